@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -107,9 +107,9 @@ public final class AppRunner {
     public static Activity logIn(String phone) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
         Activity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        ((EditText) login.findViewById(AppResources.IdRes.user_name)).setText(phone);
-        ((EditText) login.findViewById(AppResources.IdRes.password)).setText("123456");
-        login.findViewById(AppResources.IdRes.login_button).performClick();
+        ((EditText) login.findViewById(R.id.user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login_button).performClick();
         return awaitNextScreen(10000);
     }
 

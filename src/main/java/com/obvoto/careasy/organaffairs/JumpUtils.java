@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.addcompany.ApplyAddToCompanyActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
@@ -176,7 +176,7 @@ public class JumpUtils {
     private static void jumpToLuoexApplyCar() {
         //判断是否有登录
         if (TextUtils.isEmpty(loginState) || !"true".equals(loginState)) {
-            showMessage(context.getString(AppResources.StringRes.loginfirst));
+            showMessage(context.getString(R.string.loginfirst));
             openActivity(LoginMainActivity.class);
             return;
         }
@@ -198,7 +198,7 @@ public class JumpUtils {
     private static void jumpToNewApplyCar() {
         //判断是否有登录
         if (TextUtils.isEmpty(loginState) || !"true".equals(loginState)) {
-            showMessage(context.getString(AppResources.StringRes.loginfirst));
+            showMessage(context.getString(R.string.loginfirst));
             openActivity(LoginMainActivity.class);
             return;
         }
@@ -229,11 +229,11 @@ public class JumpUtils {
                             if (CarEasyApplication.x5Enabled) {
                                 openActivity(NewApplyCarMainActivity.class);
                             } else {
-                                showMessage(context.getString(AppResources.StringRes.loadformating));
+                                showMessage(context.getString(R.string.loadformating));
                             }
                         }
                     } catch (Exception e) {
-                        CommonUtils.showToastRes(context, AppResources.StringRes.data_exception);
+                        CommonUtils.showToastRes(context, R.string.data_exception);
                     }
                 }
             });
@@ -242,7 +242,7 @@ public class JumpUtils {
             if (!TextUtils.isEmpty(phoneMap) && !"[]".equals(phoneMap) && !"null".equals(phoneMap)) {
                 openActivity(NewApplyCarMainActivity.class);
             } else {
-                showMessage(context.getString(AppResources.StringRes.loadformating));
+                showMessage(context.getString(R.string.loadformating));
             }
         }
     }
@@ -529,7 +529,7 @@ public class JumpUtils {
         // Unlike the other login checks, the login page is launched before the message is shown.
         if (TextUtils.isEmpty(loginState) || !"true".equals(loginState)) {
             openActivity(LoginMainActivity.class);
-            showMessage(context.getString(AppResources.StringRes.loginfirst));
+            showMessage(context.getString(R.string.loginfirst));
         } else {
             openActivity(AttendanceActivity.class);
         }

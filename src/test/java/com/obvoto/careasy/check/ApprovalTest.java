@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.check.activity.GWShenHeMainActivity;
 import com.obvoto.careasy.check.activity.NewCarStatusActivity;
@@ -63,10 +63,10 @@ public class ApprovalTest {
     /** From the workbench's approval menu to the list, its application's row laid out. */
     private Activity openList() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
         com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest.clickMenu(home,
-                home.getString(AppResources.StringRes.menu_verify));
+                home.getString(R.string.menu_verify));
         Activity main = AppRunner.awaitNextScreen(5000);
         assertEquals(GWShenHeMainActivity.class, main.getClass());
         final TextView claims = AppRunner.shown((TextView) main.findViewById(CheckResources.IdRes.tv_reimbursement_wait_shenhe));
@@ -136,13 +136,13 @@ public class ApprovalTest {
     /** The count that the workbench's Order dispatch menu shows to this login, once the counts have come. */
     private static String orderDispatchBadge(String phone) throws Exception {
         final Activity home = AppRunner.logIn(phone);
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         final View[] badge = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View name = menu(home.getWindow().getDecorView(), home.getString(AppResources.StringRes.menu_order_dispatch));
-                badge[0] = name == null ? null : first((View) name.getParent(), AppResources.IdRes.number_tv);
+                View name = menu(home.getWindow().getDecorView(), home.getString(R.string.menu_order_dispatch));
+                badge[0] = name == null ? null : first((View) name.getParent(), R.id.number_tv);
                 return badge[0] != null;
             }
         }, 10000);
@@ -151,7 +151,7 @@ public class ApprovalTest {
 
     /** The shown menu name of the workbench's grids that says this text. */
     private static View menu(View root, String text) {
-        if (root.getId() == AppResources.IdRes.menu_tv && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+        if (root.getId() == R.id.menu_tv && root.isShown() && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
@@ -56,7 +56,7 @@ public class RentApprovalTest {
         // the waiting application's row: its number and its applicant
         View row = ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
         assertEquals("SQ20261214701", ((TextView) row.findViewById(CheckResources.IdRes.sno)).getText().toString());
-        assertTrue(((TextView) row.findViewById(AppResources.IdRes.useperson)).getText().toString().contains("周租车"));
+        assertTrue(((TextView) row.findViewById(R.id.useperson)).getText().toString().contains("周租车"));
     }
 
     /** The list opened without network: its reload, which can't reach the server either, stops its spinner. */
@@ -67,15 +67,15 @@ public class RentApprovalTest {
         org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
         AppRunner.tap(hub, ((TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe)).getText().toString());
         Activity approvals = AppRunner.awaitNextScreen(10000);
-        AppRunner.tap(approvals, approvals.getString(AppResources.StringRes.row_loadagainnet));
-        assertFalse(AppRunner.shown((RefreshLayout) approvals.findViewById(AppResources.IdRes.swipe_check_container)).isRefreshing());
+        AppRunner.tap(approvals, approvals.getString(R.string.row_loadagainnet));
+        assertFalse(AppRunner.shown((RefreshLayout) approvals.findViewById(R.id.swipe_check_container)).isRefreshing());
     }
 
     /** The approver's screen from the workbench's approvals menu, once its car-use entry shows the waiting count. */
     private static Activity openHub() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000010");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_verify));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_verify));
         final Activity hub = AppRunner.awaitNextScreen(10000);
         final TextView waiting = (TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe);
         AppRunner.waitUntil(new Callable<Boolean>() {

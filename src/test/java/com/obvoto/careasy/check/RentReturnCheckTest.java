@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -84,10 +84,10 @@ public class RentReturnCheckTest {
         endedOrder(store);
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
         final View row = checkRow(openChecks(home), "DD20261214901");
-        AppRunner.shown(row.findViewById(AppResources.IdRes.confirm)).performClick();
+        AppRunner.shown(row.findViewById(R.id.confirm)).performClick();
         final Activity cars = AppRunner.awaitNextScreen(10000);
         assertEquals(RentJiaocheVerActivity.class, cars.getClass());
-        final ListView list = (ListView) cars.findViewById(AppResources.IdRes.driverlistView);
+        final ListView list = (ListView) cars.findViewById(R.id.driverlistView);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,10 +95,10 @@ public class RentReturnCheckTest {
             }
         }, 10000);
         View car = AppRunner.shownRow(list, 0);
-        assertEquals("鄂A34567", ((TextView) car.findViewById(AppResources.IdRes.carnos)).getText().toString());
-        assertEquals("吴师傅", ((TextView) car.findViewById(AppResources.IdRes.driver)).getText().toString());
-        TextView check = (TextView) car.findViewById(AppResources.IdRes.btn);
-        assertEquals(cars.getString(AppResources.StringRes.carstatusfordiaodu1), check.getText().toString());
+        assertEquals("鄂A34567", ((TextView) car.findViewById(R.id.carnos)).getText().toString());
+        assertEquals("吴师傅", ((TextView) car.findViewById(R.id.driver)).getText().toString());
+        TextView check = (TextView) car.findViewById(R.id.btn);
+        assertEquals(cars.getString(R.string.carstatusfordiaodu1), check.getText().toString());
         AppRunner.shown(check).performClick();
         assertEquals(RentJiaocheLiChengActivity.class, AppRunner.awaitNextScreen(10000).getClass());
     }
@@ -126,8 +126,8 @@ public class RentReturnCheckTest {
         checkRow(checks, "DD20261214901");
         assertNull(row(AppRunner.shown(checks.getWindow().getDecorView()), "DD20261214902"));
 
-        AppRunner.tap(checks, checks.getString(AppResources.StringRes.dispatch_tab_single));
-        final ViewPager pager = (ViewPager) checks.findViewById(AppResources.IdRes.viewpager_home);
+        AppRunner.tap(checks, checks.getString(R.string.dispatch_tab_single));
+        final ViewPager pager = (ViewPager) checks.findViewById(R.id.viewpager_home);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -155,13 +155,13 @@ public class RentReturnCheckTest {
         Activity checks = openChecks(home);
         // the list scrolls to the second order's row, whose Details is then the one shown
         checkRow(checks, "DD20261214903");
-        AppRunner.tap(checks, checks.getString(AppResources.StringRes.row_rl_detail));
+        AppRunner.tap(checks, checks.getString(R.string.row_rl_detail));
         Activity details = AppRunner.awaitNextScreen(10000);
         assertEquals(CarStatusCompleteActivity.class, details.getClass());
-        final TextView mile = (TextView) details.findViewById(AppResources.IdRes.tv_total_mile);
+        final TextView mile = (TextView) details.findViewById(R.id.tv_total_mile);
         AppRunner.waitUntil(() -> "42.50".contentEquals(mile.getText()), 10000);
         AppRunner.shown(mile);
-        assertEquals("38.50", AppRunner.shown((TextView) details.findViewById(AppResources.IdRes.costDetailView)).getText().toString());
+        assertEquals("38.50", AppRunner.shown((TextView) details.findViewById(R.id.costDetailView)).getText().toString());
     }
 
     @Test
@@ -175,7 +175,7 @@ public class RentReturnCheckTest {
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) checks.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         // sorting the list refreshes it, which cannot reach the server now
-        AppRunner.tap(checks, checks.getString(AppResources.StringRes.row_rank_apply_time_ll));
+        AppRunner.tap(checks, checks.getString(R.string.row_rank_apply_time_ll));
         ShadowLooper.idleMainLooper();
         android.support.v4.widget.SwipeRefreshLayout shown = shownRefresh(checks.getWindow().getDecorView());
         assertFalse(shown.isRefreshing());
@@ -198,14 +198,14 @@ public class RentReturnCheckTest {
 
     /** Opens the return checks from the rent workbench. */
     private static Activity openChecks(MainTabActivity home) throws Exception {
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "YES".equals(CarEasyApplication.modeName);
             }
         }, 10000);
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_jiaocheshenhe));
         final Activity checks = AppRunner.awaitNextScreen(10000);
         assertEquals(RentJiaoCarVerifyActivity.class, checks.getClass());
         return checks;
@@ -230,10 +230,10 @@ public class RentReturnCheckTest {
         endedOrder(store);
         // 13800000003 logs in to the gov organisation and switches to the rent company under Me
         final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_company_rl));
+        AppRunner.tap(home, home.getString(R.string.onmy));
+        AppRunner.tap(home, home.getString(R.string.row_company_rl));
         ListView organs = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(AppResources.IdRes.listview);
+                .getContentView().findViewById(R.id.listview);
         int rent = -1;
         for (int i = 0; i < organs.getAdapter().getCount(); i++) {
             if (holds(AppRunner.shownRow(organs, i), store.organ("RENT0001").name)) {
@@ -257,7 +257,7 @@ public class RentReturnCheckTest {
         JiaoCheBean car = new Gson().fromJson("{\"orderCarId\":\"OC9003\",\"carNo\":\"鄂A12345\"}", JiaoCheBean.class);
         View row = new JiaocheOrderAdapter(home, Collections.singletonList(car), "")
                 .getView(0, null, new FrameLayout(home));
-        row.findViewById(AppResources.IdRes.budanView).performClick();
+        row.findViewById(R.id.budanView).performClick();
         assertEquals(RentJiaocheBudanLiChengActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

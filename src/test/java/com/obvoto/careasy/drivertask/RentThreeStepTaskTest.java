@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.ExecuteTaskActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.OrderDetailActivity;
@@ -55,7 +55,7 @@ public class RentThreeStepTaskTest {
         store.orders.add(order);
 
         final Activity home = AppRunner.logIn("13800000006");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
+        AppRunner.tap(home, home.getString(R.string.main_tab_task));
         // the special tasks open once the company's task mode has come (the row's count shows)
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -63,7 +63,7 @@ public class RentThreeStepTaskTest {
                 return !"NO_MODE".equals(CarEasyApplication.modeName);
             }
         }, 15000);
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_rl_special));
+        AppRunner.tap(home, home.getString(R.string.row_rl_special));
         final Activity list = AppRunner.awaitNextScreen(10000);
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -77,24 +77,24 @@ public class RentThreeStepTaskTest {
         AppRunner.tapRow(tasks[0], 0);
         Activity details = AppRunner.awaitNextScreen(10000);
         assertEquals(OrderDetailActivity.class, details.getClass());
-        assertEquals("鄂A34567", AppRunner.shown((TextView) details.findViewById(AppResources.IdRes.car_style)).getText().toString());
+        assertEquals("鄂A34567", AppRunner.shown((TextView) details.findViewById(R.id.car_style)).getText().toString());
         details.finish();
         View row = AppRunner.shownRow(tasks[0], 0);
-        assertEquals(home.getString(AppResources.StringRes.driver_task_a_not_start),
-                ((TextView) row.findViewById(AppResources.IdRes.order_status)).getText().toString());
-        AppRunner.shown(row.findViewById(AppResources.IdRes.execute)).performClick();
+        assertEquals(home.getString(R.string.driver_task_a_not_start),
+                ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+        AppRunner.shown(row.findViewById(R.id.execute)).performClick();
         final Activity executed = AppRunner.awaitNextScreen(10000);
         assertEquals(ExecuteTaskActivity.class, executed.getClass());
-        final TextView step = (TextView) executed.findViewById(AppResources.IdRes.bottom_button);
+        final TextView step = (TextView) executed.findViewById(R.id.bottom_button);
         // the organisation's task settings are loaded: the business mileage is shown
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) executed.findViewById(AppResources.IdRes.taskmiles)).getText().length() > 0;
+                return ((TextView) executed.findViewById(R.id.taskmiles)).getText().length() > 0;
             }
         }, 10000);
         // the end form (remark and submit) stays hidden until the destination is reached
-        final View submit = executed.findViewById(AppResources.IdRes.submit);
+        final View submit = executed.findViewById(R.id.submit);
         AppRunner.shown(step);
         assertFalse(submit.isShown());
 
@@ -103,28 +103,28 @@ public class RentThreeStepTaskTest {
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null;
+                return d != null && d.isShowing() && d.findViewById(R.id.current_stopwatch_number) != null;
             }
         }, 5000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the reading's field shows under its label and says what it takes
-        TextView label = (TextView) ((ViewGroup) dialog.findViewById(AppResources.IdRes.showmabView)).getChildAt(0);
-        assertEquals(executed.getString(AppResources.StringRes.carmabiaoshustr), AppRunner.shown(label).getText().toString());
-        EditText reading = AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number));
-        assertEquals(executed.getString(AppResources.StringRes.edit_oil_stopwatch), reading.getHint().toString());
+        TextView label = (TextView) ((ViewGroup) dialog.findViewById(R.id.showmabView)).getChildAt(0);
+        assertEquals(executed.getString(R.string.carmabiaoshustr), AppRunner.shown(label).getText().toString());
+        EditText reading = AppRunner.shown((EditText) dialog.findViewById(R.id.current_stopwatch_number));
+        assertEquals(executed.getString(R.string.edit_oil_stopwatch), reading.getHint().toString());
         reading.setText("30000");
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
-        awaitStep(step, executed.getString(AppResources.StringRes.driver_task_a_exe_status_two));
+        AppRunner.shown(dialog.findViewById(R.id.mid_btn_sure)).performClick();
+        awaitStep(step, executed.getString(R.string.driver_task_a_exe_status_two));
         assertEquals("STARTED", order.status);
         assertEquals("30000", order.useRecord.get("startWatch"));
 
         AppRunner.shown(step).performClick();
-        awaitStep(step, executed.getString(AppResources.StringRes.driver_task_a_exe_status_three));
+        awaitStep(step, executed.getString(R.string.driver_task_a_exe_status_three));
         assertFalse(submit.isShown());
         assertEquals("SERVICING", order.useRecord.get("serviceStatus"));
 
         AppRunner.shown(step).performClick();
-        final RecyclerView attrs = (RecyclerView) executed.findViewById(AppResources.IdRes.lv_addAttrs);
+        final RecyclerView attrs = (RecyclerView) executed.findViewById(R.id.lv_addAttrs);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -134,20 +134,20 @@ public class RentThreeStepTaskTest {
         assertEquals("END_SERVICE", order.useRecord.get("serviceStatus"));
         // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
         AppRunner.shown(attrs);
-        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("30086");
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTextView_et)).setText("30086");
         // the company's own order takes a refuel fee, typed into the row that its setting titles
-        String refuel = executed.getString(AppResources.StringRes.jiayoufeistr);
+        String refuel = executed.getString(R.string.jiayoufeistr);
         EditText fee = null;
         for (int i = 0; i < attrs.getAdapter().getItemCount(); i++) {
             View item = attrs.findViewHolderForAdapterPosition(i).itemView;
-            if (refuel.contentEquals(((TextView) item.findViewById(AppResources.IdRes.mTextView)).getText())) {
-                fee = (EditText) item.findViewById(AppResources.IdRes.mTextView_et);
+            if (refuel.contentEquals(((TextView) item.findViewById(R.id.mTextView)).getText())) {
+                fee = (EditText) item.findViewById(R.id.mTextView_et);
             }
         }
         AppRunner.shown(fee).setText("186.5");
         // the Trip dates row (seed-status.json) opens the start picker; its OK opens the end picker,
         // whose Cancel goes back to the start picker
-        AppRunner.tap(executed, executed.getString(AppResources.StringRes.select_start_time_business));
+        AppRunner.tap(executed, executed.getString(R.string.select_start_time_business));
         String ok = executed.getString(android.R.string.ok);
         AppRunner.tap(ShadowDialog.getLatestDialog(), ok + " >");
         Dialog end = ShadowDialog.getLatestDialog();
@@ -158,8 +158,8 @@ public class RentThreeStepTaskTest {
         // only the start picker's OK reads "OK >"; the pair is then picked to its end
         AppRunner.tap(start, ok + " >");
         AppRunner.tap(ShadowDialog.getLatestDialog(), ok);
-        AppRunner.shown((EditText) executed.findViewById(AppResources.IdRes.remark)).setText("乘客晚到十分钟");
-        AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
+        AppRunner.shown((EditText) executed.findViewById(R.id.remark)).setText("乘客晚到十分钟");
+        AppRunner.tap(executed, executed.getString(R.string.tijiaostr));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -172,8 +172,8 @@ public class RentThreeStepTaskTest {
         // the order keeps the refuel fee for its total
         assertEquals("186.5", order.useRecord.get("oilFee"));
         // and the Trip dates that the form shows as picked, for its return check
-        TextView from = (TextView) attrs.findViewById(AppResources.IdRes.tv_time);
-        TextView to = (TextView) attrs.findViewById(AppResources.IdRes.tv_time_end);
+        TextView from = (TextView) attrs.findViewById(R.id.tv_time);
+        TextView to = (TextView) attrs.findViewById(R.id.tv_time_end);
         assertTrue(from.length() > 0 && to.length() > 0);
         assertEquals(from.getText().toString(), order.useRecord.get("travelStartTime"));
         assertEquals(to.getText().toString(), order.useRecord.get("travelEndTime"));

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
@@ -49,8 +49,8 @@ public class HolidayAddReportTest {
     @Test
     public void reportIsSavedAndAMissingCarIsRefused() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onchuxing));
-        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_holiday_travel)).performClick();
+        AppRunner.tap(home, home.getString(R.string.onchuxing));
+        PluginLauncherTest.menu(home, home.getString(R.string.menu_holiday_travel)).performClick();
         HolidayTravelMainActivity main = (HolidayTravelMainActivity) AppRunner.awaitNextScreen(5000);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HolidayTravelAddReportFragment) {
@@ -68,7 +68,7 @@ public class HolidayAddReportTest {
         pickTime(HolidayTravelResources.id.rl_choose_time, 1);
         pickTime(HolidayTravelResources.id.rl_choose_end_time, 2);
 
-        com.obvoto.careasy.onekeyenforcelaw.OneKeyEnforceLawTest.chooseFirstUser(form.findViewById(AppResources.IdRes.user_car_person_all));
+        com.obvoto.careasy.onekeyenforcelaw.OneKeyEnforceLawTest.chooseFirstUser(form.findViewById(R.id.user_car_person_all));
 
         click(HolidayTravelResources.id.rl_choose_route);
         final Activity route = AppRunner.awaitNextScreen(5000);
@@ -103,17 +103,17 @@ public class HolidayAddReportTest {
         assertEquals(main.getString(HolidayTravelResources.string.carnull), ShadowToast.getTextOfLatestToast());
         assertEquals(0, store.table("holidayReports").size());
 
-        click(AppResources.IdRes.selectcartype);
+        click(R.id.selectcartype);
         Activity cars = AppRunner.awaitNextScreen(5000);
-        final ListView carList = (ListView) cars.findViewById(AppResources.IdRes.list);
+        final ListView carList = (ListView) cars.findViewById(R.id.list);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return carList.getAdapter() != null && carList.getAdapter().getCount() > 0;
             }
         }, 10000);
-        AppRunner.shown(AppRunner.shownRow(carList, 0).findViewById(AppResources.IdRes.ll_select_car_type)).performClick();
-        AppRunner.shown(cars.findViewById(AppResources.IdRes.text_sure)).performClick();
+        AppRunner.shown(AppRunner.shownRow(carList, 0).findViewById(R.id.ll_select_car_type)).performClick();
+        AppRunner.shown(cars.findViewById(R.id.text_sure)).performClick();
 
         click(HolidayTravelResources.id.bt_apply);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -141,7 +141,7 @@ public class HolidayAddReportTest {
     }
 
     private static void sure(Dialog dialog) {
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.holidaytravel.activity.HolidayTravelDetailActivity;
@@ -44,10 +44,10 @@ public class HolidayReportListTest {
         store.table("holidayReports").add(report("HR0002", "U0002", "春节", "鄂A23456"));
 
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onchuxing));
-        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_holiday_travel)).performClick();
+        AppRunner.tap(home, home.getString(R.string.onchuxing));
+        PluginLauncherTest.menu(home, home.getString(R.string.menu_holiday_travel)).performClick();
         HolidayTravelMainActivity main = (HolidayTravelMainActivity) AppRunner.awaitNextScreen(5000);
-        AppRunner.tap(main, main.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(main, main.getString(R.string.onorder));
         ShadowLooper.idleMainLooper();
         HolidayTravelOrderFragment reports = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.CarSelectorActivity;
@@ -44,15 +44,15 @@ public class OneKeyRouteTest {
     public void carAndDriverAreSentForTheReason() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
         final Activity screen = Robolectric.buildActivity(OneKeyRouteActivity.class).setup().get();
-        final ViewGroup cars = (ViewGroup) screen.findViewById(AppResources.IdRes.flow_layout);
+        final ViewGroup cars = (ViewGroup) screen.findViewById(R.id.flow_layout);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cars.getChildCount() == 2;
             }
         }, 10000);
-        AppRunner.shown(cars.getChildAt(1).findViewById(AppResources.IdRes.textView)).performClick();
-        final ViewGroup drivers = (ViewGroup) screen.findViewById(AppResources.IdRes.driver_flow_layout);
+        AppRunner.shown(cars.getChildAt(1).findViewById(R.id.textView)).performClick();
+        final ViewGroup drivers = (ViewGroup) screen.findViewById(R.id.driver_flow_layout);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -60,19 +60,19 @@ public class OneKeyRouteTest {
             }
         }, 10000);
         for (int i = 0; i < drivers.getChildCount(); i++) {
-            android.widget.TextView name = (android.widget.TextView) drivers.getChildAt(i).findViewById(AppResources.IdRes.textView);
+            android.widget.TextView name = (android.widget.TextView) drivers.getChildAt(i).findViewById(R.id.textView);
             if ("陈司机".equals(name.getText().toString())) {
                 AppRunner.shown(name).performClick();
             }
         }
 
         // Without a reason nothing is sent.
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.useCarNow)).performClick();
-        assertEquals(screen.getString(AppResources.StringRes.emergencyreason), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown(screen.findViewById(R.id.useCarNow)).performClick();
+        assertEquals(screen.getString(R.string.emergencyreason), ShadowToast.getTextOfLatestToast());
         assertNull(routeOrder());
 
-        AppRunner.shown((EditText) screen.findViewById(AppResources.IdRes.reasonEditView)).setText("防汛检查");
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.useCarNow)).performClick();
+        AppRunner.shown((EditText) screen.findViewById(R.id.reasonEditView)).setText("防汛检查");
+        AppRunner.shown(screen.findViewById(R.id.useCarNow)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -86,16 +86,16 @@ public class OneKeyRouteTest {
         assertEquals("DISPATCHED", order.status);
 
         // The applicant's orders list the trip as one of the unit's own cars.
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
+        AppRunner.tap(home, home.getString(R.string.onorder));
+        AppRunner.shown(home.findViewById(R.id.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(() -> AppRunner.describe(orders).contains(order.orderSn), 10000);
-        assertTrue(AppRunner.describe(orders).contains(home.getString(AppResources.StringRes.nei)));
-        assertFalse(AppRunner.describe(orders).contains(home.getString(AppResources.StringRes.wai)));
+        assertTrue(AppRunner.describe(orders).contains(home.getString(R.string.nei)));
+        assertFalse(AppRunner.describe(orders).contains(home.getString(R.string.wai)));
 
         // The driver's Tasks tab shows the trip in the one-key block: its car and reason, not the application's.
         final Activity driver = AppRunner.logIn("13800000004");
-        AppRunner.tap(driver, driver.getString(AppResources.StringRes.main_tab_task));
+        AppRunner.tap(driver, driver.getString(R.string.main_tab_task));
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(() -> (tasks[0] = taskList(driver.getWindow().getDecorView())) != null, 10000);
         int position = 0;
@@ -103,10 +103,10 @@ public class OneKeyRouteTest {
             position++;
         }
         View row = AppRunner.shownRow(tasks[0], position);
-        assertEquals(driver.getString(AppResources.StringRes.one_key_enforce_law_note, "防汛检查"),
-                AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.one_key_applynames)).getText().toString());
-        assertFalse(row.findViewById(AppResources.IdRes.usercartime).isShown());
-        assertFalse(row.findViewById(AppResources.IdRes.upplace).isShown());
+        assertEquals(driver.getString(R.string.one_key_enforce_law_note, "防汛检查"),
+                AppRunner.shown((TextView) row.findViewById(R.id.one_key_applynames)).getText().toString());
+        assertFalse(row.findViewById(R.id.usercartime).isShown());
+        assertFalse(row.findViewById(R.id.upplace).isShown());
 
         // While the trip is out, the dispatcher's car picker for another order leaves its car out.
         AppRunner.logIn("13800000003");

@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.patrolcar.activity.PatrolCarActivity;
@@ -42,33 +42,33 @@ public class PatrolCarTest {
     @Test
     public void patrolTripStartsWithTheChosenLineCarAndStaff() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000008");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
-        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_patrol)).performClick();
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onchuxing));
+        PluginLauncherTest.menu(home, home.getString(R.string.menu_one_key_patrol)).performClick();
         final Activity screen = AppRunner.awaitNextScreen(10000);
         assertEquals(PatrolCarActivity.class, screen.getClass());
         // A car can't be chosen before a patrol line.
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
-        assertEquals(screen.getString(AppResources.StringRes.plsselectroadling), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown(screen.findViewById(R.id.car_rl)).performClick();
+        assertEquals(screen.getString(R.string.plsselectroadling), ShadowToast.getTextOfLatestToast());
 
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.lroadine_rl)).performClick();
+        AppRunner.shown(screen.findViewById(R.id.lroadine_rl)).performClick();
         ListView lines = awaitRows(latestPopup(), 2);
-        AppRunner.shown(AppRunner.shownRow(lines, 1).findViewById(AppResources.IdRes.ll_patrolline)).performClick();
+        AppRunner.shown(AppRunner.shownRow(lines, 1).findViewById(R.id.ll_patrolline)).performClick();
 
         final PopupWindow linePopup = latestPopup();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
+                AppRunner.shown(screen.findViewById(R.id.car_rl)).performClick();
                 return latestPopup() != linePopup;
             }
         }, 10000);
         ListView cars = awaitRows(latestPopup(), 2);
-        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
-        ViewGroup staff = (ViewGroup) screen.findViewById(AppResources.IdRes.userperson_flow_layout);
-        AppRunner.shown(staff.getChildAt(0).findViewById(AppResources.IdRes.textView)).performClick();
+        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(R.id.ll_carno)).performClick();
+        ViewGroup staff = (ViewGroup) screen.findViewById(R.id.userperson_flow_layout);
+        AppRunner.shown(staff.getChildAt(0).findViewById(R.id.textView)).performClick();
         assertNull(patrolTrip());
 
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
+        AppRunner.shown(screen.findViewById(R.id.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,46 +85,46 @@ public class PatrolCarTest {
     @Test
     public void staffChosenAgainAfterClearingTheCarSearchGoWithTheTrip() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000008");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
-        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_patrol)).performClick();
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onchuxing));
+        PluginLauncherTest.menu(home, home.getString(R.string.menu_one_key_patrol)).performClick();
         final Activity screen = AppRunner.awaitNextScreen(10000);
         // The line list opens empty until the lines have come, so it is opened again until it shows them.
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                AppRunner.shown(screen.findViewById(AppResources.IdRes.lroadine_rl)).performClick();
-                return latestPopup() != null && latestPopup().getContentView().findViewById(AppResources.IdRes.lv_selector).isShown();
+                AppRunner.shown(screen.findViewById(R.id.lroadine_rl)).performClick();
+                return latestPopup() != null && latestPopup().getContentView().findViewById(R.id.lv_selector).isShown();
             }
         }, 10000);
         ListView lines = awaitRows(latestPopup(), 2);
-        AppRunner.shown(AppRunner.shownRow(lines, 1).findViewById(AppResources.IdRes.ll_patrolline)).performClick();
+        AppRunner.shown(AppRunner.shownRow(lines, 1).findViewById(R.id.ll_patrolline)).performClick();
         final PopupWindow linePopup = latestPopup();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
-                return latestPopup() != linePopup && latestPopup().getContentView().findViewById(AppResources.IdRes.lv_selector).isShown();
+                AppRunner.shown(screen.findViewById(R.id.car_rl)).performClick();
+                return latestPopup() != linePopup && latestPopup().getContentView().findViewById(R.id.lv_selector).isShown();
             }
         }, 10000);
         PopupWindow carPopup = latestPopup();
         ListView cars = awaitRows(carPopup, 2);
-        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
-        ViewGroup staff = (ViewGroup) screen.findViewById(AppResources.IdRes.userperson_flow_layout);
-        AppRunner.shown(staff.getChildAt(0).findViewById(AppResources.IdRes.textView)).performClick();
+        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(R.id.ll_carno)).performClick();
+        ViewGroup staff = (ViewGroup) screen.findViewById(R.id.userperson_flow_layout);
+        AppRunner.shown(staff.getChildAt(0).findViewById(R.id.textView)).performClick();
 
         // The clear button of the car search drops the car and the staff; both are chosen again.
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.car_rl)).performClick();
-        AppRunner.shown((EditText) carPopup.getContentView().findViewById(AppResources.IdRes.query_Complete_tv)).setText("鄂A");
-        AppRunner.shown(carPopup.getContentView().findViewById(AppResources.IdRes.search_clear)).performClick();
-        TextView chosenStaff = (TextView) screen.findViewById(AppResources.IdRes.selecteduserperson);
+        AppRunner.shown(screen.findViewById(R.id.car_rl)).performClick();
+        AppRunner.shown((EditText) carPopup.getContentView().findViewById(R.id.query_Complete_tv)).setText("鄂A");
+        AppRunner.shown(carPopup.getContentView().findViewById(R.id.search_clear)).performClick();
+        TextView chosenStaff = (TextView) screen.findViewById(R.id.selecteduserperson);
         assertEquals("", chosenStaff.getText().toString());
         cars = awaitRows(carPopup, 2);
-        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(AppResources.IdRes.ll_carno)).performClick();
-        TextView firstStaff = (TextView) staff.getChildAt(0).findViewById(AppResources.IdRes.textView);
+        AppRunner.shown(AppRunner.shownRow(cars, 1).findViewById(R.id.ll_carno)).performClick();
+        TextView firstStaff = (TextView) staff.getChildAt(0).findViewById(R.id.textView);
         AppRunner.shown(firstStaff).performClick();
         assertEquals(firstStaff.getText().toString(), chosenStaff.getText().toString());
 
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
+        AppRunner.shown(screen.findViewById(R.id.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -135,7 +135,7 @@ public class PatrolCarTest {
     }
 
     private static ListView awaitRows(final PopupWindow popup, final int count) throws Exception {
-        final ListView list = (ListView) popup.getContentView().findViewById(AppResources.IdRes.lv_selector);
+        final ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_selector);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -82,7 +82,7 @@ public class PersonalTravelTest {
     /** Opens personal travel from the travel tab's menu (it asks for the pre-order info first) and waits for the pick-up place. */
     public static PersonalTravelActivity openPersonalTravel(MainTabActivity home) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onchuxing));
         final View menu = PluginLauncherTest.menu(home, home.getString(R.string.menu_personal_travel));
         // the menu asks once the tab has its location: tapped again until the screen opens
         final Activity[] next = new Activity[1];

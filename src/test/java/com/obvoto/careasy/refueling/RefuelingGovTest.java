@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.RefuelingNavigator;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.GovRefuelingMainActivity;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.RefuelingOrderDetailsNewActivity;
@@ -259,7 +259,7 @@ public class RefuelingGovTest {
         Activity home = AppRunner.logIn("13800000001");
         RefuelingNavigator.navigateGovRefueling(home, "0", "0", 1);
         // a toast that an earlier test's late answer shows may come first: wait for the refusal
-        final String refused = home.getString(AppResources.StringRes.oil_fail);
+        final String refused = home.getString(R.string.oil_fail);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.refueling.rentplatform.main.activity.RefuelingOrderDetailActivity;
 import com.obvoto.careasy.refueling.rentplatform.main.activity.RentRefuelingMainActivity;
 import com.obvoto.careasy.stubs.server.Store;
@@ -60,10 +60,10 @@ public class RefuelingRentCheckTest {
         store.table("msgMessages").add(notice);
 
         Activity home = AppRunner.logIn("13800000010");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
-        tapRow(home, "加油提醒", AppResources.IdRes.content_ll);
+        AppRunner.tap(home, home.getString(R.string.onmessage));
+        tapRow(home, "加油提醒", R.id.content_ll);
         Activity messages = AppRunner.awaitNextScreen(10000);
-        tapRow(messages, "吴师傅提交了鄂A34567的加油申请", AppResources.IdRes.content_ll);
+        tapRow(messages, "吴师傅提交了鄂A34567的加油申请", R.id.content_ll);
         Activity main = AppRunner.awaitNextScreen(10000);
         assertEquals(RentRefuelingMainActivity.class, main.getClass());
         AppRunner.tap(main, main.getString(R.string.checkeoil));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.anhuigw.wxapi.WXPayEntryActivity;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.PayCallback;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineSignActivity;
@@ -70,8 +70,8 @@ public class BuyBusTicketTest {
     /** From the travel tab's shuttle menu to the bus homepage, its lines loaded. */
     private Activity openHomepage() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onchuxing));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_tsbanche));
+        AppRunner.tap(home, home.getString(R.string.onchuxing));
+        AppRunner.tap(home, home.getString(R.string.menu_tsbanche));
         final Activity homepage = AppRunner.awaitNextScreen(10000);
         assertEquals(BusLineHomepageActivity.class, homepage.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -160,7 +160,7 @@ public class BuyBusTicketTest {
     /** The user's common line (BL001), the first below the line list's header, to its ticket screen. */
     private Activity openBuyScreen() throws Exception {
         Activity homepage = openHomepage();
-        AppRunner.tap(homepage, homepage.getString(AppResources.StringRes.row_buy_ticket_tv));
+        AppRunner.tap(homepage, homepage.getString(R.string.row_buy_ticket_tv));
         Activity buy = AppRunner.awaitNextScreen(10000);
         assertEquals(BusLineBuyTicketActivity.class, buy.getClass());
         return buy;

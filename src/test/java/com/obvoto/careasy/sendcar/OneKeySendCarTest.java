@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.sendcar.activity.GovOnekeySendCarActivity;
@@ -44,15 +44,15 @@ public class OneKeySendCarTest {
         final Activity screen = openSendCar(home);
 
         // Without a car the order is refused on the screen.
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.rl_passenger)).performClick();
+        AppRunner.shown(screen.findViewById(R.id.rl_passenger)).performClick();
         pickFirstRow(latestPopup());
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
-        assertEquals(screen.getString(AppResources.StringRes.pleaseselectcarno), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown(screen.findViewById(R.id.submit_tv)).performClick();
+        assertEquals(screen.getString(R.string.pleaseselectcarno), ShadowToast.getTextOfLatestToast());
         assertNull(sentOrder());
 
         pickFirstCar(screen);
-        AppRunner.shown((AutoCompleteTextView) screen.findViewById(AppResources.IdRes.et_use_car_reason)).setText("会议用车");
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.submit_tv)).performClick();
+        AppRunner.shown((AutoCompleteTextView) screen.findViewById(R.id.et_use_car_reason)).setText("会议用车");
+        AppRunner.shown(screen.findViewById(R.id.submit_tv)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -67,10 +67,10 @@ public class OneKeySendCarTest {
 
         // The same car and driver, held by this open order, are refused: the screen stays and no second order is stored.
         Activity again = openSendCar(home);
-        AppRunner.shown(again.findViewById(AppResources.IdRes.rl_passenger)).performClick();
+        AppRunner.shown(again.findViewById(R.id.rl_passenger)).performClick();
         pickFirstRow(latestPopup());
         pickFirstCar(again);
-        AppRunner.shown(again.findViewById(AppResources.IdRes.submit_tv)).performClick();
+        AppRunner.shown(again.findViewById(R.id.submit_tv)).performClick();
         AppRunner.waitUntil(() -> "车辆使用中".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(again.isFinishing());
         assertEquals(1, store.orders.stream().filter(o -> "ONEKEY_SEND_CAR".equals(o.type)).count());
@@ -78,11 +78,11 @@ public class OneKeySendCarTest {
 
     /** Opens Send a car from the Travel tab's menu and waits for its drivers to load. */
     private static Activity openSendCar(MainTabActivity home) throws Exception {
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onchuxing));
-        PluginLauncherTest.menu(home, home.getString(AppResources.StringRes.menu_one_key_to_car)).performClick();
+        AppRunner.tap(home, home.getString(R.string.onchuxing));
+        PluginLauncherTest.menu(home, home.getString(R.string.menu_one_key_to_car)).performClick();
         Activity screen = AppRunner.awaitNextScreen(10000);
         assertEquals(GovOnekeySendCarActivity.class, screen.getClass());
-        View driverRow = screen.findViewById(AppResources.IdRes.rl_passenger);
+        View driverRow = screen.findViewById(R.id.rl_passenger);
         AppRunner.waitUntil(driverRow::hasOnClickListeners, 10000);
         return screen;
     }
@@ -90,7 +90,7 @@ public class OneKeySendCarTest {
     /** Opens the car picker, which loads its cars on the first tap, and picks the first car. */
     private static void pickFirstCar(Activity screen) throws Exception {
         final PopupWindow driverPopup = latestPopup();
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.rl_car)).performClick();
+        AppRunner.shown(screen.findViewById(R.id.rl_car)).performClick();
         AppRunner.waitUntil(() -> latestPopup() != driverPopup && latestPopup().isShowing(), 10000);
         pickFirstRow(latestPopup());
     }
@@ -100,9 +100,9 @@ public class OneKeySendCarTest {
     }
 
     private static void pickFirstRow(PopupWindow popup) {
-        ListView list = (ListView) popup.getContentView().findViewById(AppResources.IdRes.lv_selector);
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_selector);
         View row = AppRunner.shownRow(list, 0);
-        AppRunner.shown(row.findViewById(AppResources.IdRes.ll_carno)).performClick();
+        AppRunner.shown(row.findViewById(R.id.ll_carno)).performClick();
     }
 
     private Store.Order sentOrder() {

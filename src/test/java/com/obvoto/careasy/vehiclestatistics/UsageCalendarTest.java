@@ -93,7 +93,7 @@ public class UsageCalendarTest {
         server.getStore().orders.add(order);
         AppRunner.logIn("13800000003");
         StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
-        AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.AppResources.StringRes.row_usage_tv));
+        AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.R.string.row_usage_tv));
         final WeekUsageFragment week = weekTab(stats);
         final TextView rate = (TextView) week.getView().findViewById(StatisticsResources.id.rate_tv);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -125,7 +125,7 @@ public class UsageCalendarTest {
         AppRunner.server();
         AppRunner.logIn("13800000003");
         StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
-        AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.AppResources.StringRes.row_usage_tv));
+        AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.R.string.row_usage_tv));
         WeekUsageFragment week = weekTab(stats);
         TextView label = AppRunner.shown((TextView) week.getView().findViewById(StatisticsResources.id.select_date_tv));
         String thisWeek = label.getText().toString();

@@ -13,7 +13,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.stubs.server.StandInServer;
 import com.obvoto.careasy.stubs.server.Store;
 import com.obvoto.careasy.vehiclestatistics.activity.DispatchedCarListActivity;
@@ -64,8 +64,8 @@ public class VehicleStatisticsTest {
     /** Logs the dispatcher in and taps Car statistics on his workbench. */
     private static StatisticsMainActivity openStatistics() throws Exception {
         Activity home = AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_car_statistics));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_car_statistics));
         return (StatisticsMainActivity) AppRunner.awaitNextScreen(10000);
     }
 
@@ -112,7 +112,7 @@ public class VehicleStatisticsTest {
         assertEquals("50.00%", shownText(stats, StatisticsResources.id.month_usage_tv));
         assertEquals("2", shownText(stats, StatisticsResources.id.car_num_tv));
 
-        AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_dispatched_car_num));
+        AppRunner.tap(stats, stats.getString(R.string.row_dispatched_car_num));
         Activity list = AppRunner.awaitNextScreen(5000);
         assertEquals(DispatchedCarListActivity.class, list.getClass());
         final ListView cars = (ListView) list.findViewById(StatisticsResources.id.car_list_view);
@@ -156,7 +156,7 @@ public class VehicleStatisticsTest {
         StandInServer server = AppRunner.server();
         dispatched(server, "C0001");
         StatisticsMainActivity stats = openStatistics();
-        AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_models_tv));
+        AppRunner.tap(stats, stats.getString(R.string.row_models_tv));
         final ListView models = (ListView) stats.findViewById(StatisticsResources.id.car_model_list_view);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -181,7 +181,7 @@ public class VehicleStatisticsTest {
         StandInServer server = AppRunner.server();
         dispatched(server, "C0001");
         StatisticsMainActivity stats = openStatistics();
-        AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_usage_tv));
+        AppRunner.tap(stats, stats.getString(R.string.row_usage_tv));
         // one of the organisation's two cars out on one day of the seven
         awaitShown(stats, StatisticsResources.id.rate_tv, "7.14%");
         View month = segment(stats, 1, MonthkUsageFragment.class);
@@ -200,7 +200,7 @@ public class VehicleStatisticsTest {
         dispatched(server, "C0001");
         dispatched(server, "C0002", lastMonth.getTime());
         StatisticsMainActivity stats = openStatistics();
-        AppRunner.tap(stats, stats.getString(AppResources.StringRes.row_usage_tv));
+        AppRunner.tap(stats, stats.getString(R.string.row_usage_tv));
         Calendar now = Calendar.getInstance();
         // one car-day of the organisation's two cars over the month's days, and the year's car-days over its days
         String monthRate = percent(1, 2 * now.getActualMaximum(Calendar.DAY_OF_MONTH));

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.SelectApplyerActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelectApplyerBottomBean;
 import com.obvoto.careasy.stubs.server.Store;
@@ -90,7 +90,7 @@ public class WeiBaoApplyTest {
         click(factories.findViewById(R2.id.submit));
 
         click(main.findViewById(R.id.tv_arrive_type));
-        click(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure));
         // the remark and Submit stand below the fold of the form: it scrolls to them
         AppRunner.shown((EditText) main.findViewById(R.id.ed_beizhu)).setText("尽快");
 
@@ -108,7 +108,7 @@ public class WeiBaoApplyTest {
         assertEquals("U0004", apply.get("applyUserId"));
         assertEquals("江城汽车修理厂", ((List<Map<String, Object>>) apply.get("orders")).get(0).get("repairOrganName"));
 
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.order));
         final String applySn = (String) apply.get("applySn");
         waitFor(() -> AppRunner.describe(main).contains(applySn));
         assertNoReloadBeside(main.findViewById(R.id.detailes));
@@ -136,8 +136,8 @@ public class WeiBaoApplyTest {
         click(form.findViewById(R.id.rl_top));
         Intent picking = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(SelectApplyerActivity.class, picking).setup().get();
-        AppRunner.tapRow((ListView) picker.findViewById(AppResources.IdRes.lv_middle_1ist), 0);
-        final ListView people = (ListView) picker.findViewById(AppResources.IdRes.lv_bottom_1ist);
+        AppRunner.tapRow((ListView) picker.findViewById(R.id.lv_middle_1ist), 0);
+        final ListView people = (ListView) picker.findViewById(R.id.lv_bottom_1ist);
         waitFor(() -> people.getAdapter().getCount() > 1);
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
             if ("李审批".equals(((SelectApplyerBottomBean) people.getAdapter().getItem(i)).getRealName())) {
@@ -170,7 +170,7 @@ public class WeiBaoApplyTest {
         ShadowLooper.idleMainLooper();
         click(factories.findViewById(R2.id.submit));
         click(form.findViewById(R.id.tv_arrive_type));
-        click(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure));
 
         click(form.findViewById(R.id.submit));
         // the confirmation shows what will be sent (it fills itself half a second after opening)

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.stubs.server.Store;
@@ -88,7 +88,7 @@ public class WeiBaoAuditTest {
     @Test
     public void auditorPassesApproverSigns() throws Exception {
         final Activity main = openMaintenance("13800000002");
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.shenheandqianpi));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.shenheandqianpi));
 
         // sending it back needs a reason: the empty one is refused and nothing changes
         click(shown(main, R.id.jujue));
@@ -115,7 +115,7 @@ public class WeiBaoAuditTest {
         apply.put("checkStatus", "END");
         apply.put("signStatus", "END");
         final Activity main = openMaintenance("13800000004");
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.maintancesyanshou));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.maintancesyanshou));
 
         waitFor(() -> AppRunner.describe(main).contains("WB202612149001"));
         click(shown(main, R.id.pifu));
@@ -143,7 +143,7 @@ public class WeiBaoAuditTest {
         second.put("price", "720");
         orders.add(second);
         final Activity main = openMaintenance("13800000002");
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.bid));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.bid));
 
         waitFor(() -> AppRunner.describe(main).contains("WB202612149001"));
         click(shown(main, R2.ResourceIds.sure));
@@ -163,7 +163,7 @@ public class WeiBaoAuditTest {
     @Test
     public void reviewerOpensTheApplicationDetail() throws Exception {
         final Activity main = openMaintenance("13800000002");
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.shenheandqianpi));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.shenheandqianpi));
         click(shown(main, R.id.detailes));
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("鄂A23456"));
@@ -198,7 +198,7 @@ public class WeiBaoAuditTest {
         apply.put("checkStatus", "END");
         apply.put("signStatus", "START");
         final Activity main = openMaintenance("13800000004");
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.order));
         click(shown(main, R.id.detailes));
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("鄂A23456"));
@@ -215,7 +215,7 @@ public class WeiBaoAuditTest {
         apply.put("carId", "C0002");
         apply.put("arriveType", "SELF");
         final Activity main = openMaintenance("13800000004");
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.order));
         click(shown(main, R.id.detailes));
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("鄂A23456"));
@@ -239,7 +239,7 @@ public class WeiBaoAuditTest {
         apply.put("arriveType", "SELF");
         apply.put("orders", new ArrayList<Map<String, Object>>());
         final Activity main = openMaintenance("13800000004");
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.order));
         click(shown(main, R.id.detailes));
         final Activity detail = nextScreen();
         waitFor(() -> AppRunner.describe(detail).contains("鄂A23456"));
@@ -275,7 +275,7 @@ public class WeiBaoAuditTest {
         others.add(other);
         ((List<Map<String, Object>>) apply.get("orders")).get(0).put("otherList", others);
         final Activity main = openMaintenance("13800000004");
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.order));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.order));
         click(shown(main, R.id.detailes));
         final Activity detail = nextScreen();
         // the other fees of the repair are listed; the rating opens with the detail, and back from it one tap on Rate opens it again
@@ -290,7 +290,7 @@ public class WeiBaoAuditTest {
     public void anAcceptanceReloadWithoutNetworkStopsItsSpinner() throws Exception {
         final WeiBaoMainActivity main = (WeiBaoMainActivity) openMaintenance("13800000004");
         shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.AppResources.StringRes.maintancesyanshou));
+        AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.maintancesyanshou));
         AppRunner.tap(main, main.getString(R.string.word_net_error_reload));
         View waiting = main.getSupportFragmentManager().findFragmentByTag("yanshou").getChildFragmentManager().getFragments().get(0).getView();
         assertFalse(AppRunner.shown((SwipeRefreshLayout) waiting.findViewById(R.id.swipe_check_container)).isRefreshing());
@@ -303,9 +303,9 @@ public class WeiBaoAuditTest {
         if (!(home instanceof MainTabActivity)) {
             main = Robolectric.buildActivity(WeiBaoMainActivity.class, new Intent(home, WeiBaoMainActivity.class)).setup().get();
         } else {
-            AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
+            AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onworkplate));
             ShadowLooper.idleMainLooper();
-            CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_fix));
+            CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_fix));
             Activity next = nextScreen();
             assertEquals(WeiBaoMainActivity.class, next.getClass());
             main = (WeiBaoMainActivity) next;

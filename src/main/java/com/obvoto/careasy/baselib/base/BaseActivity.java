@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.mobstat.StatService;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.library.httputils.HttpRequestManager;
 import com.obvoto.careasy.baselib.library.utils.ActivityLauncher;
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends FragmentActivity implements RuntimePe
     /**
      * Only used when statusBarTinted is true.
      */
-    protected int statusBarColor = AppResources.ColorRes.white;
+    protected int statusBarColor = R.color.white;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends FragmentActivity implements RuntimePe
             }
             startActivity(intent);
         }else{
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }
     }

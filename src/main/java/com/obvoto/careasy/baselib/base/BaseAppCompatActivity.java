@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.mobstat.StatService;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.httputils.HttpRequestManager;
 import com.obvoto.careasy.baselib.library.utils.ActivityLauncher;
 import com.obvoto.careasy.baselib.library.utils.ActivityLifecycleTracker;
@@ -46,7 +46,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
 
     protected boolean statusBarTinted = true;
 
-    protected int statusBarColor = AppResources.ColorRes.white;
+    protected int statusBarColor = R.color.white;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

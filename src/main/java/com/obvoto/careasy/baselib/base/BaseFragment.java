@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.library.httputils.HttpRequestManager;
 import com.obvoto.careasy.baselib.library.utils.ActivityLauncher;
@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment{
         if(!TextUtils.isEmpty(isLogin) && "true".equals(isLogin)){
             launchActivity(destination);
         }else {
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorAdapter;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
@@ -51,7 +51,7 @@ public abstract class BaseTabViewPagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_tab_and_viewpager_activity);
+        setContentView(R.layout.car_easy_tab_and_viewpager_activity);
         initActionBar();
         // Must run after initActionBar, because it writes to titleView.
         onSaved();
@@ -63,9 +63,9 @@ public abstract class BaseTabViewPagerActivity extends BaseActivity {
         // throw.
         ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            titleView = (TextView) ab.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            Button back = (Button) ab.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            ab.setCustomView(R.layout.action_bar_back_login);
+            titleView = (TextView) ab.getCustomView().findViewById(R.id.actionbar_title);
+            Button back = (Button) ab.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,7 +73,7 @@ public abstract class BaseTabViewPagerActivity extends BaseActivity {
                 }
             });
 
-            View titleDivider = ab.getCustomView().findViewById(AppResources.IdRes.divider);
+            View titleDivider = ab.getCustomView().findViewById(R.id.divider);
             if (showDivider) {
                 titleDivider.setVisibility(View.VISIBLE);
             } else {
@@ -96,7 +96,7 @@ public abstract class BaseTabViewPagerActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(title)) {
                     titleView.setText(title);
                 } else {
-                    titleView.setText(AppResources.StringRes.app_name);
+                    titleView.setText(R.string.app_name);
                 }
             }
         }
@@ -104,8 +104,8 @@ public abstract class BaseTabViewPagerActivity extends BaseActivity {
 
     protected void initViewPager() {
 
-        viewPager = (ViewPagerCompat) findViewById(AppResources.IdRes.pager);
-        tabLayout = (SlidingTabLayout) findViewById(AppResources.IdRes.tab_layout);
+        viewPager = (ViewPagerCompat) findViewById(R.id.pager);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
 
         tabTitles = getTabTitles(tabInfos);
 
@@ -130,7 +130,7 @@ public abstract class BaseTabViewPagerActivity extends BaseActivity {
         // Runs after setCurrentItem so the tab strip starts on the selected page.
         tabLayout.setViewPager(viewPager, tabTitles);
         viewPager.setPageMargin(0);
-        viewPager.setPageMarginDrawable(AppResources.ColorRes.page_viewer_margin_color1);
+        viewPager.setPageMarginDrawable(R.color.page_viewer_margin_color1);
         // keep the default title set in onSaved() when no title was passed
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

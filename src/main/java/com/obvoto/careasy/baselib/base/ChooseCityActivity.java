@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.CityListAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.LocalCityBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -85,7 +85,7 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_zijia_choose_city);
+        setContentView(R.layout.car_easy_rent_zijia_choose_city);
 
         /**读取意图*/
         readIntent();
@@ -117,10 +117,10 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            textView.setText(getResources().getString(AppResources.StringRes.chooseCity));
-            Button btn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(getResources().getString(R.string.chooseCity));
+            Button btn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,8 +135,8 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
      * 描述：初始化组件.
      */
     private void initViews() {
-        indexView = (IndexView) findViewById(AppResources.IdRes.indexView);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.recyclerView);
+        indexView = (IndexView) findViewById(R.id.indexView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
             finish();
         } else {
             // The row titled with the hot-city label returns nothing, and the page stays open.
-            if (!selectedCityName.equals(getResources().getString(AppResources.StringRes.HotCity))) {
+            if (!selectedCityName.equals(getResources().getString(R.string.HotCity))) {
                 returnResult();
             }
         }
@@ -380,8 +380,8 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
      */
     private void initSearchAndCity() {
         //  搜索框的初始化
-        searchEdit = (EditText) findViewById(AppResources.IdRes.search);
-        clearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
+        searchEdit = (EditText) findViewById(R.id.search);
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,13 +391,13 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
         });
 
         //  定位到的城市
-        TextView cityPosition = (TextView) findViewById(AppResources.IdRes.city);
+        TextView cityPosition = (TextView) findViewById(R.id.city);
         // The located city is read from "user_info_car" under "city", and defaults to the empty
         // string.
         SharedPreferences mPrefs =  CommonUtils.getSharedPreferences(ChooseCityActivity.this,"user_info_car");
         final String savedCity = mPrefs.getString("city", "");
         selectedCityName = savedCity;
-        cityPosition.setText(getResources().getString(AppResources.StringRes.locaCity) + savedCity);
+        cityPosition.setText(getResources().getString(R.string.locaCity) + savedCity);
         cityPosition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -435,7 +435,7 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
         cityNames = CarEasyApiConstants.cityNames;
         final String[] cityIds = CarEasyApiConstants.cityCodes;
         HotCityAdapter mAdapter = new HotCityAdapter(this, cityNames);
-        cityGridView = (NoScrollGridView) findViewById(AppResources.IdRes.city_grid_view);
+        cityGridView = (NoScrollGridView) findViewById(R.id.city_grid_view);
         cityGridView.setAdapter(mAdapter);
         cityGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -502,8 +502,8 @@ public class ChooseCityActivity extends BaseActivity implements CityListAdapter.
             // ViewHolder stored in their tag.
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_rent_hot_city_adapter, parent, false);
-                viewHolder.cityNameView = (TextView) convertView.findViewById(AppResources.IdRes.city);
+                convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_hot_city_adapter, parent, false);
+                viewHolder.cityNameView = (TextView) convertView.findViewById(R.id.city);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

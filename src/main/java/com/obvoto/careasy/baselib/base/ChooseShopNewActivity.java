@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.DistrictAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.StoreAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.DistrictBean;
@@ -73,7 +73,7 @@ public class ChooseShopNewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_zijia_choose_shop_new);
+        setContentView(R.layout.car_easy_zijia_choose_shop_new);
 
         // Any setup failure is only logged, so the page can stay partly initialised.
         try {
@@ -94,10 +94,10 @@ public class ChooseShopNewActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            textView.setText(getResources().getString(com.obvoto.careasy.baselib.AppResources.StringRes.chooseShop));
-            Button btn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(getResources().getString(com.obvoto.careasy.baselib.R.string.chooseShop));
+            Button btn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -123,13 +123,13 @@ public class ChooseShopNewActivity extends BaseActivity {
      */
     private void initViews() {
         //  搜索框初始化
-        searchEdit = (EditText) findViewById(AppResources.IdRes.search);
+        searchEdit = (EditText) findViewById(R.id.search);
         searchEdit.addTextChangedListener(new SearchTextWatcher());
 
-        progressImage = (ImageView) findViewById(AppResources.IdRes.storeProgressBar);
+        progressImage = (ImageView) findViewById(R.id.storeProgressBar);
 
         //含有具体服务点的listView的初始化
-        shopListView = (ListView) findViewById(AppResources.IdRes.shop);
+        shopListView = (ListView) findViewById(R.id.shop);
         storeAdapter = new StoreAdapter(this, storeList);
         shopListView.setAdapter(storeAdapter);
         shopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -154,7 +154,7 @@ public class ChooseShopNewActivity extends BaseActivity {
         });
 
         //为城市下的行政区列表创建数据源
-        districtListView = (ListView) findViewById(AppResources.IdRes.district);
+        districtListView = (ListView) findViewById(R.id.district);
         districts = loadDistricts();
         // With no district data the district list is hidden, and stores are requested with the
         // city id sent as the areaId.
@@ -266,7 +266,7 @@ public class ChooseShopNewActivity extends BaseActivity {
     private void loadStores(String districtId) {
         // The spinner shows until the response callback hides it on success, on a server failure,
         // or on a parse error.
-        Animation anim = AnimationUtils.loadAnimation(this, AppResources.AnimRes.loading_animation);
+        Animation anim = AnimationUtils.loadAnimation(this, R.anim.loading_animation);
         progressImage.startAnimation(anim);
         progressImage.setVisibility(View.VISIBLE);
 
@@ -312,7 +312,7 @@ public class ChooseShopNewActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.dataerror1));
+                    showToast(getString(R.string.dataerror1));
                     progressImage.setVisibility(View.GONE);
                 }
             }

@@ -36,9 +36,9 @@ public class GalleryActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        setContentView(com.obvoto.careasy.baselib.AppResources.LayoutRes.activity_gallery);
-        viewPager = (PhotoViewPager) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.vp);
-        titleText = (TextView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.actionbar_title);
+        setContentView(com.obvoto.careasy.baselib.R.layout.activity_gallery);
+        viewPager = (PhotoViewPager) findViewById(com.obvoto.careasy.baselib.R.id.vp);
+        titleText = (TextView) findViewById(com.obvoto.careasy.baselib.R.id.actionbar_title);
         Intent intent = getIntent();
         if(intent != null) {
             Bundle bundle = intent.getExtras();
@@ -52,7 +52,7 @@ public class GalleryActivity extends BaseActivity {
                 photoAdapter = new PhotoViewAdapter(this, photoIds);
                 viewPager.setAdapter(photoAdapter);
                 viewPager.setCurrentItem(selectPosition);
-                titleText.setText(getString(com.obvoto.careasy.baselib.AppResources.StringRes.zkml_image_selector_preview_position, String.valueOf(selectPosition + 1), String.valueOf(photoIds.length)));
+                titleText.setText(getString(com.obvoto.careasy.baselib.R.string.zkml_image_selector_preview_position, String.valueOf(selectPosition + 1), String.valueOf(photoIds.length)));
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -61,7 +61,7 @@ public class GalleryActivity extends BaseActivity {
 
                     @Override
                     public void onPageSelected(int position) {
-                        titleText.setText(getString(com.obvoto.careasy.baselib.AppResources.StringRes.zkml_image_selector_preview_position, String.valueOf(position + 1), String.valueOf(photoIds.length)));
+                        titleText.setText(getString(com.obvoto.careasy.baselib.R.string.zkml_image_selector_preview_position, String.valueOf(position + 1), String.valueOf(photoIds.length)));
                     }
 
                     @Override

@@ -68,19 +68,19 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         //设置整个主体部分自由指定是否需要
         statusBarTinted = false;
         super.onCreate(icicle);
-        setContentView(com.obvoto.careasy.baselib.AppResources.LayoutRes.config_sn_capture);
+        setContentView(com.obvoto.careasy.baselib.R.layout.config_sn_capture);
         CameraManager.init(getApplication());
-        viewfinderView = (ViewfinderView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.viewfinder_view);
+        viewfinderView = (ViewfinderView) findViewById(com.obvoto.careasy.baselib.R.id.viewfinder_view);
 
-        ImageView mButtonBack = (ImageView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.button_back);
+        ImageView mButtonBack = (ImageView) findViewById(com.obvoto.careasy.baselib.R.id.button_back);
         mButtonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ImageView lightBtn = (ImageView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.iv_light);
-        selectPicText = (TextView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.selectPicFromLocal);
+        ImageView lightBtn = (ImageView) findViewById(com.obvoto.careasy.baselib.R.id.iv_light);
+        selectPicText = (TextView) findViewById(com.obvoto.careasy.baselib.R.id.selectPicFromLocal);
         selectPicText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,8 +98,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         inactivityTimer = new InactivityTimer(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            RelativeLayout rlTitle = (RelativeLayout) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.title_main_rl);
-            RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(com.obvoto.careasy.baselib.AppResources.DimenRes.px144));
+            RelativeLayout rlTitle = (RelativeLayout) findViewById(com.obvoto.careasy.baselib.R.id.title_main_rl);
+            RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(com.obvoto.careasy.baselib.R.dimen.px144));
             ll.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             rlTitle.setLayoutParams(ll);
         }
@@ -109,7 +109,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onResume() {
         super.onResume();
-        SurfaceView surfaceView = (SurfaceView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.preview_view);
+        SurfaceView surfaceView = (SurfaceView) findViewById(com.obvoto.careasy.baselib.R.id.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
             // The activity was paused but not stopped, so the surface still
@@ -174,7 +174,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     public void handleDecodeResult(String result) {
         if (result == null) {
-            CommonUtils.showMessageDialog(MipcaActivityCapture.this, false, StringDefaults.orEmpty(getString(com.obvoto.careasy.baselib.AppResources.StringRes.picerror)), false);
+            CommonUtils.showMessageDialog(MipcaActivityCapture.this, false, StringDefaults.orEmpty(getString(com.obvoto.careasy.baselib.R.string.picerror)), false);
         } else {
             returnResult(result);
         }
@@ -186,7 +186,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         bundle.putString("result", result);
         resultIntent.putExtras(bundle);
         setResult(RESULT_OK, resultIntent);
-        CommonUtils.showMessageDialog(this, true, StringDefaults.orEmpty(getString(com.obvoto.careasy.baselib.AppResources.StringRes.scansuccess)), true);
+        CommonUtils.showMessageDialog(this, true, StringDefaults.orEmpty(getString(com.obvoto.careasy.baselib.R.string.scansuccess)), true);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             beepPlayer.setOnCompletionListener(completionListener);
             AssetFileDescriptor file = getResources().openRawResourceFd(
-                    com.obvoto.careasy.baselib.AppResources.RawRes.beep);
+                    com.obvoto.careasy.baselib.R.raw.beep);
             try {
                 beepPlayer.setDataSource(file.getFileDescriptor(),
                         file.getStartOffset(), file.getLength());
@@ -338,9 +338,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            View dialogView = View.inflate(MipcaActivityCapture.this, com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_common_gif_dialog, null);
+            View dialogView = View.inflate(MipcaActivityCapture.this, com.obvoto.careasy.baselib.R.layout.car_easy_common_gif_dialog, null);
             progressDialog = CommonUtils.showDialog(MipcaActivityCapture.this, dialogView);
-            ImageView iv = (ImageView) dialogView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.iv_gif);
+            ImageView iv = (ImageView) dialogView.findViewById(com.obvoto.careasy.baselib.R.id.iv_gif);
             loadingAnimation = (AnimationDrawable) iv.getBackground();
             loadingAnimation.start();
         }

@@ -56,7 +56,7 @@ public class MyQtScanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_my_qtscan);
+        setContentView(com.obvoto.careasy.baselib.R.layout.car_easy_my_qtscan);
         setupActionBar();
         bindViews();
         hideModifyPassword();
@@ -117,7 +117,7 @@ public class MyQtScanActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.system_error));
+                    showToast(getString(com.obvoto.careasy.baselib.R.string.system_error));
                     qrContent="?organ="+organId+"="+urlPrefix+"&message="+authId+"|"+CarEasyApiConstants.currentToken+"|"+roleType;
                     qrBitmap = QrCodeUtils.createQrBitmap(qrContent, 660);
                     qrImageView.setImageBitmap(qrBitmap);
@@ -131,13 +131,13 @@ public class MyQtScanActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        qrImageView = (ImageView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.scan);
-        headPicView = (ImageView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.headPic);
-        nameText = (TextView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.name);
-        modifyPasswordLayout = (RelativeLayout) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.rl_modify_paassword);
-        departmentText = (TextView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.tv_department);
-        phoneText = (TextView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.tv_phone);
-        unitText = (TextView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.tv_unit);
+        qrImageView = (ImageView) findViewById(com.obvoto.careasy.baselib.R.id.scan);
+        headPicView = (ImageView) findViewById(com.obvoto.careasy.baselib.R.id.headPic);
+        nameText = (TextView) findViewById(com.obvoto.careasy.baselib.R.id.name);
+        modifyPasswordLayout = (RelativeLayout) findViewById(com.obvoto.careasy.baselib.R.id.rl_modify_paassword);
+        departmentText = (TextView) findViewById(com.obvoto.careasy.baselib.R.id.tv_department);
+        phoneText = (TextView) findViewById(com.obvoto.careasy.baselib.R.id.tv_phone);
+        unitText = (TextView) findViewById(com.obvoto.careasy.baselib.R.id.tv_unit);
     }
 
     private void hideModifyPassword() {
@@ -147,12 +147,12 @@ public class MyQtScanActivity extends BaseActivity {
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(com.obvoto.careasy.baselib.AppResources.LayoutRes.action_bar_back_login);
+            actionBar.setCustomView(com.obvoto.careasy.baselib.R.layout.action_bar_back_login);
 
-            TextView title = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(com.obvoto.careasy.baselib.AppResources.StringRes.personal_business_card));
+            TextView title = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.baselib.R.id.actionbar_title);
+            title.setText(getResources().getString(com.obvoto.careasy.baselib.R.string.personal_business_card));
             //set the listener for back button at left side
-            Button backButton = (Button) actionBar.getCustomView().findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(com.obvoto.careasy.baselib.R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -170,14 +170,14 @@ public class MyQtScanActivity extends BaseActivity {
         if (!TextUtils.isEmpty(picUrl) && !"null".equals(picUrl)) {
             Glide.with(this)
                     .load(picUrl.replace("https", "http"))
-                    .placeholder(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_menu_img_about_normal)
-                    .error(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_menu_img_about_normal)
+                    .placeholder(com.obvoto.careasy.baselib.R.drawable.car_easy_menu_img_about_normal)
+                    .error(com.obvoto.careasy.baselib.R.drawable.car_easy_menu_img_about_normal)
                     .crossFade()
             .diskCacheStrategy(DiskCacheStrategy.RESULT)
             .transform(new BitmapTransformation[]{new CircleTransform(this)})
                     .into(headPicView);
         } else {
-            headPicView.setImageResource(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_menu_img_about_normal);
+            headPicView.setImageResource(com.obvoto.careasy.baselib.R.drawable.car_easy_menu_img_about_normal);
         }
         //部门
         departmentText.setText(StringDefaults.orEmpty(department));

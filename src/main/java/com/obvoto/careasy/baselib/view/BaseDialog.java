@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Dialog that inflates its layout in the constructor and sizes its window from measureWidth and
@@ -34,7 +34,7 @@ public abstract class BaseDialog extends Dialog {
      * @param layoutId 界面文件ID
      */
     public BaseDialog(Context context, int layoutId) {
-        super(context, AppResources.StyleIds.Dialog);
+        super(context, R.style.Dialog);
         this.context = context;
         contentView = View.inflate(this.context, layoutId, null);
         dialogWindow = getWindow();

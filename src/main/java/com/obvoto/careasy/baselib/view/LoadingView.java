@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.view;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Helper over a task list page: hides the loading bar when a load ends, and lets the user sort by
@@ -22,9 +22,9 @@ public class LoadingView {
     private OnSortChangedListener onSortChangedListener;
 
     public LoadingView(View root, boolean sortable) {
-        loadingBar = root.findViewById(AppResources.IdRes.loading_bar);
-        View created = root.findViewById(AppResources.IdRes.sort_by_created);
-        View startTime = root.findViewById(AppResources.IdRes.sort_by_start_time);
+        loadingBar = root.findViewById(R.id.loading_bar);
+        View created = root.findViewById(R.id.sort_by_created);
+        View startTime = root.findViewById(R.id.sort_by_start_time);
         createdSortView = created instanceof TextView ? (TextView) created : null;
         startTimeSortView = startTime instanceof TextView ? (TextView) startTime : null;
         if (sortable) {

@@ -24,9 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.DrawableIds;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 
@@ -138,7 +136,7 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 videoView.setLayoutParams(lp);
-                fullScreenButton.setImageResource(DrawableIds.car_easy_qp_icon_jsypx_normal);
+                fullScreenButton.setImageResource(R.drawable.car_easy_qp_icon_jsypx_normal);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 fullScreen = true;
@@ -146,7 +144,7 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
                 if (controllerListener != null) {
                     controllerListener.onFullScreenToggled(fullScreen);
                 }
-                fullScreenButton.setImageResource(DrawableIds.car_easy_sx_icon_jsypx_normal);
+                fullScreenButton.setImageResource(R.drawable.car_easy_sx_icon_jsypx_normal);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
@@ -165,7 +163,7 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
             // In full screen, exit only leaves full screen and returns to portrait. Outside full
             // screen it finishes the host activity. The listener is called in both cases.
             if (fullScreen) {
-                fullScreenButton.setImageResource(DrawableIds.car_easy_qp_icon_jsypx_normal);
+                fullScreenButton.setImageResource(R.drawable.car_easy_qp_icon_jsypx_normal);
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 fullScreen = false;
             } else {
@@ -252,14 +250,14 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
         public void onClick(View view) {
             if (videoView.isPlaying()) {
                 videoView.pause();
-                StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(DrawableIds.car_easy_zt_icon_jsypx_normal), activity.getResources().getDrawable(DrawableIds.car_easy_bf_icon_jsypx_normal));
+                StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(R.drawable.car_easy_zt_icon_jsypx_normal), activity.getResources().getDrawable(R.drawable.car_easy_bf_icon_jsypx_normal));
                 playButton.setImageDrawable(drawable);
 
             } else {
                 videoView.start();
 
                 handler.post(updateProgressTask);
-                StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(DrawableIds.car_easy_bf_icon_jsypx_normal), activity.getResources().getDrawable(DrawableIds.car_easy_zt_icon_jsypx_normal));
+                StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(R.drawable.car_easy_bf_icon_jsypx_normal), activity.getResources().getDrawable(R.drawable.car_easy_zt_icon_jsypx_normal));
                 playButton.setImageDrawable(drawable);
             }
         }
@@ -342,8 +340,8 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
      * 初始化显示的view
      */
     private void initViews() {
-        View.inflate(getContext(), LayoutRes.car_easy_view_controller, this);
-        volumeSeekBar = (SeekBar) findViewById(IdRes.sb_controller_volume);
+        View.inflate(getContext(), R.layout.car_easy_view_controller, this);
+        volumeSeekBar = (SeekBar) findViewById(R.id.sb_controller_volume);
 
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -354,23 +352,23 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
         volumeSeekBar.setProgress(volume);
         volumeSeekBar.setOnSeekBarChangeListener(volumeChangeListener);
 
-        muteButton = (ImageView) findViewById(IdRes.iv_controller_mute);
+        muteButton = (ImageView) findViewById(R.id.iv_controller_mute);
         muteButton.setOnClickListener(muteClickListener);
 
-        playButton = (ImageView) findViewById(IdRes.iv_controller_play);
+        playButton = (ImageView) findViewById(R.id.iv_controller_play);
         playButton.setOnClickListener(playPauseClickListener);
 
-        positionSeekBar = (SeekBar) findViewById(IdRes.sb_controller_position);
+        positionSeekBar = (SeekBar) findViewById(R.id.sb_controller_position);
         positionSeekBar.setOnSeekBarChangeListener(positionChangeListener);
 
-        passedTimeView = (TextView) findViewById(IdRes.tv_controller_passed_time);
-        totalTimeView = (TextView) findViewById(IdRes.tv_controller_total_time);
+        passedTimeView = (TextView) findViewById(R.id.tv_controller_passed_time);
+        totalTimeView = (TextView) findViewById(R.id.tv_controller_total_time);
 
-        exitButton = (ImageView) findViewById(IdRes.iv_controller_exit);
+        exitButton = (ImageView) findViewById(R.id.iv_controller_exit);
         exitButton.setOnClickListener(exitClickListener);
 
-        prevButton = (ImageView) findViewById(IdRes.iv_controller_prev);
-        nextButton = (ImageView) findViewById(IdRes.iv_controller_next);
+        prevButton = (ImageView) findViewById(R.id.iv_controller_prev);
+        nextButton = (ImageView) findViewById(R.id.iv_controller_next);
 
         // Prev and next start disabled. enableButtonsTask applies nextEnabled and prevEnabled 500
         // ms after preparation.
@@ -378,11 +376,11 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
         nextButton.setEnabled(false);
 
 
-        fullScreenButton = (ImageView) findViewById(IdRes.iv_controller_full_screen);
+        fullScreenButton = (ImageView) findViewById(R.id.iv_controller_full_screen);
         fullScreenButton.setOnClickListener(fullScreenClickListener);
 
-        topLayout = (LinearLayout) findViewById(IdRes.ll_controller_top);
-        bottomLayout = (LinearLayout) findViewById(IdRes.ll_controller_bottom);
+        topLayout = (LinearLayout) findViewById(R.id.ll_controller_top);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_controller_bottom);
     }
 
     private Runnable clockTask = new Runnable() {
@@ -501,7 +499,7 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
         // duration in milliseconds, so seek bar progress and player position share one unit.
         mp.start();
 
-        StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(DrawableIds.car_easy_bf_icon_jsypx_normal), activity.getResources().getDrawable(DrawableIds.car_easy_zt_icon_jsypx_normal));
+        StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(R.drawable.car_easy_bf_icon_jsypx_normal), activity.getResources().getDrawable(R.drawable.car_easy_zt_icon_jsypx_normal));
         playButton.setImageDrawable(drawable);
         positionSeekBar.setMax(videoView.getDuration());
         handler.post(updateProgressTask);
@@ -515,7 +513,7 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(DrawableIds.car_easy_bf_icon_jsypx_normal), activity.getResources().getDrawable(DrawableIds.car_easy_zt_icon_jsypx_normal));
+        StateListDrawable drawable = ShapeUtils.createStateDrawable(activity.getResources().getDrawable(R.drawable.car_easy_bf_icon_jsypx_normal), activity.getResources().getDrawable(R.drawable.car_easy_zt_icon_jsypx_normal));
         playButton.setImageDrawable(drawable);
         // The progress loop is cancelled, and the elapsed time is shown as the full duration, so
         // the display ends exactly at the total.

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obvoto.careasy.baselib.AppResources.ResStyleables;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +65,11 @@ public class ProgressWheel extends View {
         super(context, attrs);
 
         //这个是获取标签在xml的配置参数
-        TypedArray a = context.obtainStyledAttributes(attrs, ResStyleables.monindicator);
-        circleRadius = (int) a.getDimension(ResStyleables.monindicator_circleRadius, params.getDefaultCircleRadius());
-        circleSpacing = (int) a.getDimension(ResStyleables.monindicator_circleSpacing, params.getDefaultCircleSpacing());
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.monindicator);
+        circleRadius = (int) a.getDimension(R.styleable.monindicator_circleRadius, params.getDefaultCircleRadius());
+        circleSpacing = (int) a.getDimension(R.styleable.monindicator_circleSpacing, params.getDefaultCircleSpacing());
         //两圈圈之间的速度时间
-        int cycle = a.getInt(ResStyleables.monindicator_cycle, 2000);
+        int cycle = a.getInt(R.styleable.monindicator_cycle, 2000);
         a.recycle();
         // Step per frame is the diameter divided by the frames in half a cycle at 83 frames per
         // second; e.g. radius 10 and cycle 2000 give 20/83, which truncates to 0 and is then

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.obvoto.careasy.baselib.AppResources.ResStyleables;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * ImageView whose drawing is clipped to a rectangle with separate corner radii.
@@ -31,14 +31,14 @@ public class RadiusImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         // 获取自定义属性和默认值
 
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResStyleables.RadiusImageView, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RadiusImageView, defStyleAttr, 0);
         try {
             // The radii are read as plain integers, so they are pixel values, not dimensions;
             // defaults round the top corners only.
-            topLeftRadius = typedArray.getInteger(ResStyleables.RadiusImageView_topleft, 12);
-            topRightRadius = typedArray.getInteger(ResStyleables.RadiusImageView_topright, 12);
-            bottomLeftRadius = typedArray.getInteger(ResStyleables.RadiusImageView_bottomleft, 0);
-            bottomRightRadius = typedArray.getInteger(ResStyleables.RadiusImageView_bottomright, 0);
+            topLeftRadius = typedArray.getInteger(R.styleable.RadiusImageView_topleft, 12);
+            topRightRadius = typedArray.getInteger(R.styleable.RadiusImageView_topright, 12);
+            bottomLeftRadius = typedArray.getInteger(R.styleable.RadiusImageView_bottomleft, 0);
+            bottomRightRadius = typedArray.getInteger(R.styleable.RadiusImageView_bottomright, 0);
 
         } finally {
             typedArray.recycle();

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
-import com.obvoto.careasy.baselib.AppResources.ResStyleables;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Draws a rounded panel with a drop shadow inside the padding, then the drawable's bitmap clipped
@@ -67,17 +67,17 @@ public class RoundShadowImageView extends AppCompatImageView {
         shadowColor = Color.BLACK ;
         shadowShape = 1 ;
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs , ResStyleables.ShadowImageView , defStyle , 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs , R.styleable.ShadowImageView , defStyle , 0);
 
         int count = a.getIndexCount() ;
 
         for (int i = 0 ; i < count ; i++){
             int attr  = a.getIndex(i) ;
-            if(attr == ResStyleables.ShadowImageView_background_color){
+            if(attr == R.styleable.ShadowImageView_background_color){
                 this.backgroundColor = a.getColor(attr  , Color.GREEN) ;
-            }else if(attr == ResStyleables.ShadowImageView_shadow_color){
+            }else if(attr == R.styleable.ShadowImageView_shadow_color){
                 this.shadowColor = a.getColor(attr , Color.RED);
-            }else if(attr == ResStyleables.ShadowImageView_shadow_shape){
+            }else if(attr == R.styleable.ShadowImageView_shadow_shape){
                 this.shadowShape = a.getInteger(attr , 1);
             }
         }

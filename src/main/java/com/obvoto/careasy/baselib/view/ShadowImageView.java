@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
-import com.obvoto.careasy.baselib.AppResources.ResStyleables;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Draws a shadowed circle (shadow_shape 1) or rounded panel (2) behind the normal image; any other
@@ -51,17 +51,17 @@ public class ShadowImageView extends AppCompatImageView {
         shadowColor = Color.BLACK ;
         shadowShape = 1 ;
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs , ResStyleables.ShadowImageView , defStyle , 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs , R.styleable.ShadowImageView , defStyle , 0);
 
         int count = a.getIndexCount() ;
 
         for (int i = 0 ; i < count ; i++){
             int attr  = a.getIndex(i) ;
-            if(attr == ResStyleables.ShadowImageView_background_color){
+            if(attr == R.styleable.ShadowImageView_background_color){
                 this.backgroundColor = a.getColor(attr  , Color.GREEN) ;
-            }else if(attr == ResStyleables.ShadowImageView_shadow_color){
+            }else if(attr == R.styleable.ShadowImageView_shadow_color){
                 this.shadowColor = a.getColor(attr , Color.RED);
-            }else if(attr == ResStyleables.ShadowImageView_shadow_shape){
+            }else if(attr == R.styleable.ShadowImageView_shadow_shape){
                 this.shadowShape = a.getInteger(attr , 1);
             }
         }

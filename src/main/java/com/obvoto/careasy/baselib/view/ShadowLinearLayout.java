@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
-import com.obvoto.careasy.baselib.AppResources.ResStyleables;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * A LinearLayout that paints a shadowed panel inside its padding before drawing itself and its
@@ -54,21 +54,21 @@ public class ShadowLinearLayout extends LinearLayout {
         shadowRoundRectDx = 0 ;
         shadowRoundRectDy = 0 ;
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs , ResStyleables.ShadowLinearLayout , defStyle , 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs , R.styleable.ShadowLinearLayout , defStyle , 0);
 
         int count = a.getIndexCount() ;
 
         for (int i = 0 ; i < count ; i++){
             int attr  = a.getIndex(i) ;
-            if(attr == ResStyleables.ShadowLinearLayout_shadow_LinearLayout_background_color){
+            if(attr == R.styleable.ShadowLinearLayout_shadow_LinearLayout_background_color){
                 this.backgroundColor = a.getColor(attr  , Color.BLACK) ;
-            }else if(attr == ResStyleables.ShadowLinearLayout_shadow_LinearLayout_shadow_color){
+            }else if(attr == R.styleable.ShadowLinearLayout_shadow_LinearLayout_shadow_color){
                 this.shadowColor = a.getColor(attr , Color.BLACK);
-            }else if(attr == ResStyleables.ShadowLinearLayout_shadow_round_rect_dx){
+            }else if(attr == R.styleable.ShadowLinearLayout_shadow_round_rect_dx){
                 this.shadowRoundRectDx = a.getDimension(attr , 0);
-            }else if(attr == ResStyleables.ShadowLinearLayout_shadow_round_rect_dy){
+            }else if(attr == R.styleable.ShadowLinearLayout_shadow_round_rect_dy){
                 this.shadowRoundRectDy = a.getDimension(attr , 0);
-            }else if(attr == ResStyleables.ShadowLinearLayout_shadow_direction){
+            }else if(attr == R.styleable.ShadowLinearLayout_shadow_direction){
                 this.shadowDirection = a.getInteger(attr , 2);
             }
         }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.obvoto.careasy.baselib.AppResources.Drawables;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * A track with a centred label and a draggable icon. Dragging the icon to the far end reports
@@ -31,7 +31,7 @@ public class SlideRightButton extends RelativeLayout {
 
     private boolean SlipAble = false;
 
-    private int iconResId = Drawables.car_easy_icon_yh_normal;
+    private int iconResId = R.drawable.car_easy_icon_yh_normal;
 
     public SlideRightButton(Context context) {
         this(context, null);

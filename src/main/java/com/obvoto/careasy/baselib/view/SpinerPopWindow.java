@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 
 /**
@@ -25,7 +25,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
     private AddressAdapter.OnItemSelectListener itemSelectListener;
 
     public SpinerPopWindow(Context context) {
-        this(context, AppResources.LayoutRes.car_easy_driver_spinnerwindow);
+        this(context, R.layout.car_easy_driver_spinnerwindow);
     }
 
     public SpinerPopWindow(Context context, int layoutId) {
@@ -37,7 +37,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        listView = (ListView) view.findViewById(AppResources.IdRes.listview);
+        listView = (ListView) view.findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
     }
 

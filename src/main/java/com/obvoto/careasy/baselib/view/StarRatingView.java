@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +30,10 @@ public class StarRatingView extends LinearLayout{
     public StarRatingView(final Context context, AttributeSet attrs){
         super(context, attrs);
         // StarPadding and starNum come from XML; without attrs the defaults 5 and 0 stay.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.ResStyleables.StarRatingView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StarRatingView);
         try {
-            starPadding = a.getDimensionPixelSize(AppResources.ResStyleables.StarRatingView_StarPadding, starPadding);
-            starNum = a.getInt(AppResources.ResStyleables.StarRatingView_starNum, starNum);
+            starPadding = a.getDimensionPixelSize(R.styleable.StarRatingView_StarPadding, starPadding);
+            starNum = a.getInt(R.styleable.StarRatingView_starNum, starNum);
         } finally {
             a.recycle();
         }
@@ -47,7 +47,7 @@ public class StarRatingView extends LinearLayout{
             star.setPadding(starPadding, starPadding, starPadding, starPadding);
             // The tag holds the star's index so the click handler can find its StarItem in items.
             star.setTag(i);
-            star.setImageResource(AppResources.DrawableIds.car_easy_energy_evaluation_grey);
+            star.setImageResource(R.drawable.car_easy_energy_evaluation_grey);
             star.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -62,10 +62,10 @@ public class StarRatingView extends LinearLayout{
                             for (StarItem item : items){
                                 Log.i("SelectBean", selectedItem.getPosition()+"");
                                 if (item.getPosition() >= selectedItem.getPosition()){
-                                    item.getImage().setImageResource(AppResources.DrawableIds.car_easy_energy_evaluation_grey);
+                                    item.getImage().setImageResource(R.drawable.car_easy_energy_evaluation_grey);
                                     item.setChecked(false);
                                 }else {
-                                    item.getImage().setImageResource(AppResources.DrawableIds.car_easy_energy_evaluation_yellow);
+                                    item.getImage().setImageResource(R.drawable.car_easy_energy_evaluation_yellow);
                                     item.setChecked(true);
                                 }
                             }
@@ -78,10 +78,10 @@ public class StarRatingView extends LinearLayout{
                             selectedItem.setChecked(true);
                             for (StarItem item : items){
                                 if (item.getPosition() <= selectedItem.getPosition()){
-                                    item.getImage().setImageResource(AppResources.DrawableIds.car_easy_energy_evaluation_yellow);
+                                    item.getImage().setImageResource(R.drawable.car_easy_energy_evaluation_yellow);
                                     item.setChecked(true);
                                 }else {
-                                    item.getImage().setImageResource(AppResources.DrawableIds.car_easy_energy_evaluation_grey);
+                                    item.getImage().setImageResource(R.drawable.car_easy_energy_evaluation_grey);
                                     item.setChecked(false);
                                 }
                             }
@@ -119,10 +119,10 @@ public class StarRatingView extends LinearLayout{
             Log.i("setStarNum",""+num);
             for (StarItem item : items){
                 if (item.getPosition() <= num){
-                    item.getImage().setImageResource(AppResources.DrawableIds.car_easy_energy_evaluation_yellow);
+                    item.getImage().setImageResource(R.drawable.car_easy_energy_evaluation_yellow);
                     item.setChecked(true);
                 }else {
-                    item.getImage().setImageResource(AppResources.DrawableIds.car_easy_energy_evaluation_grey);
+                    item.getImage().setImageResource(R.drawable.car_easy_energy_evaluation_grey);
                     item.setChecked(false);
                 }
             }

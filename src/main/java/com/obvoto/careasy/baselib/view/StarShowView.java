@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +31,12 @@ public class StarShowView extends LinearLayout{
         // 48 and 12 are raw pixels, not dp, when no XML size is given.
         int starSize = 48; //星星的大小
         int starPadding = 12;
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.ResStyleables.StarShowView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StarShowView);
         try {
-            allStarNum = a.getInt(AppResources.ResStyleables.StarShowView_StarShowAllStarNum, allStarNum);
-            effectiveStarNum = a.getInt(AppResources.ResStyleables.StarShowView_StarShowEffectiveStarNum, effectiveStarNum);
-            starSize = a.getDimensionPixelSize(AppResources.ResStyleables.StarShowView_StarShowStarSize, starSize);
-            starPadding = a.getDimensionPixelSize(AppResources.ResStyleables.StarShowView_StarShowStarPadding, starPadding);
+            allStarNum = a.getInt(R.styleable.StarShowView_StarShowAllStarNum, allStarNum);
+            effectiveStarNum = a.getInt(R.styleable.StarShowView_StarShowEffectiveStarNum, effectiveStarNum);
+            starSize = a.getDimensionPixelSize(R.styleable.StarShowView_StarShowStarSize, starSize);
+            starPadding = a.getDimensionPixelSize(R.styleable.StarShowView_StarShowStarPadding, starPadding);
             Log.i("chucan", "mStarPadding : " + starPadding);
             Log.i("chucan","mStarSize : " + starSize);
         } finally {
@@ -52,9 +52,9 @@ public class StarShowView extends LinearLayout{
             star.setPadding(starPadding, starPadding, starPadding, starPadding);
             star.setTag(i);
             if (i < effectiveStarNum){
-                star.setImageResource(AppResources.DrawableIds.car_easy_evaluation_icon_star_normal);
+                star.setImageResource(R.drawable.car_easy_evaluation_icon_star_normal);
             }else {
-                star.setImageResource(AppResources.DrawableIds.car_easy_evaluation_icon_star_gray_normal);
+                star.setImageResource(R.drawable.car_easy_evaluation_icon_star_gray_normal);
             }
             starImages.add(star);
             addView(star);
@@ -69,9 +69,9 @@ public class StarShowView extends LinearLayout{
         for (int i = 0; i < length; i++){
             ImageView image = starImages.get(i);
             if (i < effectiveStarNum){
-                image.setImageResource(AppResources.DrawableIds.car_easy_evaluation_icon_star_normal);
+                image.setImageResource(R.drawable.car_easy_evaluation_icon_star_normal);
             }else {
-                image.setImageResource(AppResources.DrawableIds.car_easy_evaluation_icon_star_gray_normal);
+                image.setImageResource(R.drawable.car_easy_evaluation_icon_star_gray_normal);
             }
         }
     }

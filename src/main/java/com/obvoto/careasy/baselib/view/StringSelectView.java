@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.clock.AbstractWheelAdapter;
 import com.obvoto.careasy.baselib.view.clock.OnWheelChangedListener;
@@ -48,12 +48,12 @@ public class StringSelectView extends BaseDialog implements View.OnClickListener
     private boolean showReasonIcon = false;
 
     public StringSelectView(Context context) {
-        super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_center);
+        super(context, R.layout.car_easy_rent_dialog_picker_center);
         this.context23 = context;
     }
 
     public StringSelectView(Context context, boolean showReasonIcon) {
-        super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_center);
+        super(context, R.layout.car_easy_rent_dialog_picker_center);
         this.context23 = context;
         this.showReasonIcon = showReasonIcon;
     }
@@ -100,18 +100,18 @@ public class StringSelectView extends BaseDialog implements View.OnClickListener
     }
 
     private void initDialog() {
-        pickerLayout = (ViewGroup) findViewById(AppResources.IdRes.ly_dialog_picker);
+        pickerLayout = (ViewGroup) findViewById(R.id.ly_dialog_picker);
         LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         pickerParams.gravity = Gravity.CENTER_VERTICAL;
         wheelView = new WheelView(context23);
         wheelView.setLayoutParams(pickerParams);
         pickerLayout.addView(wheelView);
-        dialogLayout = findViewById(AppResources.IdRes.ly_dialog);
-        childLayout = findViewById(AppResources.IdRes.ly_dialog_child);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
-        sureButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_sure);
-        cancelButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_cancel);
-        reasonIcon = (ImageView) findViewById(AppResources.IdRes.iv_add_reason);
+        dialogLayout = findViewById(R.id.ly_dialog);
+        childLayout = findViewById(R.id.ly_dialog_child);
+        titleView = (TextView) findViewById(R.id.tv_dialog_title);
+        sureButton = (TextView) findViewById(R.id.btn_dialog_sure);
+        cancelButton = (TextView) findViewById(R.id.btn_dialog_cancel);
+        reasonIcon = (ImageView) findViewById(R.id.iv_add_reason);
         if (showReasonIcon){
             reasonIcon.setVisibility(View.VISIBLE);
         }else {
@@ -212,8 +212,8 @@ public class StringSelectView extends BaseDialog implements View.OnClickListener
      */
     public StringSelectView setStyle(int style) {
         if (style == 1) {
-            setContentLayout(AppResources.LayoutRes.car_easy_rent_dialog_picker_bottom);
-            setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+            setContentLayout(R.layout.car_easy_rent_dialog_picker_bottom);
+            setWindowAnimation(R.style.AnimationBottomDialog);
             setWindowGravity(Gravity.BOTTOM);
         }
         return this;
@@ -233,9 +233,9 @@ public class StringSelectView extends BaseDialog implements View.OnClickListener
         ArrayList<String> items;
 
         protected StringWheelAdapter(Context context, ArrayList<String> items, int current, int itemTextSize, int selectedTextSize) {
-            super(context, AppResources.LayoutRes.car_easy_rent_item_birth_year, 0, current, itemTextSize, selectedTextSize);
+            super(context, R.layout.car_easy_rent_item_birth_year, 0, current, itemTextSize, selectedTextSize);
             this.items = items;
-            setItemTextResource(AppResources.IdRes.tempValue);
+            setItemTextResource(R.id.tempValue);
         }
 
         @Override

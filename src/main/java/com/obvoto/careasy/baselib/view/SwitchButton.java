@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * 自定义开关按钮
@@ -58,10 +58,10 @@ public class SwitchButton extends View {
         super(context, attrs, 0);
         // Only this constructor reads the initial state from attributes.
         paint = new Paint();
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.ResStyleables.ToggleButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ToggleButton);
         boolean state = a
                 .getBoolean(
-                        AppResources.ResStyleables.ToggleButton_switch_state, false);
+                        R.styleable.ToggleButton_switch_state, false);
         a.recycle();
         lastState = state;
         isOpen = lastState;
@@ -145,7 +145,7 @@ public class SwitchButton extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         if (isOpen) {
-            paint.setColor(getResources().getColor(AppResources.ColorRes.new_mian_bg));
+            paint.setColor(getResources().getColor(R.color.new_mian_bg));
         } else {
             paint.setColor(0xFFCCCCCC);
         }
@@ -155,7 +155,7 @@ public class SwitchButton extends View {
         canvas.save();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(getResources().getColor(AppResources.ColorRes.white));
+        paint.setColor(getResources().getColor(R.color.white));
         canvas.drawCircle(knobX, knobDiameter / 2.0f, knobRadius, paint);
         canvas.restore();
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.BaseListAdapter;
 
 /**
@@ -39,14 +39,14 @@ public class SwitchOrganPopWindow extends PopupWindow implements AdapterView.OnI
     }
 
     private void initView(){
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_driver_spinnerwindow, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_driver_spinnerwindow, null);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup takes key input and closes on outside touch or back.
         setFocusable(true);
         setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        listView = (ListView) view.findViewById(AppResources.IdRes.listview);
+        listView = (ListView) view.findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
 
     }

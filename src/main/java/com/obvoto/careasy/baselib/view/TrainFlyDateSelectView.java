@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.clock.AbstractWheelAdapter;
 import com.obvoto.careasy.baselib.view.clock.OnWheelChangedListener;
 import com.obvoto.careasy.baselib.view.clock.OnWheelScrollListener;
@@ -69,7 +69,7 @@ public class TrainFlyDateSelectView extends BaseDialog implements View.OnClickLi
 
     //构造器
     public TrainFlyDateSelectView(Context context) {
-        super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_center);
+        super(context, R.layout.car_easy_rent_dialog_picker_center);
         this.ownerContext = context;
     }
 
@@ -85,7 +85,7 @@ public class TrainFlyDateSelectView extends BaseDialog implements View.OnClickLi
 
     private void initViews() {
         //获得上层控件
-        pickerLayout = (ViewGroup) findViewById(AppResources.IdRes.ly_dialog_picker);
+        pickerLayout = (ViewGroup) findViewById(R.id.ly_dialog_picker);
         //轮盘布局参数
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -99,11 +99,11 @@ public class TrainFlyDateSelectView extends BaseDialog implements View.OnClickLi
         pickerLayout.addView(wheelView);
 
         //整个dialog、内容区域、取消、确定、标题
-        dialogLayout = findViewById(AppResources.IdRes.ly_dialog);
-        dialogChildLayout = findViewById(AppResources.IdRes.ly_dialog_child);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
-        sureButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_sure);
-        cancelButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_cancel);
+        dialogLayout = findViewById(R.id.ly_dialog);
+        dialogChildLayout = findViewById(R.id.ly_dialog_child);
+        titleView = (TextView) findViewById(R.id.tv_dialog_title);
+        sureButton = (TextView) findViewById(R.id.btn_dialog_sure);
+        cancelButton = (TextView) findViewById(R.id.btn_dialog_cancel);
         titleView.setText(defaultTitle);
 
         dialogLayout.setOnClickListener(this);
@@ -246,8 +246,8 @@ public class TrainFlyDateSelectView extends BaseDialog implements View.OnClickLi
     public void setBottomMode(int mode) {
         if (mode == 1) {
 
-            setContentLayout(AppResources.LayoutRes.car_easy_rent_dialog_picker_bottom);
-            setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+            setContentLayout(R.layout.car_easy_rent_dialog_picker_bottom);
+            setWindowAnimation(R.style.AnimationBottomDialog);
             setWindowGravity(Gravity.BOTTOM);
         }
     }
@@ -324,9 +324,9 @@ public class TrainFlyDateSelectView extends BaseDialog implements View.OnClickLi
 
         protected DateWheelAdapter(Context context, ArrayList<String> year, int current_item,
                  int select_size, int other_size) {
-            super(context, AppResources.LayoutRes.car_easy_rent_item_birth_year, 0,current_item,select_size,other_size);
+            super(context, R.layout.car_easy_rent_item_birth_year, 0,current_item,select_size,other_size);
             this.items = year;
-            setTextViewId(AppResources.IdRes.tempValue);
+            setTextViewId(R.id.tempValue);
         }
 
         @Override

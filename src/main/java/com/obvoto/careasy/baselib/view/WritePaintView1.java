@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * 签字版
@@ -29,7 +29,7 @@ public class WritePaintView1 extends View {
     //定义View是否被修改
     private boolean dirty = false;
     //背景颜色
-    private int backColor = getResources().getColor(AppResources.ColorRes.searchBg);
+    private int backColor = getResources().getColor(R.color.searchBg);
     //画笔宽度
     private int strokeWidth = 6;
     //上一次的x、y坐标

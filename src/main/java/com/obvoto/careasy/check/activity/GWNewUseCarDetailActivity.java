@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -55,9 +55,9 @@ public class GWNewUseCarDetailActivity extends BaseActivity implements RequestTa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        statusBarColor = AppResources.ColorRes.color_5E9BEB;
+        statusBarColor = R.color.color_5E9BEB;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.re_car_easy_travel_log_search);
+        setContentView(R.layout.re_car_easy_travel_log_search);
         initViews();
         setListeners();
         // Runs after initViews and setListeners because refresh touches the list and the
@@ -98,12 +98,12 @@ public class GWNewUseCarDetailActivity extends BaseActivity implements RequestTa
      * 初始化视图
      */
     private void initViews() {
-        titleView = findViewById(AppResources.IdRes.tv_title);
-        backButton = findViewById(AppResources.IdRes.btn_title_back);
+        titleView = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_title_back);
 
-        checkListView = findViewById(AppResources.IdRes.elv_check);
-        noNetworkLayout = findViewById(AppResources.IdRes.linearLayout3);
-        titleView.setText(getString(AppResources.StringRes.ycxq));
+        checkListView = findViewById(R.id.elv_check);
+        noNetworkLayout = findViewById(R.id.linearLayout3);
+        titleView.setText(getString(R.string.ycxq));
     }
 
 
@@ -216,7 +216,7 @@ public class GWNewUseCarDetailActivity extends BaseActivity implements RequestTa
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

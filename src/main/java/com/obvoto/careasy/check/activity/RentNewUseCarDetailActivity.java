@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -41,9 +41,9 @@ public class RentNewUseCarDetailActivity extends BaseActivity implements Request
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        statusBarColor = AppResources.color.color_5E9BEB;
+        statusBarColor = R.color.color_5E9BEB;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.re_car_easy_travel_log_search);
+        setContentView(R.layout.re_car_easy_travel_log_search);
 
         initViews();
         setListeners();
@@ -68,11 +68,11 @@ public class RentNewUseCarDetailActivity extends BaseActivity implements Request
     }
 
     private void initViews() {
-        titleText = findViewById(AppResources.id.tv_title);
-        backButton = findViewById(AppResources.id.btn_title_back);
-        listView = findViewById(AppResources.id.elv_check);
-        retryLayout = findViewById(AppResources.id.linearLayout3);
-        titleText.setText(getString(AppResources.string.ycxq));
+        titleText = findViewById(R.id.tv_title);
+        backButton = findViewById(R.id.btn_title_back);
+        listView = findViewById(R.id.elv_check);
+        retryLayout = findViewById(R.id.linearLayout3);
+        titleText.setText(getString(R.string.ycxq));
     }
 
     private void setListeners() {
@@ -142,7 +142,7 @@ public class RentNewUseCarDetailActivity extends BaseActivity implements Request
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarinfoBean;
@@ -106,7 +105,7 @@ public class CheckVerifyAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.check_car_easy_usecar_verify_item, parent, false);
             viewHolder.snoText = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sno);
             viewHolder.startDateText = (TextView) convertView.findViewById(R.id.startDate);
-            viewHolder.userText = (TextView) convertView.findViewById(AppResources.IdRes.useperson);
+            viewHolder.userText = (TextView) convertView.findViewById(R.id.useperson);
             viewHolder.upLocationText = (TextView) convertView.findViewById(R.id.uplocation);
             viewHolder.downLocationText = (TextView) convertView.findViewById(R.id.downlocation);
             viewHolder.carNameText = (TextView) convertView.findViewById(R.id.carselectname);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarinfoBean;
@@ -86,7 +86,7 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
             holder.applySn = (AlwaysMarqueeTextView) convertView.findViewById(CheckResources.id.sno);
             holder.detailIcon = (ImageView) convertView.findViewById(CheckResources.id.iv_detail);
             holder.startDate = (TextView) convertView.findViewById(CheckResources.id.startDate);
-            holder.userName = (TextView) convertView.findViewById(AppResources.IdRes.useperson);
+            holder.userName = (TextView) convertView.findViewById(R.id.useperson);
             holder.upLocation = (TextView) convertView.findViewById(CheckResources.id.uplocation);
             holder.downLocation = (TextView) convertView.findViewById(CheckResources.id.downlocation);
             holder.carNameText = (TextView) convertView.findViewById(CheckResources.id.carselectname);

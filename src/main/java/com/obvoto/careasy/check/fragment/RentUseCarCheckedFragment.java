@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
@@ -74,7 +74,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_usecar_noverify, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_usecar_noverify, container, false);
 
         initViews(rootView);
         loadSearchHistory();
@@ -179,7 +179,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
 
             onRefresh();
         } else {
-            showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         }
     }
 
@@ -221,29 +221,29 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
         //需要刷新数据
         needsLoad = true;
 
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
         emptyView.setOnClickListener(this);
-        networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
+        networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
         networkErrorLayout.setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.loadagainnet).setOnClickListener(this);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
+        rootView.findViewById(R.id.loadagainnet).setOnClickListener(this);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
         loadMode = 0;
 
 
         //搜索
-        LinearLayout searchLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_search);
+        LinearLayout searchLayout = (LinearLayout) rootView.findViewById(R.id.ll_search);
         searchLayout.setVisibility(View.VISIBLE);
-        mSearchView = (AutoCompleteTextView) rootView.findViewById(AppResources.IdRes.query);
-        mSearchView.setHint(AppResources.StringRes.diaodu_search_hint);
-        ibtn_searh = (ImageButton) rootView.findViewById(AppResources.IdRes.search_clear);
-        search = (Button) rootView.findViewById(AppResources.IdRes.search);
+        mSearchView = (AutoCompleteTextView) rootView.findViewById(R.id.query);
+        mSearchView.setHint(R.string.diaodu_search_hint);
+        ibtn_searh = (ImageButton) rootView.findViewById(R.id.search_clear);
+        search = (Button) rootView.findViewById(R.id.search);
         ibtn_searh.setOnClickListener(this);
         search.setOnClickListener(this);
-        search.setBackgroundResource(AppResources.DrawableRes.car_easy_warning_startnow);
+        search.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         search.setVisibility(View.GONE);
 
         mSearchView.addTextChangedListener(new TextWatcher() {
@@ -283,13 +283,13 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
 
         });
         //排序
-        LinearLayout filterLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_filter);
+        LinearLayout filterLayout = (LinearLayout) rootView.findViewById(R.id.ll_filter);
         filterLayout.setVisibility(View.VISIBLE);
 
-        applyTimeLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rank_apply_time_ll);
-        applyTimeImage = (ImageView) rootView.findViewById(AppResources.IdRes.rank_apply_time_image);
-        useTimeLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rank_use_time_ll);
-        useTimeImage = (ImageView) rootView.findViewById(AppResources.IdRes.rank_use_time_image);
+        applyTimeLayout = (LinearLayout) rootView.findViewById(R.id.rank_apply_time_ll);
+        applyTimeImage = (ImageView) rootView.findViewById(R.id.rank_apply_time_image);
+        useTimeLayout = (LinearLayout) rootView.findViewById(R.id.rank_use_time_ll);
+        useTimeImage = (ImageView) rootView.findViewById(R.id.rank_use_time_image);
 
         applyTimeLayout.setOnClickListener(this);
         useTimeLayout.setOnClickListener(this);
@@ -360,19 +360,19 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.empty_view) {
+        if (id == R.id.empty_view) {
             startRefreshWithLoading();
-        } else if (id == AppResources.IdRes.loadagainnet) {
+        } else if (id == R.id.loadagainnet) {
             startRefreshWithLoading();
-        } else if (id == AppResources.IdRes.linearLayout3) {
+        } else if (id == R.id.linearLayout3) {
             startRefreshWithLoading();
-        } else if (id == AppResources.IdRes.search_clear) {
+        } else if (id == R.id.search_clear) {
             mSearchView.setText("");
             searchKey = "";
             onRefresh();
-        } else if (id == AppResources.IdRes.search) {
+        } else if (id == R.id.search) {
             performSearch();
-        } else if (id == AppResources.IdRes.rank_apply_time_ll) // 申请时间排序
+        } else if (id == R.id.rank_apply_time_ll) // 申请时间排序
         {
             // Only one sort column is active at a time: updateSortState clears the other column's
             // sort string.
@@ -384,7 +384,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
 
             onRefresh();
 
-        } else if (id == AppResources.IdRes.rank_use_time_ll) // 启程时间排序
+        } else if (id == R.id.rank_use_time_ll) // 启程时间排序
         {
             applyStatus = false;
             timeStatus = true;
@@ -449,31 +449,31 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
     private void updateSortIcons() {
         switch (applySort) {
             case ascSortValue:
-                applyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_up);
+                applyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
                 break;
             case noSortValue:
-                applyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                applyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
             case descSortValue:
-                applyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_down);
+                applyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                applyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                applyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
         }
 
         switch (timeSort) {
             case ascTimeSortValue:
-                useTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_up);
+                useTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
                 break;
             case noTimeSortValue:
-                useTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                useTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
             case descTimeSortValue:
-                useTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_down);
+                useTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                useTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                useTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
         }
     }
@@ -572,7 +572,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
                             if (loadMode == 1) {
                                 offset = offset - 10;
                             }
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     } else {
                         if (loadMode == 2) {
@@ -611,7 +611,7 @@ public class RentUseCarCheckedFragment extends BaseFragment implements SwipeRefr
         } catch (Exception e) {
             needsLoad = true;
             Log.e("RentUseCarCheckedFragme", "postFormComplete: ", e);
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             stopLoading();
         }
     }

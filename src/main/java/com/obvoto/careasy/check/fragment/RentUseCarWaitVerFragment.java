@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
@@ -61,7 +61,7 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_usecar_noverify, container, false);
+        final View rootView = inflater.inflate(R.layout.car_easy_usecar_noverify, container, false);
         // Registered here and unregistered in onDestroyView, so events arrive only while the view
         // exists.
         EventBus.getDefault().register(this);
@@ -113,14 +113,14 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
     }
 
     private void initViews(View rootView) {
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-        reloadButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        reloadButton = (Button) rootView.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
     }
 
     private void bindListeners() {
@@ -252,7 +252,7 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
                         refreshLayout.setRefreshing(false);
                         if (loadMode == 1) {
                             offset = offset - 10;
-                            showToast(getString(AppResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                         if (loadMode == 2) {
                             emptyView.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
                         // the user is told.
                         if (applyBaseBeanList.size() < 10) {
                             refreshLayout.setLoading(false);
-                            showToast(getString(AppResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                     }
                     if (applyList != null && applyList.size() != 0) {
@@ -302,7 +302,7 @@ public class RentUseCarWaitVerFragment extends BaseFragment implements SwipeRefr
             if (loadMode == 1) {
                 offset = offset - 10;
             }
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
@@ -109,7 +109,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_usecar_noverify, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_usecar_noverify, container, false);
         initViews(rootView);
         prepareForSearch();
         setListeners();
@@ -163,7 +163,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
         // name.
         sortValue = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(sortValue)) {
-            showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         } else {
             // A new search always starts from the first page and drops the rows already shown
             // before the request returns.
@@ -221,30 +221,30 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
         // Set before the views exist, so the first setUserVisibleHint or onResume after this can
         // start a refresh.
         isViewCreate = true;
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
         emptyView.setOnClickListener(this);
-        networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
+        networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
         networkErrorLayout.setOnClickListener(this);
-        rootView.findViewById(AppResources.IdRes.loadagainnet).setOnClickListener(this);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
+        rootView.findViewById(R.id.loadagainnet).setOnClickListener(this);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
 
         // Mode 0 marks the initial state. Refresh and load-more overwrite it before any request is
         // sent.
         loadMode = 0;
-        LinearLayout search = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_search);
+        LinearLayout search = (LinearLayout) rootView.findViewById(R.id.ll_search);
         search.setVisibility(View.VISIBLE);
-        searchInput = (AutoCompleteTextView) rootView.findViewById(AppResources.IdRes.query);
-        searchInput.setHint(AppResources.StringRes.diaodu_search_hint);
-        searchClearButton = (ImageButton) rootView.findViewById(AppResources.IdRes.search_clear);
-        Button searchButton = (Button) rootView.findViewById(AppResources.IdRes.search);
+        searchInput = (AutoCompleteTextView) rootView.findViewById(R.id.query);
+        searchInput.setHint(R.string.diaodu_search_hint);
+        searchClearButton = (ImageButton) rootView.findViewById(R.id.search_clear);
+        Button searchButton = (Button) rootView.findViewById(R.id.search);
         searchClearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         // The search button is hidden, so search runs only from the IME search action or from
         // picking a history suggestion.
         searchButton.setVisibility(View.GONE);
@@ -269,12 +269,12 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
                 }
             }
         });
-        LinearLayout filter = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_filter);
+        LinearLayout filter = (LinearLayout) rootView.findViewById(R.id.ll_filter);
         filter.setVisibility(View.VISIBLE);
-        rankApplyTimeLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rank_apply_time_ll);
-        rankApplyTimeImage = (ImageView) rootView.findViewById(AppResources.IdRes.rank_apply_time_image);
-        rankUseTimeLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rank_use_time_ll);
-        rankUseTimeImage = (ImageView) rootView.findViewById(AppResources.IdRes.rank_use_time_image);
+        rankApplyTimeLayout = (LinearLayout) rootView.findViewById(R.id.rank_apply_time_ll);
+        rankApplyTimeImage = (ImageView) rootView.findViewById(R.id.rank_apply_time_image);
+        rankUseTimeLayout = (LinearLayout) rootView.findViewById(R.id.rank_use_time_ll);
+        rankUseTimeImage = (ImageView) rootView.findViewById(R.id.rank_use_time_image);
         rankApplyTimeLayout.setOnClickListener(this);
         rankUseTimeLayout.setOnClickListener(this);
         if (listView.getHeaderViewsCount() == 0) {
@@ -351,24 +351,24 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.empty_view) {
+        if (i == R.id.empty_view) {
             loadAgain();
 
-        } else if (i == AppResources.IdRes.loadagainnet) {
+        } else if (i == R.id.loadagainnet) {
             loadAgain();
 
-        } else if (i == AppResources.IdRes.linearLayout3) {
+        } else if (i == R.id.linearLayout3) {
             loadAgain();
 
-        } else if (i == AppResources.IdRes.search_clear) {
+        } else if (i == R.id.search_clear) {
             searchInput.setText("");
             sortValue = "";
             onRefresh();
 
-        } else if (i == AppResources.IdRes.search) {
+        } else if (i == R.id.search) {
             search();
 
-        } else if (i == AppResources.IdRes.rank_apply_time_ll) {
+        } else if (i == R.id.rank_apply_time_ll) {
             isSortSelected = true;
             isSortSelected_UseTime = false;
             // Each tap moves this column one step through the sort cycle. updateSortValues then
@@ -378,7 +378,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
             onRefresh();
 
 
-        } else if (i == AppResources.IdRes.rank_use_time_ll) {
+        } else if (i == R.id.rank_use_time_ll) {
             isSortSelected = false;
             isSortSelected_UseTime = true;
             currentSortColumnIdUseTime++;
@@ -443,30 +443,30 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
     private void updateSortIcons() {
         switch (sortKey) {
             case "ASC":
-                rankApplyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_up);
+                rankApplyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
                 break;
             case "":
-                rankApplyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                rankApplyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
             case "DESC":
-                rankApplyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_down);
+                rankApplyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rankApplyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                rankApplyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
         }
         switch (sortValue_UseTime) {
             case "ASC":
-                rankUseTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_up);
+                rankUseTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
                 break;
             case "":
-                rankUseTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                rankUseTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
             case "DESC":
-                rankUseTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_down);
+                rankUseTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rankUseTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                rankUseTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
         }
     }
@@ -592,7 +592,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
                             if (loadMode == 1) {
                                 offset = offset - 10;
                             }
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     }
                     if (tempItems==null||tempItems.size()==0)
@@ -618,7 +618,7 @@ public class UseCarCheckedFragment extends BaseFragment implements SwipeRefreshL
         } catch (Exception e) {
             isViewCreate = true;
             Log.e("UseCarCheckedFragment", "postFormComplete: ",e );
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             stopLoading();
         }
         if (tempItems!=null)

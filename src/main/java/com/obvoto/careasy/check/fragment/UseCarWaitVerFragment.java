@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
@@ -67,7 +67,7 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_usecar_noverify, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_usecar_noverify, container, false);
         //注册eventbus
         EventBus.getDefault().register(this);
         initViews(rootView);
@@ -121,15 +121,15 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
 
     private void initViews(View rootView) {
 
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-        mLoadAgainnet = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        mLoadAgainnet = (Button) rootView.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
     }
 
     private void setListeners() {
@@ -286,7 +286,7 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
                         tempItems.addAll(tempItems.size(), mTempItems);
                         if (mTempItems.size() < 10) {
                             refreshLayout.setLoading(false);
-                            showToast(getString(AppResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                     }
                 }
@@ -326,7 +326,7 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
                     refreshLayout.setRefreshing(false);
                     if (loadMode == 1) {
                         offset = offset - 10;
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                     }
                     if (loadMode == 2) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class UseCarWaitVerFragment extends BaseFragment implements  SwipeRefresh
             if (loadMode == 1) {
                 offset = offset - 10;
             }
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
         if (tempItems != null)
         {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -71,19 +71,19 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        statusBarColor = AppResources.ColorRes.transparent;
+        statusBarColor = R.color.transparent;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_one_key_route);
-        getWindow().getDecorView().setBackgroundResource(AppResources.MipmapRes.car_easy_onepress_law_bg);
+        setContentView(R.layout.car_easy_one_key_route);
+        getWindow().getDecorView().setBackgroundResource(R.mipmap.car_easy_onepress_law_bg);
         refresh();
-        reasonEditText = (EditText)findViewById(AppResources.IdRes.reasonEditView);
+        reasonEditText = (EditText)findViewById(R.id.reasonEditView);
         initCarViews();
         initDriverViews();
         initSubmitButton();
     }
 
     private void refresh() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -95,28 +95,28 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
     }
 
     private void initCarViews() {
-        carContainer = (LinearLayout) findViewById(AppResources.IdRes.carLinearLayout);
-        carArea = (RelativeLayout) findViewById(AppResources.IdRes.relativeCar);
-        carDivider = findViewById(AppResources.IdRes.carLine);
-        selectedCarText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.selectCarNo);
-        carArrow = (ImageView) findViewById(AppResources.IdRes.carNoArrow);
-        carFlowLayout = (FlowLayout) findViewById(AppResources.IdRes.flow_layout);
+        carContainer = (LinearLayout) findViewById(R.id.carLinearLayout);
+        carArea = (RelativeLayout) findViewById(R.id.relativeCar);
+        carDivider = findViewById(R.id.carLine);
+        selectedCarText = (AlwaysMarqueeTextView) findViewById(R.id.selectCarNo);
+        carArrow = (ImageView) findViewById(R.id.carNoArrow);
+        carFlowLayout = (FlowLayout) findViewById(R.id.flow_layout);
 
         carArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The list can only open once the car request has returned at least one car.
                 if (carList == null || carList.size() == 0) {
-                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(AppResources.StringRes.car_data_null));
+                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(R.string.car_data_null));
                     return;
                 }
                 if (carListExpanded) {
-                    carArrow.setImageResource(AppResources.MipmapRes.car_easy_list_control_combo_normal);
+                    carArrow.setImageResource(R.mipmap.car_easy_list_control_combo_normal);
                     carContainer.setVisibility(View.GONE);
                     carDivider.setVisibility(View.VISIBLE);
                     carListExpanded = false;
                 } else {
-                    carArrow.setImageResource(AppResources.MipmapRes.car_easy_list_control_down_normal);
+                    carArrow.setImageResource(R.mipmap.car_easy_list_control_down_normal);
                     carContainer.setVisibility(View.VISIBLE);
                     carDivider.setVisibility(View.GONE);
                     carListExpanded = true;
@@ -150,7 +150,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(R.string.data_exception));
                 }
 
                 // This runs outside the try, so chips are still built from any carList that was
@@ -162,12 +162,12 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                         // from the view's tag.
                         car.setPosition(index);
 
-                        View view = LayoutInflater.from(OneKeyRouteActivity.this).inflate(AppResources.LayoutRes.car_easy_one_key_adapter, carFlowLayout, false);
-                        TextView carNo = (TextView) view.findViewById(AppResources.IdRes.textView);
+                        View view = LayoutInflater.from(OneKeyRouteActivity.this).inflate(R.layout.car_easy_one_key_adapter, carFlowLayout, false);
+                        TextView carNo = (TextView) view.findViewById(R.id.textView);
                         String useStatus = car.getStatus();
                         if (!TextUtils.isEmpty(useStatus) && "USE".equals(useStatus)) {
                             carNo.setText(Html.fromHtml(car.getCarNo() + "<font color='#ff992b'>[" +
-                                    getString(AppResources.StringRes.useing) + "]</font>"));
+                                    getString(R.string.useing) + "]</font>"));
                         } else {
                             carNo.setText(car.getCarNo());
                         }
@@ -181,7 +181,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                     if (carList != null && carList.size() != 0) {
                         carContainer.setVisibility(View.VISIBLE);
                         carDivider.setVisibility(View.GONE);
-                        carArrow.setImageResource(AppResources.MipmapRes.car_easy_list_control_down_normal);
+                        carArrow.setImageResource(R.mipmap.car_easy_list_control_down_normal);
                         carListExpanded = true;
                     }
                 }
@@ -206,10 +206,10 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
             // A car under repair can still be selected: the toast is only a warning and the click
             // goes on.
             if ("REPAIR".equals(status)) {
-                showToast(AppResources.StringRes.car_status_repair);
+                showToast(R.string.car_status_repair);
             }
 
-            clickedCarView = (TextView) v.findViewById(AppResources.IdRes.textView);
+            clickedCarView = (TextView) v.findViewById(R.id.textView);
             if (clickedCarView == null) {
                 return;
             }
@@ -223,16 +223,16 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
             // Restyle the old chip before the branch below, because in either branch it ends up
             // unselected or gets replaced by the clicked chip.
             if (selectedCarView != null) {
-                selectedCarView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_uncheck_bg);
-                selectedCarView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                selectedCarView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                selectedCarView.setTextColor(getResources().getColor(R.color.c8));
             }
             // A second tap on the selected car clears the car and also the whole driver state,
             // because the drivers were loaded for that car. driverList is emptied, so the driver
             // area shows the "no driver data" toast until a car is picked again.
             if (carList.get(position).isSelected()) {
                 //当重复选择同一辆车 , 取消选中
-                clickedCarView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_uncheck_bg);
-                clickedCarView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                clickedCarView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                clickedCarView.setTextColor(getResources().getColor(R.color.c8));
 
                 selectedCarText.setText("");
                 carList.get(position).setSelected(false);
@@ -240,7 +240,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 selectedCarIndex = -1;
                 selectedCarView = null;
 
-                driverArrow.setImageResource(AppResources.MipmapRes.car_easy_list_control_combo_normal);
+                driverArrow.setImageResource(R.mipmap.car_easy_list_control_combo_normal);
                 driverDivider.setVisibility(View.VISIBLE);
                 driverContainer.setVisibility(View.GONE);
                 driverListExpanded = false;
@@ -249,8 +249,8 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 selectedDriver = null;
                 selectedDriverIndex = -1;
                 if (selectedDriverView != null) {
-                    selectedDriverView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_uncheck_bg);
-                    selectedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                    selectedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                    selectedDriverView.setTextColor(getResources().getColor(R.color.c8));
                 }
                 selectedDriverView = null;
                 driverList.clear();
@@ -258,8 +258,8 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
             }
 
             selectedCarText.setText(carList.get(position).getCarNo());
-            clickedCarView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_checked_bg);
-            clickedCarView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+            clickedCarView.setBackgroundResource(R.drawable.car_easy_one_key_car_checked_bg);
+            clickedCarView.setTextColor(getResources().getColor(R.color.white));
             carList.get(position).setSelected(true);
             selectedCar = carList.get(position);
             selectedCarIndex = position;
@@ -274,8 +274,8 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
             selectedDriver = null;
             selectedDriverIndex = -1;
             if (selectedDriverView != null) {
-                selectedDriverView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_uncheck_bg);
-                selectedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                selectedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                selectedDriverView.setTextColor(getResources().getColor(R.color.c8));
             }
             selectedDriverView = null;
 
@@ -294,12 +294,12 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
         driverFlowLayout.removeAllViews();
         for (int index = 0; index < driverList.size(); index++) {
 
-            View view = LayoutInflater.from(OneKeyRouteActivity.this).inflate(AppResources.LayoutRes.car_easy_one_key_adapter, driverFlowLayout, false);
-            TextView driverName = (TextView) view.findViewById(AppResources.IdRes.textView);
+            View view = LayoutInflater.from(OneKeyRouteActivity.this).inflate(R.layout.car_easy_one_key_adapter, driverFlowLayout, false);
+            TextView driverName = (TextView) view.findViewById(R.id.textView);
             String driverStatus = driverList.get(index).getDriverStatus();
             if (!TextUtils.isEmpty(driverStatus) && "WORKING".equals(driverStatus)) {
                 driverName.setText(Html.fromHtml(driverList.get(index).getDriverUserName() + "<font color='#ff992b'>[" +
-                        getString(AppResources.StringRes.tasking) + "]</font>"));
+                        getString(R.string.tasking) + "]</font>"));
             } else {
                 driverName.setText(driverList.get(index).getDriverUserName());
             }
@@ -311,12 +311,12 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
     }
 
     private void initDriverViews() {
-        driverContainer = (LinearLayout) findViewById(AppResources.IdRes.driverLinearLayout);
-        driverArea = (RelativeLayout) findViewById(AppResources.IdRes.relativeDriver);
-        driverDivider = findViewById(AppResources.IdRes.driverLine);
-        selectedDriversText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.selectedDrivers);
-        driverArrow = (ImageView) findViewById(AppResources.IdRes.driverArrow);
-        driverFlowLayout = (FlowLayout) findViewById(AppResources.IdRes.driver_flow_layout);
+        driverContainer = (LinearLayout) findViewById(R.id.driverLinearLayout);
+        driverArea = (RelativeLayout) findViewById(R.id.relativeDriver);
+        driverDivider = findViewById(R.id.driverLine);
+        selectedDriversText = (AlwaysMarqueeTextView) findViewById(R.id.selectedDrivers);
+        driverArrow = (ImageView) findViewById(R.id.driverArrow);
+        driverFlowLayout = (FlowLayout) findViewById(R.id.driver_flow_layout);
 
         driverArea.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,20 +324,20 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 // Drivers depend on the chosen car, so the list stays closed until a car is
                 // selected.
                 if (selectedCar == null) {
-                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(AppResources.StringRes.select_car_first));
+                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(R.string.select_car_first));
                     return;
                 }
                 if (driverList == null || driverList.size() == 0) {
-                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(AppResources.StringRes.driver_data_null));
+                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(R.string.driver_data_null));
                     return;
                 }
                 if (driverListExpanded) {
-                    driverArrow.setImageResource(AppResources.MipmapRes.car_easy_list_control_combo_normal);
+                    driverArrow.setImageResource(R.mipmap.car_easy_list_control_combo_normal);
                     driverDivider.setVisibility(View.VISIBLE);
                     driverContainer.setVisibility(View.GONE);
                     driverListExpanded = false;
                 } else {
-                    driverArrow.setImageResource(AppResources.MipmapRes.car_easy_list_control_down_normal);
+                    driverArrow.setImageResource(R.mipmap.car_easy_list_control_down_normal);
                     driverDivider.setVisibility(View.GONE);
                     driverContainer.setVisibility(View.VISIBLE);
                     driverListExpanded = true;
@@ -368,9 +368,9 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                         String strIsSelDriver = model.get("isSelDriver").toString();
                         needSelectDriver = "YES".equals(strIsSelDriver);
                         if (needSelectDriver) {
-                            findViewById(AppResources.IdRes.driverAllLinear).setVisibility(View.VISIBLE);
+                            findViewById(R.id.driverAllLinear).setVisibility(View.VISIBLE);
                         } else {
-                            findViewById(AppResources.IdRes.driverAllLinear).setVisibility(View.GONE);
+                            findViewById(R.id.driverAllLinear).setVisibility(View.GONE);
                         }
                         Object driverListObj = model.get("professionCarDriverList");
                         List<DriverBean> drivers = null;
@@ -398,15 +398,15 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     needSelectDriver = true;
-                    findViewById(AppResources.IdRes.driverAllLinear).setVisibility(View.VISIBLE);
+                    findViewById(R.id.driverAllLinear).setVisibility(View.VISIBLE);
                     driverList.clear();
                     refreshDriverViews();
-                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(R.string.data_exception));
                 }
                 // Always collapse the driver section when no drivers are left, including after a
                 // failed or error reply, so no empty panel stays open.
                 if (driverList.size() == 0) {
-                    driverArrow.setImageResource(AppResources.MipmapRes.car_easy_list_control_combo_normal);
+                    driverArrow.setImageResource(R.mipmap.car_easy_list_control_combo_normal);
                     driverDivider.setVisibility(View.VISIBLE);
                     driverContainer.setVisibility(View.GONE);
                     driverListExpanded = false;
@@ -426,7 +426,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 // 正在出车的司机不能选择
                 return;
             }
-            clickedDriverView = (TextView) v.findViewById(AppResources.IdRes.textView);
+            clickedDriverView = (TextView) v.findViewById(R.id.textView);
             if (clickedDriverView == null) {
                 return;
             }
@@ -437,14 +437,14 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 driverList.get(selectedDriverIndex).setSelected(false);
             }
             if (selectedDriverView != null) {
-                selectedDriverView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_uncheck_bg);
-                selectedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                selectedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                selectedDriverView.setTextColor(getResources().getColor(R.color.c8));
             }
             // Tapping the selected driver again deselects it; the car stays selected.
             if (driverList.get(position).isSelected()) {
                 //如果重复选择同一个司机 , 取消选中
-                clickedDriverView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_uncheck_bg);
-                clickedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                clickedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                clickedDriverView.setTextColor(getResources().getColor(R.color.c8));
 
                 selectedDriversText.setText("");
                 driverList.get(position).setSelected(false);
@@ -454,8 +454,8 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 return;
             }
 
-            clickedDriverView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_checked_bg);
-            clickedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+            clickedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_checked_bg);
+            clickedDriverView.setTextColor(getResources().getColor(R.color.white));
             driverList.get(position).setSelected(true);
             selectedDriversText.setText(driverList.get(position).getDriverUserName());
             selectedDriver = driverList.get(position);
@@ -465,7 +465,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
     };
 
     private void initSubmitButton() {
-        findViewById(AppResources.IdRes.useCarNow).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.useCarNow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitRoute();
@@ -479,18 +479,18 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
      */
     private void submitRoute() {
         if (selectedCar == null) {
-            CommonUtils.showToast(this, getString(AppResources.StringRes.carnull));
+            CommonUtils.showToast(this, getString(R.string.carnull));
             return;
         }
         if (needSelectDriver) {
             if (selectedDriver == null) {
-                CommonUtils.showToast(this, getString(AppResources.StringRes.selectdriver));
+                CommonUtils.showToast(this, getString(R.string.selectdriver));
                 return;
             }
         }
         // A reason that is blank or the literal text "null" after trimming counts as missing.
         if(TextUtils.isEmpty(reasonEditText.getText().toString().trim()) || "null".equals(reasonEditText.getText().toString().trim())) {
-            CommonUtils.showToast(this, getString(AppResources.StringRes.emergencyreason));
+            CommonUtils.showToast(this, getString(R.string.emergencyreason));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -505,9 +505,9 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
             carArray.put(carObject);
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtils.showToast(this, getString(AppResources.StringRes.car_data_error));
+            CommonUtils.showToast(this, getString(R.string.car_data_error));
             if (clickedCarView != null) {
-                clickedCarView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_uncheck_bg);
+                clickedCarView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
             }
             if (selectedCarText != null) {
                 selectedCarText.setText("");
@@ -534,9 +534,9 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                 driverArray.put(driverObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtils.showToast(this, getString(AppResources.StringRes.driver_data_error));
+                CommonUtils.showToast(this, getString(R.string.driver_data_error));
                 if (clickedDriverView != null) {
-                    clickedDriverView.setBackgroundResource(AppResources.DrawableIds.car_easy_one_key_car_uncheck_bg);
+                    clickedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
                 }
                 if (selectedDriversText != null) {
                     selectedDriversText.setText("");
@@ -570,7 +570,7 @@ public class OneKeyRouteActivity extends BaseAppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(OneKeyRouteActivity.this, getString(R.string.data_exception));
                 }
             }
         });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -83,17 +83,17 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //状态栏
-        statusBarColor = AppResources.ColorRes.transparent;
+        statusBarColor = R.color.transparent;
         // statusBarColor is set before super.onCreate so the base class can apply it while
         // creating the window.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_one_key_route);
-        getWindow().getDecorView().setBackgroundResource(AppResources.DrawableIds.car_easy_onepress_law_bg);
+        setContentView(R.layout.car_easy_one_key_route);
+        getWindow().getDecorView().setBackgroundResource(R.drawable.car_easy_onepress_law_bg);
 
         //初始化toolbar
         initToolbar();
         //原因
-        reasonEdit = (EditText) findViewById(AppResources.IdRes.reasonEditView);
+        reasonEdit = (EditText) findViewById(R.id.reasonEditView);
         //初始化车辆列表
         initCarSection();
         //初始化司机数据
@@ -105,7 +105,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
     //初始化toolbar
     private void initToolbar()
     {
-        Toolbar toolbar = (Toolbar)findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,33 +119,33 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
     private void initCarSection()
     {
 
-        carContainer = (LinearLayout) findViewById(AppResources.IdRes.carLinearLayout);
-        carSelectLayout = (RelativeLayout) findViewById(AppResources.IdRes.relativeCar);
+        carContainer = (LinearLayout) findViewById(R.id.carLinearLayout);
+        carSelectLayout = (RelativeLayout) findViewById(R.id.relativeCar);
         //车辆下拉的分割线
-        carDivider = findViewById(AppResources.IdRes.carLine);
+        carDivider = findViewById(R.id.carLine);
 
         //选中的车辆号码文本
-        selectedCarNoText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.selectCarNo);
+        selectedCarNoText = (AlwaysMarqueeTextView) findViewById(R.id.selectCarNo);
         //车辆下拉箭头
-        carArrow = (ImageView) findViewById(AppResources.IdRes.carNoArrow);
+        carArrow = (ImageView) findViewById(R.id.carNoArrow);
 
         //车辆列表容器
-        carFlowLayout = (FlowLayout) findViewById(AppResources.IdRes.flow_layout);
+        carFlowLayout = (FlowLayout) findViewById(R.id.flow_layout);
         carSelectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An empty or unloaded car list only shows a toast; the expand flag is not
                 // toggled.
                 if(null == carList || carList.size() == 0){
-                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.car_data_null));
+                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(R.string.car_data_null));
                 }else{
                     if(carListExpanded){
-                        carArrow.setImageResource(AppResources.DrawableIds.car_easy_list_control_combo_normal);
+                        carArrow.setImageResource(R.drawable.car_easy_list_control_combo_normal);
                         carContainer.setVisibility(View.GONE);
                         carDivider.setVisibility(View.VISIBLE);
                         carListExpanded = false;
                     }else {
-                        carArrow.setImageResource(AppResources.DrawableIds.car_easy_list_control_down_normal);
+                        carArrow.setImageResource(R.drawable.car_easy_list_control_down_normal);
                         carContainer.setVisibility(View.VISIBLE);
                         carDivider.setVisibility(View.GONE);
                         carListExpanded = true;
@@ -174,7 +174,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(R.string.data_exception));
                 }
                 // Runs after the try block too, so a list parsed before a failure is still shown;
                 // with a null list nothing is added and the container stays collapsed.
@@ -185,14 +185,14 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         // carList, so it must match the list order.
                         carBean.setPosition(i);
                         LayoutInflater inflater = LayoutInflater.from(RentOneKeyRouteActivity.this);
-                        View view = inflater.inflate(AppResources.LayoutRes.car_easy_one_key_adapter, carFlowLayout, false);
-                        TextView textView = (TextView) view.findViewById(AppResources.IdRes.textView);
+                        View view = inflater.inflate(R.layout.car_easy_one_key_adapter, carFlowLayout, false);
+                        TextView textView = (TextView) view.findViewById(R.id.textView);
                         String carStatus = carBean.getStatus();
                         // A car in use gets an orange status suffix; carClickListener ignores
                         // clicks on it.
                         if(!TextUtils.isEmpty(carStatus) && "USE".equals(carStatus)){
                             textView.setText(Html.fromHtml(carBean.getCarNo()+
-                                    "<font "+"color='#ff992b'>["+getString(AppResources.StringRes.useing)+"]</font>"));
+                                    "<font "+"color='#ff992b'>["+getString(R.string.useing)+"]</font>"));
                         }else{
                             textView.setText(carBean.getCarNo());
                         }
@@ -206,7 +206,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         carListExpanded = true;
                         carContainer.setVisibility(View.VISIBLE);
                         carDivider.setVisibility(View.GONE);
-                        carArrow.setImageResource(AppResources.DrawableIds.car_easy_list_control_down_normal);
+                        carArrow.setImageResource(R.drawable.car_easy_list_control_down_normal);
                     }
                 }
             }
@@ -225,10 +225,10 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
             // warning and can still be selected.
             if(!"USE".equals(carStatus)){
                 if("REPAIR".equals(carStatus)){
-                    showToast(AppResources.StringRes.car_status_repair);
+                    showToast(R.string.car_status_repair);
                 }
                 //点击的视图
-                clickedCarView = (TextView)view.findViewById(AppResources.IdRes.textView);
+                clickedCarView = (TextView)view.findViewById(R.id.textView);
                 if (clickedCarView != null) {
                     //记录点击的车辆
                     clickedCarIndex = clickedPosition;
@@ -237,19 +237,19 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         carList.get(selectedCarIndex).setSelected(false);
                     }
                     if (selectedCarView != null) {
-                        selectedCarView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_uncheck_bg);
-                        selectedCarView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                        selectedCarView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                        selectedCarView.setTextColor(getResources().getColor(R.color.c8));
                     }
                     //如果以前这辆车是选的 就让这辆车变成不选的 否则让这辆车变成选中的
                     if (carList.get(clickedPosition).isSelected()) {
-                        clickedCarView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_uncheck_bg);
-                        clickedCarView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                        clickedCarView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                        clickedCarView.setTextColor(getResources().getColor(R.color.c8));
                         carList.get(clickedPosition).setSelected(false);
                         selectedCar = null;
                         selectedCarNoText.setText("");
                         selectedCarIndex = -1;
                         selectedCarView = null;
-                        driverArrow.setImageResource(AppResources.DrawableIds.car_easy_list_control_combo_normal);
+                        driverArrow.setImageResource(R.drawable.car_easy_list_control_combo_normal);
                         driverDivider.setVisibility(View.VISIBLE);
                         driverContainer.setVisibility(View.GONE);
                         driverListExpanded = false;
@@ -257,8 +257,8 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         selectedDriver = null;
                         selectedDriverIndex = -1;
                         if (null != selectedDriverView) {
-                            selectedDriverView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_uncheck_bg);
-                            selectedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                            selectedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                            selectedDriverView.setTextColor(getResources().getColor(R.color.c8));
                         }
                         selectedDriverView = null;
                         // The driver views stay in driverFlowLayout after this clear, but
@@ -269,8 +269,8 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         // Choosing a new car drops any earlier driver before loadDrivers replaces
                         // the driver list for this car.
                         selectedCarNoText.setText(carList.get(clickedPosition).getCarNo());
-                        clickedCarView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_checked_bg);
-                        clickedCarView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+                        clickedCarView.setBackgroundResource(R.drawable.car_easy_one_key_car_checked_bg);
+                        clickedCarView.setTextColor(getResources().getColor(R.color.white));
                         carList.get(clickedPosition).setSelected(true);
                         selectedCar = carList.get(clickedPosition);
                         selectedCarIndex = clickedPosition;
@@ -279,8 +279,8 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         selectedDriver = null;
                         selectedDriverIndex = -1;
                         if (null != selectedDriverView) {
-                            selectedDriverView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_uncheck_bg);
-                            selectedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                            selectedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                            selectedDriverView.setTextColor(getResources().getColor(R.color.c8));
                         }
                         selectedDriverView = null;
 
@@ -306,34 +306,34 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
     //初始化司机数据
     private void initDriverSection()
     {
-        driverContainer = (LinearLayout) findViewById(AppResources.IdRes.driverLinearLayout);
-        driverSelectLayout = (RelativeLayout) findViewById(AppResources.IdRes.relativeDriver);
+        driverContainer = (LinearLayout) findViewById(R.id.driverLinearLayout);
+        driverSelectLayout = (RelativeLayout) findViewById(R.id.relativeDriver);
         //司机列表的分割线
-        driverDivider = findViewById(AppResources.IdRes.driverLine);
+        driverDivider = findViewById(R.id.driverLine);
         //选中的司机
-        selectedDriversText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.selectedDrivers);
+        selectedDriversText = (AlwaysMarqueeTextView) findViewById(R.id.selectedDrivers);
         //选中司机的下拉箭头
-        driverArrow = (ImageView) findViewById(AppResources.IdRes.driverArrow);
+        driverArrow = (ImageView) findViewById(R.id.driverArrow);
         //选中司机的列表容器
-        driverFlowLayout = (FlowLayout) findViewById(AppResources.IdRes.driver_flow_layout);
+        driverFlowLayout = (FlowLayout) findViewById(R.id.driver_flow_layout);
         driverSelectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A car must be chosen first because the driver list is loaded per car in
                 // loadDrivers.
                 if(null == selectedCar){
-                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.select_car_first));
+                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(R.string.select_car_first));
                 }else{
                     if(null == driverList || driverList.size() == 0){
-                        CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.driver_data_null));
+                        CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(R.string.driver_data_null));
                     }else{
                         if(driverListExpanded){
-                            driverArrow.setImageResource(AppResources.DrawableIds.car_easy_list_control_combo_normal);
+                            driverArrow.setImageResource(R.drawable.car_easy_list_control_combo_normal);
                             driverDivider.setVisibility(View.VISIBLE);
                             driverContainer.setVisibility(View.GONE);
                             driverListExpanded = false;
                         }else{
-                            driverArrow.setImageResource(AppResources.DrawableIds.car_easy_list_control_down_normal);
+                            driverArrow.setImageResource(R.drawable.car_easy_list_control_down_normal);
                             driverDivider.setVisibility(View.GONE);
                             driverContainer.setVisibility(View.VISIBLE);
                             driverListExpanded = true;
@@ -351,12 +351,12 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
         driverFlowLayout.removeAllViews();
         for (int i = 0; i < driverList.size(); i++) {
             LayoutInflater inflater = LayoutInflater.from(RentOneKeyRouteActivity.this);
-            View view = inflater.inflate(AppResources.LayoutRes.car_easy_one_key_adapter, driverFlowLayout, false);
-            TextView textView = (TextView) view.findViewById(AppResources.IdRes.textView);
+            View view = inflater.inflate(R.layout.car_easy_one_key_adapter, driverFlowLayout, false);
+            TextView textView = (TextView) view.findViewById(R.id.textView);
             String driverStatus = driverList.get(i).getDriverStatus();
             if(!TextUtils.isEmpty(driverStatus) && "WORKING".equals(driverStatus)){
                 textView.setText(Html.fromHtml(driverList.get(i).getDriverUserName()+
-                        "<font "+"color='#ff992b'>["+getString(AppResources.StringRes.tasking)+"]</font>"));
+                        "<font "+"color='#ff992b'>["+getString(R.string.tasking)+"]</font>"));
             }else{
                 textView.setText(driverList.get(i).getDriverUserName());
             }
@@ -388,9 +388,9 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         // optional on submit.
                         driverSelectable = "YES".equals(isSelDriver) ? true : false;
                         if(driverSelectable){
-                           findViewById(AppResources.IdRes.driverAllLinear).setVisibility(View.VISIBLE);
+                           findViewById(R.id.driverAllLinear).setVisibility(View.VISIBLE);
                         }else {
-                            findViewById(AppResources.IdRes.driverAllLinear).setVisibility(View.GONE);
+                            findViewById(R.id.driverAllLinear).setVisibility(View.GONE);
                         }
                         Object professionCarDriverLists = modelObject.get("professionCarDriverList");
                         List<RentDriverBean> lists = null;
@@ -414,12 +414,12 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(R.string.data_exception));
                 }
                 // Also runs after a failure or an empty result, collapsing the section so an empty
                 // container is not left open.
                 if(driverList.size() == 0){
-                    driverArrow.setImageResource(AppResources.DrawableIds.car_easy_list_control_combo_normal);
+                    driverArrow.setImageResource(R.drawable.car_easy_list_control_combo_normal);
                     driverDivider.setVisibility(View.VISIBLE);
                     driverContainer.setVisibility(View.GONE);
                     driverListExpanded = false;
@@ -438,7 +438,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
             // Drivers marked WORKING cannot be selected; the click does nothing.
             if(!"WORKING".equals(driverStatus)){
                 //点击的视图
-                clickedDriverView = (TextView)view.findViewById(AppResources.IdRes.textView);
+                clickedDriverView = (TextView)view.findViewById(R.id.textView);
                 if (clickedDriverView != null) {
                     //记录点击的司机
                     clickedDriverIndex = clickedPosition;
@@ -447,21 +447,21 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         driverList.get(selectedDriverIndex).setSelected(false);
                     }
                     if (selectedDriverView != null) {
-                        selectedDriverView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_uncheck_bg);
-                        selectedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                        selectedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                        selectedDriverView.setTextColor(getResources().getColor(R.color.c8));
                     }
                     //如果以前这个司机是选的 就让他变成不选的 否则让他变成选中的
                     if (driverList.get(clickedPosition).isSelected()) {
-                        clickedDriverView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_uncheck_bg);
-                        clickedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                        clickedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
+                        clickedDriverView.setTextColor(getResources().getColor(R.color.c8));
                         selectedDriversText.setText("");
                         driverList.get(clickedPosition).setSelected(false);
                         selectedDriver = null;
                         selectedDriverIndex = -1;
                         selectedDriverView = null;
                     } else {
-                        clickedDriverView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_checked_bg);
-                        clickedDriverView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
+                        clickedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_checked_bg);
+                        clickedDriverView.setTextColor(getResources().getColor(R.color.white));
                         driverList.get(clickedPosition).setSelected(true);
                         selectedDriversText.setText(driverList.get(clickedPosition).getDriverUserName());
                         selectedDriver = driverList.get(clickedPosition);
@@ -486,7 +486,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
 
     private void initSubmitButton()
     {
-        findViewById(AppResources.IdRes.useCarNow).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.useCarNow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitRoute();
@@ -499,18 +499,18 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
     private void submitRoute() {
         if(null == selectedCar){
             CommonUtils.showToast(RentOneKeyRouteActivity.this,
-                    getString(AppResources.StringRes.carnull));
+                    getString(R.string.carnull));
         }else{
             // A driver is required only when the server allowed driver selection for this car.
             if(driverSelectable && null == selectedDriver ){
                 CommonUtils.showToast(RentOneKeyRouteActivity.this,
-                        getString(AppResources.StringRes.selectdriver));
+                        getString(R.string.selectdriver));
             }else{
                 // The literal text "null" is rejected like an empty reason.
                 if(TextUtils.isEmpty(reasonEdit.getText().toString().trim())
                         ||"null".equals(reasonEdit.getText().toString().trim())) {
                     CommonUtils.showToast(RentOneKeyRouteActivity.this,
-                            getString(AppResources.StringRes.emergencyreason));
+                            getString(R.string.emergencyreason));
                 }else{
                     Map<String, String> params = new HashMap<>();
                     params.put("reason",reasonEdit.getText().toString().trim());
@@ -538,10 +538,10 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                         jsonArray.put(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.car_data_error));
+                        CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(R.string.car_data_error));
                         //如果发生意外 就让这辆车回复到没选中前的情况
                         if (null != clickedCarView) {
-                            clickedCarView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_uncheck_bg);
+                            clickedCarView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
                         }
                         if (null != selectedCarNoText) {
                             selectedCarNoText.setText("");
@@ -567,10 +567,10 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                             jsonDriverArray.put(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.driver_data_error));
+                            CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(R.string.driver_data_error));
                             //如果发生意外 就让这个司机回复到没选中前的情况
                             if (null != clickedDriverView) {
-                                clickedDriverView.setBackgroundResource(AppResources.Drawable2.car_easy_one_key_car_uncheck_bg);
+                                clickedDriverView.setBackgroundResource(R.drawable.car_easy_one_key_car_uncheck_bg);
                             }
                             if (null != selectedDriversText) {
                                 selectedDriversText.setText("");
@@ -604,7 +604,7 @@ public class RentOneKeyRouteActivity extends BaseAppCompatActivity{
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
-                                CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(AppResources.StringRes.data_exception));
+                                CommonUtils.showToast(RentOneKeyRouteActivity.this,getString(R.string.data_exception));
                             }
                         }
                     });

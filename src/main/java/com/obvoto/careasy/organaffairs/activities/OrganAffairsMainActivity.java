@@ -31,9 +31,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.UpdataInfo;
@@ -549,7 +547,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                 //第一次按会触发以下事件
-                showToast(getString(StringRes.back_exit_tips));
+                showToast(getString(R.string.back_exit_tips));
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 //2秒内按第二次会直接结束程序！
@@ -568,7 +566,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
     private void showUpdateDialog() {
         View contentView = View.inflate(context, OrganaffairsResource.layout.car_easy_rent_update_dialog, null);
         updateDialog = CommonUtils.showDialog(context, contentView, 1.0f, 0.5f);
-        TextView versio_log = (TextView) contentView.findViewById(IdRes.updaterizhi);
+        TextView versio_log = (TextView) contentView.findViewById(R.id.updaterizhi);
         String force = "";
         if (updateInfo != null) {
             String updatelog = updateInfo.getUpdatelog();
@@ -576,17 +574,17 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
             versio_log.setText(updatelog.replace("|", "\n"));
         }
         final String forceValue = force;
-        TextView newversion = (TextView) contentView.findViewById(IdRes.titleversion);
-        TextView cancel = (TextView) contentView.findViewById(IdRes.canceldialog);
-        TextView subimt = (TextView) contentView.findViewById(IdRes.subimtdialog);
-        downloadSizeView = (TextView) contentView.findViewById(IdRes.downloadSize);
-        progressText = (TextView) contentView.findViewById(IdRes.tvProgress);
-        speedView = (TextView) contentView.findViewById(IdRes.netSpeed);
-        progressBar = (ProgressBar) contentView.findViewById(IdRes.pbProgress);
-        downloadLayout = (LinearLayout) contentView.findViewById(IdRes.showdownload);
-        final LinearLayout four = (LinearLayout) contentView.findViewById(IdRes.four);
-        final LinearLayout five = (LinearLayout) contentView.findViewById(IdRes.five);
-        ImageView delete = (ImageView) contentView.findViewById(IdRes.iv_delete);
+        TextView newversion = (TextView) contentView.findViewById(R.id.titleversion);
+        TextView cancel = (TextView) contentView.findViewById(R.id.canceldialog);
+        TextView subimt = (TextView) contentView.findViewById(R.id.subimtdialog);
+        downloadSizeView = (TextView) contentView.findViewById(R.id.downloadSize);
+        progressText = (TextView) contentView.findViewById(R.id.tvProgress);
+        speedView = (TextView) contentView.findViewById(R.id.netSpeed);
+        progressBar = (ProgressBar) contentView.findViewById(R.id.pbProgress);
+        downloadLayout = (LinearLayout) contentView.findViewById(R.id.showdownload);
+        final LinearLayout four = (LinearLayout) contentView.findViewById(R.id.four);
+        final LinearLayout five = (LinearLayout) contentView.findViewById(R.id.five);
+        ImageView delete = (ImageView) contentView.findViewById(R.id.iv_delete);
 
         Log.d("UpdateLog", "force: " + forceValue);
 
@@ -601,7 +599,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
             }
         });
 
-        newversion.setText(getString(StringRes.newversion) + "(" + newVersionName + ")");
+        newversion.setText(getString(R.string.newversion) + "(" + newVersionName + ")");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -644,7 +642,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
                 downloadManager.download(updateInfo.getUrl(), downloadListener);
             } else {
                 //用户不同意请求权限
-                showToast(AppResources.StringRes.denied_storage_permission);
+                showToast(R.string.denied_storage_permission);
             }
         }
 
@@ -684,21 +682,21 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
                 //当有新版本
                 case 0:
                     if (isDownloading) {
-                        showToast(getString(StringRes.gengxingzhong));
+                        showToast(getString(R.string.gengxingzhong));
                     } else {
                         showUpdateDialog();
                     }
 
                     break;
                 case 1:
-                    CommonUtils.showMessage(((Activity) context), getString(StringRes.errorservice));
+                    CommonUtils.showMessage(((Activity) context), getString(R.string.errorservice));
                     break;
                 case 2:
-                    CommonUtils.showMessage((Activity) context, getString(StringRes.dowloadfailed));
+                    CommonUtils.showMessage((Activity) context, getString(R.string.dowloadfailed));
                     break;
                 case 3:
                     if (showNewVersionToast) {
-                        CommonUtils.showMessage((Activity) context, getString(StringRes.newversionnow));
+                        CommonUtils.showMessage((Activity) context, getString(R.string.newversionnow));
                         showNewVersionToast = false;
                     }
                     break;
@@ -773,7 +771,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
                 updateDialog.dismiss();
             }
             isDownloading = false;
-            showToast(StringRes.downloadsuccess);
+            showToast(R.string.downloadsuccess);
             downloadedFilePath = task.getFilePath();
             CommonUtils.installApk(new File(task.getFilePath()), OrganAffairsMainActivity.this);
         }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -276,12 +276,12 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(CushionReimburseActivity.this);
                 // set item background
-                deleteItem.setBackground(AppResources.Drawable2.car_easy_meaasge_delete_bg);
+                deleteItem.setBackground(R.drawable.car_easy_meaasge_delete_bg);
                 // set item width
                 deleteItem.setWidth(DensityUtils.dpToPx(CushionReimburseActivity.this, 60.0F));
                 // set item title
-                deleteItem.setTitle(AppResources.StringRes.bankCardDelete);
-                deleteItem.setTitleColor(getResources().getColor(AppResources.ColorRes.white));
+                deleteItem.setTitle(R.string.bankCardDelete);
+                deleteItem.setTitleColor(getResources().getColor(R.color.white));
                 deleteItem.setTitleSize(16);
                 // add to menu
                 menu.addMenuItem(deleteItem);
@@ -306,12 +306,12 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
 
     //删除车辆的dialog
     private void showDeleteCarDialog(final int position) {
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_logout, null);
+        View view = View.inflate(this, R.layout.car_easy_logout, null);
         final Dialog dialog = CommonUtils.createDialog((Context) this, view);
         TextView textView = (TextView) dialog.findViewById(ReimbursementResources.IdRes.tv_show);
         textView.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_is_delete));
-        Button btnYes = (Button) dialog.findViewById(AppResources.IdRes.bt_confirm);
-        Button btnNo = (Button) dialog.findViewById(AppResources.IdRes.bt_switch);
+        Button btnYes = (Button) dialog.findViewById(R.id.bt_confirm);
+        Button btnNo = (Button) dialog.findViewById(R.id.bt_switch);
         btnNo.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_cancle));
         btnYes.setOnClickListener(
                 new View.OnClickListener() {
@@ -447,12 +447,12 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
     }
 
     private void showExitDialog() {
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_logout, null);
+        View view = View.inflate(this, R.layout.car_easy_logout, null);
         final Dialog dialog = CommonUtils.createDialog((Context) this, view);
         TextView textView = (TextView) dialog.findViewById(ReimbursementResources.IdRes.tv_show);
         textView.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_filling_in_records_will_not_be_saved));
-        Button btnYes = (Button) dialog.findViewById(AppResources.IdRes.bt_confirm);
-        Button btnNo = (Button) dialog.findViewById(AppResources.IdRes.bt_switch);
+        Button btnYes = (Button) dialog.findViewById(R.id.bt_confirm);
+        Button btnNo = (Button) dialog.findViewById(R.id.bt_switch);
         btnNo.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_cancle));
         btnYes.setOnClickListener(
                 new View.OnClickListener() {
@@ -616,7 +616,7 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
                         showToast(message);
                     }
                 } catch (Exception e) {
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });

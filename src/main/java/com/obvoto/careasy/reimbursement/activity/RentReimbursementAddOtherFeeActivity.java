@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaocheMsgActivity;
@@ -239,10 +238,10 @@ public class RentReimbursementAddOtherFeeActivity extends BaseActivity implement
             for (int i = 0; i < beanList.size(); i++) {
                 RentConfingBean configingBean = beanList.get(i);
                 if (JsonUtils.isEmpty(configingBean.getFee()) && !JsonUtils.isEmpty(configingBean.getInvoiceNum())) {
-                    showToast(getString(AppResources.StringRes.inputplease) + configingBean.getCnfDesc());
+                    showToast(getString(R.string.inputplease) + configingBean.getCnfDesc());
                     return;
                 } else if (!JsonUtils.isEmpty(configingBean.getFee()) && JsonUtils.isEmpty(configingBean.getInvoiceNum())) {
-                    showToast(getString(AppResources.StringRes.inputplease) + configingBean.getCnfDesc() + getResources().getString(R.string.reimbursement_number_of_bills));
+                    showToast(getString(R.string.inputplease) + configingBean.getCnfDesc() + getResources().getString(R.string.reimbursement_number_of_bills));
                     return;
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter.DiaoDuSelectCarNewAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.ExpandableCarList;
@@ -61,7 +61,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_diaodu_selectcars_new);
+        setContentView(R.layout.car_easy_diaodu_selectcars_new);
 
         onSaved();
         readIntent();
@@ -72,10 +72,10 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.selectcar));
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.selectcar));
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -83,7 +83,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
                 }
             });
 
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -98,23 +98,23 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     private void initViews() {
-        carListView = (ExpandableListView) findViewById(AppResources.IdRes.list);
+        carListView = (ExpandableListView) findViewById(R.id.list);
         carListView.setOnChildClickListener(this);
         // A transparent selector suppresses the default row highlight.
         carListView.setSelector(new ColorDrawable(0x00000000));
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-        swipeRefresh.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_check_container);
+        swipeRefresh.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
         swipeRefresh.setOnRefreshListener(this);
 
         LayoutInflater inflater = getLayoutInflater();
-        View header = inflater.inflate(AppResources.LayoutRes.car_easy_search_bar_with_selsect_car, null);
+        View header = inflater.inflate(R.layout.car_easy_search_bar_with_selsect_car, null);
         // The search bar is a list header, so it scrolls with the cars. It is added before any
         // adapter is set.
         carListView.addHeaderView(header);
-        queryInput = (AutoCompleteTextView) header.findViewById(AppResources.IdRes.query);
+        queryInput = (AutoCompleteTextView) header.findViewById(R.id.query);
         queryInput.addTextChangedListener(new SearchTextWatcher());
         queryInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -230,7 +230,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
                 // 车辆类型可能为空
                 if (JsonUtils.isEmpty(car.getCartypeName())) {
                     // 手动指定类型
-                    car.setCartypeName(getString(AppResources.StringRes.unknown_car_type));
+                    car.setCartypeName(getString(R.string.unknown_car_type));
                 }
 
                 if (!carTypeMap.containsKey(car.getCartypeName())) {
@@ -299,7 +299,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
                                     carTypeGroups.clear();
                                     setEmptyState(true);
                                 }else {
-                                    showToast(getString(AppResources.StringRes.no_data));
+                                    showToast(getString(R.string.no_data));
                                 }
                             }
                             // The adapter is rebuilt on every response, then the last typed query
@@ -319,7 +319,7 @@ public class SelectCarActivity extends BaseActivity implements SwipeRefreshLayou
                     }
                 } catch (Exception e) {
                     LogUtils.log("zkml", "e--->" + e);
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                     stopRefreshing();
                 }
             }

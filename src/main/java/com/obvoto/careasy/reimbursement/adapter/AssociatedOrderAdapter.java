@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -77,9 +77,9 @@ public class AssociatedOrderAdapter extends BaseAdapter {
      */
     public void refreshSelection(List<AssociatedOrderBean.OrderCarDTOListBean> list) {
         if (SelectionUtils.isAllSelected(list)) {
-            selectAllIcon.setImageResource(AppResources.DrawableIds.car_easy_list_control_checkbox_selected);
+            selectAllIcon.setImageResource(R.drawable.car_easy_list_control_checkbox_selected);
         } else {
-            selectAllIcon.setImageResource(AppResources.DrawableIds.car_easy_list_control_checkbox_normal);
+            selectAllIcon.setImageResource(R.drawable.car_easy_list_control_checkbox_normal);
         }
         for (int i = 0; i < list.size(); i++) {
             // 计算并写回每个订单的总费用

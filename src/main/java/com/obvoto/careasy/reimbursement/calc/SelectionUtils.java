@@ -2,7 +2,7 @@ package com.obvoto.careasy.reimbursement.calc;
 
 import android.widget.ImageView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.reimbursement.bean.AssociatedOrderBean;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class SelectionUtils {
     }
 
     public static void setSelectIcon(boolean selected, ImageView icon) {
-        icon.setImageResource(selected ? AppResources.DrawableIds.car_easy_list_control_checkbox_selected
-                : AppResources.DrawableIds.car_easy_list_control_checkbox_normal);
+        icon.setImageResource(selected ? R.drawable.car_easy_list_control_checkbox_selected
+                : R.drawable.car_easy_list_control_checkbox_normal);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -102,10 +102,10 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        statusBarColor = AppResources.ColorRes.transparent;
+        statusBarColor = R.color.transparent;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_one_key_send_car_activity);
-        getWindow().getDecorView().setBackgroundResource(AppResources.DrawableIds.car_easy_onepress_law_bg);
+        setContentView(R.layout.car_easy_one_key_send_car_activity);
+        getWindow().getDecorView().setBackgroundResource(R.drawable.car_easy_onepress_law_bg);
         initToolbar();
         findViews();
         loadUsePersons();
@@ -202,18 +202,18 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
      * line.
      */
     private void findViews() {
-        passengerLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_passenger);
-        passengerText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.tv_passenger);
-        carLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_car);
-        selectCarText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.tv_select_car);
-        carUseLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_car_use);
-        reasonInput = (AutoCompleteTextView) findViewById(AppResources.IdRes.et_use_car_reason);
-        submitButton = (BigButton) findViewById(AppResources.IdRes.submit_tv);
-        personNoText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.person_no_tv);
+        passengerLayout = (RelativeLayout) findViewById(R.id.rl_passenger);
+        passengerText = (AlwaysMarqueeTextView) findViewById(R.id.tv_passenger);
+        carLayout = (RelativeLayout) findViewById(R.id.rl_car);
+        selectCarText = (AlwaysMarqueeTextView) findViewById(R.id.tv_select_car);
+        carUseLayout = (RelativeLayout) findViewById(R.id.rl_car_use);
+        reasonInput = (AutoCompleteTextView) findViewById(R.id.et_use_car_reason);
+        submitButton = (BigButton) findViewById(R.id.submit_tv);
+        personNoText = (AlwaysMarqueeTextView) findViewById(R.id.person_no_tv);
 
-        TextView searchPersonText = (TextView) findViewById(AppResources.IdRes.tv_search_person);
-        RelativeLayout allpersonlayout = (RelativeLayout) findViewById(AppResources.IdRes.user_car_person_all);
-        View carLineView = findViewById(AppResources.IdRes.carLine);
+        TextView searchPersonText = (TextView) findViewById(R.id.tv_search_person);
+        RelativeLayout allpersonlayout = (RelativeLayout) findViewById(R.id.user_car_person_all);
+        View carLineView = findViewById(R.id.carLine);
 
         searchPersonText.setVisibility(View.VISIBLE);
         allpersonlayout.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -238,11 +238,11 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_passenger) {
+        if (id == R.id.rl_passenger) {
             if (passengerHelper != null) {
                 passengerHelper.show();
             }
-        } else if (id == AppResources.IdRes.rl_car) {
+        } else if (id == R.id.rl_car) {
             // On the first tap carHelper is still null, so nothing is shown here. The request
             // callback opens the picker once the list arrives. If that request fails, firstLoad
             // stays true and the next tap tries again.
@@ -252,7 +252,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
             if (carHelper != null) {
                 carHelper.show();
             }
-        } else if (id == AppResources.IdRes.submit_tv) {
+        } else if (id == R.id.submit_tv) {
             submit();
         }
     }
@@ -283,7 +283,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
                                 if(!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg)) {
                                     CommonUtils.showToast(GovOnekeySendCarActivity.this, msg);
                                 }else{
-                                    showToast(getString(AppResources.StringRes.system_error));
+                                    showToast(getString(R.string.system_error));
                                 }
                             }else{
                                 // The model arrives as a JSON string, and its list fields are JSON
@@ -303,7 +303,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            showToast(getString(AppResources.StringRes.system_error));
+                            showToast(getString(R.string.system_error));
                         }
                     }
                 }
@@ -319,11 +319,11 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
      */
     private void submit() {
         if (selectedDriver == null) {
-            showToast(getResources().getString(AppResources.StringRes.selectdriver));
+            showToast(getResources().getString(R.string.selectdriver));
             return;
         }
         if (selectedCar == null) {
-            showToast(getResources().getString(AppResources.StringRes.pleaseselectcarno));
+            showToast(getResources().getString(R.string.pleaseselectcarno));
             return;
         }
         // The reason is trimmed, and an empty reason leaves the key out of the request entirely.
@@ -368,7 +368,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        CommonUtils.showToast(GovOnekeySendCarActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(GovOnekeySendCarActivity.this, getString(R.string.system_error));
                     }
                 }
             }
@@ -398,7 +398,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
                     if(!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg)) {
                         CommonUtils.showToast(this, msg);
                     }else{
-                        showToast(getString(AppResources.StringRes.system_error));
+                        showToast(getString(R.string.system_error));
                     }
                 }else{
                     // A missing model or a missing list key makes a call here throw. The catch
@@ -416,7 +416,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                showToast(getString(AppResources.StringRes.system_error));
+                showToast(getString(R.string.system_error));
             }
         }
     }
@@ -433,7 +433,7 @@ public class GovOnekeySendCarActivity extends BaseAppCompatActivity implements V
         this.selectedCar = item;
         // The comparison is case-sensitive and exact. A null status does not trigger the warning.
         if ("REPAIR".equals(item.getStatus())) {
-            CommonUtils.showToast(this, AppResources.StringRes.car_status_repair);
+            CommonUtils.showToast(this, R.string.car_status_repair);
         }
     }
 

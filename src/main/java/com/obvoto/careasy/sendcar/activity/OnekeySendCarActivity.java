@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -87,10 +87,10 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        statusBarColor = AppResources.ColorRes.transparent;
+        statusBarColor = R.color.transparent;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_one_key_send_car_activity);
-        getWindow().getDecorView().setBackgroundResource(AppResources.DrawableIds.car_easy_onepress_law_bg);
+        setContentView(R.layout.car_easy_one_key_send_car_activity);
+        getWindow().getDecorView().setBackgroundResource(R.drawable.car_easy_onepress_law_bg);
         initToolbar();
         findViews();
         loadUsePersons();
@@ -175,18 +175,18 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
      * public-car mode. In the other mode they are removed from the layout (GONE), not just hidden.
      */
     private void findViews() {
-        passengerLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_passenger);
-        passengerText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.tv_passenger);
-        carLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_car);
-        selectCarText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.tv_select_car);
-        carUseLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_car_use);
-        reasonInput = (AutoCompleteTextView) findViewById(AppResources.IdRes.et_use_car_reason);
-        submitButton = (BigButton) findViewById(AppResources.IdRes.submit_tv);
-        personNoText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.person_no_tv);
+        passengerLayout = (RelativeLayout) findViewById(R.id.rl_passenger);
+        passengerText = (AlwaysMarqueeTextView) findViewById(R.id.tv_passenger);
+        carLayout = (RelativeLayout) findViewById(R.id.rl_car);
+        selectCarText = (AlwaysMarqueeTextView) findViewById(R.id.tv_select_car);
+        carUseLayout = (RelativeLayout) findViewById(R.id.rl_car_use);
+        reasonInput = (AutoCompleteTextView) findViewById(R.id.et_use_car_reason);
+        submitButton = (BigButton) findViewById(R.id.submit_tv);
+        personNoText = (AlwaysMarqueeTextView) findViewById(R.id.person_no_tv);
 
-        TextView searchPersonText = (TextView) findViewById(AppResources.IdRes.tv_search_person);
-        RelativeLayout allpersonlayout = (RelativeLayout) findViewById(AppResources.IdRes.user_car_person_all);
-        View carLineView = findViewById(AppResources.IdRes.carLine);
+        TextView searchPersonText = (TextView) findViewById(R.id.tv_search_person);
+        RelativeLayout allpersonlayout = (RelativeLayout) findViewById(R.id.user_car_person_all);
+        View carLineView = findViewById(R.id.carLine);
 
         if (CommonUtils.isPublicCar()) {
             searchPersonText.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -218,15 +218,15 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_passenger) {
+        if (id == R.id.rl_passenger) {
             if (passengerHelper != null) {
                 passengerHelper.show();
             }
-        } else if (id == AppResources.IdRes.rl_car) {
+        } else if (id == R.id.rl_car) {
             if (carHelper != null) {
                 carHelper.show();
             }
-        } else if (id == AppResources.IdRes.submit_tv) {
+        } else if (id == R.id.submit_tv) {
             submit();
         }
     }
@@ -237,11 +237,11 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
      */
     private void submit() {
         if (selectedDriver == null) {
-            showToast(getResources().getString(AppResources.StringRes.selectdriver));
+            showToast(getResources().getString(R.string.selectdriver));
             return;
         }
         if (selectedCar == null) {
-            showToast(getResources().getString(AppResources.StringRes.pleaseselectcarno));
+            showToast(getResources().getString(R.string.pleaseselectcarno));
             return;
         }
         String reason = reasonInput.getText().toString().trim();
@@ -281,7 +281,7 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        CommonUtils.showToast(OnekeySendCarActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(OnekeySendCarActivity.this, getString(R.string.system_error));
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
                     if(!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg)) {
                         CommonUtils.showToast(this, msg);
                     }else{
-                        showToast(getString(AppResources.StringRes.system_error));
+                        showToast(getString(R.string.system_error));
                     }
                 }else{
                     Map<String, Object> model = JsonUtils.toMap(modelStr);
@@ -341,7 +341,7 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                showToast(getString(AppResources.StringRes.system_error));
+                showToast(getString(R.string.system_error));
             }
         }
     }
@@ -361,7 +361,7 @@ public class OnekeySendCarActivity extends BaseAppCompatActivity implements View
     public void onCarSelected(OneKeySnedCarBean.ApplySendCarInfoVOListBean item) {
         this.selectedCar = item;
         if ("REPAIR".equals(item.getStatus())) {
-            CommonUtils.showToast(this, AppResources.StringRes.car_status_repair);
+            CommonUtils.showToast(this, R.string.car_status_repair);
         }
     }
 

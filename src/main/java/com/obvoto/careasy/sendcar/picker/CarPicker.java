@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
@@ -71,17 +71,17 @@ public class CarPicker implements TextWatcher, View.OnClickListener, CarSelectCa
         // the width taken from the anchor's measured size is fixed at that first call and is 0 if
         // the anchor has not been measured yet.
         if (popupWindow == null) {
-            View rentLeftView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_one_key_patrolcar_list_pop_window, null);
+            View rentLeftView = LayoutInflater.from(context).inflate(R.layout.car_easy_one_key_patrolcar_list_pop_window, null);
 
-            searchInput = rentLeftView.findViewById(AppResources.IdRes.query_Complete_tv);
-            searchInput.setHint(context.getResources().getString(AppResources.StringRes.one_key_enforce_law_search_hint));
+            searchInput = rentLeftView.findViewById(R.id.query_Complete_tv);
+            searchInput.setHint(context.getResources().getString(R.string.one_key_enforce_law_search_hint));
             searchInput.addTextChangedListener(this);
-            clearButton = rentLeftView.findViewById(AppResources.IdRes.search_clear);
-            TextView searchButton = rentLeftView.findViewById(AppResources.IdRes.search_tv);
+            clearButton = rentLeftView.findViewById(R.id.search_clear);
+            TextView searchButton = rentLeftView.findViewById(R.id.search_tv);
             clearButton.setOnClickListener(this);
             searchButton.setOnClickListener(this);
-            listView = rentLeftView.findViewById(AppResources.IdRes.lv_selector);
-            noCarText = rentLeftView.findViewById(AppResources.IdRes.no_car_tv);
+            listView = rentLeftView.findViewById(R.id.lv_selector);
+            noCarText = rentLeftView.findViewById(R.id.no_car_tv);
             // The adapter receives both the original list and the working copy, which lets
             // filtering narrow carList while sourceCars stays whole.
             adapter = new CarSearchAdapter(context, sourceCars, carList, this, this);
@@ -89,7 +89,7 @@ public class CarPicker implements TextWatcher, View.OnClickListener, CarSelectCa
 
             popupWindow = new OkPopupWindow(context);
             popupWindow.setWidth(anchorView.getMeasuredWidth());
-            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(AppResources.DimenRes.px790));
+            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.px790));
             popupWindow.setContentView(rentLeftView);
 
             // A background drawable is set together with outside-touchable so that a tap outside
@@ -136,12 +136,12 @@ public class CarPicker implements TextWatcher, View.OnClickListener, CarSelectCa
         int id = v.getId();
 
         //clear selection and search input
-        if (id == AppResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             clearSelection();
         }
 
         //search button
-        else if (id == AppResources.IdRes.search_tv) {
+        else if (id == R.id.search_tv) {
             onSearch();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
@@ -67,17 +67,17 @@ public class DriverPicker implements TextWatcher, View.OnClickListener, CarSelec
         // The views are built once and reused; the popup width is the anchor's measured width at
         // the first show(), which is 0 if layout has not happened yet.
         if (popupWindow == null) {
-            View rentLeftView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_one_key_patrolcar_list_pop_window, null);
+            View rentLeftView = LayoutInflater.from(context).inflate(R.layout.car_easy_one_key_patrolcar_list_pop_window, null);
 
-            searchInput = rentLeftView.findViewById(AppResources.IdRes.query_Complete_tv);
-            searchInput.setHint(context.getResources().getString(AppResources.StringRes.search_occupants));
+            searchInput = rentLeftView.findViewById(R.id.query_Complete_tv);
+            searchInput.setHint(context.getResources().getString(R.string.search_occupants));
             searchInput.addTextChangedListener(this);
-            clearButton = rentLeftView.findViewById(AppResources.IdRes.search_clear);
-            TextView searchButton = rentLeftView.findViewById(AppResources.IdRes.search_tv);
+            clearButton = rentLeftView.findViewById(R.id.search_clear);
+            TextView searchButton = rentLeftView.findViewById(R.id.search_tv);
             clearButton.setOnClickListener(this);
             searchButton.setOnClickListener(this);
-            listView = rentLeftView.findViewById(AppResources.IdRes.lv_selector);
-            noDriverText = rentLeftView.findViewById(AppResources.IdRes.no_car_tv);
+            listView = rentLeftView.findViewById(R.id.lv_selector);
+            noDriverText = rentLeftView.findViewById(R.id.no_car_tv);
             // Passing both lists lets the filter narrow driverList while sourceDrivers stays
             // whole.
             adapter = new DriverSearchAdapter(context, sourceDrivers, driverList, this, this);
@@ -85,7 +85,7 @@ public class DriverPicker implements TextWatcher, View.OnClickListener, CarSelec
 
             popupWindow = new OkPopupWindow(context);
             popupWindow.setWidth(anchorView.getMeasuredWidth());
-            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(AppResources.DimenRes.px790));
+            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.px790));
             popupWindow.setContentView(rentLeftView);
 
             // A background drawable is set with outside-touchable so that an outside tap dismisses
@@ -132,12 +132,12 @@ public class DriverPicker implements TextWatcher, View.OnClickListener, CarSelec
         int id = v.getId();
 
         //clear selection and search input
-        if (id == AppResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             clearSelection();
         }
 
         //search button
-        else if (id == AppResources.IdRes.search_tv) {
+        else if (id == R.id.search_tv) {
             onSearch();
         }
     }

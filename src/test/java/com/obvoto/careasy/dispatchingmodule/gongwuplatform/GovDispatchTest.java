@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.GovDriverTaskTest;
 import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.CarSelectorActivity;
@@ -183,8 +183,8 @@ public class GovDispatchTest {
 
         // 陈司机 ends the task: its car and driver can be sent on the next order
         Activity end = GovDriverTaskTest.startAndOpenEnd(GovDriverTaskTest.openTask(), store.order("GD9001"), "5000");
-        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("5086");
-        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
+        AppRunner.shown((EditText) end.findViewById(R.id.stopwatch_et)).setText("5086");
+        AppRunner.tap(end, end.getString(R.string.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -232,7 +232,7 @@ public class GovDispatchTest {
         assertEquals("DISPATCHED", store.order("GD9002").status);
 
         ListView cars = (ListView) dialog.findViewById(DispatchingResources.IdRes.list);
-        AppRunner.shown(AppRunner.shownRow(cars, 0).findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.rootView)).performClick();
+        AppRunner.shown(AppRunner.shownRow(cars, 0).findViewById(com.obvoto.careasy.baselib.R.id.rootView)).performClick();
         AppRunner.shown((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("行程取消");
         AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -332,8 +332,8 @@ public class GovDispatchTest {
         pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorActivity.class, "鄂A23456");
         Activity drivers = pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
         // 陈司机's row counts this order, sent and not yet started
-        assertEquals("[" + drivers.getString(AppResources.StringRes.carstatusfordiaodu4) + "1]",
-                ((TextView) RentDispatchTest.rowSaying(drivers, "陈司机").findViewById(AppResources.IdRes.tv_status)).getText().toString());
+        assertEquals("[" + drivers.getString(R.string.carstatusfordiaodu4) + "1]",
+                ((TextView) RentDispatchTest.rowSaying(drivers, "陈司机").findViewById(R.id.tv_status)).getText().toString());
         AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
         AppRunner.shown(change.findViewById(DispatchingResources.IdRes.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {

@@ -16,7 +16,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderCarListBean;
 import com.obvoto.careasy.baselib.library.service.GongWuMyOrderSeverService;
@@ -141,8 +141,8 @@ public class RentDispatchTest {
     @Test
     public void rentDispatcherSendsACarAndADriver() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_order_dispatch));
         final Activity dispatch = openNext();
         AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.paicar)).performClick();
         final RentStartDiaoduActivity start = (RentStartDiaoduActivity) openNext();
@@ -200,8 +200,8 @@ public class RentDispatchTest {
         store.order("RD9001").type = "OFFICIAL";
         store.order("RD9001").scope = "INPROVINCE";
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_order_dispatch));
         Activity dispatch = openNext();
         AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.toDetail)).performClick();
         assertShowsTheUsingUnit(NewRentDiaoduSendingDetailsActivity.class, openNext(), "公务用车");
@@ -236,8 +236,8 @@ public class RentDispatchTest {
     public void rentDispatcherSendsACarToARideOfPersonalOrders() throws Exception {
         store.table("onlineCarOrders").add(ride("OCO9003", "WY2030020100003"));
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_order_dispatch));
         Activity dispatch = openNext();
         AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.dispatch_tab_single));
         settle(dispatch);
@@ -267,14 +267,14 @@ public class RentDispatchTest {
         // the rider's unpaid rides (Travel → Personal travel) hold it, at 经济型's 10.00 to start and 2.50 a km
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity travel = PersonalTravelTest.openPersonalTravel((MainTabActivity) AppRunner.logIn("13800000007"));
-        AppRunner.shown(travel.findViewById(AppResources.IdRes.rl_process_order)).performClick();
+        AppRunner.shown(travel.findViewById(R.id.rl_process_order)).performClick();
         Activity rides = openNext("com.obvoto.careasy.personaltravel.");
-        AppRunner.shown(rowSaying(rides, "WY2030020100003").findViewById(AppResources.IdRes.detailes)).performClick();
+        AppRunner.shown(rowSaying(rides, "WY2030020100003").findViewById(R.id.detailes)).performClick();
         Activity finished = openNext("com.obvoto.careasy.personaltravel.");
-        final TextView fee = (TextView) finished.findViewById(AppResources.IdRes.tv_fee);
+        final TextView fee = (TextView) finished.findViewById(R.id.tv_fee);
         AppRunner.waitUntil(() -> "40.00".contentEquals(fee.getText()), 10000);
         AppRunner.shown(fee);
-        AppRunner.shown(finished.findViewById(AppResources.IdRes.tv_pay));
+        AppRunner.shown(finished.findViewById(R.id.tv_pay));
     }
 
     /** Opens the next screen that the app starts under this package. */
@@ -287,30 +287,30 @@ public class RentDispatchTest {
      * 30000 on the odometer, the passenger taken on, the destination reached, ended at this reading.
      */
     public static void runTheRide(MainTabActivity home, final Map<String, Object> ride, String endReading, Opener screens) throws Exception {
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        AppRunner.tap(home, home.getString(R.string.menu_driver_task));
         Activity categories = screens.openNext(DRIVER_TASKS);
-        AppRunner.tap(categories, categories.getString(AppResources.StringRes.currenttask) + "(1)");
+        AppRunner.tap(categories, categories.getString(R.string.currenttask) + "(1)");
         Activity tasks = screens.openNext(DRIVER_TASKS);
-        AppRunner.shown(rowSaying(tasks, (String) ride.get("orderSn")).findViewById(AppResources.IdRes.execute)).performClick();
+        AppRunner.shown(rowSaying(tasks, (String) ride.get("orderSn")).findViewById(R.id.execute)).performClick();
         final Activity executed = screens.openNext(DRIVER_TASKS);
-        final TextView step = (TextView) executed.findViewById(AppResources.IdRes.bottom_button);
+        final TextView step = (TextView) executed.findViewById(R.id.bottom_button);
         AppRunner.shown(step).performClick();
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.current_stopwatch_number) != null, 10000);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.current_stopwatch_number) != null, 10000);
         Dialog reading = ShadowDialog.getLatestDialog();
-        AppRunner.shown((EditText) reading.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("30000");
-        AppRunner.shown(reading.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        AppRunner.shown((EditText) reading.findViewById(R.id.current_stopwatch_number)).setText("30000");
+        AppRunner.shown(reading.findViewById(R.id.mid_btn_sure)).performClick();
         AppRunner.waitUntil(() -> "RUNNING".equals(ride.get("status")), 10000);
         // the passenger taken on, then the destination reached: the end form's odometer reading
-        AppRunner.waitUntil(() -> executed.getString(AppResources.StringRes.driver_task_a_exe_status_two).contentEquals(step.getText()), 10000);
+        AppRunner.waitUntil(() -> executed.getString(R.string.driver_task_a_exe_status_two).contentEquals(step.getText()), 10000);
         AppRunner.shown(step).performClick();
-        AppRunner.waitUntil(() -> executed.getString(AppResources.StringRes.driver_task_a_exe_status_three).contentEquals(step.getText()), 10000);
+        AppRunner.waitUntil(() -> executed.getString(R.string.driver_task_a_exe_status_three).contentEquals(step.getText()), 10000);
         AppRunner.shown(step).performClick();
-        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) executed.findViewById(AppResources.IdRes.lv_addAttrs);
+        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) executed.findViewById(R.id.lv_addAttrs);
         AppRunner.waitUntil(() -> attrs.getAdapter() != null && attrs.getAdapter().getItemCount() > 0, 10000);
         AppRunner.shown(attrs);
-        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText(endReading);
-        AppRunner.tap(executed, executed.getString(AppResources.StringRes.tijiaostr));
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTextView_et)).setText(endReading);
+        AppRunner.tap(executed, executed.getString(R.string.tijiaostr));
         AppRunner.waitUntil(() -> "USECARFINISH".equals(ride.get("status")), 10000);
     }
 
@@ -460,8 +460,8 @@ public class RentDispatchTest {
     public void rentDispatcherTransfersAWaitingOrderToAPartner() throws Exception {
         store.organ("RENT0001").config.put("canTransferOrder", "YES");
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_order_dispatch));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_order_dispatch));
         final Activity dispatch = openNext();
         AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.paicar)).performClick();
         final RentStartDiaoduActivity start = (RentStartDiaoduActivity) openNext();

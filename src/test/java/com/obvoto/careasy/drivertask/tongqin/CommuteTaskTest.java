@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.drivertask.R;
 import com.obvoto.careasy.drivertask.tongqin.activity.CommuteTaskExecutedActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -51,10 +50,10 @@ public class CommuteTaskTest {
      */
     private ListView openCurrentTasks() throws Exception {
         Activity home = AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_driver_task));
         final Activity categories = AppRunner.awaitNextScreen(10000);
-        final String commute = categories.getString(AppResources.StringRes.currenttask) + "(2)";
+        final String commute = categories.getString(R.string.currenttask) + "(2)";
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

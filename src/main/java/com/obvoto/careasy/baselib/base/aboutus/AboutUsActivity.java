@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.view.ProgressWebView;
 
@@ -27,7 +27,7 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_about);
+        setContentView(R.layout.car_easy_about);
         onSaved();
         initWebView();
         loadWebPage();
@@ -36,10 +36,10 @@ public class AboutUsActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.about));
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.about));
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -51,7 +51,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = (ProgressWebView) findViewById(AppResources.IdRes.webView1);
+        webView = (ProgressWebView) findViewById(R.id.webView1);
     }
 
     private void loadWebPage() {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
@@ -110,7 +110,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_addto_company);
+        setContentView(R.layout.car_easy_addto_company);
         sharedPrefs = CommonUtils.getPreferences(this, "user_info_car");
         readIntentExtras();
         // This must run before addRootDept and initViews, because it creates topAdapter over
@@ -172,7 +172,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
                     popWindow.setWidth(dutyTextView.getWidth());
                     popWindow.showAsDropDown(dutyTextView);
                 } else {
-                    ToastHelper.getInstance().show(AddToCompanyActivity.this, getString(AppResources.StringRes.nozhiwu));
+                    ToastHelper.getInstance().show(AddToCompanyActivity.this, getString(R.string.nozhiwu));
                 }
             }
         });
@@ -189,16 +189,16 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
         // The picker takes two thirds of the screen height; for example, on a 1920 px display it
         // is 1280 px tall.
         popupWindow.setHeight(display.getHeight() * 2 / 3);
-        ColorDrawable dw = new ColorDrawable(getResources().getColor(AppResources.ColorRes.white));
+        ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.white));
         popupWindow.setBackgroundDrawable(dw);
         // 设置popWindow的显示和消失动画
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(AppResources.StyleIds.bottom_popwindow_anim);
-        popupView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.car_easy_choose_dept_reconfig, null);
-        topListView = (HorizontalListView) popupView.findViewById(AppResources.IdRes.lv_top_1ist);
-        middleListView = (ListView) popupView.findViewById(AppResources.IdRes.lv_middle_1ist);
-        sureLayout = (RelativeLayout) popupView.findViewById(AppResources.IdRes.rl_sure);
+        popupWindow.setAnimationStyle(R.style.bottom_popwindow_anim);
+        popupView = LayoutInflater.from(this).inflate(R.layout.car_easy_choose_dept_reconfig, null);
+        topListView = (HorizontalListView) popupView.findViewById(R.id.lv_top_1ist);
+        middleListView = (ListView) popupView.findViewById(R.id.lv_middle_1ist);
+        sureLayout = (RelativeLayout) popupView.findViewById(R.id.rl_sure);
         sureLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Index 0 is the root crumb, whose name is only a placeholder, so choosing it
@@ -226,8 +226,8 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
         //设置可以显示定制的View
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         //用自己定义的Actionbar布局
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_action_bar_title_password);
-        Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_action_bar_title_password);
+        Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -271,17 +271,17 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
      */
     private void initViews() {
         StatService.onEvent(AddToCompanyActivity.this, "joinCompany_scanCodeSuccess", LoginStringResolver.getLocalizedString("joinCompany_scanCodeSuccess", AddToCompanyActivity.this));
-        topLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_top);
-        addButton = (Button) findViewById(AppResources.IdRes.btn_addtocompany);
-        nameEditText = (EditText) findViewById(AppResources.IdRes.et_name);
-        deptTextView = (TextView) findViewById(AppResources.IdRes.tv_dept);
+        topLayout = (LinearLayout) findViewById(R.id.ll_top);
+        addButton = (Button) findViewById(R.id.btn_addtocompany);
+        nameEditText = (EditText) findViewById(R.id.et_name);
+        deptTextView = (TextView) findViewById(R.id.tv_dept);
         if(!TextUtils.isEmpty(CarEasyApiConstants.organType) && CarEasyApiConstants.organType.contains("GOV")){
-            deptTextView.setHint(getString(AppResources.StringRes.please_choose_your_section_office));
+            deptTextView.setHint(getString(R.string.please_choose_your_section_office));
 
         }else if(!TextUtils.isEmpty(CarEasyApiConstants.organType) && CarEasyApiConstants.organType.contains("COMPANY")){
-            deptTextView.setHint(getString(AppResources.StringRes.please_choose_your_dept));
+            deptTextView.setHint(getString(R.string.please_choose_your_dept));
         }
-        dutyTextView = (TextView) findViewById(AppResources.IdRes.tv_zhiwu);
+        dutyTextView = (TextView) findViewById(R.id.tv_zhiwu);
         addButton.setOnClickListener(this);
     }
 
@@ -479,7 +479,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(getString(AppResources.StringRes.system_error));
+                        showToast(getString(R.string.system_error));
                     }
                 }
             });
@@ -496,9 +496,9 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
         // from the middle list, because choosing the root crumb again resets deptId to the root's
         // id.
         if (TextUtils.isEmpty(deptId)) {
-            showToast(getString(AppResources.StringRes.selectdept));
+            showToast(getString(R.string.selectdept));
         } else if (TextUtils.isEmpty(name)) {
-            showToast(getString(AppResources.StringRes.yourealname));
+            showToast(getString(R.string.yourealname));
         } else {
             // The auth id and phone are read at submit time, so missing preferences are sent as
             // empty strings.
@@ -538,7 +538,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(getString(AppResources.StringRes.system_error));
+                        showToast(getString(R.string.system_error));
                     }
                 }
             });
@@ -578,7 +578,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btn_addtocompany) {
+        if (v.getId() == R.id.btn_addtocompany) {
             submitJoinCompany();
         }
     }
@@ -633,7 +633,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -644,7 +644,7 @@ public class AddToCompanyActivity extends BaseActivity implements View.OnClickLi
         if (currentDepts == null || currentDepts.size() == 0) {
             topListView.setVisibility(View.GONE);
             middleListView.setVisibility(View.GONE);
-            showToast(getString(AppResources.StringRes.deptnull));
+            showToast(getString(R.string.deptnull));
         } else {
             // middleAdapter is created only here, and only when there are departments; the
             // item-click handlers call notifyDataSetChanged on it.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.addcompany.bean.AddToCompanyBean;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
@@ -61,7 +61,7 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_addto_company_check);
+        setContentView(R.layout.car_easy_addto_company_check);
         EventBus.getDefault().register(this);
         onSaved();
         initViews();
@@ -107,9 +107,9 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
     private void onSaved(){
         final ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            ((TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.addto_company_check_title));
-            Button onBackButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.addto_company_check_title));
+            Button onBackButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             onBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -121,11 +121,11 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
     }
 
     private void initViews(){
-        netErrorView = (LinearLayout) findViewById(AppResources.IdRes.net_error);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        listView = (ListView) findViewById(AppResources.IdRes.list);
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        netErrorView = (LinearLayout) findViewById(R.id.net_error);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        listView = (ListView) findViewById(R.id.list);
+        refreshLayout = (RefreshLayout) findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         netErrorView.setOnClickListener(this);
@@ -214,10 +214,10 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.empty_view) {
+        if (id == R.id.empty_view) {
             reload();
 
-        } else if (id == AppResources.IdRes.net_error) {
+        } else if (id == R.id.net_error) {
             reload();
         }
     }
@@ -243,7 +243,7 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
                         if (loadMode == 1) {
-                            showToast(getString(AppResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                         if (loadMode == 2) {
                             companyList.clear();
@@ -267,7 +267,7 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
                             // A short page means the end of the data. A full last page is only
                             // found out by the empty page that the next load-more returns.
                             if (list.size() < 10) {
-                                showToast(getString(AppResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                         }
                     }
@@ -302,7 +302,7 @@ public class AddToCompanyCheckActivity extends BaseActivity implements SwipeRefr
             e.printStackTrace();
             refreshLayout.setRefreshing(false);
             refreshLayout.setLoading(false);
-            showToast(getString(AppResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
     }
 

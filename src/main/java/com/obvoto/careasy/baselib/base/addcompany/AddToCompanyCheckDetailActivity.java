@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -91,7 +90,7 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
 
         // Binding has to follow setContentView, and readIntent has to follow binding, because
         // readIntent changes the visibility of bound views.
-        setContentView(AppResources.layout.car_easy_addto_company_check_detail);
+        setContentView(R.layout.car_easy_addto_company_check_detail);
         ButterKnife.bind(this);
         initActionBar();
         // readIntent must run before onSaved: the detail request reads waitCheckId and roleType
@@ -180,8 +179,8 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
                             // starting "https:" is loaded as "http:".
                             Glide.with(AddToCompanyCheckDetailActivity.this)
                                     .load(picUrl.replace("https", "http"))
-                                    .placeholder(AppResources.drawable.car_easy_menu_img_about_normal)
-                                    .error(AppResources.drawable.car_easy_menu_img_about_normal)
+                                    .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                                    .error(R.drawable.car_easy_menu_img_about_normal)
                                     .dontAnimate()
                                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                     .transform(new CircleTransform(AddToCompanyCheckDetailActivity.this))
@@ -193,7 +192,7 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
                     // Also covers a ClassCastException from any cast above when the payload holds
                     // a non-string value.
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
 
             }
@@ -257,8 +256,8 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
      * when opened with APPROVE and after a successful approve.
      */
     private void showApprovedState() {
-        tvStatus.setText(getString(AppResources.string.agreed));
-        tvStatus.setTextColor(getResources().getColor(AppResources.color.c3));
+        tvStatus.setText(getString(R.string.agreed));
+        tvStatus.setTextColor(getResources().getColor(R.color.c3));
         tvStatus.setVisibility(View.VISIBLE);
         llBottom.setVisibility(View.GONE);
         divide.setVisibility(View.GONE);
@@ -275,8 +274,8 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 24, 0, 0);
         llDuty.setLayoutParams(params);
-        tvStatus.setText(getString(AppResources.string.yijujue));
-        tvStatus.setTextColor(getResources().getColor(AppResources.color.c2));
+        tvStatus.setText(getString(R.string.yijujue));
+        tvStatus.setTextColor(getResources().getColor(R.color.c2));
         tvStatus.setVisibility(View.VISIBLE);
         llBottom.setVisibility(View.GONE);
         divide.setVisibility(View.GONE);
@@ -286,9 +285,9 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title)).setText(getResources().getString(AppResources.string.check_detail));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back)).setOnClickListener(
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.check_detail));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -306,20 +305,20 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
     @OnClick({R.id.tv_refuse, R.id.tv_agree})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.tv_refuse) {
+        if (id == R.id.tv_refuse) {
             showRefuseDialog();
-        } else if (id == AppResources.id.tv_agree) {
+        } else if (id == R.id.tv_agree) {
             showAgreeDialog();
         }
     }
 
     private void showRefuseDialog() {
-        View login = View.inflate(this, AppResources.layout.car_easy_common_input_dialog, null);
+        View login = View.inflate(this, R.layout.car_easy_common_input_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(this, login, 1, 0.5f);
-        TextView mTvContent = (TextView) login.findViewById(AppResources.id.tv_content);
-        Button mBtCancelDialog = (Button) login.findViewById(AppResources.id.bt_cancle);
-        Button mBtSureDialog = (Button) login.findViewById(AppResources.id.bt_sure);
-        final ContainsEmojiEditText comment = (ContainsEmojiEditText) login.findViewById(AppResources.id.edit_comment);
+        TextView mTvContent = (TextView) login.findViewById(R.id.tv_content);
+        Button mBtCancelDialog = (Button) login.findViewById(R.id.bt_cancle);
+        Button mBtSureDialog = (Button) login.findViewById(R.id.bt_sure);
+        final ContainsEmojiEditText comment = (ContainsEmojiEditText) login.findViewById(R.id.edit_comment);
 
 
         mBtCancelDialog.setOnClickListener(new View.OnClickListener() {
@@ -381,19 +380,19 @@ public class AddToCompanyCheckDetailActivity extends BaseActivity {
     }
 
     private void showAgreeDialog() {
-        View login = View.inflate(this, AppResources.layout.car_easy_common_dialog, null);
+        View login = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(this, login, 1, 0.5f);
-        TextView mTvContent = (TextView) login.findViewById(AppResources.id.tv_content);
-        Button mBtCancelDialog = (Button) login.findViewById(AppResources.id.bt_cancle);
-        Button mBtSureDialog = (Button) login.findViewById(AppResources.id.bt_sure);
+        TextView mTvContent = (TextView) login.findViewById(R.id.tv_content);
+        Button mBtCancelDialog = (Button) login.findViewById(R.id.bt_cancle);
+        Button mBtSureDialog = (Button) login.findViewById(R.id.bt_sure);
 
-        mBtCancelDialog.setTextColor(getResources().getColor(AppResources.color.c8));
-        mBtSureDialog.setTextColor(getResources().getColor(AppResources.color.c1));
-        mBtSureDialog.setText(getString(AppResources.string.sure));
+        mBtCancelDialog.setTextColor(getResources().getColor(R.color.c8));
+        mBtSureDialog.setTextColor(getResources().getColor(R.color.c1));
+        mBtSureDialog.setText(getString(R.string.sure));
 
-        String s1 = getString(AppResources.string.addto_company_agree_tip);
+        String s1 = getString(R.string.addto_company_agree_tip);
         String s2 = StringDefaults.orEmpty(this.realName);
-        String s3 = getString(AppResources.string.addtocompany1);
+        String s3 = getString(R.string.addtocompany1);
         // Sample values: with s1 of length 5 and s2 of length 3, the colour covers characters 5 to
         // 7, which is exactly the name.
         SpannableString spanString = new SpannableString(s1 + s2 + s3);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * ButterKnife binder for the activity. Each view it binds is required, so a missing id throws
@@ -28,19 +28,19 @@ public class AddToCompanyCheckDetailActivity_ViewBinding<T extends AddToCompanyC
   public AddToCompanyCheckDetailActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.ivHead = Utils.findRequiredViewAsType(source, AppResources.id.iv_head, "field 'ivHead'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, AppResources.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvPhone = Utils.findRequiredViewAsType(source, AppResources.id.tv_phone, "field 'tvPhone'", TextView.class);
-    target.tvStatus = Utils.findRequiredViewAsType(source, AppResources.id.tv_status, "field 'tvStatus'", TextView.class);
-    target.tvCompanyName = Utils.findRequiredViewAsType(source, AppResources.id.tv_company_name, "field 'tvCompanyName'", TextView.class);
-    target.tvDeptName = Utils.findRequiredViewAsType(source, AppResources.id.tv_dept_name, "field 'tvDeptName'", TextView.class);
-    target.tvDutyName = Utils.findRequiredViewAsType(source, AppResources.id.tv_duty_name, "field 'tvDutyName'", TextView.class);
-    target.tvRefuseReason = Utils.findRequiredViewAsType(source, AppResources.id.tv_refuse_reason, "field 'tvRefuseReason'", TextView.class);
-    target.llRefuse = Utils.findRequiredViewAsType(source, AppResources.id.ll_refuse, "field 'llRefuse'", LinearLayout.class);
-    target.divide = Utils.findRequiredView(source, AppResources.id.divide, "field 'divide'");
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+    target.tvCompanyName = Utils.findRequiredViewAsType(source, R.id.tv_company_name, "field 'tvCompanyName'", TextView.class);
+    target.tvDeptName = Utils.findRequiredViewAsType(source, R.id.tv_dept_name, "field 'tvDeptName'", TextView.class);
+    target.tvDutyName = Utils.findRequiredViewAsType(source, R.id.tv_duty_name, "field 'tvDutyName'", TextView.class);
+    target.tvRefuseReason = Utils.findRequiredViewAsType(source, R.id.tv_refuse_reason, "field 'tvRefuseReason'", TextView.class);
+    target.llRefuse = Utils.findRequiredViewAsType(source, R.id.ll_refuse, "field 'llRefuse'", LinearLayout.class);
+    target.divide = Utils.findRequiredView(source, R.id.divide, "field 'divide'");
     View view;
-    view = Utils.findRequiredView(source, AppResources.id.tv_refuse, "field 'tvRefuse' and method 'onClick'");
-    target.tvRefuse = Utils.castView(view, AppResources.id.tv_refuse, "field 'tvRefuse'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_refuse, "field 'tvRefuse' and method 'onClick'");
+    target.tvRefuse = Utils.castView(view, R.id.tv_refuse, "field 'tvRefuse'", TextView.class);
     refuseClickView = view;
     // Debouncing drops rapid repeated taps, so a double tap cannot open two dialogs. Both buttons
     // forward to the single onClick handler.
@@ -50,8 +50,8 @@ public class AddToCompanyCheckDetailActivity_ViewBinding<T extends AddToCompanyC
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.tv_agree, "field 'tvAgree' and method 'onClick'");
-    target.tvAgree = Utils.castView(view, AppResources.id.tv_agree, "field 'tvAgree'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_agree, "field 'tvAgree' and method 'onClick'");
+    target.tvAgree = Utils.castView(view, R.id.tv_agree, "field 'tvAgree'", TextView.class);
     agreeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class AddToCompanyCheckDetailActivity_ViewBinding<T extends AddToCompanyC
       }
     });
     // llBottom and llDuty are bound last, but nothing reads them until binding has finished.
-    target.llBottom = Utils.findRequiredViewAsType(source, AppResources.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
-    target.llDuty = Utils.findRequiredViewAsType(source, AppResources.id.ll_duty, "field 'llDuty'", LinearLayout.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.llDuty = Utils.findRequiredViewAsType(source, R.id.ll_duty, "field 'llDuty'", LinearLayout.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.baseadapter;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class MenuManagerCommonAdapter extends BaseItemDraggableAdapter<BaseMenu,
     private OnCommonMenuChangeListener listener;
 
     public MenuManagerCommonAdapter(List<BaseMenu> data) {
-        super(AppResources.LayoutRes.car_easy_manager_menu_item, data);
+        super(R.layout.car_easy_manager_menu_item, data);
     }
 
     public void setOnCommonMenuChangeListener(OnCommonMenuChangeListener listener) {
@@ -30,9 +30,9 @@ public class MenuManagerCommonAdapter extends BaseItemDraggableAdapter<BaseMenu,
         if (drawableId > 0) {
             holder.menuImage.setImageResource(drawableId);
         } else {
-            holder.menuImage.setImageResource(AppResources.Drawable2.car_easy_work_plate_menu_placeholder);
+            holder.menuImage.setImageResource(R.drawable.car_easy_work_plate_menu_placeholder);
         }
-        holder.optionImage.setImageResource(AppResources.DrawableIds.car_easy_menu_remove);
+        holder.optionImage.setImageResource(R.drawable.car_easy_menu_remove);
         holder.optionImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

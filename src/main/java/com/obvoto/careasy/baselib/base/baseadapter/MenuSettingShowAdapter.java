@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.baseadapter;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class MenuSettingShowAdapter extends BaseQuickAdapter<BaseMenu, SettingMe
     }
 
     public MenuSettingShowAdapter(List<BaseMenu> datas) {
-        super(AppResources.LayoutRes.car_easy_work_plate_menu_setting_list_item, datas);
+        super(R.layout.car_easy_work_plate_menu_setting_list_item, datas);
     }
     /**
      * The click listener is attached only if an item-child listener is already set when the row
@@ -33,10 +33,10 @@ public class MenuSettingShowAdapter extends BaseQuickAdapter<BaseMenu, SettingMe
         if (drawableId2 > 0) {
             holder.menuImage.setImageResource(drawableId2);
         } else {
-            holder.menuImage.setImageResource(AppResources.Drawable2.car_easy_work_plate_menu_placeholder_small);
+            holder.menuImage.setImageResource(R.drawable.car_easy_work_plate_menu_placeholder_small);
         }
-        holder.showStatus.setText(AppResources.StringRes.menu_hidden);
-        holder.showStatus.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.c9));
+        holder.showStatus.setText(R.string.menu_hidden);
+        holder.showStatus.setTextColor(mContext.getResources().getColor(R.color.c9));
         holder.showStatus.setActivated(false);
         if(getOnItemChildClickListener() != null){
             holder.showStatus.setOnClickListener(new View.OnClickListener() {

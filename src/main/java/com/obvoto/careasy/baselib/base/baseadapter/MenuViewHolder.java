@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Holder for manager menu rows: icon, name, and an option image that the adapters use for add or
@@ -23,8 +23,8 @@ public class MenuViewHolder extends BaseViewHolder {
     public MenuViewHolder(View rootView) {
         super(rootView);
         this.rootView = rootView;
-        this.menuImage = (ImageView) rootView.findViewById(AppResources.IdRes.menu_image);
-        this.menuName = (TextView) rootView.findViewById(AppResources.IdRes.menu_tv);
-        this.optionImage = (ImageView) rootView.findViewById(AppResources.IdRes.option_image);
+        this.menuImage = (ImageView) rootView.findViewById(R.id.menu_image);
+        this.menuName = (TextView) rootView.findViewById(R.id.menu_tv);
+        this.optionImage = (ImageView) rootView.findViewById(R.id.option_image);
     }
 }

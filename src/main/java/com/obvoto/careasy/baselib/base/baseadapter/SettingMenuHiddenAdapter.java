@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.baseadapter;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class SettingMenuHiddenAdapter extends BaseQuickAdapter<BaseMenu, Setting
     }
 
     public SettingMenuHiddenAdapter(List<BaseMenu> datas) {
-        super(AppResources.LayoutRes.car_easy_work_plate_menu_setting_list_item, datas);
+        super(R.layout.car_easy_work_plate_menu_setting_list_item, datas);
     }
 
     /**
@@ -32,10 +32,10 @@ public class SettingMenuHiddenAdapter extends BaseQuickAdapter<BaseMenu, Setting
         if (drawableId2 > 0) {
             holder.menuImage.setImageResource(drawableId2);
         } else {
-            holder.menuImage.setImageResource(AppResources.Drawable2.car_easy_work_plate_menu_placeholder_small);
+            holder.menuImage.setImageResource(R.drawable.car_easy_work_plate_menu_placeholder_small);
         }
-        holder.showStatus.setText(AppResources.StringRes.menu_show);
-        holder.showStatus.setTextColor(mContext.getResources().getColor(AppResources.ColorRes.c5));
+        holder.showStatus.setText(R.string.menu_show);
+        holder.showStatus.setTextColor(mContext.getResources().getColor(R.color.c5));
         holder.showStatus.setActivated(true);
         // As in the shown adapter, no listener is attached unless one was registered before
         // binding.

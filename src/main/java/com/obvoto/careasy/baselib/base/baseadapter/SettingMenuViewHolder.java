@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Holder for setting rows, which use menu_name_tv for the name, not the menu_tv that the other
@@ -22,8 +22,8 @@ public class SettingMenuViewHolder extends BaseViewHolder{
     public SettingMenuViewHolder(View rootView) {
         super(rootView);
         this.rootView = rootView;
-        this.menuImage = (ImageView) rootView.findViewById(AppResources.IdRes.menu_image);
-        this.menuName = (TextView) rootView.findViewById(AppResources.IdRes.menu_name_tv);
-        this.showStatus = (TextView) rootView.findViewById(AppResources.IdRes.menu_show_status_tv);
+        this.menuImage = (ImageView) rootView.findViewById(R.id.menu_image);
+        this.menuName = (TextView) rootView.findViewById(R.id.menu_name_tv);
+        this.showStatus = (TextView) rootView.findViewById(R.id.menu_show_status_tv);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class TravelCommonListAdapter extends BaseQuickAdapter<BaseMenu, TravelCo
     }
 
     public TravelCommonListAdapter(List<BaseMenu> datas) {
-        super(AppResources.LayoutRes.car_easy_travel_common_menu_item, datas);
+        super(R.layout.car_easy_travel_common_menu_item, datas);
     }
 
     /**
@@ -34,16 +34,16 @@ public class TravelCommonListAdapter extends BaseQuickAdapter<BaseMenu, TravelCo
         // The branches are tested in order and the first match wins. Any name not listed gets the
         // large placeholder, so a new travel menu needs its own branch here to get a specific
         // icon.
-        if(mContext.getString(AppResources.StringRes.menu_gongwu_travel).equals(item.getName())){
-            holder.menuImage.setImageResource(AppResources.DrawableIds.car_easy_transport_govern_ico);
-        }else if(mContext.getString(AppResources.StringRes.menu_personal_travel).equals(item.getName())){
-            holder.menuImage.setImageResource(AppResources.DrawableIds.car_easy_transport_person_driving_ico);
-        }else if(mContext.getString(AppResources.StringRes.menu_tsbanche).equals(item.getName())){
-            holder.menuImage.setImageResource(AppResources.DrawableIds.car_easy_transport_workshopbus_ico);
-        }else if(mContext.getString(AppResources.StringRes.menu_travel_helper).equals(item.getName())){
-            holder.menuImage.setImageResource(AppResources.DrawableIds.car_easy_transport_assistant_ico);
+        if(mContext.getString(R.string.menu_gongwu_travel).equals(item.getName())){
+            holder.menuImage.setImageResource(R.drawable.car_easy_transport_govern_ico);
+        }else if(mContext.getString(R.string.menu_personal_travel).equals(item.getName())){
+            holder.menuImage.setImageResource(R.drawable.car_easy_transport_person_driving_ico);
+        }else if(mContext.getString(R.string.menu_tsbanche).equals(item.getName())){
+            holder.menuImage.setImageResource(R.drawable.car_easy_transport_workshopbus_ico);
+        }else if(mContext.getString(R.string.menu_travel_helper).equals(item.getName())){
+            holder.menuImage.setImageResource(R.drawable.car_easy_transport_assistant_ico);
         }else{
-            holder.menuImage.setImageResource(AppResources.Drawable2.car_easy_work_plate_menu_placeholder);
+            holder.menuImage.setImageResource(R.drawable.car_easy_work_plate_menu_placeholder);
         }
     }
 
@@ -59,8 +59,8 @@ public class TravelCommonListAdapter extends BaseQuickAdapter<BaseMenu, TravelCo
         public ViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            this.menuImage = (ImageView) rootView.findViewById(AppResources.IdRes.menu_image_view);
-            this.menuName = (TextView) rootView.findViewById(AppResources.IdRes.menu_name_tv);
+            this.menuImage = (ImageView) rootView.findViewById(R.id.menu_image_view);
+            this.menuName = (TextView) rootView.findViewById(R.id.menu_name_tv);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.baseadapter;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class TravelMenuManagerHiddenAdapter extends BaseQuickAdapter<BaseMenu, M
     }
 
     public TravelMenuManagerHiddenAdapter(List<BaseMenu> datas) {
-        super(AppResources.LayoutRes.car_easy_manager_menu_item, datas);
+        super(R.layout.car_easy_manager_menu_item, datas);
     }
 
     /**
@@ -32,9 +32,9 @@ public class TravelMenuManagerHiddenAdapter extends BaseQuickAdapter<BaseMenu, M
         if (drawableId2 > 0) {
             holder.menuImage.setImageResource(drawableId2);
         } else {
-            holder.menuImage.setImageResource(AppResources.Drawable2.car_easy_work_plate_menu_placeholder);
+            holder.menuImage.setImageResource(R.drawable.car_easy_work_plate_menu_placeholder);
         }
-        holder.optionImage.setImageResource(AppResources.DrawableIds.car_easy_adda);
+        holder.optionImage.setImageResource(R.drawable.car_easy_adda);
         // The listener is always attached and checks for the item-child listener at click time, so
         // one registered after binding still receives clicks.
         holder.optionImage.setOnClickListener(new View.OnClickListener() {

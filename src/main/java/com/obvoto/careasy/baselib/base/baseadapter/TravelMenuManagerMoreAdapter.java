@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.baseadapter;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class TravelMenuManagerMoreAdapter extends BaseItemDraggableAdapter<BaseM
     }
 
     public TravelMenuManagerMoreAdapter(List<BaseMenu> data) {
-        super(AppResources.LayoutRes.car_easy_manager_menu_item, data);
+        super(R.layout.car_easy_manager_menu_item, data);
     }
 
     /**
@@ -32,9 +32,9 @@ public class TravelMenuManagerMoreAdapter extends BaseItemDraggableAdapter<BaseM
         if (drawableId2 > 0) {
             holder.menuImage.setImageResource(drawableId2);
         } else {
-            holder.menuImage.setImageResource(AppResources.Drawable2.car_easy_work_plate_menu_placeholder);
+            holder.menuImage.setImageResource(R.drawable.car_easy_work_plate_menu_placeholder);
         }
-        holder.optionImage.setImageResource(AppResources.DrawableIds.car_easy_menu_remove);
+        holder.optionImage.setImageResource(R.drawable.car_easy_menu_remove);
         // The listener is checked at click time, so it need not be set before binding.
         holder.optionImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,7 @@
 package com.obvoto.careasy.baselib.base.baseadapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class TravelMoreListAdapter extends BaseQuickAdapter<BaseMenu, WorkPlateM
     }
 
     public TravelMoreListAdapter(List<BaseMenu> list) {
-        super(AppResources.LayoutRes.car_easy_work_plate_meun_item, list);
+        super(R.layout.car_easy_work_plate_meun_item, list);
     }
 
     /**
@@ -29,7 +29,7 @@ public class TravelMoreListAdapter extends BaseQuickAdapter<BaseMenu, WorkPlateM
         if(drawableId2 > 0){
             holder.menuImage.setImageResource(drawableId2);
         }else{
-            holder.menuImage.setImageResource(AppResources.Drawable2.car_easy_work_plate_menu_placeholder);
+            holder.menuImage.setImageResource(R.drawable.car_easy_work_plate_menu_placeholder);
         }
     }
 }

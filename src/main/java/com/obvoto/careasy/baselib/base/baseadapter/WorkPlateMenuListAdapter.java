@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.baseadapter;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class WorkPlateMenuListAdapter extends BaseQuickAdapter<BaseMenu, WorkPla
     }
 
     public WorkPlateMenuListAdapter(List<BaseMenu> datas, Map<String, Integer> badgeCounts) {
-        super(AppResources.LayoutRes.car_easy_work_plate_meun_item, datas);
+        super(R.layout.car_easy_work_plate_meun_item, datas);
         this.badgeCounts = badgeCounts;
         // Each place keeps its cell when a count's answer redraws the grid (notifyDataSetChanged), so a
         // finger that is on a cell then keeps its tap instead of having its cell taken away.
@@ -44,7 +44,7 @@ public class WorkPlateMenuListAdapter extends BaseQuickAdapter<BaseMenu, WorkPla
         if(drawableId2 > 0){
             holder.menuImage.setImageResource(drawableId2);
         }else{
-            holder.menuImage.setImageResource(AppResources.Drawable2.car_easy_work_plate_menu_placeholder);
+            holder.menuImage.setImageResource(R.drawable.car_easy_work_plate_menu_placeholder);
         }
         // A null check comes before unboxing, because unboxing a null Integer would throw.
         if(badgeCounts != null && badgeCounts.get(item.getName()) != null) {

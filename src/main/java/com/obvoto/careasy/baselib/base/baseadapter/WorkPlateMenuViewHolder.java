@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Holder for work plate grid cells: icon, name, badge text and the outer frame.
@@ -25,9 +25,9 @@ public class WorkPlateMenuViewHolder extends BaseViewHolder {
     public WorkPlateMenuViewHolder(View rootView) {
         super(rootView);
         this.rootView = rootView;
-        this.menuImage = (ImageView) rootView.findViewById(AppResources.IdRes.menu_image);
-        this.menuName = (TextView) rootView.findViewById(AppResources.IdRes.menu_tv);
-        this.numberText = (TextView) rootView.findViewById(AppResources.IdRes.number_tv);
-        this.itemLayout = (FrameLayout) rootView.findViewById(AppResources.IdRes.item_layout);
+        this.menuImage = (ImageView) rootView.findViewById(R.id.menu_image);
+        this.menuName = (TextView) rootView.findViewById(R.id.menu_tv);
+        this.numberText = (TextView) rootView.findViewById(R.id.number_tv);
+        this.itemLayout = (FrameLayout) rootView.findViewById(R.id.item_layout);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.actualtime.fragment.ActualCustomServiceFragment;
 
@@ -20,21 +20,21 @@ public class CustomerServiceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_customer_service);
+        setContentView(R.layout.activity_customer_service);
         // The layout must be set before the fragment is placed, because the replace targets
         // frame_root inside that layout.
         onSaved();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new ActualCustomServiceFragment();
-        transaction.replace(AppResources.IdRes.frame_root, fragment);
+        transaction.replace(R.id.frame_root, fragment);
         transaction.commit();
     }
     private void onSaved(){
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        textView.setText(getResources().getString(AppResources.StringRes.contactcustom));
-        Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        textView.setText(getResources().getString(R.string.contactcustom));
+        Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

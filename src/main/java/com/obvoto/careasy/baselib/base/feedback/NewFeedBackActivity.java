@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.helpcenter.activity.HelpCenterMainActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -59,7 +59,7 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_new_rent_feedback);
+        setContentView(R.layout.car_easy_new_rent_feedback);
         initViews();
         initActionBar();
         // The user ids are read after the views exist; they are only needed when the request is
@@ -75,12 +75,12 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews(){
-        feedbackEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.et_feedback);
-        maxLengthText = (TextView) findViewById(AppResources.IdRes.tv_max_length);
-        picGridView = (NoScrollGridView) findViewById(AppResources.IdRes.pic_grid_view);
-        phoneEdit = (EditText) findViewById(AppResources.IdRes.et_phone);
-        questionCheckLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_question_check);
-        submitButton = (BigButton) findViewById(AppResources.IdRes.submit);
+        feedbackEdit = (ContainsEmojiEditText) findViewById(R.id.et_feedback);
+        maxLengthText = (TextView) findViewById(R.id.tv_max_length);
+        picGridView = (NoScrollGridView) findViewById(R.id.pic_grid_view);
+        phoneEdit = (EditText) findViewById(R.id.et_phone);
+        questionCheckLayout = (RelativeLayout) findViewById(R.id.rl_question_check);
+        submitButton = (BigButton) findViewById(R.id.submit);
         feedbackEdit.addTextChangedListener(contentWatcher);
         submitButton.setOnClickListener(this);
         questionCheckLayout.setOnClickListener(this);
@@ -90,13 +90,13 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
 
     private void initActionBar(){
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        TextView tv = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-        textView.setText(getResources().getString(AppResources.StringRes.feedback));
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        TextView tv = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+        textView.setText(getResources().getString(R.string.feedback));
         tv.setVisibility(View.VISIBLE);
-        tv.setText(getResources().getString(AppResources.StringRes.feedback_history));
-        tv.setTextColor(getResources().getColor(AppResources.ColorRes.c7));
+        tv.setText(getResources().getString(R.string.feedback_history));
+        tv.setTextColor(getResources().getColor(R.color.c7));
         tv.setTextSize(14);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
                 NewFeedBackHistoryActivity.start(NewFeedBackActivity.this);
             }
         });
-        Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,18 +119,18 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
         // The grid allows at most 5 images.
         imageSelector = ImageGridManager.newInstance(this
                 , picGridView, 5
-                , AppResources.DrawableIds.car_easy_photo_add_normal);
+                , R.drawable.car_easy_photo_add_normal);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.submit) {
+        if (id == R.id.submit) {
             // 有内容时才能提交
             if (isShort) {
                 submitFeedback();
             }
-        } else if (id == AppResources.IdRes.rl_question_check) {
+        } else if (id == R.id.rl_question_check) {
             HelpCenterMainActivity.launch(this);
         }
 
@@ -172,7 +172,7 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
                 // cursor was past the cut point.
                 if (selEndIndex > newLen) {
                     selEndIndex = newEditable.length();
-                    showToast(AppResources.StringRes.feedback_maxlength);
+                    showToast(R.string.feedback_maxlength);
                 }
                 // 设置新光标所在的位置
                 Selection.setSelection(newEditable, selEndIndex);
@@ -189,16 +189,16 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
      */
     private void submitFeedback(){
         if (CommonUtils.isEditTextEmpty(feedbackEdit)) {
-            showToast(getString(AppResources.StringRes.feedbackTip));
+            showToast(getString(R.string.feedbackTip));
             return;
         } else {
             String mFeedback = feedbackEdit.getText().toString().trim();
             if (!JsonUtils.isEmpty(mFeedback) && mFeedback.length() < 4) {
-                showToast(getString(AppResources.StringRes.feedback_minlength));
+                showToast(getString(R.string.feedback_minlength));
                 return;
             } else {
                 if (!JsonUtils.isEmpty(phoneEdit.getText().toString().trim()) && !JsonUtils.isPhoneNumber(phoneEdit.getText().toString().trim())) {
-                    showToast(getString(AppResources.StringRes.phone_11));
+                    showToast(getString(R.string.phone_11));
                     return;
                 }
             }
@@ -206,7 +206,7 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
 
         // Sending before uploads finish would leave some images without an uploaded path.
         if(imageSelector.isUploading()) {
-            CommonUtils.showMessage(this, this.getString(AppResources.StringRes.upload_not_finished));
+            CommonUtils.showMessage(this, this.getString(R.string.upload_not_finished));
             return;
         }
         mList = imageSelector.getImages();
@@ -266,11 +266,11 @@ public class NewFeedBackActivity extends BaseActivity implements View.OnClickLis
      * screen.
      */
     private void showResultDialog(final boolean isSuccess, final String message) {
-        View popView = View.inflate(this, AppResources.LayoutRes.car_easy_common_success_fail_dialog, null);
+        View popView = View.inflate(this, R.layout.car_easy_common_success_fail_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, popView);
-        final ImageView iv_success = (ImageView) popView.findViewById(AppResources.IdRes.iv_success);
-        final ImageView iv_fail = (ImageView) popView.findViewById(AppResources.IdRes.iv_fail);
-        final TextView tv_message = (TextView) popView.findViewById(AppResources.IdRes.tv_content);
+        final ImageView iv_success = (ImageView) popView.findViewById(R.id.iv_success);
+        final ImageView iv_fail = (ImageView) popView.findViewById(R.id.iv_fail);
+        final TextView tv_message = (TextView) popView.findViewById(R.id.tv_content);
         if (isSuccess) {
             iv_success.setVisibility(View.VISIBLE);
             iv_fail.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.feedback.bean.FeedBackBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -51,7 +51,7 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.car_easy_feedback_history);
+        this.setContentView(R.layout.car_easy_feedback_history);
         this.initActionBar();
         this.initViews();
         this.initAdapter();
@@ -72,10 +72,10 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
     private void initActionBar() {
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            textView.setText(this.getResources().getString(AppResources.StringRes.feedback_history));
-            Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(this.getResources().getString(R.string.feedback_history));
+            Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -88,12 +88,12 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
     }
 
     private void initViews() {
-        this.netErrorLayout = (LinearLayout) this.findViewById(AppResources.IdRes.net_error);
-        this.emptyLayout = (LinearLayout) this.findViewById(AppResources.IdRes.empty_view);
-        this.listView = (NoScrollListView) this.findViewById(AppResources.IdRes.list);
-        this.refreshLayout = (RefreshLayout) this.findViewById(AppResources.IdRes.swipe_check_container);
+        this.netErrorLayout = (LinearLayout) this.findViewById(R.id.net_error);
+        this.emptyLayout = (LinearLayout) this.findViewById(R.id.empty_view);
+        this.listView = (NoScrollListView) this.findViewById(R.id.list);
+        this.refreshLayout = (RefreshLayout) this.findViewById(R.id.swipe_check_container);
         // Called before the first refresh so the spinner colours apply to it.
-        this.refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        this.refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         this.refreshLayout.setOnRefreshListener(this);
         this.refreshLayout.setOnLoadListener(this);
         this.netErrorLayout.setOnClickListener(this);
@@ -160,9 +160,9 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.empty_view) {
+        if (id == R.id.empty_view) {
             this.refreshData();
-        } else if (id == AppResources.IdRes.net_error) {
+        } else if (id == R.id.net_error) {
             this.refreshData();
         }
     }
@@ -199,7 +199,7 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
                     this.refreshLayout.setLoading(false);
                     this.refreshLayout.setRefreshing(false);
                     if (this.requestMode == 1) {
-                        this.showToast(this.getString(AppResources.StringRes.notdatemore));
+                        this.showToast(this.getString(R.string.notdatemore));
                     }
 
                     if (this.requestMode == 2) {
@@ -235,7 +235,7 @@ public class NewFeedBackHistoryActivity extends BaseActivity implements SwipeRef
             if (this.requestMode == 1) {
                 this.offset -= 10;
             }
-            this.showToast(this.getString(AppResources.StringRes.data_exception));
+            this.showToast(this.getString(R.string.data_exception));
         }
 
     }

@@ -28,7 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.baidu.mobstat.StatService;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
@@ -126,9 +126,9 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        statusBarColor = AppResources.ColorRes.transparent;
+        statusBarColor = R.color.transparent;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_new_get_back_pwd);
+        setContentView(R.layout.car_easy_new_get_back_pwd);
         refresh();
     }
 
@@ -144,15 +144,15 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
     }
 
     private void refresh() {
-        tvTitle = (TextView) findViewById(AppResources.IdRes.titleView);
-        tvTitle.setText(getString(AppResources.StringRes.inputaccountphone2));
-        findViewById(AppResources.IdRes.close).setOnClickListener(this);
-        tvButton = (TextView) findViewById(AppResources.IdRes.button);
-        tvButton.setText(getString(AppResources.StringRes.nextStep));
+        tvTitle = (TextView) findViewById(R.id.titleView);
+        tvTitle.setText(getString(R.string.inputaccountphone2));
+        findViewById(R.id.close).setOnClickListener(this);
+        tvButton = (TextView) findViewById(R.id.button);
+        tvButton.setText(getString(R.string.nextStep));
         tvButton.setOnClickListener(this);
         tvButton.setClickable(false);
-        llPhone = (LinearLayout) findViewById(AppResources.IdRes.input_phone_ll);
-        phoneEditText = (PhoneEditText) findViewById(AppResources.IdRes.input_phone_view);
+        llPhone = (LinearLayout) findViewById(R.id.input_phone_ll);
+        phoneEditText = (PhoneEditText) findViewById(R.id.input_phone_view);
         phoneEditText.setOnFocusChangeListener(this);
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -169,27 +169,27 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
             public void afterTextChanged(Editable editable) {
                 String s = editable.toString();
                 if (TextUtils.isEmpty(s)) {
-                    tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                    tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                     tvButton.setClickable(false);
                 } else {
-                    tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6);
+                    tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6);
                     tvButton.setClickable(true);
                 }
             }
         });
-        diverView = findViewById(AppResources.IdRes.diverView);
+        diverView = findViewById(R.id.diverView);
 
-        llCode = (LinearLayout) findViewById(AppResources.IdRes.input_code_ll);
-        mGetCodeView = (TextView) findViewById(AppResources.IdRes.get_code);
+        llCode = (LinearLayout) findViewById(R.id.input_code_ll);
+        mGetCodeView = (TextView) findViewById(R.id.get_code);
         mGetCodeView.setOnClickListener(this);
-        codeEditText = (EditText) findViewById(AppResources.IdRes.code_input_edit_view);
+        codeEditText = (EditText) findViewById(R.id.code_input_edit_view);
         imm = (InputMethodManager) codeEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        LinearLayout codeshow_ll = (LinearLayout) findViewById(AppResources.IdRes.code_show_ll);
+        LinearLayout codeshow_ll = (LinearLayout) findViewById(R.id.code_show_ll);
         codeshow_ll.setOnClickListener(this);
-        textCodeView1 = (TextView) findViewById(AppResources.IdRes.textCodeView1);
-        textCodeView2 = (TextView) findViewById(AppResources.IdRes.textCodeView2);
-        textCodeView3 = (TextView) findViewById(AppResources.IdRes.textCodeView3);
-        textCodeView4 = (TextView) findViewById(AppResources.IdRes.textCodeView4);
+        textCodeView1 = (TextView) findViewById(R.id.textCodeView1);
+        textCodeView2 = (TextView) findViewById(R.id.textCodeView2);
+        textCodeView3 = (TextView) findViewById(R.id.textCodeView3);
+        textCodeView4 = (TextView) findViewById(R.id.textCodeView4);
 
         textCodeView1.setOnClickListener(this);
         textCodeView2.setOnClickListener(this);
@@ -217,11 +217,11 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         textCodeView2.setText("");
                         textCodeView3.setText("");
                         textCodeView4.setText("");
-                        textCodeView1.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        textCodeView2.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        textCodeView3.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        textCodeView4.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                        textCodeView1.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        textCodeView2.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        textCodeView3.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        textCodeView4.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                         tvButton.setClickable(false);
                         break;
                     case 1:
@@ -229,11 +229,11 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         textCodeView2.setText("");
                         textCodeView3.setText("");
                         textCodeView4.setText("");
-                        textCodeView1.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView2.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        textCodeView3.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        textCodeView4.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                        textCodeView1.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView2.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        textCodeView3.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        textCodeView4.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                         tvButton.setClickable(false);
                         break;
                     case 2:
@@ -241,11 +241,11 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         textCodeView2.setText(codeStr.substring(1, 2));
                         textCodeView3.setText("");
                         textCodeView4.setText("");
-                        textCodeView1.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView2.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView3.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        textCodeView4.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                        textCodeView1.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView2.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView3.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        textCodeView4.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                         tvButton.setClickable(false);
                         break;
                     case 3:
@@ -253,11 +253,11 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         textCodeView2.setText(codeStr.substring(1, 2));
                         textCodeView3.setText(codeStr.substring(2, 3));
                         textCodeView4.setText("");
-                        textCodeView1.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView2.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView3.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView4.setBackgroundResource(AppResources.Drawable2.car_easy_not_input_code_bg);
-                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                        textCodeView1.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView2.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView3.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView4.setBackgroundResource(R.drawable.car_easy_not_input_code_bg);
+                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                         tvButton.setClickable(false);
                         break;
                     case 4:
@@ -265,11 +265,11 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         textCodeView2.setText(codeStr.substring(1, 2));
                         textCodeView3.setText(codeStr.substring(2, 3));
                         textCodeView4.setText(codeStr.substring(3, 4));
-                        textCodeView1.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView2.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView3.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        textCodeView4.setBackgroundResource(AppResources.Drawable2.car_easy_input_code_bg);
-                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6);
+                        textCodeView1.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView2.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView3.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        textCodeView4.setBackgroundResource(R.drawable.car_easy_input_code_bg);
+                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6);
                         tvButton.setClickable(true);
                         break;
                     default:
@@ -279,11 +279,11 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
             }
         });
 
-        llPwd = (LinearLayout) findViewById(AppResources.IdRes.input_pwd_ll);
-        pwdSeeImage = (ImageView) findViewById(AppResources.IdRes.pwd_see);
+        llPwd = (LinearLayout) findViewById(R.id.input_pwd_ll);
+        pwdSeeImage = (ImageView) findViewById(R.id.pwd_see);
         pwdSeeImage.setOnClickListener(this);
-        diverPwdView = findViewById(AppResources.IdRes.diverPwdView);
-        pwdEditText = (EditText) findViewById(AppResources.IdRes.pwdEditView);
+        diverPwdView = findViewById(R.id.diverPwdView);
+        pwdEditText = (EditText) findViewById(R.id.pwdEditView);
         pwdEditText.setOnFocusChangeListener(this);
         pwdEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -300,10 +300,10 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
             public void afterTextChanged(Editable editable) {
                 pwdStr = editable.toString();
                 if (TextUtils.isEmpty(pwdStr)) {
-                    tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                    tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                     tvButton.setClickable(false);
                 } else {
-                    tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6);
+                    tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6);
                     tvButton.setClickable(true);
                 }
             }
@@ -313,32 +313,32 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.button) {
+        if (viewId == R.id.button) {
             submit();
-        } else if (viewId == AppResources.IdRes.pwd_see) {
+        } else if (viewId == R.id.pwd_see) {
             if (pwdSee) {
                 int index = pwdEditText.getSelectionStart();
                 pwdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 pwdEditText.setSelection(index);
-                pwdSeeImage.setImageResource(AppResources.DrawableIds.car_easy_list_control_eyeclose_normal);
+                pwdSeeImage.setImageResource(R.drawable.car_easy_list_control_eyeclose_normal);
             } else {
                 int index = pwdEditText.getSelectionStart();
                 pwdEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 pwdEditText.setSelection(index);
-                pwdSeeImage.setImageResource(AppResources.DrawableIds.car_easy_list_control_eye_normal);
+                pwdSeeImage.setImageResource(R.drawable.car_easy_list_control_eye_normal);
             }
             pwdSee = pwdSee ? false : true;
-        } else if (viewId == AppResources.IdRes.close) {
+        } else if (viewId == R.id.close) {
             finish();
-            overridePendingTransition(AppResources.AnimRes.dialog_activity_in, AppResources.AnimRes.dialog_activity_out);
-        } else if (viewId == AppResources.IdRes.get_code) {
+            overridePendingTransition(R.anim.dialog_activity_in, R.anim.dialog_activity_out);
+        } else if (viewId == R.id.get_code) {
             int currentStep = step;
             step = 0;
             submit();
             step = currentStep;
-        } else if (viewId == AppResources.IdRes.code_show_ll) {
+        } else if (viewId == R.id.code_show_ll) {
 
-        } else if (viewId == AppResources.IdRes.textCodeView1) {
+        } else if (viewId == R.id.textCodeView1) {
             codeEditText.requestFocus();
             codeStr = codeEditText.getText().toString().trim();
             int codeLength = codeStr.length();
@@ -349,7 +349,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
             }
             //显示软键盘
             imm.showSoftInput(codeEditText, 0);
-        } else if (viewId == AppResources.IdRes.textCodeView2) {
+        } else if (viewId == R.id.textCodeView2) {
             codeEditText.requestFocus();
             codeStr = codeEditText.getText().toString().trim();
             int codeLength = codeStr.length();
@@ -360,7 +360,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
             }
             //显示软键盘
             imm.showSoftInput(codeEditText, 0);
-        } else if (viewId == AppResources.IdRes.textCodeView3) {
+        } else if (viewId == R.id.textCodeView3) {
             codeEditText.requestFocus();
             codeStr = codeEditText.getText().toString().trim();
             int codeLength = codeStr.length();
@@ -371,7 +371,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
             }
             //显示软键盘
             imm.showSoftInput(codeEditText, 0);
-        } else if (viewId == AppResources.IdRes.textCodeView4) {
+        } else if (viewId == R.id.textCodeView4) {
             codeEditText.requestFocus();
             codeStr = codeEditText.getText().toString().trim();
             int codeLength = codeStr.length();
@@ -392,10 +392,10 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
         countDownRunnable = new Runnable() {
             @Override
             public void run() {
-                mGetCodeView.setText(String.format(getString(AppResources.StringRes.send_again), countDown));
+                mGetCodeView.setText(String.format(getString(R.string.send_again), countDown));
                 countDown--;
                 if (countDown <= 0) {
-                    mGetCodeView.setText(AppResources.StringRes.yanzhengmastr);
+                    mGetCodeView.setText(R.string.yanzhengmastr);
                     mGetCodeView.setClickable(true);
                     stopCountDown();
                 }
@@ -428,12 +428,12 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
             case 0:
                 phone = phoneEditText.getPhoneText().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    showToast(AppResources.StringRes.phoneerror);
+                    showToast(R.string.phoneerror);
                     //手机号码输入有误
                 } else {
                     //检查手机号是否有效
                     if (!JsonUtils.isPhoneValid(phone)) {
-                        showToast(AppResources.StringRes.phone_11);
+                        showToast(R.string.phone_11);
                         phone = null;
                         return;
                     }
@@ -455,28 +455,28 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                                     llPwd.setVisibility(View.GONE);
                                     llCode.setVisibility(View.VISIBLE);
                                     step = 1;
-                                    tvTitle.setText(getString(AppResources.StringRes.inputIdentifyingCode3));
-                                    tvButton.setText(getString(AppResources.StringRes.nextStep));
+                                    tvTitle.setText(getString(R.string.inputIdentifyingCode3));
+                                    tvButton.setText(getString(R.string.nextStep));
                                     codeEditText.setText("");
                                     codeStr = "";
                                     startCountDown();
                                     if (TextUtils.isEmpty(codeStr)) {
-                                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                                         tvButton.setClickable(false);
                                     } else {
-                                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6);
+                                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6);
                                         tvButton.setClickable(true);
                                     }
                                 } else {
                                     message = map.get("message").toString();
                                     showToast(message);
                                     stopCountDown();
-                                    mGetCodeView.setText(AppResources.StringRes.yanzhengmastr);
+                                    mGetCodeView.setText(R.string.yanzhengmastr);
                                     mGetCodeView.setClickable(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                showToast(AppResources.StringRes.data_exception);
+                                showToast(R.string.data_exception);
                             }
                         }
                     });
@@ -487,24 +487,24 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
             case 1:
                 phone = phoneEditText.getPhoneText().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    showToast(AppResources.StringRes.phoneerror);
+                    showToast(R.string.phoneerror);
                     //手机号码输入有误
                     return;
                 } else {
                     //检查手机号是否有效
                     if (!JsonUtils.isPhoneValid(phone)) {
-                        showToast(AppResources.StringRes.phone_11);
+                        showToast(R.string.phone_11);
                         phone = null;
                         return;
                     }
                 }
                 codeStr = codeEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(codeStr)) {
-                    showToast(AppResources.StringRes.inputIdentifyingCode);
+                    showToast(R.string.inputIdentifyingCode);
                 } else {
                     //判断输入的验证码的长度：少于4位
                     if ((codeStr.length() < 4)) {
-                        showToast(AppResources.StringRes.inputIdentifyingCode2);
+                        showToast(R.string.inputIdentifyingCode2);
                         return;
                     }
                     //统计find password inputVerifyCode
@@ -524,15 +524,15 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                                     llPhone.setVisibility(View.GONE);
                                     llCode.setVisibility(View.GONE);
                                     llPwd.setVisibility(View.VISIBLE);
-                                    tvButton.setText(getString(AppResources.StringRes.login));
+                                    tvButton.setText(getString(R.string.login));
                                     step += 1;
-                                    tvTitle.setText(getString(AppResources.StringRes.passwordInput));
+                                    tvTitle.setText(getString(R.string.passwordInput));
                                     pwdStr = pwdEditText.getText().toString().trim();
                                     if (TextUtils.isEmpty(pwdStr)) {
-                                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                                         tvButton.setClickable(false);
                                     } else {
-                                        tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6);
+                                        tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6);
                                         tvButton.setClickable(true);
                                     }
                                 } else {
@@ -541,7 +541,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                showToast(AppResources.StringRes.data_exception);
+                                showToast(R.string.data_exception);
                             }
 
                         }
@@ -554,9 +554,9 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                 //密码输入
                 pwdStr = pwdEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(pwdStr)) {
-                    showToast(getString(AppResources.StringRes.paswordnull));
+                    showToast(getString(R.string.paswordnull));
                 } else if (!isValidPassword(pwdStr)) {
-                    showToast(getString(AppResources.StringRes.chishipasserror));
+                    showToast(getString(R.string.chishipasserror));
                 } else {
                     resetPassword(pwdStr);
                 }
@@ -591,17 +591,17 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.input_phone_view) {
+        if (viewId == R.id.input_phone_view) {
             if (hasFocus) {
-                diverView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c5));
+                diverView.setBackgroundColor(getResources().getColor(R.color.c5));
             } else {
-                diverView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.divide2));
+                diverView.setBackgroundColor(getResources().getColor(R.color.divide2));
             }
-        } else if (viewId == AppResources.IdRes.pwdEditView) {
+        } else if (viewId == R.id.pwdEditView) {
             if (hasFocus) {
-                diverPwdView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c5));
+                diverPwdView.setBackgroundColor(getResources().getColor(R.color.c5));
             } else {
-                diverPwdView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.divide2));
+                diverPwdView.setBackgroundColor(getResources().getColor(R.color.divide2));
             }
         }
     }
@@ -611,9 +611,9 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
         //统计forgetPwd ResetPwd
         StatService.onEvent(this, "forgetPwd_resetPwd", LoginStringResolver.getLocalizedString("forgetPwd_resetPwd", this));
         //请求
-        View loadingMask = View.inflate(this, AppResources.LayoutRes.car_easy_common_gif_dialog, null);
+        View loadingMask = View.inflate(this, R.layout.car_easy_common_gif_dialog, null);
         loadingDialog = CommonUtils.createLoadingDialog(this, loadingMask);
-        final ImageView loadingView = (ImageView) loadingMask.findViewById(AppResources.IdRes.iv_gif);
+        final ImageView loadingView = (ImageView) loadingMask.findViewById(R.id.iv_gif);
         loadingAnimation = (AnimationDrawable) loadingView.getBackground();
         loadingAnimation.start();
         Map<String, String> par = new HashMap<>();
@@ -637,7 +637,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissLoading();
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -681,7 +681,7 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
                         Bundle bundle = new Bundle();
                         bundle.putString("flag", "fromlogin");
                         CommonUtils.startHomeActivity(NewGetBackPwdActivity.this, bundle, false);
-                        overridePendingTransition(AppResources.AnimRes.dialog_activity_in, AppResources.AnimRes.dialog_activity_out);
+                        overridePendingTransition(R.anim.dialog_activity_in, R.anim.dialog_activity_out);
                         finish();
                     } else {
                         String message = (String) map.get("message");
@@ -725,38 +725,38 @@ public class NewGetBackPwdActivity extends BaseAppCompatActivity implements View
         switch (step) {
             case -1:
                 finish();
-                overridePendingTransition(AppResources.AnimRes.dialog_activity_in, AppResources.AnimRes.dialog_activity_out);
+                overridePendingTransition(R.anim.dialog_activity_in, R.anim.dialog_activity_out);
                 break;
 
             case 0:
-                tvTitle.setText(getString(AppResources.StringRes.inputaccountphone2));
-                tvButton.setText(getString(AppResources.StringRes.nextStep));
+                tvTitle.setText(getString(R.string.inputaccountphone2));
+                tvButton.setText(getString(R.string.nextStep));
                 llPwd.setVisibility(View.GONE);
                 llCode.setVisibility(View.GONE);
                 llPhone.setVisibility(View.VISIBLE);
                 phone = phoneEditText.getPhoneText().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                    tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                     tvButton.setClickable(false);
                 } else {
-                    tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6);
+                    tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6);
                     tvButton.setClickable(true);
                 }
                 stopCountDown();
                 break;
 
             case 1:
-                tvTitle.setText(getString(AppResources.StringRes.inputIdentifyingCode3));
-                tvButton.setText(getString(AppResources.StringRes.nextStep));
+                tvTitle.setText(getString(R.string.inputIdentifyingCode3));
+                tvButton.setText(getString(R.string.nextStep));
                 llPhone.setVisibility(View.GONE);
                 llPwd.setVisibility(View.GONE);
                 llCode.setVisibility(View.VISIBLE);
                 codeStr = codeEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(codeStr)) {
-                    tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6_bg);
+                    tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6_bg);
                     tvButton.setClickable(false);
                 } else {
-                    tvButton.setBackgroundResource(AppResources.Drawable2.car_easy_button_bottom_radiu_px6);
+                    tvButton.setBackgroundResource(R.drawable.car_easy_button_bottom_radiu_px6);
                     tvButton.setClickable(true);
                 }
                 break;

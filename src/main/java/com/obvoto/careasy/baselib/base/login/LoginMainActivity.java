@@ -26,7 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.baidu.mobstat.StatService;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.getbackpassword.NewGetBackPwdActivity;
@@ -90,8 +90,8 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
-		setContentView(AppResources.LayoutRes.car_easy_login_main);
-		getWindow().getDecorView().setBackgroundResource(AppResources.ColorRes.white);
+		setContentView(R.layout.car_easy_login_main);
+		getWindow().getDecorView().setBackgroundResource(R.color.white);
 		initToolbar();
 		initViews();
 		initTextWatchers();
@@ -153,8 +153,8 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 									bindPushTags(username);
 									navigateAfterLogin(true);
 								} else {
-									collapsingToolbar.setTitle(getString(AppResources.StringRes.bind));
-									loginButton.setText(getString(AppResources.StringRes.bind));
+									collapsingToolbar.setTitle(getString(R.string.bind));
+									loginButton.setText(getString(R.string.bind));
 
 								}
 							} else {
@@ -167,13 +167,13 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 					requestTask.execute(CarEasyApiConstants.wxLoginV2Url, params);
 					break;
 				case BaseResp.ErrCode.ERR_AUTH_DENIED:
-					showToast(AppResources.StringRes.wechatloginmsgdenied);
+					showToast(R.string.wechatloginmsgdenied);
 					break;
 				case BaseResp.ErrCode.ERR_USER_CANCEL:
-					showToast(AppResources.StringRes.wechatloginmsgcancle);
+					showToast(R.string.wechatloginmsgcancle);
 					break;
 				default:
-					showToast(AppResources.StringRes.wechatloginmsgdefault);
+					showToast(R.string.wechatloginmsgdefault);
 					break;
 			}
 		}
@@ -214,12 +214,12 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 			if (loginBundle != null) {
 				otherLoginLayout.setVisibility(View.VISIBLE);
 				unionId = "";
-				collapsingToolbar.setTitle(getString(AppResources.StringRes.login_button));
-				loginButton.setText(getString(AppResources.StringRes.login_button));
+				collapsingToolbar.setTitle(getString(R.string.login_button));
+				loginButton.setText(getString(R.string.login_button));
 
 				username = loginBundle.getString("username");
-				userNameEdit = (EditText) findViewById(AppResources.IdRes.user_name);
-				passwordEdit = (EditText) findViewById(AppResources.IdRes.password);
+				userNameEdit = (EditText) findViewById(R.id.user_name);
+				passwordEdit = (EditText) findViewById(R.id.password);
 				userNameEdit.setText(username);
 				String fromM= loginBundle.getString("from_M_PWD");
 				boolean isForgetPwd =  "from_M_PWD".equals(fromM);
@@ -235,7 +235,7 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 	}
 
 	private void initToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 		toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				if (item.getItemId() == AppResources.IdRes.action_register) {
+				if (item.getItemId() == R.id.action_register) {
                     RegisterMainActivity.start(LoginMainActivity.this,unionId);
 				}
 				return true;
@@ -259,46 +259,46 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (!CommonUtils.isDriverApp()) {
-			getMenuInflater().inflate(AppResources.MenuRes.login_toolbar_menu, menu);
+			getMenuInflater().inflate(R.menu.login_toolbar_menu, menu);
 		}
 		return true;
 	}
 	private void initViews() {
 		instance = this;
-		userNameEdit = (EditText) findViewById(AppResources.IdRes.user_name);
+		userNameEdit = (EditText) findViewById(R.id.user_name);
 
-		passwordEdit = (EditText) findViewById(AppResources.IdRes.password);
+		passwordEdit = (EditText) findViewById(R.id.password);
 
-		divider1 = findViewById(AppResources.IdRes.divider1);
+		divider1 = findViewById(R.id.divider1);
 
-		divider2 = findViewById(AppResources.IdRes.divider2);
+		divider2 = findViewById(R.id.divider2);
 
 		userNameEdit.setOnFocusChangeListener(this);
 		passwordEdit.setOnFocusChangeListener(this);
 
-		nameClearView = (ImageView) findViewById(AppResources.IdRes.name_clean);
+		nameClearView = (ImageView) findViewById(R.id.name_clean);
 
-		pwdSeeView = (ImageView) findViewById(AppResources.IdRes.pwd_see);
+		pwdSeeView = (ImageView) findViewById(R.id.pwd_see);
 
 		nameClearView.setOnClickListener(this);
 		pwdSeeView.setOnClickListener(this);
 
-		loginButton = (BigButton) findViewById(AppResources.IdRes.login_button);
+		loginButton = (BigButton) findViewById(R.id.login_button);
 		loginButton.setThisClickable(false);
 		loginButton.setOnClickListener(this);
 
-		findViewById(AppResources.IdRes.forget_password).setOnClickListener(this);
-		otherLoginLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_other_login);
+		findViewById(R.id.forget_password).setOnClickListener(this);
+		otherLoginLayout = (LinearLayout) findViewById(R.id.ll_other_login);
 		otherLoginLayout.setOnClickListener(this);
 		if(CommonUtils.shouldShowOtherLogin(instance)){
 			otherLoginLayout.setVisibility(View.VISIBLE);
 		}else {
 			otherLoginLayout.setVisibility(View.GONE);
 		}
-		collapsingToolbar = (CollapsingToolbarLayout) findViewById(AppResources.IdRes.cbl);
+		collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.cbl);
 
-		unitCheckView = (ImageView) findViewById(AppResources.IdRes.iv_unit);
-		privacyPolicyView = (TextView) findViewById(AppResources.IdRes.iv_privacypolicy);
+		unitCheckView = (ImageView) findViewById(R.id.iv_unit);
+		privacyPolicyView = (TextView) findViewById(R.id.iv_privacypolicy);
 
 		unitCheckView.setOnClickListener(this);
 		privacyPolicyView.setOnClickListener(this);
@@ -432,11 +432,11 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 	public boolean validateInput(String userName, String password) {
 		boolean flag = false;
 		if (TextUtils.isEmpty(userName)) {
-			showToast(getString(AppResources.StringRes.user_name_error));
+			showToast(getString(R.string.user_name_error));
 		} else if (TextUtils.isEmpty(password)) {
-			showToast(getString(AppResources.StringRes.password_error));
+			showToast(getString(R.string.password_error));
 		} else if (privacyChecked == 0) {
-			showToast(getString(AppResources.StringRes.select_privacypolicy));
+			showToast(getString(R.string.select_privacypolicy));
 		} else {
 			flag = true;
 		}
@@ -445,22 +445,22 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 
 	private void openForgetPassword() {
 		launchActivity(NewGetBackPwdActivity.class);
-		overridePendingTransition(AppResources.AnimRes.dialog_activity_in,
-				AppResources.AnimRes.dialog_activity_out);
+		overridePendingTransition(R.anim.dialog_activity_in,
+				R.anim.dialog_activity_out);
 	}
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.user_name) {
+		if (id == R.id.user_name) {
 			if (hasFocus) {
-				divider1.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c5));
-				divider2.setBackgroundColor(getResources().getColor(AppResources.ColorRes.divide2));
+				divider1.setBackgroundColor(getResources().getColor(R.color.c5));
+				divider2.setBackgroundColor(getResources().getColor(R.color.divide2));
 			}
-		} else if (id == AppResources.IdRes.password) {
+		} else if (id == R.id.password) {
 			if (hasFocus) {
-				divider2.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c5));
-				divider1.setBackgroundColor(getResources().getColor(AppResources.ColorRes.divide2));
+				divider2.setBackgroundColor(getResources().getColor(R.color.c5));
+				divider1.setBackgroundColor(getResources().getColor(R.color.divide2));
 			}
 		}
 	}
@@ -469,38 +469,38 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 
-		if (id == AppResources.IdRes.forget_password) {
+		if (id == R.id.forget_password) {
 			openForgetPassword();
-		} else if (id == AppResources.IdRes.login_button) {
+		} else if (id == R.id.login_button) {
 			attemptLogin();
-		} else if (id == AppResources.IdRes.name_clean) {
+		} else if (id == R.id.name_clean) {
 			passwordEdit.setText("");
 			userNameEdit.setText("");
 			userNameEdit.setFocusable(true);
 			userNameEdit.setFocusableInTouchMode(true);
 			userNameEdit.requestFocus();
 
-		} else if (id == AppResources.IdRes.pwd_see) {
+		} else if (id == R.id.pwd_see) {
 			if (passwordVisible) {
 				int index = passwordEdit.getSelectionStart();
 				passwordEdit.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
-				pwdSeeView.setImageResource(AppResources.DrawableIds.car_easy_list_control_eyeclose_normal);
+				pwdSeeView.setImageResource(R.drawable.car_easy_list_control_eyeclose_normal);
 				passwordEdit.setSelection(index);
 			} else {
 				int index = passwordEdit.getSelectionStart();
 				passwordEdit.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
-				pwdSeeView.setImageResource(AppResources.DrawableIds.car_easy_list_control_eye_normal);
+				pwdSeeView.setImageResource(R.drawable.car_easy_list_control_eye_normal);
 				passwordEdit.setSelection(index);
 			}
 			passwordVisible = !passwordVisible;
 
-		} else if (id == AppResources.IdRes.ll_other_login) {
+		} else if (id == R.id.ll_other_login) {
 			if (!api.isWXAppInstalled()) {
-				ToastHelper.getInstance().show(this, getString(AppResources.StringRes.wechatloginmsg));
+				ToastHelper.getInstance().show(this, getString(R.string.wechatloginmsg));
 			} else if (privacyChecked == 0) {
-				showToast(getString(AppResources.StringRes.select_privacypolicy));
+				showToast(getString(R.string.select_privacypolicy));
 			} else {
 				StatService.onEvent(this, "wexinLogin", LoginStringResolver.getLocalizedString("wexinLogin", this));
 				final String state = getPackageName() + String.valueOf(System.currentTimeMillis());
@@ -510,10 +510,10 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 				api.sendReq(req);
 			}
 
-		} else if (id == AppResources.IdRes.iv_unit) {
+		} else if (id == R.id.iv_unit) {
 			togglePrivacyPolicy();
-		} else if (id == AppResources.IdRes.iv_privacypolicy) {
-			PolicyAgreementContentActivity.start(this, getString(AppResources.StringRes.privacypolicy),
+		} else if (id == R.id.iv_privacypolicy) {
+			PolicyAgreementContentActivity.start(this, getString(R.string.privacypolicy),
 					ServerConfig.mapHost("http://pics.carservice.example/app/page/privacyPolicy.html"));
 		}
 	}
@@ -521,10 +521,10 @@ public class LoginMainActivity extends BaseAppCompatActivity implements
 	private void togglePrivacyPolicy() {
 		if (privacyChecked == 0) {
 			privacyChecked = 1;
-			unitCheckView.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+			unitCheckView.setImageResource(R.drawable.choose_checkbox_selected);
 		} else if (privacyChecked == 1) {
 			privacyChecked = 0;
-			unitCheckView.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+			unitCheckView.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
 		}
 
 	}

@@ -15,8 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
@@ -38,7 +37,7 @@ public class PolicyAgreementContentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_policy_content_activity);
+        setContentView(R.layout.car_easy_policy_content_activity);
         // Extras must be read before initActionBar, which uses titleName to decide whether to
         // finish.
         readIntentExtras();
@@ -100,8 +99,8 @@ public class PolicyAgreementContentActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = (ProgressWebView) findViewById(IdRes.progressWebView);
-        retryLayout = (LinearLayout) findViewById(IdRes.linearLayout);
+        webView = (ProgressWebView) findViewById(R.id.progressWebView);
+        retryLayout = (LinearLayout) findViewById(R.id.linearLayout);
         retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,8 +128,8 @@ public class PolicyAgreementContentActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_login);
-            TextView actionbarTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView actionbarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (!JsonUtils.isEmpty(titleName)) {
                 actionbarTitle.setText(titleName);
             } else {
@@ -138,7 +137,7 @@ public class PolicyAgreementContentActivity extends BaseActivity {
                 // runs.
                 finish();
             }
-            Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnTitleBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

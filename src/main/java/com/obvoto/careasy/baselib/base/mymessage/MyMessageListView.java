@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.baselib.base.mymessage.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.base.mymessage.viewmodel.MainMyMessageViewModel;
@@ -107,7 +107,7 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
     }
 
     private void inflateLayout() {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_new_message_page, this, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_new_message_page, this, false);
         bindViews(view);
         // The layout is inflated with attachToRoot false and then added, so its own layout params
         // are kept.
@@ -126,28 +126,28 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
 
     private void bindViews(View view) {
 
-        rootLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.root_rl);
-        divideTop = view.findViewById(AppResources.IdRes.divide_top);
-        headContainer = (RelativeLayout) view.findViewById(AppResources.IdRes.head_view_rl);
-        footContainer = (RelativeLayout) view.findViewById(AppResources.IdRes.bottom_view_rl);
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_container);
-        listView = (SwipeMenuListView) view.findViewById(AppResources.IdRes.extended_list_view);
+        rootLayout = (RelativeLayout) view.findViewById(R.id.root_rl);
+        divideTop = view.findViewById(R.id.divide_top);
+        headContainer = (RelativeLayout) view.findViewById(R.id.head_view_rl);
+        footContainer = (RelativeLayout) view.findViewById(R.id.bottom_view_rl);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
+        listView = (SwipeMenuListView) view.findViewById(R.id.extended_list_view);
         listView.setCacheColorHint(0);
 
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
 
 
         /**
          * 空数据和网络请求错误的页面
          */
-        noDataLayout = (LinearLayout) view.findViewById(AppResources.IdRes.no_data_ll);
-        noDataText = (TextView) view.findViewById(AppResources.IdRes.no_data_tv);
-        reloadNoDataButton = (Button) view.findViewById(AppResources.IdRes.load_again_no_data_bt);
+        noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_ll);
+        noDataText = (TextView) view.findViewById(R.id.no_data_tv);
+        reloadNoDataButton = (Button) view.findViewById(R.id.load_again_no_data_bt);
 
-        netErrorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.net_error_ll);
-        netErrorText = (TextView) view.findViewById(AppResources.IdRes.net_error_tv);
-        reloadNetErrorButton = (Button) view.findViewById(AppResources.IdRes.load_again_net_error_bt);
+        netErrorLayout = (LinearLayout) view.findViewById(R.id.net_error_ll);
+        netErrorText = (TextView) view.findViewById(R.id.net_error_tv);
+        reloadNetErrorButton = (Button) view.findViewById(R.id.load_again_net_error_bt);
     }
 
     @Override
@@ -226,12 +226,12 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
 
                             private void addDeleteItem(SwipeMenu menu) {
                                 SwipeMenuItem deleteItem = new SwipeMenuItem(context.getApplicationContext());
-                                deleteItem.setBackground(AppResources.Drawable2.car_easy_meaasge_delete_bg);
+                                deleteItem.setBackground(R.drawable.car_easy_meaasge_delete_bg);
                                 // set item width
                                 deleteItem.setWidth(DensityUtils.dp2px(context, 60.0F));
                                 // set item title
-                                deleteItem.setTitle(AppResources.StringRes.bankCardDelete);
-                                deleteItem.setTitleColor(context.getResources().getColor(AppResources.ColorRes.white));
+                                deleteItem.setTitle(R.string.bankCardDelete);
+                                deleteItem.setTitleColor(context.getResources().getColor(R.color.white));
                                 deleteItem.setTitleSize(16);
                                 menu.addMenuItem(deleteItem);
                             }
@@ -261,7 +261,7 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
         viewModel.setUiCallback(new BaseListViewModel.UiCallback() {
             @Override
             public void setHasContent(boolean hasMore) {
-                setBackgrounds(AppResources.ColorRes.bg, AppResources.ColorRes.bg, AppResources.ColorRes.bg);
+                setBackgrounds(R.color.bg, R.color.bg, R.color.bg);
                 Log.e("ListOrderFragmentView", "normal: ");
                 noDataLayout.setVisibility(GONE);
                 netErrorLayout.setVisibility(GONE);
@@ -271,14 +271,14 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
 
             @Override
             public void onNoMoreData() {
-                setBackgrounds(AppResources.ColorRes.bg, AppResources.ColorRes.bg, AppResources.ColorRes.bg);
+                setBackgrounds(R.color.bg, R.color.bg, R.color.bg);
                 Log.e("ListOrderFragmentView", "noMoreData: ");
-                CommonUtils.showToast(context, context.getString(AppResources.StringRes.notdatemore));
+                CommonUtils.showToast(context, context.getString(R.string.notdatemore));
             }
 
             @Override
             public void setEmptyVisible(boolean hasMore) {
-                setBackgrounds(AppResources.ColorRes.bg, AppResources.ColorRes.bg, AppResources.ColorRes.bg);
+                setBackgrounds(R.color.bg, R.color.bg, R.color.bg);
                 Log.e("ListOrderFragmentView", "noData: ");
                 noDataLayout.setVisibility(VISIBLE);
                 netErrorLayout.setVisibility(GONE);
@@ -288,7 +288,7 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
 
             @Override
             public void setErrorVisible(boolean hasMore) {
-                setBackgrounds(AppResources.ColorRes.bg, AppResources.ColorRes.bg, AppResources.ColorRes.bg);
+                setBackgrounds(R.color.bg, R.color.bg, R.color.bg);
                 Log.e("ListOrderFragmentView", "netError: ");
                 noDataLayout.setVisibility(GONE);
                 netErrorLayout.setVisibility(VISIBLE);
@@ -336,14 +336,14 @@ public class MyMessageListView<VM extends BaseListViewModel, A extends BaseAdapt
                             // A missing message, or a literal "null", falls back to a generic
                             // system error text.
                             if (TextUtils.isEmpty(msg) || TextUtils.equals("null", msg)) {
-                                CommonUtils.showToast(context, context.getString(AppResources.StringRes.system_error));
+                                CommonUtils.showToast(context, context.getString(R.string.system_error));
                             } else {
                                 CommonUtils.showToast(context, msg);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(context, context.getString(R.string.system_error));
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -82,7 +82,7 @@ public abstract class NetRedirectBridge implements RedirectHooks, RequestTask.Re
             }
         } else {
             CommonUtils.showMessage(context,
-                    context.getString(AppResources.StringRes.loginfirst));
+                    context.getString(R.string.loginfirst));
             Intent i = new Intent(context, LoginMainActivity.class);
             context.startActivity(i);
         }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -109,12 +109,12 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 		@Override
 		public void run() {
 
-			getCodeText.setText(String.format(getString(AppResources.StringRes.send_again), countdown));
+			getCodeText.setText(String.format(getString(R.string.send_again), countdown));
 			--countdown;
 
 			if (countdown <= 0) {
 				stopCountdown();
-				getCodeText.setText(AppResources.StringRes.yanzhengmastr);
+				getCodeText.setText(R.string.yanzhengmastr);
 				getCodeText.setClickable(true);
 			}
 
@@ -124,9 +124,9 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_register_main);
+		setContentView(R.layout.car_easy_register_main);
 		View rootView = getWindow().getDecorView();
-		rootView.setBackgroundResource(AppResources.ColorRes.white);
+		rootView.setBackgroundResource(R.color.white);
 		readIntentData();
 		initToolbar();
 		initViews();
@@ -154,8 +154,8 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 	}
 
 	private void initToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
-		collapsingToolbar = (CollapsingToolbarLayout) findViewById(AppResources.IdRes.collapsingToolbarLayout);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -166,11 +166,11 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 	}
 
 	private void initViews() {
-		inputPhoneLayout = (LinearLayout) findViewById(AppResources.IdRes.input_phone_ll);
-		nextButton = (BigButton) findViewById(AppResources.IdRes.next_step);
+		inputPhoneLayout = (LinearLayout) findViewById(R.id.input_phone_ll);
+		nextButton = (BigButton) findViewById(R.id.next_step);
 		nextButton.setOnClickListener(this);
 
-		phoneEdit = (PhoneEditText) findViewById(AppResources.IdRes.phone);
+		phoneEdit = (PhoneEditText) findViewById(R.id.phone);
 		phoneEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -193,12 +193,12 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 			}
 		});
 		phoneEdit.setOnFocusChangeListener(this);
-		divider = findViewById(AppResources.IdRes.divider);
+		divider = findViewById(R.id.divider);
 
-		verificationCodeLayout = (LinearLayout) findViewById(AppResources.IdRes.verification_code_ll);
-		codePhoneText = (TextView) findViewById(AppResources.IdRes.code_phone);
+		verificationCodeLayout = (LinearLayout) findViewById(R.id.verification_code_ll);
+		codePhoneText = (TextView) findViewById(R.id.code_phone);
 		codePhoneText.setOnClickListener(this);
-		verificationCodeEdit = (EditText) findViewById(AppResources.IdRes.verification_code);
+		verificationCodeEdit = (EditText) findViewById(R.id.verification_code);
 		verificationCodeEdit.setOnFocusChangeListener(this);
 		verificationCodeEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -222,12 +222,12 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 				}
 			}
 		});
-		getCodeText = (TextView) findViewById(AppResources.IdRes.get_code);
+		getCodeText = (TextView) findViewById(R.id.get_code);
 		getCodeText.setOnClickListener(this);
-		dividerCode = findViewById(AppResources.IdRes.dividerCode);
+		dividerCode = findViewById(R.id.dividerCode);
 
-		pwdLayout = (LinearLayout) findViewById(AppResources.IdRes.pwd_ll);
-		passwordEdit = (EditText) findViewById(AppResources.IdRes.password);
+		pwdLayout = (LinearLayout) findViewById(R.id.pwd_ll);
+		passwordEdit = (EditText) findViewById(R.id.password);
 		passwordEdit.setOnFocusChangeListener(this);
 		passwordEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -251,7 +251,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 			}
 		});
 
-		pwdShowEdit = (EditText) findViewById(AppResources.IdRes.pwdShow);
+		pwdShowEdit = (EditText) findViewById(R.id.pwdShow);
 		pwdShowEdit.setOnFocusChangeListener(this);
 		pwdShowEdit.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -274,9 +274,9 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 				}
 			}
 		});
-		pwdSeeView = (TextView) findViewById(AppResources.IdRes.pwd_see_view);
+		pwdSeeView = (TextView) findViewById(R.id.pwd_see_view);
 		pwdSeeView.setOnClickListener(this);
-		dividerPwd = findViewById(AppResources.IdRes.dividerPwd);
+		dividerPwd = findViewById(R.id.dividerPwd);
 	}
 
 
@@ -287,33 +287,33 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.phone) {
+		if (id == R.id.phone) {
 			if (hasFocus) {
-				divider.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c5));
+				divider.setBackgroundColor(getResources().getColor(R.color.c5));
 			} else {
-				divider.setBackgroundColor(getResources().getColor(AppResources.ColorRes.divide2));
+				divider.setBackgroundColor(getResources().getColor(R.color.divide2));
 			}
 
-		} else if (id == AppResources.IdRes.verification_code) {
+		} else if (id == R.id.verification_code) {
 			if (hasFocus) {
-				dividerCode.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c5));
+				dividerCode.setBackgroundColor(getResources().getColor(R.color.c5));
 			} else {
-				dividerCode.setBackgroundColor(getResources().getColor(AppResources.ColorRes.divide2));
+				dividerCode.setBackgroundColor(getResources().getColor(R.color.divide2));
 			}
 
-		} else if (id == AppResources.IdRes.password) {
+		} else if (id == R.id.password) {
 			// Only the field that is currently shown recolours the password divider, and only on
 			// gaining focus; losing focus never resets it.
 			if (!pwdVisible) {
 				if (hasFocus) {
-					dividerPwd.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c5));
+					dividerPwd.setBackgroundColor(getResources().getColor(R.color.c5));
 				}
 
 			}
-		} else if (id == AppResources.IdRes.pwdShow) {
+		} else if (id == R.id.pwdShow) {
 			if (pwdVisible) {
 				if (hasFocus) {
-					dividerPwd.setBackgroundColor(getResources().getColor(AppResources.ColorRes.c5));
+					dividerPwd.setBackgroundColor(getResources().getColor(R.color.c5));
 				}
 			}
 		}
@@ -323,13 +323,13 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.next_step) {
+		if (id == R.id.next_step) {
 			onNextStep();
-		} else if (id == AppResources.IdRes.get_code) {
+		} else if (id == R.id.get_code) {
 			sendVerifyCode();
-		} else if (id == AppResources.IdRes.pwd_see_view) {
+		} else if (id == R.id.pwd_see_view) {
 			togglePasswordVisibility();
-		} else if (id == AppResources.IdRes.code_phone) {
+		} else if (id == R.id.code_phone) {
 			// Setting step to 0 before showPhoneStep lets its increment bring step back to 1,
 			// returning to phone entry from the code step.
 			step = 0;
@@ -341,12 +341,12 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 		phone = phoneEdit.getPhoneText().trim();
 
 		if (TextUtils.isEmpty(phone)) {
-			showToast(getString(AppResources.StringRes.phoneerror));
+			showToast(getString(R.string.phoneerror));
 			return;
 		}
 
 		if (!JsonUtils.isPhoneNumber(phone)) {
-			showToast(getString(AppResources.StringRes.personphonestrerror));
+			showToast(getString(R.string.personphonestrerror));
 			return;
 		}
 
@@ -371,7 +371,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 						refresh();
 					} else {
 						stopCountdown();
-						getCodeText.setText(AppResources.StringRes.yanzhengmastr);
+						getCodeText.setText(R.string.yanzhengmastr);
 						getCodeText.setClickable(true);
 					}
 					showToast(message);
@@ -399,7 +399,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 			}
 
 			passwordEdit.setVisibility(View.VISIBLE);
-			pwdSeeView.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableIds.car_easy_list_control_checkbox_normal_left, 0, 0, 0);
+			pwdSeeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.car_easy_list_control_checkbox_normal_left, 0, 0, 0);
 		} else {
 			password = passwordEdit.getText().toString().trim();
 			passwordEdit.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 			}
 
 			pwdShowEdit.setVisibility(View.VISIBLE);
-			pwdSeeView.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableIds.car_easy_list_control_checkbox_selected_left, 0, 0, 0);
+			pwdSeeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.car_easy_list_control_checkbox_selected_left, 0, 0, 0);
 		}
 		pwdVisible = !pwdVisible;
 	}
@@ -455,7 +455,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 				break;
 			case 1:
 				//输入电话号码
-				collapsingToolbar.setTitle(getString(AppResources.StringRes.registerstr));
+				collapsingToolbar.setTitle(getString(R.string.registerstr));
 				inputPhoneLayout.setVisibility(View.VISIBLE);
 				verificationCodeLayout.setVisibility(View.GONE);
 				pwdLayout.setVisibility(View.GONE);
@@ -466,10 +466,10 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 				} else {
 					nextButton.setThisClickable(true);
 				}
-				nextButton.setText(getString(AppResources.StringRes.nextStep));
+				nextButton.setText(getString(R.string.nextStep));
 				// Leaving the code step cancels any running resend countdown.
 				stopCountdown();
-				getCodeText.setText(AppResources.StringRes.yanzhengmastr);
+				getCodeText.setText(R.string.yanzhengmastr);
 				getCodeText.setClickable(true);
 				break;
 			case 2:
@@ -487,14 +487,14 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 				codePhoneText.setText(showPhone);
 				inputPhoneLayout.setVisibility(View.GONE);
 				pwdLayout.setVisibility(View.GONE);
-				collapsingToolbar.setTitle(getString(AppResources.StringRes.registerstr));
+				collapsingToolbar.setTitle(getString(R.string.registerstr));
 				verificationCodeLayout.setVisibility(View.VISIBLE);
 				verificationCodeEdit.setFocusable(true);
 				verificationCodeEdit.setFocusableInTouchMode(true);
 				verificationCodeEdit.requestFocus();
 				verificationCodeEdit.setText(verifyCode);
 				verificationCodeEdit.setSelection(verifyCode.length());
-				nextButton.setText(getString(AppResources.StringRes.nextStep));
+				nextButton.setText(getString(R.string.nextStep));
 				break;
 			default:
 				break;
@@ -524,11 +524,11 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 
 
 		if (TextUtils.isEmpty(password)) {
-			showToast(getString(AppResources.StringRes.paswordnull));
+			showToast(getString(R.string.paswordnull));
 			return;
 		}
 		if (!isValidPassword(password)) {
-			showToast(getString(AppResources.StringRes.chishipasserror));
+			showToast(getString(R.string.chishipasserror));
 			return;
 		}
 
@@ -563,7 +563,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					showToast(AppResources.StringRes.data_exception);
+					showToast(R.string.data_exception);
 				}
 			}
 		});
@@ -573,7 +573,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 	private void showPhoneStep() {
 		//注册输入电话事件
 		StatService.onEvent(RegisterMainActivity.this, "regist_inputPhone", LoginStringResolver.getLocalizedString("regist_inputPhone", this));
-		collapsingToolbar.setTitle(getString(AppResources.StringRes.registerstr));
+		collapsingToolbar.setTitle(getString(R.string.registerstr));
 		inputPhoneLayout.setVisibility(View.VISIBLE);
 		verificationCodeLayout.setVisibility(View.GONE);
 		pwdLayout.setVisibility(View.GONE);
@@ -586,7 +586,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 		} else {
 			nextButton.setThisClickable(true);
 		}
-		nextButton.setText(getString(AppResources.StringRes.nextStep));
+		nextButton.setText(getString(R.string.nextStep));
 		// Brings step to 1 so the next tap runs phone verification.
 		step++;
 	}
@@ -594,10 +594,10 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 	private void verifyPhoneStep() {
 		phone = phoneEdit.getPhoneText().trim();
 		if (TextUtils.isEmpty(phone)) {
-			showToast(AppResources.StringRes.emptyphne);
+			showToast(R.string.emptyphne);
 		} else {
 			if (!JsonUtils.isPhoneNumber(phone)) {
-				showToast(AppResources.StringRes.phonepattern);
+				showToast(R.string.phonepattern);
 			} else {
 
 				//注册输入验证码事件
@@ -625,7 +625,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 
 								inputPhoneLayout.setVisibility(View.GONE);
 								pwdLayout.setVisibility(View.GONE);
-								collapsingToolbar.setTitle(getString(AppResources.StringRes.registerstr));
+								collapsingToolbar.setTitle(getString(R.string.registerstr));
 
 								verificationCodeLayout.setVisibility(View.VISIBLE);
 								verificationCodeEdit.setFocusable(true);
@@ -633,7 +633,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 								verificationCodeEdit.requestFocus();
 								verificationCodeEdit.setText(verifyCode);
 								verificationCodeEdit.setSelection(verifyCode.length());
-								nextButton.setText(getString(AppResources.StringRes.nextStep));
+								nextButton.setText(getString(R.string.nextStep));
 								// Only a successful phone check moves on to the code step; a
 								// failure keeps step at 1 so next retries the check.
 								step++;
@@ -643,7 +643,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							showToast(AppResources.StringRes.data_exception);
+							showToast(R.string.data_exception);
 						}
 					}
 				});
@@ -656,7 +656,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 
 		verifyCode = verificationCodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(verifyCode)) {
-			showToast(getString(AppResources.StringRes.inputIdentifyingCode));
+			showToast(getString(R.string.inputIdentifyingCode));
 		} else {
 			// The phone is read again from the phone field, not the earlier copy, so the code is
 			// verified against whatever that field holds now.
@@ -676,7 +676,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 						if ("success".equals(status)) {
 							inputPhoneLayout.setVisibility(View.GONE);
 							verificationCodeLayout.setVisibility(View.GONE);
-							collapsingToolbar.setTitle(getString(AppResources.StringRes.set_pwd));
+							collapsingToolbar.setTitle(getString(R.string.set_pwd));
 							pwdLayout.setVisibility(View.VISIBLE);
 							// Focuses whichever password field is shown and puts the cursor at the
 							// end of its trimmed text.
@@ -695,7 +695,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 								passwordEdit.setText(password);
 								passwordEdit.setSelection(password.length());
 							}
-							nextButton.setText(getString(AppResources.StringRes.finish));
+							nextButton.setText(getString(R.string.finish));
 							// Step 3 makes the next tap submit the registration.
 							step++;
 						} else {
@@ -704,7 +704,7 @@ public class RegisterMainActivity extends BaseAppCompatActivity implements View.
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						showToast(AppResources.StringRes.data_exception);
+						showToast(R.string.data_exception);
 					}
 				}
 			});

@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.FlyStationAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.FlyStationBean;
@@ -56,7 +56,7 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_rent_trainstation);
+		setContentView(R.layout.car_easy_rent_trainstation);
 		initActionBar();
 		readIntent();
 		initViews();
@@ -65,10 +65,10 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 	
 	private void initActionBar(){
 		ActionBar actionBar = getActionBar();
-		actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_bar_back_title);
-		TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-		titleTextView.setText(getResources().getString(AppResources.StringRes.flystationstr));
-		Button leftButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+		actionBar.setCustomView(R.layout.car_easy_rent_bar_back_title);
+		TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+		titleTextView.setText(getResources().getString(R.string.flystationstr));
+		Button leftButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,9 +79,9 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 	}
 	
 	private void initViews(){
-		listView = (ExtendedListView) findViewById(AppResources.IdRes.listview);
-		indexView = (IndexView) findViewById(AppResources.IdRes.indexView);
-		searchEditText = (EditText) findViewById(AppResources.IdRes.searchcontent);
+		listView = (ExtendedListView) findViewById(R.id.listview);
+		indexView = (IndexView) findViewById(R.id.indexView);
+		searchEditText = (EditText) findViewById(R.id.searchcontent);
 		//搜索框跟listView联动
 		searchEditText.addTextChangedListener(new FilterTextWatcher());
 		//listView的点击事件
@@ -135,7 +135,7 @@ public class FlyStationActivity extends BaseActivity implements RequestTask.Requ
 		}else{
 			RequestTask rt = new RequestTask(this,null);
 			rt.setCallback(this);
-			CommonUtils.showLoading(this, getString(AppResources.StringRes.loadingnow));
+			CommonUtils.showLoading(this, getString(R.string.loadingnow));
 			rt.setRequestType(2);
 			rt.execute(ServerConfig.mapHost("http://203.0.113.10:22388/area/jc3m"), new HashMap<String, String>());
 		}

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.view.ProgressWebView;
@@ -46,7 +46,7 @@ public class TrainFlySearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_train_fly_search);
+        setContentView(R.layout.car_easy_rent_train_fly_search);
         onSaved();
         initViews();
         initWebView();
@@ -55,10 +55,10 @@ public class TrainFlySearchActivity extends BaseActivity {
     private void onSaved() {
 
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView titleTextView= (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        titleTextView.setText(getResources().getString(AppResources.StringRes.huochesearch));
-        Button leftButton= (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView titleTextView= (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        titleTextView.setText(getResources().getString(R.string.huochesearch));
+        Button leftButton= (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class TrainFlySearchActivity extends BaseActivity {
 
     private void initViews() {
 
-        webView = (ProgressWebView)findViewById(AppResources.IdRes.webView1);
+        webView = (ProgressWebView)findViewById(R.id.webView1);
         calendar = Calendar.getInstance();
 
 

@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.trainfly.adapter.StationAdapter;
 import com.obvoto.careasy.baselib.base.trainfly.bean.TrainStationBean;
@@ -56,7 +56,7 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
         // The list view and index view must exist before onSaved, because refreshList binds the
         // adapter to them at once.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_trainstation);
+        setContentView(R.layout.car_easy_rent_trainstation);
         //初始化actionbar
         initActionBar();
         // Read the intent before any click can happen, so the chosen station is returned with the
@@ -69,10 +69,10 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_bar_back_title);
-        TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        tvTitle.setText(getResources().getString(AppResources.StringRes.trainstation));
-        Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_bar_back_title);
+        TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        tvTitle.setText(getResources().getString(R.string.trainstation));
+        Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,9 +83,9 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
     }
 
     private void initViews() {
-        listView = (ExtendedListView) findViewById(AppResources.IdRes.listview);
-        indexView = (IndexView) findViewById(AppResources.IdRes.indexView);
-        searchEdit = (EditText) findViewById(AppResources.IdRes.searchcontent);
+        listView = (ExtendedListView) findViewById(R.id.listview);
+        indexView = (IndexView) findViewById(R.id.indexView);
+        searchEdit = (EditText) findViewById(R.id.searchcontent);
         searchEdit.addTextChangedListener(new SearchTextWatcher());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class TrainStationActivity extends BaseActivity implements RequestTask.Re
             RequestTask requestTask = new RequestTask(this, null);
             requestTask.setCallback(this);
             // The loading dialog stays up until onPostExecute dismisses it after the sort.
-            CommonUtils.showLoading(this, getString(AppResources.StringRes.loadingnow));
+            CommonUtils.showLoading(this, getString(R.string.loadingnow));
             requestTask.setRequestType(2);
             requestTask.execute(ServerConfig.mapHost("http://203.0.113.10:22388/area/hczlb"), new HashMap<String, String>());
         }

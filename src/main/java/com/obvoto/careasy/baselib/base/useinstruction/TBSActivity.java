@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.AppInitUtils;
@@ -72,12 +72,12 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_tbs);
+        setContentView(R.layout.activity_tbs);
         // Must run before the reader view is created and before getCacheDir is used for downloads.
         AppInitUtils.init();
         readerView = new TbsReaderView(this,readerCallback);
-        emptyLayout = (LinearLayout) findViewById(AppResources.id.ll_empty);
-        ((RelativeLayout)findViewById(AppResources.id.rl_root)).addView(readerView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
+        ((RelativeLayout)findViewById(R.id.rl_root)).addView(readerView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // initActionBar must run before onSaved, because onSaved writes the title into titleText.
         initActionBar();
         onSaved();
@@ -147,18 +147,18 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
     private boolean isPermissionDialogShow;
 
     private void showPermissionDialog() {
-        View view = View.inflate(this, AppResources.layout.car_easy_common_title_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_common_title_dialog, null);
         final Dialog materialDialg = CommonUtils.showCustomDialog(this,view,1.0f,0.5f);
-        TextView tvTitle = (TextView) view.findViewById(AppResources.id.tv_title);
-        TextView tvContent = (TextView) view.findViewById(AppResources.id.tv_content);
-        Button btCancle = (Button) view.findViewById(AppResources.id.bt_cancle);
-        Button btSure = (Button) view.findViewById(AppResources.id.bt_sure);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        Button btCancle = (Button) view.findViewById(R.id.bt_cancle);
+        Button btSure = (Button) view.findViewById(R.id.bt_sure);
 
 
-        tvTitle.setText(AppResources.string.tishistr);
-        tvContent.setText(AppResources.string.download_reminder_content);
-        btCancle.setText(AppResources.string.cancel);
-        btSure.setText(AppResources.string.dialog_ok);
+        tvTitle.setText(R.string.tishistr);
+        tvContent.setText(R.string.download_reminder_content);
+        btCancle.setText(R.string.cancel);
+        btSure.setText(R.string.dialog_ok);
 
         btCancle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,10 +191,10 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_title);
-            titleText = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
-            titleText.setText(getResources().getString(AppResources.string.accessory));
-            ((Button)actionBar.getCustomView().findViewById(AppResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleText = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleText.setText(getResources().getString(R.string.accessory));
+            ((Button)actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -397,9 +397,9 @@ public class TBSActivity extends BaseActivity implements View.OnClickListener, T
                 LogUtils.info("X5", " onCoreInitFinished");
             }
         });
-        View view = View.inflate(this, AppResources.layout.car_easy_common_gif_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_common_gif_dialog, null);
         dialog = CommonUtils.showGifDialog(this, view);
-        ImageView iv_gif = (ImageView) view.findViewById(AppResources.id.iv_gif);
+        ImageView iv_gif = (ImageView) view.findViewById(R.id.iv_gif);
         anim = (AnimationDrawable) iv_gif.getBackground();
         anim.start();
         // A previous countdown task is cancelled before a new one starts. The old Timer thread

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -69,12 +69,12 @@ implements ViewPager.OnPageChangeListener{
 		// activity.
 		adapter = new IndicatorAdapter(context, getChildFragmentManager(), tabs);
 		// 设置ViewPage的适配器
-		viewPager = (ViewPager) rootView.findViewById(AppResources.IdRes.pager);
+		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(this);
 		// A limit equal to the tab count keeps every page alive once it has been built.
 		viewPager.setOffscreenPageLimit(tabs.size());
-		titleIndicator = (TitleInIndicatorView) rootView.findViewById(AppResources.IdRes.pagerindicator);
+		titleIndicator = (TitleInIndicatorView) rootView.findViewById(R.id.pagerindicator);
 		titleIndicator.init(selectedTab, tabs, viewPager);
 		viewPager.setCurrentItem(selectedTab);
 		// Starts settled on the initial tab so that settledTab is never -1 after the view is
@@ -114,7 +114,7 @@ implements ViewPager.OnPageChangeListener{
 	
 	/** 获取视图对应的id */
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.title_fragment_tab_fragment;
+		return R.layout.title_fragment_tab_fragment;
 	}
 	
 	@Override

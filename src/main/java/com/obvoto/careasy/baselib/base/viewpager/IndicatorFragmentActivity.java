@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity
 		onSaved();
 		initPager();
 		viewPager.setPageMargin(0);
-		viewPager.setPageMarginDrawable(AppResources.ColorRes.page_viewer_margin_color1);
+		viewPager.setPageMarginDrawable(R.color.page_viewer_margin_color1);
 	}
 
 	/**
@@ -250,7 +250,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity
 				if (!TextUtils.isEmpty(title)) {
 					titleView.setText(title);
 				} else {
-					titleView.setText(AppResources.StringRes.app_name);
+					titleView.setText(R.string.app_name);
 				}
 				// Must be set before any getFragment call, because new fragments copy this value
 				// into their arguments.
@@ -262,16 +262,16 @@ public abstract class IndicatorFragmentActivity extends BaseActivity
 	private void initActionBar() {
 		ActionBar actionBar = getActionBar();
 		if (null != actionBar){
-			actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-			titleView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-			Button back = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+			actionBar.setCustomView(R.layout.action_bar_back_login);
+			titleView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+			Button back = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
 				}
 			});
-			View root = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+			View root = actionBar.getCustomView().findViewById(R.id.divider);
 			if (showDivider) {
 				root.setVisibility(View.VISIBLE);
 			} else {
@@ -311,12 +311,12 @@ public abstract class IndicatorFragmentActivity extends BaseActivity
 
 		adapter = new MyAdapter(this, getSupportFragmentManager(), tabs);
 		/** 设置ViewPager的适配器 */
-		viewPager = (ViewPager) findViewById(AppResources.IdRes.pager);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
 		// 预加载的页的数量 ViewPager的个数（这是一种缓存机制）
 		viewPager.setOffscreenPageLimit(tabs.size());
-		titleIndicator = (TitleIndicator) findViewById(AppResources.IdRes.pagerindicator);
+		titleIndicator = (TitleIndicator) findViewById(R.id.pagerindicator);
 		titleIndicator.init(selectedTab, tabs, viewPager);
 		/** 设置页面可见将Tab定位到已选中的标签页 */
 		// 如果单Fragment应该隐藏indictor
@@ -374,7 +374,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity
 	
 	/** 获取视图对应的id */
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.titled_fragment_tab_activity;
+		return R.layout.titled_fragment_tab_activity;
 	}
 
 	@Override

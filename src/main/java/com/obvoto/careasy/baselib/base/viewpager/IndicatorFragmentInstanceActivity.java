@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public abstract class IndicatorFragmentInstanceActivity extends BaseActivity
 		onSaved();
 		initPager();
 		viewPager.setPageMargin(0);
-		viewPager.setPageMarginDrawable(AppResources.ColorRes.page_viewer_margin_color1);
+		viewPager.setPageMarginDrawable(R.color.page_viewer_margin_color1);
 	}
 
 	protected void onSaved() {
@@ -57,7 +57,7 @@ public abstract class IndicatorFragmentInstanceActivity extends BaseActivity
 				if (!TextUtils.isEmpty(title)) {
 					titleView.setText(title);
 				} else {
-					titleView.setText(AppResources.StringRes.app_name);
+					titleView.setText(R.string.app_name);
 				}
 			}
 		}
@@ -66,16 +66,16 @@ public abstract class IndicatorFragmentInstanceActivity extends BaseActivity
 	private void initActionBar() {
 		ActionBar actionBar = getActionBar();
 		if (null != actionBar){
-			actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-			titleView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-			Button back = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+			actionBar.setCustomView(R.layout.action_bar_back_login);
+			titleView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+			Button back = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
 				}
 			});
-			View root = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+			View root = actionBar.getCustomView().findViewById(R.id.divider);
 			if (showDivider) {
 				root.setVisibility(View.VISIBLE);
 			} else {
@@ -115,12 +115,12 @@ public abstract class IndicatorFragmentInstanceActivity extends BaseActivity
 
 		adapter = new IndicatorAdapter(this, getSupportFragmentManager(), tabs);
 		/** 设置ViewPager的适配器 */
-		viewPager = (ViewPager) findViewById(AppResources.IdRes.pager);
+		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
 		// 预加载的页的数量 ViewPager的个数（这是一种缓存机制）
 		viewPager.setOffscreenPageLimit(tabs.size());
-		titleIndicator = (TitleInIndicatorView) findViewById(AppResources.IdRes.pagerindicator);
+		titleIndicator = (TitleInIndicatorView) findViewById(R.id.pagerindicator);
 		titleIndicator.init(selectedTab, tabs, viewPager);
 		/** 设置页面可见将Tab定位到已选中的标签页 */
 		// 如果单Fragment应该隐藏indictor
@@ -135,7 +135,7 @@ public abstract class IndicatorFragmentInstanceActivity extends BaseActivity
 		if (!TextUtils.isEmpty(title)) {
 			titleView.setText(title);
 		} else {
-			titleView.setText(AppResources.StringRes.app_name);
+			titleView.setText(R.string.app_name);
 		}
 		prefs = getSharedPreferences("currentposition",MODE_PRIVATE);
 		prefsEditor = prefs.edit();
@@ -160,7 +160,7 @@ public abstract class IndicatorFragmentInstanceActivity extends BaseActivity
 	
 	/** 获取视图对应的id */
 	protected int getLayoutId() {
-		return AppResources.LayoutRes.title_fragment_intent_tab_activity;
+		return R.layout.title_fragment_intent_tab_activity;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ public abstract class TabIndicatorBaseFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.refueling_checkmain_refuleing, container, false);
-        tabIndicator = (SlidingTabLayout) view.findViewById(AppResources.IdRes.tab_layout);
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.viewpager);
+        View view = inflater.inflate(R.layout.refueling_checkmain_refuleing, container, false);
+        tabIndicator = (SlidingTabLayout) view.findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         tabs.clear();
         String[] titles = createTabs(tabs);
         viewPager.setOffscreenPageLimit(tabs.size());

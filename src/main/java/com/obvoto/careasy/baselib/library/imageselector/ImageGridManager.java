@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.httputils.HttpRequestManager;
 import com.obvoto.careasy.baselib.library.imageselector.listener.ImageSelectListener;
@@ -243,7 +243,7 @@ public class ImageGridManager {
         for (int i = 0; i < n; i++) {
             View view = gridView.getChildAt(i - firstVisiblePosition);
             if (view != null) {
-                final TextView progressView = (TextView) view.findViewById(AppResources.IdRes.progressbar);
+                final TextView progressView = (TextView) view.findViewById(R.id.progressbar);
                 images.get(i).setProgressListener(new SingleImage.ProgressListener() {
                     @Override
                     public void onProgress(final long total, final long progress, boolean done) {

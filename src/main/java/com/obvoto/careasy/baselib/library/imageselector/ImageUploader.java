@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.httputils.HttpRequestManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
@@ -64,7 +64,7 @@ public class ImageUploader {
                     uploadImage(image);
                 } else {
                     if (image.getProgressListener() != null) {
-                        image.getProgressListener().fail(activity.getString(AppResources.StringRes.netexception1));
+                        image.getProgressListener().fail(activity.getString(R.string.netexception1));
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class ImageUploader {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (image.getProgressListener() != null) {
-                        image.getProgressListener().fail(activity.getString(AppResources.StringRes.shangchuanfail));
+                        image.getProgressListener().fail(activity.getString(R.string.shangchuanfail));
                     }
                 }
 
@@ -158,7 +158,7 @@ public class ImageUploader {
                         e.printStackTrace();
                         if (image.getProgressListener() != null) {
 
-                            image.getProgressListener().fail(activity.getString(AppResources.StringRes.shangchuanfail));
+                            image.getProgressListener().fail(activity.getString(R.string.shangchuanfail));
                         }
 
                     }

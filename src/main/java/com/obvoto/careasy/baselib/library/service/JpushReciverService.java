@@ -14,7 +14,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.chatui.bean.NoticeEvent;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
@@ -99,7 +99,7 @@ public class JpushReciverService extends BroadcastReceiver {
                     .setChannelId(channelId)
                     .setContentText(content)
                     .setAutoCancel(true)
-                    .setSmallIcon(AppResources.DrawableIds.car_easy_caricon)
+                    .setSmallIcon(R.drawable.car_easy_caricon)
                     .setContentIntent(pendingIntent);
             notificationManager.notify(notifactionId, builder.build());
 

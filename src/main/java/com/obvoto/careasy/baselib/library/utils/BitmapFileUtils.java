@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.GalleryActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 
@@ -80,7 +80,7 @@ public class BitmapFileUtils {
             ImageDetailBean bean = images.get(i);
             urls[i] = bean == null ? null : bean.getImgUrl();
         }
-        ImageLoader.loadImage(activity, imageView, urls[0], AppResources.DrawableIds.car_easy_add_loading_icon);
+        ImageLoader.loadImage(activity, imageView, urls[0], R.drawable.car_easy_add_loading_icon);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

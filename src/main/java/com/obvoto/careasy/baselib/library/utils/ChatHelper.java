@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -84,7 +84,7 @@ public class ChatHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.system_error));
+                    ToastHelper.getInstance().showToast(activity, activity.getString(R.string.system_error));
                 }
             }
         });

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.ImageAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewOrderLogBean;
@@ -44,13 +44,13 @@ public class CheckInfoViewHelper {
     public void bindCheckViews(Activity activity) {
         // checkPicContainer is the only view null-checked later. A layout without ll_pic_check
         // still works, but the other IDs must exist.
-        checkPicContainer = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_pic_check);
-        checkPicGrid = (NoScrollGridView) activity.findViewById(AppResources.IdRes.picgridView_check);
-        noCheckText = (TextView) activity.findViewById(AppResources.IdRes.tv_wu_check);
+        checkPicContainer = (LinearLayout) activity.findViewById(R.id.ll_pic_check);
+        checkPicGrid = (NoScrollGridView) activity.findViewById(R.id.picgridView_check);
+        noCheckText = (TextView) activity.findViewById(R.id.tv_wu_check);
 
-        checkMessageText = (AlwaysMarqueeTextView) activity.findViewById(AppResources.IdRes.tv_check_message);
-        checkPicLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_check_pic);
-        checkMsgLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_check_msg);
+        checkMessageText = (AlwaysMarqueeTextView) activity.findViewById(R.id.tv_check_message);
+        checkPicLayout = (LinearLayout) activity.findViewById(R.id.ll_check_pic);
+        checkMsgLayout = (LinearLayout) activity.findViewById(R.id.ll_check_msg);
 
     }
     
@@ -90,7 +90,7 @@ public class CheckInfoViewHelper {
         } else {
             // Sets the "none" text even though the message row is hidden, so the view never keeps
             // text from an earlier bind.
-            checkMessageText.setText(activity.getString(AppResources.StringRes.wu));
+            checkMessageText.setText(activity.getString(R.string.wu));
             checkMsgLayout.setVisibility(View.GONE);
         }
         
@@ -163,7 +163,7 @@ public class CheckInfoViewHelper {
             checkMessageText.setText(message);
             checkMsgLayout.setVisibility(View.VISIBLE);
         } else {
-            checkMessageText.setText(activity.getString(AppResources.StringRes.wu));
+            checkMessageText.setText(activity.getString(R.string.wu));
             checkMsgLayout.setVisibility(View.GONE);
         }
         

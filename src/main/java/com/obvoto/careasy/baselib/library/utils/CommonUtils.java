@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
@@ -565,10 +565,10 @@ public class CommonUtils {
     /** Shows the animated loading dialog; it stays until dismissed. */
     public static Dialog showLoadingDialog(Context context) {
         dismissLoadingDialog();
-        View view = View.inflate(context, AppResources.LayoutRes.car_easy_common_gif_dialog, null);
+        View view = View.inflate(context, R.layout.car_easy_common_gif_dialog, null);
         Dialog dialog = createDialog(context, view);
         dialog.setCancelable(false);
-        ImageView gif = (ImageView) view.findViewById(AppResources.IdRes.iv_gif);
+        ImageView gif = (ImageView) view.findViewById(R.id.iv_gif);
         if (gif != null && gif.getBackground() instanceof AnimationDrawable) {
             ((AnimationDrawable) gif.getBackground()).start();
         }
@@ -652,7 +652,7 @@ public class CommonUtils {
 
     /** The server's answer to an action as a success or error dialog; with finish the screen closes on OK. */
     public static void showResultDialog(final Activity activity, boolean success, String message, final boolean finish) {
-        showAlertDialog(activity, activity.getString(AppResources.StringRes.app_name_tip),
+        showAlertDialog(activity, activity.getString(R.string.app_name_tip),
                 new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -661,7 +661,7 @@ public class CommonUtils {
                             activity.finish();
                         }
                     }
-                }, activity.getString(AppResources.StringRes.dialog_ok), message,
+                }, activity.getString(R.string.dialog_ok), message,
                 success ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
     }
 
@@ -699,8 +699,8 @@ public class CommonUtils {
 
     /** A tip with one OK button, e.g. the result of the version check. */
     public static void showTipDialog(Activity activity, String message) {
-        showAlertDialog(activity, activity.getString(AppResources.StringRes.app_name_tip), null,
-                activity.getString(AppResources.StringRes.dialog_ok), message, SweetAlertDialog.NORMAL_TYPE);
+        showAlertDialog(activity, activity.getString(R.string.app_name_tip), null,
+                activity.getString(R.string.dialog_ok), message, SweetAlertDialog.NORMAL_TYPE);
     }
 
     /** Asks a user whose saved password breaks the password rule to change it. */
@@ -708,7 +708,7 @@ public class CommonUtils {
         if (!(context instanceof Activity)) {
             return;
         }
-        showAlertDialog((Activity) context, context.getString(AppResources.StringRes.app_name_tip),
+        showAlertDialog((Activity) context, context.getString(R.string.app_name_tip),
                 new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -717,8 +717,8 @@ public class CommonUtils {
                         intent.setClassName(context, "com.obvoto.careasy.baselib.base.accountsandsecurity.updatepsw.ModifyLoginPasswordActivity");
                         context.startActivity(intent);
                     }
-                }, null, context.getString(AppResources.StringRes.modify_login_password),
-                context.getString(AppResources.StringRes.cancel), context.getString(AppResources.StringRes.pwdTip),
+                }, null, context.getString(R.string.modify_login_password),
+                context.getString(R.string.cancel), context.getString(R.string.pwdTip),
                 SweetAlertDialog.WARNING_TYPE);
     }
 
@@ -731,7 +731,7 @@ public class CommonUtils {
 
     /** Tells about unpaid personal trips and offers their list. */
     public static void showNotPayDialog(final Activity activity, String count) {
-        showAlertDialog(activity, activity.getString(AppResources.StringRes.app_name_tip),
+        showAlertDialog(activity, activity.getString(R.string.app_name_tip),
                 new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -739,8 +739,8 @@ public class CommonUtils {
                         ARouter.getInstance().build("/personaltravel/personapply/activity/OnlineOrderFragmentActivity")
                                 .withBoolean("isUnpay", true).navigation(activity);
                     }
-                }, null, activity.getString(AppResources.StringRes.go_to_unpay),
-                activity.getString(AppResources.StringRes.cancel), activity.getString(AppResources.StringRes.unpay_order_more),
+                }, null, activity.getString(R.string.go_to_unpay),
+                activity.getString(R.string.cancel), activity.getString(R.string.unpay_order_more),
                 SweetAlertDialog.WARNING_TYPE);
     }
 
@@ -778,12 +778,12 @@ public class CommonUtils {
             cursor.close();
         }
         if (calendarId < 0) {
-            showToast(context, AppResources.StringRes.data_exception);
+            showToast(context, R.string.data_exception);
             return;
         }
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-        event.put(CalendarContract.Events.TITLE, context.getString(AppResources.StringRes.app_name_tip));
+        event.put(CalendarContract.Events.TITLE, context.getString(R.string.app_name_tip));
         event.put(CalendarContract.Events.DTSTART, startMillis);
         event.put(CalendarContract.Events.DTEND, startMillis + 60 * 60 * 1000L);
         event.put(CalendarContract.Events.HAS_ALARM, 1);

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.library.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.text.DecimalFormat;
 import java.text.ParsePosition;
@@ -332,7 +332,7 @@ public class DateUtils2 {
         Matcher matcher = LEADING_NUMBER.matcher(choice);
         long minutes = matcher.find() ? Long.parseLong(matcher.group(1)) : 0;
         Context context = com.obvoto.careasy.baselib.CarEasyApplication.getContext();
-        if (context != null && choice.contains(context.getString(AppResources.StringRes.xiaoshi))) {
+        if (context != null && choice.contains(context.getString(R.string.xiaoshi))) {
             minutes *= 60;
         }
         return format(DATE_TIME, new Date(date.getTime() + minutes * 60000L));
@@ -373,9 +373,9 @@ public class DateUtils2 {
             return true;
         }
         if (minutes <= 0) {
-            CommonUtils.showToast(context, AppResources.StringRes.util_start_time_passed);
+            CommonUtils.showToast(context, R.string.util_start_time_passed);
         } else {
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.util_start_time_in_advance, minutes));
+            CommonUtils.showToast(context, context.getString(R.string.util_start_time_in_advance, minutes));
         }
         return false;
     }
@@ -481,13 +481,13 @@ public class DateUtils2 {
         long rest = minutes % 60;
         StringBuilder text = new StringBuilder();
         if (days > 0) {
-            text.append(days).append(context.getString(AppResources.StringRes.day));
+            text.append(days).append(context.getString(R.string.day));
         }
         if (hours > 0) {
-            text.append(hours).append(context.getString(AppResources.StringRes.xiaoshi));
+            text.append(hours).append(context.getString(R.string.xiaoshi));
         }
         if (rest > 0 || text.length() == 0) {
-            text.append(rest).append(context.getString(AppResources.StringRes.minute));
+            text.append(rest).append(context.getString(R.string.minute));
         }
         return text.toString();
     }
@@ -543,12 +543,12 @@ public class DateUtils2 {
         }
         Context context = com.obvoto.careasy.baselib.CarEasyApplication.getContext();
         if (minutes < 60) {
-            return minutes + context.getString(AppResources.StringRes.minute);
+            return minutes + context.getString(R.string.minute);
         }
         if (minutes < 24 * 60) {
-            return minutes / 60 + context.getString(AppResources.StringRes.xiaoshi);
+            return minutes / 60 + context.getString(R.string.xiaoshi);
         }
-        return minutes / (24 * 60) + context.getString(AppResources.StringRes.day);
+        return minutes / (24 * 60) + context.getString(R.string.day);
     }
 
     // Further names used by screens outside the start unit (the same helpers as above).

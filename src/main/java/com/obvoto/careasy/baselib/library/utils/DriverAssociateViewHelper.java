@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 import java.util.Map;
@@ -53,14 +53,14 @@ public class DriverAssociateViewHelper {
             // The inferred generic type of findViewById decides the cast. The views under these
             // IDs must really be a LinearLayout and TextViews, or the assignment throws
             // ClassCastException.
-            ensureScopeLayout = activity.findViewById(AppResources.IdRes.ll_ensurescope);
-            ensureScopeText = activity.findViewById(AppResources.IdRes.tv_ensure_scope);
-            availableLayout = activity.findViewById(AppResources.IdRes.ll_peibeidriver);
-            availableText = activity.findViewById(AppResources.IdRes.tv_peibeidriver);
-            associateLayout = activity.findViewById(AppResources.IdRes.ll_associate);
-            associatePeopleText = activity.findViewById(AppResources.IdRes.tv_associate_people);
-            associatePhoneText = activity.findViewById(AppResources.IdRes.tv_associate_phone);
-            associateAddressText = activity.findViewById(AppResources.IdRes.tv_associate_address);
+            ensureScopeLayout = activity.findViewById(R.id.ll_ensurescope);
+            ensureScopeText = activity.findViewById(R.id.tv_ensure_scope);
+            availableLayout = activity.findViewById(R.id.ll_peibeidriver);
+            availableText = activity.findViewById(R.id.tv_peibeidriver);
+            associateLayout = activity.findViewById(R.id.ll_associate);
+            associatePeopleText = activity.findViewById(R.id.tv_associate_people);
+            associatePhoneText = activity.findViewById(R.id.tv_associate_phone);
+            associateAddressText = activity.findViewById(R.id.tv_associate_address);
     }
 
 
@@ -69,14 +69,14 @@ public class DriverAssociateViewHelper {
      * rather than a LinearLayout. Use the bind method that matches the layout's view types.
      */
     public void bindGroupViews(Activity activity) {
-        ensureScopeGroup = activity.findViewById(AppResources.IdRes.ll_ensurescope);
-        ensureScopeGroupText =  activity.findViewById(AppResources.IdRes.tv_ensure_scope);
-        availableGroup = activity.findViewById(AppResources.IdRes.ll_peibeidriver);
-        availableGroupText = activity.findViewById(AppResources.IdRes.tv_peibeidriver);
-        associateGroup = activity.findViewById(AppResources.IdRes.ll_associate);
-        associatePeopleGroupText = activity.findViewById(AppResources.IdRes.tv_associate_people);
-        associatePhoneGroupText = activity.findViewById(AppResources.IdRes.tv_associate_phone);
-        associateAddressGroupText = activity.findViewById(AppResources.IdRes.tv_associate_address);
+        ensureScopeGroup = activity.findViewById(R.id.ll_ensurescope);
+        ensureScopeGroupText =  activity.findViewById(R.id.tv_ensure_scope);
+        availableGroup = activity.findViewById(R.id.ll_peibeidriver);
+        availableGroupText = activity.findViewById(R.id.tv_peibeidriver);
+        associateGroup = activity.findViewById(R.id.ll_associate);
+        associatePeopleGroupText = activity.findViewById(R.id.tv_associate_people);
+        associatePhoneGroupText = activity.findViewById(R.id.tv_associate_phone);
+        associateAddressGroupText = activity.findViewById(R.id.tv_associate_address);
     }
 
     /**
@@ -108,10 +108,10 @@ public class DriverAssociateViewHelper {
             // With showNineEdition false the scope row is always hidden, whatever ensureScope
             // holds.
             ensureScopeLayout.setVisibility(View.VISIBLE);
-            ensureScopeText.setText(activity.getString(AppResources.StringRes.scope_protection_wai));
+            ensureScopeText.setText(activity.getString(R.string.scope_protection_wai));
         } else if (showNineEdition && JsonUtils.isEqual(ensureScope, "INSIDE")){
             ensureScopeLayout.setVisibility(View.VISIBLE);
-            ensureScopeText.setText(activity.getString(AppResources.StringRes.scope_protection_nei));
+            ensureScopeText.setText(activity.getString(R.string.scope_protection_nei));
         }else {
             ensureScopeLayout.setVisibility(View.GONE);
         }
@@ -121,7 +121,7 @@ public class DriverAssociateViewHelper {
             // ignored.
             availableLayout.setVisibility(View.VISIBLE);
             associateLayout.setVisibility(View.GONE);
-            availableText.setText(activity.getString(AppResources.StringRes.shi));
+            availableText.setText(activity.getString(R.string.shi));
         // 不需要驾驶员：关联人信息齐全时显示关联人
         } else if (!JsonUtils.isEmpty(isNeedDriver) && TextUtils.equals(isNeedDriver, "NO")) {
             // 如果有关联人相关字段，显示为关联信息
@@ -132,7 +132,7 @@ public class DriverAssociateViewHelper {
                 // missing field hides both the driver and associate rows.
                 availableLayout.setVisibility(View.VISIBLE);
                 associateLayout.setVisibility(View.VISIBLE);
-                availableText.setText(activity.getString(AppResources.StringRes.fou));
+                availableText.setText(activity.getString(R.string.fou));
                 // orEmpty is a further guard here, since the enclosing check already rules out
                 // empty values.
                 associatePeopleText.setText(StringDefaults.orEmpty(associatePeople));
@@ -168,10 +168,10 @@ public class DriverAssociateViewHelper {
         // applies to every view the Group references.
         if (showNineEdition && JsonUtils.isEqual(ensureScope, "OUTSIDE")) {
             ensureScopeGroup.setVisibility(View.VISIBLE);
-            ensureScopeGroupText.setText(activity.getString(AppResources.StringRes.scope_protection_wai));
+            ensureScopeGroupText.setText(activity.getString(R.string.scope_protection_wai));
         } else if (showNineEdition && JsonUtils.isEqual(ensureScope, "INSIDE")){
             ensureScopeGroup.setVisibility(View.VISIBLE);
-            ensureScopeGroupText.setText(activity.getString(AppResources.StringRes.scope_protection_nei));
+            ensureScopeGroupText.setText(activity.getString(R.string.scope_protection_nei));
         }else {
             ensureScopeGroup.setVisibility(View.GONE);
         }
@@ -179,7 +179,7 @@ public class DriverAssociateViewHelper {
         if (!JsonUtils.isEmpty(isNeedDriver) && TextUtils.equals(isNeedDriver, "YES")) {
             availableGroup.setVisibility(View.VISIBLE);
             associateGroup.setVisibility(View.GONE);
-            availableGroupText.setText(activity.getString(AppResources.StringRes.shi));
+            availableGroupText.setText(activity.getString(R.string.shi));
             // 不需要驾驶员：关联人信息齐全时显示关联人
         } else if (!JsonUtils.isEmpty(isNeedDriver) && TextUtils.equals(isNeedDriver, "NO")) {
             // 如果有关联人相关字段，显示为关联信息
@@ -190,7 +190,7 @@ public class DriverAssociateViewHelper {
                 // non-empty. Otherwise both groups are hidden.
                 availableGroup.setVisibility(View.VISIBLE);
                 associateGroup.setVisibility(View.VISIBLE);
-                availableGroupText.setText(activity.getString(AppResources.StringRes.fou));
+                availableGroupText.setText(activity.getString(R.string.fou));
                 associatePeopleGroupText.setText(StringDefaults.orEmpty(associatePeople));
                 associatePhoneGroupText.setText(StringDefaults.orEmpty(associatePhone));
                 associateAddressGroupText.setText(StringDefaults.orEmpty(associateAddress));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -155,14 +155,14 @@ public class MapUtils {
      * Single-button notice: cancel and its divider are hidden so only the confirm button remains.
      */
     public static void showNoMapDialog(Context context) {
-        View v = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View v = View.inflate(context, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(context, v, 1, 0.5f);
-        TextView tv_content = (TextView) v.findViewById(AppResources.IdRes.tv_content);
-        Button bt_cancle = (Button) v.findViewById(AppResources.IdRes.bt_cancle);
-        Button bt_sure = (Button) v.findViewById(AppResources.IdRes.bt_sure);
-        View divide = v.findViewById(AppResources.IdRes.divide);
+        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
+        Button bt_cancle = (Button) v.findViewById(R.id.bt_cancle);
+        Button bt_sure = (Button) v.findViewById(R.id.bt_sure);
+        View divide = v.findViewById(R.id.divide);
 
-        tv_content.setText(AppResources.StringRes.nomap);
+        tv_content.setText(R.string.nomap);
         bt_cancle.setVisibility(View.GONE);
         divide.setVisibility(View.GONE);
         bt_sure.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 import java.util.Map;
@@ -33,8 +33,8 @@ public class ProtectionScopeSelector implements View.OnClickListener {
      */
     public void bindScopeViews(Activity activity){
         this.context = activity;
-        scopeLayout = activity.findViewById(AppResources.IdRes.ll_ensurescope);
-        scopeText = activity.findViewById(AppResources.IdRes.tv_ensure_scope);
+        scopeLayout = activity.findViewById(R.id.ll_ensurescope);
+        scopeText = activity.findViewById(R.id.tv_ensure_scope);
     }
 
     /**
@@ -43,9 +43,9 @@ public class ProtectionScopeSelector implements View.OnClickListener {
      */
     public void bindProtectionViews(Activity activity){
         this.context = activity;
-        protectionLayout = activity.findViewById(AppResources.IdRes.ll_protection);
-        neiImage = activity.findViewById(AppResources.IdRes.iv_nei);
-        waiImage = activity.findViewById(AppResources.IdRes.iv_wai);
+        protectionLayout = activity.findViewById(R.id.ll_protection);
+        neiImage = activity.findViewById(R.id.iv_nei);
+        waiImage = activity.findViewById(R.id.iv_wai);
 
         neiImage.setOnClickListener(this);
         waiImage.setOnClickListener(this);
@@ -57,9 +57,9 @@ public class ProtectionScopeSelector implements View.OnClickListener {
      */
     public void bindProtectionViewsFrom(View rootView, Context context){
         this.context = context;
-        protectionLayout = rootView.findViewById(AppResources.IdRes.ll_protection);
-        neiImage = rootView.findViewById(AppResources.IdRes.iv_nei);
-        waiImage = rootView.findViewById(AppResources.IdRes.iv_wai);
+        protectionLayout = rootView.findViewById(R.id.ll_protection);
+        neiImage = rootView.findViewById(R.id.iv_nei);
+        waiImage = rootView.findViewById(R.id.iv_wai);
 
         neiImage.setOnClickListener(this);
         waiImage.setOnClickListener(this);
@@ -85,10 +85,10 @@ public class ProtectionScopeSelector implements View.OnClickListener {
                 // whole scope row.
                 if (!JsonUtils.isEmpty(ensureScope) && TextUtils.equals(ensureScope, "OUTSIDE")) {
                     scopeLayout.setVisibility(View.VISIBLE);
-                    scopeText.setText(context.getString(AppResources.StringRes.scope_protection_wai));
+                    scopeText.setText(context.getString(R.string.scope_protection_wai));
                 } else if (!JsonUtils.isEmpty(ensureScope) && TextUtils.equals(ensureScope, "INSIDE")) {
                     scopeLayout.setVisibility(View.VISIBLE);
-                    scopeText.setText(context.getString(AppResources.StringRes.scope_protection_nei));
+                    scopeText.setText(context.getString(R.string.scope_protection_nei));
                 }else {
                     scopeLayout.setVisibility(View.GONE);
                 }
@@ -102,16 +102,16 @@ public class ProtectionScopeSelector implements View.OnClickListener {
     public void onClick(View view) {
         int viewId = view.getId();
         // Choosing inside also prompts the user to upload an image.
-        if (viewId == AppResources.IdRes.iv_nei) {
-            CommonUtils.showMessage(context, context.getString(AppResources.StringRes.please_upload_image));
+        if (viewId == R.id.iv_nei) {
+            CommonUtils.showMessage(context, context.getString(R.string.please_upload_image));
             insideChecked = true;
             // The two images act as one radio group: selecting one always resets the other.
-            neiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            waiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
-        } else if (viewId == AppResources.IdRes.iv_wai) {
+            neiImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            waiImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+        } else if (viewId == R.id.iv_wai) {
             insideChecked = false;
-            waiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            neiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            waiImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            neiImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         }
     }
 
@@ -128,12 +128,12 @@ public class ProtectionScopeSelector implements View.OnClickListener {
     public void setInsideChecked(boolean checked) {
         if (checked) {
             insideChecked = true;
-            neiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            waiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            neiImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            waiImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         }else{
             insideChecked = false;
-            waiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            neiImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            waiImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            neiImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         }
     }
 

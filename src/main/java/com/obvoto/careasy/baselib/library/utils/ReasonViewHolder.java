@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Holds the reason row and its divider so both can be shown or hidden together; bind once from an
@@ -16,13 +16,13 @@ public class ReasonViewHolder {
     private View divider;
 
     public void bindActivity(Activity activity){
-        reasonLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_reason);
-        divider = activity.findViewById(AppResources.IdRes.divide_reason);
+        reasonLayout = (LinearLayout) activity.findViewById(R.id.ll_reason);
+        divider = activity.findViewById(R.id.divide_reason);
     }
 
     public void bindView(View view){
-        reasonLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_reason);
-        divider = view.findViewById(AppResources.IdRes.divide_reason);
+        reasonLayout = (LinearLayout) view.findViewById(R.id.ll_reason);
+        divider = view.findViewById(R.id.divide_reason);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
@@ -58,19 +58,19 @@ public class RefuelingNavigator {
                                 bundle.putString("isCanAddOilApplyName", isOpenAddOilApplyEasyMode);
                                 ARouter.getInstance().build("/refueling/RentRefuelingMainActivity").with(bundle).navigation(context);
                             } else {
-                                CommonUtils.showToast(context, AppResources.StringRes.oil_fail);
+                                CommonUtils.showToast(context, R.string.oil_fail);
                             }
                         } else {
                             CommonUtils.showMessage(context, msg);
                         }
                     } catch (Exception e) {
-                        CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+                        CommonUtils.showToast(context, R.string.data_exception);
                     }
                 }
             });
             requestTask.execute(CarEasyApiConstants.oilCheckUrl);
         } else {
-            CommonUtils.showToast(context, AppResources.StringRes.addtocompany3);
+            CommonUtils.showToast(context, R.string.addtocompany3);
         }
     }
 
@@ -132,19 +132,19 @@ public class RefuelingNavigator {
                                 bundle.putString("oilUploadImg", oilUploadImg);
                                 ARouter.getInstance().build("/refueling/GovRefuelingMainActivity").with(bundle).navigation(context);
                             } else {
-                                CommonUtils.showToast(context, AppResources.StringRes.oil_fail);
+                                CommonUtils.showToast(context, R.string.oil_fail);
                             }
                         } else {
                             CommonUtils.showMessage(context, msg);
                         }
                     } catch (Exception e) {
-                        CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+                        CommonUtils.showToast(context, R.string.data_exception);
                     }
                 }
             });
             task.execute(CarEasyApiConstants.oilCheckPermissionUrl, params);
         } else {
-            CommonUtils.showToast(context, AppResources.StringRes.addtocompany3);
+            CommonUtils.showToast(context, R.string.addtocompany3);
         }
     }
 }

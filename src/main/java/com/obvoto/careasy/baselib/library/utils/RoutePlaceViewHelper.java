@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 /**
@@ -31,18 +31,18 @@ public class RoutePlaceViewHelper {
      * @param activity 宿主Activity
      */
     public void bindRouteViews(Activity activity) {
-        normalPlaceLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_normal_place);
-        routePlaceLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_route_place);
+        normalPlaceLayout = (LinearLayout) activity.findViewById(R.id.ll_normal_place);
+        routePlaceLayout = (LinearLayout) activity.findViewById(R.id.ll_route_place);
         
         // 第一个行程
-        routePlace1Layout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_route_place1);
-        upLocation1Text = (TextView) activity.findViewById(AppResources.IdRes.uplocation1);
-        downLocation1Text = (TextView) activity.findViewById(AppResources.IdRes.downlocation1);
+        routePlace1Layout = (LinearLayout) activity.findViewById(R.id.ll_route_place1);
+        upLocation1Text = (TextView) activity.findViewById(R.id.uplocation1);
+        downLocation1Text = (TextView) activity.findViewById(R.id.downlocation1);
         
         // 第二个行程
-        routePlace2Layout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_route_place2);
-        upLocation2Text = (TextView) activity.findViewById(AppResources.IdRes.uplocation2);
-        downLocation2Text = (TextView) activity.findViewById(AppResources.IdRes.downlocation2);
+        routePlace2Layout = (LinearLayout) activity.findViewById(R.id.ll_route_place2);
+        upLocation2Text = (TextView) activity.findViewById(R.id.uplocation2);
+        downLocation2Text = (TextView) activity.findViewById(R.id.downlocation2);
     }
     
     /**

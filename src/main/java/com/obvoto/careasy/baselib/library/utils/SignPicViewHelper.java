@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.ImageAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -31,8 +31,8 @@ public class SignPicViewHelper {
      * @param activity 宿主Activity
      */
     public void bindSignViews(Activity activity) {
-        signPicGrid = (NoScrollGridView) activity.findViewById(AppResources.IdRes.picgridView_sign);
-        signPicLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.ll_pic_sign);
+        signPicGrid = (NoScrollGridView) activity.findViewById(R.id.picgridView_sign);
+        signPicLayout = (LinearLayout) activity.findViewById(R.id.ll_pic_sign);
     }
     
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderCarListBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager;
@@ -57,12 +57,12 @@ public class OrderCarAdapter extends BaseAdapter {
         if(convertView == null){
             holder = new CarViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_diaodu_chedan_item, parent, false);
-            holder.rootLayout = (LinearLayout)convertView.findViewById(AppResources.IdRes.rootView);
-            holder.checkImage = (ImageView)convertView.findViewById(AppResources.IdRes.imageView);
-            holder.carNoText = (TextView)convertView.findViewById(AppResources.IdRes.textViewCarNo);
-            holder.driverText = (TextView)convertView.findViewById(AppResources.IdRes.textViewDriver);
-            holder.statusText = (TextView)convertView.findViewById(AppResources.IdRes.textViewStatus);
+            convertView = inflater.inflate(R.layout.car_easy_diaodu_chedan_item, parent, false);
+            holder.rootLayout = (LinearLayout)convertView.findViewById(R.id.rootView);
+            holder.checkImage = (ImageView)convertView.findViewById(R.id.imageView);
+            holder.carNoText = (TextView)convertView.findViewById(R.id.textViewCarNo);
+            holder.driverText = (TextView)convertView.findViewById(R.id.textViewDriver);
+            holder.statusText = (TextView)convertView.findViewById(R.id.textViewStatus);
             convertView.setTag(holder);
         }else{
             holder = (CarViewHolder)convertView.getTag();
@@ -71,8 +71,8 @@ public class OrderCarAdapter extends BaseAdapter {
         // The icon is set from the car's selected flag on every bind, so a recycled row shows
         // the car's current selection.
         holder.checkImage.setImageResource(car.isSelected()
-                ? AppResources.DrawableIds.choose_checkbox_selected
-                : AppResources.DrawableIds.choose_checkbox);
+                ? R.drawable.choose_checkbox_selected
+                : R.drawable.choose_checkbox);
         holder.carNoText.setText(car.getCarNo());
         holder.driverText.setText(car.getDriverUserRealName());
         if(statusMap != null){
@@ -81,7 +81,7 @@ public class OrderCarAdapter extends BaseAdapter {
             // car status is expected to have an entry.
             holder.statusText.setText(StringDefaults.orDash(statusMap.get(car.getOrderCarStatus()).toString()));
         }
-        holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+        holder.statusText.setTextColor(context.getResources().getColor(R.color.c9));
         // Cars that are already cancelled or returned hide the checkbox and get a click listener
         // that does nothing. This replaces any toggle listener left from a recycled row, so they
         // cannot be selected.
@@ -105,10 +105,10 @@ public class OrderCarAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if(car.isSelected()){
-                        holder.checkImage.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                        holder.checkImage.setImageResource(R.drawable.choose_checkbox);
                         car.setSelected(false);
                     }else{
-                        holder.checkImage.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                        holder.checkImage.setImageResource(R.drawable.choose_checkbox_selected);
                         car.setSelected(true);
                     }
                 }

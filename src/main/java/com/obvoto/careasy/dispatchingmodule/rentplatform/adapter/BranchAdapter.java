@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.BranchListBean;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 
@@ -88,11 +88,11 @@ public class BranchAdapter extends BaseAdapter implements Filterable {
         if(convertView == null) {//convertView是reuse的，只是为了在item多时达到的效果；
 
             driverView = new BranchViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.layout.car_easy_diaodu_selectdrivers_item, parent,false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_diaodu_selectdrivers_item, parent,false);
 
-            driverView.nameText = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.id.drivername);
-            driverView.driverImage = (ImageView) convertView.findViewById(AppResources.id.iv_driver_image);
-            driverView.lastNameText = (TextView) convertView.findViewById(AppResources.id.lastName);
+            driverView.nameText = (AlwaysMarqueeTextView) convertView.findViewById(R.id.drivername);
+            driverView.driverImage = (ImageView) convertView.findViewById(R.id.iv_driver_image);
+            driverView.lastNameText = (TextView) convertView.findViewById(R.id.lastName);
             convertView.setTag(driverView);
         } else {
             driverView = (BranchViewHolder) convertView.getTag();

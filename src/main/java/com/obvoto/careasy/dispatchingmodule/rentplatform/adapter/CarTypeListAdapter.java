@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
@@ -111,7 +110,7 @@ public class CarTypeListAdapter extends BaseExpandableListAdapter implements Fil
 
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.LayoutRes.car_easy_select_car_list_group_item, parent, false);
+                    .inflate(R.layout.car_easy_select_car_list_group_item, parent, false);
             groupViewHolder = new GroupViewHolder(convertView);
             convertView.setTag(groupViewHolder);
         } else {
@@ -131,7 +130,7 @@ public class CarTypeListAdapter extends BaseExpandableListAdapter implements Fil
 
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.LayoutRes.car_easy_select_car_list_child_item, parent, false);
+                    .inflate(R.layout.car_easy_select_car_list_child_item, parent, false);
 
             childViewHolder = new ChildViewHolder(convertView);
             convertView.setTag(childViewHolder);
@@ -145,10 +144,10 @@ public class CarTypeListAdapter extends BaseExpandableListAdapter implements Fil
             if(!TextUtils.isEmpty(rentCarListBean.getImgUrl()) && !"null".equals(rentCarListBean.getImgUrl())){
                 // Forces plain http for the image URL; the same drawable is used while loading and
                 // on error.
-                Glide.with(context).load(rentCarListBean.getImgUrl().replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long)
-                        .error(AppResources.DrawableIds.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(childViewHolder.mCarImage);
+                Glide.with(context).load(rentCarListBean.getImgUrl().replace("https","http")).placeholder(R.drawable.car_easy_driver_caricon_long)
+                        .error(R.drawable.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(childViewHolder.mCarImage);
             }else{
-                childViewHolder.mCarImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                childViewHolder.mCarImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
 
             }
 
@@ -163,9 +162,9 @@ public class CarTypeListAdapter extends BaseExpandableListAdapter implements Fil
             String totalCount = "";
             // Cars in USE or RUNNING get an extra working-state tag after the two counts.
             if("USE".equals(orStatus) || "RUNNING".equals(orStatus)){
-                totalCount = "[" + context.getResources().getString(AppResources.StringRes.outCarNum) + outCount + "," +context.getResources().getString(AppResources.StringRes.carstatusfordiaodu4) + waiCount + ","+ context.getResources().getString(AppResources.StringRes.driver_working_state) + "]";
+                totalCount = "[" + context.getResources().getString(R.string.outCarNum) + outCount + "," +context.getResources().getString(R.string.carstatusfordiaodu4) + waiCount + ","+ context.getResources().getString(R.string.driver_working_state) + "]";
             }else{
-                totalCount = "[" + context.getResources().getString(AppResources.StringRes.outCarNum) + outCount + "," +context.getResources().getString(AppResources.StringRes.carstatusfordiaodu4) + waiCount + "]";
+                totalCount = "[" + context.getResources().getString(R.string.outCarNum) + outCount + "," +context.getResources().getString(R.string.carstatusfordiaodu4) + waiCount + "]";
             }
             childViewHolder.mCarAlertTv.setText(totalCount);
             childViewHolder.mCarAlertTv.setVisibility(View.VISIBLE);

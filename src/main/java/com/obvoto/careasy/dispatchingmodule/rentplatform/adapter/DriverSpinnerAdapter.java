@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DiaoduDriverListBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
@@ -85,9 +85,9 @@ public class DriverSpinnerAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {//convertView是reuse的，只是为了在item多时达到的效果；
 
             driverView = new DriverViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.layout.spiner_item_layout, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.spiner_item_layout, parent, false);
 
-            driverView.driverText = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.id.textView);
+            driverView.driverText = (AlwaysMarqueeTextView) convertView.findViewById(R.id.textView);
             convertView.setTag(driverView);
         } else {
             driverView = (DriverViewHolder) convertView.getTag();
@@ -109,15 +109,15 @@ public class DriverSpinnerAdapter extends BaseAdapter implements Filterable {
         // Each count is added only if it is non-empty and not "0". Each part after the first one
         // present starts with the comma resource, so the parts join without a leading comma.
         if (!JsonUtils.isEmpty(drivers.get(position).getWaitStartOrderTotal()) && !TextUtils.equals("0", drivers.get(position).getWaitStartOrderTotal())) {
-            waitSerder = context.getString(AppResources.string.waitStartOrder) + drivers.get(position).getWaitStartOrderTotal();
+            waitSerder = context.getString(R.string.waitStartOrder) + drivers.get(position).getWaitStartOrderTotal();
         }
         if (!JsonUtils.isEmpty(drivers.get(position).getStartOrderTotal()) && !TextUtils.equals("0", drivers.get(position).getStartOrderTotal())) {
 
             if (JsonUtils.isEmpty(waitSerder)) {
-                startSerder = context.getString(AppResources.string.startOrder) + drivers.get(position).getStartOrderTotal();
+                startSerder = context.getString(R.string.startOrder) + drivers.get(position).getStartOrderTotal();
             } else {
                 //说明有待出车任务
-                startSerder = context.getString(AppResources.string.douhao) + context.getString(AppResources.string.startOrder) + drivers.get(position).getStartOrderTotal();
+                startSerder = context.getString(R.string.douhao) + context.getString(R.string.startOrder) + drivers.get(position).getStartOrderTotal();
             }
 
 
@@ -128,10 +128,10 @@ public class DriverSpinnerAdapter extends BaseAdapter implements Filterable {
             //本月出车数
             if (JsonUtils.isEmpty(waitSerder) && JsonUtils.isEmpty(startSerder)) {
                 //并没有待出车或出车中任务
-                thisMonthOutCarNum = context.getString(AppResources.string.outCarNum) + drivers.get(position).getThisMonthOutCarNum() + context.getString(AppResources.string.ci);
+                thisMonthOutCarNum = context.getString(R.string.outCarNum) + drivers.get(position).getThisMonthOutCarNum() + context.getString(R.string.ci);
             } else {
                 //说明有待出车或出车中任务
-                thisMonthOutCarNum = context.getString(AppResources.string.douhao) + context.getString(AppResources.string.outCarNum) + drivers.get(position).getThisMonthOutCarNum() + context.getString(AppResources.string.ci);
+                thisMonthOutCarNum = context.getString(R.string.douhao) + context.getString(R.string.outCarNum) + drivers.get(position).getThisMonthOutCarNum() + context.getString(R.string.ci);
             }
 
 
@@ -143,7 +143,7 @@ public class DriverSpinnerAdapter extends BaseAdapter implements Filterable {
         // The counts are wrapped in the bracket resources only if at least one count is present;
         // otherwise the text is the name alone.
         if (!JsonUtils.isEmpty(alertStr)) {
-            text = name + context.getString(AppResources.string.zuozhongkuo) + alertStr + context.getString(AppResources.string.youzhongkuo);
+            text = name + context.getString(R.string.zuozhongkuo) + alertStr + context.getString(R.string.youzhongkuo);
         }
 
         SpannableString span = new SpannableString(text);

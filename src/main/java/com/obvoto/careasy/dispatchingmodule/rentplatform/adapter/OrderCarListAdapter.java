@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderCarListBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.status.OrderStatusManager;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -95,13 +95,13 @@ public class OrderCarListAdapter extends BaseAdapter {
         final ViewHolder viewHolder;
         if (null == convertView) {
             viewHolder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.layout.car_easy_diaodu_chedan_item,
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_diaodu_chedan_item,
                 parent, false);
-            viewHolder.rootLayout = (LinearLayout) convertView.findViewById(AppResources.id.rootView);
-            viewHolder.checkImage = (ImageView) convertView.findViewById(AppResources.id.imageView);
-            viewHolder.carNoText = (TextView) convertView.findViewById(AppResources.id.textViewCarNo);
-            viewHolder.driverText = (TextView) convertView.findViewById(AppResources.id.textViewDriver);
-            viewHolder.statusText = (TextView) convertView.findViewById(AppResources.id.textViewStatus);
+            viewHolder.rootLayout = (LinearLayout) convertView.findViewById(R.id.rootView);
+            viewHolder.checkImage = (ImageView) convertView.findViewById(R.id.imageView);
+            viewHolder.carNoText = (TextView) convertView.findViewById(R.id.textViewCarNo);
+            viewHolder.driverText = (TextView) convertView.findViewById(R.id.textViewDriver);
+            viewHolder.statusText = (TextView) convertView.findViewById(R.id.textViewStatus);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -118,21 +118,21 @@ public class OrderCarListAdapter extends BaseAdapter {
         if (useStatusResources) {
             final String orderCarStatus =  orderCarBean.getOrderCarStatus();
             if ("START".equals(orderCarStatus)) {
-                viewHolder.statusText.setText(context.getResources().getString(AppResources.string.task_started));
+                viewHolder.statusText.setText(context.getResources().getString(R.string.task_started));
             } else if ("WASTE".equals(orderCarStatus)) {
-                viewHolder.statusText.setText(context.getResources().getString(AppResources.string.feidanstr));
+                viewHolder.statusText.setText(context.getResources().getString(R.string.feidanstr));
             } else if ("TRANSFER_CANCEL".equals(orderCarStatus)) {
-                viewHolder.statusText.setText(context.getResources().getString(AppResources.string.carstatusfordiaodu5));
+                viewHolder.statusText.setText(context.getResources().getString(R.string.carstatusfordiaodu5));
             } else if ("END".equals(orderCarStatus)) {
-                viewHolder.statusText.setText(context.getResources().getString(AppResources.string.task_finish));
+                viewHolder.statusText.setText(context.getResources().getString(R.string.task_finish));
             } else if ("WAITSTART".equals(orderCarStatus)) {
-                viewHolder.statusText.setText(context.getResources().getString(AppResources.string.carstatusfordiaodu4));
+                viewHolder.statusText.setText(context.getResources().getString(R.string.carstatusfordiaodu4));
             } else if ("WAIT_RETURN_CHECK".equals(orderCarStatus)) {
-                viewHolder.statusText.setText(context.getResources().getString(AppResources.string.ordercarstatus_wait_return_check));
+                viewHolder.statusText.setText(context.getResources().getString(R.string.ordercarstatus_wait_return_check));
             } else if ("RETURN".equals(orderCarStatus)) {
-                viewHolder.statusText.setText(context.getResources().getString(AppResources.string.carstatusfordiaodu2));
+                viewHolder.statusText.setText(context.getResources().getString(R.string.carstatusfordiaodu2));
             } else if ("CANCEL".equals(orderCarStatus)) {
-                viewHolder.statusText.setText(context.getResources().getString(AppResources.string.weibao_canceled));
+                viewHolder.statusText.setText(context.getResources().getString(R.string.weibao_canceled));
             } else {
                 viewHolder.statusText.setText("");
             }
@@ -148,9 +148,9 @@ public class OrderCarListAdapter extends BaseAdapter {
 
         // The color and icon are reset on every bind from this bean's selected flag, so a recycled
         // row never shows the previous row's icon.
-        viewHolder.statusText.setTextColor(context.getResources().getColor(AppResources.color.c9));
+        viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.c9));
         viewHolder.checkImage.setImageResource(orderCarBean.isSelected()
-            ? AppResources.drawable.choose_checkbox_selected : AppResources.drawable.choose_checkbox);
+            ? R.drawable.choose_checkbox_selected : R.drawable.choose_checkbox);
         // Cancelled and returned cars cannot be selected: the checkbox is hidden and the listener
         // does nothing. An empty listener is set, not null, so a recycled row loses its earlier
         // toggle handler.
@@ -178,10 +178,10 @@ public class OrderCarListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     if (orderCarBean.isSelected()) {
-                        viewHolder.checkImage.setImageResource(AppResources.drawable.choose_checkbox);
+                        viewHolder.checkImage.setImageResource(R.drawable.choose_checkbox);
                         orderCarBean.setSelected(false);
                     } else {
-                        viewHolder.checkImage.setImageResource(AppResources.drawable.choose_checkbox_selected);
+                        viewHolder.checkImage.setImageResource(R.drawable.choose_checkbox_selected);
                         orderCarBean.setSelected(true);
                     }
                 }

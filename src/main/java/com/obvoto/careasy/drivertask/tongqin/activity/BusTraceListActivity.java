@@ -27,7 +27,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewTraceBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -58,10 +58,10 @@ public class BusTraceListActivity extends BaseActivity {
      * The icons are created once per activity and recycled in onDestroy, after the map view has
      * been destroyed.
      */
-    private BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
-    private BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+    private BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
+    private BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
     private TextView titleText;
-    private BitmapDescriptor squareIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_sqr_normal);
+    private BitmapDescriptor squareIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_sqr_normal);
     private boolean mapChanged = false;
     private boolean hasTrace = false;
     private LocationClient locationClient = null;
@@ -162,10 +162,10 @@ public class BusTraceListActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(com.obvoto.careasy.baselib.AppResources.LayoutRes.action_bar_back_title);
-            titleText = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.actionbar_title);
-            titleText.setText(getResources().getString(com.obvoto.careasy.baselib.AppResources.StringRes.clwzxx));
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(com.obvoto.careasy.baselib.R.layout.action_bar_back_title);
+            titleText = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.baselib.R.id.actionbar_title);
+            titleText.setText(getResources().getString(com.obvoto.careasy.baselib.R.string.clwzxx));
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(com.obvoto.careasy.baselib.R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -177,7 +177,7 @@ public class BusTraceListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mapView = (MapView) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.mymapCoverLayout);
+        mapView = (MapView) findViewById(com.obvoto.careasy.baselib.R.id.mymapCoverLayout);
     }
 
     /**
@@ -215,7 +215,7 @@ public class BusTraceListActivity extends BaseActivity {
                         List<NewTraceBean> gpsListBeens = JsonUtils.fromJson(gpsList, new TypeToken<List<NewTraceBean>>() {
                         });
                         if (gpsListBeens == null || gpsListBeens.size() == 0) {
-                            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.no_trace));
+                            showToast(getString(com.obvoto.careasy.baselib.R.string.no_trace));
                         } else {
                             hasTrace = true;
                             List<LatLng> points = new ArrayList<LatLng>();
@@ -233,7 +233,7 @@ public class BusTraceListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -283,7 +283,7 @@ public class BusTraceListActivity extends BaseActivity {
         // Only when no point has a recognised state is the whole raw point list drawn as a single
         // purple line.
         if (freePoints.size() == 0 && servicePoints.size() == 0 && endPoints.size() == 0) {//轨迹点都没有状态，则将所有的轨迹点画到紫色线上面
-            BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+            BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
             PolylineOptions ooPolyline = new PolylineOptions().width(10).customTexture(mCustomTexture).points(points).dottedLine(false);
             baiduMap.addOverlay(ooPolyline);
         } else {
@@ -314,7 +314,7 @@ public class BusTraceListActivity extends BaseActivity {
                     }
                 }
 
-                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_rent_trace_red);
+                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(com.obvoto.careasy.baselib.R.drawable.car_easy_rent_trace_red);
                 PolylineOptions ooPolyline = new PolylineOptions().width(10).customTexture(mCustomTexture).points(freePoints).dottedLine(false);
                 baiduMap.addOverlay(ooPolyline);
             }
@@ -336,7 +336,7 @@ public class BusTraceListActivity extends BaseActivity {
                 }
 
 
-                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_rent_trace_purple);
+                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(com.obvoto.careasy.baselib.R.drawable.car_easy_rent_trace_purple);
                 PolylineOptions ooPolyline = new PolylineOptions().width(10).customTexture(mCustomTexture).points(servicePoints).dottedLine(false);
                 baiduMap.addOverlay(ooPolyline);
             }
@@ -348,7 +348,7 @@ public class BusTraceListActivity extends BaseActivity {
                 if (endPoints.size() == 1) {
                     endPoints.add(endPoints.get(0));
                 }
-                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_rent_trace_blue);
+                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(com.obvoto.careasy.baselib.R.drawable.car_easy_rent_trace_blue);
                 PolylineOptions ooPolyline = new PolylineOptions().width(10).customTexture(mCustomTexture).points(endPoints).dottedLine(false);
                 baiduMap.addOverlay(ooPolyline);
             }

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.maintab.driver.bean.DriverTaskNumUpdateEvent;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -95,10 +95,10 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
         loadagainnet = (Button) root.findViewById(ResourceIds.IdIds.loadagainnet);
         linearLayout3 = (LinearLayout) root.findViewById(ResourceIds.IdIds.linearLayout3);
         swipeContainer.setColorSchemeResources(
-                AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
+                R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3);
         LOAD_MODE = 0;
         // The adapter keeps this list object; later code replaces taskBeenList and passes it
         // through setTasks so the adapter sees the new list.

@@ -40,7 +40,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.ThirdPartyNavigator;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -231,7 +231,7 @@ public class BusTrackMapController implements ServiceConnection,
                         currentMarker.setExtraInfo(bundle);
 
                         // 绘制起点
-                        BitmapDescriptor start = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_scd_normal);
+                        BitmapDescriptor start = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_scd_normal);
                         // startSiteLatLng is null when the start coordinates failed to parse, so
                         // the start marker and the route search are both skipped then.
                         if (startSiteLatLng != null) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -97,23 +97,23 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
     public void showPopup(){
         if (popupWindow == null) {
             View popupView = LayoutInflater.from(context)
-                    .inflate(AppResources.LayoutRes.car_easy_one_key_enforce_car_list_pop_window, null);
+                    .inflate(R.layout.car_easy_one_key_enforce_car_list_pop_window, null);
 
-            searchEdit = popupView.findViewById(AppResources.IdRes.query_Complete_tv);
+            searchEdit = popupView.findViewById(R.id.query_Complete_tv);
             searchEdit.addTextChangedListener(this);
-            clearButton = popupView.findViewById(AppResources.IdRes.search_clear);
-            TextView searchBtn = popupView.findViewById(AppResources.IdRes.search_tv);
+            clearButton = popupView.findViewById(R.id.search_clear);
+            TextView searchBtn = popupView.findViewById(R.id.search_tv);
             clearButton.setOnClickListener(this);
             searchBtn.setOnClickListener(this);
-            carListView = popupView.findViewById(AppResources.IdRes.lv_selector);
-            noCarText = popupView.findViewById(AppResources.IdRes.no_car_tv);
+            carListView = popupView.findViewById(R.id.lv_selector);
+            noCarText = popupView.findViewById(R.id.no_car_tv);
             carAdapter = new CarListAdapter(context, allCars, filteredCars, this, this);
             carListView.setAdapter(carAdapter);
             popupWindow = new OkPopupWindow(context);
             // Width is read at first build only; later size changes of the anchor are not picked
             // up.
             popupWindow.setWidth(parentView.getMeasuredWidth());
-            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(AppResources.DimenRes.px790));
+            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.px790));
             popupWindow.setContentView(popupView);
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setFocusable(true);
@@ -140,7 +140,7 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
         // such result.
         noCarText.setVisibility(View.VISIBLE);
         carListView.setVisibility(View.GONE);
-        CommonUtils.showMessage(context, context.getString(AppResources.StringRes.nolawcar));
+        CommonUtils.showMessage(context, context.getString(R.string.nolawcar));
     }
     public void onNoNetwork() {
 
@@ -160,7 +160,7 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
         popupWindow.dismiss();
         // The car is still selected and shown; the repair status only triggers a notice.
         if ("REPAIR".equals(carBean.getStatus())) {
-            CommonUtils.showMessageRes(context, AppResources.StringRes.car_status_repair);
+            CommonUtils.showMessageRes(context, R.string.car_status_repair);
         }
     }
 
@@ -171,10 +171,10 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.search_clear) {
+        if (i == R.id.search_clear) {
             clearSelection();
             //清空输入框
-        } else if (i == AppResources.IdRes.search_tv) {
+        } else if (i == R.id.search_tv) {
             onSearchClicked();
 
         }
@@ -244,7 +244,7 @@ public class CarNoSelectViewModel implements TextWatcher, View.OnClickListener, 
             }
         }catch (Exception e){
             Log.e("CarNoSelectViewModel", "postFormComplete: ", e);
-            CommonUtils.showMessage(context, context.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showMessage(context, context.getString(R.string.data_exception));
         }
 
     }

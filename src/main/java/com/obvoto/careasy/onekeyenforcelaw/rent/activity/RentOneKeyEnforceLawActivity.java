@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.mymessage.bridge.DriverTaskRentRedirectBridge;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -40,10 +40,10 @@ public class RentOneKeyEnforceLawActivity extends BaseAppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         // statusBarColor is set before super.onCreate, which is the point where the base activity
         // reads it.
-        statusBarColor = AppResources.ColorRes.transparent;
+        statusBarColor = R.color.transparent;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_one_key_enforce_law);
-        getWindow().getDecorView().setBackgroundResource(AppResources.DrawableIds.car_easy_onepress_usual_bg);
+        setContentView(R.layout.car_easy_one_key_enforce_law);
+        getWindow().getDecorView().setBackgroundResource(R.drawable.car_easy_onepress_usual_bg);
         // Setting up the toolbar first means the back arrow works even if a later step fails.
         // Navigation only finishes this screen.
         refresh();
@@ -54,7 +54,7 @@ public class RentOneKeyEnforceLawActivity extends BaseAppCompatActivity implemen
     }
 
     private void refresh() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,22 +65,22 @@ public class RentOneKeyEnforceLawActivity extends BaseAppCompatActivity implemen
     }
 
     private void initViews(){
-        carLayout = (RelativeLayout) findViewById(AppResources.IdRes.car_rl);
+        carLayout = (RelativeLayout) findViewById(R.id.car_rl);
         carLayout.setOnClickListener(this);
-        carNoText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.car_no_tv);
-        lawEditText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.law_et);
-        BigButton submitButton = (BigButton) findViewById(AppResources.IdRes.submit_tv);
+        carNoText = (AlwaysMarqueeTextView) findViewById(R.id.car_no_tv);
+        lawEditText = (ContainsEmojiEditText) findViewById(R.id.law_et);
+        BigButton submitButton = (BigButton) findViewById(R.id.submit_tv);
         // Passes 7 unchanged to the button; its meaning is defined in BigButton.
         submitButton.setSituation(7);
         submitButton.setOnClickListener(this);
 
-        final TextView tvSearchPerson = (TextView) findViewById(AppResources.IdRes.tv_search_person);
+        final TextView tvSearchPerson = (TextView) findViewById(R.id.tv_search_person);
         // The person-search row and the driver line are hidden, so this form shows only a car and
         // a reason.
         tvSearchPerson.setVisibility(View.GONE);
-        final RelativeLayout rlSearchPerson = (RelativeLayout) findViewById(AppResources.IdRes.user_car_person_all);
+        final RelativeLayout rlSearchPerson = (RelativeLayout) findViewById(R.id.user_car_person_all);
         rlSearchPerson.setVisibility(View.GONE);
-        findViewById(AppResources.IdRes.driverLine).setVisibility(View.GONE);
+        findViewById(R.id.driverLine).setVisibility(View.GONE);
     }
 
     private void initCarSelector(){
@@ -93,11 +93,11 @@ public class RentOneKeyEnforceLawActivity extends BaseAppCompatActivity implemen
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.car_rl) {
+        if (i == R.id.car_rl) {
             if (carSelector != null){
                 carSelector.showPopup();
             }
-        } else if (i == AppResources.IdRes.submit_tv) {
+        } else if (i == R.id.submit_tv) {
             // 执法处理
             submitEnforcement();
         }
@@ -113,7 +113,7 @@ public class RentOneKeyEnforceLawActivity extends BaseAppCompatActivity implemen
         // The selection is null until a car is clicked in the popup, and it becomes null again
         // after the clear button is pressed.
         if (selectedCar == null){
-            CommonUtils.showToast(this, getString(AppResources.StringRes.selectcarnopls));
+            CommonUtils.showToast(this, getString(R.string.selectcarnopls));
             return;
         }
 
@@ -163,7 +163,7 @@ public class RentOneKeyEnforceLawActivity extends BaseAppCompatActivity implemen
                     // A missing "result" or "message" key throws a NullPointerException, which
                     // ends up here as a data error.
                     Log.e("RentOneKeyActivity", "postFormComplete: ", e);
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.onekeyenforcelaw.rent.CarSelectCallback;
 import com.obvoto.careasy.onekeyenforcelaw.rent.bean.RentCarBean;
@@ -73,12 +73,12 @@ public class RentCarAdapter extends BaseAdapter implements Filterable {
         ViewHolder carViewHolder;
         if (convertView == null) {
             carViewHolder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_enforce_law_adapter, parent, false);
-            carViewHolder.carNoText = (TextView) convertView.findViewById(AppResources.IdRes.tv);
-            carViewHolder.positionText = (TextView) convertView.findViewById(AppResources.IdRes.tv_position);
-            carViewHolder.carNoLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_carno);
-            carViewHolder.missionText = (TextView) convertView.findViewById(AppResources.IdRes.mission_and_wait_tv);
-            carViewHolder.statusLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_status);
+            convertView = inflater.inflate(R.layout.car_easy_enforce_law_adapter, parent, false);
+            carViewHolder.carNoText = (TextView) convertView.findViewById(R.id.tv);
+            carViewHolder.positionText = (TextView) convertView.findViewById(R.id.tv_position);
+            carViewHolder.carNoLayout = (LinearLayout) convertView.findViewById(R.id.ll_carno);
+            carViewHolder.missionText = (TextView) convertView.findViewById(R.id.mission_and_wait_tv);
+            carViewHolder.statusLayout = (LinearLayout) convertView.findViewById(R.id.ll_status);
             convertView.setTag(carViewHolder);
         } else {
             carViewHolder = (ViewHolder) convertView.getTag();
@@ -100,16 +100,16 @@ public class RentCarAdapter extends BaseAdapter implements Filterable {
         String missionCount = StringDefaults.orZero(visibleCars.get(position).getMissionCount());
         String startOrderTotal = StringDefaults.orZero(visibleCars.get(position).getWaitStartOrderTotal());
         if (running){
-            String missionText = "[" + context.getResources().getString(AppResources.StringRes.driver_working_state)
-                    + "," + context.getResources().getString(AppResources.StringRes.carstatusfordiaodu4) + startOrderTotal
-                    + "," + context.getResources().getString(AppResources.StringRes.outCarNum) + missionCount + "]";
+            String missionText = "[" + context.getResources().getString(R.string.driver_working_state)
+                    + "," + context.getResources().getString(R.string.carstatusfordiaodu4) + startOrderTotal
+                    + "," + context.getResources().getString(R.string.outCarNum) + missionCount + "]";
             carViewHolder.missionText.setText(missionText);
             // A recycled row may still hold a listener from a standby or other car, so it is
             // cleared explicitly.
             carViewHolder.carNoLayout.setOnClickListener(null);
         }else if (standby){
-            String missionText = "[" + context.getResources().getString(AppResources.StringRes.carstatusfordiaodu4) + startOrderTotal
-                    + "," + context.getResources().getString(AppResources.StringRes.outCarNum) + missionCount + "]";
+            String missionText = "[" + context.getResources().getString(R.string.carstatusfordiaodu4) + startOrderTotal
+                    + "," + context.getResources().getString(R.string.outCarNum) + missionCount + "]";
             carViewHolder.missionText.setText(missionText);
             carViewHolder.carNoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,8 +122,8 @@ public class RentCarAdapter extends BaseAdapter implements Filterable {
                 }
             });
         }else {
-            String missionText = "[" + context.getResources().getString(AppResources.StringRes.carstatusfordiaodu4) + startOrderTotal
-                    + "," + context.getResources().getString(AppResources.StringRes.outCarNum) + missionCount + "]";
+            String missionText = "[" + context.getResources().getString(R.string.carstatusfordiaodu4) + startOrderTotal
+                    + "," + context.getResources().getString(R.string.outCarNum) + missionCount + "]";
             carViewHolder.missionText.setText(missionText);
             carViewHolder.carNoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -91,18 +91,18 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
         // showNoCars and showCarList depend on emptyText and carListView, so they must not run
         // before this.
         if (popupWindow == null) {
-            View popupView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_one_key_enforce_car_list_pop_window, null);
+            View popupView = LayoutInflater.from(context).inflate(R.layout.car_easy_one_key_enforce_car_list_pop_window, null);
 
-            queryEdit = (ContainsEmojiEditText) popupView.findViewById(AppResources.IdRes.query_Complete_tv);
+            queryEdit = (ContainsEmojiEditText) popupView.findViewById(R.id.query_Complete_tv);
             queryEdit.addTextChangedListener(this);
-            clearButton = (ImageButton) popupView.findViewById(AppResources.IdRes.search_clear);
-            TextView searchButton = (TextView) popupView.findViewById(AppResources.IdRes.search_tv);
+            clearButton = (ImageButton) popupView.findViewById(R.id.search_clear);
+            TextView searchButton = (TextView) popupView.findViewById(R.id.search_tv);
 
             clearButton.setOnClickListener(this);
             searchButton.setOnClickListener(this);
 
-            carListView = (ListView) popupView.findViewById(AppResources.IdRes.lv_selector);
-            emptyText = (TextView) popupView.findViewById(AppResources.IdRes.no_car_tv);
+            carListView = (ListView) popupView.findViewById(R.id.lv_selector);
+            emptyText = (TextView) popupView.findViewById(R.id.no_car_tv);
 
             carAdapter = new RentCarAdapter(context, allCars, filteredCars, this, this);
             carListView.setAdapter(carAdapter);
@@ -112,7 +112,7 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
             // measured yet, which is why the popup is built on the first tap rather than in the
             // constructor.
             popupWindow.setWidth(anchorView.getMeasuredWidth());// 需要在view绘制完成之后才能获取宽高
-            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(AppResources.DimenRes.px790));
+            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.px790));
             popupWindow.setContentView(popupView);
             //背景色
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -136,7 +136,7 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
         emptyText.setVisibility(View.VISIBLE);
         carListView.setVisibility(View.GONE);
         // A toast appears every time the popup opens with no cars.
-        CommonUtils.showToast(context, context.getString(AppResources.StringRes.nolawcar));
+        CommonUtils.showToast(context, context.getString(R.string.nolawcar));
     }
 
     public void showNoNetwork() {
@@ -157,7 +157,7 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
         // triggers a warning and the car stays selected.
         popupWindow.dismiss();
         if ("REPAIR".equals(carBean.getStatus()))
-            CommonUtils.showToastRes(context, AppResources.StringRes.car_status_repair);
+            CommonUtils.showToastRes(context, R.string.car_status_repair);
     }
 
     public RentCarBean getSelectedCar() {
@@ -167,12 +167,12 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.search_clear) {
+        if (i == R.id.search_clear) {
             // Clearing removes the chosen car as well as the query text, so submitting afterwards
             // asks the user to pick a car.
             clearSelection();
 
-        } else if (i == AppResources.IdRes.search_tv) {
+        } else if (i == R.id.search_tv) {
             performSearch();
 
         }
@@ -254,7 +254,7 @@ public class RentCarSelector implements TextWatcher, View.OnClickListener, Reque
 
         } catch (Exception e) {
             Log.e("RentCarNoSelect", "postFormComplete: ", e);
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showToast(context, context.getString(R.string.data_exception));
         }
     }
 }

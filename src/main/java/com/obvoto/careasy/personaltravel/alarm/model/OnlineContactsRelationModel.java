@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -56,15 +56,15 @@ public class OnlineContactsRelationModel implements RequestTask.RequestCallback 
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg))
                         CommonUtils.showToast(context, msg);
                     else
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(context, context.getString(R.string.system_error));
                 }
             } else {
-                CommonUtils.showToast(context, context.getString(AppResources.StringRes.system_error));
+                CommonUtils.showToast(context, context.getString(R.string.system_error));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(context, context.getString(R.string.system_error));
         }
     }
 

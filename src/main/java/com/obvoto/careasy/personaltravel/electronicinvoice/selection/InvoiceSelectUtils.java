@@ -2,7 +2,7 @@ package com.obvoto.careasy.personaltravel.electronicinvoice.selection;
 
 import android.widget.ImageView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.personaltravel.electronicinvoice.bean.InvoiceBean;
 
 import java.util.List;
@@ -72,9 +72,9 @@ public class InvoiceSelectUtils {
 
     public static boolean setCheckboxImage(boolean isSelect, ImageView view) {
         if (isSelect) {
-            view.setImageResource(AppResources.DrawableIds.car_easy_list_control_checkbox_selected);
+            view.setImageResource(R.drawable.car_easy_list_control_checkbox_selected);
         } else {
-            view.setImageResource(AppResources.DrawableIds.car_easy_list_control_checkbox_normal);
+            view.setImageResource(R.drawable.car_easy_list_control_checkbox_normal);
         }
         return isSelect;
     }

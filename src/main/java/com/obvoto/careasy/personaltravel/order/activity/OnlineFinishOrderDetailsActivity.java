@@ -34,7 +34,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.siwuperson.myorder.activity.EvaluateResultListener;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helper.OrderPhoneDialer;
@@ -79,16 +79,16 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
             intent.putExtra("isPay", isPay);
             context.startActivity(intent);
         } else {
-            CommonUtils.toast(context, context.getString(AppResources.StringRes.dataAnalysis));
+            CommonUtils.toast(context, context.getString(R.string.dataAnalysis));
         }
     }
 
 
 
     private BitmapDescriptor locationOnIcon = BitmapDescriptorFactory
-            .fromResource(AppResources.DrawableIds.car_easy_map_location_on);
+            .fromResource(R.drawable.car_easy_map_location_on);
     private BitmapDescriptor locationOffIcon = BitmapDescriptorFactory
-            .fromResource(AppResources.DrawableIds.car_easy_map_location_off);
+            .fromResource(R.drawable.car_easy_map_location_off);
 
 
     private MapView mapView;
@@ -164,7 +164,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_person_order_finish_detail);
+        setContentView(R.layout.car_easy_person_order_finish_detail);
         ButterKnife.bind(this);
         bindViews();
         refreshChatButton();
@@ -331,7 +331,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
                 }
             }
         } else {
-            CommonUtils.toast(OnlineFinishOrderDetailsActivity.this, getString(AppResources.StringRes.system_error));
+            CommonUtils.toast(OnlineFinishOrderDetailsActivity.this, getString(R.string.system_error));
         }
     }
 
@@ -361,9 +361,9 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
                         }
                         boolean hasDone = !TextUtils.isEmpty(data);
                         if(hasDone){
-                            evaluateText.setText(getString(AppResources.StringRes.evlthissever1));
+                            evaluateText.setText(getString(R.string.evlthissever1));
                         } else {
-                            evaluateText.setText(getString(AppResources.StringRes.evlthissever));
+                            evaluateText.setText(getString(R.string.evlthissever));
                         }
                     } else {
                         String message = result.get("message").toString();
@@ -371,7 +371,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -432,9 +432,9 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
             @Override
             public void onEvaluateResult(boolean hasEvaluate) {
                 if(hasEvaluate){
-                    evaluateText.setText(getString(AppResources.StringRes.evlthissever1));
+                    evaluateText.setText(getString(R.string.evlthissever1));
                 } else {
-                    evaluateText.setText(getString(AppResources.StringRes.evlthissever));
+                    evaluateText.setText(getString(R.string.evlthissever));
                 }
             }
         }, orderCarId, orderSn, bizOrderId, driverUserId, driverName, driverScore, driverPhone, carNo);
@@ -443,31 +443,31 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_call_driver) {
+        if (id == R.id.rl_call_driver) {
             // 联系司机
             callDriver();
-        } else if (id == AppResources.IdRes.rl_call_custom) {
+        } else if (id == R.id.rl_call_custom) {
             // 联系客服
             callCustom();
-        } else if (id == AppResources.IdRes.rl_fee_detail) {
+        } else if (id == R.id.rl_fee_detail) {
             // 查看费用明细
             showFeeDetail();
-        } else if (id == AppResources.IdRes.rl_eva) {
+        } else if (id == R.id.rl_eva) {
             // 跳转到评价页面
             evaluate();
-        } else if (id == AppResources.IdRes.tv_pay) {
+        } else if (id == R.id.tv_pay) {
             // 支付
             if(payManager != null && orderBean != null){
                 payManager.pay();
             }
-        } else if(id == AppResources.IdRes.rl_reimbursement){
-            showToast(getResources().getString(AppResources.StringRes.developing)); // 功能开发中
-        } else if(id == AppResources.IdRes.rl_share_finish){
+        } else if(id == R.id.rl_reimbursement){
+            showToast(getResources().getString(R.string.developing)); // 功能开发中
+        } else if(id == R.id.rl_share_finish){
             // A new dialog is built on every tap; only the last one is kept for dismissal in
             // onDestroy.
             shareDialog = new ShareDialog(this, carNo, driverName, carTypeName, orderId);
             shareDialog.show();
-        } else if(id == AppResources.IdRes.rl_chat){
+        } else if(id == R.id.rl_chat){
             // A null order sends an empty deploy sign to the chat.
             String deploySign = orderBean != null ? orderBean.getDeploySign() : "";
             chatHelper.openOrderChat(OnlineFinishOrderDetailsActivity.this, deploySign, orderSn);
@@ -517,7 +517,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
             if (onlineOrderBean != null) {
                 selectCar(0);
             } else {
-                showToast(getString(AppResources.StringRes.dataAnalysis) + ":getPersonApplyOrderDTO is null");
+                showToast(getString(R.string.dataAnalysis) + ":getPersonApplyOrderDTO is null");
             }
         }
 
@@ -564,7 +564,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
         } else {
             // Without both times the duration shows as zero hours instead of calling
             // DateUtils2.getDuration.
-            serviceDuration = "0" + getString(AppResources.StringRes.xiaoshi);
+            serviceDuration = "0" + getString(R.string.xiaoshi);
         }
         if (carDto != null && carDto.getOrderCarFee() != null) {
             orderCarFee = carDto.getOrderCarFee();
@@ -617,7 +617,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
         startText.setText(driverScore);
         // 车辆颜色、品牌、型号
         if (!JsonUtils.isBlank(carColor) && (!JsonUtils.isBlank(carBrand) || !JsonUtils.isBlank(carModel))) {
-            carColorText.setText(carColor + getString(AppResources.StringRes.dot) + StringDefaults.orEmpty(carBrand) + StringDefaults.orEmpty(carModel));
+            carColorText.setText(carColor + getString(R.string.dot) + StringDefaults.orEmpty(carBrand) + StringDefaults.orEmpty(carModel));
         } else {
             carColorText.setText(StringDefaults.orEmpty(carColor) + StringDefaults.orEmpty(carBrand) + StringDefaults.orEmpty(carModel));
         }
@@ -626,11 +626,11 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
             // The avatar URL has "https" replaced with "http" before loading and is cropped to a
             // circle; a blank URL falls back to the default driver photo with the same crop.
             Glide.with(this).load(driverImg.replace("https", "http")).
-                    placeholder(AppResources.DrawableIds.car_easy_driving_driver_photo).error(AppResources.DrawableIds.car_easy_driving_driver_photo).crossFade().
+                    placeholder(R.drawable.car_easy_driving_driver_photo).error(R.drawable.car_easy_driving_driver_photo).crossFade().
                     diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new BitmapTransformation[]{new com.obvoto.careasy.baselib.view.CircleTransform(this)
             }).into(driverImage);
         } else {
-            Glide.with(this).load(Integer.valueOf(AppResources.DrawableIds.car_easy_driving_driver_photo))
+            Glide.with(this).load(Integer.valueOf(R.drawable.car_easy_driving_driver_photo))
                     .crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new BitmapTransformation[]{new com.obvoto.careasy.baselib.view.CircleTransform(this)
             }).into(driverImage);
         }
@@ -639,9 +639,9 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImg))) {
             // 车辆图片
             Glide.with(this).load(carImg).
-                    placeholder(AppResources.DrawableIds.car_easy_fast_car).error(AppResources.DrawableIds.car_easy_fast_car).into(carImage);
+                    placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(carImage);
         } else {
-            carImage.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
+            carImage.setImageResource(R.drawable.car_easy_fast_car);
         }
     }
 
@@ -671,19 +671,19 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            actionBarTitle = actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            actionBarTitle.setText(getResources().getString(AppResources.StringRes.person_usecar_finish));
-            Button backBtn = actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            actionBarTitle = actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getResources().getString(R.string.person_usecar_finish));
+            Button backBtn = actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            actionBarRightTitle = actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            actionBarRightTitle = actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             actionBarRightTitle.setVisibility(View.VISIBLE);
-            actionBarRightTitle.setText(getResources().getString(AppResources.StringRes.orderdetails));
+            actionBarRightTitle.setText(getResources().getString(R.string.orderdetails));
 
             actionBarRightTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -700,25 +700,25 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
     private View dividerView;
 
     private void bindViews() {
-        chatLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_chat);
-        dividerView =  findViewById(AppResources.IdRes.divide_rva);
-        payText = (TextView) findViewById(AppResources.IdRes.tv_pay);
-        bottomLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_bottom);
-        carInfoText = (TextView) findViewById(AppResources.IdRes.tv_car_info);
-        carColorText = (TextView) findViewById(AppResources.IdRes.tv_car_color);
-        driverNameText = (TextView) findViewById(AppResources.IdRes.tv_driver);
-        startText = (TextView) findViewById(AppResources.IdRes.tv_start);
-        carImage = (RadiusImageView) findViewById(AppResources.IdRes.iv_car);
-        driverImage = (ImageView) findViewById(AppResources.IdRes.iv_driver);
+        chatLayout = (RelativeLayout) findViewById(R.id.rl_chat);
+        dividerView =  findViewById(R.id.divide_rva);
+        payText = (TextView) findViewById(R.id.tv_pay);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        carInfoText = (TextView) findViewById(R.id.tv_car_info);
+        carColorText = (TextView) findViewById(R.id.tv_car_color);
+        driverNameText = (TextView) findViewById(R.id.tv_driver);
+        startText = (TextView) findViewById(R.id.tv_start);
+        carImage = (RadiusImageView) findViewById(R.id.iv_car);
+        driverImage = (ImageView) findViewById(R.id.iv_driver);
 
-        callDriverLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_call_driver);
-        callCustomLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_call_custom);
-        feeText = (TextView) findViewById(AppResources.IdRes.tv_fee);
-        feeDetailLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_fee_detail);
-        reimburseLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_reimbursement);
-        evaluateLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_eva);
-        evaluateText = (TextView) findViewById(AppResources.IdRes.tv_eva);
-        mapView = (MapView) findViewById(AppResources.IdRes.mymapCoverLayout);
+        callDriverLayout = (RelativeLayout) findViewById(R.id.rl_call_driver);
+        callCustomLayout = (RelativeLayout) findViewById(R.id.rl_call_custom);
+        feeText = (TextView) findViewById(R.id.tv_fee);
+        feeDetailLayout = (RelativeLayout) findViewById(R.id.rl_fee_detail);
+        reimburseLayout = (RelativeLayout) findViewById(R.id.rl_reimbursement);
+        evaluateLayout = (RelativeLayout) findViewById(R.id.rl_eva);
+        evaluateText = (TextView) findViewById(R.id.tv_eva);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
         // OnlineOrderViewBinder binds further views of this activity; it must run after
         // setContentView.
         OnlineOrderViewBinder.bind(this);
@@ -729,7 +729,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
         payText.setOnClickListener(this);
         reimburseLayout.setOnClickListener(this);
 
-        shareLayout = findViewById(AppResources.IdRes.rl_share_finish);
+        shareLayout = findViewById(R.id.rl_share_finish);
         shareLayout.setOnClickListener(this);
         chatLayout.setOnClickListener(this);
         // 拦截底部区域的点击
@@ -790,7 +790,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
                         // An empty GPS list shows the no-trace toast and leaves the map untouched,
                         // which also keeps drawTrack from reading points.get(0) on an empty list.
                         if(gpslistBeanList == null || gpslistBeanList.size() == 0){
-                            showToast(getString(AppResources.StringRes.no_trace));
+                            showToast(getString(R.string.no_trace));
                             return;
                         }
                         List<LatLng> tracelist = new ArrayList<>();
@@ -818,14 +818,14 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
     private void openEvaluate(){
         // The label is reset to "not evaluated" before the evaluation page opens; the callback
         // sets the final text.
-        evaluateText.setText(getString(AppResources.StringRes.evlthissever));
+        evaluateText.setText(getString(R.string.evlthissever));
         OnlinePersonEvaluateActivity.start(this, new EvaluateResultListener() {
                     @Override
                     public void onEvaluateResult(boolean hasEvaluate) {
                         if(hasEvaluate){
-                            evaluateText.setText(getString(AppResources.StringRes.evlthissever1));
+                            evaluateText.setText(getString(R.string.evlthissever1));
                         } else{
-                            evaluateText.setText(getString(AppResources.StringRes.evlthissever));
+                            evaluateText.setText(getString(R.string.evlthissever));
                         }
                     }
                 }, orderCarId, orderSn, bizOrderId, driverUserId, driverName, driverScore, driverPhone, carNo);
@@ -865,7 +865,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
     private void drawPolyline(List<LatLng> points) {
 
         BitmapDescriptor customTexture = BitmapDescriptorFactory
-                .fromResource(AppResources.DrawableIds.car_easy_rent_trace_blue_person);
+                .fromResource(R.drawable.car_easy_rent_trace_blue_person);
         // Width 10 with a texture draws the route as a solid textured line; dotted lines are off
         // both in the options and on the returned Polyline.
         PolylineOptions ooPolyline = new PolylineOptions().width(10).customTexture(customTexture).points(points)
@@ -938,7 +938,7 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
                     // 刷新轨迹图
                     refreshTrack();
                 } else {
-                    showToast(getString(AppResources.StringRes.dataAnalysis) + ": mPersonMyOrderBean.getPersonApplyOrderDTO() is null");
+                    showToast(getString(R.string.dataAnalysis) + ": mPersonMyOrderBean.getPersonApplyOrderDTO() is null");
                 }
             }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.siwuperson.myorder.activity.EvaluateResultListener;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -68,8 +68,8 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
     private String organId;
     private String evaluateKey;
     private String evaluateValue;
-    private int[] starTextIds = new int[]{AppResources.string.corresponding_info_star_1, AppResources.string.corresponding_info_star_2,
-            AppResources.string.corresponding_info_star_3, AppResources.string.corresponding_info_star_4, AppResources.string.corresponding_info_star_5};
+    private int[] starTextIds = new int[]{R.string.corresponding_info_star_1, R.string.corresponding_info_star_2,
+            R.string.corresponding_info_star_3, R.string.corresponding_info_star_4, R.string.corresponding_info_star_5};
     private boolean isNewEvaluate = true;
 
 
@@ -114,7 +114,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         statusBarTinted = false;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_private_evaluate);
+        setContentView(R.layout.car_easy_private_evaluate);
         readIntentExtras();
         initViews();
         //滚动到顶部
@@ -158,20 +158,20 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
 
     private void initViews() {
 
-        scrollView = (ScrollView) findViewById(AppResources.id.scrollView);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
 
-        ((ImageView) findViewById(AppResources.id.exit)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        ((TextView) findViewById(AppResources.id.driverName)).setText(driverName);
-        ((TextView) findViewById(AppResources.id.driverAverageStar)).setText(evaluateStar);
+        ((TextView) findViewById(R.id.driverName)).setText(driverName);
+        ((TextView) findViewById(R.id.driverAverageStar)).setText(evaluateStar);
 
-        correspondingStarText = (TextView) findViewById(AppResources.id.correspondingStar);
-        starRatingView = (StarRatingView) findViewById(AppResources.id.starRatingView);
+        correspondingStarText = (TextView) findViewById(R.id.correspondingStar);
+        starRatingView = (StarRatingView) findViewById(R.id.starRatingView);
         /**
          * 星星数量评价模块 监听 评论等级 星级1~5
          */
@@ -181,11 +181,11 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
                 // 0 stars means nothing is chosen and shows the neutral text; evaluateValue keeps
                 // its previous value in this case.
                 if ((numberOfStar - 1) < 0) {
-                    correspondingStarText.setText(OnlinePersonEvaluateActivity.this.getString(AppResources.string.corresponding_info_star_0));
-                    correspondingStarText.setTextColor(getResources().getColor(AppResources.color.c9)); }
+                    correspondingStarText.setText(OnlinePersonEvaluateActivity.this.getString(R.string.corresponding_info_star_0));
+                    correspondingStarText.setTextColor(getResources().getColor(R.color.c9)); }
                 else {
                     evaluateValue=String.valueOf(numberOfStar);
-                    correspondingStarText.setTextColor(getResources().getColor(AppResources.color.color_FFC12C));
+                    correspondingStarText.setTextColor(getResources().getColor(R.color.color_FFC12C));
                     // numberOfStar is 1 to 5 here, so index 0 to 4 selects from starTextIds; a
                     // count above 5 would throw.
                     correspondingStarText.setText(OnlinePersonEvaluateActivity.this.getString(starTextIds[numberOfStar - 1]));
@@ -203,13 +203,13 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
             }
         });
 
-        tagGridView = (EvaluateInfoGridView) findViewById(AppResources.id.evaluateInfoGridView);
+        tagGridView = (EvaluateInfoGridView) findViewById(R.id.evaluateInfoGridView);
         tagGridView.setAdapter(tagItems);
 
-        editResultText = (TextView) findViewById(AppResources.id.editResult);
+        editResultText = (TextView) findViewById(R.id.editResult);
 
-        contentEdit = (ContainsEmojiEditText) findViewById(AppResources.id.containsEmojiEditText);
-        submitButton = (BigButton) findViewById(AppResources.id.login_button);
+        contentEdit = (ContainsEmojiEditText) findViewById(R.id.containsEmojiEditText);
+        submitButton = (BigButton) findViewById(R.id.login_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +229,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
                     DensityUtils.dp2px(this, 10.0F), DensityUtils.dp2px(this, 10.0F),
                     0, 0, 0, 0};
             GradientDrawable gradientDrawableCarNo = ShapeUtils.createStrokedShapeRadii(0,
-                    getResources().getColor(AppResources.color.white), outerRadii, 0, getResources().getColor(AppResources.color.white));
+                    getResources().getColor(R.color.white), outerRadii, 0, getResources().getColor(R.color.white));
             if (scrollView != null) {
                 scrollView.setBackgroundDrawable(gradientDrawableCarNo);
             }
@@ -258,7 +258,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(AppResources.string.dataerror1);
+                showToast(R.string.dataerror1);
             }
         }
         tagGridView.refresh();
@@ -400,7 +400,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(AppResources.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -430,7 +430,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
         // evaluateValue starts as null, so "".equals only rejects an explicit empty string; the
         // key check is what stops a submit with no star chosen.
         if(TextUtils.isEmpty(evaluateKey) || "".equals(evaluateValue)){
-            showToast(AppResources.string.had_not_evaluate_star);
+            showToast(R.string.had_not_evaluate_star);
             return;
         }
         JSONArray tagJsonArray = new JSONArray();
@@ -445,7 +445,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
         // A 5-star rating may be sent bare; any lower rating needs at least one selected tag or
         // some text. An empty JSONArray serializes as "[]".
         if(!evaluateValue.equals("5") && "[]".equals(tags) && TextUtils.isEmpty(content)){
-            showToast(AppResources.string.stags_or_content_is_null);
+            showToast(R.string.stags_or_content_is_null);
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -475,7 +475,7 @@ public class OnlinePersonEvaluateActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(AppResources.string.data_exception);
+                    showToast(R.string.data_exception);
                     evaluateCallback.onEvaluateResult(false);
                 }
             }

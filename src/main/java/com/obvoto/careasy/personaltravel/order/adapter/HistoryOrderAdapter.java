@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -61,15 +61,15 @@ public class HistoryOrderAdapter extends BaseAdapter {
     }
 
     private void bindViews(final HistoryOrderViewHolder holder, View convertView) {
-        holder.orderSnText = (TextView) convertView.findViewById(AppResources.IdRes.idNo);
-        holder.startTimeText = (TextView) convertView.findViewById(AppResources.IdRes.startTime);
-        holder.upLocationText = (TextView) convertView.findViewById(AppResources.IdRes.up_location);
-        holder.downLocationText = (TextView) convertView.findViewById(AppResources.IdRes.down_location);
-        holder.detailsLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);
-        holder.labelView = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-        holder.statusText = (TextView) convertView.findViewById(AppResources.IdRes.tv_status);
-        holder.bottomLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.rl_bottom);
-        holder.copyIcon = (ImageView)convertView.findViewById(AppResources.IdRes.iv_copy);
+        holder.orderSnText = (TextView) convertView.findViewById(R.id.idNo);
+        holder.startTimeText = (TextView) convertView.findViewById(R.id.startTime);
+        holder.upLocationText = (TextView) convertView.findViewById(R.id.up_location);
+        holder.downLocationText = (TextView) convertView.findViewById(R.id.down_location);
+        holder.detailsLayout = (LinearLayout) convertView.findViewById(R.id.detailes);
+        holder.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+        holder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
+        holder.bottomLayout = (RelativeLayout) convertView.findViewById(R.id.rl_bottom);
+        holder.copyIcon = (ImageView)convertView.findViewById(R.id.iv_copy);
         convertView.setTag(holder);
     }
 
@@ -119,8 +119,8 @@ public class HistoryOrderAdapter extends BaseAdapter {
         String time = "";
         if (!JsonUtils.isBlank(status) && TextUtils.equals("USECARFINISH", status)) {
             if (TextUtils.equals("NO",payStatus)) {
-                holder.statusText.setText(context.getString(AppResources.StringRes.nopay));
-                holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+                holder.statusText.setText(context.getString(R.string.nopay));
+                holder.statusText.setTextColor(context.getResources().getColor(R.color.c5));
                 orders.get(position).getOrderCarList();
                 time = orders.get(position).getStartTime();
                 final String payFlag = payStatus;
@@ -131,8 +131,8 @@ public class HistoryOrderAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                holder.statusText.setText(context.getString(AppResources.StringRes.hascomplete));
-                holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
+                holder.statusText.setText(context.getString(R.string.hascomplete));
+                holder.statusText.setTextColor(context.getResources().getColor(R.color.c3));
                 orders.get(position).getOrderCarList();
                  time = orders.get(position).getStartTime();
                 final String payFlag = payStatus;
@@ -146,8 +146,8 @@ public class HistoryOrderAdapter extends BaseAdapter {
         } else if (!JsonUtils.isBlank(status) && TextUtils.equals("CANCEL", status)) {
 
             time = orders.get(position).getStartTime();
-            holder.statusText.setText(context.getString(AppResources.StringRes.carstatusfordiaodu5));
-            holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c2));
+            holder.statusText.setText(context.getString(R.string.carstatusfordiaodu5));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.c2));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -158,7 +158,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
         }else {
             time = orders.get(position).getStartTime();
             holder.statusText.setText("");
-            holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.c3));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -173,7 +173,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
             }
         } else {
             if (holder.startTimeText != null) {
-                holder.startTimeText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                holder.startTimeText.setText(context.getResources().getString(R.string.nullstr));
             }
         }
 
@@ -187,7 +187,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
         HistoryOrderViewHolder holder = null;
         if(convertView == null) {
             holder = new HistoryOrderViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_history_myorder_person_item, null);
+            convertView = inflater.inflate(R.layout.car_easy_history_myorder_person_item, null);
             bindViews(holder, convertView);
             convertView.setTag(holder);
         } else {

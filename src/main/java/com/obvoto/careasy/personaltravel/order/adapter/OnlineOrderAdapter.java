@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -55,14 +55,14 @@ public class OnlineOrderAdapter extends BaseAdapter {
     }
 
     private void bindViews(final OnlineOrderViewHolder holder, View view) {
-        holder.orderSnText = (TextView) view.findViewById(AppResources.IdRes.idNo);
-        holder.startTimeText = (TextView) view.findViewById(AppResources.IdRes.startTime);
-        holder.upLocationText = (TextView) view.findViewById(AppResources.IdRes.up_location);
-        holder.downLocationText = (TextView) view.findViewById(AppResources.IdRes.down_location);
-        holder.detailsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.detailes);
-        holder.labelView = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);
-        holder.statusText = (TextView) view.findViewById(AppResources.IdRes.tv_status);
-        holder.copyIcon = (ImageView)view.findViewById(AppResources.IdRes.iv_copy);
+        holder.orderSnText = (TextView) view.findViewById(R.id.idNo);
+        holder.startTimeText = (TextView) view.findViewById(R.id.startTime);
+        holder.upLocationText = (TextView) view.findViewById(R.id.up_location);
+        holder.downLocationText = (TextView) view.findViewById(R.id.down_location);
+        holder.detailsLayout = (LinearLayout) view.findViewById(R.id.detailes);
+        holder.labelView = (LabelViewGroup) view.findViewById(R.id.labelView);
+        holder.statusText = (TextView) view.findViewById(R.id.tv_status);
+        holder.copyIcon = (ImageView)view.findViewById(R.id.iv_copy);
         view.setTag(holder);
     }
 
@@ -77,7 +77,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
             }
         } else {
             if (holder.startTimeText != null) {
-                holder.startTimeText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                holder.startTimeText.setText(context.getResources().getString(R.string.nullstr));
             }
         }
 
@@ -118,8 +118,8 @@ public class OnlineOrderAdapter extends BaseAdapter {
 
         String status = orders.get(position).getOrderBusinessDTO().getOrderStatus();
         if (!JsonUtils.isBlank(status) && TextUtils.equals("NEWORDER", status)) {
-            holder.statusText.setText(context.getString(AppResources.StringRes.waitingsendcar));
-            holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            holder.statusText.setText(context.getString(R.string.waitingsendcar));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.c5));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -127,8 +127,8 @@ public class OnlineOrderAdapter extends BaseAdapter {
                 }
             });
         } else if (!JsonUtils.isBlank(status) && TextUtils.equals("DISPACH", status)) {
-            holder.statusText.setText(context.getString(AppResources.StringRes.sent_car));
-            holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_3DCC6D));
+            holder.statusText.setText(context.getString(R.string.sent_car));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.color_3DCC6D));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -137,8 +137,8 @@ public class OnlineOrderAdapter extends BaseAdapter {
             });
 
         } else if (!JsonUtils.isBlank(status) && TextUtils.equals("RUNNING", status)) {
-            holder.statusText.setText(context.getString(AppResources.StringRes.waitjiaocar));
-            holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            holder.statusText.setText(context.getString(R.string.waitjiaocar));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.c5));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -147,7 +147,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
             });
         } else{
             holder.statusText.setText("");
-            holder.statusText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.c5));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -167,7 +167,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
         OnlineOrderViewHolder holder = null;
         if(view == null) {
             holder = new OnlineOrderViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_doing_myorder_person_item, null);
+            view = inflater.inflate(R.layout.car_easy_doing_myorder_person_item, null);
             bindViews(holder, view);
             view.setTag(holder);
         } else {

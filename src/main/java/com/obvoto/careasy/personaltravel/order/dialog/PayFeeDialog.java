@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -52,10 +52,10 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
     private OnlineOrderViewBinder payPresenter;
 
     public PayFeeDialog(Context context, OnlineOrderBean orderBean) {
-        super(context, AppResources.LayoutRes.car_easy_online_travel_dialog_pay_fee);
+        super(context, R.layout.car_easy_online_travel_dialog_pay_fee);
         this.context = context;
         this.orderBean = orderBean;
-        setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+        setWindowAnimation(R.style.AnimationBottomDialog);
         setWindowGravity(Gravity.BOTTOM);
     }
 
@@ -99,24 +99,24 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
     }
 
     private void bindViews() {
-        gotoPayLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_goto_pay);
-        payLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_pay);
-        carInfoText = (TextView) findViewById(AppResources.IdRes.tv_car_info);
-        carColorText = (TextView) findViewById(AppResources.IdRes.tv_car_color);
-        driverText = (TextView) findViewById(AppResources.IdRes.tv_driver);
-        startText = (TextView) findViewById(AppResources.IdRes.tv_start);
-        carImage = (RadiusImageView) findViewById(AppResources.IdRes.iv_car);
-        driverImage = (ImageView) findViewById(AppResources.IdRes.iv_driver);
-        callDriverLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_call_driver);
-        callCustomLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_call_custom);
-        feeText = (TextView) findViewById(AppResources.IdRes.tv_fee);
-        feeDetailLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_fee_detail);
-        gotoPayText = (TextView) findViewById(AppResources.IdRes.goto_pay);
-        feeGotoPayText = (TextView) findViewById(AppResources.IdRes.tv_fee_goto_pay);
-        ipayImage = (ImageView) findViewById(AppResources.IdRes.iv_ipay);
-        wechatImage = (ImageView) findViewById(AppResources.IdRes.iv_wechat);
-        payText = (TextView) findViewById(AppResources.IdRes.pay);
-        wechatAlertText = (TextView) findViewById(AppResources.IdRes.wechat_alert);
+        gotoPayLayout = (LinearLayout) findViewById(R.id.ll_goto_pay);
+        payLayout = (LinearLayout) findViewById(R.id.ll_pay);
+        carInfoText = (TextView) findViewById(R.id.tv_car_info);
+        carColorText = (TextView) findViewById(R.id.tv_car_color);
+        driverText = (TextView) findViewById(R.id.tv_driver);
+        startText = (TextView) findViewById(R.id.tv_start);
+        carImage = (RadiusImageView) findViewById(R.id.iv_car);
+        driverImage = (ImageView) findViewById(R.id.iv_driver);
+        callDriverLayout = (RelativeLayout) findViewById(R.id.rl_call_driver);
+        callCustomLayout = (RelativeLayout) findViewById(R.id.rl_call_custom);
+        feeText = (TextView) findViewById(R.id.tv_fee);
+        feeDetailLayout = (RelativeLayout) findViewById(R.id.rl_fee_detail);
+        gotoPayText = (TextView) findViewById(R.id.goto_pay);
+        feeGotoPayText = (TextView) findViewById(R.id.tv_fee_goto_pay);
+        ipayImage = (ImageView) findViewById(R.id.iv_ipay);
+        wechatImage = (ImageView) findViewById(R.id.iv_wechat);
+        payText = (TextView) findViewById(R.id.pay);
+        wechatAlertText = (TextView) findViewById(R.id.wechat_alert);
         callDriverLayout.setOnClickListener(this);
         callCustomLayout.setOnClickListener(this);
         feeDetailLayout.setOnClickListener(this);
@@ -133,13 +133,13 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
         gotoPayLayout.setVisibility(View.GONE);
         payLayout.setVisibility(View.VISIBLE);
         if (orderBean == null) {
-            Glide.with(context).load(AppResources.DrawableIds.car_easy_driving_driver_photo)
+            Glide.with(context).load(R.drawable.car_easy_driving_driver_photo)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new CircleTransform(context))
                     .into(driverImage);
-            carImage.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
-            payText.setText(context.getString(AppResources.StringRes.person_travel_pay_sure_price, "--"));
+            carImage.setImageResource(R.drawable.car_easy_fast_car);
+            payText.setText(context.getString(R.string.person_travel_pay_sure_price, "--"));
         } else {
             orderId = orderBean.getOrderId();
             if (orderBean.getOrderCarList() == null || orderBean.getOrderCarList().size() == 0)
@@ -150,7 +150,7 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
             String carBrand = carBean.getCarBrand();
             String carModel = carBean.getCarModel();
             if (!JsonUtils.isEmpty(carColor) && (!JsonUtils.isEmpty(carBrand) || !JsonUtils.isEmpty(carModel)))
-                carColorText.setText(carColor + context.getString(AppResources.StringRes.dot) + StringDefaults.orEmpty(carBrand) + StringDefaults.orEmpty(carModel));
+                carColorText.setText(carColor + context.getString(R.string.dot) + StringDefaults.orEmpty(carBrand) + StringDefaults.orEmpty(carModel));
             else
                 carColorText.setText(StringDefaults.orEmpty(carColor) + StringDefaults.orEmpty(carBrand) + StringDefaults.orEmpty(carModel));
             driverText.setText(StringDefaults.orDash(carBean.getDriverUserRealName()));
@@ -158,24 +158,24 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
             String carImgUrl = carBean.getCarImg();
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImgUrl)))
                 Glide.with(context).load(carImgUrl)
-                        .placeholder(AppResources.DrawableIds.car_easy_fast_car)
-                        .error(AppResources.DrawableIds.car_easy_fast_car)
+                        .placeholder(R.drawable.car_easy_fast_car)
+                        .error(R.drawable.car_easy_fast_car)
                         .into(carImage);
             else
-                carImage.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
+                carImage.setImageResource(R.drawable.car_easy_fast_car);
             String driverImgUrl = carBean.getDriverImg();
             if (!JsonUtils.isEmpty(driverImgUrl)) {
                 // 司机头像改用 http 地址加载
                 driverImgUrl = driverImgUrl.replace("https", "http");
                 Glide.with(context).load(driverImgUrl)
-                        .placeholder(AppResources.DrawableIds.car_easy_driving_driver_photo)
-                        .error(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                        .placeholder(R.drawable.car_easy_driving_driver_photo)
+                        .error(R.drawable.car_easy_driving_driver_photo)
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .transform(new CircleTransform(context))
                         .into(driverImage);
             } else
-                Glide.with(context).load(AppResources.DrawableIds.car_easy_driving_driver_photo)
+                Glide.with(context).load(R.drawable.car_easy_driving_driver_photo)
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .transform(new CircleTransform(context))
@@ -188,7 +188,7 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
             }
             feeText.setText(StringDefaults.orDash(fee));
             feeGotoPayText.setText(StringDefaults.orDash(fee));
-            payText.setText(context.getString(AppResources.StringRes.person_travel_pay_sure_price, StringDefaults.orDash(fee)));
+            payText.setText(context.getString(R.string.person_travel_pay_sure_price, StringDefaults.orDash(fee)));
             driverPhone = StringDefaults.orEmpty(carBean.getDriverUserPhone());
             customerServicePhone = StringDefaults.orEmpty(orderBean.getCustomerServicePhone());
         }
@@ -197,24 +197,24 @@ public class PayFeeDialog extends BaseDialog implements View.OnClickListener, On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_call_driver) {
+        if (id == R.id.rl_call_driver) {
             CommonUtils.callPhone(StringDefaults.orEmpty(driverPhone), context);
-        } else if (id == AppResources.IdRes.rl_call_custom) {
+        } else if (id == R.id.rl_call_custom) {
             CommonUtils.callPhone(StringDefaults.orEmpty(customerServicePhone), context);
-        } else if (id == AppResources.IdRes.rl_fee_detail) {
+        } else if (id == R.id.rl_fee_detail) {
             OnlineFeeDetailActivity.start(context, orderId);
-        } else if (id == AppResources.IdRes.goto_pay) {
+        } else if (id == R.id.goto_pay) {
             gotoPayLayout.setVisibility(View.GONE);
             payLayout.setVisibility(View.VISIBLE);
-        } else if (id == AppResources.IdRes.iv_ipay) {
-            ipayImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            wechatImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_ipay) {
+            ipayImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            wechatImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             payType = "IPAY";
-        } else if (id == AppResources.IdRes.iv_wechat) {
-            wechatImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            ipayImage.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_wechat) {
+            wechatImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            ipayImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             payType = "WECHATPAY";
-        } else if (id == AppResources.IdRes.pay)
+        } else if (id == R.id.pay)
             payPresenter.pay(payType);
     }
 

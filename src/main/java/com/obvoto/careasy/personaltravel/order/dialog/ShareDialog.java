@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -40,14 +40,14 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     private IWXAPI api;
 
     public ShareDialog(Context context, String carNo, String carOwner, String companyName, String orderId) {
-        super(context, AppResources.LayoutRes.car_easy_share_dailog);
+        super(context, R.layout.car_easy_share_dailog);
         this.context = context;
         this.carNo = carNo;
         this.carOwner = carOwner;
         this.companyName = companyName;
         this.orderId = orderId;
         initDialog();
-        setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+        setWindowAnimation(R.style.AnimationBottomDialog);
         setWindowGravity(Gravity.BOTTOM);
         applyWindowSize();
         bindViews();
@@ -79,26 +79,26 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        shareFriendLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_share_friend);
-        shareCircleLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_share_circle);
-        cancelText = (TextView) findViewById(AppResources.IdRes.tv_cancle);
+        shareFriendLayout = (LinearLayout) findViewById(R.id.ll_share_friend);
+        shareCircleLayout = (LinearLayout) findViewById(R.id.ll_share_circle);
+        cancelText = (TextView) findViewById(R.id.tv_cancle);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.ll_share_friend) {
-            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.car_easy_driving_map_share);
-            shareWebpage(shareUrl, context.getResources().getString(AppResources.StringRes.use_luoexing) + StringDefaults.orEmpty(companyName)
-                    + context.getResources().getString(AppResources.StringRes.business) + ", " + context.getResources().getString(AppResources.StringRes.car_no) + carNo
-                    + ", " + context.getResources().getString(AppResources.StringRes.car_owner) + carOwner + "。", icon, context.getResources().getString(AppResources.StringRes.process_dynamics), 0);
-        } else if (id == AppResources.IdRes.ll_share_circle) {
-            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableIds.car_easy_driving_map_share);
-            shareWebpage(shareUrl, context.getResources().getString(AppResources.StringRes.use_luoexing) + StringDefaults.orEmpty(companyName)
-                    + context.getResources().getString(AppResources.StringRes.business) + ", " + context.getResources().getString(AppResources.StringRes.car_no) + carNo
-                    + ", " + context.getResources().getString(AppResources.StringRes.car_owner) + carOwner + "。", icon, context.getResources().getString(AppResources.StringRes.process_dynamics), 1);
+        if (id == R.id.ll_share_friend) {
+            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.car_easy_driving_map_share);
+            shareWebpage(shareUrl, context.getResources().getString(R.string.use_luoexing) + StringDefaults.orEmpty(companyName)
+                    + context.getResources().getString(R.string.business) + ", " + context.getResources().getString(R.string.car_no) + carNo
+                    + ", " + context.getResources().getString(R.string.car_owner) + carOwner + "。", icon, context.getResources().getString(R.string.process_dynamics), 0);
+        } else if (id == R.id.ll_share_circle) {
+            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.car_easy_driving_map_share);
+            shareWebpage(shareUrl, context.getResources().getString(R.string.use_luoexing) + StringDefaults.orEmpty(companyName)
+                    + context.getResources().getString(R.string.business) + ", " + context.getResources().getString(R.string.car_no) + carNo
+                    + ", " + context.getResources().getString(R.string.car_owner) + carOwner + "。", icon, context.getResources().getString(R.string.process_dynamics), 1);
 
-        } else if (id == AppResources.IdRes.tv_cancle) {
+        } else if (id == R.id.tv_cancle) {
             dismiss();
         }
     }
@@ -115,7 +115,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                                      String title, Bitmap thumb, String description,
                                      int wechatSceneTimeline) {
         if (!api.isWXAppInstalled()) {
-            ToastHelper.getInstance().show(context, context.getResources().getString(AppResources.StringRes.no_anzhuang_weixin));
+            ToastHelper.getInstance().show(context, context.getResources().getString(R.string.no_anzhuang_weixin));
             return false;
         }
         WXMediaMessage msg = new WXMediaMessage(mediaObject);

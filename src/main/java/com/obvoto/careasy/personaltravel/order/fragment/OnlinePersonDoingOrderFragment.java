@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -62,7 +62,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
 
         // The root view is inflated once here, not in onCreateView, so the list and its loaded
         // orders survive when the pager destroys and recreates this page's view.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_main_gongwu_order_doing, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_main_gongwu_order_doing, null);
         // Registered in onCreate and again in onCreateView after each view recreation, since
         // onDestroyView unregisters.
         EventBus.getDefault().register(this);
@@ -101,20 +101,20 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
     }
 
     private void initViews(View rootView) {
-        statusLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_order_status);
+        statusLayout = (LinearLayout) rootView.findViewById(R.id.ll_order_status);
         statusLayout.setVisibility(View.GONE);
 
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
 
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
 
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
 
-        reloadButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
+        reloadButton = (Button) rootView.findViewById(R.id.loadagainnet);
 
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
     }
 
     /**
@@ -273,7 +273,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
                         orders.clear();
                         orderAdapter.notifyDataSetChanged();
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if(loadType == 2) {
@@ -296,7 +296,7 @@ public class OnlinePersonDoingOrderFragment extends BaseFragment implements Swip
         } catch (Exception e) {
             e.printStackTrace();
 
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
 
             resetRefreshState();
             if(loadType == 1) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -64,7 +64,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
         super.onCreate(savedInstanceState);
 
         // Inflated once in onCreate so loaded orders survive view recreation inside the pager.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check, null);
         EventBus.getDefault().register(this);
         initViews(rootView);
         initPageData();
@@ -102,15 +102,15 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
         // onSuccess.
         OnlineFinishOrderDetailsActivity.setStatusCallback(this);
 
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
 
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
 
-        reloadButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
+        reloadButton = (Button) rootView.findViewById(R.id.loadagainnet);
     }
 
     /**
@@ -291,7 +291,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
                         orders.clear();
                         historyAdapter.notifyDataSetChanged();
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if(loadType == 2) {
@@ -312,7 +312,7 @@ public class OnlinePersonHistoryOrderFragment extends BaseFragment implements Sw
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             resetRefreshState();
             if(loadType == 1) {
                 offset -= 10;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 import com.obvoto.careasy.personaltravel.electronicinvoice.activity.InvoiceListActivity;
@@ -38,22 +38,22 @@ public class OnlinePersonOrderMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_main_new_version_order, container, false);
+        View view = inflater.inflate(R.layout.car_easy_main_new_version_order, container, false);
 
-        doingTab = (TextView) view.findViewById(AppResources.IdRes.text_tv_guid1);
-        historyTab = (TextView) view.findViewById(AppResources.IdRes.text_tv_guid2);
-        cursorView = (TextView) view.findViewById(AppResources.IdRes.cursor);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.actionbar_title);
-        titleView.setText(AppResources.StringRes.person_order);
+        doingTab = (TextView) view.findViewById(R.id.text_tv_guid1);
+        historyTab = (TextView) view.findViewById(R.id.text_tv_guid2);
+        cursorView = (TextView) view.findViewById(R.id.cursor);
+        titleView = (TextView) view.findViewById(R.id.actionbar_title);
+        titleView.setText(R.string.person_order);
 
-        LinearLayout weatherLinear = (LinearLayout) view.findViewById(AppResources.IdRes.weather_linear);
+        LinearLayout weatherLinear = (LinearLayout) view.findViewById(R.id.weather_linear);
         weatherLinear.setVisibility(View.VISIBLE);
-        TextView weatherTextView = (TextView) view.findViewById(AppResources.IdRes.weather_text_view);
+        TextView weatherTextView = (TextView) view.findViewById(R.id.weather_text_view);
         // The invoice link is given text and a click handler but stays hidden.
         weatherTextView.setVisibility(View.GONE);
-        weatherTextView.setText(getResources().getString(AppResources.StringRes.Invoice));
+        weatherTextView.setText(getResources().getString(R.string.Invoice));
 
-        weatherTextView.setTextColor(getResources().getColor(AppResources.ColorRes.C7));
+        weatherTextView.setTextColor(getResources().getColor(R.color.C7));
         weatherTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class OnlinePersonOrderMainFragment extends BaseFragment {
         // The cursor must be sized before the pager scrolls, since onPageScrolled positions it by
         // its width.
         updateCursorWidth();
-        this.viewPager = (ViewPager) view.findViewById(AppResources.IdRes.viewpager);
+        this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Keeps both pages alive, so neither is destroyed while switching tabs.
         viewPager.setOffscreenPageLimit(2);
 
@@ -74,8 +74,8 @@ public class OnlinePersonOrderMainFragment extends BaseFragment {
 
         setupViewPager();
 
-        Button btnTitleBack = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
-        Drawable backDrawable = getResources().getDrawable(AppResources.DrawableIds.zkml_image_selector_nav_back_normal_blue);
+        Button btnTitleBack = (Button) view.findViewById(R.id.btn_title_back);
+        Drawable backDrawable = getResources().getDrawable(R.drawable.zkml_image_selector_nav_back_normal_blue);
         backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
         btnTitleBack.setCompoundDrawables(backDrawable, null, null, null);
         btnTitleBack.setOnClickListener(new View.OnClickListener() {
@@ -186,13 +186,13 @@ public class OnlinePersonOrderMainFragment extends BaseFragment {
             currentPage = position;
 
             if (currentPage == 0){
-                doingTab.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                historyTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                doingTab.setTextColor(getResources().getColor(R.color.waitshenhe));
+                historyTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
 
             if (currentPage == 1){
-                doingTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                historyTab.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
+                doingTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                historyTab.setTextColor(getResources().getColor(R.color.waitshenhe));
             }
         }
     }

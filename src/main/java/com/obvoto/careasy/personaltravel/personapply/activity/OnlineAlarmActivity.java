@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -40,7 +40,7 @@ public class OnlineAlarmActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_alarm_activity);
+		setContentView(R.layout.car_easy_alarm_activity);
 		initActionBar();
 		initViews();
 		if (!ApplyCarChecker.isLocationEnabled(this)) {
@@ -85,8 +85,8 @@ public class OnlineAlarmActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		locationMsgView = findViewById(AppResources.IdRes.tv_location_msg);
-		findViewById(AppResources.IdRes.iv_call_for_help).setOnClickListener(new View.OnClickListener() {
+		locationMsgView = findViewById(R.id.tv_location_msg);
+		findViewById(R.id.iv_call_for_help).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onSaved();
@@ -98,13 +98,13 @@ public class OnlineAlarmActivity extends BaseActivity {
 
 
 	public void onSaved() {
-		View view_cancle = View.inflate(this, AppResources.LayoutRes.car_easy_logout, null);
+		View view_cancle = View.inflate(this, R.layout.car_easy_logout, null);
 		final Dialog dialog = CommonUtils.showDialog(this, view_cancle);
-		Button btConfirm = (Button) dialog.findViewById(AppResources.IdRes.bt_confirm);
-		Button btSwich = (Button) dialog.findViewById(AppResources.IdRes.bt_switch);
-		btSwich.setText(getResources().getString(AppResources.StringRes.chongzhi));
-		TextView tvShow = (TextView) dialog.findViewById(AppResources.IdRes.tv_show);
-		tvShow.setText(getResources().getString(AppResources.StringRes.is_sure_call_for_help));
+		Button btConfirm = (Button) dialog.findViewById(R.id.bt_confirm);
+		Button btSwich = (Button) dialog.findViewById(R.id.bt_switch);
+		btSwich.setText(getResources().getString(R.string.chongzhi));
+		TextView tvShow = (TextView) dialog.findViewById(R.id.tv_show);
+		tvShow.setText(getResources().getString(R.string.is_sure_call_for_help));
 		btConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,7 +122,7 @@ public class OnlineAlarmActivity extends BaseActivity {
 
 	private void dialPolice() {
 		Intent callPolice = new Intent(Intent.ACTION_DIAL,
-				Uri.parse("tel:" + getResources().getString(AppResources.StringRes.call_phone)));
+				Uri.parse("tel:" + getResources().getString(R.string.call_phone)));
 		callPolice.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(callPolice);
 	}
@@ -131,10 +131,10 @@ public class OnlineAlarmActivity extends BaseActivity {
 		ActionBar mActionBar = getActionBar();
 
 		if (mActionBar != null) {
-			mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-			TextView textView = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-			textView.setText(getString(AppResources.StringRes.call_police));
-			Button backBtn= (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+			mActionBar.setCustomView(R.layout.action_bar_back_login);
+			TextView textView = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+			textView.setText(getString(R.string.call_police));
+			Button backBtn= (Button) mActionBar.getCustomView().findViewById(R.id.btn_title_back);
 			backBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

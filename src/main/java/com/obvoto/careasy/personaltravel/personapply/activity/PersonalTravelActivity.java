@@ -145,7 +145,7 @@ private void onSaved() {
         currentPosition = position;
         tabAdapter = new PersonTravelMainTabAdapter(this, getSupportFragmentManager(), tabs);
         pager.setPageMargin(0);
-        pager.setPageMarginDrawable(com.obvoto.careasy.baselib.AppResources.ColorRes.page_viewer_margin_color1);
+        pager.setPageMarginDrawable(com.obvoto.careasy.baselib.R.color.page_viewer_margin_color1);
         pager.setAdapter(tabAdapter);
         pager.addOnPageChangeListener(this);
         pager.setOffscreenPageLimit(tabs.size());
@@ -266,7 +266,7 @@ private void onSaved() {
 
         if (!JsonUtils.isEmpty(consentUserAgreement) && "NO".equals(consentUserAgreement)) {
             showAgreementDialog(url, title);
-        } else if (!JsonUtils.isEmpty(blackRoll) && getResources().getString(com.obvoto.careasy.baselib.AppResources.StringRes.YES).equals(blackRoll)) {
+        } else if (!JsonUtils.isEmpty(blackRoll) && getResources().getString(com.obvoto.careasy.baselib.R.string.YES).equals(blackRoll)) {
             showBlacklistDialog();
         }
     }
@@ -337,7 +337,7 @@ private void onSaved() {
             if (!JsonUtils.isEmpty(servicePhone)) {
                 callService();
             }
-        } else if (id == com.obvoto.careasy.baselib.AppResources.IdRes.iv_cancle) {
+        } else if (id == com.obvoto.careasy.baselib.R.id.iv_cancle) {
             finish();
         }
     }
@@ -381,11 +381,11 @@ private void onSaved() {
                     }
                 }
             } else {
-                CommonUtils.showToast(this, getString(com.obvoto.careasy.baselib.AppResources.StringRes.system_error));
+                CommonUtils.showToast(this, getString(com.obvoto.careasy.baselib.R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(this, getString(com.obvoto.careasy.baselib.AppResources.StringRes.system_error));
+            CommonUtils.showToast(this, getString(com.obvoto.careasy.baselib.R.string.system_error));
         }
     }
 

@@ -13,10 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
-import com.obvoto.careasy.baselib.AppResources.StyleIds;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.view.BaseDialog;
 import com.obvoto.careasy.baselib.view.clock.AbstractWheelAdapter;
@@ -75,7 +72,7 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 	 */
 	private Calendar currentCalendar = Calendar.getInstance();
 	public DateTimePickerDialog(Context context, String title) {
-		super(context, LayoutRes.car_easy_rent_dialog_picker_center);
+		super(context, R.layout.car_easy_rent_dialog_picker_center);
 		dialogContext = context;
 		this.title = title;
 		// startCalendar is moved back 12 months and is the base for dayIndex; day 0 is the date 12
@@ -100,7 +97,7 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 		itemWidth = DensityUtils.dp2px(dialogContext,48.0F);
 		itemHeight = DensityUtils.dp2px(dialogContext,33.0F);
 
-		pickerContainer = (ViewGroup)findViewById(IdRes.ly_dialog_picker);
+		pickerContainer = (ViewGroup)findViewById(R.id.ly_dialog_picker);
 		// One weighted params object is shared by all three wheels, so they split the width
 		// equally.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -116,11 +113,11 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 		minuteWheel.setLayoutParams(layoutParams);
 		pickerContainer.addView(minuteWheel);
 
-		dialogRoot = findViewById(IdRes.ly_dialog);
-		childContainer = findViewById(IdRes.ly_dialog_child);
-		titleView = (TextView)findViewById(IdRes.tv_dialog_title);
-		sureButton = (TextView) findViewById(IdRes.btn_dialog_sure);
-		cancelButton = (TextView) findViewById(IdRes.btn_dialog_cancel);
+		dialogRoot = findViewById(R.id.ly_dialog);
+		childContainer = findViewById(R.id.ly_dialog_child);
+		titleView = (TextView)findViewById(R.id.tv_dialog_title);
+		sureButton = (TextView) findViewById(R.id.btn_dialog_sure);
+		cancelButton = (TextView) findViewById(R.id.btn_dialog_cancel);
 
 		 titleView.setText(title);
 
@@ -184,7 +181,7 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 				highlightSelected(currentText,hourAdapter);
 				// The hour unit suffix is stripped so selectedHour holds only the number, for
 				// example "08".
-				if(currentText != null) currentText = currentText.replace(dialogContext.getString(StringRes.dianstr),"");
+				if(currentText != null) currentText = currentText.replace(dialogContext.getString(R.string.dianstr),"");
 				selectedHour = currentText;
 				hourIndex = wheel.getCurrentItem();
 				updateMinuteItems();
@@ -208,7 +205,7 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 			public void onScrollingFinished(WheelView wheel) {
 				String currentText = (String) minuteAdapter.getItemText(wheel.getCurrentItem());
 				highlightSelected(currentText, minuteAdapter);
-				if(currentText != null) currentText = currentText.replace(dialogContext.getString(StringRes.fenstr),"");
+				if(currentText != null) currentText = currentText.replace(dialogContext.getString(R.string.fenstr),"");
 				selectedMinute = currentText;
                 minuteIndex = wheel.getCurrentItem();
 			}
@@ -298,9 +295,9 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 		// If maxHour stays 0 because no defaults were set, the +1 still gives one item, 00.
 		for (int i = 0; i < maxHour; i++) {
 			if(i < 10) {
-				hourItems.add("0" + i + dialogContext.getString(StringRes.dianstr));
+				hourItems.add("0" + i + dialogContext.getString(R.string.dianstr));
 			} else {
-				hourItems.add(i + dialogContext.getString(StringRes.dianstr));
+				hourItems.add(i + dialogContext.getString(R.string.dianstr));
 			}
 		}
 	}
@@ -322,9 +319,9 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 		if(maxMinute < 60) maxMinute = maxMinute + 1;
         for (int i = 0; i < maxMinute; i++) {
             if(i < 10) {
-                minuteItems.add("0" + i + dialogContext.getString(StringRes.fenstr));
+                minuteItems.add("0" + i + dialogContext.getString(R.string.fenstr));
             } else {
-                minuteItems.add(i + dialogContext.getString(StringRes.fenstr));
+                minuteItems.add(i + dialogContext.getString(R.string.fenstr));
             }
         }
     }
@@ -363,8 +360,8 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 	 */
 	public void useBottomStyle(int includingSec) {
 		if(includingSec == 1) {
-			setContentLayout(LayoutRes.car_easy_rent_dialog_picker_bottom);
-			setWindowAnimation(StyleIds.AnimationBottomDialog);
+			setContentLayout(R.layout.car_easy_rent_dialog_picker_bottom);
+			setWindowAnimation(R.style.AnimationBottomDialog);
 			setWindowGravity(Gravity.BOTTOM);
 		}
 	}
@@ -383,9 +380,9 @@ public class DateTimePickerDialog extends BaseDialog implements OnClickListener{
 
 		protected WheelTextAdapter(Context context, ArrayList<String> list, int currentItem,
                                    int maxsize, int minsize) {
-			super(context,LayoutRes.car_easy_rent_item_birth_year, 0 , currentItem, maxsize, minsize);
+			super(context,R.layout.car_easy_rent_item_birth_year, 0 , currentItem, maxsize, minsize);
 			this.items = list;
-			setItemTextResource(IdRes.tempValue); //设置显示内容控件的id
+			setItemTextResource(R.id.tempValue); //设置显示内容控件的id
 		}
 
 		@Override

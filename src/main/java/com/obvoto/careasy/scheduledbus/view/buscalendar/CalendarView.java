@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.DrawableTextView;
 
@@ -64,8 +64,8 @@ public class CalendarView extends FrameLayout {
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_calendar, this, true);
-        titleView = (DrawableTextView) findViewById(AppResources.IdRes.title_tv);
+        LayoutInflater.from(context).inflate(R.layout.car_easy_calendar, this, true);
+        titleView = (DrawableTextView) findViewById(R.id.title_tv);
         titleView.setLeftDrawableClickListener(new DrawableTextView.DrawableClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,10 +101,10 @@ public class CalendarView extends FrameLayout {
     private void previousMonth() {
         if (flipper != null) {
             if (slideInLeft == null) {
-                slideInLeft = AnimationUtils.loadAnimation(context, AppResources.AnimRes.car_easy_calendar_view_flipper_animation_in_left);
+                slideInLeft = AnimationUtils.loadAnimation(context, R.anim.car_easy_calendar_view_flipper_animation_in_left);
             }
             if (slideOutLeft == null) {
-                slideOutLeft = AnimationUtils.loadAnimation(context, AppResources.AnimRes.car_easy_calendar_view_flipper_animation_out_left);
+                slideOutLeft = AnimationUtils.loadAnimation(context, R.anim.car_easy_calendar_view_flipper_animation_out_left);
             }
             flipper.setInAnimation(slideInLeft);
             flipper.setOutAnimation(slideOutLeft);
@@ -129,7 +129,7 @@ public class CalendarView extends FrameLayout {
             currentMonthView.showMonth(year, month);
             flipper.showPrevious();
 
-            titleView.setText(context.getResources().getString(AppResources.StringRes.calendar_title, year, month + 1));
+            titleView.setText(context.getResources().getString(R.string.calendar_title, year, month + 1));
         }
     }
 
@@ -139,10 +139,10 @@ public class CalendarView extends FrameLayout {
     private void nextMonth() {
         if (flipper != null) {
             if (slideInRight == null) {
-                slideInRight = AnimationUtils.loadAnimation(context, AppResources.AnimRes.car_easy_calendar_view_flipper_animation_in);
+                slideInRight = AnimationUtils.loadAnimation(context, R.anim.car_easy_calendar_view_flipper_animation_in);
             }
             if (slideOutRight == null) {
-                slideOutRight = AnimationUtils.loadAnimation(context, AppResources.AnimRes.car_easy_calendar_view_flipper_animation_out);
+                slideOutRight = AnimationUtils.loadAnimation(context, R.anim.car_easy_calendar_view_flipper_animation_out);
             }
             flipper.setInAnimation(slideInRight);
             flipper.setOutAnimation(slideOutRight);
@@ -161,7 +161,7 @@ public class CalendarView extends FrameLayout {
             currentMonthView.showMonth(year, month);
             flipper.showNext();
 
-            titleView.setText(context.getResources().getString(AppResources.StringRes.calendar_title, year, month + 1));
+            titleView.setText(context.getResources().getString(R.string.calendar_title, year, month + 1));
         }
     }
 
@@ -183,9 +183,9 @@ public class CalendarView extends FrameLayout {
         //月
         month = calendar.get(Calendar.MONTH);
         LogUtils.debug("CalendarView", "initViewPager: " + month);
-        titleView.setText(context.getResources().getString(AppResources.StringRes.calendar_title, year, month + 1));
+        titleView.setText(context.getResources().getString(R.string.calendar_title, year, month + 1));
 
-        flipper = (ViewFlipper) findViewById(AppResources.IdRes.view_flipper);
+        flipper = (ViewFlipper) findViewById(R.id.view_flipper);
         flipper.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {

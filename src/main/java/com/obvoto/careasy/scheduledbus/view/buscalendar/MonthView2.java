@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -72,7 +72,7 @@ public class MonthView2 {
      */
     public void signIn(boolean signed, final SignCallback signCallback) {
         if (LocationModel.longitude == -1 || LocationModel.latitude == -1) {
-            CommonUtils.showMessageRes(context, AppResources.StringRes.car_easy_refueling_execute_station_poi_loc_un_finish);
+            CommonUtils.showMessageRes(context, R.string.car_easy_refueling_execute_station_poi_loc_un_finish);
             return;
         }
 
@@ -99,7 +99,7 @@ public class MonthView2 {
                         resultStatus = resultData.get("result").toString();
                         message = resultData.get("message").toString();
                     } catch (Exception e) {
-                        CommonUtils.showMessage(context, context.getString(AppResources.StringRes.data_exception));
+                        CommonUtils.showMessage(context, context.getString(R.string.data_exception));
                         LogUtils.error("CalendarView", "postFormComplete: ", e);
                     }
                     if ("success".equals(resultStatus)) {
@@ -113,7 +113,7 @@ public class MonthView2 {
                             }
                         });
 
-                        CommonUtils.showResult(context, context.getResources().getString(AppResources.StringRes.bus_sign_success), true);
+                        CommonUtils.showResult(context, context.getResources().getString(R.string.bus_sign_success), true);
                     } else {
                         CommonUtils.showResult(context, message, false);
                     }
@@ -121,7 +121,7 @@ public class MonthView2 {
             });
             signInRequestTask.execute(CarEasyApiConstants.doSingInUrl, param);
         } else {
-            CommonUtils.showMessageRes(context, AppResources.StringRes.bus_hava_signed);
+            CommonUtils.showMessageRes(context, R.string.bus_hava_signed);
         }
     }
 
@@ -302,7 +302,7 @@ public class MonthView2 {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+                    CommonUtils.showMessageRes(context, R.string.data_exception);
                 }
             });
         }
@@ -333,9 +333,9 @@ public class MonthView2 {
      * dayAdapter.
      */
     public View createMonthView(String tag) {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_single_month_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_single_month_view, null);
 
-        RelativeLayout calendarParentRl = (RelativeLayout) view.findViewById(AppResources.IdRes.calendar_root);
+        RelativeLayout calendarParentRl = (RelativeLayout) view.findViewById(R.id.calendar_root);
         calendarParentRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -346,7 +346,7 @@ public class MonthView2 {
         // The tag "ONE" or "TWO" is how CalendarView tells the two pages apart.
         view.setTag(tag);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.single_month_rc);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.single_month_rc);
         // Seven columns, one per weekday, lined up with the Sunday-first padding from buildDays.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 7);
         recyclerView.setLayoutManager(gridLayoutManager);

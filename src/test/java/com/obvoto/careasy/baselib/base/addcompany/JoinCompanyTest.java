@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.MipcaActivityCapture;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
@@ -41,7 +41,7 @@ public class JoinCompanyTest {
         Activity home = AppRunner.logIn(phone);
         ApplyAddToCompanyActivity.start(home);
         final ApplyAddToCompanyActivity apply = (ApplyAddToCompanyActivity) AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(apply.findViewById(AppResources.IdRes.addtocompamny)).performClick();
+        AppRunner.shown(apply.findViewById(R.id.addtocompamny)).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -51,14 +51,14 @@ public class JoinCompanyTest {
 
     private static ListView departments() {
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return (ListView) popup.getContentView().findViewById(AppResources.IdRes.lv_middle_1ist);
+        return (ListView) popup.getContentView().findViewById(R.id.lv_middle_1ist);
     }
 
     @Test
     public void aUserJoinsAndTheApproverAcceptsHim() throws Exception {
         final StandInServer server = AppRunner.server();
         AddToCompanyActivity join = scanOrganCode("13800000005", "joinOrgan=GOV0001=GONGWU");
-        AppRunner.shown(join.findViewById(AppResources.IdRes.tv_dept)).performClick();
+        AppRunner.shown(join.findViewById(R.id.tv_dept)).performClick();
         final ListView depts = departments();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -67,10 +67,10 @@ public class JoinCompanyTest {
             }
         }, 10000);
         AppRunner.tapRow(depts, 1);
-        AppRunner.shown(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure)).performClick();
-        assertEquals("车辆管理科", ((TextView) join.findViewById(AppResources.IdRes.tv_dept)).getText().toString());
-        AppRunner.shown((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
-        AppRunner.shown(join.findViewById(AppResources.IdRes.btn_addtocompany)).performClick();
+        AppRunner.shown(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_sure)).performClick();
+        assertEquals("车辆管理科", ((TextView) join.findViewById(R.id.tv_dept)).getText().toString());
+        AppRunner.shown((EditText) join.findViewById(R.id.et_name)).setText("周新人");
+        AppRunner.shown(join.findViewById(R.id.btn_addtocompany)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -82,12 +82,12 @@ public class JoinCompanyTest {
         assertEquals("WAITCHECK", request.get("checkStatus"));
 
         final MainTabActivity approverHome = (MainTabActivity) AppRunner.logIn("13800000002");
-        AppRunner.tap(approverHome, approverHome.getString(AppResources.StringRes.onmessage));
+        AppRunner.tap(approverHome, approverHome.getString(R.string.onmessage));
         final android.view.View[] message = new android.view.View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView messages = (ListView) approverHome.findViewById(AppResources.IdRes.extended_list_view);
+                ListView messages = (ListView) approverHome.findViewById(R.id.extended_list_view);
                 for (int i = 0; messages != null && messages.getAdapter() != null && i < messages.getAdapter().getCount(); i++) {
                     Object item = messages.getAdapter().getItem(i);
                     if (item instanceof MainMyMessageBean && "NEWTEAMAPPLICANT".equals(((MainMyMessageBean) item).getCategory())) {
@@ -97,9 +97,9 @@ public class JoinCompanyTest {
                 return message[0] != null;
             }
         }, 10000);
-        AppRunner.shown(message[0].findViewById(AppResources.IdRes.content_ll)).performClick();
+        AppRunner.shown(message[0].findViewById(R.id.content_ll)).performClick();
         final AddToCompanyCheckActivity check = (AddToCompanyCheckActivity) AppRunner.awaitNextScreen(5000);
-        final ListView list = (ListView) check.findViewById(AppResources.IdRes.list);
+        final ListView list = (ListView) check.findViewById(R.id.list);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -107,9 +107,9 @@ public class JoinCompanyTest {
             }
         }, 10000);
         android.view.View row = AppRunner.shownRow(list, 0);
-        assertEquals("周新人", ((TextView) row.findViewById(AppResources.IdRes.tv_name)).getText().toString());
-        AppRunner.shown(row.findViewById(AppResources.IdRes.tv_status)).performClick();
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure)).performClick();
+        assertEquals("周新人", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        AppRunner.shown(row.findViewById(R.id.tv_status)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -125,9 +125,9 @@ public class JoinCompanyTest {
     public void joiningWithoutADepartmentIsRefused() throws Exception {
         StandInServer server = AppRunner.server();
         final AddToCompanyActivity join = scanOrganCode("13800000005", "joinOrgan=GOV0001=GONGWU");
-        AppRunner.shown((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("周新人");
-        AppRunner.shown(join.findViewById(AppResources.IdRes.btn_addtocompany)).performClick();
-        assertEquals(join.getString(AppResources.StringRes.selectdept), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown((EditText) join.findViewById(R.id.et_name)).setText("周新人");
+        AppRunner.shown(join.findViewById(R.id.btn_addtocompany)).performClick();
+        assertEquals(join.getString(R.string.selectdept), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertTrue(server.getStore().table("joinRequests").isEmpty());
     }
@@ -136,7 +136,7 @@ public class JoinCompanyTest {
     public void aUserJoinsARentCompanyWithADuty() throws Exception {
         final StandInServer server = AppRunner.server();
         AddToCompanyActivity join = scanOrganCode("13800000001", "joinOrgan=RENT0001=RENT_TOB");
-        AppRunner.shown(join.findViewById(AppResources.IdRes.tv_dept)).performClick();
+        AppRunner.shown(join.findViewById(R.id.tv_dept)).performClick();
         final ListView depts = departments();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -145,15 +145,15 @@ public class JoinCompanyTest {
             }
         }, 10000);
         AppRunner.tapRow(depts, 1);
-        AppRunner.shown(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.rl_sure)).performClick();
-        assertEquals("车队", ((TextView) join.findViewById(AppResources.IdRes.tv_dept)).getText().toString());
-        AppRunner.shown(join.findViewById(AppResources.IdRes.tv_zhiwu)).performClick();
-        ListView duties = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(AppResources.IdRes.listview);
+        AppRunner.shown(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_sure)).performClick();
+        assertEquals("车队", ((TextView) join.findViewById(R.id.tv_dept)).getText().toString());
+        AppRunner.shown(join.findViewById(R.id.tv_zhiwu)).performClick();
+        ListView duties = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         assertEquals(2, duties.getAdapter().getCount());
         AppRunner.tapRow(duties, 1);
-        assertEquals("驾驶员", ((TextView) join.findViewById(AppResources.IdRes.tv_zhiwu)).getText().toString());
-        AppRunner.shown((EditText) join.findViewById(AppResources.IdRes.et_name)).setText("王用车");
-        AppRunner.shown(join.findViewById(AppResources.IdRes.btn_addtocompany)).performClick();
+        assertEquals("驾驶员", ((TextView) join.findViewById(R.id.tv_zhiwu)).getText().toString());
+        AppRunner.shown((EditText) join.findViewById(R.id.et_name)).setText("王用车");
+        AppRunner.shown(join.findViewById(R.id.btn_addtocompany)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

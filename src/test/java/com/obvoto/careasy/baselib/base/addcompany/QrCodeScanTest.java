@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.MipcaActivityCapture;
 import com.obvoto.careasy.baselib.base.MyQtScanActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
@@ -73,7 +73,7 @@ public class QrCodeScanTest {
         ((AudioManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
         final MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
-        AppRunner.shown(scanner.findViewById(AppResources.IdRes.selectPicFromLocal)).performClick();
+        AppRunner.shown(scanner.findViewById(R.id.selectPicFromLocal)).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -94,11 +94,11 @@ public class QrCodeScanTest {
     @Test
     public void theMembersCodeNamesHisOrganisationAndScansBack() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.qtscan)).performClick();
+        AppRunner.shown(home.findViewById(R.id.qtscan)).performClick();
         final MyQtScanActivity mine = (MyQtScanActivity) AppRunner.awaitNextScreen(5000);
-        final ImageView code = (ImageView) mine.findViewById(AppResources.IdRes.scan);
+        final ImageView code = (ImageView) mine.findViewById(R.id.scan);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

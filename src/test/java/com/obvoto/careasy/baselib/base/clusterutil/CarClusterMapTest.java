@@ -15,7 +15,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.clusterutil.activity.CarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.activity.MarkerClusterActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.bean.AreaBean;
@@ -68,8 +68,8 @@ public class CarClusterMapTest {
     @Test
     public void theCarsOfTheAreaAreShownAndCounted() throws Exception {
         MarkerClusterActivity map = openMap();
-        final BaiduMap baiduMap = ((MapView) map.findViewById(AppResources.IdRes.bmapView)).getMap();
-        final TextView all = (TextView) map.findViewById(AppResources.IdRes.tv_all);
+        final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        final TextView all = (TextView) map.findViewById(R.id.tv_all);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -91,12 +91,12 @@ public class CarClusterMapTest {
     @Test
     public void aSearchedPlateOpensThatCarsPosition() throws Exception {
         MarkerClusterActivity map = openMap();
-        AppRunner.tap(map, map.getString(AppResources.StringRes.row_ll_input_search));
+        AppRunner.tap(map, map.getString(R.string.row_ll_input_search));
         Activity search = AppRunner.awaitNextScreen(5000);
-        EditText query = AppRunner.shown((EditText) search.findViewById(AppResources.IdRes.query));
+        EditText query = AppRunner.shown((EditText) search.findViewById(R.id.query));
         query.setText("鄂A1");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final ListView results = (ListView) search.findViewById(AppResources.IdRes.lv_search);
+        final ListView results = (ListView) search.findViewById(R.id.lv_search);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -15,7 +15,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.PublicCarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.activity.CarLocationActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.service.GetSingleCarMessageService;
@@ -82,7 +82,7 @@ public class CarLocationMapTest {
         assertEquals("鄂A12345", opened.getStringExtra("carNo"));
         bindLocationService(opened.getStringExtra("platform"));
         PublicCarLocationActivity screen = Robolectric.buildActivity(PublicCarLocationActivity.class, opened).setup().get();
-        final BaiduMap map = ((MapView) screen.findViewById(AppResources.IdRes.mymapCoverLayout)).getMap();
+        final BaiduMap map = ((MapView) screen.findViewById(R.id.mymapCoverLayout)).getMap();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -108,17 +108,17 @@ public class CarLocationMapTest {
                 return AppRunner.describe(cars).contains("鄂A12345");
             }
         }, 10000);
-        EditText query = AppRunner.shown((EditText) free.findViewById(AppResources.IdRes.query));
+        EditText query = AppRunner.shown((EditText) free.findViewById(R.id.query));
         query.setText("鄂B");
-        AppRunner.shown(free.findViewById(AppResources.IdRes.search)).performClick();
+        AppRunner.shown(free.findViewById(R.id.search)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return free.findViewById(AppResources.IdRes.empty_view).isShown();
+                return free.findViewById(R.id.empty_view).isShown();
             }
         }, 10000);
         query.setText("A12345");
-        AppRunner.shown(free.findViewById(AppResources.IdRes.search)).performClick();
+        AppRunner.shown(free.findViewById(R.id.search)).performClick();
         AppRunner.tap(cars, "鄂A12345");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PublicCarLocationActivity.class.getName(), opened.getComponent().getClassName());
@@ -133,7 +133,7 @@ public class CarLocationMapTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         bindLocationService(opened.getStringExtra("platform"));
         PublicCarLocationActivity screen = Robolectric.buildActivity(PublicCarLocationActivity.class, opened).setup().get();
-        final BaiduMap map = ((MapView) screen.findViewById(AppResources.IdRes.mymapCoverLayout)).getMap();
+        final BaiduMap map = ((MapView) screen.findViewById(R.id.mymapCoverLayout)).getMap();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -180,14 +180,14 @@ public class CarLocationMapTest {
         // as the map's search row opens it: the area, the car's sign and plate
         CarLocationActivity.start2(home, "420100", "OFFICIAL", "鄂A23456");
         final Activity screen = AppRunner.awaitNextScreen(5000);
-        final MapView mapView = (MapView) screen.findViewById(AppResources.IdRes.bmapView);
+        final MapView mapView = (MapView) screen.findViewById(R.id.bmapView);
         // the service polls every 5 s; the map takes the track from the worker that handles a point
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // the screen is drawn as on the display while the worker adds to the map
                 AppRunner.shown(mapView);
-                TextView plate = (TextView) mapView.findViewById(AppResources.IdRes.tv_car_no);
+                TextView plate = (TextView) mapView.findViewById(R.id.tv_car_no);
                 return plate != null && "鄂A23456".equals(plate.getText().toString());
             }
         }, 20000);

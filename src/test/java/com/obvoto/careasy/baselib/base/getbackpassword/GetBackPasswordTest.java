@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.view.PhoneEditText;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -41,26 +41,26 @@ public class GetBackPasswordTest {
     public void theNewPasswordIsSavedAndLogsIn() throws Exception {
         StandInServer server = AppRunner.server();
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        AppRunner.tap(login, login.getString(AppResources.StringRes.login_forget_password));
+        AppRunner.tap(login, login.getString(R.string.login_forget_password));
         NewGetBackPwdActivity reset = (NewGetBackPwdActivity) AppRunner.awaitNextScreen(5000);
-        assertEquals(View.GONE, reset.findViewById(AppResources.IdRes.input_code_ll).getVisibility());
-        assertEquals(View.GONE, reset.findViewById(AppResources.IdRes.input_pwd_ll).getVisibility());
+        assertEquals(View.GONE, reset.findViewById(R.id.input_code_ll).getVisibility());
+        assertEquals(View.GONE, reset.findViewById(R.id.input_pwd_ll).getVisibility());
 
-        AppRunner.shown((PhoneEditText) reset.findViewById(AppResources.IdRes.input_phone_view)).setPhoneText("13800000001");
-        AppRunner.tap(reset, reset.getString(AppResources.StringRes.nextStep));
-        awaitStep(reset, AppResources.IdRes.input_phone_ll, AppResources.IdRes.input_code_ll);
+        AppRunner.shown((PhoneEditText) reset.findViewById(R.id.input_phone_view)).setPhoneText("13800000001");
+        AppRunner.tap(reset, reset.getString(R.string.nextStep));
+        awaitStep(reset, R.id.input_phone_ll, R.id.input_code_ll);
 
         // the code typed digit by digit into its boxes
-        EditText code = AppRunner.shown((EditText) reset.findViewById(AppResources.IdRes.code_input_edit_view));
+        EditText code = AppRunner.shown((EditText) reset.findViewById(R.id.code_input_edit_view));
         for (char digit : "123456".toCharArray()) {
             code.append(String.valueOf(digit));
         }
-        assertEquals("4", AppRunner.shown((TextView) reset.findViewById(AppResources.IdRes.textCodeView4)).getText().toString());
-        AppRunner.tap(reset, reset.getString(AppResources.StringRes.nextStep));
-        awaitStep(reset, AppResources.IdRes.input_code_ll, AppResources.IdRes.input_pwd_ll);
+        assertEquals("4", AppRunner.shown((TextView) reset.findViewById(R.id.textCodeView4)).getText().toString());
+        AppRunner.tap(reset, reset.getString(R.string.nextStep));
+        awaitStep(reset, R.id.input_code_ll, R.id.input_pwd_ll);
 
-        AppRunner.shown((EditText) reset.findViewById(AppResources.IdRes.pwdEditView)).setText("abc12345");
-        AppRunner.tap(reset, reset.getString(AppResources.StringRes.login));
+        AppRunner.shown((EditText) reset.findViewById(R.id.pwdEditView)).setText("abc12345");
+        AppRunner.tap(reset, reset.getString(R.string.login));
 
         assertNotNull(AppRunner.awaitNextScreen(10000));
         assertEquals("abc12345", server.getStore().userByPhone("13800000001").password);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.guide.GudieDispatcherWorkBenchActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
@@ -41,9 +41,9 @@ public class LoginTest {
 
     private Activity logIn(String phone, String password) throws Exception {
         LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
-        AppRunner.shown((EditText) login.findViewById(AppResources.IdRes.user_name)).setText(phone);
-        AppRunner.shown((EditText) login.findViewById(AppResources.IdRes.password)).setText(password);
-        AppRunner.shown(login.findViewById(AppResources.IdRes.login_button)).performClick();
+        AppRunner.shown((EditText) login.findViewById(R.id.user_name)).setText(phone);
+        AppRunner.shown((EditText) login.findViewById(R.id.password)).setText(password);
+        AppRunner.shown(login.findViewById(R.id.login_button)).performClick();
         return login;
     }
 
@@ -73,7 +73,7 @@ public class LoginTest {
         Activity home = AppRunner.awaitNextScreen(10000);
         assertEquals(MainTabActivity.class, home.getClass());
         assertEquals("true", home.getSharedPreferences("user_info_car", 0).getString("islogin", ""));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
         assertTrue(holds(((FragmentActivity) home).getSupportFragmentManager(), WorkPlateMainGovFragment.class));
     }
@@ -95,9 +95,9 @@ public class LoginTest {
     @Test
     public void switchAccountFromTheLogoutDialogOpensTheLogin() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_logout_ll));
-        AppRunner.tap(ShadowDialog.getLatestDialog(), home.getString(AppResources.StringRes.word_switch_account));
+        AppRunner.tap(home, home.getString(R.string.onmy));
+        AppRunner.tap(home, home.getString(R.string.row_logout_ll));
+        AppRunner.tap(ShadowDialog.getLatestDialog(), home.getString(R.string.word_switch_account));
         assertEquals(LoginMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
         assertEquals("false", home.getSharedPreferences("user_info_car", 0).getString("islogin", "false"));
     }

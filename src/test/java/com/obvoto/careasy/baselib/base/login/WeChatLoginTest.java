@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.anhuigw.wxapi.WXEntryActivity;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -44,13 +44,13 @@ public class WeChatLoginTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return login.getString(AppResources.StringRes.bind)
-                        .equals(((TextView) login.findViewById(AppResources.IdRes.login_button)).getText().toString());
+                return login.getString(R.string.bind)
+                        .equals(((TextView) login.findViewById(R.id.login_button)).getText().toString());
             }
         }, 10000);
-        AppRunner.shown((EditText) login.findViewById(AppResources.IdRes.user_name)).setText("13800000003");
-        AppRunner.shown((EditText) login.findViewById(AppResources.IdRes.password)).setText("123456");
-        AppRunner.shown(login.findViewById(AppResources.IdRes.login_button)).performClick();
+        AppRunner.shown((EditText) login.findViewById(R.id.user_name)).setText("13800000003");
+        AppRunner.shown((EditText) login.findViewById(R.id.password)).setText("123456");
+        AppRunner.shown(login.findViewById(R.id.login_button)).performClick();
         assertEquals(MainTabActivity.class, AppRunner.awaitNextScreen(10000).getClass());
         assertEquals("wx_c1", server.getStore().userByPhone("13800000003").unionId);
 

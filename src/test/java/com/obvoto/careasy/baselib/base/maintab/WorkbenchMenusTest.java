@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentActivity;
@@ -41,19 +41,19 @@ public class WorkbenchMenusTest {
     public void govWorkbenchMoreMenuOpensRefuelling() throws Exception {
         Activity home = AppRunner.logIn("13800000002");
         assertEquals(MainTabActivity.class, home.getClass());
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         // add oil is not one of the menus that start in the common list: it sits in "more"
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_add_oil));
+        AppRunner.tap(home, home.getString(R.string.menu_add_oil));
         assertEquals(GovRefuelingMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
     }
 
     @Test
     public void aMenuKeepsItsTapWhileCountsRedrawTheGrids() throws Exception {
         Activity home = AppRunner.logIn("13800000002");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         // the counts' answers redraw both grids (notifyDataSetChanged), here at every frame while the finger is on a cell
-        final RecyclerView common = home.findViewById(AppResources.IdRes.common_use_recycler);
-        final RecyclerView more = home.findViewById(AppResources.IdRes.more_recycler);
+        final RecyclerView common = home.findViewById(R.id.common_use_recycler);
+        final RecyclerView more = home.findViewById(R.id.more_recycler);
         final Handler main = new Handler(Looper.getMainLooper());
         main.post(new Runnable() {
             @Override
@@ -63,7 +63,7 @@ public class WorkbenchMenusTest {
                 main.postDelayed(this, 16);
             }
         });
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_establishment_manager));
+        AppRunner.tap(home, home.getString(R.string.menu_establishment_manager));
         assertEquals(EstablishMentActivity.class, AppRunner.awaitNextScreen(10000).getClass());
     }
 
@@ -71,20 +71,20 @@ public class WorkbenchMenusTest {
     public void driverWorkbenchRefuellingRowOpensRefuelling() throws Exception {
         Activity home = AppRunner.logIn("13800000004");
         assertEquals(DriverMainTabActivity.class, home.getClass());
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_oil));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.row_ll_oil));
         assertEquals(GovRefuelingMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
     }
 
     @Test
     public void rentWorkbenchShowsEachMenuOnce() throws Exception {
         final Activity home = AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         // the workbench builds its menus again once the company's switches arrive (allocation management)
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shownMenus(home).contains(home.getString(AppResources.StringRes.menu_diaobo_manager));
+                return shownMenus(home).contains(home.getString(R.string.menu_diaobo_manager));
             }
         }, 10000);
         List<String> menus = shownMenus(home);
@@ -100,7 +100,7 @@ public class WorkbenchMenusTest {
                 View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, display.widthPixels, display.heightPixels);
         List<String> names = new ArrayList<>();
-        for (int id : new int[]{AppResources.IdRes.common_use_recycler, AppResources.IdRes.more_recycler}) {
+        for (int id : new int[]{R.id.common_use_recycler, R.id.more_recycler}) {
             RecyclerView grid = (RecyclerView) home.findViewById(id);
             for (int i = 0; grid != null && grid.isShown() && i < grid.getChildCount(); i++) {
                 texts(grid.getChildAt(i), names);

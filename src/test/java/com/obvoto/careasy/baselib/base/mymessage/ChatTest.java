@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.chatui.activity.ChatActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageContactsActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageContactsDetailActivity;
@@ -89,30 +89,30 @@ public class ChatTest {
         Activity contacts = Robolectric.buildActivity(MessageContactsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageContactsActivity.class)).setup().get();
         layOut(contacts);
-        AppRunner.shown(contacts.findViewById(AppResources.IdRes.ll_organ_name)).performClick();
+        AppRunner.shown(contacts.findViewById(R.id.ll_organ_name)).performClick();
         Activity organisation = AppRunner.awaitNextScreen(10000);
-        tapRow(organisation, AppResources.IdRes.lv_middle_1ist, "车辆管理科");
-        tapRow(organisation, AppResources.IdRes.lv_bottom_1ist, "陈司机  13800000004");
+        tapRow(organisation, R.id.lv_middle_1ist, "车辆管理科");
+        tapRow(organisation, R.id.lv_bottom_1ist, "陈司机  13800000004");
         Activity card = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageContactsDetailActivity.class, card.getClass());
         layOut(card);
-        AppRunner.shown(card.findViewById(AppResources.IdRes.tv_send_message)).performClick();
+        AppRunner.shown(card.findViewById(R.id.tv_send_message)).performClick();
 
         final Activity chat = AppRunner.awaitNextScreen(10000);
         assertEquals(ChatActivity.class, chat.getClass());
         layOut(chat);
-        assertEquals("陈司机", ((TextView) chat.findViewById(AppResources.IdRes.chat_title)).getText().toString());
-        AppRunner.shown((EditText) chat.findViewById(AppResources.IdRes.chat_input)).setText("明天八点楼下见");
-        AppRunner.shown(chat.findViewById(AppResources.IdRes.chat_send)).performClick();
+        assertEquals("陈司机", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+        AppRunner.shown((EditText) chat.findViewById(R.id.chat_input)).setText("明天八点楼下见");
+        AppRunner.shown(chat.findViewById(R.id.chat_send)).performClick();
 
-        final ListView messages = (ListView) chat.findViewById(AppResources.IdRes.chat_messages);
+        final ListView messages = (ListView) chat.findViewById(R.id.chat_messages);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shownRow(chat, messages, "明天八点楼下见") != null;
             }
         }, 10000);
-        assertEquals("", ((EditText) chat.findViewById(AppResources.IdRes.chat_input)).getText().toString());
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
         EMTextMessageBody sent = (EMTextMessageBody) EMClient.getInstance().chatManager()
                 .getConversation("imu0004").getAllMessages().get(0).getBody();
         assertEquals("明天八点楼下见", sent.getMessage());

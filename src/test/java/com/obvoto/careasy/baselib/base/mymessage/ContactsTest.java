@@ -13,7 +13,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageAddFriendsActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageContactsDetailActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageEstablishMainActivity;
@@ -111,10 +111,10 @@ public class ContactsTest {
 
     @Test
     public void aFriendRequestIsSentFromAContactsCard() throws Exception {
-        AppRunner.shown(contactDetail("imu0003").findViewById(AppResources.IdRes.tv_add_friend)).performClick();
+        AppRunner.shown(contactDetail("imu0003").findViewById(R.id.tv_add_friend)).performClick();
         final Activity request = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageAddFriendsActivity.class, request.getClass());
-        AppRunner.shown(request.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown(request.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -131,10 +131,10 @@ public class ContactsTest {
 
     @Test
     public void aFriendIsNotAskedAgain() throws Exception {
-        AppRunner.shown(contactDetail("imu0002").findViewById(AppResources.IdRes.tv_add_friend)).performClick();
+        AppRunner.shown(contactDetail("imu0002").findViewById(R.id.tv_add_friend)).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(AppRunner.nextScreen());
-        assertEquals(RuntimeEnvironment.getApplication().getString(AppResources.StringRes.message_add_friends_msg),
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_add_friends_msg),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getStore().table("imFriendRequests").size());
     }
@@ -142,14 +142,14 @@ public class ContactsTest {
     @Test
     public void aFriendRequestIsAccepted() throws Exception {
         final Activity requests = open(MessageFriendsApplytActivity.class, intent(MessageFriendsApplytActivity.class));
-        final ListView list = (ListView) requests.findViewById(AppResources.IdRes.list);
+        final ListView list = (ListView) requests.findViewById(R.id.list);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }, 10000);
-        AppRunner.shown(AppRunner.shownRow(list, 0).findViewById(AppResources.IdRes.btn_agree_friend)).performClick();
+        AppRunner.shown(AppRunner.shownRow(list, 0).findViewById(R.id.btn_agree_friend)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -168,7 +168,7 @@ public class ContactsTest {
         // 赵调度 (13800000003) has no friend requests yet
         AppRunner.logIn("13800000003");
         final Activity requests = open(MessageFriendsApplytActivity.class, intent(MessageFriendsApplytActivity.class));
-        final View empty = requests.findViewById(AppResources.IdRes.empty_view);
+        final View empty = requests.findViewById(R.id.empty_view);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -180,8 +180,8 @@ public class ContactsTest {
         AppRunner.logIn("13800000001");
         aFriendRequestIsSentFromAContactsCard();
 
-        AppRunner.tap(requests, requests.getString(AppResources.StringRes.row_text_viewshow));
-        final ListView list = (ListView) requests.findViewById(AppResources.IdRes.list);
+        AppRunner.tap(requests, requests.getString(R.string.row_text_viewshow));
+        final ListView list = (ListView) requests.findViewById(R.id.list);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -195,7 +195,7 @@ public class ContactsTest {
     @Test
     public void aGroupIsCreatedWithAChosenFriend() throws Exception {
         Activity create = open(MessageEstablishMainActivity.class, intent(MessageEstablishMainActivity.class));
-        final ListView friends = (ListView) create.findViewById(AppResources.IdRes.list);
+        final ListView friends = (ListView) create.findViewById(R.id.list);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -204,7 +204,7 @@ public class ContactsTest {
         }, 10000);
         AppRunner.tapRow(friends, 0);
         final int before = server.getStore().table("imGroups").size();
-        AppRunner.shown(create.findViewById(AppResources.IdRes.btn_ok)).performClick();
+        AppRunner.shown(create.findViewById(R.id.btn_ok)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -219,12 +219,12 @@ public class ContactsTest {
     @Test
     public void aGroupIsRenamedButNotToNothing() throws Exception {
         Activity rename = open(MessageModifyGroupNameActivity.class, intent(MessageModifyGroupNameActivity.class).putExtra("groupId", "G0002"));
-        AppRunner.shown((EditText) rename.findViewById(AppResources.IdRes.et_name)).setText("  ");
-        AppRunner.shown(rename.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
-        assertEquals(rename.getString(AppResources.StringRes.message_please_input_group_name), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown((EditText) rename.findViewById(R.id.et_name)).setText("  ");
+        AppRunner.shown(rename.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
+        assertEquals(rename.getString(R.string.message_please_input_group_name), ShadowToast.getTextOfLatestToast());
 
-        AppRunner.shown((EditText) rename.findViewById(AppResources.IdRes.et_name)).setText("办公室出行群");
-        AppRunner.shown(rename.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
+        AppRunner.shown((EditText) rename.findViewById(R.id.et_name)).setText("办公室出行群");
+        AppRunner.shown(rename.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -237,7 +237,7 @@ public class ContactsTest {
     public void theOwnerMakesAMemberManager() throws Exception {
         MessageGroupDetailsActivity.start(home, "G0002", "办公室用车群");
         Activity details = AppRunner.awaitNextScreen(10000);
-        final GridView managers = (GridView) details.findViewById(AppResources.IdRes.grid_view_admin);
+        final GridView managers = (GridView) details.findViewById(R.id.grid_view_admin);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -245,10 +245,10 @@ public class ContactsTest {
             }
         }, 10000);
         int last = managers.getAdapter().getCount() - 1;
-        AppRunner.shown(AppRunner.shownRow(managers, last).findViewById(AppResources.IdRes.ll_invitation)).performClick();
+        AppRunner.shown(AppRunner.shownRow(managers, last).findViewById(R.id.ll_invitation)).performClick();
         Activity choose = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageSetUserToGroupManagerActivity.class, choose.getClass());
-        ListView list = (ListView) choose.findViewById(AppResources.IdRes.list);
+        ListView list = (ListView) choose.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("赵调度", ((MessageGroupContactsBean) list.getAdapter().getItem(0)).getRealName());
         AppRunner.tap(choose, "赵调度");
@@ -265,24 +265,24 @@ public class ContactsTest {
     public void theOwnerRemovesAMember() throws Exception {
         MessageGroupDetailsActivity.start(home, "G0002", "办公室用车群");
         Activity details = AppRunner.awaitNextScreen(10000);
-        final GridView members = (GridView) details.findViewById(AppResources.IdRes.grid_view_member);
+        final GridView members = (GridView) details.findViewById(R.id.grid_view_member);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return members.getAdapter() != null && members.getAdapter().getCount() == 5;
             }
         }, 10000);
-        AppRunner.shown(AppRunner.shownRow(members, 3).findViewById(AppResources.IdRes.ll_delete)).performClick();
+        AppRunner.shown(AppRunner.shownRow(members, 3).findViewById(R.id.ll_delete)).performClick();
         Activity remove = AppRunner.awaitNextScreen(10000);
-        ListView list = (ListView) remove.findViewById(AppResources.IdRes.list);
+        ListView list = (ListView) remove.findViewById(R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("赵调度".equals(((MessageGroupContactsBean) list.getAdapter().getItem(i)).getRealName())) {
                 AppRunner.tapRow(list, i);
             }
         }
-        AppRunner.shown(remove.findViewById(AppResources.IdRes.btn_ok)).performClick();
+        AppRunner.shown(remove.findViewById(R.id.btn_ok)).performClick();
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -303,10 +303,10 @@ public class ContactsTest {
 
         MessageSettingActivity.launch(home, "李审批", "imu0002", "办公室");
         Activity settings = AppRunner.awaitNextScreen(10000);
-        AppRunner.shown(settings.findViewById(AppResources.IdRes.rl_clear)).performClick();
+        AppRunner.shown(settings.findViewById(R.id.rl_clear)).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(EMClient.getInstance().chatManager().getConversation("imu0002"));
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure)).performClick();
         assertNull(EMClient.getInstance().chatManager().getConversation("imu0002"));
     }
 
@@ -318,29 +318,29 @@ public class ContactsTest {
         server.getStore().table("imFriends").add(friendship);
         MessageGroupDetailsActivity.start(home, "G0002", "办公室用车群");
         Activity details = AppRunner.awaitNextScreen(10000);
-        final GridView members = (GridView) details.findViewById(AppResources.IdRes.grid_view_member);
+        final GridView members = (GridView) details.findViewById(R.id.grid_view_member);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return members.getAdapter() != null && members.getAdapter().getCount() == 5;
             }
         }, 10000);
-        AppRunner.shown(AppRunner.shownRow(members, 4).findViewById(AppResources.IdRes.ll_invitation)).performClick();
+        AppRunner.shown(AppRunner.shownRow(members, 4).findViewById(R.id.ll_invitation)).performClick();
         Activity invite = AppRunner.awaitNextScreen(10000);
         assertEquals(MessageEstablishMainActivity.class, invite.getClass());
-        final ListView friends = (ListView) invite.findViewById(AppResources.IdRes.list);
+        final ListView friends = (ListView) invite.findViewById(R.id.list);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return friends.getAdapter() != null && friends.getAdapter().getCount() == 2;
             }
         }, 10000);
-        AppRunner.shown(invite.findViewById(AppResources.IdRes.btn_ok)).performClick();
+        AppRunner.shown(invite.findViewById(R.id.btn_ok)).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(invite.getString(AppResources.StringRes.message_please_choose_new_member), ShadowToast.getTextOfLatestToast());
+        assertEquals(invite.getString(R.string.message_please_choose_new_member), ShadowToast.getTextOfLatestToast());
 
         AppRunner.tap(invite, "陈司机");
-        AppRunner.shown(invite.findViewById(AppResources.IdRes.btn_ok)).performClick();
+        AppRunner.shown(invite.findViewById(R.id.btn_ok)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -354,7 +354,7 @@ public class ContactsTest {
     public void aDepartmentListsItsPeopleAndOneOpensTheirCard() throws Exception {
         Activity colleagues = open(MessageSelectConTactsActivity.class, intent(MessageSelectConTactsActivity.class)
                 .putExtra("orgnaname", "市机关事务管理局").putExtra("phone", false));
-        final ListView depts = (ListView) colleagues.findViewById(AppResources.IdRes.lv_middle_1ist);
+        final ListView depts = (ListView) colleagues.findViewById(R.id.lv_middle_1ist);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -362,7 +362,7 @@ public class ContactsTest {
             }
         }, 10000);
         AppRunner.tap(colleagues, "车辆管理科");
-        final ListView people = (ListView) colleagues.findViewById(AppResources.IdRes.lv_bottom_1ist);
+        final ListView people = (ListView) colleagues.findViewById(R.id.lv_bottom_1ist);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.DetailNotificationActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.SecondaryMessageActivity;
@@ -55,7 +55,7 @@ public class MessageCentreTest {
     /** Logs in as the seed user 13800000001 and opens the message tab; returns its category list once loaded. */
     private ListView openMessageTab() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
+        AppRunner.tap(home, home.getString(R.string.onmessage));
         return loadedList(home, 5);
     }
 
@@ -63,11 +63,11 @@ public class MessageCentreTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView list = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+                ListView list = (ListView) screen.findViewById(R.id.extended_list_view);
                 return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows;
             }
         }, 10000);
-        return (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+        return (ListView) screen.findViewById(R.id.extended_list_view);
     }
 
     /** Taps the row (its content_ll, where the adapters listen) whose item is the given one, on the shown list. */
@@ -102,7 +102,7 @@ public class MessageCentreTest {
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {
             MainMyMessageBean row = (MainMyMessageBean) categories.getAdapter().getItem(i);
             if (category.equals(row.getCategory())) {
-                tapRow(categories, row, AppResources.IdRes.content_ll);
+                tapRow(categories, row, R.id.content_ll);
             }
         }
         SecondaryMessageActivity screen = (SecondaryMessageActivity) AppRunner.awaitNextScreen(10000);
@@ -114,8 +114,8 @@ public class MessageCentreTest {
     public void aMessageOpensTheOrderItIsAbout() throws Exception {
         // the seeded reminders name the seeded applications: SQ0001 approved and awaiting a car, SQ0002 dispatched and since finished
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
-        ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
-        tapRow(messages, message(messages, "SQ0001"), AppResources.IdRes.content_ll);
+        ListView messages = (ListView) screen.findViewById(R.id.extended_list_view);
+        tapRow(messages, message(messages, "SQ0001"), R.id.content_ll);
 
         Intent opened = awaitStarted(NewVersionMyOrderActivity.class);
         assertEquals("SQ0001", opened.getStringExtra("idenNo"));
@@ -129,7 +129,7 @@ public class MessageCentreTest {
         }, 10000);
 
         // the message about the dispatched order opens its car's record, now finished
-        tapRow(messages, message(messages, "SQ0002"), AppResources.IdRes.content_ll);
+        tapRow(messages, message(messages, "SQ0002"), R.id.content_ll);
         assertEquals("AP0002", awaitStarted(NewOrderCarDetailFinishActivity.class).getStringExtra("orderId"));
     }
 
@@ -146,12 +146,12 @@ public class MessageCentreTest {
     @Test
     public void chosenMessagesAreDeleted() throws Exception {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
-        ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
-        AppRunner.shown(screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
+        ListView messages = (ListView) screen.findViewById(R.id.extended_list_view);
+        AppRunner.shown(screen.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         final String deletedId = ((SecondaryMessageBean) messages.getAdapter().getItem(0)).getId();
         View row = AppRunner.shownRow(AppRunner.shown(messages), 0);
-        AppRunner.shown(row.findViewById(AppResources.IdRes.image_view)).performClick();
-        AppRunner.tap(screen, screen.getString(AppResources.StringRes.bankCardDelete) + "(1)");
+        AppRunner.shown(row.findViewById(R.id.image_view)).performClick();
+        AppRunner.tap(screen, screen.getString(R.string.bankCardDelete) + "(1)");
 
         final ListView shown = messages;
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -167,12 +167,12 @@ public class MessageCentreTest {
     @Test
     public void nothingChosenDeletesNothing() throws Exception {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
-        ListView messages = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+        ListView messages = (ListView) screen.findViewById(R.id.extended_list_view);
         AppRunner.shownRow(AppRunner.shown(messages), 0);
-        AppRunner.shown(screen.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
-        AppRunner.tap(screen, screen.getString(AppResources.StringRes.bankCardDelete) + "(0)");
+        AppRunner.shown(screen.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
+        AppRunner.tap(screen, screen.getString(R.string.bankCardDelete) + "(0)");
         ShadowLooper.idleMainLooper();
-        assertEquals(screen.getString(AppResources.StringRes.selecitem), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.selecitem), ShadowToast.getTextOfLatestToast());
         assertEquals(5, server.getStore().table("msgMessages").size());
         assertEquals(2, messages.getAdapter().getCount());
     }
@@ -180,10 +180,10 @@ public class MessageCentreTest {
     @Test
     public void openingABulletinMarksItRead() throws Exception {
         SecondaryMessageActivity screen = openCategory("NOTICEBULLETIN", 2);
-        ListView notices = (ListView) screen.findViewById(AppResources.IdRes.extended_list_view);
+        ListView notices = (ListView) screen.findViewById(R.id.extended_list_view);
         NotificationAnnouncementBean first = (NotificationAnnouncementBean) notices.getAdapter().getItem(0);
         assertEquals("NO", first.getIsRead());
-        tapRow(notices, first, AppResources.IdRes.content_ll);
+        tapRow(notices, first, R.id.content_ll);
 
         Intent detail = awaitStarted(DetailNotificationActivity.class);
         assertEquals(first.getInfoFromId(), detail.getExtras().getString("infoId"));
@@ -197,7 +197,7 @@ public class MessageCentreTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return title.equals(((TextView) shown.findViewById(AppResources.IdRes.title_tv)).getText().toString());
+                return title.equals(((TextView) shown.findViewById(R.id.title_tv)).getText().toString());
             }
         }, 10000);
         assertTrue(AppRunner.describe(shown).contains(title));
@@ -206,15 +206,15 @@ public class MessageCentreTest {
     @Test
     public void messagesAreFoundByAWordButNotByNothing() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
+        AppRunner.tap(home, home.getString(R.string.onmessage));
         loadedList(home, 5);
-        AppRunner.shown(home.findViewById(AppResources.IdRes.search_tv)).performClick();
+        AppRunner.shown(home.findViewById(R.id.search_tv)).performClick();
         Activity search = AppRunner.awaitNextScreen(10000);
-        EditText input = AppRunner.shown((EditText) search.findViewById(AppResources.IdRes.query_Complete_tv));
+        EditText input = AppRunner.shown((EditText) search.findViewById(R.id.query_Complete_tv));
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
-        assertEquals(search.getString(AppResources.StringRes.input_key_word), ShadowToast.getTextOfLatestToast());
+        assertEquals(search.getString(R.string.input_key_word), ShadowToast.getTextOfLatestToast());
 
         input.setText("派车");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.accountsandsecurity.main.AccountAndSecurityActivity;
 import com.obvoto.careasy.baselib.base.accountsandsecurity.updatepsw.ModifyLoginPasswordActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
@@ -38,19 +38,19 @@ public class AccountSecurityTest {
 
     private ModifyLoginPasswordActivity openPasswordScreen(String phone) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
-        AppRunner.tap(home, home.getString(AppResources.StringRes.account_and_security));
+        AppRunner.tap(home, home.getString(R.string.account_and_security));
         Activity security = AppRunner.awaitNextScreen(5000);
         assertEquals(AccountAndSecurityActivity.class, security.getClass());
-        AppRunner.shown(security.findViewById(AppResources.IdRes.rl_password)).performClick();
+        AppRunner.shown(security.findViewById(R.id.rl_password)).performClick();
         return (ModifyLoginPasswordActivity) AppRunner.awaitNextScreen(5000);
     }
 
     private void enter(Activity screen, String oldPassword, String newPassword) {
-        AppRunner.shown((EditText) screen.findViewById(AppResources.IdRes.oldPassword)).setText(oldPassword);
-        AppRunner.shown((EditText) screen.findViewById(AppResources.IdRes.newPassword)).setText(newPassword);
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.button)).performClick();
+        AppRunner.shown((EditText) screen.findViewById(R.id.oldPassword)).setText(oldPassword);
+        AppRunner.shown((EditText) screen.findViewById(R.id.newPassword)).setText(newPassword);
+        AppRunner.shown(screen.findViewById(R.id.button)).performClick();
     }
 
     /** The confirm dialog asks its question only, with Cancel (the dialog closes, nothing saved) and OK. */
@@ -60,13 +60,13 @@ public class AccountSecurityTest {
         ModifyLoginPasswordActivity screen = openPasswordScreen("13800000001");
         enter(screen, "123456", "abc12345");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        String cancel = screen.getString(AppResources.StringRes.cancel);
-        String ok = screen.getString(AppResources.StringRes.ok);
-        assertEquals(Arrays.asList(screen.getString(AppResources.StringRes.confirm_modify_pwd), cancel, ok), words(confirm.getWindow().getDecorView()));
+        String cancel = screen.getString(R.string.cancel);
+        String ok = screen.getString(R.string.ok);
+        assertEquals(Arrays.asList(screen.getString(R.string.confirm_modify_pwd), cancel, ok), words(confirm.getWindow().getDecorView()));
         AppRunner.tap(confirm, cancel);
         assertFalse(confirm.isShowing());
         assertEquals("123456", server.getStore().userByPhone("13800000001").password);
-        AppRunner.shown(screen.findViewById(AppResources.IdRes.button)).performClick();
+        AppRunner.shown(screen.findViewById(R.id.button)).performClick();
         AppRunner.tap(ShadowDialog.getLatestDialog(), ok);
         assertEquals(LoginMainActivity.class, AppRunner.awaitNextScreen(10000).getClass());
         assertEquals("abc12345", server.getStore().userByPhone("13800000001").password);
@@ -90,7 +90,7 @@ public class AccountSecurityTest {
         StandInServer server = AppRunner.server();
         ModifyLoginPasswordActivity screen = openPasswordScreen("13800000001");
         enter(screen, "654321", "abc12345");
-        assertEquals(screen.getString(AppResources.StringRes.old_pwd_uncorrect), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.old_pwd_uncorrect), ShadowToast.getTextOfLatestToast());
         assertNull(AppRunner.nextScreen());
         assertEquals("123456", server.getStore().userByPhone("13800000001").password);
     }
@@ -99,12 +99,12 @@ public class AccountSecurityTest {
     public void aUserNotYetCertifiedOpensTheCertificationFromAccountAndData() throws Exception {
         AppRunner.server();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_account_and_data_ll));
+        AppRunner.tap(home, home.getString(R.string.row_account_and_data_ll));
         Activity profile = AppRunner.awaitNextScreen(5000);
         assertEquals(BasicInfoActivity.class, profile.getClass());
-        AppRunner.tap(profile, profile.getString(AppResources.StringRes.uncertified));
+        AppRunner.tap(profile, profile.getString(R.string.uncertified));
         assertEquals(BasicInfoCertificationAuthActivity.class, AppRunner.awaitNextScreen(5000).getClass());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.feedback.NewFeedBackActivity;
 import com.obvoto.careasy.baselib.base.helpcenter.activity.HelpCenterDetailActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
@@ -34,7 +34,7 @@ public class FeedbackHelpTest {
 
     private Activity openFromMyTab(String phone, int row) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
         AppRunner.shown(home.findViewById(row)).performClick();
         return AppRunner.awaitNextScreen(5000);
@@ -54,9 +54,9 @@ public class FeedbackHelpTest {
     public void feedbackIsSavedAndListedInTheHistory() throws Exception {
         final StandInServer server = AppRunner.server();
         final int before = server.getStore().table("feedbacks").size();
-        NewFeedBackActivity feedback = (NewFeedBackActivity) openFromMyTab("13800000001", AppResources.IdRes.feedback_ll);
-        AppRunner.shown((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("审批通知能否加上用车事由");
-        AppRunner.shown(feedback.findViewById(AppResources.IdRes.submit)).performClick();
+        NewFeedBackActivity feedback = (NewFeedBackActivity) openFromMyTab("13800000001", R.id.feedback_ll);
+        AppRunner.shown((EditText) feedback.findViewById(R.id.et_feedback)).setText("审批通知能否加上用车事由");
+        AppRunner.shown(feedback.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -66,9 +66,9 @@ public class FeedbackHelpTest {
         List<Map<String, Object>> rows = server.getStore().table("feedbacks");
         assertEquals("U0001", rows.get(rows.size() - 1).get("userId"));
 
-        AppRunner.shown(feedback.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
+        AppRunner.shown(feedback.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         Activity history = AppRunner.awaitNextScreen(5000);
-        ListView list = (ListView) history.findViewById(AppResources.IdRes.list);
+        ListView list = (ListView) history.findViewById(R.id.list);
         waitForRows(list, 2);
         assertTrue(AppRunner.describe(history).contains("审批通知能否加上用车事由"));
     }
@@ -77,10 +77,10 @@ public class FeedbackHelpTest {
     public void tooShortFeedbackIsRefused() throws Exception {
         StandInServer server = AppRunner.server();
         int before = server.getStore().table("feedbacks").size();
-        NewFeedBackActivity feedback = (NewFeedBackActivity) openFromMyTab("13800000001", AppResources.IdRes.feedback_ll);
-        AppRunner.shown((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("好");
-        AppRunner.shown(feedback.findViewById(AppResources.IdRes.submit)).performClick();
-        assertEquals(feedback.getString(AppResources.StringRes.feedback_minlength), ShadowToast.getTextOfLatestToast());
+        NewFeedBackActivity feedback = (NewFeedBackActivity) openFromMyTab("13800000001", R.id.feedback_ll);
+        AppRunner.shown((EditText) feedback.findViewById(R.id.et_feedback)).setText("好");
+        AppRunner.shown(feedback.findViewById(R.id.submit)).performClick();
+        assertEquals(feedback.getString(R.string.feedback_minlength), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertEquals(before, server.getStore().table("feedbacks").size());
     }
@@ -88,22 +88,22 @@ public class FeedbackHelpTest {
     @Test
     public void anArticleIsReadAndVotedUseful() throws Exception {
         final StandInServer server = AppRunner.server();
-        Activity help = openFromMyTab("13800000001", AppResources.IdRes.help_center_ll);
-        ListView list = (ListView) help.findViewById(AppResources.IdRes.elv_check);
+        Activity help = openFromMyTab("13800000001", R.id.help_center_ll);
+        ListView list = (ListView) help.findViewById(R.id.elv_check);
         waitForRows(list, 4);
         View row = AppRunner.shownRow(list, list.getHeaderViewsCount() + 1);
-        TextView title = (TextView) row.findViewById(AppResources.IdRes.text);
+        TextView title = (TextView) row.findViewById(R.id.text);
         assertEquals("如何修改登录密码", title.getText().toString());
         AppRunner.shown(title).performClick();
         HelpCenterDetailActivity detail = (HelpCenterDetailActivity) AppRunner.awaitNextScreen(5000);
-        final TextView shown = (TextView) detail.findViewById(AppResources.IdRes.title_tv);
+        final TextView shown = (TextView) detail.findViewById(R.id.title_tv);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "如何修改登录密码".equals(shown.getText().toString());
             }
         }, 10000);
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.mid_btn_useful)).performClick();
+        AppRunner.shown(detail.findViewById(R.id.mid_btn_useful)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -118,25 +118,25 @@ public class FeedbackHelpTest {
             }
         }, 10000);
         ShadowLooper.idleMainLooper();
-        assertFalse(ShadowToast.showedToast(detail.getString(AppResources.StringRes.data_exception)));
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.data_exception)));
     }
 
     @Test
     public void switchingAVoteMovesItsCount() throws Exception {
         AppRunner.server();
-        Activity help = openFromMyTab("13800000001", AppResources.IdRes.help_center_ll);
-        ListView list = (ListView) help.findViewById(AppResources.IdRes.elv_check);
+        Activity help = openFromMyTab("13800000001", R.id.help_center_ll);
+        ListView list = (ListView) help.findViewById(R.id.elv_check);
         waitForRows(list, 4);
-        AppRunner.shown(AppRunner.shownRow(list, list.getHeaderViewsCount() + 1).findViewById(AppResources.IdRes.text)).performClick();
+        AppRunner.shown(AppRunner.shownRow(list, list.getHeaderViewsCount() + 1).findViewById(R.id.text)).performClick();
         HelpCenterDetailActivity detail = (HelpCenterDetailActivity) AppRunner.awaitNextScreen(5000);
-        TextView useful = (TextView) detail.findViewById(AppResources.IdRes.useful_btn);
-        TextView useless = (TextView) detail.findViewById(AppResources.IdRes.useless_btn);
-        waitForText(useful, detail.getString(AppResources.StringRes.useful, "0"));
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.mid_btn_useful)).performClick();
-        waitForText(useful, detail.getString(AppResources.StringRes.useful, "1"));
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.mid_btn_useless)).performClick();
-        waitForText(useless, detail.getString(AppResources.StringRes.useless, "1"));
-        assertEquals(detail.getString(AppResources.StringRes.useful, "0"), useful.getText().toString());
+        TextView useful = (TextView) detail.findViewById(R.id.useful_btn);
+        TextView useless = (TextView) detail.findViewById(R.id.useless_btn);
+        waitForText(useful, detail.getString(R.string.useful, "0"));
+        AppRunner.shown(detail.findViewById(R.id.mid_btn_useful)).performClick();
+        waitForText(useful, detail.getString(R.string.useful, "1"));
+        AppRunner.shown(detail.findViewById(R.id.mid_btn_useless)).performClick();
+        waitForText(useless, detail.getString(R.string.useless, "1"));
+        assertEquals(detail.getString(R.string.useful, "0"), useful.getText().toString());
     }
 
     private static void waitForText(final TextView view, final String text) throws Exception {
@@ -151,8 +151,8 @@ public class FeedbackHelpTest {
     @Test
     public void customerServiceDialsTheServicePhone() throws Exception {
         AppRunner.server();
-        Activity service = openFromMyTab("13800000001", AppResources.IdRes.customer_service_ll);
-        final TextView call = (TextView) service.findViewById(AppResources.IdRes.bt_yiqi_call);
+        Activity service = openFromMyTab("13800000001", R.id.customer_service_ll);
+        final TextView call = (TextView) service.findViewById(R.id.bt_yiqi_call);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.aboutus.AboutUsActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.MessageNotifyActivity;
@@ -37,12 +37,12 @@ public class NoticeSettingsTest {
 
     private static MessageNotifyActivity openNotices(String phone) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.rl_setting)).performClick();
+        AppRunner.shown(home.findViewById(R.id.rl_setting)).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);
         assertEquals(MySettingMainActivity.class, settings.getClass());
-        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_message_notify)).performClick();
+        AppRunner.shown(settings.findViewById(R.id.ll_message_notify)).performClick();
         return (MessageNotifyActivity) AppRunner.awaitNextScreen(5000);
     }
 
@@ -50,7 +50,7 @@ public class NoticeSettingsTest {
     public void turningOffPushNoticesIsSavedAndShownNextTime() throws Exception {
         final StandInServer server = AppRunner.server();
         MessageNotifyActivity notices = openNotices("13800000001");
-        final SwitchButton push = (SwitchButton) notices.findViewById(AppResources.IdRes.sw_message_push);
+        final SwitchButton push = (SwitchButton) notices.findViewById(R.id.sw_message_push);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -77,7 +77,7 @@ public class NoticeSettingsTest {
                 return System.currentTimeMillis() > shown;
             }
         }, 5000);
-        tap(AppRunner.shown(again.findViewById(AppResources.IdRes.sw_message_push)));
+        tap(AppRunner.shown(again.findViewById(R.id.sw_message_push)));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -91,15 +91,15 @@ public class NoticeSettingsTest {
     public void theTextSizePreviewIsTheSizeSaved() throws Exception {
         AppRunner.server();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.rl_setting)).performClick();
+        AppRunner.shown(home.findViewById(R.id.rl_setting)).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_textsize)).performClick();
+        AppRunner.shown(settings.findViewById(R.id.ll_textsize)).performClick();
         Activity textSize = AppRunner.awaitNextScreen(5000);
-        TextView preview = (TextView) textSize.findViewById(AppResources.IdRes.tv_content);
+        TextView preview = (TextView) textSize.findViewById(R.id.tv_content);
         float normal = preview.getTextSize();
-        View slider = AppRunner.shown(textSize.findViewById(AppResources.IdRes.fontSliderBar));
+        View slider = AppRunner.shown(textSize.findViewById(R.id.fontSliderBar));
         long now = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f, 0));
@@ -110,14 +110,14 @@ public class NoticeSettingsTest {
     public void aboutUsOpensFromTheSettings() throws Exception {
         AppRunner.server();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.rl_setting)).performClick();
+        AppRunner.shown(home.findViewById(R.id.rl_setting)).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_about_us)).performClick();
+        AppRunner.shown(settings.findViewById(R.id.ll_about_us)).performClick();
         Activity about = AppRunner.awaitNextScreen(5000);
         assertEquals(AboutUsActivity.class, about.getClass());
-        android.webkit.WebView page = (android.webkit.WebView) about.findViewById(AppResources.IdRes.webView1);
+        android.webkit.WebView page = (android.webkit.WebView) about.findViewById(R.id.webView1);
         assertEquals(com.obvoto.careasy.baselib.constant.ServerConfig.getServerHost() + "/html/copyright.html",
                 org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
     }

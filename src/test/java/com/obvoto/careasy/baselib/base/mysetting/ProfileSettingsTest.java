@@ -19,7 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.BasicInfoActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.MySignatureActivity;
@@ -56,7 +56,7 @@ public class ProfileSettingsTest {
 
     private static MainTabActivity myTab(String phone) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn(phone);
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
         return home;
     }
@@ -65,17 +65,17 @@ public class ProfileSettingsTest {
     public void aDrawnSignatureIsKeptAndShownNextTime() throws Exception {
         final Store store = AppRunner.server().getStore();
         MainTabActivity home = myTab("13800000001");
-        AppRunner.shown(home.findViewById(AppResources.IdRes.rl_setting)).performClick();
+        AppRunner.shown(home.findViewById(R.id.rl_setting)).performClick();
         Activity settings = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_my_signature)).performClick();
+        AppRunner.shown(settings.findViewById(R.id.ll_my_signature)).performClick();
         MySignatureActivity signature = (MySignatureActivity) AppRunner.awaitNextScreen(5000);
         // drawn by a finger on the shown pad
-        View pad = AppRunner.shown(signature.findViewById(AppResources.IdRes.wpv));
+        View pad = AppRunner.shown(signature.findViewById(R.id.wpv));
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 160, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 300, 160, 0));
-        AppRunner.tap(signature, signature.getString(AppResources.StringRes.tijiaostr));
+        AppRunner.tap(signature, signature.getString(R.string.tijiaostr));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,37 +85,37 @@ public class ProfileSettingsTest {
         }, 10000);
         assertTrue(signature.isFinishing());
 
-        AppRunner.shown(settings.findViewById(AppResources.IdRes.ll_my_signature)).performClick();
+        AppRunner.shown(settings.findViewById(R.id.ll_my_signature)).performClick();
         final MySignatureActivity again = (MySignatureActivity) AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return again.findViewById(AppResources.IdRes.iv_image_tip).getVisibility() == View.GONE;
+                return again.findViewById(R.id.iv_image_tip).getVisibility() == View.GONE;
             }
         }, 10000);
-        assertEquals(View.VISIBLE, again.findViewById(AppResources.IdRes.iv_image).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_image).getVisibility());
     }
 
     @Test
     public void theProfileShowsTheCardsAndIsSaved() throws Exception {
         final Store store = AppRunner.server().getStore();
         MainTabActivity home = myTab("13800000001");
-        AppRunner.shown(home.findViewById(AppResources.IdRes.account_and_data_ll)).performClick();
+        AppRunner.shown(home.findViewById(R.id.account_and_data_ll)).performClick();
         final BasicInfoActivity profile = (BasicInfoActivity) AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "420102198503150031".equals(text(profile, AppResources.IdRes.ed_card_no));
+                return "420102198503150031".equals(text(profile, R.id.ed_card_no));
             }
         }, 10000);
-        assertEquals("B1", text(profile, AppResources.IdRes.tv_choice_driver_type));
-        assertEquals("2008-06-20", text(profile, AppResources.IdRes.tv_choice_date));
-        assertEquals(profile.getString(AppResources.StringRes.woman), text(profile, AppResources.IdRes.tv_sexuality_new));
+        assertEquals("B1", text(profile, R.id.tv_choice_driver_type));
+        assertEquals("2008-06-20", text(profile, R.id.tv_choice_date));
+        assertEquals(profile.getString(R.string.woman), text(profile, R.id.tv_sexuality_new));
 
         // the wheel opens on the shown gender; the choice above it is dragged to its middle
-        AppRunner.shown(profile.findViewById(AppResources.IdRes.tv_sexuality_new)).performClick();
+        AppRunner.shown(profile.findViewById(R.id.tv_sexuality_new)).performClick();
         android.app.Dialog genders = ShadowDialog.getLatestDialog();
-        View wheel = AppRunner.shown(((android.view.ViewGroup) genders.findViewById(AppResources.IdRes.ly_dialog_picker)).getChildAt(0));
+        View wheel = AppRunner.shown(((android.view.ViewGroup) genders.findViewById(R.id.ly_dialog_picker)).getChildAt(0));
         // one choice is a third of the wheel's own height for its three, measured unbounded
         wheel.measure(View.MeasureSpec.makeMeasureSpec(wheel.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         float choice = wheel.getMeasuredHeight() / 3f;
@@ -125,9 +125,9 @@ public class ProfileSettingsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, to, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, 100, to, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, to, 0));
-        AppRunner.shown(genders.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
-        assertEquals(profile.getString(AppResources.StringRes.man), text(profile, AppResources.IdRes.tv_sexuality_new));
-        AppRunner.shown(profile.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
+        AppRunner.shown(genders.findViewById(R.id.btn_dialog_sure)).performClick();
+        assertEquals(profile.getString(R.string.man), text(profile, R.id.tv_sexuality_new));
+        AppRunner.shown(profile.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -190,13 +190,13 @@ public class ProfileSettingsTest {
 
         // 02 has no ID number yet: he types his ID and licence numbers on Account and data and saves them
         MainTabActivity home = myTab("13800000002");
-        AppRunner.shown(home.findViewById(AppResources.IdRes.account_and_data_ll)).performClick();
+        AppRunner.shown(home.findViewById(R.id.account_and_data_ll)).performClick();
         final BasicInfoActivity profile = (BasicInfoActivity) AppRunner.awaitNextScreen(5000);
-        AppRunner.waitUntil(() -> profile.findViewById(AppResources.IdRes.rl_driver_type).hasOnClickListeners(), 10000);
-        AppRunner.shown((TextView) profile.findViewById(AppResources.IdRes.ed_card_no)).setText("42010619900315771X");
-        AppRunner.shown((TextView) profile.findViewById(AppResources.IdRes.ed_licence_no)).setText("42010619900315771X");
+        AppRunner.waitUntil(() -> profile.findViewById(R.id.rl_driver_type).hasOnClickListeners(), 10000);
+        AppRunner.shown((TextView) profile.findViewById(R.id.ed_card_no)).setText("42010619900315771X");
+        AppRunner.shown((TextView) profile.findViewById(R.id.ed_licence_no)).setText("42010619900315771X");
         // the licence date: the dialog opens on today, he taps the day above it on the day wheel and then OK
-        AppRunner.shown(profile.findViewById(AppResources.IdRes.rl_choice_time)).performClick();
+        AppRunner.shown(profile.findViewById(R.id.rl_choice_time)).performClick();
         android.app.Dialog dates = ShadowDialog.getLatestDialog();
         final NumberPicker day = (NumberPicker) dates.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
         assertNotNull("the date dialog shows no day wheel", day);
@@ -212,18 +212,18 @@ public class ProfileSettingsTest {
         }, 10000);
         AppRunner.tap(dates, dates.getContext().getString(android.R.string.ok));
         String licenceDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(yesterday.getTime());
-        assertEquals(licenceDate, text(profile, AppResources.IdRes.tv_choice_date));
-        AppRunner.shown(profile.getActionBar().getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
+        assertEquals(licenceDate, text(profile, R.id.tv_choice_date));
+        AppRunner.shown(profile.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         AppRunner.waitUntil(() -> profile.isFinishing(), 10000);
         assertEquals(licenceDate, store.find("profiles", "userId", "U0002").get("certificateGainDate"));
         assertEquals("42010619900315771X", store.find("profiles", "userId", "U0002").get("idCardNo"));
         assertEquals("42010619900315771X", store.find("profiles", "userId", "U0002").get("driveNo"));
-        AppRunner.shown(home.findViewById(AppResources.IdRes.account_and_data_ll)).performClick();
-       AppRunner.shown(AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_certificate_auth)).performClick();
-       AppRunner.shown(AppRunner.awaitNextScreen(5000).findViewById(AppResources.IdRes.tv_driver_certificate_auth)).performClick();
+        AppRunner.shown(home.findViewById(R.id.account_and_data_ll)).performClick();
+       AppRunner.shown(AppRunner.awaitNextScreen(5000).findViewById(R.id.tv_certificate_auth)).performClick();
+       AppRunner.shown(AppRunner.awaitNextScreen(5000).findViewById(R.id.tv_driver_certificate_auth)).performClick();
         final Activity licence = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(licence.findViewById(AppResources.IdRes.car_easy_userdata_driver_front)).performClick();
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.select_local_img)).performClick();
+        AppRunner.shown(licence.findViewById(R.id.car_easy_userdata_driver_front)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.select_local_img)).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(licence).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(licence).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -231,16 +231,16 @@ public class ProfileSettingsTest {
         // the upload's loading dialog closes once the uploaded picture shows
         final android.app.Dialog uploading = ShadowDialog.getLatestDialog();
         AppRunner.waitUntil(() -> !store.table("uploads").isEmpty() && !uploading.isShowing(), 10000);
-        AppRunner.shown(licence.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown(licence.findViewById(R.id.submit)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(10000);
         assertEquals("YES", store.find("profiles", "userId", "U0002").get("identityCardAuthSwitch"));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "420*************1X".equals(text(detail, AppResources.IdRes.tv_id_number));
+                return "420*************1X".equals(text(detail, R.id.tv_id_number));
             }
         }, 10000);
-        assertEquals("李审批", text(detail, AppResources.IdRes.tv_real_name));
+        assertEquals("李审批", text(detail, R.id.tv_real_name));
     }
 
     private static String text(Activity screen, int id) {

@@ -4,7 +4,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.baselib.base.mysetting.activity.VersionUpdateDetailActivity;
 import com.obvoto.careasy.baselib.base.mysetting.activity.VersionUpdateListActivity;
@@ -33,8 +33,8 @@ public class VersionMessagesTest {
     public void theNewestReleaseIsListedFirstAndItsNotesOpen() throws Exception {
         AppRunner.server();
         android.app.Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmessage));
-        final ListView categories = (ListView) home.findViewById(AppResources.IdRes.extended_list_view);
+        AppRunner.tap(home, home.getString(R.string.onmessage));
+        final ListView categories = (ListView) home.findViewById(R.id.extended_list_view);
         AppRunner.waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5, 10000);
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {
             if ("APP_VERSION_HELP".equals(((MainMyMessageBean) categories.getAdapter().getItem(i)).getCategory())) {
@@ -42,7 +42,7 @@ public class VersionMessagesTest {
             }
         }
         VersionUpdateListActivity list = (VersionUpdateListActivity) AppRunner.awaitNextScreen(5000);
-        final ListView rows = (ListView) list.findViewById(AppResources.IdRes.lv_common);
+        final ListView rows = (ListView) list.findViewById(R.id.lv_common);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -52,7 +52,7 @@ public class VersionMessagesTest {
         assertTrue(AppRunner.describe(list).indexOf("新增车辆统计") < AppRunner.describe(list).indexOf("新增用车评价"));
         AppRunner.tapRow(rows, rows.getHeaderViewsCount());
         VersionUpdateDetailActivity detail = (VersionUpdateDetailActivity) AppRunner.awaitNextScreen(5000);
-        final TextView notes = (TextView) detail.findViewById(AppResources.IdRes.web_view);
+        final TextView notes = (TextView) detail.findViewById(R.id.web_view);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

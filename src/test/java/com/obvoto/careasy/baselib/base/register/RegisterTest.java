@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.view.PhoneEditText;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -36,14 +36,14 @@ public class RegisterTest {
      * step's fields are shown at their step only.
      */
     private static void registerThroughShownSteps(final Activity register, String phone) throws Exception {
-        final EditText phoneField = register.findViewById(AppResources.IdRes.phone);
-        final EditText codeField = register.findViewById(AppResources.IdRes.verification_code);
-        final EditText passwordField = register.findViewById(AppResources.IdRes.password);
+        final EditText phoneField = register.findViewById(R.id.phone);
+        final EditText codeField = register.findViewById(R.id.verification_code);
+        final EditText passwordField = register.findViewById(R.id.password);
         assertFalse(AppRunner.shown(phoneField).getHint().toString().isEmpty());
         assertHidden(codeField);
         assertHidden(passwordField);
         ((PhoneEditText) phoneField).setPhoneText(phone);
-        AppRunner.tap(register, register.getString(AppResources.StringRes.nextStep));
+        AppRunner.tap(register, register.getString(R.string.nextStep));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -53,17 +53,17 @@ public class RegisterTest {
         assertHidden(phoneField);
         assertHidden(passwordField);
 
-        AppRunner.tap(register, register.getString(AppResources.StringRes.yanzhengmastr));
+        AppRunner.tap(register, register.getString(R.string.yanzhengmastr));
         // the code is checked against the one sent: its answer starts the resend countdown on the label
-        final TextView getCode = register.findViewById(AppResources.IdRes.get_code);
+        final TextView getCode = register.findViewById(R.id.get_code);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !getCode.getText().toString().equals(register.getString(AppResources.StringRes.yanzhengmastr));
+                return !getCode.getText().toString().equals(register.getString(R.string.yanzhengmastr));
             }
         }, 10000);
         AppRunner.shown(codeField).setText("123456");
-        AppRunner.tap(register, register.getString(AppResources.StringRes.nextStep));
+        AppRunner.tap(register, register.getString(R.string.nextStep));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -74,7 +74,7 @@ public class RegisterTest {
         assertHidden(codeField);
 
         AppRunner.shown(passwordField).setText("abc12345");
-        AppRunner.tap(register, register.getString(AppResources.StringRes.finish));
+        AppRunner.tap(register, register.getString(R.string.finish));
     }
 
     private static void assertHidden(View view) {
@@ -99,7 +99,7 @@ public class RegisterTest {
     public void aNewAccountArrivesFilledInOnTheLoginScreen() throws Exception {
         AppRunner.server();
         ActivityController<LoginMainActivity> login = Robolectric.buildActivity(LoginMainActivity.class).setup();
-        AppRunner.tap(login.get(), login.get().getString(AppResources.StringRes.menu_item_action_register));
+        AppRunner.tap(login.get(), login.get().getString(R.string.menu_item_action_register));
         RegisterMainActivity register = (RegisterMainActivity) AppRunner.awaitNextScreen(10000);
         registerThroughShownSteps(register, "13900000008");
         final Intent[] back = new Intent[1];
@@ -115,7 +115,7 @@ public class RegisterTest {
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back[0].getComponent(), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
         login.newIntent(back[0]);
-        assertEquals("13900000008", ((EditText) login.get().findViewById(AppResources.IdRes.user_name)).getText().toString());
-        assertEquals("abc12345", ((EditText) login.get().findViewById(AppResources.IdRes.password)).getText().toString());
+        assertEquals("13900000008", ((EditText) login.get().findViewById(R.id.user_name)).getText().toString());
+        assertEquals("abc12345", ((EditText) login.get().findViewById(R.id.password)).getText().toString());
     }
 }

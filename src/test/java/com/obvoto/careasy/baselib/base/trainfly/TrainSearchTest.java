@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,15 +51,15 @@ public class TrainSearchTest {
     @Test
     public void theChosenDepartureStationGoesIntoTheSearchPage() throws Exception {
         TrainFlySearchActivity search = Robolectric.buildActivity(TrainFlySearchActivity.class).setup().get();
-        WebView page = (WebView) search.findViewById(AppResources.IdRes.webView1);
+        WebView page = (WebView) search.findViewById(R.id.webView1);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/train/hcpcx"));
         search.showInfoFromJs("start");
         ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
         TrainStationActivity stations = stationList(search, started);
-        ListView list = (ListView) stations.findViewById(AppResources.IdRes.listview);
+        ListView list = (ListView) stations.findViewById(R.id.listview);
         waitForRows(list, 6);
         assertEquals("北京西", ((com.obvoto.careasy.baselib.base.trainfly.bean.TrainStationBean) list.getAdapter().getItem(0)).getSta_name());
-        AppRunner.shown((EditText) stations.findViewById(AppResources.IdRes.searchcontent)).setText("汉");
+        AppRunner.shown((EditText) stations.findViewById(R.id.searchcontent)).setText("汉");
         waitForRows(list, 2);
         AppRunner.tapRow(list, 1);
         shadowOf(search).receiveResult(started.intent, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
 import org.junit.Test;
@@ -25,8 +25,8 @@ public class TrainingTest {
     public void trainingMenuOpensTheTrainingSite() throws Exception {
         StandInServer server = AppRunner.server();
         Activity home = AppRunner.logIn("13800000009");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_train));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_train));
         Activity training = AppRunner.awaitNextScreen(10000);
         assertEquals(DriverTrainingActivity.class, training.getClass());
         final WebView page = (WebView) ((ViewGroup) training.findViewById(android.R.id.content)).getChildAt(0);

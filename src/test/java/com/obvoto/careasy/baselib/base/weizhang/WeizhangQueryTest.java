@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.weizhang.activity.WeizhangResult;
 import com.obvoto.careasy.baselib.base.weizhang.activity.WeizhangSearchActivity;
 
@@ -55,7 +55,7 @@ public class WeizhangQueryTest {
         ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
         final Activity chooser = Robolectric.buildActivity(
                 Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
-        final ListView list = (ListView) chooser.findViewById(AppResources.IdRes.lv_1ist);
+        final ListView list = (ListView) chooser.findViewById(R.id.lv_1ist);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -89,7 +89,7 @@ public class WeizhangQueryTest {
     @Test
     public void theCarsViolationsAreListed() throws Exception {
         final WeizhangResult result = query("鄂A12345", "184523");
-        final ListView list = (ListView) result.findViewById(AppResources.IdRes.result_list);
+        final ListView list = (ListView) result.findViewById(R.id.result_list);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -98,7 +98,7 @@ public class WeizhangQueryTest {
         }, 10000);
         assertEquals(2, list.getAdapter().getCount());
         AppRunner.shownRow(list, 1);
-        String title = AppRunner.shown((TextView) result.findViewById(AppResources.IdRes.result_title)).getText().toString();
+        String title = AppRunner.shown((TextView) result.findViewById(R.id.result_title)).getText().toString();
         assertTrue(title, title.contains("2") && title.contains("350"));
     }
 

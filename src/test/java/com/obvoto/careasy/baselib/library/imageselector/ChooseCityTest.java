@@ -1,7 +1,7 @@
 package com.obvoto.careasy.baselib.library.imageselector;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class ChooseCityTest {
     public void theLocatedCityIsChosen() throws Exception {
         AppRunner.savePreferences("user_info_car", "city", "Wuhu");
         ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
-        AppRunner.tap(chooser, chooser.getString(AppResources.StringRes.locaCity) + "Wuhu");
+        AppRunner.tap(chooser, chooser.getString(R.string.locaCity) + "Wuhu");
         assertTrue(chooser.isFinishing());
         assertEquals(1, shadowOf(chooser).getResultCode());
         assertEquals("Wuhu", shadowOf(chooser).getResultIntent().getStringExtra("data"));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 import com.obvoto.careasy.baselib.base.ChooseShopNewActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.StoreBean;
@@ -31,9 +31,9 @@ public class ChooseShopTest {
         AppRunner.savePreferences("user_info_car", "city", "Wuhu");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCityActivity.class).putExtra("BeSpeakCar", "BeSpeakCar");
         ChooseCityActivity city = Robolectric.buildActivity(ChooseCityActivity.class, intent).setup().get();
-        AppRunner.tap(city, city.getString(AppResources.StringRes.locaCity) + "Wuhu");
+        AppRunner.tap(city, city.getString(R.string.locaCity) + "Wuhu");
         ChooseShopNewActivity shops = (ChooseShopNewActivity) AppRunner.awaitNextScreen(5000);
-        final ListView list = (ListView) shops.findViewById(AppResources.IdRes.shop);
+        final ListView list = (ListView) shops.findViewById(R.id.shop);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.GalleryActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 import com.obvoto.careasy.baselib.library.utils.BitmapFileUtils;
@@ -40,9 +40,9 @@ public class GalleryTest {
         BitmapFileUtils.showImages(order, pictures, shown);
         AppRunner.shown(shown).performClick();
         GalleryActivity gallery = (GalleryActivity) AppRunner.awaitNextScreen(5000);
-        ViewPager pager = AppRunner.shown((ViewPager) gallery.findViewById(AppResources.IdRes.vp));
+        ViewPager pager = AppRunner.shown((ViewPager) gallery.findViewById(R.id.vp));
         assertEquals(3, pager.getAdapter().getCount());
-        TextView title = AppRunner.shown((TextView) gallery.findViewById(AppResources.IdRes.actionbar_title));
+        TextView title = AppRunner.shown((TextView) gallery.findViewById(R.id.actionbar_title));
         String first = title.getText().toString();
         pager.setCurrentItem(2);
         assertEquals(first.replace("1", "3"), title.getText().toString());

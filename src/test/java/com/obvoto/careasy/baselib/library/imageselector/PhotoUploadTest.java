@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.feedback.NewFeedBackActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.library.imageselector.activity.ImageSelectorActivity;
@@ -88,12 +88,12 @@ public class PhotoUploadTest {
 
     /** In the open picker, ticks the device's one photo (the grid's last cell, after the camera cell) and confirms. */
     public static void pickTheOnlyPhoto(ImageSelectorActivity picker) throws Exception {
-        final RecyclerView grid = (RecyclerView) picker.findViewById(AppResources.IdRes.rv_image);
+        final RecyclerView grid = (RecyclerView) picker.findViewById(R.id.rv_image);
         AppRunner.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1, 10000);
         AppRunner.shown(grid);
         View photo = grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView;
-        AppRunner.shown(photo.findViewById(AppResources.IdRes.iv_select)).performClick();
-        AppRunner.shown(picker.getActionBar().getCustomView().findViewById(AppResources.IdRes.tv_confirm)).performClick();
+        AppRunner.shown(photo.findViewById(R.id.iv_select)).performClick();
+        AppRunner.shown(picker.getActionBar().getCustomView().findViewById(R.id.tv_confirm)).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -115,11 +115,11 @@ public class PhotoUploadTest {
         final StandInServer server = AppRunner.server();
         deviceHasOnePhoto();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onmy));
+        AppRunner.tap(home, home.getString(R.string.onmy));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.feedback_ll)).performClick();
+        AppRunner.shown(home.findViewById(R.id.feedback_ll)).performClick();
         final NewFeedBackActivity feedback = (NewFeedBackActivity) AppRunner.awaitNextScreen(5000);
-        GridView photos = (GridView) feedback.findViewById(AppResources.IdRes.pic_grid_view);
+        GridView photos = (GridView) feedback.findViewById(R.id.pic_grid_view);
         AppRunner.tapRow(photos, 0);
 
         pickTheOnlyPhoto((ImageSelectorActivity) AppRunner.awaitNextScreen(5000));
@@ -130,8 +130,8 @@ public class PhotoUploadTest {
             }
         }, 10000);
         assertEquals("U0001", server.getStore().table("uploads").get(0).get("userId"));
-        AppRunner.shown((EditText) feedback.findViewById(AppResources.IdRes.et_feedback)).setText("车内空调出风口有异响");
-        final View submit = AppRunner.shown(feedback.findViewById(AppResources.IdRes.submit));
+        AppRunner.shown((EditText) feedback.findViewById(R.id.et_feedback)).setText("车内空调出风口有异响");
+        final View submit = AppRunner.shown(feedback.findViewById(R.id.submit));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -49,7 +49,7 @@ public class PluginLauncherTest {
     @Test
     public void uninstalledPluginIsFetchedButNotStarted() throws Exception {
         final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onchuxing));
         final String name = home.getString(R.string.menu_fu_pin);
         DownloadPluinUserService service = Robolectric.buildService(DownloadPluinUserService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -83,7 +83,7 @@ public class PluginLauncherTest {
     @Test
     public void fetchedPluginReleasesTheDownloadService() throws Exception {
         final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000007");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onchuxing));
         DownloadPluinUserService service = Robolectric.buildService(DownloadPluinUserService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(home, DownloadPluinUserService.class),

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.applycar.activity.PerSonApplyCarDZActivity;
 import com.obvoto.careasy.baselib.siwuperson.applycar.activity.PersonalMainActivity;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
@@ -39,23 +39,23 @@ public class PersonalApplyTest {
         final StandInServer server = AppRunner.server();
         AppRunner.logIn("13800000001");
         Activity main = Robolectric.buildActivity(PersonalMainActivity.class).setup().get();
-        AppRunner.shown(main.findViewById(AppResources.IdRes.person_apply_type_3)).performClick();
+        AppRunner.shown(main.findViewById(R.id.person_apply_type_3)).performClick();
         final Activity apply = AppRunner.awaitNextScreen(5000);
         assertEquals(PerSonApplyCarDZActivity.class, apply.getClass());
         ShadowLooper.idleMainLooper();
         int before = server.getStore().table("personApplies").size();
 
-        AppRunner.shown(apply.findViewById(AppResources.IdRes.start_use_car_time)).performClick();
+        AppRunner.shown(apply.findViewById(R.id.start_use_car_time)).performClick();
         pickTomorrow();
-        AppRunner.shown(apply.findViewById(AppResources.IdRes.tv_sure)).performClick();
-        assertEquals(apply.getString(AppResources.StringRes.uolocationnull), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown(apply.findViewById(R.id.tv_sure)).performClick();
+        assertEquals(apply.getString(R.string.uolocationnull), ShadowToast.getTextOfLatestToast());
 
-        AppRunner.shown((EditText) apply.findViewById(AppResources.IdRes.up_location)).setText("合肥南站");
-        AppRunner.shown((EditText) apply.findViewById(AppResources.IdRes.down_location)).setText("省政府");
-        AppRunner.shown(apply.findViewById(AppResources.IdRes.tv_sure)).performClick();
+        AppRunner.shown((EditText) apply.findViewById(R.id.up_location)).setText("合肥南站");
+        AppRunner.shown((EditText) apply.findViewById(R.id.down_location)).setText("省政府");
+        AppRunner.shown(apply.findViewById(R.id.tv_sure)).performClick();
         ShadowLooper.idleMainLooper();
         Dialog summary = ShadowDialog.getLatestDialog();
-        AppRunner.shown(summary.findViewById(AppResources.IdRes.submit_dialog)).performClick();
+        AppRunner.shown(summary.findViewById(R.id.submit_dialog)).performClick();
         AppRunner.waitUntil(() -> apply.isFinishing(), 10000);
 
         List<Map<String, Object>> applies = server.getStore().table("personApplies");
@@ -72,7 +72,7 @@ public class PersonalApplyTest {
     static void pickTomorrow() {
         ShadowLooper.idleMainLooper();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
+        ViewGroup wheels = (ViewGroup) picker.findViewById(R.id.ly_dialog_picker);
         for (int i = 0; i < wheels.getChildCount(); i++) {
             View child = wheels.getChildAt(i);
             if (child instanceof WheelView) {
@@ -80,7 +80,7 @@ public class PersonalApplyTest {
                 break;
             }
         }
-        picker.findViewById(AppResources.IdRes.btn_dialog_sure).performClick();
+        picker.findViewById(R.id.btn_dialog_sure).performClick();
         ShadowLooper.idleMainLooper();
     }
 }

@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.accountsandsecurity.updatephone.ModifyUserPhoneStepOneActivity;
 import com.obvoto.careasy.baselib.base.accountsandsecurity.updatepsw.ModifyLoginPasswordActivity;
@@ -34,7 +33,7 @@ public class AccountAndSecurityActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_account_and_security);
+        setContentView(R.layout.car_easy_account_and_security);
         ButterKnife.bind(this);
         initActionBar();
         onSaved();
@@ -51,9 +50,9 @@ public class AccountAndSecurityActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.rl_phone) {
+        if (viewId == R.id.rl_phone) {
             toModifyPhone();
-        } else if (viewId == AppResources.IdRes.rl_password) {
+        } else if (viewId == R.id.rl_password) {
             toModifyPassword();
         }
     }
@@ -63,10 +62,10 @@ public class AccountAndSecurityActivity extends BaseActivity implements View.OnC
         * */
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        title.setText(getResources().getString(AppResources.StringRes.account_and_security));
-        Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        title.setText(getResources().getString(R.string.account_and_security));
+        Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

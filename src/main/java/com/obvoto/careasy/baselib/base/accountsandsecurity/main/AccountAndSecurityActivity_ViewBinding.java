@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 public class AccountAndSecurityActivity_ViewBinding<T extends AccountAndSecurityActivity> implements Unbinder {
   protected T target;
@@ -21,9 +21,9 @@ public class AccountAndSecurityActivity_ViewBinding<T extends AccountAndSecurity
     this.target = target;
 
     View view;
-    target.tvPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_phone, "field 'tvPhone'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_phone, "field 'rlPhone' and method 'onClick'");
-    target.rlPhone = Utils.castView(view, AppResources.IdRes.rl_phone, "field 'rlPhone'", RelativeLayout.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_phone, "field 'rlPhone' and method 'onClick'");
+    target.rlPhone = Utils.castView(view, R.id.rl_phone, "field 'rlPhone'", RelativeLayout.class);
     rlPhoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -31,8 +31,8 @@ public class AccountAndSecurityActivity_ViewBinding<T extends AccountAndSecurity
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_password, "field 'rlPassword' and method 'onClick'");
-    target.rlPassword = Utils.castView(view, AppResources.IdRes.rl_password, "field 'rlPassword'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_password, "field 'rlPassword' and method 'onClick'");
+    target.rlPassword = Utils.castView(view, R.id.rl_password, "field 'rlPassword'", RelativeLayout.class);
     rlPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

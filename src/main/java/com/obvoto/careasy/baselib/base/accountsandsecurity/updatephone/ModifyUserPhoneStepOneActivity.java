@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.personalcar.R;
@@ -27,7 +26,7 @@ public class ModifyUserPhoneStepOneActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_modify_phone_stepone);
+        setContentView(R.layout.car_easy_modify_phone_stepone);
         ButterKnife.bind(this);
         initActionBar();
         onSaved();
@@ -44,10 +43,10 @@ public class ModifyUserPhoneStepOneActivity extends BaseActivity{
 * */
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        title.setText(getResources().getString(AppResources.StringRes.bind_phone));
-        Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        title.setText(getResources().getString(R.string.bind_phone));
+        Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

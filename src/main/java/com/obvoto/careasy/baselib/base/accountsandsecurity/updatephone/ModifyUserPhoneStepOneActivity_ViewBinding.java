@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 
 public class ModifyUserPhoneStepOneActivity_ViewBinding<T extends ModifyUserPhoneStepOneActivity> implements Unbinder {
@@ -19,9 +19,9 @@ public class ModifyUserPhoneStepOneActivity_ViewBinding<T extends ModifyUserPhon
     this.target = target;
 
     View view;
-    target.tvPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_phone, "field 'tvPhone'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.bt_modify_phone, "field 'btModifyPhone' and method 'onClick'");
-    target.btModifyPhone = Utils.castView(view, AppResources.IdRes.bt_modify_phone, "field 'btModifyPhone'", BigButton.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_modify_phone, "field 'btModifyPhone' and method 'onClick'");
+    target.btModifyPhone = Utils.castView(view, R.id.bt_modify_phone, "field 'btModifyPhone'", BigButton.class);
     btModifyPhoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

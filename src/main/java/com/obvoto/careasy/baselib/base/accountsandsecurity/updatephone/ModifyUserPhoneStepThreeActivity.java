@@ -19,7 +19,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.accountsandsecurity.main.AccountAndSecurityActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -71,13 +70,13 @@ public class ModifyUserPhoneStepThreeActivity extends BaseActivity {
     private final Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
-            tvGetCode.setText(String.format( getString( AppResources.StringRes.send_again ), countdown ));
-            tvGetCode.setTextColor( getResources().getColor( AppResources.ColorRes.c9) );
+            tvGetCode.setText(String.format( getString( R.string.send_again ), countdown ));
+            tvGetCode.setTextColor( getResources().getColor( R.color.c9) );
             countdown--;
             if (countdown <= 0) {
                 stopCountdown();
-                tvGetCode.setText( AppResources.StringRes.send_phone_code );
-                tvGetCode.setTextColor( getResources().getColor( AppResources.ColorRes.c1) );
+                tvGetCode.setText( R.string.send_phone_code );
+                tvGetCode.setTextColor( getResources().getColor( R.color.c1) );
                 tvGetCode.setClickable( true );
             }
         }
@@ -100,7 +99,7 @@ public class ModifyUserPhoneStepThreeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_modify_phone_stepthree);
+        setContentView(R.layout.car_easy_modify_phone_stepthree);
         ButterKnife.bind( this );
         initActionBar();
         loadCurrentPhone();
@@ -159,11 +158,11 @@ public class ModifyUserPhoneStepThreeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!codeSent) {
-                    showToast( getString( AppResources.StringRes.getIdentifyingCode ) );
+                    showToast( getString( R.string.getIdentifyingCode ) );
                     return;
                 }
                 if (TextUtils.isEmpty( code )) {
-                    showToast( getString( AppResources.StringRes.inputIdentifyingCode ) );
+                    showToast( getString( R.string.inputIdentifyingCode ) );
                     return;
                 }
                 submitCode();
@@ -194,8 +193,8 @@ public class ModifyUserPhoneStepThreeActivity extends BaseActivity {
                     } else {
                         stopCountdown();
                         tvCodeMsg.setVisibility( View.GONE );
-                        tvGetCode.setText( AppResources.StringRes.send_phone_code );
-                        tvGetCode.setTextColor( getResources().getColor( AppResources.ColorRes.c1) );
+                        tvGetCode.setText( R.string.send_phone_code );
+                        tvGetCode.setTextColor( getResources().getColor( R.color.c1) );
                         tvGetCode.setClickable( true );
                         codeSent = false;
                     }
@@ -218,10 +217,10 @@ public class ModifyUserPhoneStepThreeActivity extends BaseActivity {
  * */
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView( AppResources.LayoutRes.car_easy_rent_action_bar_title );
-        TextView title = (TextView) actionBar.getCustomView().findViewById( AppResources.IdRes.actionbar_title );
-        title.setText( getResources().getString( AppResources.StringRes.input_phone_code ) );
-        Button backBtn = (Button) actionBar.getCustomView().findViewById( AppResources.IdRes.btn_title_back );
+        actionBar.setCustomView( R.layout.car_easy_rent_action_bar_title );
+        TextView title = (TextView) actionBar.getCustomView().findViewById( R.id.actionbar_title );
+        title.setText( getResources().getString( R.string.input_phone_code ) );
+        Button backBtn = (Button) actionBar.getCustomView().findViewById( R.id.btn_title_back );
         backBtn.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -264,11 +263,11 @@ public class ModifyUserPhoneStepThreeActivity extends BaseActivity {
     }
 
     private void showResultDialog(final boolean success, final String message) {
-        View content = View.inflate( ModifyUserPhoneStepThreeActivity.this, AppResources.LayoutRes.car_easy_common_success_fail_dialog, null );
+        View content = View.inflate( ModifyUserPhoneStepThreeActivity.this, R.layout.car_easy_common_success_fail_dialog, null );
         final Dialog dialog = CommonUtils.createCenterDialog( ModifyUserPhoneStepThreeActivity.this, content );
-        ImageView ivSuccess = (ImageView) content.findViewById( AppResources.IdRes.iv_success );
-        ImageView ivFail = (ImageView) content.findViewById( AppResources.IdRes.iv_fail );
-        TextView tvContent = (TextView) content.findViewById( AppResources.IdRes.tv_content );
+        ImageView ivSuccess = (ImageView) content.findViewById( R.id.iv_success );
+        ImageView ivFail = (ImageView) content.findViewById( R.id.iv_fail );
+        TextView tvContent = (TextView) content.findViewById( R.id.tv_content );
         if (success) {
             ivSuccess.setVisibility( View.VISIBLE );
             ivFail.setVisibility( View.GONE );

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 
 public class ModifyUserPhoneStepThreeActivity_ViewBinding<T extends ModifyUserPhoneStepThreeActivity> implements Unbinder {
@@ -16,11 +16,11 @@ public class ModifyUserPhoneStepThreeActivity_ViewBinding<T extends ModifyUserPh
   public ModifyUserPhoneStepThreeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_phone, "field 'tvPhone'", TextView.class);
-    target.tvGetCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_get_code, "field 'tvGetCode'", TextView.class);
-    target.tvSubmit = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_submit, "field 'tvSubmit'", BigButton.class);
-    target.etCode = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_code, "field 'etCode'", EditText.class);
-    target.tvCodeMsg = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_code_msg, "field 'tvCodeMsg'", TextView.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    target.tvGetCode = Utils.findRequiredViewAsType(source, R.id.tv_get_code, "field 'tvGetCode'", TextView.class);
+    target.tvSubmit = Utils.findRequiredViewAsType(source, R.id.tv_submit, "field 'tvSubmit'", BigButton.class);
+    target.etCode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etCode'", EditText.class);
+    target.tvCodeMsg = Utils.findRequiredViewAsType(source, R.id.tv_code_msg, "field 'tvCodeMsg'", TextView.class);
   }
 
   @Override

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -40,7 +39,7 @@ public class ModifyUserPhoneStepTwoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_modify_phone_steptwo);
+        setContentView(R.layout.car_easy_modify_phone_steptwo);
         ButterKnife.bind(this);
         initActionBar();
         loadPhone();
@@ -77,18 +76,18 @@ public class ModifyUserPhoneStepTwoActivity extends BaseActivity {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(inputPhone)) {
                     if (!JsonUtils.isMobileNumber(inputPhone)) {
-                        showToast(getString(AppResources.StringRes.personphonestrerror));
+                        showToast(getString(R.string.personphonestrerror));
                     } else if (TextUtils.equals(originalPhone, inputPhone)) {
-                        showToast(getResources().getString(AppResources.StringRes.phone_equal_msg));
+                        showToast(getResources().getString(R.string.phone_equal_msg));
                     } else {
-                        final View dialogView = View.inflate(ModifyUserPhoneStepTwoActivity.this, AppResources.LayoutRes.car_easy_modify_phone_dialog, null);
+                        final View dialogView = View.inflate(ModifyUserPhoneStepTwoActivity.this, R.layout.car_easy_modify_phone_dialog, null);
                         final Dialog dialog = CommonUtils.showCustomDialog(ModifyUserPhoneStepTwoActivity.this, dialogView, 1f, 0.5f);
 
-                        TextView tvPhone = (TextView) dialogView.findViewById(AppResources.IdRes.tv_phone);
+                        TextView tvPhone = (TextView) dialogView.findViewById(R.id.tv_phone);
                         tvPhone.setText(inputPhone);
 
-                        Button okSubmit = (Button) dialogView.findViewById(AppResources.IdRes.dialogsubmit);
-                        Button cancle = (Button) dialogView.findViewById(AppResources.IdRes.dialogcancel);
+                        Button okSubmit = (Button) dialogView.findViewById(R.id.dialogsubmit);
+                        Button cancle = (Button) dialogView.findViewById(R.id.dialogcancel);
 
                         okSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -122,12 +121,12 @@ public class ModifyUserPhoneStepTwoActivity extends BaseActivity {
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
         TextView textView = (TextView) actionBar.getCustomView()
-                .findViewById(AppResources.IdRes.actionbar_title);
-        textView.setText(getResources().getString(AppResources.StringRes.modify_phone));
+                .findViewById(R.id.actionbar_title);
+        textView.setText(getResources().getString(R.string.modify_phone));
         Button btnBack = (Button) actionBar.getCustomView().findViewById(
-                AppResources.IdRes.btn_title_back);
+                R.id.btn_title_back);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

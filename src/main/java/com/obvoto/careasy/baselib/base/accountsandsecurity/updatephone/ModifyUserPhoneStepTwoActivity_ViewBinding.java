@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 
 public class ModifyUserPhoneStepTwoActivity_ViewBinding<T extends ModifyUserPhoneStepTwoActivity> implements Unbinder {
@@ -16,9 +16,9 @@ public class ModifyUserPhoneStepTwoActivity_ViewBinding<T extends ModifyUserPhon
   public ModifyUserPhoneStepTwoActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_phone, "field 'tvPhone'", TextView.class);
-    target.phone = Utils.findRequiredViewAsType(source, AppResources.IdRes.phone, "field 'phone'", EditText.class);
-    target.nextStep = Utils.findRequiredViewAsType(source, AppResources.IdRes.next_step, "field 'nextStep'", BigButton.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", EditText.class);
+    target.nextStep = Utils.findRequiredViewAsType(source, R.id.next_step, "field 'nextStep'", BigButton.class);
   }
 
   @Override

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -60,7 +60,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_modify_login_password);
+        setContentView(R.layout.car_easy_rent_modify_login_password);
         loadStoredPassword();
         initActionBar();
         initViews();
@@ -111,12 +111,12 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_action_bar_title_password);
+            actionBar.setCustomView(R.layout.car_easy_action_bar_title_password);
             actionBarTitle = (TextView) actionBar.getCustomView()
-                    .findViewById(AppResources.IdRes.actionbar_title);
-            actionBarTitle.setText(getResources().getString(AppResources.StringRes.modify_login_password));
+                    .findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getResources().getString(R.string.modify_login_password));
             Button btnBack = (Button) actionBar.getCustomView().findViewById(
-                    AppResources.IdRes.btn_title_back);
+                    R.id.btn_title_back);
 
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -135,21 +135,21 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
     }
 
     private void initViews() {
-        modifyPasswordLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_modify_paassword);
-        passwordVisibleCheckBox = (CheckBox) findViewById(AppResources.IdRes.cb_pwd_visiblity);
+        modifyPasswordLayout = (RelativeLayout) findViewById(R.id.rl_modify_paassword);
+        passwordVisibleCheckBox = (CheckBox) findViewById(R.id.cb_pwd_visiblity);
         passwordVisibleCheckBox.setOnCheckedChangeListener(new PasswordVisibilityListener());
 
-        formatHint = (TextView) findViewById(AppResources.IdRes.formatText);
-        submitButton = (BigButton) findViewById(AppResources.IdRes.button);
+        formatHint = (TextView) findViewById(R.id.formatText);
+        submitButton = (BigButton) findViewById(R.id.button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 validateAndSubmit();
             }
         });
-        oldPasswordEdit = (EditText) findViewById(AppResources.IdRes.oldPassword);
+        oldPasswordEdit = (EditText) findViewById(R.id.oldPassword);
 
-        String message = getString(AppResources.StringRes.input_old_password);
+        String message = getString(R.string.input_old_password);
         SpannableString hint = new SpannableString(message);
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
         hint.setSpan(ass, 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -189,9 +189,9 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
             }
         });
 
-        newPasswordEdit = (EditText) findViewById(AppResources.IdRes.newPassword);
+        newPasswordEdit = (EditText) findViewById(R.id.newPassword);
 
-        String newMessage = getString(AppResources.StringRes.input_new_pwd);
+        String newMessage = getString(R.string.input_new_pwd);
         SpannableString newHint = new SpannableString(newMessage);
         AbsoluteSizeSpan newAss = new AbsoluteSizeSpan(14, true);
         newHint.setSpan(newAss, 0, newHint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -293,14 +293,14 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
     }
 
     private void showConfirmDialog(){
-        final View dialogView = View.inflate(this, AppResources.LayoutRes.car_easy_common_dialog, null);
+        final View dialogView = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showCustomDialog(this, dialogView, 1f , 0.5f);
 
-        Button cancle = (Button) dialogView.findViewById(AppResources.IdRes.bt_cancle);
-        Button sure = (Button) dialogView.findViewById(AppResources.IdRes.bt_sure);
+        Button cancle = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button sure = (Button) dialogView.findViewById(R.id.bt_sure);
 
-        TextView updateHint = (TextView) dialogView.findViewById(AppResources.IdRes.tv_content);
-        updateHint.setText(AppResources.StringRes.confirm_modify_pwd);
+        TextView updateHint = (TextView) dialogView.findViewById(R.id.tv_content);
+        updateHint.setText(R.string.confirm_modify_pwd);
 
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -319,7 +319,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
 
     private void validateAndSubmit() {
         if(CommonUtils.isEmpty(newPasswordEdit) || CommonUtils.isEmpty(oldPasswordEdit)){
-            showToast(CommonUtils.getResString(ModifyLoginPasswordActivity.this, AppResources.StringRes.pwdTip));
+            showToast(CommonUtils.getResString(ModifyLoginPasswordActivity.this, R.string.pwdTip));
         }else {
             String oldPassword = oldPasswordEdit.getText().toString().trim();
             if (TextUtils.isEmpty(storedPassword) || TextUtils.equals(storedPassword, oldPassword)) {
@@ -328,16 +328,16 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements Request
                 //验证新密码格式
                 if (isValidPassword(newPassword)) {
                     if(oldPassword.equals(newPasswordEdit.getText().toString().trim())){
-                        showToast(CommonUtils.getResString(ModifyLoginPasswordActivity.this, AppResources.StringRes.new_old_not_same));
+                        showToast(CommonUtils.getResString(ModifyLoginPasswordActivity.this, R.string.new_old_not_same));
                     }else {
                         showConfirmDialog();
                     }
                 } else {
-                    showToast(CommonUtils.getResString(ModifyLoginPasswordActivity.this, AppResources.StringRes.chishipasserror));
+                    showToast(CommonUtils.getResString(ModifyLoginPasswordActivity.this, R.string.chishipasserror));
                 }
 
             } else {
-                showToast(getString(AppResources.StringRes.old_pwd_uncorrect));
+                showToast(getString(R.string.old_pwd_uncorrect));
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.actualtime.bean.MyMessageBean;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 
@@ -71,12 +71,12 @@ public class MessageAdapter extends BaseAdapter {
         final ViewHolder vh;
         if (view == null){
             vh = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_new_mymessage_item,viewGroup,false);
-            vh.imageView = (ImageView)view.findViewById(AppResources.IdRes.imageView);
-            vh.titleView = (TextView)view.findViewById(AppResources.IdRes.title);
-            vh.timeView = (TextView)view.findViewById(AppResources.IdRes.time);
-            vh.messageView = (TextView)view.findViewById(AppResources.IdRes.message);
-            vh.checkBox = (CheckBox)view.findViewById(AppResources.IdRes.cb_select);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_new_mymessage_item,viewGroup,false);
+            vh.imageView = (ImageView)view.findViewById(R.id.imageView);
+            vh.titleView = (TextView)view.findViewById(R.id.title);
+            vh.timeView = (TextView)view.findViewById(R.id.time);
+            vh.messageView = (TextView)view.findViewById(R.id.message);
+            vh.checkBox = (CheckBox)view.findViewById(R.id.cb_select);
             view.setTag(vh);
         }else {
             vh = (ViewHolder)view.getTag();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -39,7 +39,7 @@ public class ActualCustomServiceFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_kefu, container, false);
+        View view = inflater.inflate(R.layout.car_easy_kefu, container, false);
 
         initViews(view);
         loadCustomerService();
@@ -133,7 +133,7 @@ public class ActualCustomServiceFragment extends BaseFragment implements View.On
                         }
                     }catch (Exception e){
                         Log.e("ActualCustomServiceRent", "postFormComplete: ",e );
-                        showToast(getString(AppResources.StringRes.system_error));
+                        showToast(getString(R.string.system_error));
                     }
 
                 }
@@ -143,16 +143,16 @@ public class ActualCustomServiceFragment extends BaseFragment implements View.On
     }
 
     private void initViews(View view) {
-        customLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_custom);
-        yiqiCallButton = (BigButton) view.findViewById(AppResources.IdRes.bt_yiqi_call);
-        zkmlCallButton = (BigButton) view.findViewById(AppResources.IdRes.bt_zkml_call);
+        customLayout = (RelativeLayout) view.findViewById(R.id.rl_custom);
+        yiqiCallButton = (BigButton) view.findViewById(R.id.bt_yiqi_call);
+        zkmlCallButton = (BigButton) view.findViewById(R.id.bt_zkml_call);
         zkmlCallButton.setOnClickListener(this);
         // This package name gets a different label on the fixed-number button; the number it dials
         // is the same.
         if("com.obvoto.careasy.baowuycx".equals(VersionUtils.getPackageName(getActivity()))){
-            zkmlCallButton.setText(AppResources.StringRes.rentCompanyPhonebg);
+            zkmlCallButton.setText(R.string.rentCompanyPhonebg);
         }else{
-            zkmlCallButton.setText(AppResources.StringRes.rentCompanyPhone);
+            zkmlCallButton.setText(R.string.rentCompanyPhone);
         }
 
         customLayout.setOnClickListener(new View.OnClickListener() {
@@ -162,8 +162,8 @@ public class ActualCustomServiceFragment extends BaseFragment implements View.On
             }
         });
         // Rounded background with a radius of 5dp converted to pixels for the screen density.
-        GradientDrawable gradientDrawable = ShapeUtils.createGradientDrawable(0, getResources().getColor(AppResources.ColorRes.c5),
-                DensityUtils.dpToPx(getActivity(), 5.0F), 0, getResources().getColor(AppResources.ColorRes.c5));
+        GradientDrawable gradientDrawable = ShapeUtils.createGradientDrawable(0, getResources().getColor(R.color.c5),
+                DensityUtils.dpToPx(getActivity(), 5.0F), 0, getResources().getColor(R.color.c5));
         customLayout.setBackgroundDrawable(gradientDrawable);
     }
 
@@ -173,7 +173,7 @@ public class ActualCustomServiceFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View v) {
         try {
-            Uri uri = Uri.parse("tel:" + getString(AppResources.StringRes.phoneNum));
+            Uri uri = Uri.parse("tel:" + getString(R.string.phoneNum));
             Intent it = new Intent(Intent.ACTION_DIAL, uri);
             startActivity(it);
         } catch (Exception e) {

@@ -42,7 +42,7 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.actualtime.bean.ActualLocationTraceBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -136,7 +136,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
 
         // The map view must exist before startLocation, because the location listener adds markers
         // to baiduMap and binds locationButton.
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_new_scheduled_bus_location, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_rent_new_scheduled_bus_location, container, false);
         initMapView();
         startLocation();
         registerClickFollowReceiver();
@@ -224,7 +224,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -236,7 +236,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
      */
     private void drawRoute(List<LatLng> otherGd) {
         BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(
-            AppResources.DrawableIds.car_easy_rent_trace_blue);
+            R.drawable.car_easy_rent_trace_blue);
 
         // A polyline needs at least two points, so an empty list or a single point draws nothing.
         if (otherGd.size() > 1) {
@@ -331,9 +331,9 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
      */
     private void initMapView() {
 
-        locationButton = (ShadowImageView) rootView.findViewById(AppResources.IdRes.ib_location);
-        ShadowImageView roadConditionButton = (ShadowImageView) rootView.findViewById(AppResources.IdRes.ib_road_condition);
-        mapView = (MapView) rootView.findViewById(AppResources.IdRes.busCoverLayout);
+        locationButton = (ShadowImageView) rootView.findViewById(R.id.ib_location);
+        ShadowImageView roadConditionButton = (ShadowImageView) rootView.findViewById(R.id.ib_road_condition);
+        mapView = (MapView) rootView.findViewById(R.id.busCoverLayout);
         mapView.showZoomControls(false);
         mapView.showScaleControl(false);
         baiduMap = mapView.getMap();
@@ -345,7 +345,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
         baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(17).build())); // 地图缩放大小
 
         // 我的标签 图标
-        locationIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_new_zhuanche_location);
+        locationIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_new_zhuanche_location);
 
         roadConditionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,7 +398,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
         int index = marker.getZIndex();
         if (index == -1) {//点击车
             if (scheduledBusModel == null || TextUtils.isEmpty(scheduledBusModel.getLatitude()) || "null".equals(scheduledBusModel.getLatitude()) || TextUtils.isEmpty(scheduledBusModel.getLongitude()) || "null".equals(scheduledBusModel.getLongitude())) {
-                showToast(getString(AppResources.StringRes.data_have_not_get));
+                showToast(getString(R.string.data_have_not_get));
             } else {
                 // The y offset of -47 pixels lifts the info window above the marker icon. The same
                 // offset is used for every info window in this class.
@@ -409,10 +409,10 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
             // The user's own marker: the address is reverse-geocoded off the main thread. The info
             // window is shown only after the lookup returns, with the progress bar visible
             // meanwhile.
-            final View infoView = this.getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_rent_my_location, null);
-            final TextView mycarlocation = (TextView) infoView.findViewById(AppResources.IdRes.mycarlocation);
-            final TextView mycardate = (TextView) infoView.findViewById(AppResources.IdRes.mycardate);
-            final ProgressBar progressBar = (ProgressBar) infoView.findViewById(AppResources.IdRes.firstBar3);
+            final View infoView = this.getActivity().getLayoutInflater().inflate(R.layout.car_easy_rent_my_location, null);
+            final TextView mycarlocation = (TextView) infoView.findViewById(R.id.mycarlocation);
+            final TextView mycardate = (TextView) infoView.findViewById(R.id.mycardate);
+            final ProgressBar progressBar = (ProgressBar) infoView.findViewById(R.id.firstBar3);
             AsyncTask<String, Object, String> asyntask = new AsyncTask<String, Object, String>() {
                 @Override
                 protected String doInBackground(String... params) {
@@ -446,12 +446,12 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
             };
             asyntask.execute(myLatitude, myLongitude);
         }else if(index >= 0 && stationList != null && stationList.get(index) != null){//站点详情信息
-            final View stationView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.car_easy_rent_my_location, null);
-            final TextView title = (TextView) stationView.findViewById(AppResources.IdRes.title);
-            final View title_line = stationView.findViewById(AppResources.IdRes.title_line);
-            final TextView mycarlocation = (TextView) stationView.findViewById(AppResources.IdRes.mycarlocation);
-            final TextView mycardate = (TextView) stationView.findViewById(AppResources.IdRes.mycardate);
-            final ProgressBar progressBar = (ProgressBar) stationView.findViewById(AppResources.IdRes.firstBar3);
+            final View stationView = LayoutInflater.from(getActivity()).inflate(R.layout.car_easy_rent_my_location, null);
+            final TextView title = (TextView) stationView.findViewById(R.id.title);
+            final View title_line = stationView.findViewById(R.id.title_line);
+            final TextView mycarlocation = (TextView) stationView.findViewById(R.id.mycarlocation);
+            final TextView mycardate = (TextView) stationView.findViewById(R.id.mycardate);
+            final ProgressBar progressBar = (ProgressBar) stationView.findViewById(R.id.firstBar3);
 
             title.setVisibility(View.GONE);
             title_line.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
      */
     private void addStationMarkers() {
         if(stationList!=null){
-            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_bus_normal);
+            BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_bus_normal);
             int size = stationList.size();
             for (int i = 0; i < size; i++) {
                 // A station whose lat or lng is not numeric throws, stopping the markers that
@@ -596,10 +596,10 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
 
 
     private View createInfoView(ScheduledBusModel scheduledBusModel) {
-        View infoView = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.car_easy_rent_station_details, null);
+        View infoView = LayoutInflater.from(getActivity()).inflate(R.layout.car_easy_rent_station_details, null);
 
-        TextView time = (TextView) infoView.findViewById(AppResources.IdRes.time);
-        TextView carNo = (TextView) infoView.findViewById(AppResources.IdRes.carNoView);
+        TextView time = (TextView) infoView.findViewById(R.id.time);
+        TextView carNo = (TextView) infoView.findViewById(R.id.carNoView);
 
         time.setText(scheduledBusModel.getTime());
         carNo.setText(scheduledBusModel.getCarno());
@@ -622,7 +622,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
             Log.d("scheduleBus", "------one position3------");
             if(!TextUtils.isEmpty(scheduledBusModel.getLatitude()) && scheduledBusModel.getLatitude() != null && !TextUtils.isEmpty(scheduledBusModel.getLongitude()) && scheduledBusModel.getLongitude() != null ){
                 OverlayOptions op1 = new MarkerOptions().flat(true).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(
-                        AppResources.DrawableIds.car_easy_rent_new_schedulebus_icon)).position(new LatLng(Double.parseDouble(scheduledBusModel.getLatitude()),Double.parseDouble(scheduledBusModel.getLongitude())));
+                        R.drawable.car_easy_rent_new_schedulebus_icon)).position(new LatLng(Double.parseDouble(scheduledBusModel.getLatitude()),Double.parseDouble(scheduledBusModel.getLongitude())));
 
                 MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(new LatLng(Double.parseDouble(scheduledBusModel.getLatitude()),Double.parseDouble(scheduledBusModel.getLongitude())));
                 baiduMap.animateMapStatus(msu);
@@ -659,7 +659,7 @@ public class ActualLocationFragmentForSchdule extends BaseFragment implements Se
 
         //展示
         MarkerOptions op1 = new MarkerOptions().flat(true).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(
-                AppResources.DrawableIds.car_easy_rent_new_schedulebus_icon)).position(points.get(0));
+                R.drawable.car_easy_rent_new_schedulebus_icon)).position(points.get(0));
 
         // 设置小车角度
         op1.rotate((float) (AngleUtils.getPolylineAngle(0, polyline)));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.actualtime.adapter.MessageAdapter;
 import com.obvoto.careasy.baselib.base.actualtime.bean.MyMessageBean;
@@ -75,7 +75,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_driver_message_list, container,false);
+        rootView = inflater.inflate(R.layout.car_easy_driver_message_list, container,false);
 
         preferences = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         authId = preferences.getString("auth_id", "");
@@ -91,26 +91,26 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void initViews(){
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_msg_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
-        emptyView= (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_message_view);
-        noNetworkView = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_msg_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3);
+        emptyView= (LinearLayout) rootView.findViewById(R.id.empty_message_view);
+        noNetworkView = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
 
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_mymessage);
-        bottomBar = (RelativeLayout) rootView.findViewById(AppResources.IdRes.relative);
-        Button cancelBtn = (Button) rootView.findViewById(AppResources.IdRes.btn_cancel);
-        Button deleteBtn = (Button) rootView.findViewById(AppResources.IdRes.btn_delete);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_mymessage);
+        bottomBar = (RelativeLayout) rootView.findViewById(R.id.relative);
+        Button cancelBtn = (Button) rootView.findViewById(R.id.btn_cancel);
+        Button deleteBtn = (Button) rootView.findViewById(R.id.btn_delete);
         cancelBtn.setOnClickListener(this);
         deleteBtn.setOnClickListener(this);
-        countText = (TextView) rootView.findViewById(AppResources.IdRes.txtcount);
-        Button loadagainBtn = (Button) rootView.findViewById(AppResources.IdRes.loadagain);
-        Button netBtn = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
+        countText = (TextView) rootView.findViewById(R.id.txtcount);
+        Button loadagainBtn = (Button) rootView.findViewById(R.id.loadagain);
+        Button netBtn = (Button) rootView.findViewById(R.id.loadagainnet);
         loadagainBtn.setOnClickListener(this);
         netBtn.setOnClickListener(this);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header, null);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header, null);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 editMode = true;
@@ -128,7 +128,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
         bottomBar.setVisibility(View.VISIBLE);
         adapter.setCheckMode(true);
         setSelectionUi(true);
-        countText.setText(CommonUtils.getString(getActivity(), AppResources.StringRes.count_tip));
+        countText.setText(CommonUtils.getString(getActivity(), R.string.count_tip));
     }
     private void bindListeners() {
         refreshLayout.setOnRefreshListener(this);
@@ -194,7 +194,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
             editMode = true;
             setSelectionUi(true);
             // With nothing checked, edit mode stays on and the user is asked to pick items.
-            showToast(getString(AppResources.StringRes.selecitem));
+            showToast(getString(R.string.selecitem));
         }
     }
     private String buildIdsJson(List<MyMessageBean> selectedMessages) {
@@ -224,9 +224,9 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
         }
 
         if (select) {
-            countText.setText(CommonUtils.getString(getActivity(), AppResources.StringRes.xuanze1) + messages.size() + CommonUtils.getString(getActivity(), AppResources.StringRes.xuanze2));
+            countText.setText(CommonUtils.getString(getActivity(), R.string.xuanze1) + messages.size() + CommonUtils.getString(getActivity(), R.string.xuanze2));
         }else {
-            countText.setText(CommonUtils.getString(getActivity(), AppResources.StringRes.xuanze1) + 0 + CommonUtils.getString(getActivity(), AppResources.StringRes.xuanze2));
+            countText.setText(CommonUtils.getString(getActivity(), R.string.xuanze1) + 0 + CommonUtils.getString(getActivity(), R.string.xuanze2));
         }
 
         adapter.notifyDataSetChanged();
@@ -251,13 +251,13 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == AppResources.IdRes.btn_cancel) {
+        if(id == R.id.btn_cancel) {
             exitEditMode();
-        } else if(id == AppResources.IdRes.btn_delete) {
+        } else if(id == R.id.btn_delete) {
             deleteSelected();
-        } else if(id == AppResources.IdRes.selectall) {
+        } else if(id == R.id.selectall) {
             onSelectAllChanged((CheckBox) v);
-        } else if(id == AppResources.IdRes.loadagain) {
+        } else if(id == R.id.loadagain) {
             // Login is read again on click because the user may have logged in since the view was
             // created.
             String loginStatus  = preferences.getString("islogin", "false");
@@ -266,9 +266,9 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
                 reload();
             }else {
                 ActualMessageFragment.this.launchActivity(LoginMainActivity.class);
-                Toast.makeText(getActivity(), AppResources.StringRes.loginfirst, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.loginfirst, Toast.LENGTH_SHORT).show();
             }
-        } else if(id == AppResources.IdRes.loadagainnet) {
+        } else if(id == R.id.loadagainnet) {
             reload();
         }
     }
@@ -356,7 +356,7 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
                 } else if (requestType == 1) {
                     offset = offset - 10;
                     refreshLayout.setLoading(false);
-                    showToast(getString(AppResources.StringRes.notdatemore));
+                    showToast(getString(R.string.notdatemore));
                 }else if(requestType == 3){
                     String result = map.get("result").toString();
                     if(result.toString().equals("success")){
@@ -373,9 +373,9 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
                         adapter.setCheckMode(editMode);
                         adapter.notifyDataSetChanged();
                         bottomBar.setVisibility(View.INVISIBLE);
-                        CommonUtils.showToast(getActivity(),CommonUtils.getString(getActivity(), AppResources.StringRes.delsuccess));
+                        CommonUtils.showToast(getActivity(),CommonUtils.getString(getActivity(), R.string.delsuccess));
                     }else{
-                        CommonUtils.showToast(getActivity(),CommonUtils.getString(getActivity(),AppResources.StringRes.delfailed));
+                        CommonUtils.showToast(getActivity(),CommonUtils.getString(getActivity(),R.string.delfailed));
                     }
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
@@ -412,14 +412,14 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
                 messages.clear();
                 messages.addAll(icons);
                 if (editMode) {
-                    countText.setText(CommonUtils.getString(getActivity(), AppResources.StringRes.xuanze1) + 0 + CommonUtils.getString(getActivity(), AppResources.StringRes.xuanze2));
+                    countText.setText(CommonUtils.getString(getActivity(), R.string.xuanze1) + 0 + CommonUtils.getString(getActivity(), R.string.xuanze2));
                 }
             } else if (requestType == 1) {
                 if (messages != null) {
                     // A page of fewer than 10 items is taken as the last page.
                     messages.addAll(messages.size(), icons);
                     if (icons.size() < 10) {
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                     }
                 }
             }
@@ -466,6 +466,6 @@ public class ActualMessageFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onCountChanged(int count) {
-        countText.setText(CommonUtils.getString(getActivity(), AppResources.StringRes.xuanze1) + count + CommonUtils.getString(getActivity(), AppResources.StringRes.xuanze2));
+        countText.setText(CommonUtils.getString(getActivity(), R.string.xuanze1) + count + CommonUtils.getString(getActivity(), R.string.xuanze2));
     }
 }

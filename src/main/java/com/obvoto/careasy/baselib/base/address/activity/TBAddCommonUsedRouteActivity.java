@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.PlanNode;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.modle.CommonUsedRouteModle;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -61,7 +59,7 @@ public class TBAddCommonUsedRouteActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_add_common_used_route_activity);
+        setContentView(R.layout.car_easy_add_common_used_route_activity);
         initActionBar();
         initViews();
         onSaved();
@@ -74,11 +72,11 @@ public class TBAddCommonUsedRouteActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        upAddressView = (TextView) findViewById(IdRes.et_up_plcae);
-        downAddressView = (TextView) findViewById(IdRes.et_dwon_plcae);
-        upLayout = (RelativeLayout) findViewById(IdRes.rl_add_up_address);
-        downLayout = (RelativeLayout) findViewById(IdRes.rl_down_address);
-        sureButton = (BigButton) findViewById(IdRes.bt_sure);
+        upAddressView = (TextView) findViewById(R.id.et_up_plcae);
+        downAddressView = (TextView) findViewById(R.id.et_dwon_plcae);
+        upLayout = (RelativeLayout) findViewById(R.id.rl_add_up_address);
+        downLayout = (RelativeLayout) findViewById(R.id.rl_down_address);
+        sureButton = (BigButton) findViewById(R.id.bt_sure);
 
         // StopoverUtil fills and reads the shared stopovers and ownAddresses lists, so these must
         // stay the same list instances.
@@ -89,10 +87,10 @@ public class TBAddCommonUsedRouteActivity extends BaseActivity implements View.O
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
 
-            actionBar.setCustomView(LayoutRes.car_easy_rent_action_bar_title);
-            ((TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title)).setText(getResources().getString(StringRes.add_common_routes));
-            Button backBt = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
-            TextView finishText = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.add_common_routes));
+            Button backBt = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            TextView finishText = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             finishText.setVisibility(View.GONE);
             backBt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,19 +105,19 @@ public class TBAddCommonUsedRouteActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.rl_add_up_address) {
+        if (id == R.id.rl_add_up_address) {
             isDownSelected = false;
             Intent intent = new Intent(TBAddCommonUsedRouteActivity.this, TBLuoexChooseAddressActivity.class);
             intent.putExtra("upOrDown", "up");
             intent.putExtra("isShow", false);
             startActivityForResult(intent, 9);
-        } else if (id == IdRes.rl_down_address) {
+        } else if (id == R.id.rl_down_address) {
             isDownSelected = true;
             Intent intent1 = new Intent(TBAddCommonUsedRouteActivity.this, TBLuoexChooseAddressActivity.class);
             intent1.putExtra("upOrDown", "down");
             intent1.putExtra("isShow", false);
             startActivityForResult(intent1, 9);
-        } else if (id == IdRes.bt_sure) {
+        } else if (id == R.id.bt_sure) {
             submit();
         }
     }
@@ -130,7 +128,7 @@ public class TBAddCommonUsedRouteActivity extends BaseActivity implements View.O
         for (StopoverBean bean : stopovers) {
             String address = bean.getStopoverTextView().getText().toString().trim();
             if (TextUtils.isEmpty(address)) {
-                CommonUtils.showToast(this, StringRes.stopover_completed);
+                CommonUtils.showToast(this, R.string.stopover_completed);
                 return;
             }
         }
@@ -139,11 +137,11 @@ public class TBAddCommonUsedRouteActivity extends BaseActivity implements View.O
         String downAddress = downAddressView.getText().toString().trim();
 
         if (JsonUtils.isEmpty(upAddress)) {
-            showToast(getResources().getString(StringRes.free_travel_choose_up_place));
+            showToast(getResources().getString(R.string.free_travel_choose_up_place));
             return;
         }
         if (JsonUtils.isEmpty(downAddress)) {
-            showToast(getResources().getString(StringRes.free_travel_choose_down_place));
+            showToast(getResources().getString(R.string.free_travel_choose_down_place));
             return;
         }
 

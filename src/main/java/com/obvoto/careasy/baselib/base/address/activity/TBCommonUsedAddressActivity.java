@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.fragment.TBCommonUsedAddressFragment;
 import com.obvoto.careasy.baselib.base.address.fragment.TBCommonUsedRouteFragment;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorFragmentActivity;
@@ -34,13 +31,13 @@ public class TBCommonUsedAddressActivity extends IndicatorFragmentActivity  impl
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
 
-            actionBar.setCustomView(LayoutRes.car_easy_rent_action_bar_title);
-            ((TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title)).setText(getResources().getString(StringRes.common_management));
-            Button backBt = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
-            TextView finishText = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.common_management));
+            Button backBt = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            TextView finishText = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             finishText.setVisibility(View.VISIBLE);
-            finishText.setText(getResources().getString(StringRes.sort));
-            finishText.setTextColor(getResources().getColor(ColorRes.c7));
+            finishText.setText(getResources().getString(R.string.sort));
+            finishText.setTextColor(getResources().getColor(R.color.c7));
             finishText.setOnClickListener(this);
             backBt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -56,8 +53,8 @@ public class TBCommonUsedAddressActivity extends IndicatorFragmentActivity  impl
     protected int getInitialTab(List<TabInfo> tabs) {
         // Only the fragment class is used; newInstance is called just to obtain it, and the host
         // builds its own instances.
-        tabs.add(new TabInfo(0, getString(StringRes.commonaddress),TBCommonUsedAddressFragment.newInstance().getClass()));
-        tabs.add(new TabInfo(1, getString(StringRes.common_route), TBCommonUsedRouteFragment.newInstance().getClass()));
+        tabs.add(new TabInfo(0, getString(R.string.commonaddress),TBCommonUsedAddressFragment.newInstance().getClass()));
+        tabs.add(new TabInfo(1, getString(R.string.common_route), TBCommonUsedRouteFragment.newInstance().getClass()));
 
         // The tab index returned here is the one shown first; it is 0, which is the address tab.
         return currentTab;

@@ -7,10 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.fragment.TBCommonUsedSortAddressFragment;
 import com.obvoto.careasy.baselib.base.address.fragment.TBCommonUsedSortRouteFragment;
@@ -42,7 +39,7 @@ public class TBCommonUsedSortAddressActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_pesron_travel_activity);
+        setContentView(R.layout.car_easy_pesron_travel_activity);
         // This must run before setupPager, because addTabs passes finishText to the fragments and
         // it would still be null otherwise.
         onSaved();
@@ -53,13 +50,13 @@ public class TBCommonUsedSortAddressActivity extends BaseActivity implements Vie
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
 
-            actionBar.setCustomView(LayoutRes.car_easy_rent_action_bar_title);
-            ((TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title)).setText(getResources().getString(StringRes.common_management));
-            Button backBt = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
-            finishText = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.common_management));
+            Button backBt = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            finishText = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             finishText.setVisibility(View.VISIBLE);
-            finishText.setText(getResources().getString(StringRes.finish));
-            finishText.setTextColor(getResources().getColor(ColorRes.c7));
+            finishText.setText(getResources().getString(R.string.finish));
+            finishText.setTextColor(getResources().getColor(R.color.c7));
             finishText.setOnClickListener(this);
             backBt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -72,16 +69,16 @@ public class TBCommonUsedSortAddressActivity extends BaseActivity implements Vie
     }
     private void initViewPager() {
 
-        pagerIndicator = (TitleInIndicatorView) findViewById(IdRes.pagerindicator);
+        pagerIndicator = (TitleInIndicatorView) findViewById(R.id.pagerindicator);
 
-        pager = (ViewPagerCompat) findViewById(IdRes.pager);
+        pager = (ViewPagerCompat) findViewById(R.id.pager);
         pager.setViewTouchMode(false);
     }
     private void setupPager() {
         currentPosition = addTabs(tabs);
         adapter = new PersonTravelMainTabAdapter(this, getSupportFragmentManager(), tabs);
         pager.setPageMargin(0);
-        pager.setPageMarginDrawable(ColorRes.page_viewer_margin_color1);
+        pager.setPageMarginDrawable(R.color.page_viewer_margin_color1);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(this);
         // Keeping every tab in memory preserves unsaved drag order when the user switches tabs.
@@ -99,8 +96,8 @@ public class TBCommonUsedSortAddressActivity extends BaseActivity implements Vie
         lastSettledPosition = currentPosition;
     }
     private int addTabs(List<TabInfo> mTabs) {
-        mTabs.add(new TabInfo(0, getString(StringRes.commonaddress), TBCommonUsedSortAddressFragment.newInstance(finishText,this)));
-        mTabs.add(new TabInfo(1, getString(StringRes.common_route),TBCommonUsedSortRouteFragment.newInstance(finishText,this)));
+        mTabs.add(new TabInfo(0, getString(R.string.commonaddress), TBCommonUsedSortAddressFragment.newInstance(finishText,this)));
+        mTabs.add(new TabInfo(1, getString(R.string.common_route),TBCommonUsedSortRouteFragment.newInstance(finishText,this)));
         return 0;
     }
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.PlanNode;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.bean.EditCommonUsedRouteBean;
 import com.obvoto.careasy.baselib.base.address.modle.CommonUsedRouteModle;
@@ -77,7 +77,7 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         routeId = getIntent().getStringExtra("routeId");
-        setContentView(AppResources.LayoutRes.car_easy_edit_common_used_route_activity);
+        setContentView(R.layout.car_easy_edit_common_used_route_activity);
         setupActionBar();
         initViews();
         bindListeners();
@@ -114,13 +114,13 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
      * 初始化各控件变量
      */
     private void initViews() {
-        upPlaceView = (TextView) findViewById(AppResources.IdRes.et_up_plcae);
-        downPlaceView = (TextView) findViewById(AppResources.IdRes.et_dwon_plcae);
+        upPlaceView = (TextView) findViewById(R.id.et_up_plcae);
+        downPlaceView = (TextView) findViewById(R.id.et_dwon_plcae);
 
-        upAddressLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_add_up_address);
-        downAddressLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_down_address);
-        confirmButton = (BigButton) findViewById(AppResources.IdRes.bt_sure);
-        cancelButton = (TextView) findViewById(AppResources.IdRes.bt_cancle);
+        upAddressLayout = (RelativeLayout) findViewById(R.id.rl_add_up_address);
+        downAddressLayout = (RelativeLayout) findViewById(R.id.rl_down_address);
+        confirmButton = (BigButton) findViewById(R.id.bt_sure);
+        cancelButton = (TextView) findViewById(R.id.bt_cancle);
 
         // Only the stopover helper is set up here. The stopovers list stays empty until the route
         // data arrives, and it is then filled in showOwnAddresses.
@@ -133,12 +133,12 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if(actionBar != null){
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
             TextView titleTextView =
-                    (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleTextView.setText(getResources().getString(AppResources.StringRes.edit_common_routes));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-            TextView rightTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+                    (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTextView.setText(getResources().getString(R.string.edit_common_routes));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            TextView rightTextView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             rightTextView.setVisibility(View.GONE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,7 +156,7 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == AppResources.IdRes.rl_add_up_address) {
+        if(id == R.id.rl_add_up_address) {
             // The flag records which end is being picked. onActivityResult relies on it because
             // both pickers use the same request code, 9.
             isSelectingDown = false;
@@ -164,15 +164,15 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
             upLocation.putExtra("upOrDown", "up");
                     upLocation.putExtra("isShow",false);
             startActivityForResult(upLocation, 9);
-        } else if(id == AppResources.IdRes.rl_down_address) {
+        } else if(id == R.id.rl_down_address) {
             isSelectingDown = true;
             Intent upLocation = new Intent(this, TBLuoexChooseAddressActivity.class);
             upLocation.putExtra("upOrDown", "down");
                     upLocation.putExtra("isShow",false);
             startActivityForResult(upLocation, 9);
-        } else if(id == AppResources.IdRes.bt_sure) {
+        } else if(id == R.id.bt_sure) {
             submitRoute();
-        } else if(id == AppResources.IdRes.bt_cancle) {
+        } else if(id == R.id.bt_cancle) {
             // The cancel button deletes the whole route rather than discarding edits. The model
             // call receives this activity as its second argument.
             delete();
@@ -195,16 +195,16 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
         // before returning.
         for (StopoverBean stopover : stopovers ) {
             if (TextUtils.isEmpty(stopover.getStopoverTextView().getText().toString().trim())) {
-                CommonUtils.showToast(this, AppResources.StringRes.stopover_completed);
+                CommonUtils.showToast(this, R.string.stopover_completed);
                 return;
             }
         }
         String upPlace = upPlaceView.getText().toString().trim();
         String downPlace = downPlaceView.getText().toString().trim();
         if (JsonUtils.isEmpty(upPlace)) {
-            showToast(getResources().getString(AppResources.StringRes.free_travel_choose_up_place));
+            showToast(getResources().getString(R.string.free_travel_choose_up_place));
         } else if (JsonUtils.isEmpty(downPlace)) {
-            showToast(getResources().getString(AppResources.StringRes.free_travel_choose_down_place));
+            showToast(getResources().getString(R.string.free_travel_choose_down_place));
         } else {
             saveRoute(upPlace, downPlace);
         }
@@ -249,7 +249,7 @@ public class TBEditCommonUsedRouteActivity extends BaseActivity implements View.
                 }
             } catch (Exception e){
                 e.printStackTrace();
-                CommonUtils.showMessage(this, getString(AppResources.StringRes.system_error));
+                CommonUtils.showMessage(this, getString(R.string.system_error));
             }
         }
     }

@@ -34,7 +34,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonAddressRouteAdapter;
@@ -143,7 +143,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
         super.onCreate(savedBundle);
         // The registration here is matched by the unregistration in onDestroy.
         EventBus.getDefault().register(this);
-        setContentView(AppResources.LayoutRes.car_easy_set_home_company_address_activity);
+        setContentView(R.layout.car_easy_set_home_company_address_activity);
         // The intent extras are read before the action bar and views are set up, because the title
         // and hint depend on upOrDown.
         onSaved();
@@ -218,26 +218,26 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
 
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            TextView titleText = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            TextView titleText = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if ("up".equals(upOrDown)) {
-                titleText.setText(getResources().getString(AppResources.StringRes.useCarUpCarPlace));
+                titleText.setText(getResources().getString(R.string.useCarUpCarPlace));
             } else if ("down".equals(upOrDown)) {
-                titleText.setText(getResources().getString(AppResources.StringRes.downPlaces));
+                titleText.setText(getResources().getString(R.string.downPlaces));
             } else if ("destination".equals(upOrDown)) {
-                titleText.setText(getResources().getString(AppResources.StringRes.destination));
+                titleText.setText(getResources().getString(R.string.destination));
             }
 
-            TextView managerButton = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            TextView managerButton = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             if (showManageButton) {
                 managerButton.setVisibility(View.VISIBLE);
             } else {
                 managerButton.setVisibility(View.GONE);
             }
-            managerButton.setText(getResources().getString(AppResources.StringRes.common_address_management));
-            managerButton.setTextColor(getResources().getColor(AppResources.ColorRes.c7));
+            managerButton.setText(getResources().getString(R.string.common_address_management));
+            managerButton.setTextColor(getResources().getColor(R.color.c7));
             // 点击返回按钮
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -258,16 +258,16 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
      * 得到控件.
      */
     private void bindViews() {
-        cityView = (TextView) findViewById(AppResources.IdRes.city);
-        searchInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.editView);
-        addressListView = (ExtendedListView) findViewById(AppResources.IdRes.lv_address);
+        cityView = (TextView) findViewById(R.id.city);
+        searchInput = (ContainsEmojiEditText) findViewById(R.id.editView);
+        addressListView = (ExtendedListView) findViewById(R.id.lv_address);
         if (!JsonUtils.isEmpty(upOrDown)) {
             if (upOrDown.equals("up")) {
-                searchInput.setHint(getString(AppResources.StringRes.uplocationinput));
+                searchInput.setHint(getString(R.string.uplocationinput));
             } else if (upOrDown.equals("down")) {
-                searchInput.setHint(getString(AppResources.StringRes.inputxialocation));
+                searchInput.setHint(getString(R.string.inputxialocation));
             } else if (upOrDown.equals("destination")) {
-                searchInput.setHint(getString(AppResources.StringRes.input_destination));
+                searchInput.setHint(getString(R.string.input_destination));
             }
         }
     }
@@ -428,7 +428,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
             reverseGeoOption.location(latLng);
             geoCoder.reverseGeoCode(reverseGeoOption);
         } else {
-            showToast(AppResources.StringRes.locationFirst);
+            showToast(R.string.locationFirst);
         }
     }
 
@@ -519,19 +519,19 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
                 } else {
                     if (TextUtils.isEmpty(msg) || TextUtils.equals("null", msg)) {
                         // 没有数据.
-                        showToast(getString(AppResources.StringRes.system_error));
+                        showToast(getString(R.string.system_error));
                     } else {
                         CommonUtils.showMessage(this, msg);
                     }
                 }
 
             } else {
-                showToast(getString(AppResources.StringRes.system_error));
+                showToast(getString(R.string.system_error));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -575,7 +575,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
                 setResult(9, intent);
                 finish();
             } else {
-                CommonUtils.showMessage(this, getResources().getString(AppResources.StringRes.can_not_use_usual_route));
+                CommonUtils.showMessage(this, getResources().getString(R.string.can_not_use_usual_route));
             }
         } else {
             // Other species return plain fields. Both branches use result code 9, so the caller
@@ -662,7 +662,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.city) {
+        if (v.getId() == R.id.city) {
             // 点击切换城市.
             Intent intent = new Intent(this, ChooseCityActivity.class);
             startActivityForResult(intent, 6);
@@ -831,7 +831,7 @@ public class TBLuoexChooseAddressActivity extends BaseActivity implements View.O
                     // Searching needs a city, so without one the input is cleared and a prompt is
                     // shown. Clearing the text fires this listener again through the empty branch.
                     if (TextUtils.isEmpty(cityName)) {
-                        showToast(AppResources.StringRes.locationFirst);
+                        showToast(R.string.locationFirst);
                         searchInput.setText("");
                         return;
                     }

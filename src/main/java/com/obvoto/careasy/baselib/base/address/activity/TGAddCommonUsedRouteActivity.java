@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.modle.CommonUsedRouteModle;
 import com.obvoto.careasy.baselib.base.address.stopover.StopoverUtil;
@@ -52,7 +52,7 @@ public class TGAddCommonUsedRouteActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_add_common_used_route_activity);
+        setContentView(R.layout.car_easy_add_common_used_route_activity);
         setupActionBar();
         initViews();
         // Despite its name, onSaved only attaches the click listeners. It must run after
@@ -67,12 +67,12 @@ public class TGAddCommonUsedRouteActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        upPlaceView = (TextView) findViewById(AppResources.IdRes.et_up_plcae);
-        downPlaceView = (TextView) findViewById(AppResources.IdRes.et_dwon_plcae);
+        upPlaceView = (TextView) findViewById(R.id.et_up_plcae);
+        downPlaceView = (TextView) findViewById(R.id.et_dwon_plcae);
 
-        upAddressLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_add_up_address);
-        downAddressLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_down_address);
-        confirmButton = (BigButton) findViewById(AppResources.IdRes.bt_sure);
+        upAddressLayout = (RelativeLayout) findViewById(R.id.rl_add_up_address);
+        downAddressLayout = (RelativeLayout) findViewById(R.id.rl_down_address);
+        confirmButton = (BigButton) findViewById(R.id.bt_sure);
 
         addressHelper.init(this, null, null, stopovers, ownAddresses, false);
     }
@@ -80,11 +80,11 @@ public class TGAddCommonUsedRouteActivity extends BaseActivity implements View.O
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if(actionBar != null){
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleTextView.setText(getResources().getString(AppResources.StringRes.add_common_routes));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-            TextView rightTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTextView.setText(getResources().getString(R.string.add_common_routes));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            TextView rightTextView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             rightTextView.setVisibility(View.GONE);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -99,19 +99,19 @@ public class TGAddCommonUsedRouteActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == AppResources.IdRes.rl_add_up_address) {
+        if(id == R.id.rl_add_up_address) {
             Intent intent = new Intent(this, NewSearchLocationActivity.class);
             intent.putExtra("upOrDown", "getLocation");
             // The isUp extra marks which end is being picked: 0 for up, 1 for down. The result
             // handler reads the same key back from the returned data, so the picker must echo it.
             intent.putExtra("isUp", 0);
             startActivityForResult(intent, 9);
-        } else if(id == AppResources.IdRes.rl_down_address) {
+        } else if(id == R.id.rl_down_address) {
             Intent intent = new Intent(this, NewSearchLocationActivity.class);
             intent.putExtra("upOrDown", "getLocation");
             intent.putExtra("isUp", 1);
             startActivityForResult(intent, 9);
-        } else if(id == AppResources.IdRes.bt_sure) {
+        } else if(id == R.id.bt_sure) {
             submitRoute();
         }
     }
@@ -123,16 +123,16 @@ public class TGAddCommonUsedRouteActivity extends BaseActivity implements View.O
     private void submitRoute() {
         for (StopoverBean stopover : stopovers ) {
             if (TextUtils.isEmpty(stopover.getStopoverTextView().getText().toString().trim())) {
-                CommonUtils.showToast(this, AppResources.StringRes.stopover_completed);
+                CommonUtils.showToast(this, R.string.stopover_completed);
                 return;
             }
         }
         String upPlace = upPlaceView.getText().toString().trim();
         String downPlace = downPlaceView.getText().toString().trim();
         if (JsonUtils.isEmpty(upPlace)) {
-            showToast(getResources().getString(AppResources.StringRes.free_travel_choose_up_place));
+            showToast(getResources().getString(R.string.free_travel_choose_up_place));
         } else if (JsonUtils.isEmpty(downPlace)) {
-            showToast(getResources().getString(AppResources.StringRes.free_travel_choose_down_place));
+            showToast(getResources().getString(R.string.free_travel_choose_down_place));
         } else {
             saveRoute(upPlace, downPlace);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.fragment.TGCommonUsedAddressFragment;
 import com.obvoto.careasy.baselib.base.address.fragment.TGCommonUsedRouteFragment;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorFragmentActivity;
@@ -30,15 +30,15 @@ public class TGCommonUsedAddressActivity extends IndicatorFragmentActivity imple
     private void initActionBar(){
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
             TextView carModelTextView =
-                    (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            carModelTextView.setText(getResources().getString(AppResources.StringRes.common_management));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-            TextView rightTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+                    (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            carModelTextView.setText(getResources().getString(R.string.common_management));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            TextView rightTextView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             rightTextView.setVisibility(View.VISIBLE);
-            rightTextView.setText(getResources().getString(AppResources.StringRes.sort));
-            rightTextView.setTextColor(getResources().getColor(AppResources.ColorRes.c7));
+            rightTextView.setText(getResources().getString(R.string.sort));
+            rightTextView.setTextColor(getResources().getColor(R.color.c7));
             rightTextView.setOnClickListener(this);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -55,9 +55,9 @@ public class TGCommonUsedAddressActivity extends IndicatorFragmentActivity imple
         int titleIndex = 0;
         // Tab titles are indexed 0 and 1 in the order they are added. Fragment instances are
         // created only to get their class, so the indicator builds its own instances.
-        tabs.add(new TabInfo(titleIndex++, getString(AppResources.StringRes.commonaddress),
+        tabs.add(new TabInfo(titleIndex++, getString(R.string.commonaddress),
                 TGCommonUsedAddressFragment.newInstance().getClass()));
-        tabs.add(new TabInfo(titleIndex, getString(AppResources.StringRes.common_route),
+        tabs.add(new TabInfo(titleIndex, getString(R.string.common_route),
                 TGCommonUsedRouteFragment.newInstance().getClass()));
         // Always 0, so the address tab opens first.
         return defaultTab;

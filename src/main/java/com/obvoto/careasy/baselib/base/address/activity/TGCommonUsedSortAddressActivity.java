@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.fragment.TGCommonUsedSortAddressFragment;
 import com.obvoto.careasy.baselib.base.address.fragment.TGCommonUsedSortRouteFragment;
@@ -38,7 +38,7 @@ public class TGCommonUsedSortAddressActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_pesron_travel_activity);
+        setContentView(R.layout.car_easy_pesron_travel_activity);
         // The action bar must be built before setupTabs, because the fragments created in addTabs
         // are handed sortButton, which is null until this point.
         onSaved();
@@ -49,16 +49,16 @@ public class TGCommonUsedSortAddressActivity extends BaseActivity implements Vie
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
             TextView carModelTextView =
-                    (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            carModelTextView.setText(getResources().getString(AppResources.StringRes.common_management));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+                    (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            carModelTextView.setText(getResources().getString(R.string.common_management));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 
-            sortButton = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            sortButton = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             sortButton.setVisibility(View.VISIBLE);
-            sortButton.setText(getResources().getString(AppResources.StringRes.finish));
-            sortButton.setTextColor(getResources().getColor(AppResources.ColorRes.c7));
+            sortButton.setText(getResources().getString(R.string.finish));
+            sortButton.setTextColor(getResources().getColor(R.color.c7));
 
             sortButton.setOnClickListener(this);
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -73,8 +73,8 @@ public class TGCommonUsedSortAddressActivity extends BaseActivity implements Vie
 
 
     private void bindPager() {
-        pagerIndicator = (TitleInIndicatorView) findViewById(AppResources.IdRes.pagerindicator);
-        pager = (ViewPagerCompat) findViewById(AppResources.IdRes.pager);
+        pagerIndicator = (TitleInIndicatorView) findViewById(R.id.pagerindicator);
+        pager = (ViewPagerCompat) findViewById(R.id.pager);
         pager.setViewTouchMode(false);
     }
 
@@ -82,7 +82,7 @@ public class TGCommonUsedSortAddressActivity extends BaseActivity implements Vie
         currentTab = addTabs(tabs);
                 pagerAdapter = new PersonTravelMainTabAdapter(this, getSupportFragmentManager(), tabs);
         pager.setPageMargin(0);
-        pager.setPageMarginDrawable(AppResources.ColorRes.page_viewer_margin_color1);
+        pager.setPageMarginDrawable(R.color.page_viewer_margin_color1);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(this);
         // The limit equals the tab count, so both sort fragments stay alive while switching tabs.
@@ -101,8 +101,8 @@ public class TGCommonUsedSortAddressActivity extends BaseActivity implements Vie
     private int addTabs(List<TabInfo> tabs) {
         int titleIndex = 0;
         int defaultTab = 0;
-        tabs.add(new TabInfo(titleIndex++, getString(AppResources.StringRes.commonaddress),TGCommonUsedSortAddressFragment.newInstance(sortButton, this)));
-        tabs.add(new TabInfo(titleIndex, getString(AppResources.StringRes.common_route),TGCommonUsedSortRouteFragment.newInstance(sortButton, this)));
+        tabs.add(new TabInfo(titleIndex++, getString(R.string.commonaddress),TGCommonUsedSortAddressFragment.newInstance(sortButton, this)));
+        tabs.add(new TabInfo(titleIndex, getString(R.string.common_route),TGCommonUsedSortRouteFragment.newInstance(sortButton, this)));
         return defaultTab;
     }
 

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.DrawableIds;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.bean.TBCommonAddressAndRouteBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -55,11 +53,11 @@ public class CommonAddressRouteAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with the parent but without attaching keeps the row's layout params from
             // the item layout.
-            convertView = LayoutInflater.from(context).inflate(LayoutRes.car_easy_pick_up_location_item, parent, false);
-            holder.titleView = (TextView) convertView.findViewById(IdRes.name);
-            holder.addressView = (TextView) convertView.findViewById(IdRes.address);
-            holder.iconView = (ImageView) convertView.findViewById(IdRes.iv_location);
-            holder.locationLayout = (RelativeLayout) convertView.findViewById(IdRes.rl_location);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_pick_up_location_item, parent, false);
+            holder.titleView = (TextView) convertView.findViewById(R.id.name);
+            holder.addressView = (TextView) convertView.findViewById(R.id.address);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_location);
+            holder.locationLayout = (RelativeLayout) convertView.findViewById(R.id.rl_location);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -90,13 +88,13 @@ public class CommonAddressRouteAdapter extends BaseAdapter {
         }
         // Any species outside 1 to 4 leaves the recycled view's previous icon in place.
         if(species==1) {
-            holder.iconView.setBackgroundResource(DrawableIds.car_easy_map_search_address);
+            holder.iconView.setBackgroundResource(R.drawable.car_easy_map_search_address);
         }else if(species==2){
-            holder.iconView.setBackgroundResource(DrawableIds.car_easy_map_search_route);
+            holder.iconView.setBackgroundResource(R.drawable.car_easy_map_search_route);
         }else if(species==3){
-            holder.iconView.setBackgroundResource(DrawableIds.car_easy_map_search_history);
+            holder.iconView.setBackgroundResource(R.drawable.car_easy_map_search_history);
         }else if(species==4){
-            holder.iconView.setBackgroundResource(DrawableIds.car_easy_map_search_location);
+            holder.iconView.setBackgroundResource(R.drawable.car_easy_map_search_location);
         }
 
         return convertView;

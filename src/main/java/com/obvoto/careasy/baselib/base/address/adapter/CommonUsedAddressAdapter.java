@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.bean.ComonnUsedAddressBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.dragList.AD_DragBase;
@@ -34,9 +33,9 @@ public class CommonUsedAddressAdapter extends AD_DragBase<ComonnUsedAddressBean>
 
     @Override
     public View newView(int p1, View p2, ViewGroup p3) {
-        View view = inflater2.inflate(LayoutRes.car_easy_common_used_address_item,null);
-        TextView addressName = (TextView) view.findViewById(IdRes.tv_address);
-        ImageView textView = (ImageView) view.findViewById(IdRes.iv_delete);
+        View view = inflater2.inflate(R.layout.car_easy_common_used_address_item,null);
+        TextView addressName = (TextView) view.findViewById(R.id.tv_address);
+        ImageView textView = (ImageView) view.findViewById(R.id.iv_delete);
         if (showDelete){
             textView.setVisibility(View.VISIBLE);
         }else{
@@ -49,7 +48,7 @@ public class CommonUsedAddressAdapter extends AD_DragBase<ComonnUsedAddressBean>
         }
         // The row position is stored under the iv_delete id key so the shared listener can tell
         // which row was tapped.
-        textView.setTag(IdRes.iv_delete,p1);
+        textView.setTag(R.id.iv_delete,p1);
         textView.setOnClickListener(clickListener);
         return view;
     }

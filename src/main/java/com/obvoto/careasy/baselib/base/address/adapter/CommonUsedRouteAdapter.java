@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedRouteBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.dragList.AD_DragBase;
@@ -46,12 +44,12 @@ public class CommonUsedRouteAdapter extends AD_DragBase<CommonUsedRouteBean> {
 
     @Override
     public View newView(int p1, View p2, ViewGroup p3) {
-        View view = inflater3.inflate(LayoutRes.car_easy_common_used_route_item, null);
-        TextView tv_start_address = (TextView) view.findViewById(IdRes.tv_start_address);
-        TextView tv_end_address = (TextView) view.findViewById(IdRes.tv_end_address);
-        TextView tv_address_num = (TextView) view.findViewById(IdRes.tv_address_num);
-        ImageView iv_edit = (ImageView) view.findViewById(IdRes.iv_edit);
-        ImageView iv_delete = (ImageView) view.findViewById(IdRes.iv_delete);
+        View view = inflater3.inflate(R.layout.car_easy_common_used_route_item, null);
+        TextView tv_start_address = (TextView) view.findViewById(R.id.tv_start_address);
+        TextView tv_end_address = (TextView) view.findViewById(R.id.tv_end_address);
+        TextView tv_address_num = (TextView) view.findViewById(R.id.tv_address_num);
+        ImageView iv_edit = (ImageView) view.findViewById(R.id.iv_edit);
+        ImageView iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
 
         CommonUsedRouteBean carManualVo = items.get(p1);
         if (carManualVo != null) {
@@ -71,9 +69,9 @@ public class CommonUsedRouteAdapter extends AD_DragBase<CommonUsedRouteBean> {
             // 2; for example, 4 entries show 2 stops. Fewer than 2 entries show 0.
             int size = addressList == null ? 0 : addressList.size();
             if(size>=2)
-                tv_address_num.setText((size - 2)+context.getResources().getString(StringRes.station));
+                tv_address_num.setText((size - 2)+context.getResources().getString(R.string.station));
             else
-                tv_address_num.setText("0"+context.getResources().getString(StringRes.station));
+                tv_address_num.setText("0"+context.getResources().getString(R.string.station));
         }
         if (showControls) {
             iv_edit.setVisibility(View.VISIBLE);
@@ -84,9 +82,9 @@ public class CommonUsedRouteAdapter extends AD_DragBase<CommonUsedRouteBean> {
         }
         // Each icon's position is tagged under its own id key, so the listener must read the tag
         // with the matching key.
-        iv_edit.setTag(IdRes.iv_edit, p1);
+        iv_edit.setTag(R.id.iv_edit, p1);
         iv_edit.setOnClickListener(clickListener);
-        iv_delete.setTag(IdRes.iv_delete, p1);
+        iv_delete.setTag(R.id.iv_delete, p1);
         iv_delete.setOnClickListener(clickListener);
         return view;
     }

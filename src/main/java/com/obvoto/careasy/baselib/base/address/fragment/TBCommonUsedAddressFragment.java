@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.baidu.mapapi.model.LatLng;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedAddressAdapter;
 import com.obvoto.careasy.baselib.base.address.bean.AddCommonUsedAddressFinishEvent;
@@ -50,7 +50,7 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_used_address, container, false);
+        return inflater.inflate(R.layout.car_easy_fragment_common_used_address, container, false);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
 
 
     private void bindViews(View view) {
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        layoutContainer = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        retryNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        retryButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        addImage = (ImageView) view.findViewById(AppResources.IdRes.iv_add_address);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        layoutContainer = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        retryNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        retryButton = (Button) view.findViewById(R.id.loadagain);
+        addImage = (ImageView) view.findViewById(R.id.iv_add_address);
     }
 
     /**
@@ -142,7 +142,7 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.iv_add_address) {
+        if (v.getId() == R.id.iv_add_address) {
             //添加地址，跳转到选取/搜索地址界面
             Intent searchAddress = new Intent(getActivity(), TBLuoexChooseAddressActivity.class);
             // The address is requested as a destination with search turned on; the chooser reads
@@ -209,10 +209,10 @@ public class TBCommonUsedAddressFragment extends BaseFragment implements View.On
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.IdRes.iv_delete) {
+            if (v.getId() == R.id.iv_delete) {
                 // The adapter stores each row's position as a tag keyed by iv_delete; this lookup
                 // assumes addressList still matches the rows shown.
-                int position = (int) v.getTag(AppResources.IdRes.iv_delete);
+                int position = (int) v.getTag(R.id.iv_delete);
                 ComonnUsedAddressBean addressBean = addressList.get(position);
                 CommonUsedAddressModle modle = new CommonUsedAddressModle(getActivity());
                 // The list is not changed here; it refreshes only once a fetch or event reloads

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedRouteAdapter;
 import com.obvoto.careasy.baselib.base.address.activity.TBAddCommonUsedRouteActivity;
@@ -39,7 +39,7 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_used_address, container, false);
+        return inflater.inflate(R.layout.car_easy_fragment_common_used_address, container, false);
     }
 
     public static TBCommonUsedRouteFragment newInstance() {
@@ -119,12 +119,12 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
     }
 
     private void bindViews(View view) {
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        layoutContainer = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        retryNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        retryButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        addImage = (ImageView) view.findViewById(AppResources.IdRes.iv_add_address);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        layoutContainer = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        retryNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        retryButton = (Button) view.findViewById(R.id.loadagain);
+        addImage = (ImageView) view.findViewById(R.id.iv_add_address);
     }
 
     private void loadRoutes() {
@@ -136,7 +136,7 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.iv_add_address) {
+        if (v.getId() == R.id.iv_add_address) {
             launchActivity(TBAddCommonUsedRouteActivity.class);
         }
     }
@@ -167,17 +167,17 @@ public class TBCommonUsedRouteFragment extends BaseFragment implements View.OnCl
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.iv_delete) {
+            if (id == R.id.iv_delete) {
                 // Delete and edit each read the row position from a tag keyed by their own view
                 // ID.
-                int position1 = (int) v.getTag(AppResources.IdRes.iv_delete);
+                int position1 = (int) v.getTag(R.id.iv_delete);
                 CommonUsedRouteBean route1 = routeList.get(position1);
                 String routeId = route1.getRouteId();
                 CommonUsedRouteModle routeModle = new CommonUsedRouteModle(getActivity());
                 // Passes null as the second argument; the list is not refreshed here.
                 routeModle.deleteRoute(routeId, null);
-            } else if (id == AppResources.IdRes.iv_edit) {
-                int position2 = (int) v.getTag(AppResources.IdRes.iv_edit);
+            } else if (id == R.id.iv_edit) {
+                int position2 = (int) v.getTag(R.id.iv_edit);
                 CommonUsedRouteBean route2 = routeList.get(position2);
                 // Opens the editor with only the route ID; no result is awaited.
                 TBEditCommonUsedRouteActivity.start(getActivity(), route2.getRouteId());

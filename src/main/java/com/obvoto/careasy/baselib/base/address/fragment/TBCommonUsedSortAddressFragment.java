@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedAddressAdapter;
 import com.obvoto.careasy.baselib.base.address.activity.TBCommonUsedSortAddressActivity;
@@ -56,7 +56,7 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Unlike the other two lists, this fragment never registers with EventBus, so it does not
         // reload on add events.
-        return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_sort_address, container, false);
+        return inflater.inflate(R.layout.car_easy_fragment_common_sort_address, container, false);
     }
 
     @Override
@@ -133,12 +133,12 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
     }
 
     private void bindViews(View view) {
-        listView = (DragListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        layoutContainer = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        retryNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        retryButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        addImage = (ImageView) view.findViewById(AppResources.IdRes.iv_add_address);
+        listView = (DragListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        layoutContainer = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        retryNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        retryButton = (Button) view.findViewById(R.id.loadagain);
+        addImage = (ImageView) view.findViewById(R.id.iv_add_address);
     }
 
     private void loadAddresses() {
@@ -151,7 +151,7 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_add_address || id != AppResources.IdRes.acitionbar_right_title) {
+        if (id == R.id.iv_add_address || id != R.id.acitionbar_right_title) {
         }
     }
 
@@ -203,7 +203,7 @@ public class TBCommonUsedSortAddressFragment extends BaseFragment implements Vie
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(sortActivity, sortActivity.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(sortActivity, sortActivity.getString(R.string.system_error));
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedRouteAdapter;
 import com.obvoto.careasy.baselib.base.address.activity.TBCommonUsedSortAddressActivity;
@@ -56,7 +56,7 @@ public class TBCommonUsedSortRouteFragment extends BaseFragment implements Commo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_sort_address, container, false);
+        return inflater.inflate(R.layout.car_easy_fragment_common_sort_address, container, false);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class TBCommonUsedSortRouteFragment extends BaseFragment implements Commo
     }
 
     private void bindViews(View root) {
-        routeListView = root.findViewById(AppResources.IdRes.lv_common);
-        emptyView = root.findViewById(AppResources.IdRes.empty_view);
-        routeLayout = root.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = root.findViewById(AppResources.IdRes.loadagainnet);
-        reloadButton = root.findViewById(AppResources.IdRes.loadagain);
-        addAddressIcon = root.findViewById(AppResources.IdRes.iv_add_address);
+        routeListView = root.findViewById(R.id.lv_common);
+        emptyView = root.findViewById(R.id.empty_view);
+        routeLayout = root.findViewById(R.id.linearLayout3);
+        reloadNetButton = root.findViewById(R.id.loadagainnet);
+        reloadButton = root.findViewById(R.id.loadagain);
+        addAddressIcon = root.findViewById(R.id.iv_add_address);
     }
 
     private void loadRoutes() {
@@ -186,7 +186,7 @@ public class TBCommonUsedSortRouteFragment extends BaseFragment implements Commo
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        CommonUtils.showToast(sortActivity, sortActivity.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(sortActivity, sortActivity.getString(R.string.system_error));
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedAddressAdapter;
 import com.obvoto.careasy.baselib.base.address.bean.AddCommonUsedAddressFinishEvent;
@@ -52,7 +52,7 @@ public class TGCommonUsedAddressFragment extends BaseFragment implements View.On
         // The fragment registers here and unregisters in onDestroy, so the subscription spans view
         // creation through to destruction.
         EventBus.getDefault().register(this);
-        return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_used_address, container, false);
+        return inflater.inflate(R.layout.car_easy_fragment_common_used_address, container, false);
     }
 
     @Override
@@ -120,12 +120,12 @@ public class TGCommonUsedAddressFragment extends BaseFragment implements View.On
     }
 
     private void bindViews(View root) {
-        listView = (ExtendedListView) root.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) root.findViewById(AppResources.IdRes.empty_view);
-        reloadLayout = (LinearLayout) root.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = (Button) root.findViewById(AppResources.IdRes.loadagainnet);
-        reloadButton = (Button) root.findViewById(AppResources.IdRes.loadagain);
-        addAddressIcon = (ImageView) root.findViewById(AppResources.IdRes.iv_add_address);
+        listView = (ExtendedListView) root.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) root.findViewById(R.id.empty_view);
+        reloadLayout = (LinearLayout) root.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) root.findViewById(R.id.loadagainnet);
+        reloadButton = (Button) root.findViewById(R.id.loadagain);
+        addAddressIcon = (ImageView) root.findViewById(R.id.iv_add_address);
     }
 
     private void loadAddresses() {
@@ -136,7 +136,7 @@ public class TGCommonUsedAddressFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.iv_add_address) {
+        if (v.getId() == R.id.iv_add_address) {
             Intent intent = new Intent(getActivity(), NewSearchLocationActivity.class);
             intent.putExtra("upOrDown", "getLocation");
             intent.putExtra("showSure", true);
@@ -173,10 +173,10 @@ public class TGCommonUsedAddressFragment extends BaseFragment implements View.On
     private View.OnClickListener deleteListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.IdRes.iv_delete) {
+            if (v.getId() == R.id.iv_delete) {
                 // The adapter stores each row's position as a tag under the iv_delete id; that
                 // position indexes the addresses field.
-                int position = (int) v.getTag(AppResources.IdRes.iv_delete);
+                int position = (int) v.getTag(R.id.iv_delete);
                 ComonnUsedAddressBean address = addresses.get(position);
                 CommonUsedAddressModle model = new CommonUsedAddressModle(getActivity());
                 model.deleteAddress(address.getOwnAddressId());

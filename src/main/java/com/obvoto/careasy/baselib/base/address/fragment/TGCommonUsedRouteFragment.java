@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedRouteAdapter;
 import com.obvoto.careasy.baselib.base.address.activity.TGAddCommonUsedRouteActivity;
@@ -51,7 +51,7 @@ public class TGCommonUsedRouteFragment extends BaseFragment implements View.OnCl
         // Registered for AddCommonUsedRouteFinishEvent, which the route sort screen posts after a
         // successful save, so this list refreshes itself.
         EventBus.getDefault().register(this);
-        return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_used_address, container, false);
+        return inflater.inflate(R.layout.car_easy_fragment_common_used_address, container, false);
     }
 
     @Override
@@ -122,12 +122,12 @@ public class TGCommonUsedRouteFragment extends BaseFragment implements View.OnCl
     }
 
     private void bindViews(View root) {
-        listView = root.findViewById(AppResources.IdRes.lv_common);
-        emptyView =  root.findViewById(AppResources.IdRes.empty_view);
-        reloadLayout = root.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton =  root.findViewById(AppResources.IdRes.loadagainnet);
-        reloadButton =  root.findViewById(AppResources.IdRes.loadagain);
-        addAddressIcon = root.findViewById(AppResources.IdRes.iv_add_address);
+        listView = root.findViewById(R.id.lv_common);
+        emptyView =  root.findViewById(R.id.empty_view);
+        reloadLayout = root.findViewById(R.id.linearLayout3);
+        reloadNetButton =  root.findViewById(R.id.loadagainnet);
+        reloadButton =  root.findViewById(R.id.loadagain);
+        addAddressIcon = root.findViewById(R.id.iv_add_address);
     }
 
     private void loadRoutes() {
@@ -138,7 +138,7 @@ public class TGCommonUsedRouteFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.iv_add_address) {
+        if (v.getId() == R.id.iv_add_address) {
             launchActivity(TGAddCommonUsedRouteActivity.class);
         }
     }
@@ -151,14 +151,14 @@ public class TGCommonUsedRouteFragment extends BaseFragment implements View.OnCl
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == AppResources.IdRes.iv_delete) {
-                int position = (int) v.getTag(AppResources.IdRes.iv_delete);
+            if (id == R.id.iv_delete) {
+                int position = (int) v.getTag(R.id.iv_delete);
                 CommonUsedRouteBean asAddressBean = routes.get(position);
                 CommonUsedRouteModle model = new CommonUsedRouteModle(getActivity());
                 getActivity();
                 model.deleteRoute(asAddressBean.getRouteId(), null);
-            } else if (id == AppResources.IdRes.iv_edit) {
-                int position = (int) v.getTag(AppResources.IdRes.iv_edit);
+            } else if (id == R.id.iv_edit) {
+                int position = (int) v.getTag(R.id.iv_edit);
                 CommonUsedRouteBean route = routes.get(position);
                 // Opens the editor for that route id; the list is refreshed through the finish
                 // event, not through an activity result.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedAddressAdapter;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedSortAddressActivity;
@@ -56,7 +56,7 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_sort_address, container, false);
+        return inflater.inflate(R.layout.car_easy_fragment_common_sort_address, container, false);
     }
 
     @Override
@@ -136,12 +136,12 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
     }
 
     private void bindViews(View root) {
-        listView = root.findViewById(AppResources.IdRes.lv_common);
-        emptyView = root.findViewById(AppResources.IdRes.empty_view);
-        addressLayout = root.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = root.findViewById(AppResources.IdRes.loadagainnet);
-        reloadButton = root.findViewById(AppResources.IdRes.loadagain);
-        addAddressIcon = root.findViewById(AppResources.IdRes.iv_add_address);
+        listView = root.findViewById(R.id.lv_common);
+        emptyView = root.findViewById(R.id.empty_view);
+        addressLayout = root.findViewById(R.id.linearLayout3);
+        reloadNetButton = root.findViewById(R.id.loadagainnet);
+        reloadButton = root.findViewById(R.id.loadagain);
+        addAddressIcon = root.findViewById(R.id.iv_add_address);
     }
 
     private void loadAddresses() {
@@ -153,8 +153,8 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_add_address) {
-        } else if (id == AppResources.IdRes.acitionbar_right_title) {
+        if (id == R.id.iv_add_address) {
+        } else if (id == R.id.acitionbar_right_title) {
         }
     }
 
@@ -208,7 +208,7 @@ public class TGCommonUsedSortAddressFragment extends BaseFragment implements Vie
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(activity, activity.getString(R.string.system_error));
                     }
                 }
             }

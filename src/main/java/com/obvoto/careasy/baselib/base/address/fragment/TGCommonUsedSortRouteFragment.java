@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.adapter.CommonUsedRouteAdapter;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedSortAddressActivity;
@@ -54,7 +54,7 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_fragment_common_sort_address, container, false);
+        return inflater.inflate(R.layout.car_easy_fragment_common_sort_address, container, false);
     }
 
     @Override
@@ -127,12 +127,12 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
      * 初始化控件
      */
     private void initView(View view) {
-        listView = (DragListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        retryLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        addAddressButton = (ImageView) view.findViewById(AppResources.IdRes.iv_add_address);
+        listView = (DragListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        retryLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
+        addAddressButton = (ImageView) view.findViewById(R.id.iv_add_address);
     }
 
     /**
@@ -161,9 +161,9 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if(id == AppResources.IdRes.iv_add_address){
+        if(id == R.id.iv_add_address){
 
-        }else if(id == AppResources.IdRes.acitionbar_right_title){
+        }else if(id == R.id.acitionbar_right_title){
         }
     }
 
@@ -219,7 +219,7 @@ public class TGCommonUsedSortRouteFragment extends BaseFragment implements View.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(sortActivity, sortActivity.getString(AppResources.StringRes.system_error));
+                        com.obvoto.careasy.baselib.library.utils.CommonUtils.showMessage(sortActivity, sortActivity.getString(R.string.system_error));
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -82,7 +82,7 @@ public class CommonUsedAddressAndRouteModle implements RequestTask.RequestCallba
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                CommonUtils.showMessage(context,context.getString(R.string.system_error));
             }
         }
     }

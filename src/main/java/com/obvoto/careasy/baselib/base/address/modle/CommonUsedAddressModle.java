@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.bean.AddCommonUsedAddressFinishEvent;
 import com.obvoto.careasy.baselib.base.address.bean.ComonnUsedAddressBean;
 import com.obvoto.careasy.baselib.base.address.bean.TBRefreshDataEvent;
@@ -93,7 +93,7 @@ public class CommonUsedAddressModle implements RequestTask.RequestCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showMessage(context,context.getString(R.string.system_error));
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class CommonUsedAddressModle implements RequestTask.RequestCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showMessage(context,context.getString(R.string.system_error));
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class CommonUsedAddressModle implements RequestTask.RequestCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                CommonUtils.showMessage(context,context.getString(R.string.system_error));
             }
         }
     }

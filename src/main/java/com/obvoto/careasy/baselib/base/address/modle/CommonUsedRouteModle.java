@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.bean.AddCommonUsedRouteFinishEvent;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedRouteBean;
 import com.obvoto.careasy.baselib.base.address.bean.TBRefreshDataEvent;
@@ -106,7 +106,7 @@ public class CommonUsedRouteModle implements RequestTask.RequestCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showMessage(context,context.getString(R.string.system_error));
                     }
                 }
             }
@@ -145,7 +145,7 @@ public class CommonUsedRouteModle implements RequestTask.RequestCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showMessage(context,context.getString(R.string.system_error));
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class CommonUsedRouteModle implements RequestTask.RequestCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showMessage(context,context.getString(R.string.system_error));
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class CommonUsedRouteModle implements RequestTask.RequestCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                CommonUtils.showMessage(context,context.getString(R.string.system_error));
             }
         }
     }

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.address.modle;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.bean.EditCommonUsedRouteBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -79,7 +79,7 @@ public class SearchCommonRouteModle implements RequestTask.RequestCallback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(context,context.getString(AppResources.StringRes.system_error));
+                CommonUtils.showMessage(context,context.getString(R.string.system_error));
             }
         }
     }

@@ -52,10 +52,10 @@ public class BaseServiceAdapter extends BaseAdapter{
         ServiceViewHolder holder;
         if (convertView == null) {
             holder = new ServiceViewHolder();
-            convertView = inflater.inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_rent_base_service_item, parent, false);
-            holder.icon = (ImageView) convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.base_service_item_image);
-            holder.name = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.base_service_item_text);
-            holder.taskNum = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.taskNum);
+            convertView = inflater.inflate(com.obvoto.careasy.baselib.R.layout.car_easy_rent_base_service_item, parent, false);
+            holder.icon = (ImageView) convertView.findViewById(com.obvoto.careasy.baselib.R.id.base_service_item_image);
+            holder.name = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.R.id.base_service_item_text);
+            holder.taskNum = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.R.id.taskNum);
             convertView.setTag(holder);
         } else {
             holder = (ServiceViewHolder) convertView.getTag();

@@ -116,7 +116,7 @@ public class CityListAdapter extends RecyclerView.Adapter{
         if (hotView != null && viewType == TYPE_HOT) {
             return new CityViewHolder(hotView);
         }
-        return new CityViewHolder(LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_city_item_adapter, parent, false), listener);
+        return new CityViewHolder(LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.R.layout.car_easy_city_item_adapter, parent, false), listener);
     }
 
     /**
@@ -209,15 +209,15 @@ public class CityListAdapter extends RecyclerView.Adapter{
             // the results lack one, so the hot row is always the first entry.
             boolean needHotCity = true;
             for (LocalCityBean bean : cities) {
-                if (bean.getTag().equals(context.getString(com.obvoto.careasy.baselib.AppResources.StringRes.HotCity))) {
+                if (bean.getTag().equals(context.getString(com.obvoto.careasy.baselib.R.string.HotCity))) {
                     needHotCity = false;
                     break;
                 }
             }
             if (needHotCity) {
                 LocalCityBean hotCity = new LocalCityBean();
-                hotCity.setTag(context.getString(com.obvoto.careasy.baselib.AppResources.StringRes.HotCity));
-                hotCity.setCityName(context.getString(com.obvoto.careasy.baselib.AppResources.StringRes.HotCity));
+                hotCity.setTag(context.getString(com.obvoto.careasy.baselib.R.string.HotCity));
+                hotCity.setCityName(context.getString(com.obvoto.careasy.baselib.R.string.HotCity));
                 cities.add(0, hotCity);
             }
             notifyDataSetChanged();
@@ -265,7 +265,7 @@ public class CityListAdapter extends RecyclerView.Adapter{
 
         CityViewHolder(View itemView, OnItemClickListener listener) {
             super(itemView);
-            cityName = (TextView) itemView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.city);
+            cityName = (TextView) itemView.findViewById(com.obvoto.careasy.baselib.R.id.city);
             this.listener = listener;
             itemView.setOnClickListener(this);
         }

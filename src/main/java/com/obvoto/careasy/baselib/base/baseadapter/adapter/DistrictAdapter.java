@@ -45,10 +45,10 @@ public class DistrictAdapter extends BaseAdapter {
         DistrictViewHolder holder;
         if (convertView == null) {
             holder = new DistrictViewHolder();
-            convertView = LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_pop_district_bg, parent, false);
-            holder.container = (RelativeLayout) convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.popDistrictPop);
-            holder.icon = convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.iconView);
-            holder.nameView = (TextView) convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.districtName);
+            convertView = LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.R.layout.car_easy_pop_district_bg, parent, false);
+            holder.container = (RelativeLayout) convertView.findViewById(com.obvoto.careasy.baselib.R.id.popDistrictPop);
+            holder.icon = convertView.findViewById(com.obvoto.careasy.baselib.R.id.iconView);
+            holder.nameView = (TextView) convertView.findViewById(com.obvoto.careasy.baselib.R.id.districtName);
             convertView.setTag(holder);
         } else {
             holder = (DistrictViewHolder)convertView.getTag();
@@ -57,15 +57,15 @@ public class DistrictAdapter extends BaseAdapter {
         // Every row sets the background, icon visibility and text colour in both branches, so
         // recycled rows never keep the look of a previous selection.
         if (districts.get(position).isSelected()) {
-            holder.container.setBackgroundColor(context.getResources().getColor(com.obvoto.careasy.baselib.AppResources.ColorRes.white));
+            holder.container.setBackgroundColor(context.getResources().getColor(com.obvoto.careasy.baselib.R.color.white));
             // INVISIBLE rather than GONE keeps the icon's space, so the names stay aligned whether
             // or not a row is selected.
             holder.icon.setVisibility(View.VISIBLE);
-            holder.nameView.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.AppResources.ColorRes.c1));
+            holder.nameView.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.R.color.c1));
         } else {
-            holder.container.setBackgroundColor(context.getResources().getColor(com.obvoto.careasy.baselib.AppResources.ColorRes.bg1));
+            holder.container.setBackgroundColor(context.getResources().getColor(com.obvoto.careasy.baselib.R.color.bg1));
             holder.icon.setVisibility(View.INVISIBLE);
-            holder.nameView.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.AppResources.ColorRes.tv_c8_color));
+            holder.nameView.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.R.color.tv_c8_color));
         }
 
         holder.nameView.setText(districts.get(position).getDistrictName());

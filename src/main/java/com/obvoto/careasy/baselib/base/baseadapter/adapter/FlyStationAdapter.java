@@ -60,9 +60,9 @@ public class FlyStationAdapter extends BaseAdapter{
         FlyStationBean station = stations.get(position);
         if (convertView == null) {
             holder = new FlyStationViewHolder();
-            convertView = LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_rent_flystation_item, parent, false);
-            holder.indexView = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.index);
-            holder.nameView = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.username);
+            convertView = LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.R.layout.car_easy_rent_flystation_item, parent, false);
+            holder.indexView = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.R.id.index);
+            holder.nameView = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.R.id.username);
             convertView.setTag(holder);
         } else {
             holder = (FlyStationViewHolder) convertView.getTag();

@@ -34,7 +34,7 @@ public class GalleryAdapter extends PagerAdapter {
         // The layout is inflated without a parent, so its root layout params are ignored. Size
         // comes from the MATCH_PARENT values passed to addView.
         SmoothImageView imageView = (SmoothImageView)
-                LayoutInflater.from(activity).inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.pager_item, null);;
+                LayoutInflater.from(activity).inflate(com.obvoto.careasy.baselib.R.layout.pager_item, null);;
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The start rectangle must be set before transformIn so the enter animation grows from
@@ -46,7 +46,7 @@ public class GalleryAdapter extends PagerAdapter {
 
         com.bumptech.glide.Glide.with(activity)
                 .load(urls[position])
-                .placeholder(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_add_loading_icon)
+                .placeholder(com.obvoto.careasy.baselib.R.drawable.car_easy_add_loading_icon)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .priority(Priority.IMMEDIATE)
                 .into(imageView);
@@ -72,7 +72,7 @@ public class GalleryAdapter extends PagerAdapter {
                     ((SmoothImageView) v).transformOut();
                 } else {
                     activity.finish();
-                    activity.overridePendingTransition(com.obvoto.careasy.baselib.AppResources.AnimRes.fade_in, com.obvoto.careasy.baselib.AppResources.AnimRes.fade_out);
+                    activity.overridePendingTransition(com.obvoto.careasy.baselib.R.anim.fade_in, com.obvoto.careasy.baselib.R.anim.fade_out);
                 }
             }
         });

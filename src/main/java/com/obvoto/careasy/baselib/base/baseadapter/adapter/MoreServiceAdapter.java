@@ -53,10 +53,10 @@ public class MoreServiceAdapter extends BaseAdapter{
         MoreServiceViewHolder holder;
         if (convertView == null) {
             holder = new MoreServiceViewHolder();
-            convertView = inflater.inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_rent_more_service_item, parent, false);
-            holder.icon = (ImageView) convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.base_service_item_image);
-            holder.name = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.base_service_item_text);
-            holder.badge = (BadgeView) convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.numshowview);
+            convertView = inflater.inflate(com.obvoto.careasy.baselib.R.layout.car_easy_rent_more_service_item, parent, false);
+            holder.icon = (ImageView) convertView.findViewById(com.obvoto.careasy.baselib.R.id.base_service_item_image);
+            holder.name = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.R.id.base_service_item_text);
+            holder.badge = (BadgeView) convertView.findViewById(com.obvoto.careasy.baselib.R.id.numshowview);
             convertView.setTag(holder);
         } else {
             holder = (MoreServiceViewHolder) convertView.getTag();

@@ -41,7 +41,7 @@ public class PhotoViewAdapter extends PagerAdapter {
         try {
             Glide.with(activity)
                     .load(urls[position])
-                    .placeholder(com.obvoto.careasy.baselib.AppResources.DrawableIds.car_easy_add_loading_icon)
+                    .placeholder(com.obvoto.careasy.baselib.R.drawable.car_easy_add_loading_icon)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .priority(Priority.IMMEDIATE)
                     .into(photoView);
@@ -50,13 +50,13 @@ public class PhotoViewAdapter extends PagerAdapter {
                 @Override
                 public void onPhotoTap(ImageView view, float x, float y) {
                     activity.finish();
-                    activity.overridePendingTransition(com.obvoto.careasy.baselib.AppResources.AnimRes.fade_in, com.obvoto.careasy.baselib.AppResources.AnimRes.fade_out);
+                    activity.overridePendingTransition(com.obvoto.careasy.baselib.R.anim.fade_in, com.obvoto.careasy.baselib.R.anim.fade_out);
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(activity, activity.getString(com.obvoto.careasy.baselib.AppResources.StringRes.zkml_image_selector_preview_no_data));
+            CommonUtils.showToast(activity, activity.getString(com.obvoto.careasy.baselib.R.string.zkml_image_selector_preview_no_data));
         }
         return photoView;
     }

@@ -47,9 +47,9 @@ public class PoiSearchAdapter extends BaseAdapter{
         PoiViewHolder holder;
         if (convertView == null) {
             holder = new PoiViewHolder();
-            convertView = LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_rent_new_search_address_adapter, parent, false);
-            holder.nameView = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.name);
-            holder.addressView = (TextView) convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.address);
+            convertView = LayoutInflater.from(context).inflate(com.obvoto.careasy.baselib.R.layout.car_easy_rent_new_search_address_adapter, parent, false);
+            holder.nameView = (TextView)convertView.findViewById(com.obvoto.careasy.baselib.R.id.name);
+            holder.addressView = (TextView) convertView.findViewById(com.obvoto.careasy.baselib.R.id.address);
             convertView.setTag(holder);
         } else {
             holder = (PoiViewHolder) convertView.getTag();
@@ -59,7 +59,7 @@ public class PoiSearchAdapter extends BaseAdapter{
         // Only the first result gets the "closest" prefix, so the list is expected in distance
         // order.
         if (position == 0) {
-            name = context.getString(com.obvoto.careasy.baselib.AppResources.StringRes.closest) + pois.get(position).name;
+            name = context.getString(com.obvoto.careasy.baselib.R.string.closest) + pois.get(position).name;
         } else {
             name = pois.get(position).name;
         }

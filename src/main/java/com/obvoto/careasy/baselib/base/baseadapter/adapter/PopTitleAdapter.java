@@ -45,8 +45,8 @@ public class PopTitleAdapter extends BaseAdapter{
         PopTitleViewHolder holder;
         if (convertView == null) {
             holder = new PopTitleViewHolder();
-            convertView = inflater.inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_rent_pop_title_item, parent, false);
-            holder.titleView =(TextView) convertView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.tv_item);
+            convertView = inflater.inflate(com.obvoto.careasy.baselib.R.layout.car_easy_rent_pop_title_item, parent, false);
+            holder.titleView =(TextView) convertView.findViewById(com.obvoto.careasy.baselib.R.id.tv_item);
             convertView.setTag(holder);
         } else {
             holder = (PopTitleViewHolder) convertView.getTag();

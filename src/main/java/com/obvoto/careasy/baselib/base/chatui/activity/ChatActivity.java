@@ -13,7 +13,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 
@@ -36,23 +36,23 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.chat_activity);
+        setContentView(R.layout.chat_activity);
         toChatId = getIntent().getStringExtra("userId");
         int type = getIntent().getIntExtra("chatType", 1);
         chatType = type == 2 ? EMMessage.ChatType.GroupChat : type == 3 ? EMMessage.ChatType.ChatRoom : EMMessage.ChatType.Chat;
-        ((TextView) findViewById(AppResources.id.chat_title)).setText(getIntent().getStringExtra("title"));
+        ((TextView) findViewById(R.id.chat_title)).setText(getIntent().getStringExtra("title"));
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, texts);
-        ((ListView) findViewById(AppResources.id.chat_messages)).setAdapter(adapter);
-        input = (EditText) findViewById(AppResources.id.chat_input);
-        findViewById(AppResources.id.chat_send).setOnClickListener(new View.OnClickListener() {
+        ((ListView) findViewById(R.id.chat_messages)).setAdapter(adapter);
+        input = (EditText) findViewById(R.id.chat_input);
+        findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 send(input.getText().toString().trim());
             }
         });
         if (getIntent().getBooleanExtra("readOnly", false)) {
-            findViewById(AppResources.id.chat_input_bar).setVisibility(View.GONE);
+            findViewById(R.id.chat_input_bar).setVisibility(View.GONE);
         }
         showMessages();
     }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 import com.obvoto.careasy.baselib.base.clusterutil.bean.CarLocationBean;
@@ -39,7 +39,7 @@ public class CarInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_car_info_activity);
+        setContentView(R.layout.car_easy_car_info_activity);
         initActionBar();
         initTabViews();
         // Needs cursorView from initTabViews, and its layout params must be LinearLayout params or
@@ -89,11 +89,11 @@ public class CarInfoActivity extends BaseActivity {
     }
 
     private void initTabViews() {
-        runningTab = (TextView) findViewById(AppResources.IdRes.pic_tv_guid0);
-        abnormalTab = (TextView) findViewById(AppResources.IdRes.pic_tv_guid1);
-        staticTab = (TextView) findViewById(AppResources.IdRes.pic_tv_cancle);
-        cursorView = (TextView) findViewById(AppResources.IdRes.cursor);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.viewpager);
+        runningTab = (TextView) findViewById(R.id.pic_tv_guid0);
+        abnormalTab = (TextView) findViewById(R.id.pic_tv_guid1);
+        staticTab = (TextView) findViewById(R.id.pic_tv_cancle);
+        cursorView = (TextView) findViewById(R.id.cursor);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         // A limit of 4 exceeds the three pages, so all three fragments stay alive and keep their
         // state while swiping.
         viewPager.setOffscreenPageLimit(4);
@@ -119,10 +119,10 @@ public class CarInfoActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            tvTitle.setText(getString(AppResources.StringRes.supervision));
-            Button btn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            tvTitle.setText(getString(R.string.supervision));
+            Button btn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,17 +161,17 @@ public class CarInfoActivity extends BaseActivity {
             // onPageScrolled measures the cursor from this page.
             currentPage = arg0;
             if (currentPage == 0) {
-                runningTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.c12));
-                abnormalTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.tv_c7_color));
-                staticTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.tv_c7_color));
+                runningTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.c12));
+                abnormalTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.tv_c7_color));
+                staticTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.tv_c7_color));
             } if (currentPage == 1) {
-                runningTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.tv_c7_color));
-                abnormalTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.c12));
-                staticTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.tv_c7_color));
+                runningTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.tv_c7_color));
+                abnormalTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.c12));
+                staticTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.tv_c7_color));
             }if (currentPage == 2) {
-                runningTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.tv_c7_color));
-                abnormalTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.tv_c7_color));
-                staticTab.setTextColor(CarInfoActivity.this.getResources().getColor(AppResources.ColorRes.c12));
+                runningTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.tv_c7_color));
+                abnormalTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.tv_c7_color));
+                staticTab.setTextColor(CarInfoActivity.this.getResources().getColor(R.color.c12));
             }
         }
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.adapter.CarListAdapter;
 import com.obvoto.careasy.baselib.base.clusterutil.bean.CarListBean;
@@ -76,7 +76,7 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // The layout has to be set before bindViews, because findViewById returns null until it
         // is.
-        setContentView(AppResources.LayoutRes.car_easy_input_search_activity);
+        setContentView(R.layout.car_easy_input_search_activity);
         setupActionBar();
         // The extras must be read before any search can run, because search sends areaId and
         // onItemClick passes point and belongSource on.
@@ -108,7 +108,7 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String name = StringDefaults.orEmpty(mSearchEditText.getText().toString().trim());
                     if (TextUtils.isEmpty(name)) {
-                        showToast(AppResources.StringRes.bus_search_null_hint);
+                        showToast(R.string.bus_search_null_hint);
                     } else {
                         // 搜索车辆和车组
                         search(name);
@@ -164,9 +164,9 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
     private void setupActionBar() {
         final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getString(AppResources.StringRes.supervision));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.supervision));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -177,10 +177,10 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        mSearchEditText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query);
-        mSearchClear = (ImageButton) findViewById(AppResources.IdRes.search_clear);
-        mCancleTv = (TextView) findViewById(AppResources.IdRes.tv_cancle);
-        mSearchLv = (ListView) findViewById(AppResources.IdRes.lv_search);
+        mSearchEditText = (ContainsEmojiEditText) findViewById(R.id.query);
+        mSearchClear = (ImageButton) findViewById(R.id.search_clear);
+        mCancleTv = (TextView) findViewById(R.id.tv_cancle);
+        mSearchLv = (ListView) findViewById(R.id.lv_search);
     }
 
     @Override
@@ -229,11 +229,11 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             } else {
-                CommonUtils.showMessage(this, getString(AppResources.StringRes.system_error));
+                CommonUtils.showMessage(this, getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showMessage(this, getString(AppResources.StringRes.system_error));
+            CommonUtils.showMessage(this, getString(R.string.system_error));
         }
     }
 
@@ -242,7 +242,7 @@ public class InputSearchActivity extends BaseActivity implements View.OnClickLis
         int id = v.getId();
         // Cancel does the same as clear: it empties the text and the results but does not close
         // the screen.
-        if (id == AppResources.IdRes.search_clear || id == AppResources.IdRes.tv_cancle) {
+        if (id == R.id.search_clear || id == R.id.tv_cancle) {
             mSearchEditText.setText("");
             mSearchClear.setVisibility(View.INVISIBLE);
             carListBeanList.clear();

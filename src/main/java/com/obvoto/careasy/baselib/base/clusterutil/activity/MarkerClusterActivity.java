@@ -32,7 +32,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.adapter.AreaAdapter;
 import com.obvoto.careasy.baselib.base.clusterutil.cluster.Cluster;
@@ -179,7 +179,7 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_marker_cluster);
+        setContentView(R.layout.activity_marker_cluster);
         initActionBar();
         findViews();
         onSaved();
@@ -238,11 +238,11 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
             return;
         }
         TextView titleText;
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-        titleText = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        titleText.setText(getString(AppResources.StringRes.supervision));
+        actionBar.setCustomView(R.layout.action_bar_back_login);
+        titleText = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        titleText.setText(getString(R.string.supervision));
 
-        Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,57 +270,57 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
     }
 
     private void findViews() {
-        mapView = (MapView) findViewById(AppResources.IdRes.bmapView);
+        mapView = (MapView) findViewById(R.id.bmapView);
 
-        allText = (TextView) findViewById(AppResources.IdRes.tv_all);
-        noTaskText = (TextView) findViewById(AppResources.IdRes.tv_no_task);
-        haveTaskText = (TextView) findViewById(AppResources.IdRes.tv_have_task);
+        allText = (TextView) findViewById(R.id.tv_all);
+        noTaskText = (TextView) findViewById(R.id.tv_no_task);
+        haveTaskText = (TextView) findViewById(R.id.tv_have_task);
 
-        allCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_all_car);
-        noTaskLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_no_task);
-        haveTaskLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_have_task);
+        allCarLayout = (LinearLayout) findViewById(R.id.ll_all_car);
+        noTaskLayout = (LinearLayout) findViewById(R.id.ll_no_task);
+        haveTaskLayout = (LinearLayout) findViewById(R.id.ll_have_task);
 
-        cursorOne = (TextView) findViewById(AppResources.IdRes.cursor_one);
-        cursorTwo = (TextView) findViewById(AppResources.IdRes.cursor_two);
-        cursor = (TextView) findViewById(AppResources.IdRes.cursor);
-        addressText = (TextView) findViewById(AppResources.IdRes.tv_address);
+        cursorOne = (TextView) findViewById(R.id.cursor_one);
+        cursorTwo = (TextView) findViewById(R.id.cursor_two);
+        cursor = (TextView) findViewById(R.id.cursor);
+        addressText = (TextView) findViewById(R.id.tv_address);
 
-        allCarNumLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_all_car_num);
-        runningCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_running_car);
-        expectionCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_expection_car);
-        staticsCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_statics_car);
+        allCarNumLayout = (LinearLayout) findViewById(R.id.ll_all_car_num);
+        runningCarLayout = (LinearLayout) findViewById(R.id.ll_running_car);
+        expectionCarLayout = (LinearLayout) findViewById(R.id.ll_expection_car);
+        staticsCarLayout = (LinearLayout) findViewById(R.id.ll_statics_car);
 
-        carListView = (ListView) findViewById(AppResources.IdRes.lv_left);
+        carListView = (ListView) findViewById(R.id.lv_left);
 
-        enlargeButton = (ImageView) findViewById(AppResources.IdRes.iv_enlarge);
-        narrowButton = (ImageView) findViewById(AppResources.IdRes.iv_narrow);
-        drawerLayout = (DrawerLayout) findViewById(AppResources.IdRes.drawerLayout);
-        inputSearchLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_input_search);
-        numAllText = (TextView) findViewById(AppResources.IdRes.tv_num_all);
-        numNoTaskText = (TextView) findViewById(AppResources.IdRes.tv_num_no_task);
-        numHaveTaskText = (TextView) findViewById(AppResources.IdRes.tv_num_have_task);
-        natureText = (TextView) findViewById(AppResources.IdRes.tv_nature);
-        allCarCountText = (TextView) findViewById(AppResources.IdRes.tv_all_car_num);
-        runningCarCountText = (TextView) findViewById(AppResources.IdRes.tv_running_car_num);
-        expectionCarCountText = (TextView) findViewById(AppResources.IdRes.tv_expection_car_num);
-        staticsCarCountText = (TextView) findViewById(AppResources.IdRes.tv_statics_car_num);
+        enlargeButton = (ImageView) findViewById(R.id.iv_enlarge);
+        narrowButton = (ImageView) findViewById(R.id.iv_narrow);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        inputSearchLayout = (LinearLayout) findViewById(R.id.ll_input_search);
+        numAllText = (TextView) findViewById(R.id.tv_num_all);
+        numNoTaskText = (TextView) findViewById(R.id.tv_num_no_task);
+        numHaveTaskText = (TextView) findViewById(R.id.tv_num_have_task);
+        natureText = (TextView) findViewById(R.id.tv_nature);
+        allCarCountText = (TextView) findViewById(R.id.tv_all_car_num);
+        runningCarCountText = (TextView) findViewById(R.id.tv_running_car_num);
+        expectionCarCountText = (TextView) findViewById(R.id.tv_expection_car_num);
+        staticsCarCountText = (TextView) findViewById(R.id.tv_statics_car_num);
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.ll_all_car) {//全部车辆
+        if (viewId == R.id.ll_all_car) {//全部车辆
             // carStatusFilter is set to "" again below. Statistics and tracking take the filter
             // and pageIndex when reloadCars runs. Setting pageIndex after the call only affects
             // requests made later.
             carStatusFilter = "";
             //顶部字体的显示
-            allText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            numAllText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            numNoTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            numHaveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            noTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            haveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
+            allText.setTextColor(getResources().getColor(R.color.c12));
+            numAllText.setTextColor(getResources().getColor(R.color.c12));
+            numNoTaskText.setTextColor(getResources().getColor(R.color.C9));
+            numHaveTaskText.setTextColor(getResources().getColor(R.color.C9));
+            noTaskText.setTextColor(getResources().getColor(R.color.C9));
+            haveTaskText.setTextColor(getResources().getColor(R.color.C9));
             //底部横线的显示
             cursorOne.setVisibility(View.VISIBLE);
             cursorTwo.setVisibility(View.INVISIBLE);
@@ -330,14 +330,14 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
             reloadCars();
             pageIndex = 0;
 
-        } else if (viewId == AppResources.IdRes.ll_no_task) {//未出任务
+        } else if (viewId == R.id.ll_no_task) {//未出任务
             //顶部字体的显示
-            allText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            numAllText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            noTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            numNoTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            haveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            numHaveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
+            allText.setTextColor(getResources().getColor(R.color.C9));
+            numAllText.setTextColor(getResources().getColor(R.color.C9));
+            noTaskText.setTextColor(getResources().getColor(R.color.c12));
+            numNoTaskText.setTextColor(getResources().getColor(R.color.c12));
+            haveTaskText.setTextColor(getResources().getColor(R.color.C9));
+            numHaveTaskText.setTextColor(getResources().getColor(R.color.C9));
             //底部横线的显示
             cursorOne.setVisibility(View.INVISIBLE);
             cursorTwo.setVisibility(View.VISIBLE);
@@ -347,14 +347,14 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
             reloadCars();
             pageIndex = 0;
 
-        } else if (viewId == AppResources.IdRes.ll_have_task) { //已出任务
+        } else if (viewId == R.id.ll_have_task) { //已出任务
             //顶部字体的显示
-            allText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            numAllText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            noTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            numNoTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            haveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            numHaveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
+            allText.setTextColor(getResources().getColor(R.color.C9));
+            numAllText.setTextColor(getResources().getColor(R.color.C9));
+            noTaskText.setTextColor(getResources().getColor(R.color.C9));
+            numNoTaskText.setTextColor(getResources().getColor(R.color.C9));
+            haveTaskText.setTextColor(getResources().getColor(R.color.c12));
+            numHaveTaskText.setTextColor(getResources().getColor(R.color.c12));
 
             //底部横线的显示
             cursorOne.setVisibility(View.INVISIBLE);
@@ -365,36 +365,36 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
             reloadCars();
             pageIndex = 0;
 
-        } else if (viewId == AppResources.IdRes.ll_all_car_num) {
+        } else if (viewId == R.id.ll_all_car_num) {
 
-        } else if (viewId == AppResources.IdRes.ll_running_car) {//运行车辆
+        } else if (viewId == R.id.ll_running_car) {//运行车辆
             // The last int picks the tab that CarInfoActivity opens: 0 running, 1 exception, 2
             // static. All three lists are passed every time.
             CarInfoActivity.start(this, travelCars, carStatusList, motionlessCars, 0, currentAreaId);
 
-        } else if (viewId == AppResources.IdRes.ll_expection_car) {//异常车辆
+        } else if (viewId == R.id.ll_expection_car) {//异常车辆
             CarInfoActivity.start(this, travelCars, carStatusList, motionlessCars, 1, currentAreaId);
 
-        } else if (viewId == AppResources.IdRes.ll_statics_car) {//静止车辆
+        } else if (viewId == R.id.ll_statics_car) {//静止车辆
             CarInfoActivity.start(this, travelCars, carStatusList, motionlessCars, 2, currentAreaId);
 
-        } else if (viewId == AppResources.IdRes.iv_enlarge) {
+        } else if (viewId == R.id.iv_enlarge) {
             int zoom = (int) baiduMap.getMapStatus().zoom;
             baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(zoom + 1).build()));
 
-        } else if (viewId == AppResources.IdRes.iv_narrow) {
+        } else if (viewId == R.id.iv_narrow) {
             int zoom = (int) baiduMap.getMapStatus().zoom;
             baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(zoom - 1).build()));
 
-        } else if (viewId == AppResources.IdRes.tv_address) {
+        } else if (viewId == R.id.tv_address) {
             if (areaList != null && areaList.size() > 0) {
                 toggleDrawer();
             }
 
-        } else if (viewId == AppResources.IdRes.ll_input_search) {
+        } else if (viewId == R.id.ll_input_search) {
             InputSearchActivity.start(this, organType, currentAreaId, carStatusFilter, areaPoint, belongSource);
 
-        } else if (viewId == AppResources.IdRes.tv_nature) {
+        } else if (viewId == R.id.tv_nature) {
             // load is called before the callback is set. If the loader can finish synchronously,
             // the result would arrive with no callback.
             NatureLoader loader = new NatureLoader(MarkerClusterActivity.this, currentAreaId, belongSource);
@@ -467,19 +467,19 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
          */
         @Override
         public BitmapDescriptor getIcon() {
-            View carNoView = LayoutInflater.from(MarkerClusterActivity.this).inflate(AppResources.LayoutRes.car_easy_carno_marker, null);
-            TextView carText = (TextView) carNoView.findViewById(AppResources.IdRes.tv_car_no);
+            View carNoView = LayoutInflater.from(MarkerClusterActivity.this).inflate(R.layout.car_easy_carno_marker, null);
+            TextView carText = (TextView) carNoView.findViewById(R.id.tv_car_no);
             carText.setText(carNo);
             //没有装sn设备的标红色气泡显示
             if (!JsonUtils.isEmpty(sn)) {
-                if (!JsonUtils.isEmpty(carStatus) && carStatus.equals(getResources().getString(AppResources.StringRes.STANDBY))) {
-                    carText.setBackgroundResource(AppResources.DrawableIds.bubble_yellow);
+                if (!JsonUtils.isEmpty(carStatus) && carStatus.equals(getResources().getString(R.string.STANDBY))) {
+                    carText.setBackgroundResource(R.drawable.bubble_yellow);
 
-                } else if (!JsonUtils.isEmpty(carStatus) && carStatus.equals(getResources().getString(AppResources.StringRes.USE))) {
-                    carText.setBackgroundResource(AppResources.DrawableIds.bubble_green);
+                } else if (!JsonUtils.isEmpty(carStatus) && carStatus.equals(getResources().getString(R.string.USE))) {
+                    carText.setBackgroundResource(R.drawable.bubble_green);
                 }
             } else {
-                carText.setBackgroundResource(AppResources.DrawableIds.bubble_red);
+                carText.setBackgroundResource(R.drawable.bubble_red);
             }
 
             return BitmapDescriptorFactory.fromView(carNoView);
@@ -538,15 +538,15 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
                     if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                         CommonUtils.showToast(this, message);
                     } else {
-                        CommonUtils.showToast(this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(this, getString(R.string.system_error));
                     }
                 }
             } else {
-                CommonUtils.showToast(this, getString(AppResources.StringRes.system_error));
+                CommonUtils.showToast(this, getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(this, getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(this, getString(R.string.system_error));
         }
 
     }
@@ -710,13 +710,13 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
                                 for (int i = 0; i < carLocationList.size(); i++) {
                                     if (!JsonUtils.isEmpty(carLocationList.get(i).getStatus()) &&
                                             carLocationList.get(i).getStatus().equals(
-                                                    getResources().getString(AppResources.StringRes.motionless))) {//如果状态值为静止则添加到静止车辆列表里边
+                                                    getResources().getString(R.string.motionless))) {//如果状态值为静止则添加到静止车辆列表里边
                                         if (!motionlessCars.contains(carLocationList.get(i))) {
                                             motionlessCars.add(carLocationList.get(i));
                                         }
                                     } else if (!JsonUtils.isEmpty(carLocationList.get(i).getStatus()) &&
                                             carLocationList.get(i).getStatus().equals(
-                                                    getResources().getString(AppResources.StringRes.holiday_travel_driver))) {//如果状态为出行则添加到出行车辆里边
+                                                    getResources().getString(R.string.holiday_travel_driver))) {//如果状态为出行则添加到出行车辆里边
                                         if (!travelCars.contains(carLocationList.get(i))) {
                                             travelCars.add(carLocationList.get(i));
                                         }
@@ -809,12 +809,12 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
                                 CarPositionBean carPositionBean = positions.get(0);
                                 showInfoWindow(carPositionBean, latitude, longitude);
                             } else {
-                                showToast(getResources().getString(AppResources.StringRes.havenotaddbus));
+                                showToast(getResources().getString(R.string.havenotaddbus));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(MarkerClusterActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(MarkerClusterActivity.this, getString(R.string.system_error));
                     }
                 }
             }
@@ -844,13 +844,13 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
     }
 
     private View createInfoView(CarPositionBean carPositionBean) {
-        View view = LayoutInflater.from(this).inflate(AppResources.LayoutRes.car_easy_car_location_view, null);
-        ((TextView) view.findViewById(AppResources.IdRes.tv_car_no)).setText(StringDefaults.orEmpty(carPositionBean.getCarno()));
-        ((TextView) view.findViewById(AppResources.IdRes.tv_time)).setText(StringDefaults.orEmpty(DateUtils2.formatTime(carPositionBean.getTime())));
-        ((TextView) view.findViewById(AppResources.IdRes.tv_address)).setText(StringDefaults.orEmpty(carPositionBean.getLocation()));
-        ((TextView) view.findViewById(AppResources.IdRes.tv_speed)).setText(StringDefaults.orEmpty(carPositionBean.getSpeed()) + "km/h");
-        TextView trajectoryText = (TextView) view.findViewById(AppResources.IdRes.tv_trajectory);
-        ImageView carImage = (ImageView) view.findViewById(AppResources.IdRes.iv_car);
+        View view = LayoutInflater.from(this).inflate(R.layout.car_easy_car_location_view, null);
+        ((TextView) view.findViewById(R.id.tv_car_no)).setText(StringDefaults.orEmpty(carPositionBean.getCarno()));
+        ((TextView) view.findViewById(R.id.tv_time)).setText(StringDefaults.orEmpty(DateUtils2.formatTime(carPositionBean.getTime())));
+        ((TextView) view.findViewById(R.id.tv_address)).setText(StringDefaults.orEmpty(carPositionBean.getLocation()));
+        ((TextView) view.findViewById(R.id.tv_speed)).setText(StringDefaults.orEmpty(carPositionBean.getSpeed()) + "km/h");
+        TextView trajectoryText = (TextView) view.findViewById(R.id.tv_trajectory);
+        ImageView carImage = (ImageView) view.findViewById(R.id.iv_car);
         carImage.setVisibility(View.GONE);
         trajectoryText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -876,7 +876,7 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
                     String str = signNames.get(position);
                     if (JsonUtils.isEmpty(str)) {
                         signFilter = "";
-                        natureText.setText(getResources().getString(AppResources.StringRes.allorder));
+                        natureText.setText(getResources().getString(R.string.allorder));
                     } else {
                         natureText.setText(str);
                         for (int i = 0; i < list.size(); i++) {
@@ -889,14 +889,14 @@ public class MarkerClusterActivity extends BaseActivity implements ServiceConnec
                 }
             }, signNames).show(this);
         } else {
-            CommonUtils.showToast(this, getString(AppResources.StringRes.no_data_available));
+            CommonUtils.showToast(this, getString(R.string.no_data_available));
         }
     }
 
     @Override
     public void onTopClick(View view) {
         signFilter = "";
-        natureText.setText(getResources().getString(AppResources.StringRes.allorder));
+        natureText.setText(getResources().getString(R.string.allorder));
         reloadCars();
     }
 }

@@ -29,7 +29,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.clusterutil.adapter.AreaAdapter;
 import com.obvoto.careasy.baselib.base.clusterutil.cluster.Cluster;
@@ -113,7 +113,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_marker_cluster);
+        setContentView(R.layout.activity_marker_cluster);
         initActionBar();
         loadIntentExtras();
         findViews();
@@ -184,9 +184,9 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getString(AppResources.StringRes.supervision));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.supervision));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -217,103 +217,103 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
     }
 
     private void findViews() {
-        mapView = (MapView) findViewById(AppResources.IdRes.bmapView);
-        allText = (TextView) findViewById(AppResources.IdRes.tv_all);
-        noTaskText = (TextView) findViewById(AppResources.IdRes.tv_no_task);
-        haveTaskText = (TextView) findViewById(AppResources.IdRes.tv_have_task);
-        allCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_all_car);
-        noTaskLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_no_task);
-        haveTaskLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_have_task);
-        cursorOne = (TextView) findViewById(AppResources.IdRes.cursor_one);
-        cursorTwo = (TextView) findViewById(AppResources.IdRes.cursor_two);
-        cursor = (TextView) findViewById(AppResources.IdRes.cursor);
-        addressText = (TextView) findViewById(AppResources.IdRes.tv_address);
-        allCarNumLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_all_car_num);
-        runningCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_running_car);
-        expectionCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_expection_car);
-        staticsCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_statics_car);
-        leftListView = (ListView) findViewById(AppResources.IdRes.lv_left);
-        zoomInButton = (ImageView) findViewById(AppResources.IdRes.iv_enlarge);
-        zoomOutButton = (ImageView) findViewById(AppResources.IdRes.iv_narrow);
-        drawerLayout = (DrawerLayout) findViewById(AppResources.IdRes.drawerLayout);
-        inputSearchLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_input_search);
-        allNumText = (TextView) findViewById(AppResources.IdRes.tv_num_all);
-        noTaskNumText = (TextView) findViewById(AppResources.IdRes.tv_num_no_task);
-        haveTaskNumText = (TextView) findViewById(AppResources.IdRes.tv_num_have_task);
-        natureText = (TextView) findViewById(AppResources.IdRes.tv_nature);
-        allCarNumText = (TextView) findViewById(AppResources.IdRes.tv_all_car_num);
-        runningCarNumText = (TextView) findViewById(AppResources.IdRes.tv_running_car_num);
-        expectionCarNumText = (TextView) findViewById(AppResources.IdRes.tv_expection_car_num);
-        staticsCarNumText = (TextView) findViewById(AppResources.IdRes.tv_statics_car_num);
-        queryText = (TextView) findViewById(AppResources.IdRes.query);
-        arrowCityImage = (ImageView) findViewById(AppResources.IdRes.iv_arrow_city);
+        mapView = (MapView) findViewById(R.id.bmapView);
+        allText = (TextView) findViewById(R.id.tv_all);
+        noTaskText = (TextView) findViewById(R.id.tv_no_task);
+        haveTaskText = (TextView) findViewById(R.id.tv_have_task);
+        allCarLayout = (LinearLayout) findViewById(R.id.ll_all_car);
+        noTaskLayout = (LinearLayout) findViewById(R.id.ll_no_task);
+        haveTaskLayout = (LinearLayout) findViewById(R.id.ll_have_task);
+        cursorOne = (TextView) findViewById(R.id.cursor_one);
+        cursorTwo = (TextView) findViewById(R.id.cursor_two);
+        cursor = (TextView) findViewById(R.id.cursor);
+        addressText = (TextView) findViewById(R.id.tv_address);
+        allCarNumLayout = (LinearLayout) findViewById(R.id.ll_all_car_num);
+        runningCarLayout = (LinearLayout) findViewById(R.id.ll_running_car);
+        expectionCarLayout = (LinearLayout) findViewById(R.id.ll_expection_car);
+        staticsCarLayout = (LinearLayout) findViewById(R.id.ll_statics_car);
+        leftListView = (ListView) findViewById(R.id.lv_left);
+        zoomInButton = (ImageView) findViewById(R.id.iv_enlarge);
+        zoomOutButton = (ImageView) findViewById(R.id.iv_narrow);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        inputSearchLayout = (LinearLayout) findViewById(R.id.ll_input_search);
+        allNumText = (TextView) findViewById(R.id.tv_num_all);
+        noTaskNumText = (TextView) findViewById(R.id.tv_num_no_task);
+        haveTaskNumText = (TextView) findViewById(R.id.tv_num_have_task);
+        natureText = (TextView) findViewById(R.id.tv_nature);
+        allCarNumText = (TextView) findViewById(R.id.tv_all_car_num);
+        runningCarNumText = (TextView) findViewById(R.id.tv_running_car_num);
+        expectionCarNumText = (TextView) findViewById(R.id.tv_expection_car_num);
+        staticsCarNumText = (TextView) findViewById(R.id.tv_statics_car_num);
+        queryText = (TextView) findViewById(R.id.query);
+        arrowCityImage = (ImageView) findViewById(R.id.iv_arrow_city);
     }
 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.ll_all_car) {
+        if (viewId == R.id.ll_all_car) {
             taskType = "";
-            allText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            allNumText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            noTaskNumText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            haveTaskNumText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            noTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            haveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
+            allText.setTextColor(getResources().getColor(R.color.c12));
+            allNumText.setTextColor(getResources().getColor(R.color.c12));
+            noTaskNumText.setTextColor(getResources().getColor(R.color.C9));
+            haveTaskNumText.setTextColor(getResources().getColor(R.color.C9));
+            noTaskText.setTextColor(getResources().getColor(R.color.C9));
+            haveTaskText.setTextColor(getResources().getColor(R.color.C9));
             cursorOne.setVisibility(View.VISIBLE);
             cursorTwo.setVisibility(View.INVISIBLE);
             cursor.setVisibility(View.INVISIBLE);
             taskType = "";
             loadCarData();
-        } else if (viewId == AppResources.IdRes.ll_no_task) {
-            allText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            allNumText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            noTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            noTaskNumText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            haveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            haveTaskNumText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
+        } else if (viewId == R.id.ll_no_task) {
+            allText.setTextColor(getResources().getColor(R.color.C9));
+            allNumText.setTextColor(getResources().getColor(R.color.C9));
+            noTaskText.setTextColor(getResources().getColor(R.color.c12));
+            noTaskNumText.setTextColor(getResources().getColor(R.color.c12));
+            haveTaskText.setTextColor(getResources().getColor(R.color.C9));
+            haveTaskNumText.setTextColor(getResources().getColor(R.color.C9));
             cursorOne.setVisibility(View.INVISIBLE);
             cursorTwo.setVisibility(View.VISIBLE);
             cursor.setVisibility(View.INVISIBLE);
             taskType = "noTask";
             loadCarData();
-        } else if (viewId == AppResources.IdRes.ll_have_task) {
-            allText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            allNumText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            noTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            noTaskNumText.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
-            haveTaskText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
-            haveTaskNumText.setTextColor(getResources().getColor(AppResources.ColorRes.c12));
+        } else if (viewId == R.id.ll_have_task) {
+            allText.setTextColor(getResources().getColor(R.color.C9));
+            allNumText.setTextColor(getResources().getColor(R.color.C9));
+            noTaskText.setTextColor(getResources().getColor(R.color.C9));
+            noTaskNumText.setTextColor(getResources().getColor(R.color.C9));
+            haveTaskText.setTextColor(getResources().getColor(R.color.c12));
+            haveTaskNumText.setTextColor(getResources().getColor(R.color.c12));
             cursorOne.setVisibility(View.INVISIBLE);
             cursorTwo.setVisibility(View.INVISIBLE);
             cursor.setVisibility(View.VISIBLE);
             taskType = "task";
             loadCarData();
-        } else if (viewId == AppResources.IdRes.ll_all_car_num) {
+        } else if (viewId == R.id.ll_all_car_num) {
 
-        } else if (viewId == AppResources.IdRes.ll_running_car) {
+        } else if (viewId == R.id.ll_running_car) {
             // The index passed as the fourth argument (0, 1 or 2) matches the running, abnormal
             // and stopped tiles.
             CarInfoActivity.start(this, drivingCars, carStatusList, stoppedCars, 0, areaId);
-        } else if (viewId == AppResources.IdRes.ll_expection_car) {
+        } else if (viewId == R.id.ll_expection_car) {
             CarInfoActivity.start(this, drivingCars, carStatusList, stoppedCars, 1, areaId);
-        } else if (viewId == AppResources.IdRes.ll_statics_car) {
+        } else if (viewId == R.id.ll_statics_car) {
             CarInfoActivity.start(this, drivingCars, carStatusList, stoppedCars, 2, areaId);
-        } else if (viewId == AppResources.IdRes.iv_enlarge) {
+        } else if (viewId == R.id.iv_enlarge) {
             int zoom = (int) baiduMap.getMapStatus().zoom;
             // Zoom in and zoom out both step from the truncated integer zoom. The builder sets no
             // target, so only the zoom changes.
             baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(zoom + 1).build()));
-        } else if (viewId == AppResources.IdRes.iv_narrow) {
+        } else if (viewId == R.id.iv_narrow) {
             int zoom = (int) baiduMap.getMapStatus().zoom;
             baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(zoom - 1).build()));
-        } else if (viewId == AppResources.IdRes.tv_address) {
+        } else if (viewId == R.id.tv_address) {
             if (areaList != null && areaList.size() > 0) {
                 toggleDrawer();
             }
-        } else if (viewId == AppResources.IdRes.ll_input_search) {
+        } else if (viewId == R.id.ll_input_search) {
 
-        } else if (viewId == AppResources.IdRes.tv_nature) {
+        } else if (viewId == R.id.tv_nature) {
             NatureLoader natureLoader = new NatureLoader(OrganSearchMarkerActivity.this,
                     areaId, belongSource);
             natureLoader.load();
@@ -425,22 +425,22 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
 
         @Override
         public BitmapDescriptor getIcon() {
-            View view = LayoutInflater.from(OrganSearchMarkerActivity.this).inflate(AppResources.LayoutRes.car_easy_carno_marker, null);
-            TextView carNoView = (TextView) view.findViewById(AppResources.IdRes.tv_car_no);
+            View view = LayoutInflater.from(OrganSearchMarkerActivity.this).inflate(R.layout.car_easy_carno_marker, null);
+            TextView carNoView = (TextView) view.findViewById(R.id.tv_car_no);
             carNoView.setText(carNo);
             if (!JsonUtils.isEmpty(serialNumber)) {
                 // A car with a serial number gets a yellow bubble when it is on standby and a
                 // green one when it is in use; any other status keeps the layout's default
                 // background. A car without a serial number always gets a red bubble.
                 if (!JsonUtils.isEmpty(carStatus) &&
-                        carStatus.equals(OrganSearchMarkerActivity.this.getResources().getString(AppResources.StringRes.STANDBY))) {
-                    carNoView.setBackgroundResource(AppResources.DrawableIds.bubble_yellow);
+                        carStatus.equals(OrganSearchMarkerActivity.this.getResources().getString(R.string.STANDBY))) {
+                    carNoView.setBackgroundResource(R.drawable.bubble_yellow);
                 } else if (!JsonUtils.isEmpty(carStatus) &&
-                        carStatus.equals(OrganSearchMarkerActivity.this.getResources().getString(AppResources.StringRes.USE))) {
-                    carNoView.setBackgroundResource(AppResources.DrawableIds.bubble_green);
+                        carStatus.equals(OrganSearchMarkerActivity.this.getResources().getString(R.string.USE))) {
+                    carNoView.setBackgroundResource(R.drawable.bubble_green);
                 }
             } else {
-                carNoView.setBackgroundResource(AppResources.DrawableIds.bubble_red);
+                carNoView.setBackgroundResource(R.drawable.bubble_red);
             }
             return BitmapDescriptorFactory.fromView(view);
         }
@@ -473,14 +473,14 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                 } else if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                     CommonUtils.showMessage(this, message);
                 } else {
-                    CommonUtils.showMessage(this, getString(AppResources.StringRes.system_error));
+                    CommonUtils.showMessage(this, getString(R.string.system_error));
                 }
             } else {
-                CommonUtils.showMessage(this, getString(AppResources.StringRes.system_error));
+                CommonUtils.showMessage(this, getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showMessage(this, getString(AppResources.StringRes.system_error));
+            CommonUtils.showMessage(this, getString(R.string.system_error));
         }
 
     }
@@ -562,10 +562,10 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                                 if (carLocations.size() > 0 && !JsonUtils.isEmpty(carLocations.get(0).getCarno())) {
                                     for (int i = 0; i < carLocations.size(); i++) {
                                         if (!JsonUtils.isEmpty(carLocations.get(i).getStatus()) && carLocations.get(i).getStatus()
-                                                .equals(OrganSearchMarkerActivity.this.getResources().getString(AppResources.StringRes.motionless))) {
+                                                .equals(OrganSearchMarkerActivity.this.getResources().getString(R.string.motionless))) {
                                             stoppedCars.add(carLocations.get(i));
                                         } else if (!JsonUtils.isEmpty(carLocations.get(i).getStatus()) && carLocations.get(i).getStatus()
-                                                .equals(OrganSearchMarkerActivity.this.getResources().getString(AppResources.StringRes.holiday_travel_driver))) {
+                                                .equals(OrganSearchMarkerActivity.this.getResources().getString(R.string.holiday_travel_driver))) {
                                             drivingCars.add(carLocations.get(i));
                                         }
                                     }
@@ -625,11 +625,11 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                         } else if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                             CommonUtils.showMessage(OrganSearchMarkerActivity.this, message);
                         } else {
-                            CommonUtils.showMessage(OrganSearchMarkerActivity.this, getString(AppResources.StringRes.system_error));
+                            CommonUtils.showMessage(OrganSearchMarkerActivity.this, getString(R.string.system_error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showMessage(OrganSearchMarkerActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showMessage(OrganSearchMarkerActivity.this, getString(R.string.system_error));
                     }
                 }
             }
@@ -696,12 +696,12 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                                 CarPositionBean bean = list.get(0);
                                 showInfoWindow(bean);
                             } else {
-                                showToast(getResources().getString(AppResources.StringRes.havenotaddbus));
+                                showToast(getResources().getString(R.string.havenotaddbus));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showMessage(OrganSearchMarkerActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showMessage(OrganSearchMarkerActivity.this, getString(R.string.system_error));
                     }
                 }
             }
@@ -725,13 +725,13 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
     }
 
     private View createInfoView(CarPositionBean carPositionBean) {
-        View view = LayoutInflater.from(this).inflate(AppResources.LayoutRes.car_easy_car_location_view, null);
-        ((TextView) view.findViewById(AppResources.IdRes.tv_car_no)).setText(StringDefaults.orEmpty(carPositionBean.getCarno()));
-        ((TextView) view.findViewById(AppResources.IdRes.tv_time)).setText(StringDefaults.orEmpty(DateUtils2.formatTime(carPositionBean.getTime())));
-        ((TextView) view.findViewById(AppResources.IdRes.tv_address)).setText(StringDefaults.orEmpty(carPositionBean.getLocation()));
-        ((TextView) view.findViewById(AppResources.IdRes.tv_speed)).setText(StringDefaults.orEmpty(carPositionBean.getSpeed()) + "km/h");
-        TextView trajectoryText = (TextView) view.findViewById(AppResources.IdRes.tv_trajectory);
-        ImageView carImage = (ImageView) view.findViewById(AppResources.IdRes.iv_car);
+        View view = LayoutInflater.from(this).inflate(R.layout.car_easy_car_location_view, null);
+        ((TextView) view.findViewById(R.id.tv_car_no)).setText(StringDefaults.orEmpty(carPositionBean.getCarno()));
+        ((TextView) view.findViewById(R.id.tv_time)).setText(StringDefaults.orEmpty(DateUtils2.formatTime(carPositionBean.getTime())));
+        ((TextView) view.findViewById(R.id.tv_address)).setText(StringDefaults.orEmpty(carPositionBean.getLocation()));
+        ((TextView) view.findViewById(R.id.tv_speed)).setText(StringDefaults.orEmpty(carPositionBean.getSpeed()) + "km/h");
+        TextView trajectoryText = (TextView) view.findViewById(R.id.tv_trajectory);
+        ImageView carImage = (ImageView) view.findViewById(R.id.iv_car);
         carImage.setVisibility(View.GONE);
         trajectoryText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -757,7 +757,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                     String nature = signTexts.get(position);
                     if (JsonUtils.isEmpty(nature)) {
                         carSign = "";
-                        natureText.setText(getResources().getString(AppResources.StringRes.allorder));
+                        natureText.setText(getResources().getString(R.string.allorder));
                     } else {
                         natureText.setText(nature);
                         for (int i = 0; i < carSignList.size(); i++) {
@@ -770,7 +770,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
                 }
             }, signTexts).show(this);
         } else {
-            CommonUtils.showMessage(this, getString(AppResources.StringRes.no_data_available));
+            CommonUtils.showMessage(this, getString(R.string.no_data_available));
         }
     }
 
@@ -778,7 +778,7 @@ public class OrganSearchMarkerActivity extends BaseActivity implements View.OnCl
     public void onTopClick(View v) {
         // The top item of the popup resets the filter to all natures and reloads.
         carSign = "";
-        natureText.setText(getResources().getString(AppResources.StringRes.allorder));
+        natureText.setText(getResources().getString(R.string.allorder));
         loadCarData();
     }
 

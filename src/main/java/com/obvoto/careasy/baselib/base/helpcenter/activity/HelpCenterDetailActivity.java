@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -67,7 +67,7 @@ public class HelpCenterDetailActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.car_easy_help_center_detail);
+        setContentView(R.layout.car_easy_help_center_detail);
 
         // The views must be bound before loadAll, because the callbacks post to richTextView and
         // usefulButton.
@@ -110,11 +110,11 @@ public class HelpCenterDetailActivity extends BaseActivity
     private void initActionBar() {
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.problem_detail));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.problem_detail));
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,19 +133,19 @@ public class HelpCenterDetailActivity extends BaseActivity
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(AppResources.IdRes.title_tv);
-        richTextView = (TextView) findViewById(AppResources.IdRes.rich_tv);
+        titleView = (TextView) findViewById(R.id.title_tv);
+        richTextView = (TextView) findViewById(R.id.rich_tv);
     }
 
     private void initVoteButtons() {
-        RelativeLayout usefulLayout = (RelativeLayout) findViewById(AppResources.IdRes.mid_btn_useful);
+        RelativeLayout usefulLayout = (RelativeLayout) findViewById(R.id.mid_btn_useful);
         usefulLayout.setOnClickListener(this);
 
-        RelativeLayout uselessLayout = (RelativeLayout) findViewById(AppResources.IdRes.mid_btn_useless);
+        RelativeLayout uselessLayout = (RelativeLayout) findViewById(R.id.mid_btn_useless);
         uselessLayout.setOnClickListener(this);
 
-        usefulButton = (TextView) findViewById(AppResources.IdRes.useful_btn);
-        uselessButton = (TextView) findViewById(AppResources.IdRes.useless_btn);
+        usefulButton = (TextView) findViewById(R.id.useful_btn);
+        uselessButton = (TextView) findViewById(R.id.useless_btn);
 
         // Both layouts get the same selector: transparent/white fills, 2dp converted to pixels,
         // the literal 2, and a light grey colour.
@@ -223,7 +223,7 @@ public class HelpCenterDetailActivity extends BaseActivity
                                 }
                             } catch (Exception e) {
                                 Log.e("HelpCenterDetailActivit", "postFormComplete: ", e);
-                                showToast(AppResources.StringRes.data_exception);
+                                showToast(R.string.data_exception);
                             }
                             titleView.setText(StringDefaults.orDash(title));
                             // Content is rendered as rich text straight into richTextView.
@@ -274,15 +274,15 @@ public class HelpCenterDetailActivity extends BaseActivity
                                 }
                             } catch (Exception e) {
                                 Log.e("HelpCenterDetailActivit", "postFormComplete: ", e);
-                                showToast(AppResources.StringRes.data_exception);
+                                showToast(R.string.data_exception);
                             }
 
                             // Runs after a parse failure too, so the counts shown are the last
                             // values held (0 at first).
                             usefulButton.setText(
-                                    getString(AppResources.StringRes.useful, StringDefaults.orDash("" + positiveScore)));
+                                    getString(R.string.useful, StringDefaults.orDash("" + positiveScore)));
                             uselessButton.setText(
-                                    getString(AppResources.StringRes.useless, StringDefaults.orDash("" + negativeScore)));
+                                    getString(R.string.useless, StringDefaults.orDash("" + negativeScore)));
                         }
                     });
                 }
@@ -326,7 +326,7 @@ public class HelpCenterDetailActivity extends BaseActivity
                                 }
                             } catch (Exception e) {
                                 Log.e("HelpCenterDetailActivit", "postFormComplete: ", e);
-                                showToast(AppResources.StringRes.data_exception);
+                                showToast(R.string.data_exception);
                             }
 
                             // Also runs after a parse failure, showing whichever score was last
@@ -410,9 +410,9 @@ public class HelpCenterDetailActivity extends BaseActivity
                                     if (positiveScore < 0) positiveScore = 0;
                                     if (negativeScore < 0) negativeScore = 0;
                                     usefulButton.setText(
-                                            getString(AppResources.StringRes.useful, StringDefaults.orDash("" + positiveScore)));
+                                            getString(R.string.useful, StringDefaults.orDash("" + positiveScore)));
                                     uselessButton.setText(
-                                            getString(AppResources.StringRes.useless, StringDefaults.orDash("" + negativeScore)));
+                                            getString(R.string.useless, StringDefaults.orDash("" + negativeScore)));
 
                                     // Only a successful vote updates score and the icons; on
                                     // failure the previous selection stays.
@@ -422,7 +422,7 @@ public class HelpCenterDetailActivity extends BaseActivity
                                 }
                             } catch (Exception e) {
                                 Log.e("HelpCenterDetailActivit", "postFormComplete: ", e);
-                                showToast(AppResources.StringRes.data_exception);
+                                showToast(R.string.data_exception);
                             }
                         }
                     });
@@ -457,38 +457,38 @@ public class HelpCenterDetailActivity extends BaseActivity
     }
 
     private void setUsefulSelected() {
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.useful_icon_sel);
+        Drawable drawable = getResources().getDrawable(R.drawable.useful_icon_sel);
         // setCompoundDrawables needs explicit bounds; they are set to the drawable's minimum size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         usefulButton.setCompoundDrawables(drawable, null, null, null);
-        usefulButton.setTextColor(getResources().getColor(AppResources.ColorRes.C1));
+        usefulButton.setTextColor(getResources().getColor(R.color.C1));
     }
 
     private void setUsefulNormal() {
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.useful_icon_normal);
+        Drawable drawable = getResources().getDrawable(R.drawable.useful_icon_normal);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         usefulButton.setCompoundDrawables(drawable, null, null, null);
-        usefulButton.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
+        usefulButton.setTextColor(getResources().getColor(R.color.C9));
     }
 
     private void setUselessSelected() {
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.useless_icon_sel);
+        Drawable drawable = getResources().getDrawable(R.drawable.useless_icon_sel);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         uselessButton.setCompoundDrawables(drawable, null, null, null);
-        uselessButton.setTextColor(getResources().getColor(AppResources.ColorRes.C1));
+        uselessButton.setTextColor(getResources().getColor(R.color.C1));
     }
 
     private void setUselessNormal() {
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.useless_icon_normal);
+        Drawable drawable = getResources().getDrawable(R.drawable.useless_icon_normal);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         uselessButton.setCompoundDrawables(drawable, null, null, null);
-        uselessButton.setTextColor(getResources().getColor(AppResources.ColorRes.C9));
+        uselessButton.setTextColor(getResources().getColor(R.color.C9));
     }
 
     @Override
     public void onClick(View v) {
         Log.i("HelpCenterDetailActivit", "onClick mOperationTimes: " + operationTimes);
-        if (v.getId() == AppResources.IdRes.mid_btn_useful) {
+        if (v.getId() == R.id.mid_btn_useful) {
             // Tapping the active choice again sends "0" to clear it and is not counted; switching
             // or setting a choice is counted.
             if (operationTimes < 3) {
@@ -499,9 +499,9 @@ public class HelpCenterDetailActivity extends BaseActivity
                     vote(1, "1");
                 }
             } else {
-                showToast(AppResources.StringRes.feedback_ed);
+                showToast(R.string.feedback_ed);
             }
-        } else if (v.getId() == AppResources.IdRes.mid_btn_useless) {
+        } else if (v.getId() == R.id.mid_btn_useless) {
             if (operationTimes < 3) {
                 if ("-1".equals(score)) {
                     vote(-1, "0");
@@ -510,7 +510,7 @@ public class HelpCenterDetailActivity extends BaseActivity
                     vote(-1, "-1");
                 }
             } else {
-                showToast(AppResources.StringRes.feedback_ed);
+                showToast(R.string.feedback_ed);
             }
         }
     }

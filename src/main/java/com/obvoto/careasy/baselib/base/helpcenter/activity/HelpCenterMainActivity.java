@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.helpcenter.adapter.HelpCenterAdapter;
 import com.obvoto.careasy.baselib.base.helpcenter.bean.HelpCenterMainBean;
@@ -61,10 +61,10 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
         // Must be called before super.onCreate and setContentView, or the window feature cannot be
         // applied.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
-        statusBarColor = AppResources.Drawable2.car_easy_left_to_right_green_gradient;
+        statusBarColor = R.drawable.car_easy_left_to_right_green_gradient;
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.car_easy_main_help_center);
+        setContentView(R.layout.car_easy_main_help_center);
         initViews();
         initHeader();
         initAdapter();
@@ -73,24 +73,24 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
     }
 
     private void initViews() {
-        findViewById(AppResources.IdRes.btn_title_back).setOnClickListener(this);
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
+        findViewById(R.id.btn_title_back).setOnClickListener(this);
+        refreshLayout = (RefreshLayout) findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
 
-        listView = (SlideListView) findViewById(AppResources.IdRes.elv_check);
+        listView = (SlideListView) findViewById(R.id.elv_check);
         listView.setCacheColorHint(Color.TRANSPARENT);
-        reloadButton = (Button) findViewById(AppResources.IdRes.load_again_net_error_bt);
+        reloadButton = (Button) findViewById(R.id.load_again_net_error_bt);
         reloadButton.setOnClickListener(this);
     }
 
     private void initHeader() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View header = inflater.inflate(AppResources.LayoutRes.car_easy_main_help_center_head, null);
-        header.findViewById(AppResources.IdRes.query_Complete_tv).setOnClickListener(this);
+        View header = inflater.inflate(R.layout.car_easy_main_help_center_head, null);
+        header.findViewById(R.id.query_Complete_tv).setOnClickListener(this);
         // The header takes list position 0, so adapter positions are offset by one from list
         // positions.
         listView.addHeaderView(header);
@@ -118,11 +118,11 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btn_title_back) {
+        if (v.getId() == R.id.btn_title_back) {
             onBackPressed();
-        } else if (v.getId() == AppResources.IdRes.query_Complete_tv) {
+        } else if (v.getId() == R.id.query_Complete_tv) {
             openSearch();
-        } else if (v.getId() == AppResources.IdRes.load_again_net_error_bt) {
+        } else if (v.getId() == R.id.load_again_net_error_bt) {
             onRefresh();
         }
     }
@@ -202,7 +202,7 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
             }
         } catch (Exception e) {
             Log.e("HelpCenterMainActivity", "postFormComplete: ", e);
-            showToast(AppResources.StringRes.data_exception);
+            showToast(R.string.data_exception);
         }
 
         switch (loadMode) {
@@ -214,12 +214,12 @@ public class HelpCenterMainActivity extends BaseActivity implements SwipeRefresh
                         if (newLists.size() == 0) {
                             offset = offset - 10;
                         }
-                        showToast(getResources().getString(AppResources.StringRes.notdatemore));
+                        showToast(getResources().getString(R.string.notdatemore));
                     }
                     beans.addAll(newLists);
                 } else {
                     offset = offset - 10;
-                    showToast(getResources().getString(AppResources.StringRes.notdatemore));
+                    showToast(getResources().getString(R.string.notdatemore));
                 }
                 refreshLayout.setLoading(false);
                 break;

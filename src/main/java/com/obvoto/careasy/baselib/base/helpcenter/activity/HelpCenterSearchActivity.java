@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.helpcenter.adapter.HelpCenterAdapter;
 import com.obvoto.careasy.baselib.base.helpcenter.bean.HelpCenterMainBean;
@@ -58,15 +58,15 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
         // first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_help_center_search);
+        setContentView(R.layout.car_easy_help_center_search);
         initViews();
         initRefreshViews();
         initAdapter();
     }
 
     private void initViews() {
-        searchEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query_Complete_tv);
-        clearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
+        searchEdit = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
                 adapter.notifyDataSetChanged();
             }
         });
-        cancelView = (TextView) findViewById(AppResources.IdRes.cancel_tv);
+        cancelView = (TextView) findViewById(R.id.cancel_tv);
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -86,7 +86,7 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = StringDefaults.orEmpty(searchEdit.getText().toString().trim());
                     if(TextUtils.isEmpty(keyword)){
-                        showToast(AppResources.StringRes.bus_search_null_hint) ;
+                        showToast(R.string.bus_search_null_hint) ;
                     }else {
                         // The adapter receives the keyword before the refresh. loadData reads the
                         // text from the field again when it builds the request.
@@ -128,17 +128,17 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
     }
 
     private void initRefreshViews() {
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_container);
-        listView = (ExtendedListView) findViewById(AppResources.IdRes.extended_list_view);
+        refreshLayout = (RefreshLayout) findViewById(R.id.swipe_container);
+        listView = (ExtendedListView) findViewById(R.id.extended_list_view);
         listView.setCacheColorHint(Color.TRANSPARENT);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
-        noDataLayout = (LinearLayout) findViewById(AppResources.IdRes.no_data_ll);
-        netErrorLayout = (LinearLayout) findViewById(AppResources.IdRes.net_error_ll);
+        noDataLayout = (LinearLayout) findViewById(R.id.no_data_ll);
+        netErrorLayout = (LinearLayout) findViewById(R.id.net_error_ll);
 
     }
 
@@ -230,7 +230,7 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
             }
         } catch (Exception e) {
             Log.e("SearchFragment", "postFormComplete: ", e);
-            showToast(AppResources.StringRes.data_exception);
+            showToast(R.string.data_exception);
             // Any failure while reading the response, such as a missing key or bad JSON, ends up
             // on the same null path as an empty model.
             resultsTemp = null;
@@ -250,7 +250,7 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
                             // another 10.
                             offset -= 10;
                         }
-                        showToast(getResources().getString(AppResources.StringRes.notdatemore));
+                        showToast(getResources().getString(R.string.notdatemore));
                     }
                     results.addAll(resultsTemp);
                 }else {
@@ -258,7 +258,7 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
                     // an empty page: the offset goes back by 10 so the failed page can be
                     // requested again.
                     offset -= 10;
-                    showToast(getResources().getString(AppResources.StringRes.notdatemore));
+                    showToast(getResources().getString(R.string.notdatemore));
                 }
                 refreshLayout.setLoading(false);
                 break;

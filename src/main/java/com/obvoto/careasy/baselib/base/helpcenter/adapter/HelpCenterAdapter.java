@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.helpcenter.activity.HelpCenterDetailActivity;
 import com.obvoto.careasy.baselib.base.helpcenter.bean.HelpCenterMainBean;
 import com.obvoto.careasy.baselib.library.utils.SpanUtils;
@@ -68,8 +68,8 @@ public class HelpCenterAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(
-                    AppResources.LayoutRes.car_easy_help_center_main_adapter, parent, false);
-            holder.titleView = (TextView) convertView.findViewById(AppResources.IdRes.text);
+                    R.layout.car_easy_help_center_main_adapter, parent, false);
+            holder.titleView = (TextView) convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -84,7 +84,7 @@ public class HelpCenterAdapter extends BaseAdapter {
             holder.titleView.setText(
                     SpanUtils.highlight(title,
                             keyword,
-                            context.getResources().getColor(AppResources.ColorRes.C1)));
+                            context.getResources().getColor(R.color.C1)));
         }
 
         // The listener is replaced on every bind, so a recycled row always opens the item at its

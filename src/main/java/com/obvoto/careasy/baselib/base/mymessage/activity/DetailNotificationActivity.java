@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.page.NotificationAnnouncementDetailPage;
 
@@ -62,7 +62,7 @@ public class DetailNotificationActivity extends BaseActivity
         // titleView is null when there is no action bar, so the title is skipped rather than
         // crashing.
         if (titleView != null) {
-            titleView.setText(getResources().getString(AppResources.StringRes.my_message_notification_announcement));
+            titleView.setText(getResources().getString(R.string.my_message_notification_announcement));
         }
 
         NotificationAnnouncementDetailPage pv = new NotificationAnnouncementDetailPage(this);
@@ -83,11 +83,11 @@ public class DetailNotificationActivity extends BaseActivity
         // the custom view nor the title is set up.
         final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
             titleView = (TextView) actionBar.getCustomView()
-                    .findViewById(AppResources.IdRes.actionbar_title);
+                    .findViewById(R.id.actionbar_title);
             Button btn = (Button) actionBar.getCustomView().findViewById(
-                    AppResources.IdRes.btn_title_back);
+                    R.id.btn_title_back);
             btn.setOnClickListener(new View.OnClickListener() {
 
                 @Override

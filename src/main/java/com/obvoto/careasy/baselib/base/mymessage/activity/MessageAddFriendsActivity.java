@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -68,7 +67,7 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_contacts_add_friends);
+        setContentView(R.layout.activity_contacts_add_friends);
         ButterKnife.bind(this);
         //读取传递过来的数据
         readIntent();
@@ -96,9 +95,9 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
         authId = userPrefs.getString("auth_id", "");
         String deptName = userPrefs.getString("deptName", "");
         if (!JsonUtils.isEmpty(deptName)) {
-            message = getString(AppResources.StringRes.message_send_apply_msg1) + deptName + getString(AppResources.StringRes.message_send_apply_msg2);
+            message = getString(R.string.message_send_apply_msg1) + deptName + getString(R.string.message_send_apply_msg2);
         } else {
-            message = getString(AppResources.StringRes.message_send_apply_msg1);
+            message = getString(R.string.message_send_apply_msg1);
         }
 
         String applyUserName = userPrefs.getString("applyUserRealName", "");
@@ -114,7 +113,7 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
         String applyUserDuty = userPrefs.getString("duty", "");
         if (!JsonUtils.isEmpty(applyUserDuty)) {
             // When there is no real name, applyInfo is still null here, so the duty starts it.
-            applyInfo = (applyInfo == null ? "" : applyInfo + getString(AppResources.StringRes.message_sprit)) + applyUserDuty;
+            applyInfo = (applyInfo == null ? "" : applyInfo + getString(R.string.message_sprit)) + applyUserDuty;
         }
 
         String applyUserIsMajor = userPrefs.getString("ismajor", "");
@@ -122,7 +121,7 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
             // Only the exact value "YES" adds the major label. Any other non-empty value is
             // ignored.
             if (TextUtils.equals("YES", applyUserIsMajor)) {
-                applyInfo = applyInfo + getString(AppResources.StringRes.message_sprit) + getString(AppResources.StringRes.message_major);
+                applyInfo = applyInfo + getString(R.string.message_sprit) + getString(R.string.message_major);
             }
         }
 
@@ -133,12 +132,12 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
         ActionBar actionBar = getActionBar();
         // getActionBar() is used without a null check, so this screen needs a theme that has an
         // action bar.
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        actionBarTitle.setText(getString(AppResources.StringRes.message_friend_verification));
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        actionBarTitle.setText(getString(R.string.message_friend_verification));
 
-        actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-        Button btn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+        Button btn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,7 +171,7 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
                 }
             });
         } else {
-            showToast(AppResources.StringRes.message_imuserid_null_msg);
+            showToast(R.string.message_imuserid_null_msg);
         }
     }
 
@@ -208,7 +207,7 @@ public class MessageAddFriendsActivity extends BaseActivity implements SwitchBut
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(getString(AppResources.StringRes.data_exception));
+                            showToast(getString(R.string.data_exception));
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.SwitchButton;
@@ -27,12 +27,12 @@ public class MessageAddFriendsActivity_ViewBinding<T extends MessageAddFriendsAc
         View view;
         // findRequiredViewAsType throws if the id is missing or the view has a different type, so
         // the layout must contain all four.
-        target.tvVerificationMsg = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_verification_msg, "field 'tvVerificationMsg'", ContainsEmojiEditText.class);
-        target.tvDuty = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_duty, "field 'tvDuty'", TextView.class);
-        target.swTransfer = Utils.findRequiredViewAsType(source, AppResources.IdRes.sw_transfer, "field 'swTransfer'", SwitchButton.class);
+        target.tvVerificationMsg = Utils.findRequiredViewAsType(source, R.id.tv_verification_msg, "field 'tvVerificationMsg'", ContainsEmojiEditText.class);
+        target.tvDuty = Utils.findRequiredViewAsType(source, R.id.tv_duty, "field 'tvDuty'", TextView.class);
+        target.swTransfer = Utils.findRequiredViewAsType(source, R.id.sw_transfer, "field 'swTransfer'", SwitchButton.class);
         // The submit view is kept so that unbind can detach its click listener.
-        view = Utils.findRequiredView(source, AppResources.IdRes.submit, "field 'submit' and method 'onClick'");
-        target.submit = Utils.castView(view, AppResources.IdRes.submit, "field 'submit'", BigButton.class);
+        view = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
+        target.submit = Utils.castView(view, R.id.submit, "field 'submit'", BigButton.class);
         viewSubmit = view;
         // The debouncing listener drops repeated taps in quick succession, so one tap starts one
         // contact request.

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageGroupAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyGroupBean;
@@ -60,7 +59,7 @@ public class MessageAddFriendsFromGroupActivity extends BaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_add_friends_from_group);
+        setContentView(R.layout.activity_add_friends_from_group);
         ButterKnife.bind(this);
         userPrefs = CommonUtils.getSharedPreferences(this, "user_info_car");
         authId = userPrefs.getString("auth_id", "");
@@ -92,7 +91,7 @@ public class MessageAddFriendsFromGroupActivity extends BaseActivity implements 
                 String businesssize = (String) mapmodel.get("size");
                 // The footer shows the server's "size" value followed by a suffix. It is not the
                 // list length.
-                countView.setText(businesssize + getString(AppResources.StringRes.message_my_group_num));
+                countView.setText(businesssize + getString(R.string.message_my_group_num));
 
                 List<MessageMyGroupBean> groupList = JsonUtils.fromJson((String) mapmodel.get("groupList"), new TypeToken<List<MessageMyGroupBean>>() {
                 });
@@ -103,7 +102,7 @@ public class MessageAddFriendsFromGroupActivity extends BaseActivity implements 
                         groups.clear();
                         showEmptyView(true);
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     // Only a refresh replaces the contents. For other request types a non-empty
@@ -118,19 +117,19 @@ public class MessageAddFriendsFromGroupActivity extends BaseActivity implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
         finishRefresh();
     }
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        actionBarTitle.setText(getString(AppResources.StringRes.message_my_group));
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        actionBarTitle.setText(getString(R.string.message_my_group));
 
-        actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-        Button btn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+        Button btn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,10 +140,10 @@ public class MessageAddFriendsFromGroupActivity extends BaseActivity implements 
     }
 
     private void initViews() {
-        footerView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.car_easy_bottom_num, null);
-        countView = (TextView) footerView.findViewById(AppResources.IdRes.tv_count);
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        footerView = LayoutInflater.from(this).inflate(R.layout.car_easy_bottom_num, null);
+        countView = (TextView) footerView.findViewById(R.id.tv_count);
+        refreshLayout = (RefreshLayout) findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

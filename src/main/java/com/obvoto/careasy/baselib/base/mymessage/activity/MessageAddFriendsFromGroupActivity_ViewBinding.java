@@ -7,7 +7,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the list and empty view of MessageAddFriendsFromGroupActivity. This binding attaches no
@@ -20,8 +20,8 @@ public class MessageAddFriendsFromGroupActivity_ViewBinding<T extends MessageAdd
         this.target = target;
 
         // Both views are required, and lookup throws if either id is missing from the layout.
-        target.list = Utils.findRequiredViewAsType(source, AppResources.IdRes.list, "field 'list'", ListView.class);
-        target.emptyView = Utils.findRequiredViewAsType(source, AppResources.IdRes.empty_view, "field 'emptyView'", LinearLayout.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
     }
 
     @Override

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageAcceptFriendsEvent;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageNewFriendsBean;
@@ -68,7 +67,7 @@ public class MessageAddFriendsMainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_add_friends_main);
+        setContentView(R.layout.activity_add_friends_main);
         ButterKnife.bind(this);
         // Registered here and unregistered in onDestroy. Each onCreate must pair with an onDestroy
         // to avoid duplicate delivery.
@@ -173,12 +172,12 @@ public class MessageAddFriendsMainActivity extends BaseActivity {
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        actionBarTitle.setText(getString(AppResources.StringRes.message_add_friend_title));
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        actionBarTitle.setText(getString(R.string.message_add_friend_title));
 
-        actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-        Button btn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+        Button btn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,18 +194,18 @@ public class MessageAddFriendsMainActivity extends BaseActivity {
     @OnClick({2131755306, 2131755308, 2131755309})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.ll_friend_apply) {
+        if (id == R.id.ll_friend_apply) {
             // new apply friends
             Intent intent = new Intent(MessageAddFriendsMainActivity.this, MessageFriendsApplytActivity.class);
             startActivity(intent);
-        } else if (id == AppResources.IdRes.ll_add_colleague) {
+        } else if (id == R.id.ll_add_colleague) {
             // choose colleague
             Intent intent = new Intent(MessageAddFriendsMainActivity.this, MessageSelectConTactsActivity.class);
             intent.putExtra("orgnaname", orgName);
             // The "phone" extra is set to false for the colleague picker.
             intent.putExtra("phone", false);
             startActivity(intent);
-        } else if (id == AppResources.IdRes.ll_add_from_group) {
+        } else if (id == R.id.ll_add_from_group) {
             // choose group
             Intent intent = new Intent(MessageAddFriendsMainActivity.this, MessageAddFriendsFromGroupActivity.class);
             startActivity(intent);

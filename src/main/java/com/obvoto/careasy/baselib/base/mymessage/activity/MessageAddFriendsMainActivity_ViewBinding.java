@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the views of the add-friends screen into the activity's fields and routes taps on the
@@ -31,9 +31,9 @@ public class MessageAddFriendsMainActivity_ViewBinding<T extends MessageAddFrien
     this.target = target;
 
     View view;
-    target.tvApplyNum = Utils.findRequiredViewAsType(source, AppResources.id.tv_apply_num, "field 'tvApplyNum'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.ll_friend_apply, "field 'llFriendApply' and method 'onClick'");
-    target.llFriendApply = Utils.castView(view, AppResources.id.ll_friend_apply, "field 'llFriendApply'", LinearLayout.class);
+    target.tvApplyNum = Utils.findRequiredViewAsType(source, R.id.tv_apply_num, "field 'tvApplyNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_friend_apply, "field 'llFriendApply' and method 'onClick'");
+    target.llFriendApply = Utils.castView(view, R.id.ll_friend_apply, "field 'llFriendApply'", LinearLayout.class);
     viewFriendApply = view;
     // The debouncing listener drops a second tap that arrives before the first is handled, so a
     // fast double tap does not open two screens.
@@ -43,8 +43,8 @@ public class MessageAddFriendsMainActivity_ViewBinding<T extends MessageAddFrien
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.ll_add_colleague, "field 'llAddColleague' and method 'onClick'");
-    target.llAddColleague = Utils.castView(view, AppResources.id.ll_add_colleague, "field 'llAddColleague'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_add_colleague, "field 'llAddColleague' and method 'onClick'");
+    target.llAddColleague = Utils.castView(view, R.id.ll_add_colleague, "field 'llAddColleague'", LinearLayout.class);
     viewAddColleague = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class MessageAddFriendsMainActivity_ViewBinding<T extends MessageAddFrien
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.ll_add_from_group, "field 'llAddFromGroup' and method 'onClick'");
-    target.llAddFromGroup = Utils.castView(view, AppResources.id.ll_add_from_group, "field 'llAddFromGroup'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_add_from_group, "field 'llAddFromGroup' and method 'onClick'");
+    target.llAddFromGroup = Utils.castView(view, R.id.ll_add_from_group, "field 'llAddFromGroup'", LinearLayout.class);
     viewAddFromGroup = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageContactsAdapter;
@@ -75,7 +74,7 @@ public class MessageContactsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_contacts_main);
+        setContentView(R.layout.activity_contacts_main);
         ButterKnife.bind(this);
         //获取本地存储对象
         userInfoPrefs = CommonUtils.getPrefs(this, "user_info_car");
@@ -125,7 +124,7 @@ public class MessageContactsActivity extends BaseActivity {
                     // Any parse failure, including a missing "result" or "model" key, ends here
                     // with a generic data error toast.
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
 
             }
@@ -182,7 +181,7 @@ public class MessageContactsActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
 
             }
@@ -192,11 +191,11 @@ public class MessageContactsActivity extends BaseActivity {
 
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.layout.car_easy_rent_action_bar_title);
-        TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
-        tvTitle.setText(getString(AppResources.string.person_travel_order_contacts));
-        actionBar.getCustomView().findViewById(AppResources.id.divider).setVisibility(View.GONE);
-        Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        tvTitle.setText(getString(R.string.person_travel_order_contacts));
+        actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+        Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +206,7 @@ public class MessageContactsActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        query.setHint(getString(AppResources.string.message_search_friends_name));
+        query.setHint(getString(R.string.message_search_friends_name));
         query.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -250,7 +249,7 @@ public class MessageContactsActivity extends BaseActivity {
             tvCompanyFirstName.setText("");
         }
         //设置机构首字View形状
-        GradientDrawable createDrawable = ShapeUtils.createDrawable(0, getResources().getColor(AppResources.color.color_5E9BEB), DensityUtils.dpToPx(this, 100.0F), 0, getResources().getColor(AppResources.color.color_5E9BEB));
+        GradientDrawable createDrawable = ShapeUtils.createDrawable(0, getResources().getColor(R.color.color_5E9BEB), DensityUtils.dpToPx(this, 100.0F), 0, getResources().getColor(R.color.color_5E9BEB));
         tvCompanyFirstName.setBackgroundDrawable(createDrawable);
 
         tvCompanyNum.setVisibility(View.GONE);
@@ -261,19 +260,19 @@ public class MessageContactsActivity extends BaseActivity {
         int i = view.getId();
         // Type 2 opens a group chat; this needs onSaved to have found the organisation group
         // first.
-        if (i == AppResources.id.tv_my_all_group) {//企业群
+        if (i == R.id.tv_my_all_group) {//企业群
             if (!JsonUtils.isEmpty(organGroupId)) {
                 ChatManager.getInstance().startChat(MessageContactsActivity.this, organGroupId, 2, organGroupName);
             } else {
-                showToast(AppResources.string.message_not_in_organ_group);
+                showToast(R.string.message_not_in_organ_group);
             }
-        } else if (i == AppResources.id.ll_organ_name) {//机构
+        } else if (i == R.id.ll_organ_name) {//机构
             //跳转界面
             Intent intent = new Intent(MessageContactsActivity.this, MessageSelectConTactsActivity.class);
             intent.putExtra("orgnaname", organName);
             intent.putExtra("phone", true);
             startActivity(intent);
-        } else if (i == AppResources.id.empty_view) {
+        } else if (i == R.id.empty_view) {
             loadFriends();
         }
     }

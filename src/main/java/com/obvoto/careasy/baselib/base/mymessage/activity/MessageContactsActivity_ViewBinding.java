@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.stickylistview.StickyListHeadersListView;
 
@@ -32,13 +32,13 @@ public class MessageContactsActivity_ViewBinding<T extends MessageContactsActivi
     View view;
     // A missing id or a view of another type throws at bind time naming the field, so these ids
     // must stay present in the layout.
-    target.query = Utils.findRequiredViewAsType(source, AppResources.id.query, "field 'query'", AutoCompleteTextView.class);
-    target.tvCompanyFirstName = Utils.findRequiredViewAsType(source, AppResources.id.tv_company_first_name, "field 'tvCompanyFirstName'", TextView.class);
-    target.tvCompany = Utils.findRequiredViewAsType(source, AppResources.id.tv_company, "field 'tvCompany'", AlwaysMarqueeTextView.class);
-    target.tvCompanyNum = Utils.findRequiredViewAsType(source, AppResources.id.tv_company_num, "field 'tvCompanyNum'", TextView.class);
-    target.list = Utils.findRequiredViewAsType(source, AppResources.id.list, "field 'list'", StickyListHeadersListView.class);
-    view = Utils.findRequiredView(source, AppResources.id.ll_organ_name, "field 'llOrganName' and method 'onClick'");
-    target.llOrganName = Utils.castView(view, AppResources.id.ll_organ_name, "field 'llOrganName'", LinearLayout.class);
+    target.query = Utils.findRequiredViewAsType(source, R.id.query, "field 'query'", AutoCompleteTextView.class);
+    target.tvCompanyFirstName = Utils.findRequiredViewAsType(source, R.id.tv_company_first_name, "field 'tvCompanyFirstName'", TextView.class);
+    target.tvCompany = Utils.findRequiredViewAsType(source, R.id.tv_company, "field 'tvCompany'", AlwaysMarqueeTextView.class);
+    target.tvCompanyNum = Utils.findRequiredViewAsType(source, R.id.tv_company_num, "field 'tvCompanyNum'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", StickyListHeadersListView.class);
+    view = Utils.findRequiredView(source, R.id.ll_organ_name, "field 'llOrganName' and method 'onClick'");
+    target.llOrganName = Utils.castView(view, R.id.ll_organ_name, "field 'llOrganName'", LinearLayout.class);
     viewOrganName = view;
     // The debouncing listener ignores repeated taps that arrive before the first is handled, so
     // one tap starts only one screen or reload.
@@ -48,8 +48,8 @@ public class MessageContactsActivity_ViewBinding<T extends MessageContactsActivi
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.tv_my_all_group, "field 'tvMyAllGroup' and method 'onClick'");
-    target.tvMyAllGroup = Utils.castView(view, AppResources.id.tv_my_all_group, "field 'tvMyAllGroup'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_my_all_group, "field 'tvMyAllGroup' and method 'onClick'");
+    target.tvMyAllGroup = Utils.castView(view, R.id.tv_my_all_group, "field 'tvMyAllGroup'", TextView.class);
     viewMyAllGroup = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,8 +57,8 @@ public class MessageContactsActivity_ViewBinding<T extends MessageContactsActivi
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.empty_view, "field 'emptyView' and method 'onClick'");
-    target.emptyView = Utils.castView(view, AppResources.id.empty_view, "field 'emptyView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView' and method 'onClick'");
+    target.emptyView = Utils.castView(view, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
     viewEmpty = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyFriendsBean;
@@ -67,9 +66,9 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must be set before super.onCreate, which presumably applies the status bar colour.
-        statusBarColor = AppResources.color.color_3B80CE;
+        statusBarColor = R.color.color_3B80CE;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_message_contacts_detail);
+        setContentView(R.layout.car_easy_message_contacts_detail);
         ButterKnife.bind(this);
         // Fills the fields after ButterKnife.bind so the text views exist; with no extras the
         // toolbar is never set up and the fields stay empty.
@@ -107,7 +106,7 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
 
             }
@@ -155,7 +154,7 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(realName);
         setSupportActionBar(toolbar);
 
@@ -169,7 +168,7 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int i = item.getItemId();
-                if (i == AppResources.id.item_menu) {
+                if (i == R.id.item_menu) {
                     MessageSettingActivity.launch(MessageContactsDetailActivity.this, realName, imUserId,dept);
 
                 }
@@ -181,23 +180,23 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.menu.item_message_contacts, menu);
+        getMenuInflater().inflate(R.menu.item_message_contacts, menu);
         return true;
     }
 
     @OnClick({2131757792, 2131757791, 2131757374})
     public void onClick(View view) {
         int i = view.getId();
-        if (i == AppResources.id.iv_phone) {
+        if (i == R.id.iv_phone) {
             showCallDialog();
-        } else if (i == AppResources.id.tv_send_message) {
+        } else if (i == R.id.tv_send_message) {
             if (!JsonUtils.isEmpty(imUserId)) {
                 // Type 1 opens a one-to-one chat; without an IM user id no chat can be started.
                 ChatManager.getInstance().startChat(MessageContactsDetailActivity.this, imUserId, 1, realName);
             } else {
-                showToast(AppResources.string.message_imuserid_null_msg);
+                showToast(R.string.message_imuserid_null_msg);
             }
-        } else if (i == AppResources.id.tv_add_friend) {
+        } else if (i == R.id.tv_add_friend) {
             //判断是否是好友
             boolean isFriend = false;
             if (friendList != null && friendList.size() != 0) {
@@ -216,10 +215,10 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
             // The self check comes first, so viewing your own profile shows the self message even
             // if you appear in the friend list.
             if (ChatManager.getInstance().isCurrentUser(imUserId)) {
-                showToast(getString(AppResources.string.message_add_self_msg));
+                showToast(getString(R.string.message_add_self_msg));
             } else {
                 if (isFriend) {
-                    showToast(getString(AppResources.string.message_add_friends_msg));
+                    showToast(getString(R.string.message_add_friends_msg));
                 } else {
                     //跳转界面
                     Intent intent = new Intent(MessageContactsDetailActivity.this, MessageAddFriendsActivity.class);
@@ -237,12 +236,12 @@ public class MessageContactsDetailActivity extends BaseAppCompatActivity {
 
     private void showCallDialog() {
         //动态加layout，自定义
-        final View v = View.inflate(MessageContactsDetailActivity.this, AppResources.layout.car_easy_common_dialog, null);
+        final View v = View.inflate(MessageContactsDetailActivity.this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(MessageContactsDetailActivity.this, v, 1.0f, 0.5f);
-        TextView tv_content = (TextView) v.findViewById(AppResources.id.tv_content);
-        Button bt_cancle = (Button) v.findViewById(AppResources.id.bt_cancle);
-        Button bt_sure = (Button) v.findViewById(AppResources.id.bt_sure);
-        tv_content.setText(AppResources.string.message_call_phone);
+        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
+        Button bt_cancle = (Button) v.findViewById(R.id.bt_cancle);
+        Button bt_sure = (Button) v.findViewById(R.id.bt_sure);
+        tv_content.setText(R.string.message_call_phone);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

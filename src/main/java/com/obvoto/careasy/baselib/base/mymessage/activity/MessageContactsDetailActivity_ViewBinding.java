@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Generated binder: it looks up the required views of a MessageContactsDetailActivity, stores them
@@ -27,11 +27,11 @@ public class MessageContactsDetailActivity_ViewBinding<T extends MessageContacts
   public MessageContactsDetailActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.tvOrganName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_organ_name, "field 'tvOrganName'", TextView.class);
-    target.tvDutyName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_duty_name, "field 'tvDutyName'", TextView.class);
-    target.tvPhone = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_phone, "field 'tvPhone'", TextView.class);
-    View view = Utils.findRequiredView(source, AppResources.IdRes.iv_phone, "field 'ivPhone' and method 'onClick'");
-    target.ivPhone = Utils.castView(view, AppResources.IdRes.iv_phone, "field 'ivPhone'", ImageView.class);
+    target.tvOrganName = Utils.findRequiredViewAsType(source, R.id.tv_organ_name, "field 'tvOrganName'", TextView.class);
+    target.tvDutyName = Utils.findRequiredViewAsType(source, R.id.tv_duty_name, "field 'tvDutyName'", TextView.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.iv_phone, "field 'ivPhone' and method 'onClick'");
+    target.ivPhone = Utils.castView(view, R.id.iv_phone, "field 'ivPhone'", ImageView.class);
     ivPhoneView = view;
     // Butter Knife's debouncing listener drops a click that comes in while an earlier one is still
     // being handled.
@@ -41,9 +41,9 @@ public class MessageContactsDetailActivity_ViewBinding<T extends MessageContacts
         target.onClick(clickedView);
       }
     });
-    target.tvDeptName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_dept_name, "field 'tvDeptName'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_send_message, "field 'tvSendMessage' and method 'onClick'");
-    target.tvSendMessage = Utils.castView(view, AppResources.IdRes.tv_send_message, "field 'tvSendMessage'", TextView.class);
+    target.tvDeptName = Utils.findRequiredViewAsType(source, R.id.tv_dept_name, "field 'tvDeptName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_send_message, "field 'tvSendMessage' and method 'onClick'");
+    target.tvSendMessage = Utils.castView(view, R.id.tv_send_message, "field 'tvSendMessage'", TextView.class);
     tvSendMessageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class MessageContactsDetailActivity_ViewBinding<T extends MessageContacts
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_add_friend, "field 'tvAddFriend' and method 'onClick'");
-    target.tvAddFriend = Utils.castView(view, AppResources.IdRes.tv_add_friend, "field 'tvAddFriend'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_add_friend, "field 'tvAddFriend' and method 'onClick'");
+    target.tvAddFriend = Utils.castView(view, R.id.tv_add_friend, "field 'tvAddFriend'", TextView.class);
     tvAddFriendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

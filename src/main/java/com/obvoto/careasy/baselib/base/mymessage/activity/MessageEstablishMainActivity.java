@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageContactsAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.GroupChangeEvent;
@@ -94,7 +93,7 @@ public class MessageEstablishMainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_contacts_establish_main);
+        setContentView(R.layout.activity_contacts_establish_main);
         ButterKnife.bind(this);
         initPreferences();
         // Must run before initViews, because invitation decides the button and title text.
@@ -131,11 +130,11 @@ public class MessageEstablishMainActivity extends BaseActivity {
                 // The user cannot pick themselves. Checked first, so a row holding the user's own
                 // imUserId never reaches the selection code.
                 if(friendList != null && friendList.size() != 0 && !JsonUtils.isBlank(friendList.get(position).getImUserId()) && TextUtils.equals(friendList.get(position).getImUserId(), imUserId)){
-                    showToast(AppResources.StringRes.message_imuserid_self_msg);
+                    showToast(R.string.message_imuserid_self_msg);
                 }else if (friendList != null && friendList.size() != 0 && JsonUtils.isBlank(friendList.get(position).getImUserId())) {
-                    showToast(AppResources.StringRes.message_imuserid_null_msg);
+                    showToast(R.string.message_imuserid_null_msg);
                 } else if(friendList != null && friendList.size() != 0 && !friendList.get(position).isChoosed() && selectedCount >= 999){
-                    showToast(getString(AppResources.StringRes.message_establish_max_tip));
+                    showToast(getString(R.string.message_establish_max_tip));
                 } else{
                     // 更新选中状态
                     if (friendList != null && friendList.size() != 0) {
@@ -192,9 +191,9 @@ public class MessageEstablishMainActivity extends BaseActivity {
         }
 
         if(invitation ){
-            btnOk.setText(getString(AppResources.StringRes.message_invitation_sure, selectedCount + ""));
+            btnOk.setText(getString(R.string.message_invitation_sure, selectedCount + ""));
         }else {
-            btnOk.setText(getString(AppResources.StringRes.message_establish_sure, selectedCount + ""));
+            btnOk.setText(getString(R.string.message_establish_sure, selectedCount + ""));
         }
     }
 
@@ -252,7 +251,7 @@ public class MessageEstablishMainActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -261,17 +260,17 @@ public class MessageEstablishMainActivity extends BaseActivity {
 
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
         if(invitation){
-            title.setText(getString(AppResources.StringRes.message_invitation));
+            title.setText(getString(R.string.message_invitation));
         }else{
-            title.setText(getString(AppResources.StringRes.message_establish_group));
+            title.setText(getString(R.string.message_establish_group));
         }
 
-        actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+        actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
 
-        Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,12 +284,12 @@ public class MessageEstablishMainActivity extends BaseActivity {
 
     private void initViews() {
         if(invitation){
-            btnOk.setText(getString(AppResources.StringRes.message_invitation_sure, selectedCount + ""));
+            btnOk.setText(getString(R.string.message_invitation_sure, selectedCount + ""));
         }else {
-            btnOk.setText(getString(AppResources.StringRes.message_establish_sure, selectedCount + ""));
+            btnOk.setText(getString(R.string.message_establish_sure, selectedCount + ""));
         }
         // 初始化搜索控件
-        query.setHint(getString(AppResources.StringRes.message_search_friends_name));
+        query.setHint(getString(R.string.message_search_friends_name));
         query.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -334,7 +333,7 @@ public class MessageEstablishMainActivity extends BaseActivity {
         }
         // A 100dp corner radius with the same stroke and fill colour draws the badge as a filled
         // round shape.
-        GradientDrawable gd = ShapeUtils.createStrokedShape(0, getResources().getColor(AppResources.ColorRes.color_5E9BEB), DensityUtils.dpToPx(this, 100f), 0, getResources().getColor(AppResources.ColorRes.color_5E9BEB));
+        GradientDrawable gd = ShapeUtils.createStrokedShape(0, getResources().getColor(R.color.color_5E9BEB), DensityUtils.dpToPx(this, 100f), 0, getResources().getColor(R.color.color_5E9BEB));
         tvCompanyFirstName.setBackgroundDrawable(gd);
         tvCompanyNum.setVisibility(View.GONE);
     }
@@ -343,7 +342,7 @@ public class MessageEstablishMainActivity extends BaseActivity {
     @OnClick({2131755412, 2131755305, 2131755416})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.ll_organ_name) {
+        if (id == R.id.ll_organ_name) {
             Intent intent = new Intent(this, MessageEstablishSelectConTactsActivity.class);
             intent.putExtra("orgnaname", organName);
             intent.putExtra("phone", true);
@@ -351,9 +350,9 @@ public class MessageEstablishMainActivity extends BaseActivity {
             intent.putExtra("invitation", invitation);
             // Request code 8 makes onActivityResult submit as soon as the selection comes back.
             startActivityForResult(intent, 8);
-        } else if (id == AppResources.IdRes.empty_view) {
+        } else if (id == R.id.empty_view) {
             loadFriends();
-        } else if (id == AppResources.IdRes.btn_ok) {
+        } else if (id == R.id.btn_ok) {
             if (invitation) {
                 submitInvitation();
             } else {
@@ -433,7 +432,7 @@ public class MessageEstablishMainActivity extends BaseActivity {
             requestTask.execute(CarEasyApiConstants.addBatchUserToGroupUrl, args);
         } else {
             // 请选择新成员
-            showToast(AppResources.StringRes.message_please_choose_new_member);
+            showToast(R.string.message_please_choose_new_member);
         }
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.stickylistview.StickyListHeadersListView;
@@ -31,14 +31,14 @@ public class MessageEstablishMainActivity_ViewBinding<T extends MessageEstablish
     this.target = target;
 
     View view;
-    target.query = Utils.findRequiredViewAsType(source, AppResources.id.query, "field 'query'", AutoCompleteTextView.class);
-    target.tvCompanyFirstName = Utils.findRequiredViewAsType(source, AppResources.id.tv_company_first_name, "field 'tvCompanyFirstName'", TextView.class);
-    target.tvCompany = Utils.findRequiredViewAsType(source, AppResources.id.tv_company, "field 'tvCompany'", AlwaysMarqueeTextView.class);
-    target.tvCompanyNum = Utils.findRequiredViewAsType(source, AppResources.id.tv_company_num, "field 'tvCompanyNum'", TextView.class);
-    target.tvMyAllGroup = Utils.findRequiredViewAsType(source, AppResources.id.tv_my_all_group, "field 'tvMyAllGroup'", TextView.class);
-    target.list = Utils.findRequiredViewAsType(source, AppResources.id.list, "field 'list'", StickyListHeadersListView.class);
-    view = Utils.findRequiredView(source, AppResources.id.ll_organ_name, "field 'llOrganName' and method 'onClick'");
-    target.llOrganName = Utils.castView(view, AppResources.id.ll_organ_name, "field 'llOrganName'", LinearLayout.class);
+    target.query = Utils.findRequiredViewAsType(source, R.id.query, "field 'query'", AutoCompleteTextView.class);
+    target.tvCompanyFirstName = Utils.findRequiredViewAsType(source, R.id.tv_company_first_name, "field 'tvCompanyFirstName'", TextView.class);
+    target.tvCompany = Utils.findRequiredViewAsType(source, R.id.tv_company, "field 'tvCompany'", AlwaysMarqueeTextView.class);
+    target.tvCompanyNum = Utils.findRequiredViewAsType(source, R.id.tv_company_num, "field 'tvCompanyNum'", TextView.class);
+    target.tvMyAllGroup = Utils.findRequiredViewAsType(source, R.id.tv_my_all_group, "field 'tvMyAllGroup'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", StickyListHeadersListView.class);
+    view = Utils.findRequiredView(source, R.id.ll_organ_name, "field 'llOrganName' and method 'onClick'");
+    target.llOrganName = Utils.castView(view, R.id.ll_organ_name, "field 'llOrganName'", LinearLayout.class);
     viewOrganName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,8 +46,8 @@ public class MessageEstablishMainActivity_ViewBinding<T extends MessageEstablish
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.empty_view, "field 'emptyView' and method 'onClick'");
-    target.emptyView = Utils.castView(view, AppResources.id.empty_view, "field 'emptyView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView' and method 'onClick'");
+    target.emptyView = Utils.castView(view, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
     viewEmpty = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +55,8 @@ public class MessageEstablishMainActivity_ViewBinding<T extends MessageEstablish
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.btn_ok, "field 'btnOk' and method 'onClick'");
-    target.btnOk = Utils.castView(view, AppResources.id.btn_ok, "field 'btnOk'", BigButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
+    target.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", BigButton.class);
     viewOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageMyFriendsAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyFriendsBean;
@@ -66,7 +65,7 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_search_applyer_establish);
+        setContentView(R.layout.activity_search_applyer_establish);
         ButterKnife.bind(this);
         onSaved();
         initIntentData();
@@ -104,9 +103,9 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
             // btnOk must already be bound here, so ButterKnife.bind has to run before
             // initIntentData in onCreate.
             if (xuanzeren) {
-                btnOk.setText(getString(AppResources.StringRes.message_invitation_sure, "" + selectCount));
+                btnOk.setText(getString(R.string.message_invitation_sure, "" + selectCount));
             } else {
-                btnOk.setText(getString(AppResources.StringRes.message_establish_sure, "" + selectCount));
+                btnOk.setText(getString(R.string.message_establish_sure, "" + selectCount));
             }
         }
         // This runs even when there is no intent, so the title is always set.
@@ -135,11 +134,11 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
                 if (newsBeanList != null && newsBeanList.size() != 0 && !JsonUtils.isEmpty(newsBeanList.get(position).getImUserId())
                         && TextUtils.equals(newsBeanList.get(position).getImUserId(), imUserId)) {
 
-                    showToast(AppResources.StringRes.message_imuserid_self_msg);
+                    showToast(R.string.message_imuserid_self_msg);
                 } else if (newsBeanList != null && newsBeanList.size() != 0 && JsonUtils.isEmpty(newsBeanList.get(position).getImUserId())) {
-                    showToast(AppResources.StringRes.message_imuserid_null_msg);
+                    showToast(R.string.message_imuserid_null_msg);
                 } else if (newsBeanList != null && newsBeanList.size() != 0 && !newsBeanList.get(position).isChoosed() && selectCount >= 999) {
-                        showToast(getString(AppResources.StringRes.message_establish_max_tip));
+                        showToast(getString(R.string.message_establish_max_tip));
                 } else {
                     if (newsBeanList != null && newsBeanList.size() != 0) {
                         // This loop flips the choosed flag only at the tapped position.
@@ -201,7 +200,7 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
                     // sending a request.
                     String key = StringDefaults.orEmpty(searchEditText.getText().toString().trim());
                     if (TextUtils.isEmpty(key)) {
-                        showToast(AppResources.StringRes.bus_search_null_hint);
+                        showToast(R.string.bus_search_null_hint);
                     } else {
                         searchFriends();
                     }
@@ -251,9 +250,9 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
             }
         }
         if (xuanzeren) {
-            btnOk.setText(getString(AppResources.StringRes.message_invitation_sure, "" + selectCount));
+            btnOk.setText(getString(R.string.message_invitation_sure, "" + selectCount));
         } else {
-            btnOk.setText(getString(AppResources.StringRes.message_establish_sure, "" + selectCount));
+            btnOk.setText(getString(R.string.message_establish_sure, "" + selectCount));
         }
     }
 
@@ -301,14 +300,14 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
         // This assumes the activity theme provides an ActionBar; getActionBar returns null
         // otherwise, and the next line would then throw.
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
         if (xuanzeren) {
-            textView.setText(getString(AppResources.StringRes.message_invitation));
+            textView.setText(getString(R.string.message_invitation));
         } else {
-            textView.setText(getString(AppResources.StringRes.message_establish_group));
+            textView.setText(getString(R.string.message_establish_group));
         }
-        Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,15 +320,15 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
     private TextView emptyText;
 
     private void findViews() {
-        searchEditText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query_Complete_tv);
-        searchEditText.setHint(getString(AppResources.StringRes.message_search_friends_name));
-        clearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
-        cancelText = (TextView) findViewById(AppResources.IdRes.cancel_tv);
-        emptyText = (TextView) findViewById(AppResources.IdRes.textViewshow);
-        emptyText.setText(AppResources.StringRes.nodatanow);
-        listView = (ExtendedListView) findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        netErrorLayout = (LinearLayout) findViewById(AppResources.IdRes.linearLayout3);
+        searchEditText = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
+        searchEditText.setHint(getString(R.string.message_search_friends_name));
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
+        cancelText = (TextView) findViewById(R.id.cancel_tv);
+        emptyText = (TextView) findViewById(R.id.textViewshow);
+        emptyText.setText(R.string.nodatanow);
+        listView = (ExtendedListView) findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        netErrorLayout = (LinearLayout) findViewById(R.id.linearLayout3);
     }
 
     @Override
@@ -375,7 +374,7 @@ public class MessageEstablishSearchMyFriendssActivity extends BaseActivity imple
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageUserAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageDeptAdapter;
@@ -73,7 +72,7 @@ public class MessageEstablishSelectConTactsActivity extends BaseActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_select_applyer_establish);
+        setContentView(R.layout.activity_select_applyer_establish);
         ButterKnife.bind(this);
         // Prefs are read before the intent so organId and selfImUserId are ready when the first
         // request goes out and when a row tap is checked.
@@ -115,9 +114,9 @@ public class MessageEstablishSelectConTactsActivity extends BaseActivity impleme
                 }
             }
             if(invitation){
-                btnOk.setText(getString(AppResources.StringRes.message_invitation_sure,""+selectedCount));
+                btnOk.setText(getString(R.string.message_invitation_sure,""+selectedCount));
             } else {
-                btnOk.setText(getString(AppResources.StringRes.message_establish_sure,"" + selectedCount));
+                btnOk.setText(getString(R.string.message_establish_sure,"" + selectedCount));
             }
         }
         setupActionBar();
@@ -125,21 +124,21 @@ public class MessageEstablishSelectConTactsActivity extends BaseActivity impleme
 
     private void setupActionBar(){
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
         if(invitation){
-            title.setText(getString(AppResources.StringRes.message_invitation));
+            title.setText(getString(R.string.message_invitation));
         } else {
-            title.setText(getString(AppResources.StringRes.message_establish_group));
+            title.setText(getString(R.string.message_establish_group));
         }
-        Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        View divider = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+        View divider = actionBar.getCustomView().findViewById(R.id.divider);
         divider.setVisibility(View.GONE);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
@@ -363,19 +362,19 @@ public class MessageEstablishSelectConTactsActivity extends BaseActivity impleme
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The user's own account cannot be picked.
                 if (users != null && users.size()!=0 && !JsonUtils.isEmpty(users.get(position).getImUserId()) && TextUtils.equals(users.get(position).getImUserId(),selfImUserId)) {
-                    showToast(AppResources.StringRes.message_imuserid_self_msg);
+                    showToast(R.string.message_imuserid_self_msg);
                     return;
                 }
                 // Users without an IM id cannot join a chat, so they are refused before any
                 // toggle.
                 if (users != null && users.size()!=0 && JsonUtils.isEmpty(users.get(position).getImUserId())) {
-                    showToast(AppResources.StringRes.message_imuserid_null_msg);
+                    showToast(R.string.message_imuserid_null_msg);
                     return;
                 }
                 if (users != null && users.size()!=0 && !users.get(position).isChoosed()) {
                     // Caps selection at 999 only when adding; removing is always allowed.
                     if (selectedCount >= 999) {
-                        showToast(getString(AppResources.StringRes.message_establish_max_tip));
+                        showToast(getString(R.string.message_establish_max_tip));
                         return;
                     }
                 }
@@ -438,27 +437,27 @@ public class MessageEstablishSelectConTactsActivity extends BaseActivity impleme
             }
         }
         if(invitation){
-            btnOk.setText(getString(AppResources.StringRes.message_invitation_sure,""+selectedCount));
+            btnOk.setText(getString(R.string.message_invitation_sure,""+selectedCount));
         } else {
-            btnOk.setText(getString(AppResources.StringRes.message_establish_sure,"" + selectedCount));
+            btnOk.setText(getString(R.string.message_establish_sure,"" + selectedCount));
         }
     }
 
 
     private void initViews() {
-        noDataText = (TextView) findViewById(AppResources.IdRes.textViewshow);
-        noDataText.setText(AppResources.StringRes.nodatanow);
-        queryView = (AutoCompleteTextView) findViewById(AppResources.IdRes.query);
-        topListView = (HorizontalListView) findViewById(AppResources.IdRes.lv_top_1ist);
-        middleListView = (ListView) findViewById(AppResources.IdRes.lv_middle_1ist);
-        bottomListView = (ListView) findViewById(AppResources.IdRes.lv_bottom_1ist);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
+        noDataText = (TextView) findViewById(R.id.textViewshow);
+        noDataText.setText(R.string.nodatanow);
+        queryView = (AutoCompleteTextView) findViewById(R.id.query);
+        topListView = (HorizontalListView) findViewById(R.id.lv_top_1ist);
+        middleListView = (ListView) findViewById(R.id.lv_middle_1ist);
+        bottomListView = (ListView) findViewById(R.id.lv_bottom_1ist);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
         deptPathAdapter = new DeptPathAdapter(deptPath, this);
         topListView.setAdapter(deptPathAdapter);
         userAdapter = new MessageUserAdapter(users,this);
         bottomListView.setAdapter(userAdapter);
         emptyView.setVisibility(View.GONE);
-        queryView.setHint(getString(AppResources.StringRes.message_search_name));
+        queryView.setHint(getString(R.string.message_search_name));
         queryView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 
 /**
@@ -22,8 +22,8 @@ public class MessageEstablishSelectConTactsActivity_ViewBinding<T extends Messag
 
         View view;
         // Binds btn_ok as btnOk and wires it to onClick; throws if the layout lacks the view.
-        view = Utils.findRequiredView(source, AppResources.IdRes.btn_ok, "field 'btnOk' and method 'onClick'");
-        target.btnOk = Utils.castView(view, AppResources.IdRes.btn_ok, "field 'btnOk'", BigButton.class);
+        view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
+        target.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", BigButton.class);
         btnOkView = view;
         // Debouncing drops repeat clicks in quick succession so the result is not set twice.
         view.setOnClickListener(new DebouncingOnClickListener() {

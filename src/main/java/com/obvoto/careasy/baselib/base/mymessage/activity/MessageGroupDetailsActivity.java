@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.GroupMemberAdapter;
@@ -78,7 +78,7 @@ public class MessageGroupDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_message_group_details);
+        setContentView(R.layout.car_easy_message_group_details);
         ButterKnife.bind(this);
         SharedPreferences prefs = CommonUtils.getPreferences(this, "user_info_car");
         authId = prefs.getString("auth_id", "");
@@ -114,9 +114,9 @@ public class MessageGroupDetailsActivity extends BaseActivity {
         if (actionBar == null) {
             return;
         }
-        actionBar.setCustomView(AppResources.layout.car_easy_rent_action_bar_title);
-        ((TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title)).setText(AppResources.string.message_setting);
-        ((Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(R.string.message_setting);
+        ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -158,7 +158,7 @@ public class MessageGroupDetailsActivity extends BaseActivity {
                     showMembers();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -176,7 +176,7 @@ public class MessageGroupDetailsActivity extends BaseActivity {
                 admins.add(member);
             }
         }
-        tvMember.setText(getString(AppResources.string.message_ogroup_member) + "(" + members.size() + ")");
+        tvMember.setText(getString(R.string.message_ogroup_member) + "(" + members.size() + ")");
         // The grids end with the invite cell and, where members can be removed, the remove cell.
         List<MessageGroupContactsBean> memberCells = new ArrayList<>(members);
         memberCells.add(new MessageGroupContactsBean());
@@ -201,33 +201,33 @@ public class MessageGroupDetailsActivity extends BaseActivity {
 
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.rl_member_detail) {
+        if (id == R.id.rl_member_detail) {
             MessageGroupUserDetailActivity.launch(this, members, groupId, false, canManage());
-        } else if (id == AppResources.id.rl_admin_detail) {
+        } else if (id == R.id.rl_admin_detail) {
             MessageGroupManagerDetailActivity.start(this, members, groupId, isOwner());
-        } else if (id == AppResources.id.ll_modify_group_name) {
+        } else if (id == R.id.ll_modify_group_name) {
             if (canManage()) {
                 Intent intent = new Intent(this, MessageModifyGroupNameActivity.class);
                 intent.putExtra("groupId", groupId);
                 intent.putExtra("groupName", groupName);
                 startActivity(intent);
             } else {
-                showToast(AppResources.string.message_not_support_tip);
+                showToast(R.string.message_not_support_tip);
             }
-        } else if (id == AppResources.id.rl_search_chat) {
+        } else if (id == R.id.rl_search_chat) {
             Intent intent = new Intent(this, MessageSearchActivity.class);
             intent.putExtra("imUserId", groupId);
             intent.putExtra("name", groupName);
             startActivity(intent);
-        } else if (id == AppResources.id.rl_clear) {
+        } else if (id == R.id.rl_clear) {
             ChatManager.getInstance().clearConversation(groupId, 2);
-            showToast(AppResources.string.message_clear_done);
-        } else if (id == AppResources.id.tv_dissolution_group) {
+            showToast(R.string.message_clear_done);
+        } else if (id == R.id.tv_dissolution_group) {
             Map<String, String> params = new HashMap<>();
             params.put("groupId", groupId);
             params.put("authId", authId);
             leave(CarEasyApiConstants.removeGroupUrl, params);
-        } else if (id == AppResources.id.tv_quit_group) {
+        } else if (id == R.id.tv_quit_group) {
             Map<String, String> params = new HashMap<>();
             params.put("groupId", groupId);
             params.put("members", authId);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.SqqSwitchButton;
 
@@ -44,9 +44,9 @@ public class MessageGroupDetailsActivity_ViewBinding<T extends MessageGroupDetai
     View view;
     // A missing id or a view of the wrong type throws at bind time, naming the field in the
     // message.
-    target.tvMember = Utils.findRequiredViewAsType(source, AppResources.id.tv_member, "field 'tvMember'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.rl_member_detail, "field 'rlMemberDetail' and method 'onClick'");
-    target.rlMemberDetail = Utils.castView(view, AppResources.id.rl_member_detail, "field 'rlMemberDetail'", RelativeLayout.class);
+    target.tvMember = Utils.findRequiredViewAsType(source, R.id.tv_member, "field 'tvMember'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_member_detail, "field 'rlMemberDetail' and method 'onClick'");
+    target.rlMemberDetail = Utils.castView(view, R.id.rl_member_detail, "field 'rlMemberDetail'", RelativeLayout.class);
     memberDetailView = view;
     // The debouncing listener drops a second tap that arrives before the first click has been
     // handled, so a quick double tap cannot run onClick twice.
@@ -56,10 +56,10 @@ public class MessageGroupDetailsActivity_ViewBinding<T extends MessageGroupDetai
         target.onClick(v);
       }
     });
-    target.gridViewMember = Utils.findRequiredViewAsType(source, AppResources.id.grid_view_member, "field 'gridViewMember'", NoScrollGridView.class);
-    target.tvAdmin = Utils.findRequiredViewAsType(source, AppResources.id.tv_admin, "field 'tvAdmin'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.rl_admin_detail, "field 'rlAdminDetail' and method 'onClick'");
-    target.rlAdminDetail = Utils.castView(view, AppResources.id.rl_admin_detail, "field 'rlAdminDetail'", RelativeLayout.class);
+    target.gridViewMember = Utils.findRequiredViewAsType(source, R.id.grid_view_member, "field 'gridViewMember'", NoScrollGridView.class);
+    target.tvAdmin = Utils.findRequiredViewAsType(source, R.id.tv_admin, "field 'tvAdmin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_admin_detail, "field 'rlAdminDetail' and method 'onClick'");
+    target.rlAdminDetail = Utils.castView(view, R.id.rl_admin_detail, "field 'rlAdminDetail'", RelativeLayout.class);
     adminDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,10 +67,10 @@ public class MessageGroupDetailsActivity_ViewBinding<T extends MessageGroupDetai
         target.onClick(v);
       }
     });
-    target.gridViewAdmin = Utils.findRequiredViewAsType(source, AppResources.id.grid_view_admin, "field 'gridViewAdmin'", NoScrollGridView.class);
-    target.swTransfer = Utils.findRequiredViewAsType(source, AppResources.id.sw_transfer, "field 'swTransfer'", SqqSwitchButton.class);
-    view = Utils.findRequiredView(source, AppResources.id.rl_search_chat, "field 'rlSearchChat' and method 'onClick'");
-    target.rlSearchChat = Utils.castView(view, AppResources.id.rl_search_chat, "field 'rlSearchChat'", RelativeLayout.class);
+    target.gridViewAdmin = Utils.findRequiredViewAsType(source, R.id.grid_view_admin, "field 'gridViewAdmin'", NoScrollGridView.class);
+    target.swTransfer = Utils.findRequiredViewAsType(source, R.id.sw_transfer, "field 'swTransfer'", SqqSwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.rl_search_chat, "field 'rlSearchChat' and method 'onClick'");
+    target.rlSearchChat = Utils.castView(view, R.id.rl_search_chat, "field 'rlSearchChat'", RelativeLayout.class);
     searchChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,8 +78,8 @@ public class MessageGroupDetailsActivity_ViewBinding<T extends MessageGroupDetai
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.rl_clear, "field 'rlClear' and method 'onClick'");
-    target.rlClear = Utils.castView(view, AppResources.id.rl_clear, "field 'rlClear'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_clear, "field 'rlClear' and method 'onClick'");
+    target.rlClear = Utils.castView(view, R.id.rl_clear, "field 'rlClear'", RelativeLayout.class);
     clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,11 +87,11 @@ public class MessageGroupDetailsActivity_ViewBinding<T extends MessageGroupDetai
         target.onClick(v);
       }
     });
-    target.llAll = Utils.findRequiredViewAsType(source, AppResources.id.ll_all, "field 'llAll'", LinearLayout.class);
-    target.llAdmin = Utils.findRequiredViewAsType(source, AppResources.id.ll_admin, "field 'llAdmin'", LinearLayout.class);
-    target.tvGroupName = Utils.findRequiredViewAsType(source, AppResources.id.tv_group_name, "field 'tvGroupName'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.ll_modify_group_name, "field 'llModifyGroupName' and method 'onClick'");
-    target.llModifyGroupName = Utils.castView(view, AppResources.id.ll_modify_group_name, "field 'llModifyGroupName'", LinearLayout.class);
+    target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
+    target.llAdmin = Utils.findRequiredViewAsType(source, R.id.ll_admin, "field 'llAdmin'", LinearLayout.class);
+    target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tv_group_name, "field 'tvGroupName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_modify_group_name, "field 'llModifyGroupName' and method 'onClick'");
+    target.llModifyGroupName = Utils.castView(view, R.id.ll_modify_group_name, "field 'llModifyGroupName'", LinearLayout.class);
     modifyGroupNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,8 +101,8 @@ public class MessageGroupDetailsActivity_ViewBinding<T extends MessageGroupDetai
     });
     // The dissolve and quit buttons are TextViews, not layouts, so the cast type differs from the
     // rows above.
-    view = Utils.findRequiredView(source, AppResources.id.tv_dissolution_group, "field 'tvDissolutionGroup' and method 'onClick'");
-    target.tvDissolutionGroup = Utils.castView(view, AppResources.id.tv_dissolution_group, "field 'tvDissolutionGroup'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_dissolution_group, "field 'tvDissolutionGroup' and method 'onClick'");
+    target.tvDissolutionGroup = Utils.castView(view, R.id.tv_dissolution_group, "field 'tvDissolutionGroup'", TextView.class);
     dissolutionGroupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,8 +110,8 @@ public class MessageGroupDetailsActivity_ViewBinding<T extends MessageGroupDetai
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.tv_quit_group, "field 'tvQuitGroup' and method 'onClick'");
-    target.tvQuitGroup = Utils.castView(view, AppResources.id.tv_quit_group, "field 'tvQuitGroup'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_quit_group, "field 'tvQuitGroup' and method 'onClick'");
+    target.tvQuitGroup = Utils.castView(view, R.id.tv_quit_group, "field 'tvQuitGroup'", TextView.class);
     quitGroupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

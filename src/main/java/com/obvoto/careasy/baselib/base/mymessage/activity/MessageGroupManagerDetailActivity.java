@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageGroupAdapter2;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageGroupContactsBean;
@@ -61,7 +60,7 @@ public class MessageGroupManagerDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_message_manager_detail);
+        setContentView(R.layout.car_easy_message_manager_detail);
         ButterKnife.bind(this);
         initActionBar();
         // initSearch must run before onSaved only for the listener to exist; the watcher checks
@@ -91,9 +90,9 @@ public class MessageGroupManagerDetailActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_title);
-            ((TextView)actionBar.getCustomView().findViewById(AppResources.id.actionbar_title)).setText(getResources().getString(AppResources.string.message_major));
-            Button backBtn = (Button)actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.message_major));
+            Button backBtn = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -121,7 +120,7 @@ public class MessageGroupManagerDetailActivity extends BaseActivity {
                 queryView.clearFocus();
             }
         });
-        queryView = (AutoCompleteTextView) findViewById(AppResources.id.query);
+        queryView = (AutoCompleteTextView) findViewById(R.id.query);
         queryView.addTextChangedListener(new SearchTextWatcher());
 
     }

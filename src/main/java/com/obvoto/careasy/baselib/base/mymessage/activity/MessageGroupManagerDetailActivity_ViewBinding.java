@@ -6,7 +6,7 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the single list view of the manager detail screen to its target.
@@ -17,7 +17,7 @@ public class MessageGroupManagerDetailActivity_ViewBinding<T extends MessageGrou
   public MessageGroupManagerDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.list = Utils.findRequiredViewAsType(source, AppResources.id.list, "field 'list'", ListView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
   }
 
   @Override

@@ -19,9 +19,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MemberListAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.DeleteUserFilterFinishEvent;
@@ -86,7 +83,7 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
         if (selectedCount > 0) {
             showDeleteConfirmDialog();
         } else {
-            showToast(StringRes.message_please_choose_delete_user);
+            showToast(R.string.message_please_choose_delete_user);
         }
     }
 
@@ -107,14 +104,14 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
         // length of 0.
         members = JsonUtils.isEmpty(members) ? members : members.substring(0,members.length()-1);
 
-        View inflate = View.inflate(this, LayoutRes.car_easy_common_dialog, null);
+        View inflate = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showCustomDialog(MessageGroupUserDetailActivity.this, inflate, 1, (float) 0.5);
-        TextView tvContent = (TextView) inflate.findViewById(IdRes.tv_content);
+        TextView tvContent = (TextView) inflate.findViewById(R.id.tv_content);
         // The string is copied to a final local so the anonymous click listener can capture it.
         final String finalMembers = members;
-        Button btnCancel = (Button) inflate.findViewById(IdRes.bt_cancle);
-        Button btnOk = (Button) inflate.findViewById(IdRes.bt_sure);
-        tvContent.setText(StringRes.message_delete_user_msg);
+        Button btnCancel = (Button) inflate.findViewById(R.id.bt_cancle);
+        Button btnOk = (Button) inflate.findViewById(R.id.bt_sure);
+        tvContent.setText(R.string.message_delete_user_msg);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +163,7 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_message_user_detail);
+        setContentView(R.layout.car_easy_message_user_detail);
         ButterKnife.bind(this);
         initActionBar();
         initSearch();
@@ -231,7 +228,7 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
         }
         // The confirm button shows the number ticked, for example "3" once three members are
         // chosen.
-        btnOk.setText(getString(StringRes.message_sure,""+selectedCount));
+        btnOk.setText(getString(R.string.message_sure,""+selectedCount));
     }
 
     /**
@@ -284,7 +281,7 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
                 // The pinyin of owners and admins is overwritten with a shared label. This likely
                 // serves as their sticky header text, so they group under one heading. It also
                 // changes the beans held in the static groupMembers list.
-                adminMembers.get(i).setNamePinYin(getString(StringRes.message_owner_manager));
+                adminMembers.get(i).setNamePinYin(getString(R.string.message_owner_manager));
             }
             displayMembers.addAll(adminMembers);
         }
@@ -309,17 +306,17 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = this.getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_title);
-            TextView barTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView barTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             // The bottom bar with the confirm button appears only in delete mode.
             if (deleteMode){
-                barTitle.setText(getResources().getString(StringRes.message_delete_member));
+                barTitle.setText(getResources().getString(R.string.message_delete_member));
                 rlBottom.setVisibility(View.VISIBLE);
             }else {
-                barTitle.setText(getResources().getString(StringRes.message_ogroup_member));
+                barTitle.setText(getResources().getString(R.string.message_ogroup_member));
                 rlBottom.setVisibility(View.GONE);
             }
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -343,10 +340,10 @@ public class MessageGroupUserDetailActivity extends BaseActivity {
                 searchView.clearFocus();
             }
         });
-        searchView =  (AutoCompleteTextView) findViewById(IdRes.query);
+        searchView =  (AutoCompleteTextView) findViewById(R.id.query);
         searchView.addTextChangedListener(new SearchTextWatcher());
         // Sets the initial "0" count label. btnOk is already bound by ButterKnife at this point.
-        btnOk.setText(getString(StringRes.message_sure,""+selectedCount));
+        btnOk.setText(getString(R.string.message_sure,""+selectedCount));
     }
 
     /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.view.stickylistview.StickyListHeadersListView;
 
@@ -24,9 +24,9 @@ public class MessageGroupUserDetailActivity_ViewBinding<T extends MessageGroupUs
     this.target = target;
 
     View view;
-    target.list = Utils.findRequiredViewAsType(source, AppResources.IdRes.list, "field 'list'", StickyListHeadersListView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.btn_ok, "field 'btnOk' and method 'onClick'");
-    target.btnOk = Utils.castView(view, AppResources.IdRes.btn_ok, "field 'btnOk'", BigButton.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", StickyListHeadersListView.class);
+    view = Utils.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'onClick'");
+    target.btnOk = Utils.castView(view, R.id.btn_ok, "field 'btnOk'", BigButton.class);
     btnOkView = view;
     // The debouncing listener drops rapid repeat taps, so the confirm dialog is not opened twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +35,7 @@ public class MessageGroupUserDetailActivity_ViewBinding<T extends MessageGroupUs
         target.onClick();
       }
     });
-    target.rlBottom = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
+    target.rlBottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rlBottom'", RelativeLayout.class);
   }
 
   @Override

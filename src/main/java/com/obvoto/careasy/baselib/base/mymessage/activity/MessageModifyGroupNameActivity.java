@@ -14,9 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.bean.GroupNameChangeEvent;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -51,7 +48,7 @@ public class MessageModifyGroupNameActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_message_modify_group_name);
+        setContentView(R.layout.car_easy_message_modify_group_name);
         ButterKnife.bind(this);
         setupActionBar();
         setupNameWatcher();
@@ -95,10 +92,10 @@ public class MessageModifyGroupNameActivity extends BaseActivity {
     private void setupActionBar() {
         ActionBar actionBar = this.getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_new_order_title);
-            TextView barTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            barTitle.setText(getResources().getString(StringRes.message_edit_group_name));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView barTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            barTitle.setText(getResources().getString(R.string.message_edit_group_name));
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,9 +103,9 @@ public class MessageModifyGroupNameActivity extends BaseActivity {
                 }
             });
 
-            TextView rightTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
+            TextView rightTitle = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             rightTitle.setVisibility(View.VISIBLE);
-            rightTitle.setText(getResources().getString(StringRes.finish));
+            rightTitle.setText(getResources().getString(R.string.finish));
             rightTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,7 +157,7 @@ public class MessageModifyGroupNameActivity extends BaseActivity {
                         });
                         task.execute(CarEasyApiConstants.updateGroupInfoUrl, map);
                     } else {
-                        showToast(StringRes.message_please_input_group_name);
+                        showToast(R.string.message_please_input_group_name);
                     }
                 }
             });

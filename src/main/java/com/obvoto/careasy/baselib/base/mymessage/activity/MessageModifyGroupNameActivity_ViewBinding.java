@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 
 /**
@@ -23,9 +23,9 @@ public class MessageModifyGroupNameActivity_ViewBinding<T extends MessageModifyG
     this.target = target;
 
     View view;
-    target.etName = Utils.findRequiredViewAsType(source, AppResources.IdRes.et_name, "field 'etName'", ContainsEmojiEditText.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_delete, "field 'ivDelete' and method 'onClick'");
-    target.ivDelete = Utils.castView(view, AppResources.IdRes.iv_delete, "field 'ivDelete'", ImageView.class);
+    target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", ContainsEmojiEditText.class);
+    view = Utils.findRequiredView(source, R.id.iv_delete, "field 'ivDelete' and method 'onClick'");
+    target.ivDelete = Utils.castView(view, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
     ivDeleteView = view;
     // The debouncing listener ignores quick repeat taps on the clear icon.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -24,7 +24,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.ui.EaseBaseActivity;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.util.DateUtils;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,18 +52,18 @@ public class MessageSearchActivity extends EaseBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.em_activity_group_search_message);
-        query = (EditText) findViewById(AppResources.IdRes.query);
-        clearSearch = (ImageButton) findViewById(AppResources.IdRes.search_clear);
-        messageListView = (ListView) findViewById(AppResources.IdRes.listview);
-        TextView emptyView = (TextView) findViewById(AppResources.IdRes.tv_no_result);
+        setContentView(R.layout.em_activity_group_search_message);
+        query = (EditText) findViewById(R.id.query);
+        clearSearch = (ImageButton) findViewById(R.id.search_clear);
+        messageListView = (ListView) findViewById(R.id.listview);
+        TextView emptyView = (TextView) findViewById(R.id.tv_no_result);
         messageListView.setEmptyView(emptyView);
         // This must follow setEmptyView: with no adapter set yet, setEmptyView shows the "no
         // result" view at once, and this hides it until the first search.
         emptyView.setVisibility(View.INVISIBLE);
 
-        TextView cancel = (TextView) findViewById(AppResources.IdRes.tv_cancel);
-        tv_Search = (TextView) findViewById(AppResources.IdRes.tv_search);
+        TextView cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_Search = (TextView) findViewById(R.id.tv_search);
 
         imUserId = getIntent().getStringExtra("imUserId");
         userName = getIntent().getStringExtra("name") ;
@@ -98,7 +98,7 @@ public class MessageSearchActivity extends EaseBaseActivity implements View.OnCl
                 tv_Search.setVisibility(View.VISIBLE);
                 messageListView.setVisibility(View.INVISIBLE);
 
-                tv_Search.setText(String.format(getString(AppResources.StringRes.search_contanier), s));
+                tv_Search.setText(String.format(getString(R.string.search_contanier), s));
             }
         });
         query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -138,7 +138,7 @@ public class MessageSearchActivity extends EaseBaseActivity implements View.OnCl
     private void searchMessages() {
         // Each search builds its own dialog, and showSearchResults dismisses it.
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(AppResources.StringRes.searching));
+        progressDialog.setMessage(getString(R.string.searching));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
@@ -201,10 +201,10 @@ public class MessageSearchActivity extends EaseBaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_cancel) {
+        if (id == R.id.tv_cancel) {
             finish();
 
-        }else if (id == AppResources.IdRes.tv_search) {
+        }else if (id == R.id.tv_search) {
             hideSoftKeyboard();
             searchMessages();
         }
@@ -223,7 +223,7 @@ public class MessageSearchActivity extends EaseBaseActivity implements View.OnCl
             View view = null;
             if (convertView == null) {
                 view = LayoutInflater.from(getContext()).inflate(
-                        AppResources.LayoutRes.em_row_search_message, parent, false);
+                        R.layout.em_row_search_message, parent, false);
             } else {
                 view = convertView;
             }
@@ -231,11 +231,11 @@ public class MessageSearchActivity extends EaseBaseActivity implements View.OnCl
             ViewHolder holder = (ViewHolder) view.getTag();
             if (holder == null) {
                 holder = new ViewHolder();
-                holder.nameView = (TextView) view.findViewById(AppResources.IdRes.name);
+                holder.nameView = (TextView) view.findViewById(R.id.name);
                 holder.messageView = (TextView) view
-                        .findViewById(AppResources.IdRes.message);
-                holder.timeView = (TextView) view.findViewById(AppResources.IdRes.time);
-                holder.avatarView = (ImageView) view.findViewById(AppResources.IdRes.avatar);
+                        .findViewById(R.id.message);
+                holder.timeView = (TextView) view.findViewById(R.id.time);
+                holder.avatarView = (ImageView) view.findViewById(R.id.avatar);
                 view.setTag(holder);
             }
 

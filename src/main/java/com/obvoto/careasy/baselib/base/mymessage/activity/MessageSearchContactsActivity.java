@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.DepartmentUserAdapter;
@@ -66,7 +66,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_search_applyer);
+        setContentView(R.layout.activity_search_applyer);
         // organid and auth_id default to empty strings when absent, and are sent that way.
         userPrefs = CommonUtils.getSharedPreferences(this, "user_info_car");
         organId = userPrefs.getString("organid", "");
@@ -107,7 +107,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
 
             }
@@ -145,7 +145,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
                         //开启聊天界面
                         ChatManager.getInstance().startChat(MessageSearchContactsActivity.this, deptUsers.get(position).getImUserId(), 1, deptUsers.get(position).getRealName());
                     } else {
-                        showToast(AppResources.StringRes.message_imuserid_null_msg);
+                        showToast(R.string.message_imuserid_null_msg);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
                     // request. The retry taps on the empty and no-network views skip this check.
                     String keyWord = StringDefaults.orEmpty(searchEdit.getText().toString().trim());
                     if (TextUtils.isEmpty(keyWord)) {
-                        showToast(AppResources.StringRes.bus_search_null_hint);
+                        showToast(R.string.bus_search_null_hint);
                     } else {
                         searchDepartmentUsers();
                     }
@@ -250,10 +250,10 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView tvTiTle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        tvTiTle.setText(getString(AppResources.StringRes.person_travel_order_contacts));
-        Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView tvTiTle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        tvTiTle.setText(getString(R.string.person_travel_order_contacts));
+        Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,15 +264,15 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
     }
 
     private void initViews() {
-        searchEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query_Complete_tv);
-        searchEdit.setHint(getString(AppResources.StringRes.message_search_name));
-        clearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
-        cancelText = (TextView) findViewById(AppResources.IdRes.cancel_tv);
-        emptyText = (TextView) findViewById(AppResources.IdRes.textViewshow);
-        emptyText.setText(AppResources.StringRes.nodatanow);
-        listView = (ExtendedListView) findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        noNetworkLayout = (LinearLayout) findViewById(AppResources.IdRes.linearLayout3);
+        searchEdit = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
+        searchEdit.setHint(getString(R.string.message_search_name));
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
+        cancelText = (TextView) findViewById(R.id.cancel_tv);
+        emptyText = (TextView) findViewById(R.id.textViewshow);
+        emptyText.setText(R.string.nodatanow);
+        listView = (ExtendedListView) findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        noNetworkLayout = (LinearLayout) findViewById(R.id.linearLayout3);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class MessageSearchContactsActivity extends BaseActivity implements Reque
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MyFriendsAdapter;
@@ -82,7 +82,7 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_search_applyer);
+        setContentView(R.layout.activity_search_applyer);
         userPrefs = CommonUtils.getPreferences(this, "user_info_car");
         authId = userPrefs.getString("auth_id","");
         // The intent extras are read before initViews. showPhone must be set before the first
@@ -129,7 +129,7 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
                 if (!JsonUtils.isEmpty(friends.get(position).getImUserId())) {
                     ChatManager.getInstance().startChat(MessageSearchMyFriendssActivity.this, friends.get(position).getImUserId(), 1, friends.get(position).getRealName());
                 } else {
-                    showToast(AppResources.StringRes.message_imuserid_null_msg);
+                    showToast(R.string.message_imuserid_null_msg);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
                     // A blank or whitespace-only query is refused with a hint. The search key is
                     // consumed either way so the keyboard action does not fall through.
                     if (TextUtils.isEmpty(StringDefaults.orEmpty(searchEditText.getText().toString().trim()))) {
-                        showToast(AppResources.StringRes.bus_search_null_hint);
+                        showToast(R.string.bus_search_null_hint);
                     } else {
                         searchFriends();
                     }
@@ -241,10 +241,10 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
         ActionBar actionBar = getActionBar();
         // The custom view must be set before findViewById on it. DISPLAY_SHOW_CUSTOM is then
         // required for it to appear.
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        title.setText(getString(AppResources.StringRes.person_travel_order_contacts));
-        Button backBtn = ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back));
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        title.setText(getString(R.string.person_travel_order_contacts));
+        Button backBtn = ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back));
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,18 +257,18 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
     }
 
     private void initViews() {
-        searchEditText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query_Complete_tv);
-        searchEditText.setHint(getString(AppResources.StringRes.message_search_friends_name));
-        clearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
-        cancelText = (TextView) findViewById(AppResources.IdRes.cancel_tv);
+        searchEditText = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
+        searchEditText.setHint(getString(R.string.message_search_friends_name));
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
+        cancelText = (TextView) findViewById(R.id.cancel_tv);
 
-        emptyTextView = (TextView)findViewById(AppResources.IdRes.textViewshow);
+        emptyTextView = (TextView)findViewById(R.id.textViewshow);
         // The empty view text is fixed to the "no data" message. Tapping the empty view repeats
         // the search.
-        emptyTextView.setText(AppResources.StringRes.nodatanow);
-        listView = (ExtendedListView)findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout)findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) findViewById(AppResources.IdRes.linearLayout3);
+        emptyTextView.setText(R.string.nodatanow);
+        listView = (ExtendedListView)findViewById(R.id.lv_common);
+        emptyView = (LinearLayout)findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) findViewById(R.id.linearLayout3);
     }
 
     /**
@@ -319,7 +319,7 @@ public class MessageSearchMyFriendssActivity extends BaseActivity implements Req
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 }

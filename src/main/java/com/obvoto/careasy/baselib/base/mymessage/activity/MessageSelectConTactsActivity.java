@@ -16,10 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageDeptAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageUserAdapter;
@@ -83,7 +80,7 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_select_applyer);
+        setContentView(R.layout.activity_select_applyer);
 
         prefs = CommonUtils.getPreferences(this, "user_info_car");
         organId = prefs.getString("organid", "");
@@ -126,7 +123,7 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
 
@@ -147,16 +144,16 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(LayoutRes.car_easy_rent_action_bar_title);
-        ((TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title)).setText(getString(StringRes.message_choose_contacts));
-        ((Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.message_choose_contacts));
+        ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MessageSelectConTactsActivity.this.finish();
 
             }
         });
-        actionBar.getCustomView().findViewById(IdRes.divider).setVisibility(View.GONE);
+        actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
 
@@ -291,11 +288,11 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
                 // The server can send the literal text "null" for a missing duty, so it is treated
                 // like an empty value.
                 if (!TextUtils.isEmpty(deptUsers.get(position).getDuty()) && !TextUtils.equals("null", deptUsers.get(position).getDuty())) {
-                    pName += getString(StringRes.message_sprit) + deptUsers.get(position).getDuty();
+                    pName += getString(R.string.message_sprit) + deptUsers.get(position).getDuty();
                 }
                 pIsMajor = deptUsers.get(position).getMajor();
                 if (!JsonUtils.isEmpty(pIsMajor)&&TextUtils.equals("YES", pIsMajor)) {
-                    pName += getString(StringRes.message_sprit)+ getString(StringRes.message_major);
+                    pName += getString(R.string.message_sprit)+ getString(R.string.message_major);
                 }
                 String pPhone = deptUsers.get(position).getPhone();
                 String pDept = "";
@@ -307,7 +304,7 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
                             if (i==breadcrumbs.size()-1){
                                 pDept += breadcrumbs.get(i).getDeptName();
                             }else {
-                                pDept += breadcrumbs.get(i).getDeptName()+getString(StringRes.message_line);
+                                pDept += breadcrumbs.get(i).getDeptName()+getString(R.string.message_line);
                             }
                         }
                     }
@@ -361,13 +358,13 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
     }
 
     private void initViews() {
-        emptyText = (TextView) findViewById(IdRes.textViewshow);
-        emptyText.setText(StringRes.nodatanow);
-        searchInput = (AutoCompleteTextView) findViewById(IdRes.query);
-        topListView = (HorizontalListView) findViewById(IdRes.lv_top_1ist);
-        middleListView = (ListView) findViewById(IdRes.lv_middle_1ist);
-        bottomListView = (ListView) findViewById(IdRes.lv_bottom_1ist);
-        emptyView = (LinearLayout) findViewById(IdRes.empty_view);
+        emptyText = (TextView) findViewById(R.id.textViewshow);
+        emptyText.setText(R.string.nodatanow);
+        searchInput = (AutoCompleteTextView) findViewById(R.id.query);
+        topListView = (HorizontalListView) findViewById(R.id.lv_top_1ist);
+        middleListView = (ListView) findViewById(R.id.lv_middle_1ist);
+        bottomListView = (ListView) findViewById(R.id.lv_bottom_1ist);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
 
         breadcrumbAdapter = new DeptPathAdapter(breadcrumbs,this);
         topListView.setAdapter(breadcrumbAdapter);
@@ -377,7 +374,7 @@ public class MessageSelectConTactsActivity extends BaseActivity implements Reque
 
 
         emptyView.setVisibility(View.GONE);
-        searchInput.setHint(getString(StringRes.message_search_name));
+        searchInput.setHint(getString(R.string.message_search_name));
         // Touching the search box opens a separate search screen; returning false lets the touch
         // keep its normal handling.
         searchInput.setOnTouchListener(new View.OnTouchListener() {

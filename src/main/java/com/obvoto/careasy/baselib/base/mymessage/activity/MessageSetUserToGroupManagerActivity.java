@@ -16,9 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageGroupMemberAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.GroupMemberChangeEvent;
@@ -68,7 +65,7 @@ public class MessageSetUserToGroupManagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_message_set_manager);
+        setContentView(R.layout.car_easy_message_set_manager);
         ButterKnife.bind(this);
         initActionBar();
         initSearch();
@@ -161,9 +158,9 @@ public class MessageSetUserToGroupManagerActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title)).setText(getResources().getString(StringRes.message_add_manager));
-            ((Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.message_add_manager));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MessageSetUserToGroupManagerActivity.this.finish();
@@ -188,7 +185,7 @@ public class MessageSetUserToGroupManagerActivity extends BaseActivity {
                 searchInput.clearFocus();
             }
         });
-        searchInput = (AutoCompleteTextView) findViewById(IdRes.query);// 搜索框
+        searchInput = (AutoCompleteTextView) findViewById(R.id.query);// 搜索框
         searchInput.addTextChangedListener(new SearchTextWatcher());
     }
 

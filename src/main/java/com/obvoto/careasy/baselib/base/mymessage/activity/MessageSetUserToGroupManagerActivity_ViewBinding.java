@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.stickylistview.StickyListHeadersListView;
 
 public class MessageSetUserToGroupManagerActivity_ViewBinding<T extends MessageSetUserToGroupManagerActivity> implements Unbinder {
@@ -16,7 +16,7 @@ public class MessageSetUserToGroupManagerActivity_ViewBinding<T extends MessageS
 
     // Fills the list field, which must exist in the layout; a missing view makes
     // findRequiredViewAsType throw.
-    target.list = Utils.findRequiredViewAsType(source, IdRes.list, "field 'list'", StickyListHeadersListView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", StickyListHeadersListView.class);
   }
 
   @Override

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -54,7 +53,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_contacts_setting);
+        setContentView(R.layout.activity_contacts_setting);
         ButterKnife.bind(this);
 
         initActionBar();
@@ -111,12 +110,12 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
         ActionBar actionBar = getActionBar();
         // The custom view must be set before its title, divider and back button can be looked up
         // below.
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        textView.setText(getString(AppResources.StringRes.message_setting));
-        View view = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        textView.setText(getString(R.string.message_setting));
+        View view = actionBar.getCustomView().findViewById(R.id.divider);
         view.setVisibility(View.GONE);
-        Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,13 +130,13 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
     public void onClick(View view){
         // Clicks are told apart by view id, so the ids here must match those the binding wires to
         // this method.
-        if (view.getId() == AppResources.IdRes.ll_message){
+        if (view.getId() == R.id.ll_message){
             if (!JsonUtils.isEmpty(imUserId)){
                 ChatManager.getInstance().startChat(this, imUserId, 1, realName);
             }else {
-                showToast(AppResources.StringRes.message_imuserid_null_msg);
+                showToast(R.string.message_imuserid_null_msg);
             }
-        }else if (view.getId() == AppResources.IdRes.rl_search_chat){
+        }else if (view.getId() == R.id.rl_search_chat){
             // With no IM id the search does nothing, with no toast, unlike the chat row above.
             if (!JsonUtils.isEmpty(imUserId)){
                 Intent intent = new Intent(this, MessageSearchActivity.class);
@@ -145,7 +144,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
                 intent.putExtra("name", realName);
                 startActivity(intent);
             }
-        }else if (view.getId() == AppResources.IdRes.rl_clear){
+        }else if (view.getId() == R.id.rl_clear){
             showClearDialog();
         }
     }
@@ -154,12 +153,12 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
      * Asks before clearing, because clearing the conversation cannot be undone from this screen.
      */
     private void showClearDialog() {
-        View dialogView = View.inflate(this, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View dialogView = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, dialogView, 1f, 0.5f);
-        TextView tvContent = (TextView) dialogView.findViewById(AppResources.IdRes.tv_content);
-        Button bCancle = (Button) dialogView.findViewById(AppResources.IdRes.bt_cancle);
-        Button bSure = (Button) dialogView.findViewById(AppResources.IdRes.bt_sure);
-        tvContent.setText(AppResources.StringRes.message_clear_msg);
+        TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_content);
+        Button bCancle = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button bSure = (Button) dialogView.findViewById(R.id.bt_sure);
+        tvContent.setText(R.string.message_clear_msg);
         bCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +174,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
                 if (!JsonUtils.isEmpty(imUserId)){
                     ChatManager.getInstance().clearConversation(imUserId, 1);
                 }
-                showToast(getString(AppResources.StringRes.messages_are_empty));
+                showToast(getString(R.string.messages_are_empty));
             }
         });
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.SwitchButton;
 
 /**
@@ -32,11 +32,11 @@ public class MessageSettingActivity_ViewBinding<T extends MessageSettingActivity
     this.target = target;
 
     View view;
-    target.tvNameFirst = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_name_first, "field 'tvNameFirst'", TextView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_name, "field 'tvName'", TextView.class);
-    target.tvDeptName = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_dept_name, "field 'tvDeptName'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_message, "field 'llMessage' and method 'onClick'");
-    target.llMessage = Utils.castView(view, AppResources.IdRes.ll_message, "field 'llMessage'", LinearLayout.class);
+    target.tvNameFirst = Utils.findRequiredViewAsType(source, R.id.tv_name_first, "field 'tvNameFirst'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvDeptName = Utils.findRequiredViewAsType(source, R.id.tv_dept_name, "field 'tvDeptName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_message, "field 'llMessage' and method 'onClick'");
+    target.llMessage = Utils.castView(view, R.id.ll_message, "field 'llMessage'", LinearLayout.class);
     llMessageView = view;
     // The debouncing listener drops a repeat click that comes in the same frame, so one tap cannot
     // open two screens.
@@ -46,8 +46,8 @@ public class MessageSettingActivity_ViewBinding<T extends MessageSettingActivity
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_search_chat, "field 'rlSearchChat' and method 'onClick'");
-    target.rlSearchChat = Utils.castView(view, AppResources.IdRes.rl_search_chat, "field 'rlSearchChat'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_search_chat, "field 'rlSearchChat' and method 'onClick'");
+    target.rlSearchChat = Utils.castView(view, R.id.rl_search_chat, "field 'rlSearchChat'", RelativeLayout.class);
     rlSearchChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,9 +55,9 @@ public class MessageSettingActivity_ViewBinding<T extends MessageSettingActivity
         target.onClick(v);
       }
     });
-    target.swTransfer = Utils.findRequiredViewAsType(source, AppResources.IdRes.sw_transfer, "field 'swTransfer'", SwitchButton.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_clear, "field 'rlClear' and method 'onClick'");
-    target.rlClear = Utils.castView(view, AppResources.IdRes.rl_clear, "field 'rlClear'", RelativeLayout.class);
+    target.swTransfer = Utils.findRequiredViewAsType(source, R.id.sw_transfer, "field 'swTransfer'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.rl_clear, "field 'rlClear' and method 'onClick'");
+    target.rlClear = Utils.castView(view, R.id.rl_clear, "field 'rlClear'", RelativeLayout.class);
     rlClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

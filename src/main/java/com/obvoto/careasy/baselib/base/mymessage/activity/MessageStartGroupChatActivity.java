@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MyGroupAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.GroupChangeEvent;
@@ -86,7 +85,7 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_start_group_chat_main);
+        setContentView(R.layout.activity_start_group_chat_main);
 
         //事件订阅注册
         EventBus.getDefault().register(this);
@@ -147,7 +146,7 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
                 // Cast to String, so a numeric "size" in the JSON raises ClassCastException, which
                 // ends in the data error toast.
                 String size = (String) modelMap.get("size");
-                groupCountView.setText(size + getString(AppResources.StringRes.message_my_group_num));
+                groupCountView.setText(size + getString(R.string.message_my_group_num));
                 List<MessageMyGroupBean> messageMyGroupBeans = (ArrayList<MessageMyGroupBean>) JsonUtils.fromJson((String) modelMap.get("groupList"), new TypeToken<List<MessageMyGroupBean>>() {
                 }
                 );
@@ -158,7 +157,7 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
                         groups.clear();
                         showEmptyState(true);
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     //刷新
@@ -170,11 +169,11 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
                 }
                 groupAdapter.notifyDataSetChanged();
             } else {
-                showToast(getString(AppResources.StringRes.data_exception));
+                showToast(getString(R.string.data_exception));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
         finishRefresh();
     }
@@ -192,12 +191,12 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
 
         //初始化标题栏
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        textView.setText(getString(AppResources.StringRes.message_start_group));
-        View view = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        textView.setText(getString(R.string.message_start_group));
+        View view = actionBar.getCustomView().findViewById(R.id.divider);
         view.setVisibility(View.GONE);
-        Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,9 +207,9 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
     }
 
     private void initViews() {
-        footerView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.car_easy_bottom_num, null);
-        groupCountView = (TextView) footerView.findViewById(AppResources.IdRes.tv_count);
-        query.setHint(getString(AppResources.StringRes.message_search_group_name));
+        footerView = LayoutInflater.from(this).inflate(R.layout.car_easy_bottom_num, null);
+        groupCountView = (TextView) footerView.findViewById(R.id.tv_count);
+        query.setHint(getString(R.string.message_search_group_name));
 
         // Hiding the keyboard drops focus from the search box.
         KeyboardUtils.setKeyboardListener(MessageStartGroupChatActivity.this, new KeyboardUtils.KeyboardListener() {
@@ -226,8 +225,8 @@ public class MessageStartGroupChatActivity extends BaseActivity implements Swipe
             }
         });
 
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
 
         query.addTextChangedListener(new QueryTextWatcher());

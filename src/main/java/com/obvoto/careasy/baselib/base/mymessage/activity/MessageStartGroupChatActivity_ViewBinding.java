@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds this screen's views and sends the "establish group chat" click to onClick().
@@ -25,12 +25,12 @@ public class MessageStartGroupChatActivity_ViewBinding<T extends MessageStartGro
 
     // The ListView and the other views are required; a layout without one of these ids fails at
     // bind time.
-    target.query = Utils.findRequiredViewAsType(source, AppResources.IdRes.query, "field 'query'", AutoCompleteTextView.class);
-    target.list = Utils.findRequiredViewAsType(source, AppResources.IdRes.list, "field 'list'", ListView.class);
-    target.emptyView = Utils.findRequiredViewAsType(source, AppResources.IdRes.empty_view, "field 'emptyView'", LinearLayout.class);
+    target.query = Utils.findRequiredViewAsType(source, R.id.query, "field 'query'", AutoCompleteTextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", ListView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
     View view;
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_establish_group_chat, "field 'llEstablishGroupChat' and method 'onClick'");
-    target.llEstablishGroupChat = Utils.castView(view, AppResources.IdRes.ll_establish_group_chat, "field 'llEstablishGroupChat'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_establish_group_chat, "field 'llEstablishGroupChat' and method 'onClick'");
+    target.llEstablishGroupChat = Utils.castView(view, R.id.ll_establish_group_chat, "field 'llEstablishGroupChat'", LinearLayout.class);
     llEstablishGroupChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class MessageStartGroupChatActivity_ViewBinding<T extends MessageStartGro
         target.onClick();
       }
     });
-    target.rlGroup = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_group, "field 'rlGroup'", RelativeLayout.class);
+    target.rlGroup = Utils.findRequiredViewAsType(source, R.id.rl_group, "field 'rlGroup'", RelativeLayout.class);
   }
 
   /**

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.mymessage.MyMessageListView;
@@ -97,19 +97,19 @@ public class SearchMessageActivity extends BaseActivity implements TextWatcher, 
             }
         });
         contentView = new MyMessageListView<SearchMessageViewModel, SearchMessageAdapter>(this, viewModel,true,true,true);
-        contentView.setBackgrounds(AppResources.ColorRes.white, AppResources.ColorRes.white, AppResources.ColorRes.white);
+        contentView.setBackgrounds(R.color.white, R.color.white, R.color.white);
         // Inflated with the list as parent but not attached; setHead attaches it as the list
         // header.
-        View searchView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.car_easy_main_my_message_search, contentView, false);
-        TextView searchTv = (TextView) searchView.findViewById(AppResources.IdRes.search_tv);
+        View searchView = LayoutInflater.from(this).inflate(R.layout.car_easy_main_my_message_search, contentView, false);
+        TextView searchTv = (TextView) searchView.findViewById(R.id.search_tv);
         searchTv.setOnClickListener(this);
-        searchTv.setText(getString(AppResources.StringRes.cancel));
+        searchTv.setText(getString(R.string.cancel));
         // Listeners and focus go on the input so typing toggles the clear button and the search
         // key triggers a search.
-        searchInput = (ContainsEmojiEditText1) searchView.findViewById(AppResources.IdRes.query_Complete_tv);
+        searchInput = (ContainsEmojiEditText1) searchView.findViewById(R.id.query_Complete_tv);
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
-        clearButton = (ImageButton) searchView.findViewById(AppResources.IdRes.search_clear);
+        clearButton = (ImageButton) searchView.findViewById(R.id.search_clear);
         clearButton.setOnClickListener(this);
         contentView.setHead(searchView);
         searchInput.setFocusableInTouchMode(true);
@@ -151,13 +151,13 @@ public class SearchMessageActivity extends BaseActivity implements TextWatcher, 
     public void onClick(View view) {
         final int id = view.getId();
         // The header's search_tv is relabelled "cancel", so tapping it leaves the screen.
-        if (id == AppResources.IdRes.search_tv) {
+        if (id == R.id.search_tv) {
             onBackPressed();
 
-        } else if (id == AppResources.IdRes.search_clear) {
+        } else if (id == R.id.search_clear) {
             // Setting "" fires onTextChanged, which clears the results and hides the clear button.
             searchInput.setText("");
-            contentView.setBackgrounds(AppResources.ColorRes.white, AppResources.ColorRes.white, AppResources.ColorRes.white);
+            contentView.setBackgrounds(R.color.white, R.color.white, R.color.white);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.bean.NoticeEvent;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
@@ -92,11 +92,11 @@ public class SecondaryMessageActivity extends BaseActivity {
                 // category shows the order-message title.
                 if (categoryStr.equals("CHECKAPPROVE")) {
                     if (titleView != null) {
-                        titleView.setText(getResources().getString(AppResources.StringRes.verify));
+                        titleView.setText(getResources().getString(R.string.verify));
                     }
                 } else {
                     if (titleView != null) {
-                        titleView.setText(getResources().getString(AppResources.StringRes.my_message_order_message));
+                        titleView.setText(getResources().getString(R.string.my_message_order_message));
                     }
                 }
                 //订单消息列表
@@ -107,7 +107,7 @@ public class SecondaryMessageActivity extends BaseActivity {
                 break;
             case "ANNOUNCEMENT":
                 if (titleView != null) {
-                    titleView.setText(getResources().getString(AppResources.StringRes.my_message_notification_announcement));
+                    titleView.setText(getResources().getString(R.string.my_message_notification_announcement));
                 }
                 //通知公告二级列表
                 NotificationAnnouncementPage notificationAnnouncementPage = new NotificationAnnouncementPage(this);
@@ -135,12 +135,12 @@ public class SecondaryMessageActivity extends BaseActivity {
         final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             //自定义的ActionBar
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
             // These lookups depend on action_bar_back_title containing these ids; a missing back
             // button would throw.
-            titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            rightTitleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-            final Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            final Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageDeptmentUserBean;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyFriendsBean;
 
@@ -55,7 +55,7 @@ public class DepartmentUserAdapter extends NameFilterAdapter<MessageDeptmentUser
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.car_easy_my_friends_item, null);
+            convertView = View.inflate(context, R.layout.car_easy_my_friends_item, null);
         }
         MessageDeptmentUserBean user = items.get(position);
         ImageView check = (ImageView) bindNameRow(convertView, user);
@@ -63,12 +63,12 @@ public class DepartmentUserAdapter extends NameFilterAdapter<MessageDeptmentUser
         if (choosing || friend) {
             check.setVisibility(View.VISIBLE);
             check.setImageResource(user.isChoosed() || friend
-                    ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
+                    ? R.drawable.choose_checkbox_selected : R.drawable.choose_checkbox);
         } else {
             check.setVisibility(View.GONE);
         }
         if (showPhone && user.getPhone() != null) {
-            ((TextView) convertView.findViewById(AppResources.IdRes.tv_name)).append("  " + user.getPhone());
+            ((TextView) convertView.findViewById(R.id.tv_name)).append("  " + user.getPhone());
         }
         return convertView;
     }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageEstablishMainActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageGroupManagerDetailActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageGroupUserDetailActivity;
@@ -76,12 +76,12 @@ public class GroupMemberAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_message_group_member_item, parent, false);
-            holder.nameView = convertView.findViewById(AppResources.IdRes.tv_name);
-            holder.firstLetterView = convertView.findViewById(AppResources.IdRes.tv_name_first);
-            holder.nameLayout = convertView.findViewById(AppResources.IdRes.ll_name);
-            holder.deleteLayout = convertView.findViewById(AppResources.IdRes.ll_delete);
-            holder.inviteLayout = convertView.findViewById(AppResources.IdRes.ll_invitation);
+            convertView = inflater.inflate(R.layout.car_easy_message_group_member_item, parent, false);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.firstLetterView = convertView.findViewById(R.id.tv_name_first);
+            holder.nameLayout = convertView.findViewById(R.id.ll_name);
+            holder.deleteLayout = convertView.findViewById(R.id.ll_delete);
+            holder.inviteLayout = convertView.findViewById(R.id.ll_invitation);
 
             convertView.setTag(holder);
         } else {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.addcompany.AddToCompanyCheckActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.chatui.activity.ConversationListActivity;
@@ -70,12 +70,12 @@ public class MessageAdapter extends BaseAdapter {
         ViewHolder mViewHolder;
         if (convertView == null) {
             mViewHolder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_main_message_adapter, parent, false);
-            mViewHolder.contentLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.content_ll);
-            mViewHolder.typeIcon = (ImageView) convertView.findViewById(AppResources.IdRes.type_iv);
-            mViewHolder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.time_tv);
-            mViewHolder.titleView = (TextView) convertView.findViewById(AppResources.IdRes.title_tv);
-            mViewHolder.descriptionView = (TextView) convertView.findViewById(AppResources.IdRes.description_tv);
+            convertView = inflater.inflate(R.layout.car_easy_main_message_adapter, parent, false);
+            mViewHolder.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_ll);
+            mViewHolder.typeIcon = (ImageView) convertView.findViewById(R.id.type_iv);
+            mViewHolder.timeView = (TextView) convertView.findViewById(R.id.time_tv);
+            mViewHolder.titleView = (TextView) convertView.findViewById(R.id.title_tv);
+            mViewHolder.descriptionView = (TextView) convertView.findViewById(R.id.description_tv);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
@@ -134,11 +134,11 @@ public class MessageAdapter extends BaseAdapter {
             // Icon URLs are downgraded from https to http before loading; the default drawable
             // covers both placeholder and error.
             imageManager.load(iconUrl.replace("https", "http"))
-                .placeholder(AppResources.DrawableIds.car_easy_news_icon_default_normal)
-                .error(AppResources.DrawableIds.car_easy_news_icon_default_normal)
+                .placeholder(R.drawable.car_easy_news_icon_default_normal)
+                .error(R.drawable.car_easy_news_icon_default_normal)
                 .into(mViewHolder.typeIcon);
         } else {
-            mViewHolder.typeIcon.setImageResource(AppResources.DrawableIds.car_easy_news_icon_default_normal);
+            mViewHolder.typeIcon.setImageResource(R.drawable.car_easy_news_icon_default_normal);
         }
 
         mViewHolder.titleView.setText(StringDefaults.orDash(bean.getCategoryTitle()));

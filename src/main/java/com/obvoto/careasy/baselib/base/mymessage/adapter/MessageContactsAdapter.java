@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyFriendsBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -59,11 +59,11 @@ public class MessageContactsAdapter extends BaseAdapter implements StickyHeaderA
 
         // convertView is ignored and a fresh row is inflated each time, so no view state carries
         // over between rows.
-        convertView = View.inflate(context, AppResources.LayoutRes.car_easy_my_friends_item, null);
-        LinearLayout ll_detail = convertView.findViewById(AppResources.IdRes.ll_detail);
-        TextView tv_name = convertView.findViewById(AppResources.IdRes.tv_name);
-        TextView tv_name_first = convertView.findViewById(AppResources.IdRes.tv_name_first);
-        ImageView iv_check = convertView.findViewById(AppResources.IdRes.iv_check);
+        convertView = View.inflate(context, R.layout.car_easy_my_friends_item, null);
+        LinearLayout ll_detail = convertView.findViewById(R.id.ll_detail);
+        TextView tv_name = convertView.findViewById(R.id.tv_name);
+        TextView tv_name_first = convertView.findViewById(R.id.tv_name_first);
+        ImageView iv_check = convertView.findViewById(R.id.iv_check);
 
         tv_name.setText(StringDefaults.orEmpty(messageMyFriendsBean.getRealName()));
         if (!JsonUtils.isEmpty(messageMyFriendsBean.getRealName())) {
@@ -79,9 +79,9 @@ public class MessageContactsAdapter extends BaseAdapter implements StickyHeaderA
         // Check icon reflects the bean's isChoosed flag, so selection state lives in the list
         // items, not the adapter.
         if (list.get(position).isChoosed()) {
-            iv_check.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+            iv_check.setImageResource(R.drawable.choose_checkbox_selected);
         } else {
-            iv_check.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            iv_check.setImageResource(R.drawable.choose_checkbox);
         }
 
         return convertView;
@@ -92,8 +92,8 @@ public class MessageContactsAdapter extends BaseAdapter implements StickyHeaderA
         HeaderHolder holder = null;
         if (convertView == null) {
             holder = new HeaderHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
-            holder.cityView = (TextView) convertView.findViewById(AppResources.IdRes.city);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
+            holder.cityView = (TextView) convertView.findViewById(R.id.city);
             convertView.setTag(holder);
         } else {
             holder = (HeaderHolder) convertView.getTag();
@@ -105,7 +105,7 @@ public class MessageContactsAdapter extends BaseAdapter implements StickyHeaderA
             cityName = cityName.toUpperCase();
         }
         holder.cityView.setText(cityName);
-        holder.cityView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.bg));
+        holder.cityView.setBackgroundColor(context.getResources().getColor(R.color.bg));
         return convertView;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DeptBaseBean;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class MessageDeptAdapter extends NameFilterAdapter<DeptBaseBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.car_easy_my_friends_item, null);
+            convertView = View.inflate(context, R.layout.car_easy_my_friends_item, null);
         }
         bindNameRow(convertView, items.get(position)).setVisibility(View.GONE);
         return convertView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageAcceptFriendsEvent;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageNewFriendsBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -39,15 +39,15 @@ public class MessageFriendsAdapter extends NameFilterAdapter<MessageNewFriendsBe
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.car_easy_message_new_friend_item, null);
+            convertView = View.inflate(context, R.layout.car_easy_message_new_friend_item, null);
         }
         final MessageNewFriendsBean request = items.get(position);
         bindNameRow(convertView, request);
-        ((TextView) convertView.findViewById(AppResources.IdRes.tv_apply_msg)).setText(StringDefaults.orEmpty(request.getMessage()));
+        ((TextView) convertView.findViewById(R.id.tv_apply_msg)).setText(StringDefaults.orEmpty(request.getMessage()));
         boolean waiting = "APPLY".equals(request.getStatus());
-        View agreeButton = convertView.findViewById(AppResources.IdRes.btn_agree_friend);
+        View agreeButton = convertView.findViewById(R.id.btn_agree_friend);
         agreeButton.setVisibility(waiting ? View.VISIBLE : View.GONE);
-        convertView.findViewById(AppResources.IdRes.tv_friend_status).setVisibility(waiting ? View.GONE : View.VISIBLE);
+        convertView.findViewById(R.id.tv_friend_status).setVisibility(waiting ? View.GONE : View.VISIBLE);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

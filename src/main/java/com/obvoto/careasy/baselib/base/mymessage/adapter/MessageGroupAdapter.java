@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageAddFriendsActivity;
 import com.obvoto.careasy.baselib.base.mymessage.activity.MessageGroupContactsActivity;
@@ -55,7 +55,7 @@ public class MessageGroupAdapter extends NameFilterAdapter<Object> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.car_easy_my_friends_item, null);
+            convertView = View.inflate(context, R.layout.car_easy_my_friends_item, null);
         }
         final Object item = items.get(position);
         bindNameRow(convertView, item).setVisibility(View.GONE);
@@ -73,9 +73,9 @@ public class MessageGroupAdapter extends NameFilterAdapter<Object> {
                 }
                 MessageGroupContactsBean member = (MessageGroupContactsBean) item;
                 if (ChatManager.getInstance().isCurrentUser(member.getImUserId())) {
-                    CommonUtils.showToast(context, AppResources.StringRes.message_add_self_msg);
+                    CommonUtils.showToast(context, R.string.message_add_self_msg);
                 } else if (isFriend(member)) {
-                    CommonUtils.showToast(context, AppResources.StringRes.message_add_friends_msg);
+                    CommonUtils.showToast(context, R.string.message_add_friends_msg);
                 } else {
                     Intent intent = new Intent(context, MessageAddFriendsActivity.class);
                     intent.putExtra("imUserId", member.getImUserId());

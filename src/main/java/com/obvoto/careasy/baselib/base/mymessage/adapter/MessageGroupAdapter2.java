@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.GroupMemberChangeEvent;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageGroupContactsBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -40,12 +40,12 @@ public class MessageGroupAdapter2 extends NameFilterAdapter<MessageGroupContacts
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.car_easy_my_friends_item, null);
+            convertView = View.inflate(context, R.layout.car_easy_my_friends_item, null);
         }
         final MessageGroupContactsBean manager = items.get(position);
         ImageView check = (ImageView) bindNameRow(convertView, manager);
         check.setVisibility(adminMode ? View.VISIBLE : View.GONE);
-        check.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+        check.setImageResource(R.drawable.choose_checkbox_selected);
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageGroupContactsBean;
 
 import java.util.List;
@@ -31,13 +31,13 @@ public class MessageGroupMemberAdapter extends NameFilterAdapter<MessageGroupCon
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.car_easy_my_friends_item, null);
+            convertView = View.inflate(context, R.layout.car_easy_my_friends_item, null);
         }
         MessageGroupContactsBean member = items.get(position);
         ImageView check = (ImageView) bindNameRow(convertView, member);
         check.setVisibility(showCheckbox ? View.VISIBLE : View.GONE);
         check.setImageResource(member.isChoosed()
-                ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
+                ? R.drawable.choose_checkbox_selected : R.drawable.choose_checkbox);
         return convertView;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageMyFriendsBean;
 
 import java.util.List;
@@ -29,13 +29,13 @@ public class MyFriendsAdapter extends NameFilterAdapter<MessageMyFriendsBean> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.car_easy_my_friends_item, null);
+            convertView = View.inflate(context, R.layout.car_easy_my_friends_item, null);
         }
         MessageMyFriendsBean friend = items.get(position);
         View check = bindNameRow(convertView, friend);
         check.setVisibility(View.GONE);
         if (showPhone && friend.getPhone() != null) {
-            ((android.widget.TextView) convertView.findViewById(AppResources.IdRes.tv_name)).append("  " + friend.getPhone());
+            ((android.widget.TextView) convertView.findViewById(R.id.tv_name)).append("  " + friend.getPhone());
         }
         return convertView;
     }

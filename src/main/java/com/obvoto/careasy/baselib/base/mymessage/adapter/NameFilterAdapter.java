@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
 import java.util.ArrayList;
@@ -49,12 +49,12 @@ public abstract class NameFilterAdapter<T> extends BaseAdapter {
      * Fills the name and its first character; returns the check icon view of the row.
      */
     protected View bindNameRow(View row, T item) {
-        TextView nameView = (TextView) row.findViewById(AppResources.IdRes.tv_name);
-        TextView firstView = (TextView) row.findViewById(AppResources.IdRes.tv_name_first);
+        TextView nameView = (TextView) row.findViewById(R.id.tv_name);
+        TextView firstView = (TextView) row.findViewById(R.id.tv_name_first);
         String name = StringDefaults.orEmpty(getName(item));
         nameView.setText(name);
         firstView.setText(name.isEmpty() ? "" : name.substring(0, 1));
-        return row.findViewById(AppResources.IdRes.iv_check);
+        return row.findViewById(R.id.iv_check);
     }
 
     public Filter getSearchFilter() {

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.TimeShowUtil;
 import com.obvoto.careasy.baselib.base.mymessage.activity.DetailNotificationActivity;
 import com.obvoto.careasy.baselib.base.mymessage.bean.NotificationAnnouncementBean;
@@ -69,11 +69,11 @@ public class NotificationAdapter extends BaseAdapter {
         NotificationViewHolder holder;
         if (convertView == null) {
             holder = new NotificationViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_secondary_message_adapter, parent, false);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.content_ll);
-            holder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.time_tv);
-            holder.titleView = (TextView) convertView.findViewById(AppResources.IdRes.title_tv);
-            holder.descriptionView = (TextView) convertView.findViewById(AppResources.IdRes.description_tv);
+            convertView = inflater.inflate(R.layout.car_easy_secondary_message_adapter, parent, false);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_ll);
+            holder.timeView = (TextView) convertView.findViewById(R.id.time_tv);
+            holder.titleView = (TextView) convertView.findViewById(R.id.title_tv);
+            holder.descriptionView = (TextView) convertView.findViewById(R.id.description_tv);
             convertView.setTag(holder);
         } else {
             holder = (NotificationViewHolder) convertView.getTag();
@@ -84,11 +84,11 @@ public class NotificationAdapter extends BaseAdapter {
         final String isRead = notifications.get(position).getIsRead();
         // Any value other than "YES", including null, is styled as unread.
         if ("YES".equals(isRead)){
-            holder.titleView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
-            holder.descriptionView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.c9));
+            holder.descriptionView.setTextColor(context.getResources().getColor(R.color.c9));
         }else {
-            holder.titleView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c7));
-            holder.descriptionView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.c7));
+            holder.descriptionView.setTextColor(context.getResources().getColor(R.color.c8));
         }
 
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.TimeShowUtil;
 import com.obvoto.careasy.baselib.base.mymessage.bean.SecondaryMessageBean;
 import com.obvoto.careasy.baselib.base.mymessage.dispatch.MessageTurn;
@@ -131,12 +131,12 @@ public class OrderMessageAdapter extends BaseAdapter {
         final OrderMessageViewHolder holder;
         if (convertView == null) {
             holder = new OrderMessageViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_my_message_order_message, parent, false);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.content_ll);
-            holder.imageView = (ImageView) convertView.findViewById(AppResources.IdRes.image_view);
-            holder.typeView = (TextView) convertView.findViewById(AppResources.IdRes.type_tv);
-            holder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.time_tv);
-            holder.descriptionView = (TextView) convertView.findViewById(AppResources.IdRes.description_tv);
+            convertView = inflater.inflate(R.layout.car_easy_my_message_order_message, parent, false);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_ll);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
+            holder.typeView = (TextView) convertView.findViewById(R.id.type_tv);
+            holder.timeView = (TextView) convertView.findViewById(R.id.time_tv);
+            holder.descriptionView = (TextView) convertView.findViewById(R.id.description_tv);
             convertView.setTag(holder);
         } else {
             holder = (OrderMessageViewHolder) convertView.getTag();
@@ -147,9 +147,9 @@ public class OrderMessageAdapter extends BaseAdapter {
         // The image is always set from the checked flag, so a recycled row never keeps another
         // item's state.
         if (message.isChecked()) {
-            holder.imageView.setImageResource(AppResources.DrawableIds.car_easy_checkbox_select);
+            holder.imageView.setImageResource(R.drawable.car_easy_checkbox_select);
         } else {
-            holder.imageView.setImageResource(AppResources.DrawableIds.car_easy_checkbox_nor);
+            holder.imageView.setImageResource(R.drawable.car_easy_checkbox_nor);
         }
         if (showCheckboxes) {
             holder.imageView.setVisibility(View.VISIBLE);
@@ -163,9 +163,9 @@ public class OrderMessageAdapter extends BaseAdapter {
                 // on the old value.
                 if (message.isChecked()) {
                     selectedCount--;
-                    holder.imageView.setImageResource(AppResources.DrawableIds.car_easy_checkbox_nor);
+                    holder.imageView.setImageResource(R.drawable.car_easy_checkbox_nor);
                 } else {
-                    holder.imageView.setImageResource(AppResources.DrawableIds.car_easy_checkbox_select);
+                    holder.imageView.setImageResource(R.drawable.car_easy_checkbox_select);
                     selectedCount++;
                 }
                 message.setChecked(!message.isChecked());
@@ -194,7 +194,7 @@ public class OrderMessageAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(message.getDeploySign()))) {
                     MessageTurn.route(context, message.getDeploySign(), message.getPushtype(), message.getCategory(), message.getSn(), message.getOrderId(),message.getOrderCarId(), message.getApplyId(),message.getApplySn(), message.getUserRole(), message.getRepairMsgType(), message.getToUserId(),message.getFromOrganId(),message.getFromOrganName());
                 } else {
-                    CommonUtils.showMessage(context, context.getString(AppResources.StringRes.message_overdue_tip));
+                    CommonUtils.showMessage(context, context.getString(R.string.message_overdue_tip));
                 }
             }
         });
@@ -208,7 +208,7 @@ public class OrderMessageAdapter extends BaseAdapter {
             if (!JsonUtils.isNullOrEmpty(typeName)) {
                 holder.typeView.setText(typeName);
             } else {
-                holder.typeView.setText(context.getResources().getString(AppResources.StringRes.title_type, StringDefaults.orDash(message.getTitle())));
+                holder.typeView.setText(context.getResources().getString(R.string.title_type, StringDefaults.orDash(message.getTitle())));
             }
 
         } else {

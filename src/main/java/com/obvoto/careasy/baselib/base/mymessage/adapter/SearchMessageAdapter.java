@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.TimeShowUtil;
 import com.obvoto.careasy.baselib.base.mymessage.activity.DetailNotificationActivity;
 import com.obvoto.careasy.baselib.base.mymessage.bean.SearchMessageBean;
@@ -59,12 +59,12 @@ public class SearchMessageAdapter extends BaseAdapter {
         SearchMessageViewHolder holder;
         if (convertView == null) {
             holder = new SearchMessageViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_my_message_order_message, parent, false);
-            holder.contentLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.content_ll);
-            holder.imageView = (ImageView) convertView.findViewById(AppResources.IdRes.image_view);
-            holder.typeView = (TextView) convertView.findViewById(AppResources.IdRes.type_tv);
-            holder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.time_tv);
-            holder.descriptionView = (TextView) convertView.findViewById(AppResources.IdRes.description_tv);
+            convertView = inflater.inflate(R.layout.car_easy_my_message_order_message, parent, false);
+            holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_ll);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image_view);
+            holder.typeView = (TextView) convertView.findViewById(R.id.type_tv);
+            holder.timeView = (TextView) convertView.findViewById(R.id.time_tv);
+            holder.descriptionView = (TextView) convertView.findViewById(R.id.description_tv);
             convertView.setTag(holder);
         } else {
             holder = (SearchMessageViewHolder) convertView.getTag();
@@ -79,7 +79,7 @@ public class SearchMessageAdapter extends BaseAdapter {
         if (!JsonUtils.isNullOrEmpty(typeName))
             holder.typeView.setText(typeName);
         else {
-            holder.typeView.setText(context.getResources().getString(AppResources.StringRes.title_type, StringDefaults.orDash(message.getTitle())));
+            holder.typeView.setText(context.getResources().getString(R.string.title_type, StringDefaults.orDash(message.getTitle())));
         }
         // Null creation dates become empty strings before formatting, so the formatter never gets
         // null.
@@ -106,7 +106,7 @@ public class SearchMessageAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(StringDefaults.orEmpty(message.getDeploySign()))) {
                         MessageTurn.route(context, message.getDeploySign(), message.getPushtype(), message.getCategory(), message.getSn(), message.getOrderId(), message.getOrderCarId(), message.getApplyId(),message.getApplySn(), message.getUserRole(), message.getRepairMsgType(), message.getToUserId(),message.getFromOrganId(),message.getFromOrganName());
                     } else if (TextUtils.isEmpty(StringDefaults.orEmpty(message.getDeploySign()))) {
-                        CommonUtils.showMessage(context, context.getString(AppResources.StringRes.message_overdue_tip));
+                        CommonUtils.showMessage(context, context.getString(R.string.message_overdue_tip));
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MessageGroupContactsBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -67,10 +67,10 @@ public class SelectableContactsAdapter extends BaseAdapter implements StickyHead
         ContactViewHolder mViewHolder;
         if (convertView == null) {
             mViewHolder = new ContactViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_my_friends_item, parent, false);
-            mViewHolder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.tv_name);
-            mViewHolder.firstLetterView = (TextView) convertView.findViewById(AppResources.IdRes.tv_name_first);
-            mViewHolder.checkIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_check);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_my_friends_item, parent, false);
+            mViewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            mViewHolder.firstLetterView = (TextView) convertView.findViewById(R.id.tv_name_first);
+            mViewHolder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_check);
 
             convertView.setTag(mViewHolder);
         } else {
@@ -93,9 +93,9 @@ public class SelectableContactsAdapter extends BaseAdapter implements StickyHead
             mViewHolder.checkIcon.setVisibility(View.GONE);
         }
         if (contacts.get(position).isChoosed()) {
-            mViewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+            mViewHolder.checkIcon.setImageResource(R.drawable.choose_checkbox_selected);
         } else {
-            mViewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            mViewHolder.checkIcon.setImageResource(R.drawable.choose_checkbox);
         }
         return convertView;
     }
@@ -105,8 +105,8 @@ public class SelectableContactsAdapter extends BaseAdapter implements StickyHead
         CityViewHolder holder = null;
         if (convertView == null) {
             holder = new CityViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
-            holder.cityView = (TextView) convertView.findViewById(AppResources.IdRes.city);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
+            holder.cityView = (TextView) convertView.findViewById(R.id.city);
             convertView.setTag(holder);
         } else {
             holder = (CityViewHolder) convertView.getTag();
@@ -116,7 +116,7 @@ public class SelectableContactsAdapter extends BaseAdapter implements StickyHead
             cityName = cityName.toUpperCase();
         }
         holder.cityView.setText(cityName);
-        holder.cityView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.bg));
+        holder.cityView.setBackgroundColor(context.getResources().getColor(R.color.bg));
         return convertView;
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.redirectbrige.RedirectTemplate;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaoCarVerifyActivity;
@@ -44,14 +44,14 @@ public class DispatchVerifyGovRedirectBridge extends RedirectTemplate {
                 Bundle bundle2 = new Bundle();
                 // The title is read from resources on the calling context, so the context must
                 // still be valid when onComplete runs.
-                bundle2.putString("titlename", context.getResources().getString(AppResources.StringRes.dingdanDiaodu));
+                bundle2.putString("titlename", context.getResources().getString(R.string.dingdanDiaodu));
                 ARouter.getInstance().build("/dispatchingmodule/gongwuplatform/DiaoDuCarActivity").with(bundle2).navigation(context);
                 break;
 
             case 2:
                 Intent intent = new Intent(context, JiaoCarVerifyActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("titlename", context.getResources().getString(AppResources.StringRes.jiaocheshenhe));
+                bundle.putString("titlename", context.getResources().getString(R.string.jiaocheshenhe));
                 intent.putExtras(bundle);
                 context.startActivity(intent);
                 break;

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.mymessage.bridge;
 import android.content.Context;
 import android.util.Log;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.redirectbrige.NetRedirectBridge;
@@ -89,7 +89,7 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
                         RentMyTaskActivity.launch(context);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+                    CommonUtils.showMessageRes(context, R.string.data_exception);
                     Log.e("RentDriverTaskBridge", "postFormComplete: ", e);
                 }
             }
@@ -110,7 +110,7 @@ public class DriverTaskRentRedirectBridge extends NetRedirectBridge {
             // Failures are logged, and the user sees a data_exception message.
             OrderConfigHelper.applyOrderConfig(context, result);
         } catch (Exception e) {
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
             Log.e("RentDriverTaskBridge", "postFormComplete: ", e);
         }
     }

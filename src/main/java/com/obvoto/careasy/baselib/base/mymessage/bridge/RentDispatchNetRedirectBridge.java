@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.mymessage.bridge;
 import android.content.Context;
 import android.util.Log;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.redirectbrige.NetRedirectBridge;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -79,7 +79,7 @@ public class RentDispatchNetRedirectBridge extends NetRedirectBridge {
             // Parse errors show data_exception and are logged; they are not rethrown.
             OrderConfigHelper.applyOrderConfig(context, result);
         } catch (Exception e) {
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
             Log.e("NetBridgeDemo", "postFormComplete: ", e);
         }
     }

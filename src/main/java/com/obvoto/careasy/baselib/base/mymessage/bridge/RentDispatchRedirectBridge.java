@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.redirectbrige.NetRedirectBridge;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.activity.RentJiaoCarVerifyActivity;
@@ -57,7 +57,7 @@ public class RentDispatchRedirectBridge extends NetRedirectBridge {
             case 2:
                 Intent intent = new Intent(context, RentJiaoCarVerifyActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("titlename", context.getResources().getString(AppResources.StringRes.jiaocheshenhe));
+                bundle.putString("titlename", context.getResources().getString(R.string.jiaocheshenhe));
                 bundle.putBoolean("isPersonOrder", personOrder);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
@@ -93,7 +93,7 @@ public class RentDispatchRedirectBridge extends NetRedirectBridge {
             }
         } catch (Exception e) {
             Log.e("DiaoduRentForDriverStep", "postFormComplete: ", e);
-            CommonUtils.showMessage(context, context.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showMessage(context, context.getString(R.string.data_exception));
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.redirectbrige.NetRedirectBridge;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -78,7 +78,7 @@ public class UseCarVerifyRedirectBridge extends NetRedirectBridge {
                 CommonUtils.showMessage(context, message);
             }
         } catch (Exception e) {
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.weibao.bean.WeiBaoApplyOrderBean;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -113,7 +113,7 @@ class MessageRouter {
                 if (!JsonUtils.isEmpty(models)) {
                     processWeiBaoBySource(mContext, deploySign, applySn, style, apptype, applyUserId, organId, organName);
                 } else {
-                    CommonUtils.showToast(mContext, mContext.getString(AppResources.StringRes.message_not_support_tip));
+                    CommonUtils.showToast(mContext, mContext.getString(R.string.message_not_support_tip));
                 }
                 break;
             default:
@@ -246,7 +246,7 @@ class MessageRouter {
             }
             task.execute(CarEasyApiConstants.repairApplyInfoUrl, map);
         } else {
-            CommonUtils.showToast(mContext, mContext.getString(AppResources.StringRes.message_switch_organ_tip, organName));
+            CommonUtils.showToast(mContext, mContext.getString(R.string.message_switch_organ_tip, organName));
         }
     }
 
@@ -350,10 +350,10 @@ class MessageRouter {
                                         || TextUtils.equals("RUNNING", orderStatus)) {
                                     openOnlineTravelOrder(mContext, orderNo);
                                 } else {
-                                    CommonUtils.showToast(mContext, mContext.getResources().getString(AppResources.StringRes.order_status_changed));
+                                    CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.order_status_changed));
                                 }
                             } else {
-                                CommonUtils.showToast(mContext, mContext.getResources().getString(AppResources.StringRes.order_status_changed));
+                                CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.order_status_changed));
                             }
                         } else {
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.mymessage.bridge.DispatchVerifyGovRedirectBridge;
@@ -340,7 +340,7 @@ class PushTypeDispatcherUtil {
                                                 .navigation(context);
                                     }
                                 } else {
-                                    CommonUtils.showToast(context, context.getResources().getString(AppResources.StringRes.order_status_changed));
+                                    CommonUtils.showToast(context, context.getResources().getString(R.string.order_status_changed));
                                 }
 
                             } else {
@@ -456,7 +456,7 @@ class PushTypeDispatcherUtil {
                                                 .navigation(context);
                                         //这里新跳转到类似公务用车待调度页面
                                     } else {
-                                        CommonUtils.showToast(context, context.getResources().getString(AppResources.StringRes.order_status_changed));
+                                        CommonUtils.showToast(context, context.getResources().getString(R.string.order_status_changed));
                                     }
                                 }
 
@@ -547,7 +547,7 @@ class PushTypeDispatcherUtil {
                                     } else if ("RETURN".equals(orderCarStatus)) {
                                         CarStatusCompleteActivity.start(context, orderCarId, auxiliaryBean.getOrderBaseVO().getOrderSn(), auxiliaryBean.getOrderBaseVO().getOrderId(), "0", "1", "0", "1", auxiliaryBean, null, true);
                                     } else {
-                                        CommonUtils.showToast(context, context.getResources().getString(AppResources.StringRes.order_status_changed));
+                                        CommonUtils.showToast(context, context.getResources().getString(R.string.order_status_changed));
                                     }
                                 }
 
@@ -663,7 +663,7 @@ class PushTypeDispatcherUtil {
                                 } else if ("RETURN_CAR_HAS_CHECK_DETAIL".equals(forwardType)) {
                                     com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.CarStatusCompleteActivity.start(context, orderSn, orderIdStr, "0", "1", "0", "1", orderCarAuxiliaryPO, null, "", true);
                                 } else {
-                                    CommonUtils.showToast(context, context.getResources().getString(AppResources.StringRes.order_status_changed));
+                                    CommonUtils.showToast(context, context.getResources().getString(R.string.order_status_changed));
                                 }
 
 

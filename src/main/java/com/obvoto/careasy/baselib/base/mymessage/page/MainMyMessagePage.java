@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.MyMessageListView;
 import com.obvoto.careasy.baselib.base.mymessage.activity.SearchMessageActivity;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageAdapter;
@@ -47,9 +47,9 @@ public class MainMyMessagePage extends FrameLayout {
             }
         });
         listView = new MyMessageListView<>(getContext(), viewModel, true, true);
-        View head = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.car_easy_main_my_message_search, null);
-        TextView searchView = (TextView) head.findViewById(AppResources.IdRes.search_tv);
-        searchView.setText(AppResources.StringRes.input_key_word);
+        View head = LayoutInflater.from(getContext()).inflate(R.layout.car_easy_main_my_message_search, null);
+        TextView searchView = (TextView) head.findViewById(R.id.search_tv);
+        searchView.setText(R.string.input_key_word);
         OnClickListener openSearch = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,8 +57,8 @@ public class MainMyMessagePage extends FrameLayout {
             }
         };
         searchView.setOnClickListener(openSearch);
-        head.findViewById(AppResources.IdRes.query_Complete_tv).setVisibility(GONE);
-        head.findViewById(AppResources.IdRes.search_clear).setVisibility(GONE);
+        head.findViewById(R.id.query_Complete_tv).setVisibility(GONE);
+        head.findViewById(R.id.search_clear).setVisibility(GONE);
         listView.setHead(head);
         addView(listView);
         listView.reload();

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.MessageCallback;
 import com.obvoto.careasy.baselib.base.mymessage.MyMessageListView;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.OrderMessageAdapter;
@@ -43,13 +43,13 @@ public class NoticeListPage extends FrameLayout implements OrderMessageViewModel
 
     public void bind(String category, String parentId, TextView rightTitleView) {
         manageView = rightTitleView != null ? rightTitleView : new TextView(getContext());
-        manageView.setText(AppResources.StringRes.message_manage);
+        manageView.setText(R.string.message_manage);
         manageView.setVisibility(VISIBLE);
         viewModel = new OrderMessageViewModel<>(getContext(), category, this, parentId, manageView);
         listView = new MyMessageListView<>(getContext(), viewModel, true, true, true);
         deleteButton = new Button(getContext());
-        deleteButton.setId(AppResources.IdRes.btn_delete);
-        deleteButton.setText(AppResources.StringRes.bankCardDelete);
+        deleteButton.setId(R.id.btn_delete);
+        deleteButton.setText(R.string.bankCardDelete);
         deleteButton.setVisibility(GONE);
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class NoticeListPage extends FrameLayout implements OrderMessageViewModel
             e.printStackTrace();
         }
         if (ids.length() == 0) {
-            CommonUtils.showToast(getContext(), AppResources.StringRes.selecitem);
+            CommonUtils.showToast(getContext(), R.string.selecitem);
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -93,7 +93,7 @@ public class NoticeListPage extends FrameLayout implements OrderMessageViewModel
             public void onResult(Map<String, Object> result, Map<String, String> params) {
                 if (result != null && "success".equals(String.valueOf(result.get("result")))) {
                     viewModel.getAdapterListener().onDataLoaded();
-                    CommonUtils.showToast(getContext(), AppResources.StringRes.delsuccess);
+                    CommonUtils.showToast(getContext(), R.string.delsuccess);
                     List<SecondaryMessageBean> items = viewModel.getItems();
                     if (items.isEmpty()) {
                         viewModel.getUiCallback().setEmptyVisible(true);
@@ -102,7 +102,7 @@ public class NoticeListPage extends FrameLayout implements OrderMessageViewModel
                         }
                     }
                 } else {
-                    CommonUtils.showToast(getContext(), AppResources.StringRes.delfailed);
+                    CommonUtils.showToast(getContext(), R.string.delfailed);
                 }
             }
         });
@@ -111,20 +111,20 @@ public class NoticeListPage extends FrameLayout implements OrderMessageViewModel
 
     @Override
     public void onPageReset() {
-        manageView.setText(AppResources.StringRes.cancel);
+        manageView.setText(R.string.cancel);
         deleteButton.setVisibility(VISIBLE);
     }
 
     @Override
     public void onItemSelected(int position) {
         if (deleteButton != null) {
-            deleteButton.setText(getContext().getString(AppResources.StringRes.bankCardDelete) + "(" + position + ")");
+            deleteButton.setText(getContext().getString(R.string.bankCardDelete) + "(" + position + ")");
         }
     }
 
     @Override
     public void onAllRead() {
-        manageView.setText(AppResources.StringRes.message_manage);
+        manageView.setText(R.string.message_manage);
         deleteButton.setVisibility(GONE);
     }
 }

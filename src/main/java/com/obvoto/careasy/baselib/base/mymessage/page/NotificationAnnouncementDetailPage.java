@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.TimeShowUtil;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -38,12 +38,12 @@ public class NotificationAnnouncementDetailPage extends ScrollView implements Re
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         content.setPadding(padding, padding, padding, padding);
         titleView = new TextView(getContext());
-        titleView.setId(AppResources.IdRes.title_tv);
+        titleView.setId(R.id.title_tv);
         titleView.setTextSize(18);
         timeView = new TextView(getContext());
-        timeView.setId(AppResources.IdRes.time_tv);
+        timeView.setId(R.id.time_tv);
         contentView = new TextView(getContext());
-        contentView.setId(AppResources.IdRes.description_tv);
+        contentView.setId(R.id.description_tv);
         content.addView(titleView);
         content.addView(timeView);
         content.addView(contentView);
@@ -78,7 +78,7 @@ public class NotificationAnnouncementDetailPage extends ScrollView implements Re
             RichText.from(StringDefaults.orEmpty((String) notice.get("contentString"))).into(contentView);
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(getContext(), AppResources.StringRes.data_exception);
+            CommonUtils.showToast(getContext(), R.string.data_exception);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
@@ -42,7 +42,7 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
             // pull to refresh without a keyword never hits the server.
             if(loadGuard != null && loadGuard.isKeywordEmpty()) {
                 if(context != null) {
-                    CommonUtils.showToast(context, AppResources.StringRes.input_key_word);
+                    CommonUtils.showToast(context, R.string.input_key_word);
                 }
                 refreshLayout.setRefreshing(false);
             } else {

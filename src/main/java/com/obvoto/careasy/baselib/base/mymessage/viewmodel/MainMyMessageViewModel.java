@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.MessageAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.MainMyMessageBean;
 import com.obvoto.careasy.baselib.base.mymessage.page.MainMyMessagePage;
@@ -103,7 +103,7 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             }
         }catch (Exception e){
             Log.e("MainMyMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, R.string.data_exception);
             pageListener.onShowEmpty();
         }
     }
@@ -151,7 +151,7 @@ public class MainMyMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             }
         }catch (Exception e){
             Log.e("MainMyMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, R.string.data_exception);
             pageListener.onShowEmpty();
         }
     }

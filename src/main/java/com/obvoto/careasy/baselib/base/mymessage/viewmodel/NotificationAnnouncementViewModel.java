@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.NotificationAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.NotificationAnnouncementBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -105,7 +105,7 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
             }
         }catch (Exception e){
             Log.e("SecondaryMessageViewMod", "refreshFinishData: ", e);
-            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, R.string.data_exception);
         }
     }
 
@@ -146,7 +146,7 @@ public class NotificationAnnouncementViewModel<T extends BaseAdapter> extends Ba
             }
         }catch (Exception e){
             Log.e("SecondaryMessageViewMod", "refreshFinishData: ", e);
-            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, R.string.data_exception);
         }
     }
 

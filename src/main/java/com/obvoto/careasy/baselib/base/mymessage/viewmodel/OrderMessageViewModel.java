@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.OrderMessageAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.SecondaryMessageBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -106,7 +106,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
             }
         }catch (Exception e){
             Log.e("OrderMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, R.string.data_exception);
         }
     }
 
@@ -147,7 +147,7 @@ public class OrderMessageViewModel<T extends BaseAdapter> extends BaseListViewMo
             }
         }catch (Exception e){
             Log.e("OrderMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, R.string.data_exception);
         }
     }
 

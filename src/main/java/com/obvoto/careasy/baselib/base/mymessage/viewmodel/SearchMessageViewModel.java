@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.adapter.SearchMessageAdapter;
 import com.obvoto.careasy.baselib.base.mymessage.bean.SearchMessageBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -51,7 +51,7 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
     public void search(String key, boolean doSearch) {
         this.keyword = key;
         if(TextUtils.isEmpty(StringDefaults.orEmpty(keyword))) {
-            CommonUtils.showToast(context, AppResources.StringRes.input_key_word);
+            CommonUtils.showToast(context, R.string.input_key_word);
         } else {
             if(doSearch) {
                 startRefresh();
@@ -103,7 +103,7 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             }
         }catch (Exception e){
             Log.e("SearchMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, R.string.data_exception);
         }
     }
 
@@ -143,7 +143,7 @@ public class SearchMessageViewModel<T extends BaseAdapter> extends BaseListViewM
             }
         }catch (Exception e){
             Log.e("SearchMessageViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToast(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToast(context, R.string.data_exception);
         }
     }
     @Override

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.AuthSuccessEvent;
@@ -152,7 +152,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         photoDirPath = AppInitUtils.getPhotoDir();
         photoDirPath = photoDirPath + File.separator;
 
-        setContentView(AppResources.LayoutRes.car_easy_basic_info_activity_new);
+        setContentView(R.layout.car_easy_basic_info_activity_new);
 
         initActionBar();
 
@@ -197,10 +197,10 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 if(event != null && event.getAuthsuccess()){
-                    certAuthText.setText(getResources().getString(AppResources.StringRes.hadRenzheng));
+                    certAuthText.setText(getResources().getString(R.string.hadRenzheng));
 
                 }else{
-                    certAuthText.setText(getResources().getString(AppResources.StringRes.uncertified));
+                    certAuthText.setText(getResources().getString(R.string.uncertified));
 
                 }
 
@@ -236,11 +236,11 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         }
         headPhotoUrl = CarInfo.getString("pic","");
         if(TextUtils.isEmpty(headPhotoUrl) || "null".equals(headPhotoUrl)){
-            headImage.setImageResource(AppResources.MipmapRes.car_easy_menu_img_about_normal);
+            headImage.setImageResource(R.mipmap.car_easy_menu_img_about_normal);
          }else{
             Glide.with(this).load(headPhotoUrl)
-                    .placeholder(AppResources.MipmapRes.car_easy_menu_img_about_normal)
-                    .error(AppResources.MipmapRes.car_easy_menu_img_about_normal)
+                    .placeholder(R.mipmap.car_easy_menu_img_about_normal)
+                    .error(R.mipmap.car_easy_menu_img_about_normal)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new CircleTransform(this))
@@ -351,7 +351,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 birthDate = time.substring(0, 10);   //截取年月日
                 dateText.setText(birthDate);
             }
-        }, beginDate, finalDate, getResources().getString(AppResources.StringRes.select_date), false,false);
+        }, beginDate, finalDate, getResources().getString(R.string.select_date), false,false);
         // The picker cannot be dismissed by tapping outside, and it shows the time part as well.
         datePicker.setCancelable(false);
         datePicker.setShowTime(true);
@@ -364,12 +364,12 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 
         if (isMale) {
             isMale = true;
-            iv_man.setBackgroundResource(AppResources.MipmapRes.car_easy_radio_select);
-            iv_woman.setBackgroundResource(AppResources.MipmapRes.car_easy_radio_nor);
+            iv_man.setBackgroundResource(R.mipmap.car_easy_radio_select);
+            iv_woman.setBackgroundResource(R.mipmap.car_easy_radio_nor);
         } else {
             isMale = false;
-            iv_man.setBackgroundResource(AppResources.MipmapRes.car_easy_radio_nor);
-            iv_woman.setBackgroundResource(AppResources.MipmapRes.car_easy_radio_select);
+            iv_man.setBackgroundResource(R.mipmap.car_easy_radio_nor);
+            iv_woman.setBackgroundResource(R.mipmap.car_easy_radio_select);
         }
     }
 
@@ -380,24 +380,24 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
     private void updateSexText() {
         if (isMale) {
             genderIndex = 0;
-            sexText.setText(getResources().getString(AppResources.StringRes.man));//男
+            sexText.setText(getResources().getString(R.string.man));//男
         } else {
             genderIndex = 1;
-            sexText.setText(getResources().getString(AppResources.StringRes.woman));//女
+            sexText.setText(getResources().getString(R.string.woman));//女
         }
     }
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.basic_info));   //基本信息
-            Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-            TextView saveText = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.basic_info));   //基本信息
+            Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            TextView saveText = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             saveText.setVisibility(View.VISIBLE);
-            saveText.setText(getResources().getString(AppResources.StringRes.save));//保存
-            saveText.setTextColor(getResources().getColor(AppResources.ColorRes.c7));
+            saveText.setText(getResources().getString(R.string.save));//保存
+            saveText.setTextColor(getResources().getColor(R.color.c7));
             saveText.setOnClickListener(this);
 
             back.setOnClickListener(new View.OnClickListener() {
@@ -435,16 +435,16 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      * "sure" button means keep editing and only closes the dialog.
      */
     private void showDiscardDialog(){
-        View layout = View.inflate(this, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View layout = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(BasicInfoActivity.this, layout,1f,0.5f);
 
-        TextView title = (TextView)layout. findViewById(AppResources.IdRes.tv_content);
-        Button cancel = (Button) layout.findViewById(AppResources.IdRes.bt_cancle);//取消
-        cancel.setText(getResources().getString(AppResources.StringRes.abandon));//放弃
-        Button ensure = (Button) layout.findViewById(AppResources.IdRes.bt_sure);//确定
-        ensure.setText(getResources().getString(AppResources.StringRes.go_on_edit));//继续编辑
+        TextView title = (TextView)layout. findViewById(R.id.tv_content);
+        Button cancel = (Button) layout.findViewById(R.id.bt_cancle);//取消
+        cancel.setText(getResources().getString(R.string.abandon));//放弃
+        Button ensure = (Button) layout.findViewById(R.id.bt_sure);//确定
+        ensure.setText(getResources().getString(R.string.go_on_edit));//继续编辑
 
-        title.setText(getResources().getString(AppResources.StringRes.whether_to_abandon_change_data));//是否放弃修改数据
+        title.setText(getResources().getString(R.string.whether_to_abandon_change_data));//是否放弃修改数据
 
         ensure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -464,29 +464,29 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void bindViews(){
-        headImage = (ImageView)findViewById(AppResources.IdRes.head_img_iv);
-        unitText = (TextView) findViewById(AppResources.IdRes.ed_unit);
-        departmentText = (TextView) findViewById(AppResources.IdRes.ed_department);
-        contactText = (TextView) findViewById(AppResources.IdRes.ed_contact);
-        phoneText= (TextView) findViewById(AppResources.IdRes.tv_phone_msg);
-        nameText= (TextView) findViewById(AppResources.IdRes.tv_name);
-        sexText = (TextView) findViewById(AppResources.IdRes.tv_sexuality_new);
-        arrowImageView = (ImageView) findViewById(AppResources.IdRes.tv_arrow_sexuality);
-        certAuthText = (TextView) findViewById(AppResources.IdRes.tv_certificate_auth);
-        iv_man = (ImageView) findViewById(AppResources.IdRes.iv_man);
-        iv_woman = (ImageView) findViewById(AppResources.IdRes.iv_woman);
-        cardNoEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_card_no);
-        licenceNoEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_licence_no);
-        licenceRelLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_licence);
-        dateLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_choice_time);//领证日期
-        dateText = (TextView) findViewById(AppResources.IdRes.tv_choice_date);//领证日期
-        driverTypeLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_driver_type);//驾驶证类型
-        driverTypeText = (TextView) findViewById(AppResources.IdRes.tv_choice_driver_type);//驾驶证类型
-        frontIdCardImage = (ImageView) findViewById(AppResources.IdRes.iv_front_id_card);//身份证正面照
-        backIdCardImage = (ImageView) findViewById(AppResources.IdRes.iv_back_id_card);//身份证反面照
-        licenceLinearLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_licence);//驾驶证
-        frontLicenceImage = (ImageView) findViewById(AppResources.IdRes.iv_front_licence);//驾驶证正面照
-        backLicenceImage = (ImageView) findViewById(AppResources.IdRes.iv_back_licence);//驾驶证反面照
+        headImage = (ImageView)findViewById(R.id.head_img_iv);
+        unitText = (TextView) findViewById(R.id.ed_unit);
+        departmentText = (TextView) findViewById(R.id.ed_department);
+        contactText = (TextView) findViewById(R.id.ed_contact);
+        phoneText= (TextView) findViewById(R.id.tv_phone_msg);
+        nameText= (TextView) findViewById(R.id.tv_name);
+        sexText = (TextView) findViewById(R.id.tv_sexuality_new);
+        arrowImageView = (ImageView) findViewById(R.id.tv_arrow_sexuality);
+        certAuthText = (TextView) findViewById(R.id.tv_certificate_auth);
+        iv_man = (ImageView) findViewById(R.id.iv_man);
+        iv_woman = (ImageView) findViewById(R.id.iv_woman);
+        cardNoEdit = (ContainsEmojiEditText) findViewById(R.id.ed_card_no);
+        licenceNoEdit = (ContainsEmojiEditText) findViewById(R.id.ed_licence_no);
+        licenceRelLayout = (RelativeLayout) findViewById(R.id.rl_licence);
+        dateLayout = (RelativeLayout) findViewById(R.id.rl_choice_time);//领证日期
+        dateText = (TextView) findViewById(R.id.tv_choice_date);//领证日期
+        driverTypeLayout = (RelativeLayout) findViewById(R.id.rl_driver_type);//驾驶证类型
+        driverTypeText = (TextView) findViewById(R.id.tv_choice_driver_type);//驾驶证类型
+        frontIdCardImage = (ImageView) findViewById(R.id.iv_front_id_card);//身份证正面照
+        backIdCardImage = (ImageView) findViewById(R.id.iv_back_id_card);//身份证反面照
+        licenceLinearLayout = (LinearLayout) findViewById(R.id.ll_licence);//驾驶证
+        frontLicenceImage = (ImageView) findViewById(R.id.iv_front_licence);//驾驶证正面照
+        backLicenceImage = (ImageView) findViewById(R.id.iv_back_licence);//驾驶证反面照
     }
 
     private void setClickListeners(){
@@ -509,22 +509,22 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 
         // The driver-type row is not registered here. fillUserInfo attaches its listener only once
         // the server has returned at least one licence type.
-        if(id == AppResources.IdRes.head_img_iv) {//个人头像大图
+        if(id == R.id.head_img_iv) {//个人头像大图
             previewHeadImage();
 
-        } else if(id == AppResources.IdRes.acitionbar_right_title) {
+        } else if(id == R.id.acitionbar_right_title) {
             saveInfo();
 
-        } else if(id == AppResources.IdRes.iv_man) {
+        } else if(id == R.id.iv_man) {
             isMale = true;
-            iv_man.setBackgroundResource(AppResources.MipmapRes.car_easy_radio_select);
-            iv_woman.setBackgroundResource(AppResources.MipmapRes.car_easy_radio_nor);
-        } else if(id == AppResources.IdRes.iv_woman){
+            iv_man.setBackgroundResource(R.mipmap.car_easy_radio_select);
+            iv_woman.setBackgroundResource(R.mipmap.car_easy_radio_nor);
+        } else if(id == R.id.iv_woman){
             isMale = false;
-            iv_man.setBackgroundResource(AppResources.MipmapRes.car_easy_radio_nor);
-            iv_woman.setBackgroundResource(AppResources.MipmapRes.car_easy_radio_select);
+            iv_man.setBackgroundResource(R.mipmap.car_easy_radio_nor);
+            iv_woman.setBackgroundResource(R.mipmap.car_easy_radio_select);
 
-        } else if (id == AppResources.IdRes.rl_choice_time){
+        } else if (id == R.id.rl_choice_time){
             // The picker opens on the last chosen date, or on today when none has been chosen yet.
             if(JsonUtils.isEmptyValue(birthDate)){
                 String currentDate = DateUtils2.getCurrentDate();
@@ -535,25 +535,25 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 datePicker.show(date);
             }
 
-        } else if (id == AppResources.IdRes.rl_driver_type){
+        } else if (id == R.id.rl_driver_type){
             showDriverTypeDialog();
 
-        } else if (id == AppResources.IdRes.iv_front_id_card){
-            showPhotoChooser(AppResources.IdRes.iv_front_id_card);
+        } else if (id == R.id.iv_front_id_card){
+            showPhotoChooser(R.id.iv_front_id_card);
 
-        } else if (id == AppResources.IdRes.iv_back_id_card){
-            showPhotoChooser(AppResources.IdRes.iv_back_id_card);
+        } else if (id == R.id.iv_back_id_card){
+            showPhotoChooser(R.id.iv_back_id_card);
 
-        } else if (id == AppResources.IdRes.iv_front_licence){
-            showPhotoChooser(AppResources.IdRes.iv_front_licence);
+        } else if (id == R.id.iv_front_licence){
+            showPhotoChooser(R.id.iv_front_licence);
 
-        } else if (id == AppResources.IdRes.iv_back_licence){
-            showPhotoChooser(AppResources.IdRes.iv_back_licence);
+        } else if (id == R.id.iv_back_licence){
+            showPhotoChooser(R.id.iv_back_licence);
 
-        } else if (id == AppResources.IdRes.tv_sexuality_new){
+        } else if (id == R.id.tv_sexuality_new){
             showGenderDialog();
 
-        } else if (id == AppResources.IdRes.tv_certificate_auth){
+        } else if (id == R.id.tv_certificate_auth){
             openCertification(authSwitch);
         }
     }
@@ -595,7 +595,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         selectView = StringSelectView.create(this,false);
         selectView
                 .setSelectedIndex(genderIndex)
-                .setTitle(getResources().getString(AppResources.StringRes.please_choose_gender))//请选择性别
+                .setTitle(getResources().getString(R.string.please_choose_gender))//请选择性别
                 .addItems(genderList)
                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
@@ -674,12 +674,12 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                         }else if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                             CommonUtils.showToast(BasicInfoActivity.this, message);
                         } else {
-                            CommonUtils.showToast(BasicInfoActivity.this, getString(AppResources.StringRes.system_error));
+                            CommonUtils.showToast(BasicInfoActivity.this, getString(R.string.system_error));
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(BasicInfoActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(BasicInfoActivity.this, getString(R.string.system_error));
                     }
                 }
             }
@@ -694,7 +694,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
     private void showDriverTypeDialog() {
         selectView = StringSelectView.create(this,false);
         selectView.setSelectedIndex(driverTypeIndex)
-                .setTitle(getString(AppResources.StringRes.please_select_driver_type))
+                .setTitle(getString(R.string.please_select_driver_type))
                 .addItems(driverTypeList)
                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
@@ -754,13 +754,13 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      * 弹出拍照或相册选择界面
      */
     private void showPhotoChooser(final int photoViewId) {
-        View layout = View.inflate(this, AppResources.LayoutRes.car_easy_update_head_image, null);
+        View layout = View.inflate(this, R.layout.car_easy_update_head_image, null);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题栏
         dialog.setContentView(layout);
         dialog.setCancelable(true);
-        TextView save = (TextView) layout.findViewById(AppResources.IdRes.Photograph);
-        TextView cancle = (TextView) layout.findViewById(AppResources.IdRes.select_local_img);
+        TextView save = (TextView) layout.findViewById(R.id.Photograph);
+        TextView cancle = (TextView) layout.findViewById(R.id.select_local_img);
 
         save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -793,9 +793,9 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
-            dialogWindow.setBackgroundDrawableResource(AppResources.DrawableRes.car_easy_refueling_dialog_window_bg);
+            dialogWindow.setBackgroundDrawableResource(R.drawable.car_easy_refueling_dialog_window_bg);
             dialogWindow.setGravity(Gravity.BOTTOM);
-            dialogWindow.setWindowAnimations(AppResources.StyleRes.AnimationBottomDialog);
+            dialogWindow.setWindowAnimations(R.style.AnimationBottomDialog);
         }
     }
 
@@ -818,13 +818,13 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             // Each slot has its own camera request code: 1 for the front of the ID card, 103 for
             // the back, 104 for the licence front and 107 for the licence back. These codes must
             // match the branches in onActivityResult.
-            if (photoViewId == AppResources.IdRes.iv_front_id_card){
+            if (photoViewId == R.id.iv_front_id_card){
                 AppInitUtils.openCamera(this, file, 1);
-            } else if (photoViewId == AppResources.IdRes.iv_back_id_card){
+            } else if (photoViewId == R.id.iv_back_id_card){
                 AppInitUtils.openCamera(this, file, 103);
-            } else if (photoViewId == AppResources.IdRes.iv_front_licence){
+            } else if (photoViewId == R.id.iv_front_licence){
                 AppInitUtils.openCamera(this, file, 104);
-            } else if (photoViewId == AppResources.IdRes.iv_back_licence){
+            } else if (photoViewId == R.id.iv_back_licence){
                 AppInitUtils.openCamera(this, file, 107);
             }
         } else {
@@ -841,13 +841,13 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
 
         // Each slot has its own gallery request code: 2 for the front of the ID card, 101 for the
         // back, 105 for the licence front and 108 for the licence back.
-        if (photoViewId == AppResources.IdRes.iv_front_id_card){
+        if (photoViewId == R.id.iv_front_id_card){
             startActivityForResult(intent, 2);
-        } else if (photoViewId == AppResources.IdRes.iv_back_id_card){
+        } else if (photoViewId == R.id.iv_back_id_card){
             startActivityForResult(intent, 101);
-        } else if (photoViewId == AppResources.IdRes.iv_front_licence){
+        } else if (photoViewId == R.id.iv_front_licence){
             startActivityForResult(intent, 105);
-        } else if (photoViewId == AppResources.IdRes.iv_back_licence){
+        } else if (photoViewId == R.id.iv_back_licence){
             startActivityForResult(intent, 108);
         }
     }
@@ -891,7 +891,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 Uri tempUri = AppInitUtils.getFileUri(this,new File(AppInitUtils.getPhotoDir(),"head_photo.jpg"));
                 AppInitUtils.cropPhoto(this,tempUri,file,3);
             } else {
-                showToast(getString(AppResources.StringRes.nosdcard));
+                showToast(getString(R.string.nosdcard));
             }
         }else if (requestCode == 104 && resultCode == RESULT_OK) {//拍照获取图片
 
@@ -900,7 +900,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 Uri tempUri = AppInitUtils.getFileUri(this,new File(AppInitUtils.getPhotoDir(),"head_photo.jpg"));
                 AppInitUtils.cropPhoto(this,tempUri,file,106);
             } else {
-                showToast(getString(AppResources.StringRes.nosdcard));
+                showToast(getString(R.string.nosdcard));
             }
         }else if (requestCode == 103  && resultCode == RESULT_OK) {//拍照获取图片
 
@@ -909,7 +909,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 Uri tempUri = AppInitUtils.getFileUri(this,new File(AppInitUtils.getPhotoDir(),"head_photo.jpg"));
                 AppInitUtils.cropPhoto(this,tempUri,file,102);
             } else {
-                showToast(getString(AppResources.StringRes.nosdcard));
+                showToast(getString(R.string.nosdcard));
             }
         }else if (requestCode == 107 && resultCode == RESULT_OK) {//拍照获取图片
 
@@ -918,7 +918,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 Uri tempUri = AppInitUtils.getFileUri(this,new File(AppInitUtils.getPhotoDir(),"head_photo.jpg"));
                 AppInitUtils.cropPhoto(this,tempUri,file,109);
             } else {
-                showToast(getString(AppResources.StringRes.nosdcard));
+                showToast(getString(R.string.nosdcard));
             }
         }else if (requestCode == 109 && resultCode == RESULT_OK) {
             try {
@@ -962,8 +962,8 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             if(!TextUtils.isEmpty(path)&&!"null".equals(path)) {
                 Glide.with(this)
                         .load(path)
-                        .placeholder(AppResources.MipmapRes.car_easy_menu_img_about_normal)
-                        .error(AppResources.MipmapRes.car_easy_menu_img_about_normal)
+                        .placeholder(R.mipmap.car_easy_menu_img_about_normal)
+                        .error(R.mipmap.car_easy_menu_img_about_normal)
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(frontIdCardImage);
@@ -1020,7 +1020,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            CommonUtils.showToast(BasicInfoActivity.this,getResources().getString(AppResources.StringRes.upload_failed));
+                            CommonUtils.showToast(BasicInfoActivity.this,getResources().getString(R.string.upload_failed));
                             hideUploadLoading();
                         }
                     });
@@ -1051,7 +1051,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CommonUtils.showToast(BasicInfoActivity.this,getResources().getString(AppResources.StringRes.upload_failed));
+                                    CommonUtils.showToast(BasicInfoActivity.this,getResources().getString(R.string.upload_failed));
                                     hideUploadLoading();
                                 }
                             });
@@ -1059,7 +1059,7 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                     } catch (Exception e) {
                         hideUploadLoading();
                         e.printStackTrace();
-                        CommonUtils.showToast(BasicInfoActivity.this,getResources().getString(AppResources.StringRes.upload_failed));
+                        CommonUtils.showToast(BasicInfoActivity.this,getResources().getString(R.string.upload_failed));
                     }
                 }
             });
@@ -1083,14 +1083,14 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
                 }else if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                     CommonUtils.showToast(BasicInfoActivity.this, message);
                 } else {
-                    CommonUtils.showToast(BasicInfoActivity.this, getString(AppResources.StringRes.system_error));
+                    CommonUtils.showToast(BasicInfoActivity.this, getString(R.string.system_error));
                 }
             }else {
-                CommonUtils.showToast(BasicInfoActivity.this, getString(AppResources.StringRes.system_error));
+                CommonUtils.showToast(BasicInfoActivity.this, getString(R.string.system_error));
             }
         }catch (Exception e){
             e.printStackTrace();
-            CommonUtils.showToast(BasicInfoActivity.this, getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(BasicInfoActivity.this, getString(R.string.system_error));
         }
     }
 
@@ -1150,8 +1150,8 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         if (!JsonUtils.isEmptyValue(idCardFacePic)){
             Glide.with(this)
                     .load(idCardFacePic)
-                    .placeholder(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .error(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .placeholder(R.mipmap.car_easy_arrangecar_blank)
+                    .error(R.mipmap.car_easy_arrangecar_blank)
                     .into(frontIdCardImage);
             frontIdPicUrl = idCardFacePic;
             initialFrontIdPic = idCardFacePic;
@@ -1162,8 +1162,8 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             backIdPicUrl = idCardOppositePic;
             Glide.with(this)
                     .load(idCardOppositePic)
-                    .placeholder(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .error(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .placeholder(R.mipmap.car_easy_arrangecar_blank)
+                    .error(R.mipmap.car_easy_arrangecar_blank)
                     .into(backIdCardImage);
         }
         String licenseMajorPic = (String) modelMap.get("licenseMajorPic");
@@ -1172,8 +1172,8 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             initialFrontLicencePic = licenseMajorPic;
             Glide.with(this)
                     .load(licenseMajorPic)
-                    .placeholder(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .error(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .placeholder(R.mipmap.car_easy_arrangecar_blank)
+                    .error(R.mipmap.car_easy_arrangecar_blank)
                     .into(frontLicenceImage);
         }
         String licenseSecondPic = (String) modelMap.get("licenseSecondPic");
@@ -1182,8 +1182,8 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
             backLicencePicUrl = licenseSecondPic;
             Glide.with(this)
                     .load(licenseSecondPic)
-                    .placeholder(AppResources.MipmapRes.car_easy_arrangecar_blank)
-                    .error(AppResources.MipmapRes.car_easy_arrangecar_blank)
+                    .placeholder(R.mipmap.car_easy_arrangecar_blank)
+                    .error(R.mipmap.car_easy_arrangecar_blank)
                     .into(backLicenceImage);
         }
 
@@ -1198,9 +1198,9 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
      */
     private void showUploadLoading(){
         WeakReference<BasicInfoActivity> act = new WeakReference<>(BasicInfoActivity.this);
-        View layout = View.inflate(act.get(), AppResources.LayoutRes.car_easy_common_gif_dialog, null);
+        View layout = View.inflate(act.get(), R.layout.car_easy_common_gif_dialog, null);
         loadingDialog = CommonUtils.createLoadingDialog(act.get(), layout);
-        ImageView img = (ImageView)layout.findViewById(AppResources.IdRes.iv_gif);
+        ImageView img = (ImageView)layout.findViewById(R.id.iv_gif);
 
         loadingAnimation = (AnimationDrawable) img.getBackground();
         loadingAnimation.start();

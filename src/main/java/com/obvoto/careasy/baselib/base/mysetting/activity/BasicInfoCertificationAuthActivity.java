@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.AuthSuccessEvent;
 
@@ -33,7 +33,7 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_basic_info_activity_certi_auth);
+		setContentView(R.layout.car_easy_basic_info_activity_certi_auth);
 		onSaved();
 		initViews();
 		initIntentData();
@@ -49,16 +49,16 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
 			//设置actionbar的自定义view
-			actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-			TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-			titleTextView.setText(getResources().getString(AppResources.StringRes.certificateAuthentication));
+			actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+			TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+			titleTextView.setText(getResources().getString(R.string.certificateAuthentication));
 			//返回箭头的按钮
-			Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+			Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 			//右侧提交的文本
-			TextView saveText = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+			TextView saveText = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
 			saveText.setVisibility(View.GONE);
-			saveText.setText(getResources().getString(AppResources.StringRes.save));
-			saveText.setTextColor(getResources().getColor(AppResources.ColorRes.c7));
+			saveText.setText(getResources().getString(R.string.save));
+			saveText.setTextColor(getResources().getColor(R.color.c7));
 			saveText.setOnClickListener(this);
 			// Back starts the basic info screen afresh and closes this one instead of just popping
 			// the stack.
@@ -92,7 +92,7 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 			identificationRealName = intent.getStringExtra("identificationRealName");
 		}
 		if(!TextUtils.isEmpty(identityCardAuthSwitch)&&identityCardAuthSwitch.equals("YES")) {
-			idCardAuthText.setText(getResources().getString(AppResources.StringRes.hadRenzheng));
+			idCardAuthText.setText(getResources().getString(R.string.hadRenzheng));
 		}
 	}
 
@@ -109,9 +109,9 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 				// said YES.
 				if(event != null && event.getAuthsuccess()){
 					identityCardAuthSwitch = "YES";
-					idCardAuthText.setText(getResources().getString(AppResources.StringRes.hadRenzheng));
+					idCardAuthText.setText(getResources().getString(R.string.hadRenzheng));
 				}else {
-					idCardAuthText.setText(getResources().getString(AppResources.StringRes.uncertified));
+					idCardAuthText.setText(getResources().getString(R.string.uncertified));
 				}
 			}
 		});
@@ -119,8 +119,8 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 	}
 
 	private void initViews() {
-		idCardAuthText = (TextView) findViewById(AppResources.IdRes.tv_idcard_certificate_auth);
-		driverAuthText = (TextView) findViewById(AppResources.IdRes.tv_driver_certificate_auth);
+		idCardAuthText = (TextView) findViewById(R.id.tv_idcard_certificate_auth);
+		driverAuthText = (TextView) findViewById(R.id.tv_driver_certificate_auth);
 	}
 
 	private void bindListeners() {
@@ -135,7 +135,7 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == AppResources.IdRes.tv_idcard_certificate_auth) { //已身份认证
+		if (viewId == R.id.tv_idcard_certificate_auth) { //已身份认证
 			if(!TextUtils.isEmpty(identityCardAuthSwitch)&&identityCardAuthSwitch.equals("YES")) {
 				Intent intent = new Intent(BasicInfoCertificationAuthActivity.this, BasicInfoCertificationAuthIdCardDetailActivity.class);
 				Bundle bundle = new Bundle();
@@ -150,7 +150,7 @@ public class BasicInfoCertificationAuthActivity extends BaseActivity implements 
 			if(!TextUtils.isEmpty(identityCardAuthSwitch)&&identityCardAuthSwitch.equals("NO")) {
 				startActivity(new Intent(BasicInfoCertificationAuthActivity.this, BasicInfoCertificationAuthIdCardActivity.class));
 			}
-		} else if (viewId == AppResources.IdRes.tv_driver_certificate_auth) {// 驾驶证验
+		} else if (viewId == R.id.tv_driver_certificate_auth) {// 驾驶证验
 			startActivity(new Intent(BasicInfoCertificationAuthActivity.this, BasicInfoCertificationAuthDriverActivity.class));
 		}
 	}

@@ -35,7 +35,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.AuthSuccessEvent;
@@ -114,7 +114,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_basic_info_activity_ca_idcard);
+        setContentView(R.layout.car_easy_basic_info_activity_ca_idcard);
         onSaved();
         initViews();
         initStoragePaths();
@@ -126,18 +126,18 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            TextView titleTxt = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleTxt.setText(getResources().getString(AppResources.StringRes.certificateAuthentication_realname));
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            TextView titleTxt = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTxt.setText(getResources().getString(R.string.certificateAuthentication_realname));
 
             // 添加左右监听
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-            TextView summtit = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            TextView summtit = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             // The right title is set up but hidden.
             summtit.setVisibility(View.GONE);
-            summtit.setText(getResources().getString(AppResources.StringRes.save));
-            summtit.setTextColor(getResources().getColor(AppResources.ColorRes.c7));
-            summtit.setTextSize(getResources().getDimension(AppResources.DimenRes.middeltextsize));
+            summtit.setText(getResources().getString(R.string.save));
+            summtit.setTextColor(getResources().getColor(R.color.c7));
+            summtit.setTextSize(getResources().getDimension(R.dimen.middeltextsize));
             summtit.setOnClickListener(this);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,9 +161,9 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
     }
 
     private void initViews() {
-        frontCardView = (ImageView) findViewById(AppResources.IdRes.car_easy_userdata_idcard_front);
-        backCardView = (ImageView) findViewById(AppResources.IdRes.car_easy_userdata_idcard_national);
-        submitButton = (Button) findViewById(AppResources.IdRes.submit);
+        frontCardView = (ImageView) findViewById(R.id.car_easy_userdata_idcard_front);
+        backCardView = (ImageView) findViewById(R.id.car_easy_userdata_idcard_national);
+        submitButton = (Button) findViewById(R.id.submit);
     }
 
     private void initListeners() {
@@ -208,18 +208,18 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
             @Override
             public void run() {
                 Glide.with(BasicInfoCertificationAuthIdCardActivity.this)
-                        .load(AppResources.DrawableIds.car_easy_userdata_idcard_front_new)
-                        .placeholder(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                        .load(R.drawable.car_easy_userdata_idcard_front_new)
+                        .placeholder(R.drawable.car_easy_arrangecar_blank)
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .error(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                        .error(R.drawable.car_easy_arrangecar_blank)
                         .into(frontCardView);
                 Glide.with(BasicInfoCertificationAuthIdCardActivity.this)
-                        .load(AppResources.DrawableIds.car_easy_userdata_idcard_national)
-                        .placeholder(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                        .load(R.drawable.car_easy_userdata_idcard_national)
+                        .placeholder(R.drawable.car_easy_arrangecar_blank)
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .error(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                        .error(R.drawable.car_easy_arrangecar_blank)
                         .into(backCardView);
                 // Clearing both paths makes submitAuth refuse until both sides are uploaded again.
                 frontImagePath = "";
@@ -244,13 +244,13 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.car_easy_userdata_idcard_front) {
+        if (id == R.id.car_easy_userdata_idcard_front) {
             showChoiceDialog(id);
 
-        } else if (id == AppResources.IdRes.car_easy_userdata_idcard_national) {
+        } else if (id == R.id.car_easy_userdata_idcard_national) {
             showChoiceDialog(id);
 
-        } else if (id == AppResources.IdRes.submit) {
+        } else if (id == R.id.submit) {
             submitAuth();
 
         }
@@ -262,9 +262,9 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
      */
     private void submitAuth() {
         if(TextUtils.isEmpty(frontImagePath)){
-            CommonUtils.showToast(this,getResources().getString(AppResources.StringRes.no_upload_card_front_hint));
+            CommonUtils.showToast(this,getResources().getString(R.string.no_upload_card_front_hint));
         }else if(TextUtils.isEmpty(backImagePath)){
-            CommonUtils.showToast(this,getResources().getString(AppResources.StringRes.no_upload_card_back_hint));
+            CommonUtils.showToast(this,getResources().getString(R.string.no_upload_card_back_hint));
         }else if(!TextUtils.isEmpty(frontImagePath) && !TextUtils.isEmpty(backImagePath)){
             showCertifyingDialog();
             uploadAuthInfo();
@@ -346,9 +346,9 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
             if (photo.exists()) {
                 photo.delete();
             }
-            if (operation == AppResources.IdRes.car_easy_userdata_idcard_front) {
+            if (operation == R.id.car_easy_userdata_idcard_front) {
                 startCameraIntent(1);
-            } else if (operation == AppResources.IdRes.car_easy_userdata_idcard_national) {
+            } else if (operation == R.id.car_easy_userdata_idcard_national) {
                 startCameraIntent(101);
             }
         } else {
@@ -378,9 +378,9 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
      */
     private void openGalleryFor(int operation) {
         Intent intent = new Intent(Intent.ACTION_PICK).setType("image/*");
-        if (operation == AppResources.IdRes.car_easy_userdata_idcard_front) {
+        if (operation == R.id.car_easy_userdata_idcard_front) {
             startPickIntent(1101);
-        } else if (operation == AppResources.IdRes.car_easy_userdata_idcard_national) {
+        } else if (operation == R.id.car_easy_userdata_idcard_national) {
             startPickIntent(1102);
         }
     }
@@ -430,7 +430,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
                     compressAndShow(Uri.parse(photoPath), frontCardView);
                 }
             } else {
-                showToast(getString(AppResources.StringRes.nosdcard));
+                showToast(getString(R.string.nosdcard));
             }
             return;
         } else if(requestCode == 101 && Activity.RESULT_OK == resultCode){
@@ -443,7 +443,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
                     compressAndShow(Uri.parse(photoPath), backCardView);
                 }
             } else {
-                showToast(getString(AppResources.StringRes.nosdcard));
+                showToast(getString(R.string.nosdcard));
             }
         } else if (requestCode == 3 && Activity.RESULT_OK == resultCode) {
             try {
@@ -665,7 +665,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
                         public void run() {
                             Log.e("idcarinfo", "run: exception: " + e.toString());
                             CommonUtils.showToast(BasicInfoCertificationAuthIdCardActivity.this,
-                                    getResources().getString(AppResources.StringRes.upload_failed));
+                                    getResources().getString(R.string.upload_failed));
                             dismissLoading();
 
                         }
@@ -695,7 +695,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
                         dismissLoading();
                         e.printStackTrace();
                         CommonUtils.showToast(BasicInfoCertificationAuthIdCardActivity.this,
-                                getResources().getString(AppResources.StringRes.upload_failed));
+                                getResources().getString(R.string.upload_failed));
                     }
                 }
             });
@@ -718,10 +718,10 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
                 if (!TextUtils.isEmpty(uploadedPath)) {
                     Glide.with(BasicInfoCertificationAuthIdCardActivity.this)
                             .load(uploadedPath)
-                            .placeholder(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                            .placeholder(R.drawable.car_easy_arrangecar_blank)
                             .crossFade()
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .error(AppResources.DrawableIds.car_easy_arrangecar_blank)
+                            .error(R.drawable.car_easy_arrangecar_blank)
                             .listener(new RequestListener<String, GlideDrawable>() {
 
                                 @Override
@@ -770,9 +770,9 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
         // Every call builds a new dialog and replaces the field. Only the latest dialog can be
         // dismissed later.
         WeakReference<BasicInfoCertificationAuthIdCardActivity> weakReference = new WeakReference<>(this);
-        View layout = View.inflate(weakReference.get(), AppResources.LayoutRes.car_easy_common_gif_dialog, null);
+        View layout = View.inflate(weakReference.get(), R.layout.car_easy_common_gif_dialog, null);
         loadingDialog = CommonUtils.createDialog(weakReference.get(), layout);
-        ImageView loadingImg = (ImageView) layout.findViewById(AppResources.IdRes.iv_gif);
+        ImageView loadingImg = (ImageView) layout.findViewById(R.id.iv_gif);
         // The background of the layout's image view must be an AnimationDrawable, or this cast
         // throws.
         loadingAnimation = (AnimationDrawable) loadingImg.getBackground();
@@ -782,15 +782,15 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
 
 
     private void showChoiceDialog(final int operation) {
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_choice_idcard, null);
+        View view = View.inflate(this, R.layout.car_easy_choice_idcard, null);
         choiceDialog = new Dialog(this);
         choiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         choiceDialog.setContentView(view);
         choiceDialog.setCancelable(true);
 
-        TextView takePhoto = (TextView) view.findViewById(AppResources.IdRes.Photograph);
-        TextView mulPhoto = (TextView) view.findViewById(AppResources.IdRes.select_local_img);
-        TextView cancelBtn = (TextView) view.findViewById(AppResources.IdRes.cancel_btn);
+        TextView takePhoto = (TextView) view.findViewById(R.id.Photograph);
+        TextView mulPhoto = (TextView) view.findViewById(R.id.select_local_img);
+        TextView cancelBtn = (TextView) view.findViewById(R.id.cancel_btn);
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -822,9 +822,9 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
-            dialogWindow.setBackgroundDrawableResource(AppResources.DrawableRes.car_easy_refueling_dialog_window_bg);
+            dialogWindow.setBackgroundDrawableResource(R.drawable.car_easy_refueling_dialog_window_bg);
             dialogWindow.setGravity(Gravity.BOTTOM);
-            dialogWindow.setWindowAnimations(AppResources.StyleRes.AnimationBottomDialog);
+            dialogWindow.setWindowAnimations(R.style.AnimationBottomDialog);
         }
     }
 
@@ -838,7 +838,7 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
 
             @Override
             public void onDenied() {
-                CommonUtils.showToast(context, context.getString(AppResources.StringRes.shouldOpenCameraFirst));
+                CommonUtils.showToast(context, context.getString(R.string.shouldOpenCameraFirst));
             }
         });
     }
@@ -854,13 +854,13 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
 
             @Override
             public void onDenied() {
-                CommonUtils.showToast(context, context.getString(AppResources.StringRes.shouldOpenStorageFirst));
+                CommonUtils.showToast(context, context.getString(R.string.shouldOpenStorageFirst));
             }
         });
     }
 
     private void showCertifyingDialog() {
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_idcard_certificating, null);
+        View view = View.inflate(this, R.layout.car_easy_idcard_certificating, null);
         certifyingDialog = CommonUtils.showViewDialog(context, view);
         // Only outside touches are blocked. Whether the back key closes it depends on
         // showViewDialog.
@@ -870,10 +870,10 @@ public class BasicInfoCertificationAuthIdCardActivity extends BaseActivity imple
     }
 
     private void showFailDialog() {
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_scheduling_fail, null);
+        View view = View.inflate(this, R.layout.car_easy_scheduling_fail, null);
         final Dialog failDialog = CommonUtils.showViewDialog(context, view);
         failDialog.setCanceledOnTouchOutside(false);
-        LinearLayout okButton = (LinearLayout) view.findViewById(AppResources.IdRes.i_know_layout);
+        LinearLayout okButton = (LinearLayout) view.findViewById(R.id.i_know_layout);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

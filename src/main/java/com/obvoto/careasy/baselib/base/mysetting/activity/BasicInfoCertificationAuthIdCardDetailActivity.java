@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mysetting.bean.AuthVerfyBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -50,7 +50,7 @@ public class BasicInfoCertificationAuthIdCardDetailActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_basic_info_activity_ca_idcard_detail);
+        setContentView(R.layout.car_easy_basic_info_activity_ca_idcard_detail);
         onSaved();
         bindViews();
         // Must run after bindViews, because showIdCardInfo writes into the three text views and
@@ -64,15 +64,15 @@ public class BasicInfoCertificationAuthIdCardDetailActivity extends BaseActivity
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.certifi_auth_detail));
-            Button mbackBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.certifi_auth_detail));
+            Button mbackBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 
-            TextView mTextView_save = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            TextView mTextView_save = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             // The save entry is hidden, and onClick is empty, so its listener has no effect.
             mTextView_save.setVisibility(View.GONE);
-            mTextView_save.setText(getResources().getString(AppResources.StringRes.save));
-            mTextView_save.setTextColor(getResources().getColor(AppResources.ColorRes.c7));
+            mTextView_save.setText(getResources().getString(R.string.save));
+            mTextView_save.setTextColor(getResources().getColor(R.color.c7));
             mTextView_save.setOnClickListener(this);
 
             mbackBtn.setOnClickListener(new View.OnClickListener() {
@@ -136,9 +136,9 @@ public class BasicInfoCertificationAuthIdCardDetailActivity extends BaseActivity
         if (!TextUtils.isEmpty(identificationGender)){
             // Only "MALE" and "FEMALE" are mapped; other values leave the gender view as laid out.
             if (identificationGender.equals("MALE")){
-                genderView.setText(getResources().getString(AppResources.StringRes.man));
+                genderView.setText(getResources().getString(R.string.man));
             }else if (identificationGender.equals("FEMALE")){
-                genderView.setText(getResources().getString(AppResources.StringRes.woman));
+                genderView.setText(getResources().getString(R.string.woman));
             }
         }
     }
@@ -210,9 +210,9 @@ public class BasicInfoCertificationAuthIdCardDetailActivity extends BaseActivity
 	 */
 	private void bindViews(){
 
-        realNameView = (TextView) findViewById(AppResources.IdRes.tv_real_name);//姓名
-        genderView = (TextView) findViewById(AppResources.IdRes.tv_idcard_gender);//性别
-        idNumberView = (TextView) findViewById(AppResources.IdRes.tv_id_number);//身份证号码
+        realNameView = (TextView) findViewById(R.id.tv_real_name);//姓名
+        genderView = (TextView) findViewById(R.id.tv_idcard_gender);//性别
+        idNumberView = (TextView) findViewById(R.id.tv_id_number);//身份证号码
     }
 
 	/**

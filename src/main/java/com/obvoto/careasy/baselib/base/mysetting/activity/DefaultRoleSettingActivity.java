@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.bean.LoginBusinessOrganDTOBean;
 import com.obvoto.careasy.baselib.base.mysetting.adapter.OrganAdapter;
@@ -44,7 +43,7 @@ public class DefaultRoleSettingActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_default_role_setting);
+        setContentView(R.layout.activity_default_role_setting);
         ButterKnife.bind(this);
         initActionBar();
         // The list is filled before the adapter is made, so the adapter sees the cached entries at
@@ -155,10 +154,10 @@ public class DefaultRoleSettingActivity extends BaseActivity{
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView mActionBarTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            mActionBarTitle.setText(getString(AppResources.StringRes.update_my_default_role));
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView mActionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            mActionBarTitle.setText(getString(R.string.update_my_default_role));
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 
 public class DefaultRoleSettingActivity_ViewBinding<T extends DefaultRoleSettingActivity> implements Unbinder {
@@ -16,7 +16,7 @@ public class DefaultRoleSettingActivity_ViewBinding<T extends DefaultRoleSetting
 
     // Fills the listview field used by DefaultRoleSettingActivity; the view must exist in the
     // source or binding throws.
-    target.listview = Utils.findRequiredViewAsType(source, AppResources.IdRes.listview, "field 'listview'", ExtendedListView.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.listview, "field 'listview'", ExtendedListView.class);
   }
 
   @Override

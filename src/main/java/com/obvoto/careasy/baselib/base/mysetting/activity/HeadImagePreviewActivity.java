@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.chatui.ChatManager;
 import com.obvoto.careasy.baselib.base.chatui.bean.UserApiModel;
@@ -75,10 +75,10 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        statusBarColor = AppResources.ColorRes.black;
+        statusBarColor = R.color.black;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_head_image_preview_activity);
+        setContentView(R.layout.car_easy_head_image_preview_activity);
         onSaved();
         initViews();
         bindClickListeners();
@@ -115,11 +115,11 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
      * 初始化界面
      */
     private void initViews() {
-        backView = (ImageView) findViewById(AppResources.IdRes.iv_back);
-        settingView = (ImageView) findViewById(AppResources.IdRes.iv_setting);
-        titleView = (TextView) findViewById(AppResources.IdRes.actionbar_title);
-        headView = (ImageView) findViewById(AppResources.IdRes.iv_head);
-        Glide.with(this).load(photoSourceId).placeholder(AppResources.DrawableIds.car_easy_add_loading_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+        backView = (ImageView) findViewById(R.id.iv_back);
+        settingView = (ImageView) findViewById(R.id.iv_setting);
+        titleView = (TextView) findViewById(R.id.actionbar_title);
+        headView = (ImageView) findViewById(R.id.iv_head);
+        Glide.with(this).load(photoSourceId).placeholder(R.drawable.car_easy_add_loading_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .priority(Priority.IMMEDIATE).into(headView);
         // Trailing separator so takePhoto can build the directory and file from this path.
         savePath = AppInitUtils.getImageDir() + File.separator;
@@ -131,9 +131,9 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.iv_back) {
+        if (i == R.id.iv_back) {
             finish();
-        } else if (i == AppResources.IdRes.iv_setting) {
+        } else if (i == R.id.iv_setting) {
             showChoiceDialog();
         }
     }
@@ -143,16 +143,16 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
      */
     private void showChoiceDialog() {
         // Bottom sheet with three actions: take a photo, pick from the album, save to the phone.
-        final View view = View.inflate(this, AppResources.LayoutRes.car_easy_choice_head_image, null);
+        final View view = View.inflate(this, R.layout.car_easy_choice_head_image, null);
         //设置底部弹出
         final Dialog dialog;
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCancelable(true);
-        TextView tv_Photograph = (TextView) view.findViewById(AppResources.IdRes.Photograph);
-        TextView tv_Album = (TextView) view.findViewById(AppResources.IdRes.select_local_img);
-        TextView tv_Cancel = (TextView) view.findViewById(AppResources.IdRes.save_to_phone);
+        TextView tv_Photograph = (TextView) view.findViewById(R.id.Photograph);
+        TextView tv_Album = (TextView) view.findViewById(R.id.select_local_img);
+        TextView tv_Cancel = (TextView) view.findViewById(R.id.save_to_phone);
         tv_Photograph.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //相机
@@ -230,9 +230,9 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
-            dialogWindow.setBackgroundDrawableResource(AppResources.DrawableRes.car_easy_refueling_dialog_window_bg);
+            dialogWindow.setBackgroundDrawableResource(R.drawable.car_easy_refueling_dialog_window_bg);
             dialogWindow.setGravity(Gravity.BOTTOM);
-            dialogWindow.setWindowAnimations(AppResources.StyleIds.AnimationBottomDialog);
+            dialogWindow.setWindowAnimations(R.style.AnimationBottomDialog);
             //设置弹出动画
         }
     }
@@ -346,15 +346,15 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
         // Both buttons only close the dialog; it cannot be dismissed by tapping outside or
         // pressing back.
         new AlertDialog.Builder(this).setCancelable(false)
-                .setTitle(getString(AppResources.StringRes.zkml_image_selector_reminder_title))
-                .setMessage(getString(AppResources.StringRes.zkml_image_selector_reminder_content))
-                .setNegativeButton(getString(AppResources.StringRes.zkml_image_selector_cancel), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.zkml_image_selector_reminder_title))
+                .setMessage(getString(R.string.zkml_image_selector_reminder_content))
+                .setNegativeButton(getString(R.string.zkml_image_selector_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .setPositiveButton(getString(AppResources.StringRes.zkml_image_selector_confirm), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.zkml_image_selector_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -389,7 +389,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
                 }
                 else
                 {
-                    showToast(getString(AppResources.StringRes.nosdcard));
+                    showToast(getString(R.string.nosdcard));
                 }
             }
         }
@@ -417,7 +417,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
             Log.d("hb path", String.valueOf(imgUrl));
             if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)){
                 // The https scheme is rewritten to http before loading.
-                Glide.with(this).load(imgUrl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_menu_img_about_normal).error(AppResources.DrawableIds.car_easy_menu_img_about_normal).diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).into(headView);
+                Glide.with(this).load(imgUrl.replace("https","http")).placeholder(R.drawable.car_easy_menu_img_about_normal).error(R.drawable.car_easy_menu_img_about_normal).diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).into(headView);
             }
         }
     }
@@ -455,7 +455,7 @@ public class HeadImagePreviewActivity extends BaseActivity implements View.OnCli
                         // An empty path or the literal "null" skips the reload, but the path is
                         // still written to preferences below.
                         if (!TextUtils.isEmpty(path) && !TextUtils.equals("null", path)){
-                            Glide.with(HeadImagePreviewActivity.this).load(path.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_menu_img_about_normal).error(AppResources.DrawableIds.car_easy_menu_img_about_normal).diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).into(headView);
+                            Glide.with(HeadImagePreviewActivity.this).load(path.replace("https","http")).placeholder(R.drawable.car_easy_menu_img_about_normal).error(R.drawable.car_easy_menu_img_about_normal).diskCacheStrategy(DiskCacheStrategy.SOURCE).priority(Priority.IMMEDIATE).into(headView);
                         }
                         HashMap<String,String> picParams = new HashMap<>();
                         picParams.put("pic",path);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -72,7 +71,7 @@ public class MessageNotifyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_my_setting_message_notify);
+        setContentView(R.layout.activity_my_setting_message_notify);
         ButterKnife.bind(this);
         initActionBar();
         // Must run before loadSwitchInfo, because the request needs authId.
@@ -124,9 +123,9 @@ public class MessageNotifyActivity extends BaseActivity {
                     // If either time is missing, StringDefaults.orDash substitutes a placeholder
                     // for the missing one.
                     if (JsonUtils.isEmpty(nightAntiStartTime) || JsonUtils.isEmpty(nightAntiEndTime)) {
-                        tvNightDisturb.setText(getString(AppResources.StringRes.night_disturb_tip, StringDefaults.orDash(nightAntiStartTime), StringDefaults.orDash(nightAntiEndTime)));
+                        tvNightDisturb.setText(getString(R.string.night_disturb_tip, StringDefaults.orDash(nightAntiStartTime), StringDefaults.orDash(nightAntiEndTime)));
                     } else {
-                        tvNightDisturb.setText(getString(AppResources.StringRes.night_disturb_tip, nightAntiStartTime, nightAntiEndTime));
+                        tvNightDisturb.setText(getString(R.string.night_disturb_tip, nightAntiStartTime, nightAntiEndTime));
                     }
                 } else {
                     showToast(message);
@@ -216,10 +215,10 @@ public class MessageNotifyActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView actionbarTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            actionbarTitle.setText(getString(AppResources.StringRes.message_notify));
-            Button actionbarBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView actionbarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionbarTitle.setText(getString(R.string.message_notify));
+            Button actionbarBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             actionbarBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.SwitchButton;
 
 /**
@@ -24,15 +24,15 @@ public class MessageNotifyActivity_ViewBinding<T extends MessageNotifyActivity> 
   public MessageNotifyActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.llVoiceReminder = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_voice_reminder, "field 'llVoiceReminder'", LinearLayout.class);
-    target.swVoiceReminder = Utils.findRequiredViewAsType(source, AppResources.IdRes.sw_voice_reminder, "field 'swVoiceReminder'", SwitchButton.class);
-    target.swMessagePush = Utils.findRequiredViewAsType(source, AppResources.IdRes.sw_message_push, "field 'swMessagePush'", SwitchButton.class);
-    target.llMessagePush = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_message_push, "field 'llMessagePush'", LinearLayout.class);
-    target.swTextMessage = Utils.findRequiredViewAsType(source, AppResources.IdRes.sw_text_message, "field 'swTextMessage'", SwitchButton.class);
-    target.llTextMessage = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_text_message, "field 'llTextMessage'", LinearLayout.class);
-    target.swNightDisturb = Utils.findRequiredViewAsType(source, AppResources.IdRes.sw_night_disturb, "field 'swNightDisturb'", SwitchButton.class);
-    target.tvNightDisturb = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_night_disturb, "field 'tvNightDisturb'", TextView.class);
-    target.llNightDisturb = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_night_disturb, "field 'llNightDisturb'", LinearLayout.class);
+    target.llVoiceReminder = Utils.findRequiredViewAsType(source, R.id.ll_voice_reminder, "field 'llVoiceReminder'", LinearLayout.class);
+    target.swVoiceReminder = Utils.findRequiredViewAsType(source, R.id.sw_voice_reminder, "field 'swVoiceReminder'", SwitchButton.class);
+    target.swMessagePush = Utils.findRequiredViewAsType(source, R.id.sw_message_push, "field 'swMessagePush'", SwitchButton.class);
+    target.llMessagePush = Utils.findRequiredViewAsType(source, R.id.ll_message_push, "field 'llMessagePush'", LinearLayout.class);
+    target.swTextMessage = Utils.findRequiredViewAsType(source, R.id.sw_text_message, "field 'swTextMessage'", SwitchButton.class);
+    target.llTextMessage = Utils.findRequiredViewAsType(source, R.id.ll_text_message, "field 'llTextMessage'", LinearLayout.class);
+    target.swNightDisturb = Utils.findRequiredViewAsType(source, R.id.sw_night_disturb, "field 'swNightDisturb'", SwitchButton.class);
+    target.tvNightDisturb = Utils.findRequiredViewAsType(source, R.id.tv_night_disturb, "field 'tvNightDisturb'", TextView.class);
+    target.llNightDisturb = Utils.findRequiredViewAsType(source, R.id.ll_night_disturb, "field 'llNightDisturb'", LinearLayout.class);
   }
 
   @Override

@@ -14,7 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.aboutus.AboutUsActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
@@ -65,9 +64,9 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_my_setting_main);
+        setContentView(R.layout.activity_my_setting_main);
         ButterKnife.bind(this);
-        findViewById(AppResources.IdRes.ll_about_us).setOnClickListener(this);
+        findViewById(R.id.ll_about_us).setOnClickListener(this);
         initActionBar();
         initData();
         // Registered after initData so events only arrive once authId and userName are loaded;
@@ -188,10 +187,10 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
         if (actionBar != null) {
             // Only configures the custom title bar when the theme provides an ActionBar; otherwise
             // the screen has no back button here.
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getString(AppResources.StringRes.my_setting));
-            Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getString(R.string.my_setting));
+            Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -209,7 +208,7 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
         int viewId = view.getId();
         // Each row rechecks login on click because the row may be visible while logged out; a
         // logged-out tap shows a hint and opens login.
-        if (viewId == AppResources.IdRes.ll_default_role) {  //默认角色
+        if (viewId == R.id.ll_default_role) {  //默认角色
             if (!TextUtils.isEmpty(isLogin) && "true".equals(isLogin)) {
                 // Rows are hidden without an organId, but the click path checks again rather than
                 // relying on visibility.
@@ -217,13 +216,13 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(MySettingMainActivity.this,DefaultRoleSettingActivity.class);
                     startActivity(intent);
                 } else {
-                    showToast(getString(AppResources.StringRes.addtocompany3));
+                    showToast(getString(R.string.addtocompany3));
                 }
             } else {
-                showToast(getString(AppResources.StringRes.loginfirst));
+                showToast(getString(R.string.loginfirst));
                 launchActivity(LoginMainActivity.class);
             }
-        } else if (viewId == AppResources.IdRes.ll_my_signature) {
+        } else if (viewId == R.id.ll_my_signature) {
             //手写签名
             if (!TextUtils.isEmpty(isLogin) && "true".equals(isLogin)) {
                 Intent intent = new Intent(MySettingMainActivity.this,MySignatureActivity.class);
@@ -233,25 +232,25 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra("signUrl", "");
                 startActivity(intent);
             } else {
-                showToast(getString(AppResources.StringRes.loginfirst));
+                showToast(getString(R.string.loginfirst));
                 launchActivity(LoginMainActivity.class);
             }
 
-        } else if (viewId == AppResources.IdRes.ll_message_notify) {
+        } else if (viewId == R.id.ll_message_notify) {
             //消息通知
             openMessageNotify();
 
-        } else if (viewId == AppResources.IdRes.ll_textsize) {
+        } else if (viewId == R.id.ll_textsize) {
             //字体设置
             if (!TextUtils.isEmpty(isLogin) && "true".equals(isLogin)) {
                 startActivity(new Intent(MySettingMainActivity.this, TextSizeSettingActivity.class));
             } else {
-                showToast(getString(AppResources.StringRes.loginfirst));
+                showToast(getString(R.string.loginfirst));
                 launchActivity(LoginMainActivity.class);
             }
-        }else if (viewId == AppResources.IdRes.ll_refuse_order_setting) {
+        }else if (viewId == R.id.ll_refuse_order_setting) {
             openRefuseOrderSetting();
-        } else if (viewId == AppResources.IdRes.ll_about_us) {
+        } else if (viewId == R.id.ll_about_us) {
             startActivity(new Intent(MySettingMainActivity.this, AboutUsActivity.class));
 
         }
@@ -263,7 +262,7 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(MySettingMainActivity.this, RefuseOrderSetting.class);
             startActivity(intent);
         } else {
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }
     }
@@ -275,10 +274,10 @@ public class MySettingMainActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(MySettingMainActivity.this,MessageNotifyActivity.class);
                 startActivity(intent);
             } else {
-                showToast(getString(AppResources.StringRes.addtocompany3));
+                showToast(getString(R.string.addtocompany3));
             }
         } else {
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }
     }

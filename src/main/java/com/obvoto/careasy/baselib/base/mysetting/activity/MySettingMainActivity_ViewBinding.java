@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.SwitchButton;
 
 /**
@@ -35,8 +35,8 @@ public class MySettingMainActivity_ViewBinding<T extends MySettingMainActivity> 
     View view;
     // Looks up once and then casts, so the same view both fills the field and receives the click
     // listener.
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_default_role, "field 'llDefaultRole' and method 'onClick'");
-    target.llDefaultRole = Utils.castView(view, AppResources.IdRes.ll_default_role, "field 'llDefaultRole'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_default_role, "field 'llDefaultRole' and method 'onClick'");
+    target.llDefaultRole = Utils.castView(view, R.id.ll_default_role, "field 'llDefaultRole'", LinearLayout.class);
     defaultRoleView = view;
     // Debounced listener drops rapid repeat taps, so one tap opens at most one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,8 +45,8 @@ public class MySettingMainActivity_ViewBinding<T extends MySettingMainActivity> 
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_my_signature, "field 'llMySignature' and method 'onClick'");
-    target.llMySignature = Utils.castView(view, AppResources.IdRes.ll_my_signature, "field 'llMySignature'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_my_signature, "field 'llMySignature' and method 'onClick'");
+    target.llMySignature = Utils.castView(view, R.id.ll_my_signature, "field 'llMySignature'", LinearLayout.class);
     signatureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,10 +56,10 @@ public class MySettingMainActivity_ViewBinding<T extends MySettingMainActivity> 
     });
     // The switch and voice reminder row are bound as fields only; the switch reports through its
     // own listener, not onClick.
-    target.sw = Utils.findRequiredViewAsType(source, AppResources.IdRes.sw, "field 'sw'", SwitchButton.class);
-    target.llVoiceReminder = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_voice_reminder, "field 'llVoiceReminder'", LinearLayout.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_message_notify, "field 'llMessageNotify' and method 'onClick'");
-    target.llMessageNotify = Utils.castView(view, AppResources.IdRes.ll_message_notify, "field 'llMessageNotify'", LinearLayout.class);
+    target.sw = Utils.findRequiredViewAsType(source, R.id.sw, "field 'sw'", SwitchButton.class);
+    target.llVoiceReminder = Utils.findRequiredViewAsType(source, R.id.ll_voice_reminder, "field 'llVoiceReminder'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_message_notify, "field 'llMessageNotify' and method 'onClick'");
+    target.llMessageNotify = Utils.castView(view, R.id.ll_message_notify, "field 'llMessageNotify'", LinearLayout.class);
     messageNotifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class MySettingMainActivity_ViewBinding<T extends MySettingMainActivity> 
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_textsize, "field 'llTextsize' and method 'onClick'");
-    target.llTextsize = Utils.castView(view, AppResources.IdRes.ll_textsize, "field 'llTextsize'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_textsize, "field 'llTextsize' and method 'onClick'");
+    target.llTextsize = Utils.castView(view, R.id.ll_textsize, "field 'llTextsize'", LinearLayout.class);
     textSizeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +76,8 @@ public class MySettingMainActivity_ViewBinding<T extends MySettingMainActivity> 
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.ll_refuse_order_setting, "field 'llRefuseOrderSetting' and method 'onClick'");
-    target.llRefuseOrderSetting = Utils.castView(view, AppResources.IdRes.ll_refuse_order_setting, "field 'llRefuseOrderSetting'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_refuse_order_setting, "field 'llRefuseOrderSetting' and method 'onClick'");
+    target.llRefuseOrderSetting = Utils.castView(view, R.id.ll_refuse_order_setting, "field 'llRefuseOrderSetting'", LinearLayout.class);
     refuseOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

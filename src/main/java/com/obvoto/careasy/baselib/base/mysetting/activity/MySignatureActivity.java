@@ -25,7 +25,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mysetting.bean.GetSignUrlFinishEvent;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -66,7 +65,7 @@ public class MySignatureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_my_signature_setting);
+        setContentView(R.layout.activity_my_signature_setting);
         AppInitUtils.init();
         // The trailing separator lets file names be appended directly; AppInitUtils.init() must
         // run first so the photo directory is available.
@@ -147,7 +146,7 @@ public class MySignatureActivity extends BaseActivity {
         preferences = CommonUtils.getPreferences(this, "user_info_car");
         authId = preferences.getString("auth_id", "");
         userName = preferences.getString("username", "");
-        wpv.setBackColor(getResources().getColor(AppResources.ColorRes.white));
+        wpv.setBackColor(getResources().getColor(R.color.white));
         wpv.setStrokeWidth(20);
         wpv.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -165,12 +164,12 @@ public class MySignatureActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_signature);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).
-                    setText(getString(AppResources.StringRes.please_input_signature));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-            ImageView imageView = (ImageView) actionBar.getCustomView().findViewById(AppResources.IdRes.iv_pic);
-            ImageView clear = (ImageView) actionBar.getCustomView().findViewById(AppResources.IdRes.iv_clear);
+            actionBar.setCustomView(R.layout.action_bar_back_signature);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).
+                    setText(getString(R.string.please_input_signature));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+            ImageView imageView = (ImageView) actionBar.getCustomView().findViewById(R.id.iv_pic);
+            ImageView clear = (ImageView) actionBar.getCustomView().findViewById(R.id.iv_clear);
             // Clearing also drops signUrl, so a later submit falls back to the drawn strokes or to
             // saving an empty signature.
             clear.setOnClickListener(new View.OnClickListener() {
@@ -205,10 +204,10 @@ public class MySignatureActivity extends BaseActivity {
     public
     void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.iv_image_tip) {
+        if (id == R.id.iv_image_tip) {
             ivImageTip.setVisibility(View.GONE);
 
-        } else if (id == AppResources.IdRes.submit) {
+        } else if (id == R.id.submit) {
             submitSignature();
         }
     }
@@ -308,14 +307,14 @@ public class MySignatureActivity extends BaseActivity {
      * Bottom sheet offering camera, gallery or cancel; it cannot be dismissed by tapping outside.
      */
     private void showPhotoDialog() {
-        final View view = View.inflate(this, AppResources.LayoutRes.car_easy_upload_head_image, null);
+        final View view = View.inflate(this, R.layout.car_easy_upload_head_image, null);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        TextView btn_camera = (TextView) view.findViewById(AppResources.IdRes.Photograph);
-        TextView btn_pick_photo = (TextView) view.findViewById(AppResources.IdRes.select_local_img);
-        Button btn_cancel = (Button) view.findViewById(AppResources.IdRes.bt_cancle);
+        TextView btn_camera = (TextView) view.findViewById(R.id.Photograph);
+        TextView btn_pick_photo = (TextView) view.findViewById(R.id.select_local_img);
+        Button btn_cancel = (Button) view.findViewById(R.id.bt_cancle);
 
         btn_camera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,10 +346,10 @@ public class MySignatureActivity extends BaseActivity {
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
-            window.setBackgroundDrawableResource(AppResources.Drawable2.car_easy_refueling_dialog_window_bg);
+            window.setBackgroundDrawableResource(R.drawable.car_easy_refueling_dialog_window_bg);
             window.setGravity(Gravity.BOTTOM);
             // 添加动画
-            window.setWindowAnimations(AppResources.StyleIds.AnimationBottomDialog);
+            window.setWindowAnimations(R.style.AnimationBottomDialog);
         }
     }
 
@@ -445,7 +444,7 @@ public class MySignatureActivity extends BaseActivity {
             //照相后的回调
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                showToast(getString(AppResources.StringRes.nosdcard));
+                showToast(getString(R.string.nosdcard));
                 return;
             }
             // Must match the file name used in takePhoto().

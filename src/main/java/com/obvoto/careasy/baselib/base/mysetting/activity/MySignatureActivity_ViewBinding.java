@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.view.WritePaintView1;
 
@@ -29,9 +29,9 @@ public class MySignatureActivity_ViewBinding<T extends MySignatureActivity> impl
     this.target = target;
 
     View view;
-    target.wpv = Utils.findRequiredViewAsType(source, AppResources.IdRes.wpv, "field 'wpv'", WritePaintView1.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_image_tip, "field 'ivImageTip' and method 'onClick'");
-    target.ivImageTip = Utils.castView(view, AppResources.IdRes.iv_image_tip, "field 'ivImageTip'", ImageView.class);
+    target.wpv = Utils.findRequiredViewAsType(source, R.id.wpv, "field 'wpv'", WritePaintView1.class);
+    view = Utils.findRequiredView(source, R.id.iv_image_tip, "field 'ivImageTip' and method 'onClick'");
+    target.ivImageTip = Utils.castView(view, R.id.iv_image_tip, "field 'ivImageTip'", ImageView.class);
     view2131755510 = view;
     // Debouncing drops repeated taps in quick succession, so a fast double tap on submit does not
     // send two requests.
@@ -41,9 +41,9 @@ public class MySignatureActivity_ViewBinding<T extends MySignatureActivity> impl
         target.onClick(p0);
       }
     });
-    target.ivImage = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_image, "field 'ivImage'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.submit, "field 'submit' and method 'onClick'");
-    target.submit = Utils.castView(view, AppResources.IdRes.submit, "field 'submit'", BigButton.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
+    target.submit = Utils.castView(view, R.id.submit, "field 'submit'", BigButton.class);
     view2131755392 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -35,7 +34,7 @@ public class RefuseOrderSetting extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_my_setting_refuse_order);
+        setContentView(R.layout.activity_my_setting_refuse_order);
         ButterKnife.bind(this);
         initActionBar();
         initUserInfo();
@@ -47,9 +46,9 @@ public class RefuseOrderSetting extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getString(AppResources.StringRes.refuse_order_setting));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.refuse_order_setting));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

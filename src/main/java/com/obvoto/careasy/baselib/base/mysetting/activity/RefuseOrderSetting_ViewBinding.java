@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.SwitchButton;
 
 /**
@@ -20,7 +20,7 @@ public class RefuseOrderSetting_ViewBinding<T extends RefuseOrderSetting> implem
   public RefuseOrderSetting_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.swRefuseOrder = Utils.findRequiredViewAsType(source, AppResources.IdRes.sw_refuse_order, "field 'swRefuseOrder'", SwitchButton.class);
+    target.swRefuseOrder = Utils.findRequiredViewAsType(source, R.id.sw_refuse_order, "field 'swRefuseOrder'", SwitchButton.class);
   }
 
   @Override

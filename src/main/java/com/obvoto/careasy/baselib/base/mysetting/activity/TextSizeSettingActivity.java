@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mysetting.bean.SetTextSizeFinishEvent;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
@@ -35,7 +35,7 @@ public class TextSizeSettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_my_setting_textsize);
+        setContentView(R.layout.activity_my_setting_textsize);
 
         initViews();
         initActionBar();
@@ -43,10 +43,10 @@ public class TextSizeSettingActivity extends BaseActivity {
     }
 
     private void initViews(){
-        leftButton = (MiddleButton) findViewById(AppResources.IdRes.btn_left);
-        rightButton = (MiddleButton) findViewById(AppResources.IdRes.btn_right);
-        contentText = (TextView) findViewById(AppResources.IdRes.tv_content);
-        fontSliderBar = (FontSliderBar) findViewById(AppResources.IdRes.fontSliderBar);
+        leftButton = (MiddleButton) findViewById(R.id.btn_left);
+        rightButton = (MiddleButton) findViewById(R.id.btn_right);
+        contentText = (TextView) findViewById(R.id.tv_content);
+        fontSliderBar = (FontSliderBar) findViewById(R.id.fontSliderBar);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,11 +114,11 @@ public class TextSizeSettingActivity extends BaseActivity {
     private void initActionBar(){
         ActionBar actionBar = getActionBar();
         if(actionBar != null){
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getString(AppResources.StringRes.textsize_setting));
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getString(R.string.textsize_setting));
 
-            Button btn_left = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btn_left = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.UpdataInfo;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -89,7 +89,7 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_version_update_detail_activity);
+        setContentView(R.layout.car_easy_version_update_detail_activity);
         readIntentExtras();
         initActionBar();
         initViews();
@@ -110,11 +110,11 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
     private void initActionBar(){
         ActionBar actionBar = getActionBar();
         if(actionBar != null){
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView title2 = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title2 = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             title2.setText(title);
 
-            Button btn_left = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btn_left = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -133,9 +133,9 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
 
 
     private void initViews(){
-        updateButton = (BigButton) findViewById(AppResources.IdRes.bt_update);
+        updateButton = (BigButton) findViewById(R.id.bt_update);
         updateButton.setVisibility(View.GONE);
-        webView = (TextView) findViewById(AppResources.IdRes.web_view);
+        webView = (TextView) findViewById(R.id.web_view);
         VersionUtils.getVersionName(this);
         SharedPreferences preferences = CommonUtils.getSharedPreferences(VersionUpdateDetailActivity.this, "user_info_car");
         localVersionCode = VersionUtils.getVersionCode(VersionUpdateDetailActivity.this);
@@ -196,12 +196,12 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
                             }
                         }
                     }else{
-                        CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(R.string.system_error));
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(AppResources.StringRes.system_error));
+                    CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(R.string.system_error));
 
                 }
             }
@@ -229,10 +229,10 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
      * 显示更新对话框
      */
     private void showUpdateDialog(){
-        View updateView = View.inflate(this, AppResources.LayoutRes.car_easy_rent_update_dialog, null);
+        View updateView = View.inflate(this, R.layout.car_easy_rent_update_dialog, null);
         updateDialog = CommonUtils.createDialog(this, updateView, 1.0f, 0.5f);
 
-        TextView updaterizhi = (TextView) updateView.findViewById(AppResources.IdRes.updaterizhi);
+        TextView updaterizhi = (TextView) updateView.findViewById(R.id.updaterizhi);
         String log = "";
         String force = "";
         if (updateInfo != null){
@@ -241,21 +241,21 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
             updaterizhi.setText(log.replace("|","\n"));
 
         }
-        TextView versionName = (TextView) updateView.findViewById(AppResources.IdRes.titleversion);
-        TextView canceldialog = (TextView) updateView.findViewById(AppResources.IdRes.canceldialog);
-        TextView subimtdialog = (TextView) updateView.findViewById(AppResources.IdRes.subimtdialog);
+        TextView versionName = (TextView) updateView.findViewById(R.id.titleversion);
+        TextView canceldialog = (TextView) updateView.findViewById(R.id.canceldialog);
+        TextView subimtdialog = (TextView) updateView.findViewById(R.id.subimtdialog);
 
         //下载进度控件
-        downloadSizeText = (TextView) updateView.findViewById(AppResources.IdRes.downloadSize);
-        progressText = (TextView) updateView.findViewById(AppResources.IdRes.tvProgress);
-        speedText = (TextView) updateView.findViewById(AppResources.IdRes.netSpeed);
-        pb = (ProgressBar) updateView.findViewById(AppResources.IdRes.pbProgress);
+        downloadSizeText = (TextView) updateView.findViewById(R.id.downloadSize);
+        progressText = (TextView) updateView.findViewById(R.id.tvProgress);
+        speedText = (TextView) updateView.findViewById(R.id.netSpeed);
+        pb = (ProgressBar) updateView.findViewById(R.id.pbProgress);
         //点击提交的时候 隐藏两个提交和取消的按钮，在dialog上显示出下载的进度条
-        showdownload = (LinearLayout) updateView.findViewById(AppResources.IdRes.showdownload);
-        LinearLayout fourLayout = (LinearLayout) updateView.findViewById(AppResources.IdRes.four);
-        LinearLayout fiveLayout = (LinearLayout) updateView.findViewById(AppResources.IdRes.five);
+        showdownload = (LinearLayout) updateView.findViewById(R.id.showdownload);
+        LinearLayout fourLayout = (LinearLayout) updateView.findViewById(R.id.four);
+        LinearLayout fiveLayout = (LinearLayout) updateView.findViewById(R.id.five);
 
-        ImageView iv_delete = (ImageView) updateView.findViewById(AppResources.IdRes.iv_delete);
+        ImageView iv_delete = (ImageView) updateView.findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
 
         Log.d("lyyo", "force: " + force);
         String finalForce = force;
-        versionName.setText(this.getString(AppResources.StringRes.newversion) + "("
+        versionName.setText(this.getString(R.string.newversion) + "("
                 + this.versionName + ")");
         //取消
         canceldialog.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
             }
 
             downloading = false;
-            showToast(AppResources.StringRes.downloadsuccess);
+            showToast(R.string.downloadsuccess);
             installApk(new File(task.getTargetPath()));
         }
 
@@ -445,21 +445,21 @@ public class VersionUpdateDetailActivity extends BaseActivity implements Request
             switch (msg.what) {
                 case 0:
                     if (downloading) {
-                        showToast(getString(AppResources.StringRes.gengxingzhong));
+                        showToast(getString(R.string.gengxingzhong));
                     } else  {
                         showUpdateDialog();
 
                     }
                     break;
                 case 1:
-                    CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(AppResources.StringRes.errorservice));
+                    CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(R.string.errorservice));
                     break;
                 case 3:
-                    CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(AppResources.StringRes.newversionnow));
+                    CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(R.string.newversionnow));
                     break;
 
                 case 2://下载失败
-                    CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(AppResources.StringRes.dowloadfailed));
+                    CommonUtils.showToast(VersionUpdateDetailActivity.this, getString(R.string.dowloadfailed));
                     break;
                 case 1002://极光推送需要的
                     JPushInterface.setAliasAndTags(getApplicationContext(), null, (Set<String>) msg.obj, tagAliasCallback);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mymessage.bean.VersionBean;
 import com.obvoto.careasy.baselib.base.mysetting.adapter.VersionAdapter;
@@ -69,7 +69,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.common_listview);
+        setContentView(R.layout.common_listview);
 
         setupActionBar();
         bindViews();
@@ -139,14 +139,14 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
     }
 
     private void bindViews() {
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.refresh_common);
-        listView = (ExtendedListView)findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout)findViewById(AppResources.IdRes.empty_view);
-        noNetworkView = (LinearLayout)findViewById(AppResources.IdRes.linearLayout3);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        TextView textView = (TextView) findViewById(AppResources.IdRes.textViewshow);
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_empty_img_dd_normal);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_common);
+        listView = (ExtendedListView)findViewById(R.id.lv_common);
+        emptyView = (LinearLayout)findViewById(R.id.empty_view);
+        noNetworkView = (LinearLayout)findViewById(R.id.linearLayout3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        TextView textView = (TextView) findViewById(R.id.textViewshow);
+        Drawable drawable = getResources().getDrawable(R.drawable.car_easy_empty_img_dd_normal);
         /// 这一步必须要做,否则不会显示.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         textView.setCompoundDrawables(null,drawable, null, null);
@@ -171,14 +171,14 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
     private void setupActionBar() {
         ActionBar bar = getActionBar();
         if (bar != null) {
-            bar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView textView = (TextView)bar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            bar.setCustomView(R.layout.action_bar_back_login);
+            TextView textView = (TextView)bar.getCustomView().findViewById(R.id.actionbar_title);
             if (!JsonUtils.isEmpty(actionBarTitle)) {
                 textView.setText(actionBarTitle);
             } else {
-                textView.setText(getResources().getString(AppResources.StringRes.gwteam));
+                textView.setText(getResources().getString(R.string.gwteam));
             }
-            Button back = (Button)bar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button back = (Button)bar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -218,7 +218,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
                         if (loadMode == 2) {
                             versions.clear();
                         } else {
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     }
                     // With no rows the empty view replaces the list and the refresh layout.
@@ -234,7 +234,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
                 // the empty view.
                 if (loadMode == 1) {
                     offset -= 10;
-                    CommonUtils.showMessage(VersionUpdateListActivity.this, getString(AppResources.StringRes.notdatemore));
+                    CommonUtils.showMessage(VersionUpdateListActivity.this, getString(R.string.notdatemore));
                     updateRefreshState();
                     showState(false);
                 } else {
@@ -247,7 +247,7 @@ public class VersionUpdateListActivity extends BaseActivity implements SwipeRefr
             if (loadMode == 1) {
                 offset -= 10;
             }
-            CommonUtils.showMessage(VersionUpdateListActivity.this, getString(AppResources.StringRes.system_error));
+            CommonUtils.showMessage(VersionUpdateListActivity.this, getString(R.string.system_error));
             updateRefreshState();
             showState(true);
         }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.login.bean.LoginBusinessOrganDTOBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
@@ -56,9 +56,9 @@ public class OrganAdapter extends BaseAdapter{
         OrganViewHolder holder;
         if(convertView == null){
             holder = new OrganViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_default_role_item,null);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.tv_name);
-            holder.image = (ImageView) convertView.findViewById(AppResources.IdRes.iv_image);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_default_role_item,null);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.image = (ImageView) convertView.findViewById(R.id.iv_image);
             convertView.setTag(holder);
         }else{
             holder = (OrganViewHolder) convertView.getTag();

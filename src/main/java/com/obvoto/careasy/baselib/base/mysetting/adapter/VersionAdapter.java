@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.mymessage.bean.VersionBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.RadiusImageView;
@@ -54,12 +54,12 @@ public class VersionAdapter extends BaseAdapter {
         VersionViewHolder holder ;
         if(convertView == null){
             holder = new VersionViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_varsion_update_item,null);
-            holder.day = (TextView) convertView.findViewById(AppResources.IdRes.tv_day);
-            holder.hour = (TextView) convertView.findViewById(AppResources.IdRes.tv_hour);
-            holder.updateImage = (RadiusImageView) convertView.findViewById(AppResources.IdRes.iv_update);
-            holder.introduction = (TextView) convertView.findViewById(AppResources.IdRes.tv_introduction);
-            holder.description = (TextView) convertView.findViewById(AppResources.IdRes.tv_des);
+            convertView = inflater.inflate(R.layout.car_easy_varsion_update_item,null);
+            holder.day = (TextView) convertView.findViewById(R.id.tv_day);
+            holder.hour = (TextView) convertView.findViewById(R.id.tv_hour);
+            holder.updateImage = (RadiusImageView) convertView.findViewById(R.id.iv_update);
+            holder.introduction = (TextView) convertView.findViewById(R.id.tv_introduction);
+            holder.description = (TextView) convertView.findViewById(R.id.tv_des);
             convertView.setTag(holder);
         }else{
             holder = (VersionViewHolder)convertView.getTag();
@@ -84,8 +84,8 @@ public class VersionAdapter extends BaseAdapter {
             // Glide loads the cover into the rounded image view, using the same default picture
             // for the loading and error states.
             String image = version.getCover();
-            Glide.with(context).load(image).error(AppResources.DrawableIds.car_easy_default_iddata_pic).
-                    placeholder(AppResources.DrawableIds.car_easy_default_iddata_pic).into(holder.updateImage);
+            Glide.with(context).load(image).error(R.drawable.car_easy_default_iddata_pic).
+                    placeholder(R.drawable.car_easy_default_iddata_pic).into(holder.updateImage);
             // The description shows the same intro text as the introduction view.
             holder.description.setText(StringDefaults.orEmpty(version.getIntro()));
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.redirectbrige.NetRedirectBridge;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -47,7 +47,7 @@ public class OneKeyRouteBridge extends NetRedirectBridge {
                 ARouter.getInstance().build("/onekey/com.obvoto.careasy.onekey.activity.OneKeyRouteActivity").navigation(context);
             }
         }else {
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.no_limits_of_authority));
+            CommonUtils.showToast(context, context.getString(R.string.no_limits_of_authority));
         }
     }
 
@@ -62,7 +62,7 @@ public class OneKeyRouteBridge extends NetRedirectBridge {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showToast(context, context.getString(R.string.data_exception));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.trainfly.bean.TrainStationBean;
 import com.obvoto.careasy.baselib.view.indexview.IndexLetters;
 
@@ -66,10 +66,10 @@ public class StationAdapter extends BaseAdapter {
 
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_rent_trainstation_item,
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_trainstation_item,
                     parent, false);
-            holder.indexView = (TextView) convertView.findViewById(AppResources.IdRes.index);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.username);
+            holder.indexView = (TextView) convertView.findViewById(R.id.index);
+            holder.nameView = (TextView) convertView.findViewById(R.id.username);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

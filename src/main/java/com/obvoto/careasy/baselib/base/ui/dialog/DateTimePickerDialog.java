@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.base.ui.dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.Date;
 
@@ -40,7 +40,7 @@ public class DateTimePickerDialog extends DateTimeDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        TextView titleView = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
+        TextView titleView = (TextView) findViewById(R.id.tv_dialog_title);
         if (titleView != null && pickerTitle != null) {
             titleView.setText(pickerTitle);
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.view.BaseDialog;
 import com.obvoto.careasy.baselib.view.clock.AbstractWheelAdapter;
@@ -52,7 +52,7 @@ public class SingleItemSelectWheelView<T> extends BaseDialog implements View.OnC
     private Context dialogContext;
 
     public SingleItemSelectWheelView(Context context) {
-        super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_bottom);
+        super(context, R.layout.car_easy_rent_dialog_picker_bottom);
         this.dialogContext = context;
     }
 
@@ -115,7 +115,7 @@ public class SingleItemSelectWheelView<T> extends BaseDialog implements View.OnC
         itemWidth = DensityUtils.dp2px(dialogContext, 33);
         // The wheel is built in code here, so the wheel, title and buttons exist only once
         // onCreate has run.
-        ViewGroup root = (ViewGroup) findViewById(AppResources.IdRes.ly_dialog_picker);
+        ViewGroup root = (ViewGroup) findViewById(R.id.ly_dialog_picker);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT, 1);
         lp.gravity = Gravity.CENTER_VERTICAL;
@@ -124,12 +124,12 @@ public class SingleItemSelectWheelView<T> extends BaseDialog implements View.OnC
         wheelView.setLayoutParams(lp);
         root.addView(wheelView);
 
-        findViewById(AppResources.IdRes.ly_dialog).setOnClickListener(this);
-        dialogChild = findViewById(AppResources.IdRes.ly_dialog_child);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
+        findViewById(R.id.ly_dialog).setOnClickListener(this);
+        dialogChild = findViewById(R.id.ly_dialog_child);
+        titleView = (TextView) findViewById(R.id.tv_dialog_title);
 
-        sureButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_sure);
-        cancelButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_cancel);
+        sureButton = (TextView) findViewById(R.id.btn_dialog_sure);
+        cancelButton = (TextView) findViewById(R.id.btn_dialog_cancel);
 
         // setTitle before onCreate only stores the text, and this line is what shows it.
         titleView.setText(this.title);
@@ -218,7 +218,7 @@ public class SingleItemSelectWheelView<T> extends BaseDialog implements View.OnC
 
     public void setBottomStyle(int style) {
         if (style == 1) {
-            setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+            setWindowAnimation(R.style.AnimationBottomDialog);
             setWindowGravity(Gravity.BOTTOM);
         }
     }
@@ -258,10 +258,10 @@ public class SingleItemSelectWheelView<T> extends BaseDialog implements View.OnC
         private ItemTextProvider<K> textProvider;
 
         private WheelItemAdapter(Context context, List<K> items, ItemTextProvider<K> provider, int selectedIndex, int itemHeight, int itemWidth) {
-            super(context,AppResources.LayoutRes.car_easy_rent_item_birth_year,0,selectedIndex,itemHeight,itemWidth);
+            super(context,R.layout.car_easy_rent_item_birth_year,0,selectedIndex,itemHeight,itemWidth);
             this.items = items;
             this.textProvider = provider;
-            setItemTextResource(AppResources.IdRes.tempValue);
+            setItemTextResource(R.id.tempValue);
         }
 
         @Override

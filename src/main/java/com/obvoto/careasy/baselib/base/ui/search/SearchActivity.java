@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 
 /**
@@ -27,12 +27,12 @@ public class SearchActivity extends BaseActivity {
     SearchFragment fragment = pendingFragment;
     pendingFragment = null;
 
-    setContentView(AppResources.layout.activity_search);
+    setContentView(R.layout.activity_search);
 
     if (savedInstanceState == null && fragment != null) {
       FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      transaction.add(AppResources.id.content_root, fragment);
+      transaction.add(R.id.content_root, fragment);
       transaction.commit();
     }
   }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -91,7 +91,7 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
         super.onCreateView(inflater, container, savedInstanceState);
         Log.i("SearchFragment", "onCreateView: ");
         loadArguments();
-        View view = inflater.inflate(AppResources.layout.car_easy_search_fragment, container, false);
+        View view = inflater.inflate(R.layout.car_easy_search_fragment, container, false);
         initViews(view);
         initListeners(view);
         // The adapter is attached as it stands when the view is created. Setting a different
@@ -108,15 +108,15 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
     }
 
     private void initListeners(View view) {
-        searchEditText = (ContainsEmojiEditText) view.findViewById(AppResources.id.query_Complete_tv);
-        clearButton = (ImageButton) view.findViewById(AppResources.id.search_clear);
+        searchEditText = (ContainsEmojiEditText) view.findViewById(R.id.query_Complete_tv);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchEditText.setText("");
             }
         });
-        cancelText = (TextView) view.findViewById(AppResources.id.cancel_tv);
+        cancelText = (TextView) view.findViewById(R.id.cancel_tv);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -163,21 +163,21 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
     }
 
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.id.swipe_container);
-        listView = (ExtendedListView) view.findViewById(AppResources.id.extended_list_view);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
+        listView = (ExtendedListView) view.findViewById(R.id.extended_list_view);
         listView.setCacheColorHint(Color.TRANSPARENT);
         refreshLayout.setColorSchemeResources(
-                AppResources.color.color_bule2,
-                AppResources.color.color_bule,
-                AppResources.color.color_bule2,
-                AppResources.color.color_bule3);
+                R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3);
 
-        noDataLayout = (LinearLayout) view.findViewById(AppResources.id.no_data_ll);
-        noDataText = (TextView) view.findViewById(AppResources.id.no_data_tv);
-        reloadNoDataButton = (Button) view.findViewById(AppResources.id.load_again_no_data_bt);
-        netErrorLayout = (LinearLayout) view.findViewById(AppResources.id.net_error_ll);
-        netErrorText = (TextView) view.findViewById(AppResources.id.net_error_tv);
-        reloadNetErrorButton = (Button) view.findViewById(AppResources.id.load_again_net_error_bt);
+        noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_ll);
+        noDataText = (TextView) view.findViewById(R.id.no_data_tv);
+        reloadNoDataButton = (Button) view.findViewById(R.id.load_again_no_data_bt);
+        netErrorLayout = (LinearLayout) view.findViewById(R.id.net_error_ll);
+        netErrorText = (TextView) view.findViewById(R.id.net_error_tv);
+        reloadNetErrorButton = (Button) view.findViewById(R.id.load_again_net_error_bt);
     }
 
     /**
@@ -249,7 +249,7 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
                     stopIndicators();
                 }
             } else {
-                CommonUtils.showToast(getActivity(), AppResources.string.bus_search_null_hint);
+                CommonUtils.showToast(getActivity(), R.string.bus_search_null_hint);
                 stopIndicators();
             }
         } else {
@@ -287,12 +287,12 @@ public class SearchFragment<A extends BaseAdapter, B> extends BaseFragment
                 if (null != messageList) {
                     // Fewer than 10 items means the last page, since 10 is the page step.
                     if (messageList.size() < 10) {
-                        showToast(getResources().getString(AppResources.string.notdatemore));
+                        showToast(getResources().getString(R.string.notdatemore));
                     }
                     dataList.addAll(messageList);
                 } else {
                     offset = offset - 10;
-                    showToast(getResources().getString(AppResources.string.notdatemore));
+                    showToast(getResources().getString(R.string.notdatemore));
                 }
                 break;
             case 2:

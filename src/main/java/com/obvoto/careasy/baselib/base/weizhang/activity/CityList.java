@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.weizhang.adapter.ProvinceCityAdapter;
 import com.obvoto.careasy.baselib.base.weizhang.bean.WeiZhangJiaoGuanBean;
@@ -51,7 +51,7 @@ public class CityList extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.csy_activity_citys);
+        setContentView(R.layout.csy_activity_citys);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -63,7 +63,7 @@ public class CityList extends BaseActivity {
         engineNo = extras.getString("engineno");
         frameNo = extras.getString("frameno");
 
-        listView = (ListView)findViewById(AppResources.IdRes.lv_1ist);
+        listView = (ListView)findViewById(R.id.lv_1ist);
 
         // Must run after setContentView, since loadCities looks up the tip view in the layout.
         cities = loadCities();
@@ -102,10 +102,10 @@ public class CityList extends BaseActivity {
      */
     private void onSaved() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        TextView textView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        textView.setText(getString(AppResources.StringRes.selectsearchlocationstr));
-        Button titleBack = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_back_title);
+        TextView textView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        textView.setText(getString(R.string.selectsearchlocationstr));
+        Button titleBack = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
         titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class CityList extends BaseActivity {
 
         List<WeiZhangJiaoGuanBean> cities = new ArrayList<>();
 
-        TextView tip = (TextView)findViewById(AppResources.IdRes.list_tip);
+        TextView tip = (TextView)findViewById(R.id.list_tip);
 
         // An empty or null city list means the province is queried as a whole, giving one entry
         // named after the province with the province's own requirements.
@@ -136,7 +136,7 @@ public class CityList extends BaseActivity {
             c.setEngineno(engineNo);
             c.setFrameno(frameNo);
             cities.add(c);
-            tip.setText(provinceName + getResources().getString(AppResources.StringRes.haikaitong)+ cities.size() + getResources().getString(AppResources.StringRes.kaitongmore));
+            tip.setText(provinceName + getResources().getString(R.string.haikaitong)+ cities.size() + getResources().getString(R.string.kaitongmore));
 
         } else {
 
@@ -144,7 +144,7 @@ public class CityList extends BaseActivity {
             TypeToken<List<WeiZhangJiaoGuanBean>> tt = new TypeToken<List<WeiZhangJiaoGuanBean>>() {};
             // The tip below reads cities.size(), so a null parse result would throw there.
             cities = JsonUtils.fromJson(provinceList, tt);
-            tip.setText(provinceName + getResources().getString(AppResources.StringRes.haikaitong)+ cities.size() + getResources().getString(AppResources.StringRes.kaitongmore));
+            tip.setText(provinceName + getResources().getString(R.string.haikaitong)+ cities.size() + getResources().getString(R.string.kaitongmore));
 
         }
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.constant.ServerConfig;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.weizhang.adapter.ProvinceCityAdapter;
 import com.obvoto.careasy.baselib.base.weizhang.bean.WeiZhangJiaoGuanBean;
@@ -53,9 +53,9 @@ public class ProvinceList extends BaseActivity implements RequestTask.RequestCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.csy_activity_citys);
+        setContentView(R.layout.csy_activity_citys);
 
-        listView = (ListView) findViewById(AppResources.IdRes.lv_1ist);
+        listView = (ListView) findViewById(R.id.lv_1ist);
 
         // The request runs asynchronously; rows appear only when onRequestResult sets the adapter.
         requestProvinces();
@@ -83,10 +83,10 @@ public class ProvinceList extends BaseActivity implements RequestTask.RequestCal
 
     private void onSaved() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        TextView textView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        textView.setText(getResources().getString(AppResources.StringRes.xuanzeprovince));
-        Button titleBack = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_back_title);
+        TextView textView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        textView.setText(getResources().getString(R.string.xuanzeprovince));
+        Button titleBack = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
         titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class ProvinceList extends BaseActivity implements RequestTask.RequestCal
                     provinces.add(weiZhangJiaoGuanBean);
                 }
 
-                TextView tip = (TextView) findViewById(AppResources.IdRes.list_tip);
+                TextView tip = (TextView) findViewById(R.id.list_tip);
                 if (provinces != null){
 
                     tip.setText("全国已开通"+ provinces.size()+ "个省份, 其它省将陆续开放");
@@ -192,7 +192,7 @@ public class ProvinceList extends BaseActivity implements RequestTask.RequestCal
 
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(getString(AppResources.StringRes.data_exception));
+                showToast(getString(R.string.data_exception));
                 finish();
             }
         }

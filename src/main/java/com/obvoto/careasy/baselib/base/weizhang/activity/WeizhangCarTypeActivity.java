@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.constant.ServerConfig;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.weizhang.adapter.CarTypeAdapter;
 import com.obvoto.careasy.baselib.base.weizhang.bean.CarTypeInfor;
@@ -37,7 +37,7 @@ public class WeizhangCarTypeActivity extends BaseActivity implements RequestTask
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.csy_activity_citys);
+        setContentView(R.layout.csy_activity_citys);
 
         // Views are bound before the request starts so the callback always finds them set.
         bindViews();
@@ -66,10 +66,10 @@ public class WeizhangCarTypeActivity extends BaseActivity implements RequestTask
     }
     private void onSaved() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        TextView textView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        textView.setText(getResources().getString(AppResources.StringRes.cartypeselect));
-        Button titleBack = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_back_title);
+        TextView textView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        textView.setText(getResources().getString(R.string.cartypeselect));
+        Button titleBack = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
         titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,8 +80,8 @@ public class WeizhangCarTypeActivity extends BaseActivity implements RequestTask
     }
 
     private void bindViews() {
-        listView = (ListView)findViewById(AppResources.IdRes.lv_1ist);
-        tipView = (TextView)findViewById(AppResources.IdRes.list_tip);
+        listView = (ListView)findViewById(R.id.lv_1ist);
+        tipView = (TextView)findViewById(R.id.list_tip);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cheshouye.api.client.json.CarInfo;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.constant.ServerConfig;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.weizhang.adapter.WeiZhangAdapter;
 import com.obvoto.careasy.baselib.base.weizhang.bean.WeiZhangBean;
@@ -37,10 +37,10 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.csy_activity_result);
+        setContentView(R.layout.csy_activity_result);
 
         onSaved();
-        loader = findViewById(AppResources.IdRes.popLoader);
+        loader = findViewById(R.id.popLoader);
         // The loader stays visible until showResults hides it; a failed request finishes the
         // screen instead.
         loader.setVisibility(View.VISIBLE);
@@ -57,8 +57,8 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
         // carOrg and code must be read before this call, since queryIllegal puts them into the
         // request.
         queryIllegal(carInfo);
-        TextView textView = (TextView)findViewById(AppResources.IdRes.query_chepai);
-        TextView textView1= (TextView)findViewById(AppResources.IdRes.query_city);
+        TextView textView = (TextView)findViewById(R.id.query_chepai);
+        TextView textView1= (TextView)findViewById(R.id.query_city);
         textView.setText(carInfo.getChepai_no());
         textView1.setText(city);
     }
@@ -88,10 +88,10 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
 
     private void onSaved() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        TextView textView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        textView.setText(getResources().getString(AppResources.StringRes.queryresult));
-        Button titleBack = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_back_title);
+        TextView textView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        textView.setText(getResources().getString(R.string.queryresult));
+        Button titleBack = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
         titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,11 +103,11 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
 
     private void showResults(List<WeiZhangBean> ls) {
 
-        TextView nullResult = (TextView)findViewById(AppResources.IdRes.result_null);
+        TextView nullResult = (TextView)findViewById(R.id.result_null);
 
-        TextView titleTip = (TextView)findViewById(AppResources.IdRes.result_title);
+        TextView titleTip = (TextView)findViewById(R.id.result_title);
 
-        ListView listView = (ListView)findViewById(AppResources.IdRes.result_list);
+        ListView listView = (ListView)findViewById(R.id.result_list);
 
         loader.setVisibility(View.GONE);
 
@@ -124,7 +124,7 @@ public class WeizhangResult extends BaseActivity implements RequestTask.RequestC
             listView.setVisibility(View.VISIBLE);
 
 
-            titleTip.setText(getResources().getString(AppResources.StringRes.gongweizhang) + ls.size() +getResources().getString(AppResources.StringRes.cijistr)+ totalScore(ls)+ getResources().getString(AppResources.StringRes.fenfakuan) + totalPrice(ls)+ getResources().getString(AppResources.StringRes.yuanstring));
+            titleTip.setText(getResources().getString(R.string.gongweizhang) + ls.size() +getResources().getString(R.string.cijistr)+ totalScore(ls)+ getResources().getString(R.string.fenfakuan) + totalPrice(ls)+ getResources().getString(R.string.yuanstring));
 
                 listView.setAdapter(new WeiZhangAdapter(this, ls));
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.weizhang.bean.WeiZhangJiaoGuanBean;
 
 import java.util.List;
@@ -52,9 +52,9 @@ public class ProvinceCityAdapter extends BaseAdapter{
 
         // A new row is inflated on every call and convertView is ignored, so no recycled row can
         // carry stale text.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.csy_listitem_citys, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.csy_listitem_citys, parent, false);
 
-        TextView textView = (TextView) view.findViewById(AppResources.IdRes.txt_name);
+        TextView textView = (TextView) view.findViewById(R.id.txt_name);
 
         // In province mode only getProvince is read, otherwise only getCity, so beans must fill
         // the field matching the mode.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.weizhang.bean.WeiZhangBean;
 
 import java.util.List;
@@ -49,13 +49,13 @@ public class WeiZhangAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Rows are never recycled here; each call inflates a fresh layout.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.csy_listitem_result, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.csy_listitem_result, parent, false);
         WeiZhangBean result = results.get(position);
 
-        TextView time = (TextView)view.findViewById(AppResources.IdRes.wz_time);
-        TextView money = (TextView)view.findViewById(AppResources.IdRes.wz_money);
-        TextView address = (TextView)view.findViewById(AppResources.IdRes.wz_addr);
-        TextView content = (TextView)view.findViewById(AppResources.IdRes.wz_info);
+        TextView time = (TextView)view.findViewById(R.id.wz_time);
+        TextView money = (TextView)view.findViewById(R.id.wz_money);
+        TextView address = (TextView)view.findViewById(R.id.wz_addr);
+        TextView content = (TextView)view.findViewById(R.id.wz_info);
 
         time.setText(result.getTime());
         // Score and price are concatenated as returned, so a null field prints as the text "null".

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.library.imageselector.activity;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 
 public class ClipImageActivity extends BaseActivity {
@@ -14,6 +14,6 @@ public class ClipImageActivity extends BaseActivity {
         // and setContentView; calling it later throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.zkml_image_selector_clip_image_activity);
+        setContentView(R.layout.zkml_image_selector_clip_image_activity);
     }
 }

@@ -28,7 +28,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.imageselector.listener.ImageSelectListener;
 import com.obvoto.careasy.baselib.library.imageselector.adapter.FolderAdapter;
@@ -146,7 +146,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.zkml_image_selector_image_selector_activity);
+        setContentView(R.layout.zkml_image_selector_image_selector_activity);
 
         initActionBar();
         initFolderViews();
@@ -185,16 +185,16 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.zkml_image_selector_action_bar);
+            actionBar.setCustomView(R.layout.zkml_image_selector_action_bar);
 
             TextView titleText = (TextView) actionBar.getCustomView().findViewById(
-                    AppResources.IdRes.actionbar_title);
-            titleText.setText(getString(AppResources.StringRes.zkml_image_selector_image));
+                    R.id.actionbar_title);
+            titleText.setText(getString(R.string.zkml_image_selector_image));
 
-            backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(this);
 
-            confirmText = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.tv_confirm);
+            confirmText = (TextView) actionBar.getCustomView().findViewById(R.id.tv_confirm);
             confirmText.setOnClickListener(this);
 
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -205,8 +205,8 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
      * 初始化View
      */
     private void initViews() {
-        toastText = (TextView) findViewById(AppResources.IdRes.tv_toast);
-        imageList = (RecyclerView) findViewById(AppResources.IdRes.rv_image);
+        toastText = (TextView) findViewById(R.id.tv_toast);
+        imageList = (RecyclerView) findViewById(R.id.rv_image);
     }
 
     private void scanImages() {
@@ -293,16 +293,16 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
         // selection and opening the app settings.
         new AlertDialog.Builder(ImageSelectorActivity.this)
                 .setCancelable(false)
-                .setTitle(getString(AppResources.StringRes.zkml_image_selector_reminder_title))
-                .setMessage(getString(AppResources.StringRes.zkml_image_selector_reminder_content))
-                .setNegativeButton(getString(AppResources.StringRes.zkml_image_selector_cancel), new DialogInterface.OnClickListener() {
+                .setTitle(getString(R.string.zkml_image_selector_reminder_title))
+                .setMessage(getString(R.string.zkml_image_selector_reminder_content))
+                .setNegativeButton(getString(R.string.zkml_image_selector_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         cancelSelection();
                     }
                 })
-                .setPositiveButton(getString(AppResources.StringRes.zkml_image_selector_confirm), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.zkml_image_selector_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -534,21 +534,21 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
 
             previewText.setEnabled(false);
 
-            confirmText.setText(getString(AppResources.StringRes.zkml_image_selector_confirm));
-            previewText.setText(getString(AppResources.StringRes.zkml_image_selector_preview));
+            confirmText.setText(getString(R.string.zkml_image_selector_confirm));
+            previewText.setText(getString(R.string.zkml_image_selector_preview));
         }
         else {
 
             confirmText.setEnabled(true);
             previewText.setEnabled(true);
 
-            previewText.setText(getString(AppResources.StringRes.zkml_image_selector_preview_content, String.valueOf(count)));
+            previewText.setText(getString(R.string.zkml_image_selector_preview_content, String.valueOf(count)));
             if (selectMode == 0) {
-                confirmText.setText(getString(AppResources.StringRes.zkml_image_selector_confirm_content, String.valueOf(count)));
+                confirmText.setText(getString(R.string.zkml_image_selector_confirm_content, String.valueOf(count)));
             } else if (selectMode == 1) {
-                confirmText.setText(getString(AppResources.StringRes.zkml_image_selector_confirm));
+                confirmText.setText(getString(R.string.zkml_image_selector_confirm));
             } else {
-                confirmText.setText(getString(AppResources.StringRes.zkml_image_selector_confirm_content_two, String.valueOf(count), String.valueOf(selectMode)));
+                confirmText.setText(getString(R.string.zkml_image_selector_confirm_content_two, String.valueOf(count), String.valueOf(selectMode)));
             }
 
         }
@@ -584,7 +584,7 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
                 }
             }, selectedFolderName);
         } else {
-            ToastHelper.getInstance().show(ImageSelectorActivity.this, getString(AppResources.StringRes.zkml_image_selector_preview_no_data));
+            ToastHelper.getInstance().show(ImageSelectorActivity.this, getString(R.string.zkml_image_selector_preview_no_data));
         }
 
     }
@@ -593,10 +593,10 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
      * 初始化头部文件夹布局
      */
     private void initFolderViews() {
-        folderList = (RecyclerView) findViewById(AppResources.IdRes.rv_folder);
-        folderButton = (FrameLayout) findViewById(AppResources.IdRes.btn_folder);
-        folderNameText = (TextView) findViewById(AppResources.IdRes.tv_folder_name);
-        previewText = (TextView) findViewById(AppResources.IdRes.tv_preview);
+        folderList = (RecyclerView) findViewById(R.id.rv_folder);
+        folderButton = (FrameLayout) findViewById(R.id.btn_folder);
+        folderNameText = (TextView) findViewById(R.id.tv_folder_name);
+        previewText = (TextView) findViewById(R.id.tv_preview);
 
         folderButton.setOnClickListener(this);
         previewText.setOnClickListener(this);

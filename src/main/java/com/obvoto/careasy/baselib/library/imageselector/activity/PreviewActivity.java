@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.imageselector.listener.ImageSelectListener;
 import com.obvoto.careasy.baselib.library.imageselector.adapter.ImageViewPagerAdapter;
@@ -104,7 +104,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         transparentStatusBar = false;
         statusBarTinted = false;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.zkml_image_selector_preview_activity);
+        setContentView(R.layout.zkml_image_selector_preview_activity);
         // Called after setContentView so the decor view exists. Content is laid out under the
         // status bar, which is why initTopBar pushes the bar down by the status bar height.
         setFullscreen(true);
@@ -150,29 +150,29 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initTopBar() {
-        topBar = (RelativeLayout) findViewById(AppResources.IdRes.top_bar);
+        topBar = (RelativeLayout) findViewById(R.id.top_bar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
         // Offsets the bar by the status bar height because the layout extends under the status bar
         // in full-screen layout mode.
         layoutParams.topMargin = PreviewActivity.getStatusBarHeight(this);
         topBar.setLayoutParams(layoutParams);
-        titleText = (TextView) findViewById(AppResources.IdRes.actionbar_title);
+        titleText = (TextView) findViewById(R.id.actionbar_title);
         //设置位置
-        titleText.setText(getString(AppResources.StringRes.zkml_image_selector_preview_position, String.valueOf(currentPosition + 1), String.valueOf(previewImages.size())));
-        backButton = (Button) findViewById(AppResources.IdRes.btn_title_back);
+        titleText.setText(getString(R.string.zkml_image_selector_preview_position, String.valueOf(currentPosition + 1), String.valueOf(previewImages.size())));
+        backButton = (Button) findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(this);
-        confirmButton = (TextView) findViewById(AppResources.IdRes.tv_confirm);
+        confirmButton = (TextView) findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(this);
     }
 
     private void initSelectBar() {
-        selectLayout = (LinearLayout) findViewById(AppResources.IdRes.select_ll);
-        selectIcon = (ImageView) findViewById(AppResources.IdRes.select_image);
+        selectLayout = (LinearLayout) findViewById(R.id.select_ll);
+        selectIcon = (ImageView) findViewById(R.id.select_image);
         selectLayout.setOnClickListener(this);
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.pre_view_view_pager);
+        viewPager = (ViewPager) findViewById(R.id.pre_view_view_pager);
         ImageViewPagerAdapter adapter = new ImageViewPagerAdapter(this, previewImages);
         adapter.setOnPageItemClickListener(new ImageViewPagerAdapter.OnPageItemClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             public void onPageSelected(int position) {
                 // Kept in the static field so toggleSelect acts on the page currently shown.
                 currentPosition = position;
-                titleText.setText(getString(AppResources.StringRes.zkml_image_selector_preview_position, String.valueOf(position + 1), String.valueOf(previewImages.size())));
+                titleText.setText(getString(R.string.zkml_image_selector_preview_position, String.valueOf(position + 1), String.valueOf(previewImages.size())));
                 updateSelectState(previewImages.get(position));
             }
 
@@ -226,9 +226,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         }
         //设置选中或未选中的图标
         if (selected) {
-            selectIcon.setImageResource(AppResources.DrawableIds.zkml_image_selector_icon_image_select);
+            selectIcon.setImageResource(R.drawable.zkml_image_selector_icon_image_select);
         } else {
-            selectIcon.setImageResource(AppResources.DrawableIds.zkml_image_selector_icon_image_un_select);
+            selectIcon.setImageResource(R.drawable.zkml_image_selector_icon_image_un_select);
         }
         image.setSelected(selected);
         //设置完成
@@ -242,15 +242,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void updateConfirmButton(int size) {
         if (size == 0) {
             confirmButton.setEnabled(false);
-            confirmButton.setText(getString(AppResources.StringRes.zkml_image_selector_confirm));
+            confirmButton.setText(getString(R.string.zkml_image_selector_confirm));
         } else {
             confirmButton.setEnabled(true);
             if (maxCount == 0) {
-                confirmButton.setText(getString(AppResources.StringRes.zkml_image_selector_confirm_content, String.valueOf(size)));
+                confirmButton.setText(getString(R.string.zkml_image_selector_confirm_content, String.valueOf(size)));
             } else if (maxCount == 1) {
-                confirmButton.setText(getString(AppResources.StringRes.zkml_image_selector_confirm));
+                confirmButton.setText(getString(R.string.zkml_image_selector_confirm));
             } else {
-                confirmButton.setText(getString(AppResources.StringRes.zkml_image_selector_confirm_content_two, String.valueOf(size), String.valueOf(maxCount)));
+                confirmButton.setText(getString(R.string.zkml_image_selector_confirm_content_two, String.valueOf(size), String.valueOf(maxCount)));
             }
 
         }
@@ -306,7 +306,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (selected) {//选中状态，切换到未选中状态
             if (image != null) {
                 //把未选中的icon放
-                selectIcon.setImageResource(AppResources.DrawableIds.zkml_image_selector_icon_image_un_select);
+                selectIcon.setImageResource(R.drawable.zkml_image_selector_icon_image_un_select);
                 image.setSelected(false);
                 //两个list里面的图片状态全变为false
                 if (allImages != null) {
@@ -325,10 +325,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             // A maxCount of 0 or below means no limit. At the limit, a toast is shown and nothing
             // changes.
             if (maxCount > 0 && selectedImages.size() >= maxCount) {
-                ToastHelper.getInstance().showToast(this, getString(AppResources.StringRes.zkml_image_selector_reminder_content_max_count, String.valueOf(maxCount)));
+                ToastHelper.getInstance().showToast(this, getString(R.string.zkml_image_selector_reminder_content_max_count, String.valueOf(maxCount)));
                 return;
             }
-            selectIcon.setImageResource(AppResources.DrawableIds.zkml_image_selector_icon_image_select);
+            selectIcon.setImageResource(R.drawable.zkml_image_selector_icon_image_select);
             previewImages.get(currentPosition).setSelected(true);
             //两个list里面的图片状态全变为true
             if (allImages != null) {

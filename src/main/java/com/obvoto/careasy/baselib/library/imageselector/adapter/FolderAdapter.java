@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.imageselector.bean.Folder;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 
@@ -44,7 +44,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(AppResources.LayoutRes.zkml_image_selector_folder_adapter, parent, false);
+        View itemView = inflater.inflate(R.layout.zkml_image_selector_folder_adapter, parent, false);
         return new FolderViewHolder(itemView);
     }
 
@@ -57,10 +57,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         //设置文件夹大小
         if (images != null && !images.isEmpty()) {
-            holder.sizeText.setText(context.getString(AppResources.StringRes.zkml_image_selector_sheet, String.valueOf(images.size())));
+            holder.sizeText.setText(context.getString(R.string.zkml_image_selector_sheet, String.valueOf(images.size())));
             Glide.with(context).load(images.get(0).getPath()).into(holder.image);
         } else {
-            holder.sizeText.setText(context.getString(AppResources.StringRes.zkml_image_selector_sheet, "0"));
+            holder.sizeText.setText(context.getString(R.string.zkml_image_selector_sheet, "0"));
             holder.image.setImageBitmap(null);
         }
 
@@ -92,10 +92,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(AppResources.IdRes.iv_image);
-            selectIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iv_select);
-            nameText = (TextView) itemView.findViewById(AppResources.IdRes.tv_folder_name);
-            sizeText = (TextView) itemView.findViewById(AppResources.IdRes.tv_folder_size);
+            image = (ImageView) itemView.findViewById(R.id.iv_image);
+            selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
+            nameText = (TextView) itemView.findViewById(R.id.tv_folder_name);
+            sizeText = (TextView) itemView.findViewById(R.id.tv_folder_size);
         }
     }
 

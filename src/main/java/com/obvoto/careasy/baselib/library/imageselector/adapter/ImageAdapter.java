@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.imageselector.activity.ImageSelectorActivity;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.imageselector.helper.CameraUtil;
@@ -59,7 +59,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(AppResources.LayoutRes.zkml_image_selector_image_adapter, parent, false);
+        View itemView = inflater.inflate(R.layout.zkml_image_selector_image_adapter, parent, false);
         return new ImageViewHolder(itemView);
     }
 
@@ -68,7 +68,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         final SingleImage image = images.get(position);
         if (image.isCameraItem()) {
             Glide.clear(holder.image);
-            holder.image.setImageResource(AppResources.DrawableIds.zkml_image_selector_ic_camera);
+            holder.image.setImageResource(R.drawable.zkml_image_selector_ic_camera);
             holder.selectIcon.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                     // Taking a photo would add one more image, so the camera opens only while
                     // under the limit.
                     if (maxCount > 0 && selectedImages.size() >= maxCount) {
-                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.zkml_image_selector_reminder_content_max_count, String.valueOf(maxCount)));
+                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.zkml_image_selector_reminder_content_max_count, String.valueOf(maxCount)));
                         return;
                     }
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -167,7 +167,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                     } else {
                         //达到了最大选择数量
                         if (maxCount > 0 && selectedImages.size() >= maxCount) {
-                            ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.zkml_image_selector_reminder_content_max_count, String.valueOf(maxCount)));
+                            ToastHelper.getInstance().showToast(activity, activity.getString(R.string.zkml_image_selector_reminder_content_max_count, String.valueOf(maxCount)));
                         } else {//否则
                             image.setSelected(true);
                             selectedImages.add(image);
@@ -186,11 +186,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     private void updateSelectState(ImageViewHolder holder, boolean selected) {
         if (selected) {//如果为选中状态
             //设置选中状态图片
-            holder.selectIcon.setImageResource(AppResources.DrawableIds.zkml_image_selector_icon_image_select);
+            holder.selectIcon.setImageResource(R.drawable.zkml_image_selector_icon_image_select);
             //蒙板的透明度变大
             holder.maskView.setAlpha(0.3f);
         } else {//未选中状态
-            holder.selectIcon.setImageResource(AppResources.DrawableIds.zkml_image_selector_icon_image_un_select);
+            holder.selectIcon.setImageResource(R.drawable.zkml_image_selector_icon_image_un_select);
             holder.maskView.setAlpha(0.0f);
         }
     }
@@ -208,9 +208,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(AppResources.IdRes.iv_image);
-            selectIcon = (ImageView) itemView.findViewById(AppResources.IdRes.iv_select);
-            maskView = (ImageView) itemView.findViewById(AppResources.IdRes.iv_masking);
+            image = (ImageView) itemView.findViewById(R.id.iv_image);
+            selectIcon = (ImageView) itemView.findViewById(R.id.iv_select);
+            maskView = (ImageView) itemView.findViewById(R.id.iv_masking);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.imageselector.ImageGridManager;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 import com.obvoto.careasy.baselib.library.imageselector.view.SquareImageView;
@@ -65,12 +65,12 @@ public class ImageGridAdapter extends BaseAdapter {
         if (cell == null) {
             cell = new FrameLayout(activity);
             SquareImageView image = new SquareImageView(activity);
-            image.setId(AppResources.IdRes.iv_image);
+            image.setId(R.id.iv_image);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView progress = new TextView(activity);
-            progress.setId(AppResources.IdRes.progressbar);
+            progress.setId(R.id.progressbar);
             progress.setTextColor(Color.WHITE);
             progress.setBackgroundColor(0x80000000);
             progress.setGravity(Gravity.CENTER);
@@ -78,8 +78,8 @@ public class ImageGridAdapter extends BaseAdapter {
             cell.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
-        ImageView image = (ImageView) cell.findViewById(AppResources.IdRes.iv_image);
-        TextView progress = (TextView) cell.findViewById(AppResources.IdRes.progressbar);
+        ImageView image = (ImageView) cell.findViewById(R.id.iv_image);
+        TextView progress = (TextView) cell.findViewById(R.id.progressbar);
         SingleImage item = images.get(position);
         if (item.isShowDefault()) {
             progress.setVisibility(View.GONE);

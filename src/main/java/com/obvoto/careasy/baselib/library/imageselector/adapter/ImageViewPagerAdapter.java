@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.zkml_image_selector_image_view_pager_adpter, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.zkml_image_selector_image_view_pager_adpter, container, false);
         // Only loads when the layout root is itself an ImageView. Any other root is shown empty.
         if (view instanceof ImageView) {
             //glide加载图片

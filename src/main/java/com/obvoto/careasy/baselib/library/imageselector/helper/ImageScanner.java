@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.imageselector.bean.Folder;
 import com.obvoto.careasy.baselib.library.imageselector.bean.SingleImage;
 
@@ -33,7 +33,7 @@ public class ImageScanner {
     }
 
     private static ArrayList<Folder> query(Context context) {
-        Folder all = new Folder(context.getString(AppResources.StringRes.util_all_images));
+        Folder all = new Folder(context.getString(R.string.util_all_images));
         Map<String, Folder> byName = new LinkedHashMap<>();
         String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.DATE_ADDED};

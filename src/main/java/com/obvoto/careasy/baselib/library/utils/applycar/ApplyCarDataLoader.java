@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnNoteBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnReasonBean;
@@ -303,7 +303,7 @@ public class ApplyCarDataLoader implements RequestTask.RequestCallback {
             }
         }catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToastById(activity, AppResources.StringRes.data_exception);
+            CommonUtils.showToastById(activity, R.string.data_exception);
         }
     }
 

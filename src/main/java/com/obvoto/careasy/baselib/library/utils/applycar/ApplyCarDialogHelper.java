@@ -25,10 +25,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DriverRentBean;
@@ -143,7 +140,7 @@ public static ApplyCarDialogHelper create(){
             for (StopoverBean stopoverBean : stopoverBeans) {
                 String stopover = stopoverBean.getStopoverTextView().getText().toString().trim();
                 if (TextUtils.isEmpty(stopover)) {
-                    CommonUtils.showToast(activity, StringRes.stopover_completed);
+                    CommonUtils.showToast(activity, R.string.stopover_completed);
                     return;
                 }
             }
@@ -152,66 +149,66 @@ public static ApplyCarDialogHelper create(){
             for (StopoverBean stopoverBean : stopoverBeans) {
                 String stopover = stopoverBean.getStopoverEditText().getText().toString().trim();
                 if (TextUtils.isEmpty(stopover)) {
-                    CommonUtils.showToast(activity, StringRes.stopover_completed);
+                    CommonUtils.showToast(activity, R.string.stopover_completed);
                     return;
                 }
             }
         }
 
         //下单确认信息弹框
-        final View view = View.inflate(activity, LayoutRes.car_easy_apply_car_reconfig_sure_dialog, null);
+        final View view = View.inflate(activity, R.layout.car_easy_apply_car_reconfig_sure_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(activity, view, 1f);
-        TextView title = (TextView) view.findViewById(IdRes.title);
-        title.setText(activity.getString(StringRes.please_check_order_detail));
+        TextView title = (TextView) view.findViewById(R.id.title);
+        title.setText(activity.getString(R.string.please_check_order_detail));
 
-        final TextView deptView = (TextView) view.findViewById(IdRes.request_car_dept_dialog);//申请单位
-        final TextView phoneView = (TextView) view.findViewById(IdRes.request_car_phone_dialog);//电话
-        final TextView useCarPersonView = (TextView) view.findViewById(IdRes.use_car_person_dialog);//用车人
-        final TextView numView = (TextView) view.findViewById(IdRes.use_person_num_dialog);//乘车人数
-        final TextView startView = (TextView) view.findViewById(IdRes.start_time_dialog);//用车时间
-        final TextView endView = (TextView) view.findViewById(IdRes.end_time_dialog);//还车时间
-        final TextView startPlaceView = (TextView) view.findViewById(IdRes.start_place_dialog);//出发地
-        final TextView stopoverView = (TextView) view.findViewById(IdRes.stopover_place_dialog);//经停点
-        final LinearLayout stopoverLinearLayout = (LinearLayout) view.findViewById(IdRes.stopoverLinearLayout);//经停点布局
-        final TextView endPlaceView = (TextView) view.findViewById(IdRes.end_place_dialog);//目的地
-        final TextView useScopeView = (TextView) view.findViewById(IdRes.use_scope_dialog);//用车范围
-        final TextView durationView = (TextView) view.findViewById(IdRes.use_duration_dialog);//用车时长
-        final TextView typeView = (TextView) view.findViewById(IdRes.use_car_type_dialog);//用车类型
-        final TextView reasonView = (TextView) view.findViewById(IdRes.use_car_reason_dialog);//事由
-        final TextView remarkView = (TextView) view.findViewById(IdRes.use_car_beizhu_dialog);//备注
-        final LinearLayout ll_fly_train = (LinearLayout) view.findViewById(IdRes.ll_fly_train);
-        final TextView tvFlyTrain = (TextView) view.findViewById(IdRes.use_fly_train_dialog);
+        final TextView deptView = (TextView) view.findViewById(R.id.request_car_dept_dialog);//申请单位
+        final TextView phoneView = (TextView) view.findViewById(R.id.request_car_phone_dialog);//电话
+        final TextView useCarPersonView = (TextView) view.findViewById(R.id.use_car_person_dialog);//用车人
+        final TextView numView = (TextView) view.findViewById(R.id.use_person_num_dialog);//乘车人数
+        final TextView startView = (TextView) view.findViewById(R.id.start_time_dialog);//用车时间
+        final TextView endView = (TextView) view.findViewById(R.id.end_time_dialog);//还车时间
+        final TextView startPlaceView = (TextView) view.findViewById(R.id.start_place_dialog);//出发地
+        final TextView stopoverView = (TextView) view.findViewById(R.id.stopover_place_dialog);//经停点
+        final LinearLayout stopoverLinearLayout = (LinearLayout) view.findViewById(R.id.stopoverLinearLayout);//经停点布局
+        final TextView endPlaceView = (TextView) view.findViewById(R.id.end_place_dialog);//目的地
+        final TextView useScopeView = (TextView) view.findViewById(R.id.use_scope_dialog);//用车范围
+        final TextView durationView = (TextView) view.findViewById(R.id.use_duration_dialog);//用车时长
+        final TextView typeView = (TextView) view.findViewById(R.id.use_car_type_dialog);//用车类型
+        final TextView reasonView = (TextView) view.findViewById(R.id.use_car_reason_dialog);//事由
+        final TextView remarkView = (TextView) view.findViewById(R.id.use_car_beizhu_dialog);//备注
+        final LinearLayout ll_fly_train = (LinearLayout) view.findViewById(R.id.ll_fly_train);
+        final TextView tvFlyTrain = (TextView) view.findViewById(R.id.use_fly_train_dialog);
 
-        final TextView selectedCarView = (TextView) view.findViewById(IdRes.use_selected_car_dialog);//已选车辆
-        final TextView selectedDriverView = (TextView) view.findViewById(IdRes.use_car_selected_driver_dialog);//已选司机
+        final TextView selectedCarView = (TextView) view.findViewById(R.id.use_selected_car_dialog);//已选车辆
+        final TextView selectedDriverView = (TextView) view.findViewById(R.id.use_car_selected_driver_dialog);//已选司机
 
-        final LinearLayout ll_user = (LinearLayout) view.findViewById(IdRes.ll_user);
-        final Button submit = (Button) view.findViewById(IdRes.submit_dialog);
-        final Button cancel = (Button) view.findViewById(IdRes.cancel_button);
+        final LinearLayout ll_user = (LinearLayout) view.findViewById(R.id.ll_user);
+        final Button submit = (Button) view.findViewById(R.id.submit_dialog);
+        final Button cancel = (Button) view.findViewById(R.id.cancel_button);
 
-        final View divide_fee = view.findViewById(IdRes.divide_fee);
-        final LinearLayout ll_estimate = (LinearLayout) view.findViewById(IdRes.ll_estimate);
-        final TextView tv_estimate = view.findViewById(IdRes.tv_estimate);
+        final View divide_fee = view.findViewById(R.id.divide_fee);
+        final LinearLayout ll_estimate = (LinearLayout) view.findViewById(R.id.ll_estimate);
+        final TextView tv_estimate = view.findViewById(R.id.tv_estimate);
 
-        final LinearLayout ll_wf = (LinearLayout) view.findViewById(IdRes.ll_wf);
-        final TextView tv_wf = view.findViewById(IdRes.tv_wf);
-        final View divide_wf = view.findViewById(IdRes.divide_wf);
+        final LinearLayout ll_wf = (LinearLayout) view.findViewById(R.id.ll_wf);
+        final TextView tv_wf = view.findViewById(R.id.tv_wf);
+        final View divide_wf = view.findViewById(R.id.divide_wf);
 
-        final LinearLayout ll_pic = (LinearLayout) view.findViewById(IdRes.ll_pic);
-        final NoScrollGridView picGridView = view.findViewById(IdRes.picgridView);
+        final LinearLayout ll_pic = (LinearLayout) view.findViewById(R.id.ll_pic);
+        final NoScrollGridView picGridView = view.findViewById(R.id.picgridView);
 
-        final LinearLayout ll_qianpi = (LinearLayout) view.findViewById(IdRes.ll_qianpi);
-        final TextView tvQianPi = view.findViewById(IdRes.tv_qianpi);
+        final LinearLayout ll_qianpi = (LinearLayout) view.findViewById(R.id.ll_qianpi);
+        final TextView tvQianPi = view.findViewById(R.id.tv_qianpi);
 
-        final TextView tv_fee_type = view.findViewById(IdRes.tv_fee_type);
+        final TextView tv_fee_type = view.findViewById(R.id.tv_fee_type);
 
-        final LinearLayout ll_peibeidriver = (LinearLayout) view.findViewById(IdRes.ll_peibeidriver);
-        final TextView tvPeiBeiDriver = view.findViewById(IdRes.tv_peibeidriver);
+        final LinearLayout ll_peibeidriver = (LinearLayout) view.findViewById(R.id.ll_peibeidriver);
+        final TextView tvPeiBeiDriver = view.findViewById(R.id.tv_peibeidriver);
 
-        final LinearLayout ll_user_num_tip = (LinearLayout) view.findViewById(IdRes.ll_user_num_tip);
-        final TextView tv_user_num_tip = view.findViewById(IdRes.tv_user_num_tip);
+        final LinearLayout ll_user_num_tip = (LinearLayout) view.findViewById(R.id.ll_user_num_tip);
+        final TextView tv_user_num_tip = view.findViewById(R.id.tv_user_num_tip);
 
-        final View divide_peibeidriver = view.findViewById(IdRes.divide_peibeidriver);
+        final View divide_peibeidriver = view.findViewById(R.id.divide_peibeidriver);
 
         ll_wf.setVisibility(View.VISIBLE);
         ll_pic.setVisibility(View.VISIBLE);
@@ -223,21 +220,21 @@ public static ApplyCarDialogHelper create(){
         this.isDoubleTrip = isDoubleTrip;
 
         if (isDoubleTrip) {
-            tv_wf.setText(activity.getString(StringRes.wangfang));
-            tv_wf.setTextColor(activity.getResources().getColor(ColorRes.c5));
-            tv_fee_type.setText(activity.getString(StringRes.fee_estimate_double));
+            tv_wf.setText(activity.getString(R.string.wangfang));
+            tv_wf.setTextColor(activity.getResources().getColor(R.color.c5));
+            tv_fee_type.setText(activity.getString(R.string.fee_estimate_double));
         } else {
-            tv_wf.setText(activity.getString(StringRes.dancheng));
-            tv_wf.setTextColor(activity.getResources().getColor(ColorRes.c9));
-            tv_fee_type.setText(activity.getString(StringRes.fee_estimate_dan));
+            tv_wf.setText(activity.getString(R.string.dancheng));
+            tv_wf.setTextColor(activity.getResources().getColor(R.color.c9));
+            tv_fee_type.setText(activity.getString(R.string.fee_estimate_dan));
         }
 
         if (needDriver) {
-            tvPeiBeiDriver.setText(activity.getString(StringRes.shi));
-            tvPeiBeiDriver.setTextColor(activity.getResources().getColor(ColorRes.c5));
+            tvPeiBeiDriver.setText(activity.getString(R.string.shi));
+            tvPeiBeiDriver.setTextColor(activity.getResources().getColor(R.color.c5));
         } else {
-            tvPeiBeiDriver.setText(activity.getString(StringRes.fou));
-            tvPeiBeiDriver.setTextColor(activity.getResources().getColor(ColorRes.c9));
+            tvPeiBeiDriver.setText(activity.getString(R.string.fou));
+            tvPeiBeiDriver.setTextColor(activity.getResources().getColor(R.color.c9));
         }
 
         if (hasDriverOption) {
@@ -547,7 +544,7 @@ public static ApplyCarDialogHelper create(){
 
         if (isTip) {
             ll_user_num_tip.setVisibility(View.VISIBLE);
-            tv_user_num_tip.setText(activity.getString(StringRes.apply_user_num_tip, num + "", seatNum + ""));
+            tv_user_num_tip.setText(activity.getString(R.string.apply_user_num_tip, num + "", seatNum + ""));
         } else {
             ll_user_num_tip.setVisibility(View.GONE);
         }
@@ -592,7 +589,7 @@ public static ApplyCarDialogHelper create(){
         if (DateUtils2.isValidStartTime(date, 0, activity)) {
             if (!DateUtils2.isBeyondMinutes(date, 120, activity)) {
                 ToastHelper.getInstance().show(
-                        activity, activity.getString(StringRes.messageusecarhurry));
+                        activity, activity.getString(R.string.messageusecarhurry));
             }
         }
 
@@ -626,14 +623,14 @@ public static ApplyCarDialogHelper create(){
                         // string, or parseInt throws.
                         if (isJidan) {
                             //急单需要弹框提示
-                            final View commonView = View.inflate(activity, LayoutRes.car_easy_common_dialog, null);
+                            final View commonView = View.inflate(activity, R.layout.car_easy_common_dialog, null);
                             final Dialog commentDialog = CommonUtils.createSizedDialog(activity, commonView, 1f, 0.5f);
-                            final TextView content = (TextView) commonView.findViewById(IdRes.tv_content);
-                            final Button cancle = (Button) commonView.findViewById(IdRes.bt_cancle);
-                            final Button comment = (Button) commonView.findViewById(IdRes.bt_sure);
-                            content.setText(activity.getString(StringRes.jidanmsg) +
+                            final TextView content = (TextView) commonView.findViewById(R.id.tv_content);
+                            final Button cancle = (Button) commonView.findViewById(R.id.bt_cancle);
+                            final Button comment = (Button) commonView.findViewById(R.id.bt_sure);
+                            content.setText(activity.getString(R.string.jidanmsg) +
                                     (Integer.parseInt(orderCount) - 1) +
-                                    activity.getString(StringRes.ci));
+                                    activity.getString(R.string.ci));
                             cancle.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -904,7 +901,7 @@ public static ApplyCarDialogHelper create(){
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showMessage(activity, activity.getString(StringRes.data_exception));
+                    CommonUtils.showMessage(activity, activity.getString(R.string.data_exception));
                 }
             }
         });
@@ -1020,7 +1017,7 @@ public static ApplyCarDialogHelper create(){
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showMessage(activity, activity.getString(StringRes.data_exception));
+                    CommonUtils.showMessage(activity, activity.getString(R.string.data_exception));
                 }
             }
         });

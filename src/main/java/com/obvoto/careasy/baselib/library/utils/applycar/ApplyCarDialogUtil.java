@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ServiceCenterFailTipActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.StopoverBean;
@@ -99,44 +99,44 @@ public class ApplyCarDialogUtil {
         for (StopoverBean stopoverBean : stopoverBeanList) {
             String stopoverSelect = stopoverBean.getStopoverEditText().getText().toString().trim();
             if (TextUtils.isEmpty(stopoverSelect)) {
-                CommonUtils.showToast(showDialogContext, AppResources.StringRes.stopover_completed);
+                CommonUtils.showToast(showDialogContext, R.string.stopover_completed);
                 return;
             }
         }
 
-        View dialogView = View.inflate(showDialogContext, AppResources.LayoutRes.car_easy_apply_car_reconfig_sure_dialog_dxbz, null);
+        View dialogView = View.inflate(showDialogContext, R.layout.car_easy_apply_car_reconfig_sure_dialog_dxbz, null);
         // The dialog is final so both click listeners and the response callback can dismiss it.
         final Dialog dialog = CommonUtils.createDialog(showDialogContext, dialogView, 1);
 
-        final TextView title = (TextView) dialogView.findViewById(AppResources.IdRes.title);
-        title.setText(showDialogContext.getString(AppResources.StringRes.please_check_order_detail));
-        LinearLayout ll_wf = (LinearLayout) dialogView.findViewById(AppResources.IdRes.ll_wf);
-        TextView tv_wf = (TextView) dialogView.findViewById(AppResources.IdRes.tv_wf);
-        View divide_wf = dialogView.findViewById(AppResources.IdRes.divide_wf);
-        LinearLayout llPic = (LinearLayout) dialogView.findViewById(AppResources.IdRes.ll_pic);
-        NoScrollGridView gridView = (NoScrollGridView) dialogView.findViewById(AppResources.IdRes.picgridView);
+        final TextView title = (TextView) dialogView.findViewById(R.id.title);
+        title.setText(showDialogContext.getString(R.string.please_check_order_detail));
+        LinearLayout ll_wf = (LinearLayout) dialogView.findViewById(R.id.ll_wf);
+        TextView tv_wf = (TextView) dialogView.findViewById(R.id.tv_wf);
+        View divide_wf = dialogView.findViewById(R.id.divide_wf);
+        LinearLayout llPic = (LinearLayout) dialogView.findViewById(R.id.ll_pic);
+        NoScrollGridView gridView = (NoScrollGridView) dialogView.findViewById(R.id.picgridView);
 
-        TextView request_car_dept_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.request_car_dept_dialog);
-        TextView request_car_phone_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.request_car_phone_dialog);
-        TextView use_person_num_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.use_person_num_dialog);
-        TextView start_time_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.start_time_dialog);
-        TextView end_time_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.end_time_dialog);
-        TextView start_place_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.start_place_dialog);
-        TextView stopover_place_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.stopover_place_dialog);
+        TextView request_car_dept_dialog = (TextView) dialogView.findViewById(R.id.request_car_dept_dialog);
+        TextView request_car_phone_dialog = (TextView) dialogView.findViewById(R.id.request_car_phone_dialog);
+        TextView use_person_num_dialog = (TextView) dialogView.findViewById(R.id.use_person_num_dialog);
+        TextView start_time_dialog = (TextView) dialogView.findViewById(R.id.start_time_dialog);
+        TextView end_time_dialog = (TextView) dialogView.findViewById(R.id.end_time_dialog);
+        TextView start_place_dialog = (TextView) dialogView.findViewById(R.id.start_place_dialog);
+        TextView stopover_place_dialog = (TextView) dialogView.findViewById(R.id.stopover_place_dialog);
 
-        LinearLayout stopoverLinearLayout = (LinearLayout) dialogView.findViewById(AppResources.IdRes.stopoverLinearLayout);
-        View stopoverDivide = dialogView.findViewById(AppResources.IdRes.stopoverDivide);
+        LinearLayout stopoverLinearLayout = (LinearLayout) dialogView.findViewById(R.id.stopoverLinearLayout);
+        View stopoverDivide = dialogView.findViewById(R.id.stopoverDivide);
 
-        TextView end_place_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.end_place_dialog);
-        TextView use_scope_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.use_scope_dialog);
-        TextView use_duration_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.use_duration_dialog);
-        TextView use_car_type_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.use_car_type_dialog);
-        TextView use_car_reason_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.use_car_reason_dialog);
-        TextView use_car_beizhu_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.use_car_beizhu_dialog);
-        TextView use_selected_car_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.use_selected_car_dialog);
-        TextView use_selected_driver_dialog = (TextView) dialogView.findViewById(AppResources.IdRes.use_car_selected_driver_dialog);
-        Button submit = (Button) dialogView.findViewById(AppResources.IdRes.submit_dialog);
-        Button cancel = (Button) dialogView.findViewById(AppResources.IdRes.cancel_button);
+        TextView end_place_dialog = (TextView) dialogView.findViewById(R.id.end_place_dialog);
+        TextView use_scope_dialog = (TextView) dialogView.findViewById(R.id.use_scope_dialog);
+        TextView use_duration_dialog = (TextView) dialogView.findViewById(R.id.use_duration_dialog);
+        TextView use_car_type_dialog = (TextView) dialogView.findViewById(R.id.use_car_type_dialog);
+        TextView use_car_reason_dialog = (TextView) dialogView.findViewById(R.id.use_car_reason_dialog);
+        TextView use_car_beizhu_dialog = (TextView) dialogView.findViewById(R.id.use_car_beizhu_dialog);
+        TextView use_selected_car_dialog = (TextView) dialogView.findViewById(R.id.use_selected_car_dialog);
+        TextView use_selected_driver_dialog = (TextView) dialogView.findViewById(R.id.use_car_selected_driver_dialog);
+        Button submit = (Button) dialogView.findViewById(R.id.submit_dialog);
+        Button cancel = (Button) dialogView.findViewById(R.id.cancel_button);
         // These rows start visible; the picture row is shown or hidden again below, depending on
         // whether photos were passed.
         ll_wf.setVisibility(View.VISIBLE);
@@ -147,11 +147,11 @@ public class ApplyCarDialogUtil {
         // shown here and the "YES"/"NO" sent as isComeBack.
         final boolean isWf = isComeBack;
         if (isWf) {
-            tv_wf.setText(showDialogContext.getString(AppResources.StringRes.wangfang));
-            tv_wf.setTextColor(showDialogContext.getResources().getColor(AppResources.ColorRes.c5));
+            tv_wf.setText(showDialogContext.getString(R.string.wangfang));
+            tv_wf.setTextColor(showDialogContext.getResources().getColor(R.color.c5));
         } else {
-            tv_wf.setText(showDialogContext.getString(AppResources.StringRes.dancheng));
-            tv_wf.setTextColor(showDialogContext.getResources().getColor(AppResources.ColorRes.c9));
+            tv_wf.setText(showDialogContext.getString(R.string.dancheng));
+            tv_wf.setTextColor(showDialogContext.getResources().getColor(R.color.c9));
         }
         List<ImageDetailBean> imageUrls = new ArrayList<ImageDetailBean>();
         // A null or empty photo list hides the picture row and leaves the grid without an adapter.
@@ -366,7 +366,7 @@ public class ApplyCarDialogUtil {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommonUtils.showToast(showDialogContext, showDialogContext.getString(AppResources.StringRes.data_exception));
+                            CommonUtils.showToast(showDialogContext, showDialogContext.getString(R.string.data_exception));
                         }
                     }
                 });

@@ -22,7 +22,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DriverRentBean;
@@ -197,7 +197,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                 if(showToast){
                     // One blank stopover is enough to show the message and stop before the dialog
                     // is built.
-                    CommonUtils.showToast(activity, AppResources.StringRes.stopover_completed);
+                    CommonUtils.showToast(activity, R.string.stopover_completed);
                     return;
                 }
             }else{//编辑模式或者自定义跳转
@@ -210,98 +210,98 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     }
                 }
                 if(showToast){
-                    CommonUtils.showToast(activity, AppResources.StringRes.stopover_completed);
+                    CommonUtils.showToast(activity, R.string.stopover_completed);
                     return;
                 }
             }
         }
 
-        View confirmOrderView = View.inflate(activity, AppResources.LayoutRes.car_easy_apply_car_reconfig_sure_dialog, null);
+        View confirmOrderView = View.inflate(activity, R.layout.car_easy_apply_car_reconfig_sure_dialog, null);
 
         final Dialog dialog = CommonUtils.createDialog(activity, confirmOrderView, 1.0f);
 
 
-        TextView titleView = confirmOrderView.findViewById(AppResources.IdRes.title);
-        titleView.setText(activity.getString(AppResources.StringRes.please_check_order_detail));
+        TextView titleView = confirmOrderView.findViewById(R.id.title);
+        titleView.setText(activity.getString(R.string.please_check_order_detail));
 
 
-        final TextView requestCarDeptNameDialog = confirmOrderView.findViewById(AppResources.IdRes.request_car_dept_dialog);
-        final TextView requestCarPhoneDialog = confirmOrderView.findViewById(AppResources.IdRes.request_car_phone_dialog);
+        final TextView requestCarDeptNameDialog = confirmOrderView.findViewById(R.id.request_car_dept_dialog);
+        final TextView requestCarPhoneDialog = confirmOrderView.findViewById(R.id.request_car_phone_dialog);
 
-        TextView useCarPersonDialog = confirmOrderView.findViewById(AppResources.IdRes.use_car_person_dialog);
-        TextView userPersonNumDialog = confirmOrderView.findViewById(AppResources.IdRes.use_person_num_dialog);
-        TextView useTimeStart = confirmOrderView.findViewById(AppResources.IdRes.start_time_dialog);
-        TextView useTimeEnd = confirmOrderView.findViewById(AppResources.IdRes.end_time_dialog);
-        TextView startPlaceDialog = confirmOrderView.findViewById(AppResources.IdRes.start_place_dialog);
-        final TextView stopoverDialog = confirmOrderView.findViewById(AppResources.IdRes.stopover_place_dialog);
-        LinearLayout stopoverLinearLayout = confirmOrderView.findViewById(AppResources.IdRes.stopoverLinearLayout);
-        TextView endPlaceDialog = confirmOrderView.findViewById(AppResources.IdRes.end_place_dialog);
-        TextView useScopeDialog = confirmOrderView.findViewById(AppResources.IdRes.use_scope_dialog);
+        TextView useCarPersonDialog = confirmOrderView.findViewById(R.id.use_car_person_dialog);
+        TextView userPersonNumDialog = confirmOrderView.findViewById(R.id.use_person_num_dialog);
+        TextView useTimeStart = confirmOrderView.findViewById(R.id.start_time_dialog);
+        TextView useTimeEnd = confirmOrderView.findViewById(R.id.end_time_dialog);
+        TextView startPlaceDialog = confirmOrderView.findViewById(R.id.start_place_dialog);
+        final TextView stopoverDialog = confirmOrderView.findViewById(R.id.stopover_place_dialog);
+        LinearLayout stopoverLinearLayout = confirmOrderView.findViewById(R.id.stopoverLinearLayout);
+        TextView endPlaceDialog = confirmOrderView.findViewById(R.id.end_place_dialog);
+        TextView useScopeDialog = confirmOrderView.findViewById(R.id.use_scope_dialog);
 
-        TextView useDurationDialog = confirmOrderView.findViewById(AppResources.IdRes.use_duration_dialog);
-        TextView useCarTypeDialog = confirmOrderView.findViewById(AppResources.IdRes.use_car_type_dialog);
-        TextView useCarReasonDialog = confirmOrderView.findViewById(AppResources.IdRes.use_car_reason_dialog);
-        TextView useCarBeiZhuDialog = confirmOrderView.findViewById(AppResources.IdRes.use_car_beizhu_dialog);
+        TextView useDurationDialog = confirmOrderView.findViewById(R.id.use_duration_dialog);
+        TextView useCarTypeDialog = confirmOrderView.findViewById(R.id.use_car_type_dialog);
+        TextView useCarReasonDialog = confirmOrderView.findViewById(R.id.use_car_reason_dialog);
+        TextView useCarBeiZhuDialog = confirmOrderView.findViewById(R.id.use_car_beizhu_dialog);
         //添加航班号
-        LinearLayout flyLayout = confirmOrderView.findViewById(AppResources.IdRes.ll_fly_train);
-        TextView useFlyTrainDialog = confirmOrderView.findViewById(AppResources.IdRes.use_fly_train_dialog);
-        TextView useSelectedCarDialog = confirmOrderView.findViewById(AppResources.IdRes.use_selected_car_dialog);
-        TextView useSelectedDriver = confirmOrderView.findViewById(AppResources.IdRes.use_car_selected_driver_dialog);
-        LinearLayout userinfo = confirmOrderView.findViewById(AppResources.IdRes.ll_user);
+        LinearLayout flyLayout = confirmOrderView.findViewById(R.id.ll_fly_train);
+        TextView useFlyTrainDialog = confirmOrderView.findViewById(R.id.use_fly_train_dialog);
+        TextView useSelectedCarDialog = confirmOrderView.findViewById(R.id.use_selected_car_dialog);
+        TextView useSelectedDriver = confirmOrderView.findViewById(R.id.use_car_selected_driver_dialog);
+        LinearLayout userinfo = confirmOrderView.findViewById(R.id.ll_user);
 
-        Button areaButton = confirmOrderView.findViewById(AppResources.IdRes.submit_dialog);
-        Button buttonCancel = confirmOrderView.findViewById(AppResources.IdRes.cancel_button);
-        View divide = confirmOrderView.findViewById(AppResources.IdRes.divide_fee);
+        Button areaButton = confirmOrderView.findViewById(R.id.submit_dialog);
+        Button buttonCancel = confirmOrderView.findViewById(R.id.cancel_button);
+        View divide = confirmOrderView.findViewById(R.id.divide_fee);
 
-        LinearLayout estimateView = confirmOrderView.findViewById(AppResources.IdRes.ll_estimate);
-        TextView estimateViewTx = confirmOrderView.findViewById(AppResources.IdRes.tv_estimate);
+        LinearLayout estimateView = confirmOrderView.findViewById(R.id.ll_estimate);
+        TextView estimateViewTx = confirmOrderView.findViewById(R.id.tv_estimate);
 
-        LinearLayout wfView = confirmOrderView.findViewById(AppResources.IdRes.ll_wf);
-        TextView wfTxView = confirmOrderView.findViewById(AppResources.IdRes.tv_wf);
-        View divideWfView = confirmOrderView.findViewById(AppResources.IdRes.divide_wf);
+        LinearLayout wfView = confirmOrderView.findViewById(R.id.ll_wf);
+        TextView wfTxView = confirmOrderView.findViewById(R.id.tv_wf);
+        View divideWfView = confirmOrderView.findViewById(R.id.divide_wf);
 
-        LinearLayout picView = confirmOrderView.findViewById(AppResources.IdRes.ll_pic);
+        LinearLayout picView = confirmOrderView.findViewById(R.id.ll_pic);
 
-        LinearLayout qianpiView = confirmOrderView.findViewById(AppResources.IdRes.ll_qianpi);
-        TextView qianpiTv = confirmOrderView.findViewById(AppResources.IdRes.tv_qianpi);
+        LinearLayout qianpiView = confirmOrderView.findViewById(R.id.ll_qianpi);
+        TextView qianpiTv = confirmOrderView.findViewById(R.id.tv_qianpi);
 
-        LinearLayout peibeiDriverView = confirmOrderView.findViewById(AppResources.IdRes.ll_peibeidriver);
-        TextView peibeiTv = confirmOrderView.findViewById(AppResources.IdRes.tv_peibeidriver);
-        View peibeiDivideView = confirmOrderView.findViewById(AppResources.IdRes.divide_peibeidriver);
+        LinearLayout peibeiDriverView = confirmOrderView.findViewById(R.id.ll_peibeidriver);
+        TextView peibeiTv = confirmOrderView.findViewById(R.id.tv_peibeidriver);
+        View peibeiDivideView = confirmOrderView.findViewById(R.id.divide_peibeidriver);
 
 
-        TextView tvFeeType = confirmOrderView.findViewById(AppResources.IdRes.tv_fee_type);
+        TextView tvFeeType = confirmOrderView.findViewById(R.id.tv_fee_type);
 
-        final NoScrollGridView img_lstview = confirmOrderView.findViewById(AppResources.IdRes.picgridView);
+        final NoScrollGridView img_lstview = confirmOrderView.findViewById(R.id.picgridView);
 
-        View divideProjectNo = confirmOrderView.findViewById(AppResources.IdRes.divide_projectno);
-        LinearLayout layoutProjectNo = confirmOrderView.findViewById(AppResources.IdRes.ll_projectno);
-        TextView tvProjectno = confirmOrderView.findViewById(AppResources.IdRes.tv_projectno);
+        View divideProjectNo = confirmOrderView.findViewById(R.id.divide_projectno);
+        LinearLayout layoutProjectNo = confirmOrderView.findViewById(R.id.ll_projectno);
+        TextView tvProjectno = confirmOrderView.findViewById(R.id.tv_projectno);
 
-        LinearLayout routeLayout = confirmOrderView.findViewById(AppResources.IdRes.ll_normal_place);
-        LinearLayout station_airLayout = confirmOrderView.findViewById(AppResources.IdRes.ll_route_place);
-        LinearLayout upLayout1 = confirmOrderView.findViewById(AppResources.IdRes.ll_route_place1);
-        LinearLayout upLayout2 = confirmOrderView.findViewById(AppResources.IdRes.ll_route_place2);
-        TextView upLocationTxt1 = confirmOrderView.findViewById(AppResources.IdRes.uplocation1);
-        TextView downLocationTxt1 = confirmOrderView.findViewById(AppResources.IdRes.downlocation1);
-        TextView upLocationTxt2 = confirmOrderView.findViewById(AppResources.IdRes.uplocation2);
-        TextView downLocationTxt2 = confirmOrderView.findViewById(AppResources.IdRes.downlocation2);
+        LinearLayout routeLayout = confirmOrderView.findViewById(R.id.ll_normal_place);
+        LinearLayout station_airLayout = confirmOrderView.findViewById(R.id.ll_route_place);
+        LinearLayout upLayout1 = confirmOrderView.findViewById(R.id.ll_route_place1);
+        LinearLayout upLayout2 = confirmOrderView.findViewById(R.id.ll_route_place2);
+        TextView upLocationTxt1 = confirmOrderView.findViewById(R.id.uplocation1);
+        TextView downLocationTxt1 = confirmOrderView.findViewById(R.id.downlocation1);
+        TextView upLocationTxt2 = confirmOrderView.findViewById(R.id.uplocation2);
+        TextView downLocationTxt2 = confirmOrderView.findViewById(R.id.downlocation2);
 
-        LinearLayout applyUseTimeLayout = confirmOrderView.findViewById(AppResources.IdRes.ll_apply_use_time);
+        LinearLayout applyUseTimeLayout = confirmOrderView.findViewById(R.id.ll_apply_use_time);
 
-        LinearLayout ensureScopeLayout = confirmOrderView.findViewById(AppResources.IdRes.ll_protection);
-        TextView ensureScopeTextView = confirmOrderView.findViewById(AppResources.IdRes.tv_ensure_scope);
+        LinearLayout ensureScopeLayout = confirmOrderView.findViewById(R.id.ll_protection);
+        TextView ensureScopeTextView = confirmOrderView.findViewById(R.id.tv_ensure_scope);
 
-        LinearLayout ll_user_num_tip = confirmOrderView.findViewById(AppResources.IdRes.ll_user_num_tip);
-        TextView tv_user_num_tip = confirmOrderView.findViewById(AppResources.IdRes.tv_user_num_tip);
+        LinearLayout ll_user_num_tip = confirmOrderView.findViewById(R.id.ll_user_num_tip);
+        TextView tv_user_num_tip = confirmOrderView.findViewById(R.id.tv_user_num_tip);
 
         this.insideEnsureScope = insideEnsureScope ;
         this.showEnsureScope = showEnsureScope ;
 
         if(insideEnsureScope){
-            ensureScopeTextView.setText(activity.getString(AppResources.StringRes.scope_protection_nei));
+            ensureScopeTextView.setText(activity.getString(R.string.scope_protection_nei));
         }else{
-            ensureScopeTextView.setText(activity.getString(AppResources.StringRes.scope_protection_wai));
+            ensureScopeTextView.setText(activity.getString(R.string.scope_protection_wai));
         }
 
         if(showEnsureScope){
@@ -417,7 +417,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         }else{
             divideProjectNo.setVisibility(View.VISIBLE);
             layoutProjectNo.setVisibility(View.VISIBLE);
-            tvProjectno.setText(expenseProjectNo + activity.getString(AppResources.StringRes.projectmsg));
+            tvProjectno.setText(expenseProjectNo + activity.getString(R.string.projectmsg));
         }
         this.expenseProjectNo = expenseProjectNo ;
         wfView.setVisibility(View.VISIBLE);
@@ -429,23 +429,23 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         this.isRoundTrip = isComeBack;
         if(isComeBack){
             //往返
-            wfTxView.setText(activity.getString(AppResources.StringRes.wangfang));
-            wfTxView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c5));
-            tvFeeType.setText(activity.getString(AppResources.StringRes.fee_estimate_double));
+            wfTxView.setText(activity.getString(R.string.wangfang));
+            wfTxView.setTextColor(activity.getResources().getColor(R.color.c5));
+            tvFeeType.setText(activity.getString(R.string.fee_estimate_double));
         }else{
             //单程
-            wfTxView.setText(activity.getString(AppResources.StringRes.dancheng));
-            wfTxView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c9));
-            tvFeeType.setText(activity.getString(AppResources.StringRes.fee_estimate_dan));
+            wfTxView.setText(activity.getString(R.string.dancheng));
+            wfTxView.setTextColor(activity.getResources().getColor(R.color.c9));
+            tvFeeType.setText(activity.getString(R.string.fee_estimate_dan));
 
         }
         //是否需要司机
         if(needDriver){
-            peibeiTv.setText(activity.getString(AppResources.StringRes.shi));
-            peibeiTv.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c5));
+            peibeiTv.setText(activity.getString(R.string.shi));
+            peibeiTv.setTextColor(activity.getResources().getColor(R.color.c5));
         }else{
-            peibeiTv.setText(activity.getString(AppResources.StringRes.fou));
-            peibeiTv.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c9));
+            peibeiTv.setText(activity.getString(R.string.fou));
+            peibeiTv.setTextColor(activity.getResources().getColor(R.color.c9));
         }
         this.needDriver = needDriver ;
         this.hasDriverOption = hasDriverOption ;
@@ -738,7 +738,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         }
         if(needShowNumTip){
             ll_user_num_tip.setVisibility(View.VISIBLE);
-            tv_user_num_tip.setText(activity.getString(AppResources.StringRes.apply_user_num_tip,passengerNum + "",carSeats +""));
+            tv_user_num_tip.setText(activity.getString(R.string.apply_user_num_tip,passengerNum + "",carSeats +""));
         }else{
             ll_user_num_tip.setVisibility(View.GONE);
         }
@@ -784,7 +784,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
         // The 120-minute check only shows a toast here and does not block anything.
         if (DateUtils2.checkStartTime(applyStartDate, 0, activity)) {
             if (!DateUtils2.isLaterThanMinutes(applyStartDate, 120, activity)) {//小于两小时
-                ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.messageusecarhurry));
+                ToastHelper.getInstance().show(activity, activity.getString(R.string.messageusecarhurry));
             }
         }
 
@@ -827,17 +827,17 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     } else {
                         // Hurry orders ask for confirmation first, and only bt_sure submits.
                         if (isHurry) {
-                            View countView = View.inflate(activity, AppResources.LayoutRes.car_easy_common_dialog, null);
+                            View countView = View.inflate(activity, R.layout.car_easy_common_dialog, null);
                             final Dialog countDialog = CommonUtils.createDialog(activity, countView, 1.0f, 0.5f);
 
-                            TextView tv_hurryorder_count = countView.findViewById(AppResources.IdRes.tv_content);
-                            Button bt_cancle = countView.findViewById(AppResources.IdRes.bt_cancle);
-                            Button bt_sure = countView.findViewById(AppResources.IdRes.bt_sure);
+                            TextView tv_hurryorder_count = countView.findViewById(R.id.tv_content);
+                            Button bt_cancle = countView.findViewById(R.id.bt_cancle);
+                            Button bt_sure = countView.findViewById(R.id.bt_sure);
 
 
                             // The count shown is orderCount minus 1. Example: "5" shows 4.
                             // orderCount must be an integer string here.
-                            tv_hurryorder_count.setText(activity.getString(AppResources.StringRes.jidanmsg) + (Integer.parseInt(orderCount) - 1) + activity.getString(AppResources.StringRes.ci));
+                            tv_hurryorder_count.setText(activity.getString(R.string.jidanmsg) + (Integer.parseInt(orderCount) - 1) + activity.getString(R.string.ci));
 
                             //取消
                             bt_cancle.setOnClickListener(new View.OnClickListener() {
@@ -1247,7 +1247,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(activity, activity.getString(R.string.data_exception));
                 }
             }
         });
@@ -1411,7 +1411,7 @@ public class ApplyCarDialogs implements OnGetRoutePlanResultListener{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(activity, activity.getString(R.string.data_exception));
                 }
             }
         });

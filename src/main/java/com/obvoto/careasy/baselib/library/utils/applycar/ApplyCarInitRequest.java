@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnNoteBean;
@@ -204,7 +204,7 @@ public class ApplyCarInitRequest implements RequestTask.RequestCallback {
             }
         } catch (Exception e){
             e.printStackTrace();
-            CommonUtils.showToastRes(activity, AppResources.StringRes.data_exception);
+            CommonUtils.showToastRes(activity, R.string.data_exception);
         }
     }
 

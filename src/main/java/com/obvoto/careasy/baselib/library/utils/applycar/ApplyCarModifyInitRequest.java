@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnNoteBean;
@@ -271,7 +271,7 @@ public class ApplyCarModifyInitRequest implements RequestTask.RequestCallback {
         } catch (Exception e){
             e.printStackTrace();
             // Uses activity resources directly, which needs a non-null activity at response time.
-            CommonUtils.showToast(activity, activity.getResources().getString(AppResources.StringRes.data_exception));
+            CommonUtils.showToast(activity, activity.getResources().getString(R.string.data_exception));
         }
     }
 

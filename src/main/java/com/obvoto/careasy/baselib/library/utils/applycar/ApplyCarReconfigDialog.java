@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.CarTypeBaseDTO;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
@@ -61,56 +61,56 @@ public class ApplyCarReconfigDialog {
         for (StopoverBean bean : stopoverBeans) {
 
             if (TextUtils.isEmpty(bean.getStopoverEditText().getText().toString().trim())){
-                CommonUtils.showToast(activity, AppResources.StringRes.stopover_completed);
+                CommonUtils.showToast(activity, R.string.stopover_completed);
                 return;
             }
 
         }
         // The dialog is created once here and captured by both button listeners. The submit
         // callback dismisses this same instance.
-        View contentView = View.inflate(activity, AppResources.LayoutRes.car_easy_apply_car_reconfig_sure_dialog, null);
+        View contentView = View.inflate(activity, R.layout.car_easy_apply_car_reconfig_sure_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(activity, contentView, 1.0f);
-        TextView title = (TextView) contentView.findViewById(AppResources.IdRes.title);
-        title.setText(activity.getString(AppResources.StringRes.please_check_order_detail));
+        TextView title = (TextView) contentView.findViewById(R.id.title);
+        title.setText(activity.getString(R.string.please_check_order_detail));
 
-        TextView requestCarDept = (TextView) contentView.findViewById(AppResources.IdRes.request_car_dept_dialog);
-        TextView requestCarPhone = (TextView) contentView.findViewById(AppResources.IdRes.request_car_phone_dialog);
-        final TextView userName = (TextView) contentView.findViewById(AppResources.IdRes.use_car_person_dialog);
-        TextView userNumTv = (TextView) contentView.findViewById(AppResources.IdRes.use_person_num_dialog);
-        TextView startTime = (TextView) contentView.findViewById(AppResources.IdRes.start_time_dialog);
-        TextView endTime = (TextView) contentView.findViewById(AppResources.IdRes.end_time_dialog);
-        TextView startAddress = (TextView) contentView.findViewById(AppResources.IdRes.start_place_dialog);
-        TextView medium_address = (TextView) contentView.findViewById(AppResources.IdRes.stopover_place_dialog);
-        LinearLayout stopoverLinearLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.stopoverLinearLayout);
-        TextView endAddress = (TextView) contentView.findViewById(AppResources.IdRes.end_place_dialog);
-        TextView useScope = (TextView) contentView.findViewById(AppResources.IdRes.use_scope_dialog);
-        TextView duration_dialog = (TextView) contentView.findViewById(AppResources.IdRes.use_duration_dialog);
-        TextView useCarType = (TextView) contentView.findViewById(AppResources.IdRes.use_car_type_dialog);
-        TextView useCarReason = (TextView) contentView.findViewById(AppResources.IdRes.use_car_reason_dialog);
-        TextView useCarBeizhu = (TextView) contentView.findViewById(AppResources.IdRes.use_car_beizhu_dialog);
-        TextView useCarSelectedCar = (TextView) contentView.findViewById(AppResources.IdRes.use_selected_car_dialog);
-        TextView useCarSelectedDriver = (TextView) contentView.findViewById(AppResources.IdRes.use_car_selected_driver_dialog);
-        LinearLayout llUser = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_user);
-        Button confirmButton = (Button) contentView.findViewById(AppResources.IdRes.submit_dialog);
-        Button cancelButton = (Button) contentView.findViewById(AppResources.IdRes.cancel_button);
-        LinearLayout llDriver = (LinearLayout) contentView.findViewById(AppResources.IdRes.chooseDriver);
-        LinearLayout llDriverContent = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_driver_content);
-        View divide_driver = contentView.findViewById(AppResources.IdRes.divide);
-        final LinearLayout ll_wf = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_wf);
-        final TextView tv_wf = (TextView) contentView.findViewById(AppResources.IdRes.tv_wf);
-        View divide_wf = contentView.findViewById(AppResources.IdRes.divide_wf);
-        LinearLayout ll_pic = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_pic);
-        final LinearLayout ll_qian = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_qianpi);
-        TextView tv_qian = (TextView) contentView.findViewById(AppResources.IdRes.tv_qianpi);
-        final LinearLayout ll_peibei = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_peibeidriver);
-        TextView tv_peibei = (TextView) contentView.findViewById(AppResources.IdRes.tv_peibeidriver);
-        View divide_peibei = contentView.findViewById(AppResources.IdRes.divide_peibeidriver);
-        NoScrollGridView picgridView = (NoScrollGridView) contentView.findViewById(AppResources.IdRes.picgridView);
-        LinearLayout selectCarTypeLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.selectcartype);
-        View divide_choose_cars = contentView.findViewById(AppResources.IdRes.divide_choose_car);
-        LinearLayout startCarContent = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_car_content);
-        LinearLayout llUserNumTip = (LinearLayout) contentView.findViewById(AppResources.IdRes.ll_user_num_tip);
-        TextView tvUserNumtip = (TextView) contentView.findViewById(AppResources.IdRes.tv_user_num_tip);
+        TextView requestCarDept = (TextView) contentView.findViewById(R.id.request_car_dept_dialog);
+        TextView requestCarPhone = (TextView) contentView.findViewById(R.id.request_car_phone_dialog);
+        final TextView userName = (TextView) contentView.findViewById(R.id.use_car_person_dialog);
+        TextView userNumTv = (TextView) contentView.findViewById(R.id.use_person_num_dialog);
+        TextView startTime = (TextView) contentView.findViewById(R.id.start_time_dialog);
+        TextView endTime = (TextView) contentView.findViewById(R.id.end_time_dialog);
+        TextView startAddress = (TextView) contentView.findViewById(R.id.start_place_dialog);
+        TextView medium_address = (TextView) contentView.findViewById(R.id.stopover_place_dialog);
+        LinearLayout stopoverLinearLayout = (LinearLayout) contentView.findViewById(R.id.stopoverLinearLayout);
+        TextView endAddress = (TextView) contentView.findViewById(R.id.end_place_dialog);
+        TextView useScope = (TextView) contentView.findViewById(R.id.use_scope_dialog);
+        TextView duration_dialog = (TextView) contentView.findViewById(R.id.use_duration_dialog);
+        TextView useCarType = (TextView) contentView.findViewById(R.id.use_car_type_dialog);
+        TextView useCarReason = (TextView) contentView.findViewById(R.id.use_car_reason_dialog);
+        TextView useCarBeizhu = (TextView) contentView.findViewById(R.id.use_car_beizhu_dialog);
+        TextView useCarSelectedCar = (TextView) contentView.findViewById(R.id.use_selected_car_dialog);
+        TextView useCarSelectedDriver = (TextView) contentView.findViewById(R.id.use_car_selected_driver_dialog);
+        LinearLayout llUser = (LinearLayout) contentView.findViewById(R.id.ll_user);
+        Button confirmButton = (Button) contentView.findViewById(R.id.submit_dialog);
+        Button cancelButton = (Button) contentView.findViewById(R.id.cancel_button);
+        LinearLayout llDriver = (LinearLayout) contentView.findViewById(R.id.chooseDriver);
+        LinearLayout llDriverContent = (LinearLayout) contentView.findViewById(R.id.ll_driver_content);
+        View divide_driver = contentView.findViewById(R.id.divide);
+        final LinearLayout ll_wf = (LinearLayout) contentView.findViewById(R.id.ll_wf);
+        final TextView tv_wf = (TextView) contentView.findViewById(R.id.tv_wf);
+        View divide_wf = contentView.findViewById(R.id.divide_wf);
+        LinearLayout ll_pic = (LinearLayout) contentView.findViewById(R.id.ll_pic);
+        final LinearLayout ll_qian = (LinearLayout) contentView.findViewById(R.id.ll_qianpi);
+        TextView tv_qian = (TextView) contentView.findViewById(R.id.tv_qianpi);
+        final LinearLayout ll_peibei = (LinearLayout) contentView.findViewById(R.id.ll_peibeidriver);
+        TextView tv_peibei = (TextView) contentView.findViewById(R.id.tv_peibeidriver);
+        View divide_peibei = contentView.findViewById(R.id.divide_peibeidriver);
+        NoScrollGridView picgridView = (NoScrollGridView) contentView.findViewById(R.id.picgridView);
+        LinearLayout selectCarTypeLayout = (LinearLayout) contentView.findViewById(R.id.selectcartype);
+        View divide_choose_cars = contentView.findViewById(R.id.divide_choose_car);
+        LinearLayout startCarContent = (LinearLayout) contentView.findViewById(R.id.ll_car_content);
+        LinearLayout llUserNumTip = (LinearLayout) contentView.findViewById(R.id.ll_user_num_tip);
+        TextView tvUserNumtip = (TextView) contentView.findViewById(R.id.tv_user_num_tip);
         // ll_pic is forced visible here but is set again below from imgs. The round-trip row and
         // its divider always stay visible, and the signature row is always hidden even though
         // tv_qian gets text.
@@ -121,19 +121,19 @@ public class ApplyCarReconfigDialog {
         // Only the label and colour change with isComeBack. The value actually sent is the
         // separate YES/NO flag put into params on submit.
         if (isComeBack) {
-            tv_wf.setText(activity.getString(AppResources.StringRes.wangfang));
-            tv_wf.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c5));
+            tv_wf.setText(activity.getString(R.string.wangfang));
+            tv_wf.setTextColor(activity.getResources().getColor(R.color.c5));
         } else {
-            tv_wf.setText(activity.getString(AppResources.StringRes.dancheng));
-            tv_wf.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c9));
+            tv_wf.setText(activity.getString(R.string.dancheng));
+            tv_wf.setTextColor(activity.getResources().getColor(R.color.c9));
         }
 
         if (needDriverYes){
-            tv_peibei.setText(activity.getString(AppResources.StringRes.shi));
-            tv_peibei.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c5));
+            tv_peibei.setText(activity.getString(R.string.shi));
+            tv_peibei.setTextColor(activity.getResources().getColor(R.color.c5));
         } else {
-            tv_peibei.setText(activity.getString(AppResources.StringRes.fou));
-            tv_peibei.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c9));
+            tv_peibei.setText(activity.getString(R.string.fou));
+            tv_peibei.setTextColor(activity.getResources().getColor(R.color.c9));
         }
 
         // showNeedDriver only controls whether the row appears. It also decides on submit whether
@@ -363,7 +363,7 @@ public class ApplyCarReconfigDialog {
         // seats.
         if (showNumTxt) {
             llUserNumTip.setVisibility(View.VISIBLE);
-            tvUserNumtip.setText(activity.getString(AppResources.StringRes.apply_user_num_tip, personNum + "", seatNum + ""));
+            tvUserNumtip.setText(activity.getString(R.string.apply_user_num_tip, personNum + "", seatNum + ""));
         } else {
             llUserNumTip.setVisibility(View.GONE);
         }
@@ -519,7 +519,7 @@ public class ApplyCarReconfigDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                CommonUtils.showToastMessage(activity, activity.getString(AppResources.StringRes.data_exception));
+                                CommonUtils.showToastMessage(activity, activity.getString(R.string.data_exception));
                             }
                         }
                     });

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.CarTypeBaseDTO;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ServiceCenterFailTipActivity;
@@ -60,72 +60,72 @@ public class ApplyCarReconfirmDialog {
         for (int i = 0; i < stopoverList.size(); i++) {
             StopoverBean stopoverBean = stopoverList.get(i);
             if (TextUtils.isEmpty(stopoverBean.getStopoverEditText().getText().toString().trim())) {
-                CommonUtils.showToastRes(activity, AppResources.StringRes.stopover_completed);
+                CommonUtils.showToastRes(activity, R.string.stopover_completed);
                 return;
             }
         }
 
-        View conentDialogView = View.inflate(activity, AppResources.LayoutRes.car_easy_apply_car_reconfig_sure_dialog, null);
+        View conentDialogView = View.inflate(activity, R.layout.car_easy_apply_car_reconfig_sure_dialog, null);
 
         final Dialog reConfirmDialog = CommonUtils.createDialog(activity, conentDialogView, 1.0F);
 
-        TextView title = conentDialogView.findViewById(AppResources.IdRes.title);
-        title.setText(activity.getString(AppResources.StringRes.please_check_order_detail));
+        TextView title = conentDialogView.findViewById(R.id.title);
+        title.setText(activity.getString(R.string.please_check_order_detail));
 
-        TextView requestCarDept_dialog = conentDialogView.findViewById(AppResources.IdRes.request_car_dept_dialog);
-        TextView requestCarPhone_dialog = conentDialogView.findViewById(AppResources.IdRes.request_car_phone_dialog);
-        TextView useCarPerson_dialog = conentDialogView.findViewById(AppResources.IdRes.use_car_person_dialog);
-        TextView usePersonNum_dialog = conentDialogView.findViewById(AppResources.IdRes.use_person_num_dialog);
-        TextView startTime_dialog = conentDialogView.findViewById(AppResources.IdRes.start_time_dialog);
-        TextView endTime_dialog = conentDialogView.findViewById(AppResources.IdRes.end_time_dialog);
-        TextView startPlace_dialog = conentDialogView.findViewById(AppResources.IdRes.start_place_dialog);
-        TextView stopoverPlace_dialog = conentDialogView.findViewById(AppResources.IdRes.stopover_place_dialog);
-        LinearLayout stopoverLinearLayout = conentDialogView.findViewById(AppResources.IdRes.stopoverLinearLayout);
-        TextView endPlace_dialog = conentDialogView.findViewById(AppResources.IdRes.end_place_dialog);
-        TextView useScope_dialog = conentDialogView.findViewById(AppResources.IdRes.use_scope_dialog);
-        TextView useDuration_dialog = conentDialogView.findViewById(AppResources.IdRes.use_duration_dialog);
-        TextView useCarType_dialog = conentDialogView.findViewById(AppResources.IdRes.use_car_type_dialog);
-        TextView reason_dialog = conentDialogView.findViewById(AppResources.IdRes.use_car_reason_dialog);
-        TextView beizhu_dialog = conentDialogView.findViewById(AppResources.IdRes.use_car_beizhu_dialog);
-        TextView selectCar_tv = conentDialogView.findViewById(AppResources.IdRes.use_selected_car_dialog);
-        TextView selectDriver_tv = conentDialogView.findViewById(AppResources.IdRes.use_car_selected_driver_dialog);
+        TextView requestCarDept_dialog = conentDialogView.findViewById(R.id.request_car_dept_dialog);
+        TextView requestCarPhone_dialog = conentDialogView.findViewById(R.id.request_car_phone_dialog);
+        TextView useCarPerson_dialog = conentDialogView.findViewById(R.id.use_car_person_dialog);
+        TextView usePersonNum_dialog = conentDialogView.findViewById(R.id.use_person_num_dialog);
+        TextView startTime_dialog = conentDialogView.findViewById(R.id.start_time_dialog);
+        TextView endTime_dialog = conentDialogView.findViewById(R.id.end_time_dialog);
+        TextView startPlace_dialog = conentDialogView.findViewById(R.id.start_place_dialog);
+        TextView stopoverPlace_dialog = conentDialogView.findViewById(R.id.stopover_place_dialog);
+        LinearLayout stopoverLinearLayout = conentDialogView.findViewById(R.id.stopoverLinearLayout);
+        TextView endPlace_dialog = conentDialogView.findViewById(R.id.end_place_dialog);
+        TextView useScope_dialog = conentDialogView.findViewById(R.id.use_scope_dialog);
+        TextView useDuration_dialog = conentDialogView.findViewById(R.id.use_duration_dialog);
+        TextView useCarType_dialog = conentDialogView.findViewById(R.id.use_car_type_dialog);
+        TextView reason_dialog = conentDialogView.findViewById(R.id.use_car_reason_dialog);
+        TextView beizhu_dialog = conentDialogView.findViewById(R.id.use_car_beizhu_dialog);
+        TextView selectCar_tv = conentDialogView.findViewById(R.id.use_selected_car_dialog);
+        TextView selectDriver_tv = conentDialogView.findViewById(R.id.use_car_selected_driver_dialog);
 
-        LinearLayout ll_user = conentDialogView.findViewById(AppResources.IdRes.ll_user);
-        Button submit_dialog = conentDialogView.findViewById(AppResources.IdRes.submit_dialog);
-        Button cancel_button = conentDialogView.findViewById(AppResources.IdRes.cancel_button);
+        LinearLayout ll_user = conentDialogView.findViewById(R.id.ll_user);
+        Button submit_dialog = conentDialogView.findViewById(R.id.submit_dialog);
+        Button cancel_button = conentDialogView.findViewById(R.id.cancel_button);
 
-        LinearLayout llChooseDriver = conentDialogView.findViewById(AppResources.IdRes.chooseDriver);
-        LinearLayout llDriver = conentDialogView.findViewById(AppResources.IdRes.ll_driver_content);
-        View divide = conentDialogView.findViewById(AppResources.IdRes.divide);
+        LinearLayout llChooseDriver = conentDialogView.findViewById(R.id.chooseDriver);
+        LinearLayout llDriver = conentDialogView.findViewById(R.id.ll_driver_content);
+        View divide = conentDialogView.findViewById(R.id.divide);
 
-        LinearLayout ll_wf = conentDialogView.findViewById(AppResources.IdRes.ll_wf);
-        TextView tv_wf = conentDialogView.findViewById(AppResources.IdRes.tv_wf);
-        View divide_wf = conentDialogView.findViewById(AppResources.IdRes.divide_wf);
+        LinearLayout ll_wf = conentDialogView.findViewById(R.id.ll_wf);
+        TextView tv_wf = conentDialogView.findViewById(R.id.tv_wf);
+        View divide_wf = conentDialogView.findViewById(R.id.divide_wf);
 
-        LinearLayout ll_pic = conentDialogView.findViewById(AppResources.IdRes.ll_pic);
+        LinearLayout ll_pic = conentDialogView.findViewById(R.id.ll_pic);
 
-        LinearLayout ll_qianpi = conentDialogView.findViewById(AppResources.IdRes.ll_qianpi);
-        TextView tv_qianpi = conentDialogView.findViewById(AppResources.IdRes.tv_qianpi);
+        LinearLayout ll_qianpi = conentDialogView.findViewById(R.id.ll_qianpi);
+        TextView tv_qianpi = conentDialogView.findViewById(R.id.tv_qianpi);
 
-        LinearLayout ll_peibeidriver = conentDialogView.findViewById(AppResources.IdRes.ll_peibeidriver);
-        TextView tv_peibeidriver = conentDialogView.findViewById(AppResources.IdRes.tv_peibeidriver);
-        View divide_peibeidriver = conentDialogView.findViewById(AppResources.IdRes.divide_peibeidriver);
+        LinearLayout ll_peibeidriver = conentDialogView.findViewById(R.id.ll_peibeidriver);
+        TextView tv_peibeidriver = conentDialogView.findViewById(R.id.tv_peibeidriver);
+        View divide_peibeidriver = conentDialogView.findViewById(R.id.divide_peibeidriver);
 
-        NoScrollGridView gridView = (NoScrollGridView) conentDialogView.findViewById(AppResources.IdRes.picgridView);
-        LinearLayout llSelectCarType = conentDialogView.findViewById(AppResources.IdRes.selectcartype);
-        View divide_choosecar = conentDialogView.findViewById(AppResources.IdRes.divide_choose_car);
-        LinearLayout llCarContent = conentDialogView.findViewById(AppResources.IdRes.ll_car_content);
+        NoScrollGridView gridView = (NoScrollGridView) conentDialogView.findViewById(R.id.picgridView);
+        LinearLayout llSelectCarType = conentDialogView.findViewById(R.id.selectcartype);
+        View divide_choosecar = conentDialogView.findViewById(R.id.divide_choose_car);
+        LinearLayout llCarContent = conentDialogView.findViewById(R.id.ll_car_content);
 
-        LinearLayout ll_apply_use_car_time = conentDialogView.findViewById(AppResources.IdRes.ll_apply_use_time);
-        LinearLayout ll_protection = conentDialogView.findViewById(AppResources.IdRes.ll_protection);
-        TextView tv_ensure_scope = conentDialogView.findViewById(AppResources.IdRes.tv_ensure_scope);
-        final LinearLayout ll_user_num_tip = conentDialogView.findViewById(AppResources.IdRes.ll_user_num_tip);
-        final TextView tv_user_num_tip = conentDialogView.findViewById(AppResources.IdRes.tv_user_num_tip);
+        LinearLayout ll_apply_use_car_time = conentDialogView.findViewById(R.id.ll_apply_use_time);
+        LinearLayout ll_protection = conentDialogView.findViewById(R.id.ll_protection);
+        TextView tv_ensure_scope = conentDialogView.findViewById(R.id.tv_ensure_scope);
+        final LinearLayout ll_user_num_tip = conentDialogView.findViewById(R.id.ll_user_num_tip);
+        final TextView tv_user_num_tip = conentDialogView.findViewById(R.id.tv_user_num_tip);
 
         if (ensureScope) {
-            tv_ensure_scope.setText(activity.getString(AppResources.StringRes.scope_protection_nei));
+            tv_ensure_scope.setText(activity.getString(R.string.scope_protection_nei));
         } else {
-            tv_ensure_scope.setText(activity.getString(AppResources.StringRes.scope_protection_wai));
+            tv_ensure_scope.setText(activity.getString(R.string.scope_protection_wai));
         }
         if (isEnsureScope) {
             ll_protection.setVisibility(View.VISIBLE);
@@ -146,18 +146,18 @@ public class ApplyCarReconfirmDialog {
         divide_wf.setVisibility(View.VISIBLE);
         ll_qianpi.setVisibility(View.GONE);
         if (isBack) {
-            tv_wf.setText(activity.getString(AppResources.StringRes.wangfang));
-            tv_wf.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c5));
+            tv_wf.setText(activity.getString(R.string.wangfang));
+            tv_wf.setTextColor(activity.getResources().getColor(R.color.c5));
         } else {
-            tv_wf.setText(activity.getString(AppResources.StringRes.dancheng));
-            tv_wf.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c9));
+            tv_wf.setText(activity.getString(R.string.dancheng));
+            tv_wf.setTextColor(activity.getResources().getColor(R.color.c9));
         }
         if (isNeedDriver) {
-            tv_peibeidriver.setText(activity.getString(AppResources.StringRes.shi));
-            tv_peibeidriver.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c5));
+            tv_peibeidriver.setText(activity.getString(R.string.shi));
+            tv_peibeidriver.setTextColor(activity.getResources().getColor(R.color.c5));
         } else {
-            tv_peibeidriver.setText(activity.getString(AppResources.StringRes.fou));
-            tv_peibeidriver.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c9));
+            tv_peibeidriver.setText(activity.getString(R.string.fou));
+            tv_peibeidriver.setTextColor(activity.getResources().getColor(R.color.c9));
         }
         if (isNeedDriverVisibility) {
             ll_peibeidriver.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class ApplyCarReconfirmDialog {
 
         if (userNumTip) {
             ll_user_num_tip.setVisibility(View.VISIBLE);
-            tv_user_num_tip.setText(activity.getString(AppResources.StringRes.apply_user_num_tip, "" + usePersonCount, "" + seatCount));
+            tv_user_num_tip.setText(activity.getString(R.string.apply_user_num_tip, "" + usePersonCount, "" + seatCount));
         } else {
             ll_user_num_tip.setVisibility(View.GONE);
         }
@@ -584,7 +584,7 @@ public class ApplyCarReconfirmDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.data_exception));
+                                CommonUtils.showToast(activity, activity.getString(R.string.data_exception));
                             }
                         }
                     });

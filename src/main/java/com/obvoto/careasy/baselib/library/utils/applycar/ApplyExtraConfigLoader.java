@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnNoteBean;
@@ -320,7 +320,7 @@ public class ApplyExtraConfigLoader implements RequestTask.RequestCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showMessageById(activity, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageById(activity, R.string.data_exception);
         }
     }
 

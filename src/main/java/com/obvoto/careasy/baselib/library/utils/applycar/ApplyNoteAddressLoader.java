@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.library.utils.applycar;
 import android.app.Activity;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnNoteBean;
@@ -90,7 +90,7 @@ public class ApplyNoteAddressLoader implements RequestTask.RequestCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showMessageById(activity, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageById(activity, R.string.data_exception);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -37,29 +37,29 @@ public class OrderDetailDialog {
      */
     public static void showOrderDetailDialog(final Activity activity, String startTime, final String type, final String start, final String end, final String remark, final String useType, final String fixedAddress,
                                              final String flightTrainNumber) {
-        View view = View.inflate(activity, AppResources.LayoutRes.car_easy_person_travel_dialog, null);
-        final Dialog dialog = CommonUtils.createDialog(activity, view, activity.getString(AppResources.StringRes.orderdetails), 1.0f, 0.5f);
-        TextView tvStartTime = (TextView) view.findViewById(AppResources.IdRes.start_time_dialog);
-        TextView tvStart = (TextView) view.findViewById(AppResources.IdRes.start_place_dialog);
-        TextView tvEnd = (TextView) view.findViewById(AppResources.IdRes.end_place_dialog);
-        TextView tvRemark = (TextView) view.findViewById(AppResources.IdRes.use_car_beizhu_dialog);
-        Button btSubmit = (Button) view.findViewById(AppResources.IdRes.submit_dialog);
-        Button btCancel = (Button) view.findViewById(AppResources.IdRes.cancel_button);
-        LinearLayout llRemark = (LinearLayout) view.findViewById(AppResources.IdRes.ll_beizhu);
-        View viewDivide = view.findViewById(AppResources.IdRes.divide);
-        LinearLayout llFlyTran = (LinearLayout) view.findViewById(AppResources.IdRes.ll_fly_train);
-        TextView tvFlyTran = (TextView) view.findViewById(AppResources.IdRes.use_fly_train_dialog);
-        ImageView ivType = (ImageView) view.findViewById(AppResources.IdRes.iv_type);
+        View view = View.inflate(activity, R.layout.car_easy_person_travel_dialog, null);
+        final Dialog dialog = CommonUtils.createDialog(activity, view, activity.getString(R.string.orderdetails), 1.0f, 0.5f);
+        TextView tvStartTime = (TextView) view.findViewById(R.id.start_time_dialog);
+        TextView tvStart = (TextView) view.findViewById(R.id.start_place_dialog);
+        TextView tvEnd = (TextView) view.findViewById(R.id.end_place_dialog);
+        TextView tvRemark = (TextView) view.findViewById(R.id.use_car_beizhu_dialog);
+        Button btSubmit = (Button) view.findViewById(R.id.submit_dialog);
+        Button btCancel = (Button) view.findViewById(R.id.cancel_button);
+        LinearLayout llRemark = (LinearLayout) view.findViewById(R.id.ll_beizhu);
+        View viewDivide = view.findViewById(R.id.divide);
+        LinearLayout llFlyTran = (LinearLayout) view.findViewById(R.id.ll_fly_train);
+        TextView tvFlyTran = (TextView) view.findViewById(R.id.use_fly_train_dialog);
+        ImageView ivType = (ImageView) view.findViewById(R.id.iv_type);
 
         // Only the airport and station use types change the icon; any other value keeps the
         // layout's default image.
         if (!TextUtils.isEmpty(useType) && !("null").equals(useType)) {
             if (TextUtils.equals(useType, "AIRPORTPICKUPUSECAR")
                     || TextUtils.equals(useType, "AIRPORTSENDUSECAR")) {
-                ivType.setImageResource(AppResources.DrawableIds.car_easy_rent_jieji_plane);
+                ivType.setImageResource(R.drawable.car_easy_rent_jieji_plane);
             } else if (TextUtils.equals(useType, "STATIONPICKUPUSECAR")
                     || TextUtils.equals(useType, "STATIONSENDUSECAR")) {
-                ivType.setImageResource(AppResources.DrawableIds.car_easy_list_icon_cch_normal);
+                ivType.setImageResource(R.drawable.car_easy_list_icon_cch_normal);
             }
         }
 
@@ -120,7 +120,7 @@ public class OrderDetailDialog {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.data_exception));
+                            CommonUtils.showToast(activity, activity.getString(R.string.data_exception));
                         }
 
 

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -90,7 +90,7 @@ public class RentCompanyUtil {
         }
 
 
-        final ProgressBar bar = (ProgressBar) view.findViewById(AppResources.IdRes.rent_company_progressbar);
+        final ProgressBar bar = (ProgressBar) view.findViewById(R.id.rent_company_progressbar);
         RequestTask requestTask = new RequestTask(fragment.getActivity(), bar);
         requestTask.setMode(1);
         requestTask.setCallback(new RequestTask.RequestCallback() {
@@ -115,7 +115,7 @@ public class RentCompanyUtil {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    fragment.showToast(fragment.getString(AppResources.StringRes.data_exception));
+                    fragment.showToast(fragment.getString(R.string.data_exception));
                 }
 
 
@@ -128,7 +128,7 @@ public class RentCompanyUtil {
      *   展示租车公司列表
      * */
     private void showCompanySpinner() {
-        final TextView serviceCompanyView = (TextView) this.view.findViewById(AppResources.IdRes.service_company);
+        final TextView serviceCompanyView = (TextView) this.view.findViewById(R.id.service_company);
         // Names are taken in list order, so a popup position indexes both names and rentCompanies.
         final List<String> names = new ArrayList<>();
         for (RentCompanyBean bean : rentCompanies) {
@@ -161,7 +161,7 @@ public class RentCompanyUtil {
                 // An empty result still installs the listener and shows a "no service point" toast
                 // instead of the popup.
                 if (names.size() == 0) {
-                    fragment.showToast(fragment.getString(AppResources.StringRes.service_point_is_null));
+                    fragment.showToast(fragment.getString(R.string.service_point_is_null));
                 } else {
                     // The popup width is matched to the field each time it opens, because the
                     // field's width is only known after layout.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarBrandActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 
@@ -52,12 +52,12 @@ public class SelectCarBrandHelper {
     public void bindClickListener(final String tag) {
         View target = null;
         if (fragment != null && view != null) {
-            target = view.findViewById(AppResources.IdRes.ll_cartype);
+            target = view.findViewById(R.id.ll_cartype);
             // The host activity is taken from the fragment at bind time; it is null if the
             // fragment is detached.
             activity = fragment.getActivity();
         } else if (activity != null) {
-            target = activity.findViewById(AppResources.IdRes.ll_cartype);
+            target = activity.findViewById(R.id.ll_cartype);
         } else {
             throw new IllegalStateException("SelectCarUtil: please setActivity or setFragment first");
         }

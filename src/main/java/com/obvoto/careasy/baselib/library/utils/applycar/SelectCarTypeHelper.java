@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarTypeActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 
@@ -59,12 +59,12 @@ public class SelectCarTypeHelper {
     public void bindClickListener() {
         final View target;
         if (fragment != null && view != null) {
-            target = view.findViewById(AppResources.IdRes.ll_cartype);
+            target = view.findViewById(R.id.ll_cartype);
             // Overwrites the stored activity with the fragment's host; this is null if the
             // fragment is detached, and the click then starts the picker with null.
             activity = fragment.getActivity();
         } else if (activity != null) {
-            target = activity.findViewById(AppResources.IdRes.ll_cartype);
+            target = activity.findViewById(R.id.ll_cartype);
         } else {
             throw new IllegalStateException("SelectCarUtil: please setActivity or setFragment first");
         }

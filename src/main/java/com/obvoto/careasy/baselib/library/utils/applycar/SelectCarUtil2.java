@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.route.PlanNode;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivityForServiceCenter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivityForServiceCenterFee;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
@@ -107,7 +107,7 @@ public class SelectCarUtil2 {
         final boolean useTextLocation = textLocation;
         View selectCarView;
         if (orderFragment != null && view != null) {
-            selectCarView = view.findViewById(AppResources.IdRes.selectcartype_fee);
+            selectCarView = view.findViewById(R.id.selectcartype_fee);
             if (selectCarView != null) selectCarView.setVisibility(View.VISIBLE);
             activity = orderFragment.getActivity();
             orderFragment.setOrderChangeListener(new LuoexOrderFragment.OrderChangeListener() {
@@ -170,7 +170,7 @@ public class SelectCarUtil2 {
                 }
             });
         } else if (transferFragment != null && view != null) {
-            selectCarView = view.findViewById(AppResources.IdRes.selectcartype_fee);
+            selectCarView = view.findViewById(R.id.selectcartype_fee);
             if (selectCarView != null) selectCarView.setVisibility(View.VISIBLE);
             activity = transferFragment.getActivity();
             transferFragment.setCallback(new LuoexTransferFragment.ApplyCarCallback() {
@@ -222,7 +222,7 @@ public class SelectCarUtil2 {
 
             });
         } else if (pickUpFragment != null && view != null) {
-            selectCarView = view.findViewById(AppResources.IdRes.selectcartype_fee);
+            selectCarView = view.findViewById(R.id.selectcartype_fee);
             if (selectCarView != null) selectCarView.setVisibility(View.VISIBLE);
             activity = pickUpFragment.getActivity();
             // For the pick-up fragment the names are crossed: the pick-up node fills endNode and
@@ -312,32 +312,32 @@ public class SelectCarUtil2 {
                         // Only the first failing check is shown, one toast per click, in this
                         // order: company or service center, times, then places.
                         if (TextUtils.isEmpty(selectedCompany) && selectType == 1) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.selectleacompany));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.selectleacompany));
                         } else if (TextUtils.isEmpty(selectedCompany) && selectType == 2) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.choice_service_center));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.choice_service_center));
                         } else if (TextUtils.isEmpty(startTime)) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.use_car_time_start_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.use_car_time_start_can_not_be_null1));
                         } else if (TextUtils.isEmpty(endTime)) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.use_car_time_end_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.use_car_time_end_can_not_be_null1));
                         } else if (TextUtils.isEmpty(fromCode)) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.uolocationnull1));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.uolocationnull1));
                         } else if (TextUtils.isEmpty(downCode)) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.downlocationnull1));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.downlocationnull1));
                         } else {
                             ApplyCarSelectCarsActivityForServiceCenterFee.startSelect(activity, carTypes, listener, selectedCompany,
                                     startNode, endNode, stopovers, remark, startTime, endTime, isNeedFee,isFeeRequired);
                         }
                     } else {
                         if (TextUtils.isEmpty(selectedCompany) && selectType == 1) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.selectleacompany));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.selectleacompany));
                         } else if (TextUtils.isEmpty(selectedCompany) && selectType == 2) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.choice_service_center));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.choice_service_center));
                         } else if (TextUtils.isEmpty(startTime)) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.use_car_time_start_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.use_car_time_start_can_not_be_null1));
                         } else if (startNode == null) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.uolocationnull1));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.uolocationnull1));
                         } else if (endNode == null) {
-                            ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.downlocationnull1));
+                            ToastHelper.getInstance().show(activity, activity.getString(R.string.downlocationnull1));
                         } else {
                             ApplyCarSelectCarsActivityForServiceCenterFee.startSelect(activity, carTypes, listener, selectedCompany,
                                     startNode, endNode, stopovers, remark, startTime, endTime, isNeedFee,isFeeRequired);
@@ -345,10 +345,10 @@ public class SelectCarUtil2 {
                     }
                 } else {
                     if (TextUtils.isEmpty(selectedCompany) && selectType == 1) {
-                        ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.selectleacompany));
+                        ToastHelper.getInstance().show(activity, activity.getString(R.string.selectleacompany));
                     } else
                     if (TextUtils.isEmpty(selectedCompany) && selectType == 2) {
-                        ToastHelper.getInstance().show(activity, activity.getString(AppResources.StringRes.choice_service_center));
+                        ToastHelper.getInstance().show(activity, activity.getString(R.string.choice_service_center));
                     } else {
                         ApplyCarSelectCarsActivityForServiceCenter.launch(activity, carTypes, listener, selectedCompany, isFeeRequired);
                     }

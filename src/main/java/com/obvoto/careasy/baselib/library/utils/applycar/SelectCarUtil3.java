@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.route.PlanNode;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivityForRent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivityForRentFee;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToRentCpmpanyUpdateActivity;
@@ -119,12 +119,12 @@ public class SelectCarUtil3 {
         // has no setter and is only assigned by a bind method, so a fresh instance with no
         // fragment throws.
         if (fragment != null && rootView != null) {
-            viewById = this.rootView.findViewById(AppResources.IdRes.selectcartype);
+            viewById = this.rootView.findViewById(R.id.selectcartype);
                 // The activity is read once, at bind time. If the fragment is not yet attached it
                 // is null, and the click would launch with a null context.
                 activity = fragment.getActivity();
         } else if(activity != null){
-            viewById = this.activity.findViewById(AppResources.IdRes.selectcartype);
+            viewById = this.activity.findViewById(R.id.selectcartype);
         }else {
             throw new IllegalStateException("SelectCarUtil: please setActivity or setFragment first");
         }
@@ -169,7 +169,7 @@ public class SelectCarUtil3 {
         // installed only on this branch, so route values then come only from the fragment.
         if (companyFragment != null && rootView != null) {
             isActivity=false;
-            viewById = this.rootView.findViewById(AppResources.IdRes.selectcartype);
+            viewById = this.rootView.findViewById(R.id.selectcartype);
                 // Overwrites the shared activity field. A later bindSelectCarClick falls back to
                 // this value when no plain fragment is set.
                 activity = companyFragment.getActivity();
@@ -224,7 +224,7 @@ public class SelectCarUtil3 {
                 });
         } else if(updateActivity != null){
             isActivity=true;
-            viewById = updateActivity.findViewById(AppResources.IdRes.selectcartype);
+            viewById = updateActivity.findViewById(R.id.selectcartype);
             // Same role as the fragment callback. The listener writes the route, estimate mode,
             // time and driver fields that the click handler reads later.
             updateActivity.setRouteListener(new ReApplyCarToRentCpmpanyUpdateActivity.RouteListener() {
@@ -302,34 +302,34 @@ public class SelectCarUtil3 {
                     // click.
                     if(TextUtils.isEmpty(carTypeTitle)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.use_car_type_can_not_be_null1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.use_car_type_can_not_be_null1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.use_car_type_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.use_car_type_can_not_be_null1));
                         }
 
                     }else if(TextUtils.isEmpty(startTime)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.use_car_time_start_can_not_be_null1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.use_car_time_start_can_not_be_null1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.use_car_time_start_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.use_car_time_start_can_not_be_null1));
                         }
                     }else if(TextUtils.isEmpty(endTime)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.use_car_time_end_can_not_be_null1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.use_car_time_end_can_not_be_null1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.use_car_time_end_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.use_car_time_end_can_not_be_null1));
                         }
                     }else if(TextUtils.isEmpty(startLocation)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.uolocationnull1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.uolocationnull1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.uolocationnull1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.uolocationnull1));
                         }
                     }else if(TextUtils.isEmpty(endLocation)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.downlocationnull1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.downlocationnull1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.downlocationnull1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.downlocationnull1));
                         }
                     }else{
                         //选择车
@@ -373,7 +373,7 @@ public class SelectCarUtil3 {
         View viewById ;
         if (companyFragment != null && rootView != null) {
             isActivity=false;
-            viewById = this.rootView.findViewById(AppResources.IdRes.selectcartype);
+            viewById = this.rootView.findViewById(R.id.selectcartype);
             activity = companyFragment.getActivity();
             companyFragment.setCallback(new ReApplyCarToRentCompanyFragment.RouteCallback() {
                 @Override
@@ -423,7 +423,7 @@ public class SelectCarUtil3 {
             });
         } else if(updateActivity != null){
             isActivity=true;
-            viewById = updateActivity.findViewById(AppResources.IdRes.selectcartype);
+            viewById = updateActivity.findViewById(R.id.selectcartype);
             updateActivity.setRouteListener(new ReApplyCarToRentCpmpanyUpdateActivity.RouteListener() {
                 @Override
                 public void onUpNodeChanged(PlanNode startNode) {
@@ -491,40 +491,40 @@ public class SelectCarUtil3 {
                 if(useRentFee){//打开了预估费用
                     if(TextUtils.isEmpty(carTypeTitle)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.use_car_type_can_not_be_null1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.use_car_type_can_not_be_null1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.use_car_type_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.use_car_type_can_not_be_null1));
                         }
 
                     }else if(TextUtils.isEmpty(startTime)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.use_car_time_start_can_not_be_null1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.use_car_time_start_can_not_be_null1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.use_car_time_start_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.use_car_time_start_can_not_be_null1));
                         }
                     }else if(TextUtils.isEmpty(endTime)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.use_car_time_end_can_not_be_null1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.use_car_time_end_can_not_be_null1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.use_car_time_end_can_not_be_null1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.use_car_time_end_can_not_be_null1));
                         }
                     }else if(TextUtils.isEmpty(startLocation)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.uolocationnull1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.uolocationnull1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.uolocationnull1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.uolocationnull1));
                         }
                     }else if(TextUtils.isEmpty(endLocation)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.downlocationnull1));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.downlocationnull1));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.downlocationnull1));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.downlocationnull1));
                         }
                     }else if(nodeCheck && (startNode==null || endNode==null)){
                         if(isActivity){
-                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(AppResources.StringRes.please_change_up_and_down));
+                            ToastHelper.getInstance().show(updateActivity,updateActivity.getString(R.string.please_change_up_and_down));
                         }else{
-                            ToastHelper.getInstance().show(activity,activity.getString(AppResources.StringRes.please_change_up_and_down));
+                            ToastHelper.getInstance().show(activity,activity.getString(R.string.please_change_up_and_down));
                         }
                     }else{
                         //选择车

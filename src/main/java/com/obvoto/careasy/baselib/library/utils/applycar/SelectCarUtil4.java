@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.route.PlanNode;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivityForServiceCenter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivityForServiceCenterFee;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToBasicGuaranteeUpdateActivity;
@@ -113,7 +113,7 @@ public class SelectCarUtil4 {
         // was also given; otherwise the activity checks are tried.
         View selectCarView;
         if (serviceCenterFragment != null && view != null) {
-            selectCarView = view.findViewById(AppResources.IdRes.selectcartype);
+            selectCarView = view.findViewById(R.id.selectcartype);
             // This overwrites any activity set earlier, so in the fragment cases toasts and
             // navigation use the fragment's activity.
             activity = serviceCenterFragment.getActivity();
@@ -170,7 +170,7 @@ public class SelectCarUtil4 {
                 }
             });
         } else if (basicGuaranteeFragment != null && view != null) {
-            selectCarView = view.findViewById(AppResources.IdRes.selectcartype);
+            selectCarView = view.findViewById(R.id.selectcartype);
             activity = basicGuaranteeFragment.getActivity();
             basicGuaranteeFragment.setRouteListener(new ReApplyCarTopBasicGuaranteeFragment.RouteChangeListener() {
                 @Override
@@ -219,7 +219,7 @@ public class SelectCarUtil4 {
                 }
             });
         } else if (serviceCenterActivity != null) {
-            selectCarView = serviceCenterActivity.findViewById(AppResources.IdRes.selectcartype);
+            selectCarView = serviceCenterActivity.findViewById(R.id.selectcartype);
             serviceCenterActivity.setRouteListener(new ReApplyCarToServiceCenterUpdateActivity.RouteListener() {
                 @Override
                 public void setStartNode(PlanNode planNode) {
@@ -267,7 +267,7 @@ public class SelectCarUtil4 {
                 }
             });
         } else if (basicGuaranteeActivity != null) {
-            selectCarView = basicGuaranteeActivity.findViewById(AppResources.IdRes.selectcartype);
+            selectCarView = basicGuaranteeActivity.findViewById(R.id.selectcartype);
             basicGuaranteeActivity.setOnApplyChangeListener(new ReApplyCarToBasicGuaranteeUpdateActivity.OnApplyChangeListener() {
                 @Override
                 public void onUpPlaceChanged(PlanNode planNode) {
@@ -344,19 +344,19 @@ public class SelectCarUtil4 {
                 // end place. Only the first failing one shows its toast, and nothing is opened.
                 if (feeMode) {
                     if (TextUtils.isEmpty(carTypeString)) {
-                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.use_car_type_can_not_be_null1));
+                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.use_car_type_can_not_be_null1));
                         return;
                     } else if (TextUtils.isEmpty(startTime)) {
-                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.use_car_time_start_can_not_be_null1));
+                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.use_car_time_start_can_not_be_null1));
                         return;
                     } else if (TextUtils.isEmpty(endTime)) {
-                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.use_car_time_end_can_not_be_null1));
+                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.use_car_time_end_can_not_be_null1));
                         return;
                     } else if (TextUtils.isEmpty(upString)) {
-                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.uolocationnull1));
+                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.uolocationnull1));
                         return;
                     } else if (TextUtils.isEmpty(downString)) {
-                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.downlocationnull1));
+                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.downlocationnull1));
                         return;
                     }
                     // The fee page receives the full route and time state: nodes, stopovers, type
@@ -387,7 +387,7 @@ public class SelectCarUtil4 {
         // difference is the extra node check on click.
         View selectCarView;
         if (serviceCenterFragment != null && view != null) {
-            selectCarView = view.findViewById(AppResources.IdRes.selectcartype);
+            selectCarView = view.findViewById(R.id.selectcartype);
             // As in setupSelectCar, this replaces the generic activity with the fragment's
             // activity.
             activity = serviceCenterFragment.getActivity();
@@ -438,7 +438,7 @@ public class SelectCarUtil4 {
                 }
             });
         } else if (basicGuaranteeFragment != null && view != null) {
-            selectCarView = view.findViewById(AppResources.IdRes.selectcartype);
+            selectCarView = view.findViewById(R.id.selectcartype);
             activity = basicGuaranteeFragment.getActivity();
             basicGuaranteeFragment.setRouteListener(new ReApplyCarTopBasicGuaranteeFragment.RouteChangeListener() {
                 @Override
@@ -487,7 +487,7 @@ public class SelectCarUtil4 {
                 }
             });
         } else if (serviceCenterActivity != null) {
-            selectCarView = serviceCenterActivity.findViewById(AppResources.IdRes.selectcartype);
+            selectCarView = serviceCenterActivity.findViewById(R.id.selectcartype);
             serviceCenterActivity.setRouteListener(new ReApplyCarToServiceCenterUpdateActivity.RouteListener() {
                 @Override
                 public void setStartNode(PlanNode planNode) {
@@ -535,7 +535,7 @@ public class SelectCarUtil4 {
                 }
             });
         } else if (basicGuaranteeActivity != null) {
-            selectCarView = basicGuaranteeActivity.findViewById(AppResources.IdRes.selectcartype);
+            selectCarView = basicGuaranteeActivity.findViewById(R.id.selectcartype);
             basicGuaranteeActivity.setOnApplyChangeListener(new ReApplyCarToBasicGuaranteeUpdateActivity.OnApplyChangeListener() {
                 @Override
                 public void onUpPlaceChanged(PlanNode planNode) {
@@ -607,19 +607,19 @@ public class SelectCarUtil4 {
                  // fee page is opened.
                  if (feeMode) {
                      if (TextUtils.isEmpty(carTypeString)) {
-                         ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.use_car_type_can_not_be_null1));
+                         ToastHelper.getInstance().showToast(activity, activity.getString(R.string.use_car_type_can_not_be_null1));
                          return;
                      } else if (TextUtils.isEmpty(startTime)) {
-                         ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.use_car_time_start_can_not_be_null1));
+                         ToastHelper.getInstance().showToast(activity, activity.getString(R.string.use_car_time_start_can_not_be_null1));
                          return;
                      } else if (TextUtils.isEmpty(endTime)) {
-                         ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.use_car_time_end_can_not_be_null1));
+                         ToastHelper.getInstance().showToast(activity, activity.getString(R.string.use_car_time_end_can_not_be_null1));
                          return;
                      } else if (TextUtils.isEmpty(upString)) {
-                         ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.uolocationnull1));
+                         ToastHelper.getInstance().showToast(activity, activity.getString(R.string.uolocationnull1));
                          return;
                      } else if (TextUtils.isEmpty(downString)) {
-                         ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.downlocationnull1));
+                         ToastHelper.getInstance().showToast(activity, activity.getString(R.string.downlocationnull1));
                          return;
                      }
 
@@ -629,7 +629,7 @@ public class SelectCarUtil4 {
                      boolean showError = isBrandAndModelMode && (startNode == null || endNode == null);
                      if (showError) {
                          // This toast appears only after all five text checks have passed.
-                         ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.please_change_up_and_down));
+                         ToastHelper.getInstance().showToast(activity, activity.getString(R.string.please_change_up_and_down));
                          return;
                      }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
 
@@ -69,12 +69,12 @@ public class SelectCarsHelper {
     public void bindClickListener() {
         final View target;
         if (fragment != null && view != null) {
-            target = view.findViewById(AppResources.IdRes.selectcartype);
+            target = view.findViewById(R.id.selectcartype);
             // Replaces the stored activity with the fragment's host; if the fragment is detached
             // this is null when the click starts the picker.
             activity = fragment.getActivity();
         } else if (activity != null) {
-            target = activity.findViewById(AppResources.IdRes.selectcartype);
+            target = activity.findViewById(R.id.selectcartype);
         } else {
             throw new IllegalStateException("SelectCarUtil: please setActivity or setFragment first");
         }

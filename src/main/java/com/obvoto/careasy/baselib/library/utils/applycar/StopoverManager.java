@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -64,8 +64,8 @@ public class StopoverManager {
         // With a fragment, views come from the fragment's view. Otherwise they are looked up in
         // the activity, and only this branch stores them in the fields.
         if (fragment != null && view != null) {
-            addButton = view.findViewById(AppResources.IdRes.addStopover);
-            rootView = view.findViewById(AppResources.IdRes.stopoverRootView);
+            addButton = view.findViewById(R.id.addStopover);
+            rootView = view.findViewById(R.id.stopoverRootView);
             
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -77,8 +77,8 @@ public class StopoverManager {
                 }
             });
         } else if (activity != null) {
-            final ImageView btn = activity.findViewById(AppResources.IdRes.addStopover);
-            final LinearLayout rootView = activity.findViewById(AppResources.IdRes.stopoverRootView);
+            final ImageView btn = activity.findViewById(R.id.addStopover);
+            final LinearLayout rootView = activity.findViewById(R.id.stopoverRootView);
             
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,8 +100,8 @@ public class StopoverManager {
         this.readOnly = readOnly;
         
         if (fragment != null && view != null) {
-            addButton = view.findViewById(AppResources.IdRes.addStopover);
-            rootView = view.findViewById(AppResources.IdRes.stopoverRootView);
+            addButton = view.findViewById(R.id.addStopover);
+            rootView = view.findViewById(R.id.stopoverRootView);
             
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,8 +111,8 @@ public class StopoverManager {
                 }
             });
         } else if (activity != null) {
-            final ImageView btn = activity.findViewById(AppResources.IdRes.addStopover);
-            final LinearLayout rootView = activity.findViewById(AppResources.IdRes.stopoverRootView);
+            final ImageView btn = activity.findViewById(R.id.addStopover);
+            final LinearLayout rootView = activity.findViewById(R.id.stopoverRootView);
             
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,13 +138,13 @@ public class StopoverManager {
         final StopoverBean stopoverBean = new StopoverBean();
         // Inflated with no parent; the row gets its layout params from rootView when it is added
         // at the end of this method.
-        View v = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_apply_car_stopover, null);
+        View v = LayoutInflater.from(activity).inflate(R.layout.car_easy_apply_car_stopover, null);
         
-        ImageView del = v.findViewById(AppResources.IdRes.image);
-        ImageView dingWei = v.findViewById(AppResources.IdRes.down_location_dingwei);
-        TextView commonAdd = v.findViewById(AppResources.IdRes.btn_common_down);
-        View view = v.findViewById(AppResources.IdRes.divide_common);
-        final ContainsEmojiEditText stopoverPlaceEditBtn = v.findViewById(AppResources.IdRes.stopover_place);
+        ImageView del = v.findViewById(R.id.image);
+        ImageView dingWei = v.findViewById(R.id.down_location_dingwei);
+        TextView commonAdd = v.findViewById(R.id.btn_common_down);
+        View view = v.findViewById(R.id.divide_common);
+        final ContainsEmojiEditText stopoverPlaceEditBtn = v.findViewById(R.id.stopover_place);
         
         stopoverBean.setView(v);
         stopoverBean.setSequence(sequence);
@@ -217,10 +217,10 @@ public class StopoverManager {
         // Views are looked up only if no earlier bind stored them, so a fragment-bound rootView is
         // reused.
         if (addButton == null) {
-            addButton = activity.findViewById(AppResources.IdRes.addStopover);
+            addButton = activity.findViewById(R.id.addStopover);
         }
         if (rootView == null) {
-            rootView = activity.findViewById(AppResources.IdRes.stopoverRootView);
+            rootView = activity.findViewById(R.id.stopoverRootView);
         }
         
         // The add listener is rebound here so new rows join the same stopovers list. Its clicks
@@ -238,13 +238,13 @@ public class StopoverManager {
         rootView.removeAllViews();
         
         for (final StopoverBean stopover : stopovers) {
-            View v = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_apply_car_stopover, null);
+            View v = LayoutInflater.from(activity).inflate(R.layout.car_easy_apply_car_stopover, null);
             
-            ImageView del = v.findViewById(AppResources.IdRes.image);
-            ImageView dingWei = v.findViewById(AppResources.IdRes.down_location_dingwei);
-            TextView commonAdd = v.findViewById(AppResources.IdRes.btn_common_down);
-            View view = v.findViewById(AppResources.IdRes.divide_common);
-            final ContainsEmojiEditText stopoverPlaceEditBtn = v.findViewById(AppResources.IdRes.stopover_place);
+            ImageView del = v.findViewById(R.id.image);
+            ImageView dingWei = v.findViewById(R.id.down_location_dingwei);
+            TextView commonAdd = v.findViewById(R.id.btn_common_down);
+            View view = v.findViewById(R.id.divide_common);
+            final ContainsEmojiEditText stopoverPlaceEditBtn = v.findViewById(R.id.stopover_place);
             
             stopover.setView(v);
             // Restored beans are renumbered, continuing from the current counter rather than
@@ -316,10 +316,10 @@ public class StopoverManager {
         }
         
         if (addButton == null) {
-            addButton = activity.findViewById(AppResources.IdRes.addStopover);
+            addButton = activity.findViewById(R.id.addStopover);
         }
         if (rootView == null) {
-            rootView = activity.findViewById(AppResources.IdRes.stopoverRootView);
+            rootView = activity.findViewById(R.id.stopoverRootView);
         }
         
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -333,13 +333,13 @@ public class StopoverManager {
         rootView.removeAllViews();
         
         for (final StopoverBean bean : stopovers) {
-            View v = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_apply_car_stopover, null);
+            View v = LayoutInflater.from(activity).inflate(R.layout.car_easy_apply_car_stopover, null);
             
-            ImageView del = v.findViewById(AppResources.IdRes.image);
-            ImageView dingWei = v.findViewById(AppResources.IdRes.down_location_dingwei);
-            TextView commonAdd = v.findViewById(AppResources.IdRes.btn_common_down);
-            View view = v.findViewById(AppResources.IdRes.divide_common);
-            final ContainsEmojiEditText stopoverPlaceEditBtn = v.findViewById(AppResources.IdRes.stopover_place);
+            ImageView del = v.findViewById(R.id.image);
+            ImageView dingWei = v.findViewById(R.id.down_location_dingwei);
+            TextView commonAdd = v.findViewById(R.id.btn_common_down);
+            View view = v.findViewById(R.id.divide_common);
+            final ContainsEmojiEditText stopoverPlaceEditBtn = v.findViewById(R.id.stopover_place);
             
             bean.setView(v);
             sequence++;
@@ -508,7 +508,7 @@ public class StopoverManager {
                     
                     final StringSelectView view = StringSelectView.create(activity, true);
                     view.setSelectedIndex(0)
-                        .setTitle(activity.getString(AppResources.StringRes.common_stop_address))
+                        .setTitle(activity.getString(R.string.common_stop_address))
                         .addItems(addressItems)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override

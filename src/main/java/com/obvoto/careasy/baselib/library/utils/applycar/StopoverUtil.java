@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.CommonAddressActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
@@ -47,9 +47,9 @@ public class StopoverUtil {
         this.ownAddresses = addressBeans;
         if (fragment == null || fragmentRootView == null) {
             if (activity != null) {
-                final ImageView addButton = (ImageView) activity.findViewById(AppResources.IdRes.addStopover);
+                final ImageView addButton = (ImageView) activity.findViewById(R.id.addStopover);
 
-                final LinearLayout rootView = (LinearLayout) activity.findViewById(AppResources.IdRes.stopoverRootView);
+                final LinearLayout rootView = (LinearLayout) activity.findViewById(R.id.stopoverRootView);
 
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -67,9 +67,9 @@ public class StopoverUtil {
              // In the fragment path, the fields themselves are assigned. This means a later
              // loadStopovers or restoreStopovers call reuses these views instead of looking them
              // up again.
-             addButton = (ImageView) fragmentRootView.findViewById(AppResources.IdRes.addStopover);
+             addButton = (ImageView) fragmentRootView.findViewById(R.id.addStopover);
 
-             rootView = (LinearLayout) fragmentRootView.findViewById(AppResources.IdRes.stopoverRootView);
+             rootView = (LinearLayout) fragmentRootView.findViewById(R.id.stopoverRootView);
 
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -103,11 +103,11 @@ public class StopoverUtil {
         }
 
         final StopoverBean stopoverBean = new StopoverBean();
-        View contentView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_apply_car_stopover_select, null);
-        ImageView delImageView = (ImageView) contentView.findViewById(AppResources.IdRes.image);
-        ImageView locationImageView = (ImageView) contentView.findViewById(AppResources.IdRes.down_location_dingwei);
-        TextView commonTextView = (TextView) contentView.findViewById(AppResources.IdRes.btn_common_down);
-        final TextView stopoverTextView = (TextView) contentView.findViewById(AppResources.IdRes.stopover_place);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.car_easy_apply_car_stopover_select, null);
+        ImageView delImageView = (ImageView) contentView.findViewById(R.id.image);
+        ImageView locationImageView = (ImageView) contentView.findViewById(R.id.down_location_dingwei);
+        TextView commonTextView = (TextView) contentView.findViewById(R.id.btn_common_down);
+        final TextView stopoverTextView = (TextView) contentView.findViewById(R.id.stopover_place);
 
         stopoverBean.setView(contentView);
         stopoverBean.setSequence(stopoverSequence);
@@ -180,7 +180,7 @@ public class StopoverUtil {
 
                     StringSelectView.create(activity)
                             .setSelectedIndex(selectedAddressIndex)
-                            .setTitle(activity.getString(AppResources.StringRes.common_stop_address))
+                            .setTitle(activity.getString(R.string.common_stop_address))
                             .addItems(addressNames)
                             .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                 @Override
@@ -195,7 +195,7 @@ public class StopoverUtil {
                             }).setStyle(1)
                             .show();
                 } else {
-                    ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.no_data));
+                    ToastHelper.getInstance().showToast(activity, activity.getString(R.string.no_data));
                 }
             }
         });
@@ -274,11 +274,11 @@ public class StopoverUtil {
         // The views are looked up only when the fields are empty, so views already bound by setup
         // or an earlier call are kept.
         if (this.addButton == null) {
-            this.addButton = (ImageView) activity.findViewById(AppResources.IdRes.addStopover);
+            this.addButton = (ImageView) activity.findViewById(R.id.addStopover);
         }
 
         if (this.rootView == null) {
-            this.rootView = (LinearLayout) activity.findViewById(AppResources.IdRes.stopoverRootView);
+            this.rootView = (LinearLayout) activity.findViewById(R.id.stopoverRootView);
         }
 
         this.addButton.setOnClickListener(new View.OnClickListener() {
@@ -290,11 +290,11 @@ public class StopoverUtil {
         });
 
         for (final StopoverBean stopover : stopoutList) {
-            View contentView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_apply_car_stopover_select, null);
-            ImageView delImageView = (ImageView) contentView.findViewById(AppResources.IdRes.image);
-            ImageView locationImageView = (ImageView) contentView.findViewById(AppResources.IdRes.down_location_dingwei);
-            TextView commonTextView = (TextView) contentView.findViewById(AppResources.IdRes.btn_common_down);
-            final TextView stopoverTextView = (TextView) contentView.findViewById(AppResources.IdRes.stopover_place);
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.car_easy_apply_car_stopover_select, null);
+            ImageView delImageView = (ImageView) contentView.findViewById(R.id.image);
+            ImageView locationImageView = (ImageView) contentView.findViewById(R.id.down_location_dingwei);
+            TextView commonTextView = (TextView) contentView.findViewById(R.id.btn_common_down);
+            final TextView stopoverTextView = (TextView) contentView.findViewById(R.id.stopover_place);
 
             stopover.setView(contentView);
             // The sequence continues from the shared counter. For example, if setup had added rows
@@ -352,7 +352,7 @@ public class StopoverUtil {
 
                         StringSelectView.create(activity)
                                 .setSelectedIndex(selectedAddressIndex)
-                                .setTitle(activity.getString(AppResources.StringRes.common_stop_address))
+                                .setTitle(activity.getString(R.string.common_stop_address))
                                 .addItems(addressNames)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -364,7 +364,7 @@ public class StopoverUtil {
                                 }).setStyle(1)
                                 .show();
                     } else {
-                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.no_data));
+                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.no_data));
                     }
                 }
             });
@@ -389,11 +389,11 @@ public class StopoverUtil {
 
         if (fragment != null && fragmentRootView != null) {
             if (this.addButton == null) {
-                this.addButton = (ImageView) fragmentRootView.findViewById(AppResources.IdRes.addStopover);
+                this.addButton = (ImageView) fragmentRootView.findViewById(R.id.addStopover);
             }
 
             if (this.rootView == null) {
-                this.rootView = (LinearLayout) fragmentRootView.findViewById(AppResources.IdRes.stopoverRootView);
+                this.rootView = (LinearLayout) fragmentRootView.findViewById(R.id.stopoverRootView);
             }
 
             this.addButton.setOnClickListener(new View.OnClickListener() {
@@ -408,14 +408,14 @@ public class StopoverUtil {
         // When no fragment views were given and no earlier call set rootView, it is looked up in
         // the activity, so the delete and add operations have a container to work on.
         if (this.rootView == null) {
-            this.rootView = (LinearLayout) activity.findViewById(AppResources.IdRes.stopoverRootView);
+            this.rootView = (LinearLayout) activity.findViewById(R.id.stopoverRootView);
         }
         for (final StopoverBean stopover : stopoutList) {
-            View contentView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_apply_car_stopover_select, null);
-            ImageView delImageView = (ImageView) contentView.findViewById(AppResources.IdRes.image);
-            ImageView locationImageView = (ImageView) contentView.findViewById(AppResources.IdRes.down_location_dingwei);
-            TextView commonTextView = (TextView) contentView.findViewById(AppResources.IdRes.btn_common_down);
-            final TextView stopoverTextView = (TextView) contentView.findViewById(AppResources.IdRes.stopover_place);
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.car_easy_apply_car_stopover_select, null);
+            ImageView delImageView = (ImageView) contentView.findViewById(R.id.image);
+            ImageView locationImageView = (ImageView) contentView.findViewById(R.id.down_location_dingwei);
+            TextView commonTextView = (TextView) contentView.findViewById(R.id.btn_common_down);
+            final TextView stopoverTextView = (TextView) contentView.findViewById(R.id.stopover_place);
 
             stopover.setView(contentView);
             sequence++;
@@ -476,7 +476,7 @@ public class StopoverUtil {
 
                         StringSelectView.create(activity)
                                 .setSelectedIndex(selectedAddressIndex)
-                                .setTitle(activity.getString(AppResources.StringRes.common_stop_address))
+                                .setTitle(activity.getString(R.string.common_stop_address))
                                 .addItems(addressNames)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -488,7 +488,7 @@ public class StopoverUtil {
                                 }).setStyle(1)
                                 .show();
                     } else {
-                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.no_data));
+                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.no_data));
                     }
                 }
             });

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarUserActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPersonBean;
 
@@ -119,7 +119,7 @@ public class UseCarPersonUtil implements View.OnClickListener {
             throw new IllegalStateException("mFragmentView is null,please setFragmentView first");
         }
 
-        RelativeLayout useCarRl = (RelativeLayout) fragmentView.findViewById(AppResources.IdRes.user_car_person_all);
+        RelativeLayout useCarRl = (RelativeLayout) fragmentView.findViewById(R.id.user_car_person_all);
         useCarRl.setOnClickListener(this);
     }
 
@@ -127,7 +127,7 @@ public class UseCarPersonUtil implements View.OnClickListener {
         if (activity == null) {
             throw new IllegalStateException("Activity is null");
         }
-        RelativeLayout useCarRl = (RelativeLayout) activity.findViewById(AppResources.IdRes.user_car_person_all);
+        RelativeLayout useCarRl = (RelativeLayout) activity.findViewById(R.id.user_car_person_all);
         useCarRl.setOnClickListener(this);
     }
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -42,8 +42,8 @@ public class ZhuanCheSelector {
     @Deprecated
     public void bindAddButton(final Activity activity, final BaseFragment fragment, View view, final List<ZhuanCheBean> zhuanCheBeans, final List<ZhuanCheCarBean> zhuancheCarInfoPOJOList, final List<ZhuanCheDriverBean> zhuancheDriverInfoPOJOList, final String flag, final String organId) {
         if (fragment != null && view != null) {
-            addButton = (ImageView) view.findViewById(AppResources.IdRes.addZhuanChe);
-            rootLayout = (LinearLayout) view.findViewById(AppResources.IdRes.zhuancheRootView);
+            addButton = (ImageView) view.findViewById(R.id.addZhuanChe);
+            rootLayout = (LinearLayout) view.findViewById(R.id.zhuancheRootView);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -52,8 +52,8 @@ public class ZhuanCheSelector {
                 }
             });
         } else if (activity != null) {
-            final ImageView mAddButton = (ImageView) activity.findViewById(AppResources.IdRes.addZhuanChe);
-            final LinearLayout mRootLayout = (LinearLayout) activity.findViewById(AppResources.IdRes.zhuancheRootView);
+            final ImageView mAddButton = (ImageView) activity.findViewById(R.id.addZhuanChe);
+            final LinearLayout mRootLayout = (LinearLayout) activity.findViewById(R.id.zhuancheRootView);
             mAddButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,11 +71,11 @@ public class ZhuanCheSelector {
     private void addZhuanCheRow(final Activity activity, final BaseFragment fragment, final LinearLayout rootLayout, final int sequence, final List<ZhuanCheBean> zhuanCheBeans, final List<ZhuanCheCarBean> zhuancheCarInfoPOJOList, final List<ZhuanCheDriverBean> zhuancheDriverInfoPOJOList, final String flag, final String organId) {
         if (activity != null && rootLayout != null && zhuanCheBeans != null && zhuancheCarInfoPOJOList !=null && zhuancheDriverInfoPOJOList !=null) {
             final ZhuanCheBean zhuanCheBean = new ZhuanCheBean();
-            View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_apply_car_select_zhuanche, null);
-            ImageView  delete = (ImageView) view.findViewById(AppResources.IdRes.image);
-            final TextView drivetv = (TextView) view.findViewById(AppResources.IdRes.usedriver);
-            final TextView cartv = (TextView) view.findViewById(AppResources.IdRes.usecar);
-            final ProgressBar progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.progreeeperson);
+            View view = LayoutInflater.from(activity).inflate(R.layout.car_easy_apply_car_select_zhuanche, null);
+            ImageView  delete = (ImageView) view.findViewById(R.id.image);
+            final TextView drivetv = (TextView) view.findViewById(R.id.usedriver);
+            final TextView cartv = (TextView) view.findViewById(R.id.usecar);
+            final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progreeeperson);
 
             zhuanCheBean.setView(view);
             zhuanCheBean.setSequence(sequence);
@@ -145,8 +145,8 @@ public class ZhuanCheSelector {
                             }
                         }
                         if (chosen) {
-                            ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.cars) + elements.get(pos)
-                                    + activity.getString(AppResources.StringRes.haschoose));
+                            ToastHelper.getInstance().showToast(activity, activity.getString(R.string.cars) + elements.get(pos)
+                                    + activity.getString(R.string.haschoose));
                         } else {
                             String value = elements.get(pos);
                             cartv.setText(value.toString());
@@ -212,7 +212,7 @@ public class ZhuanCheSelector {
                     mSpinerPopWindowDriver.setAdapter(mAdapterDriver);
                     if (!result.equals("success")) {
                         drivetv.setText("");
-                        drivetv.setHint(AppResources.StringRes.pleaseselectdriver);
+                        drivetv.setHint(R.string.pleaseselectdriver);
                         CommonUtils.showToast(activity, response.get("message").toString());
                     } else {
                         // The driver list is read from the "professionCarDriverList" key inside
@@ -222,8 +222,8 @@ public class ZhuanCheSelector {
                         System.out.println("taskPOJOList: "+ (taskPOJOList == null ? 0 : taskPOJOList.size()));
                         if (taskPOJOList == null || taskPOJOList.size() == 0) {
                             drivetv.setText("");
-                            drivetv.setHint(AppResources.StringRes.pleaseselectdriver);
-                            CommonUtils.showToast(activity, activity.getString(AppResources.StringRes.getdriverfailed));
+                            drivetv.setHint(R.string.pleaseselectdriver);
+                            CommonUtils.showToast(activity, activity.getString(R.string.getdriverfailed));
                         } else {
                             for(int i=0;i<taskPOJOList.size();i++){
                                 // Missing names, including the literal text "null", show a
@@ -233,7 +233,7 @@ public class ZhuanCheSelector {
                                     userName = taskPOJOList.get(i).getDriverUserName();
                                     elementDrivers.add(userName);
                                 }else{
-                                    elementDrivers.add(activity.getString(AppResources.StringRes.drivernull));
+                                    elementDrivers.add(activity.getString(R.string.drivernull));
 
                                 }
                                 userId = taskPOJOList.get(i).getDriverUserId();
@@ -241,7 +241,7 @@ public class ZhuanCheSelector {
                             }
                             mAdapterDriver.refreshData(elementDrivers, 0);
                             drivetv.setText("");
-                            drivetv.setHint(AppResources.StringRes.pleaseselectdriver);
+                            drivetv.setHint(R.string.pleaseselectdriver);
                             mSpinerPopWindowDriver.setAdapter(mAdapterDriver);
 
                             final List<ZhuanCheDriverBean> finalTaskPOJOList = taskPOJOList;
@@ -266,8 +266,8 @@ public class ZhuanCheSelector {
                                         }
                                     }
                                     if (flag) {
-                                        ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.sijistr) + elementDrivers.get(pos)
-                                                + activity.getString(AppResources.StringRes.haschoose));
+                                        ToastHelper.getInstance().showToast(activity, activity.getString(R.string.sijistr) + elementDrivers.get(pos)
+                                                + activity.getString(R.string.haschoose));
                                     } else {
                                         String value = elementDrivers.get(pos);
                                         drivetv.setText(value.toString());

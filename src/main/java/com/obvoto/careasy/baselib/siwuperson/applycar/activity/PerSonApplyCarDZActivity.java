@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.StatusBarHelper;
 import com.obvoto.careasy.baselib.siwuperson.applycar.fragment.PersonApplyCarDZFragment;
@@ -34,7 +34,7 @@ public class PerSonApplyCarDZActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         // 设置内容布局
-        setContentView(AppResources.LayoutRes.car_easy_person_applycar);
+        setContentView(R.layout.car_easy_person_applycar);
         // 初始化界面
         initViews();
         // 显示Fragment
@@ -65,11 +65,11 @@ public class PerSonApplyCarDZActivity extends BaseActivity {
     }
 
     private void initViews() {
-        topLayout = (RelativeLayout) findViewById(AppResources.IdRes.topshow);
+        topLayout = (RelativeLayout) findViewById(R.id.topshow);
 
-        titleText = (TextView) findViewById(AppResources.IdRes.tv_title);
-        titleText.setText(AppResources.StringRes.person_apply_dz);
-        backButton = (Button) findViewById(AppResources.IdRes.btn_title_back);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText.setText(R.string.person_apply_dz);
+        backButton = (Button) findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -87,10 +87,10 @@ public class PerSonApplyCarDZActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added only on first use. A later call just shows the existing instance
         // instead of adding a duplicate.
-        if (fragment == null) fragment = (PersonApplyCarDZFragment) getSupportFragmentManager().findFragmentById(AppResources.IdRes.fg_content);
+        if (fragment == null) fragment = (PersonApplyCarDZFragment) getSupportFragmentManager().findFragmentById(R.id.fg_content);
         if (fragment == null) {
             fragment = new PersonApplyCarDZFragment();
-            transaction.add(AppResources.IdRes.fg_content, fragment);
+            transaction.add(R.id.fg_content, fragment);
         } else {
             transaction.show(fragment);
         }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 import com.obvoto.careasy.baselib.library.utils.StatusBarHelper;
@@ -48,7 +48,7 @@ public class PerSonApplyCarJSFlightActivity extends BaseActivity {
         // exception.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_person_applycar_train);
+        setContentView(R.layout.car_easy_person_applycar_train);
         initViews();
 
         // initViews must run first because this uses viewPager, which would otherwise still be
@@ -71,10 +71,10 @@ public class PerSonApplyCarJSFlightActivity extends BaseActivity {
     }
     
     private void initViews() {
-        bannerImage = (ImageView) findViewById(AppResources.IdRes.iv_top);
-        topLayout = (RelativeLayout) findViewById(AppResources.IdRes.topshow);
+        bannerImage = (ImageView) findViewById(R.id.iv_top);
+        topLayout = (RelativeLayout) findViewById(R.id.topshow);
 
-        backButton = (Button) findViewById(AppResources.IdRes.btn_title_back);
+        backButton = (Button) findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -83,12 +83,12 @@ public class PerSonApplyCarJSFlightActivity extends BaseActivity {
             }
         });
         
-        pickupTab = (TextView) findViewById(AppResources.IdRes.tv_jiezhan);
-        dropoffTab = (TextView) findViewById(AppResources.IdRes.tv_songzhan);
+        pickupTab = (TextView) findViewById(R.id.tv_jiezhan);
+        dropoffTab = (TextView) findViewById(R.id.tv_songzhan);
         
-        tabLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_width);
-        cursorView = (TextView) findViewById(AppResources.IdRes.cursor);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.viewpager);
+        tabLayout = (RelativeLayout) findViewById(R.id.rl_width);
+        cursorView = (TextView) findViewById(R.id.cursor);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         // A limit of 2 keeps both fragments alive while switching tabs, so neither is rebuilt on
         // each swipe.
         viewPager.setOffscreenPageLimit(2);
@@ -170,14 +170,14 @@ public class PerSonApplyCarJSFlightActivity extends BaseActivity {
             // Only pages 0 and 1 exist. Each branch highlights its own tab, dims the other, and
             // swaps the banner.
             if (currentPage == 0) {
-                pickupTab.setTextColor(getResources().getColor(AppResources.ColorRes.c1));
-                dropoffTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c12_color));
-                bannerImage.setImageResource(AppResources.DrawableIds.car_easy_grcx_banner_jz_normal);
+                pickupTab.setTextColor(getResources().getColor(R.color.c1));
+                dropoffTab.setTextColor(getResources().getColor(R.color.tv_c12_color));
+                bannerImage.setImageResource(R.drawable.car_easy_grcx_banner_jz_normal);
             }
             if (currentPage == 1) {
-                dropoffTab.setTextColor(getResources().getColor(AppResources.ColorRes.c1));
-                pickupTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c12_color));
-                bannerImage.setImageResource(AppResources.DrawableIds.car_easy_grcx_banner_sz_normal);
+                dropoffTab.setTextColor(getResources().getColor(R.color.c1));
+                pickupTab.setTextColor(getResources().getColor(R.color.tv_c12_color));
+                bannerImage.setImageResource(R.drawable.car_easy_grcx_banner_sz_normal);
             }
         }
     }

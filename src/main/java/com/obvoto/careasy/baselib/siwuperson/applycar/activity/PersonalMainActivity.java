@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 
@@ -18,15 +18,15 @@ public class PersonalMainActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_personnal_main_v2);
+        setContentView(R.layout.car_easy_personnal_main_v2);
         // Called before the tiles are set up. It only configures the action bar, which may be
         // absent.
         onSaved();
 
-        View persontype1View=findViewById(AppResources.IdRes.person_apply_type_1);
+        View persontype1View=findViewById(R.id.person_apply_type_1);
         // Each tile gets a pressed-state background: transparent normally, person_apply_type_5
         // while pressed, with 18 as the last createPressedDrawable argument.
-        persontype1View.setBackgroundDrawable(ShapeUtils.createPressedDrawable(getResources().getColor(AppResources.ColorRes.transparent), getResources().getColor(AppResources.ColorRes.person_apply_type_5), 18));
+        persontype1View.setBackgroundDrawable(ShapeUtils.createPressedDrawable(getResources().getColor(R.color.transparent), getResources().getColor(R.color.person_apply_type_5), 18));
         persontype1View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,8 +34,8 @@ public class PersonalMainActivity extends BaseActivity{
             }
         });
 
-        View persontype2View=findViewById(AppResources.IdRes.person_apply_type_2);
-        persontype2View.setBackgroundDrawable(ShapeUtils.createPressedDrawable(getResources().getColor(AppResources.ColorRes.transparent), getResources().getColor(AppResources.ColorRes.person_apply_type_5), 18));
+        View persontype2View=findViewById(R.id.person_apply_type_2);
+        persontype2View.setBackgroundDrawable(ShapeUtils.createPressedDrawable(getResources().getColor(R.color.transparent), getResources().getColor(R.color.person_apply_type_5), 18));
         persontype2View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,16 +43,16 @@ public class PersonalMainActivity extends BaseActivity{
             }
         });
 
-        View persontype3View=findViewById(AppResources.IdRes.person_apply_type_3);
-        persontype3View.setBackgroundDrawable(ShapeUtils.createPressedDrawable(getResources().getColor(AppResources.ColorRes.transparent), getResources().getColor(AppResources.ColorRes.person_apply_type_5), 18));
+        View persontype3View=findViewById(R.id.person_apply_type_3);
+        persontype3View.setBackgroundDrawable(ShapeUtils.createPressedDrawable(getResources().getColor(R.color.transparent), getResources().getColor(R.color.person_apply_type_5), 18));
         persontype3View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchActivity(PerSonApplyCarDZActivity.class);
             }
         });
-        View persontype4View=findViewById(AppResources.IdRes.person_apply_type_4);
-        persontype4View.setBackgroundDrawable(ShapeUtils.createPressedDrawable(getResources().getColor(AppResources.ColorRes.transparent), getResources().getColor(AppResources.ColorRes.person_apply_type_5), 18));
+        View persontype4View=findViewById(R.id.person_apply_type_4);
+        persontype4View.setBackgroundDrawable(ShapeUtils.createPressedDrawable(getResources().getColor(R.color.transparent), getResources().getColor(R.color.person_apply_type_5), 18));
         persontype4View.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,11 +70,11 @@ public class PersonalMainActivity extends BaseActivity{
             // DISPLAY_SHOW_CUSTOM alone replaces the default title and icon with the custom
             // layout.
             bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            bar.setCustomView(AppResources.LayoutRes.action_bar_start_paiche);
+            bar.setCustomView(R.layout.action_bar_start_paiche);
             View v = bar.getCustomView();
-            TextView tv = (TextView) v.findViewById(AppResources.IdRes.titlsname);
-            Button btn = (Button) v.findViewById(AppResources.IdRes.btn_title_back);
-            View divider = v.findViewById(AppResources.IdRes.bottom_line);
+            TextView tv = (TextView) v.findViewById(R.id.titlsname);
+            Button btn = (Button) v.findViewById(R.id.btn_title_back);
+            View divider = v.findViewById(R.id.bottom_line);
             // Hides the custom bar's bottom divider line.
             divider.setVisibility(View.GONE);
             btn.setOnClickListener(new View.OnClickListener() {

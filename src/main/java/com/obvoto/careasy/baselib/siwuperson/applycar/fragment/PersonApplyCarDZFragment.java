@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
@@ -112,7 +112,7 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_person, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_person, container, false);
         initViews(rootView);
         // Loads saved addresses and notes asynchronously. Until onDataLoaded runs, the lists are
         // empty and the picker buttons show the no_data toast.
@@ -152,21 +152,21 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
      */
     private void initViews(View contentView) {
 
-        startTimeView = (TextView) contentView.findViewById(AppResources.IdRes.start_use_car_time);
+        startTimeView = (TextView) contentView.findViewById(R.id.start_use_car_time);
         startTimeView.setOnClickListener(this);
 
-        contentView.findViewById(AppResources.IdRes.up_location_dingwei).setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.down_location_dingwei).setOnClickListener(this);
-        upLocationEdit = (ContainsEmojiEditText) contentView.findViewById(AppResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) contentView.findViewById(AppResources.IdRes.down_location);
+        contentView.findViewById(R.id.up_location_dingwei).setOnClickListener(this);
+        contentView.findViewById(R.id.down_location_dingwei).setOnClickListener(this);
+        upLocationEdit = (ContainsEmojiEditText) contentView.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) contentView.findViewById(R.id.down_location);
 
-        contentView.findViewById(AppResources.IdRes.btn_common).setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.btn_common_down).setOnClickListener(this);
-        noteEdit = (ContainsEmojiEditText) contentView.findViewById(AppResources.IdRes.ed_beizhu);
-        noteHintLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.beizhuHint);
+        contentView.findViewById(R.id.btn_common).setOnClickListener(this);
+        contentView.findViewById(R.id.btn_common_down).setOnClickListener(this);
+        noteEdit = (ContainsEmojiEditText) contentView.findViewById(R.id.ed_beizhu);
+        noteHintLayout = (LinearLayout) contentView.findViewById(R.id.beizhuHint);
 
-        contentView.findViewById(AppResources.IdRes.btn_common_beizhu).setOnClickListener(this);
-        contentView.findViewById(AppResources.IdRes.tv_sure).setOnClickListener(this);
+        contentView.findViewById(R.id.btn_common_beizhu).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_sure).setOnClickListener(this);
     }
 
     /**
@@ -322,16 +322,16 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
         String downLocation = downLocationEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(startTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time));
+            showToast(getString(R.string.use_car_time));
             return;
         }
         if (TextUtils.isEmpty(upLocation)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
             return;
         }
 
         if (TextUtils.isEmpty(downLocation)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
             return;
         }
 
@@ -343,14 +343,14 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == AppResources.IdRes.up_location_dingwei) {
+        if (vId == R.id.up_location_dingwei) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (vId == AppResources.IdRes.btn_common) {
+        } else if (vId == R.id.btn_common) {
             // Resets the flag so a later search result still goes to the pick-up field.
             isDownLocation = false;
             if (addressList != null && addressList.size() != 0) {
-                StringSelectView.create(getActivity()).setSelectedIndex(upAddressIndex).setTitle(getActivity().getString(AppResources.StringRes.common_up_address))
+                StringSelectView.create(getActivity()).setSelectedIndex(upAddressIndex).setTitle(getActivity().getString(R.string.common_up_address))
                         .addItems(addressNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int selectedIndex, String str) {
@@ -359,14 +359,14 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
                     }
                 }).setStyle(1).show();
             } else {
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }
-        } else if (vId == AppResources.IdRes.tv_sure) {
+        } else if (vId == R.id.tv_sure) {
             submitApply();
-        } else if (vId == AppResources.IdRes.btn_common_down) {
+        } else if (vId == R.id.btn_common_down) {
             isDownLocation = true;
             if (addressList != null && addressList.size() != 0) {
-                StringSelectView.create(getActivity()).setSelectedIndex(downAddressIndex).setTitle(getActivity().getString(AppResources.StringRes.common_down_address))
+                StringSelectView.create(getActivity()).setSelectedIndex(downAddressIndex).setTitle(getActivity().getString(R.string.common_down_address))
                         .addItems(addressNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int selectedIndex, String str) {
@@ -375,14 +375,14 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
                     }
                 }).setStyle(1).show();
             } else {
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }
-        } else if (vId == AppResources.IdRes.down_location_dingwei) {
+        } else if (vId == R.id.down_location_dingwei) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (vId == AppResources.IdRes.btn_common_beizhu) {
+        } else if (vId == R.id.btn_common_beizhu) {
             if (noteList != null && noteList.size() != 0) {
-                StringSelectView.create(getActivity()).setSelectedIndex(noteIndex).setTitle(getActivity().getString(AppResources.StringRes.common_note))
+                StringSelectView.create(getActivity()).setSelectedIndex(noteIndex).setTitle(getActivity().getString(R.string.common_note))
                         .addItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int selectedIndex, String str) {
@@ -391,9 +391,9 @@ public class PersonApplyCarDZFragment extends BaseFragment implements View.OnCli
                     }
                 }).setStyle(1).show();
             } else {
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }
-        } else if (vId == AppResources.IdRes.start_use_car_time) {
+        } else if (vId == R.id.start_use_car_time) {
             showDateTimePicker();
         }
     }

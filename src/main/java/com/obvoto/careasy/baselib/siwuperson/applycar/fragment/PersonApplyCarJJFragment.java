@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
@@ -80,7 +80,7 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_person_jj, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_person_jj, container, false);
         initViews(rootView);
         initAddressPicker();
         initCalendar();
@@ -130,7 +130,7 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -163,17 +163,17 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
     private void initViews(View contentView) {
 
 
-        flightNumberEdit = (ContainsEmojiEditText) contentView.findViewById(AppResources.IdRes.flight_train_number);
+        flightNumberEdit = (ContainsEmojiEditText) contentView.findViewById(R.id.flight_train_number);
 
-        startTimeView = (TextView) contentView.findViewById(AppResources.IdRes.start_use_car_time);
+        startTimeView = (TextView) contentView.findViewById(R.id.start_use_car_time);
         startTimeView.setOnClickListener(this);
 
-        upLocationView = (TextView) contentView.findViewById(AppResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) contentView.findViewById(AppResources.IdRes.down_location);
+        upLocationView = (TextView) contentView.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) contentView.findViewById(R.id.down_location);
 
-        contentView.findViewById(AppResources.IdRes.down_location_dingwei).setOnClickListener(this);
+        contentView.findViewById(R.id.down_location_dingwei).setOnClickListener(this);
 
-        contentView.findViewById(AppResources.IdRes.tv_sure).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_sure).setOnClickListener(this);
 
     }
 
@@ -288,20 +288,20 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
 
 
         if (TextUtils.isEmpty(flightTrainNumber)) {
-            showToast(getString(AppResources.StringRes.xuantian1));
+            showToast(getString(R.string.xuantian1));
             return;
         }
         if (TextUtils.isEmpty(startTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time));
+            showToast(getString(R.string.use_car_time));
             return;
         }
         if (TextUtils.isEmpty(upLocation)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
             return;
         }
 
         if (TextUtils.isEmpty(downLocation)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
             return;
         }
 
@@ -313,14 +313,14 @@ public class PersonApplyCarJJFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if (vId == AppResources.IdRes.tv_sure) {
+        if (vId == R.id.tv_sure) {
             submitApply();
-        } else if (vId == AppResources.IdRes.down_location_dingwei) {
+        } else if (vId == R.id.down_location_dingwei) {
             // Only the drop-off location has a search button here. The pick-up location comes from
             // the fixed-address dropdown.
             isDownLocation = true;
             openLocationSearch();
-        } else if (vId == AppResources.IdRes.start_use_car_time) {
+        } else if (vId == R.id.start_use_car_time) {
             showDateTimePicker();
         }
     }

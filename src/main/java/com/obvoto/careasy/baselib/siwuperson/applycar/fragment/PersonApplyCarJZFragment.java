@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
@@ -71,7 +71,7 @@ public class PersonApplyCarJZFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_person_jz, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_person_jz, container, false);
         bindViews(rootView);
         // Must run after bindViews, because the address callback and click listener write to
         // upLocationView.
@@ -120,7 +120,7 @@ public class PersonApplyCarJZFragment extends BaseFragment implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -151,17 +151,17 @@ public class PersonApplyCarJZFragment extends BaseFragment implements View.OnCli
     }
 
     private void bindViews(View view){
-        flightTrainNumberEdit = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.flight_train_number);
+        flightTrainNumberEdit = (ContainsEmojiEditText) view.findViewById(R.id.flight_train_number);
 
-        startTimeView = (TextView) view.findViewById(AppResources.IdRes.start_use_car_time);
+        startTimeView = (TextView) view.findViewById(R.id.start_use_car_time);
         startTimeView.setOnClickListener(this);
 
-        upLocationView = (TextView) view.findViewById(AppResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.down_location);
-        ImageView downLocationImg = (ImageView) view.findViewById(AppResources.IdRes.down_location_dingwei);
+        upLocationView = (TextView) view.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) view.findViewById(R.id.down_location);
+        ImageView downLocationImg = (ImageView) view.findViewById(R.id.down_location_dingwei);
         downLocationImg.setOnClickListener(this);
 
-        TextView submitTV = (TextView) view.findViewById(AppResources.IdRes.tv_sure);
+        TextView submitTV = (TextView) view.findViewById(R.id.tv_sure);
         submitTV.setOnClickListener(this);
     }
 
@@ -273,13 +273,13 @@ public class PersonApplyCarJZFragment extends BaseFragment implements View.OnCli
         String downLocationCondition = downLocationEdit.getText().toString().trim();
         // Checks run in form order and only the first empty field is reported.
         if (TextUtils.isEmpty(flightNumCondition)) {
-            showToast(getString(AppResources.StringRes.xuantian6));
+            showToast(getString(R.string.xuantian6));
         } else if (TextUtils.isEmpty(useCarTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time));
+            showToast(getString(R.string.use_car_time));
         } else if (TextUtils.isEmpty(upLocationCondition)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         } else if (TextUtils.isEmpty(downLocationCondition)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         } else {
             // The pickup text is passed twice: as the start place and again as the station
             // argument after the type.
@@ -290,12 +290,12 @@ public class PersonApplyCarJZFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId==AppResources.IdRes.tv_sure){
+        if (viewId==R.id.tv_sure){
             submitApply();
-        }else if (viewId==AppResources.IdRes.down_location_dingwei){
+        }else if (viewId==R.id.down_location_dingwei){
             isDownLocation = true;
             openLocationSearch();
-        }else if (viewId==AppResources.IdRes.start_use_car_time){
+        }else if (viewId==R.id.start_use_car_time){
             showTimePicker();
         }
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
@@ -72,7 +72,7 @@ public class PersonApplyCarSJFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_person_sj, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_person_sj, container, false);
         bindViews(rootView);
         initCalendar();
         return rootView;
@@ -139,7 +139,7 @@ public class PersonApplyCarSJFragment extends BaseFragment implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -172,17 +172,17 @@ public class PersonApplyCarSJFragment extends BaseFragment implements View.OnCli
         // Arms the first address load; setUserVisibleHint or onResume does the load once the page
         // is visible.
         needsReload = true;
-        flightTrainNumberEdit = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.flight_train_number);
+        flightTrainNumberEdit = (ContainsEmojiEditText) view.findViewById(R.id.flight_train_number);
 
-        startTimeView = (TextView) view.findViewById(AppResources.IdRes.start_use_car_time);
+        startTimeView = (TextView) view.findViewById(R.id.start_use_car_time);
         startTimeView.setOnClickListener(this);
 
-        upLocationEdit = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.up_location);
-        downLocationView = (TextView) view.findViewById(AppResources.IdRes.down_location);
-        ImageView upLocationImg = (ImageView) view.findViewById(AppResources.IdRes.up_location_dingwei);
+        upLocationEdit = (ContainsEmojiEditText) view.findViewById(R.id.up_location);
+        downLocationView = (TextView) view.findViewById(R.id.down_location);
+        ImageView upLocationImg = (ImageView) view.findViewById(R.id.up_location_dingwei);
         upLocationImg.setOnClickListener(this);
 
-        TextView submitTV = (TextView) view.findViewById(AppResources.IdRes.tv_sure);
+        TextView submitTV = (TextView) view.findViewById(R.id.tv_sure);
         submitTV.setOnClickListener(this);
     }
 
@@ -288,13 +288,13 @@ public class PersonApplyCarSJFragment extends BaseFragment implements View.OnCli
         String downLocationCondition = downLocationView.getText().toString().trim();
         // The first empty field wins: flight number, time, pickup, then drop-off.
         if (TextUtils.isEmpty(flightNumCondition)) {
-            showToast(getString(AppResources.StringRes.xuantian1));
+            showToast(getString(R.string.xuantian1));
         } else if (TextUtils.isEmpty(useCarTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time));
+            showToast(getString(R.string.use_car_time));
         } else if (TextUtils.isEmpty(upLocationCondition)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         } else if (TextUtils.isEmpty(downLocationCondition)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         } else {
             // The drop-off text is passed twice: as the end place and again as the station
             // argument after the type.
@@ -305,12 +305,12 @@ public class PersonApplyCarSJFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId==AppResources.IdRes.up_location_dingwei){
+        if (viewId==R.id.up_location_dingwei){
             isDownLocation = false;
             openLocationSearch();
-        }else if (viewId==AppResources.IdRes.tv_sure){
+        }else if (viewId==R.id.tv_sure){
             submitApply();
-        }else if (viewId==AppResources.IdRes.start_use_car_time){
+        }else if (viewId==R.id.start_use_car_time){
             showTimePicker();
         }
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
@@ -83,7 +83,7 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_person_sz, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_person_sz, container, false);
         initViews(rootView);
 
         initCalendar();
@@ -171,7 +171,7 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
                     e.printStackTrace();
                     // A missing "result", "model" or "list" key throws a NullPointerException from
                     // toString(). It is caught here and shown as a generic data error.
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -204,15 +204,15 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
         // Marks the address list as not yet loaded, so the first visible call to
         // setUserVisibleHint or onResume starts the fetch.
         needsReload = true;
-        flightTrainNumberEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.flight_train_number);
-        startUseCarTimeView = (TextView) rootView.findViewById(AppResources.IdRes.start_use_car_time);
+        flightTrainNumberEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.flight_train_number);
+        startUseCarTimeView = (TextView) rootView.findViewById(R.id.start_use_car_time);
         startUseCarTimeView.setOnClickListener(this);
-        upLocationEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.up_location);
-        downLocationView = (TextView) rootView.findViewById(AppResources.IdRes.down_location);
-        ImageView upLocationDingwei = (ImageView) rootView.findViewById(AppResources.IdRes.up_location_dingwei);
+        upLocationEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.up_location);
+        downLocationView = (TextView) rootView.findViewById(R.id.down_location);
+        ImageView upLocationDingwei = (ImageView) rootView.findViewById(R.id.up_location_dingwei);
         upLocationDingwei.setOnClickListener(this);
 
-        TextView tvSure = (TextView) rootView.findViewById(AppResources.IdRes.tv_sure);
+        TextView tvSure = (TextView) rootView.findViewById(R.id.tv_sure);
         tvSure.setOnClickListener(this);
     }
 
@@ -319,13 +319,13 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
         String upLocation = upLocationEdit.getText().toString().trim();
         String downLocation = downLocationView.getText().toString().trim();
         if (TextUtils.isEmpty(flightTrain)) {
-            showToast(getString(AppResources.StringRes.xuantian6));
+            showToast(getString(R.string.xuantian6));
         } else if (TextUtils.isEmpty(useCarTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time));
+            showToast(getString(R.string.use_car_time));
         } else if (TextUtils.isEmpty(upLocation)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         } else if (TextUtils.isEmpty(downLocation)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         } else {
             OrderDetailDialog.showOrderDetailDialog(getActivity(),formattedUseCarTime,useCarTime,upLocation,downLocation,"","STATIONSENDUSECAR",downLocation,flightTrain);
         }
@@ -334,14 +334,14 @@ public class PersonApplyCarSZFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.up_location_dingwei) {
+        if (id == R.id.up_location_dingwei) {
             isDownLocation = false;
             startLocationSearch();
-        }  else if (id == AppResources.IdRes.tv_sure) {
+        }  else if (id == R.id.tv_sure) {
             //提交
             submit();
         }
-        else if (id == AppResources.IdRes.start_use_car_time) {
+        else if (id == R.id.start_use_car_time) {
             showDateTimePicker();
 
         }

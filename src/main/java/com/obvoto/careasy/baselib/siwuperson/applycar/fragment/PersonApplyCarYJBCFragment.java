@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
@@ -98,7 +98,7 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_person, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_person, container, false);
         initViews(rootView);
         // The loader fills the lists each time the view is created. The lists are cleared first,
         // so addresses and notes do not show up twice.
@@ -138,35 +138,35 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
 
     private void initViews(View rootView) {
 
-        ImageView ivtop = (ImageView) rootView.findViewById(AppResources.IdRes.iv_top);
-        ivtop.setImageResource(AppResources.DrawableIds.car_easy_grcx_banner_yjbc_normal);
+        ImageView ivtop = (ImageView) rootView.findViewById(R.id.iv_top);
+        ivtop.setImageResource(R.drawable.car_easy_grcx_banner_yjbc_normal);
 
-        startUseCarTimeView = (TextView) rootView.findViewById(AppResources.IdRes.start_use_car_time);
+        startUseCarTimeView = (TextView) rootView.findViewById(R.id.start_use_car_time);
         startUseCarTimeView.setOnClickListener(this);
 
         //定位
-        ImageView upLocationDingwei = (ImageView) rootView.findViewById(AppResources.IdRes.up_location_dingwei);
+        ImageView upLocationDingwei = (ImageView) rootView.findViewById(R.id.up_location_dingwei);
         //定位
-        ImageView downLocationDingwei = (ImageView) rootView.findViewById(AppResources.IdRes.down_location_dingwei);
+        ImageView downLocationDingwei = (ImageView) rootView.findViewById(R.id.down_location_dingwei);
         upLocationDingwei.setOnClickListener(this);
         downLocationDingwei.setOnClickListener(this);
 
         //上下车地址
-        upLocationEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.down_location);
-        TextView upAddress = (TextView) rootView.findViewById(AppResources.IdRes.btn_common);
+        upLocationEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.down_location);
+        TextView upAddress = (TextView) rootView.findViewById(R.id.btn_common);
         upAddress.setOnClickListener(this);
 
 
-        TextView downAddress = (TextView) rootView.findViewById(AppResources.IdRes.btn_common_down);
+        TextView downAddress = (TextView) rootView.findViewById(R.id.btn_common_down);
         downAddress.setOnClickListener(this);
 
         //用车事由
-        remarkEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.ed_beizhu);
-        noteHintLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.beizhuHint);
-        ((TextView) rootView.findViewById(AppResources.IdRes.btn_common_beizhu)).setOnClickListener(this);
+        remarkEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.ed_beizhu);
+        noteHintLayout = (LinearLayout) rootView.findViewById(R.id.beizhuHint);
+        ((TextView) rootView.findViewById(R.id.btn_common_beizhu)).setOnClickListener(this);
 
-        TextView tvSure = (TextView) rootView.findViewById(AppResources.IdRes.tv_sure);
+        TextView tvSure = (TextView) rootView.findViewById(R.id.tv_sure);
         tvSure.setOnClickListener(this);
     }
 
@@ -297,11 +297,11 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
         String downLocation = downLocationEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(useCarTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time));
+            showToast(getString(R.string.use_car_time));
         } else if (TextUtils.isEmpty(upLocation)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         } else if (TextUtils.isEmpty(downLocation)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         } else {
             // The flight or train number and the extra drop-off slot are passed as empty strings,
             // because this form has no such fields.
@@ -312,15 +312,15 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.up_location_dingwei) {
+        if (id == R.id.up_location_dingwei) {
             isDownLocation = false;
             startLocationSearch();
         }
-        else if(id == AppResources.IdRes.btn_common){
+        else if(id == R.id.btn_common){
             //上车点置为false
             isDownLocation = false;
             if(addressList != null && addressList.size() != 0) {
-                StringSelectView.create(getActivity()).setSelectedIndex(selectedUpAddressIndex).setTitle(getActivity().getString(AppResources.StringRes.common_up_address))
+                StringSelectView.create(getActivity()).setSelectedIndex(selectedUpAddressIndex).setTitle(getActivity().getString(R.string.common_up_address))
                         .addItems(addressNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String option) {
@@ -330,18 +330,18 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
                 }).setStyle(1).show();
             }
             else{
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }
         }
-        else if (id == AppResources.IdRes.tv_sure) {
+        else if (id == R.id.tv_sure) {
             //提交
             submit();
         }
-        else if(id == AppResources.IdRes.btn_common_down){
+        else if(id == R.id.btn_common_down){
             //下车点置为true
             isDownLocation = true;
             if(addressList != null && addressList.size() != 0) {
-                StringSelectView.create(getActivity()).setSelectedIndex(selectedDownAddressIndex).setTitle(getActivity().getString(AppResources.StringRes.common_down_address))
+                StringSelectView.create(getActivity()).setSelectedIndex(selectedDownAddressIndex).setTitle(getActivity().getString(R.string.common_down_address))
                         .addItems(addressNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String option) {
@@ -351,17 +351,17 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
                 }).setStyle(1).show();
             }
             else{
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }
         }
-        else if (id == AppResources.IdRes.down_location_dingwei) {
+        else if (id == R.id.down_location_dingwei) {
             isDownLocation = true;
             startLocationSearch();
         }
 
-        else if(id == AppResources.IdRes.btn_common_beizhu){
+        else if(id == R.id.btn_common_beizhu){
             if(noteList != null && noteList.size() != 0) {
-                StringSelectView.create(getActivity()).setSelectedIndex(selectedNoteIndex).setTitle(getActivity().getString(AppResources.StringRes.common_note))
+                StringSelectView.create(getActivity()).setSelectedIndex(selectedNoteIndex).setTitle(getActivity().getString(R.string.common_note))
                         .addItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String option) {
@@ -371,10 +371,10 @@ public class PersonApplyCarYJBCFragment extends BaseFragment implements View.OnC
                 }).setStyle(1).show();
             }
             else{
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }
         }
-        else if (id == AppResources.IdRes.start_use_car_time) {
+        else if (id == R.id.start_use_car_time) {
             showDateTimePicker();
 
         }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.siwuperson.insurance.adapter.CarBrandTypeAdapter;
@@ -52,7 +52,7 @@ public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.choose_car);
+        setContentView(R.layout.choose_car);
         initIntent();
         initActionBar();
         initViews();
@@ -71,10 +71,10 @@ public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.choose_brand));
-            Button button = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.choose_brand));
+            Button button = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
             button.setOnClickListener(new View.OnClickListener(){
                 @Override public void onClick(View v) {
                     finish();
@@ -101,9 +101,9 @@ public class ChooseCarBrandActivity extends BaseActivity implements AdapterView.
         // The right list starts with the types of the first entry in file order, so the asset must
         // hold at least one brand.
         typeAdapter = new CarBrandTypeAdapter(this, ((CarBrandBean.CarBrandAndTypeDTOListBean) carBrand.getCarBrandAndTypeDTOList().get(0)).getTypeList());
-        leftListView = (StickyListHeadersListView) findViewById(AppResources.IdRes.left_listview);
-        rightListView = (ListView) findViewById(AppResources.IdRes.right_listview);
-        indexView = (IndexView) findViewById(AppResources.IdRes.indexView);
+        leftListView = (StickyListHeadersListView) findViewById(R.id.left_listview);
+        rightListView = (ListView) findViewById(R.id.right_listview);
+        indexView = (IndexView) findViewById(R.id.indexView);
 
         rightListView.setOnItemClickListener(new BrandTypeItemClickListener());
         leftListView.setAdapter(brandAdapter);

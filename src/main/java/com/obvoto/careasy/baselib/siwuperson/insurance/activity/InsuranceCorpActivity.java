@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -80,7 +79,7 @@ public class InsuranceCorpActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置视图
-        setContentView(AppResources.LayoutRes.car_easy_driver_all_myorder);
+        setContentView(R.layout.car_easy_driver_all_myorder);
         // Binding must come before onSaved and the listener calls, which use the bound views.
         ButterKnife.bind(this);
         //设置列表容器内边距
@@ -90,8 +89,8 @@ public class InsuranceCorpActivity extends BaseActivity implements
         //设置下拉刷新
         swipeCheckContainer.setOnRefreshListener(this);
         swipeCheckContainer.setOnLoadListener(this);
-        swipeCheckContainer.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        swipeCheckContainer.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
         initContent();
     }
 
@@ -110,12 +109,12 @@ public class InsuranceCorpActivity extends BaseActivity implements
         actionBar = getActionBar();
         // getActionBar is not null-checked here, so the theme must provide an action bar.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-        backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_back_login);
+        backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         //初始化标题栏文字
-        TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
         //设置标题
-        textView.setText(getResources().getString(AppResources.StringRes.choose_insure_corp));
+        textView.setText(getResources().getString(R.string.choose_insure_corp));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,7 +291,7 @@ public class InsuranceCorpActivity extends BaseActivity implements
             if(refreshMode == 2){
                 corpList.clear();
             }else{
-                showToast(getString(AppResources.StringRes.no_data));
+                showToast(getString(R.string.no_data));
             }
         }
         if(corpList == null || corpList.size() == 0){

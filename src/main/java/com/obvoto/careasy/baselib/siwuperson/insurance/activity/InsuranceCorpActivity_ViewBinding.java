@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
 
@@ -24,15 +24,15 @@ public class InsuranceCorpActivity_ViewBinding<T extends InsuranceCorpActivity> 
 
     // findRequiredViewAsType throws if an id is missing or its view is not of the given type; the
     // quoted field name appears in that error.
-    target.rlContent = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_content, "field 'rlContent'", RelativeLayout.class);
-    target.elvCheck = Utils.findRequiredViewAsType(source, AppResources.IdRes.elv_check, "field 'elvCheck'", ExtendedListView.class);
-    target.swipeCheckContainer = Utils.findRequiredViewAsType(source, AppResources.IdRes.swipe_check_container, "field 'swipeCheckContainer'", RefreshLayout.class);
-    target.textViewshow = Utils.findRequiredViewAsType(source, AppResources.IdRes.textViewshow, "field 'textViewshow'", TextView.class);
-    target.loadagain = Utils.findRequiredViewAsType(source, AppResources.IdRes.loadagain, "field 'loadagain'", Button.class);
-    target.emptyView = Utils.findRequiredViewAsType(source, AppResources.IdRes.empty_view, "field 'emptyView'", LinearLayout.class);
-    target.textViewshow2 = Utils.findRequiredViewAsType(source, AppResources.IdRes.textViewshow2, "field 'textViewshow2'", TextView.class);
-    target.loadagainnet = Utils.findRequiredViewAsType(source, AppResources.IdRes.loadagainnet, "field 'loadagainnet'", Button.class);
-    target.linearLayout3 = Utils.findRequiredViewAsType(source, AppResources.IdRes.linearLayout3, "field 'linearLayout3'", LinearLayout.class);
+    target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
+    target.elvCheck = Utils.findRequiredViewAsType(source, R.id.elv_check, "field 'elvCheck'", ExtendedListView.class);
+    target.swipeCheckContainer = Utils.findRequiredViewAsType(source, R.id.swipe_check_container, "field 'swipeCheckContainer'", RefreshLayout.class);
+    target.textViewshow = Utils.findRequiredViewAsType(source, R.id.textViewshow, "field 'textViewshow'", TextView.class);
+    target.loadagain = Utils.findRequiredViewAsType(source, R.id.loadagain, "field 'loadagain'", Button.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
+    target.textViewshow2 = Utils.findRequiredViewAsType(source, R.id.textViewshow2, "field 'textViewshow2'", TextView.class);
+    target.loadagainnet = Utils.findRequiredViewAsType(source, R.id.loadagainnet, "field 'loadagainnet'", Button.class);
+    target.linearLayout3 = Utils.findRequiredViewAsType(source, R.id.linearLayout3, "field 'linearLayout3'", LinearLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -83,7 +83,7 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
         // initViews must run before onSaved, because fillForm writes into the views that initViews
         // looks up.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_car_insure);
+        setContentView(R.layout.activity_car_insure);
         initViews();
         onSaved();
         initActionBar();
@@ -259,42 +259,42 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
      * apart by view id.
      */
     private void initViews() {
-        areaLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_insure_area);
+        areaLayout = (RelativeLayout) findViewById(R.id.rl_insure_area);
         areaLayout.setOnClickListener(this);
-        areaText = (TextView) findViewById(AppResources.IdRes.tv_area);
-        carNumberEdit = (EditText) findViewById(AppResources.IdRes.et_car_number);
-        brandLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_brand);
+        areaText = (TextView) findViewById(R.id.tv_area);
+        carNumberEdit = (EditText) findViewById(R.id.et_car_number);
+        brandLayout = (RelativeLayout) findViewById(R.id.rl_brand);
         brandLayout.setOnClickListener(this);
-        brandText = (TextView) findViewById(AppResources.IdRes.tv_car_brand);
-        carTypeEdit = (EditText) findViewById(AppResources.IdRes.et_cartype);
-        newCarText = (TextView) findViewById(AppResources.IdRes.tv_new_car);
-        newCarSwitch = (SqqSwitchButton) findViewById(AppResources.IdRes.sw_new_car);
+        brandText = (TextView) findViewById(R.id.tv_car_brand);
+        carTypeEdit = (EditText) findViewById(R.id.et_cartype);
+        newCarText = (TextView) findViewById(R.id.tv_new_car);
+        newCarSwitch = (SqqSwitchButton) findViewById(R.id.sw_new_car);
         newCarSwitch.setOnCheckedChangeListener(new SwitchCheckListener());
-        newCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_newcar_show);
-        lastInsurerEdit = (EditText) findViewById(AppResources.IdRes.et_last_insurecorp);
-        expireText = (TextView) findViewById(AppResources.IdRes.tv_insure_endtime);
+        newCarLayout = (LinearLayout) findViewById(R.id.ll_newcar_show);
+        lastInsurerEdit = (EditText) findViewById(R.id.et_last_insurecorp);
+        expireText = (TextView) findViewById(R.id.tv_insure_endtime);
         expireText.setOnClickListener(this);
-        applicantEdit = (EditText) findViewById(AppResources.IdRes.et_realname);
-        insurerPhoneEdit = (EditText) findViewById(AppResources.IdRes.et_insure_phone);
-        insuredLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_insured);
-        insuredPhoneEdit = (EditText) findViewById(AppResources.IdRes.et_insured_phone);
-        addressEdit = (EditText) findViewById(AppResources.IdRes.et_detail_address);
-        transferText = (TextView) findViewById(AppResources.IdRes.tv_btn_desc);
-        transferSwitch = (SqqSwitchButton) findViewById(AppResources.IdRes.sw_transfer);
+        applicantEdit = (EditText) findViewById(R.id.et_realname);
+        insurerPhoneEdit = (EditText) findViewById(R.id.et_insure_phone);
+        insuredLayout = (RelativeLayout) findViewById(R.id.rl_insured);
+        insuredPhoneEdit = (EditText) findViewById(R.id.et_insured_phone);
+        addressEdit = (EditText) findViewById(R.id.et_detail_address);
+        transferText = (TextView) findViewById(R.id.tv_btn_desc);
+        transferSwitch = (SqqSwitchButton) findViewById(R.id.sw_transfer);
         transferSwitch.setOnCheckedChangeListener(new SwitchCheckListener());
-        StateListDrawable drawable = ShapeUtils.createPressedDrawable(getResources().getColor(AppResources.ColorRes.c3),
-                getResources().getColor(AppResources.ColorRes.c3Shadow), 16.0F);
-        Button submit = (Button) findViewById(AppResources.IdRes.submit);
+        StateListDrawable drawable = ShapeUtils.createPressedDrawable(getResources().getColor(R.color.c3),
+                getResources().getColor(R.color.c3Shadow), 16.0F);
+        Button submit = (Button) findViewById(R.id.submit);
         submit.setBackgroundDrawable(drawable);
         if (Build.VERSION.SDK_INT >= 21) {
             submit.setElevation(3.0F);
         }
         GradientDrawable pressDrawable = ShapeUtils.createRoundRect(Color.WHITE, 16.0F);
-        pressDrawable.setStroke(1, getResources().getColor(AppResources.ColorRes.color_4f8be7));
+        pressDrawable.setStroke(1, getResources().getColor(R.color.color_4f8be7));
         GradientDrawable normalDrawable = ShapeUtils.createRoundRect(Color.LTGRAY, 16.0F);
-        normalDrawable.setStroke(1, getResources().getColor(AppResources.ColorRes.color_4f8be7));
+        normalDrawable.setStroke(1, getResources().getColor(R.color.color_4f8be7));
         StateListDrawable stateDrawable = ShapeUtils.createStateDrawable(normalDrawable, pressDrawable);
-        Button otherInsurance = (Button) findViewById(AppResources.IdRes.other_car_insure);
+        Button otherInsurance = (Button) findViewById(R.id.other_car_insure);
         otherInsurance.setBackgroundDrawable(stateDrawable);
         submit.setOnClickListener(this);
         otherInsurance.setOnClickListener(this);
@@ -307,10 +307,10 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
     private void initActionBar() {
         actionBar = getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-        backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-        TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        titleTextView.setText(getResources().getString(AppResources.StringRes.car_insure));
+        actionBar.setCustomView(R.layout.action_bar_back_login);
+        backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+        TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        titleTextView.setText(getResources().getString(R.string.car_insure));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,17 +331,17 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_insure_area) {
+        if (id == R.id.rl_insure_area) {
             // The city and brand pickers both use request code 1. onActivityResult tells them
             // apart by result code: 1 for city, 2 for brand.
             startActivityForResult(new Intent(this, ChooseCityActivity.class), 1);
-        } else if (id == AppResources.IdRes.rl_brand) {
+        } else if (id == R.id.rl_brand) {
             startActivityForResult(new Intent(this, ChooseCarBrandActivity.class), 1);
-        } else if (id == AppResources.IdRes.submit) {
+        } else if (id == R.id.submit) {
             submit();
-        } else if (id == AppResources.IdRes.other_car_insure) {
+        } else if (id == R.id.other_car_insure) {
             startActivity(new Intent(this, InsureForOtherActivity.class));
-        } else if (id == AppResources.IdRes.tv_insure_endtime) {
+        } else if (id == R.id.tv_insure_endtime) {
             showExpireDatePicker();
         }
     }
@@ -352,7 +352,7 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
     private void showExpireDatePicker() {
         calendar = Calendar.getInstance();
         DateTimePickerDialog picker = new DateTimePickerDialog(this, true, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 50, true);
-        picker.setTitleText(getResources().getString(AppResources.StringRes.insure_expire));
+        picker.setTitleText(getResources().getString(R.string.insure_expire));
         // Before the first pick, the picker defaults to now. After that it keeps its own default.
         if (expireYear == 0 && expireMonth == 0 && expireDay == 0) {
             picker.setInitialDate(0,calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -439,11 +439,11 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             int viewId = buttonView.getId();
-            if (viewId == AppResources.IdRes.sw_new_car) {
+            if (viewId == R.id.sw_new_car) {
                 newCarLayout.setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 newCarText.setText(isChecked ? "是" : "否");
                 newCarSwitch.setChecked(isChecked);
-            } else if (viewId == AppResources.IdRes.sw_transfer) {
+            } else if (viewId == R.id.sw_transfer) {
                 transferText.setText(isChecked ? "是" : "否");
                 transferSwitch.setChecked(isChecked);
             }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 
@@ -36,7 +36,7 @@ public class InsureDetailActivity extends BaseActivity implements View.OnClickLi
         // initViews must come before onSaved, which writes into detailText. onSaved must come
         // before initActionBar, which reads title.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_insure_detail);
+        setContentView(R.layout.activity_insure_detail);
         initViews();
         onSaved();
         initActionBar();
@@ -54,12 +54,12 @@ public class InsureDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        contentLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_content);
-        resultLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_result);
-        detailText = (TextView) findViewById(AppResources.IdRes.tv_detail);
-        StateListDrawable drawable = ShapeUtils.createPressedDrawable(getResources().getColor(AppResources.ColorRes.c3),
-                getResources().getColor(AppResources.ColorRes.c3Shadow), 16.0F);
-        Button booking = (Button) findViewById(AppResources.IdRes.bt_booking);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        resultLayout = (LinearLayout) findViewById(R.id.ll_result);
+        detailText = (TextView) findViewById(R.id.tv_detail);
+        StateListDrawable drawable = ShapeUtils.createPressedDrawable(getResources().getColor(R.color.c3),
+                getResources().getColor(R.color.c3Shadow), 16.0F);
+        Button booking = (Button) findViewById(R.id.bt_booking);
         booking.setBackgroundDrawable(drawable);
         if (Build.VERSION.SDK_INT >= 21) {
             booking.setElevation(5.0F);
@@ -70,9 +70,9 @@ public class InsureDetailActivity extends BaseActivity implements View.OnClickLi
     private void initActionBar() {
         actionBar = getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-        backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-        TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        actionBar.setCustomView(R.layout.action_bar_back_login);
+        backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+        TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
         titleTextView.setText(title);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

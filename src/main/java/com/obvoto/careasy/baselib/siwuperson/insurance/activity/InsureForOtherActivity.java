@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -81,7 +81,7 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_car_insure);
+        setContentView(R.layout.activity_car_insure);
         initViews();
         onSaved();
 
@@ -99,45 +99,45 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        areaLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_insure_area);
+        areaLayout = (RelativeLayout) findViewById(R.id.rl_insure_area);
         areaLayout.setOnClickListener(this);
-        areaText = (TextView) findViewById(AppResources.IdRes.tv_area);
-        carNumberEdit = (EditText) findViewById(AppResources.IdRes.et_car_number);
-        brandLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_brand);
+        areaText = (TextView) findViewById(R.id.tv_area);
+        carNumberEdit = (EditText) findViewById(R.id.et_car_number);
+        brandLayout = (RelativeLayout) findViewById(R.id.rl_brand);
         brandLayout.setOnClickListener(this);
-        brandText = (TextView) findViewById(AppResources.IdRes.tv_car_brand);
-        carTypeEdit = (EditText) findViewById(AppResources.IdRes.et_cartype);
-        newCarText = (TextView) findViewById(AppResources.IdRes.tv_new_car);
-        newCarSwitch = (SqqSwitchButton) findViewById(AppResources.IdRes.sw_new_car);
+        brandText = (TextView) findViewById(R.id.tv_car_brand);
+        carTypeEdit = (EditText) findViewById(R.id.et_cartype);
+        newCarText = (TextView) findViewById(R.id.tv_new_car);
+        newCarSwitch = (SqqSwitchButton) findViewById(R.id.sw_new_car);
         newCarSwitch.setOnCheckedChangeListener(new InsureForOtherActivity.CheckedChangeListener());
-        newCarLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_newcar_show);
-        lastCorpEdit = (EditText) findViewById(AppResources.IdRes.et_last_insurecorp);
+        newCarLayout = (LinearLayout) findViewById(R.id.ll_newcar_show);
+        lastCorpEdit = (EditText) findViewById(R.id.et_last_insurecorp);
 
-        endTimeText = (TextView) findViewById(AppResources.IdRes.tv_insure_endtime);
+        endTimeText = (TextView) findViewById(R.id.tv_insure_endtime);
         endTimeText.setOnClickListener(this);
-        realNameEdit = (EditText) findViewById(AppResources.IdRes.et_realname);
-        insurerPhoneEdit = (EditText) findViewById(AppResources.IdRes.et_insure_phone);
-        insuredLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_insured);
+        realNameEdit = (EditText) findViewById(R.id.et_realname);
+        insurerPhoneEdit = (EditText) findViewById(R.id.et_insure_phone);
+        insuredLayout = (RelativeLayout) findViewById(R.id.rl_insured);
         insuredLayout.setVisibility(View.VISIBLE);
-        insuredPhoneEdit = (EditText) findViewById(AppResources.IdRes.et_insured_phone);
-        addressEdit = (EditText) findViewById(AppResources.IdRes.et_detail_address);
+        insuredPhoneEdit = (EditText) findViewById(R.id.et_insured_phone);
+        addressEdit = (EditText) findViewById(R.id.et_detail_address);
 
-        descText = (TextView) findViewById(AppResources.IdRes.tv_btn_desc);
-        transferSwitch = (SqqSwitchButton) findViewById(AppResources.IdRes.sw_transfer);
+        descText = (TextView) findViewById(R.id.tv_btn_desc);
+        transferSwitch = (SqqSwitchButton) findViewById(R.id.sw_transfer);
         transferSwitch.setOnCheckedChangeListener(new InsureForOtherActivity.CheckedChangeListener());
 
 
         StateListDrawable AddrButtonSld = ShapeUtils.createPressedDrawable(getResources().getColor(
-                AppResources.ColorRes.c3), getResources().getColor
-                (AppResources.ColorRes.c3Shadow), 16.0F);
-        Button submitButton = (Button) findViewById(AppResources.IdRes.submit);
+                R.color.c3), getResources().getColor
+                (R.color.c3Shadow), 16.0F);
+        Button submitButton = (Button) findViewById(R.id.submit);
         submitButton.setBackgroundDrawable(AddrButtonSld);
 
         ShapeUtils.createRoundRect(Color.WHITE, 16.0F)
-                .setStroke(1,getResources().getColor(AppResources.ColorRes.color_4f8be7));
+                .setStroke(1,getResources().getColor(R.color.color_4f8be7));
         ShapeUtils.createRoundRect(Color.LTGRAY, 16.0F)
-                .setStroke(1,getResources().getColor(AppResources.ColorRes.color_4f8be7));
-        Button otherInsurButton = (Button) findViewById(AppResources.IdRes.other_car_insure);
+                .setStroke(1,getResources().getColor(R.color.color_4f8be7));
+        Button otherInsurButton = (Button) findViewById(R.id.other_car_insure);
         otherInsurButton.setVisibility(View.INVISIBLE);
 
         submitButton.setOnClickListener(this);
@@ -149,10 +149,10 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
     private void initActionBar() {
         actionBar = getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-        backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-        TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        titleTextView.setText(getResources().getString(AppResources.StringRes.car_insure));
+        actionBar.setCustomView(R.layout.action_bar_back_login);
+        backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+        TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        titleTextView.setText(getResources().getString(R.string.car_insure));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,14 +170,14 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
             // changed, so the setChecked calls below keep each switch at the user's choice.
             switchToggled = isChecked;
             int id = buttonView.getId();
-            if (id == AppResources.IdRes.sw_new_car) {
+            if (id == R.id.sw_new_car) {
                 // While the flag is set the car counts as new and the previous-insurer and
                 // end-time block is hidden. The "是"/"否" text shown here is what validateAndSubmit
                 // reads to decide whether those fields are required.
                 newCarLayout.setVisibility(switchToggled ? View.GONE : View.VISIBLE);
                 newCarText.setText(switchToggled ? "是" : "否");
                 newCarSwitch.setChecked(switchToggled);
-            } else if (id == AppResources.IdRes.sw_transfer) {
+            } else if (id == R.id.sw_transfer) {
 
                 // The transfer label follows isChecked, which the shared flag now matches.
                 descText.setText(isChecked ? "是" : "否");
@@ -304,20 +304,20 @@ public class InsureForOtherActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.rl_insure_area) {
+        if (i == R.id.rl_insure_area) {
             Intent intent = new Intent(this, ChooseCityActivity.class);
             // Both pickers use request code 1, so onActivityResult tells them apart by result code
             // instead: 1 means a city, 2 means a brand.
             startActivityForResult(intent, 1);
 
-        } else if (i == AppResources.IdRes.rl_brand) {
+        } else if (i == R.id.rl_brand) {
             Intent intent = new Intent(this, ChooseCarBrandActivity.class);
             startActivityForResult(intent, 1);
 
-        } else if (i == AppResources.IdRes.submit) {
+        } else if (i == R.id.submit) {
             submit();
 
-        } else if (i == AppResources.IdRes.tv_insure_endtime) {
+        } else if (i == R.id.tv_insure_endtime) {
             showEndTimePicker();
 
         }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.ActivityLifecycleTracker;
 
@@ -23,7 +23,7 @@ public class InsureResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_insure_detail);
+        setContentView(R.layout.activity_insure_detail);
 
         initContent();
         initActionBar();
@@ -52,9 +52,9 @@ public class InsureResultActivity extends BaseActivity {
     private void initActionBar() {
         actionBar = getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-        backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-        TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        actionBar.setCustomView(R.layout.action_bar_back_login);
+        backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
+        TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
         titleTextView.setText("投保成功");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,8 +65,8 @@ public class InsureResultActivity extends BaseActivity {
     }
 
     private void initContent() {
-        LinearLayout contentLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_content);
-        LinearLayout resultLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_result);
+        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ll_content);
+        LinearLayout resultLayout = (LinearLayout) findViewById(R.id.ll_result);
         // This layout is shared with the detail page: the form content is hidden and only the
         // success block is shown.
         contentLayout.setVisibility(View.INVISIBLE);

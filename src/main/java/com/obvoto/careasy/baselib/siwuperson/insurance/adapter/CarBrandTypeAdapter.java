@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.insurance.bean.CarBrandBean;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public class CarBrandTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             typeHolder = new TypeHolder();
             // This reuses the city item layout and its "city" TextView to show the type name.
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
-            typeHolder.typeNameView = (TextView) convertView.findViewById(AppResources.IdRes.city);
+            convertView = inflater.inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
+            typeHolder.typeNameView = (TextView) convertView.findViewById(R.id.city);
             convertView.setTag(typeHolder);
         } else {
             typeHolder = (TypeHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 import com.obvoto.careasy.baselib.siwuperson.insurance.bean.InsureCorpBean;
 
@@ -50,9 +50,9 @@ public class InsureCorpAdapter extends BaseAdapter {
         CorpHolder holder;
         if (view == null) {
             holder = new CorpHolder();
-            view = View.inflate(context, AppResources.LayoutRes.insure_corp_item, null);
-            holder.itemLayout = view.findViewById(AppResources.IdRes.rl_item);   //保险公司选择
-            holder.corpNameView = view.findViewById(AppResources.IdRes.tv_insure_name);  //保险公司名字
+            view = View.inflate(context, R.layout.insure_corp_item, null);
+            holder.itemLayout = view.findViewById(R.id.rl_item);   //保险公司选择
+            holder.corpNameView = view.findViewById(R.id.tv_insure_name);  //保险公司名字
             view.setTag(holder);
         } else {
             holder = (CorpHolder) view.getTag();
@@ -60,7 +60,7 @@ public class InsureCorpAdapter extends BaseAdapter {
         // A new pressed-state drawable is built on every bind, so each row gets its own instance.
         // The first colour comes from color_f77426 and the second from color_984312, with 10.0f as
         // the last argument.
-        StateListDrawable stateListDrawable = ShapeUtils.createPressedDrawable(context.getResources().getColor(AppResources.ColorRes.color_f77426), context.getResources().getColor(AppResources.ColorRes.color_984312), 10.0f);
+        StateListDrawable stateListDrawable = ShapeUtils.createPressedDrawable(context.getResources().getColor(R.color.color_f77426), context.getResources().getColor(R.color.color_984312), 10.0f);
         holder.itemLayout.setBackgroundDrawable(stateListDrawable);
         // A null or empty company name is shown as "".
         holder.corpNameView.setText(TextUtils.isEmpty(corpList.get(i).getInsuranceCompany()) ? "" : corpList.get(i).getInsuranceCompany());

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.insurance.activity.InsureActivity;
 import com.obvoto.careasy.baselib.siwuperson.insurance.bean.InsureOrderListBean;
 
@@ -52,29 +52,29 @@ public class InsureOrderAdapter extends BaseAdapter {
         final InsureOrderHolder holder;
         if (null == view) {
             holder = new InsureOrderHolder();
-            view = View.inflate(context, AppResources.LayoutRes.insure_order_item, null);
+            view = View.inflate(context, R.layout.insure_order_item, null);
             //车牌号
-            holder.carNumberView = view.findViewById(AppResources.IdRes.tv_car_number);
+            holder.carNumberView = view.findViewById(R.id.tv_car_number);
             //修改保险订单的图标
-            holder.modifyIcon = view.findViewById(AppResources.IdRes.iv_modify);
+            holder.modifyIcon = view.findViewById(R.id.iv_modify);
             //申请时间
-            holder.commitTimeView = view.findViewById(AppResources.IdRes.tv_commit_time);
+            holder.commitTimeView = view.findViewById(R.id.tv_commit_time);
             //保险订单状态
-            holder.orderStateView = view.findViewById(AppResources.IdRes.tv_order_state);
+            holder.orderStateView = view.findViewById(R.id.tv_order_state);
             //汽车品牌
-            holder.carBrandView = view.findViewById(AppResources.IdRes.tv_car_brand);
+            holder.carBrandView = view.findViewById(R.id.tv_car_brand);
             //汽车型号
-            holder.carTypeView = view.findViewById(AppResources.IdRes.tv_car_type);
+            holder.carTypeView = view.findViewById(R.id.tv_car_type);
             //车主名字
-            holder.nameView = view.findViewById(AppResources.IdRes.tv_name);
+            holder.nameView = view.findViewById(R.id.tv_name);
             //投保人电话
-            holder.insurePhoneView = view.findViewById(AppResources.IdRes.tv_insure_phone);
+            holder.insurePhoneView = view.findViewById(R.id.tv_insure_phone);
             //被投保人电话
-            holder.insuredPhoneView = view.findViewById(AppResources.IdRes.tv_insured_phone);
+            holder.insuredPhoneView = view.findViewById(R.id.tv_insured_phone);
             //投保地址
-            holder.addressView = view.findViewById(AppResources.IdRes.tv_address);
+            holder.addressView = view.findViewById(R.id.tv_address);
             //是否转让
-            holder.transferView = view.findViewById(AppResources.IdRes.tv_transfer);
+            holder.transferView = view.findViewById(R.id.tv_transfer);
             // The holder is kept in the tag so a recycled view skips the findViewById lookups.
             view.setTag(holder);
         } else {

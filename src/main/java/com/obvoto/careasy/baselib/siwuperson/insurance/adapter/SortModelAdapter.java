@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.insurance.bean.SortModel;
 import com.obvoto.careasy.baselib.view.stickylistview.StickyHeaderAdapter;
 
@@ -61,8 +61,8 @@ public class SortModelAdapter extends BaseAdapter implements Filterable, Section
         final CityHolder cityHolder;
         if (convertView == null) {
             cityHolder = new CityHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
-            cityHolder.cityView = (TextView) convertView.findViewById(AppResources.IdRes.city);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
+            cityHolder.cityView = (TextView) convertView.findViewById(R.id.city);
             // The tag holds the position from when the view was first inflated. It is not updated
             // when the view is recycled.
             cityHolder.cityView.setTag(position);
@@ -128,9 +128,9 @@ public class SortModelAdapter extends BaseAdapter implements Filterable, Section
         final LetterHolder letterHolder;
         if (convertView == null) {
             // Headers reuse the city item layout, with a light gray background to set them apart.
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
             letterHolder = new LetterHolder();
-            letterHolder.letterView = (TextView) convertView.findViewById(AppResources.IdRes.city);
+            letterHolder.letterView = (TextView) convertView.findViewById(R.id.city);
             convertView.setTag(letterHolder);
         } else {
             letterHolder = (LetterHolder) convertView.getTag();

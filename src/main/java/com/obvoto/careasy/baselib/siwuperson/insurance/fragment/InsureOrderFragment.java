@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.view.PagerTab;
 
@@ -29,7 +29,7 @@ public class InsureOrderFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_insure_order, container, false);
+        View view = inflater.inflate(R.layout.car_easy_insure_order, container, false);
         initViews(view);
         return view;
     }
@@ -37,10 +37,10 @@ public class InsureOrderFragment extends BaseFragment {
     private void initViews(View view) {
         // The string array must have at least as many entries as there are fragments added below,
         // or getPageTitle goes out of bounds.
-        titles = getResources().getStringArray(AppResources.ArrayRes.insure_order_title);
+        titles = getResources().getStringArray(R.array.insure_order_title);
         fragments = new ArrayList<>();
-        pagerTab = (PagerTab) view.findViewById(AppResources.IdRes.tab_title);
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.viewpager);
+        pagerTab = (PagerTab) view.findViewById(R.id.tab_title);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         fragments.add(AllInsureOrderFragment.newInstance(""));
         fragments.add(InsureCommitOrderFragment.newInstance("1"));
         fragments.add(InsureAcceptOrderFragment.newInstance("2"));

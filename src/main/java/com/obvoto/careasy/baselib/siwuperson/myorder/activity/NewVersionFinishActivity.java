@@ -34,10 +34,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.DrawableIds;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -113,8 +109,8 @@ public class NewVersionFinishActivity extends BaseActivity {
     private LatLng currentLatLng;
     private BaiduMap baiduMap;
     private String latitudeStr, longitudeStr;
-    private BitmapDescriptor startMarkerIcon = BitmapDescriptorFactory.fromResource(DrawableIds.car_easy_map_qi_normal);//起点图标
-    private BitmapDescriptor endMarkerIcon = BitmapDescriptorFactory.fromResource(DrawableIds.car_easy_map_zhong_normal);//终点图标
+    private BitmapDescriptor startMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);//起点图标
+    private BitmapDescriptor endMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);//终点图标
     private TextView actionBarTitle;
     private OrderBean orderBean;
     private String applySn = "";
@@ -145,14 +141,14 @@ public class NewVersionFinishActivity extends BaseActivity {
             mIntent.putExtras(mBundle);
             context.startActivity(mIntent);
         } else {
-            CommonUtils.showMessage(context, context.getString(StringRes.dataAnalysis));
+            CommonUtils.showMessage(context, context.getString(R.string.dataAnalysis));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_person_car_location);
+        setContentView(R.layout.car_easy_person_car_location);
         ButterKnife.bind(this);
         Bundle mBundle = getIntent().getExtras();
         if (null != mBundle) {
@@ -205,8 +201,8 @@ public class NewVersionFinishActivity extends BaseActivity {
         // Index must be in range; the callers pass 0 on a non-empty list or a match from
         // onActivityResult.
         fillOrderInfo(orderCarList.get(selectedIndex));
-        findViewById(IdRes.payed).setVisibility(View.VISIBLE);
-        findViewById(IdRes.waitePay).setVisibility(View.GONE);
+        findViewById(R.id.payed).setVisibility(View.VISIBLE);
+        findViewById(R.id.waitePay).setVisibility(View.GONE);
     }
 
     private void showApplySn() {
@@ -235,7 +231,7 @@ public class NewVersionFinishActivity extends BaseActivity {
             if (null != orderBean.getPersonApplyOrderDTO()) {
                 showOrderCar(0);
             } else {
-                showToast(getString(StringRes.dataAnalysis) + ":getPersonApplyOrderDTO is null");
+                showToast(getString(R.string.dataAnalysis) + ":getPersonApplyOrderDTO is null");
             }
         }
     }
@@ -283,7 +279,7 @@ public class NewVersionFinishActivity extends BaseActivity {
         if (null != orderCar && null != orderCar.getHours() && null != orderCar.getStartTime() && null != orderCar.getEndTime()) {
             usedHours = DateUtils2.getDuration(this, orderCar.getStartTime(), orderCar.getEndTime());
         } else {
-            usedHours = "0" + getString(StringRes.xiaoshi);
+            usedHours = "0" + getString(R.string.xiaoshi);
         }
         if (null != orderCar && null != orderCar.getOrderCarFee()) {
             orderFee = orderCar.getOrderCarFee();
@@ -331,7 +327,7 @@ public class NewVersionFinishActivity extends BaseActivity {
         tvMile.setText(totalMile);
         tvTime.setText(usedHours);
         tvFee.setText(orderFee);
-        ((TextView) findViewById(IdRes.needPayNum)).setText(orderFee);
+        ((TextView) findViewById(R.id.needPayNum)).setText(orderFee);
 
         driverStart.setText(driverScore);
         driverCarcolor.setText(carColor);
@@ -339,11 +335,11 @@ public class NewVersionFinishActivity extends BaseActivity {
         if (!TextUtils.isEmpty(driverAvatarUrl) && !"null".equals(driverAvatarUrl)) {
             // The https scheme in the avatar URL is rewritten to http before loading; the same
             // drawable is the placeholder, the error image and the fallback below.
-            Glide.with(this).load(driverAvatarUrl.replace("https", "http")).placeholder(DrawableIds.car_easy_menu_img_about_normal)
-                    .error(DrawableIds.car_easy_menu_img_about_normal).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
+            Glide.with(this).load(driverAvatarUrl.replace("https", "http")).placeholder(R.drawable.car_easy_menu_img_about_normal)
+                    .error(R.drawable.car_easy_menu_img_about_normal).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(ivHead);
         } else {
-            ivHead.setImageResource(DrawableIds.car_easy_menu_img_about_normal);
+            ivHead.setImageResource(R.drawable.car_easy_menu_img_about_normal);
         }
     }
 
@@ -374,19 +370,19 @@ public class NewVersionFinishActivity extends BaseActivity {
     private void initActionBar() {
         final ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_new_order_title);
-            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            actionBarTitle.setText(getResources().getString(StringRes.person_usecar_finish));
-            final Button btnBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getResources().getString(R.string.person_usecar_finish));
+            final Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            rightTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
+            rightTitle = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             rightTitle.setVisibility(View.VISIBLE);
-            rightTitle.setText(getResources().getString(StringRes.orderdetails));
+            rightTitle.setText(getResources().getString(R.string.orderdetails));
             rightTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -399,7 +395,7 @@ public class NewVersionFinishActivity extends BaseActivity {
     }
 
     private void findMapView() {
-        mapView = (MapView) findViewById(IdRes.mymapCoverLayout);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
     }
 
     /**
@@ -444,7 +440,7 @@ public class NewVersionFinishActivity extends BaseActivity {
                                 }
                         );
                         if (listData == null || listData.size() == 0) {
-                            showToast(getString(StringRes.no_trace));
+                            showToast(getString(R.string.no_trace));
                             return;
                         }
                         List<LatLng> latLngList = new ArrayList<>();
@@ -473,14 +469,14 @@ public class NewVersionFinishActivity extends BaseActivity {
                             @Override
                             public void onEvaluateResult(boolean isResultOK) {
                                 if (isResultOK) {
-                                    evaluateStarTextView.setText(getString(StringRes.evlthissever1));
+                                    evaluateStarTextView.setText(getString(R.string.evlthissever1));
                                 } else {
-                                    evaluateStarTextView.setText(getString(StringRes.evlthissever));
+                                    evaluateStarTextView.setText(getString(R.string.evlthissever));
                                 }
                             }
                         }, orderCarId, applySn, orderId, driverUserId, driverRealName, driverScore, driverPhone, carNo);
                     } else {
-                        showToast(getString(StringRes.dataAnalysis) + ":getPersonApplyOrderDTO is null");
+                        showToast(getString(R.string.dataAnalysis) + ":getPersonApplyOrderDTO is null");
                     }
                 }
             }
@@ -554,7 +550,7 @@ public class NewVersionFinishActivity extends BaseActivity {
     @OnClick({R.id.tv_all_car, R.id.rl_evl, R.id.rl_fee_detail})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == IdRes.tv_all_car) {
+        if (id == R.id.tv_all_car) {
             Intent intent = new Intent(this, PersonAllCarActivity.class);
             Bundle bundle = new Bundle();
             // The list is passed by Serializable; the chosen car comes back through
@@ -562,14 +558,14 @@ public class NewVersionFinishActivity extends BaseActivity {
             bundle.putSerializable("orderCarList", (Serializable) orderCarList);
             intent.putExtras(bundle);
             startActivityForResult(intent, 0);
-        } else if (id == IdRes.rl_evl) {
+        } else if (id == R.id.rl_evl) {
             PersonEvaluateActivity.start(this, new EvaluateResultListener() {
                 @Override
                 public void onEvaluateResult(boolean isResultOK) {
                     if (isResultOK) {
-                        evaluateStarTextView.setText(getString(StringRes.evlthissever1));
+                        evaluateStarTextView.setText(getString(R.string.evlthissever1));
                     } else {
-                        evaluateStarTextView.setText(getString(StringRes.evlthissever));
+                        evaluateStarTextView.setText(getString(R.string.evlthissever));
                     }
                 }
             }, orderCarId, applySn, orderId, driverUserId, driverRealName, driverScore, driverPhone, carNo);
@@ -602,7 +598,7 @@ public class NewVersionFinishActivity extends BaseActivity {
                     // evaluation screen again via requestTrack.
                     loadTrackIfCarNo();
                 } else {
-                    showToast(getString(StringRes.dataAnalysis) + ": mPersonMyOrderBean.getPersonApplyOrderDTO() is null");
+                    showToast(getString(R.string.dataAnalysis) + ": mPersonMyOrderBean.getPersonApplyOrderDTO() is null");
                 }
             }
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -85,7 +84,7 @@ public class NewVersionPersonOrderDetailActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before ButterKnife.bind, or the bound views cannot be found.
-        setContentView(AppResources.LayoutRes.car_easy_new_version_person_myorder_detail);
+        setContentView(R.layout.car_easy_new_version_person_myorder_detail);
         ButterKnife.bind(this);
         // If there are no extras, orderBean stays null.
         Bundle bundle = getIntent().getExtras();
@@ -109,13 +108,13 @@ public class NewVersionPersonOrderDetailActivity extends BaseActivity{
         }
 
         // The state is always shown as complete, whatever the bean holds.
-        tvState.setText(this.getString(AppResources.StringRes.hascomplete));
-        tvState.setTextColor(this.getResources().getColor(AppResources.ColorRes.c3));
+        tvState.setText(this.getString(R.string.hascomplete));
+        tvState.setTextColor(this.getResources().getColor(R.color.c3));
 
         // The literal string "null" counts as empty, the same as an empty value, and shows the
         // placeholder text.
         if(TextUtils.isEmpty(orderBean.getStartTime()) || "null".equals(orderBean.getStartTime())){
-            tvStartTimeYuyue.setText(this.getResources().getString(AppResources.StringRes.nullstr));
+            tvStartTimeYuyue.setText(this.getResources().getString(R.string.nullstr));
         }else{
             tvStartTimeYuyue.setText(DateUtils2.formatDate(orderBean.getStartTime()));
         }
@@ -128,7 +127,7 @@ public class NewVersionPersonOrderDetailActivity extends BaseActivity{
             if(!TextUtils.isEmpty(orderCarList.get(0).getStartTime()) && !"null".equals(orderCarList.get(0).getStartTime())){
                 tvStartTime.setText(DateUtils2.formatDate(orderCarList.get(0).getStartTime()));
             }else{
-                tvStartTime.setText(this.getResources().getString(AppResources.StringRes.nullstr));
+                tvStartTime.setText(this.getResources().getString(R.string.nullstr));
             }
 
 
@@ -150,9 +149,9 @@ public class NewVersionPersonOrderDetailActivity extends BaseActivity{
                     // entries still add the separator.
                     if(!TextUtils.isEmpty(orderCarList.get(i).getDriverUserPhone()) && !TextUtils.equals("null",orderCarList.get(i).getDriverUserPhone())){
                         if(!TextUtils.isEmpty(orderCarList.get(i).getDriverUserRealName()) && !TextUtils.equals("null",orderCarList.get(i).getDriverUserRealName())){
-                            driverName = driverName+orderCarList.get(i).getDriverUserRealName()+this.getString(AppResources.StringRes.leftbracket)+orderCarList.get(i).getDriverUserPhone()+this.getString(AppResources.StringRes.rightbracket);
+                            driverName = driverName+orderCarList.get(i).getDriverUserRealName()+this.getString(R.string.leftbracket)+orderCarList.get(i).getDriverUserPhone()+this.getString(R.string.rightbracket);
                         }else{
-                            driverName = driverName+this.getString(AppResources.StringRes.leftbracket)+orderCarList.get(i).getDriverUserPhone()+this.getString(AppResources.StringRes.rightbracket);
+                            driverName = driverName+this.getString(R.string.leftbracket)+orderCarList.get(i).getDriverUserPhone()+this.getString(R.string.rightbracket);
                         }
                     }else{
                         if(!TextUtils.isEmpty(orderCarList.get(i).getDriverUserRealName()) && !TextUtils.equals("null",orderCarList.get(i).getDriverUserRealName())){
@@ -162,18 +161,18 @@ public class NewVersionPersonOrderDetailActivity extends BaseActivity{
                         }
                     }
                 }else{
-                    carNo = carNo+orderCarList.get(i).getCarNo()+this.getString(AppResources.StringRes.denghao);
+                    carNo = carNo+orderCarList.get(i).getCarNo()+this.getString(R.string.denghao);
                     if(!TextUtils.isEmpty(orderCarList.get(i).getDriverUserPhone()) && !TextUtils.equals("null",orderCarList.get(i).getDriverUserPhone())){
                         if(!TextUtils.isEmpty(orderCarList.get(i).getDriverUserRealName()) && !TextUtils.equals("null",orderCarList.get(i).getDriverUserRealName())){
-                            driverName = driverName+orderCarList.get(i).getDriverUserRealName()+this.getString(AppResources.StringRes.leftbracket)+orderCarList.get(i).getDriverUserPhone()+this.getString(AppResources.StringRes.rightbracket)+this.getString(AppResources.StringRes.denghao);
+                            driverName = driverName+orderCarList.get(i).getDriverUserRealName()+this.getString(R.string.leftbracket)+orderCarList.get(i).getDriverUserPhone()+this.getString(R.string.rightbracket)+this.getString(R.string.denghao);
                         }else{
-                            driverName = driverName+this.getString(AppResources.StringRes.leftbracket)+orderCarList.get(i).getDriverUserPhone()+this.getString(AppResources.StringRes.rightbracket)+this.getString(AppResources.StringRes.denghao);
+                            driverName = driverName+this.getString(R.string.leftbracket)+orderCarList.get(i).getDriverUserPhone()+this.getString(R.string.rightbracket)+this.getString(R.string.denghao);
                         }
                     }else{
                         if(!TextUtils.isEmpty(orderCarList.get(i).getDriverUserRealName()) && !TextUtils.equals("null",orderCarList.get(i).getDriverUserRealName())){
-                            driverName = driverName+orderCarList.get(i).getDriverUserRealName()+this.getString(AppResources.StringRes.denghao);
+                            driverName = driverName+orderCarList.get(i).getDriverUserRealName()+this.getString(R.string.denghao);
                         }else{
-                            driverName = driverName+this.getString(AppResources.StringRes.denghao);
+                            driverName = driverName+this.getString(R.string.denghao);
                         }
                     }
                 }
@@ -194,12 +193,12 @@ public class NewVersionPersonOrderDetailActivity extends BaseActivity{
     private void setupActionBar(){
         ActionBar actionBar = getActionBar();
         if (null!=actionBar){
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            TextView actionbar_title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            TextView rightTxt = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView actionbar_title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            TextView rightTxt = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             rightTxt.setVisibility(View.GONE);
-            actionbar_title.setText(getResources().getString(AppResources.StringRes.orderdetails));
-            Button btn_back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionbar_title.setText(getResources().getString(R.string.orderdetails));
+            Button btn_back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

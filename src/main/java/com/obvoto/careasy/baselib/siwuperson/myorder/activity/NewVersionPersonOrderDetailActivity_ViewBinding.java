@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the detail screen's views by id. Every view is required, so a missing id throws while
@@ -18,13 +18,13 @@ public class NewVersionPersonOrderDetailActivity_ViewBinding<T extends NewVersio
 
   public NewVersionPersonOrderDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
-    target.idNo = Utils.findRequiredViewAsType(source, AppResources.IdRes.idNo, "field 'idNo'", TextView.class);
-    target.tvState = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_state, "field 'tvState'", TextView.class);
-    target.tvDriver = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_driver, "field 'tvDriver'", TextView.class);
-    target.tvCar = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_car, "field 'tvCar'", TextView.class);
-    target.tvStartTimeYuyue = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_start_time_yuyue, "field 'tvStartTimeYuyue'", TextView.class);
-    target.tvStartTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_start_time, "field 'tvStartTime'", TextView.class);
-    target.llAll = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_all, "field 'llAll'", LinearLayout.class);
+    target.idNo = Utils.findRequiredViewAsType(source, R.id.idNo, "field 'idNo'", TextView.class);
+    target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
+    target.tvDriver = Utils.findRequiredViewAsType(source, R.id.tv_driver, "field 'tvDriver'", TextView.class);
+    target.tvCar = Utils.findRequiredViewAsType(source, R.id.tv_car, "field 'tvCar'", TextView.class);
+    target.tvStartTimeYuyue = Utils.findRequiredViewAsType(source, R.id.tv_start_time_yuyue, "field 'tvStartTimeYuyue'", TextView.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+    target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
   }
 
   @Override

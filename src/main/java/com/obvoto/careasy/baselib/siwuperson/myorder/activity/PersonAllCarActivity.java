@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.siwuperson.myorder.adapter.PersonCarAdapter;
 import com.obvoto.careasy.baselib.siwuperson.myorder.bean.PersonMyOrderBean;
@@ -32,7 +32,7 @@ public class PersonAllCarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_person_all_car);
+        setContentView(R.layout.car_easy_person_all_car);
         findViews();
         loadIntentCars();
         initActionBar();
@@ -73,10 +73,10 @@ public class PersonAllCarActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if(null!=actionBar){
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleView.setText(getResources().getString(AppResources.StringRes.allcar)) ;
-            Button btn_back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(getResources().getString(R.string.allcar)) ;
+            Button btn_back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -88,6 +88,6 @@ public class PersonAllCarActivity extends BaseActivity {
     }
 
     private void findViews() {
-        listView = (ListView)findViewById(AppResources.IdRes.lv);
+        listView = (ListView)findViewById(R.id.lv);
     }
 }

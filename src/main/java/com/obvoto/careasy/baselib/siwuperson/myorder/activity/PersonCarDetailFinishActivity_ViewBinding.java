@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the finished-trip detail views. Three clickable views, the all-car text, the fee row and
@@ -32,13 +32,13 @@ public class PersonCarDetailFinishActivity_ViewBinding<T extends PersonCarDetail
     this.target = target;
 
     View view;
-    target.driverName = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_name, "field 'driverName'", TextView.class);
-    target.driverStart = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_start, "field 'driverStart'", TextView.class);
-    target.driverCarno = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carno, "field 'driverCarno'", TextView.class);
-    target.driverCarcolor = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carcolor, "field 'driverCarcolor'", TextView.class);
-    target.driverCartype = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_cartype, "field 'driverCartype'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.tv_all_car, "field 'tvAllCar' and method 'onViewClicked'");
-    target.tvAllCar = Utils.castView(view, AppResources.IdRes.tv_all_car, "field 'tvAllCar'", TextView.class);
+    target.driverName = Utils.findRequiredViewAsType(source, R.id.driver_name, "field 'driverName'", TextView.class);
+    target.driverStart = Utils.findRequiredViewAsType(source, R.id.driver_start, "field 'driverStart'", TextView.class);
+    target.driverCarno = Utils.findRequiredViewAsType(source, R.id.driver_carno, "field 'driverCarno'", TextView.class);
+    target.driverCarcolor = Utils.findRequiredViewAsType(source, R.id.driver_carcolor, "field 'driverCarcolor'", TextView.class);
+    target.driverCartype = Utils.findRequiredViewAsType(source, R.id.driver_cartype, "field 'driverCartype'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_all_car, "field 'tvAllCar' and method 'onViewClicked'");
+    target.tvAllCar = Utils.castView(view, R.id.tv_all_car, "field 'tvAllCar'", TextView.class);
     allCarView = view;
     // DebouncingOnClickListener drops a second click that arrives before the first has been
     // dispatched, so a double tap does not run the handler twice.
@@ -48,9 +48,9 @@ public class PersonCarDetailFinishActivity_ViewBinding<T extends PersonCarDetail
         target.onViewClicked(v);
       }
     });
-    target.tvFee = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fee, "field 'tvFee'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_fee_detail, "field 'rlFeeDetail' and method 'onViewClicked'");
-    target.rlFeeDetail = Utils.castView(view, AppResources.IdRes.rl_fee_detail, "field 'rlFeeDetail'", RelativeLayout.class);
+    target.tvFee = Utils.findRequiredViewAsType(source, R.id.tv_fee, "field 'tvFee'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_fee_detail, "field 'rlFeeDetail' and method 'onViewClicked'");
+    target.rlFeeDetail = Utils.castView(view, R.id.rl_fee_detail, "field 'rlFeeDetail'", RelativeLayout.class);
     feeDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,10 +58,10 @@ public class PersonCarDetailFinishActivity_ViewBinding<T extends PersonCarDetail
         target.onViewClicked(v);
       }
     });
-    target.tvMile = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_mile, "field 'tvMile'", TextView.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time, "field 'tvTime'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_evl, "field 'rlEvl' and method 'onViewClicked'");
-    target.rlEvl = Utils.castView(view, AppResources.IdRes.rl_evl, "field 'rlEvl'", RelativeLayout.class);
+    target.tvMile = Utils.findRequiredViewAsType(source, R.id.tv_mile, "field 'tvMile'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_evl, "field 'rlEvl' and method 'onViewClicked'");
+    target.rlEvl = Utils.castView(view, R.id.rl_evl, "field 'rlEvl'", RelativeLayout.class);
     evaluateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,11 +69,11 @@ public class PersonCarDetailFinishActivity_ViewBinding<T extends PersonCarDetail
         target.onViewClicked(v);
       }
     });
-    target.tvSno = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sno, "field 'tvSno'", TextView.class);
-    target.ivHead = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_head, "field 'ivHead'", ImageView.class);
-    target.tvDian = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_dian, "field 'tvDian'", TextView.class);
-    target.rlAll = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_all, "field 'rlAll'", RelativeLayout.class);
-    target.evaluateStarTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.evaluateStarTextView, "field 'evaluateStarTextView'", TextView.class);
+    target.tvSno = Utils.findRequiredViewAsType(source, R.id.tv_sno, "field 'tvSno'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvDian = Utils.findRequiredViewAsType(source, R.id.tv_dian, "field 'tvDian'", TextView.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, R.id.rl_all, "field 'rlAll'", RelativeLayout.class);
+    target.evaluateStarTextView = Utils.findRequiredViewAsType(source, R.id.evaluateStarTextView, "field 'evaluateStarTextView'", TextView.class);
   }
 
   @Override

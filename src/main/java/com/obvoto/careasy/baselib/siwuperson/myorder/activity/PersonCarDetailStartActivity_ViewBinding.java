@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.ShadowImageView;
 
 /**
@@ -24,13 +24,13 @@ public class PersonCarDetailStartActivity_ViewBinding<T extends PersonCarDetailS
     this.target = target;
 
     View view;
-    target.driverName = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_name, "field 'driverName'", TextView.class);
-    target.driverStart = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_start, "field 'driverStart'", TextView.class);
-    target.driverCarno = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carno, "field 'driverCarno'", TextView.class);
-    target.driverCarcolor = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carcolor, "field 'driverCarcolor'", TextView.class);
-    target.driverCartype = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_cartype, "field 'driverCartype'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_call, "field 'ivCall' and method 'onViewClicked'");
-    target.ivCall = Utils.castView(view, AppResources.IdRes.iv_call, "field 'ivCall'", ImageView.class);
+    target.driverName = Utils.findRequiredViewAsType(source, R.id.driver_name, "field 'driverName'", TextView.class);
+    target.driverStart = Utils.findRequiredViewAsType(source, R.id.driver_start, "field 'driverStart'", TextView.class);
+    target.driverCarno = Utils.findRequiredViewAsType(source, R.id.driver_carno, "field 'driverCarno'", TextView.class);
+    target.driverCarcolor = Utils.findRequiredViewAsType(source, R.id.driver_carcolor, "field 'driverCarcolor'", TextView.class);
+    target.driverCartype = Utils.findRequiredViewAsType(source, R.id.driver_cartype, "field 'driverCartype'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_call, "field 'ivCall' and method 'onViewClicked'");
+    target.ivCall = Utils.castView(view, R.id.iv_call, "field 'ivCall'", ImageView.class);
     callView = view;
     // The debounced listener ignores repeat taps on the call icon before the first one has been
     // handled.
@@ -40,13 +40,13 @@ public class PersonCarDetailStartActivity_ViewBinding<T extends PersonCarDetailS
         target.onViewClicked();
       }
     });
-    target.tvStartTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_startTime, "field 'tvStartTime'", TextView.class);
-    target.tvUpPlace = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_up_place, "field 'tvUpPlace'", TextView.class);
-    target.tvDownPlace = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_down_place, "field 'tvDownPlace'", TextView.class);
-    target.tvSno = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sno, "field 'tvSno'", TextView.class);
-    target.ivHead = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_head, "field 'ivHead'", ImageView.class);
-    target.tvDian = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_dian, "field 'tvDian'", TextView.class);
-    target.ibLocation = Utils.findRequiredViewAsType(source, AppResources.IdRes.ib_location, "field 'ibLocation'", ShadowImageView.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_startTime, "field 'tvStartTime'", TextView.class);
+    target.tvUpPlace = Utils.findRequiredViewAsType(source, R.id.tv_up_place, "field 'tvUpPlace'", TextView.class);
+    target.tvDownPlace = Utils.findRequiredViewAsType(source, R.id.tv_down_place, "field 'tvDownPlace'", TextView.class);
+    target.tvSno = Utils.findRequiredViewAsType(source, R.id.tv_sno, "field 'tvSno'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvDian = Utils.findRequiredViewAsType(source, R.id.tv_dian, "field 'tvDian'", TextView.class);
+    target.ibLocation = Utils.findRequiredViewAsType(source, R.id.ib_location, "field 'ibLocation'", ShadowImageView.class);
   }
 
   @Override

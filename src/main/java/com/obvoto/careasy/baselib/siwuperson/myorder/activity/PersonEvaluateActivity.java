@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.constant.ServerConfig;
 import com.obvoto.careasy.baselib.base.BaseActivity;
@@ -57,11 +57,11 @@ public class PersonEvaluateActivity extends BaseActivity {
      * above 5 would run past the end.
      */
     private int[] starTextIds = new int[]{
-            AppResources.StringRes.corresponding_info_star_1,
-            AppResources.StringRes.corresponding_info_star_2,
-            AppResources.StringRes.corresponding_info_star_3,
-            AppResources.StringRes.corresponding_info_star_4,
-            AppResources.StringRes.corresponding_info_star_5,
+            R.string.corresponding_info_star_1,
+            R.string.corresponding_info_star_2,
+            R.string.corresponding_info_star_3,
+            R.string.corresponding_info_star_4,
+            R.string.corresponding_info_star_5,
     };
 
     private Map<String,Object> evaluateTagMap;
@@ -121,7 +121,7 @@ public class PersonEvaluateActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         statusBarTinted = false;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_private_evaluate);
+        setContentView(R.layout.car_easy_private_evaluate);
         readIntentExtras();
         startCallback = resultCallback;
         initViews();
@@ -180,8 +180,8 @@ public class PersonEvaluateActivity extends BaseActivity {
 
 
     private void initViews() {
-        scrollView = (ScrollView) findViewById(AppResources.IdRes.scrollView);
-        final ImageView exitView = (ImageView) findViewById(AppResources.IdRes.exit);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        final ImageView exitView = (ImageView) findViewById(R.id.exit);
         exitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,12 +189,12 @@ public class PersonEvaluateActivity extends BaseActivity {
             }
         });
 
-        ((TextView)findViewById(AppResources.IdRes.driverName)).setText(driverName);
-        ((TextView)findViewById(AppResources.IdRes.driverAverageStar)).setText(evaluateStar);
+        ((TextView)findViewById(R.id.driverName)).setText(driverName);
+        ((TextView)findViewById(R.id.driverAverageStar)).setText(evaluateStar);
 
-        correspondingStarText = (TextView) findViewById(AppResources.IdRes.correspondingStar);
+        correspondingStarText = (TextView) findViewById(R.id.correspondingStar);
 
-        starRatingView = (StarRatingView) findViewById(AppResources.IdRes.starRatingView);
+        starRatingView = (StarRatingView) findViewById(R.id.starRatingView);
 
         starRatingView.setStarNumberInterface(new StarRatingView.StarNumberListener() {
             @Override
@@ -202,11 +202,11 @@ public class PersonEvaluateActivity extends BaseActivity {
                 // A count of zero means no star is selected; it shows the placeholder text and
                 // leaves evaluateValue as it was.
                 if (num-1 < 0){
-                    correspondingStarText.setText(getString(AppResources.StringRes.corresponding_info_star_0));
-                    correspondingStarText.setTextColor(getResources().getColor(AppResources.ColorRes.c9));
+                    correspondingStarText.setText(getString(R.string.corresponding_info_star_0));
+                    correspondingStarText.setTextColor(getResources().getColor(R.color.c9));
                 }else{
                     evaluateValue = String.valueOf(num);
-                    correspondingStarText.setTextColor(getResources().getColor(AppResources.ColorRes.c4));
+                    correspondingStarText.setTextColor(getResources().getColor(R.color.c4));
                     correspondingStarText.setText(getString(starTextIds[num-1]));
 
                     // Only a new evaluation opens the text box and submit button; an existing
@@ -223,14 +223,14 @@ public class PersonEvaluateActivity extends BaseActivity {
         });
 
 
-        tagGridView = (EvaluateInfoGridView) findViewById(AppResources.IdRes.evaluateInfoGridView);
+        tagGridView = (EvaluateInfoGridView) findViewById(R.id.evaluateInfoGridView);
         tagGridView.setAdapter(tagItems);
 
-        editResultText = (TextView) findViewById(AppResources.IdRes.editResult);
+        editResultText = (TextView) findViewById(R.id.editResult);
 
-        contentEditText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.containsEmojiEditText);
+        contentEditText = (ContainsEmojiEditText) findViewById(R.id.containsEmojiEditText);
 
-        submitButton = (BigButton) findViewById(AppResources.IdRes.login_button);
+        submitButton = (BigButton) findViewById(R.id.login_button);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class PersonEvaluateActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(AppResources.StringRes.dataerror1);
+                showToast(R.string.dataerror1);
             }
         }
         // Notifies even after an empty or failed build, so stale tags from a previous level
@@ -397,7 +397,7 @@ public class PersonEvaluateActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class PersonEvaluateActivity extends BaseActivity {
         // Blocks submission until a level is chosen; evaluateValue starts as null, so only the key
         // check stops the case where nothing was ever picked.
         if (TextUtils.isEmpty(evaluateKey) || "".equals(evaluateValue)){
-            showToast(AppResources.StringRes.had_not_evaluate_star);
+            showToast(R.string.had_not_evaluate_star);
         }else{
 
             JSONArray jsonArray = new JSONArray();
@@ -438,7 +438,7 @@ public class PersonEvaluateActivity extends BaseActivity {
             // Below five stars at least one tag or some text is required; a five-star rating may
             // be sent with neither.
             if (!evaluateValue.equals("5") && "[]".equals(evaluateTag) && TextUtils.isEmpty(content)){
-                showToast(AppResources.StringRes.stags_or_content_is_null);
+                showToast(R.string.stags_or_content_is_null);
             }else {
 
                 Map<String,Object> paramsMap = new HashMap<>();
@@ -472,7 +472,7 @@ public class PersonEvaluateActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(AppResources.StringRes.data_exception);
+                            showToast(R.string.data_exception);
                             if (resultCallback != null) resultCallback.onEvaluateResult(false);
                         }
                     }

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.siwuperson.myorder.fragment.NewVersionPersonOrderMainFragment;
 
@@ -23,14 +23,14 @@ public class PersonOrderFragmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_main_order_fragment_activity);
+        setContentView(R.layout.car_easy_main_order_fragment_activity);
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment fragment = new NewVersionPersonOrderMainFragment();
             // Adds the fragment only on first create; after recreation the framework
             // restores the existing fragment.
-            fragmentTransaction.add(AppResources.IdRes.root_fl, fragment);
+            fragmentTransaction.add(R.id.root_fl, fragment);
             fragmentTransaction.commit();
         }
     }

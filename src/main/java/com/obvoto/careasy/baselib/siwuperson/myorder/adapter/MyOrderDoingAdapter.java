@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -75,17 +75,17 @@ public class MyOrderDoingAdapter extends BaseAdapter {
      * Looks up each row view once so that recycled rows skip findViewById.
      */
     private void initViews(DoingViewHolder viewHolder, View itemView) {
-        viewHolder.orderNo = (TextView) itemView.findViewById(AppResources.IdRes.idNo_doing);
-        viewHolder.startTime = (TextView) itemView.findViewById(AppResources.IdRes.startTime_doing);
-        viewHolder.upLocation = (TextView) itemView.findViewById(AppResources.IdRes.up_location_doing);
-        viewHolder.downLocation = (TextView) itemView.findViewById(AppResources.IdRes.down_location_doing);
-        viewHolder.detailsLayout = (LinearLayout)itemView.findViewById(AppResources.IdRes.detailes_doing);
+        viewHolder.orderNo = (TextView) itemView.findViewById(R.id.idNo_doing);
+        viewHolder.startTime = (TextView) itemView.findViewById(R.id.startTime_doing);
+        viewHolder.upLocation = (TextView) itemView.findViewById(R.id.up_location_doing);
+        viewHolder.downLocation = (TextView) itemView.findViewById(R.id.down_location_doing);
+        viewHolder.detailsLayout = (LinearLayout)itemView.findViewById(R.id.detailes_doing);
 
-        viewHolder.flightLayout = (LinearLayout)itemView.findViewById(AppResources.IdRes.ll_flightTrainNumber_wait);
-        viewHolder.flightIcon = (ImageView)itemView.findViewById(AppResources.IdRes.iv_flightTrainNumber_wait);
-        viewHolder.flightNumber = (TextView)itemView.findViewById(AppResources.IdRes.flightTrainNumber_wait);
-        viewHolder.labelView = (LabelViewGroup)itemView.findViewById(AppResources.IdRes.labelView);
-        viewHolder.callPhone = (TextView)itemView.findViewById(AppResources.IdRes.tv_callphone);
+        viewHolder.flightLayout = (LinearLayout)itemView.findViewById(R.id.ll_flightTrainNumber_wait);
+        viewHolder.flightIcon = (ImageView)itemView.findViewById(R.id.iv_flightTrainNumber_wait);
+        viewHolder.flightNumber = (TextView)itemView.findViewById(R.id.flightTrainNumber_wait);
+        viewHolder.labelView = (LabelViewGroup)itemView.findViewById(R.id.labelView);
+        viewHolder.callPhone = (TextView)itemView.findViewById(R.id.tv_callphone);
         itemView.setTag(viewHolder);
     }
     /**
@@ -142,16 +142,16 @@ public class MyOrderDoingAdapter extends BaseAdapter {
         // short rent and NEIGHT keep the row hidden.
         if(!TextUtils.isEmpty(type) && TextUtils.equals(type , "AIRPORTPICKUPUSECAR")){
             viewHolder.flightLayout.setVisibility(View.VISIBLE);
-            viewHolder.flightIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_hbh_small);
+            viewHolder.flightIcon.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type , "AIRPORTSENDUSECAR")){
             viewHolder.flightLayout.setVisibility(View.VISIBLE);
-            viewHolder.flightIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_hbh_small);
+            viewHolder.flightIcon.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type , "STATIONPICKUPUSECAR")){
             viewHolder.flightLayout.setVisibility(View.VISIBLE);
-            viewHolder.flightIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_cch_small);
+            viewHolder.flightIcon.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type , "STATIONSENDUSECAR")){
             viewHolder.flightLayout.setVisibility(View.VISIBLE);
-            viewHolder.flightIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_cch_small);
+            viewHolder.flightIcon.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type ,"SHORTRENTUSECAR")){
             viewHolder.flightLayout.setVisibility(View.GONE);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type ,"NEIGHT")){
@@ -190,7 +190,7 @@ public class MyOrderDoingAdapter extends BaseAdapter {
                     //打电话
                     CommonUtils.callPhone(context,0,phone);
                 }else{
-                    ToastHelper.getInstance().show(context , context.getString(AppResources.StringRes.nophone));
+                    ToastHelper.getInstance().show(context , context.getString(R.string.nophone));
                 }
             }
         });
@@ -204,7 +204,7 @@ public class MyOrderDoingAdapter extends BaseAdapter {
         DoingViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new DoingViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_myorder_doing_item, null);
+            convertView = inflater.inflate(R.layout.car_easy_person_all_myorder_doing_item, null);
             initViews(viewHolder, convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -81,19 +81,19 @@ public class MyOrderWaitAdapter extends BaseAdapter {
      * Caches the row views; cancel and remind are TextViews used as buttons.
      */
     private void initViews(WaitViewHolder viewHolder, View itemView) {
-        viewHolder.orderNo = (TextView) itemView.findViewById(AppResources.IdRes.idNo_wait);
-        viewHolder.startTime = (TextView) itemView.findViewById(AppResources.IdRes.startTime_wait);
-        viewHolder.upLocation = (TextView) itemView.findViewById(AppResources.IdRes.up_location_wait);
-        viewHolder.downLocation = (TextView) itemView.findViewById(AppResources.IdRes.down_location_wait);
-        viewHolder.cancelButton = (TextView) itemView.findViewById(AppResources.IdRes.tv_cancle_wait);//取消按钮
-        viewHolder.alertText = (TextView) itemView.findViewById(AppResources.IdRes.tv_alert_wait);//提醒按钮
+        viewHolder.orderNo = (TextView) itemView.findViewById(R.id.idNo_wait);
+        viewHolder.startTime = (TextView) itemView.findViewById(R.id.startTime_wait);
+        viewHolder.upLocation = (TextView) itemView.findViewById(R.id.up_location_wait);
+        viewHolder.downLocation = (TextView) itemView.findViewById(R.id.down_location_wait);
+        viewHolder.cancelButton = (TextView) itemView.findViewById(R.id.tv_cancle_wait);//取消按钮
+        viewHolder.alertText = (TextView) itemView.findViewById(R.id.tv_alert_wait);//提醒按钮
 
-        viewHolder.flightLayout = (LinearLayout)itemView.findViewById(AppResources.IdRes.ll_flightTrainNumber_wait);
-        viewHolder.flightIcon = (ImageView)itemView.findViewById(AppResources.IdRes.iv_flightTrainNumber_wait);
-        viewHolder.flightNumber = (TextView)itemView.findViewById(AppResources.IdRes.flightTrainNumber_wait);
+        viewHolder.flightLayout = (LinearLayout)itemView.findViewById(R.id.ll_flightTrainNumber_wait);
+        viewHolder.flightIcon = (ImageView)itemView.findViewById(R.id.iv_flightTrainNumber_wait);
+        viewHolder.flightNumber = (TextView)itemView.findViewById(R.id.flightTrainNumber_wait);
 
-        viewHolder.labelView = (LabelViewGroup)itemView.findViewById(AppResources.IdRes.labelView);
-        viewHolder.callPhone = (TextView)itemView.findViewById(AppResources.IdRes.tv_callphone);
+        viewHolder.labelView = (LabelViewGroup)itemView.findViewById(R.id.labelView);
+        viewHolder.callPhone = (TextView)itemView.findViewById(R.id.tv_callphone);
         itemView.setTag(viewHolder);
     }
     /**
@@ -146,16 +146,16 @@ public class MyOrderWaitAdapter extends BaseAdapter {
         viewHolder.flightLayout.setVisibility(View.GONE);
         if(!TextUtils.isEmpty(type) && TextUtils.equals(type , "AIRPORTPICKUPUSECAR")){
             viewHolder.flightLayout.setVisibility(View.VISIBLE);
-            viewHolder.flightIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_hbh_small);
+            viewHolder.flightIcon.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type , "AIRPORTSENDUSECAR")){
             viewHolder.flightLayout.setVisibility(View.VISIBLE);
-            viewHolder.flightIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_hbh_small);
+            viewHolder.flightIcon.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type , "STATIONPICKUPUSECAR")){
             viewHolder.flightLayout.setVisibility(View.VISIBLE);
-            viewHolder.flightIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_cch_small);
+            viewHolder.flightIcon.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type , "STATIONSENDUSECAR")){
             viewHolder.flightLayout.setVisibility(View.VISIBLE);
-            viewHolder.flightIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_cch_small);
+            viewHolder.flightIcon.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type ,"SHORTRENTUSECAR")){
             viewHolder.flightLayout.setVisibility(View.GONE);
         }else if(!TextUtils.isEmpty(type) && TextUtils.equals(type ,"NEIGHT")){
@@ -172,13 +172,13 @@ public class MyOrderWaitAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The context is cast to Activity for the dialog, so this adapter must be built
                 // with an Activity context.
-                final View dialogView = View.inflate(context , AppResources.LayoutRes.car_easy_common_dialog,null);
+                final View dialogView = View.inflate(context , R.layout.car_easy_common_dialog,null);
                 final Dialog dialog = CommonUtils.createDialog((Activity)context,dialogView,1.0f,0.5f);
-                TextView msg = (TextView)dialogView.findViewById(AppResources.IdRes.tv_content);
-                Button bt_cancle = (Button) dialogView.findViewById(AppResources.IdRes.bt_cancle);
-                Button bt_sure = (Button) dialogView.findViewById(AppResources.IdRes.bt_sure);
+                TextView msg = (TextView)dialogView.findViewById(R.id.tv_content);
+                Button bt_cancle = (Button) dialogView.findViewById(R.id.bt_cancle);
+                Button bt_sure = (Button) dialogView.findViewById(R.id.bt_sure);
 
-                msg.setText(AppResources.StringRes.canclemsg);
+                msg.setText(R.string.canclemsg);
                 bt_cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,7 +273,7 @@ public class MyOrderWaitAdapter extends BaseAdapter {
                     //打电话
                     CommonUtils.callPhone(context,0,phone);
                 }else{
-                    ToastHelper.getInstance().show(context , context.getString(AppResources.StringRes.nophone));
+                    ToastHelper.getInstance().show(context , context.getString(R.string.nophone));
                 }
             }
         });
@@ -285,7 +285,7 @@ public class MyOrderWaitAdapter extends BaseAdapter {
         WaitViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new WaitViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_myorder_wait_item, null);
+            convertView = inflater.inflate(R.layout.car_easy_person_all_myorder_wait_item, null);
             initViews(viewHolder, convertView);
             convertView.setTag(viewHolder);
         } else {

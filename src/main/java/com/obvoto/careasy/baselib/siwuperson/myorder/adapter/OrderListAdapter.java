@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -74,13 +74,13 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     private void bindHolder(ViewHolder holder, View convertView){
-        holder.applyNoView = (TextView) convertView.findViewById(AppResources.IdRes.idNo);
-        holder.startTimeView = (TextView) convertView.findViewById(AppResources.IdRes.startTime);
-        holder.upLocationView = (TextView) convertView.findViewById(AppResources.IdRes.up_location);
-        holder.downLocationView = (TextView) convertView.findViewById(AppResources.IdRes.down_location);
-        holder.detailsLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);
-        holder.labelView = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-        holder.statusView = (TextView) convertView.findViewById(AppResources.IdRes.tv_status);
+        holder.applyNoView = (TextView) convertView.findViewById(R.id.idNo);
+        holder.startTimeView = (TextView) convertView.findViewById(R.id.startTime);
+        holder.upLocationView = (TextView) convertView.findViewById(R.id.up_location);
+        holder.downLocationView = (TextView) convertView.findViewById(R.id.down_location);
+        holder.detailsLayout = (LinearLayout) convertView.findViewById(R.id.detailes);
+        holder.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+        holder.statusView = (TextView) convertView.findViewById(R.id.tv_status);
         convertView.setTag(holder);
     }
     private void fillItem(final int position, final ViewHolder holder){
@@ -93,7 +93,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         }else{
             if (holder.startTimeView != null) {
-                holder.startTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                holder.startTimeView.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         String t;
@@ -140,16 +140,16 @@ public class OrderListAdapter extends BaseAdapter {
         // Only WAITSTART and RUNNING open the detail screen. NEWAPPLY and unknown statuses get a
         // click listener that does nothing, which replaces the listener left from a recycled row.
         if (!JsonUtils.isNullOrEmpty(status)&&TextUtils.equals("NEWAPPLY",status)) {
-            holder.statusView.setText(context.getString(AppResources.StringRes.waitingsendcar));
-            holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            holder.statusView.setText(context.getString(R.string.waitingsendcar));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
         } else if (!JsonUtils.isNullOrEmpty(status)&&TextUtils.equals("WAITSTART",status)) {
-            holder.statusView.setText(context.getString(AppResources.StringRes.sent_car));
-            holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
+            holder.statusView.setText(context.getString(R.string.sent_car));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c3));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,8 +159,8 @@ public class OrderListAdapter extends BaseAdapter {
                 }
             });
         } else if (!JsonUtils.isNullOrEmpty(status)&&TextUtils.equals("RUNNING",status)) {
-            holder.statusView.setText(context.getString(AppResources.StringRes.waitjiaocar));
-            holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            holder.statusView.setText(context.getString(R.string.waitjiaocar));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,7 +169,7 @@ public class OrderListAdapter extends BaseAdapter {
             });
         } else {
             holder.statusView.setText("");
-            holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -187,7 +187,7 @@ public class OrderListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflated with no parent, so the layout params of the item root are ignored; hence
             // the lint suppression.
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_doing_myorder_person_item, null);
+            convertView = inflater.inflate(R.layout.car_easy_doing_myorder_person_item, null);
 
             /*************绑定view*****************/
             bindHolder(holder, convertView);

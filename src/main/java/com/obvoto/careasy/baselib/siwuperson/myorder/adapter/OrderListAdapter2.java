@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -95,17 +95,17 @@ public class OrderListAdapter2 extends BaseAdapter {
      * 待出行
      */
     private void bindWaitItem(View parent, final int position){
-        TextView idNo = (TextView)parent.findViewById(AppResources.IdRes.idNo_wait);
-        TextView startTime = (TextView)parent.findViewById(AppResources.IdRes.startTime_wait);
-        TextView upLocation = (TextView)parent.findViewById(AppResources.IdRes.up_location_wait);
-        TextView downLocation = (TextView)parent.findViewById(AppResources.IdRes.down_location_wait);
-        TextView tv_cancle = (TextView)parent.findViewById(AppResources.IdRes.tv_cancle_wait);
-        TextView tv_alert = (TextView)parent.findViewById(AppResources.IdRes.tv_alert_wait);
-        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(AppResources.IdRes.ll_flightTrainNumber_wait);
-        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(AppResources.IdRes.iv_flightTrainNumber_wait);
-        TextView flightTrainNumber_wait = (TextView) parent.findViewById(AppResources.IdRes.flightTrainNumber_wait);
-        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(AppResources.IdRes.labelView);
-        TextView tv_callphone = (TextView) parent.findViewById(AppResources.IdRes.tv_callphone);
+        TextView idNo = (TextView)parent.findViewById(R.id.idNo_wait);
+        TextView startTime = (TextView)parent.findViewById(R.id.startTime_wait);
+        TextView upLocation = (TextView)parent.findViewById(R.id.up_location_wait);
+        TextView downLocation = (TextView)parent.findViewById(R.id.down_location_wait);
+        TextView tv_cancle = (TextView)parent.findViewById(R.id.tv_cancle_wait);
+        TextView tv_alert = (TextView)parent.findViewById(R.id.tv_alert_wait);
+        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(R.id.ll_flightTrainNumber_wait);
+        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(R.id.iv_flightTrainNumber_wait);
+        TextView flightTrainNumber_wait = (TextView) parent.findViewById(R.id.flightTrainNumber_wait);
+        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(R.id.labelView);
+        TextView tv_callphone = (TextView) parent.findViewById(R.id.tv_callphone);
 
 
 
@@ -163,16 +163,16 @@ public class OrderListAdapter2 extends BaseAdapter {
         ll_flightTrainNumber_wait.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"SHORTRENTUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.GONE);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"NEIGHT")){
@@ -204,7 +204,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                 if (!TextUtils.isEmpty(phone) && !TextUtils.equals("null", phone)) {
                     CommonUtils.callPhone(context, 0, phone);
                 } else {
-                    ToastHelper.getInstance().show(context, context.getString(AppResources.StringRes.nophone));
+                    ToastHelper.getInstance().show(context, context.getString(R.string.nophone));
                 }
 
             }
@@ -213,16 +213,16 @@ public class OrderListAdapter2 extends BaseAdapter {
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View dView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
+                View dView = View.inflate(context, R.layout.car_easy_common_dialog, null);
                 // Casts context to Activity, so this adapter must be constructed with an Activity
                 // when waiting rows can be shown.
                 final Dialog dialog = CommonUtils.showDialog((Activity) context, dView, 1.0f, 0.5f);
-                TextView tv_content = (TextView) dView.findViewById(AppResources.IdRes.tv_content);
-                Button bt_cancle = (Button) dView.findViewById(AppResources.IdRes.bt_cancle);
-                Button bt_ok = (Button) dView.findViewById(AppResources.IdRes.bt_sure);
+                TextView tv_content = (TextView) dView.findViewById(R.id.tv_content);
+                Button bt_cancle = (Button) dView.findViewById(R.id.bt_cancle);
+                Button bt_ok = (Button) dView.findViewById(R.id.bt_sure);
                 // The dialog only asks for confirmation. The cancel request is sent only from the
                 // OK button.
-                tv_content.setText(AppResources.StringRes.canclemsg);
+                tv_content.setText(R.string.canclemsg);
                 bt_cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -306,16 +306,16 @@ public class OrderListAdapter2 extends BaseAdapter {
      * 进行中
      */
     private void bindDoingItem(View parent, final int position) {
-        TextView idNo = (TextView) parent.findViewById(AppResources.IdRes.idNo_doing);
-        TextView startTime = (TextView) parent.findViewById(AppResources.IdRes.startTime_doing);
-        TextView upLocation = (TextView) parent.findViewById(AppResources.IdRes.up_location_doing);
-        TextView downLocation = (TextView) parent.findViewById(AppResources.IdRes.down_location_doing);
-        LinearLayout detailes = (LinearLayout) parent.findViewById(AppResources.IdRes.detailes_doing);
-        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(AppResources.IdRes.ll_flightTrainNumber_wait);
-        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(AppResources.IdRes.iv_flightTrainNumber_wait);
-        TextView flightTrainNumber_wait = (TextView) parent.findViewById(AppResources.IdRes.flightTrainNumber_wait);
-        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(AppResources.IdRes.labelView);
-        TextView tv_callphone = (TextView) parent.findViewById(AppResources.IdRes.tv_callphone);
+        TextView idNo = (TextView) parent.findViewById(R.id.idNo_doing);
+        TextView startTime = (TextView) parent.findViewById(R.id.startTime_doing);
+        TextView upLocation = (TextView) parent.findViewById(R.id.up_location_doing);
+        TextView downLocation = (TextView) parent.findViewById(R.id.down_location_doing);
+        LinearLayout detailes = (LinearLayout) parent.findViewById(R.id.detailes_doing);
+        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(R.id.ll_flightTrainNumber_wait);
+        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(R.id.iv_flightTrainNumber_wait);
+        TextView flightTrainNumber_wait = (TextView) parent.findViewById(R.id.flightTrainNumber_wait);
+        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(R.id.labelView);
+        TextView tv_callphone = (TextView) parent.findViewById(R.id.tv_callphone);
 
         //设置车次
         if ( !TextUtils.isEmpty(orders.get(position).getFlightTrainNumber()) &&  !TextUtils.equals("null",String.valueOf(orders.get(position).getFlightTrainNumber()))) {
@@ -368,16 +368,16 @@ public class OrderListAdapter2 extends BaseAdapter {
         ll_flightTrainNumber_wait.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"SHORTRENTUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.GONE);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"NEIGHT")){
@@ -414,7 +414,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                 if (!TextUtils.isEmpty(phone) && !TextUtils.equals("null", phone)) {
                     CommonUtils.callPhone(context, 0, phone);
                 } else {
-                    ToastHelper.getInstance().show(context, context.getString(AppResources.StringRes.nophone));
+                    ToastHelper.getInstance().show(context, context.getString(R.string.nophone));
                 }
 
             }
@@ -425,17 +425,17 @@ public class OrderListAdapter2 extends BaseAdapter {
      * 已完成
      */
     private void bindFinishItem(View parent, final int position) {
-        TextView payStatus = (TextView) parent.findViewById(AppResources.IdRes.payStatus);
-        TextView idNo = (TextView) parent.findViewById(AppResources.IdRes.idNo_finish);
-        TextView startTime = (TextView) parent.findViewById(AppResources.IdRes.startTime_finish);
-        TextView upLocation = (TextView) parent.findViewById(AppResources.IdRes.up_location_finish);
-        TextView downLocation = (TextView) parent.findViewById(AppResources.IdRes.down_location_finish);
-        LinearLayout detailes = (LinearLayout) parent.findViewById(AppResources.IdRes.detailes_finish);
-        final TextView evaluateResult = (TextView) parent.findViewById(AppResources.IdRes.tv_evl);
-        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(AppResources.IdRes.ll_flightTrainNumber_wait);
-        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(AppResources.IdRes.iv_flightTrainNumber_wait);
-        TextView flightTrainNumber_wait = (TextView) parent.findViewById(AppResources.IdRes.flightTrainNumber_wait);
-        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(AppResources.IdRes.labelView);
+        TextView payStatus = (TextView) parent.findViewById(R.id.payStatus);
+        TextView idNo = (TextView) parent.findViewById(R.id.idNo_finish);
+        TextView startTime = (TextView) parent.findViewById(R.id.startTime_finish);
+        TextView upLocation = (TextView) parent.findViewById(R.id.up_location_finish);
+        TextView downLocation = (TextView) parent.findViewById(R.id.down_location_finish);
+        LinearLayout detailes = (LinearLayout) parent.findViewById(R.id.detailes_finish);
+        final TextView evaluateResult = (TextView) parent.findViewById(R.id.tv_evl);
+        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(R.id.ll_flightTrainNumber_wait);
+        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(R.id.iv_flightTrainNumber_wait);
+        TextView flightTrainNumber_wait = (TextView) parent.findViewById(R.id.flightTrainNumber_wait);
+        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(R.id.labelView);
 
 
 
@@ -497,16 +497,16 @@ public class OrderListAdapter2 extends BaseAdapter {
         ll_flightTrainNumber_wait.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"SHORTRENTUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.GONE);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"NEIGHT")){
@@ -528,8 +528,8 @@ public class OrderListAdapter2 extends BaseAdapter {
                 PersonCarDetailFinishActivity.start(context, orders.get(position), new FinishListener() {
                     @Override
                     public void onFinish() {
-                        payStatus.setText(context.getString(AppResources.StringRes.finishing));
-                        payStatus.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+                        payStatus.setText(context.getString(R.string.finishing));
+                        payStatus.setTextColor(context.getResources().getColor(R.color.c8));
                     }
                 });
             }
@@ -546,23 +546,23 @@ public class OrderListAdapter2 extends BaseAdapter {
                 // greyed.
                 if (canEvaluatedNum == Integer.valueOf(evaluated).intValue()) {
                     evaluateResult.setClickable(false);
-                    evaluateResult.setText(context.getString(AppResources.StringRes.evaluated));
-                    evaluateResult.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+                    evaluateResult.setText(context.getString(R.string.evaluated));
+                    evaluateResult.setTextColor(context.getResources().getColor(R.color.c8));
 
                 } else {
                     evaluateResult.setClickable(true);
                     // Shows progress as the evaluate label, the evaluated count, the percent label
                     // and the total. For example, with 1 of 3 cars evaluated it reads evaluate +
                     // "1" + percent + "3".
-                    evaluateResult.setText(context.getString(AppResources.StringRes.evaluate) + evaluated + context.getString(AppResources.StringRes.percent) + String.valueOf(canEvaluatedNum));
-                    evaluateResult.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+                    evaluateResult.setText(context.getString(R.string.evaluate) + evaluated + context.getString(R.string.percent) + String.valueOf(canEvaluatedNum));
+                    evaluateResult.setTextColor(context.getResources().getColor(R.color.c1));
 
                 }
             //已评价行程数为0，申请单内有车
             if (!TextUtils.isEmpty(evaluated) && TextUtils.equals("0", evaluated)) {
                 evaluateResult.setClickable(true);
-                evaluateResult.setText(context.getString(AppResources.StringRes.gotoevaluate));
-                evaluateResult.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+                evaluateResult.setText(context.getString(R.string.gotoevaluate));
+                evaluateResult.setTextColor(context.getResources().getColor(R.color.c1));
             }
         }
         // Attached even when the evaluation text was set non-clickable. Setting a click listener
@@ -574,8 +574,8 @@ public class OrderListAdapter2 extends BaseAdapter {
                 PersonCarDetailFinishActivity.start(context, orders.get(position), new FinishListener() {
                     @Override
                     public void onFinish() {
-                        payStatus.setText(context.getString(AppResources.StringRes.finishing));
-                        payStatus.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+                        payStatus.setText(context.getString(R.string.finishing));
+                        payStatus.setTextColor(context.getResources().getColor(R.color.c8));
                     }
                 });
             }
@@ -587,14 +587,14 @@ public class OrderListAdapter2 extends BaseAdapter {
      * 已取消
      */
     private void bindCancelItem(View parent, int position){
-        TextView idNo = (TextView)parent.findViewById(AppResources.IdRes.idNo_cancle);
-        TextView startTime = (TextView)parent.findViewById(AppResources.IdRes.startTime_cancle);
-        TextView upLocation = (TextView)parent.findViewById(AppResources.IdRes.up_location_cancle);
-        TextView downLocation = (TextView)parent.findViewById(AppResources.IdRes.down_location_cancle);
-        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(AppResources.IdRes.ll_flightTrainNumber_wait);
-        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(AppResources.IdRes.iv_flightTrainNumber_wait);
-        TextView flightTrainNumber_wait = (TextView) parent.findViewById(AppResources.IdRes.flightTrainNumber_wait);
-        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(AppResources.IdRes.labelView);
+        TextView idNo = (TextView)parent.findViewById(R.id.idNo_cancle);
+        TextView startTime = (TextView)parent.findViewById(R.id.startTime_cancle);
+        TextView upLocation = (TextView)parent.findViewById(R.id.up_location_cancle);
+        TextView downLocation = (TextView)parent.findViewById(R.id.down_location_cancle);
+        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(R.id.ll_flightTrainNumber_wait);
+        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(R.id.iv_flightTrainNumber_wait);
+        TextView flightTrainNumber_wait = (TextView) parent.findViewById(R.id.flightTrainNumber_wait);
+        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(R.id.labelView);
 
 
 
@@ -647,16 +647,16 @@ public class OrderListAdapter2 extends BaseAdapter {
         ll_flightTrainNumber_wait.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"SHORTRENTUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.GONE);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"NEIGHT")){
@@ -674,14 +674,14 @@ public class OrderListAdapter2 extends BaseAdapter {
      * 已拒绝
      */
     private void bindRejectItem(View parent, int position){
-        TextView idNo = (TextView)parent.findViewById(AppResources.IdRes.idNo_reject);
-        TextView startTime = (TextView)parent.findViewById(AppResources.IdRes.startTime_reject);
-        TextView upLocation = (TextView)parent.findViewById(AppResources.IdRes.up_location_reject);
-        TextView downLocation = (TextView)parent.findViewById(AppResources.IdRes.down_location_reject);
-        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(AppResources.IdRes.ll_flightTrainNumber_wait);
-        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(AppResources.IdRes.iv_flightTrainNumber_wait);
-        TextView flightTrainNumber_wait = (TextView) parent.findViewById(AppResources.IdRes.flightTrainNumber_wait);
-        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(AppResources.IdRes.labelView);
+        TextView idNo = (TextView)parent.findViewById(R.id.idNo_reject);
+        TextView startTime = (TextView)parent.findViewById(R.id.startTime_reject);
+        TextView upLocation = (TextView)parent.findViewById(R.id.up_location_reject);
+        TextView downLocation = (TextView)parent.findViewById(R.id.down_location_reject);
+        LinearLayout ll_flightTrainNumber_wait = (LinearLayout) parent.findViewById(R.id.ll_flightTrainNumber_wait);
+        ImageView iv_flightTrainNumber_wait = (ImageView) parent.findViewById(R.id.iv_flightTrainNumber_wait);
+        TextView flightTrainNumber_wait = (TextView) parent.findViewById(R.id.flightTrainNumber_wait);
+        LabelViewGroup labelView = (LabelViewGroup) parent.findViewById(R.id.labelView);
 
 
 
@@ -734,16 +734,16 @@ public class OrderListAdapter2 extends BaseAdapter {
         ll_flightTrainNumber_wait.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"AIRPORTSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_hbh_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_hbh_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONPICKUPUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"STATIONSENDUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.VISIBLE);
-            iv_flightTrainNumber_wait.setImageResource(AppResources.DrawableRes.car_easy_list_icon_cch_small);
+            iv_flightTrainNumber_wait.setImageResource(R.drawable.car_easy_list_icon_cch_small);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"SHORTRENTUSECAR")){
             ll_flightTrainNumber_wait.setVisibility(View.GONE);
         }else if(!TextUtils.isEmpty(type)  && TextUtils.equals(type,"NEIGHT")){
@@ -766,22 +766,22 @@ public class OrderListAdapter2 extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is never used. Each binder
         // therefore starts from the layout's default state and only sets what it needs.
         if (getItemViewType(position) == 0) {
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_myorder_wait_item, parent, false);
+            view = inflater.inflate(R.layout.car_easy_person_all_myorder_wait_item, parent, false);
             bindWaitItem(view, position);
         } else if (getItemViewType(position) == 1) {
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_myorder_doing_item, parent, false);
+            view = inflater.inflate(R.layout.car_easy_person_all_myorder_doing_item, parent, false);
             bindDoingItem(view, position);
         } else if (getItemViewType(position) == 2) {
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_myorder_finish_item, parent, false);
+            view = inflater.inflate(R.layout.car_easy_person_all_myorder_finish_item, parent, false);
             bindFinishItem(view, position);
         } else if (getItemViewType(position) == 3) {
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_myorder_cancle_item, parent, false);
+            view = inflater.inflate(R.layout.car_easy_person_all_myorder_cancle_item, parent, false);
             bindCancelItem(view, position);
         } else if (getItemViewType(position) == 4) {
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_myorder_reject_item, parent, false);
+            view = inflater.inflate(R.layout.car_easy_person_all_myorder_reject_item, parent, false);
             bindRejectItem(view, position);
         }  else {
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_myorder_wait_item, parent, false);
+            view = inflater.inflate(R.layout.car_easy_person_all_myorder_wait_item, parent, false);
             bindWaitItem(view, position);
         }
 

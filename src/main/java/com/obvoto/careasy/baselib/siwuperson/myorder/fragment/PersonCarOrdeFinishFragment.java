@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -73,19 +73,19 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
         // when shown.
         needsReload = true;
 
-        View v = inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, container, false);
+        View v = inflater.inflate(R.layout.car_easy_driver_myorder_check, container, false);
 
-        swipeMyOrdeRefreshView = (RefreshLayout) v.findViewById(AppResources.IdRes.swipe_check_container);
-        swipeMyOrdeRefreshView.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        swipeMyOrdeRefreshView = (RefreshLayout) v.findViewById(R.id.swipe_check_container);
+        swipeMyOrdeRefreshView.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         swipeMyOrdeRefreshView.setOnRefreshListener(this);
         swipeMyOrdeRefreshView.setOnLoadListener(this);
         refreshMode = 0;
 
-        elvMyOrdeCheck = (ExtendedListView) v.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) v.findViewById(AppResources.IdRes.empty_view);
-        linearLayout = (LinearLayout) v.findViewById(AppResources.IdRes.linearLayout3);
+        elvMyOrdeCheck = (ExtendedListView) v.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_view);
+        linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout3);
         //检查网络链接
-        loadagain_net = (Button) v.findViewById(AppResources.IdRes.loadagainnet);
+        loadagain_net = (Button) v.findViewById(R.id.loadagainnet);
         //网络错误重新加载
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
             }
         });
         //暂无数据加载
-        loadagain = (Button) v.findViewById(AppResources.IdRes.loadagain);
+        loadagain = (Button) v.findViewById(R.id.loadagain);
         //   暂无数据重新加载
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
                     //当前上拉和下拉完成后显示以下布局
                     swipeMyOrdeRefreshView.setLoading(false);
                     swipeMyOrdeRefreshView.setRefreshing(false);
-                    showToast(getString(AppResources.StringRes.notdatemore));
+                    showToast(getString(R.string.notdatemore));
                 }else {
                     swipeMyOrdeRefreshView.setRefreshing(false);
                     showEmptyState(true);
@@ -284,7 +284,7 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
                     // page.
                     if (list1.size()<10) {
                         swipeMyOrdeRefreshView.setLoading(false);
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
                 //设置头布局
                 if (elvMyOrdeCheck.getHeaderViewsCount() == 0) {
                     System.out.println("------------------");
-                    View headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, elvMyOrdeCheck, false);
+                    View headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, elvMyOrdeCheck, false);
                     elvMyOrdeCheck.addHeaderView(headerView);
                 }
                 // A new adapter is built each time, so the list scrolls to the first new row: for
@@ -314,7 +314,7 @@ public class PersonCarOrdeFinishFragment extends BaseFragment implements SwipeRe
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             //判断是否有正在刷新的操作,如果有则停止
             finishRefreshing();
             showEmptyState(true);

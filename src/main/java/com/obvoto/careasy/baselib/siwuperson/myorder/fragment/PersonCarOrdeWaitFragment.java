@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -71,18 +71,18 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         needsReload = true;
-        View v = inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, container, false);
-        swipeMyOrdeRefreshView = (RefreshLayout) v.findViewById(AppResources.IdRes.swipe_check_container);
-        swipeMyOrdeRefreshView.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        View v = inflater.inflate(R.layout.car_easy_driver_myorder_check, container, false);
+        swipeMyOrdeRefreshView = (RefreshLayout) v.findViewById(R.id.swipe_check_container);
+        swipeMyOrdeRefreshView.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         swipeMyOrdeRefreshView.setOnRefreshListener(this);
         swipeMyOrdeRefreshView.setOnLoadListener(this);
         refreshMode = 0;
 
-        elvMyOrdeCheck = (ExtendedListView) v.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) v.findViewById(AppResources.IdRes.empty_view);
-        linearLayout = (LinearLayout) v.findViewById(AppResources.IdRes.linearLayout3);
+        elvMyOrdeCheck = (ExtendedListView) v.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_view);
+        linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout3);
         //检查网络链接
-        loadagain_net = (Button) v.findViewById(AppResources.IdRes.loadagainnet);
+        loadagain_net = (Button) v.findViewById(R.id.loadagainnet);
         //网络错误重新加载
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
             }
         });
         //暂无数据加载
-        loadagain = (Button) v.findViewById(AppResources.IdRes.loadagain);
+        loadagain = (Button) v.findViewById(R.id.loadagain);
         //   暂无数据重新加载
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,7 +292,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
                     //当前上拉和下拉完成后显示以下布局
                     swipeMyOrdeRefreshView.setLoading(false);
                     swipeMyOrdeRefreshView.setRefreshing(false);
-                    showToast(getString(AppResources.StringRes.notdatemore));
+                    showToast(getString(R.string.notdatemore));
                     if (refreshMode == 2){
                         if (checkBeans != null) {
                             checkBeans.clear();
@@ -317,7 +317,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
                     // Fewer than 10 rows, the page step, marks the last page.
                     if (list1.size()<10) {
                         swipeMyOrdeRefreshView.setLoading(false);
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
                 //设置头布局
                 if (elvMyOrdeCheck.getHeaderViewsCount() == 0) {
                     System.out.println("------------------");
-                    View headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, elvMyOrdeCheck, false);
+                    View headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, elvMyOrdeCheck, false);
                     elvMyOrdeCheck.addHeaderView(headerView);
                 }
                 adapter = new MyOrderWaitAdapter(getActivity(), checkBeans,servicePhoneStr);
@@ -347,7 +347,7 @@ public class PersonCarOrdeWaitFragment extends BaseFragment implements SwipeRefr
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             // Stops only the indicator for the current mode; the mode 0 spinner keeps running.
             finishRefreshing();
             showEmptyState(true);

@@ -15,10 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -72,7 +69,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.car_easy_driver_myorder_check, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_driver_myorder_check, container, false);
         initViews(rootView);
         bindListeners();
         // Must run after initViews and bindListeners, because refreshData touches refreshLayout
@@ -119,14 +116,14 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
     private void initViews(View rootView) {
         // Reset on every view creation, so a recreated view loads again once it is visible.
         needsLoad = true;
-        refreshLayout = (RefreshLayout) rootView.findViewById(IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(ColorRes.color_bule2, ColorRes.color_bule,
-                ColorRes.color_bule2, ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(IdRes.empty_view);
-        noNetworkView = (LinearLayout) rootView.findViewById(IdRes.linearLayout3);
-        loadAgainNetButton = (Button) rootView.findViewById(IdRes.loadagainnet);
-        loadAgainButton = (Button) rootView.findViewById(IdRes.loadagain);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        noNetworkView = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) rootView.findViewById(R.id.loadagainnet);
+        loadAgainButton = (Button) rootView.findViewById(R.id.loadagain);
         loadMode = 0;
     }
 
@@ -254,7 +251,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
                     } else {
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
-                        showToast(getString(StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                         if (loadMode == 2) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
@@ -270,7 +267,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
                     //判断是否还有数据，如果没有显在脚布局提示没有更多数据
                     if (tempOrders.size() < 10) {
                         refreshLayout.setLoading(false);
-                        showToast(getString(StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                     }
                 }
                 if (orders == null || orders.size() == 0) {
@@ -279,7 +276,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
                     // The header is added once and stays through later refreshes.
                     if (listView.getHeaderViewsCount() == 0) {
                         System.out.println("------------------");
-                        View headerView = getActivity().getLayoutInflater().inflate(LayoutRes.car_easy_header_person, listView, false);
+                        View headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, listView, false);
                         listView.addHeaderView(headerView);
                     }
 
@@ -307,7 +304,7 @@ public class PersonCarOrderAllFragment extends BaseFragment implements SwipeRefr
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(StringRes.system_error));
+            showToast(getString(R.string.system_error));
             stopRefreshing();
             setEmptyState(true);
         }

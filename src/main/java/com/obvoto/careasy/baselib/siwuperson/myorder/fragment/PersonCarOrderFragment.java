@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 
@@ -35,7 +33,7 @@ public class PersonCarOrderFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View pv = inflater.inflate(LayoutRes.car_easy_person_order, container, false);
+        View pv = inflater.inflate(R.layout.car_easy_person_order, container, false);
 
         initViews(pv);
         setIndicatorWidth();
@@ -45,12 +43,12 @@ public class PersonCarOrderFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        tabTextView0 = (TextView) view.findViewById(IdRes.pic_tv_guid0);
-        tabTextView1 = (TextView) view.findViewById(IdRes.pic_tv_guid1);
-        tabTextView2 = (TextView) view.findViewById(IdRes.pic_tv_guid2);
-        tabTextView3 = (TextView) view.findViewById(IdRes.pic_tv_guid3);
-        cursor = (TextView) view.findViewById(IdRes.cursor);
-        viewPager = (ViewPager) view.findViewById(IdRes.viewpager);
+        tabTextView0 = (TextView) view.findViewById(R.id.pic_tv_guid0);
+        tabTextView1 = (TextView) view.findViewById(R.id.pic_tv_guid1);
+        tabTextView2 = (TextView) view.findViewById(R.id.pic_tv_guid2);
+        tabTextView3 = (TextView) view.findViewById(R.id.pic_tv_guid3);
+        cursor = (TextView) view.findViewById(R.id.cursor);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Keeps all four pages alive, so each child fragment loads once and is not recreated on
         // swipe.
         viewPager.setOffscreenPageLimit(4);
@@ -141,30 +139,30 @@ public class PersonCarOrderFragment extends BaseFragment {
             selectedTab = position;
 
             if (selectedTab == 0) {
-                tabTextView0.setTextColor(getResources().getColor(ColorRes.waitshenhe));
-                tabTextView1.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
-                tabTextView2.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
-                tabTextView3.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
+                tabTextView0.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tabTextView1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabTextView2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabTextView3.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
 
             if (selectedTab == 1) {
 
-                tabTextView1.setTextColor(getResources().getColor(ColorRes.waitshenhe));
-                tabTextView0.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
-                tabTextView2.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
-                tabTextView3.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
+                tabTextView1.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tabTextView0.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabTextView2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabTextView3.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (selectedTab == 2) {
-                tabTextView2.setTextColor(getResources().getColor(ColorRes.waitshenhe));
-                tabTextView1.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
-                tabTextView0.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
-                tabTextView3.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
+                tabTextView2.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tabTextView1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabTextView0.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabTextView3.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (selectedTab == 3) {
-                tabTextView3.setTextColor(getResources().getColor(ColorRes.waitshenhe));
-                tabTextView0.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
-                tabTextView1.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
-                tabTextView2.setTextColor(getResources().getColor(ColorRes.tv_c8_color));
+                tabTextView3.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tabTextView0.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabTextView1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabTextView2.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
         }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.AirportOrStationBean;
 
@@ -62,8 +62,8 @@ public class AirportOrStationAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(AppResources.layout.car_easy_personal_travel_airport_or_station_adapter, viewGroup, false);
-            holder.nameView = view.findViewById(AppResources.id.name_tv);
+            view = inflater.inflate(R.layout.car_easy_personal_travel_airport_or_station_adapter, viewGroup, false);
+            holder.nameView = view.findViewById(R.id.name_tv);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

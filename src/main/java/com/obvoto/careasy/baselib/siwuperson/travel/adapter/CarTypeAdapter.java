@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.travel.activity.OrderConfirmationActivity;
@@ -91,15 +91,15 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.layout.car_easy_personal_travel_car_type_adapter, parent, false);
-            holder.typeNameView = convertView.findViewById(AppResources.id.car_home);
-            holder.topLayout = (LinearLayout) convertView.findViewById(AppResources.id.ll_top);
-            holder.infoLayout = (LinearLayout) convertView.findViewById(AppResources.id.car_info_ll);
-            holder.seatNumView = convertView.findViewById(AppResources.id.car_seat_num);
-            holder.carImage = convertView.findViewById(AppResources.id.iv_car_image);
-            holder.typeView = convertView.findViewById(AppResources.id.tv_car_type_tv);
-            holder.priceView = convertView.findViewById(AppResources.id.tv_car_price_tv);
-            holder.descView = convertView.findViewById(AppResources.id.tv_car_des_tv);
+            convertView = inflater.inflate(R.layout.car_easy_personal_travel_car_type_adapter, parent, false);
+            holder.typeNameView = convertView.findViewById(R.id.car_home);
+            holder.topLayout = (LinearLayout) convertView.findViewById(R.id.ll_top);
+            holder.infoLayout = (LinearLayout) convertView.findViewById(R.id.car_info_ll);
+            holder.seatNumView = convertView.findViewById(R.id.car_seat_num);
+            holder.carImage = convertView.findViewById(R.id.iv_car_image);
+            holder.typeView = convertView.findViewById(R.id.tv_car_type_tv);
+            holder.priceView = convertView.findViewById(R.id.tv_car_price_tv);
+            holder.descView = convertView.findViewById(R.id.tv_car_des_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -133,7 +133,7 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
 
         String seatNum = carType.getSeatNum();
         if (!TextUtils.isEmpty(seatNum) && !"null".equals(seatNum)) {
-            holder.seatNumView.setText(context.getString(AppResources.string.person_travel_car_seat, seatNum));
+            holder.seatNumView.setText(context.getString(R.string.person_travel_car_seat, seatNum));
         } else {
             holder.seatNumView.setText("");
         }
@@ -144,11 +144,11 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(modelImgUrl))) {
             requestManager
                     .load(modelImgUrl)
-                    .placeholder(AppResources.drawable.car_easy_driver_caricon_long)
-                    .error(AppResources.drawable.car_easy_driver_caricon_long)
+                    .placeholder(R.drawable.car_easy_driver_caricon_long)
+                    .error(R.drawable.car_easy_driver_caricon_long)
                     .into(holder.carImage);
         } else {
-            holder.carImage.setImageResource(AppResources.drawable.car_easy_driver_caricon_long);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
         }
 
         // A missing brand or model shows "--" instead of the joined text.
@@ -166,11 +166,11 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
             // A non-numeric fee throws NumberFormatException here; "12.5" would be displayed as
             // "12.50".
             price = priceFormat.format(Double.valueOf(price));
-            holder.priceView.setText(context.getString(AppResources.string.person_travel_people_car_price_show, price));
-            holder.descView.setText(context.getString(AppResources.string.person_travel_people_car_unit));
+            holder.priceView.setText(context.getString(R.string.person_travel_people_car_price_show, price));
+            holder.descView.setText(context.getString(R.string.person_travel_people_car_unit));
         } else {
             holder.priceView.setText("");
-            holder.descView.setText(context.getString(AppResources.string.person_travel_people_car_price_null));
+            holder.descView.setText(context.getString(R.string.person_travel_people_car_price_null));
         }
 
         holder.infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class CarTypeAdapter extends BaseAdapter implements Filterable {
                 // Types without an estimated fee cannot be chosen; the user sees a message
                 // instead.
                 if (TextUtils.isEmpty(price) || "null".equals(price)) {
-                    CommonUtils.showMessage(context, context.getString(AppResources.string.person_travel_people_the_car_price_null));
+                    CommonUtils.showMessage(context, context.getString(R.string.person_travel_people_the_car_price_null));
                 } else {
                     // The chosen type is stored in the shared apply data under applyKey before the
                     // confirmation screen opens.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -75,17 +75,17 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
         ViewHolder mViewHolder;
         if (view == null) {
             mViewHolder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_personal_travel_order_adapter, viewGroup, false);
-            mViewHolder.labelImage = (ImageView) view.findViewById(AppResources.IdRes.order_label);
-            mViewHolder.mainLayout = (LinearLayout) view.findViewById(AppResources.IdRes.order_main_ll);
-            mViewHolder.carImage = (ImageView) view.findViewById(AppResources.IdRes.iv_car_image);
-            mViewHolder.orderTimeText = (TextView) view.findViewById(AppResources.IdRes.order_time_tv);
-            mViewHolder.carInfoText = (TextView) view.findViewById(AppResources.IdRes.car_info_tv);
-            mViewHolder.upAddressText = (TextView) view.findViewById(AppResources.IdRes.up_address_tv);
-            mViewHolder.downAddressText = (TextView) view.findViewById(AppResources.IdRes.down_address_tv);
-            mViewHolder.cancelText = (TextView) view.findViewById(AppResources.IdRes.tv_cancel);
-            mViewHolder.sureText = (TextView) view.findViewById(AppResources.IdRes.tv_sure);
-            mViewHolder.divideView = view.findViewById(AppResources.IdRes.divide_view);
+            view = inflater.inflate(R.layout.car_easy_personal_travel_order_adapter, viewGroup, false);
+            mViewHolder.labelImage = (ImageView) view.findViewById(R.id.order_label);
+            mViewHolder.mainLayout = (LinearLayout) view.findViewById(R.id.order_main_ll);
+            mViewHolder.carImage = (ImageView) view.findViewById(R.id.iv_car_image);
+            mViewHolder.orderTimeText = (TextView) view.findViewById(R.id.order_time_tv);
+            mViewHolder.carInfoText = (TextView) view.findViewById(R.id.car_info_tv);
+            mViewHolder.upAddressText = (TextView) view.findViewById(R.id.up_address_tv);
+            mViewHolder.downAddressText = (TextView) view.findViewById(R.id.down_address_tv);
+            mViewHolder.cancelText = (TextView) view.findViewById(R.id.tv_cancel);
+            mViewHolder.sureText = (TextView) view.findViewById(R.id.tv_sure);
+            mViewHolder.divideView = view.findViewById(R.id.divide_view);
             view.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) view.getTag();
@@ -110,11 +110,11 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
      * divider are hidden. The action button calls the driver of the first assigned car.
      */
     private void bindRunningView(ViewHolder viewHolder, final int position) {
-        viewHolder.labelImage.setImageResource(AppResources.DrawableIds.car_easy_label_trip_nor);
+        viewHolder.labelImage.setImageResource(R.drawable.car_easy_label_trip_nor);
         viewHolder.cancelText.setVisibility(View.GONE);
         viewHolder.divideView.setVisibility(View.GONE);
-        viewHolder.sureText.setText(context.getString(AppResources.StringRes.person_travel_order_call_driver));
-        viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+        viewHolder.sureText.setText(context.getString(R.string.person_travel_order_call_driver));
+        viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
         // Only the first entry of the car list is shown. A null list, or a null first entry, falls
         // back to the default car icon and a dash for the car number, as does an empty list.
         if (orders.get(position).getOrderCarList() != null && !orders.get(position).getOrderCarList().isEmpty()) {
@@ -122,16 +122,16 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
             if (paiche != null) {
                 String imgUrl = paiche.getCarImg();
                 if (TextUtils.isEmpty(StringDefaults.orEmpty(imgUrl))) {
-                    viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                    viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 } else {
                     // Glide shows the default icon while loading and if the load fails, so the
                     // slot is never left empty. Glide also replaces any earlier request on this
                     // recycled view.
-                    requestManager.load(imgUrl).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(viewHolder.carImage);
+                    requestManager.load(imgUrl).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).into(viewHolder.carImage);
                 }
                 viewHolder.carInfoText.setText(StringDefaults.orDash(paiche.getCarNo()));
             } else {
-                viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 viewHolder.carInfoText.setText(StringDefaults.orDash(""));
             }
 
@@ -151,7 +151,7 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
 
 
         } else {
-            viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+            viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             viewHolder.carInfoText.setText(StringDefaults.orDash(""));
             viewHolder.sureText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -206,22 +206,22 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
      * order, and it also offers cancelling.
      */
     private void bindWaitStartView(ViewHolder viewHolder, final int position) {
-        viewHolder.labelImage.setImageResource(AppResources.DrawableIds.car_easy_label_set_out_nor);
+        viewHolder.labelImage.setImageResource(R.drawable.car_easy_label_set_out_nor);
         viewHolder.cancelText.setVisibility(View.VISIBLE);
         viewHolder.divideView.setVisibility(View.VISIBLE);
-        viewHolder.sureText.setText(context.getString(AppResources.StringRes.person_travel_order_call_driver));
+        viewHolder.sureText.setText(context.getString(R.string.person_travel_order_call_driver));
         if (orders.get(position).getOrderCarList() != null && !orders.get(position).getOrderCarList().isEmpty()) {
             final PersonalOrderPaicheBean paiche = orders.get(position).getOrderCarList().get(0);
             if (paiche != null) {
                 String imgUrl = paiche.getCarImg();
                 if (TextUtils.isEmpty(StringDefaults.orEmpty(imgUrl))) {
-                    viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                    viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 } else {
-                    requestManager.load(imgUrl).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(viewHolder.carImage);
+                    requestManager.load(imgUrl).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).into(viewHolder.carImage);
                 }
                 viewHolder.carInfoText.setText(StringDefaults.orDash(paiche.getCarNo()));
             } else {
-                viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 viewHolder.carInfoText.setText(StringDefaults.orDash(""));
             }
 
@@ -240,7 +240,7 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
 
 
         } else {
-            viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+            viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             viewHolder.carInfoText.setText(StringDefaults.orDash(""));
             viewHolder.sureText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -308,17 +308,17 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
      */
     private void bindNewApplyView(ViewHolder viewHolder, final int position) {
 
-        viewHolder.labelImage.setImageResource(AppResources.DrawableIds.car_easy_label_receipt_nor);
+        viewHolder.labelImage.setImageResource(R.drawable.car_easy_label_receipt_nor);
         viewHolder.cancelText.setVisibility(View.VISIBLE);
         viewHolder.divideView.setVisibility(View.VISIBLE);
-        viewHolder.sureText.setText(context.getString(AppResources.StringRes.contactcustom));
+        viewHolder.sureText.setText(context.getString(R.string.contactcustom));
         OrderApplyBean bean = orders.get(position).getPersonApplyCarinfoDTO();
         if (bean != null) {
             String imgUrl = bean.getModelImgUrl();
             if (TextUtils.isEmpty(StringDefaults.orEmpty(imgUrl))) {
-                viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             } else {
-                requestManager.load(imgUrl).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(viewHolder.carImage);
+                requestManager.load(imgUrl).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).into(viewHolder.carImage);
             }
             // The car text reads as number·brand, for example "ABC123·Brand". It is just the brand
             // when there is no number, and a dash when the brand is missing too.
@@ -330,7 +330,7 @@ public class PersonalTravelOrderAdapter extends BaseAdapter {
                 viewHolder.carInfoText.setText(carNO + "·" + brand);
             }
         } else {
-            viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+            viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             viewHolder.carInfoText.setText(StringDefaults.orDash(""));
         }
         List<OrderAddressBean> addressBeans = orders.get(position).getApplyAddressList();

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.siwuperson.travel.fragment.station.PickUpStationFragment;
 import com.obvoto.careasy.baselib.siwuperson.travel.fragment.station.SendStationFragment;
@@ -53,7 +53,7 @@ public class StationTransferFragment extends BaseFragment implements SwitchView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_fragment_station_transfer, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_fragment_station_transfer, container, false);
         setupSwitch(rootView);
         return rootView;
     }
@@ -63,19 +63,19 @@ public class StationTransferFragment extends BaseFragment implements SwitchView.
      * child built.
      */
     private void setupSwitch(View rootView){
-        SwitchView handleSwitch = (SwitchView)rootView.findViewById(AppResources.IdRes.sw_transfer_use_car);
+        SwitchView handleSwitch = (SwitchView)rootView.findViewById(R.id.sw_transfer_use_car);
 
         List<SwitchView.SwitchItem> statusList = new ArrayList<>();
 
         SwitchView.SwitchItem pickUpStatus = new SwitchView.SwitchItem();
         // Kept for text comparison in onStatusChanged; if both labels were equal, only the pick-up
         // branch could ever run.
-        pickUpLabel  = getString(AppResources.StringRes.person_travel_pick_up_station);
+        pickUpLabel  = getString(R.string.person_travel_pick_up_station);
         pickUpStatus.setText(pickUpLabel);
         statusList.add(pickUpStatus);
 
         SwitchView.SwitchItem sendStatus = new SwitchView.SwitchItem();
-        sendLabel = getString(AppResources.StringRes.person_travel_send_station);
+        sendLabel = getString(R.string.person_travel_send_station);
         sendStatus.setText(sendLabel);
         statusList.add(sendStatus);
 
@@ -102,7 +102,7 @@ public class StationTransferFragment extends BaseFragment implements SwitchView.
         if(status.equals(pickUpLabel)){
             if(pickUpFragment == null){
                 pickUpFragment = PickUpStationFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, pickUpFragment, "pickUpStation");
+                transaction.add(R.id.use_car_fragment, pickUpFragment, "pickUpStation");
             }
             if(sendFragment != null){
                 transaction.hide(sendFragment);
@@ -111,7 +111,7 @@ public class StationTransferFragment extends BaseFragment implements SwitchView.
         }else if(status.equals(sendLabel)){
             if(sendFragment == null){
                 sendFragment = SendStationFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, sendFragment, "sendStation");
+                transaction.add(R.id.use_car_fragment, sendFragment, "sendStation");
             }
             if(pickUpFragment != null){
                 transaction.hide(pickUpFragment);

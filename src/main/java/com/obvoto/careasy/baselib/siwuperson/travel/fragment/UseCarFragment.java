@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.siwuperson.travel.fragment.usecar.CityInFragment;
 import com.obvoto.careasy.baselib.siwuperson.travel.fragment.usecar.CityOutFragment;
@@ -94,7 +94,7 @@ public class UseCarFragment extends BaseFragment implements CityInFragment.OnCit
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_fragment_use_car, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_fragment_use_car, container, false);
         setupSwitch(rootView);
         return rootView;
     }
@@ -103,17 +103,17 @@ public class UseCarFragment extends BaseFragment implements CityInFragment.OnCit
      * The listener is set before setIndex(0) so the in-city tab is created on first display.
      */
     private void setupSwitch(View rootView){
-        SwitchView handleSwitch = (SwitchView)rootView.findViewById(AppResources.IdRes.sw_transfer_use_car);
+        SwitchView handleSwitch = (SwitchView)rootView.findViewById(R.id.sw_transfer_use_car);
 
         List<SwitchView.SwitchItem> statusList = new ArrayList<>();
 
         SwitchView.SwitchItem cityInStatus = new SwitchView.SwitchItem();
-        cityInLabel = getString(AppResources.StringRes.person_travel_city_in);
+        cityInLabel = getString(R.string.person_travel_city_in);
         cityInStatus.setText(cityInLabel);
         statusList.add(cityInStatus);
 
         SwitchView.SwitchItem cityOutStatus = new SwitchView.SwitchItem();
-        cityOutLabel = getString(AppResources.StringRes.person_travel_city_out);
+        cityOutLabel = getString(R.string.person_travel_city_out);
         cityOutStatus.setText(cityOutLabel);
         statusList.add(cityOutStatus);
 
@@ -140,7 +140,7 @@ public class UseCarFragment extends BaseFragment implements CityInFragment.OnCit
         if(status.equals(cityInLabel)){
             if(cityInFragment == null){
                 cityInFragment = CityInFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, cityInFragment, "cityIn");
+                transaction.add(R.id.use_car_fragment, cityInFragment, "cityIn");
             }
             if(cityOutFragment != null){
                 transaction.hide(cityOutFragment);
@@ -149,7 +149,7 @@ public class UseCarFragment extends BaseFragment implements CityInFragment.OnCit
         }else if(status.equals(cityOutLabel)){
             if(cityOutFragment == null){
                 cityOutFragment = CityOutFragment.newInstance();
-                transaction.add(AppResources.IdRes.use_car_fragment, cityOutFragment, "cityOut");
+                transaction.add(R.id.use_car_fragment, cityOutFragment, "cityOut");
             }
             if(cityInFragment != null){
                 transaction.hide(cityInFragment);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -175,7 +175,7 @@ public class PayFeeModel implements RequestTask.RequestCallback {
             client.execute(CarEasyApiConstants.zkmlDoAddApplyUrl, map);
         } else {
             // With no network nothing is sent and no callback fires.
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.netexception));
+            CommonUtils.showToast(context, context.getString(R.string.netexception));
         }
     }
 
@@ -201,13 +201,13 @@ public class PayFeeModel implements RequestTask.RequestCallback {
             // toString never returns null, so a missing payjson throws and falls to the catch
             // block instead.
             if (null == payJson) {
-                CommonUtils.showToastRes(context, AppResources.StringRes.pay_json_error);
+                CommonUtils.showToastRes(context, R.string.pay_json_error);
                 return;
             } else if (!TextUtils.isEmpty(payJson) && !"null".equals(payJson) && context instanceof BaseActivity) {
             }
         } catch (Exception e) {
             Log.e("PayFeeModel", "postFormComplete: ", e);
-            CommonUtils.showToastRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToastRes(context, R.string.data_exception);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.view.BaseDialog;
 import com.obvoto.careasy.baselib.view.clock.AbstractWheelAdapter;
@@ -64,7 +64,7 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
     private LabelFormatter<T> formatter;
 
     public ArriveAfterTimeSelectWheelView(Context context) {
-        super(context, AppResources.LayoutRes.car_easy_personnal_travel_picker_bottom);
+        super(context, R.layout.car_easy_personnal_travel_picker_bottom);
     }
 
     public void setTitle(String title) {
@@ -103,7 +103,7 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
     private void initDialog() {
         itemWidth = DensityUtils.dpToPx(context, 48);
         itemHeight = DensityUtils.dpToPx(context, 33);
-        ViewGroup container = (ViewGroup) findViewById(AppResources.IdRes.ly_dialog_picker);
+        ViewGroup container = (ViewGroup) findViewById(R.id.ly_dialog_picker);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -116,12 +116,12 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
         container.addView(wheelView);
 
         // 点击取消
-        findViewById(AppResources.IdRes.ly_dialog).setOnClickListener(this);
-        dialogChild = findViewById(AppResources.IdRes.ly_dialog_child);
-        TextView titleView = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
+        findViewById(R.id.ly_dialog).setOnClickListener(this);
+        dialogChild = findViewById(R.id.ly_dialog_child);
+        TextView titleView = (TextView) findViewById(R.id.tv_dialog_title);
 
-        confirmButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_sure);
-        cancelButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_cancel);
+        confirmButton = (TextView) findViewById(R.id.btn_dialog_sure);
+        cancelButton = (TextView) findViewById(R.id.btn_dialog_cancel);
 
         // The title is read once, so calling setTitle after the dialog is shown has no effect.
         titleView.setText(title);
@@ -212,7 +212,7 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
     public void applyWindowAnimation(int style) {
         // 1：从底部弹出
         if (style == 1) {
-            setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+            setWindowAnimation(R.style.AnimationBottomDialog);
             setWindowGravity(Gravity.BOTTOM);
         }
     }
@@ -250,13 +250,13 @@ public class ArriveAfterTimeSelectWheelView<T> extends BaseDialog implements Vie
 
         private DataWheelAdapter(Context context, List<K> items,
                                  LabelFormatter<K> formatter, int currentItem, int width, int height) {
-            super(context, AppResources.LayoutRes.car_easy_rent_item_birth_year,
+            super(context, R.layout.car_easy_rent_item_birth_year,
                     0, currentItem, width, height);
 
             this.items = items;
             this.formatter = formatter;
 
-            setItemTextResource(AppResources.IdRes.tempValue);
+            setItemTextResource(R.id.tempValue);
         }
 
         @Override

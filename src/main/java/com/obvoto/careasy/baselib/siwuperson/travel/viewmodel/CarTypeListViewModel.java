@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ListView;
 
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.travel.adapter.CarTypeAdapter;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.CarTypeModel;
@@ -43,7 +43,7 @@ public class CarTypeListViewModel implements CarTypeModel.CarTypeListener {
         if (adapter != null) {
             adapter.getFilter().filter(carNum.trim());
         } else {
-            CommonUtils.showMessage(context, context.getString(AppResources.StringRes.person_travel_data_loading));
+            CommonUtils.showMessage(context, context.getString(R.string.person_travel_data_loading));
         }
     }
 

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.siwuperson.travel.viewmodel;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.ChangePassengerModel;
 
@@ -28,12 +28,12 @@ public class ChangePassengerViewModel {
      */
     public void submitPassenger(String passengerName, String passengerPhone) {
         if (TextUtils.isEmpty(passengerName)) {
-            CommonUtils.showMessage(context, context.getString(AppResources.StringRes.person_travel_order_passenger_null));
+            CommonUtils.showMessage(context, context.getString(R.string.person_travel_order_passenger_null));
             return;
         }
 
         if (TextUtils.isEmpty(passengerPhone)) {
-            CommonUtils.showMessage(context, context.getString(AppResources.StringRes.person_travel_order_passenger_phone_null));
+            CommonUtils.showMessage(context, context.getString(R.string.person_travel_order_passenger_phone_null));
             return;
         }
 

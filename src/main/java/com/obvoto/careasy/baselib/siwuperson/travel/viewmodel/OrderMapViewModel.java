@@ -23,7 +23,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.OrderAddressBean;
@@ -119,8 +119,8 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
     }
 
     private View buildInfoView(OrderAddressBean addressBean) {
-        View infoView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_map_marker_info, null);
-        TextView textView = infoView.findViewById(AppResources.IdRes.tv);
+        View infoView = LayoutInflater.from(activity).inflate(R.layout.car_easy_map_marker_info, null);
+        TextView textView = infoView.findViewById(R.id.tv);
         textView.setText(addressBean.getAddress());
 
         return infoView;
@@ -168,7 +168,7 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
                             MarkerOptions carMarkerOptions = new MarkerOptions()
                                     .flat(true)
                                     .anchor(0.5f, 0.5f)
-                                    .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_car_icon_actual))
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_car_icon_actual))
                                     .position(trackPoints.get(0));
                             if (carMarker != null) {
                                 carMarker.remove();
@@ -206,7 +206,7 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
                             MarkerOptions carMarkerOptions = new MarkerOptions()
                                     .flat(true)
                                     .anchor(0.5f, 0.5f)
-                                    .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_car_icon_actual))
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_car_icon_actual))
                                     .position(currentLatLng);
                             if (carMarker != null) {
                                 carMarker.remove();
@@ -324,9 +324,9 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
             if (distanceView != null) {
                 // Distance arrives in metres and is shown in kilometres with two decimals, so
                 // 12345 becomes "12.35".
-                String text = activity.getString(AppResources.StringRes.yue) +
+                String text = activity.getString(R.string.yue) +
                         StringDefaults.orDash(distanceFormat.format(distance / 1000.0f)) +
-                        activity.getString(AppResources.StringRes.kilometer);
+                        activity.getString(R.string.kilometer);
                 distanceView.setText(text);
             }
 
@@ -337,9 +337,9 @@ public class OrderMapViewModel implements ServiceConnection, BaiduMap.OnMapClick
             Log.e("OrderDetailWaiteStartVi", "routePlanSuccess: ", e);
 
             if (distanceView != null) {
-                String text = activity.getString(AppResources.StringRes.yue) +
+                String text = activity.getString(R.string.yue) +
                         StringDefaults.orDash("") +
-                        activity.getString(AppResources.StringRes.kilometer);
+                        activity.getString(R.string.kilometer);
                 distanceView.setText(StringDefaults.orDash(""));
             }
 

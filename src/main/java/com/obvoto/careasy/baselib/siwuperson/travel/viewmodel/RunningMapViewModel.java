@@ -16,7 +16,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.OrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
@@ -91,11 +91,11 @@ public class RunningMapViewModel implements BaiduMap.OnMapClickListener, BaiduMa
             return;
         }
         //定位当前图标
-        BitmapDescriptor locationPoint = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_new_zhuanche_location);
+        BitmapDescriptor locationPoint = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_new_zhuanche_location);
         //起点图标
-        BitmapDescriptor upPoint = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
+        BitmapDescriptor upPoint = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
         //终点图标
-        BitmapDescriptor downPoint = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+        BitmapDescriptor downPoint = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
 
         // 绘制起点Marker
         OverlayOptions upOptions = new MarkerOptions().position(upLatLng).icon(upPoint);
@@ -146,8 +146,8 @@ public class RunningMapViewModel implements BaiduMap.OnMapClickListener, BaiduMa
     }
 
     private View buildInfoView(OrderAddressBean addressBean) {
-        View infoView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.car_easy_map_marker_info, null);
-        TextView textView = infoView.findViewById(AppResources.IdRes.tv);
+        View infoView = LayoutInflater.from(this.context).inflate(R.layout.car_easy_map_marker_info, null);
+        TextView textView = infoView.findViewById(R.id.tv);
         textView.setText(addressBean.getAddress());
 
         return infoView;

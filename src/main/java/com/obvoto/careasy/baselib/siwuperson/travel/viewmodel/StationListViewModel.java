@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.siwuperson.travel.viewmodel;
 
 import android.content.Context;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.siwuperson.travel.adapter.AirportOrStationAdapter;
@@ -49,9 +49,9 @@ public class StationListViewModel implements AirportStationModel.AirportStationL
     private void showEmptyTip() {
         if (model.getStationList().size() == 0) {
             if ("AIRPORTPICKUPUSECAR".equals(useType) || "AIRPORTSENDUSECAR".equals(useType)){
-                CommonUtils.showMessageRes(context, AppResources.StringRes.person_travel_airport_is_null);
+                CommonUtils.showMessageRes(context, R.string.person_travel_airport_is_null);
             }else {
-                CommonUtils.showMessageRes(context, AppResources.StringRes.person_travel_station_is_null);
+                CommonUtils.showMessageRes(context, R.string.person_travel_station_is_null);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ReverseGeoCodeModel implements OnGetGeoCoderResultListener {
      * reverseGeoCode request ends in onGetReverseGeoCodeResult.
      */
     public ReverseGeoCodeModel(Context context) {
-        refuelingTag=context.getString(AppResources.StringRes.car_easy_refueling);
+        refuelingTag=context.getString(R.string.car_easy_refueling);
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(this);
     }

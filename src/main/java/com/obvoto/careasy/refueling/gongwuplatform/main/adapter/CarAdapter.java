@@ -122,10 +122,10 @@ public class CarAdapter extends BaseAdapter implements Filterable {
 
         if (view == null) {
             holder = new RoadlineViewHolder();
-            view = inflater.inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_patrolcar_roadline_adapter, parent, false);
-            holder.plateText = (TextView)view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.tv);
-            holder.positionText = (TextView)view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.tv_position);
-            holder.roadlineLayout = (LinearLayout)view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.ll_patrolline);
+            view = inflater.inflate(com.obvoto.careasy.baselib.R.layout.car_easy_patrolcar_roadline_adapter, parent, false);
+            holder.plateText = (TextView)view.findViewById(com.obvoto.careasy.baselib.R.id.tv);
+            holder.positionText = (TextView)view.findViewById(com.obvoto.careasy.baselib.R.id.tv_position);
+            holder.roadlineLayout = (LinearLayout)view.findViewById(com.obvoto.careasy.baselib.R.id.ll_patrolline);
             view.setTag(holder);
         } else {
             holder = (RoadlineViewHolder)view.getTag();

@@ -60,8 +60,8 @@ public class GenericAdapter<T> extends BaseAdapter {
         TextViewHolder holder = null;
         if (view == null) {
             holder = new TextViewHolder();
-            view = inflater.inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_rent_pop_title_item, parent, false);
-            holder.label = (TextView)view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.tv_item);
+            view = inflater.inflate(com.obvoto.careasy.baselib.R.layout.car_easy_rent_pop_title_item, parent, false);
+            holder.label = (TextView)view.findViewById(com.obvoto.careasy.baselib.R.id.tv_item);
             view.setTag(holder);
         } else {
             holder = (TextViewHolder)view.getTag();
@@ -70,9 +70,9 @@ public class GenericAdapter<T> extends BaseAdapter {
         // Both branches set the color explicitly because recycled views would otherwise keep the
         // previous row's color.
         if (position == selectedPosition) {
-            holder.label.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.AppResources.ColorRes.c5));
+            holder.label.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.R.color.c5));
         } else {
-            holder.label.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.AppResources.ColorRes.c7));
+            holder.label.setTextColor(context.getResources().getColor(com.obvoto.careasy.baselib.R.color.c7));
         }
 
         // The label text comes entirely from the provider, so the adapter works for any item type.

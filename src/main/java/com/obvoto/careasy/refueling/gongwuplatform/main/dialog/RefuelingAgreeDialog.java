@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.dialog.SingleItemSelectWheelView;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -139,7 +139,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
         Display display = windowManager.getDefaultDisplay();
 
         Window dialogWindow = getWindow();
-        dialogWindow.setWindowAnimations(AppResources.StyleIds.AnimationFade);
+        dialogWindow.setWindowAnimations(R.style.AnimationFade);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setBackgroundDrawableResource(RefuelingResources.DrawableRes.update_background_main_tab);

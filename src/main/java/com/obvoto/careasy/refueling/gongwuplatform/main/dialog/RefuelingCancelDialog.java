@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
@@ -59,7 +59,7 @@ public class RefuelingCancelDialog extends Dialog implements View.OnClickListene
 
         Window dialogWindow = getWindow();
 
-        dialogWindow.setWindowAnimations(AppResources.StyleIds.AnimationFade);
+        dialogWindow.setWindowAnimations(R.style.AnimationFade);
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);

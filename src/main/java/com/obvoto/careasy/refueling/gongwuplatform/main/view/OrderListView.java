@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
@@ -50,26 +50,26 @@ public class OrderListView<VM extends BaseListViewModel, A extends BaseAdapter> 
     private void initView() {
         // Inflates with attachToRoot false and then calls addView, so this FrameLayout becomes the
         // parent of the inflated tree.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_refueling_order_list, this, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_refueling_order_list, this, false);
         bindViews(view);
         addView(view);
     }
 
     private void bindViews(View view) {
-       headLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.head_view_rl);
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_container);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.extended_list_view);
+       headLayout = (RelativeLayout) view.findViewById(R.id.head_view_rl);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
+        listView = (ExtendedListView) view.findViewById(R.id.extended_list_view);
         // A zero cache colour hint makes the list draw its own background while scrolling, rather
         // than a cached solid colour.
         listView.setCacheColorHint(0x000000);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        noDataLayout = (LinearLayout) view.findViewById(AppResources.IdRes.no_data_ll);
-        noDataText = (TextView) view.findViewById(AppResources.IdRes.no_data_tv);
-        reloadNoDataButton = (Button) view.findViewById(AppResources.IdRes.load_again_no_data_bt);
-        netErrorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.net_error_ll);
-        netErrorText = (TextView) view.findViewById(AppResources.IdRes.net_error_tv);
-        reloadNetErrorButton = (Button) view.findViewById(AppResources.IdRes.load_again_net_error_bt);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_ll);
+        noDataText = (TextView) view.findViewById(R.id.no_data_tv);
+        reloadNoDataButton = (Button) view.findViewById(R.id.load_again_no_data_bt);
+        netErrorLayout = (LinearLayout) view.findViewById(R.id.net_error_ll);
+        netErrorText = (TextView) view.findViewById(R.id.net_error_tv);
+        reloadNetErrorButton = (Button) view.findViewById(R.id.load_again_net_error_bt);
 
     }
 
@@ -120,7 +120,7 @@ public class OrderListView<VM extends BaseListViewModel, A extends BaseAdapter> 
                 @Override
                 public void onReload() {
                     Log.e("ListOrderFragmentView", "noMoreData: ");
-                    CommonUtils.showMessage(context, context.getString(AppResources.StringRes.notdatemore));
+                    CommonUtils.showMessage(context, context.getString(R.string.notdatemore));
                 }
 
                 @Override

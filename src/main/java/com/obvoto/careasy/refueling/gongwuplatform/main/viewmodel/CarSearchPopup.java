@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
 import com.obvoto.careasy.refueling.gongwuplatform.main.PopupCallback;
@@ -72,7 +72,7 @@ public class CarSearchPopup implements TextWatcher, View.OnClickListener, PopupC
             View contentView = initPopupContentView();
             popupWindow = new OkPopupWindow(context);
             popupWindow.setWidth(anchor.getMeasuredWidth());
-            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(AppResources.DimenRes.px790));
+            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.px790));
             popupWindow.setContentView(contentView);
 
             // Setting a transparent background together with outside-touchable lets a tap outside
@@ -102,17 +102,17 @@ public class CarSearchPopup implements TextWatcher, View.OnClickListener, PopupC
     }
 
     private View initPopupContentView() {
-        View footView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_one_key_patrolcar_list_pop_window, null);
+        View footView = LayoutInflater.from(context).inflate(R.layout.car_easy_one_key_patrolcar_list_pop_window, null);
 
-        searchEdit = footView.findViewById(AppResources.IdRes.query_Complete_tv);
-        searchEdit.setHint(context.getResources().getString(AppResources.StringRes.one_key_enforce_law_search_hint));
+        searchEdit = footView.findViewById(R.id.query_Complete_tv);
+        searchEdit.setHint(context.getResources().getString(R.string.one_key_enforce_law_search_hint));
         searchEdit.addTextChangedListener(this);
-        clearButton = footView.findViewById(AppResources.IdRes.search_clear);
-        searchButton = footView.findViewById(AppResources.IdRes.search_tv);
+        clearButton = footView.findViewById(R.id.search_clear);
+        searchButton = footView.findViewById(R.id.search_tv);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        listView = footView.findViewById(AppResources.IdRes.lv_selector);
-        emptyView = footView.findViewById(AppResources.IdRes.no_car_tv);
+        listView = footView.findViewById(R.id.lv_selector);
+        emptyView = footView.findViewById(R.id.no_car_tv);
         // The adapter gets this object both as a filter callback and as the car click listener.
         adapter = new CarAdapter(context, cars, filteredCars, this, this);
         listView.setAdapter(adapter);
@@ -137,9 +137,9 @@ public class CarSearchPopup implements TextWatcher, View.OnClickListener, PopupC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             clearSelection();
-        } else if (id == AppResources.IdRes.search_tv) {
+        } else if (id == R.id.search_tv) {
             performSearch();
         }
     }

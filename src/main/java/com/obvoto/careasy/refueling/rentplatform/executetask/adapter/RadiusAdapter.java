@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.refueling.rentplatform.executetask.bean.RadiusBean;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public class RadiusAdapter extends BaseAdapter{
 		RadiusViewHolder holder;
 		if(null == convertView){
 			holder = new RadiusViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_pop_title_item, parent, false);
-			holder.textView = (TextView) convertView.findViewById(AppResources.IdRes.tv_item);
+			convertView = inflater.inflate(R.layout.car_easy_rent_pop_title_item, parent, false);
+			holder.textView = (TextView) convertView.findViewById(R.id.tv_item);
 			convertView.setTag(holder);
 		}else{
 			holder = (RadiusViewHolder) convertView.getTag();

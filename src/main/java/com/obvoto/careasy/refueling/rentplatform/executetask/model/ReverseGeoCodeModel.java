@@ -11,7 +11,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ReverseGeoCodeModel implements OnGetGeoCoderResultListener {
     public ReverseGeoCodeModel(Context context) {
         // Resolved once here; POI names are matched against this text in
         // onGetReverseGeoCodeResult.
-        keyword = context.getString(AppResources.StringRes.car_easy_refueling);
+        keyword = context.getString(R.string.car_easy_refueling);
         geoCoder = GeoCoder.newInstance();
         // Results come back through this object, so callback must be set before search results
         // arrive or they are dropped.

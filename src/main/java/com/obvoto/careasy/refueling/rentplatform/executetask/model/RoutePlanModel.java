@@ -17,7 +17,7 @@ import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.view.DrivingRouteOverlay;
@@ -71,7 +71,7 @@ public class RoutePlanModel implements OnGetRoutePlanResultListener {
         if (drivingRouteResult.error == null ||
                 drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR ||
                 drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-            CommonUtils.showToast(context, AppResources.StringRes.driver_task_a_route_plan_search);
+            CommonUtils.showToast(context, R.string.driver_task_a_route_plan_search);
             if (callback != null) {
                 callback.onRouteFailed();
             }

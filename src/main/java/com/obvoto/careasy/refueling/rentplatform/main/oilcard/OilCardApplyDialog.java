@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.dialog.SingleItemSelectWheelView;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -94,7 +94,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
 
         Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高
         Window dialogWindow = this.getWindow();
-        dialogWindow.setWindowAnimations(AppResources.StyleIds.AnimationFade);
+        dialogWindow.setWindowAnimations(R.style.AnimationFade);
         android.view.WindowManager.LayoutParams lp = dialogWindow
                 .getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER|Gravity.CENTER_HORIZONTAL);

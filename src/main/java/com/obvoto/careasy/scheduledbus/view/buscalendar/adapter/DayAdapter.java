@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.scheduledbus.view.buscalendar.SquareTextView;
 import com.obvoto.careasy.scheduledbus.view.buscalendar.bean.DateInfo;
 
@@ -24,7 +24,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
 
         DayViewHolder(View itemView) {
             super(itemView);
-            dayText = (SquareTextView) itemView.findViewById(AppResources.IdRes.single_day_text_view);
+            dayText = (SquareTextView) itemView.findViewById(R.id.single_day_text_view);
         }
     }
 
@@ -40,7 +40,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
     public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself; passing parent still
         // gives the cell that parent's layout params.
-        View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_calendar_single_day, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_calendar_single_day, parent, false);
         return new DayViewHolder(v);
     }
 
@@ -65,12 +65,12 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
                     // Inside the check-in range no day number is shown, signed or not; only the
                     // background tells the two states apart.
                     holder.dayText.setText("");//已签到,显示内容设为空
-                    holder.dayText.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_040404));
-                    holder.dayText.setBackgroundResource(AppResources.DrawableIds.car_easy_check_in_signed);//已签到背景
+                    holder.dayText.setTextColor(context.getResources().getColor(R.color.color_040404));
+                    holder.dayText.setBackgroundResource(R.drawable.car_easy_check_in_signed);//已签到背景
                 } else {
                     holder.dayText.setText("");//未签到,显示内容设为空
-                    holder.dayText.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_040404));
-                    holder.dayText.setBackgroundResource(AppResources.DrawableIds.car_easy_check_in_today_sign);//未签到背景
+                    holder.dayText.setTextColor(context.getResources().getColor(R.color.color_040404));
+                    holder.dayText.setBackgroundResource(R.drawable.car_easy_check_in_today_sign);//未签到背景
                 }
             } else {
                 // Outside the check-in range the day number is always shown, and the signed flag
@@ -78,21 +78,21 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
                 if (dateInfo.isSigned()) {//不在签到范围内但已标记的日期
                     ShowText = dateInfo.getDay() + "";//显示日期号
                     holder.dayText.setText(ShowText);
-                    holder.dayText.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_040404));
-                    holder.dayText.setBackgroundResource(AppResources.DrawableIds.car_easy_bus_sign_right_bg);//已标记日期的背景
+                    holder.dayText.setTextColor(context.getResources().getColor(R.color.color_040404));
+                    holder.dayText.setBackgroundResource(R.drawable.car_easy_bus_sign_right_bg);//已标记日期的背景
                 }else {
                     ShowText = dateInfo.getDay() + "";//显示日期号
                     holder.dayText.setText(ShowText);
-                    holder.dayText.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_040404));
-                    holder.dayText.setBackgroundResource(AppResources.DrawableRes.car_easy_calendar_normal);//在当前月份,不在签到范围
+                    holder.dayText.setTextColor(context.getResources().getColor(R.color.color_040404));
+                    holder.dayText.setBackgroundResource(R.drawable.car_easy_calendar_normal);//在当前月份,不在签到范围
                 }
             }
 
         }else {
             ShowText = dateInfo.getDay() + "";//显示日期号
             holder.dayText.setText(ShowText);
-            holder.dayText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c11));
-            holder.dayText.setBackgroundResource(AppResources.DrawableRes.car_easy_calendar_not_in_this_month);//不在当前月份
+            holder.dayText.setTextColor(context.getResources().getColor(R.color.c11));
+            holder.dayText.setBackgroundResource(R.drawable.car_easy_calendar_not_in_this_month);//不在当前月份
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class ApplyCarTest {
     /** Logs in and taps the official-use menu of the travel tab (MainTravelFragment); returns the page of the apply screen's first tab. */
     private Fragment openApplyScreen(String phone) throws Exception {
         home = (MainTabActivity) AppRunner.logIn(phone);
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onchuxing));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onchuxing));
         AppRunner.tap(home, home.getString(R.string.menu_gongwu_travel));
         apply = (FragmentActivity) AppRunner.awaitNextScreen(10000);
         assertEquals(NewApplyCarMainActivity.class, apply.getClass());
@@ -222,7 +222,7 @@ public class ApplyCarTest {
         assertEquals("U0001", order.applyUserId);
         assertEquals("OFFICIAL", order.type);
 
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onorder));
         AppRunner.shown(home.findViewById(R.id.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(() -> AppRunner.describe(orders).contains("火车站"), 10000);
@@ -335,7 +335,7 @@ public class ApplyCarTest {
         // Its Change (orders in progress, the newest row's Details) opens the rent form's edit screen with the route;
         // a new reason is stored, the route kept.
         String legs = order.stationOrAirportJson;
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onorder));
         AppRunner.tap(home, home.getString(R.string.row_ll_gw_doing));
         final Activity orders = AppRunner.awaitNextScreen(10000);
         AppRunner.tap(orders, orders.getString(R.string.details));
@@ -435,7 +435,7 @@ public class ApplyCarTest {
         store.orders.add(refused);
 
         home = (MainTabActivity) AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onorder));
         ShadowLooper.idleMainLooper();
         AppRunner.shown(home.findViewById(R.id.ll_gw_history)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(10000);

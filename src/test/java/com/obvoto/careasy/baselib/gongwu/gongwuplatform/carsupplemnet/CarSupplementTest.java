@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarUserActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.activity.CarSupplementActivity;
@@ -43,60 +43,60 @@ public class CarSupplementTest {
     public void aSupplementWithOneTripIsRecordedAsAnEndedOrder() throws Exception {
         final Store store = AppRunner.server().getStore();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_supplement));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_car_supplement));
         final Activity form = AppRunner.awaitNextScreen(5000);
         assertEquals(CarSupplementActivity.class, form.getClass());
 
-        AppRunner.shown(form.findViewById(AppResources.IdRes.person_tv)).performClick();
+        AppRunner.shown(form.findViewById(R.id.person_tv)).performClick();
         Activity people = AppRunner.awaitNextScreen(5000);
         assertEquals(ApplyCarUserActivity.class, people.getClass());
-        final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
+        final ListView list = (ListView) people.findViewById(R.id.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
         AppRunner.tapRow(list, 0);
-        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
-        AppRunner.shown((EditText) form.findViewById(AppResources.IdRes.up_location)).setText("市政府");
-        AppRunner.shown((EditText) form.findViewById(AppResources.IdRes.down_location)).setText("高铁站");
-        pickFirst(form, AppResources.IdRes.car_type_tv);
-        pickFirst(form, AppResources.IdRes.car_range_tv);
-        AppRunner.shown((EditText) form.findViewById(AppResources.IdRes.car_reason_edt)).setText("接站");
+        AppRunner.shown(people.findViewById(R.id.text_sure)).performClick();
+        AppRunner.shown((EditText) form.findViewById(R.id.up_location)).setText("市政府");
+        AppRunner.shown((EditText) form.findViewById(R.id.down_location)).setText("高铁站");
+        pickFirst(form, R.id.car_type_tv);
+        pickFirst(form, R.id.car_range_tv);
+        AppRunner.shown((EditText) form.findViewById(R.id.car_reason_edt)).setText("接站");
 
-        AppRunner.shown(form.findViewById(AppResources.IdRes.button)).performClick();
-        assertEquals(form.getString(AppResources.StringRes.use_car_add_trip_hint), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown(form.findViewById(R.id.button)).performClick();
+        assertEquals(form.getString(R.string.use_car_add_trip_hint), ShadowToast.getTextOfLatestToast());
 
-        AppRunner.shown(form.findViewById(AppResources.IdRes.add_trip_tv)).performClick();
+        AppRunner.shown(form.findViewById(R.id.add_trip_tv)).performClick();
         FragmentActivity routes = (FragmentActivity) AppRunner.awaitNextScreen(5000);
         assertEquals(GovRouteListActivity.class, routes.getClass());
-        AppRunner.shown(findButton(routes.getWindow().getDecorView(), routes.getString(AppResources.StringRes.add_route))).performClick();
+        AppRunner.shown(findButton(routes.getWindow().getDecorView(), routes.getString(R.string.add_route))).performClick();
         Activity trip = AppRunner.awaitNextScreen(5000);
         assertEquals(GovAddRouteActivity.class, trip.getClass());
         ShadowLooper.idleMainLooper();
 
-        AppRunner.shown(trip.findViewById(AppResources.IdRes.car_no_tv)).performClick();
+        AppRunner.shown(trip.findViewById(R.id.car_no_tv)).performClick();
         choose(trip, AppRunner.awaitNextScreen(5000));
-        AppRunner.shown(trip.findViewById(AppResources.IdRes.driver_tv)).performClick();
+        AppRunner.shown(trip.findViewById(R.id.driver_tv)).performClick();
         choose(trip, AppRunner.awaitNextScreen(5000));
-        AppRunner.shown(trip.findViewById(AppResources.IdRes.start_date_tv)).performClick();
+        AppRunner.shown(trip.findViewById(R.id.start_date_tv)).performClick();
         pickTime(-1);
-        AppRunner.shown(trip.findViewById(AppResources.IdRes.stop_date_tv)).performClick();
+        AppRunner.shown(trip.findViewById(R.id.stop_date_tv)).performClick();
         pickTime(1);
-        final TextView useTime = (TextView) trip.findViewById(AppResources.IdRes.use_time_tv);
-        final EditText mileage = (EditText) trip.findViewById(AppResources.IdRes.mission_mileage_edt);
+        final TextView useTime = (TextView) trip.findViewById(R.id.use_time_tv);
+        final EditText mileage = (EditText) trip.findViewById(R.id.mission_mileage_edt);
         // the car's track mileage comes with the use time and replaces what the field holds: typed after it
         AppRunner.waitUntil(() -> useTime.getText().length() > 0 && mileage.getText().length() > 0, 10000);
         AppRunner.shown(mileage).setText("36");
-        AppRunner.shown(trip.findViewById(AppResources.IdRes.button)).performClick();
+        AppRunner.shown(trip.findViewById(R.id.button)).performClick();
         assertTrue(trip.isFinishing());
         shadowOf(routes).receiveResult(trip.getIntent(), shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
         routes.onBackPressed();
         shadowOf(form).receiveResult(routes.getIntent(), shadowOf(routes).getResultCode(), shadowOf(routes).getResultIntent());
 
         int orders = store.orders.size();
-        AppRunner.shown(form.findViewById(AppResources.IdRes.button)).performClick();
+        AppRunner.shown(form.findViewById(R.id.button)).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("confirm_dialog");
-        AppRunner.shown(confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn)).performClick();
+        AppRunner.shown(confirm.getDialog().findViewById(R.id.confirm_btn)).performClick();
         AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
         Store.Order saved = store.orders.get(store.orders.size() - 1);
         assertEquals("FILL", saved.orderEntry);
@@ -114,13 +114,13 @@ public class CarSupplementTest {
     private static void pickFirst(Activity screen, int field) {
         AppRunner.shown(screen.findViewById(field)).performClick();
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     /** In a chooser list screen, takes the first entry and hands its answer back to the trip screen. */
     private static void choose(Activity trip, Activity chooser) {
-        ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
+        ListView list = (ListView) chooser.findViewById(R.id.list);
         AppRunner.tapRow(list, 0);
         Intent answer = shadowOf(chooser).getResultIntent();
         shadowOf(trip).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), answer);
@@ -131,7 +131,7 @@ public class CarSupplementTest {
     private static void pickTime(int days) {
         ShadowLooper.idleMainLooper();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
+        ViewGroup wheels = (ViewGroup) picker.findViewById(R.id.ly_dialog_picker);
         WheelView day = AppRunner.shown((WheelView) wheels.getChildAt(0));
         // one day is one item: the wheel's own height for its three items, measured unbounded
         day.measure(android.view.View.MeasureSpec.makeMeasureSpec(day.getWidth(), android.view.View.MeasureSpec.EXACTLY),
@@ -145,7 +145,7 @@ public class CarSupplementTest {
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, 100, to, 0));
         day.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, to, 0));
-        AppRunner.shown(picker.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
+        AppRunner.shown(picker.findViewById(R.id.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.chatui.activity.ChatActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskEndSubmitActivity;
@@ -67,7 +67,7 @@ public class GovDriverTaskTest {
             }
         }, 20000);
         View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0], DriverTaskBean.class));
-        AppRunner.shown(row.findViewById(AppResources.IdRes.execute_button)).performClick();
+        AppRunner.shown(row.findViewById(R.id.execute_button)).performClick();
         Activity executed = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskExecutedActivity.class, executed.getClass());
         return executed;
@@ -111,23 +111,23 @@ public class GovDriverTaskTest {
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null) {
+                if (d != null && d.isShowing() && d.findViewById(R.id.current_stopwatch_number) != null) {
                     return true;
                 }
                 if (System.currentTimeMillis() - tapped > 500) {
                     tapped = System.currentTimeMillis();
-                    AppRunner.shown(executed.findViewById(AppResources.IdRes.start_task_btn)).performClick();
+                    AppRunner.shown(executed.findViewById(R.id.start_task_btn)).performClick();
                 }
                 return false;
             }
         }, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText(reading);
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(R.id.current_stopwatch_number)).setText(reading);
+        AppRunner.shown(dialog.findViewById(R.id.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View finish = executed.findViewById(AppResources.IdRes.to_finish_btn);
+                View finish = executed.findViewById(R.id.to_finish_btn);
                 return "STARTED".equals(order.status) && finish != null && finish.isShown();
             }
         }, 20000);
@@ -137,14 +137,14 @@ public class GovDriverTaskTest {
 
     /** Taps "finish" on the started task's screen: the end screen, once the organisation's end settings have come. */
     public static Activity openEnd(Activity executed) throws Exception {
-        AppRunner.shown(executed.findViewById(AppResources.IdRes.to_finish_btn)).performClick();
+        AppRunner.shown(executed.findViewById(R.id.to_finish_btn)).performClick();
         final Activity end = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskEndSubmitActivity.class, end.getClass());
         // the organisation's end settings have come: the task mileage shows
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((android.widget.TextView) end.findViewById(AppResources.IdRes.taskmiles)).getText().length() > 0;
+                return ((android.widget.TextView) end.findViewById(R.id.taskmiles)).getText().length() > 0;
             }
         }, 20000);
         return end;
@@ -153,11 +153,11 @@ public class GovDriverTaskTest {
     @Test
     public void driverStartsAndEndsTheTask() throws Exception {
         Activity end = startAndOpenEnd(openTask(), order, "5000");
-        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("5086");
-        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.transit_fees)).setText("62.5");
-        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.parking_fee)).setText("20");
-        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.addoil_fee)).setText("135.8");
-        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
+        AppRunner.shown((EditText) end.findViewById(R.id.stopwatch_et)).setText("5086");
+        AppRunner.shown((EditText) end.findViewById(R.id.transit_fees)).setText("62.5");
+        AppRunner.shown((EditText) end.findViewById(R.id.parking_fee)).setText("20");
+        AppRunner.shown((EditText) end.findViewById(R.id.addoil_fee)).setText("135.8");
+        AppRunner.tap(end, end.getString(R.string.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -174,7 +174,7 @@ public class GovDriverTaskTest {
     @Test
     public void theChatOpensFromTheTaskRow() throws Exception {
         final Activity home = AppRunner.logIn("13800000004");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
+        AppRunner.tap(home, home.getString(R.string.main_tab_task));
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -184,11 +184,11 @@ public class GovDriverTaskTest {
             }
         }, 20000);
         View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0], com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean.class));
-        AppRunner.shown(row.findViewById(AppResources.IdRes.iv_chat)).performClick();
+        AppRunner.shown(row.findViewById(R.id.iv_chat)).performClick();
         Activity chat = AppRunner.awaitNextScreen(10000);
         assertEquals(ChatActivity.class, chat.getClass());
-        assertEquals("陈司机、王用车", AppRunner.shown((TextView) chat.findViewById(AppResources.IdRes.chat_title)).getText().toString());
-        AppRunner.shown(chat.findViewById(AppResources.IdRes.chat_input));
+        assertEquals("陈司机、王用车", AppRunner.shown((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+        AppRunner.shown(chat.findViewById(R.id.chat_input));
     }
 
     /** A driver who also dispatches: Workbench → Driver tasks → Past tasks lists his ended task and the past mileage. */
@@ -198,11 +198,11 @@ public class GovDriverTaskTest {
         order.status = "ENDED";
         order.useRecord.put("mile", "45");
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_driver_task));
         final Activity list = AppRunner.awaitNextScreen(20000);
         assertEquals(DriverTaskOrderListActivity.class, list.getClass());
-        com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarBookingTest.tapTab(list, list.getString(AppResources.StringRes.historytask));
+        com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarBookingTest.tapTab(list, list.getString(R.string.historytask));
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -212,9 +212,9 @@ public class GovDriverTaskTest {
             }
         }, 20000);
         View row = AppRunner.shownRow(tasks[0], firstRow(tasks[0], DriverTaskBean.class));
-        assertEquals("GW20261214001", AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.sn_name)).getText().toString());
-        assertEquals("45.00" + list.getString(AppResources.StringRes.km),
-                AppRunner.shown((TextView) list.findViewById(AppResources.IdRes.gongli)).getText().toString());
+        assertEquals("GW20261214001", AppRunner.shown((TextView) row.findViewById(R.id.sn_name)).getText().toString());
+        assertEquals("45.00" + list.getString(R.string.km),
+                AppRunner.shown((TextView) list.findViewById(R.id.gongli)).getText().toString());
     }
 
     /** Past tasks empty at first: the load-failure layout's reload button loads the task that has ended since. */
@@ -223,18 +223,18 @@ public class GovDriverTaskTest {
         order.driverUserId = "U0009";
         order.useRecord.put("mile", "45");
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_driver_task));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_driver_task));
         final Activity list = AppRunner.awaitNextScreen(20000);
-        com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarBookingTest.tapTab(list, list.getString(AppResources.StringRes.historytask));
+        com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarBookingTest.tapTab(list, list.getString(R.string.historytask));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shownView(pastTasks(list), AppResources.IdRes.loadagain) != null;
+                return shownView(pastTasks(list), R.id.loadagain) != null;
             }
         }, 20000);
         order.status = "ENDED";
-        shownView(pastTasks(list), AppResources.IdRes.loadagain).performClick();
+        shownView(pastTasks(list), R.id.loadagain).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -275,8 +275,8 @@ public class GovDriverTaskTest {
     @Test
     public void endReadingBelowTheStartIsRefused() throws Exception {
         Activity end = startAndOpenEnd(openTask(), order, "5000");
-        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.stopwatch_et)).setText("4990");
-        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
+        AppRunner.shown((EditText) end.findViewById(R.id.stopwatch_et)).setText("4990");
+        AppRunner.tap(end, end.getString(R.string.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.earlywarning.activity.GovWarningInfoActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
@@ -42,9 +42,9 @@ public class WarningTest {
     @Test
     public void dispatcherSeesHisOrganisationsNoTaskWarnings() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);
         assertEquals(GovWarningInfoActivity.class, warnings.getClass());
         android.view.View row = ApprovalTest.shownRow(warnings, NoTaskBean.class);
@@ -57,12 +57,12 @@ public class WarningTest {
     public void anAppealedWarningOffersNoSecondAppeal() throws Exception {
         final Store store = StandInServer.get().getStore();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(ApprovalTest.shownRow(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn));
-        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_appeal_btn));
+        AppRunner.shown(ApprovalTest.shownRow(warnings, NoTaskBean.class).findViewById(R.id.appeal_btn));
+        AppRunner.tap(warnings, warnings.getString(R.string.row_appeal_btn));
         answer(warnings, "送检车辆，已报备");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -70,13 +70,13 @@ public class WarningTest {
                 return "1".equals(store.find("warnings", "id", "W003").get("appealStatus"));
             }
         }, 10000);
-        final String appealed = warnings.getResources().getStringArray(AppResources.ArrayRes.appeal_status1)[1];
+        final String appealed = warnings.getResources().getStringArray(R.array.appeal_status1)[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 View row = ApprovalTest.shownRow(warnings, NoTaskBean.class);
-                return appealed.equals(((TextView) row.findViewById(AppResources.IdRes.state_show_tv)).getText().toString())
-                        && row.findViewById(AppResources.IdRes.appeal_btn).getVisibility() == View.GONE;
+                return appealed.equals(((TextView) row.findViewById(R.id.state_show_tv)).getText().toString())
+                        && row.findViewById(R.id.appeal_btn).getVisibility() == View.GONE;
             }
         }, 10000);
     }
@@ -86,30 +86,30 @@ public class WarningTest {
     public void aWarningWithoutAppealStatusOffersItsAppeal() throws Exception {
         StandInServer.get().getStore().find("warnings", "id", "W003").remove("appealStatus");
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_warninginfo));
         Activity warnings = AppRunner.awaitNextScreen(5000);
         View row = ApprovalTest.shownRow(warnings, NoTaskBean.class);
         assertTrue(texts(row).contains("鄂A23456"));
-        assertEquals(warnings.getResources().getStringArray(AppResources.ArrayRes.appeal_status1)[0],
-                ((TextView) row.findViewById(AppResources.IdRes.state_show_tv)).getText().toString());
-        AppRunner.shown(row.findViewById(AppResources.IdRes.appeal_btn));
+        assertEquals(warnings.getResources().getStringArray(R.array.appeal_status1)[0],
+                ((TextView) row.findViewById(R.id.state_show_tv)).getText().toString());
+        AppRunner.shown(row.findViewById(R.id.appeal_btn));
     }
 
     @Test
     public void warningsOpenedOfflineLoadOnReloadOnceOnline() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
         org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);
         assertFalse(AppRunner.describe(warnings).contains("鄂A23456"));
         org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(online);
-        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_net_exp_btn));
+        AppRunner.tap(warnings, warnings.getString(R.string.row_net_exp_btn));
         assertTrue(texts(ApprovalTest.shownRow(warnings, NoTaskBean.class)).contains("鄂A23456"));
     }
 
@@ -117,17 +117,17 @@ public class WarningTest {
     public void dispatcherHandlesAParkingWarning() throws Exception {
         final Store store = StandInServer.get().getStore();
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_warninginfo));
         final Activity warnings = AppRunner.awaitNextScreen(5000);
-        AppRunner.tap(warnings, warnings.getResources().getStringArray(AppResources.ArrayRes.warning_tab_list)[4]);
+        AppRunner.tap(warnings, warnings.getResources().getStringArray(R.array.warning_tab_list)[4]);
         // the waiting one offers its button; the one handled in the seed says so and offers none
         turnPage(warnings);
         View row = ApprovalTest.shownRow(warnings, FixedPointParkingBean.class);
         assertTrue(texts(row), texts(row).contains("鄂A23456"));
         assertWhole(row);
-        AppRunner.shown(row.findViewById(AppResources.IdRes.appeal_btn));
-        AppRunner.tap(warnings, warnings.getString(AppResources.StringRes.row_appeal_btn));
+        AppRunner.shown(row.findViewById(R.id.appeal_btn));
+        AppRunner.tap(warnings, warnings.getString(R.string.row_appeal_btn));
         answer(warnings, "夜间返程，已报备");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -137,12 +137,12 @@ public class WarningTest {
         }, 10000);
         assertEquals("夜间返程，已报备", store.find("warnings", "id", "W006").get("opinion"));
         assertEquals("赵调度", store.find("warnings", "id", "W006").get("person"));
-        final String handled = warnings.getString(AppResources.StringRes.warning_has_deal);
+        final String handled = warnings.getString(R.string.warning_has_deal);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 View row = ApprovalTest.shownRow(warnings, FixedPointParkingBean.class);
-                return texts(row).contains(handled) && row.findViewById(AppResources.IdRes.appeal_btn).getVisibility() == View.GONE;
+                return texts(row).contains(handled) && row.findViewById(R.id.appeal_btn).getVisibility() == View.GONE;
             }
         }, 10000);
     }
@@ -151,15 +151,15 @@ public class WarningTest {
     @Test
     public void aRowThatOffersAnAppealOpensItsDetails() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_warninginfo));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_warninginfo));
         Activity warnings = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(ApprovalTest.shownRow(warnings, NoTaskBean.class).findViewById(AppResources.IdRes.appeal_btn));
+        AppRunner.shown(ApprovalTest.shownRow(warnings, NoTaskBean.class).findViewById(R.id.appeal_btn));
         AppRunner.tap(warnings, "鄂A23456");
         assertDetails("武汉市江岸区黄浦大街");
-        AppRunner.tap(warnings, warnings.getResources().getStringArray(AppResources.ArrayRes.warning_tab_list)[4]);
+        AppRunner.tap(warnings, warnings.getResources().getStringArray(R.array.warning_tab_list)[4]);
         turnPage(warnings);
-        AppRunner.shown(ApprovalTest.shownRow(warnings, FixedPointParkingBean.class).findViewById(AppResources.IdRes.appeal_btn));
+        AppRunner.shown(ApprovalTest.shownRow(warnings, FixedPointParkingBean.class).findViewById(R.id.appeal_btn));
         AppRunner.tap(warnings, "鄂A23456");
         assertDetails("2026-12-14 07:10:00");
     }
@@ -201,8 +201,8 @@ public class WarningTest {
     /** Types the answer into the shown appeal or handling dialog and taps its confirm button. */
     private static void answer(Activity warnings, String text) {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) warnings).getSupportFragmentManager().findFragmentByTag("custom");
-        AppRunner.shown((EditText) dialog.getDialog().findViewById(AppResources.IdRes.appeal_edt)).setText(text);
-        AppRunner.shown(dialog.getDialog().findViewById(AppResources.IdRes.confirm_btn)).performClick();
+        AppRunner.shown((EditText) dialog.getDialog().findViewById(R.id.appeal_edt)).setText(text);
+        AppRunner.shown(dialog.getDialog().findViewById(R.id.confirm_btn)).performClick();
     }
 
     private static String texts(android.view.View view) {

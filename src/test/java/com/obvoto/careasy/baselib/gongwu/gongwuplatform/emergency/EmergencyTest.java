@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.emergency.activity.NewEmergencyActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
@@ -45,9 +45,9 @@ public class EmergencyTest {
 
     private static Activity openEmergency() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_emergency));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_emergency));
         final Activity emergency = AppRunner.awaitNextScreen(5000);
         assertEquals(NewEmergencyActivity.class, emergency.getClass());
         ShadowLooper.idleMainLooper();
@@ -60,7 +60,7 @@ public class EmergencyTest {
         Activity emergency = openEmergency();
         int orders = store.orders.size();
         ShadowToast.reset();
-        AppRunner.shown(emergency.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown(emergency.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -76,32 +76,32 @@ public class EmergencyTest {
         final Store store = AppRunner.server().getStore();
         PhotoUploadTest.deviceHasOnePhoto();
         final Activity e = openEmergency();
-        AppRunner.waitUntil(() -> ((com.obvoto.careasy.baselib.view.HorizontalListView) e.findViewById(AppResources.IdRes.lv_scope)).getAdapter() != null
-                && e.findViewById(AppResources.IdRes.usecar).hasOnClickListeners()
-                && e.findViewById(AppResources.IdRes.usedriver).hasOnClickListeners(), 10000);
-        AppRunner.shown((EditText) e.findViewById(AppResources.IdRes.txt_personnum)).setText("3");
-        AppRunner.shown(e.findViewById(AppResources.IdRes.start_use_car_time)).performClick();
+        AppRunner.waitUntil(() -> ((com.obvoto.careasy.baselib.view.HorizontalListView) e.findViewById(R.id.lv_scope)).getAdapter() != null
+                && e.findViewById(R.id.usecar).hasOnClickListeners()
+                && e.findViewById(R.id.usedriver).hasOnClickListeners(), 10000);
+        AppRunner.shown((EditText) e.findViewById(R.id.txt_personnum)).setText("3");
+        AppRunner.shown(e.findViewById(R.id.start_use_car_time)).performClick();
         pickDay(1);
-        AppRunner.shown(e.findViewById(AppResources.IdRes.end_use_car_time)).performClick();
+        AppRunner.shown(e.findViewById(R.id.end_use_car_time)).performClick();
         pickDay(2);
-        final TextView days = (TextView) e.findViewById(AppResources.IdRes.tv_day);
+        final TextView days = (TextView) e.findViewById(R.id.tv_day);
         AppRunner.waitUntil(() -> days.getText().length() > 0, 10000);
         AppRunner.shown(days);
-        AppRunner.shown((EditText) e.findViewById(AppResources.IdRes.up_location)).setText("市应急管理局");
-        AppRunner.shown((EditText) e.findViewById(AppResources.IdRes.down_location)).setText("城东防汛点");
-        AppRunner.shown((EditText) e.findViewById(AppResources.IdRes.ed_reason)).setText("防汛抢险");
-        AppRunner.shown(e.findViewById(AppResources.IdRes.ed_car_style)).performClick();
+        AppRunner.shown((EditText) e.findViewById(R.id.up_location)).setText("市应急管理局");
+        AppRunner.shown((EditText) e.findViewById(R.id.down_location)).setText("城东防汛点");
+        AppRunner.shown((EditText) e.findViewById(R.id.ed_reason)).setText("防汛抢险");
+        AppRunner.shown(e.findViewById(R.id.ed_car_style)).performClick();
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
-        pickFirst(e, AppResources.IdRes.usecar);
-        pickFirst(e, AppResources.IdRes.usedriver);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure)).performClick();
+        pickFirst(e, R.id.usecar);
+        pickFirst(e, R.id.usedriver);
 
-        AppRunner.tapRow((GridView) e.findViewById(AppResources.IdRes.picgridview), 0);
+        AppRunner.tapRow((GridView) e.findViewById(R.id.picgridview), 0);
         PhotoUploadTest.pickTheOnlyPhoto((ImageSelectorActivity) AppRunner.awaitNextScreen(5000));
         AppRunner.waitUntil(() -> store.table("uploads").size() == 1, 10000);
 
         final Store.Order[] sent = new Store.Order[1];
-        final View submit = AppRunner.shown(e.findViewById(AppResources.IdRes.submit));
+        final View submit = AppRunner.shown(e.findViewById(R.id.submit));
         AppRunner.waitUntil(() -> {
             submit.performClick();
             for (Store.Order o : store.orders) {
@@ -128,14 +128,14 @@ public class EmergencyTest {
     private static void pickDay(int days) {
         ShadowLooper.idleMainLooper();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
+        ViewGroup wheels = (ViewGroup) picker.findViewById(R.id.ly_dialog_picker);
         for (int i = 0; i < wheels.getChildCount(); i++) {
             if (wheels.getChildAt(i) instanceof WheelView) {
                 ((WheelView) wheels.getChildAt(i)).setCurrentItem(days);
                 break;
             }
         }
-        AppRunner.shown(picker.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
+        AppRunner.shown(picker.findViewById(R.id.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -144,7 +144,7 @@ public class EmergencyTest {
         AppRunner.shown(screen.findViewById(field)).performClick();
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(AppResources.IdRes.listview);
+                .getContentView().findViewById(R.id.listview);
         AppRunner.tapRow(list, 0);
         ShadowLooper.idleMainLooper();
     }

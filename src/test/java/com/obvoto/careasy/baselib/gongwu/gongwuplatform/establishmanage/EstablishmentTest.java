@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentDetailsActivity;
@@ -45,15 +45,15 @@ public class EstablishmentTest {
 
     private Activity open() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000002");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_establishment_manager));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_establishment_manager));
         final Activity screen = AppRunner.awaitNextScreen(5000);
         assertEquals(EstablishMentActivity.class, screen.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.et_applyNums) != null;
+                return ApprovalTest.first(screen.getWindow().getDecorView(), R.id.et_applyNums) != null;
             }
         }, 10000);
         return screen;
@@ -66,11 +66,11 @@ public class EstablishmentTest {
         assertTrue(form, form.contains("轿车") && !form.contains("T01"));
         // the form scrolls inside its tab: the second kind's field, the note and Submit below the fold
         View page = screen.getWindow().getDecorView();
-        ListView kindRows = (ListView) ApprovalTest.first(page, AppResources.IdRes.lv_addFeeAttrs);
-        AppRunner.shown((EditText) AppRunner.shownRow(kindRows, 0).findViewById(AppResources.IdRes.et_applyNums)).setText("3");
-        AppRunner.shown((EditText) AppRunner.shownRow(kindRows, 1).findViewById(AppResources.IdRes.et_applyNums)).setText("2");
-        AppRunner.shown((EditText) ApprovalTest.first(page, AppResources.IdRes.edit_comment)).setText("新增执法用车");
-        AppRunner.shown(ApprovalTest.first(page, AppResources.IdRes.submit)).performClick();
+        ListView kindRows = (ListView) ApprovalTest.first(page, R.id.lv_addFeeAttrs);
+        AppRunner.shown((EditText) AppRunner.shownRow(kindRows, 0).findViewById(R.id.et_applyNums)).setText("3");
+        AppRunner.shown((EditText) AppRunner.shownRow(kindRows, 1).findViewById(R.id.et_applyNums)).setText("2");
+        AppRunner.shown((EditText) ApprovalTest.first(page, R.id.edit_comment)).setText("新增执法用车");
+        AppRunner.shown(ApprovalTest.first(page, R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -84,33 +84,33 @@ public class EstablishmentTest {
         assertEquals("2", ((List<Map<String, Object>>) request.get("organCheckList")).get(1).get("applyEstablishmentNums"));
         assertEquals("新增执法用车", request.get("establishmentNote"));
 
-        AppRunner.tap(screen, screen.getString(AppResources.StringRes.establishment_message));
+        AppRunner.tap(screen, screen.getString(R.string.establishment_message));
         View row = requestRow(screen);
-        assertEquals(screen.getString(AppResources.StringRes.nomaintanceshenhe),
-                ((TextView) row.findViewById(AppResources.IdRes.status)).getText().toString());
-        ListView kinds = (ListView) row.findViewById(AppResources.IdRes.listView);
+        assertEquals(screen.getString(R.string.nomaintanceshenhe),
+                ((TextView) row.findViewById(R.id.status)).getText().toString());
+        ListView kinds = (ListView) row.findViewById(R.id.listView);
         View kind = AppRunner.shownRow(kinds, 0);
-        assertEquals("轿车", ((TextView) kind.findViewById(AppResources.IdRes.carNature)).getText().toString());
-        assertEquals("1", ((TextView) kind.findViewById(AppResources.IdRes.carNums)).getText().toString());
-        assertEquals("2", ((TextView) kind.findViewById(AppResources.IdRes.establishmentNums)).getText().toString());
-        assertEquals("3", ((TextView) kind.findViewById(AppResources.IdRes.applyestablishmentNums)).getText().toString());
+        assertEquals("轿车", ((TextView) kind.findViewById(R.id.carNature)).getText().toString());
+        assertEquals("1", ((TextView) kind.findViewById(R.id.carNums)).getText().toString());
+        assertEquals("2", ((TextView) kind.findViewById(R.id.establishmentNums)).getText().toString());
+        assertEquals("3", ((TextView) kind.findViewById(R.id.applyestablishmentNums)).getText().toString());
 
         // the pending request's detail reads its fields before it is approved or refused
         AppRunner.tapRow(kinds, 0);
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(EstablishMentDetailsActivity.class, detail.getClass());
-        final TextView asked = detail.findViewById(AppResources.IdRes.applyestablishmentnums);
+        final TextView asked = detail.findViewById(R.id.applyestablishmentnums);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "5".contentEquals(AppRunner.shown(asked).getText());
             }
         }, 10000);
-        assertEquals(store.organ("GOV0001").name, shownText(detail, AppResources.IdRes.establishOrganName));
-        assertEquals("新增执法用车", shownText(detail, AppResources.IdRes.establishmentNote));
-        assertEquals(detail.getString(AppResources.StringRes.nomaintanceshenhe), shownText(detail, AppResources.IdRes.establishment_status));
-        View detailKind = AppRunner.shownRow((ListView) detail.findViewById(AppResources.IdRes.listView), 1);
-        assertEquals("2", ((TextView) detailKind.findViewById(AppResources.IdRes.applyestablishmentNums)).getText().toString());
+        assertEquals(store.organ("GOV0001").name, shownText(detail, R.id.establishOrganName));
+        assertEquals("新增执法用车", shownText(detail, R.id.establishmentNote));
+        assertEquals(detail.getString(R.string.nomaintanceshenhe), shownText(detail, R.id.establishment_status));
+        View detailKind = AppRunner.shownRow((ListView) detail.findViewById(R.id.listView), 1);
+        assertEquals("2", ((TextView) detailKind.findViewById(R.id.applyestablishmentNums)).getText().toString());
     }
 
     private static String shownText(Activity screen, int id) {
@@ -129,16 +129,16 @@ public class EstablishmentTest {
         approved.put("picList", new java.util.ArrayList<Object>());
         store.table("compileRequests").add(approved);
         Activity screen = open();
-        AppRunner.tap(screen, screen.getString(AppResources.StringRes.establishment_message));
+        AppRunner.tap(screen, screen.getString(R.string.establishment_message));
         View row = requestRow(screen);
-        assertEquals(screen.getString(AppResources.StringRes.maintanceshenhe1),
-                ((TextView) row.findViewById(AppResources.IdRes.status)).getText().toString());
+        assertEquals(screen.getString(R.string.maintanceshenhe1),
+                ((TextView) row.findViewById(R.id.status)).getText().toString());
     }
 
     @Test
     public void aRequestForNoQuotaIsRefused() throws Exception {
         Activity screen = open();
-        AppRunner.shown(ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.submit)).performClick();
+        AppRunner.shown(ApprovalTest.first(screen.getWindow().getDecorView(), R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -156,7 +156,7 @@ public class EstablishmentTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                list[0] = (ListView) ApprovalTest.first(screen.getWindow().getDecorView(), AppResources.IdRes.elv_check);
+                list[0] = (ListView) ApprovalTest.first(screen.getWindow().getDecorView(), R.id.elv_check);
                 for (position[0] = 0; list[0] != null && list[0].getAdapter() != null
                         && position[0] < list[0].getAdapter().getCount(); position[0]++) {
                     if (list[0].getAdapter().getItem(position[0]) instanceof SuperviseBean) {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheBudanLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheLiChengActivity;
@@ -66,22 +66,22 @@ public class ReturnCheckTest {
 
     private Activity openMileage() throws Exception {
         home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
         final Activity verify = openChecks();
         View row = ApprovalTest.shownRow(verify, JiaoCheBean.class);
         // a filled list offers no reload
-        assertFalse(says(verify.getWindow().getDecorView(), verify.getString(AppResources.StringRes.row_loadagain)));
-        AppRunner.shown(row.findViewById(AppResources.IdRes.confirm)).performClick();
+        assertFalse(says(verify.getWindow().getDecorView(), verify.getString(R.string.row_loadagain)));
+        AppRunner.shown(row.findViewById(R.id.confirm)).performClick();
         final Activity cars = AppRunner.awaitNextScreen(5000);
         assertEquals(JiaocheVerActivity.class, cars.getClass());
-        AppRunner.shown(ApprovalTest.shownRow(cars, JiaoCheBean.class).findViewById(AppResources.IdRes.btn)).performClick();
+        AppRunner.shown(ApprovalTest.shownRow(cars, JiaoCheBean.class).findViewById(R.id.btn)).performClick();
         final Activity mileage = AppRunner.awaitNextScreen(5000);
         assertEquals(JiaocheLiChengActivity.class, mileage.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "10120".equals(((EditText) mileage.findViewById(AppResources.IdRes.mabiaowatch)).getText().toString());
+                return "10120".equals(((EditText) mileage.findViewById(R.id.mabiaowatch)).getText().toString());
             }
         }, 10000);
         return mileage;
@@ -89,14 +89,14 @@ public class ReturnCheckTest {
 
     /** The return checks, opened from the workbench's menu. */
     private Activity openChecks() throws Exception {
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_jiaocheshenhe));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_jiaocheshenhe));
         return AppRunner.awaitNextScreen(5000);
     }
 
     private void confirm(Activity mileage) {
-        AppRunner.shown(mileage.findViewById(AppResources.IdRes.jiaoche)).performClick();
+        AppRunner.shown(mileage.findViewById(R.id.jiaoche)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.bt_sure)).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.bt_sure)).performClick();
     }
 
     /** Whether a view that the window shows says the text (its words or, where it has none, its hint). */
@@ -122,12 +122,12 @@ public class ReturnCheckTest {
     public void checkerConfirmsTheCorrectedMileage() throws Exception {
         Activity mileage = openMileage();
         // the mileage rule, from the help that the page shows
-        AppRunner.shown(mileage.findViewById(AppResources.IdRes.iv_check)).performClick();
+        AppRunner.shown(mileage.findViewById(R.id.iv_check)).performClick();
         Dialog rule = ShadowDialog.getLatestDialog();
-        assertEquals(mileage.getString(AppResources.StringRes.yewulichengalert),
-                AppRunner.shown((TextView) rule.findViewById(AppResources.IdRes.showcontent)).getText().toString());
-        AppRunner.shown(rule.findViewById(AppResources.IdRes.iv_clickOk)).performClick();
-        AppRunner.shown((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("118");
+        assertEquals(mileage.getString(R.string.yewulichengalert),
+                AppRunner.shown((TextView) rule.findViewById(R.id.showcontent)).getText().toString());
+        AppRunner.shown(rule.findViewById(R.id.iv_clickOk)).performClick();
+        AppRunner.shown((EditText) mileage.findViewById(R.id.et_shiji)).setText("118");
         confirm(mileage);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -139,12 +139,12 @@ public class ReturnCheckTest {
 
         // the checked order is listed under Checked, and under no other tab
         final Activity checks = openChecks();
-        String[] tabs = checks.getResources().getStringArray(AppResources.ArrayRes.jiaoche_check_tab_title_array);
+        String[] tabs = checks.getResources().getStringArray(R.array.jiaoche_check_tab_title_array);
         for (int i = 0; i < tabs.length; i++) {
             View row = showTab(checks, i);
             assertEquals(tabs[i], i == 1, row != null);
             // its Checked row says when it was checked
-            assertTrue(row == null || AppRunner.shown((TextView) row.findViewById(AppResources.IdRes.jiaochetime)).getText().toString()
+            assertTrue(row == null || AppRunner.shown((TextView) row.findViewById(R.id.jiaochetime)).getText().toString()
                     .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         }
     }
@@ -154,8 +154,8 @@ public class ReturnCheckTest {
      * page's list as a swipe does, or null when the page shows the empty list's reload.
      */
     private View showTab(final Activity checks, final int page) throws Exception {
-        final ViewPager pager = (ViewPager) checks.findViewById(AppResources.IdRes.viewpager);
-        AppRunner.tap(checks, checks.getResources().getStringArray(AppResources.ArrayRes.jiaoche_check_tab_title_array)[page]);
+        final ViewPager pager = (ViewPager) checks.findViewById(R.id.viewpager);
+        AppRunner.tap(checks, checks.getResources().getStringArray(R.array.jiaoche_check_tab_title_array)[page]);
         final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -174,7 +174,7 @@ public class ReturnCheckTest {
                     }
                 }
                 row[0] = null;
-                return says(shown, checks.getString(AppResources.StringRes.row_loadagain));
+                return says(shown, checks.getString(R.string.row_loadagain));
             }
         }, 10000);
         return row[0];
@@ -199,24 +199,24 @@ public class ReturnCheckTest {
         order.status = "FINISHED";
         order.useRecord.put("reviewNote", "走高速");
         home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
         Activity checks = openChecks();
         View row = showTab(checks, 1);
-        AppRunner.shown(row.findViewById(AppResources.IdRes.budanView)).performClick();
+        AppRunner.shown(row.findViewById(R.id.budanView)).performClick();
         final Activity entry = AppRunner.awaitNextScreen(5000);
         assertEquals(JiaocheBudanLiChengActivity.class, entry.getClass());
         // the page shows the order's record once it has its detail
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "120".equals(((EditText) entry.findViewById(AppResources.IdRes.et_shiji)).getText().toString());
+                return "120".equals(((EditText) entry.findViewById(R.id.et_shiji)).getText().toString());
             }
         }, 10000);
-        assertEquals("市政府", ((EditText) AppRunner.shown(entry.findViewById(AppResources.IdRes.atualUplocation))).getText().toString());
+        assertEquals("市政府", ((EditText) AppRunner.shown(entry.findViewById(R.id.atualUplocation))).getText().toString());
         // the check's note is shown, and sent again with the entry
-        assertEquals("走高速", AppRunner.shown((EditText) entry.findViewById(AppResources.IdRes.et_beizhu)).getText().toString());
-        AppRunner.shown((EditText) entry.findViewById(AppResources.IdRes.et_shiji)).setText("116");
+        assertEquals("走高速", AppRunner.shown((EditText) entry.findViewById(R.id.et_beizhu)).getText().toString());
+        AppRunner.shown((EditText) entry.findViewById(R.id.et_shiji)).setText("116");
         confirm(entry);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -232,7 +232,7 @@ public class ReturnCheckTest {
     @Test
     public void anEmptyMileageIsNotSent() throws Exception {
         Activity mileage = openMileage();
-        AppRunner.shown((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("");
+        AppRunner.shown((EditText) mileage.findViewById(R.id.et_shiji)).setText("");
         confirm(mileage);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
@@ -242,7 +242,7 @@ public class ReturnCheckTest {
     @Test
     public void aZeroMileageWithDecimalsIsNotSent() throws Exception {
         Activity mileage = openMileage();
-        AppRunner.shown((EditText) mileage.findViewById(AppResources.IdRes.et_shiji)).setText("0.0");
+        AppRunner.shown((EditText) mileage.findViewById(R.id.et_shiji)).setText("0.0");
         confirm(mileage);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailFinishActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewVersionMyOrderActivity;
@@ -102,10 +102,10 @@ public class GovOrderTest {
     public void applicantSeesHisApplicationAndUrgesTheApprover() throws Exception {
         final Activity home = AppRunner.logIn("13800000001");
         assertEquals(MainTabActivity.class, home.getClass());
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
+        AppRunner.tap(home, home.getString(R.string.onorder));
+        AppRunner.tap(home, home.getString(R.string.row_ll_gw_doing));
         final Activity orders = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes)).performClick();
+        AppRunner.shown(rowShowing(orders, "火车站").findViewById(R.id.detailes)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(NewVersionMyOrderApplyActivity.class, detail.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -114,7 +114,7 @@ public class GovOrderTest {
                 return AppRunner.describe(detail).contains("会议");
             }
         }, 10000);
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_right)).performClick();
+        AppRunner.shown(detail.findViewById(R.id.btn_right)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -126,10 +126,10 @@ public class GovOrderTest {
     @Test
     public void applicantCancelsHisApplication() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
+        AppRunner.tap(home, home.getString(R.string.onorder));
+        AppRunner.tap(home, home.getString(R.string.row_ll_gw_doing));
         Activity orders = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(rowShowing(orders, "火车站").findViewById(AppResources.IdRes.detailes)).performClick();
+        AppRunner.shown(rowShowing(orders, "火车站").findViewById(R.id.detailes)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -137,8 +137,8 @@ public class GovOrderTest {
                 return AppRunner.describe(detail).contains("会议");
             }
         }, 10000);
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_left)).performClick();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.shown(detail.findViewById(R.id.btn_left)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -151,14 +151,14 @@ public class GovOrderTest {
     @Test
     public void applicantWithdrawsAnApprovedOrderWaitingForACar() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_doing));
+        AppRunner.tap(home, home.getString(R.string.onorder));
+        AppRunner.tap(home, home.getString(R.string.row_ll_gw_doing));
         Activity orders = AppRunner.awaitNextScreen(5000);
-        AppRunner.shown(rowShowing(orders, "汉口站").findViewById(AppResources.IdRes.detailes)).performClick();
+        AppRunner.shown(rowShowing(orders, "汉口站").findViewById(R.id.detailes)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(NewVersionMyOrderActivity.class, detail.getClass());
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_left)).performClick();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_sure).performClick();
+        AppRunner.shown(detail.findViewById(R.id.btn_left)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -171,14 +171,14 @@ public class GovOrderTest {
     @Test
     public void applicantRatesTheDriverOfAFinishedOrder() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_gw_history));
+        AppRunner.tap(home, home.getString(R.string.onorder));
+        AppRunner.tap(home, home.getString(R.string.row_ll_gw_history));
         Activity orders = AppRunner.awaitNextScreen(5000);
-        assertEquals("Sent back", text(rowShowing(orders, "汉阳站"), AppResources.IdRes.tv_status));
+        assertEquals("Sent back", text(rowShowing(orders, "汉阳站"), R.id.tv_status));
         View row = rowShowing(orders, "天河机场");
-        assertEquals("67.50", text(row, AppResources.IdRes.licheng));
-        assertEquals("24.50", text(row, AppResources.IdRes.fee));
-        AppRunner.shown(row.findViewById(AppResources.IdRes.detailes)).performClick();
+        assertEquals("67.50", text(row, R.id.licheng));
+        assertEquals("24.50", text(row, R.id.fee));
+        AppRunner.shown(row.findViewById(R.id.detailes)).performClick();
         final Activity finished = AppRunner.awaitNextScreen(5000);
         assertEquals(NewOrderCarDetailFinishActivity.class, finished.getClass());
         final Activity rating = AppRunner.awaitNextScreen(10000);
@@ -186,19 +186,19 @@ public class GovOrderTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                TextView state = (TextView) finished.findViewById(AppResources.IdRes.evaluateStarTextView);
-                return state.getText().toString().equals(finished.getString(AppResources.StringRes.evlthissever));
+                TextView state = (TextView) finished.findViewById(R.id.evaluateStarTextView);
+                return state.getText().toString().equals(finished.getString(R.string.evlthissever));
             }
         }, 10000);
-        assertEquals("24.5", text(finished.getWindow().getDecorView(), AppResources.IdRes.tv_total_fee));
+        assertEquals("24.5", text(finished.getWindow().getDecorView(), R.id.tv_total_fee));
         assertTrue(AppRunner.describe(rating).contains("陈司机"));
         // five stars offer the tags of five stars once the tag file is in
-        final GridView tags = (GridView) rating.findViewById(AppResources.IdRes.evaluateInfoGridView);
+        final GridView tags = (GridView) rating.findViewById(R.id.evaluateInfoGridView);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // a tap on a lit star dims it: the fourth star, then the fifth, leave five lit whatever was lit
-                ViewGroup stars = (ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView);
+                ViewGroup stars = (ViewGroup) rating.findViewById(R.id.starRatingView);
                 stars.getChildAt(3).performClick();
                 stars.getChildAt(4).performClick();
                 return tags.getAdapter().getCount() > 0;
@@ -207,8 +207,8 @@ public class GovOrderTest {
         View tag = AppRunner.shownRow(tags, 0);
         assertEquals("服务热情", ((TextView) tag).getText().toString());
         AppRunner.shown(tag).performClick();
-        AppRunner.shown((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("准时，开得稳");
-        AppRunner.shown(rating.findViewById(AppResources.IdRes.login_button)).performClick();
+        AppRunner.shown((EditText) rating.findViewById(R.id.containsEmojiEditText)).setText("准时，开得稳");
+        AppRunner.shown(rating.findViewById(R.id.login_button)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -247,7 +247,7 @@ public class GovOrderTest {
             ListView list = (ListView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
-                if (row.isShown() && row.getHeight() > 0 && row.findViewById(AppResources.IdRes.detailes) != null && shows(row, text)) {
+                if (row.isShown() && row.getHeight() > 0 && row.findViewById(R.id.detailes) != null && shows(row, text)) {
                     return row;
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.GreenTravelEvaluateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.GreenTravelChooseCarActivity;
@@ -67,9 +67,9 @@ public class GreenTravelTest {
     @Test
     public void applicantTakesANearbyCarDrivesItAndReturnsIt() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(R.string.onorder));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
+        AppRunner.shown(home.findViewById(R.id.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -79,7 +79,7 @@ public class GreenTravelTest {
                 return row[0] != null;
             }
         }, 10000);
-        AppRunner.shown(row[0].findViewById(AppResources.IdRes.detailes)).performClick();
+        AppRunner.shown(row[0].findViewById(R.id.detailes)).performClick();
 
         final Activity cars = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -88,7 +88,7 @@ public class GreenTravelTest {
                 return AppRunner.describe(cars).contains("鄂A0E001");
             }
         }, 10000);
-        AppRunner.shown(cars.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown(cars.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,16 +97,16 @@ public class GreenTravelTest {
         }, 10000);
         assertEquals("GC001", store.order("GR9002").carId);
         assertEquals("BUSY", store.find("greenCars", "id", "GC001").get("status"));
-        AppRunner.shown(cars.findViewById(AppResources.IdRes.start_use_car_submit)).performClick();
+        AppRunner.shown(cars.findViewById(R.id.start_use_car_submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "STARTED".equals(store.order("GR9002").status)
-                        && cars.findViewById(AppResources.IdRes.iv_return_car).isShown();
+                        && cars.findViewById(R.id.iv_return_car).isShown();
             }
         }, 10000);
-        AppRunner.shown(cars.findViewById(AppResources.IdRes.iv_return_car)).performClick();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.bt_cancle).performClick();
+        AppRunner.shown(cars.findViewById(R.id.iv_return_car)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancle).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,9 +128,9 @@ public class GreenTravelTest {
         other.orderEntry = "GREEN_LOGISTICS_CAR";
         store.orders.add(other);
         Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(R.string.onorder));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
+        AppRunner.shown(home.findViewById(R.id.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -140,7 +140,7 @@ public class GreenTravelTest {
                 return row[0] != null;
             }
         }, 10000);
-        AppRunner.shown(row[0].findViewById(AppResources.IdRes.detailes)).performClick();
+        AppRunner.shown(row[0].findViewById(R.id.detailes)).performClick();
         final Activity cars = AppRunner.awaitNextScreen(5000);
         // The other order's message opens its own car screen; the user goes back from it.
         GreenTravelChooseCarActivity.launch(cars, "GR9003", "SQ20261214303", "1");
@@ -151,7 +151,7 @@ public class GreenTravelTest {
                 return AppRunner.describe(cars).contains("鄂A0E001");
             }
         }, 10000);
-        AppRunner.shown(cars.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown(cars.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -164,9 +164,9 @@ public class GreenTravelTest {
     @Test
     public void applicantRatesTheCarOfAFinishedTrip() throws Exception {
         Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(R.string.onorder));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_history)).performClick();
+        AppRunner.shown(home.findViewById(R.id.ll_gw_history)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         final View[] row = new View[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -176,7 +176,7 @@ public class GreenTravelTest {
                 return row[0] != null;
             }
         }, 10000);
-        AppRunner.shown(row[0].findViewById(AppResources.IdRes.detailes)).performClick();
+        AppRunner.shown(row[0].findViewById(R.id.detailes)).performClick();
 
         final Activity trip = AppRunner.awaitNextScreen(5000);
         assertEquals(GreenTravelFinishActivity.class, trip.getClass());
@@ -185,17 +185,17 @@ public class GreenTravelTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                TextView state = (TextView) trip.findViewById(AppResources.IdRes.tv_eva);
-                return state.getText().toString().equals(trip.getString(AppResources.StringRes.evlthissever));
+                TextView state = (TextView) trip.findViewById(R.id.tv_eva);
+                return state.getText().toString().equals(trip.getString(R.string.evlthissever));
             }
         }, 10000);
-        AppRunner.shown(((ViewGroup) rating.findViewById(AppResources.IdRes.starRatingView)).getChildAt(3)).performClick();
-        AppRunner.shown(rating.findViewById(AppResources.IdRes.login_button)).performClick();
+        AppRunner.shown(((ViewGroup) rating.findViewById(R.id.starRatingView)).getChildAt(3)).performClick();
+        AppRunner.shown(rating.findViewById(R.id.login_button)).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(rating.getString(AppResources.StringRes.stags_or_content_is_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(rating.getString(R.string.stags_or_content_is_null), ShadowToast.getTextOfLatestToast());
         assertTrue(store.order("GR9001").evaluation.isEmpty() && !rating.isFinishing());
-        AppRunner.shown((EditText) rating.findViewById(AppResources.IdRes.containsEmojiEditText)).setText("车很干净");
-        AppRunner.shown(rating.findViewById(AppResources.IdRes.login_button)).performClick();
+        AppRunner.shown((EditText) rating.findViewById(R.id.containsEmojiEditText)).setText("车很干净");
+        AppRunner.shown(rating.findViewById(R.id.login_button)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -205,8 +205,8 @@ public class GreenTravelTest {
         Store.Order order = store.order("GR9001");
         assertEquals("FOUR_STAR", order.evaluation.get("evaluateKey"));
         assertEquals("车很干净", order.evaluation.get("evaluateContent"));
-        assertEquals(trip.getString(AppResources.StringRes.evlthissever1),
-                ((TextView) trip.findViewById(AppResources.IdRes.tv_eva)).getText().toString());
+        assertEquals(trip.getString(R.string.evlthissever1),
+                ((TextView) trip.findViewById(R.id.tv_eva)).getText().toString());
     }
 
     /** The row of an order list under this view that shows this text (a list on the pager's other page is not shown). */
@@ -215,7 +215,7 @@ public class GreenTravelTest {
             ListView list = (ListView) view;
             for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = AppRunner.shownRow(list, i);
-                if (row != null && row.findViewById(AppResources.IdRes.detailes) != null && shows(row, text)) {
+                if (row != null && row.findViewById(R.id.detailes) != null && shows(row, text)) {
                     return row;
                 }
             }

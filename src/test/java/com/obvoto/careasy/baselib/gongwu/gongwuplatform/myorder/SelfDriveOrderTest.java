@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverEndCarActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.SelfDriverOrderDetailActivity;
@@ -61,23 +61,23 @@ public class SelfDriveOrderTest {
     @Test
     public void theOrderDetailOpensItsApplicationInfo() throws Exception {
         final Activity detail = orderDetail();
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_apply_detail)).performClick();
+        AppRunner.shown(detail.findViewById(R.id.rl_apply_detail)).performClick();
         final Activity info = AppRunner.awaitNextScreen(10000);
         assertEquals(SelfDriverOrderInfoDetailActivity.class, info.getClass());
-        AppRunner.shown(info.findViewById(AppResources.IdRes.tv_sn));
+        AppRunner.shown(info.findViewById(R.id.tv_sn));
         waitFor(info, "12-15 09:00");
     }
 
     /** Opens the self-drive order's detail from the going-on orders, as the order tab does. */
     private Activity orderDetail() throws Exception {
         final Activity home = AppRunner.logIn("13800000001");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(R.string.onorder));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
+        AppRunner.shown(home.findViewById(R.id.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         waitFor(orders, "东湖宾馆");
-        ListView list = (ListView) orders.findViewById(AppResources.IdRes.elv_check);
-        AppRunner.shown(AppRunner.shownRow(list, list.getHeaderViewsCount()).findViewById(AppResources.IdRes.detailes)).performClick();
+        ListView list = (ListView) orders.findViewById(R.id.elv_check);
+        AppRunner.shown(AppRunner.shownRow(list, list.getHeaderViewsCount()).findViewById(R.id.detailes)).performClick();
 
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(SelfDriverOrderDetailActivity.class, detail.getClass());
@@ -88,22 +88,22 @@ public class SelfDriveOrderTest {
     @Test
     public void applicantStartsTheCarAndEndsItWithTheMileage() throws Exception {
         final Activity detail = orderDetail();
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_right)).performClick();
+        AppRunner.shown(detail.findViewById(R.id.btn_right)).performClick();
         final Activity started = AppRunner.awaitNextScreen(10000);
         assertEquals(SelfDriverStartCarActivity.class, started.getClass());
         assertEquals("STARTED", store.order("SD9001").status);
         waitFor(started, "鄂A12345");
 
-        AppRunner.shown(started.findViewById(AppResources.IdRes.end_use_car_submit)).performClick();
+        AppRunner.shown(started.findViewById(R.id.end_use_car_submit)).performClick();
         final Activity end = AppRunner.awaitNextScreen(5000);
         assertEquals(SelfDriverEndCarActivity.class, end.getClass());
-        String mile = ((TextView) end.findViewById(AppResources.IdRes.tv_mile)).getText().toString();
+        String mile = ((TextView) end.findViewById(R.id.tv_mile)).getText().toString();
         assertTrue(mile, mile.startsWith("7.2"));
-        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.et_road_fee)).setText("15");
-        AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.et_stop_fee)).setText("10");
-        AppRunner.shown(end.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown((EditText) end.findViewById(R.id.et_road_fee)).setText("15");
+        AppRunner.shown((EditText) end.findViewById(R.id.et_stop_fee)).setText("10");
+        AppRunner.shown(end.findViewById(R.id.submit)).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        AppRunner.shown(confirm.findViewById(AppResources.IdRes.bt_sure)).performClick();
+        AppRunner.shown(confirm.findViewById(R.id.bt_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -122,11 +122,11 @@ public class SelfDriveOrderTest {
         // places typed in without a map pick: the applied address comes without lat/lng
         store.order("SD9001").addressJson = null;
         final Activity detail = orderDetail();
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_right)).performClick();
+        AppRunner.shown(detail.findViewById(R.id.btn_right)).performClick();
         final Activity started = AppRunner.awaitNextScreen(10000);
         assertEquals(SelfDriverStartCarActivity.class, started.getClass());
         waitFor(started, "东湖宾馆");
-        waitFor(started, "300" + started.getString(AppResources.StringRes.km));
+        waitFor(started, "300" + started.getString(R.string.km));
     }
 
     private static void waitFor(final Activity screen, final String text) throws Exception {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.performance.activity.PerformanceMainActivity;
 import com.obvoto.careasy.stubs.server.Store;
@@ -44,19 +44,19 @@ public class GovWorkbenchPerformanceTest {
     @Test
     public void driverAndDispatcherSeesThisMonthsTaskFromTheWorkbenchMenu() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_performance));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.menu_performance));
         final Activity performance = AppRunner.awaitNextScreen(10000);
         assertEquals(PerformanceMainActivity.class, performance.getClass());
         final View thisMonth = com.obvoto.careasy.baselib.gongwu.rentplatform.performance.PerformanceTest.thisMonth(performance);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "1".equals(AppRunner.shown((TextView) thisMonth.findViewById(AppResources.IdRes.assignment_times)).getText().toString());
+                return "1".equals(AppRunner.shown((TextView) thisMonth.findViewById(R.id.assignment_times)).getText().toString());
             }
         }, 10000);
         // compared with the organisation's other driver (no task this month), his count beats half of them
-        assertEquals(performance.getString(AppResources.StringRes.car_easy_performance_best),
-                AppRunner.shown((TextView) thisMonth.findViewById(AppResources.IdRes.assignment_note)).getText().toString());
+        assertEquals(performance.getString(R.string.car_easy_performance_best),
+                AppRunner.shown((TextView) thisMonth.findViewById(R.id.assignment_note)).getText().toString());
     }
 }

@@ -16,7 +16,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.activity.BusLineDetailsActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.activity.NewGetAllBusLinesActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.activity.NewScheduledBusLocationActivity;
@@ -55,13 +55,13 @@ public class CommuterBusLinesTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mine.findViewById(AppResources.IdRes.empty_view).getVisibility() == View.VISIBLE;
+                return mine.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
             }
         }, 10000);
-        AppRunner.shown(mine.findViewById(AppResources.IdRes.add)).performClick();
+        AppRunner.shown(mine.findViewById(R.id.add)).performClick();
         Activity lines = AppRunner.awaitNextScreen(10000);
         assertEquals(NewGetAllBusLinesActivity.class, lines.getClass());
-        final ListView lineList = (ListView) lines.findViewById(AppResources.IdRes.elv_check);
+        final ListView lineList = (ListView) lines.findViewById(R.id.elv_check);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -72,10 +72,10 @@ public class CommuterBusLinesTest {
         assertEquals(2, lineList.getAdapter().getCount());
         assertEquals("1号线 机关-天通苑", ((ScheduledBusLineBean) lineList.getAdapter().getItem(0)).getClassLineName());
 
-        AppRunner.shownRow(lineList, 0).findViewById(AppResources.IdRes.rl_all).performClick();
+        AppRunner.shownRow(lineList, 0).findViewById(R.id.rl_all).performClick();
         Activity details = AppRunner.awaitNextScreen(10000);
         assertEquals(BusLineDetailsActivity.class, details.getClass());
-        final ListView stations = (ListView) details.findViewById(AppResources.IdRes.listView);
+        final ListView stations = (ListView) details.findViewById(R.id.listView);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -92,10 +92,10 @@ public class CommuterBusLinesTest {
         ServiceController<ScheduledBusService> bus = Robolectric.buildService(ScheduledBusService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScheduledBusService.class),
                 bus.get().onBind(new Intent()));
-        AppRunner.shown(details.findViewById(AppResources.IdRes.dingwei)).performClick();
+        AppRunner.shown(details.findViewById(R.id.dingwei)).performClick();
         Activity live = AppRunner.awaitNextScreen(10000);
         assertEquals(NewScheduledBusLocationActivity.class, live.getClass());
-        final BaiduMap map = ((MapView) live.findViewById(AppResources.IdRes.busCoverLayout)).getMap();
+        final BaiduMap map = ((MapView) live.findViewById(R.id.busCoverLayout)).getMap();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -115,12 +115,12 @@ public class CommuterBusLinesTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mine.findViewById(AppResources.IdRes.empty_view).getVisibility() == View.VISIBLE;
+                return mine.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
             }
         }, 10000);
-        AppRunner.shown(mine.findViewById(AppResources.IdRes.add)).performClick();
+        AppRunner.shown(mine.findViewById(R.id.add)).performClick();
         Activity lines = AppRunner.awaitNextScreen(10000);
-        final ListView lineList = (ListView) lines.findViewById(AppResources.IdRes.elv_check);
+        final ListView lineList = (ListView) lines.findViewById(R.id.elv_check);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,9 +128,9 @@ public class CommuterBusLinesTest {
             }
         }, 10000);
         assertEquals("2号线 机关-回龙观", ((ScheduledBusLineBean) lineList.getAdapter().getItem(1)).getClassLineName());
-        AppRunner.shownRow(lineList, 1).findViewById(AppResources.IdRes.rl_all).performClick();
+        AppRunner.shownRow(lineList, 1).findViewById(R.id.rl_all).performClick();
         final Activity details = AppRunner.awaitNextScreen(10000);
-        final ListView stations = (ListView) details.findViewById(AppResources.IdRes.listView);
+        final ListView stations = (ListView) details.findViewById(R.id.listView);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -138,8 +138,8 @@ public class CommuterBusLinesTest {
             }
         }, 10000);
         assertEquals(4, stations.getAdapter().getCount());
-        assertEquals(details.getString(AppResources.StringRes.moren),
-                AppRunner.shown((TextView) details.findViewById(AppResources.IdRes.busno)).getText().toString());
+        assertEquals(details.getString(R.string.moren),
+                AppRunner.shown((TextView) details.findViewById(R.id.busno)).getText().toString());
     }
 
     @Test
@@ -149,12 +149,12 @@ public class CommuterBusLinesTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mine.findViewById(AppResources.IdRes.empty_view).getVisibility() == View.VISIBLE;
+                return mine.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
             }
         }, 10000);
-        AppRunner.shown(mine.findViewById(AppResources.IdRes.add)).performClick();
+        AppRunner.shown(mine.findViewById(R.id.add)).performClick();
         final Activity lines = AppRunner.awaitNextScreen(10000);
-        final ListView lineList = (ListView) lines.findViewById(AppResources.IdRes.elv_check);
+        final ListView lineList = (ListView) lines.findViewById(R.id.elv_check);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -162,8 +162,8 @@ public class CommuterBusLinesTest {
             }
         }, 10000);
         // one line ticked and confirmed: the selector adds it on the server before it closes
-        AppRunner.shownRow(lineList, 0).findViewById(AppResources.IdRes.checkbox).performClick();
-        lines.findViewById(AppResources.IdRes.sure).performClick();
+        AppRunner.shownRow(lineList, 0).findViewById(R.id.checkbox).performClick();
+        lines.findViewById(R.id.sure).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -172,7 +172,7 @@ public class CommuterBusLinesTest {
         }, 10000);
         // the commuter-bus screen opened again lists the followed line from the server
         final Activity again = Robolectric.buildActivity(ReScheduledBusActivity.class).setup().get();
-        final ListView followed = (ListView) again.findViewById(AppResources.IdRes.elv_check);
+        final ListView followed = (ListView) again.findViewById(R.id.elv_check);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.activity.AttendanceActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceClockShiftDTOBean;
@@ -49,19 +49,19 @@ public class AttendanceTest {
     @Test
     public void driverClocksInAndOut() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000009");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_attendance));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_attendance));
         final Activity attendance = AppRunner.awaitNextScreen(10000);
         assertEquals(AttendanceActivity.class, attendance.getClass());
         ApprovalTest.shownRow(attendance, AttendanceClockShiftDTOBean.AttendanceClockShiftDTOListBean.class);
         // the shift still to come shows its time only: no clock time, address or note yet
-        View later = AppRunner.shownRow((android.widget.ListView) attendance.findViewById(AppResources.IdRes.listview_attendance), 1);
-        assertFalse(later.findViewById(AppResources.IdRes.attendance_item_tv_clock_time).isShown()
-                || later.findViewById(AppResources.IdRes.attendance_item_address).isShown()
-                || later.findViewById(AppResources.IdRes.attendance_item_tv_note).isShown());
-        AppRunner.tap(attendance, attendance.getString(AppResources.StringRes.punck_clock));
-        confirm(attendance.getString(AppResources.StringRes.punck_clock));
+        View later = AppRunner.shownRow((android.widget.ListView) attendance.findViewById(R.id.listview_attendance), 1);
+        assertFalse(later.findViewById(R.id.attendance_item_tv_clock_time).isShown()
+                || later.findViewById(R.id.attendance_item_address).isShown()
+                || later.findViewById(R.id.attendance_item_tv_note).isShown());
+        AppRunner.tap(attendance, attendance.getString(R.string.punck_clock));
+        confirm(attendance.getString(R.string.punck_clock));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -75,7 +75,7 @@ public class AttendanceTest {
         record.put("clockTime", "09:30:00");
 
         // The next shift's row now offers the clock-out, and its dialog says so.
-        final String clockOut = attendance.getString(AppResources.StringRes.clock_after_work);
+        final String clockOut = attendance.getString(R.string.clock_after_work);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -100,42 +100,42 @@ public class AttendanceTest {
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.tv_attendance_clock_scuss) != null;
+                return d != null && d.isShowing() && d.findViewById(R.id.tv_attendance_clock_scuss) != null;
             }
         }, 10000);
-        TextView said = AppRunner.shown((TextView) ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.tv_attendance_clock_scuss));
-        assertEquals(attendance.getString(AppResources.StringRes.punch_success), said.getText().toString());
-        assertNotEquals(attendance.getString(AppResources.StringRes.hit_clock_at_work), said.getText().toString());
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.tv_attendance_know)).performClick();
+        TextView said = AppRunner.shown((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_attendance_clock_scuss));
+        assertEquals(attendance.getString(R.string.punch_success), said.getText().toString());
+        assertNotEquals(attendance.getString(R.string.hit_clock_at_work), said.getText().toString());
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.tv_attendance_know)).performClick();
         // each clocked shift's row now shows its clock time and its status: the clock-in late, the
         // clock-out early when it stands before the shift's set time (18:00)
-        final android.widget.ListView shifts = attendance.findViewById(AppResources.IdRes.listview_attendance);
+        final android.widget.ListView shifts = attendance.findViewById(R.id.listview_attendance);
         String clockedOut = (String) store.table("clockRecords").get(1).get("clockTime");
-        final String[] statuses = {attendance.getString(AppResources.StringRes.arrive_late), attendance.getString(
-                clockedOut.compareTo("18:00") < 0 ? AppResources.StringRes.leave_early : AppResources.StringRes.normal)};
+        final String[] statuses = {attendance.getString(R.string.arrive_late), attendance.getString(
+                clockedOut.compareTo("18:00") < 0 ? R.string.leave_early : R.string.normal)};
         for (int i = 0; i < 2; i++) {
             final int row = i;
-            final String clockedAt = attendance.getString(AppResources.StringRes.punch_time)
+            final String clockedAt = attendance.getString(R.string.punch_time)
                     + store.table("clockRecords").get(i).get("clockTime");
             AppRunner.waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     View shown = AppRunner.shownRow(shifts, row);
-                    TextView time = shown.findViewById(AppResources.IdRes.attendance_item_tv_clock_time);
-                    TextView status = shown.findViewById(AppResources.IdRes.attendance_item_tv_clock_status);
+                    TextView time = shown.findViewById(R.id.attendance_item_tv_clock_time);
+                    TextView status = shown.findViewById(R.id.attendance_item_tv_clock_status);
                     return time.isShown() && clockedAt.equals(time.getText().toString())
                             && status.isShown() && statuses[row].equals(status.getText().toString());
                 }
             }, 10000);
         }
 
-        AppRunner.shown(attendance.findViewById(AppResources.IdRes.count)).performClick();
-        String title = attendance.getString(AppResources.StringRes.attendance_arrive_time_title);
+        AppRunner.shown(attendance.findViewById(R.id.count)).performClick();
+        String title = attendance.getString(R.string.attendance_arrive_time_title);
         shownText(attendance, title + record.get("clockTime"));
         shownText(attendance, title + store.table("clockRecords").get(1).get("clockTime"));
         // the late clock-in's badge says so in the month view too, not in the on-time green
         TextView late = (TextView) shownText(attendance, "迟到");
-        assertNotEquals(attendance.getResources().getColor(AppResources.ColorRes.color_3DCC6D), late.getCurrentTextColor());
+        assertNotEquals(attendance.getResources().getColor(R.color.color_3DCC6D), late.getCurrentTextColor());
     }
 
     /** Waits for a shown view of the screen that says the text, laid out on the phone's screen. */
@@ -144,7 +144,7 @@ public class AttendanceTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                AppRunner.shown(screen.findViewById(AppResources.IdRes.framelayout));
+                AppRunner.shown(screen.findViewById(R.id.framelayout));
                 found[0] = shown(screen.getWindow().getDecorView(), text);
                 return found[0] != null;
             }
@@ -158,7 +158,7 @@ public class AttendanceTest {
         assertTrue(dialog != null && dialog.isShowing());
         View root = AppRunner.shown(dialog.getWindow().getDecorView());
         assertTrue(shown(root, title) != null);
-        AppRunner.tap(dialog, dialog.getContext().getString(AppResources.StringRes.sure_clock));
+        AppRunner.tap(dialog, dialog.getContext().getString(R.string.sure_clock));
     }
 
     private static View shown(View view, String word) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewCarStatusActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewCarStatusListActivity;
@@ -44,22 +44,22 @@ public class CarStatusBoardTest {
     @Test
     public void boardCountsCarsByStateAndListsTheFreeOnes() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        clickMenu(home, home.getString(AppResources.StringRes.menu_car_status));
+        clickMenu(home, home.getString(R.string.menu_car_status));
         final Activity board = AppRunner.awaitNextScreen(5000);
         assertEquals(NewCarStatusActivity.class, board.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(board, AppResources.IdRes.tv_all_car_num).equals("(2)");
+                return text(board, R.id.tv_all_car_num).equals("(2)");
             }
         }, 10000);
-        assertEquals("(1)", text(board, AppResources.IdRes.tv_no_task_car_num));
-        assertEquals("(1)", text(board, AppResources.IdRes.tv_await_order_car_num));
-        assertEquals("(0)", text(board, AppResources.IdRes.tv_working_car_num));
+        assertEquals("(1)", text(board, R.id.tv_no_task_car_num));
+        assertEquals("(1)", text(board, R.id.tv_await_order_car_num));
+        assertEquals("(0)", text(board, R.id.tv_working_car_num));
 
-        tapCount(board, AppResources.IdRes.tv_no_task_car_num);
+        tapCount(board, R.id.tv_no_task_car_num);
         final Activity list = AppRunner.awaitNextScreen(5000);
         assertEquals(NewCarStatusListActivity.class, list.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverStatusActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverStatusListActivity;
@@ -49,25 +49,25 @@ public class DriverStatusBoardTest {
     @Test
     public void boardCountsDriversByStateAndListsTheWaitingOnes() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_driver_status));
         final Activity board = AppRunner.awaitNextScreen(10000);
         assertEquals(NewDriverStatusActivity.class, board.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(board, AppResources.IdRes.tv_all_driver_num).equals("(2)");
+                return text(board, R.id.tv_all_driver_num).equals("(2)");
             }
         }, 10000);
-        assertEquals("(1)", text(board, AppResources.IdRes.tv_await_order_driver_num));
-        assertEquals("(1)", text(board, AppResources.IdRes.tv_no_task_driver_num));
-        assertEquals("(0)", text(board, AppResources.IdRes.tv_working_driver_num));
+        assertEquals("(1)", text(board, R.id.tv_await_order_driver_num));
+        assertEquals("(1)", text(board, R.id.tv_no_task_driver_num));
+        assertEquals("(0)", text(board, R.id.tv_working_driver_num));
 
-        CarStatusBoardTest.tapCount(board, AppResources.IdRes.tv_await_order_driver_num);
+        CarStatusBoardTest.tapCount(board, R.id.tv_await_order_driver_num);
         final Activity list = AppRunner.awaitNextScreen(10000);
         assertEquals(NewDriverStatusListActivity.class, list.getClass());
-        assertEquals(2, ((ViewPager) list.findViewById(AppResources.IdRes.pager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
         View waiting = page(list, NewDriverWaitStatusFragment.class);
         waitFor(waiting, "陈司机");
 
@@ -75,7 +75,7 @@ public class DriverStatusBoardTest {
         while (!(row.getParent() instanceof android.widget.AbsListView)) {
             row = (View) row.getParent();
         }
-        AppRunner.shown(row.findViewById(AppResources.IdRes.ll_driver_task)).performClick();
+        AppRunner.shown(row.findViewById(R.id.ll_driver_task)).performClick();
         Activity tasks = AppRunner.awaitNextScreen(10000);
         assertEquals(NewDriverTaskDetailActivity.class, tasks.getClass());
         waitFor(tasks.getWindow().getDecorView(), "DD20300301001");
@@ -86,19 +86,19 @@ public class DriverStatusBoardTest {
     public void aDriverOnARunningTaskIsListedAsWorking() throws Exception {
         com.obvoto.careasy.stubs.server.StandInServer.get().getStore().order("OR9102").status = "STARTED";
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(com.obvoto.careasy.baselib.R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_driver_status));
         final Activity board = AppRunner.awaitNextScreen(10000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(board, AppResources.IdRes.tv_working_driver_num).equals("(1)");
+                return text(board, R.id.tv_working_driver_num).equals("(1)");
             }
         }, 10000);
-        CarStatusBoardTest.tapCount(board, AppResources.IdRes.tv_working_driver_num);
+        CarStatusBoardTest.tapCount(board, R.id.tv_working_driver_num);
         Activity list = AppRunner.awaitNextScreen(10000);
-        assertEquals(3, ((ViewPager) list.findViewById(AppResources.IdRes.pager)).getCurrentItem());
+        assertEquals(3, ((ViewPager) list.findViewById(R.id.pager)).getCurrentItem());
         waitFor(page(list, NewDriverWorkStatusFragment.class), "陈司机");
     }
 
@@ -116,12 +116,12 @@ public class DriverStatusBoardTest {
         ride.put("driverUserId", "U0006");
         AppRunner.server().getStore().table("onlineCarOrders").add(ride);
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_driver_status));
         final Activity board = AppRunner.awaitNextScreen(10000);
-        AppRunner.waitUntil(() -> text(board, AppResources.IdRes.tv_await_order_driver_num).equals("(1)"), 10000);
-        CarStatusBoardTest.tapCount(board, AppResources.IdRes.tv_await_order_driver_num);
+        AppRunner.waitUntil(() -> text(board, R.id.tv_await_order_driver_num).equals("(1)"), 10000);
+        CarStatusBoardTest.tapCount(board, R.id.tv_await_order_driver_num);
         Activity list = AppRunner.awaitNextScreen(10000);
         View waiting = page(list, NewDriverWaitStatusFragment.class);
         waitFor(waiting, "吴师傅");
@@ -129,8 +129,8 @@ public class DriverStatusBoardTest {
         while (!(row.getParent() instanceof android.widget.AbsListView)) {
             row = (View) row.getParent();
         }
-        assertEquals("(1)", ((TextView) row.findViewById(AppResources.IdRes.tv_all_driver_num)).getText().toString());
-        AppRunner.shown(row.findViewById(AppResources.IdRes.ll_driver_task)).performClick();
+        assertEquals("(1)", ((TextView) row.findViewById(R.id.tv_all_driver_num)).getText().toString());
+        AppRunner.shown(row.findViewById(R.id.ll_driver_task)).performClick();
         Activity tasks = AppRunner.awaitNextScreen(10000);
         waitFor(tasks.getWindow().getDecorView(), "WY2030020100061");
         assertTrue(describeOf(tasks.getWindow().getDecorView()).contains("鄂A34567"));
@@ -145,19 +145,19 @@ public class DriverStatusBoardTest {
             }
         }
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_driver_status));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_driver_status));
         final Activity board = AppRunner.awaitNextScreen(10000);
-        AppRunner.waitUntil(() -> text(board, AppResources.IdRes.tv_await_order_driver_num).equals("(1)"), 10000);
-        CarStatusBoardTest.tapCount(board, AppResources.IdRes.tv_await_order_driver_num);
+        AppRunner.waitUntil(() -> text(board, R.id.tv_await_order_driver_num).equals("(1)"), 10000);
+        CarStatusBoardTest.tapCount(board, R.id.tv_await_order_driver_num);
         Activity list = AppRunner.awaitNextScreen(10000);
         final View waiting = page(list, NewDriverWaitStatusFragment.class);
         AppRunner.waitUntil(() -> {
-            View count = waiting.findViewById(AppResources.IdRes.tv_all_driver_num);
+            View count = waiting.findViewById(R.id.tv_all_driver_num);
             return count != null && count.isShown() && "(1)".equals(((TextView) count).getText().toString());
         }, 10000);
-        assertEquals("", ((TextView) waiting.findViewById(AppResources.IdRes.lastName)).getText().toString());
+        assertEquals("", ((TextView) waiting.findViewById(R.id.lastName)).getText().toString());
     }
 
     private static View find(View view, String text) {

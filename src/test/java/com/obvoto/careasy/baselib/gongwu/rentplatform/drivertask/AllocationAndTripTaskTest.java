@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.activity.DiaoboDriverTaskHomePageActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.activity.RentDiaoboDriverTaskEndSubmitActivity;
@@ -51,7 +51,7 @@ public class AllocationAndTripTaskTest {
     /** Logs the rent driver in, opens his task tab and, once the row counts one open task, taps it by its word: its task list. */
     private Activity openCategory(final int word, final int count) throws Exception {
         final Activity home = AppRunner.logIn("13800000006");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
+        AppRunner.tap(home, home.getString(R.string.main_tab_task));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -73,7 +73,7 @@ public class AllocationAndTripTaskTest {
                 return tasks[0] != null;
             }
         }, 20000);
-        AppRunner.shown(AppRunner.shownRow(tasks[0], 0).findViewById(AppResources.IdRes.execute_button)).performClick();
+        AppRunner.shown(AppRunner.shownRow(tasks[0], 0).findViewById(R.id.execute_button)).performClick();
         return AppRunner.awaitNextScreen(20000);
     }
 
@@ -86,28 +86,28 @@ public class AllocationAndTripTaskTest {
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null) {
+                if (d != null && d.isShowing() && d.findViewById(R.id.current_stopwatch_number) != null) {
                     return true;
                 }
                 if (System.currentTimeMillis() - tapped > 500) {
                     tapped = System.currentTimeMillis();
-                    AppRunner.shown(executed.findViewById(AppResources.IdRes.start_task_btn)).performClick();
+                    AppRunner.shown(executed.findViewById(R.id.start_task_btn)).performClick();
                 }
                 return false;
             }
         }, 20000);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText(reading);
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(R.id.current_stopwatch_number)).setText(reading);
+        AppRunner.shown(dialog.findViewById(R.id.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View finish = executed.findViewById(AppResources.IdRes.to_finish_btn);
+                View finish = executed.findViewById(R.id.to_finish_btn);
                 return "STARTED".equals(task.status) && finish != null && finish.isShown();
             }
         }, 20000);
         assertEquals(reading, task.useRecord.get("startWatch"));
-        AppRunner.shown(executed.findViewById(AppResources.IdRes.to_finish_btn)).performClick();
+        AppRunner.shown(executed.findViewById(R.id.to_finish_btn)).performClick();
         return AppRunner.awaitNextScreen(20000);
     }
 
@@ -133,7 +133,7 @@ public class AllocationAndTripTaskTest {
         allocation.put("orderDriverList", new ArrayList<>(Collections.singletonList(driver)));
         allocation.put("status", "CONFIRMED");
 
-        Activity list = openCategory(AppResources.StringRes.row_rl_diaobo, AppResources.IdRes.tv_diaobo_count);
+        Activity list = openCategory(R.string.row_rl_diaobo, R.id.tv_diaobo_count);
         assertEquals(DiaoboDriverTaskHomePageActivity.class, list.getClass());
         Activity executed = executeFirst(list);
         assertEquals(RentDiaoboTaskExecutedActivity.class, executed.getClass());
@@ -142,7 +142,7 @@ public class AllocationAndTripTaskTest {
         assertEquals("C0003", task.carId);
         final Activity end = start(executed, "20000", task);
         assertEquals(RentDiaoboDriverTaskEndSubmitActivity.class, end.getClass());
-        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) end.findViewById(AppResources.IdRes.lv_addAttrs);
+        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) end.findViewById(R.id.lv_addAttrs);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -151,8 +151,8 @@ public class AllocationAndTripTaskTest {
         }, 20000);
         // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
         AppRunner.shown(attrs);
-        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("20045");
-        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTextView_et)).setText("20045");
+        AppRunner.tap(end, end.getString(R.string.submitnow));
         awaitEnded(task);
         assertEquals("45.0", task.useRecord.get("mile"));
     }
@@ -174,20 +174,20 @@ public class AllocationAndTripTaskTest {
         task.downPlace = "宜昌东站";
         store.orders.add(task);
 
-        Activity list = openCategory(AppResources.StringRes.sidao_drivertask, AppResources.IdRes.tv_travel_count);
+        Activity list = openCategory(R.string.sidao_drivertask, R.id.tv_travel_count);
         assertEquals(SiDaoDriverTaskTaskHomePageActivity.class, list.getClass());
         // the list is titled as the row that opened it
-        assertEquals(list.getString(AppResources.StringRes.sidao_drivertask), ((android.widget.TextView) list.getActionBar()
-                .getCustomView().findViewById(AppResources.IdRes.actionbar_title)).getText().toString());
+        assertEquals(list.getString(R.string.sidao_drivertask), ((android.widget.TextView) list.getActionBar()
+                .getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
         Activity executed = executeFirst(list);
         assertEquals(RentSiDaoTaskExecutedActivity.class, executed.getClass());
         Activity end = start(executed, "8000", task);
         assertEquals(RentSiDaoDriverTaskEndSubmitActivity.class, end.getClass());
         // the end reading is typed into the field that asks for it
-        EditText reading = AppRunner.shown((EditText) end.findViewById(AppResources.IdRes.current_stopwatch_number));
-        assertEquals(end.getString(AppResources.StringRes.edit_oil_stopwatch), String.valueOf(reading.getHint()));
+        EditText reading = AppRunner.shown((EditText) end.findViewById(R.id.current_stopwatch_number));
+        assertEquals(end.getString(R.string.edit_oil_stopwatch), String.valueOf(reading.getHint()));
         reading.setText("8320");
-        AppRunner.tap(end, end.getString(AppResources.StringRes.tijiaostr));
+        AppRunner.tap(end, end.getString(R.string.tijiaostr));
         awaitEnded(task);
         assertEquals("320.0", task.useRecord.get("mile"));
     }
@@ -206,7 +206,7 @@ public class AllocationAndTripTaskTest {
         task.endTime = "2026-01-03 18:00";
         store.orders.add(task);
 
-        Activity executed = executeFirst(openCategory(AppResources.StringRes.sidao_drivertask, AppResources.IdRes.tv_travel_count));
+        Activity executed = executeFirst(openCategory(R.string.sidao_drivertask, R.id.tv_travel_count));
         start(executed, "8000", task);
         // the stand-in's device position (LocationClient's default, central Beijing)
         assertEquals("39.915119", task.useRecord.get("startLat"));

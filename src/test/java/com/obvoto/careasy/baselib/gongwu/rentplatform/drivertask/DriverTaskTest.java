@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentDriverTaskEndSubmitActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentTaskExecutedActivity;
@@ -54,7 +54,7 @@ public class DriverTaskTest {
     /** Opens the task's execution screen from the driver's task tab (the task row's execute button). */
     private Activity openTask() throws Exception {
         final Activity home = AppRunner.logIn("13800000004");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
+        AppRunner.tap(home, home.getString(R.string.main_tab_task));
         final android.widget.ListView[] tasks = new android.widget.ListView[1];
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -64,7 +64,7 @@ public class DriverTaskTest {
             }
         }, 10000);
         View row = AppRunner.shownRow(tasks[0], 0);
-        AppRunner.shown(row.findViewById(AppResources.IdRes.execute_button)).performClick();
+        AppRunner.shown(row.findViewById(R.id.execute_button)).performClick();
         Activity executed = AppRunner.awaitNextScreen(10000);
         assertEquals(RentTaskExecutedActivity.class, executed.getClass());
         return executed;
@@ -91,14 +91,14 @@ public class DriverTaskTest {
 
     /** Taps "start" until the odometer dialog shows (the position and the task settings come first). */
     private Dialog startDialog(final Activity executed) throws Exception {
-        final View start = AppRunner.shown(executed.findViewById(AppResources.IdRes.start_task_btn));
+        final View start = AppRunner.shown(executed.findViewById(R.id.start_task_btn));
         AppRunner.waitUntil(new Callable<Boolean>() {
             private long tapped;
 
             @Override
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing() && d.findViewById(AppResources.IdRes.current_stopwatch_number) != null) {
+                if (d != null && d.isShowing() && d.findViewById(R.id.current_stopwatch_number) != null) {
                     return true;
                 }
                 if (System.currentTimeMillis() - tapped > 500) {
@@ -115,8 +115,8 @@ public class DriverTaskTest {
     public void driverStartsAndEndsTheTask() throws Exception {
         final Activity executed = openTask();
         Dialog dialog = startDialog(executed);
-        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("10000");
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(R.id.current_stopwatch_number)).setText("10000");
+        AppRunner.shown(dialog.findViewById(R.id.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,14 +128,14 @@ public class DriverTaskTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View finish = executed.findViewById(AppResources.IdRes.to_finish_btn);
+                View finish = executed.findViewById(R.id.to_finish_btn);
                 return finish != null && finish.isShown();
             }
         }, 5000);
-        AppRunner.shown(executed.findViewById(AppResources.IdRes.to_finish_btn)).performClick();
+        AppRunner.shown(executed.findViewById(R.id.to_finish_btn)).performClick();
         final Activity end = AppRunner.awaitNextScreen(5000);
         assertEquals(RentDriverTaskEndSubmitActivity.class, end.getClass());
-        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) end.findViewById(AppResources.IdRes.lv_addAttrs);
+        final android.support.v7.widget.RecyclerView attrs = (android.support.v7.widget.RecyclerView) end.findViewById(R.id.lv_addAttrs);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -144,9 +144,9 @@ public class DriverTaskTest {
         }, 10000);
         // the first setting of the organisation (seed-status.json) is the odometer reading, typed into the shown form
         AppRunner.shown(attrs);
-        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(AppResources.IdRes.mTextView_et)).setText("10120");
+        AppRunner.shown((EditText) attrs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTextView_et)).setText("10120");
         // the picture setting is not shown (isShow NO): its row shows neither its title nor a field
-        String hidden = end.getString(AppResources.StringRes.shangchuantupic);
+        String hidden = end.getString(R.string.shangchuantupic);
         // the fees typed into the rows that their settings' words title: toll, parking and refuel
         java.util.Map<String, String> fees = new java.util.HashMap<>();
         fees.put("Toll fee", "48.5");
@@ -154,17 +154,17 @@ public class DriverTaskTest {
         fees.put("Refuel fee", "210.4");
         for (int i = 0; i < attrs.getAdapter().getItemCount(); i++) {
             View item = attrs.findViewHolderForAdapterPosition(i).itemView;
-            android.widget.TextView title = (android.widget.TextView) item.findViewById(AppResources.IdRes.mTextView);
+            android.widget.TextView title = (android.widget.TextView) item.findViewById(R.id.mTextView);
             if (hidden.contentEquals(title.getText())) {
-                assertFalse(title.isShown() || item.findViewById(AppResources.IdRes.mTextView_et).isShown());
+                assertFalse(title.isShown() || item.findViewById(R.id.mTextView_et).isShown());
             }
             String fee = fees.remove(title.getText().toString());
             if (fee != null) {
-                AppRunner.shown((EditText) item.findViewById(AppResources.IdRes.mTextView_et)).setText(fee);
+                AppRunner.shown((EditText) item.findViewById(R.id.mTextView_et)).setText(fee);
             }
         }
         assertTrue(fees.isEmpty());
-        AppRunner.tap(end, end.getString(AppResources.StringRes.submitnow));
+        AppRunner.tap(end, end.getString(R.string.submitnow));
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -181,8 +181,8 @@ public class DriverTaskTest {
     public void theStartSendsTheCarsLongitudeAndLatitude() throws Exception {
         Activity executed = openTask();
         Dialog dialog = startDialog(executed);
-        AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.current_stopwatch_number)).setText("10000");
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(R.id.current_stopwatch_number)).setText("10000");
+        AppRunner.shown(dialog.findViewById(R.id.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -197,7 +197,7 @@ public class DriverTaskTest {
     public void startWithoutTheOdometerReadingIsRefused() throws Exception {
         Activity executed = openTask();
         Dialog dialog = startDialog(executed);
-        AppRunner.shown(dialog.findViewById(AppResources.IdRes.mid_btn_sure)).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.mid_btn_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.OrderDetailCallback;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskBean;
@@ -68,16 +68,16 @@ public class FaceCheckTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         final Activity home = AppRunner.logIn("13800000004");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.main_tab_task));
+        AppRunner.tap(home, home.getString(R.string.main_tab_task));
         final ListView[] tasks = new ListView[1];
         AppRunner.waitUntil(() -> (tasks[0] = taskList(home.getWindow().getDecorView())) != null, 10000);
         View row = AppRunner.shownRow(tasks[0], 0);
-        AppRunner.shown(row.findViewById(AppResources.IdRes.execute_button)).performClick();
+        AppRunner.shown(row.findViewById(R.id.execute_button)).performClick();
         AppRunner.waitUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(AppResources.IdRes.dialogsubmit) != null;
+            return d != null && d.isShowing() && d.findViewById(R.id.dialogsubmit) != null;
         }, 10000);
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialogsubmit)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.dialogsubmit)).performClick();
         Activity check = AppRunner.awaitNextScreen(5000);
         assertEquals(FaceDetectionActivity.class, check.getClass());
 
@@ -106,8 +106,8 @@ public class FaceCheckTest {
         };
         FaceDetectionActivity.launchTwoStepFaceCheck(home, -1, new DriverTaskBean(), "0", "1", detail);
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialogsubmit) != null, 10000);
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.dialogsubmit)).performClick();
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialogsubmit) != null, 10000);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.dialogsubmit)).performClick();
         Activity check = AppRunner.awaitNextScreen(5000);
         FaceDetectManager.notifyFace("T9302", "data:image/jpeg;base64,T9302");
         AppRunner.waitUntil(check::isFinishing, 10000);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewCarStatusActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.maintab.activity.RentDiaoduMainActivity;
 
@@ -42,11 +42,11 @@ public class RentDiaoduConsoleTest {
                 .putExtra("jiaochetasknum", "3");
         Activity console = Robolectric.buildActivity(RentDiaoduMainActivity.class, intent).setup().get();
         String shown = AppRunner.describe(console);
-        assertTrue(shown, shown.contains(console.getString(AppResources.StringRes.dingdanDiaodu)));
+        assertTrue(shown, shown.contains(console.getString(R.string.dingdanDiaodu)));
         assertTrue(shown, shown.contains("7"));
         assertTrue(shown, shown.contains("3"));
 
-        AppRunner.tap(console, console.getString(AppResources.StringRes.car_status));
+        AppRunner.tap(console, console.getString(R.string.car_status));
         Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewCarStatusActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.NewVersionRentMyOrderApplyActivity;
@@ -79,9 +79,9 @@ public class RentOrderTest {
 
     private Activity openOrdersUnderWay() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(R.string.onorder));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_doing)).performClick();
+        AppRunner.shown(home.findViewById(R.id.ll_gw_doing)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -112,9 +112,9 @@ public class RentOrderTest {
             }
         }, 10000);
 
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_middle)).performClick();
+        AppRunner.shown(detail.findViewById(R.id.btn_middle)).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        AppRunner.shown(confirm.findViewById(AppResources.IdRes.bt_sure)).performClick();
+        AppRunner.shown(confirm.findViewById(R.id.bt_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,12 +128,12 @@ public class RentOrderTest {
     @Test
     public void aLateAnswerForTheFormerStatusDoesNotFillTheChosenOne() throws Exception {
         Activity orders = openOrdersUnderWay();
-        View chooser = orders.findViewById(AppResources.IdRes.rl_choose_order_status);
+        View chooser = orders.findViewById(R.id.rl_choose_order_status);
         View page = chooser;
-        while (page.findViewById(AppResources.IdRes.elv_check) == null) {
+        while (page.findViewById(R.id.elv_check) == null) {
             page = (View) page.getParent();
         }
-        final ListView list = (ListView) page.findViewById(AppResources.IdRes.elv_check);
+        final ListView list = (ListView) page.findViewById(R.id.elv_check);
         synchronized (store) { // the stand-in answers once the lock is let go
             AppRunner.shown(chooser).performClick();
             pickStatus(0);
@@ -159,7 +159,7 @@ public class RentOrderTest {
 
     private static void pickStatus(int position) {
         ListView statuses = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(AppResources.IdRes.lv_selector);
+                .getContentView().findViewById(R.id.lv_selector);
         statuses.performItemClick(null, position, position);
     }
 
@@ -177,7 +177,7 @@ public class RentOrderTest {
         while (!(row.getParent() instanceof android.widget.ListView)) {
             row = (View) row.getParent();
         }
-        AppRunner.shown(row.findViewById(AppResources.IdRes.detailes)).performClick();
+        AppRunner.shown(row.findViewById(R.id.detailes)).performClick();
         return AppRunner.awaitNextScreen(5000);
     }
 
@@ -194,9 +194,9 @@ public class RentOrderTest {
             }
         }, 10000);
 
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.btn_middle)).performClick();
+        AppRunner.shown(detail.findViewById(R.id.btn_middle)).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(detail.getString(AppResources.StringRes.failesdelete), ShadowToast.getTextOfLatestToast());
+        assertEquals(detail.getString(R.string.failesdelete), ShadowToast.getTextOfLatestToast());
         assertEquals("WAIT_DISPATCH", store.order("RO9003").status);
     }
 
@@ -229,15 +229,15 @@ public class RentOrderTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "38.50".equals(((TextView) detail.findViewById(AppResources.IdRes.tv_total_fee)).getText().toString());
+                return "38.50".equals(((TextView) detail.findViewById(R.id.tv_total_fee)).getText().toString());
             }
         }, 10000);
-        assertEquals("38.50", ((TextView) detail.findViewById(AppResources.IdRes.tv_fee)).getText().toString());
-        assertEquals("48", ((TextView) detail.findViewById(AppResources.IdRes.tv_mile)).getText().toString());
-        assertEquals("鄂A34567", ((TextView) detail.findViewById(AppResources.IdRes.driver_carno)).getText().toString());
+        assertEquals("38.50", ((TextView) detail.findViewById(R.id.tv_fee)).getText().toString());
+        assertEquals("48", ((TextView) detail.findViewById(R.id.tv_mile)).getText().toString());
+        assertEquals("鄂A34567", ((TextView) detail.findViewById(R.id.driver_carno)).getText().toString());
 
-        assertEquals(View.VISIBLE, detail.findViewById(AppResources.IdRes.rl_fee_detail).getVisibility());
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_fee_detail)).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_fee_detail).getVisibility());
+        AppRunner.shown(detail.findViewById(R.id.rl_fee_detail)).performClick();
         Activity fees = AppRunner.awaitNextScreen(5000);
         String url = Shadows.shadowOf(find(fees.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("orderCarId=RO9004-1"));
@@ -275,7 +275,7 @@ public class RentOrderTest {
         log.remark = "补录的记录";
         store.order("RO9004").logs.add(log);
         Activity record = openRecordOf(detail);
-        AppRunner.shown(record.findViewById(AppResources.IdRes.acitionbar_right_title)).performClick();
+        AppRunner.shown(record.findViewById(R.id.acitionbar_right_title)).performClick();
         final Activity logs = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -288,9 +288,9 @@ public class RentOrderTest {
     /** Rent user 05 opens his order history and waits until it shows the text. */
     private static Activity openHistoryShowing(final String text) throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000005");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onorder));
+        AppRunner.tap(home, home.getString(R.string.onorder));
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(home.findViewById(AppResources.IdRes.ll_gw_history)).performClick();
+        AppRunner.shown(home.findViewById(R.id.ll_gw_history)).performClick();
         final Activity orders = AppRunner.awaitNextScreen(5000);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -309,7 +309,7 @@ public class RentOrderTest {
                 return AppRunner.describe(detail).contains("SQRO9004");
             }
         }, 10000);
-        AppRunner.shown(detail.findViewById(AppResources.IdRes.rl_detail)).performClick();
+        AppRunner.shown(detail.findViewById(R.id.rl_detail)).performClick();
         return AppRunner.awaitNextScreen(5000);
     }
 

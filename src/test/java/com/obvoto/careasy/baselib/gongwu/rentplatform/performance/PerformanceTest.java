@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.performance.activity.PerformanceMainActivity;
@@ -64,18 +64,18 @@ public class PerformanceTest {
     @Test
     public void driverSeesThisMonthsTasksAndMileage() throws Exception {
         DriverMainTabActivity home = (DriverMainTabActivity) AppRunner.logIn("13800000004");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
-        AppRunner.tap(home, home.getString(AppResources.StringRes.row_ll_yeji));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.row_ll_yeji));
         final Activity performance = AppRunner.awaitNextScreen(10000);
         assertEquals(PerformanceMainActivity.class, performance.getClass());
         final android.view.View thisMonth = thisMonth(performance);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "2".equals(text(thisMonth, AppResources.IdRes.assignment_times));
+                return "2".equals(text(thisMonth, R.id.assignment_times));
             }
         }, 10000);
-        assertTrue(text(thisMonth, AppResources.IdRes.mileage), text(thisMonth, AppResources.IdRes.mileage).contains("120"));
+        assertTrue(text(thisMonth, R.id.mileage), text(thisMonth, R.id.mileage).contains("120"));
     }
 
     /**
@@ -101,14 +101,14 @@ public class PerformanceTest {
         ride.put("driverUserId", "U0011");
         AppRunner.server().getStore().table("onlineCarOrders").add(ride);
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         RentDispatchTest.runTheRide(home, ride, "30023", PerformanceTest::openNext);
 
-        AppRunner.tap(home, home.getString(AppResources.StringRes.menu_performance));
+        AppRunner.tap(home, home.getString(R.string.menu_performance));
         Activity performance = openNext(PerformanceMainActivity.class.getName());
         final android.view.View thisMonth = thisMonth(performance);
-        AppRunner.waitUntil(() -> "1".equals(text(thisMonth, AppResources.IdRes.assignment_times)), 10000);
-        assertTrue(text(thisMonth, AppResources.IdRes.mileage), text(thisMonth, AppResources.IdRes.mileage).contains("23"));
+        AppRunner.waitUntil(() -> "1".equals(text(thisMonth, R.id.assignment_times)), 10000);
+        assertTrue(text(thisMonth, R.id.mileage), text(thisMonth, R.id.mileage).contains("23"));
     }
 
     /** Waits for the app to start its next screen under this name (other screens are passed over) and opens it. */
@@ -127,7 +127,7 @@ public class PerformanceTest {
         java.lang.reflect.Field field = performance.getClass().getDeclaredField("pageViews");
         field.setAccessible(true);
         // the fourth page is this month, which the screen turns to (a smooth scroll, which only drawing finishes)
-        final android.support.v4.view.ViewPager months = (android.support.v4.view.ViewPager) performance.findViewById(AppResources.IdRes.view_pager);
+        final android.support.v4.view.ViewPager months = (android.support.v4.view.ViewPager) performance.findViewById(R.id.view_pager);
         AppRunner.waitUntil(() -> {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
             months.computeScroll();

@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.fragment.MainOrderFragment;
 
@@ -48,7 +47,7 @@ public class MainOrderFragmentActivity extends BaseActivity {
         // Must come before setContentView, which super.onCreate may reach, or the request fails.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_main_order_fragment_activity);
+        setContentView(R.layout.car_easy_main_order_fragment_activity);
         if (savedInstanceState != null) {
             return;
         }
@@ -65,7 +64,7 @@ public class MainOrderFragmentActivity extends BaseActivity {
         bundle.putInt("position", position);
         fragment.setArguments(bundle);
         // Adds the fragment only on a first create; after recreation the restored one is kept.
-        ft.add(IdRes.root_fl, fragment);
+        ft.add(R.id.root_fl, fragment);
         ft.commit();
     }
 }

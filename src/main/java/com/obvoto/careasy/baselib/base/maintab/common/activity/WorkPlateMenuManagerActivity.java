@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.fragment.WorkPlateMenuManagerFragment;
 
@@ -24,28 +22,28 @@ public class WorkPlateMenuManagerActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_work_plate_menu_manager_activity);
+        setContentView(R.layout.car_easy_work_plate_menu_manager_activity);
 
         onSaved();
 
         menuFragment = WorkPlateMenuManagerFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(IdRes.menu_container, menuFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.menu_container, menuFragment).commit();
     }
 
     private void onSaved(){
         ActionBar actionBar = getActionBar();
         if(actionBar!=null){
-            actionBar.setCustomView(LayoutRes.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            titleView.setText(StringRes.menu_all);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(R.string.menu_all);
 
-            actionBar.getCustomView().findViewById(IdRes.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
 
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(this);
 
-            rightTitleView = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
-            rightTitleView.setText(StringRes.finish);
+            rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTitleView.setText(R.string.finish);
             rightTitleView.setOnClickListener(this);
             // The finish button is hidden, so changes are reported only through back.
             rightTitleView.setVisibility(View.GONE);
@@ -57,9 +55,9 @@ public class WorkPlateMenuManagerActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == IdRes.btn_title_back){
+        if(v.getId() == R.id.btn_title_back){
             onBackPressed();
-        }else if(v.getId() == IdRes.acitionbar_right_title){
+        }else if(v.getId() == R.id.acitionbar_right_title){
 
         }
     }

@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.fragment.WorkPlateMoreMenuSettingFragment;
 
@@ -28,28 +25,28 @@ public class WorkPlateMoreMenuSettingActivity extends BaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_work_plate_more_menu_setting_activity);
+        setContentView(R.layout.car_easy_work_plate_more_menu_setting_activity);
 
         onSaved();
 
         // Both fragment arguments are empty strings.
         settingFragment = WorkPlateMoreMenuSettingFragment.newInstance("", "");
-        getSupportFragmentManager().beginTransaction().add(IdRes.menu_container, settingFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.menu_container, settingFragment).commit();
     }
 
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            titleView.setText(StringRes.setting);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(R.string.setting);
 
-            actionBar.getCustomView().findViewById(IdRes.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
 
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(this);
 
-            rightTitleView = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
+            rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             // No right-hand action here; leaving happens only through the back button or back key.
             rightTitleView.setVisibility(View.GONE);
 
@@ -59,7 +56,7 @@ public class WorkPlateMoreMenuSettingActivity extends BaseActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.btn_title_back) {
+        if (v.getId() == R.id.btn_title_back) {
             onBackPressed();
         }
     }

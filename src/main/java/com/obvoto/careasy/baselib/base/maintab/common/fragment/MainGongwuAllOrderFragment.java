@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseGovFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.PopTitleAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.fragment.GreenCarOrderFragment;
@@ -73,7 +73,7 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
         if (null != bundle) {
             formMessage = bundle.getString("form_message");
         }
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_main_gongwu_order, container, false);
+        View view = inflater.inflate(R.layout.car_easy_main_gongwu_order, container, false);
         initViews(view);
         // Arrow drawables must exist before setupPopup and the title click listener use them, or
         // setCompoundDrawables would get null.
@@ -115,12 +115,12 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
     }
 
     public void initViews(View rootView) {
-        titleView = (TextView) rootView.findViewById(AppResources.IdRes.actionbar_title);
-        topLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_top);
+        titleView = (TextView) rootView.findViewById(R.id.actionbar_title);
+        topLayout = (RelativeLayout) rootView.findViewById(R.id.rl_top);
         //设置顶部的状态条
         if ("true".equals(formMessage)) {
-            Button mBackBtn = (Button) rootView.findViewById(AppResources.IdRes.btn_title_back);
-            Drawable backDrawable = getResources().getDrawable(AppResources.DrawableIds.zkml_image_selector_nav_back_normal_blue);
+            Button mBackBtn = (Button) rootView.findViewById(R.id.btn_title_back);
+            Drawable backDrawable = getResources().getDrawable(R.drawable.zkml_image_selector_nav_back_normal_blue);
             backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
             mBackBtn.setCompoundDrawables(backDrawable, null, null, null);
             mBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
             LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             headParams.setMargins(0, ShapeUtils.getStatusBarHeight(getActivity()), 0, 0);
             topLayout.setLayoutParams(headParams);
-            Button mBackBtn = (Button) rootView.findViewById(AppResources.IdRes.btn_title_back);
+            Button mBackBtn = (Button) rootView.findViewById(R.id.btn_title_back);
             mBackBtn.setVisibility(View.INVISIBLE);
         }
 
@@ -173,10 +173,10 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
     }
 
     private void setupDrawables(){
-        arrowUpDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_nav_upn_normal_blue);
+        arrowUpDrawable = getResources().getDrawable(R.drawable.car_easy_nav_upn_normal_blue);
         arrowUpDrawable.setBounds(0, 0, arrowUpDrawable.getMinimumWidth(), arrowUpDrawable.getMinimumHeight());
 
-        arrowDownDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_nav_down_normal_blue);
+        arrowDownDrawable = getResources().getDrawable(R.drawable.car_easy_nav_down_normal_blue);
         arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(), arrowDownDrawable.getMinimumHeight());
     }
 
@@ -184,13 +184,13 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
      * 类别选择
      */
     private void setupPopup() {
-        orderStyles = getResources().getStringArray(AppResources.ArrayRes.gongwu_order_style);
+        orderStyles = getResources().getStringArray(R.array.gongwu_order_style);
         List<String> tmpData = new ArrayList<>();
         for (String style : orderStyles) {
             tmpData.add(style);
         }
         titleView.setText(orderStyles[0]);//默认是第一项
-        View popupView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutRes.car_easy_rent_pop_title, null);
+        View popupView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.car_easy_rent_pop_title, null);
 
         titlePopup = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         titleView.setCompoundDrawables(null,null,arrowDownDrawable,null);
@@ -199,7 +199,7 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
         titlePopup.setBackgroundDrawable(new ColorDrawable());
         titlePopup.setOutsideTouchable(true);
         //动画
-        titlePopup.setAnimationStyle(AppResources.StyleIds.PopupWindowAnimation);
+        titlePopup.setAnimationStyle(R.style.PopupWindowAnimation);
 
         // Resets the arrow however the popup closes (item pick, outside tap, or tapping llMain).
         titlePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -209,8 +209,8 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
             }
         });
 
-        ListView listText = (ListView) popupView.findViewById(AppResources.IdRes.lv_selector);
-        ShadowLinearLayout llMain = (ShadowLinearLayout) popupView.findViewById(AppResources.IdRes.ll_main);
+        ListView listText = (ListView) popupView.findViewById(R.id.lv_selector);
+        ShadowLinearLayout llMain = (ShadowLinearLayout) popupView.findViewById(R.id.ll_main);
         PopTitleAdapter popTitleAdapter = new PopTitleAdapter(getActivity(), tmpData);
         listText.setAdapter(popTitleAdapter);
 
@@ -252,7 +252,7 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
         if(insureOrderFragment.isAdded()){
             fragmentTransaction.show(insureOrderFragment);
         }else{
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, insureOrderFragment);
+            fragmentTransaction.add(R.id.car_easy_rent_myorder, insureOrderFragment);
         }
         if (null != gongWuOrderFragment){
             fragmentTransaction.hide(gongWuOrderFragment);
@@ -281,7 +281,7 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
         if(gongWuOrderFragment.isAdded()){
             fragmentTransaction.show(gongWuOrderFragment);
         }else{
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, gongWuOrderFragment);
+            fragmentTransaction.add(R.id.car_easy_rent_myorder, gongWuOrderFragment);
         }
         if (null != insureOrderFragment){
             fragmentTransaction.hide(insureOrderFragment);
@@ -303,7 +303,7 @@ public class MainGongwuAllOrderFragment extends BaseGovFragment {
         if(personCarOrderFragment.isAdded()){
             fragmentTransaction.show(personCarOrderFragment);
         }else{
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, personCarOrderFragment);
+            fragmentTransaction.add(R.id.car_easy_rent_myorder, personCarOrderFragment);
         }
         if (null != gongWuOrderFragment){
             fragmentTransaction.hide(gongWuOrderFragment);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseGovFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ToMyOrderFinishEvent;
@@ -70,19 +70,19 @@ public class MainGongwuOrderFragment extends BaseGovFragment {
         if (null != bundle) {
             formMessage = bundle.getString("form_message");
         }
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_main_rent_order, container, false);
-        tabView1 = (TextView) view.findViewById(AppResources.IdRes.text_tv_guid1);
-        tabView2 = (TextView) view.findViewById(AppResources.IdRes.text_tv_guid2);
-        tabView3 = (TextView) view.findViewById(AppResources.IdRes.text_tv_guid3);
-        tabView4 = (TextView) view.findViewById(AppResources.IdRes.text_tv_guid4);
-        tabView5 = (TextView) view.findViewById(AppResources.IdRes.text_tv_guid5);
-        cursorView = (TextView)view.findViewById(AppResources.IdRes.cursor);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.actionbar_title);
-        titleView.setText(AppResources.StringRes.onorder);
+        View view = inflater.inflate(R.layout.car_easy_main_rent_order, container, false);
+        tabView1 = (TextView) view.findViewById(R.id.text_tv_guid1);
+        tabView2 = (TextView) view.findViewById(R.id.text_tv_guid2);
+        tabView3 = (TextView) view.findViewById(R.id.text_tv_guid3);
+        tabView4 = (TextView) view.findViewById(R.id.text_tv_guid4);
+        tabView5 = (TextView) view.findViewById(R.id.text_tv_guid5);
+        cursorView = (TextView)view.findViewById(R.id.cursor);
+        titleView = (TextView) view.findViewById(R.id.actionbar_title);
+        titleView.setText(R.string.onorder);
         // Must run before the pager scrolls, since onPageScrolled places the cursor using its
         // width.
         adjustCursorWidth();
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.viewpager);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Keeps all five pages alive so switching tabs never recreates a page.
         viewPager.setOffscreenPageLimit(5);
         //绑定事件监听器
@@ -95,11 +95,11 @@ public class MainGongwuOrderFragment extends BaseGovFragment {
         // Runs after the tab views and the cursor are found, since the page-change listener uses
         // them.
         setupPager();
-        topLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_top);
+        topLayout = (RelativeLayout) view.findViewById(R.id.rl_top);
         //设置顶部的状态条
         if ("true".equals(formMessage)) {
-            Button mBackBtn = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
-            Drawable backDrawable = getResources().getDrawable(AppResources.DrawableIds.zkml_image_selector_nav_back_normal_blue);
+            Button mBackBtn = (Button) view.findViewById(R.id.btn_title_back);
+            Drawable backDrawable = getResources().getDrawable(R.drawable.zkml_image_selector_nav_back_normal_blue);
             backDrawable.setBounds(0, 0, backDrawable.getMinimumWidth(), backDrawable.getMinimumHeight());
             mBackBtn.setCompoundDrawables(backDrawable, null, null, null);
             mBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class MainGongwuOrderFragment extends BaseGovFragment {
             LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             headParams.setMargins(0, ShapeUtils.getStatusBarHeight(getActivity()), 0, 0);
             topLayout.setLayoutParams(headParams);
-            Button mBackBtn = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
+            Button mBackBtn = (Button) view.findViewById(R.id.btn_title_back);
             mBackBtn.setVisibility(View.INVISIBLE);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -234,39 +234,39 @@ public class MainGongwuOrderFragment extends BaseGovFragment {
             // Highlights the selected tab and greys the other four; indexes outside 0 to 4 change
             // nothing.
             if(currentIndex == 0){
-                tabView1.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tabView2.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView3.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView4.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView5.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tabView1.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tabView2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView3.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView4.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView5.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if(currentIndex == 1){
-                tabView1.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView2.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tabView3.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView4.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView5.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tabView1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView2.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tabView3.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView4.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView5.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
           if(currentIndex == 2){
-                tabView1.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView2.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView3.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tabView4.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView5.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tabView1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView3.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tabView4.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView5.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if(currentIndex == 3){
-                tabView1.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView2.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView3.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView4.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tabView5.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tabView1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView3.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView4.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tabView5.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
              if(currentIndex == 4){
-                tabView1.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView2.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView3.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView4.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tabView5.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
+                tabView1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView3.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView4.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tabView5.setTextColor(getResources().getColor(R.color.waitshenhe));
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.BaseGovFragment;
 import com.obvoto.careasy.baselib.base.BaseRentFragment;
@@ -41,7 +41,7 @@ public class MainOrderFragment extends BaseFragment {
 	private String formMessage;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View orderView = inflater.inflate(AppResources.LayoutRes.car_easy_main_order_change, container, false);
+		View orderView = inflater.inflate(R.layout.car_easy_main_order_change, container, false);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			isGov = bundle.getInt("is_gov", -1);
@@ -86,7 +86,7 @@ public class MainOrderFragment extends BaseFragment {
 					bundle.putString("form_message", formMessage);
 					govOrderFragment.setArguments(bundle);
 
-					fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder,govOrderFragment, TAG_GOV_ORDER);
+					fragmentTransaction.add(R.id.car_easy_rent_myorder,govOrderFragment, TAG_GOV_ORDER);
 				}else{
 					fragmentTransaction.show(govOrderFragment);
 				}
@@ -100,7 +100,7 @@ public class MainOrderFragment extends BaseFragment {
 					bundle.putString("form_message", formMessage);
 					rentOrderFragment.setArguments(bundle);
 
-					fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder,rentOrderFragment, TAG_RENT_ORDER);
+					fragmentTransaction.add(R.id.car_easy_rent_myorder,rentOrderFragment, TAG_RENT_ORDER);
 				}else{
 					fragmentTransaction.show(rentOrderFragment);
 				}
@@ -125,7 +125,7 @@ public class MainOrderFragment extends BaseFragment {
 		hideFragments(fragmentTransaction);
 		if (multiOrderFragment == null) {
 			multiOrderFragment = new NewVersionMainMulOrderFragment();
-			fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, multiOrderFragment, TAG_MUL_ORDER);
+			fragmentTransaction.add(R.id.car_easy_rent_myorder, multiOrderFragment, TAG_MUL_ORDER);
 			Bundle mBundle = new Bundle();
 			// The combined child reads "pos", not "position". A child that already exists gets the
 			// new value through updateLayoutVisibility instead.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseRentFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.fragment.RentCarUseRecordAllFragment;
@@ -55,21 +55,21 @@ public class MainRentOrderFragment extends BaseRentFragment {
             formMessage = mBundle.getString("form_message");
         }
 
-        View orderView = inflater.inflate(AppResources.LayoutRes.car_easy_main_rent_order, container, false);
-        guid1Tv = orderView.findViewById(AppResources.IdRes.text_tv_guid1);
-        guid2Tv = orderView.findViewById(AppResources.IdRes.text_tv_guid2);
-        guid3Tv = orderView.findViewById(AppResources.IdRes.text_tv_guid3);
-        guid4Tv = orderView.findViewById(AppResources.IdRes.text_tv_guid4);
-        guid5Tv = orderView.findViewById(AppResources.IdRes.text_tv_guid5);
-        cursor = orderView.findViewById(AppResources.IdRes.cursor);
-        titleTv = orderView.findViewById(AppResources.IdRes.actionbar_title);
-        titleTv.setText(AppResources.StringRes.onorder);
+        View orderView = inflater.inflate(R.layout.car_easy_main_rent_order, container, false);
+        guid1Tv = orderView.findViewById(R.id.text_tv_guid1);
+        guid2Tv = orderView.findViewById(R.id.text_tv_guid2);
+        guid3Tv = orderView.findViewById(R.id.text_tv_guid3);
+        guid4Tv = orderView.findViewById(R.id.text_tv_guid4);
+        guid5Tv = orderView.findViewById(R.id.text_tv_guid5);
+        cursor = orderView.findViewById(R.id.cursor);
+        titleTv = orderView.findViewById(R.id.actionbar_title);
+        titleTv.setText(R.string.onorder);
 
         setCursorWidth();
 
 
 
-        viewPager = (ViewPager) orderView.findViewById(AppResources.IdRes.viewpager);
+        viewPager = (ViewPager) orderView.findViewById(R.id.viewpager);
         // A limit of 5 exceeds the 4 neighbours any page can have, so all five record pages stay
         // alive while swiping.
         viewPager.setOffscreenPageLimit(5);
@@ -82,13 +82,13 @@ public class MainRentOrderFragment extends BaseRentFragment {
 
         initViewPager();
 
-        topLayout = (RelativeLayout) orderView.findViewById(AppResources.IdRes.rl_top);
+        topLayout = (RelativeLayout) orderView.findViewById(R.id.rl_top);
         // Only the exact string "true" shows a back button that finishes the activity. Otherwise
         // the top bar is pushed below the status bar and the back button is hidden.
         if ("true".equals(formMessage)) {
-            Button backBtn = (Button) orderView.findViewById(AppResources.IdRes.btn_title_back);
+            Button backBtn = (Button) orderView.findViewById(R.id.btn_title_back);
             Drawable nav_up = getResources().getDrawable(
-                    AppResources.DrawableIds.zkml_image_selector_nav_back_normal_blue);
+                    R.drawable.zkml_image_selector_nav_back_normal_blue);
             // 这一步必须要做,否则不会显示.
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up
                     .getMinimumHeight());
@@ -106,7 +106,7 @@ public class MainRentOrderFragment extends BaseRentFragment {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, ShapeUtils.getStatusBarHeight(getActivity()), 0, 0);
             topLayout.setLayoutParams(layoutParams);
-            Button backBtn = (Button) orderView.findViewById(AppResources.IdRes.btn_title_back);
+            Button backBtn = (Button) orderView.findViewById(R.id.btn_title_back);
             backBtn.setVisibility(View.INVISIBLE);
         }
 
@@ -192,48 +192,48 @@ public class MainRentOrderFragment extends BaseRentFragment {
             // tv_c8_color.
             if (currentPage == 0) {
                 //修改颜色
-                guid1Tv.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
+                guid1Tv.setTextColor(getResources().getColor(R.color.waitshenhe));
                 //还原颜色
-                guid2Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid3Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid4Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid5Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                guid2Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid3Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid4Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid5Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 1) {
                 //修改颜色
-                guid2Tv.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
+                guid2Tv.setTextColor(getResources().getColor(R.color.waitshenhe));
                 //还原颜色
-                guid1Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid3Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid4Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid5Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                guid1Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid3Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid4Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid5Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 2) {
                 //修改颜色
-                guid3Tv.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
+                guid3Tv.setTextColor(getResources().getColor(R.color.waitshenhe));
                 //还原颜色
-                guid1Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid2Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid4Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid5Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                guid1Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid2Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid4Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid5Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 3) {
                 //修改颜色
-                guid4Tv.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
+                guid4Tv.setTextColor(getResources().getColor(R.color.waitshenhe));
                 //还原颜色
-                guid1Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid2Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid3Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid5Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                guid1Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid2Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid3Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid5Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 4) {
                 //修改颜色
-                guid5Tv.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
+                guid5Tv.setTextColor(getResources().getColor(R.color.waitshenhe));
                 //还原颜色
-                guid1Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid2Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid3Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                guid4Tv.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                guid1Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid2Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid3Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                guid4Tv.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
         }
     }

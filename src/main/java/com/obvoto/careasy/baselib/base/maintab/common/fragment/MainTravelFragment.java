@@ -179,7 +179,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
         ipAddress = VersionUtils.getIpAddress(getActivity());
         LogUtils.debug("macAddress", "macAddress--------" + macAddress + "ipAddress--------"+ipAddress);
         LogUtils.debug("MainTravelFragment","organId"+organId);
-        view = inflater.inflate(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_rent_main_public_travel_schdule, container, false);
+        view = inflater.inflate(com.obvoto.careasy.baselib.R.layout.car_easy_rent_main_public_travel_schdule, container, false);
 
         // The menu source depends on the build flavour: TravelMenuManager for isGongwu builds,
         // RentTravelMenuManager otherwise. onResume and the login receiver dereference
@@ -275,7 +275,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                 // overwrites an earlier location and only shows a toast.
                 if (value.equals("error")) {
                     if (isAdded()) {
-                        showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.currentloactionfailed));
+                        showToast(getString(com.obvoto.careasy.baselib.R.string.currentloactionfailed));
                     }
                 } else {
                     // Splits the result on the pipe character. Other methods read index 0 as
@@ -341,11 +341,11 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
      * 初始化按钮
      */
     public void initViews() {
-        mDemoSlider = (SliderLayout) view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.slider);
-        progressBar = (ProgressBar) view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.loading_bar);
-        commonRecyclerView = (RecyclerView) view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.grid_view1);
-        moreRecyclerView = (RecyclerView) view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.grid_view2);
-        moreMenuImage = (ImageView) view.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.more_menu_manager_image);
+        mDemoSlider = (SliderLayout) view.findViewById(com.obvoto.careasy.baselib.R.id.slider);
+        progressBar = (ProgressBar) view.findViewById(com.obvoto.careasy.baselib.R.id.loading_bar);
+        commonRecyclerView = (RecyclerView) view.findViewById(com.obvoto.careasy.baselib.R.id.grid_view1);
+        moreRecyclerView = (RecyclerView) view.findViewById(com.obvoto.careasy.baselib.R.id.grid_view2);
+        moreMenuImage = (ImageView) view.findViewById(com.obvoto.careasy.baselib.R.id.more_menu_manager_image);
         moreMenuImage.setOnClickListener(this);
         commonAdapter = new TravelCommonListAdapter(commonMenus);
         commonAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -359,7 +359,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                 BaseMenu item = (BaseMenu) commonAdapter.getItem(position);
                 // Menu items are matched by their display name against string resources, so
                 // renaming a string resource changes which action a menu item triggers.
-                if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_gongwu_travel).equals(item.getName())) {
+                if (getString(com.obvoto.careasy.baselib.R.string.menu_gongwu_travel).equals(item.getName())) {
                     // With Java precedence this reads as (not a Luoex organ and not a Luoex app)
                     // or not isGongwu. Only a isGongwu build that is a Luoex organ or app reaches
                     // openApplyCar.
@@ -368,11 +368,11 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                     } else {
                         openApplyCar(userInfoCache);
                     }
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_tsbanche).equals(item.getName())) {
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_tsbanche).equals(item.getName())) {
                         openBusLine(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_personal_travel).equals(item.getName())) {
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_personal_travel).equals(item.getName())) {
                     openPersonalTravel(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_travel_helper).equals(item.getName())) {
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_travel_helper).equals(item.getName())) {
                     openTravelHelper(userInfoCache);
                 }
             }
@@ -386,27 +386,27 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                 String userInfoCache = userInfo.getString("islogin", "false");
                 organId = userInfo.getString("organid", "");
                 BaseMenu item = (BaseMenu) moreAdapter.getItem(position);
-                if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_one_key_navi).equals(item.getName())) {
+                if (getString(com.obvoto.careasy.baselib.R.string.menu_one_key_navi).equals(item.getName())) {
                     openMapNavigation(userInfoCache);
-                }  else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_bus).equals(item.getName())) {
+                }  else if (getString(com.obvoto.careasy.baselib.R.string.menu_bus).equals(item.getName())) {
                     ARouter.getInstance().build("/bus/NearByBusByMapActivity").navigation(getContext());
-                }  else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.publicMoreFour).equals(item.getName())) {
+                }  else if (getString(com.obvoto.careasy.baselib.R.string.publicMoreFour).equals(item.getName())) {
                     openGreenCar(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_one_key_travel).equals(item.getName())) {
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_one_key_travel).equals(item.getName())) {
                     openOneKeyRoute(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_one_key_law).equals(item.getName())) {
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_one_key_law).equals(item.getName())) {
                     openOneKeyLaw(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_fu_pin).equals(item.getName())) {
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_fu_pin).equals(item.getName())) {
                     openPovertyAlleviation(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_travel_helper).equals(item.getName())){
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_travel_helper).equals(item.getName())){
                     openTravelHelper(userInfoCache);
-                }else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_tsbanche).equals(item.getName())) {
+                }else if (getString(com.obvoto.careasy.baselib.R.string.menu_tsbanche).equals(item.getName())) {
                         openBusLine(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_one_key_patrol).equals(item.getName())){
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_one_key_patrol).equals(item.getName())){
                     openPatrolCar(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_one_key_to_car).equals(item.getName())) {
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_one_key_to_car).equals(item.getName())) {
                     openOneKeySendCar(userInfoCache);
-                } else if (getString(com.obvoto.careasy.baselib.AppResources.StringRes.menu_holiday_travel).equals(item.getName())) {
+                } else if (getString(com.obvoto.careasy.baselib.R.string.menu_holiday_travel).equals(item.getName())) {
                     openHolidayTravel(userInfoCache);
                 }
             }
@@ -445,7 +445,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
         // Only the exact string "true" counts as logged in. Any other value shows a toast and
         // opens login. The same gate opens most menu actions below.
         if(TextUtils.isEmpty(state) || !"true".equals(state)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }else {
             // An empty organId, or the literal "null", means the user has no organisation yet, so
@@ -462,7 +462,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
         if(TextUtils.isEmpty(state) || !"true".equals(state)){
 
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
 
             launchActivity(LoginMainActivity.class);
         }else {
@@ -477,7 +477,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     private void openPersonalTravel(String state) {
         if(TextUtils.isEmpty(state) || !"true".equals(state)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         } else {
             // Checks run in a fixed order: location service switched on, then fine-location
@@ -530,17 +530,17 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                         requestTask.execute(CarEasyApiConstants.onlineCarFindOrganBaseAndUserOrderUrl, params);
                     }
                 }else {
-                    showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.developing));
+                    showToast(getString(com.obvoto.careasy.baselib.R.string.developing));
                 }
             } else {
-                CommonUtils.showToast(getActivity(), getResources().getString(com.obvoto.careasy.baselib.AppResources.StringRes.netexception));
+                CommonUtils.showToast(getActivity(), getResources().getString(com.obvoto.careasy.baselib.R.string.netexception));
             }
         }
     }
 
     private void openOneKeyRoute(String state) {
         if(TextUtils.isEmpty(state) || !"true".equals(state)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }else {
             if (TextUtils.isEmpty(organId) || "null".equals(organId)){
@@ -562,7 +562,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     private void openOneKeyLaw(String state) {
         if(TextUtils.isEmpty(state) || !"true".equals(state)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }else {
             // Picks the law-enforcement screen route by build flavour.
@@ -663,7 +663,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
         // the tap.
         final String phoneMap = userInfo.getString("phoneMap", "");
         if (TextUtils.isEmpty(userInfoCache) || !"true".equals(userInfoCache)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }else {
             if (TextUtils.isEmpty(organId) || "null".equals(organId)){
@@ -686,13 +686,13 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                                     if (CarEasyApplication.configLoaded) {
                                         launchActivity(NewApplyCarMainActivity.class);
                                     } else {
-                                        showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loadformating));
+                                        showToast(getString(com.obvoto.careasy.baselib.R.string.loadformating));
                                     }
                                 } else {
                                     launchActivity(NewApplyCarMainActivity.class);
                                 }
                             } catch (Exception e) {
-                                CommonUtils.showToastById(getActivity(), com.obvoto.careasy.baselib.AppResources.StringRes.data_exception);
+                                CommonUtils.showToastById(getActivity(), com.obvoto.careasy.baselib.R.string.data_exception);
                             }
                         }
                     });
@@ -701,7 +701,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                     // In isGongwu builds no config request is sent, and an empty, "[]" or "null"
                     // phoneMap blocks the apply screen with a loading toast.
                     if (TextUtils.isEmpty(phoneMap) || "[]".equals(phoneMap) || "null".equals(phoneMap)) {
-                        showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loadformating));
+                        showToast(getString(com.obvoto.careasy.baselib.R.string.loadformating));
                     } else {
                         launchActivity(NewApplyCarMainActivity.class);
                     }
@@ -712,7 +712,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     private void openOneKeySendCar(String isLogin) {
         if(TextUtils.isEmpty(isLogin) || !"true".equals(isLogin)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         } else {
             if (TextUtils.isEmpty(organId) || "null".equals(organId)) {
@@ -730,7 +730,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     private void openPatrolCar(String isLogin) {
         if(TextUtils.isEmpty(isLogin) || !"true".equals(isLogin)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         } else {
             if (TextUtils.isEmpty(organId) || "null".equals(organId)) {
@@ -743,7 +743,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     public void openTravelHelper(String isLogin) {
         if (TextUtils.isEmpty(isLogin) || !"true".equals(isLogin)) {
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         } else {
             // The travel helper needs login only. No organisation check is made.
@@ -753,7 +753,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     private void openPovertyAlleviation(String isLogin) {
         if (TextUtils.isEmpty(isLogin) || !"true".equals(isLogin)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }else {
             startVersionCheck();
@@ -797,10 +797,10 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
                 binder.getService().download(backDownUrl, new DownloadPluinUserService.DownloadCallback() {
                     @Override
                     public void onStart() {
-                        View loadingView = View.inflate(getActivity(), com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_common_gif_dialog, null);
+                        View loadingView = View.inflate(getActivity(), com.obvoto.careasy.baselib.R.layout.car_easy_common_gif_dialog, null);
                         mLoadingDialog = CommonUtils.createDialog(getActivity(), loadingView);
 
-                        ImageView imageView = (ImageView) loadingView.findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.iv_gif);
+                        ImageView imageView = (ImageView) loadingView.findViewById(com.obvoto.careasy.baselib.R.id.iv_gif);
 
                         mAnimationDrawable = (AnimationDrawable) imageView.getBackground();
                         mAnimationDrawable.start();
@@ -878,7 +878,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     private void openBusLine(String isLogin) {
         if(TextUtils.isEmpty(isLogin) || !"true".equals(isLogin)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }else {
             if (TextUtils.isEmpty(organId) || "null".equals(organId)){
@@ -896,7 +896,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
 
     private void openGreenCar(String isLogin) {
         if(TextUtils.isEmpty(isLogin) || !"true".equals(isLogin)){
-            showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.loginfirst));
+            showToast(getString(com.obvoto.careasy.baselib.R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }else {
             // The green-car screen exists only in isGongwu builds. Other builds show a toast
@@ -904,7 +904,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
             if (CommonUtils.isGongwu()){
                 launchActivity(GreenCarActivity.class);
             }else {
-                showToast(getString(com.obvoto.careasy.baselib.AppResources.StringRes.developing));
+                showToast(getString(com.obvoto.careasy.baselib.R.string.developing));
             }
         }
     }
@@ -930,7 +930,7 @@ public class MainTravelFragment extends BaseFragment implements View.OnClickList
     }
     @Override
     public void onClick(View view) {
-        if (view.getId() == com.obvoto.careasy.baselib.AppResources.IdRes.more_menu_manager_image) {
+        if (view.getId() == com.obvoto.careasy.baselib.R.id.more_menu_manager_image) {
             TravelMenuManagerActivity.start((Context) getActivity());
         }
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.maintab.mainschdulebus.schdule.NewMainMyHuBeiFragmentForSchdule;
@@ -27,7 +27,7 @@ public class MainWorkPlateAllFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View plateView = inflater.inflate(AppResources.LayoutRes.car_easy_main_workplate, container, false);
+        View plateView = inflater.inflate(R.layout.car_easy_main_workplate, container, false);
         showFragment(OrganSwitchManager.userType);
         return plateView;
     }
@@ -47,14 +47,14 @@ public class MainWorkPlateAllFragment extends BaseFragment {
                 if (CommonUtils.isHuBeiPlatform(getActivity())) {//调度工作台
                     if (schduleFragment == null) {
                         schduleFragment = new NewMainMyHuBeiFragmentForSchdule();
-                        fragmentTransaction.add(AppResources.IdRes.car_easy_rent_workplate, schduleFragment);
+                        fragmentTransaction.add(R.id.car_easy_rent_workplate, schduleFragment);
                     } else {
                         fragmentTransaction.show(schduleFragment);
                     }
                 } else {
                     if (govPlateFragment == null) {
                         govPlateFragment = new WorkPlateMainGovFragment();
-                        fragmentTransaction.add(AppResources.IdRes.car_easy_rent_workplate, govPlateFragment);
+                        fragmentTransaction.add(R.id.car_easy_rent_workplate, govPlateFragment);
                     } else {
                         fragmentTransaction.show(govPlateFragment);
                     }
@@ -66,14 +66,14 @@ public class MainWorkPlateAllFragment extends BaseFragment {
                 if (CommonUtils.isHuBeiPlatform(getActivity())) {//调度工作台
                     if (schduleFragment == null) {
                         schduleFragment = new NewMainMyHuBeiFragmentForSchdule();
-                        fragmentTransaction.add(AppResources.IdRes.car_easy_rent_workplate, schduleFragment);
+                        fragmentTransaction.add(R.id.car_easy_rent_workplate, schduleFragment);
                     } else {
                         fragmentTransaction.show(schduleFragment);
                     }
                 } else {
                     if (rentPlateFragment == null) {
                         rentPlateFragment = new WorkPlateMainRentFragment();
-                        fragmentTransaction.add(AppResources.IdRes.car_easy_rent_workplate, rentPlateFragment);
+                        fragmentTransaction.add(R.id.car_easy_rent_workplate, rentPlateFragment);
                     } else {
                         fragmentTransaction.show(rentPlateFragment);
                         // Only a rent fragment that already exists is refreshed when shown again.

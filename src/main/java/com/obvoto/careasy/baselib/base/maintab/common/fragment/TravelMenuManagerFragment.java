@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.TravelMenuManagerHiddenAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.TravelMenuManagerMoreAdapter;
@@ -83,7 +83,7 @@ public class TravelMenuManagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_travel_menu_manager_fragment, container, false);
+        return inflater.inflate(R.layout.car_easy_travel_menu_manager_fragment, container, false);
     }
 
     @Override
@@ -182,15 +182,15 @@ public class TravelMenuManagerFragment extends BaseFragment {
             ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(moreAdapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             itemTouchHelper.attachToRecyclerView(moreRecycler);
-            moreAdapter.enableDragItem(itemTouchHelper, AppResources.IdRes.item_layout, true);
+            moreAdapter.enableDragItem(itemTouchHelper, R.id.item_layout, true);
             moreAdapter.setOnItemDragListener(dragListener);
         }
     }
 
     private void bindViews(View view) {
 
-        moreRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.more_recycler);//显示
-        hiddenRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.hidden_recycler);//隐藏
+        moreRecycler = (RecyclerView) view.findViewById(R.id.more_recycler);//显示
+        hiddenRecycler = (RecyclerView) view.findViewById(R.id.hidden_recycler);//隐藏
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.MenuManagerCommonAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.MenuManagerMoreAdapter;
@@ -88,7 +88,7 @@ public class WorkPlateMenuManagerFragment extends BaseFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_work_plate_menu_manager_fragment, container, false);
+        return inflater.inflate(R.layout.car_easy_work_plate_menu_manager_fragment, container, false);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class WorkPlateMenuManagerFragment extends BaseFragment implements View.O
             itemTouchHelper.attachToRecyclerView(commonRecycler);
             // Drag starts only from the item_layout view; reordering mutates commonList directly
             // and is saved on drag end.
-            commonAdapter.enableDragItem(itemTouchHelper, AppResources.IdRes.item_layout, true);
+            commonAdapter.enableDragItem(itemTouchHelper, R.id.item_layout, true);
             commonAdapter.setOnItemDragListener(commonDragListener);
         }
     }
@@ -151,7 +151,7 @@ public class WorkPlateMenuManagerFragment extends BaseFragment implements View.O
             ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(moreAdapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
             itemTouchHelper.attachToRecyclerView(moreRecycler);
-            moreAdapter.enableDragItem(itemTouchHelper, AppResources.IdRes.item_layout, true);
+            moreAdapter.enableDragItem(itemTouchHelper, R.id.item_layout, true);
             moreAdapter.setOnItemDragListener(moreDragListener);
         }
     }
@@ -162,11 +162,11 @@ public class WorkPlateMenuManagerFragment extends BaseFragment implements View.O
     }
 
     private void bindViews(View view) {
-        commonRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.common_use_recycler);
-        settingText = (TextView) view.findViewById(AppResources.IdRes.setting_tv);
+        commonRecycler = (RecyclerView) view.findViewById(R.id.common_use_recycler);
+        settingText = (TextView) view.findViewById(R.id.setting_tv);
         // Opens the settings screen that decides which entries belong in the "more" list.
         settingText.setOnClickListener(this);
-        moreRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.more_recycler);
+        moreRecycler = (RecyclerView) view.findViewById(R.id.more_recycler);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class WorkPlateMenuManagerFragment extends BaseFragment implements View.O
         // Common holds at most four entries (one full row of the four-column grid); a fifth add
         // shows a toast and leaves both lists and the changed flag untouched.
         if (commonList.size() >= 4) {
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.menu_common_max);
+            CommonUtils.showToast(getActivity(), R.string.menu_common_max);
             return;
         }
         changed = true;

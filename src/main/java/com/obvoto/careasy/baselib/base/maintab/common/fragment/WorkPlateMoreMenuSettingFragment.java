@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.MenuSettingShowAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.SettingMenuHiddenAdapter;
@@ -84,7 +84,7 @@ public class WorkPlateMoreMenuSettingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_work_plate_more_menu_setting_fragment, container, false);
+        View view = inflater.inflate(R.layout.car_easy_work_plate_more_menu_setting_fragment, container, false);
         // The views are bound here and again in initView(); both calls look up the same ids.
         bindViews(view);
         return view;
@@ -98,8 +98,8 @@ public class WorkPlateMoreMenuSettingFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        showRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.show_menu_recycler);
-        hiddenRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.hidden_menu_recycler);
+        showRecycler = (RecyclerView) view.findViewById(R.id.show_menu_recycler);
+        hiddenRecycler = (RecyclerView) view.findViewById(R.id.hidden_menu_recycler);
     }
 
     private void initHiddenRecycler() {

@@ -1,7 +1,7 @@
 package com.obvoto.careasy.baselib.base.maintab.common.model;
 
-import static com.obvoto.careasy.baselib.AppResources.drawable.*;
-import static com.obvoto.careasy.baselib.AppResources.string.*;
+import static com.obvoto.careasy.baselib.R.drawable.*;
+import static com.obvoto.careasy.baselib.R.string.*;
 
 import android.content.Context;
 import android.content.SharedPreferences;

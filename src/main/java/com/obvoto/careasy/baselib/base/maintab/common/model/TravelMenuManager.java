@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.TravelMenuAuthBean;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.WorkPlateMenuModel;
@@ -24,18 +24,18 @@ public class TravelMenuManager extends MenuManager {
      * the same i as the menu id. Both arrays must keep the same length and order.
      */
     private static final int[] menuIconIds = {
-            AppResources.DrawableIds.car_easy_transport_govern_ico,
-            AppResources.DrawableIds.car_easy_transport_person_driving_ico,
-            AppResources.DrawableIds.car_easy_transport_commuterbus_ico,
-            AppResources.DrawableIds.car_easy_transport_driving_assis_ico,
-            AppResources.DrawableIds.car_easy_transport_vocation_driving_ico,
-            AppResources.DrawableIds.car_easy_transport_wanjia_ico,
-            AppResources.DrawableIds.car_easy_transport_key_driving_ico,
-            AppResources.DrawableIds.car_easy_transport_law_driving_ico,
-            AppResources.DrawableIds.car_easy_transport_arran_driving_ico,
-            AppResources.DrawableIds.car_easy_transport_patrol_driving_ico,
-            AppResources.DrawableIds.car_easy_transport_gps_map_ico,
-            AppResources.DrawableIds.car_easy_transport_bus_ico
+            R.drawable.car_easy_transport_govern_ico,
+            R.drawable.car_easy_transport_person_driving_ico,
+            R.drawable.car_easy_transport_commuterbus_ico,
+            R.drawable.car_easy_transport_driving_assis_ico,
+            R.drawable.car_easy_transport_vocation_driving_ico,
+            R.drawable.car_easy_transport_wanjia_ico,
+            R.drawable.car_easy_transport_key_driving_ico,
+            R.drawable.car_easy_transport_law_driving_ico,
+            R.drawable.car_easy_transport_arran_driving_ico,
+            R.drawable.car_easy_transport_patrol_driving_ico,
+            R.drawable.car_easy_transport_gps_map_ico,
+            R.drawable.car_easy_transport_bus_ico
     };
 
     /**
@@ -43,18 +43,18 @@ public class TravelMenuManager extends MenuManager {
      * inserting entries changes the ids of every menu after that point.
      */
     public static final int[] menuTitleIds = {
-            AppResources.StringRes.menu_gongwu_travel,  //公务出行
-            AppResources.StringRes.menu_personal_travel,//个人车辆出行
-            AppResources.StringRes.menu_tsbanche,//通勤车
-            AppResources.StringRes.menu_travel_helper,  //出行助手
-            AppResources.StringRes.menu_holiday_travel, //节日出行
-            AppResources.StringRes.menu_fu_pin,
-            AppResources.StringRes.menu_one_key_travel, //一键出行
-            AppResources.StringRes.menu_one_key_law, //一键法务
-            AppResources.StringRes.menu_one_key_to_car, //一键送车
-            AppResources.StringRes.menu_one_key_patrol, //一键巡查
-            AppResources.StringRes.menu_one_key_navi,   //定位导航
-            AppResources.StringRes.menu_bus //公交
+            R.string.menu_gongwu_travel,  //公务出行
+            R.string.menu_personal_travel,//个人车辆出行
+            R.string.menu_tsbanche,//通勤车
+            R.string.menu_travel_helper,  //出行助手
+            R.string.menu_holiday_travel, //节日出行
+            R.string.menu_fu_pin,
+            R.string.menu_one_key_travel, //一键出行
+            R.string.menu_one_key_law, //一键法务
+            R.string.menu_one_key_to_car, //一键送车
+            R.string.menu_one_key_patrol, //一键巡查
+            R.string.menu_one_key_navi,   //定位导航
+            R.string.menu_bus //公交
     };
 
 
@@ -159,13 +159,13 @@ public class TravelMenuManager extends MenuManager {
                 // At most two menus go into the common list. Candidates are taken in authList
                 // order, so whichever two qualifying menus come first win.
                 if(commonList.size() < 2) {
-                    if (context.getString(AppResources.StringRes.menu_gongwu_travel).equals(menu.getName())) {
+                    if (context.getString(R.string.menu_gongwu_travel).equals(menu.getName())) {
                         commonList.add(menu);
                         continue;
-                    } else if (context.getString(AppResources.StringRes.menu_personal_travel).equals(menu.getName())) {
+                    } else if (context.getString(R.string.menu_personal_travel).equals(menu.getName())) {
                         commonList.add(menu);
                         continue;
-                    } else if(context.getString(AppResources.StringRes.menu_tsbanche).equals(menu.getName())){
+                    } else if(context.getString(R.string.menu_tsbanche).equals(menu.getName())){
                         if(CommonUtils.canUseCommuterBus()) {
                             // Before a commuter bus or helper menu is promoted to common, it is
                             // taken out of the saved more list. Otherwise the rebuilt more list
@@ -179,7 +179,7 @@ public class TravelMenuManager extends MenuManager {
                             commonList.add(menu);
                             continue;
                         }
-                    }else if(context.getString(AppResources.StringRes.menu_travel_helper).equals(menu.getName())){
+                    }else if(context.getString(R.string.menu_travel_helper).equals(menu.getName())){
                         if(model.getMoreList() != null && model.getMoreList().contains(menu)){
                             model.getMoreList().remove(menu);
                         }
@@ -246,24 +246,24 @@ public class TravelMenuManager extends MenuManager {
                 moreList.add(menu);
                 moreIndex++;
             }else {
-                if (context.getString(AppResources.StringRes.menu_gongwu_travel).equals(menu.getName())) {
+                if (context.getString(R.string.menu_gongwu_travel).equals(menu.getName())) {
                     menu.setPosition(commonIndex);
                     commonList.add(menu);
                     commonIndex++;
                     continue;
-                } else if (context.getString(AppResources.StringRes.menu_personal_travel).equals(menu.getName())) {
+                } else if (context.getString(R.string.menu_personal_travel).equals(menu.getName())) {
                     menu.setPosition(commonIndex);
                     commonList.add(menu);
                     commonIndex++;
                     continue;
-                } else if (context.getString(AppResources.StringRes.menu_tsbanche).equals(menu.getName())) {
+                } else if (context.getString(R.string.menu_tsbanche).equals(menu.getName())) {
                     if (CommonUtils.canUseCommuterBus()) {
                         menu.setPosition(commonIndex);
                         commonList.add(menu);
                         commonIndex++;
                         continue;
                     }
-                }else if(context.getString(AppResources.StringRes.menu_travel_helper).equals(menu.getName())){
+                }else if(context.getString(R.string.menu_travel_helper).equals(menu.getName())){
                     menu.setPosition(commonIndex);
                     commonList.add(menu);
                     commonIndex++;
@@ -296,9 +296,9 @@ public class TravelMenuManager extends MenuManager {
             String imagePath = context.getResources().getResourceEntryName(menuIconIds[i]);
             String imagePathSelected = context.getResources().getResourceEntryName(menuIconIds[i]);
             BaseMenu menu = new BaseMenu(i,title,imagePath,imagePathSelected);
-            if(context.getString(AppResources.StringRes.menu_gongwu_travel).equals(title)){
+            if(context.getString(R.string.menu_gongwu_travel).equals(title)){
                 menuList.add(menu);
-            }else if(context.getString(AppResources.StringRes.menu_personal_travel).equals(title)){
+            }else if(context.getString(R.string.menu_personal_travel).equals(title)){
                 if (CommonUtils.canUsePersonalTravel()){
                     menuList.add(menu);
                 }else if (CommonUtils.isPersonalTravelAvailable(context)){
@@ -314,7 +314,7 @@ public class TravelMenuManager extends MenuManager {
                 }else {
                     hiddenMenus.put(title, menu);
                 }
-            }else if(context.getString(AppResources.StringRes.menu_tsbanche).equals(title)){
+            }else if(context.getString(R.string.menu_tsbanche).equals(title)){
                 //通勤车
                 if (CommonUtils.canUseCommuterBus()){
                     menuList.add(menu);
@@ -323,53 +323,53 @@ public class TravelMenuManager extends MenuManager {
                 }else {
                     hiddenMenus.put(title, menu);
                 }
-            }else if(context.getString(AppResources.StringRes.menu_travel_helper).equals(title)){
+            }else if(context.getString(R.string.menu_travel_helper).equals(title)){
                 menuList.add(menu);
-            }else if(context.getString(AppResources.StringRes.menu_holiday_travel).equals(title)){
+            }else if(context.getString(R.string.menu_holiday_travel).equals(title)){
                 //节日出行
                 if("YES".equals(authBean.getHolidaysCarReportPermission())){
                     menuList.add(menu);
                 }else{
                     hiddenMenus.put(title, menu);
                 }
-            }else if(context.getString(AppResources.StringRes.menu_fu_pin).equals(title)){
+            }else if(context.getString(R.string.menu_fu_pin).equals(title)){
                 if("YES".equals(authBean.getIsCanFuPin())){
                     menuList.add(menu);
                 }else{
                     hiddenMenus.put(title, menu);
                 }
-            }else if(context.getString(AppResources.StringRes.menu_one_key_travel).equals(title)){
+            }else if(context.getString(R.string.menu_one_key_travel).equals(title)){
                 //一键出行
                 if("NO".equals(authBean.getOneKeyTripOutSwitch())){
                     menuList.add(menu);
                 }else{
                     hiddenMenus.put(title, menu);
                 }
-            }else if(context.getString(AppResources.StringRes.menu_one_key_law).equals(title)){
+            }else if(context.getString(R.string.menu_one_key_law).equals(title)){
                 //一键法务
                 if("YES".equals(authBean.getIsLawDriver())){
                     menuList.add(menu);
                 }else{
                     hiddenMenus.put(title, menu);
                 }
-            }else if(context.getString(AppResources.StringRes.menu_one_key_to_car).equals(title)){
+            }else if(context.getString(R.string.menu_one_key_to_car).equals(title)){
                 //一键送车
                 if("YES".equals(authBean.getIsOneKeySendCarPermission())){
                     menuList.add(menu);
                 }else {
                     hiddenMenus.put(title, menu);
                 }
-            }else if(context.getString(AppResources.StringRes.menu_one_key_patrol).equals(title)){
+            }else if(context.getString(R.string.menu_one_key_patrol).equals(title)){
                 //一键巡查
                 if("YES".equals(authBean.getIsHasPatrolCheckCar())){
                     menuList.add(menu);
                 }else {
                     hiddenMenus.put(title, menu);
                 }
-            }else if(context.getString(AppResources.StringRes.menu_one_key_navi).equals(title)){
+            }else if(context.getString(R.string.menu_one_key_navi).equals(title)){
                 //定位导航
                 menuList.add(menu);
-            }else if(context.getString(AppResources.StringRes.menu_bus).equals(title)){
+            }else if(context.getString(R.string.menu_bus).equals(title)){
                 menuList.add(menu);
             }else {
                 hiddenMenus.put(title, menu);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseMenu;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.WorkPlateAuthBean;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.WorkPlateMenuModel;
@@ -25,21 +25,21 @@ public class WorkPlateMenuManager extends MenuManager {
      * must keep the same length (18) and order, or icons and names get mismatched.
      */
     private static final int[] smallIconResIds = new int[]{
-            AppResources.DrawableIds.car_easy_drivingtasks, AppResources.DrawableIds.car_easy_examinationapproval, AppResources.DrawableIds.car_easy_dispatchtruck,
-            AppResources.DrawableIds.car_easy_vehicledeliveryaudit, AppResources.DrawableIds.car_easy_emergencydispatch, AppResources.DrawableIds.car_easy_car_supplement,
-            AppResources.DrawableIds.car_easy_earlywarning_new, AppResources.DrawableIds.car_easy_vehiclestatus, AppResources.DrawableIds.car_easy_drivermission,
-            AppResources.DrawableIds.car_easy_organization, AppResources.DrawableIds.car_easy_train, AppResources.DrawableIds.car_easy_oil,
-            AppResources.DrawableIds.car_easy_maintenance, AppResources.DrawableIds.car_easy_achievement, AppResources.DrawableIds.car_easy_checkworkattendance,
-            AppResources.DrawableIds.car_easy_meeting_service, AppResources.DrawableIds.car_easy_driver_expense, AppResources.DrawableIds.car_easy_vehiclestatistics
+            R.drawable.car_easy_drivingtasks, R.drawable.car_easy_examinationapproval, R.drawable.car_easy_dispatchtruck,
+            R.drawable.car_easy_vehicledeliveryaudit, R.drawable.car_easy_emergencydispatch, R.drawable.car_easy_car_supplement,
+            R.drawable.car_easy_earlywarning_new, R.drawable.car_easy_vehiclestatus, R.drawable.car_easy_drivermission,
+            R.drawable.car_easy_organization, R.drawable.car_easy_train, R.drawable.car_easy_oil,
+            R.drawable.car_easy_maintenance, R.drawable.car_easy_achievement, R.drawable.car_easy_checkworkattendance,
+            R.drawable.car_easy_meeting_service, R.drawable.car_easy_driver_expense, R.drawable.car_easy_vehiclestatistics
     };
 
     private static final int[] largeIconResIds = new int[]{
-            AppResources.DrawableIds.car_easy_drivingtasks_large, AppResources.DrawableIds.car_easy_examinationapproval_large, AppResources.DrawableIds.car_easy_dispatchtruck_large,
-            AppResources.DrawableIds.car_easy_vehicledeliveryaudit_large, AppResources.DrawableIds.car_easy_emergencydispatch_large, AppResources.DrawableIds.car_easy_car_supplement_large,
-            AppResources.DrawableIds.car_easy_earlywarning_new_large, AppResources.DrawableIds.car_easy_vehiclestatus_large, AppResources.DrawableIds.car_easy_drivermission_large,
-            AppResources.DrawableIds.car_easy_organization_large, AppResources.DrawableIds.car_easy_train_large, AppResources.DrawableIds.car_easy_oil_large,
-            AppResources.DrawableIds.car_easy_maintenance_large, AppResources.DrawableIds.car_easy_achievement_large, AppResources.DrawableIds.car_easy_checkworkattendance_large,
-            AppResources.DrawableIds.car_easy_meeting_service_large, AppResources.DrawableIds.car_easy_driver_expense_large, AppResources.DrawableIds.car_easy_vehiclestatistics_large
+            R.drawable.car_easy_drivingtasks_large, R.drawable.car_easy_examinationapproval_large, R.drawable.car_easy_dispatchtruck_large,
+            R.drawable.car_easy_vehicledeliveryaudit_large, R.drawable.car_easy_emergencydispatch_large, R.drawable.car_easy_car_supplement_large,
+            R.drawable.car_easy_earlywarning_new_large, R.drawable.car_easy_vehiclestatus_large, R.drawable.car_easy_drivermission_large,
+            R.drawable.car_easy_organization_large, R.drawable.car_easy_train_large, R.drawable.car_easy_oil_large,
+            R.drawable.car_easy_maintenance_large, R.drawable.car_easy_achievement_large, R.drawable.car_easy_checkworkattendance_large,
+            R.drawable.car_easy_meeting_service_large, R.drawable.car_easy_driver_expense_large, R.drawable.car_easy_vehiclestatistics_large
     };
 
     /**
@@ -47,12 +47,12 @@ public class WorkPlateMenuManager extends MenuManager {
      * saved menu model.
      */
     public static final int[] menuNameResIds = new int[]{
-            AppResources.StringRes.menu_driver_task, AppResources.StringRes.menu_verify, AppResources.StringRes.menu_order_dispatch,
-            AppResources.StringRes.menu_jiaocheshenhe, AppResources.StringRes.menu_emergency, AppResources.StringRes.menu_car_supplement,
-            AppResources.StringRes.menu_warninginfo, AppResources.StringRes.menu_car_status, AppResources.StringRes.menu_driver_status,
-            AppResources.StringRes.menu_establishment_manager, AppResources.StringRes.menu_train, AppResources.StringRes.menu_add_oil,
-            AppResources.StringRes.menu_fix, AppResources.StringRes.menu_performance, AppResources.StringRes.menu_attendance,
-            AppResources.StringRes.menu_meeting_server, AppResources.StringRes.menu_driver_reimbursement, AppResources.StringRes.menu_car_statistics
+            R.string.menu_driver_task, R.string.menu_verify, R.string.menu_order_dispatch,
+            R.string.menu_jiaocheshenhe, R.string.menu_emergency, R.string.menu_car_supplement,
+            R.string.menu_warninginfo, R.string.menu_car_status, R.string.menu_driver_status,
+            R.string.menu_establishment_manager, R.string.menu_train, R.string.menu_add_oil,
+            R.string.menu_fix, R.string.menu_performance, R.string.menu_attendance,
+            R.string.menu_meeting_server, R.string.menu_driver_reimbursement, R.string.menu_car_statistics
     };
 
     /**
@@ -201,19 +201,19 @@ public class WorkPlateMenuManager extends MenuManager {
                     // Only these four menus can start in the common list, and only when the role
                     // that unlocks each one is present. The role conditions repeat the ones in
                     // createMenus.
-                    if (context.getString(AppResources.StringRes.menu_driver_task).equals(baseMenu.getName()) && "YES".equals(authBean.getIsDriver())) {
+                    if (context.getString(R.string.menu_driver_task).equals(baseMenu.getName()) && "YES".equals(authBean.getIsDriver())) {
                         baseMenu.setPosition(commonPosition);
                         common.add(baseMenu);
                         commonPosition++;
-                    } else if (context.getString(AppResources.StringRes.menu_verify).equals(baseMenu.getName()) && ("YES".equals(authBean.getIsCheck()) || "YES".equals(authBean.getIsMajorStr()) || "YES".equals(authBean.getIsReimbursementCheck()))) {
+                    } else if (context.getString(R.string.menu_verify).equals(baseMenu.getName()) && ("YES".equals(authBean.getIsCheck()) || "YES".equals(authBean.getIsMajorStr()) || "YES".equals(authBean.getIsReimbursementCheck()))) {
                         baseMenu.setPosition(commonPosition);
                         common.add(baseMenu);
                         commonPosition++;
-                    } else if (context.getString(AppResources.StringRes.menu_order_dispatch).equals(baseMenu.getName()) && "YES".equals(authBean.getIsDiaodu())) {
+                    } else if (context.getString(R.string.menu_order_dispatch).equals(baseMenu.getName()) && "YES".equals(authBean.getIsDiaodu())) {
                         baseMenu.setPosition(commonPosition);
                         common.add(baseMenu);
                         commonPosition++;
-                    } else if (context.getString(AppResources.StringRes.menu_jiaocheshenhe).equals(baseMenu.getName()) && "YES".equals(authBean.getIsDiaodu())) {
+                    } else if (context.getString(R.string.menu_jiaocheshenhe).equals(baseMenu.getName()) && "YES".equals(authBean.getIsDiaodu())) {
                         baseMenu.setPosition(commonPosition);
                         common.add(baseMenu);
                         commonPosition++;
@@ -243,7 +243,7 @@ public class WorkPlateMenuManager extends MenuManager {
                     // The training menu's display name is configurable. The saved copy takes the
                     // name from the fresh menu in baseMenus, so a renamed module shows up without
                     // resetting the layout.
-                    if(context.getString(AppResources.StringRes.menu_train).equals(baseMenu.getName())){
+                    if(context.getString(R.string.menu_train).equals(baseMenu.getName())){
                         int i = baseMenus.indexOf(baseMenu);
                         if(i >= 0){
                             baseMenu.setOtherName(((BaseMenu) baseMenus.get(i)).getOtherName());
@@ -256,7 +256,7 @@ public class WorkPlateMenuManager extends MenuManager {
                     if (!hiddenMenus.containsValue(baseMenu)){
                         hiden.add(baseMenu);
                     }
-                    if(context.getString(AppResources.StringRes.menu_train).equals(baseMenu.getName())){
+                    if(context.getString(R.string.menu_train).equals(baseMenu.getName())){
                         int i = baseMenus.indexOf(baseMenu);
                         if(i >= 0){
                             baseMenu.setOtherName(((BaseMenu) baseMenus.get(i)).getOtherName());
@@ -269,7 +269,7 @@ public class WorkPlateMenuManager extends MenuManager {
                     if (!hiddenMenus.containsValue(baseMenu)){
                         more.add(baseMenu);
                     }
-                    if(context.getString(AppResources.StringRes.menu_train).equals(baseMenu.getName())){
+                    if(context.getString(R.string.menu_train).equals(baseMenu.getName())){
                         int i = baseMenus.indexOf(baseMenu);
                         if(i >= 0){
                             baseMenu.setOtherName(((BaseMenu) baseMenus.get(i)).getOtherName());
@@ -314,37 +314,37 @@ public class WorkPlateMenuManager extends MenuManager {
             String menuIcon = context.getResources().getResourceEntryName(largeIconResIds[i]);
             String menuIconFocused = context.getResources().getResourceEntryName(smallIconResIds[i]);
             BaseMenu baseMenu = new BaseMenu(i, menuName, menuIcon, menuIconFocused);
-            if (context.getString(AppResources.StringRes.menu_driver_task).equals(menuName)) {
+            if (context.getString(R.string.menu_driver_task).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDriver())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_verify).equals(menuName)) {
+            } else if (context.getString(R.string.menu_verify).equals(menuName)) {
                 if ("YES".equals(authBean.getIsCheck()) || "YES".equals(authBean.getIsMajorStr()) || "YES".equals(authBean.getIsReimbursementCheck())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_order_dispatch).equals(menuName)) {
+            } else if (context.getString(R.string.menu_order_dispatch).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDiaodu())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_jiaocheshenhe).equals(menuName)) {
+            } else if (context.getString(R.string.menu_jiaocheshenhe).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDiaodu())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_add_oil).equals(menuName)) {
+            } else if (context.getString(R.string.menu_add_oil).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDriver()) || "YES".equals(authBean.getIsOilCheck())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_fix).equals(menuName)) {
+            } else if (context.getString(R.string.menu_fix).equals(menuName)) {
                 // The one-key switch takes precedence. When it is "YES", the repair menu is hidden
                 // even for drivers and maintenance roles.
                 if ("YES".equals(authBean.getOneKeyRepairAndMaintainSwitch())) {
@@ -358,43 +358,43 @@ public class WorkPlateMenuManager extends MenuManager {
                         hiddenMenus.put(menuName, baseMenu);//去除其他不在权限内的角色
                     }
                 }
-            } else if (context.getString(AppResources.StringRes.menu_performance).equals(menuName)) {
+            } else if (context.getString(R.string.menu_performance).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDriver())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_warninginfo).equals(menuName)) {
+            } else if (context.getString(R.string.menu_warninginfo).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDiaodu()) || "YES".equals(authBean.getIsMajorStr())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_emergency).equals(menuName)) {//账号的权限只有是调度人才可以进行紧急调车
+            } else if (context.getString(R.string.menu_emergency).equals(menuName)) {//账号的权限只有是调度人才可以进行紧急调车
                 if ("YES".equals(authBean.getIsDiaodu())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_car_status).equals(menuName)) {
+            } else if (context.getString(R.string.menu_car_status).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDiaodu())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_driver_status).equals(menuName)) {//账号的权限只有是调度人才可以查看驾驶员状态
+            } else if (context.getString(R.string.menu_driver_status).equals(menuName)) {//账号的权限只有是调度人才可以查看驾驶员状态
                 if ("YES".equals(authBean.getIsDiaodu())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_attendance).equals(menuName)) {//账号的权限只有是考勤人才可以查看考勤信息
+            } else if (context.getString(R.string.menu_attendance).equals(menuName)) {//账号的权限只有是考勤人才可以查看考勤信息
                 if ("YES".equals(authBean.getIsShowAttendance())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_train).equals(menuName)) {//培训权限判断
+            } else if (context.getString(R.string.menu_train).equals(menuName)) {//培训权限判断
                 if ("YES".equals(authBean.getIsShowTrainingColumn())) {
                     // When the configured module name is used, it becomes the menu's other name.
                     // Otherwise the default training string is used, so otherName is always set
@@ -404,37 +404,37 @@ public class WorkPlateMenuManager extends MenuManager {
                         baseMenu.setOtherName(appTrainingModuleName);
                         menuList.add(baseMenu);
                     }else{
-                        baseMenu.setOtherName(context.getString(AppResources.StringRes.menu_train));
+                        baseMenu.setOtherName(context.getString(R.string.menu_train));
                         menuList.add(baseMenu);
                     }
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_establishment_manager).equals(menuName)) {//编办管理员
+            } else if (context.getString(R.string.menu_establishment_manager).equals(menuName)) {//编办管理员
                 if ("YES".equals(authBean.getIsHaveCarCompile())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_car_supplement).equals(menuName)) {//车辆补录
+            } else if (context.getString(R.string.menu_car_supplement).equals(menuName)) {//车辆补录
                 if ("YES".equals(authBean.getIsDiaodu()) || "YES".equals(authBean.getIsMajorStr())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_meeting_server).equals(menuName)) {
+            } else if (context.getString(R.string.menu_meeting_server).equals(menuName)) {
                 if ("YES".equals(authBean.getEnableAppMeetingFeature())) {//企业权限是否有车辆会议服务
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_driver_reimbursement).equals(menuName)) {
+            } else if (context.getString(R.string.menu_driver_reimbursement).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDriver()) || "YES".equals(authBean.getIsMajorStr())) {
                     menuList.add(baseMenu);
                 } else {
                     hiddenMenus.put(menuName, baseMenu);
                 }
-            } else if (context.getString(AppResources.StringRes.menu_car_statistics).equals(menuName)) {
+            } else if (context.getString(R.string.menu_car_statistics).equals(menuName)) {
                 if ("YES".equals(authBean.getIsDiaodu()) || "YES".equals(authBean.getIsMajorStr())) {
                     menuList.add(baseMenu);
                 } else {

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.UpdataInfo;
@@ -141,7 +141,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         requestPermissionOnCreate = true;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_main_driver);
+        setContentView(R.layout.car_easy_main_driver);
         EventBus.getDefault().register(this);
         //初始化极光跳转数据
         readIntent();
@@ -254,14 +254,14 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
 
     private void initViews() {
         //下面的三个Tab页面
-        moreBt = (RadioButton) findViewById(AppResources.IdRes.rb_workplate);
-        taskBt = (RadioButton) findViewById(AppResources.IdRes.rb_task);
-        myBt = (RadioButton) findViewById(AppResources.IdRes.rb_my);
+        moreBt = (RadioButton) findViewById(R.id.rb_workplate);
+        taskBt = (RadioButton) findViewById(R.id.rb_task);
+        myBt = (RadioButton) findViewById(R.id.rb_my);
 
-        topShow = (RelativeLayout) findViewById(AppResources.IdRes.topshow);
-        title = (TextView) findViewById(AppResources.IdRes.actionbar_title);
-        title.setText(getResources().getString(AppResources.StringRes.onmessage));
-        unreadBadge = (ImageView) findViewById(AppResources.IdRes.unread_msg_num_drivertask);
+        topShow = (RelativeLayout) findViewById(R.id.topshow);
+        title = (TextView) findViewById(R.id.actionbar_title);
+        title.setText(getResources().getString(R.string.onmessage));
+        unreadBadge = (ImageView) findViewById(R.id.unread_msg_num_drivertask);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -623,22 +623,22 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             case 0:
                 isFirstSelectPlatform = false;
                 topShow.setVisibility(View.GONE);
-                taskBt.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableIds.car_easy_task, 0, 0);
-                taskBt.setTextColor(taskBt.getResources().getColor(AppResources.ColorRes.color_4897FF));
+                taskBt.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_task, 0, 0);
+                taskBt.setTextColor(taskBt.getResources().getColor(R.color.color_4897FF));
                 if (homeTaskFragment == null) {
                     homeTaskFragment = new DriverTaskFragment();
-                    ft.add(AppResources.IdRes.fg_content, homeTaskFragment);
+                    ft.add(R.id.fg_content, homeTaskFragment);
                 } else {
                     ft.show(homeTaskFragment);
                 }
                 break;
             case 1:
                 topShow.setVisibility(View.GONE);
-                moreBt.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.DrawableIds.car_easy_workbench, 0, 0);
-                moreBt.setTextColor(moreBt.getResources().getColor(AppResources.ColorRes.color_4897FF));
+                moreBt.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.car_easy_workbench, 0, 0);
+                moreBt.setTextColor(moreBt.getResources().getColor(R.color.color_4897FF));
                 if (driverWorkPlatformFragment == null) {
                     driverWorkPlatformFragment = new DriverWorkPlatformFragment();
-                    ft.add(AppResources.IdRes.fg_content, driverWorkPlatformFragment);
+                    ft.add(R.id.fg_content, driverWorkPlatformFragment);
                 } else {
                     ft.show(driverWorkPlatformFragment);
                 }
@@ -654,11 +654,11 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                     ShortcutBadger.removeCount(activityContext.getApplicationContext());
                 }
                 topShow.setVisibility(View.GONE);
-                myBt.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.DrawableIds.car_easy_my, 0, 0);
-                myBt.setTextColor(myBt.getResources().getColor(AppResources.ColorRes.color_4897FF));
+                myBt.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.car_easy_my, 0, 0);
+                myBt.setTextColor(myBt.getResources().getColor(R.color.color_4897FF));
                 if (mainMyFragment == null) {
                     mainMyFragment = new MainMyFragment();
-                    ft.add(AppResources.IdRes.fg_content, mainMyFragment);
+                    ft.add(R.id.fg_content, mainMyFragment);
                 } else {
                     ft.show(mainMyFragment);
                 }
@@ -675,12 +675,12 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
      */
     @SuppressLint("NewApi")
     private void resetTabIcons() {
-        taskBt.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableIds.car_easy_taski_no, 0, 0);
-        taskBt.setTextColor(taskBt.getResources().getColor(AppResources.ColorRes.color_777A7F));
-        moreBt.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableIds.car_easy_workbench_no, 0, 0);
-        moreBt.setTextColor(moreBt.getResources().getColor(AppResources.ColorRes.color_777A7F));
-        myBt.setCompoundDrawablesWithIntrinsicBounds(0, AppResources.DrawableIds.car_easy_my_no, 0, 0);
-        myBt.setTextColor(myBt.getResources().getColor(AppResources.ColorRes.color_777A7F));
+        taskBt.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_taski_no, 0, 0);
+        taskBt.setTextColor(taskBt.getResources().getColor(R.color.color_777A7F));
+        moreBt.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_workbench_no, 0, 0);
+        moreBt.setTextColor(moreBt.getResources().getColor(R.color.color_777A7F));
+        myBt.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_my_no, 0, 0);
+        myBt.setTextColor(myBt.getResources().getColor(R.color.color_777A7F));
     }
 
     /**
@@ -707,7 +707,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         if ("true".equals(loginState)) {
             selectTab(0);
         } else {
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }
     }
@@ -719,7 +719,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         if ("true".equals(loginState)) {
             selectTab(1);
         } else {
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
         }
     }
@@ -810,7 +810,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         //点击返回时，不要直接点击关闭
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - keyTime > 2000) {
-                showToast(getString(AppResources.StringRes.back_exit_tips));
+                showToast(getString(R.string.back_exit_tips));
                 keyTime = System.currentTimeMillis();
             } else {
                 ApkInstallUtils.exitApp();
@@ -878,20 +878,20 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             switch (msg.what) {
                 case 3:
                     if(forceCheck) {
-                        CommonUtils.showTipDialog((Activity) activityContext, getString(AppResources.StringRes.newversionnow));
+                        CommonUtils.showTipDialog((Activity) activityContext, getString(R.string.newversionnow));
                         forceCheck =false;
                     }
                     break;
                 case 2:
-                    CommonUtils.showTipDialog((Activity) activityContext, getString(AppResources.StringRes.dowloadfailed));
+                    CommonUtils.showTipDialog((Activity) activityContext, getString(R.string.dowloadfailed));
                     break;
                 case 1:
-                    CommonUtils.showTipDialog((Activity) activityContext, getString(AppResources.StringRes.errorservice));
+                    CommonUtils.showTipDialog((Activity) activityContext, getString(R.string.errorservice));
                     break;
 
                 case 0:
                     if (downloadding) {
-                        showToast(getString(AppResources.StringRes.gengxingzhong));
+                        showToast(getString(R.string.gengxingzhong));
                     } else {
                         showUpdateDialog();
                     }
@@ -906,10 +906,10 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
     };
 
     private void showUpdateDialog() {
-        View updateView = View.inflate(activityContext, AppResources.LayoutRes.car_easy_rent_update_dialog, null);
+        View updateView = View.inflate(activityContext, R.layout.car_easy_rent_update_dialog, null);
         dialog = CommonUtils.createDialog(activityContext, updateView, 1.0f, 0.5f);
 
-        final TextView updateContent = (TextView) updateView.findViewById(AppResources.IdRes.updaterizhi);
+        final TextView updateContent = (TextView) updateView.findViewById(R.id.updaterizhi);
         String rizhi = "";
         String force = "";
         if (info != null) {
@@ -919,21 +919,21 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         }
 
         final String force2 = force;
-        TextView titleVersion = (TextView) updateView.findViewById(AppResources.IdRes.titleversion);
-        TextView cancel = (TextView) updateView.findViewById(AppResources.IdRes.canceldialog);
-        TextView submit = (TextView) updateView.findViewById(AppResources.IdRes.subimtdialog);
-        downloadSize = (TextView) updateView.findViewById(AppResources.IdRes.downloadSize);
-        tvProgress = (TextView) updateView.findViewById(AppResources.IdRes.tvProgress);
-        netSpeed = (TextView) updateView.findViewById(AppResources.IdRes.netSpeed);
-        progressBar = (ProgressBar) updateView.findViewById(AppResources.IdRes.pbProgress);
+        TextView titleVersion = (TextView) updateView.findViewById(R.id.titleversion);
+        TextView cancel = (TextView) updateView.findViewById(R.id.canceldialog);
+        TextView submit = (TextView) updateView.findViewById(R.id.subimtdialog);
+        downloadSize = (TextView) updateView.findViewById(R.id.downloadSize);
+        tvProgress = (TextView) updateView.findViewById(R.id.tvProgress);
+        netSpeed = (TextView) updateView.findViewById(R.id.netSpeed);
+        progressBar = (ProgressBar) updateView.findViewById(R.id.pbProgress);
 
         //下载进度条
-        downloadLayout = (LinearLayout) updateView.findViewById(AppResources.IdRes.showdownload);
+        downloadLayout = (LinearLayout) updateView.findViewById(R.id.showdownload);
         //更新
-        final LinearLayout oneLayout = (LinearLayout) updateView.findViewById(AppResources.IdRes.four);
-        final LinearLayout twoLayout = (LinearLayout) updateView.findViewById(AppResources.IdRes.five);
+        final LinearLayout oneLayout = (LinearLayout) updateView.findViewById(R.id.four);
+        final LinearLayout twoLayout = (LinearLayout) updateView.findViewById(R.id.five);
 
-        ImageView iv_delete = (ImageView) updateView.findViewById(AppResources.IdRes.iv_delete);
+        ImageView iv_delete = (ImageView) updateView.findViewById(R.id.iv_delete);
         iv_delete.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -943,7 +943,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
         });
         Log.d("lyyo", "force: " + force2);
 
-        titleVersion.setText(getString(AppResources.StringRes.newversion) + "(" + versionName + ")");
+        titleVersion.setText(getString(R.string.newversion) + "(" + versionName + ")");
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -988,7 +988,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 manager.addTask(info.getUrl(), listener);
             } else {
-                showToast(AppResources.StringRes.denied_storage_permission);
+                showToast(R.string.denied_storage_permission);
             }
         }
     }
@@ -1004,7 +1004,7 @@ public class DriverMainTabActivity extends BaseActivity implements MainTabCallba
                 dialog.dismiss();
             }
             downloadding = false;
-            showToast(AppResources.StringRes.downloadsuccess);
+            showToast(R.string.downloadsuccess);
             apkPath = downloadTask.getTargetPath();
             CommonUtils.requestInstallApk(new File(downloadTask.getTargetPath()), DriverMainTabActivity.this);
         }

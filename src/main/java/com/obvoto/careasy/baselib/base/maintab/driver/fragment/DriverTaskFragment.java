@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -39,7 +39,7 @@ public class DriverTaskFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.car_easy_main_order_change, container, false);
+        View view = inflater.inflate(R.layout.car_easy_main_order_change, container, false);
         preferences = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         // Request mode 0 is passed for the second request in loadTasks. The first request always
         // uses mode 2.
@@ -151,7 +151,7 @@ public class DriverTaskFragment extends BaseFragment {
             case "multiply":
                 if (multiplyFragment == null) {
                     multiplyFragment = new DriverTaskMultiplyFragment();
-                    ft.add(AppResources.id.car_easy_rent_myorder, multiplyFragment);
+                    ft.add(R.id.car_easy_rent_myorder, multiplyFragment);
                 } else {
                     // Detach and attach rebuild the existing multiply view, so its enter animation
                     // runs again and refreshes the counts.
@@ -165,7 +165,7 @@ public class DriverTaskFragment extends BaseFragment {
                 // A new single fragment is added on every call. Earlier instances are hidden but
                 // stay in the manager.
                 singleFragment = new DriverTaskSingleFragment();
-                ft.add(AppResources.id.car_easy_rent_myorder, singleFragment);
+                ft.add(R.id.car_easy_rent_myorder, singleFragment);
                 break;
 
         }

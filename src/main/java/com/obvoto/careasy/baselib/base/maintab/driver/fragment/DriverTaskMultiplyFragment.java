@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -69,7 +68,7 @@ public class DriverTaskMultiplyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View parentView = inflater.inflate(AppResources.layout.car_easy_driver_task_multiply, container, false);
+        View parentView = inflater.inflate(R.layout.car_easy_driver_task_multiply, container, false);
         unbinder = ButterKnife.bind(this, parentView);
         return parentView;
     }
@@ -176,12 +175,12 @@ public class DriverTaskMultiplyFragment extends BaseFragment {
         int i = v.getId();
         // Click ids are compared through AppResources ids, which must match the ids wired in the
         // view binding.
-        if (i == AppResources.id.rl_special) {
+        if (i == R.id.rl_special) {
             openSpecialTask(false);
-        } else if (i == AppResources.id.rl_diaobo) {
+        } else if (i == R.id.rl_diaobo) {
             openDiaoboTask(false);
-        } else if (i == AppResources.id.rl_travel) {
-            SiDaoDriverTaskTaskHomePageActivity.start(getActivity(), false, getString(AppResources.string.sidao_drivertask));
+        } else if (i == R.id.rl_travel) {
+            SiDaoDriverTaskTaskHomePageActivity.start(getActivity(), false, getString(R.string.sidao_drivertask));
         }
     }
 
@@ -192,14 +191,14 @@ public class DriverTaskMultiplyFragment extends BaseFragment {
         if ("YES".equals(CarEasyApplication.modeName)) {
             Intent intent = new Intent(getActivity(), DriverTaskActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("titlename", getResources().getString(AppResources.string.diaobo_specialtask));
+            bundle.putString("titlename", getResources().getString(R.string.diaobo_specialtask));
             bundle.putBoolean("flag", taskTab);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if ("NO".equals(CarEasyApplication.modeName)) {
             Intent intent = new Intent(getActivity(), RentMyTaskActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("titlename", getResources().getString(AppResources.string.diaobo_specialtask));
+            bundle.putString("titlename", getResources().getString(R.string.diaobo_specialtask));
             // The two-step screen needs the organisation and area ids from stored user info. A
             // missing key is passed as an empty string.
             bundle.putString("organid", preferences.getString("organid", ""));
@@ -210,10 +209,10 @@ public class DriverTaskMultiplyFragment extends BaseFragment {
             intent.putExtras(bundle);
             startActivity(intent);
         } else
-            showToast(getString(AppResources.string.net_low_error));
+            showToast(getString(R.string.net_low_error));
     }
 
     private void openDiaoboTask(boolean taskTab) {
-        DiaoboDriverTaskHomePageActivity.start(getActivity(), taskTab, getString(AppResources.string.diaobo_diaobotask));
+        DiaoboDriverTaskHomePageActivity.start(getActivity(), taskTab, getString(R.string.diaobo_diaobotask));
     }
 }

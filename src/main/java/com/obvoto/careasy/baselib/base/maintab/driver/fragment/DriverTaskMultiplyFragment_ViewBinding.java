@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * 功能描述：司机任务
@@ -28,9 +28,9 @@ public class DriverTaskMultiplyFragment_ViewBinding<T extends DriverTaskMultiply
     public DriverTaskMultiplyFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tvSpecialCount = Utils.findRequiredViewAsType(source, AppResources.id.tv_special_count, "field 'tvSpecialCount'", TextView.class);
-        view = Utils.findRequiredView(source, AppResources.id.rl_special, "field 'rlSpecial' and method 'onClick'");
-        target.rlSpecial = Utils.castView(view, AppResources.id.rl_special, "field 'rlSpecial'", RelativeLayout.class);
+        target.tvSpecialCount = Utils.findRequiredViewAsType(source, R.id.tv_special_count, "field 'tvSpecialCount'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_special, "field 'rlSpecial' and method 'onClick'");
+        target.rlSpecial = Utils.castView(view, R.id.rl_special, "field 'rlSpecial'", RelativeLayout.class);
         // The debouncing listener drops taps that come too quickly, so one tap cannot open a
         // screen twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,9 +40,9 @@ public class DriverTaskMultiplyFragment_ViewBinding<T extends DriverTaskMultiply
             }
         });
 
-        target.tvDiaoboCount = Utils.findRequiredViewAsType(source, AppResources.id.tv_diaobo_count, "field 'tvDiaoboCount'", TextView.class);
-        view2 = Utils.findRequiredView(source, AppResources.id.rl_diaobo, "field 'rlDiaobo' and method 'onClick'");
-        target.rlDiaobo = Utils.castView(view2, AppResources.id.rl_diaobo, "field 'rlDiaobo'", RelativeLayout.class);
+        target.tvDiaoboCount = Utils.findRequiredViewAsType(source, R.id.tv_diaobo_count, "field 'tvDiaoboCount'", TextView.class);
+        view2 = Utils.findRequiredView(source, R.id.rl_diaobo, "field 'rlDiaobo' and method 'onClick'");
+        target.rlDiaobo = Utils.castView(view2, R.id.rl_diaobo, "field 'rlDiaobo'", RelativeLayout.class);
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -50,9 +50,9 @@ public class DriverTaskMultiplyFragment_ViewBinding<T extends DriverTaskMultiply
             }
         });
 
-        target.tvTravelCount = Utils.findRequiredViewAsType(source, AppResources.id.tv_travel_count, "field 'tvTravelCount'", TextView.class);
-        view3 = Utils.findRequiredView(source, AppResources.id.rl_travel, "field 'rlTravel' and method 'onClick'");
-        target.rlTravel = Utils.castView(view3, AppResources.id.rl_travel, "field 'rlTravel'", RelativeLayout.class);
+        target.tvTravelCount = Utils.findRequiredViewAsType(source, R.id.tv_travel_count, "field 'tvTravelCount'", TextView.class);
+        view3 = Utils.findRequiredView(source, R.id.rl_travel, "field 'rlTravel' and method 'onClick'");
+        target.rlTravel = Utils.castView(view3, R.id.rl_travel, "field 'rlTravel'", RelativeLayout.class);
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseRentFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
@@ -41,31 +41,31 @@ public class DriverTaskSingleFragment extends BaseRentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.car_easy_main_new_version_order, container, false);
+        View view = inflater.inflate(R.layout.car_easy_main_new_version_order, container, false);
         LogUtils.log("DriverTaskSingleFragment", "onCreateView");
-        firstTabText = view.findViewById(AppResources.id.text_tv_guid1);
-        secondTabText = view.findViewById(AppResources.id.text_tv_guid2);
-        firstTabText.setText(getString(AppResources.string.currenttask));
-        secondTabText.setText(getString(AppResources.string.historytask));
-        cursorView = view.findViewById(AppResources.id.cursor);
-        actionBarTitle = view.findViewById(AppResources.id.actionbar_title);
-        actionBarTitle.setText(AppResources.string.privatecartask);
+        firstTabText = view.findViewById(R.id.text_tv_guid1);
+        secondTabText = view.findViewById(R.id.text_tv_guid2);
+        firstTabText.setText(getString(R.string.currenttask));
+        secondTabText.setText(getString(R.string.historytask));
+        cursorView = view.findViewById(R.id.cursor);
+        actionBarTitle = view.findViewById(R.id.actionbar_title);
+        actionBarTitle.setText(R.string.privatecartask);
         updateCursorWidth();
-        viewPager = view.findViewById(AppResources.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // A limit of 2 keeps both pages alive, so switching tabs never rebuilds the task lists.
         viewPager.setOffscreenPageLimit(2);
         firstTabText.setOnClickListener(new TabClickListener(0));
         secondTabText.setOnClickListener(new TabClickListener(1));
         setupViewPager();
 
-        mTopBar = view.findViewById(AppResources.id.rl_top);
+        mTopBar = view.findViewById(R.id.rl_top);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The top margin equals the status bar height, so the title bar sits below a translucent
         // status bar.
         lp.setMargins(0, ShapeUtils.getStatusBarHeight(getActivity()), 0, 0);
         mTopBar.setLayoutParams(lp);
-        Button btnBack = view.findViewById(AppResources.id.btn_title_back);
+        Button btnBack = view.findViewById(R.id.btn_title_back);
         // Back is hidden because this screen is a main tab with no parent screen to return to.
         btnBack.setVisibility(View.INVISIBLE);
         return view;
@@ -147,12 +147,12 @@ public class DriverTaskSingleFragment extends BaseRentFragment {
             // uses tv_c8_color.
             currentPage = position;
             if (currentPage == 0) {
-                firstTabText.setTextColor(getResources().getColor(AppResources.color.waitshenhe));
-                secondTabText.setTextColor(getResources().getColor(AppResources.color.tv_c8_color));
+                firstTabText.setTextColor(getResources().getColor(R.color.waitshenhe));
+                secondTabText.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 1) {
-                firstTabText.setTextColor(getResources().getColor(AppResources.color.tv_c8_color));
-                secondTabText.setTextColor(getResources().getColor(AppResources.color.waitshenhe));
+                firstTabText.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                secondTabText.setTextColor(getResources().getColor(R.color.waitshenhe));
             }
         }
     }

@@ -17,7 +17,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.bean.MainMyCarCountEvent;
@@ -74,7 +73,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_platform, container, false);
+        View view = inflater.inflate(R.layout.car_easy_driver_platform, container, false);
         // initViews runs before ButterKnife.bind and uses only findViewById, so it must not touch
         // the @BindView fields.
         initViews(view);
@@ -90,7 +89,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
 
     private void initViews(View view) {
 
-        topLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_top);
+        topLayout = (RelativeLayout) view.findViewById(R.id.rl_top);
         LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         // Pushes the top bar down by the status bar height so its content is not drawn under the
         // status bar.
@@ -161,13 +160,13 @@ public class DriverWorkPlatformFragment extends BaseFragment {
     @OnClick({R.id.ll_train, R.id.ll_oil, R.id.ll_weibao, R.id.ll_yeji})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.ll_train) {
+        if (id == R.id.ll_train) {
             openTraining();
-        } else if (id == AppResources.IdRes.ll_oil) {
+        } else if (id == R.id.ll_oil) {
             openOil();
-        } else if (id == AppResources.IdRes.ll_weibao) {
+        } else if (id == R.id.ll_weibao) {
             openWeibao();
-        } else if (id == AppResources.IdRes.ll_yeji) {
+        } else if (id == R.id.ll_yeji) {
             openPerformance();
         }
     }
@@ -177,7 +176,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
         // The same login check is repeated in each open method so that every entry point can be
         // used on its own.
         if (TextUtils.isEmpty(islogin) || !"true".equals(islogin)) {
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
             return;
         }
@@ -204,7 +203,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
     private void openWeibao() {
         String islogin = prefs.getString("islogin", "false");
         if(TextUtils.isEmpty(islogin)||!"true".equals(islogin)){
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
             return;
         }
@@ -219,7 +218,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
     private void openOil() {
         String islogin = prefs.getString("islogin", "false");
         if(TextUtils.isEmpty(islogin)||!"true".equals(islogin)){
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
             return;
         }
@@ -230,7 +229,7 @@ public class DriverWorkPlatformFragment extends BaseFragment {
     private void openTraining() {
         String islogin = prefs.getString("islogin", "false");
         if(TextUtils.isEmpty(islogin)||!"true".equals(islogin)){
-            showToast(this.getString(AppResources.StringRes.loginfirst));
+            showToast(this.getString(R.string.loginfirst));
             launchActivity(LoginMainActivity.class);
             return;
         }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the four entry views by id and routes their clicks to target.onClick. The fields hold the
@@ -26,8 +26,8 @@ public class DriverWorkPlatformFragment_ViewBinding<T extends DriverWorkPlatform
         View view;
         // findRequiredView fails if the id is missing from the layout; the message names the field
         // and the method involved.
-        view = Utils.findRequiredView(source, AppResources.IdRes.ll_train, "field 'llTrain' and method 'onClick'");
-        target.llTrain = Utils.castView(view, AppResources.IdRes.ll_train, "field 'llTrain'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_train, "field 'llTrain' and method 'onClick'");
+        target.llTrain = Utils.castView(view, R.id.ll_train, "field 'llTrain'", LinearLayout.class);
         view2131756808 = view;
         // DebouncingOnClickListener drops rapid repeat taps, so a double tap does not open a
         // screen twice.
@@ -37,8 +37,8 @@ public class DriverWorkPlatformFragment_ViewBinding<T extends DriverWorkPlatform
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.ll_oil, "field 'llOil' and method 'onClick'");
-        target.llOil = Utils.castView(view, AppResources.IdRes.ll_oil, "field 'llOil'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_oil, "field 'llOil' and method 'onClick'");
+        target.llOil = Utils.castView(view, R.id.ll_oil, "field 'llOil'", LinearLayout.class);
         view2131756809 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,8 +46,8 @@ public class DriverWorkPlatformFragment_ViewBinding<T extends DriverWorkPlatform
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.ll_weibao, "field 'llWeibao' and method 'onClick'");
-        target.llWeibao = Utils.castView(view, AppResources.IdRes.ll_weibao, "field 'llWeibao'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_weibao, "field 'llWeibao' and method 'onClick'");
+        target.llWeibao = Utils.castView(view, R.id.ll_weibao, "field 'llWeibao'", LinearLayout.class);
         view2131756810 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,8 +55,8 @@ public class DriverWorkPlatformFragment_ViewBinding<T extends DriverWorkPlatform
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, AppResources.IdRes.ll_yeji, "field 'llYeji' and method 'onClick'");
-        target.llYeji = Utils.castView(view, AppResources.IdRes.ll_yeji, "field 'llYeji'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_yeji, "field 'llYeji' and method 'onClick'");
+        target.llYeji = Utils.castView(view, R.id.ll_yeji, "field 'llYeji'", LinearLayout.class);
         view2131756811 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

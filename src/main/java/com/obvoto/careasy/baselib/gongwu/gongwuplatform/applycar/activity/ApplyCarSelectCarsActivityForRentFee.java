@@ -35,7 +35,7 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.SmallButton;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.CarTypeAdapter2;
@@ -296,10 +296,10 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
         }
         Log.d("selectcar", "gifDialog");
         //加一个Gif动画加载  Add a Gif animation
-        View parent1 = View.inflate(this, AppResources.LayoutRes.car_easy_common_gif_dialog, null);
+        View parent1 = View.inflate(this, R.layout.car_easy_common_gif_dialog, null);
         dismissLoadingDialog();
         loadingDialog = com.obvoto.careasy.baselib.library.utils.CommonUtils.createDialog(this, parent1);
-        ImageView im = (ImageView) parent1.findViewById(AppResources.IdRes.iv_gif);
+        ImageView im = (ImageView) parent1.findViewById(R.id.iv_gif);
         loadingAnimation = (AnimationDrawable) im.getBackground();
         loadingAnimation.start();
         // The result arrives in onGetDrivingRouteResult, which dismisses this dialog and starts
@@ -330,7 +330,7 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_apply_car_selecte_cars_fee);
+        setContentView(R.layout.car_easy_apply_car_selecte_cars_fee);
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
         initData();
@@ -402,9 +402,9 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.selectcar));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.selectcar));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -431,16 +431,16 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
                 searchInput.clearFocus();
             }
         });
-        TextView cancelText = (TextView) findViewById(AppResources.IdRes.text_cancel);
-        SmallButton confirmText = (SmallButton) findViewById(AppResources.IdRes.text_sure);
+        TextView cancelText = (TextView) findViewById(R.id.text_cancel);
+        SmallButton confirmText = (SmallButton) findViewById(R.id.text_sure);
         cancelText.setOnClickListener(this);
         confirmText.setOnClickListener(this);
 
-        topLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_top);
-        feeText = (TextView) findViewById(AppResources.IdRes.tv_fee);
-        feeTypeText = (TextView) findViewById(AppResources.IdRes.tv_fee_type);
-        groupedListView = (StickyListHeadersListView) findViewById(AppResources.IdRes.list);
-        plainListView = (ListView) findViewById(AppResources.IdRes.list1);
+        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        feeText = (TextView) findViewById(R.id.tv_fee);
+        feeTypeText = (TextView) findViewById(R.id.tv_fee_type);
+        groupedListView = (StickyListHeadersListView) findViewById(R.id.list);
+        plainListView = (ListView) findViewById(R.id.list1);
         if (isGrouped) {
             groupedListView.setVisibility(View.VISIBLE);
             plainListView.setVisibility(View.GONE);
@@ -448,17 +448,17 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
             plainListView.setVisibility(View.VISIBLE);
             groupedListView.setVisibility(View.GONE);
         }
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        refreshLayout = (RefreshLayout) findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
 
-        searchInput = (AutoCompleteTextView) findViewById(AppResources.IdRes.query);
+        searchInput = (AutoCompleteTextView) findViewById(R.id.query);
         searchInput.addTextChangedListener(new SearchTextWatcher());
         if (roundTrip) {
-            feeTypeText.setText(getString(AppResources.StringRes.fee_estimate_double));
+            feeTypeText.setText(getString(R.string.fee_estimate_double));
         } else {
-            feeTypeText.setText(getString(AppResources.StringRes.fee_estimate_dan));
+            feeTypeText.setText(getString(R.string.fee_estimate_dan));
         }
         // 如果是分组显示
         groupedListView.setSwipeIsVaildListenr(new StickyListHeadersListView.SwipeValidityListener() {
@@ -557,7 +557,7 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
                         setEmptyState(true);
                         showToast(msg);
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if (requestType == 2) {
@@ -597,7 +597,7 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
         } catch (Exception e) {
             e.printStackTrace();
             finishRefresh();
-            showToast(getString(AppResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
 
     }
@@ -756,9 +756,9 @@ public class ApplyCarSelectCarsActivityForRentFee extends BaseActivity implement
     @Override
     public void onClick(View view) {
         int vId = view.getId();
-        if (vId == AppResources.IdRes.text_cancel) {
+        if (vId == R.id.text_cancel) {
             cancelSelection();
-        } else if (vId == AppResources.IdRes.text_sure) {
+        } else if (vId == R.id.text_sure) {
             confirmSelection();
         }
     }

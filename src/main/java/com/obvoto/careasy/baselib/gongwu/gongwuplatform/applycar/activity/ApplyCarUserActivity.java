@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -166,7 +166,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_apply_car_user);
+		setContentView(R.layout.car_easy_apply_car_user);
 		// initData() runs both before and after initActionBar(), so the views are looked up and
 		// their listeners attached twice. initView() depends on the intent flags being read first.
 		initData();
@@ -253,7 +253,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String searchKey = StringDefaults.orEmpty(searchEdit.getText().toString().trim());
 					if (TextUtils.isEmpty(searchKey)) {
-						showToast(AppResources.StringRes.bus_search_null_hint);
+						showToast(R.string.bus_search_null_hint);
 					} else {
 						if (adapter != null && adapter.getFilter() != null) {
 							adapter.getFilter().filter(searchKey);
@@ -293,7 +293,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 					// Selection is capped at 30 people. Only a new tick is blocked at the cap;
 					// unticking is always allowed.
 					if (!userList.get(position).isSelected() && selectedCount >= 30) {
-						showToast(getString(AppResources.StringRes.choose_userperson_max));
+						showToast(getString(R.string.choose_userperson_max));
 						return;
 					}
 				} else {
@@ -336,7 +336,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 					// of them would pass the same cap. Here selectedCount stays 0, because it was
 					// reset above.
 					if (totalCount > 30) {
-						showToast(getString(AppResources.StringRes.choose_userperson_max));
+						showToast(getString(R.string.choose_userperson_max));
 					} else {
 						if (userList != null && userList.size() != 0) {
 							for (int i = 0; i < userList.size(); i++) {
@@ -346,9 +346,9 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 							chosenUsers.clear();
 							chosenUsers.addAll(userList);
 						}
-						selectAllIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+						selectAllIcon.setImageResource(R.drawable.choose_checkbox_selected);
 						allSelected = true;
-						totalNumText.setText(selectedCount + getResources().getString(AppResources.StringRes.person));
+						totalNumText.setText(selectedCount + getResources().getString(R.string.person));
 					}
 
                 } else {
@@ -358,11 +358,11 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 						}
 						chosenUsers.clear();
 					}
-					selectAllIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+					selectAllIcon.setImageResource(R.drawable.choose_checkbox);
 					allSelected = false;
 					// selectedCount was reset to 0 at the top of this handler, so clearing the
 					// selection shows "0" plus the person label.
-					totalNumText.setText(selectedCount + getResources().getString(AppResources.StringRes.person));
+					totalNumText.setText(selectedCount + getResources().getString(R.string.person));
 				}
 
 				if (adapter != null) {
@@ -423,15 +423,15 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 	private void initActionBar() {
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-			((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title))
-					.setText(getResources().getString(AppResources.StringRes.personnel_selection));
-			TextView rightTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-			rightTitle.setText(getString(AppResources.StringRes.add));
+			actionBar.setCustomView(R.layout.action_bar_back_title);
+			((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title))
+					.setText(getResources().getString(R.string.personnel_selection));
+			TextView rightTitle = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+			rightTitle.setText(getString(R.string.add));
 			rightTitle.setOnClickListener(this);
 			// The "add" title is wired up but hidden; adding goes through rl_outside instead.
 			rightTitle.setVisibility(View.GONE);
-			((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+			((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					finish();
@@ -447,11 +447,11 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 	 */
 	private void initView() {
 		// 初始化全选文案
-		selectAllIcon = (ImageView) findViewById(AppResources.IdRes.iv_choose_all);
-		totalNumText = (TextView) findViewById(AppResources.IdRes.tv_total_num);
-		RelativeLayout rl_supplement_outside = (RelativeLayout) findViewById(AppResources.IdRes.rl_help_other);
-		RelativeLayout rl_supplement_inside = (RelativeLayout) findViewById(AppResources.IdRes.rl_inside);
-		RelativeLayout rl_outside = (RelativeLayout) findViewById(AppResources.IdRes.rl_outside);
+		selectAllIcon = (ImageView) findViewById(R.id.iv_choose_all);
+		totalNumText = (TextView) findViewById(R.id.tv_total_num);
+		RelativeLayout rl_supplement_outside = (RelativeLayout) findViewById(R.id.rl_help_other);
+		RelativeLayout rl_supplement_inside = (RelativeLayout) findViewById(R.id.rl_inside);
+		RelativeLayout rl_outside = (RelativeLayout) findViewById(R.id.rl_outside);
 		rl_supplement_outside.setOnClickListener(this);
 		rl_supplement_inside.setOnClickListener(this);
 		rl_outside.setOnClickListener(this);
@@ -494,16 +494,16 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 			}
 		}
 
-		searchEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query_Complete_tv);
-		searchClearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
-		BigButton sureBtn = (BigButton) findViewById(AppResources.IdRes.text_sure);
+		searchEdit = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
+		searchClearButton = (ImageButton) findViewById(R.id.search_clear);
+		BigButton sureBtn = (BigButton) findViewById(R.id.text_sure);
 		sureBtn.setOnClickListener(this);
 
-		listView = (ListView) findViewById(AppResources.IdRes.list);
-		emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-		refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-		refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2,
-				AppResources.ColorRes.color_bule3);
+		listView = (ListView) findViewById(R.id.list);
+		emptyView = (LinearLayout) findViewById(R.id.empty_view);
+		refreshLayout = (RefreshLayout) findViewById(R.id.swipe_check_container);
+		refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2,
+				R.color.color_bule3);
 		refreshLayout.setOnRefreshListener(this);
 	}
 
@@ -562,7 +562,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 						userList.clear();
 						showEmptyView(true);
 					} else {
-						showToast(getString(AppResources.StringRes.no_data));
+						showToast(getString(R.string.no_data));
 					}
 				}
 
@@ -612,7 +612,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			showToast(getString(AppResources.StringRes.data_exception));
+			showToast(getString(R.string.data_exception));
 		}
 
 	}
@@ -634,13 +634,13 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 		// totalCount keeps its last value when the list becomes empty, because it is only updated
 		// when userList has rows.
 		if (selectedCount == totalCount) {
-			selectAllIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+			selectAllIcon.setImageResource(R.drawable.choose_checkbox_selected);
 			allSelected = true;
 		} else {
-			selectAllIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+			selectAllIcon.setImageResource(R.drawable.choose_checkbox);
 			allSelected = false;
 		}
-		totalNumText.setText(selectedCount + getResources().getString(AppResources.StringRes.person));
+		totalNumText.setText(selectedCount + getResources().getString(R.string.person));
 	}
 
 	/**
@@ -735,13 +735,13 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == AppResources.IdRes.text_sure) {
+		if (i == R.id.text_sure) {
 			confirmSelection();
 
-		} else if (i == AppResources.IdRes.acitionbar_right_title) {
+		} else if (i == R.id.acitionbar_right_title) {
 			showAddUserDialog();
 
-		} else if (i == AppResources.IdRes.rl_inside) {
+		} else if (i == R.id.rl_inside) {
 			if (isShowCarPerson) {
 				Intent intent = new Intent(this, SearchMoreApplyerActivity.class);
 				intent.putExtra("isChooseUser", true);
@@ -758,9 +758,9 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 			// Clearing the single-add id makes the next reload mark people from bottomSelectedList
 			// instead.
 			selectedOwnPeopleId = "";
-		} else if (i == AppResources.IdRes.rl_outside) {
+		} else if (i == R.id.rl_outside) {
 			showAddUserDialog();
-		} else if (i == AppResources.IdRes.rl_help_other) {
+		} else if (i == R.id.rl_help_other) {
 			if (!JsonUtils.isEmpty(customId)) {
 				Intent intent = new Intent(this, AddCustomUserActivity.class);
 				intent.putExtra("customId", customId);
@@ -769,7 +769,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 				// customId, otherwise the user is asked to pick a company first.
 				startActivityForResult(intent, 8);
 			} else {
-				showToast(AppResources.StringRes.please_choose_custom_company);
+				showToast(R.string.please_choose_custom_company);
 			}
 
 		}
@@ -800,7 +800,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 								showToast(message);
 							} catch (Exception e) {
 								e.printStackTrace();
-								showToast(getString(AppResources.StringRes.data_exception));
+								showToast(getString(R.string.data_exception));
 							}
 
 						}
@@ -839,7 +839,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 							showToast(message);
 						} catch (Exception e) {
 							e.printStackTrace();
-							showToast(getString(AppResources.StringRes.data_exception));
+							showToast(getString(R.string.data_exception));
 						}
 					}
 				});
@@ -857,20 +857,20 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 	 * 添加用车人
 	 */
 	private void showAddUserDialog() {
-		View addView = View.inflate(this, AppResources.LayoutRes.car_easy_add_use_car_person, null);
+		View addView = View.inflate(this, R.layout.car_easy_add_use_car_person, null);
 		final Dialog dialog = CommonUtils.showCustomDialog(this, addView, 1f, 0.5f);
-		Button addCancel = (Button) addView.findViewById(AppResources.IdRes.add_cancel);
-		Button addSure = (Button) addView.findViewById(AppResources.IdRes.add_sure);
-		final ImageView startImage = (ImageView) addView.findViewById(AppResources.IdRes.iv_start);
-		final EditText personName = (EditText) addView.findViewById(AppResources.IdRes.name);
-		final EditText personPhone = (EditText) addView.findViewById(AppResources.IdRes.phone);
-		final EditText jobPosition = (EditText) addView.findViewById(AppResources.IdRes.job_position);
+		Button addCancel = (Button) addView.findViewById(R.id.add_cancel);
+		Button addSure = (Button) addView.findViewById(R.id.add_sure);
+		final ImageView startImage = (ImageView) addView.findViewById(R.id.iv_start);
+		final EditText personName = (EditText) addView.findViewById(R.id.name);
+		final EditText personPhone = (EditText) addView.findViewById(R.id.phone);
+		final EditText jobPosition = (EditText) addView.findViewById(R.id.job_position);
 
 		// In supplement mode (not car registration) off the main platform, the phone field accepts
 		// digits and '-' up to 13 characters, so landline numbers can be entered.
 		if (!isCarRegistration && isSupplement && !CommonUtils.isMainPlatform()) {
 			personPhone.setKeyListener(DigitsKeyListener.getInstance("1234567890-"));
-			personPhone.setHint(AppResources.StringRes.supplement_user_phone);
+			personPhone.setHint(R.string.supplement_user_phone);
 			personPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
 		}
 
@@ -894,13 +894,13 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 				String userPhone = personPhone.getText().toString().trim();
 
 				if (TextUtils.isEmpty(userName)) {
-					showToast(getString(AppResources.StringRes.use_car_person_name_required));
+					showToast(getString(R.string.use_car_person_name_required));
 					return;
 				} else if (!CommonUtils.isMainPlatform() && TextUtils.isEmpty(userPhone)) {
 					if (isCarRegistration || !isSupplement) {
-						showToast(getString(AppResources.StringRes.use_car_person_add_hint_two));
+						showToast(getString(R.string.use_car_person_add_hint_two));
 					} else {
-						showToast(getString(AppResources.StringRes.supplement_user_phone));
+						showToast(getString(R.string.supplement_user_phone));
 					}
 					return;
 				}
@@ -914,13 +914,13 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 						if (JsonUtils.isMobileNumber(userPhone) || JsonUtils.isLandlineNumber(userPhone)) {
 							submitOutsideUser(userName, userPhone, userDuty, dialog);
 						} else {
-							showToast(getString(AppResources.StringRes.supplement_user_phone_error));
+							showToast(getString(R.string.supplement_user_phone_error));
 						}
 					} else {
 						if (JsonUtils.isMobileNumber(userPhone)) {
 							submitOutsideUser(userName, userPhone, userDuty, dialog);
 						} else {
-							showToast(getString(AppResources.StringRes.personphonestrerror));
+							showToast(getString(R.string.personphonestrerror));
 						}
 					}
 				} else {
@@ -962,7 +962,7 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 					showToast(message);
 				} catch (Exception e) {
 					e.printStackTrace();
-					showToast(getString(AppResources.StringRes.data_exception));
+					showToast(getString(R.string.data_exception));
 				}
 			}
 		});

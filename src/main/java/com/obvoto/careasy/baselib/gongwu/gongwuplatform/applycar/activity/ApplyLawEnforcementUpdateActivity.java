@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -343,7 +343,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
 
     private void initImageSelector() {
         imageSelector = ImageGridManager.newInstance(this,
-                (NoScrollGridView) findViewById(AppResources.IdRes.picgridview),5, AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+                (NoScrollGridView) findViewById(R.id.picgridview),5, R.drawable.car_easy_apply_uploadpic_big);
     }
 
     private void readIntentExtras() {
@@ -364,7 +364,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        setContentView(AppResources.LayoutRes.car_easy_reconfig_applycar_law_enforcement_update);
+        setContentView(R.layout.car_easy_reconfig_applycar_law_enforcement_update);
         initData();
         bindViews();
         initImageSelector();
@@ -617,13 +617,13 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                         // Picks the unit label shown after the day count. Any type
                                         // other than DAY or HOUR leaves the label empty.
                                         if (!JsonUtils.isEmpty(serviceDayType) && TextUtils.equals(serviceDayType, "DAY")) {
-                                            dayStr = getString(AppResources.StringRes.day);
+                                            dayStr = getString(R.string.day);
                                         } else if (!JsonUtils.isEmpty(serviceDayType) && TextUtils.equals(serviceDayType, "HOUR")) {
-                                            dayStr = getString(AppResources.StringRes.xiaoshi);
+                                            dayStr = getString(R.string.xiaoshi);
                                         }
                                         ApplyLawEnforcementUpdateActivity.this.serviceTipText
-                                                .setText(getString(AppResources.StringRes.kindlyReminder1)
-                                                        + getString(AppResources.StringRes.serverice_center_tip_single,
+                                                .setText(getString(R.string.kindlyReminder1)
+                                                        + getString(R.string.serverice_center_tip_single,
                                                         StringDefaults.toDisplayNumber(day), dayStr));
                                     } else {
                                         //隐藏
@@ -860,13 +860,13 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                         ApplyLawEnforcementUpdateActivity.this.serviceTipLayout.setVisibility(View.VISIBLE);
                                         String dayStr = "";
                                         if (!JsonUtils.isEmpty(serviceDayType) && TextUtils.equals(serviceDayType, "DAY")) {
-                                            dayStr = getString(AppResources.StringRes.day);
+                                            dayStr = getString(R.string.day);
                                         } else if (!JsonUtils.isEmpty(serviceDayType) && TextUtils.equals(serviceDayType, "HOUR")) {
-                                            dayStr = getString(AppResources.StringRes.xiaoshi);
+                                            dayStr = getString(R.string.xiaoshi);
                                         }
                                         ApplyLawEnforcementUpdateActivity.this.serviceTipText
-                                                .setText(getString(AppResources.StringRes.kindlyReminder1)
-                                                        + getString(AppResources.StringRes.serverice_center_tip_single,
+                                                .setText(getString(R.string.kindlyReminder1)
+                                                        + getString(R.string.serverice_center_tip_single,
                                                         StringDefaults.toDisplayNumber(day), dayStr));
                                     } else {
                                         //隐藏
@@ -1025,14 +1025,14 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
             // one-way trip.
             if (TextUtils.isEmpty(isComeBackStr) || TextUtils.equals("null", isComeBackStr) || !TextUtils.equals("YES", isComeBackStr)) {
                 //单程
-                wfText.setText(getString(AppResources.StringRes.dancheng));
+                wfText.setText(getString(R.string.dancheng));
                 wfTipLayout.setVisibility(View.GONE);
                 isComeBack = false;
             } else {
                 //往返
                 transferSwitch.setIsOpen(true);
                 wfTipLayout.setVisibility(View.VISIBLE);
-                wfText.setText(getString(AppResources.StringRes.wangfang));
+                wfText.setText(getString(R.string.wangfang));
                 isComeBack = true;
             }
 
@@ -1040,13 +1040,13 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
             // The same rule applies to isNeedDriver: only "YES" selects the with-driver option.
             if (TextUtils.isEmpty(isNeedDriverStr) || TextUtils.equals("null", isNeedDriverStr) || !TextUtils.equals("YES", isNeedDriverStr)) {
                 //不需要司机
-                driverNoIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-                driverYesIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+                driverNoIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+                driverYesIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
                 needDriver = false;
             } else {
                 //需要司机
-                driverYesIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-                driverNoIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+                driverYesIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+                driverNoIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
                 needDriver = true;
             }
 
@@ -1258,12 +1258,12 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
             driverGrid.setAdapter(driverShowAdapter);
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showErrorMessage(this, getString(AppResources.StringRes.data_exception));
+            CommonUtils.showErrorMessage(this, getString(R.string.data_exception));
         }
     }
 
     private void initData() {
-        dateUnits = getResources().getStringArray(AppResources.ArrayRes.datedanwei);
+        dateUnits = getResources().getStringArray(R.array.datedanwei);
 
         calendar = Calendar.getInstance();
 
@@ -1312,23 +1312,23 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
     }
 
     private void bindViews() {
-        checkerLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_checker);
-        checkerText = (TextView) findViewById(AppResources.IdRes.tv_checker);
+        checkerLayout = (LinearLayout) findViewById(R.id.ll_checker);
+        checkerText = (TextView) findViewById(R.id.tv_checker);
 
         ensureScopeHelper.bindProtectionViews(this);
 
-        serviceTipText = (TextView) findViewById(AppResources.IdRes.tv_serverice_center_tip);
-        serviceTipLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_serverice_center_tip);
+        serviceTipText = (TextView) findViewById(R.id.tv_serverice_center_tip);
+        serviceTipLayout = (LinearLayout) findViewById(R.id.ll_serverice_center_tip);
 
         reasonHelper.bindActivity(this);
 
-        transferSwitch = (SwitchButton) findViewById(AppResources.IdRes.sw_transfer);
-        wfText = (TextView) findViewById(AppResources.IdRes.tv_wf);
-        wfTipLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_wf_tip);
+        transferSwitch = (SwitchButton) findViewById(R.id.sw_transfer);
+        wfText = (TextView) findViewById(R.id.tv_wf);
+        wfTipLayout = (LinearLayout) findViewById(R.id.ll_wf_tip);
 
         timeHelper.bindViews(this);
 
-        scopeListView = (HorizontalListView) findViewById(AppResources.IdRes.lv_scope);
+        scopeListView = (HorizontalListView) findViewById(R.id.lv_scope);
         scopeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1357,27 +1357,27 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
             }
         });
 
-        userSection = (RelativeLayout) findViewById(AppResources.IdRes.rl_user);
+        userSection = (RelativeLayout) findViewById(R.id.rl_user);
 
-        carNoStarIcon = (ImageView) findViewById(AppResources.IdRes.iv_select_carno_start);
-        carTypeStarIcon = (ImageView) findViewById(AppResources.IdRes.iv_select_cartype_start);
+        carNoStarIcon = (ImageView) findViewById(R.id.iv_select_carno_start);
+        carTypeStarIcon = (ImageView) findViewById(R.id.iv_select_cartype_start);
 
-        driverYesIcon = (ImageView) findViewById(AppResources.IdRes.iv_peibei);
-        driverNoIcon = (ImageView) findViewById(AppResources.IdRes.iv_nopeibei);
+        driverYesIcon = (ImageView) findViewById(R.id.iv_peibei);
+        driverNoIcon = (ImageView) findViewById(R.id.iv_nopeibei);
 
         driverYesIcon.setOnClickListener(this);
         driverNoIcon.setOnClickListener(this);
 
-        peibeiDivider = findViewById(AppResources.IdRes.divide_peibeidriver);
-        peibeiLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_peibeidriver);
+        peibeiDivider = findViewById(R.id.divide_peibeidriver);
+        peibeiLayout = (RelativeLayout) findViewById(R.id.rl_peibeidriver);
 
-        qianpiEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_qianpi);
+        qianpiEdit = (ContainsEmojiEditText) findViewById(R.id.ed_qianpi);
 
-        picLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_pic);
+        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
 
-        RelativeLayout apllyerLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_top);
-        LinearLayout timeLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_start_time);
-        LinearLayout endTimeLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_end_time);
+        RelativeLayout apllyerLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        LinearLayout timeLayout = (LinearLayout) findViewById(R.id.ll_start_time);
+        LinearLayout endTimeLayout = (LinearLayout) findViewById(R.id.ll_end_time);
 
         timeLayout.setOnClickListener(this);
         endTimeLayout.setOnClickListener(this);
@@ -1387,38 +1387,38 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
             apllyerLayout.setOnClickListener(this);
         }
 
-        applyDeptText = (TextView) findViewById(AppResources.IdRes.usepersondept);
-        useUserText = (TextView) findViewById(AppResources.IdRes.useperson);
-        startTimeView = (TextView) findViewById(AppResources.IdRes.start_use_car_time);
-        endTimeView = (TextView) findViewById(AppResources.IdRes.ending_use_car_time);
-        carStyleText = (TextView) findViewById(AppResources.IdRes.ed_car_style);
-        applyPhoneText = (TextView) findViewById(AppResources.IdRes.apply_phone);
-        personNumEdit = (EditText) findViewById(AppResources.IdRes.txt_personnum);
-        upLocationEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.up_location);
-        reasonEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_reason);
-        noteEdit = (EditText) findViewById(AppResources.IdRes.ed_beizhu);
+        applyDeptText = (TextView) findViewById(R.id.usepersondept);
+        useUserText = (TextView) findViewById(R.id.useperson);
+        startTimeView = (TextView) findViewById(R.id.start_use_car_time);
+        endTimeView = (TextView) findViewById(R.id.ending_use_car_time);
+        carStyleText = (TextView) findViewById(R.id.ed_car_style);
+        applyPhoneText = (TextView) findViewById(R.id.apply_phone);
+        personNumEdit = (EditText) findViewById(R.id.txt_personnum);
+        upLocationEdit = (ContainsEmojiEditText) findViewById(R.id.up_location);
+        reasonEdit = (ContainsEmojiEditText) findViewById(R.id.ed_reason);
+        noteEdit = (EditText) findViewById(R.id.ed_beizhu);
 
-        TextView upCommonBtn = (TextView) findViewById(AppResources.IdRes.btn_common);
-        BigButton submitBtn = (BigButton) findViewById(AppResources.IdRes.submit);
+        TextView upCommonBtn = (TextView) findViewById(R.id.btn_common);
+        BigButton submitBtn = (BigButton) findViewById(R.id.submit);
 
-        ImageView dingWeiUp = (ImageView) findViewById(AppResources.IdRes.up_location_dingwei);
-        ImageView dingWeiDown = (ImageView) findViewById(AppResources.IdRes.down_location_dingwei);
+        ImageView dingWeiUp = (ImageView) findViewById(R.id.up_location_dingwei);
+        ImageView dingWeiDown = (ImageView) findViewById(R.id.down_location_dingwei);
 
         dingWeiUp.setOnClickListener(this);
         dingWeiDown.setOnClickListener(this);
 
-        downLocationEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.down_location);
-        carTypeLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_cartype);
-        carNoLayout = (LinearLayout) findViewById(AppResources.IdRes.selectcartype);
-        driverLayout = (LinearLayout) findViewById(AppResources.IdRes.chooseDriver);
-        carNoGrid = (NoScrollGridView) findViewById(AppResources.IdRes.carTypegridView);
-        driverGrid = (NoScrollGridView) findViewById(AppResources.IdRes.drivergridView);
+        downLocationEdit = (ContainsEmojiEditText) findViewById(R.id.down_location);
+        carTypeLayout = (LinearLayout) findViewById(R.id.ll_cartype);
+        carNoLayout = (LinearLayout) findViewById(R.id.selectcartype);
+        driverLayout = (LinearLayout) findViewById(R.id.chooseDriver);
+        carNoGrid = (NoScrollGridView) findViewById(R.id.carTypegridView);
+        driverGrid = (NoScrollGridView) findViewById(R.id.drivergridView);
 
-        carTypeGrid = (NoScrollGridView) findViewById(AppResources.IdRes.grid_view_cartype);
+        carTypeGrid = (NoScrollGridView) findViewById(R.id.grid_view_cartype);
 
-        TextView downCommonBtn = (TextView) findViewById(AppResources.IdRes.btn_common_down);
-        TextView reasonBtn = (TextView) findViewById(AppResources.IdRes.btn_common_reason);
-        TextView remarkBtn = (TextView) findViewById(AppResources.IdRes.btn_common_beizhu);
+        TextView downCommonBtn = (TextView) findViewById(R.id.btn_common_down);
+        TextView reasonBtn = (TextView) findViewById(R.id.btn_common_reason);
+        TextView remarkBtn = (TextView) findViewById(R.id.btn_common_beizhu);
 
         checkerText.setOnClickListener(this);
         carStyleText.setOnClickListener(this);
@@ -1437,16 +1437,16 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView titleText = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView titleText = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (!TextUtils.isEmpty(titleName)) {
                 titleText.setText(titleName);
             } else {
-                titleText.setText(getResources().getString(AppResources.StringRes.applycar));
+                titleText.setText(getResources().getString(R.string.applycar));
 
             }
             titleText.setEllipsize(TextUtils.TruncateAt.END);
-            Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             titleText.setFocusable(true);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1540,7 +1540,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                     ApplyLawEnforcementUpdateActivity.this.startTime = "";
                                     ApplyLawEnforcementUpdateActivity.this.startTimeText = "";
                                     ApplyLawEnforcementUpdateActivity.this.startTimeView.setText(ApplyLawEnforcementUpdateActivity.this.startTimeText);
-                                    ToastHelper.getInstance().show(ApplyLawEnforcementUpdateActivity.this, ApplyLawEnforcementUpdateActivity.this.getString(AppResources.StringRes.start_time_msg));
+                                    ToastHelper.getInstance().show(ApplyLawEnforcementUpdateActivity.this, ApplyLawEnforcementUpdateActivity.this.getString(R.string.start_time_msg));
                                 } else {
                                     ApplyLawEnforcementUpdateActivity.this.startTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDate(checkTime));
                                     ApplyLawEnforcementUpdateActivity.this.startTimeText = DateUtils2.formatForDisplay(checkTime);
@@ -1570,7 +1570,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                 ApplyLawEnforcementUpdateActivity.this.endTime = "";
                                 ApplyLawEnforcementUpdateActivity.this.endTimeText = "";
                                 ApplyLawEnforcementUpdateActivity.this.endTimeView.setText(ApplyLawEnforcementUpdateActivity.this.endTimeText);
-                                ToastHelper.getInstance().show(ApplyLawEnforcementUpdateActivity.this, ApplyLawEnforcementUpdateActivity.this.getString(AppResources.StringRes.end_time_msg));
+                                ToastHelper.getInstance().show(ApplyLawEnforcementUpdateActivity.this, ApplyLawEnforcementUpdateActivity.this.getString(R.string.end_time_msg));
                             }
                         }
                     }
@@ -1660,40 +1660,40 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
         }
 
         if (TextUtils.isEmpty(deptId) || TextUtils.isEmpty(deptName)) {
-            showToast(getString(AppResources.StringRes.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         } else if (TextUtils.isEmpty(applyPhoneStr)) {
-            showToast(getString(AppResources.StringRes.applyphonenotnull));
+            showToast(getString(R.string.applyphonenotnull));
         } else if (requireUseCarPerson && (useCarPersons == null || useCarPersons.size() == 0)) {
-            showToast(getString(AppResources.StringRes.selectusercar));
+            showToast(getString(R.string.selectusercar));
         } else if (TextUtils.isEmpty(personNumStr)) {
-            showToast(getString(AppResources.StringRes.usePersonNumber));
+            showToast(getString(R.string.usePersonNumber));
         } else if (TextUtils.isEmpty(startTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_start_can_not_be_null));
+            showToast(getString(R.string.use_car_time_start_can_not_be_null));
         } else if (!singleTimeMode && TextUtils.isEmpty(endTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_end_can_not_be_null));
+            showToast(getString(R.string.use_car_time_end_can_not_be_null));
         } else if ((!this.singleTimeMode && this.requireEndTimeCheck) || !TextUtils.isEmpty(this.routeDesc)) {
             if (TextUtils.isEmpty(upLocationStr)) {
-                showToast(getString(AppResources.StringRes.uolocationnull));
+                showToast(getString(R.string.uolocationnull));
             } else if (TextUtils.isEmpty(downLocationStr)) {
-                showToast(getString(AppResources.StringRes.downlocationnull));
+                showToast(getString(R.string.downlocationnull));
             } else if (TextUtils.isEmpty(scopeName)) {
-                showToast(getString(AppResources.StringRes.use_car_scope_can_be_null));
+                showToast(getString(R.string.use_car_scope_can_be_null));
             } else if (TextUtils.isEmpty(carTypeStr)) {
-                showToast(getString(AppResources.StringRes.use_car_type_can_not_be_null));
+                showToast(getString(R.string.use_car_type_can_not_be_null));
             } else if (!this.reasonOptional && TextUtils.isEmpty(reasonStr)) {
-                showToast(getString(AppResources.StringRes.reasonnulls));
+                showToast(getString(R.string.reasonnulls));
             } else if (carSelectRequired && showCarNoSection && (applyCarList == null || applyCarList.size() == 0)) {
-                showToast(getString(AppResources.StringRes.carnull));
+                showToast(getString(R.string.carnull));
             } else if (carSelectRequired && showCarTypeSection && (carTypeList == null || carTypeList.size() == 0)) {
                 //提示选择车辆
-                showToast(getString(AppResources.StringRes.pleaseselectcartype));
+                showToast(getString(R.string.pleaseselectcartype));
             } else if (checkers != null && checkers.size() != 0 && JsonUtils.isEmpty(checkHelperStr)) {
-                showToast(getString(AppResources.StringRes.use_car_checker_can_not_be_null));
+                showToast(getString(R.string.use_car_checker_can_not_be_null));
             } else {
                 // Submission waits until every image has finished uploading, because only uploaded
                 // paths are passed on.
                 if (imageSelector.isUploading()) {
-                    showToast(getString(AppResources.StringRes.upload_not_finished));
+                    showToast(getString(R.string.upload_not_finished));
                 } else {
                     final ArrayList<SingleImage> imgList = imageSelector.getImages();
                     uploadedPaths.clear();
@@ -1707,31 +1707,31 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                 }
             }
         } else {
-            showToast(getString(AppResources.StringRes.shichangnotnull));
+            showToast(getString(R.string.shichangnotnull));
         }
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.rl_top) {
+        if (i == R.id.rl_top) {
             openApplyerSelect();
-        } else if (i == AppResources.IdRes.ll_start_time) {
+        } else if (i == R.id.ll_start_time) {
             showDateTimePicker(true);
-        } else if (i == AppResources.IdRes.ll_end_time) {
+        } else if (i == R.id.ll_end_time) {
             showDateTimePicker(false);
-        } else if (i == AppResources.IdRes.up_location_dingwei) {
+        } else if (i == R.id.up_location_dingwei) {
             pickDownLocation = false;
             openLocationSearch();
-        } else if (i == AppResources.IdRes.btn_common) {
+        } else if (i == R.id.btn_common) {
             pickDownLocation = false;
-            showCommonAddressPicker(pickDownLocation, getString(AppResources.StringRes.common_up_address));
-        } else if (i == AppResources.IdRes.submit) {
+            showCommonAddressPicker(pickDownLocation, getString(R.string.common_up_address));
+        } else if (i == R.id.submit) {
             submitApply();
-        } else if (i == AppResources.IdRes.btn_common_down) {
+        } else if (i == R.id.btn_common_down) {
             pickDownLocation = true;
-            showCommonAddressPicker(pickDownLocation, getString(AppResources.StringRes.common_down_address));
-        } else if (i == AppResources.IdRes.btn_common_reason) {
+            showCommonAddressPicker(pickDownLocation, getString(R.string.common_down_address));
+        } else if (i == R.id.btn_common_reason) {
             final UserReasonModel reasonModel = new UserReasonModel(this);
             reasonModel.loadReasons(0);
             reasonModel.setListener(new UserReasonModel.ReasonListener() {
@@ -1749,7 +1749,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                 reasonNames.add(reasons.get(i).getReason());
                             }
                             final StringSelectView reasonSelect = StringSelectView.create(ApplyLawEnforcementUpdateActivity.this, true);
-                            reasonSelect.setSelectedIndex(reasonIndex).setTitle(getString(AppResources.StringRes.common_reason)).addItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                            reasonSelect.setSelectedIndex(reasonIndex).setTitle(getString(R.string.common_reason)).addItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                                 @Override
                                 public void onClick(int index, String value) {
                                     reasonEdit.setText(value);
@@ -1768,7 +1768,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                     }
                 }
             });
-        } else if (i == AppResources.IdRes.btn_common_beizhu) {
+        } else if (i == R.id.btn_common_beizhu) {
             final CommonNoteModel noteModel = new CommonNoteModel(this);
             noteModel.loadNotes(0);
             noteModel.setListener(new CommonNoteModel.NoteListener() {
@@ -1786,7 +1786,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                                 noteNames.add(notes.get(i).getNote());
                             }
                             final StringSelectView noteSelect = StringSelectView.create(ApplyLawEnforcementUpdateActivity.this, true);
-                            noteSelect.setSelectedIndex(noteIndex).setTitle(getString(AppResources.StringRes.common_note)).addItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                            noteSelect.setSelectedIndex(noteIndex).setTitle(getString(R.string.common_note)).addItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                                 @Override
                                 public void onClick(int index, String value) {
                                     noteEdit.setText(value);
@@ -1804,14 +1804,14 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                     }
                 }
             });
-        } else if (i == AppResources.IdRes.down_location_dingwei) {
+        } else if (i == R.id.down_location_dingwei) {
             pickDownLocation = true;
             openLocationSearch();
-        } else if (i == AppResources.IdRes.ed_car_style) {
+        } else if (i == R.id.ed_car_style) {
             if (carStyleList == null || carStyleList.size() == 0) {
-                showToast(getString(AppResources.StringRes.no_data));
+                showToast(getString(R.string.no_data));
             } else {
-                StringSelectView.create(ApplyLawEnforcementUpdateActivity.this).setSelectedIndex(carStyleIndex).setTitle(getString(AppResources.StringRes.user_car_style)).addItems(carStyleNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                StringSelectView.create(ApplyLawEnforcementUpdateActivity.this).setSelectedIndex(carStyleIndex).setTitle(getString(R.string.user_car_style)).addItems(carStyleNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int index, String value) {
                         carStyleText.setText(value);
@@ -1822,19 +1822,19 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
                     }
                 }).setStyle(1).show();
             }
-        } else if (i == AppResources.IdRes.iv_peibei) {
-            driverYesIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            driverNoIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (i == R.id.iv_peibei) {
+            driverYesIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            driverNoIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             needDriver = true;
-        } else if (i == AppResources.IdRes.iv_nopeibei) {
-            driverNoIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            driverYesIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (i == R.id.iv_nopeibei) {
+            driverNoIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            driverYesIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             needDriver = false;
-        } else if (i == AppResources.IdRes.tv_checker) {
+        } else if (i == R.id.tv_checker) {
             if (checkers == null || checkers.size() == 0) {
-                showToast(getString(AppResources.StringRes.no_data));
+                showToast(getString(R.string.no_data));
             } else {
-                StringSelectView.create(ApplyLawEnforcementUpdateActivity.this).setSelectedIndex(checkerIndex).setTitle(getString(AppResources.StringRes.approving_person)).addItems(checkerNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                StringSelectView.create(ApplyLawEnforcementUpdateActivity.this).setSelectedIndex(checkerIndex).setTitle(getString(R.string.approving_person)).addItems(checkerNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int index, String value) {
                         checkerText.setText(value);
@@ -1888,7 +1888,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int id = v.getId();
-                if (id == AppResources.IdRes.ed_beizhu) {
+                if (id == R.id.ed_beizhu) {
                     boolean canVerticalScroll = EditTextUtils.canScroll(noteEdit);
                     // While the note box can scroll, the parent is kept from taking the gesture,
                     // and it is released on ACTION_UP. Returning false lets the EditText handle
@@ -1979,7 +1979,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
             wfTipLayout.setVisibility(View.VISIBLE);
         }
         if (wfText != null) {
-            wfText.setText(getString(AppResources.StringRes.wangfang));
+            wfText.setText(getString(R.string.wangfang));
         }
     }
 
@@ -1991,7 +1991,7 @@ public class ApplyLawEnforcementUpdateActivity extends BaseActivity implements V
             wfTipLayout.setVisibility(View.GONE);
         }
         if (wfText != null) {
-            wfText.setText(getString(AppResources.StringRes.dancheng));
+            wfText.setText(getString(R.string.dancheng));
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -206,7 +206,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
     }
 
     private void initImageSelector() {
-        imageSelector = ImageGridManager.newInstance(this, (NoScrollGridView) findViewById(AppResources.IdRes.picgridview), 5, AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+        imageSelector = ImageGridManager.newInstance(this, (NoScrollGridView) findViewById(R.id.picgridview), 5, R.drawable.car_easy_apply_uploadpic_big);
     }
 
     private void readIntentExtras() {
@@ -226,7 +226,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        setContentView(AppResources.LayoutRes.car_easy_reconfig_applycar_province);
+        setContentView(R.layout.car_easy_reconfig_applycar_province);
         initResourcesAndCalendar();
         bindViews();
 
@@ -425,11 +425,11 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                                         serviceTipLayout.setVisibility(View.VISIBLE);
                                         String daysDesc = "";
                                         if (!JsonUtils.isEmpty(serviceDayType) && TextUtils.equals(serviceDayType, "DAY")) {
-                                            daysDesc = getString(AppResources.StringRes.day);
+                                            daysDesc = getString(R.string.day);
                                         } else if (!JsonUtils.isEmpty(serviceDayType) && TextUtils.equals(serviceDayType, "HOUR")) {
-                                            daysDesc = getString(AppResources.StringRes.xiaoshi);
+                                            daysDesc = getString(R.string.xiaoshi);
                                         }
-                                        serviceTipText.setText(getString(AppResources.StringRes.kindlyReminder1) + getString(AppResources.StringRes.serverice_center_tip_single, StringDefaults.orDash(serverDay), daysDesc));
+                                        serviceTipText.setText(getString(R.string.kindlyReminder1) + getString(R.string.serverice_center_tip_single, StringDefaults.orDash(serverDay), daysDesc));
                                     } else {
                                         serviceTipLayout.setVisibility(View.GONE);
                                     }
@@ -633,11 +633,11 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                                         serviceTipLayout.setVisibility(View.VISIBLE);
                                         String daysDesc = "";
                                         if (!JsonUtils.isEmpty(serviceDayType) && TextUtils.equals(serviceDayType, "DAY")) {
-                                            daysDesc = getString(AppResources.StringRes.day);
+                                            daysDesc = getString(R.string.day);
                                         } else if (!JsonUtils.isEmpty(serviceDayType) && TextUtils.equals(serviceDayType, "HOUR")) {
-                                            daysDesc = getString(AppResources.StringRes.xiaoshi);
+                                            daysDesc = getString(R.string.xiaoshi);
                                         }
-                                        serviceTipText.setText(getString(AppResources.StringRes.kindlyReminder1) + getString(AppResources.StringRes.serverice_center_tip_single, StringDefaults.orDash(serverDay), daysDesc));
+                                        serviceTipText.setText(getString(R.string.kindlyReminder1) + getString(R.string.serverice_center_tip_single, StringDefaults.orDash(serverDay), daysDesc));
                                     } else {
                                         serviceTipLayout.setVisibility(View.GONE);
                                     }
@@ -738,24 +738,24 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
             }
             String comeBackString = (String) dataMap.get("isComeBack");
             if (TextUtils.isEmpty(comeBackString) || TextUtils.equals("null", comeBackString) || !TextUtils.equals("YES", comeBackString)) {
-                wangfangText.setText(getString(AppResources.StringRes.dancheng));
+                wangfangText.setText(getString(R.string.dancheng));
                 wangfangTipLayout.setVisibility(View.GONE);
                 isComeBack = false ;
             } else {//让用户确定关闭开关 否则开关是开着的
                 transferSwitch.setIsOpen(true);
                 wangfangTipLayout.setVisibility(View.VISIBLE);
-                wangfangText.setText(getString(AppResources.StringRes.wangfang));
+                wangfangText.setText(getString(R.string.wangfang));
                 isComeBack = true ;
             }
 
             String needDriverStr = (String) dataMap.get("isNeedDriver");
             if (TextUtils.isEmpty(needDriverStr) || TextUtils.equals("null", needDriverStr) || !TextUtils.equals("YES", needDriverStr)) {
-                noDriverIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-                withDriverIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+                noDriverIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+                withDriverIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
                 needDriver = false ;
             } else {
-                withDriverIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-                noDriverIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+                withDriverIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+                noDriverIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
                 needDriver = true ;
             }
 
@@ -948,12 +948,12 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
 
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showMessage(ApplyProviceInnerUpdateActivity.this, getString(AppResources.StringRes.data_exception));
+            CommonUtils.showMessage(ApplyProviceInnerUpdateActivity.this, getString(R.string.data_exception));
         }
     }
 
     private void initResourcesAndCalendar() {
-        dateUnits = getResources().getStringArray(AppResources.ArrayRes.datedanwei);
+        dateUnits = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         readIntentExtras();
     }
@@ -961,17 +961,17 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
     private void bindViews() {
         ensureScopeHelper.bindProtectionViews(this);
 
-        serviceTipText = (TextView) findViewById(AppResources.IdRes.tv_serverice_center_tip);
-        serviceTipLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_serverice_center_tip);
+        serviceTipText = (TextView) findViewById(R.id.tv_serverice_center_tip);
+        serviceTipLayout = (LinearLayout) findViewById(R.id.ll_serverice_center_tip);
         reasonRequirementHelper.bindActivity(this);
 
-        transferSwitch = (SwitchButton) findViewById(AppResources.IdRes.sw_transfer) ;
-        wangfangText = (TextView) findViewById(AppResources.IdRes.tv_wf);
-        wangfangTipLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_wf_tip);
+        transferSwitch = (SwitchButton) findViewById(R.id.sw_transfer) ;
+        wangfangText = (TextView) findViewById(R.id.tv_wf);
+        wangfangTipLayout = (LinearLayout) findViewById(R.id.ll_wf_tip);
 
         dateRangeChecker.bindViews(this);
 
-        scopeListView =  (HorizontalListView) findViewById(AppResources.IdRes.lv_scope);
+        scopeListView =  (HorizontalListView) findViewById(R.id.lv_scope);
         scopeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -996,22 +996,22 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
         });
 
 
-        userLayout = (RelativeLayout)findViewById(AppResources.IdRes.rl_user);
-        carNoStarIcon = (ImageView) findViewById(AppResources.IdRes.iv_select_carno_start) ;
-        carTypeStarIcon = (ImageView) findViewById(AppResources.IdRes.iv_select_cartype_start) ;
-        withDriverIcon = (ImageView) findViewById(AppResources.IdRes.iv_peibei) ;
-        noDriverIcon = (ImageView) findViewById(AppResources.IdRes.iv_nopeibei) ;
+        userLayout = (RelativeLayout)findViewById(R.id.rl_user);
+        carNoStarIcon = (ImageView) findViewById(R.id.iv_select_carno_start) ;
+        carTypeStarIcon = (ImageView) findViewById(R.id.iv_select_cartype_start) ;
+        withDriverIcon = (ImageView) findViewById(R.id.iv_peibei) ;
+        noDriverIcon = (ImageView) findViewById(R.id.iv_nopeibei) ;
         withDriverIcon.setOnClickListener(this);
         noDriverIcon.setOnClickListener(this);
-        driverDivider = findViewById(AppResources.IdRes.divide_peibeidriver) ;
-        driverRowLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_peibeidriver) ;
-        signEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_qianpi) ;
-        picLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_pic);
+        driverDivider = findViewById(R.id.divide_peibeidriver) ;
+        driverRowLayout = (RelativeLayout) findViewById(R.id.rl_peibeidriver) ;
+        signEdit = (ContainsEmojiEditText) findViewById(R.id.ed_qianpi) ;
+        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
 
 
-        RelativeLayout rl = (RelativeLayout) findViewById(AppResources.IdRes.rl_top);
-        LinearLayout timeStartLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_start_time);
-        LinearLayout timeEndLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_end_time);
+        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_top);
+        LinearLayout timeStartLayout = (LinearLayout) findViewById(R.id.ll_start_time);
+        LinearLayout timeEndLayout = (LinearLayout) findViewById(R.id.ll_end_time);
 
         timeStartLayout.setOnClickListener(this);
         timeEndLayout.setOnClickListener(this);
@@ -1021,42 +1021,42 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
 
 
 
-        deptText = (TextView) findViewById(AppResources.IdRes.usepersondept);
-        userText  = (TextView) findViewById(AppResources.IdRes.useperson) ;
-        startTimeView = (TextView) findViewById(AppResources.IdRes.start_use_car_time);
-        endTimeView = (TextView) findViewById(AppResources.IdRes.ending_use_car_time);
-        carStyleText = (TextView) findViewById(AppResources.IdRes.ed_car_style);
-        applyPhoneText = (TextView) findViewById(AppResources.IdRes.apply_phone);
-        personNumEdit = (EditText) findViewById(AppResources.IdRes.txt_personnum);
+        deptText = (TextView) findViewById(R.id.usepersondept);
+        userText  = (TextView) findViewById(R.id.useperson) ;
+        startTimeView = (TextView) findViewById(R.id.start_use_car_time);
+        endTimeView = (TextView) findViewById(R.id.ending_use_car_time);
+        carStyleText = (TextView) findViewById(R.id.ed_car_style);
+        applyPhoneText = (TextView) findViewById(R.id.apply_phone);
+        personNumEdit = (EditText) findViewById(R.id.txt_personnum);
 
-        upLocationEdit = (ContainsEmojiEditText)findViewById(AppResources.IdRes.up_location) ;
-        reasonEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_reason);
-        noteEdit = (EditText) findViewById(AppResources.IdRes.ed_beizhu);
+        upLocationEdit = (ContainsEmojiEditText)findViewById(R.id.up_location) ;
+        reasonEdit = (ContainsEmojiEditText) findViewById(R.id.ed_reason);
+        noteEdit = (EditText) findViewById(R.id.ed_beizhu);
 
-        TextView btnCommon = (TextView) findViewById(AppResources.IdRes.btn_common);
-        BigButton submitBtn = (BigButton)findViewById(AppResources.IdRes.submit);
+        TextView btnCommon = (TextView) findViewById(R.id.btn_common);
+        BigButton submitBtn = (BigButton)findViewById(R.id.submit);
 
-        ImageView upLocationDingwei = (ImageView) findViewById(AppResources.IdRes.up_location_dingwei);
-        ImageView downLocationDindwei = (ImageView) findViewById(AppResources.IdRes.down_location_dingwei);
+        ImageView upLocationDingwei = (ImageView) findViewById(R.id.up_location_dingwei);
+        ImageView downLocationDindwei = (ImageView) findViewById(R.id.down_location_dingwei);
 
 
         upLocationDingwei.setOnClickListener(this);
         downLocationDindwei.setOnClickListener(this);
 
-        downLocationEdit = (ContainsEmojiEditText)findViewById(AppResources.IdRes.down_location);
+        downLocationEdit = (ContainsEmojiEditText)findViewById(R.id.down_location);
 
 
-        carTypeLayout = (LinearLayout)findViewById(AppResources.IdRes.ll_cartype);
-        carLayout = (LinearLayout)findViewById(AppResources.IdRes.selectcartype);
-        driverLayout = (LinearLayout) findViewById(AppResources.IdRes.chooseDriver) ;
-        carGrid = (NoScrollGridView)findViewById(AppResources.IdRes.carTypegridView) ;
-        driverGrid = (NoScrollGridView)findViewById(AppResources.IdRes.drivergridView) ;
-        carTypeGrid = (NoScrollGridView) findViewById(AppResources.IdRes.grid_view_cartype);
+        carTypeLayout = (LinearLayout)findViewById(R.id.ll_cartype);
+        carLayout = (LinearLayout)findViewById(R.id.selectcartype);
+        driverLayout = (LinearLayout) findViewById(R.id.chooseDriver) ;
+        carGrid = (NoScrollGridView)findViewById(R.id.carTypegridView) ;
+        driverGrid = (NoScrollGridView)findViewById(R.id.drivergridView) ;
+        carTypeGrid = (NoScrollGridView) findViewById(R.id.grid_view_cartype);
 
 
-        TextView btnCommonDown = (TextView) findViewById(AppResources.IdRes.btn_common_down);
-        TextView btnCommonReason = (TextView) findViewById(AppResources.IdRes.btn_common_reason);
-        TextView btnCommonNote = (TextView) findViewById(AppResources.IdRes.btn_common_beizhu);
+        TextView btnCommonDown = (TextView) findViewById(R.id.btn_common_down);
+        TextView btnCommonReason = (TextView) findViewById(R.id.btn_common_reason);
+        TextView btnCommonNote = (TextView) findViewById(R.id.btn_common_beizhu);
 
         carStyleText.setOnClickListener(this);
         btnCommonReason.setOnClickListener(this);
@@ -1073,15 +1073,15 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView textTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView textTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (TextUtils.isEmpty(titleName)) {
-                textTitle.setText(getResources().getString(AppResources.StringRes.applycar));
+                textTitle.setText(getResources().getString(R.string.applycar));
             } else {
                 textTitle.setText(titleName);
             }
             textTitle.setEllipsize(TextUtils.TruncateAt.END);
-            Button textRight = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button textRight = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             textTitle.setFocusable(true);
             textRight.setOnClickListener(new View.OnClickListener() {
 
@@ -1154,7 +1154,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                                     startTime = "";
                                     startTimeText = "";
                                     startTimeView.setText(startTimeText);
-                                    ToastHelper.getInstance().show(ApplyProviceInnerUpdateActivity.this, getString(AppResources.StringRes.start_time_msg));
+                                    ToastHelper.getInstance().show(ApplyProviceInnerUpdateActivity.this, getString(R.string.start_time_msg));
                                 }else{
                                     startTime = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(time)) ;
                                     startTimeText = DateUtils2.formatDisplay(time) ;
@@ -1178,7 +1178,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                                 endTime = "" ;
                                 endTimeText = "" ;
                                 endTimeView.setText(endTimeText);
-                                ToastHelper.getInstance().show(ApplyProviceInnerUpdateActivity.this, getString(AppResources.StringRes.end_time_msg));
+                                ToastHelper.getInstance().show(ApplyProviceInnerUpdateActivity.this, getString(R.string.end_time_msg));
                             }
 
                         }else{
@@ -1263,35 +1263,35 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
         }
 
         if(TextUtils.isEmpty(deptId) || TextUtils.isEmpty(deptName)){
-            showToast(getString(AppResources.StringRes.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         }else if(TextUtils.isEmpty(phoneNumStr)){
-            showToast(getString(AppResources.StringRes.applyphonenotnull));
+            showToast(getString(R.string.applyphonenotnull));
         } else if (userSelectRequired && (usePersonList == null || usePersonList.size() == 0)) {
-            showToast(getString(AppResources.StringRes.selectusercar));
+            showToast(getString(R.string.selectusercar));
         } else if (TextUtils.isEmpty(useCarUser)) {
-            showToast(getString(AppResources.StringRes.usePersonNumber));
+            showToast(getString(R.string.usePersonNumber));
         } else if (TextUtils.isEmpty(startTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_start_can_not_be_null));
+            showToast(getString(R.string.use_car_time_start_can_not_be_null));
         } else if (!singleTimeMode && TextUtils.isEmpty(endTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_end_can_not_be_null));
+            showToast(getString(R.string.use_car_time_end_can_not_be_null));
         } else if (!((!singleTimeMode && scopeCheck) || !TextUtils.isEmpty(ensureText))) {
-            showToast(getString(AppResources.StringRes.shichangnotnull));
+            showToast(getString(R.string.shichangnotnull));
         } else if (TextUtils.isEmpty(upLocation)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         } else if (TextUtils.isEmpty(downLocation)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         } else if(TextUtils.isEmpty(scopeValue)){
-            showToast(getString(AppResources.StringRes.use_car_scope_can_be_null));
+            showToast(getString(R.string.use_car_scope_can_be_null));
         }else if(TextUtils.isEmpty(carStyleOrderNumber)){
-            showToast(getString(AppResources.StringRes.use_car_type_can_not_be_null)) ;
+            showToast(getString(R.string.use_car_type_can_not_be_null)) ;
         }else if (!noReason && TextUtils.isEmpty(reason)) {
-            showToast(getString(AppResources.StringRes.reasonnulls));
+            showToast(getString(R.string.reasonnulls));
         } else if (carSelectRequired && showCarList && (applyCarList == null || applyCarList.size() == 0)) {
-            showToast(getString(AppResources.StringRes.carnull));
+            showToast(getString(R.string.carnull));
         } else if (carSelectRequired && showCarTypeList && (carTypeList == null || carTypeList.size() == 0)) {
-            showToast(getString(AppResources.StringRes.pleaseselectcartype)) ;
+            showToast(getString(R.string.pleaseselectcartype)) ;
         }else if (imageSelector.isAllUploaded()) {
-            showToast(getString(AppResources.StringRes.upload_not_finished));
+            showToast(getString(R.string.upload_not_finished));
         } else {
             ArrayList<SingleImage> imageList = imageSelector.getUploadedImages();
             uploadedImagePaths.clear();
@@ -1311,24 +1311,24 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_top) {//点击跳转申请人界面
+        if (id == R.id.rl_top) {//点击跳转申请人界面
             openApplyerSelect();
-        } else if (id == AppResources.IdRes.ll_start_time) {
+        } else if (id == R.id.ll_start_time) {
             showTimePicker(true);
-        } else if (id == AppResources.IdRes.ll_end_time) {
+        } else if (id == R.id.ll_end_time) {
             showTimePicker(false);
-        }else if (id == AppResources.IdRes.up_location_dingwei) {
+        }else if (id == R.id.up_location_dingwei) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.btn_common) {
+        } else if (id == R.id.btn_common) {
             isDownLocation = false;
-            showCommonAddressPicker(isDownLocation, getString(AppResources.StringRes.common_up_address));
-        } else if (id == AppResources.IdRes.submit) {
+            showCommonAddressPicker(isDownLocation, getString(R.string.common_up_address));
+        } else if (id == R.id.submit) {
             submitApply();
-        } else if (id == AppResources.IdRes.btn_common_down) {
+        } else if (id == R.id.btn_common_down) {
             isDownLocation = true;
-            showCommonAddressPicker(isDownLocation, getString(AppResources.StringRes.common_down_address));
-        } else if (id == AppResources.IdRes.btn_common_reason) {
+            showCommonAddressPicker(isDownLocation, getString(R.string.common_down_address));
+        } else if (id == R.id.btn_common_reason) {
             UserReasonModel reasonModel = new UserReasonModel(this);
             reasonModel.loadReasons(0);
             reasonModel.setListener(new UserReasonModel.ReasonListener() {
@@ -1347,7 +1347,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
 
                             final StringSelectView selectView = StringSelectView.create(ApplyProviceInnerUpdateActivity.this, true);
                             selectView.setSelectedIndex(reasonIndex)
-                                    .setTitle(getString(AppResources.StringRes.common_reason))
+                                    .setTitle(getString(R.string.common_reason))
                                     .addItems(reasonOptions)
                                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                         @Override
@@ -1370,7 +1370,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                 }
             });
 
-        } else if (id == AppResources.IdRes.btn_common_beizhu) {
+        } else if (id == R.id.btn_common_beizhu) {
             CommonNoteModel noteModel = new CommonNoteModel(this);
             noteModel.loadNotes(0);
             noteModel.setListener(new CommonNoteModel.NoteListener() {
@@ -1389,7 +1389,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
 
                             final StringSelectView selectView = StringSelectView.create(ApplyProviceInnerUpdateActivity.this, true);
                             selectView.setSelectedIndex(noteIndex)
-                                    .setTitle(getString(AppResources.StringRes.common_note))
+                                    .setTitle(getString(R.string.common_note))
                                     .addItems(noteOptions)
                                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                         @Override
@@ -1412,16 +1412,16 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                 }
             });
 
-        } else if (id == AppResources.IdRes.down_location_dingwei) {
+        } else if (id == R.id.down_location_dingwei) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.ed_car_style) {//车辆类别
+        } else if (id == R.id.ed_car_style) {//车辆类别
             if(carTypeScopeList == null || carTypeScopeList.size() == 0){
-                showToast(getString(AppResources.StringRes.no_data));
+                showToast(getString(R.string.no_data));
             }else{
                 StringSelectView.create(ApplyProviceInnerUpdateActivity.this)
                         .setSelectedIndex(carTypeIndex)
-                        .setTitle(getString(AppResources.StringRes.user_car_style))
+                        .setTitle(getString(R.string.user_car_style))
                         .addItems(carTypeValues)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
@@ -1434,13 +1434,13 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
                         .setStyle(1)
                         .show();
             }
-        } else if (id == AppResources.IdRes.iv_peibei) {
-            withDriverIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            noDriverIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_peibei) {
+            withDriverIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            noDriverIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             needDriver = true ;
-        } else if (id == AppResources.IdRes.iv_nopeibei) {
-            noDriverIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            withDriverIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_nopeibei) {
+            noDriverIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            withDriverIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             needDriver = false ;
         }
     }
@@ -1487,7 +1487,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
         noteEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (view.getId() == AppResources.IdRes.ed_beizhu) {
+                if (view.getId() == R.id.ed_beizhu) {
                     if (EditTextUtils.canScroll(noteEdit)) {
                         view.getParent().requestDisallowInterceptTouchEvent(true);
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -1562,7 +1562,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
             wangfangTipLayout.setVisibility(View.VISIBLE);
         }
         if(wangfangText != null){
-            wangfangText.setText(getString(AppResources.StringRes.wangfang));
+            wangfangText.setText(getString(R.string.wangfang));
         }
     }
 
@@ -1573,7 +1573,7 @@ public class ApplyProviceInnerUpdateActivity extends BaseActivity implements Vie
             wangfangTipLayout.setVisibility(View.GONE);
         }
         if(wangfangText != null){
-            wangfangText.setText(getString(AppResources.StringRes.dancheng));
+            wangfangText.setText(getString(R.string.dancheng));
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -76,7 +76,7 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_choose_driver);
+        setContentView(R.layout.car_easy_choose_driver);
 
         onSaved();
         initViews();
@@ -86,12 +86,12 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
 
     private void onSaved() {
         ActionBar bar = getActionBar();
-        bar.setCustomView(AppResources.LayoutRes.action_bar_cartype_select);
+        bar.setCustomView(R.layout.action_bar_cartype_select);
         View view = bar.getCustomView();
-        Button back = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
-        Button add = (Button) view.findViewById(AppResources.IdRes.btn_add);
-        TextView title = (TextView) view.findViewById(AppResources.IdRes.vboxcartitle);
-        title.setText(AppResources.StringRes.selectdrivers);
+        Button back = (Button) view.findViewById(R.id.btn_title_back);
+        Button add = (Button) view.findViewById(R.id.btn_add);
+        TextView title = (TextView) view.findViewById(R.id.vboxcartitle);
+        title.setText(R.string.selectdrivers);
         back.setOnClickListener(this);
         add.setVisibility(View.GONE);
         bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -100,25 +100,25 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void initViews() {
-        driverListView = (ListView) findViewById(AppResources.IdRes.driverlistView);
-        AutoCompleteTextView search = (AutoCompleteTextView) findViewById(AppResources.IdRes.query);
+        driverListView = (ListView) findViewById(R.id.driverlistView);
+        AutoCompleteTextView search = (AutoCompleteTextView) findViewById(R.id.query);
         search.addTextChangedListener(new ChooseDriverTextWatcher());
-        Button searchButton = (Button) findViewById(AppResources.IdRes.search);
+        Button searchButton = (Button) findViewById(R.id.search);
         searchButton.setVisibility(View.GONE);
-        View headerView = getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_rent_header, null);
+        View headerView = getLayoutInflater().inflate(R.layout.car_easy_rent_header, null);
         driverListView.addHeaderView(headerView);
 
 
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
 
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
 
 
-        MiddleButton confirm = (MiddleButton) findViewById(AppResources.IdRes.text_sure);
-        MiddleButton cancel = (MiddleButton) findViewById(AppResources.IdRes.text_cancel);
+        MiddleButton confirm = (MiddleButton) findViewById(R.id.text_sure);
+        MiddleButton cancel = (MiddleButton) findViewById(R.id.text_cancel);
         cancel.setSituation(4);
         confirm.setOnClickListener(this);
         cancel.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
                         driverList.clear();
                         showEmptyState(true);
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if (loadType == 2) {
@@ -352,11 +352,11 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btn_title_back) {
+        if (id == R.id.btn_title_back) {
             this.finish();
-        } else if (id == AppResources.IdRes.text_sure) {
+        } else if (id == R.id.text_sure) {
             confirmSelection();
-        } else if (id == AppResources.IdRes.text_cancel) {
+        } else if (id == R.id.text_cancel) {
             ChooseDriverActivity.this.finish();
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ChooseRouteMainFragment;
 
@@ -23,7 +23,7 @@ public class ChooseRouteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_myorder);
+        setContentView(R.layout.car_easy_rent_myorder);
         setupActionBar();
         if (savedInstanceState == null) {
             onSaved();
@@ -39,7 +39,7 @@ public class ChooseRouteActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         ChooseRouteMainFragment fragment = new ChooseRouteMainFragment();
-        transaction.replace(AppResources.IdRes.car_easy_rent_myorder, fragment);
+        transaction.replace(R.id.car_easy_rent_myorder, fragment);
         transaction.commit();
     }
 
@@ -48,10 +48,10 @@ public class ChooseRouteActivity extends BaseActivity {
         // getActionBar can return null when the theme has no action bar; then no title or back
         // button is set.
         if (bar != null) {
-            bar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView title = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.choose_route));
-            Button button = (Button) bar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            bar.setCustomView(R.layout.action_bar_back_title);
+            TextView title = (TextView) bar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.choose_route));
+            Button button = (Button) bar.getCustomView().findViewById(R.id.btn_title_back);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

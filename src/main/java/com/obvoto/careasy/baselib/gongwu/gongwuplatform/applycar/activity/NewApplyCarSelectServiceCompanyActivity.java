@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.RentCompanyGroupAdapter;
@@ -36,7 +36,7 @@ public class NewApplyCarSelectServiceCompanyActivity extends BaseActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.re_car_easy_applycar_rentcompany);
+        setContentView(R.layout.re_car_easy_applycar_rentcompany);
         initViews();
         onSaved();
         initListeners();
@@ -45,10 +45,10 @@ public class NewApplyCarSelectServiceCompanyActivity extends BaseActivity implem
 
     private void onSaved(){
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView titleTv = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        titleTv.setText(getResources().getString(AppResources.StringRes.inapplycarother));
-        Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView titleTv = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        titleTv.setText(getResources().getString(R.string.inapplycarother));
+        Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,12 +71,12 @@ public class NewApplyCarSelectServiceCompanyActivity extends BaseActivity implem
     private boolean showServiceCenterTip = false;
 
     private void initViews() {
-        emptyText = (TextView) findViewById(AppResources.IdRes.textViewshow);
-        emptyText.setText(getResources().getString(AppResources.StringRes.nodatanowzulinservicecompany));
-        listView = (NoScrollListView) findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) findViewById(AppResources.IdRes.linearLayout3);
-        reloadButton = (Button) findViewById(AppResources.IdRes.loadagainnet);
+        emptyText = (TextView) findViewById(R.id.textViewshow);
+        emptyText.setText(getResources().getString(R.string.nodatanowzulinservicecompany));
+        listView = (NoScrollListView) findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) findViewById(R.id.linearLayout3);
+        reloadButton = (Button) findViewById(R.id.loadagainnet);
     }
 
     private void initListeners() {
@@ -159,7 +159,7 @@ public class NewApplyCarSelectServiceCompanyActivity extends BaseActivity implem
             showServiceCompanies(rentCompanyBeen);
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

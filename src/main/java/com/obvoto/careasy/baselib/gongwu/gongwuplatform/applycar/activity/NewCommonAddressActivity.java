@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.UseAddressAdapter;
@@ -47,8 +47,8 @@ public class NewCommonAddressActivity extends BaseActivity implements CommonAddr
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.IdRes.iv_delete) {
-                int position = (int) v.getTag(AppResources.IdRes.iv_delete);
+            if (v.getId() == R.id.iv_delete) {
+                int position = (int) v.getTag(R.id.iv_delete);
                 // Position indexes the live addresses list, which onLoaded replaces wholesale, so
                 // it stays valid only while the adapter shows that same list.
                 UseAddressBean addressBean = addresses.get(position);
@@ -61,7 +61,7 @@ public class NewCommonAddressActivity extends BaseActivity implements CommonAddr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_custom_reason);
+        setContentView(R.layout.car_easy_custom_reason);
         // Registered here and unregistered in onDestroy, so both event handlers only fire while
         // this screen exists.
         EventBus.getDefault().register(this);
@@ -109,24 +109,24 @@ public class NewCommonAddressActivity extends BaseActivity implements CommonAddr
     }
 
     private void initViews() {
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        reasonLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_reason);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        reasonLayout = (RelativeLayout) findViewById(R.id.rl_reason);
         reasonLayout.setVisibility(View.GONE);
-        applyButton = (BigButton) findViewById(AppResources.IdRes.bt_apply);
+        applyButton = (BigButton) findViewById(R.id.bt_apply);
         applyButton.setVisibility(View.GONE);
-        addressListView = (NoScrollListView) findViewById(AppResources.IdRes.lv_car_reason);
+        addressListView = (NoScrollListView) findViewById(R.id.lv_car_reason);
     }
 
     private void initActionBar() {
         ActionBar actionbar = getActionBar();
         if (actionbar != null) {
-            actionbar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            TextView acitionbar_right_title = (TextView) actionbar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-            TextView actionbar_title = (TextView) actionbar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            acitionbar_right_title.setText(getResources().getString(AppResources.StringRes.newadd));
-            actionbar_title.setText(getResources().getString(AppResources.StringRes.commonaddress));
-            actionbar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-            Button backBtn = (Button) actionbar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionbar.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView acitionbar_right_title = (TextView) actionbar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            TextView actionbar_title = (TextView) actionbar.getCustomView().findViewById(R.id.actionbar_title);
+            acitionbar_right_title.setText(getResources().getString(R.string.newadd));
+            actionbar_title.setText(getResources().getString(R.string.commonaddress));
+            actionbar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            Button backBtn = (Button) actionbar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

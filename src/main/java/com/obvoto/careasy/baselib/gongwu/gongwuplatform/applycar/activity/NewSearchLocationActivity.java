@@ -43,7 +43,7 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.PoiSearchAdapter;
@@ -123,7 +123,7 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_new_search_location);
+        setContentView(R.layout.car_easy_rent_new_search_location);
         onSaved();
         setupActionBar();
         initViews();
@@ -209,20 +209,20 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if ("up".equals(upOrDown)) {
-                textView.setText(getResources().getString(AppResources.StringRes.upPlace));
+                textView.setText(getResources().getString(R.string.upPlace));
             } else if ("down".equals(upOrDown)) {
-                textView.setText(getResources().getString(AppResources.StringRes.downPlace));
+                textView.setText(getResources().getString(R.string.downPlace));
             } else if ("getLocation".equals(upOrDown)) {
-                textView.setText(getResources().getString(AppResources.StringRes.select_place));
+                textView.setText(getResources().getString(R.string.select_place));
             } else if ("stopover".equals(upOrDown)) {
-                textView.setText(getResources().getString(AppResources.StringRes.stopoverLocation));
+                textView.setText(getResources().getString(R.string.stopoverLocation));
             } else if ("busLocation".equals(upOrDown)) {
-                textView.setText(getResources().getString(AppResources.StringRes.bus_line_station_customization_station));
+                textView.setText(getResources().getString(R.string.bus_line_station_customization_station));
             }
-            Button btnRefresh = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btnRefresh = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -234,41 +234,41 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        dataLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_data);
-        sureView = (TextView) findViewById(AppResources.IdRes.tv_sure);
+        dataLayout = (LinearLayout) findViewById(R.id.ll_data);
+        sureView = (TextView) findViewById(R.id.tv_sure);
         if (showSure) {
             sureView.setVisibility(View.VISIBLE);
         } else {
             sureView.setVisibility(View.GONE);
         }
-        loadingView = (RelativeLayout) findViewById(AppResources.IdRes.load_view);
-        loadingIndicator = (NewtonCradleLoading) findViewById(AppResources.IdRes.newton_cradle_loading);
+        loadingView = (RelativeLayout) findViewById(R.id.load_view);
+        loadingIndicator = (NewtonCradleLoading) findViewById(R.id.newton_cradle_loading);
         loadingView.setVisibility(View.VISIBLE);
         loadingIndicator.start();
 
-        cityView = (TextView) findViewById(AppResources.IdRes.city);
-        searchEdit = (EditText) findViewById(AppResources.IdRes.editView);
-        mapView = (MapView) findViewById(AppResources.IdRes.mapView);
-        nearbyListView = (ListView) findViewById(AppResources.IdRes.listView);
-        searchResultListView = (ListView) findViewById(AppResources.IdRes.searchListView);
-        nearbyLayout = (LinearLayout) findViewById(AppResources.IdRes.showNearBy);
-        centerMarkerView = (ImageView) findViewById(AppResources.IdRes.imageView);
-        selfLocationButton = (ShadowImageView) findViewById(AppResources.IdRes.selfLocation);
+        cityView = (TextView) findViewById(R.id.city);
+        searchEdit = (EditText) findViewById(R.id.editView);
+        mapView = (MapView) findViewById(R.id.mapView);
+        nearbyListView = (ListView) findViewById(R.id.listView);
+        searchResultListView = (ListView) findViewById(R.id.searchListView);
+        nearbyLayout = (LinearLayout) findViewById(R.id.showNearBy);
+        centerMarkerView = (ImageView) findViewById(R.id.imageView);
+        selfLocationButton = (ShadowImageView) findViewById(R.id.selfLocation);
         sureView.setOnClickListener(this);
         selfLocationButton.setOnClickListener(this);
 
         if ("up".equals(upOrDown)) {
-            centerMarkerView.setBackgroundResource(AppResources.DrawableIds.car_easy_rent_get_address_up_place);
-            searchEdit.setHint(AppResources.StringRes.searchKeyHintStart);
+            centerMarkerView.setBackgroundResource(R.drawable.car_easy_rent_get_address_up_place);
+            searchEdit.setHint(R.string.searchKeyHintStart);
         } else if ("down".equals(upOrDown)) {
-            centerMarkerView.setBackgroundResource(AppResources.DrawableIds.car_easy_rent_get_address_down_place);
-            searchEdit.setHint(AppResources.StringRes.searchKeyHintEnd);
+            centerMarkerView.setBackgroundResource(R.drawable.car_easy_rent_get_address_down_place);
+            searchEdit.setHint(R.string.searchKeyHintEnd);
         } else if ("getLocation".equals(upOrDown)) {
-            centerMarkerView.setBackgroundResource(AppResources.DrawableIds.car_easy_map_j_one_normal);
-            searchEdit.setHint(AppResources.StringRes.searchKeyHintPlace);
+            centerMarkerView.setBackgroundResource(R.drawable.car_easy_map_j_one_normal);
+            searchEdit.setHint(R.string.searchKeyHintPlace);
         } else if ("stopover".equals(upOrDown)) {
-            centerMarkerView.setBackgroundResource(AppResources.DrawableIds.car_easy_map_jing_normal);
-            searchEdit.setHint(AppResources.StringRes.searchKeyHintStopover);
+            centerMarkerView.setBackgroundResource(R.drawable.car_easy_map_jing_normal);
+            searchEdit.setHint(R.string.searchKeyHintStopover);
         }
         cityView.setText(cityName);
     }
@@ -391,7 +391,7 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
                     nearbyLayout.setVisibility(View.GONE);
                     searchResultListView.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(cityName)) {
-                        showToast(AppResources.StringRes.locationFirst);
+                        showToast(R.string.locationFirst);
                         searchEdit.setText("");
                     } else {
                         poiSearch.searchInCity((new PoiCitySearchOption())
@@ -503,10 +503,10 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
                     // the newly chosen city.
                     if (!TextUtils.isEmpty(locationType) && "downtrain".equals(locationType) || !TextUtils.isEmpty(locationType) && "uptrain".equals(locationType)) {
                         poiSearch.searchInCity((new PoiCitySearchOption())
-                                .city(cityName).keyword(getString(AppResources.StringRes.trainstat)).pageNum(0).pageCapacity(10));
+                                .city(cityName).keyword(getString(R.string.trainstat)).pageNum(0).pageCapacity(10));
                     } else if (!TextUtils.isEmpty(locationType) && "upfly".equals(locationType) || !TextUtils.isEmpty(locationType) && "downfly".equals(locationType)) {
                         poiSearch.searchInCity((new PoiCitySearchOption())
-                                .city(cityName).keyword(getString(AppResources.StringRes.flystat)).pageNum(0).pageCapacity(10));
+                                .city(cityName).keyword(getString(R.string.flystat)).pageNum(0).pageCapacity(10));
                     }
                     break;
             }
@@ -542,7 +542,7 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
             reverseGeoCodeOption.location(center);
             geoCoder.reverseGeoCode(reverseGeoCodeOption);
         } else {
-            showToast(AppResources.StringRes.locationFirst);
+            showToast(R.string.locationFirst);
         }
     }
 
@@ -617,15 +617,15 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.selfLocation) {
+        if (id == R.id.selfLocation) {
             moveToSelfLocation();
-        } else if (id == AppResources.IdRes.tv_sure) {
+        } else if (id == R.id.tv_sure) {
             String searchStr = searchEdit.getText().toString().trim();
             if (!JsonUtils.isEmpty(searchStr)) {
                 // Free text typed into the field is returned directly, capped at 200 characters.
                 // That result has no coordinates.
                 if (searchStr.length() > 200) {
-                    showToast(AppResources.StringRes.maxlength);
+                    showToast(R.string.maxlength);
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -745,9 +745,9 @@ public class NewSearchLocationActivity extends BaseActivity implements View.OnCl
                     CommonUtils.saveToSharedPreferences(this, map, "user_info_car");
 
                     if (!TextUtils.isEmpty(locationType) && "downtrain".equals(locationType) || !TextUtils.isEmpty(locationType) && "uptrain".equals(locationType)) {
-                        searchEdit.setText(getString(AppResources.StringRes.trainstat));
+                        searchEdit.setText(getString(R.string.trainstat));
                     } else if (!TextUtils.isEmpty(locationType) && "upfly".equals(locationType) || !TextUtils.isEmpty(locationType) && "downfly".equals(locationType)) {
-                        searchEdit.setText(getString(AppResources.StringRes.flystat));
+                        searchEdit.setText(getString(R.string.flystat));
                     }
                     // mapCenter is set to the device position even when the map animates to
                     // lagLocation. It changes to the camera target once onMapStatusChangeFinish

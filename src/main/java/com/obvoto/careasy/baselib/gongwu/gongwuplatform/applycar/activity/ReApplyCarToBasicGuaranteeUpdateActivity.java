@@ -24,7 +24,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
@@ -268,8 +268,8 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
 
     private void initImageSelector() {
         imageGridManager = ImageGridManager.create(this,
-                (NoScrollGridView) findViewById(AppResources.id.picgridview), 5,
-                AppResources.drawable.car_easy_apply_uploadpic_big);
+                (NoScrollGridView) findViewById(R.id.picgridview), 5,
+                R.drawable.car_easy_apply_uploadpic_big);
     }
 
     private void readIntentExtras() {
@@ -310,7 +310,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
         super.onCreate(bundle);
         routePlanSearch = RoutePlanSearch.newInstance();
         EventBus.getDefault().register(this);
-        setContentView(AppResources.layout.activity_re_apply_car_to_service_center_update);
+        setContentView(R.layout.activity_re_apply_car_to_service_center_update);
         initData();
         initViews();
         initImageSelector();
@@ -880,10 +880,10 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     && TextUtils.equals("YES", isComeBack)) {
                 roundTripSwitch.setIsOpen(true);
                 roundTripTipLayout.setVisibility(View.VISIBLE);
-                roundTripText.setText(getString(AppResources.string.wangfang));
+                roundTripText.setText(getString(R.string.wangfang));
                 isRoundTrip = true;
             } else {
-                roundTripText.setText(getString(AppResources.string.dancheng));
+                roundTripText.setText(getString(R.string.dancheng));
                 roundTripTipLayout.setVisibility(View.GONE);
                 isRoundTrip = false;
             }
@@ -1136,7 +1136,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            CommonUtils.toast(this, getString(AppResources.string.data_exception));
+            CommonUtils.toast(this, getString(R.string.data_exception));
             if (scopeKey == null) {
                 scopeKey = "";
             }
@@ -1147,7 +1147,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
     }
 
     private void initData() {
-        dateUnits = getResources().getStringArray(AppResources.array.datedanwei);
+        dateUnits = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         readIntentExtras();
     }
@@ -1155,9 +1155,9 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
     private void initViews() {
         reasonViewHolder.init(this);
         useTimeHelper.init(this);
-        companyText = (TextView) findViewById(AppResources.id.tv_company);
+        companyText = (TextView) findViewById(R.id.tv_company);
         companyText.setText(StringDefaults.emptyIfNull(serviceOrganName));
-        scopeListView = (HorizontalListView) findViewById(AppResources.id.lv_scope);
+        scopeListView = (HorizontalListView) findViewById(R.id.lv_scope);
         scopeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1177,66 +1177,66 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                 }
             }
         });
-        userLayout = (RelativeLayout) findViewById(AppResources.id.rl_user);
-        uploadImageIcon = (ImageView) findViewById(AppResources.id.iv_upimage);
-        associateLayout = (LinearLayout) findViewById(AppResources.id.ll_associate);
-        associateDivider = findViewById(AppResources.id.divide_associate);
-        associatePeopleEdit = (ContainsEmojiEditText) findViewById(AppResources.id.et_associatepeople);
-        associatePhoneEdit = (ContainsEmojiEditText) findViewById(AppResources.id.et_associatephone);
-        associateAddressEdit = (ContainsEmojiEditText) findViewById(AppResources.id.et_associateaddress);
-        roundTripSwitch = (SwitchButton) findViewById(AppResources.id.sw_transfer);
-        roundTripText = (TextView) findViewById(AppResources.id.tv_wf);
-        roundTripTipLayout = (LinearLayout) findViewById(AppResources.id.ll_wf_tip);
-        needDriverSwitch = (SwitchButton) findViewById(AppResources.id.sw_transfer_peibei);
-        driverDivider = findViewById(AppResources.id.divide_peibeidriver);
-        driverLayout = (LinearLayout) findViewById(AppResources.id.rl_peibeidriver);
-        pictureLayout = (LinearLayout) findViewById(AppResources.id.ll_pic);
-        checkUserEdit = (ContainsEmojiEditText) findViewById(AppResources.id.ed_qianpi);
-        checkUserLayout = (LinearLayout) findViewById(AppResources.id.ll_qianpi);
-        RelativeLayout topLayout = (RelativeLayout) findViewById(AppResources.id.rl_top);
-        LinearLayout startTimeLayout = (LinearLayout) findViewById(AppResources.id.ll_start_time);
-        LinearLayout endTimeLayout = (LinearLayout) findViewById(AppResources.id.ll_end_time);
+        userLayout = (RelativeLayout) findViewById(R.id.rl_user);
+        uploadImageIcon = (ImageView) findViewById(R.id.iv_upimage);
+        associateLayout = (LinearLayout) findViewById(R.id.ll_associate);
+        associateDivider = findViewById(R.id.divide_associate);
+        associatePeopleEdit = (ContainsEmojiEditText) findViewById(R.id.et_associatepeople);
+        associatePhoneEdit = (ContainsEmojiEditText) findViewById(R.id.et_associatephone);
+        associateAddressEdit = (ContainsEmojiEditText) findViewById(R.id.et_associateaddress);
+        roundTripSwitch = (SwitchButton) findViewById(R.id.sw_transfer);
+        roundTripText = (TextView) findViewById(R.id.tv_wf);
+        roundTripTipLayout = (LinearLayout) findViewById(R.id.ll_wf_tip);
+        needDriverSwitch = (SwitchButton) findViewById(R.id.sw_transfer_peibei);
+        driverDivider = findViewById(R.id.divide_peibeidriver);
+        driverLayout = (LinearLayout) findViewById(R.id.rl_peibeidriver);
+        pictureLayout = (LinearLayout) findViewById(R.id.ll_pic);
+        checkUserEdit = (ContainsEmojiEditText) findViewById(R.id.ed_qianpi);
+        checkUserLayout = (LinearLayout) findViewById(R.id.ll_qianpi);
+        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        LinearLayout startTimeLayout = (LinearLayout) findViewById(R.id.ll_start_time);
+        LinearLayout endTimeLayout = (LinearLayout) findViewById(R.id.ll_end_time);
         startTimeLayout.setOnClickListener(this);
         endTimeLayout.setOnClickListener(this);
         topLayout.setOnClickListener(this);
-        applyUserNameText = (TextView) findViewById(AppResources.id.usepersondept);
-        usePersonText = (TextView) findViewById(AppResources.id.useperson);
-        startTimeView = (TextView) findViewById(AppResources.id.start_use_car_time);
-        endTimeView = (TextView) findViewById(AppResources.id.ending_use_car_time);
-        useCarTypeText = (TextView) findViewById(AppResources.id.ed_car_style);
-        applyPhoneText = (TextView) findViewById(AppResources.id.apply_phone);
-        personNumEdit = (EditText) findViewById(AppResources.id.txt_personnum);
-        upLocationEdit = (ContainsEmojiEditText) findViewById(AppResources.id.up_location);
-        reasonEdit = (ContainsEmojiEditText) findViewById(AppResources.id.ed_reason);
-        noteEdit = (EditText) findViewById(AppResources.id.ed_beizhu);
-        TextView commonUpButton = (TextView) findViewById(AppResources.id.btn_common);
-        BigButton submitButton = (BigButton) findViewById(AppResources.id.submit);
-        upInputLayout = (RelativeLayout) findViewById(AppResources.id.rl_up_input);
-        downInputLayout = (RelativeLayout) findViewById(AppResources.id.rl_down_input);
-        upLocationChooseText = (TextView) findViewById(AppResources.id.up_location_choose);
-        downLocationChooseText = (TextView) findViewById(AppResources.id.down_location_choose);
-        ImageView upLocateIcon = (ImageView) findViewById(AppResources.id.up_location_dingwei);
-        ImageView downLocateIcon = (ImageView) findViewById(AppResources.id.down_location_dingwei);
+        applyUserNameText = (TextView) findViewById(R.id.usepersondept);
+        usePersonText = (TextView) findViewById(R.id.useperson);
+        startTimeView = (TextView) findViewById(R.id.start_use_car_time);
+        endTimeView = (TextView) findViewById(R.id.ending_use_car_time);
+        useCarTypeText = (TextView) findViewById(R.id.ed_car_style);
+        applyPhoneText = (TextView) findViewById(R.id.apply_phone);
+        personNumEdit = (EditText) findViewById(R.id.txt_personnum);
+        upLocationEdit = (ContainsEmojiEditText) findViewById(R.id.up_location);
+        reasonEdit = (ContainsEmojiEditText) findViewById(R.id.ed_reason);
+        noteEdit = (EditText) findViewById(R.id.ed_beizhu);
+        TextView commonUpButton = (TextView) findViewById(R.id.btn_common);
+        BigButton submitButton = (BigButton) findViewById(R.id.submit);
+        upInputLayout = (RelativeLayout) findViewById(R.id.rl_up_input);
+        downInputLayout = (RelativeLayout) findViewById(R.id.rl_down_input);
+        upLocationChooseText = (TextView) findViewById(R.id.up_location_choose);
+        downLocationChooseText = (TextView) findViewById(R.id.down_location_choose);
+        ImageView upLocateIcon = (ImageView) findViewById(R.id.up_location_dingwei);
+        ImageView downLocateIcon = (ImageView) findViewById(R.id.down_location_dingwei);
         upLocateIcon.setOnClickListener(this);
         downLocateIcon.setOnClickListener(this);
-        downLocationEdit = (ContainsEmojiEditText) findViewById(AppResources.id.down_location);
-        LinearLayout selectCarTypeLayout = (LinearLayout) findViewById(AppResources.id.selectcartype);
-        LinearLayout chooseDriverLayout = (LinearLayout) findViewById(AppResources.id.chooseDriver);
-        carTypeGridView = (NoScrollGridView) findViewById(AppResources.id.carTypegridView);
-        driverGridView = (NoScrollGridView) findViewById(AppResources.id.drivergridView);
-        TextView commonDownButton = (TextView) findViewById(AppResources.id.btn_common_down);
-        TextView commonReasonButton = (TextView) findViewById(AppResources.id.btn_common_reason);
-        TextView commonNoteButton = (TextView) findViewById(AppResources.id.btn_common_beizhu);
-        flightTrainNumberEdit = (ContainsEmojiEditText) findViewById(AppResources.id.edit_flight_train_number_icon);
-        flightTrainNumberLayout = (LinearLayout) findViewById(AppResources.id.rl_flight_train_number);
-        flightTrainNumberText = (TextView) findViewById(AppResources.id.tv_flight_train_number);
-        upLocationFeeText = (TextView) findViewById(AppResources.id.up_location_choose_fee);
-        downLocationFeeText = (TextView) findViewById(AppResources.id.down_location_choose_fee);
-        upChooseFeeLayout = (RelativeLayout) findViewById(AppResources.id.rl_up_choose_fee);
-        downChooseFeeLayout = (RelativeLayout) findViewById(AppResources.id.rl_down_choose_fee);
-        feeDivider = findViewById(AppResources.id.divide_fee);
-        estimateLayout = (LinearLayout) findViewById(AppResources.id.ll_estimate);
-        estimateText = (TextView) findViewById(AppResources.id.tv_estimate);
+        downLocationEdit = (ContainsEmojiEditText) findViewById(R.id.down_location);
+        LinearLayout selectCarTypeLayout = (LinearLayout) findViewById(R.id.selectcartype);
+        LinearLayout chooseDriverLayout = (LinearLayout) findViewById(R.id.chooseDriver);
+        carTypeGridView = (NoScrollGridView) findViewById(R.id.carTypegridView);
+        driverGridView = (NoScrollGridView) findViewById(R.id.drivergridView);
+        TextView commonDownButton = (TextView) findViewById(R.id.btn_common_down);
+        TextView commonReasonButton = (TextView) findViewById(R.id.btn_common_reason);
+        TextView commonNoteButton = (TextView) findViewById(R.id.btn_common_beizhu);
+        flightTrainNumberEdit = (ContainsEmojiEditText) findViewById(R.id.edit_flight_train_number_icon);
+        flightTrainNumberLayout = (LinearLayout) findViewById(R.id.rl_flight_train_number);
+        flightTrainNumberText = (TextView) findViewById(R.id.tv_flight_train_number);
+        upLocationFeeText = (TextView) findViewById(R.id.up_location_choose_fee);
+        downLocationFeeText = (TextView) findViewById(R.id.down_location_choose_fee);
+        upChooseFeeLayout = (RelativeLayout) findViewById(R.id.rl_up_choose_fee);
+        downChooseFeeLayout = (RelativeLayout) findViewById(R.id.rl_down_choose_fee);
+        feeDivider = findViewById(R.id.divide_fee);
+        estimateLayout = (LinearLayout) findViewById(R.id.ll_estimate);
+        estimateText = (TextView) findViewById(R.id.tv_estimate);
         useCarTypeText.setOnClickListener(this);
         commonReasonButton.setOnClickListener(this);
         commonNoteButton.setOnClickListener(this);
@@ -1255,7 +1255,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     roundTripTipLayout.setVisibility(View.VISIBLE);
                 }
                 if (roundTripText != null) {
-                    roundTripText.setText(getString(AppResources.string.wangfang));
+                    roundTripText.setText(getString(R.string.wangfang));
                 }
                 if (applyChangeListener != null) {
                     applyChangeListener.onRoundTripChanged(isRoundTrip);
@@ -1269,7 +1269,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     roundTripTipLayout.setVisibility(View.GONE);
                 }
                 if (roundTripText != null) {
-                    roundTripText.setText(getString(AppResources.string.dancheng));
+                    roundTripText.setText(getString(R.string.dancheng));
                 }
                 if (applyChangeListener != null) {
                     applyChangeListener.onRoundTripChanged(isRoundTrip);
@@ -1298,15 +1298,15 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_title);
-            TextView titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (TextUtils.isEmpty(titleName)) {
-                titleView.setText(getResources().getString(AppResources.string.applycar));
+                titleView.setText(getResources().getString(R.string.applycar));
             } else {
                 titleView.setText(titleName);
             }
             titleView.setEllipsize(TextUtils.TruncateAt.END);
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             titleView.setFocusable(true);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1394,7 +1394,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                                     startTimeText = "";
                                     startTimeView.setText(startTimeText);
                                     ToastHelper.getInstance().show(ReApplyCarToBasicGuaranteeUpdateActivity.this,
-                                            getString(AppResources.string.start_time_msg));
+                                            getString(R.string.start_time_msg));
                                 } else {
                                     startTime = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(dateText));
                                     startTimeText = DateUtils2.toDisplay(dateText);
@@ -1421,7 +1421,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                                     endTimeText = "";
                                     endTimeView.setText(endTimeText);
                                     ToastHelper.getInstance().show(ReApplyCarToBasicGuaranteeUpdateActivity.this,
-                                            getString(AppResources.string.end_time_msg));
+                                            getString(R.string.end_time_msg));
                                 } else {
                                     endTime = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(dateText));
                                     endTimeText = DateUtils2.toDisplay(dateText);
@@ -1576,40 +1576,40 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
         // passes, the car type list is non-empty and no image upload is still running.
         if (!TextUtils.isEmpty(deptId) && !TextUtils.isEmpty(deptName)) {
             if (TextUtils.isEmpty(applyPhone)) {
-                showToast(getString(AppResources.string.applyphonenotnull));
+                showToast(getString(R.string.applyphonenotnull));
             } else if (needUseCarPerson && (useCarPersons == null || useCarPersons.size() == 0)) {
-                showToast(getString(AppResources.string.selectusercar));
+                showToast(getString(R.string.selectusercar));
             } else if (TextUtils.isEmpty(personNum)) {
-                showToast(getString(AppResources.string.usePersonNumber));
+                showToast(getString(R.string.usePersonNumber));
             } else if (TextUtils.isEmpty(startTime)) {
-                showToast(getString(AppResources.string.use_car_time_start_can_not_be_null));
+                showToast(getString(R.string.use_car_time_start_can_not_be_null));
             } else if (!startTimeOnly && TextUtils.isEmpty(endTime)) {
-                showToast(getString(AppResources.string.use_car_time_end_can_not_be_null));
+                showToast(getString(R.string.use_car_time_end_can_not_be_null));
             } else if (TextUtils.isEmpty(useDuration)) {
-                showToast(getString(AppResources.string.shichangnotnull));
+                showToast(getString(R.string.shichangnotnull));
             } else if (!needDriver && TextUtils.isEmpty(associatePeople)) {
-                showToast(getString(AppResources.string.associatepeople));
+                showToast(getString(R.string.associatepeople));
             } else if (!needDriver && TextUtils.isEmpty(associatePhone)) {
-                showToast(getString(AppResources.string.associatephone));
+                showToast(getString(R.string.associatephone));
             } else if (!needDriver && TextUtils.isEmpty(associateAddress)) {
-                showToast(getString(AppResources.string.associateaddress));
+                showToast(getString(R.string.associateaddress));
             } else if (TextUtils.isEmpty(upLocation)) {
-                showToast(getString(AppResources.string.uolocationnull));
+                showToast(getString(R.string.uolocationnull));
             } else if (TextUtils.isEmpty(downLocation)) {
-                showToast(getString(AppResources.string.downlocationnull));
+                showToast(getString(R.string.downlocationnull));
             } else if (TextUtils.isEmpty(scopeValue)) {
-                showToast(getString(AppResources.string.use_car_scope_can_be_null));
+                showToast(getString(R.string.use_car_scope_can_be_null));
             } else if (TextUtils.isEmpty(useCarType)) {
-                showToast(getString(AppResources.string.use_car_type_can_not_be_null));
+                showToast(getString(R.string.use_car_type_can_not_be_null));
             } else if (!hideReason && TextUtils.isEmpty(reason)) {
-                showToast(getString(AppResources.string.reasonnulls));
+                showToast(getString(R.string.reasonnulls));
             } else if (needFlightNumber && TextUtils.isEmpty(flightTrainNumber)) {
-                showToast(getString(AppResources.string.xuantian1));
+                showToast(getString(R.string.xuantian1));
             } else if (needTrainNumber && TextUtils.isEmpty(flightTrainNumber)) {
-                showToast(getString(AppResources.string.xuantian2));
+                showToast(getString(R.string.xuantian2));
             } else if (carTypes != null && carTypes.size() != 0) {
                 if (imageGridManager.isUploading()) {
-                    showToast(getString(AppResources.string.upload_not_finished));
+                    showToast(getString(R.string.upload_not_finished));
                 } else {
                     // The uploaded paths are collected again on every attempt, so images removed
                     // since the last try are not sent.
@@ -1619,7 +1619,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                         imagePaths.add(image.getUploadedPath());
                     }
                     if (needUploadImage && imagePaths.size() == 0) {
-                        showToast(getString(AppResources.string.please_upload_image));
+                        showToast(getString(R.string.please_upload_image));
                     } else {
                         ApplyCarDialogHelper.create()
                                 .showConfirmDialog(false, orderApplyId, applySn, this, deptId, deptName, applyUserId,
@@ -1634,34 +1634,34 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     }
                 }
             } else {
-                showToast(getString(AppResources.string.carnull));
+                showToast(getString(R.string.carnull));
             }
         } else {
-            showToast(getString(AppResources.string.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.rl_top) {
+        if (id == R.id.rl_top) {
             selectApplyer();
-        } else if (id == AppResources.id.ll_start_time) {
+        } else if (id == R.id.ll_start_time) {
             showDateTimeDialog(true);
-        } else if (id == AppResources.id.ll_end_time) {
+        } else if (id == R.id.ll_end_time) {
             showDateTimeDialog(false);
-        } else if (id == AppResources.id.up_location_dingwei) {
+        } else if (id == R.id.up_location_dingwei) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (id == AppResources.id.btn_common) {
+        } else if (id == R.id.btn_common) {
             isDownLocation = false;
-            showCommonAddress(isDownLocation, getString(AppResources.string.common_up_address));
-        } else if (id == AppResources.id.submit) {
+            showCommonAddress(isDownLocation, getString(R.string.common_up_address));
+        } else if (id == R.id.submit) {
             submit();
-        } else if (id == AppResources.id.btn_common_down) {
+        } else if (id == R.id.btn_common_down) {
             isDownLocation = true;
-            showCommonAddress(isDownLocation, getString(AppResources.string.common_down_address));
-        } else if (id == AppResources.id.btn_common_reason) {
+            showCommonAddress(isDownLocation, getString(R.string.common_down_address));
+        } else if (id == R.id.btn_common_reason) {
             UserReasonModel model = new UserReasonModel(this);
             model.loadReasons(0);
             model.setListener(new UserReasonModel.ReasonListener() {
@@ -1680,7 +1680,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                         final StringSelectView selectView = StringSelectView.create(
                                 ReApplyCarToBasicGuaranteeUpdateActivity.this, true);
                         selectView.setSelectedIndex(selectedReasonIndex)
-                                .setTitle(getString(AppResources.string.common_reason)).addItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                                .setTitle(getString(R.string.common_reason)).addItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String text) {
                                 reasonEdit.setText(text);
@@ -1698,7 +1698,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     }
                 }
             });
-        } else if (id == AppResources.id.btn_common_beizhu) {
+        } else if (id == R.id.btn_common_beizhu) {
             CommonNoteModel model = new CommonNoteModel(this);
             model.loadNotes(0);
             model.setListener(new CommonNoteModel.NoteListener() {
@@ -1717,7 +1717,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                         final StringSelectView selectView = StringSelectView.create(
                                 ReApplyCarToBasicGuaranteeUpdateActivity.this, true);
                         selectView.setSelectedIndex(selectedNoteIndex)
-                                .setTitle(getString(AppResources.string.common_note)).addItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                                .setTitle(getString(R.string.common_note)).addItems(noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String text) {
                                 noteEdit.setText(text);
@@ -1734,19 +1734,19 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     }
                 }
             });
-        } else if (id == AppResources.id.down_location_dingwei) {
+        } else if (id == R.id.down_location_dingwei) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (id == AppResources.id.up_location_choose_fee) {
+        } else if (id == R.id.up_location_choose_fee) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (id == AppResources.id.down_location_choose_fee) {
+        } else if (id == R.id.down_location_choose_fee) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (id == AppResources.id.ed_car_style) {
+        } else if (id == R.id.ed_car_style) {
             if (useCarTypes != null && useCarTypes.size() != 0) {
                 StringSelectView.create(this).setSelectedIndex(selectedUseCarTypeIndex)
-                        .setTitle(getString(AppResources.string.user_car_style)).addItems(useCarTypeNames)
+                        .setTitle(getString(R.string.user_car_style)).addItems(useCarTypeNames)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String text) {
@@ -1768,27 +1768,27 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                                 upLocationChooseText.setText("");
                                 downLocationChooseText.setText("");
                                 isUpChoose = true;
-                                flightTrainNumberEdit.setHint(AppResources.string.xuantian1);
+                                flightTrainNumberEdit.setHint(R.string.xuantian1);
                                 flightTrainNumberEdit.setText("");
                                 flightTrainNumberLayout.setVisibility(View.VISIBLE);
-                                flightTrainNumberText.setText(getString(AppResources.string.flyno));
+                                flightTrainNumberText.setText(getString(R.string.flyno));
                             } else if (key.equals("AIRPORTSENDUSECAR")) {
                                 needFlightNumber = true;
                                 needTrainNumber = false;
                                 upLocationChooseText.setText("");
                                 downLocationChooseText.setText("");
                                 isUpChoose = false;
-                                flightTrainNumberEdit.setHint(AppResources.string.xuantian1);
+                                flightTrainNumberEdit.setHint(R.string.xuantian1);
                                 flightTrainNumberEdit.setText("");
                                 flightTrainNumberLayout.setVisibility(View.VISIBLE);
-                                flightTrainNumberText.setText(getString(AppResources.string.flyno));
+                                flightTrainNumberText.setText(getString(R.string.flyno));
                             } else if (key.equals("STATIONPICKUPUSECAR")) {
                                 needTrainNumber = true;
                                 needFlightNumber = false;
                                 upLocationChooseText.setText("");
                                 downLocationChooseText.setText("");
                                 isUpChoose = true;
-                                flightTrainNumberEdit.setHint(AppResources.string.xuantian2);
+                                flightTrainNumberEdit.setHint(R.string.xuantian2);
                                 flightTrainNumberEdit.setText("");
                                 flightTrainNumberLayout.setVisibility(View.VISIBLE);
                             } else if (key.equals("STATIONSENDUSECAR")) {
@@ -1797,7 +1797,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                                 upLocationChooseText.setText("");
                                 downLocationChooseText.setText("");
                                 isUpChoose = false;
-                                flightTrainNumberEdit.setHint(AppResources.string.xuantian2);
+                                flightTrainNumberEdit.setHint(R.string.xuantian2);
                                 flightTrainNumberEdit.setText("");
                                 flightTrainNumberLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -1812,7 +1812,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
                     }
                 }).setStyle(1).show();
             } else {
-                showToast(getString(AppResources.string.no_data));
+                showToast(getString(R.string.no_data));
             }
         }
     }
@@ -1850,7 +1850,7 @@ public class ReApplyCarToBasicGuaranteeUpdateActivity extends BaseActivity imple
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // Let the note field scroll itself instead of the parent
-                if (view.getId() == AppResources.id.ed_beizhu && EditTextUtils.canScrollVertically(noteEdit)) {
+                if (view.getId() == R.id.ed_beizhu && EditTextUtils.canScrollVertically(noteEdit)) {
                     view.getParent().requestDisallowInterceptTouchEvent(true);
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         view.getParent().requestDisallowInterceptTouchEvent(false);

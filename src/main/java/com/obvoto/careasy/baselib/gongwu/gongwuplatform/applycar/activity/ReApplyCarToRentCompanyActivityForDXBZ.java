@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragmentForRent;
 
@@ -30,7 +30,7 @@ public class ReApplyCarToRentCompanyActivityForDXBZ extends BaseActivity {
         super.onCreate(savedInstanceState);
        // readIntent must run before initActionBar and onSaved, since both use the service organ
        // name and id it reads.
-       setContentView(AppResources.LayoutRes.car_easy_reconfig_applycar_rent);
+       setContentView(R.layout.car_easy_reconfig_applycar_rent);
         readIntent();
         initActionBar();
         onSaved();
@@ -42,7 +42,7 @@ public class ReApplyCarToRentCompanyActivityForDXBZ extends BaseActivity {
         bundle.putString("serviceOrganId", serviceOrganId);
         bundle.putString("serviceOrganName", serviceOrganName);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        rentFragment = (ApplyCarFragmentForRent) fragmentManager.findFragmentById(AppResources.IdRes.fg_content);
+        rentFragment = (ApplyCarFragmentForRent) fragmentManager.findFragmentById(R.id.fg_content);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // rentFragment is always null on a fresh onCreate, so the add branch is the one taken
         // there.
@@ -51,7 +51,7 @@ public class ReApplyCarToRentCompanyActivityForDXBZ extends BaseActivity {
             // Arguments carry the service organ id and name to the fragment; either may be null if the
             // intent had no extras.
             rentFragment.setArguments(bundle);
-            fragmentTransaction.add(AppResources.IdRes.fg_content, rentFragment);
+            fragmentTransaction.add(R.id.fg_content, rentFragment);
         } else {
             fragmentTransaction.show(rentFragment);
         }
@@ -74,16 +74,16 @@ public class ReApplyCarToRentCompanyActivityForDXBZ extends BaseActivity {
         if (actionbar == null) {
             return;
         }
-        actionbar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        TextView actionbar_title = (TextView) actionbar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        actionbar.setCustomView(R.layout.action_bar_back_title);
+        TextView actionbar_title = (TextView) actionbar.getCustomView().findViewById(R.id.actionbar_title);
         // A missing or empty organ name falls back to the generic apply-car title.
         if (TextUtils.isEmpty(serviceOrganName)) {
-            actionbar_title.setText(getResources().getString(AppResources.StringRes.applycar));
+            actionbar_title.setText(getResources().getString(R.string.applycar));
         } else {
             actionbar_title.setText(serviceOrganName);
         }
         actionbar_title.setEllipsize(TextUtils.TruncateAt.END);
-        Button backBtn = (Button) actionbar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button backBtn = (Button) actionbar.getCustomView().findViewById(R.id.btn_title_back);
         actionbar_title.setFocusable(true);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

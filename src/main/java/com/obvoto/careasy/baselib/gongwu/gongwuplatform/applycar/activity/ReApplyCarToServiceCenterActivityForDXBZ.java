@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragmentForServiceCenter;
 
@@ -23,7 +23,7 @@ public class ReApplyCarToServiceCenterActivityForDXBZ extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_reconfig_applycar_rent);
+        setContentView(R.layout.car_easy_reconfig_applycar_rent);
         // readIntent must run first: the title and the fragment arguments both depend on the organ
         // id and name it reads.
         readIntent();
@@ -45,14 +45,14 @@ public class ReApplyCarToServiceCenterActivityForDXBZ extends BaseActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The field starts null in each new instance; a fragment restored by the manager is reused.
         if (serviceCenterFragment == null){
-            serviceCenterFragment = (ApplyCarFragmentForServiceCenter) fragmentManager.findFragmentById(AppResources.IdRes.fg_content);
+            serviceCenterFragment = (ApplyCarFragmentForServiceCenter) fragmentManager.findFragmentById(R.id.fg_content);
         }
         if (serviceCenterFragment == null){
             serviceCenterFragment = new ApplyCarFragmentForServiceCenter();
             // Arguments are set after the fragment is created but before commit; the id and name may
             // be null when the intent had no extras.
             serviceCenterFragment.setArguments(bundle);
-            fragmentTransaction.add(AppResources.IdRes.fg_content, serviceCenterFragment);
+            fragmentTransaction.add(R.id.fg_content, serviceCenterFragment);
         }else {
             fragmentTransaction.show(serviceCenterFragment);
         }
@@ -75,16 +75,16 @@ public class ReApplyCarToServiceCenterActivityForDXBZ extends BaseActivity {
         if (actionbar == null){
             return;
         }
-        actionbar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        TextView actionbar_title = (TextView) actionbar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        actionbar.setCustomView(R.layout.action_bar_back_title);
+        TextView actionbar_title = (TextView) actionbar.getCustomView().findViewById(R.id.actionbar_title);
         // Empty or null organ names show the default apply-car title instead.
         if (TextUtils.isEmpty(serviceOrganName)){
-            actionbar_title.setText(getResources().getString(AppResources.StringRes.applycar));
+            actionbar_title.setText(getResources().getString(R.string.applycar));
         }else {
             actionbar_title.setText(serviceOrganName);
         }
         actionbar_title.setEllipsize(TextUtils.TruncateAt.END);
-        Button backBtn = (Button) actionbar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button backBtn = (Button) actionbar.getCustomView().findViewById(R.id.btn_title_back);
         actionbar_title.setFocusable(true);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -290,7 +290,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
     private ImageGridManager picSelector;
 
     private void onSaved() {
-        picSelector = ImageGridManager.newInstance(this, (NoScrollGridView) findViewById(AppResources.IdRes.picgridview), 5, AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+        picSelector = ImageGridManager.newInstance(this, (NoScrollGridView) findViewById(R.id.picgridview), 5, R.drawable.car_easy_apply_uploadpic_big);
     }
 
 
@@ -328,7 +328,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
 
         // Registered here and unregistered in onDestroy, so events only reach a live screen.
         EventBus.getDefault().register(this);
-        setContentView(AppResources.LayoutRes.activity_re_apply_car_to_service_center_update);
+        setContentView(R.layout.activity_re_apply_car_to_service_center_update);
 
         // initResources reads the intent extras first, because bindViews uses isDiaodu and
         // serviceOrganName.
@@ -510,7 +510,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                     }
                     if (!JsonUtils.isEmptyOrNull(tipFirst)){
                         serviceCenterTipLayout.setVisibility(View.VISIBLE);
-                        serviceCenterTipText.setText(getString(AppResources.StringRes.serverice_center_tip_single, StringDefaults.orDash(tipFirst),StringDefaults.orDash(tipSecond)));
+                        serviceCenterTipText.setText(getString(R.string.serverice_center_tip_single, StringDefaults.orDash(tipFirst),StringDefaults.orDash(tipSecond)));
                     } else {
                         serviceCenterTipLayout.setVisibility(View.GONE);
                     }
@@ -740,7 +740,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                     }
                     if (!JsonUtils.isEmptyOrNull(tipFirst)) {
                         serviceCenterTipLayout.setVisibility(View.VISIBLE);
-                        serviceCenterTipText.setText(getString(AppResources.StringRes.serverice_center_tip_single, StringDefaults.orDash(tipFirst), StringDefaults.orDash(tipSecond)));
+                        serviceCenterTipText.setText(getString(R.string.serverice_center_tip_single, StringDefaults.orDash(tipFirst), StringDefaults.orDash(tipSecond)));
                     } else {
                         serviceCenterTipLayout.setVisibility(View.GONE);
                     }
@@ -903,10 +903,10 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         if (!TextUtils.isEmpty(isComeBackNum) && !TextUtils.equals("null", isComeBackNum) && TextUtils.equals("YES", isComeBackNum)) {
             transferSwitch.setIsOpen(true);
             comeBackTipLayout.setVisibility(View.VISIBLE);
-            comeBackText.setText(getString(AppResources.StringRes.wangfang));
+            comeBackText.setText(getString(R.string.wangfang));
             isComeBack = true;
         } else {
-            comeBackText.setText(getString(AppResources.StringRes.dancheng));
+            comeBackText.setText(getString(R.string.dancheng));
             comeBackTipLayout.setVisibility(View.GONE);
             isComeBack = false;
         }
@@ -1180,20 +1180,20 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
     }
 
     private void initResources() {
-        dateUnits = getResources().getStringArray(AppResources.ArrayRes.datedanwei);
+        dateUnits = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         loadIntentExtras();
     }
 
     private void bindViews() {
-        serviceCenterTipText = ((TextView) findViewById(AppResources.IdRes.tv_serverice_center_tip));
-        serviceCenterTipLayout = ((RelativeLayout) findViewById(AppResources.IdRes.rl_serverice_center_tip));
+        serviceCenterTipText = ((TextView) findViewById(R.id.tv_serverice_center_tip));
+        serviceCenterTipLayout = ((RelativeLayout) findViewById(R.id.rl_serverice_center_tip));
         scopeHelper.bindProtectionViews(this);
         ruleHelper.bindActivity(this);
         timeChecker.bindViews(this);
-        companyText = (TextView) findViewById(AppResources.IdRes.tv_company);
+        companyText = (TextView) findViewById(R.id.tv_company);
         companyText.setText(StringDefaults.orDash(serviceOrganName));
-        scopeList = (HorizontalListView) findViewById(AppResources.IdRes.lv_scope);
+        scopeList = (HorizontalListView) findViewById(R.id.lv_scope);
         scopeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1213,25 +1213,25 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                 }
             }
         });
-        userLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_user);
-        imageIcon = (ImageView) findViewById(AppResources.IdRes.iv_upimage);
-        associateLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_associate);
-        associateDivider = findViewById(AppResources.IdRes.divide_associate);
-        associatePeopleInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.et_associatepeople);
-        associatePhoneInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.et_associatephone);
-        associateAddressInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.et_associateaddress);
-        transferSwitch = (SwitchButton) findViewById(AppResources.IdRes.sw_transfer);
-        comeBackText = (TextView) findViewById(AppResources.IdRes.tv_wf);
-        comeBackTipLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_wf_tip);
-        driverSwitch = (SwitchButton) findViewById(AppResources.IdRes.sw_transfer_peibei);
-        driverDivider = findViewById(AppResources.IdRes.divide_peibeidriver);
-        peibeiLayout = (LinearLayout) findViewById(AppResources.IdRes.rl_peibeidriver);
-        picLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_pic);
-        checkUserInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_qianpi);
-        qianpiLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_qianpi);
-        RelativeLayout selectUserCarLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_top);
-        LinearLayout startTimeLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_start_time);
-        LinearLayout endTimeLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_end_time);
+        userLayout = (RelativeLayout) findViewById(R.id.rl_user);
+        imageIcon = (ImageView) findViewById(R.id.iv_upimage);
+        associateLayout = (LinearLayout) findViewById(R.id.ll_associate);
+        associateDivider = findViewById(R.id.divide_associate);
+        associatePeopleInput = (ContainsEmojiEditText) findViewById(R.id.et_associatepeople);
+        associatePhoneInput = (ContainsEmojiEditText) findViewById(R.id.et_associatephone);
+        associateAddressInput = (ContainsEmojiEditText) findViewById(R.id.et_associateaddress);
+        transferSwitch = (SwitchButton) findViewById(R.id.sw_transfer);
+        comeBackText = (TextView) findViewById(R.id.tv_wf);
+        comeBackTipLayout = (LinearLayout) findViewById(R.id.ll_wf_tip);
+        driverSwitch = (SwitchButton) findViewById(R.id.sw_transfer_peibei);
+        driverDivider = findViewById(R.id.divide_peibeidriver);
+        peibeiLayout = (LinearLayout) findViewById(R.id.rl_peibeidriver);
+        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
+        checkUserInput = (ContainsEmojiEditText) findViewById(R.id.ed_qianpi);
+        qianpiLayout = (LinearLayout) findViewById(R.id.ll_qianpi);
+        RelativeLayout selectUserCarLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        LinearLayout startTimeLayout = (LinearLayout) findViewById(R.id.ll_start_time);
+        LinearLayout endTimeLayout = (LinearLayout) findViewById(R.id.ll_end_time);
 
         startTimeLayout.setOnClickListener(this);
         endTimeLayout.setOnClickListener(this);
@@ -1239,44 +1239,44 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         if (!isDiaodu) {
             selectUserCarLayout.setOnClickListener(this);
         }
-        applyUserDeptText = (TextView) findViewById(AppResources.IdRes.usepersondept);
-        useCarPersonText = (TextView) findViewById(AppResources.IdRes.useperson);
-        startTimeText = (TextView) findViewById(AppResources.IdRes.start_use_car_time);
-        endTimeText = (TextView) findViewById(AppResources.IdRes.ending_use_car_time);
-        carStyleView = (TextView) findViewById(AppResources.IdRes.ed_car_style);
-        applyPhoneText = (TextView) findViewById(AppResources.IdRes.apply_phone);
-        personNumber = (EditText) findViewById(AppResources.IdRes.txt_personnum);
-        upLocationText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.up_location);
-        reasonText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.ed_reason);
-        remarkInput = (EditText) findViewById(AppResources.IdRes.ed_beizhu);
-        TextView addCommonText = (TextView) findViewById(AppResources.IdRes.btn_common);
-        BigButton submitButton = (BigButton) findViewById(AppResources.IdRes.submit);
-        upLocationLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_up_input);
-        downLocationLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_down_input);
-        upLocationSelectText = (TextView)findViewById(AppResources.IdRes.up_location_choose);
-        downLocationSelectText = (TextView)findViewById(AppResources.IdRes.down_location_choose);
-        ImageView upDingwei = (ImageView) findViewById(AppResources.IdRes.up_location_dingwei);
-        ImageView downDingwei = (ImageView) findViewById(AppResources.IdRes.down_location_dingwei);
+        applyUserDeptText = (TextView) findViewById(R.id.usepersondept);
+        useCarPersonText = (TextView) findViewById(R.id.useperson);
+        startTimeText = (TextView) findViewById(R.id.start_use_car_time);
+        endTimeText = (TextView) findViewById(R.id.ending_use_car_time);
+        carStyleView = (TextView) findViewById(R.id.ed_car_style);
+        applyPhoneText = (TextView) findViewById(R.id.apply_phone);
+        personNumber = (EditText) findViewById(R.id.txt_personnum);
+        upLocationText = (ContainsEmojiEditText) findViewById(R.id.up_location);
+        reasonText = (ContainsEmojiEditText) findViewById(R.id.ed_reason);
+        remarkInput = (EditText) findViewById(R.id.ed_beizhu);
+        TextView addCommonText = (TextView) findViewById(R.id.btn_common);
+        BigButton submitButton = (BigButton) findViewById(R.id.submit);
+        upLocationLayout = (RelativeLayout) findViewById(R.id.rl_up_input);
+        downLocationLayout = (RelativeLayout) findViewById(R.id.rl_down_input);
+        upLocationSelectText = (TextView)findViewById(R.id.up_location_choose);
+        downLocationSelectText = (TextView)findViewById(R.id.down_location_choose);
+        ImageView upDingwei = (ImageView) findViewById(R.id.up_location_dingwei);
+        ImageView downDingwei = (ImageView) findViewById(R.id.down_location_dingwei);
         upDingwei.setOnClickListener(this);
         downDingwei.setOnClickListener(this);
-        downLocationText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.down_location);
-        LinearLayout selectCarLayout = (LinearLayout) findViewById(AppResources.IdRes.selectcartype);
-        chooseDriverLayout = (LinearLayout) findViewById(AppResources.IdRes.chooseDriver);
-        carTypeGridView = (NoScrollGridView) findViewById(AppResources.IdRes.carTypegridView);
-        driverGridView = (NoScrollGridView) findViewById(AppResources.IdRes.drivergridView);
-        TextView addDownCommonText = (TextView) findViewById(AppResources.IdRes.btn_common_down);
-        TextView reasonCommonText = (TextView) findViewById(AppResources.IdRes.btn_common_reason);
-        TextView noteCommonText = (TextView) findViewById(AppResources.IdRes.btn_common_beizhu);
-        flightInput = (ContainsEmojiEditText) findViewById(AppResources.IdRes.edit_flight_train_number_icon);
-        flightLayout = (LinearLayout) findViewById(AppResources.IdRes.rl_flight_train_number);
-        flightTrainNumberText = (TextView)findViewById(AppResources.IdRes.tv_flight_train_number);
-        upLocationFeeText = (TextView)findViewById(AppResources.IdRes.up_location_choose_fee);
-        downLocationFeeText = (TextView)findViewById(AppResources.IdRes.down_location_choose_fee);
-        upLocationFeeLayout = (RelativeLayout)findViewById(AppResources.IdRes.rl_up_choose_fee);
-        downLocationFeeLayout = (RelativeLayout)findViewById(AppResources.IdRes.rl_down_choose_fee);
-        feeDivider = findViewById(AppResources.IdRes.divide_fee);
-        estimateLayout = (LinearLayout)findViewById(AppResources.IdRes.ll_estimate);
-        estimateText = (TextView)findViewById(AppResources.IdRes.tv_estimate);
+        downLocationText = (ContainsEmojiEditText) findViewById(R.id.down_location);
+        LinearLayout selectCarLayout = (LinearLayout) findViewById(R.id.selectcartype);
+        chooseDriverLayout = (LinearLayout) findViewById(R.id.chooseDriver);
+        carTypeGridView = (NoScrollGridView) findViewById(R.id.carTypegridView);
+        driverGridView = (NoScrollGridView) findViewById(R.id.drivergridView);
+        TextView addDownCommonText = (TextView) findViewById(R.id.btn_common_down);
+        TextView reasonCommonText = (TextView) findViewById(R.id.btn_common_reason);
+        TextView noteCommonText = (TextView) findViewById(R.id.btn_common_beizhu);
+        flightInput = (ContainsEmojiEditText) findViewById(R.id.edit_flight_train_number_icon);
+        flightLayout = (LinearLayout) findViewById(R.id.rl_flight_train_number);
+        flightTrainNumberText = (TextView)findViewById(R.id.tv_flight_train_number);
+        upLocationFeeText = (TextView)findViewById(R.id.up_location_choose_fee);
+        downLocationFeeText = (TextView)findViewById(R.id.down_location_choose_fee);
+        upLocationFeeLayout = (RelativeLayout)findViewById(R.id.rl_up_choose_fee);
+        downLocationFeeLayout = (RelativeLayout)findViewById(R.id.rl_down_choose_fee);
+        feeDivider = findViewById(R.id.divide_fee);
+        estimateLayout = (LinearLayout)findViewById(R.id.ll_estimate);
+        estimateText = (TextView)findViewById(R.id.tv_estimate);
 
         carStyleView.setOnClickListener(this);
         reasonCommonText.setOnClickListener(this);
@@ -1295,7 +1295,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                     comeBackTipLayout.setVisibility(View.VISIBLE);
                 }
                 if (comeBackText != null) {
-                    comeBackText.setText(getString(AppResources.StringRes.wangfang));
+                    comeBackText.setText(getString(R.string.wangfang));
                 }
                 if (routeListener != null) {
                     routeListener.setComeBack(isComeBack);
@@ -1309,7 +1309,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                     comeBackTipLayout.setVisibility(View.GONE);
                 }
                 if (comeBackText != null) {
-                    comeBackText.setText(getString(AppResources.StringRes.dancheng));
+                    comeBackText.setText(getString(R.string.dancheng));
                 }
                 if (routeListener != null) {
                     routeListener.setComeBack(isComeBack);
@@ -1336,15 +1336,15 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
     private void setupActionBar() {
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView textTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView textTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (TextUtils.isEmpty(titleName)) {
-                textTitle.setText(getResources().getString(AppResources.StringRes.applycar));
+                textTitle.setText(getResources().getString(R.string.applycar));
             } else {
                 textTitle.setText(titleName);
             }
             textTitle.setEllipsize(TextUtils.TruncateAt.END);
-            Button backBt = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backBt = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             textTitle.setFocusable(true);
             backBt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1426,7 +1426,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                                         startTime = "";
                                         startTimeDisplay = "";
                                         startTimeText.setText(startTimeDisplay);
-                                        ToastHelper.getInstance().show(ReApplyCarToServiceCenterUpdateActivity.this,getString(AppResources.StringRes.start_time_msg));
+                                        ToastHelper.getInstance().show(ReApplyCarToServiceCenterUpdateActivity.this,getString(R.string.start_time_msg));
                                     } else {
                                         startTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDateTime(time));
                                         startTimeDisplay = DateUtils2.toDisplayTime(time);
@@ -1452,7 +1452,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                                     endTime = "";
                                     endTimeDisplay = "";
                                     endTimeText.setText(endTimeDisplay);
-                                    ToastHelper.getInstance().show(ReApplyCarToServiceCenterUpdateActivity.this,getString(AppResources.StringRes.end_time_msg));
+                                    ToastHelper.getInstance().show(ReApplyCarToServiceCenterUpdateActivity.this,getString(R.string.end_time_msg));
                                 } else {
                                     endTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDateTime(time));
                                     endTimeDisplay = DateUtils2.toDisplayTime(time);
@@ -1619,44 +1619,44 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
             reasonValue = "";
         }
         if (TextUtils.isEmpty(deptId) || TextUtils.isEmpty(deptName)) {
-            showToast(getString(AppResources.StringRes.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         } else if (TextUtils.isEmpty(applyPhone)) {
-            showToast(getString(AppResources.StringRes.applyphonenotnull));
+            showToast(getString(R.string.applyphonenotnull));
         } else if (needUserCar && (useCarPersons == null || useCarPersons.size() == 0)) {
-            showToast(getString(AppResources.StringRes.selectusercar));
+            showToast(getString(R.string.selectusercar));
         } else if (TextUtils.isEmpty(personNum)) {
-            showToast(getString(AppResources.StringRes.usePersonNumber));
+            showToast(getString(R.string.usePersonNumber));
         } else if (TextUtils.isEmpty(startTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_start_can_not_be_null));
+            showToast(getString(R.string.use_car_time_start_can_not_be_null));
         } else if (!skipTimeCheck && TextUtils.isEmpty(endTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_end_can_not_be_null));
+            showToast(getString(R.string.use_car_time_end_can_not_be_null));
         } else if ((!skipTimeCheck && isBrandModelFlag) || !TextUtils.isEmpty(checkMessage)) {
             if (!needDriver && TextUtils.isEmpty(associatePeople)) {
-                showToast(getString(AppResources.StringRes.associatepeople));
+                showToast(getString(R.string.associatepeople));
             } else if (!needDriver && TextUtils.isEmpty(associatePhone)) {
-                showToast(getString(AppResources.StringRes.associatephone));
+                showToast(getString(R.string.associatephone));
             } else if (!needDriver && TextUtils.isEmpty(associateAddress)) {
-                showToast(getString(AppResources.StringRes.associateaddress));
+                showToast(getString(R.string.associateaddress));
             } else if (TextUtils.isEmpty(upLocationValue)) {
-                showToast(getString(AppResources.StringRes.uolocationnull));
+                showToast(getString(R.string.uolocationnull));
             } else if (TextUtils.isEmpty(downLocationValue)) {
-                showToast(getString(AppResources.StringRes.downlocationnull));
+                showToast(getString(R.string.downlocationnull));
             } else if (TextUtils.isEmpty(scopeName)) {
-                showToast(getString(AppResources.StringRes.use_car_scope_can_be_null));
+                showToast(getString(R.string.use_car_scope_can_be_null));
             } else if (TextUtils.isEmpty(carTypeValue)) {
-                showToast(getString(AppResources.StringRes.use_car_type_can_not_be_null));
+                showToast(getString(R.string.use_car_type_can_not_be_null));
             } else if (!noReason && TextUtils.isEmpty(reasonValue)) {
-                showToast(getString(AppResources.StringRes.reasonnulls));
+                showToast(getString(R.string.reasonnulls));
             } else if (needAirportFlight && TextUtils.isEmpty(flightNumValue)) {
-                showToast(getString(AppResources.StringRes.xuantian1));
+                showToast(getString(R.string.xuantian1));
             } else if (needTrainNo && TextUtils.isEmpty(flightNumValue)) {
-                showToast(getString(AppResources.StringRes.xuantian2));
+                showToast(getString(R.string.xuantian2));
             } else {
                 if (carTypes == null || carTypes.size() == 0) {
-                    showToast(getString(AppResources.StringRes.carnull));
+                    showToast(getString(R.string.carnull));
                 } else {
                     if(picSelector.isAllUploaded()){
-                        showToast(getString(AppResources.StringRes.upload_not_finished));
+                        showToast(getString(R.string.upload_not_finished));
                     }else {
                         ArrayList<SingleImage> images = picSelector.getUploadedImages();
                         // The list is rebuilt on each submit so paths from an earlier try are not
@@ -1667,7 +1667,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                         }
                         if (needImage &&
                                 uploadedPaths.size() == 0) {
-                            showToast(getString(AppResources.StringRes.please_upload_image));
+                            showToast(getString(R.string.please_upload_image));
                         } else {
                             ApplyCarConfirmHelper.newInstance().showConfirmDialog(
                                     false,
@@ -1731,32 +1731,32 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                 }
             }
         } else {
-            showToast(getString(AppResources.StringRes.shichangnotnull));
+            showToast(getString(R.string.shichangnotnull));
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.rl_top) {
+        if (id == R.id.rl_top) {
             openApplyerSelect();
-        } else if (id == AppResources.IdRes.ll_start_time) {
+        } else if (id == R.id.ll_start_time) {
             showTimePicker(true);
-        } else if (id == AppResources.IdRes.ll_end_time) {
+        } else if (id == R.id.ll_end_time) {
             showTimePicker(false);
-        } else if (id == AppResources.IdRes.up_location_dingwei) {
+        } else if (id == R.id.up_location_dingwei) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.btn_common) {
+        } else if (id == R.id.btn_common) {
             isDownLocation = false;
-            showCommonAddressPicker(isDownLocation, getString(AppResources.StringRes.common_up_address));
-        } else if (id == AppResources.IdRes.submit) {
+            showCommonAddressPicker(isDownLocation, getString(R.string.common_up_address));
+        } else if (id == R.id.submit) {
             //提交事件
             submitApply();
-        } else if (id == AppResources.IdRes.btn_common_down) {
+        } else if (id == R.id.btn_common_down) {
             isDownLocation = true;
-            showCommonAddressPicker(isDownLocation, getString(AppResources.StringRes.common_down_address));
-        } else if (id == AppResources.IdRes.btn_common_reason) {
+            showCommonAddressPicker(isDownLocation, getString(R.string.common_down_address));
+        } else if (id == R.id.btn_common_reason) {
             UserReasonModel reasonModel = new UserReasonModel(this);
             reasonModel.loadReasons(0);
             reasonModel.setListener(new UserReasonModel.ReasonListener() {
@@ -1773,7 +1773,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                         }
                         StringSelectView selectView = StringSelectView.create(ReApplyCarToServiceCenterUpdateActivity.this, true);
                         selectView.setSelectedIndex(reasonIndex)
-                                .setTitle(getString(AppResources.StringRes.common_reason))
+                                .setTitle(getString(R.string.common_reason))
                                 .addItems(reasonLabels)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -1792,7 +1792,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                     }
                 }
             });
-        } else if (id == AppResources.IdRes.btn_common_beizhu) {
+        } else if (id == R.id.btn_common_beizhu) {
             CommonNoteModel commonNoteModel = new CommonNoteModel(this);
             commonNoteModel.loadNotes(0);
             commonNoteModel.setListener(new CommonNoteModel.NoteListener() {
@@ -1809,7 +1809,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                         }
                         StringSelectView selectView = StringSelectView.create(ReApplyCarToServiceCenterUpdateActivity.this, true);
                         selectView.setSelectedIndex(noteIndex)
-                                .setTitle(getString(AppResources.StringRes.common_note))
+                                .setTitle(getString(R.string.common_note))
                                 .addItems(noteLabels)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -1828,22 +1828,22 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                     }
                 }
             });
-        } else if (id == AppResources.IdRes.down_location_dingwei) {
+        } else if (id == R.id.down_location_dingwei) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.up_location_choose_fee) {
+        } else if (id == R.id.up_location_choose_fee) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.down_location_choose_fee) {
+        } else if (id == R.id.down_location_choose_fee) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.ed_car_style) {
+        } else if (id == R.id.ed_car_style) {
             if (carStyleItems == null || carStyleItems.size() == 0) {
-                showToast(getString(AppResources.StringRes.no_data));
+                showToast(getString(R.string.no_data));
             } else {
                 //用车类型选择
                 StringSelectView.create(this).setSelectedIndex(carStyleIndex)
-                        .setTitle(getString(AppResources.StringRes.user_car_style))
+                        .setTitle(getString(R.string.user_car_style))
                         .addItems(carStyleLabels)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
@@ -1868,40 +1868,40 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
                                         upLocationSelectText.setText("");
                                         downLocationSelectText.setText("");
                                         isUpLocation = true;
-                                        flightInput.setHint(AppResources.StringRes.xuantian1);
+                                        flightInput.setHint(R.string.xuantian1);
                                         flightInput.setText("");
                                         flightLayout.setVisibility(View.VISIBLE);
-                                        flightTrainNumberText.setText(getString(AppResources.StringRes.flyno));
+                                        flightTrainNumberText.setText(getString(R.string.flyno));
                                     } else if (type.equals("AIRPORTSENDUSECAR")) {
                                         needAirportFlight = true;
                                         needTrainNo = false;
                                         upLocationSelectText.setText("");
                                         downLocationSelectText.setText("");
                                         isUpLocation = false;
-                                        flightInput.setHint(AppResources.StringRes.xuantian1);
+                                        flightInput.setHint(R.string.xuantian1);
                                         flightInput.setText("");
                                         flightLayout.setVisibility(View.VISIBLE);
-                                        flightTrainNumberText.setText(getString(AppResources.StringRes.flyno));
+                                        flightTrainNumberText.setText(getString(R.string.flyno));
                                     } else if (type.equals("STATIONPICKUPUSECAR")) {
                                         needTrainNo = true;
                                         needAirportFlight = false;
                                         upLocationSelectText.setText("");
                                         downLocationSelectText.setText("");
                                         isUpLocation = true;
-                                        flightInput.setHint(AppResources.StringRes.xuantian2);
+                                        flightInput.setHint(R.string.xuantian2);
                                         flightInput.setText("");
                                         flightLayout.setVisibility(View.VISIBLE);
-                                        flightTrainNumberText.setText(getString(AppResources.StringRes.trainno));
+                                        flightTrainNumberText.setText(getString(R.string.trainno));
                                     } else if (type.equals("STATIONSENDUSECAR")) {
                                         needTrainNo = true;
                                         needAirportFlight = false;
                                         upLocationSelectText.setText("");
                                         downLocationSelectText.setText("");
                                         isUpLocation = false;
-                                        flightInput.setHint(AppResources.StringRes.xuantian2);
+                                        flightInput.setHint(R.string.xuantian2);
                                         flightInput.setText("");
                                         flightLayout.setVisibility(View.VISIBLE);
-                                        flightTrainNumberText.setText(getString(AppResources.StringRes.trainno));
+                                        flightTrainNumberText.setText(getString(R.string.trainno));
                                     } else {
                                         needAirportFlight = false;
                                         needTrainNo = false;
@@ -1953,7 +1953,7 @@ public class ReApplyCarToServiceCenterUpdateActivity extends BaseActivity implem
         remarkInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (v.getId() == AppResources.IdRes.ed_beizhu) {
+                if (v.getId() == R.id.ed_beizhu) {
                     // While the remark box can scroll, the parent is stopped from taking the
                     // gesture until the finger lifts.
                     if (EditTextUtils.canScroll(remarkInput)) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.CarTypeAdapter4;
@@ -32,7 +32,7 @@ public class ReLeaCompanyCarInforActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_leacompany_carinfor);
+        setContentView(R.layout.car_easy_leacompany_carinfor);
 
         // onSaved finds the list view, adds the header and sets the action bar; readIntent must
         // come before loadCarTypes, which sends the organ id it reads.
@@ -56,9 +56,9 @@ public class ReLeaCompanyCarInforActivity extends BaseActivity implements View.O
     private int selectedPosition = 0;
 
     private void onSaved() {
-        listView = (ListView) findViewById(AppResources.IdRes.listView);
-        emptyView = (RelativeLayout) findViewById(AppResources.IdRes.textViewshow);
-        View headerView = getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header, null);
+        listView = (ListView) findViewById(R.id.listView);
+        emptyView = (RelativeLayout) findViewById(R.id.textViewshow);
+        View headerView = getLayoutInflater().inflate(R.layout.car_easy_header, null);
         // The header is added before any adapter is set, so it appears above the car type rows.
         listView.addHeaderView(headerView);
         initActionBar();
@@ -66,10 +66,10 @@ public class ReLeaCompanyCarInforActivity extends BaseActivity implements View.O
 
     private void initActionBar() {
         ActionBar actionbar = getActionBar();
-        actionbar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        TextView actionbar_title = (TextView) actionbar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        Button backBtn = (Button) actionbar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
-        actionbar_title.setText(getString(AppResources.StringRes.carinfostr));
+        actionbar.setCustomView(R.layout.action_bar_back_title);
+        TextView actionbar_title = (TextView) actionbar.getCustomView().findViewById(R.id.actionbar_title);
+        Button backBtn = (Button) actionbar.getCustomView().findViewById(R.id.btn_title_back);
+        actionbar_title.setText(getString(R.string.carinfostr));
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class ReLeaCompanyCarInforActivity extends BaseActivity implements View.O
                 // an empty string goes on to parsing.
                 if (list == null) {
                     emptyView.setVisibility(View.VISIBLE);
-                    showToast(getString(AppResources.StringRes.getcarsfailed));
+                    showToast(getString(R.string.getcarsfailed));
                 } else {
                     carTypes = JsonUtils.fromJson(list, new TypeToken<List<CarTypeBean>>() {
                     });
@@ -156,7 +156,7 @@ public class ReLeaCompanyCarInforActivity extends BaseActivity implements View.O
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.CarTypeAdapter4;
@@ -43,7 +43,7 @@ public class ReServiceCenterCarInforActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_re_service_center_car_infor);
+		setContentView(R.layout.car_easy_re_service_center_car_infor);
 		// Views must be bound before loadCarTypes starts the request, because the callback writes
 		// to listView and emptyLayout.
 		onSaved();
@@ -58,10 +58,10 @@ public class ReServiceCenterCarInforActivity extends BaseActivity implements
 	 * 获取界面控件实例
 	 */
 	private void onSaved() {
-		listView = (ListView) findViewById(AppResources.IdRes.listView);
-		emptyLayout = (RelativeLayout) findViewById(AppResources.IdRes.textViewshow);
+		listView = (ListView) findViewById(R.id.listView);
+		emptyLayout = (RelativeLayout) findViewById(R.id.textViewshow);
 		View headerView = getLayoutInflater().inflate(
-				AppResources.LayoutRes.car_easy_header, null);
+				R.layout.car_easy_header, null);
 		// The header is added before any adapter is set, so it sits above the car type rows once
 		// the list is filled.
 		listView.addHeaderView(headerView);
@@ -74,12 +74,12 @@ public class ReServiceCenterCarInforActivity extends BaseActivity implements
 	private void initActionBar() {
 		ActionBar actionBar = getActionBar();
 		actionBar
-				.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+				.setCustomView(R.layout.action_bar_back_title);
 		TextView titleName = (TextView) actionBar.getCustomView()
-				.findViewById(AppResources.IdRes.actionbar_title);
+				.findViewById(R.id.actionbar_title);
 		Button backButton = (Button) actionBar.getCustomView().findViewById(
-				AppResources.IdRes.btn_title_back);
-		titleName.setText(getString(AppResources.StringRes.carinfostr));
+				R.id.btn_title_back);
+		titleName.setText(getString(R.string.carinfostr));
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -157,7 +157,7 @@ public class ReServiceCenterCarInforActivity extends BaseActivity implements
                 // failure message.
                 if (oJsonStrPair == null) {
                     emptyLayout.setVisibility(View.VISIBLE);
-                    showToast(getString(AppResources.StringRes.getcarsfailed));
+                    showToast(getString(R.string.getcarsfailed));
                 } else {
                     carTypes = JsonUtils.fromJson(oJsonStrPair,
                             new TypeToken<List<CarTypeBean>>() {
@@ -182,7 +182,7 @@ public class ReServiceCenterCarInforActivity extends BaseActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.SelectApplyerAdapter;
@@ -73,7 +73,7 @@ public class SearchApplyerActivity extends BaseActivity implements RequestTask.R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_search_applyer);
+        setContentView(R.layout.activity_search_applyer);
         // Flags are read from the intent before initActionBar and findViews, because both choose
         // their title and empty text from chooseUser.
         onSaved();
@@ -205,7 +205,7 @@ public class SearchApplyerActivity extends BaseActivity implements RequestTask.R
                     // Only a non-blank query submitted from the keyboard starts a search; blank
                     // input only shows a hint toast.
                     if (TextUtils.isEmpty(StringDefaults.orEmpty(searchEdit.getText().toString().trim()))) {
-                        showToast(AppResources.StringRes.bus_search_null_hint);
+                        showToast(R.string.bus_search_null_hint);
                     } else {
                         searchApplyers();
                     }
@@ -294,15 +294,15 @@ public class SearchApplyerActivity extends BaseActivity implements RequestTask.R
      */
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView titleName = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView titleName = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
         if (chooseUser) {
-            titleName.setText(getString(AppResources.StringRes.use_car_person_add));
+            titleName.setText(getString(R.string.use_car_person_add));
         } else {
-            titleName.setText(getString(AppResources.StringRes.selectapplyer));
+            titleName.setText(getString(R.string.selectapplyer));
         }
         Button backButton = (Button) actionBar.getCustomView()
-                .findViewById(AppResources.IdRes.btn_title_back);
+                .findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,18 +313,18 @@ public class SearchApplyerActivity extends BaseActivity implements RequestTask.R
     }
 
     private void findViews() {
-        searchEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query_Complete_tv);
-        clearButton = (ImageButton) findViewById(AppResources.IdRes.search_clear);
-        cancelText = (TextView) findViewById(AppResources.IdRes.cancel_tv);
-        emptyText = (TextView) findViewById(AppResources.IdRes.textViewshow);
+        searchEdit = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
+        cancelText = (TextView) findViewById(R.id.cancel_tv);
+        emptyText = (TextView) findViewById(R.id.textViewshow);
         if (chooseUser) {
-            emptyText.setText(getString(AppResources.StringRes.use_car_person_no_data));
+            emptyText.setText(getString(R.string.use_car_person_no_data));
         } else {
-            emptyText.setText(getString(AppResources.StringRes.nodatanowapplyer));
+            emptyText.setText(getString(R.string.nodatanowapplyer));
         }
-        resultList = (ExtendedListView) findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        searchLayout = (LinearLayout) findViewById(AppResources.IdRes.linearLayout3);
+        resultList = (ExtendedListView) findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        searchLayout = (LinearLayout) findViewById(R.id.linearLayout3);
 
     }
 
@@ -372,7 +372,7 @@ public class SearchApplyerActivity extends BaseActivity implements RequestTask.R
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 }

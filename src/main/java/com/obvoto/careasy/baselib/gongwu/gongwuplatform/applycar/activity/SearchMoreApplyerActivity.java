@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.ApplyerAdapter;
@@ -45,15 +45,15 @@ public class SearchMoreApplyerActivity extends BaseActivity implements RequestTa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_search_applyer);
+        setContentView(R.layout.activity_search_applyer);
         ArrayList<SelectApplyerBottomBean> passed = (ArrayList<SelectApplyerBottomBean>) getIntent().getSerializableExtra("list");
         if (passed != null) {
             selected.addAll(passed);
         }
         initActionBar();
-        searchEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query_Complete_tv);
-        resultList = (ExtendedListView) findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
+        searchEdit = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
+        resultList = (ExtendedListView) findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
         applyerAdapter = new ApplyerAdapter(applyers, this, true);
         resultList.setAdapter(applyerAdapter);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -94,7 +94,7 @@ public class SearchMoreApplyerActivity extends BaseActivity implements RequestTa
     private void search() {
         String keyword = searchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast(getString(AppResources.StringRes.please_input_key_name));
+            showToast(getString(R.string.please_input_key_name));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -130,7 +130,7 @@ public class SearchMoreApplyerActivity extends BaseActivity implements RequestTa
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -139,11 +139,11 @@ public class SearchMoreApplyerActivity extends BaseActivity implements RequestTa
         if (actionBar == null) {
             return;
         }
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-        TextView titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        titleView.setText(getString(AppResources.StringRes.use_car_person_add));
-        TextView sureView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-        sureView.setText(getString(AppResources.StringRes.sure));
+        actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+        TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        titleView.setText(getString(R.string.use_car_person_add));
+        TextView sureView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+        sureView.setText(getString(R.string.sure));
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class SearchMoreApplyerActivity extends BaseActivity implements RequestTa
                 finish();
             }
         });
-        Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.CarListAdapter;
@@ -47,11 +47,11 @@ public class SearchMoreLawCarnoActivity extends BaseActivity implements RequestT
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_search_applyer);
+        setContentView(R.layout.activity_search_applyer);
         initActionBar();
-        searchEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.query_Complete_tv);
-        ExtendedListView resultList = (ExtendedListView) findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
+        searchEdit = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
+        ExtendedListView resultList = (ExtendedListView) findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
         carListAdapter = new CarListAdapter(cars, this, false);
         resultList.setAdapter(carListAdapter);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -82,7 +82,7 @@ public class SearchMoreLawCarnoActivity extends BaseActivity implements RequestT
     private void search() {
         String keyword = searchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast(getString(AppResources.StringRes.please_input_key_name));
+            showToast(getString(R.string.please_input_key_name));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -123,7 +123,7 @@ public class SearchMoreLawCarnoActivity extends BaseActivity implements RequestT
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -132,11 +132,11 @@ public class SearchMoreLawCarnoActivity extends BaseActivity implements RequestT
         if (actionBar == null) {
             return;
         }
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-        TextView titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        titleView.setText(getString(AppResources.StringRes.nodatanowcar));
-        TextView sureView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-        sureView.setText(getString(AppResources.StringRes.sure));
+        actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+        TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        titleView.setText(getString(R.string.nodatanowcar));
+        TextView sureView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+        sureView.setText(getString(R.string.sure));
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class SearchMoreLawCarnoActivity extends BaseActivity implements RequestT
                 finish();
             }
         });
-        Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

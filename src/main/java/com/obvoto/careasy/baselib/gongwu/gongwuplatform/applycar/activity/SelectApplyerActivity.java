@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.ApplyerAdapter;
@@ -83,7 +83,7 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_select_applyer);
+        setContentView(R.layout.activity_select_applyer);
 
         // organId and ismajor default to "" when they have not been stored.
         userInfoPrefs = CommonUtils.getPreferences(this, "user_info_car");
@@ -168,10 +168,10 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
 
     private void setupActionBar(){
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView rightTitle = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView rightTitle = (TextView)actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
 
-        rightTitle.setText(getString(AppResources.StringRes.newadd));
+        rightTitle.setText(getString(R.string.newadd));
         // The add button shows only for users whose stored ismajor flag is exactly "YES".
         if(!JsonUtils.isEmpty(isMajor) && TextUtils.equals("YES",isMajor)){
             rightTitle.setVisibility(View.VISIBLE);
@@ -184,15 +184,15 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
                 showAddApplyerDialog();
             }
         });
-        TextView title = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+        TextView title = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
         // The title depends on the chooseUser extra, which is read in onSaved before this runs.
         if(chooseUserMode){
-            title.setText(getString(AppResources.StringRes.use_car_person_add));
+            title.setText(getString(R.string.use_car_person_add));
         }else {
-            title.setText(getString(AppResources.StringRes.selectapplyer));
+            title.setText(getString(R.string.selectapplyer));
         }
 
-        Button backBtn = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        Button backBtn = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,16 +207,16 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
      *添加申请人dialog
      */
     private void showAddApplyerDialog(){
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_add_user, null);
+        View view = View.inflate(this, R.layout.car_easy_add_user, null);
         final Dialog dialog = CommonUtils.createDialog(this, view, 1.0f, 0.5f);
-        Button cancel = (Button) view.findViewById(AppResources.IdRes.add_cancel);
-        Button sure = (Button) view.findViewById(AppResources.IdRes.add_sure);
-        final EditText name = (EditText) view.findViewById(AppResources.IdRes.name);
-        final EditText phone = (EditText) view.findViewById(AppResources.IdRes.phone);
+        Button cancel = (Button) view.findViewById(R.id.add_cancel);
+        Button sure = (Button) view.findViewById(R.id.add_sure);
+        final EditText name = (EditText) view.findViewById(R.id.name);
+        final EditText phone = (EditText) view.findViewById(R.id.phone);
         // The field is pointed at the newest dialog's view, so the ChooseDeptFinishEvent handler
         // writes the picked name into that dialog.
-        deptNameView = (TextView) view.findViewById(AppResources.IdRes.tv_dept);
-        RelativeLayout deptChoose = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_choose_dept);
+        deptNameView = (TextView) view.findViewById(R.id.tv_dept);
+        RelativeLayout deptChoose = (RelativeLayout) view.findViewById(R.id.rl_choose_dept);
 
         deptChoose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,20 +242,20 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
                 String userPhone = phone.getText().toString().trim();
                 String deptName = deptNameView.getText().toString().trim();
                 if (JsonUtils.isEmpty(userName)) {
-                    showToast(getString(AppResources.StringRes.use_car_person_add_hint_one));
+                    showToast(getString(R.string.use_car_person_add_hint_one));
                     return;
                 }
                 if (JsonUtils.isEmpty(userPhone)) {
-                    showToast(getString(AppResources.StringRes.use_car_person_add_hint_two));
+                    showToast(getString(R.string.use_car_person_add_hint_two));
                     return;
                 }
                 if (!JsonUtils.isValidPhone(userPhone)) {
-                    showToast(getString(AppResources.StringRes.personphonestrerror));
+                    showToast(getString(R.string.personphonestrerror));
                     return;
                 }
                 // This checks the shown department name, not selectedDeptId.
                 if(JsonUtils.isEmpty(deptName)){
-                    showToast(getString(AppResources.StringRes.please_choose_dept));
+                    showToast(getString(R.string.please_choose_dept));
                     return;
                 }
 
@@ -279,7 +279,7 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
                             showToast(message);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(getString(AppResources.StringRes.data_exception));
+                            showToast(getString(R.string.data_exception));
 
                         }
                     }
@@ -533,11 +533,11 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
      * 绑定界面元素
      */
     private void bindViews() {
-        queryEdit = (AutoCompleteTextView)findViewById(AppResources.IdRes.query);
-        topListView = (HorizontalListView) findViewById(AppResources.IdRes.lv_top_1ist);
-        middleListView = (ListView) findViewById(AppResources.IdRes.lv_middle_1ist);
-        bottomListView = (ListView) findViewById(AppResources.IdRes.lv_bottom_1ist);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
+        queryEdit = (AutoCompleteTextView)findViewById(R.id.query);
+        topListView = (HorizontalListView) findViewById(R.id.lv_top_1ist);
+        middleListView = (ListView) findViewById(R.id.lv_middle_1ist);
+        bottomListView = (ListView) findViewById(R.id.lv_bottom_1ist);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
 
         breadcrumbAdapter = new DeptPathAdapter(breadcrumbList,this);
         topListView.setAdapter(breadcrumbAdapter);
@@ -546,7 +546,7 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
 
         emptyView.setVisibility(View.GONE);
 
-        queryEdit.setHint(getString(AppResources.StringRes.please_input_key_name));
+        queryEdit.setHint(getString(R.string.please_input_key_name));
         queryEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -569,9 +569,9 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
         // The root label depends on userType: GOV and COMPANY each get their own text, and
         // anything else keeps the default "部门".
         if (!TextUtils.isEmpty(CarEasyApiConstants.userType) && CarEasyApiConstants.userType.contains("GOV")) {
-            currentDeptName = getString(AppResources.StringRes.sectioofficefilter);
+            currentDeptName = getString(R.string.sectioofficefilter);
         } else if (!TextUtils.isEmpty(CarEasyApiConstants.userType) && CarEasyApiConstants.userType.contains("COMPANY")) {
-            currentDeptName = getString(AppResources.StringRes.deptfilter);
+            currentDeptName = getString(R.string.deptfilter);
         }
         DeptBaseBean dep = new DeptBaseBean();
         dep.setDeptName(currentDeptName);

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -101,7 +101,7 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_select_more_applyer);
+        setContentView(R.layout.activity_select_more_applyer);
 
         deptPositions = new ArrayList<Integer>();
         EventBus.getDefault().register(this);
@@ -148,11 +148,11 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title)).setVisibility(View.GONE);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(
-                    getString(AppResources.StringRes.selectcar));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title)).setVisibility(View.GONE);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(
+                    getString(R.string.selectcar));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -292,7 +292,7 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
                 // Cars with no department cannot be selected; a toast is shown and the selection
                 // stays as it was.
                 if (JsonUtils.isEmpty(carList.get(position).getDeptId())) {
-                    showToast(AppResources.StringRes.please_add_law_car_dept);
+                    showToast(R.string.please_add_law_car_dept);
                     return;
                 }
 
@@ -372,7 +372,7 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
                 }
             }
         }
-        selectedCountView.setText(selectedCount + getString(AppResources.StringRes.liang));
+        selectedCountView.setText(selectedCount + getString(R.string.liang));
     }
 
     /**
@@ -463,16 +463,16 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
      */
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        sureButton = (MiddleButton) findViewById(AppResources.IdRes.text_sure);
-        selectedCountView = (TextView) findViewById(AppResources.IdRes.tv_applyer_num);
+        sureButton = (MiddleButton) findViewById(R.id.text_sure);
+        selectedCountView = (TextView) findViewById(R.id.tv_applyer_num);
 
-        selectedCountView.setText(selectedCount + getString(AppResources.StringRes.liang));
-        AutoCompleteTextView mAutoCompleteTextView = (AutoCompleteTextView) findViewById(AppResources.IdRes.query);
+        selectedCountView.setText(selectedCount + getString(R.string.liang));
+        AutoCompleteTextView mAutoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.query);
 
-        topListView = (HorizontalListView) findViewById(AppResources.IdRes.lv_top_1ist);
-        middleListView = (ListView) findViewById(AppResources.IdRes.lv_middle_1ist);
-        bottomListView = (ListView) findViewById(AppResources.IdRes.lv_bottom_1ist);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
+        topListView = (HorizontalListView) findViewById(R.id.lv_top_1ist);
+        middleListView = (ListView) findViewById(R.id.lv_middle_1ist);
+        bottomListView = (ListView) findViewById(R.id.lv_bottom_1ist);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
 
         deptPathAdapter = new DeptPathAdapter(deptPath, this);
         topListView.setAdapter(deptPathAdapter);
@@ -480,7 +480,7 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
         bottomListView.setAdapter(carListAdapter);
         emptyView.setVisibility(View.GONE);
 
-        mAutoCompleteTextView.setHint(getString(AppResources.StringRes.please_input_key_carno));
+        mAutoCompleteTextView.setHint(getString(R.string.please_input_key_carno));
 
         // 输入点击事件
         mAutoCompleteTextView.setOnTouchListener(new View.OnTouchListener() {
@@ -506,9 +506,9 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
         });
 
         // 空布局
-        TextView empty = (TextView) findViewById(AppResources.IdRes.textViewshow);
-        empty.setText(getResources().getString(AppResources.StringRes.nodatanowcar));
-        Drawable nodata = getResources().getDrawable(AppResources.DrawableIds.car_easy_empty_img_cl_normal);
+        TextView empty = (TextView) findViewById(R.id.textViewshow);
+        empty.setText(getResources().getString(R.string.nodatanowcar));
+        Drawable nodata = getResources().getDrawable(R.drawable.car_easy_empty_img_cl_normal);
         nodata.setBounds(0, 0, nodata.getMinimumWidth(), nodata.getMinimumHeight());
         empty.setCompoundDrawables(null, nodata, null, null);
 
@@ -532,9 +532,9 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
         // The root label depends on the organisation type: GOV is checked before COMPANY, and any
         // other type keeps the default name.
         if (!TextUtils.isEmpty(CarEasyApiConstants.organType) && CarEasyApiConstants.organType.contains("GOV")) {
-            deptName = getString(AppResources.StringRes.sectioofficefilter);
+            deptName = getString(R.string.sectioofficefilter);
         } else if (!TextUtils.isEmpty(CarEasyApiConstants.organType) && CarEasyApiConstants.organType.contains("COMPANY")) {
-            deptName = getString(AppResources.StringRes.deptfilter);
+            deptName = getString(R.string.deptfilter);
         }
         DeptBaseBean root = new DeptBaseBean();
         root.setDeptName(deptName);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
 
 import java.util.List;
@@ -52,9 +52,9 @@ public class ApplyCarSelectedAdapter extends BaseAdapter {
         ApplyCarViewHolder holder;
         if(view == null) {
             holder = new ApplyCarViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_car_selected_reconfig_adapter, viewGroup, false);
-            holder.image = (ImageView) view.findViewById(AppResources.IdRes.iv_car_image);
-            holder.carNo = (TextView) view.findViewById(AppResources.IdRes.tv_car_type_name);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_car_selected_reconfig_adapter, viewGroup, false);
+            holder.image = (ImageView) view.findViewById(R.id.iv_car_image);
+            holder.carNo = (TextView) view.findViewById(R.id.tv_car_type_name);
             view.setTag(holder);
         } else {
             holder = (ApplyCarViewHolder) view.getTag();
@@ -65,12 +65,12 @@ public class ApplyCarSelectedAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(applyCars.get(i).getImg()) && !"null".equals(applyCars.get(i).getImg())){
             // Glide loads the URL with "https" swapped for "http", using the same default icon as
             // the placeholder and the error image.
-            Glide.with(context).load(applyCars.get(i).getImg().replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon).error(AppResources.DrawableIds.car_easy_driver_caricon)
+            Glide.with(context).load(applyCars.get(i).getImg().replace("https","http")).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(holder.image);
         }else{
-            holder.image.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            holder.image.setImageResource(R.drawable.car_easy_driver_caricon);
         }
 
         // The car number is set as returned; a null value shows an empty text view.

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelectApplyerBottomBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
@@ -55,12 +55,12 @@ public class ApplyerAdapter extends BaseAdapter {
         ViewHolder holder;
         if(view == null){
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_select_applyer_bottom_item,null);
-            holder.headText = (TextView) view.findViewById(AppResources.IdRes.text_head);
-            holder.nameText = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-            holder.phoneText = (TextView) view.findViewById(AppResources.IdRes.tv_phone);
-            holder.imageView = (ImageView) view.findViewById(AppResources.IdRes.iv_image);
-            holder.checkView = (ImageView) view.findViewById(AppResources.IdRes.iv_check);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_select_applyer_bottom_item,null);
+            holder.headText = (TextView) view.findViewById(R.id.text_head);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_name);
+            holder.phoneText = (TextView) view.findViewById(R.id.tv_phone);
+            holder.imageView = (ImageView) view.findViewById(R.id.iv_image);
+            holder.checkView = (ImageView) view.findViewById(R.id.iv_check);
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
@@ -72,7 +72,7 @@ public class ApplyerAdapter extends BaseAdapter {
         if(!JsonUtils.isEmpty(applyers.get(i).getPhone())){
             // The phone number is wrapped in the bracket string resources, e.g. "138..." becomes
             // "(138...)". It is left blank when empty.
-            holder.phoneText.setText(context.getString(AppResources.StringRes.leftbracket) + applyers.get(i).getPhone() + context.getString(AppResources.StringRes.rightbracket));
+            holder.phoneText.setText(context.getString(R.string.leftbracket) + applyers.get(i).getPhone() + context.getString(R.string.rightbracket));
         }else {
             holder.phoneText.setText("");
         }
@@ -89,9 +89,9 @@ public class ApplyerAdapter extends BaseAdapter {
         if(showCheckbox){
             holder.checkView.setVisibility(View.VISIBLE);
             if(applyers.get(i).isChoosed()){
-                holder.checkView.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                holder.checkView.setImageResource(R.drawable.choose_checkbox_selected);
             }else{
-                holder.checkView.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                holder.checkView.setImageResource(R.drawable.choose_checkbox);
             }
         }else{
             holder.checkView.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
@@ -77,20 +77,20 @@ public class BrandModelAdapter extends BaseAdapter implements StickyHeaderAdapte
     public View getView(final int position, View convertView, ViewGroup parent) {
         CarTypeBean.brandModelListBean brandModelInfo = brandModels.get(position);
 
-        View inflate = View.inflate(activity, AppResources.LayoutRes.car_easy_listview_car_type_myselect_brand_item,null);
+        View inflate = View.inflate(activity, R.layout.car_easy_listview_car_type_myselect_brand_item,null);
 
-        ImageView iv_car_image = inflate.findViewById(AppResources.IdRes.iv_car_image);
-        TextView tv_car_name = inflate.findViewById(AppResources.IdRes.tv_car_name);
-        LinearLayout ll_delete_scheduled_bus = inflate.findViewById(AppResources.IdRes.ll_delete_scheduled_bus);
-        TextView tv_count = inflate.findViewById(AppResources.IdRes.tv_count);
-        ImageView iv_delete = inflate.findViewById(AppResources.IdRes.iv_delete);
-        TextView tv_num = inflate.findViewById(AppResources.IdRes.tv_num);
-        ImageView iv_plus = inflate.findViewById(AppResources.IdRes.iv_plus);
-        TextView tvCarTypeGroup = inflate.findViewById(AppResources.IdRes.car_type);
-        LinearLayout llCarType = inflate.findViewById(AppResources.IdRes.ll_cartype);
-        TextView tvCarSeatnum = inflate.findViewById(AppResources.IdRes.car_seatnum);
-        RelativeLayout llModifyCount = inflate.findViewById(AppResources.IdRes.ll_modify_count);
-        TextView tvTips = inflate.findViewById(AppResources.IdRes.tv_tip);
+        ImageView iv_car_image = inflate.findViewById(R.id.iv_car_image);
+        TextView tv_car_name = inflate.findViewById(R.id.tv_car_name);
+        LinearLayout ll_delete_scheduled_bus = inflate.findViewById(R.id.ll_delete_scheduled_bus);
+        TextView tv_count = inflate.findViewById(R.id.tv_count);
+        ImageView iv_delete = inflate.findViewById(R.id.iv_delete);
+        TextView tv_num = inflate.findViewById(R.id.tv_num);
+        ImageView iv_plus = inflate.findViewById(R.id.iv_plus);
+        TextView tvCarTypeGroup = inflate.findViewById(R.id.car_type);
+        LinearLayout llCarType = inflate.findViewById(R.id.ll_cartype);
+        TextView tvCarSeatnum = inflate.findViewById(R.id.car_seatnum);
+        RelativeLayout llModifyCount = inflate.findViewById(R.id.ll_modify_count);
+        TextView tvTips = inflate.findViewById(R.id.tv_tip);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //有提示时显示提示，数量栏放在提示上方
@@ -105,7 +105,7 @@ public class BrandModelAdapter extends BaseAdapter implements StickyHeaderAdapte
             tvTips.setLayoutParams(layoutParams);
             tvTips.setVisibility(View.VISIBLE);
 
-            layoutParams1.addRule(RelativeLayout.ABOVE,AppResources.IdRes.tv_tip);
+            layoutParams1.addRule(RelativeLayout.ABOVE,R.id.tv_tip);
             layoutParams1.setMargins(0,0,0,0);
             llModifyCount.setLayoutParams(layoutParams1);
         }else {
@@ -132,7 +132,7 @@ public class BrandModelAdapter extends BaseAdapter implements StickyHeaderAdapte
         // The server may send the literal text "null", so it is screened out along with empty
         // values.
         if ((!TextUtils.isEmpty(brandModelInfo.getSeatNum()))&&(!TextUtils.equals("null",brandModelInfo.getSeatNum()))) {
-            tvCarSeatnum.setText("("+brandModelInfo.getSeatNum()+activity.getResources().getString(AppResources.StringRes.zuo)+")");
+            tvCarSeatnum.setText("("+brandModelInfo.getSeatNum()+activity.getResources().getString(R.string.zuo)+")");
         }
         // Shown name is brand followed by model, with no separator, skipping parts that are empty
         // or "null". For example, brand "A" and no model gives "A".
@@ -157,13 +157,13 @@ public class BrandModelAdapter extends BaseAdapter implements StickyHeaderAdapte
         if (brandModelInfo.isSelected()){
             iv_delete.setVisibility(View.VISIBLE);
             tv_num.setVisibility(View.VISIBLE);
-            tv_count.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c2));
+            tv_count.setTextColor(activity.getResources().getColor(R.color.c2));
         }else {
             iv_delete.setVisibility(View.GONE);
             tv_num.setVisibility(View.GONE);
-            tv_count.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c9));
+            tv_count.setTextColor(activity.getResources().getColor(R.color.c9));
         }
-        tv_count.setText(brandModelInfo.getSelectedCount() + activity.getString(AppResources.StringRes.liang));
+        tv_count.setText(brandModelInfo.getSelectedCount() + activity.getString(R.string.liang));
         String picturl = "";
         if (!TextUtils.isEmpty(brandModels.get(position).getModelImgUrl()) && null != brandModels.get(position).getModelImgUrl()) {
             picturl = brandModels.get(position).getModelImgUrl();
@@ -172,12 +172,12 @@ public class BrandModelAdapter extends BaseAdapter implements StickyHeaderAdapte
             Log.e("lyyo","pic-->"+picturl);
             // Glide loads the picture with "https" swapped for "http". The long car icon is used
             // while loading and when the load fails.
-            Glide.with(activity).load(picturl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long)
+            Glide.with(activity).load(picturl.replace("https","http")).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(iv_car_image);
         } else {
-            iv_car_image.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+            iv_car_image.setImageResource(R.drawable.car_easy_driver_caricon_long);
         }
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,14 +229,14 @@ public class BrandModelAdapter extends BaseAdapter implements StickyHeaderAdapte
         SectionViewHolder holder;
         if (convertView == null) {
             holder = new SectionViewHolder();
-            convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
-            holder.label = convertView.findViewById(AppResources.IdRes.city);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
+            holder.label = convertView.findViewById(R.id.city);
             convertView.setTag(holder);
         } else {
             holder = (SectionViewHolder) convertView.getTag();
         }
         holder.label.setText(brandModels.get(position).getCartypeName());
-        holder.label.setBackgroundColor(activity.getResources().getColor(AppResources.ColorRes.bg));
+        holder.label.setBackgroundColor(activity.getResources().getColor(R.color.bg));
         return convertView;
     }
 

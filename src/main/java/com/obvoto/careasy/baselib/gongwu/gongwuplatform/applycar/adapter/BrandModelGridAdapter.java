@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.view.BadgeView;
 
@@ -57,10 +57,10 @@ public class BrandModelGridAdapter extends BaseAdapter {
         // does not keep its old values.
         if (view == null) {
             holder = new BrandModelViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_gridview_car_type_select, viewGroup, false);
-            holder.image = (ImageView) view.findViewById(AppResources.IdRes.iv_car_image);
-            holder.name = (TextView) view.findViewById(AppResources.IdRes.tvCatTypeName);
-            holder.badge = (BadgeView) view.findViewById(AppResources.IdRes.bvCarCount);
+            view = inflater.inflate(R.layout.car_easy_gridview_car_type_select, viewGroup, false);
+            holder.image = (ImageView) view.findViewById(R.id.iv_car_image);
+            holder.name = (TextView) view.findViewById(R.id.tvCatTypeName);
+            holder.badge = (BadgeView) view.findViewById(R.id.bvCarCount);
             view.setTag(holder);
         } else {
             holder = (BrandModelViewHolder) view.getTag();
@@ -86,12 +86,12 @@ public class BrandModelGridAdapter extends BaseAdapter {
         // A missing URL or "null" shows the default car icon, so a recycled view never keeps the
         // previous image. Otherwise the URL is loaded with "https" replaced by "http".
         if (!TextUtils.isEmpty(picurl) && !"null".equals(picurl)) {
-            Glide.with(context).load(picurl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon).error(AppResources.DrawableIds.car_easy_driver_caricon)
+            Glide.with(context).load(picurl.replace("https","http")).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(holder.image);
         } else {
-            holder.image.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            holder.image.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         return view;
     }

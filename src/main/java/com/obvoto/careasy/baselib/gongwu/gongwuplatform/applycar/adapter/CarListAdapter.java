@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelectApplyerBottomBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -60,12 +60,12 @@ public class CarListAdapter extends BaseAdapter {
         ViewHolder holder;
         if(view == null){
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_select_applyer_bottom_item,null);
-            holder.headText = (TextView) view.findViewById(AppResources.IdRes.text_head);
-            holder.nameText = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-            holder.phoneText = (TextView) view.findViewById(AppResources.IdRes.tv_phone);
-            holder.imageView = (ImageView) view.findViewById(AppResources.IdRes.iv_image);
-            holder.checkView = (ImageView) view.findViewById(AppResources.IdRes.iv_check);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_select_applyer_bottom_item,null);
+            holder.headText = (TextView) view.findViewById(R.id.text_head);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_name);
+            holder.phoneText = (TextView) view.findViewById(R.id.tv_phone);
+            holder.imageView = (ImageView) view.findViewById(R.id.iv_image);
+            holder.checkView = (ImageView) view.findViewById(R.id.iv_check);
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
@@ -80,13 +80,13 @@ public class CarListAdapter extends BaseAdapter {
             holder.phoneText.setVisibility(View.VISIBLE);
             // The colour and visibility are set on every bind because a recycled row may come from
             // either branch.
-            holder.phoneText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+            holder.phoneText.setTextColor(context.getResources().getColor(R.color.c9));
             String dept = "";
             SelectApplyerBottomBean.DeptBaseDTOBean deptBaseBean = cars.get(i).getDeptBaseDTO();
             if (deptBaseBean != null) {
                 // The department name is wrapped in the bracket resources. With no DTO the text
                 // stays empty.
-                dept = context.getString(AppResources.StringRes.leftbracket) + deptBaseBean.getDeptName() + context.getString(AppResources.StringRes.rightbracket);
+                dept = context.getString(R.string.leftbracket) + deptBaseBean.getDeptName() + context.getString(R.string.rightbracket);
             }
             holder.phoneText.setText(StringDefaults.orEmpty(dept));
         }else {
@@ -97,14 +97,14 @@ public class CarListAdapter extends BaseAdapter {
         // Rows with no image fall back to the default car icon. This replaces any image left on a
         // recycled view.
         if (!JsonUtils.isEmpty(img)) {
-            Glide.with(context).load(img.replace("https", "http")).placeholder(AppResources.DrawableIds.car_easy_law_caricon)
-                    .error(AppResources.DrawableIds.car_easy_law_caricon).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
+            Glide.with(context).load(img.replace("https", "http")).placeholder(R.drawable.car_easy_law_caricon)
+                    .error(R.drawable.car_easy_law_caricon).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new BitmapTransformation[] {
                             new CircleTransform(context)
                     }).into(holder.imageView);
         } else {
 
-            holder.imageView.setImageResource(AppResources.DrawableIds.car_easy_law_caricon);
+            holder.imageView.setImageResource(R.drawable.car_easy_law_caricon);
         }
 
         // The avatar image is always shown and the text header is always hidden, because this
@@ -117,9 +117,9 @@ public class CarListAdapter extends BaseAdapter {
         // Selection comes from each car's isSelected flag. The checkbox is visible for every row,
         // whatever showDept is set to.
         if(cars.get(i).isSelected()){
-            holder.checkView.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+            holder.checkView.setImageResource(R.drawable.choose_checkbox_selected);
         }else{
-            holder.checkView.setImageResource(AppResources.DrawableIds.choose_checkbox);
+            holder.checkView.setImageResource(R.drawable.choose_checkbox);
         }
 
         return view;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -61,7 +61,7 @@ public class CarSelectAdapter extends BaseAdapter {
         CarViewHolder holder;
         if (convertView == null) {
             holder = new CarViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_self_driver_select_car_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_self_driver_select_car_item, null);
             findViews(convertView, holder);
             convertView.setTag(holder);
         } else {
@@ -83,7 +83,7 @@ public class CarSelectAdapter extends BaseAdapter {
             String fileId = information.getImg();
 
             Glide.with(context).load(fileId)
-                    .error(AppResources.DrawableIds.car_easy_arrangecar_blank).placeholder(AppResources.DrawableIds.car_easy_arrangecar_blank).into(holder.picImage);
+                    .error(R.drawable.car_easy_arrangecar_blank).placeholder(R.drawable.car_easy_arrangecar_blank).into(holder.picImage);
 
             // The checked state comes from the bean every time, because a recycled CheckBox would
             // otherwise keep the old row's tick.
@@ -98,10 +98,10 @@ public class CarSelectAdapter extends BaseAdapter {
             // Seat count is wrapped in the bracket and unit strings, e.g. a seat number of 5 gives
             // leftbracket + 5 + zuo + rightbracket.
             if (!JsonUtils.isEmpty(information.getSeatNum())) {
-                holder.seatNumText.setText(context.getResources().getString(AppResources.StringRes.leftbracket)
+                holder.seatNumText.setText(context.getResources().getString(R.string.leftbracket)
                         + (information.getSeatNum())
-                        + context.getResources().getString(AppResources.StringRes.zuo)
-                        + context.getResources().getString(AppResources.StringRes.rightbracket));
+                        + context.getResources().getString(R.string.zuo)
+                        + context.getResources().getString(R.string.rightbracket));
             } else {
                 holder.seatNumText.setText("");
             }
@@ -115,39 +115,39 @@ public class CarSelectAdapter extends BaseAdapter {
                 if (!JsonUtils.isEmpty(fee)) {
                     // Double.valueOf throws NumberFormatException if the fee string is not
                     // numeric.
-                    holder.feeText.setText(context.getResources().getString(AppResources.StringRes.estimated_cost) + CommonUtils.formatAmount(Double.valueOf(fee)) + context.getResources().getString(AppResources.StringRes.yuan));
+                    holder.feeText.setText(context.getResources().getString(R.string.estimated_cost) + CommonUtils.formatAmount(Double.valueOf(fee)) + context.getResources().getString(R.string.yuan));
                 } else {
                     // An empty fee is shown as 0.00 rather than hiding the fee line.
-                    holder.feeText.setText(context.getResources().getString(AppResources.StringRes.estimated_cost) + "0.00" + context.getResources().getString(AppResources.StringRes.yuan));
+                    holder.feeText.setText(context.getResources().getString(R.string.estimated_cost) + "0.00" + context.getResources().getString(R.string.yuan));
                 }
             } else {
                 holder.selectBox.setVisibility(View.GONE);
-                holder.feeText.setText(context.getResources().getString(AppResources.StringRes.isConfFeeStandard));
+                holder.feeText.setText(context.getResources().getString(R.string.isConfFeeStandard));
             }
             //gasUnit  displacement
             if(!JsonUtils.isEmpty(information.getGasUnit())){
                 holder.displacementText.setVisibility(View.VISIBLE);
-                holder.displacementText.setText(context.getResources().getString(AppResources.StringRes.displacement) + information.getGasUnit());
+                holder.displacementText.setText(context.getResources().getString(R.string.displacement) + information.getGasUnit());
             }else {
                 holder.displacementText.setVisibility(View.GONE);
             }
             // The listener reads the row position from this keyed tag, which is set again on each
             // bind so recycled rows carry the right position.
-            holder.selectBox.setTag(AppResources.IdRes.iv_select,position);
+            holder.selectBox.setTag(R.id.iv_select,position);
             holder.selectBox.setOnClickListener(clickListener);
         }
 
     }
 
     private void findViews(View convertView, CarViewHolder holder) {
-        holder.picImage = (RadiusImageView) convertView.findViewById(AppResources.IdRes.iv_pic);
-        holder.carTypeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_car_type);
-        holder.carColorText = (TextView) convertView.findViewById(AppResources.IdRes.tv_car_color);
-        holder.seatNumText = (TextView) convertView.findViewById(AppResources.IdRes.tv_car_set_num);
-        holder.carNoText = (TextView)convertView.findViewById(AppResources.IdRes.tv_car_no);
-        holder.feeText = (TextView) convertView.findViewById(AppResources.IdRes.tv_fee);
-        holder.selectBox = (CheckBox) convertView.findViewById(AppResources.IdRes.iv_select);
-        holder.displacementText = (TextView) convertView.findViewById(AppResources.IdRes.tv_car_displacement);
+        holder.picImage = (RadiusImageView) convertView.findViewById(R.id.iv_pic);
+        holder.carTypeText = (TextView) convertView.findViewById(R.id.tv_car_type);
+        holder.carColorText = (TextView) convertView.findViewById(R.id.tv_car_color);
+        holder.seatNumText = (TextView) convertView.findViewById(R.id.tv_car_set_num);
+        holder.carNoText = (TextView)convertView.findViewById(R.id.tv_car_no);
+        holder.feeText = (TextView) convertView.findViewById(R.id.tv_fee);
+        holder.selectBox = (CheckBox) convertView.findViewById(R.id.iv_select);
+        holder.displacementText = (TextView) convertView.findViewById(R.id.tv_car_displacement);
 
     }
 

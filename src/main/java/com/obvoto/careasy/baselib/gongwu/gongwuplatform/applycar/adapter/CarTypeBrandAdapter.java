@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.GalleryActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
@@ -84,28 +84,28 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
         CarTypeBean.brandModelListBean brandModel = brandModels.get(position);
         // A fresh row is inflated on every call and convertView is ignored, which is why the class
         // suppresses the ViewHolder lint warning.
-        View view = View.inflate(activity, AppResources.LayoutRes.car_easy_listview_car_type_myselect_brand_item, null);
+        View view = View.inflate(activity, R.layout.car_easy_listview_car_type_myselect_brand_item, null);
 
-        ImageView ivCarImage = (ImageView) view.findViewById(AppResources.IdRes.iv_car_image);     //图片
-        TextView tvCarName = (TextView) view.findViewById(AppResources.IdRes.tv_car_name);         //车名称
-        LinearLayout llDeleteScheduledBus = (LinearLayout) view.findViewById(AppResources.IdRes.ll_delete_scheduled_bus);
-        TextView tvCount = (TextView) view.findViewById(AppResources.IdRes.tv_count);
+        ImageView ivCarImage = (ImageView) view.findViewById(R.id.iv_car_image);     //图片
+        TextView tvCarName = (TextView) view.findViewById(R.id.tv_car_name);         //车名称
+        LinearLayout llDeleteScheduledBus = (LinearLayout) view.findViewById(R.id.ll_delete_scheduled_bus);
+        TextView tvCount = (TextView) view.findViewById(R.id.tv_count);
 
-        ImageView ivDelete = (ImageView) view.findViewById(AppResources.IdRes.iv_delete);
+        ImageView ivDelete = (ImageView) view.findViewById(R.id.iv_delete);
 
-        TextView tvNum = (TextView) view.findViewById(AppResources.IdRes.tv_num);
+        TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
 
-        ImageView ivPlus = (ImageView) view.findViewById(AppResources.IdRes.iv_plus);
+        ImageView ivPlus = (ImageView) view.findViewById(R.id.iv_plus);
 
-        TextView tvCarType = (TextView) view.findViewById(AppResources.IdRes.car_type);
+        TextView tvCarType = (TextView) view.findViewById(R.id.car_type);
 
-        LinearLayout llCarType = (LinearLayout) view.findViewById(AppResources.IdRes.ll_cartype);
+        LinearLayout llCarType = (LinearLayout) view.findViewById(R.id.ll_cartype);
 
-        TextView tvSeatNum = (TextView) view.findViewById(AppResources.IdRes.car_seatnum);
+        TextView tvSeatNum = (TextView) view.findViewById(R.id.car_seatnum);
 
-        RelativeLayout llModifyCount = (RelativeLayout) view.findViewById(AppResources.IdRes.ll_modify_count);
+        RelativeLayout llModifyCount = (RelativeLayout) view.findViewById(R.id.ll_modify_count);
 
-        TextView tvTip = (TextView) view.findViewById(AppResources.IdRes.tv_tip);
+        TextView tvTip = (TextView) view.findViewById(R.id.tv_tip);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -123,7 +123,7 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
             tvTip.setLayoutParams(params);
             tvTip.setVisibility(View.VISIBLE);
 
-            llModifyParams.addRule(RelativeLayout.ABOVE, AppResources.IdRes.tv_tip);
+            llModifyParams.addRule(RelativeLayout.ABOVE, R.id.tv_tip);
             llModifyParams.setMargins(0, 0, 0, 0);
             llModifyCount.setLayoutParams(llModifyParams);
 
@@ -157,7 +157,7 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
         // The literal text "null" is treated as a missing seat count, in the same way as an empty
         // one.
         if (!TextUtils.isEmpty(brandModel.getSeatNum()) && !TextUtils.equals("null", brandModel.getSeatNum())) {
-            tvSeatNum.setText("(" + brandModel.getSeatNum() + activity.getResources().getString(AppResources.StringRes.zuo) + ")");
+            tvSeatNum.setText("(" + brandModel.getSeatNum() + activity.getResources().getString(R.string.zuo) + ")");
         }
 
         String brandName = "";
@@ -190,14 +190,14 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
         if (brandModel.isSelected()) {
             ivDelete.setVisibility(View.VISIBLE);
             tvNum.setVisibility(View.VISIBLE);
-            tvCount.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c2));
+            tvCount.setTextColor(activity.getResources().getColor(R.color.c2));
         } else {
             ivDelete.setVisibility(View.GONE);
             tvNum.setVisibility(View.GONE);
-            tvCount.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c9));
+            tvCount.setTextColor(activity.getResources().getColor(R.color.c9));
         }
 
-        tvCount.setText(brandModel.getSelectedCount() + activity.getString(AppResources.StringRes.liang));
+        tvCount.setText(brandModel.getSelectedCount() + activity.getString(R.string.liang));
 
         String pic = "";
         if (!TextUtils.isEmpty(brandModels.get(position).getModelImgUrl()) && (null != brandModels.get(position).getModelImgUrl())) {
@@ -208,11 +208,11 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
             Log.e("lyyo", "pic-->" + pic);
             // Any "https" in the URL is replaced with "http" before loading. The long car icon is
             // used both while loading and on error.
-            Glide.with(activity).load(pic.replace("https", "http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long)
-                    .error(AppResources.DrawableIds.car_easy_driver_caricon_long).crossFade()
+            Glide.with(activity).load(pic.replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon_long)
+                    .error(R.drawable.car_easy_driver_caricon_long).crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivCarImage);
         } else {
-            ivCarImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+            ivCarImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
         }
 
         // These values are captured when the row is bound. A later tap on the image therefore
@@ -286,7 +286,7 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
                                 activity.startActivity(intent);
                                 activity.overridePendingTransition(0, 0);//去掉 activty 默认的切换效果。
                             } else {
-                                ToastHelper.getInstance().showToast(activity, activity.getString(AppResources.StringRes.no_more_brand_pic));
+                                ToastHelper.getInstance().showToast(activity, activity.getString(R.string.no_more_brand_pic));
                             }
                         } else {
                             ToastHelper.getInstance().showToast(activity, message);
@@ -350,8 +350,8 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
         CityViewHolder holder;
         if (convertView == null) {
             holder = new CityViewHolder();
-            convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
-            holder.cityText = (TextView) convertView.findViewById(AppResources.IdRes.city);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
+            holder.cityText = (TextView) convertView.findViewById(R.id.city);
             convertView.setTag(holder);
         } else {
             holder = (CityViewHolder) convertView.getTag();
@@ -363,10 +363,10 @@ public class CarTypeBrandAdapter extends BaseAdapter implements StickyHeaderAdap
         if (JsonUtils.isEmpty(brandModels.get(position).getSeatNum())) {
             holder.cityText.setText(brandModels.get(position).getCartypeName());
         } else {
-            holder.cityText.setText(brandModels.get(position).getCartypeName() + activity.getString(AppResources.StringRes.leftbracket) + brandModels.get(position).getSeatNum() + activity.getResources().getString(AppResources.StringRes.zuo) + activity.getString(AppResources.StringRes.rightbracket));
+            holder.cityText.setText(brandModels.get(position).getCartypeName() + activity.getString(R.string.leftbracket) + brandModels.get(position).getSeatNum() + activity.getResources().getString(R.string.zuo) + activity.getString(R.string.rightbracket));
         }
         // 设置与Listview布局一致的背景颜色，以与普通item一致
-        holder.cityText.setBackgroundColor(activity.getResources().getColor(AppResources.ColorRes.bg));
+        holder.cityText.setBackgroundColor(activity.getResources().getColor(R.color.bg));
         return convertView;
     }
 

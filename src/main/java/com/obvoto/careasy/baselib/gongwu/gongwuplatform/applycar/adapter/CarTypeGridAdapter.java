@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CarTypeBean;
 import com.obvoto.careasy.baselib.view.BadgeView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -40,9 +40,9 @@ public class CarTypeGridAdapter extends BaseAdapter {
         this.carTypes = carTypes;
         imageLoader = ImageLoader.getInstance();
         imageOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(AppResources.DrawableIds.car_easy_driver_caricon)
-                .showImageForEmptyUri(AppResources.DrawableIds.car_easy_driver_caricon)
-                .showImageOnFail(AppResources.DrawableIds.car_easy_driver_caricon)
+                .showImageOnLoading(R.drawable.car_easy_driver_caricon)
+                .showImageForEmptyUri(R.drawable.car_easy_driver_caricon)
+                .showImageOnFail(R.drawable.car_easy_driver_caricon)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
@@ -72,10 +72,10 @@ public class CarTypeGridAdapter extends BaseAdapter {
         // from an earlier row.
         if(view == null) {
             holder = new CarTypeViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_gridview_car_type_select, viewGroup, false);
-            holder.image = (ImageView) view.findViewById(AppResources.IdRes.iv_car_image);
-            holder.name = (TextView) view.findViewById(AppResources.IdRes.tvCatTypeName);
-            holder.badge = (BadgeView) view.findViewById(AppResources.IdRes.bvCarCount);
+            view = inflater.inflate(R.layout.car_easy_gridview_car_type_select, viewGroup, false);
+            holder.image = (ImageView) view.findViewById(R.id.iv_car_image);
+            holder.name = (TextView) view.findViewById(R.id.tvCatTypeName);
+            holder.badge = (BadgeView) view.findViewById(R.id.bvCarCount);
             view.setTag(holder);
         } else {
             holder = (CarTypeViewHolder) view.getTag();
@@ -90,9 +90,9 @@ public class CarTypeGridAdapter extends BaseAdapter {
         // loads the URL with "https" swapped for "http".
         if(!TextUtils.isEmpty(picurl) && !"null".equals(picurl)){
             Log.e("lyyo","pic-->"+picurl);
-            Glide.with(context).load(picurl.replace("https","http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon).error(AppResources.DrawableIds.car_easy_driver_caricon).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.image);
+            Glide.with(context).load(picurl.replace("https","http")).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.image);
         }else{
-            holder.image.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            holder.image.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         return view;
     }

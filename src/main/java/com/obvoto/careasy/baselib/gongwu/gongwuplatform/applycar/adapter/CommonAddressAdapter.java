@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CommonAddressBean;
 
 import java.util.List;
@@ -52,8 +52,8 @@ public class CommonAddressAdapter extends BaseAdapter {
             holder = new CommonAddressViewHolder();
             // Inflated without a parent, so layout params from the parent are not applied to the
             // root view.
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_common_address_item,null);
-            holder.addressText = (TextView) view.findViewById(AppResources.IdRes.commonaddress);
+            view = inflater.inflate(R.layout.car_easy_common_address_item,null);
+            holder.addressText = (TextView) view.findViewById(R.id.commonaddress);
             view.setTag(holder);
         } else {
             holder = (CommonAddressViewHolder) view.getTag();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Adapter for the custom car model list. Each row holds three text fields: car type, type name and
@@ -47,13 +47,13 @@ public class CustomCarModelAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with a null parent means the layout's root layout params are not applied
             // from the ListView.
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_custom_model_item,null);
+            view = inflater.inflate(R.layout.car_easy_custom_model_item,null);
             //车辆类型
-            holder.carTypeText = (TextView) view.findViewById(AppResources.IdRes.tv_car_type);
+            holder.carTypeText = (TextView) view.findViewById(R.id.tv_car_type);
             //车辆类型名字
-            holder.carTypeNameText = (TextView) view.findViewById(AppResources.IdRes.tv_car_type_name);
+            holder.carTypeNameText = (TextView) view.findViewById(R.id.tv_car_type_name);
             //乘坐人数
-            holder.seatNumText = (TextView) view.findViewById(AppResources.IdRes.tv_car_seatnum);
+            holder.seatNumText = (TextView) view.findViewById(R.id.tv_car_seatnum);
             view.setTag(holder);
         }else{
             // A recycled row already carries its holder, so no findViewById lookups are repeated

@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.AddCustomUesrBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
@@ -61,12 +61,12 @@ public class CustomUserAdapter extends BaseAdapter {
         ViewHolder holder;
         if(view == null){
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_search_applyer_item,null);
-            holder.nameText = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-            holder.phoneText = (TextView) view.findViewById(AppResources.IdRes.tv_phone);
-            holder.deptText = (TextView) view.findViewById(AppResources.IdRes.tv_dept_name);
-            holder.imageView = (ImageView) view.findViewById(AppResources.IdRes.iv_image);
-            holder.headText = (TextView) view.findViewById(AppResources.IdRes.text_head);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_search_applyer_item,null);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_name);
+            holder.phoneText = (TextView) view.findViewById(R.id.tv_phone);
+            holder.deptText = (TextView) view.findViewById(R.id.tv_dept_name);
+            holder.imageView = (ImageView) view.findViewById(R.id.iv_image);
+            holder.headText = (TextView) view.findViewById(R.id.text_head);
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();

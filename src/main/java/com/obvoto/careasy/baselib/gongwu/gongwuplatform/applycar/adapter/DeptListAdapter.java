@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DeptBaseBean;
 
 import java.util.List;
@@ -51,9 +51,9 @@ public class DeptListAdapter extends BaseAdapter {
         ViewHolder holder;
         if(view == null){
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_select_applyer_middle_item,null);
-            holder.nameText = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-            holder.imageView = (ImageView) view.findViewById(AppResources.IdRes.iv_image);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_select_applyer_middle_item,null);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_name);
+            holder.imageView = (ImageView) view.findViewById(R.id.iv_image);
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DeptBaseBean;
 
 import java.util.List;
@@ -53,10 +53,10 @@ public class DeptPathAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if(view == null){
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_select_applyer_item,null);
-            holder.nameText = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-            holder.imageText = (TextView) view.findViewById(AppResources.IdRes.tv_image);
-            holder.topLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_top);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_select_applyer_item,null);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_name);
+            holder.imageText = (TextView) view.findViewById(R.id.tv_image);
+            holder.topLayout = (LinearLayout) view.findViewById(R.id.ll_top);
             holder.defaultLeftMargin = ((RelativeLayout.LayoutParams) holder.topLayout.getLayoutParams()).leftMargin;
             view.setTag(holder);
         }else{
@@ -86,7 +86,7 @@ public class DeptPathAdapter extends BaseAdapter {
             if (i == depts.size() - 1) {
                 holder.nameText.setTextColor(Color.parseColor("#999999"));
             } else {
-                holder.nameText.setTextColor(context.getResources().getColor(AppResources.ColorRes.C1));
+                holder.nameText.setTextColor(context.getResources().getColor(R.color.C1));
             }
         }else{
             holder.nameText.setTextColor(Color.parseColor("#999999"));

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelectApplyerBottomBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -55,14 +55,14 @@ public class SelectApplyerAdapter extends BaseAdapter {
         ViewHolder holder;
         if(view == null){
             holder = new ViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_search_applyer_item,null);
-            holder.nameText = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-            holder.phoneText = (TextView) view.findViewById(AppResources.IdRes.tv_phone);
-            holder.deptText = (TextView) view.findViewById(AppResources.IdRes.tv_dept_name);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_search_applyer_item,null);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_name);
+            holder.phoneText = (TextView) view.findViewById(R.id.tv_phone);
+            holder.deptText = (TextView) view.findViewById(R.id.tv_dept_name);
 
-            holder.headText = (TextView) view.findViewById(AppResources.IdRes.text_head);
-            holder.imageView = (ImageView) view.findViewById(AppResources.IdRes.iv_image);
-            holder.checkView = (ImageView) view.findViewById(AppResources.IdRes.iv_check);
+            holder.headText = (TextView) view.findViewById(R.id.text_head);
+            holder.imageView = (ImageView) view.findViewById(R.id.iv_image);
+            holder.checkView = (ImageView) view.findViewById(R.id.iv_check);
 
             view.setTag(holder);
         }else{
@@ -103,9 +103,9 @@ public class SelectApplyerAdapter extends BaseAdapter {
         if(showCheckbox){
             holder.checkView.setVisibility(View.VISIBLE);
             if(applyers.get(i).isChoosed()){
-                holder.checkView.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                holder.checkView.setImageResource(R.drawable.choose_checkbox_selected);
             }else{
-                holder.checkView.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                holder.checkView.setImageResource(R.drawable.choose_checkbox);
             }
         }else{
             holder.checkView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseAddressBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
@@ -58,10 +58,10 @@ public class UseAddressAdapter extends BaseAdapter {
         ReasonViewHolder holder;
         if (view == null) {
             holder = new ReasonViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_custom_reason_item,null);
-            holder.reasonText = (TextView) view.findViewById(AppResources.IdRes.tv_reason);
-            holder.editIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_edit);
-            holder.deleteIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_delete);
+            view = inflater.inflate(R.layout.car_easy_custom_reason_item,null);
+            holder.reasonText = (TextView) view.findViewById(R.id.tv_reason);
+            holder.editIcon = (ImageView) view.findViewById(R.id.iv_edit);
+            holder.deleteIcon = (ImageView) view.findViewById(R.id.iv_delete);
             view.setTag(holder);
         } else {
             holder = (ReasonViewHolder) view.getTag();
@@ -73,9 +73,9 @@ public class UseAddressAdapter extends BaseAdapter {
         holder.reasonText.setText(StringDefaults.orEmpty(useAddressBean.getAddress()));
         // Position tags are set again on every bind because rows are recycled and a reused icon
         // would otherwise report its old position.
-        holder.editIcon.setTag(AppResources.IdRes.iv_edit, i);
+        holder.editIcon.setTag(R.id.iv_edit, i);
         holder.editIcon.setOnClickListener(clickListener);
-        holder.deleteIcon.setTag(AppResources.IdRes.iv_delete, i);
+        holder.deleteIcon.setTag(R.id.iv_delete, i);
         holder.deleteIcon.setOnClickListener(clickListener);
         return view;
     }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DeleteHaveChooseUserEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPersonBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -63,16 +63,16 @@ public class UseCarPersonAdapter extends BaseAdapter {
         UserViewHolder holder;
         if (convertView == null) {
             holder = new UserViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_total_applyer_item, null);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.tv_name);
-            holder.phoneText = (TextView)convertView.findViewById(AppResources.IdRes.tv_phone);
-            holder.deptText = (TextView)convertView.findViewById(AppResources.IdRes.tv_dept_name);
-            holder.headText = (TextView)convertView.findViewById(AppResources.IdRes.text_head);
-            holder.avatarImage = (ImageView)convertView.findViewById(AppResources.IdRes.iv_image);
-            holder.deleteIcon = (ImageView)convertView.findViewById(AppResources.IdRes.delete);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_total_applyer_item, null);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.phoneText = (TextView)convertView.findViewById(R.id.tv_phone);
+            holder.deptText = (TextView)convertView.findViewById(R.id.tv_dept_name);
+            holder.headText = (TextView)convertView.findViewById(R.id.text_head);
+            holder.avatarImage = (ImageView)convertView.findViewById(R.id.iv_image);
+            holder.deleteIcon = (ImageView)convertView.findViewById(R.id.delete);
             // Only this layout use needs the flag view; the other holder fields match the
             // applicant row.
-            holder.flagImage = (ImageView)convertView.findViewById(AppResources.IdRes.iv_flag);
+            holder.flagImage = (ImageView)convertView.findViewById(R.id.iv_flag);
             convertView.setTag(holder);
         } else {
             holder = (UserViewHolder) convertView.getTag();
@@ -101,14 +101,14 @@ public class UseCarPersonAdapter extends BaseAdapter {
         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final View diaView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog,
+                final View diaView = View.inflate(context, R.layout.car_easy_common_dialog,
                         null);
                 // The context must be an Activity, or this cast throws ClassCastException.
                 final Dialog dialog = CommonUtils.showDialog((Activity) context, diaView, 1f, 0.5f);
-                TextView content= (TextView) diaView.findViewById(AppResources.IdRes.tv_content);
-                Button bt_cancle=(Button) diaView.findViewById(AppResources.IdRes.bt_cancle);
-                Button bt_sure=(Button) diaView.findViewById(AppResources.IdRes.bt_sure);
-                content.setText(AppResources.StringRes.deleteQuestion);
+                TextView content= (TextView) diaView.findViewById(R.id.tv_content);
+                Button bt_cancle=(Button) diaView.findViewById(R.id.bt_cancle);
+                Button bt_sure=(Button) diaView.findViewById(R.id.bt_sure);
+                content.setText(R.string.deleteQuestion);
 
                 bt_cancle.setOnClickListener(new View.OnClickListener() {
                     @Override

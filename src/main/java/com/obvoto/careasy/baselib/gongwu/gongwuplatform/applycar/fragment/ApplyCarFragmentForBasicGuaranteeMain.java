@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.RentCompanyBean;
@@ -42,7 +40,7 @@ public class ApplyCarFragmentForBasicGuaranteeMain extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.car_easy_reconfig_applycar_basic_guaranntee_main, container, false);
+        View view = inflater.inflate(R.layout.car_easy_reconfig_applycar_basic_guaranntee_main, container, false);
         viewCreated = true;
         return view;
     }
@@ -116,7 +114,7 @@ public class ApplyCarFragmentForBasicGuaranteeMain extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -140,7 +138,7 @@ public class ApplyCarFragmentForBasicGuaranteeMain extends BaseFragment {
         // arguments.
         if (guaranteeFragment == null) {
             guaranteeFragment = new ApplyCarFragmentForBasicGuarantee();
-            transaction.add(IdRes.fg_content, guaranteeFragment);
+            transaction.add(R.id.fg_content, guaranteeFragment);
         } else {
             transaction.show(guaranteeFragment);
         }

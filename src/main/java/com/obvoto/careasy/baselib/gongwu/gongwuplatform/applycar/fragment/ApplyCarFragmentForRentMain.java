@@ -9,10 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.RentCompanyBean;
@@ -42,11 +39,11 @@ public class ApplyCarFragmentForRentMain extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.car_easy_reconfig_applycar_main, container, false);
+        View view = inflater.inflate(R.layout.car_easy_reconfig_applycar_main, container, false);
         viewCreated = true;
 
-        refreshLayout = (RefreshLayout) view.findViewById(IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(ColorRes.color_bule2, ColorRes.color_bule, ColorRes.color_bule2, ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         return view;
     }
 
@@ -126,7 +123,7 @@ public class ApplyCarFragmentForRentMain extends BaseFragment {
                     e.printStackTrace();
                     viewCreated = true;
                     refreshLayout.setRefreshing(false);
-                    showToast(getActivity().getString(StringRes.system_error));
+                    showToast(getActivity().getString(R.string.system_error));
                 }
             }
         });
@@ -151,7 +148,7 @@ public class ApplyCarFragmentForRentMain extends BaseFragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (rentFragment == null) {
             rentFragment = new ApplyCarFragmentForRent();
-            transaction.add(IdRes.fg_content, rentFragment);
+            transaction.add(R.id.fg_content, rentFragment);
         }else {
             transaction.show(rentFragment);
         }
@@ -173,7 +170,7 @@ public class ApplyCarFragmentForRentMain extends BaseFragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (rentCompanyFragment == null) {
             rentCompanyFragment = new ReAppCarRentCompanyFragment();
-            transaction.add(IdRes.fg_content, rentCompanyFragment);
+            transaction.add(R.id.fg_content, rentCompanyFragment);
         }else {
             transaction.show(rentCompanyFragment);
         }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -190,7 +190,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        rootView = inflater.inflate(AppResources.layout.car_easy_reconfig_applycar_help_other, group, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_help_other, group, false);
         // Registered here and unregistered in onDestroyView, so events are only received while the
         // view exists.
         EventBus.getDefault().register(this);
@@ -464,7 +464,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     // is skipped like an empty field.
                     if (!TextUtils.isEmpty(text) && !TextUtils.equals("null", text) && (text.equals("0.")
                             || text.startsWith(".") || !text.equals("0") && !text.startsWith("0.") && text.startsWith("0"))) {
-                        ApplyCarHelpOtherFragment.this.showToast(ApplyCarHelpOtherFragment.this.getString(AppResources.string.pleaseinputrightday));
+                        ApplyCarHelpOtherFragment.this.showToast(ApplyCarHelpOtherFragment.this.getString(R.string.pleaseinputrightday));
                         // Invalid input is cleared instead of corrected, so the emptiness check in
                         // submit catches it later.
                         ApplyCarHelpOtherFragment.this.useCarLongEdit.setText("");
@@ -478,16 +478,16 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
     }
 
     private void initImageSelector(View view) {
-        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(AppResources.id.picgridview);
-        imageSelector = ImageGridManager.create(getActivity(), gridView, 5, AppResources.mipmap.car_easy_add_parcar_icon);
+        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.picgridview);
+        imageSelector = ImageGridManager.create(getActivity(), gridView, 5, R.mipmap.car_easy_add_parcar_icon);
     }
 
     private void initViews(View view) {
         useTimeHelper.bind(view);
-        applyerView = (TextView) view.findViewById(AppResources.id.tv_applyer);
-        companyView = (TextView) view.findViewById(AppResources.id.tv_company);
-        companyLayout = (LinearLayout) view.findViewById(AppResources.id.ll_company);
-        scopeListView = (HorizontalListView) view.findViewById(AppResources.id.lv_scope);
+        applyerView = (TextView) view.findViewById(R.id.tv_applyer);
+        companyView = (TextView) view.findViewById(R.id.tv_company);
+        companyLayout = (LinearLayout) view.findViewById(R.id.ll_company);
+        scopeListView = (HorizontalListView) view.findViewById(R.id.lv_scope);
         scopeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long itemId) {
@@ -512,42 +512,42 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                 }
             }
         });
-        userLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_user);
-        selectCarNoIcon = (ImageView) view.findViewById(AppResources.id.iv_select_carno_start);
-        wfMsgLayout = (RelativeLayout) view.findViewById(AppResources.id.rl_wf_msg);
-        oneWayImage = (ImageView) view.findViewById(AppResources.id.iv_dancheng);
-        roundTripImage = (ImageView) view.findViewById(AppResources.id.iv_wangfang);
+        userLayout = (RelativeLayout) view.findViewById(R.id.rl_user);
+        selectCarNoIcon = (ImageView) view.findViewById(R.id.iv_select_carno_start);
+        wfMsgLayout = (RelativeLayout) view.findViewById(R.id.rl_wf_msg);
+        oneWayImage = (ImageView) view.findViewById(R.id.iv_dancheng);
+        roundTripImage = (ImageView) view.findViewById(R.id.iv_wangfang);
         oneWayImage.setOnClickListener(this);
         roundTripImage.setOnClickListener(this);
-        picLayout = (LinearLayout) view.findViewById(AppResources.id.ll_pic);
-        LinearLayout startTimeLayout = (LinearLayout) view.findViewById(AppResources.id.ll_start_time);
-        LinearLayout endTimeLayout = (LinearLayout) view.findViewById(AppResources.id.ll_end_time);
-        useCarPersonView = (TextView) view.findViewById(AppResources.id.useperson);
-        startTimeView = (AlwaysMarqueeTextView) view.findViewById(AppResources.id.start_use_car_time);
-        endTimeView = (AlwaysMarqueeTextView) view.findViewById(AppResources.id.ending_use_car_time);
-        danweiLayout = (LinearLayout) view.findViewById(AppResources.id.danwei_layout);
-        danweiTimeView = (TextView) view.findViewById(AppResources.id.danwei_time_value);
-        ImageView downLocateView = (ImageView) view.findViewById(AppResources.id.down_location_dingwei);
-        ImageView upLocateView = (ImageView) view.findViewById(AppResources.id.up_location_dingwei);
-        applyPhoneEdit = (EditText) view.findViewById(AppResources.id.apply_phone);
-        personNumEdit = (EditText) view.findViewById(AppResources.id.txt_personnum);
-        useCarLongEdit = (EditText) view.findViewById(AppResources.id.txt_usecarlong);
-        reasonEdit = (ContainsEmojiEditText) view.findViewById(AppResources.id.ed_reason);
-        beizhuEdit = (ContainsEmojiEditText) view.findViewById(AppResources.id.ed_beizhu);
-        beizhuHintLayout = (LinearLayout) view.findViewById(AppResources.id.beizhuHint);
-        TextView commonUpButton = (TextView) view.findViewById(AppResources.id.btn_common);
-        BigButton submitButton = (BigButton) view.findViewById(AppResources.id.submit);
-        upLocationEdit = (ContainsEmojiEditText) view.findViewById(AppResources.id.up_location);
-        downLocationEdit = (ContainsEmojiEditText) view.findViewById(AppResources.id.down_location);
-        carStyleView = (TextView) view.findViewById(AppResources.id.ed_car_style);
-        chooseDriverLayout = (LinearLayout) view.findViewById(AppResources.id.chooseDriver);
-        selectCarTypeLayout = (LinearLayout) view.findViewById(AppResources.id.selectcartype);
-        carTypeLayout = (LinearLayout) view.findViewById(AppResources.id.ll_cartype);
-        carsGridView = (NoScrollGridView) view.findViewById(AppResources.id.carTypegridView);
-        driversGridView = (NoScrollGridView) view.findViewById(AppResources.id.drivergridView);
-        carTypeGridView = (NoScrollGridView) view.findViewById(AppResources.id.grid_view_cartype);
-        TextView commonReasonButton = (TextView) view.findViewById(AppResources.id.btn_common_reason);
-        TextView commonBeizhuButton = (TextView) view.findViewById(AppResources.id.btn_common_beizhu);
+        picLayout = (LinearLayout) view.findViewById(R.id.ll_pic);
+        LinearLayout startTimeLayout = (LinearLayout) view.findViewById(R.id.ll_start_time);
+        LinearLayout endTimeLayout = (LinearLayout) view.findViewById(R.id.ll_end_time);
+        useCarPersonView = (TextView) view.findViewById(R.id.useperson);
+        startTimeView = (AlwaysMarqueeTextView) view.findViewById(R.id.start_use_car_time);
+        endTimeView = (AlwaysMarqueeTextView) view.findViewById(R.id.ending_use_car_time);
+        danweiLayout = (LinearLayout) view.findViewById(R.id.danwei_layout);
+        danweiTimeView = (TextView) view.findViewById(R.id.danwei_time_value);
+        ImageView downLocateView = (ImageView) view.findViewById(R.id.down_location_dingwei);
+        ImageView upLocateView = (ImageView) view.findViewById(R.id.up_location_dingwei);
+        applyPhoneEdit = (EditText) view.findViewById(R.id.apply_phone);
+        personNumEdit = (EditText) view.findViewById(R.id.txt_personnum);
+        useCarLongEdit = (EditText) view.findViewById(R.id.txt_usecarlong);
+        reasonEdit = (ContainsEmojiEditText) view.findViewById(R.id.ed_reason);
+        beizhuEdit = (ContainsEmojiEditText) view.findViewById(R.id.ed_beizhu);
+        beizhuHintLayout = (LinearLayout) view.findViewById(R.id.beizhuHint);
+        TextView commonUpButton = (TextView) view.findViewById(R.id.btn_common);
+        BigButton submitButton = (BigButton) view.findViewById(R.id.submit);
+        upLocationEdit = (ContainsEmojiEditText) view.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) view.findViewById(R.id.down_location);
+        carStyleView = (TextView) view.findViewById(R.id.ed_car_style);
+        chooseDriverLayout = (LinearLayout) view.findViewById(R.id.chooseDriver);
+        selectCarTypeLayout = (LinearLayout) view.findViewById(R.id.selectcartype);
+        carTypeLayout = (LinearLayout) view.findViewById(R.id.ll_cartype);
+        carsGridView = (NoScrollGridView) view.findViewById(R.id.carTypegridView);
+        driversGridView = (NoScrollGridView) view.findViewById(R.id.drivergridView);
+        carTypeGridView = (NoScrollGridView) view.findViewById(R.id.grid_view_cartype);
+        TextView commonReasonButton = (TextView) view.findViewById(R.id.btn_common_reason);
+        TextView commonBeizhuButton = (TextView) view.findViewById(R.id.btn_common_beizhu);
         commonReasonButton.setOnClickListener(this);
         commonBeizhuButton.setOnClickListener(this);
         companyLayout.setOnClickListener(this);
@@ -557,13 +557,13 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         commonUpButton.setOnClickListener(this);
         chooseDriverLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        ((TextView) view.findViewById(AppResources.id.btn_common_down)).setOnClickListener(this);
+        ((TextView) view.findViewById(R.id.btn_common_down)).setOnClickListener(this);
         upLocateView.setOnClickListener(this);
         downLocateView.setOnClickListener(this);
     }
 
     private void initFormData() {
-        danweiArray = getResources().getStringArray(AppResources.array.datedanwei);
+        danweiArray = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         SharedPreferences preferences = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         deptId = preferences.getString("deptId", "");
@@ -600,7 +600,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
             public void onClick(View view) {
                 StringSelectView.create(ApplyCarHelpOtherFragment.this.getActivity()).setSelectedIndex(ApplyCarHelpOtherFragment.this.danweiIndex)
                         .setTitle(ApplyCarHelpOtherFragment.this.getActivity()
-                        .getString(AppResources.string.choose_time_danwei)).addItems(danweiList).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                        .getString(R.string.choose_time_danwei)).addItems(danweiList).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String text) {
                         ApplyCarHelpOtherFragment.this.danweiIndex = position;
@@ -663,7 +663,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                                 ApplyCarHelpOtherFragment.this.startTimeDisplay = "";
                                 ApplyCarHelpOtherFragment.this.startTimeView.setText(ApplyCarHelpOtherFragment.this.startTimeDisplay);
                                 ToastHelper.getInstance().show(ApplyCarHelpOtherFragment.this.getActivity(),
-                                        ApplyCarHelpOtherFragment.this.getString(AppResources.string.start_time_msg));
+                                        ApplyCarHelpOtherFragment.this.getString(R.string.start_time_msg));
                             } else {
                                 ApplyCarHelpOtherFragment.this.startTimeValue = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parseDate(dateText));
                                 ApplyCarHelpOtherFragment.this.startTimeDisplay = DateUtils2.toDisplayTime(dateText);
@@ -674,8 +674,8 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                                 String duration = DateUtils2.getDuration(ApplyCarHelpOtherFragment.this.getActivity(),
                                         ApplyCarHelpOtherFragment.this.startTimeValue, ApplyCarHelpOtherFragment.this.endTimeValue);
                                 ApplyCarHelpOtherFragment.this.useCarLongEdit.setText(duration);
-                                ApplyCarHelpOtherFragment.this.danweiTimeView.setText(ApplyCarHelpOtherFragment.this.getString(AppResources.string.xiaoshi));
-                                ApplyCarHelpOtherFragment.this.danweiValue = ApplyCarHelpOtherFragment.this.getString(AppResources.string.xiaoshi);
+                                ApplyCarHelpOtherFragment.this.danweiTimeView.setText(ApplyCarHelpOtherFragment.this.getString(R.string.xiaoshi));
+                                ApplyCarHelpOtherFragment.this.danweiValue = ApplyCarHelpOtherFragment.this.getString(R.string.xiaoshi);
                                 ApplyCarHelpOtherFragment.this.useTimeHelper.update(ApplyCarHelpOtherFragment.this.startTimeValue,
                                         ApplyCarHelpOtherFragment.this.endTimeValue, ApplyCarHelpOtherFragment.this.getActivity());
                             }
@@ -693,7 +693,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                             ApplyCarHelpOtherFragment.this.endTimeDisplay = "";
                             ApplyCarHelpOtherFragment.this.endTimeView.setText(ApplyCarHelpOtherFragment.this.endTimeDisplay);
                             ToastHelper.getInstance().show(ApplyCarHelpOtherFragment.this.getActivity(),
-                                    ApplyCarHelpOtherFragment.this.getString(AppResources.string.end_time_msg));
+                                    ApplyCarHelpOtherFragment.this.getString(R.string.end_time_msg));
                         } else {
                             ApplyCarHelpOtherFragment.this.endTimeValue = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parseDate(dateText));
                             ApplyCarHelpOtherFragment.this.endTimeDisplay = DateUtils2.toDisplayTime(dateText);
@@ -701,8 +701,8 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                             String duration = DateUtils2.getDuration(ApplyCarHelpOtherFragment.this.getActivity(),
                                     ApplyCarHelpOtherFragment.this.startTimeValue, ApplyCarHelpOtherFragment.this.endTimeValue);
                             ApplyCarHelpOtherFragment.this.useCarLongEdit.setText(duration);
-                            ApplyCarHelpOtherFragment.this.danweiTimeView.setText(ApplyCarHelpOtherFragment.this.getString(AppResources.string.xiaoshi));
-                            ApplyCarHelpOtherFragment.this.danweiValue = ApplyCarHelpOtherFragment.this.getString(AppResources.string.xiaoshi);
+                            ApplyCarHelpOtherFragment.this.danweiTimeView.setText(ApplyCarHelpOtherFragment.this.getString(R.string.xiaoshi));
+                            ApplyCarHelpOtherFragment.this.danweiValue = ApplyCarHelpOtherFragment.this.getString(R.string.xiaoshi);
                             ApplyCarHelpOtherFragment.this.useTimeHelper.update(ApplyCarHelpOtherFragment.this.startTimeValue,
                                     ApplyCarHelpOtherFragment.this.endTimeValue, ApplyCarHelpOtherFragment.this.getActivity());
                         }
@@ -755,7 +755,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         beizhuEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (view.getId() == AppResources.id.ed_beizhu && EditTextUtils.canVerticalScroll(ApplyCarHelpOtherFragment.this.beizhuEdit)) {
+                if (view.getId() == R.id.ed_beizhu && EditTextUtils.canVerticalScroll(ApplyCarHelpOtherFragment.this.beizhuEdit)) {
                     view.getParent().requestDisallowInterceptTouchEvent(true);
                     if (event.getAction() == 1) {
                         view.getParent().requestDisallowInterceptTouchEvent(false);
@@ -797,36 +797,36 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
         String phone = applyPhoneEdit.getText().toString().trim();
         durationText = useTimeHelper.getDuration((Context) getActivity());
         if (JsonUtils.isBlank(customerId)) {
-            showToast(getString(AppResources.string.please_choose_custom_company));
+            showToast(getString(R.string.please_choose_custom_company));
         } else if (!TextUtils.isEmpty(deptId) && !TextUtils.isEmpty(deptName)) {
             if (TextUtils.isEmpty(phone)) {
-                showToast(getString(AppResources.string.applyphonenotnull));
+                showToast(getString(R.string.applyphonenotnull));
             } else if (showUseCarPerson && (useCarPersons == null || useCarPersons.size() == 0)) {
-                showToast(getString(AppResources.string.selectusercar));
+                showToast(getString(R.string.selectusercar));
             } else if (TextUtils.isEmpty(personNum)) {
-                showToast(getString(AppResources.string.usePersonNumber));
+                showToast(getString(R.string.usePersonNumber));
             } else if (TextUtils.isEmpty(startTimeValue)) {
-                showToast(getString(AppResources.string.use_car_time_start_can_not_be_null));
+                showToast(getString(R.string.use_car_time_start_can_not_be_null));
             } else if (TextUtils.isEmpty(endTimeValue)) {
-                showToast(getString(AppResources.string.use_car_time_end_can_not_be_null));
+                showToast(getString(R.string.use_car_time_end_can_not_be_null));
             } else if (TextUtils.isEmpty(durationText)) {
-                showToast(getString(AppResources.string.shichangnotnull));
+                showToast(getString(R.string.shichangnotnull));
             } else if (TextUtils.isEmpty(upLocation)) {
-                showToast(getString(AppResources.string.uolocationnull));
+                showToast(getString(R.string.uolocationnull));
             } else if (TextUtils.isEmpty(downLocation)) {
-                showToast(getString(AppResources.string.downlocationnull));
+                showToast(getString(R.string.downlocationnull));
             } else if (TextUtils.isEmpty(scopeValue)) {
-                showToast(getString(AppResources.string.use_car_scope_can_be_null));
+                showToast(getString(R.string.use_car_scope_can_be_null));
             } else if (TextUtils.isEmpty(carStyle)) {
-                showToast(getString(AppResources.string.use_car_type_can_not_be_null));
+                showToast(getString(R.string.use_car_type_can_not_be_null));
             } else if (TextUtils.isEmpty(reason)) {
-                showToast(getString(AppResources.string.reasonnulls));
+                showToast(getString(R.string.reasonnulls));
             } else if (checkCarSelection && selectCarEnabled && (selectedCars == null || selectedCars.size() == 0)) {
-                showToast(getString(AppResources.string.carnull));
+                showToast(getString(R.string.carnull));
             } else if (checkCarSelection && carTypeEnabled && (carTypes == null || carTypes.size() == 0)) {
-                showToast(getString(AppResources.string.pleaseselectcartype));
+                showToast(getString(R.string.pleaseselectcartype));
             } else if (imageSelector.isUploading()) {
-                showToast(getString(AppResources.string.upload_not_finished));
+                showToast(getString(R.string.upload_not_finished));
             } else {
                 ArrayList<SingleImage> images = imageSelector.getImages();
                 // Cleared before refilling so that repeated submits do not accumulate paths.
@@ -841,28 +841,28 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                         chooseDriverEnabled, carTypeEnabled, carTypes, customerOrganId, customerName);
             }
         } else {
-            showToast(getString(AppResources.string.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.up_location_dingwei) {
+        if (id == R.id.up_location_dingwei) {
             isDownLocation = false;
             openSearchLocation();
-        } else if (id == AppResources.id.btn_common) {
+        } else if (id == R.id.btn_common) {
             isDownLocation = false;
-            showCommonAddress(isDownLocation, getActivity().getString(AppResources.string.common_up_address));
-        } else if (id == AppResources.id.submit) {
+            showCommonAddress(isDownLocation, getActivity().getString(R.string.common_up_address));
+        } else if (id == R.id.submit) {
             submit();
-        } else if (id == AppResources.id.btn_common_down) {
+        } else if (id == R.id.btn_common_down) {
             isDownLocation = true;
-            showCommonAddress(isDownLocation, getActivity().getString(AppResources.string.common_down_address));
-        } else if (id == AppResources.id.down_location_dingwei) {
+            showCommonAddress(isDownLocation, getActivity().getString(R.string.common_down_address));
+        } else if (id == R.id.down_location_dingwei) {
             isDownLocation = true;
             openSearchLocation();
-        } else if (id == AppResources.id.btn_common_reason) {
+        } else if (id == R.id.btn_common_reason) {
             UserReasonModel model = new UserReasonModel(getActivity());
             model.loadReasons(0);
             model.setListener(new UserReasonModel.ReasonListener() {
@@ -883,7 +883,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                         StringSelectView selectView = StringSelectView.create(ApplyCarHelpOtherFragment.this.getActivity(), true);
                         selectView.setSelectedIndex(ApplyCarHelpOtherFragment.this.reasonIndex)
                                 .setTitle(ApplyCarHelpOtherFragment.this.getActivity()
-                                .getString(AppResources.string.common_reason))
+                                .getString(R.string.common_reason))
                                 .addItems(ApplyCarHelpOtherFragment.this.reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String text) {
@@ -902,7 +902,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     }
                 }
             });
-        } else if (id == AppResources.id.btn_common_beizhu) {
+        } else if (id == R.id.btn_common_beizhu) {
             CommonNoteModel model = new CommonNoteModel(getActivity());
             model.loadNotes(0);
             model.setListener(new CommonNoteModel.NoteListener() {
@@ -920,7 +920,7 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                         StringSelectView selectView = StringSelectView.create(ApplyCarHelpOtherFragment.this.getActivity(), true);
                         selectView.setSelectedIndex(ApplyCarHelpOtherFragment.this.noteIndex)
                                 .setTitle(ApplyCarHelpOtherFragment.this.getActivity()
-                                .getString(AppResources.string.common_note))
+                                .getString(R.string.common_note))
                                 .addItems(ApplyCarHelpOtherFragment.this.noteNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int position, String text) {
@@ -938,16 +938,16 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     }
                 }
             });
-        } else if (id == AppResources.id.ll_start_time) {
+        } else if (id == R.id.ll_start_time) {
             showTimeDialog(true);
-        } else if (id == AppResources.id.ll_end_time) {
+        } else if (id == R.id.ll_end_time) {
             showTimeDialog(false);
-        } else if (id == AppResources.id.ed_car_style) {
+        } else if (id == R.id.ed_car_style) {
             // The picker only opens after the config has supplied car styles. carStyleNames and
             // carStyleList share indexes, which is how the key is looked up.
             if (carStyleList != null && carStyleList.size() != 0) {
                 StringSelectView.create(getActivity()).setSelectedIndex(carStyleIndex)
-                        .setTitle(getActivity().getString(AppResources.string.user_car_style)).addItems(carStyleNames)
+                        .setTitle(getActivity().getString(R.string.user_car_style)).addItems(carStyleNames)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int position, String text) {
@@ -958,19 +958,19 @@ public class ApplyCarHelpOtherFragment extends BaseFragment implements View.OnCl
                     }
                 }).setStyle(1).show();
             } else {
-                showToast(getActivity().getString(AppResources.string.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }
-        } else if (id == AppResources.id.iv_dancheng) {
-            oneWayImage.setImageResource(AppResources.mipmap.car_easy_list_icon_radio_selected);
-            roundTripImage.setImageResource(AppResources.mipmap.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_dancheng) {
+            oneWayImage.setImageResource(R.mipmap.car_easy_list_icon_radio_selected);
+            roundTripImage.setImageResource(R.mipmap.car_easy_list_icon_radio_normal);
             wfMsgLayout.setVisibility(View.GONE);
             isRoundTrip = false;
-        } else if (id == AppResources.id.iv_wangfang) {
-            roundTripImage.setImageResource(AppResources.mipmap.car_easy_list_icon_radio_selected);
-            oneWayImage.setImageResource(AppResources.mipmap.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_wangfang) {
+            roundTripImage.setImageResource(R.mipmap.car_easy_list_icon_radio_selected);
+            oneWayImage.setImageResource(R.mipmap.car_easy_list_icon_radio_normal);
             wfMsgLayout.setVisibility(View.VISIBLE);
             isRoundTrip = true;
-        } else if (id == AppResources.id.ll_company) {
+        } else if (id == R.id.ll_company) {
             startActivity(new Intent(getActivity(), CustomOrganActivity.class));
         }
     }

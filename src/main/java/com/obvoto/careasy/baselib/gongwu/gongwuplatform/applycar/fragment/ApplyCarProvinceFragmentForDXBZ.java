@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -196,7 +196,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_province_dxbz, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_province_dxbz, container, false);
         EventBus.getDefault().register(this);
         if (isAdded()) {
             Bundle args = getArguments();
@@ -353,7 +353,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                 public void run() {
                     ApplyTransmitDataEvent entity = new ApplyTransmitDataEvent();
                     if (JsonUtils.isEmpty(useCarTimeUnit)) {
-                        useCarTimeUnit = getString(AppResources.StringRes.xiaoshi);
+                        useCarTimeUnit = getString(R.string.xiaoshi);
                     }
                     ApplyTransmitDataFiller.fillTransmitData(entity, clickEvent.getPosition(),deptId, deptName, jobNo, duty, applyUserId, applyUserRealName,
                             applyUserPhone, useCarPersons, personNumEdit.getText().toString().trim(), showStartTime, showEndTime, useCarStartDate, useCarEndDate,
@@ -378,7 +378,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                             if (topEvent.getLastPosition() == 0) {
                                 ApplyTransmitDataEvent entity = new ApplyTransmitDataEvent();
                                 if (JsonUtils.isEmpty(useCarTimeUnit)) {
-                                    useCarTimeUnit =getString(AppResources.StringRes.xiaoshi);
+                                    useCarTimeUnit =getString(R.string.xiaoshi);
                                 }
                                 ApplyTransmitDataFiller.fillTransmitData(entity, topEvent.getCurrentPosition(), deptId, deptName, jobNo,
                                         duty, applyUserId, applyUserRealName, applyUserPhone, useCarPersons, personNumEdit.getText().toString().trim(), showStartTime, showEndTime, useCarStartDate, useCarEndDate, useCarLengthEdit.getText().toString().trim(),
@@ -450,10 +450,10 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                     if (isWangFang) {
                         transferSwitch.setIsOpen(true);
                         wfTipLayout.setVisibility(View.VISIBLE);
-                        wfText.setText(getString(AppResources.StringRes.wangfang));
+                        wfText.setText(getString(R.string.wangfang));
                     } else {
                         transferSwitch.setIsOpen(false);
-                        wfText.setText(getString(AppResources.StringRes.dancheng));
+                        wfText.setText(getString(R.string.dancheng));
                         wfTipLayout.setVisibility(View.GONE);
                     }
 
@@ -478,7 +478,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                     String inputText = useCarLengthEdit.getText().toString().trim();
                     if (!TextUtils.isEmpty(inputText) && !TextUtils.equals("null", inputText) && (inputText.equals("0.") || inputText.startsWith(".")
                             || !inputText.equals("0") && !inputText.startsWith("0.") && inputText.startsWith("0"))) {
-                        showToast(getString(AppResources.StringRes.pleaseinputrightday));
+                        showToast(getString(R.string.pleaseinputrightday));
                         useCarLengthEdit.setText("");
                     }
                 }
@@ -493,7 +493,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                     wfTipLayout.setVisibility(View.VISIBLE);
                 }
                 if (wfText != null) {
-                    wfText.setText(getString(AppResources.StringRes.wangfang));
+                    wfText.setText(getString(R.string.wangfang));
                 }
             }
 
@@ -504,7 +504,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                     wfTipLayout.setVisibility(View.GONE);
                 }
                 if (wfText != null) {
-                    wfText.setText(getString(AppResources.StringRes.dancheng));
+                    wfText.setText(getString(R.string.dancheng));
                 }
             }
         });
@@ -512,13 +512,13 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
 
     private void showCarPicker() {
         if (carList == null || carList.size() == 0) {
-            CommonUtils.showTextToast(getActivity(),getString(AppResources.StringRes.getcarsfailed));
+            CommonUtils.showTextToast(getActivity(),getString(R.string.getcarsfailed));
         } else {
             final List<String> carNos = new ArrayList<>();
             final List<String> carIds = new ArrayList<>();
             for (int i = 0; i < carList.size(); i++) {
                 if (TextUtils.isEmpty(carList.get(i).getCarNo()) || TextUtils.equals("null", carList.get(i).getCarNo())) {
-                    carNos.add(getString(AppResources.StringRes.carnonull));
+                    carNos.add(getString(R.string.carnonull));
                 } else {
                     carNos.add(carList.get(i).getCarNo());
                 }
@@ -547,14 +547,14 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                             }
                         }
                         if(carHasBeenChoose){
-                            ToastHelper.getInstance().show(getActivity(),getString(AppResources.StringRes.cars) + carNos.get(pos)+ getString(AppResources.StringRes.haschoose));
+                            ToastHelper.getInstance().show(getActivity(),getString(R.string.cars) + carNos.get(pos)+ getString(R.string.haschoose));
                         }else {
                             if("REPAIR".equals(carList.get(pos).getStatus())){
-                                CommonUtils.showResToast(getContext(), AppResources.StringRes.car_status_repair);
+                                CommonUtils.showResToast(getContext(), R.string.car_status_repair);
                             }
                             String carNoAdapter = carNos.get(pos);
                             if (TextUtils.isEmpty(carNoAdapter.toString()) || TextUtils.equals("null", carNoAdapter.toString())) {
-                                carText.setText(getString(AppResources.StringRes.carnonull));
+                                carText.setText(getString(R.string.carnonull));
                             }else{
                                 carText.setText(carNoAdapter.toString());
                             }
@@ -605,7 +605,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                             driverId = "-1";
                             driverName = "";
                             driverText.setText("");
-                            driverText.setHint(AppResources.StringRes.pleaseselectdriver);
+                            driverText.setHint(R.string.pleaseselectdriver);
                             CommonUtils.showTextToast(getActivity(), retModel.get("message").toString());
                         } else {
                             final List<ZhuanCheDriverBean> taskPOJOList = JsonUtils.fromJson(JsonUtils.parseJson(data).get("professionCarDriverList").toString(), new TypeToken<List<ZhuanCheDriverBean>>() {
@@ -615,13 +615,13 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                                 driverId = "-1";
                                 driverName = "";
                                 driverText.setText("");
-                                driverText.setHint(AppResources.StringRes.pleaseselectdriver);
-                                CommonUtils.showTextToast(getActivity(), getString(AppResources.StringRes.getdriverfailed));
+                                driverText.setHint(R.string.pleaseselectdriver);
+                                CommonUtils.showTextToast(getActivity(), getString(R.string.getdriverfailed));
                                 return;
                             } else {
                                 for (int i = 0; i < taskPOJOList.size(); i++) {
                                     if (TextUtils.isEmpty(taskPOJOList.get(i).getDriverUserName()) || TextUtils.equals("null", taskPOJOList.get(i).getDriverUserName())) {
-                                        driverNames.add(getString(AppResources.StringRes.drivernull));
+                                        driverNames.add(getString(R.string.drivernull));
                                     } else {
                                         driverNames.add(taskPOJOList.get(i).getDriverUserName());
                                     }
@@ -631,7 +631,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                                 driverId="-1";
                                 driverName="";
                                 driverText.setText("");
-                                driverText.setHint(AppResources.StringRes.pleaseselectdriver);
+                                driverText.setHint(R.string.pleaseselectdriver);
                                 sp.setAdapter(driverAdapter);
                                 sp.setOnOptionSelectListener(new AddressAdapter.OptionSelectListener() {
                                     @Override
@@ -649,7 +649,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                                                 }
                                             }
                                             if(driverHasBeenChoose){
-                                                ToastHelper.getInstance().show(getActivity(),getString(AppResources.StringRes.sijistr) + driverNames.get(pos)+ getString(AppResources.StringRes.haschoose));
+                                                ToastHelper.getInstance().show(getActivity(),getString(R.string.sijistr) + driverNames.get(pos)+ getString(R.string.haschoose));
                                             }else {
                                                 String driverNameAdapter = driverNames.get(pos);
                                                 driverText.setText(driverNameAdapter.toString());
@@ -690,8 +690,8 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
     }
 
     private void initImageSelector(View view) {
-        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(AppResources.IdRes.picgridview);
-        imageSelector = ImageGridManager.newInstance(getActivity(), gridView, 5, AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.picgridview);
+        imageSelector = ImageGridManager.newInstance(getActivity(), gridView, 5, R.drawable.car_easy_apply_uploadpic_big);
     }
 
     private void initViews(View view) {
@@ -699,7 +699,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
         stateHelper.bindView(view);
         applyDataHelper.bindView(view);
         applyDataHelper.bindExtraViews(view);
-        scopeListView = (HorizontalListView) view.findViewById(AppResources.IdRes.lv_scope);
+        scopeListView = (HorizontalListView) view.findViewById(R.id.lv_scope);
         scopeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -721,46 +721,46 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                 }
             }
         });
-        transferSwitch = (SwitchButton) view.findViewById(AppResources.IdRes.sw_transfer);
+        transferSwitch = (SwitchButton) view.findViewById(R.id.sw_transfer);
         transferSwitch.setIsOpen(true);
-        wfText = (TextView) view.findViewById(AppResources.IdRes.tv_wf);
-        wfTipLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_wf_tip);
-        divider = view.findViewById(AppResources.IdRes.divide_peibeidriver);
-        peibeiDriverLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_peibeidriver);
-        peibeiIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_peibei);
-        noPeibeiIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_nopeibei);
+        wfText = (TextView) view.findViewById(R.id.tv_wf);
+        wfTipLayout = (LinearLayout) view.findViewById(R.id.ll_wf_tip);
+        divider = view.findViewById(R.id.divide_peibeidriver);
+        peibeiDriverLayout = (RelativeLayout) view.findViewById(R.id.rl_peibeidriver);
+        peibeiIcon = (ImageView) view.findViewById(R.id.iv_peibei);
+        noPeibeiIcon = (ImageView) view.findViewById(R.id.iv_nopeibei);
         peibeiIcon.setOnClickListener(this);
         noPeibeiIcon.setOnClickListener(this);
-        RelativeLayout topLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_top);
-        LinearLayout startTimeLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_start_time);
-        LinearLayout endTimeLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_end_time);
-        deptText = (TextView) view.findViewById(AppResources.IdRes.usepersondept);
-        driverText = (TextView) view.findViewById(AppResources.IdRes.usedriver);
-        carText = (TextView) view.findViewById(AppResources.IdRes.usecar);
-        progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.progreeeperson);
-        usePersonText = (TextView) view.findViewById(AppResources.IdRes.useperson);
-        startTimeText = (AlwaysMarqueeTextView) view.findViewById(AppResources.IdRes.start_use_car_time);
-        endTimeText = (AlwaysMarqueeTextView) view.findViewById(AppResources.IdRes.ending_use_car_time);
-        timeUnitLayout = (LinearLayout) view.findViewById(AppResources.IdRes.danwei_layout);
-        timeUnitText = (TextView) view.findViewById(AppResources.IdRes.danwei_time_value);
-        ImageView downLocationIcon = (ImageView) view.findViewById(AppResources.IdRes.down_location_dingwei);
-        ImageView upLocationIcon = (ImageView) view.findViewById(AppResources.IdRes.up_location_dingwei);
-        applyPhoneText = (TextView) view.findViewById(AppResources.IdRes.apply_phone);
-        personNumEdit = (EditText) view.findViewById(AppResources.IdRes.txt_personnum);
-        useCarLengthEdit = (EditText) view.findViewById(AppResources.IdRes.txt_usecarlong);
-        reasonEdit = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.ed_reason);
-        noteEdit = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.ed_beizhu);
-        TextView commonButton = (TextView) view.findViewById(AppResources.IdRes.btn_common);
-        BigButton submitButton = (BigButton) view.findViewById(AppResources.IdRes.submit);
-        picLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_pic);
-        upLocationEdit = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.down_location);
-        carStyleText = (TextView) view.findViewById(AppResources.IdRes.ed_car_style);
-        LinearLayout chooseDriverLayout = (LinearLayout) view.findViewById(AppResources.IdRes.chooseDriver);
-        carTypeGrid = (NoScrollGridView) view.findViewById(AppResources.IdRes.carTypegridView);
-        driverGrid = (NoScrollGridView) view.findViewById(AppResources.IdRes.drivergridView);
-        TextView commonReasonButton = (TextView) view.findViewById(AppResources.IdRes.btn_common_reason);
-        TextView commonNoteButton = (TextView) view.findViewById(AppResources.IdRes.btn_common_beizhu);
+        RelativeLayout topLayout = (RelativeLayout) view.findViewById(R.id.rl_top);
+        LinearLayout startTimeLayout = (LinearLayout) view.findViewById(R.id.ll_start_time);
+        LinearLayout endTimeLayout = (LinearLayout) view.findViewById(R.id.ll_end_time);
+        deptText = (TextView) view.findViewById(R.id.usepersondept);
+        driverText = (TextView) view.findViewById(R.id.usedriver);
+        carText = (TextView) view.findViewById(R.id.usecar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progreeeperson);
+        usePersonText = (TextView) view.findViewById(R.id.useperson);
+        startTimeText = (AlwaysMarqueeTextView) view.findViewById(R.id.start_use_car_time);
+        endTimeText = (AlwaysMarqueeTextView) view.findViewById(R.id.ending_use_car_time);
+        timeUnitLayout = (LinearLayout) view.findViewById(R.id.danwei_layout);
+        timeUnitText = (TextView) view.findViewById(R.id.danwei_time_value);
+        ImageView downLocationIcon = (ImageView) view.findViewById(R.id.down_location_dingwei);
+        ImageView upLocationIcon = (ImageView) view.findViewById(R.id.up_location_dingwei);
+        applyPhoneText = (TextView) view.findViewById(R.id.apply_phone);
+        personNumEdit = (EditText) view.findViewById(R.id.txt_personnum);
+        useCarLengthEdit = (EditText) view.findViewById(R.id.txt_usecarlong);
+        reasonEdit = (ContainsEmojiEditText) view.findViewById(R.id.ed_reason);
+        noteEdit = (ContainsEmojiEditText) view.findViewById(R.id.ed_beizhu);
+        TextView commonButton = (TextView) view.findViewById(R.id.btn_common);
+        BigButton submitButton = (BigButton) view.findViewById(R.id.submit);
+        picLayout = (LinearLayout) view.findViewById(R.id.ll_pic);
+        upLocationEdit = (ContainsEmojiEditText) view.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) view.findViewById(R.id.down_location);
+        carStyleText = (TextView) view.findViewById(R.id.ed_car_style);
+        LinearLayout chooseDriverLayout = (LinearLayout) view.findViewById(R.id.chooseDriver);
+        carTypeGrid = (NoScrollGridView) view.findViewById(R.id.carTypegridView);
+        driverGrid = (NoScrollGridView) view.findViewById(R.id.drivergridView);
+        TextView commonReasonButton = (TextView) view.findViewById(R.id.btn_common_reason);
+        TextView commonNoteButton = (TextView) view.findViewById(R.id.btn_common_beizhu);
         commonReasonButton.setOnClickListener(this);
         commonNoteButton.setOnClickListener(this);
         carStyleText.setOnClickListener(this);
@@ -770,7 +770,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
         commonButton.setOnClickListener(this);
         chooseDriverLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        TextView commonDownButton = (TextView) view.findViewById(AppResources.IdRes.btn_common_down);
+        TextView commonDownButton = (TextView) view.findViewById(R.id.btn_common_down);
         commonDownButton.setOnClickListener(this);
         upLocationIcon.setOnClickListener(this);
         downLocationIcon.setOnClickListener(this);
@@ -781,7 +781,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
     }
 
     private void initUserDefaults() {
-        timeUnits = getResources().getStringArray(AppResources.ArrayRes.datedanwei);
+        timeUnits = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         userPrefs = CommonUtils.getPreferences(getActivity(), "user_info_car");
         deptId = userPrefs.getString("deptId", "");
@@ -814,7 +814,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
         timeUnitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StringSelectView.create(getActivity()).setSelectedIndex(selectedTimeUnitIndex).setTitle(getActivity().getString(AppResources.StringRes.choose_time_danwei)).addItems(timeDanweis).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                StringSelectView.create(getActivity()).setSelectedIndex(selectedTimeUnitIndex).setTitle(getActivity().getString(R.string.choose_time_danwei)).addItems(timeDanweis).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int index, String value) {
                         selectedTimeUnitIndex = index;
@@ -862,14 +862,14 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                                 startTimeText.setText(showStartTime);
                                 String showLengthTime = DateUtils2.getDuration(getActivity(),useCarStartDate, useCarEndDate);
                                 useCarLengthEdit.setText(showLengthTime);
-                                timeUnitText.setText(getString(AppResources.StringRes.xiaoshi));
-                                useCarTimeUnit = getString(AppResources.StringRes.xiaoshi);
+                                timeUnitText.setText(getString(R.string.xiaoshi));
+                                useCarTimeUnit = getString(R.string.xiaoshi);
                                 applyDataHelper.updateDuration(useCarStartDate, useCarEndDate, getActivity());
                             } else {
                                 useCarStartDate = "";
                                 showStartTime = "";
                                 startTimeText.setText(showStartTime);
-                                ToastHelper.getInstance().show(getActivity(),getString(AppResources.StringRes.start_time_msg));
+                                ToastHelper.getInstance().show(getActivity(),getString(R.string.start_time_msg));
                             }
                         } else {
                             useCarStartDate = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(oldTime));
@@ -884,14 +884,14 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                                 endTimeText.setText(showEndTime);
                                 String showLengthTime = DateUtils2.getDuration(getActivity(),useCarStartDate, useCarEndDate);
                                 useCarLengthEdit.setText(showLengthTime);
-                                timeUnitText.setText(getString(AppResources.StringRes.xiaoshi));
-                                useCarTimeUnit = getString(AppResources.StringRes.xiaoshi);
+                                timeUnitText.setText(getString(R.string.xiaoshi));
+                                useCarTimeUnit = getString(R.string.xiaoshi);
                                 applyDataHelper.updateDuration(useCarStartDate, useCarEndDate, getActivity());
                             } else {
                                 useCarEndDate = "";
                                 showEndTime = "";
                                 endTimeText.setText(showEndTime);
-                                ToastHelper.getInstance().show(getActivity(),getString(AppResources.StringRes.end_time_msg));
+                                ToastHelper.getInstance().show(getActivity(),getString(R.string.end_time_msg));
                             }
                         } else {
                             useCarEndDate = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(oldTime));
@@ -954,7 +954,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
         noteEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (v.getId() == AppResources.IdRes.ed_beizhu) {
+                if (v.getId() == R.id.ed_beizhu) {
                     if (EditTextUtils.canScroll(noteEdit)) {
                         v.getParent().requestDisallowInterceptTouchEvent(true);
                         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1012,32 +1012,32 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
             reason = "";
         }
         if (TextUtils.isEmpty(deptId) || TextUtils.isEmpty(deptName)) {
-            showToast(getString(AppResources.StringRes.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         } else if (TextUtils.isEmpty(userPhone)) {
-            showToast(getString(AppResources.StringRes.personphonestr));
+            showToast(getString(R.string.personphonestr));
         } else if (TextUtils.isEmpty(personNumber)) {
-            showToast(getString(AppResources.StringRes.usePersonNumber));
+            showToast(getString(R.string.usePersonNumber));
         } else if (TextUtils.isEmpty(useCarStartDate)) {
-            showToast(getString(AppResources.StringRes.use_car_time_start_can_not_be_null));
+            showToast(getString(R.string.use_car_time_start_can_not_be_null));
         } else if (!endTimeOptionalFlag && (TextUtils.isEmpty(useCarEndDate))) {
-            showToast(getString(AppResources.StringRes.use_car_time_end_can_not_be_null));
+            showToast(getString(R.string.use_car_time_end_can_not_be_null));
         } else if (TextUtils.isEmpty(duration)) {
-            showToast(getString(AppResources.StringRes.shichangnotnull));
+            showToast(getString(R.string.shichangnotnull));
         } else if (TextUtils.isEmpty(upLocation)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         } else if (TextUtils.isEmpty(downLocation)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         }  else if (TextUtils.isEmpty(scopeValue)) {
 
-            showToast(getString(AppResources.StringRes.use_car_scope_can_be_null));
+            showToast(getString(R.string.use_car_scope_can_be_null));
         }  else if (TextUtils.isEmpty(carStyle)) {
-            showToast(getString(AppResources.StringRes.use_car_type_can_not_be_null));
+            showToast(getString(R.string.use_car_type_can_not_be_null));
         }  else if (!reasonOptional && TextUtils.isEmpty(reason)) {
-            showToast(getString(AppResources.StringRes.reasonnulls));
+            showToast(getString(R.string.reasonnulls));
         } else if(carSelections == null || carSelections.size() == 0){
-            showToast(getString(AppResources.StringRes.carnull));
+            showToast(getString(R.string.carnull));
         }  else if (imageSelector.isUploading()) {
-            showToast(getString(AppResources.StringRes.upload_not_finished));
+            showToast(getString(R.string.upload_not_finished));
         } else {
             List<SingleImage> pathList = imageSelector.getImages();
             uploadedPaths.clear();
@@ -1052,7 +1052,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                 }
             }
             if (!carHasChosen) {
-                showToast(getString(AppResources.StringRes.carnull));
+                showToast(getString(R.string.carnull));
                 return;
             }
             boolean needChooseCar = false;
@@ -1065,7 +1065,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                 }
             }
             if (needChooseCar) {
-                showToast(getString(AppResources.StringRes.carnull));
+                showToast(getString(R.string.carnull));
                 return;
             }
             boolean needChooseDriver = false;
@@ -1078,7 +1078,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                 }
             }
             if (needChooseDriver) {
-                showToast(getString(AppResources.StringRes.pleaseselectdriver));
+                showToast(getString(R.string.pleaseselectdriver));
                 return;
             }
             ApplyConfirmDialog.showReconfigSureDialog(true, "", "",getActivity(), deptId, deptName, applyUserId, applyUserRealName, userPhone, useCarPersons,
@@ -1091,21 +1091,21 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
     @Override
     public void onClick(View view) {
         int selectedId = view.getId();
-        if (selectedId == AppResources.IdRes.up_location_dingwei) {
+        if (selectedId == R.id.up_location_dingwei) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (selectedId == AppResources.IdRes.btn_common) {/*常用地址选择，通过弹出框显示常用地址，点击弹出框可直接到常用地址页进行地址设置*/
+        } else if (selectedId == R.id.btn_common) {/*常用地址选择，通过弹出框显示常用地址，点击弹出框可直接到常用地址页进行地址设置*/
             isDownLocation = false;
-            showCommonAddressPicker(isDownLocation,getActivity().getString(AppResources.StringRes.common_up_address));
-        } else if (selectedId == AppResources.IdRes.submit) {
+            showCommonAddressPicker(isDownLocation,getActivity().getString(R.string.common_up_address));
+        } else if (selectedId == R.id.submit) {
             submitApply();
-        } else if (selectedId == AppResources.IdRes.btn_common_down) {
+        } else if (selectedId == R.id.btn_common_down) {
             isDownLocation = true;
-            showCommonAddressPicker(isDownLocation,getActivity().getString(AppResources.StringRes.common_down_address));
-        } else if (selectedId == AppResources.IdRes.down_location_dingwei) {
+            showCommonAddressPicker(isDownLocation,getActivity().getString(R.string.common_down_address));
+        } else if (selectedId == R.id.down_location_dingwei) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (selectedId == AppResources.IdRes.btn_common_reason) {
+        } else if (selectedId == R.id.btn_common_reason) {
             final UserReasonModel model = new UserReasonModel(getActivity());
             model.loadReasons(0);
             model.setListener(new UserReasonModel.ReasonListener() {
@@ -1119,7 +1119,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                             reasonItems.add(reasonBeenList.get(j).getReason());
                         }
                         final StringSelectView stringSelectView = StringSelectView.create(getActivity(),true);
-                        stringSelectView.setSelectedIndex(selectedReasonIndex).setTitle(getActivity().getString(AppResources.StringRes.common_reason)).addItems(reasonItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                        stringSelectView.setSelectedIndex(selectedReasonIndex).setTitle(getActivity().getString(R.string.common_reason)).addItems(reasonItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int index, String value) {
                                 reasonEdit.setText(value);
@@ -1137,7 +1137,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                     }
                 }
             });
-        } else if (selectedId == AppResources.IdRes.btn_common_beizhu) {
+        } else if (selectedId == R.id.btn_common_beizhu) {
             final CommonNoteModel model = new CommonNoteModel(getActivity());
             model.loadNotes(0);
             model.setListener(new CommonNoteModel.NoteListener() {
@@ -1151,7 +1151,7 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                             noteItems.add(userNoteBeenList.get(j).getNote());
                         }
                         final StringSelectView stringSelectView = StringSelectView.create(getActivity(),true);
-                        stringSelectView.setSelectedIndex(selectedNoteIndex).setTitle(getActivity().getString(AppResources.StringRes.common_note)).addItems(noteItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                        stringSelectView.setSelectedIndex(selectedNoteIndex).setTitle(getActivity().getString(R.string.common_note)).addItems(noteItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
                             public void onClick(int index, String value) {
                                 noteEdit.setText(value);
@@ -1169,17 +1169,17 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                     }
                 }
             });
-        } else if (selectedId == AppResources.IdRes.rl_top) {
+        } else if (selectedId == R.id.rl_top) {
             openApplyerSelect();
-        } else if (selectedId == AppResources.IdRes.ll_start_time) {
+        } else if (selectedId == R.id.ll_start_time) {
             showDateTimePicker(true);
-        } else if (selectedId == AppResources.IdRes.ll_end_time) {
+        } else if (selectedId == R.id.ll_end_time) {
             showDateTimePicker(false);
-        } else if (selectedId == AppResources.IdRes.ed_car_style) {
+        } else if (selectedId == R.id.ed_car_style) {
             if (carStyleList == null || carStyleList.size() == 0) {
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             } else {
-                StringSelectView.create(getActivity()).setSelectedIndex(selectedCarStyleIndex).setTitle(getActivity().getString(AppResources.StringRes.user_car_style)).addItems(carStyleItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
+                StringSelectView.create(getActivity()).setSelectedIndex(selectedCarStyleIndex).setTitle(getActivity().getString(R.string.user_car_style)).addItems(carStyleItems).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int index, String value) {
                         carStyleText.setText(value);
@@ -1188,13 +1188,13 @@ public class ApplyCarProvinceFragmentForDXBZ extends BaseFragment implements Vie
                     }
                 }).setStyle(1).show();
             }
-        } else if (selectedId == AppResources.IdRes.iv_peibei) {
-            peibeiIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            noPeibeiIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (selectedId == R.id.iv_peibei) {
+            peibeiIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            noPeibeiIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             needPeibeiFlag = true;
-        } else if (selectedId == AppResources.IdRes.iv_nopeibei) {
-            noPeibeiIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            peibeiIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (selectedId == R.id.iv_nopeibei) {
+            noPeibeiIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            peibeiIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             needPeibeiFlag = false;
         }
     }

@@ -10,9 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ChooseRouteFinishEvent;
@@ -73,7 +71,7 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes.car_easy_re_car_travel, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_re_car_travel, container, false);
         // Registration must happen before bindViews, because a sticky event is delivered on
         // registration and refreshRouteDisplay reads chooseRouteEvent.
         EventBus.getDefault().register(this);
@@ -82,19 +80,19 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindViews(View view){
-        upAddressView = (TextView)view.findViewById(IdRes.tv_up);
-        upLayout= (RelativeLayout)view.findViewById(IdRes.rl_up);
-        downAddressView = (TextView)view.findViewById(IdRes.tv_down);
-        downLayout= (RelativeLayout)view.findViewById(IdRes.rl_down);
-        submitButton = (Button)view.findViewById(IdRes.submit);
+        upAddressView = (TextView)view.findViewById(R.id.tv_up);
+        upLayout= (RelativeLayout)view.findViewById(R.id.rl_up);
+        downAddressView = (TextView)view.findViewById(R.id.tv_down);
+        downLayout= (RelativeLayout)view.findViewById(R.id.rl_down);
+        submitButton = (Button)view.findViewById(R.id.submit);
 
         upLayout.setOnClickListener(this);
         downLayout.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         GradientDrawable shape_1 = ShapeUtils.createStrokedShape(1,
-                getResources().getColor(ColorRes.c1Shadow),
+                getResources().getColor(R.color.c1Shadow),
                 DensityUtils.dpToPx(getActivity(), 5.0F), DensityUtils.dpToPx(getActivity(), 1.0F),
-                getResources().getColor(ColorRes.c1Shadow));
+                getResources().getColor(R.color.c1Shadow));
         submitButton.setBackgroundDrawable(shape_1);
 
         /**停驻点加载*/
@@ -142,16 +140,16 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
             if(!JsonUtils.isEmpty(downAddress)&&!JsonUtils.isEmpty(upAddress)){
                 canSubmit = true;
                 GradientDrawable shape_4= ShapeUtils.createStrokedShape(1,
-                        getResources().getColor(ColorRes.c3), DensityUtils.dpToPx
+                        getResources().getColor(R.color.c3), DensityUtils.dpToPx
                                 (getActivity(), 5.0F), DensityUtils.dpToPx(getActivity(), 1.0F),
-                        getResources().getColor(ColorRes.c3));
+                        getResources().getColor(R.color.c3));
                 submitButton.setBackgroundDrawable(shape_4);
             } else {
                 canSubmit = false;
                 GradientDrawable shape_4= ShapeUtils.createStrokedShape(1,
-                        getResources().getColor(ColorRes.c1Shadow), DensityUtils.dpToPx
+                        getResources().getColor(R.color.c1Shadow), DensityUtils.dpToPx
                                 (getActivity(), 5.0F), DensityUtils.dpToPx(getActivity(), 1.0F),
-                        getResources().getColor(ColorRes.c1Shadow));
+                        getResources().getColor(R.color.c1Shadow));
                 submitButton.setBackgroundDrawable(shape_4);
             }
         } else {
@@ -215,15 +213,15 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
                     if(!JsonUtils.isEmpty(upAddress)&&!JsonUtils.isEmpty(downAddress)){
                         canSubmit =true;
 
-                        GradientDrawable shape_4= ShapeUtils.createStrokedShape(1, getResources().getColor(ColorRes.c3),
+                        GradientDrawable shape_4= ShapeUtils.createStrokedShape(1, getResources().getColor(R.color.c3),
                                 DensityUtils.dpToPx(getActivity(), 5.0F), DensityUtils.dpToPx(getActivity(), 1.0F),
-                                getResources().getColor(ColorRes.c3));
+                                getResources().getColor(R.color.c3));
                         submitButton.setBackgroundDrawable(shape_4);
                     } else {
                         canSubmit = false;
-                        GradientDrawable shape_4= ShapeUtils.createStrokedShape(1, getResources().getColor(ColorRes.c1Shadow),
+                        GradientDrawable shape_4= ShapeUtils.createStrokedShape(1, getResources().getColor(R.color.c1Shadow),
                                 DensityUtils.dpToPx(getActivity(), 5.0F), DensityUtils.dpToPx(getActivity(), 1.0F),
-                                getResources().getColor(ColorRes.c1Shadow));
+                                getResources().getColor(R.color.c1Shadow));
                         submitButton.setBackgroundDrawable(shape_4);
                     }
                 }else{
@@ -239,15 +237,15 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
                     upRoutes.add(upRoute);
                     if(!JsonUtils.isEmpty(downAddress)&&!JsonUtils.isEmpty(upAddress)){
                         canSubmit = true;
-                        GradientDrawable shape_4= ShapeUtils.createStrokedShape(1, getResources().getColor(ColorRes.c3),
+                        GradientDrawable shape_4= ShapeUtils.createStrokedShape(1, getResources().getColor(R.color.c3),
                                 DensityUtils.dpToPx(getActivity(), 5.0F), DensityUtils.dpToPx(getActivity(), 1.0F),
-                                getResources().getColor(ColorRes.c3));
+                                getResources().getColor(R.color.c3));
                         submitButton.setBackgroundDrawable(shape_4);
                     } else {
                         canSubmit = false;
-                        GradientDrawable shape_4= ShapeUtils.createStrokedShape(1, getResources().getColor(ColorRes.c1Shadow),
+                        GradientDrawable shape_4= ShapeUtils.createStrokedShape(1, getResources().getColor(R.color.c1Shadow),
                                 DensityUtils.dpToPx(getActivity(), 5.0F), DensityUtils.dpToPx(getActivity(), 1.0F),
-                                getResources().getColor(ColorRes.c1Shadow));
+                                getResources().getColor(R.color.c1Shadow));
                         submitButton.setBackgroundDrawable(shape_4);
                     }
                 }
@@ -258,13 +256,13 @@ public class CarTravelFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == IdRes.rl_up) {
+        if(id == R.id.rl_up) {
             selectingDown = false;
             openLocationSearch();
-        } else if(id == IdRes.rl_down){
+        } else if(id == R.id.rl_down){
             selectingDown = true;
             openLocationSearch();
-        } else if(id == IdRes.submit){
+        } else if(id == R.id.submit){
             // Submit is ignored until both addresses are set. The event sends the lists
             // themselves, not copies.
             if(canSubmit){

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ToChooseRouteEvent;
@@ -35,7 +35,7 @@ public class ChooseRouteMainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_re_choose_route_main, container, false);
+        View view = inflater.inflate(R.layout.car_easy_re_choose_route_main, container, false);
         // Registering before initViewPager matters. On the main thread, EventBus hands over a
         // stored sticky ToChooseRouteEvent during register(), so routeEvent is already set when
         // initViewPager reads its type.
@@ -61,11 +61,11 @@ public class ChooseRouteMainFragment extends BaseFragment {
      * Binds the tab views, the cursor and the view pager of the fragment's root view.
      */
     private void initViews(View view) {
-        firstTab = view.findViewById(AppResources.IdRes.pic_tv_guid0);
-        secondTab = view.findViewById(AppResources.IdRes.pic_tv_guid1);
-        thirdTab = view.findViewById(AppResources.IdRes.pic_tv_cancle);
-        cursorView = view.findViewById(AppResources.IdRes.cursor);
-        viewPager = view.findViewById(AppResources.IdRes.viewpager);
+        firstTab = view.findViewById(R.id.pic_tv_guid0);
+        secondTab = view.findViewById(R.id.pic_tv_guid1);
+        thirdTab = view.findViewById(R.id.pic_tv_cancle);
+        cursorView = view.findViewById(R.id.cursor);
+        viewPager = view.findViewById(R.id.viewpager);
         // A limit of 3 keeps all three child pages alive, so switching tabs does not recreate
         // their views.
         viewPager.setOffscreenPageLimit(3);
@@ -151,19 +151,19 @@ public class ChooseRouteMainFragment extends BaseFragment {
             // Only pages 0 to 2 exist. The selected tab gets the highlight color and the other two
             // get the plain one.
             if (currentPage == 0) {
-                firstTab.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                secondTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                thirdTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                firstTab.setTextColor(getResources().getColor(R.color.waitshenhe));
+                secondTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                thirdTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 1) {
-                secondTab.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                firstTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                thirdTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                secondTab.setTextColor(getResources().getColor(R.color.waitshenhe));
+                firstTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                thirdTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 2) {
-                thirdTab.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                secondTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                firstTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                thirdTab.setTextColor(getResources().getColor(R.color.waitshenhe));
+                secondTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                firstTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
         }
     }

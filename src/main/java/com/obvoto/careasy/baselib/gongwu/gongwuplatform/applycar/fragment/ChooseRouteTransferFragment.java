@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ChooseRouteFinishEvent;
@@ -37,26 +36,26 @@ public abstract class ChooseRouteTransferFragment extends BaseFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.car_easy_re_car_travel, container, false);
-        upAddressView = (TextView) rootView.findViewById(IdRes.tv_up);
-        downAddressView = (TextView) rootView.findViewById(IdRes.tv_down);
-        rootView.findViewById(IdRes.rl_up).setOnClickListener(this);
-        rootView.findViewById(IdRes.rl_down).setOnClickListener(this);
-        rootView.findViewById(IdRes.submit).setOnClickListener(this);
+        View rootView = inflater.inflate(R.layout.car_easy_re_car_travel, container, false);
+        upAddressView = (TextView) rootView.findViewById(R.id.tv_up);
+        downAddressView = (TextView) rootView.findViewById(R.id.tv_down);
+        rootView.findViewById(R.id.rl_up).setOnClickListener(this);
+        rootView.findViewById(R.id.rl_down).setOnClickListener(this);
+        rootView.findViewById(R.id.submit).setOnClickListener(this);
         // The layout is the car trip's; a single leg has no stopovers.
-        rootView.findViewById(IdRes.addStopover).setVisibility(View.GONE);
+        rootView.findViewById(R.id.addStopover).setVisibility(View.GONE);
         return rootView;
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.rl_up || id == IdRes.rl_down) {
-            selectingDown = id == IdRes.rl_down;
+        if (id == R.id.rl_up || id == R.id.rl_down) {
+            selectingDown = id == R.id.rl_down;
             Intent intent = new Intent(getActivity(), NewSearchLocationActivity.class);
             intent.putExtra("upOrDown", selectingDown ? "down" : "up");
             startActivityForResult(intent, 9);
-        } else if (id == IdRes.submit && !upRoutes.isEmpty() && !downRoutes.isEmpty()) {
+        } else if (id == R.id.submit && !upRoutes.isEmpty() && !downRoutes.isEmpty()) {
             ChooseRouteFinishEvent finishEvent = new ChooseRouteFinishEvent();
             finishEvent.setType(getRouteType());
             finishEvent.setUpAddress(upRoutes);

@@ -17,7 +17,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TBLuoexChooseAddressActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -121,7 +121,7 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_luoex_self_driver_fragment, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_luoex_self_driver_fragment, container, false);
         bindViews(rootView);
         bindClickListeners();
         startLocating();
@@ -256,35 +256,35 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
     }
 
     private void bindViews(View rootView) {
-        applyPersonText = (TextView) rootView.findViewById(AppResources.IdRes.tv_apply_person);
-        applyPersonPhoneText = (AlwaysMarqueeTextView) rootView.findViewById(AppResources.IdRes.tv_apply_person_phone);
-        choiceApplyPersonIcon = (ImageView) rootView.findViewById(AppResources.IdRes.iv_choice_apply_person);
-        applyLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_apply);
-        useCarPersonText = (TextView) rootView.findViewById(AppResources.IdRes.tv_use_car_person);
-        useCarHintTimeText = (TextView) rootView.findViewById(AppResources.IdRes.tv_use_car_hint_time);
-        useCarTimeLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_use_car_time);
-        useCarTimeText = (AlwaysMarqueeTextView) rootView.findViewById(AppResources.IdRes.tv_use_car_time);
-        useCarEndTimeText = (AlwaysMarqueeTextView) rootView.findViewById(AppResources.IdRes.tv_use_car_end_time);
-        downAddressLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_down_address);
-        stopoverPlaceText = (TextView) rootView.findViewById(AppResources.IdRes.stopover_place);
-        reasonLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_reason);
-        reasonText = (TextView) rootView.findViewById(AppResources.IdRes.tv_chocie_reason);
-        applyButton = (BigButton) rootView.findViewById(AppResources.IdRes.bt_apply);
-        roundTripText = (TextView) rootView.findViewById(AppResources.IdRes.tv_round_trip);
-        transferSwitch = (SwitchButton) rootView.findViewById(AppResources.IdRes.sw_transfer);
+        applyPersonText = (TextView) rootView.findViewById(R.id.tv_apply_person);
+        applyPersonPhoneText = (AlwaysMarqueeTextView) rootView.findViewById(R.id.tv_apply_person_phone);
+        choiceApplyPersonIcon = (ImageView) rootView.findViewById(R.id.iv_choice_apply_person);
+        applyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_apply);
+        useCarPersonText = (TextView) rootView.findViewById(R.id.tv_use_car_person);
+        useCarHintTimeText = (TextView) rootView.findViewById(R.id.tv_use_car_hint_time);
+        useCarTimeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_use_car_time);
+        useCarTimeText = (AlwaysMarqueeTextView) rootView.findViewById(R.id.tv_use_car_time);
+        useCarEndTimeText = (AlwaysMarqueeTextView) rootView.findViewById(R.id.tv_use_car_end_time);
+        downAddressLayout = (RelativeLayout) rootView.findViewById(R.id.rl_down_address);
+        stopoverPlaceText = (TextView) rootView.findViewById(R.id.stopover_place);
+        reasonLayout = (RelativeLayout) rootView.findViewById(R.id.rl_reason);
+        reasonText = (TextView) rootView.findViewById(R.id.tv_chocie_reason);
+        applyButton = (BigButton) rootView.findViewById(R.id.bt_apply);
+        roundTripText = (TextView) rootView.findViewById(R.id.tv_round_trip);
+        transferSwitch = (SwitchButton) rootView.findViewById(R.id.sw_transfer);
         // The switch starts open to match the default roundTrip = true.
         transferSwitch.setIsOpen(true);
-        carTypeLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_choice_car_type);
-        carTypeText = (TextView) rootView.findViewById(AppResources.IdRes.tv_chocie_car_type);
+        carTypeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_choice_car_type);
+        carTypeText = (TextView) rootView.findViewById(R.id.tv_chocie_car_type);
         viewCreated = true;
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.rl_apply) {
+        if (i == R.id.rl_apply) {
             chooseApplyer();
-        } else if (i == AppResources.IdRes.rl_use_car_time || i == AppResources.IdRes.btn_dialog_cancel) {
+        } else if (i == R.id.rl_use_car_time || i == R.id.btn_dialog_cancel) {
             if (startTimeDialog != null) {
                 startTimeDialog.dismiss();
             }
@@ -292,30 +292,30 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
                 cancelConfirmDialog = new RentalTimeSelector(getActivity(), this);
             }
             cancelConfirmDialog.show();
-        } else if (i == AppResources.IdRes.rl_down_address) {
+        } else if (i == R.id.rl_down_address) {
             Intent intent = new Intent(getActivity(), TBLuoexChooseAddressActivity.class);
             intent.putExtra("upOrDown", "destination");
             intent.putExtra("isShow", true);
             // Request code 9 is handled by handleAddressResult in onActivityResult.
             startActivityForResult(intent, 9);
-        } else if (i == AppResources.IdRes.rl_reason) {
+        } else if (i == R.id.rl_reason) {
             showReasonDialog();
-        } else if (i == AppResources.IdRes.bt_apply) {
+        } else if (i == R.id.bt_apply) {
             submitApply();
-        } else if (i == AppResources.IdRes.iv_add_reason) {
+        } else if (i == R.id.iv_add_reason) {
             startActivity(new Intent(getActivity(), CustomReasonActivity.class));
             if (reasonSelectView != null) {
                 reasonSelectView.dismiss();
             }
-        } else if (i == AppResources.IdRes.rl_choice_car_type) {
+        } else if (i == R.id.rl_choice_car_type) {
             // A car can be chosen only after a start time, an end time and a destination are set.
             // The destination check looks at lat, which only an address result sets.
             if (JsonUtils.isEmpty(startTime)) {
-                showToast(getActivity().getResources().getString(AppResources.StringRes.starttimenotnull));
+                showToast(getActivity().getResources().getString(R.string.starttimenotnull));
             } else if (JsonUtils.isEmpty(endTime)) {
-                showToast(getActivity().getResources().getString(AppResources.StringRes.Select_Start_Time_for_Car));
+                showToast(getActivity().getResources().getString(R.string.Select_Start_Time_for_Car));
             } else if (JsonUtils.isEmpty(lat)) {
-                showToast(getActivity().getResources().getString(AppResources.StringRes.choice_destination));
+                showToast(getActivity().getResources().getString(R.string.choice_destination));
             } else {
                 // Any earlier car choice is cleared before the chooser opens. If the user backs
                 // out without picking, the car field stays empty and submitting is refused.
@@ -339,9 +339,9 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
         // inspected directly.
         String district = carTypeText.getText().toString().trim();
         if (JsonUtils.isEmpty(district)) {
-            showToast(getActivity().getResources().getString(AppResources.StringRes.carnull));
+            showToast(getActivity().getResources().getString(R.string.carnull));
         } else if (JsonUtils.isEmpty(reason)) {
-            showToast(getActivity().getResources().getString(AppResources.StringRes.reasonnulls));
+            showToast(getActivity().getResources().getString(R.string.reasonnulls));
         } else {
             submitApplyRequest(reason);
         }
@@ -485,7 +485,7 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
                 reasonSelectView = StringSelectView.create(getActivity(), true);
                 reasonSelectView
                         .setSelectedIndex(reasonIndex)
-                        .setTitle(getActivity().getString(AppResources.StringRes.usecarreason))
+                        .setTitle(getActivity().getString(R.string.usecarreason))
                         .addItems(reasonLabels)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
@@ -620,13 +620,13 @@ public class LuoexSelfDriverFragment extends BaseFragment implements View.OnClic
     public void onSaved() {
         // Switching on selects a round trip, which is the default state.
         roundTrip = true;
-        roundTripText.setText(getActivity().getResources().getString(AppResources.StringRes.wangfang));
+        roundTripText.setText(getActivity().getResources().getString(R.string.wangfang));
     }
 
     @Override
     public void onSwitchOff() {
         roundTrip = false;
-        roundTripText.setText(getActivity().getResources().getString(AppResources.StringRes.dancheng));
+        roundTripText.setText(getActivity().getResources().getString(R.string.dancheng));
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TBLuoexChooseAddressActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -128,7 +128,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_luoex_time_share_rent_fragment, container,false);
+        rootView = inflater.inflate(R.layout.car_easy_luoex_time_share_rent_fragment, container,false);
         initViews(rootView);
 
         // Location starts before the user can submit, because submitApplication reads latitude,
@@ -394,36 +394,36 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
 
     private void initViews(View view) {
         //申请人相关
-        applyPersonText = (TextView) view.findViewById(AppResources.IdRes.tv_apply_person);
-        applyPersonPhoneText = (AlwaysMarqueeTextView) view.findViewById(AppResources.IdRes.tv_apply_person_phone);
-        choiceApplyPersonIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_choice_apply_person);
-        applyLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_apply);
+        applyPersonText = (TextView) view.findViewById(R.id.tv_apply_person);
+        applyPersonPhoneText = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_apply_person_phone);
+        choiceApplyPersonIcon = (ImageView) view.findViewById(R.id.iv_choice_apply_person);
+        applyLayout = (RelativeLayout) view.findViewById(R.id.rl_apply);
         //用车人相关
-        useCarPersonText = (TextView) view.findViewById(AppResources.IdRes.tv_use_car_person);
+        useCarPersonText = (TextView) view.findViewById(R.id.tv_use_car_person);
         //选择用车时间
-        useCarHintTimeText = (TextView) view.findViewById(AppResources.IdRes.tv_use_car_hint_time);
-        useCarTimeLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_use_car_time);
-        useCarTimeText = (AlwaysMarqueeTextView) view.findViewById(AppResources.IdRes.tv_use_car_time);
-        useCarEndTimeText = (AlwaysMarqueeTextView) view.findViewById(AppResources.IdRes.tv_use_car_end_time);
+        useCarHintTimeText = (TextView) view.findViewById(R.id.tv_use_car_hint_time);
+        useCarTimeLayout = (RelativeLayout) view.findViewById(R.id.rl_use_car_time);
+        useCarTimeText = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_use_car_time);
+        useCarEndTimeText = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_use_car_end_time);
 
 
         //目的地相关
-        downAddressLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_down_address);
-        stopoverPlaceText = (TextView) view.findViewById(AppResources.IdRes.stopover_place);
+        downAddressLayout = (RelativeLayout) view.findViewById(R.id.rl_down_address);
+        stopoverPlaceText = (TextView) view.findViewById(R.id.stopover_place);
 
         //选择理由
-        reasonLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_reason);
-        reasonText = (TextView) view.findViewById(AppResources.IdRes.tv_chocie_reason);
+        reasonLayout = (RelativeLayout) view.findViewById(R.id.rl_reason);
+        reasonText = (TextView) view.findViewById(R.id.tv_chocie_reason);
 
-        applyButton = (BigButton) view.findViewById(AppResources.IdRes.bt_apply);
+        applyButton = (BigButton) view.findViewById(R.id.bt_apply);
 
         //温馨提示
-        warnText = (TextView) view.findViewById(AppResources.IdRes.tv_warn);
+        warnText = (TextView) view.findViewById(R.id.tv_warn);
 
         if(CommonUtils.isCustomVersion(getActivity())) {
-            warnText.setText(getActivity().getResources().getString(AppResources.StringRes.luoex_warm_tips));
+            warnText.setText(getActivity().getResources().getString(R.string.luoex_warm_tips));
         }else{
-            warnText.setText(getActivity().getResources().getString(AppResources.StringRes.warm_tips));
+            warnText.setText(getActivity().getResources().getString(R.string.warm_tips));
         }
 
         // Set last so that loadApplyInfo never runs against views that are not yet bound.
@@ -433,9 +433,9 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_apply || id == AppResources.IdRes.iv_choice_apply_person && !applyerLocked) {//申请人
+        if (id == R.id.rl_apply || id == R.id.iv_choice_apply_person && !applyerLocked) {//申请人
             startSelectApplyer();
-        } else if (id == AppResources.IdRes.rl_use_car_time || id == AppResources.IdRes.btn_dialog_cancel) {//用车时间
+        } else if (id == R.id.rl_use_car_time || id == R.id.btn_dialog_cancel) {//用车时间
 
             if (useCarTimeDialog != null) {
                 useCarTimeDialog.dismiss();
@@ -445,7 +445,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
             }
             cancelDialog.show();
 
-        } else if (id == AppResources.IdRes.rl_down_address) {//目的地
+        } else if (id == R.id.rl_down_address) {//目的地
             Intent intent = new Intent(getActivity(), TBLuoexChooseAddressActivity.class);
             intent.putExtra("upOrDown", "destination");
             intent.putExtra("isShow", true);
@@ -453,14 +453,14 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
             startActivityForResult(intent, 9);
             
 
-        } else if (id == AppResources.IdRes.rl_reason) {//用车原因
+        } else if (id == R.id.rl_reason) {//用车原因
             //请求用车原因，有选择用车原因弹窗
             reasonModel = new UserReasonModel(getActivity());
             reasonModel.loadReasons(0);
             reasonModel.setListener(this);
-        } else if (id == AppResources.IdRes.bt_apply) {//申请
+        } else if (id == R.id.bt_apply) {//申请
             validateAndSubmit();
-        } else if (id == AppResources.IdRes.iv_add_reason) {//添加用车原因
+        } else if (id == R.id.iv_add_reason) {//添加用车原因
             startActivity(new Intent(getActivity(), CustomReasonActivity.class));
             // The reason picker is closed so that a reason added in CustomReasonActivity shows up
             // on the next load.
@@ -473,7 +473,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
         //校验途径地
         for (StopoverBean s : stopovers) {
             if (TextUtils.isEmpty(s.getPlace())) {
-                CommonUtils.toast(getActivity(), AppResources.StringRes.stopover_uncompleted);
+                CommonUtils.toast(getActivity(), R.string.stopover_uncompleted);
                 return;
             }
         }
@@ -483,13 +483,13 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
 
         // Checks run in order, and only the first missing field gets a toast.
         if (JsonUtils.isEmpty(startTime)) {
-            showToast(getActivity().getResources().getString(AppResources.StringRes.starttimenotnull));
+            showToast(getActivity().getResources().getString(R.string.starttimenotnull));
         } else if (JsonUtils.isEmpty(endTime)) {
-            showToast(getActivity().getResources().getString(AppResources.StringRes.Select_Start_Time_for_Car));
+            showToast(getActivity().getResources().getString(R.string.Select_Start_Time_for_Car));
         } else if (JsonUtils.isEmpty(destination)) {
-            showToast(getActivity().getResources().getString(AppResources.StringRes.choice_destination));
+            showToast(getActivity().getResources().getString(R.string.choice_destination));
         } else if (JsonUtils.isEmpty(reason)) {
-            showToast(getActivity().getResources().getString(AppResources.StringRes.reasonnulls));
+            showToast(getActivity().getResources().getString(R.string.reasonnulls));
         } else {
             submitApplication(destination, reason);
         }
@@ -629,7 +629,7 @@ public class LuoexTimeSharingRentFragment extends BaseFragment implements View.O
             reasonSelectView = StringSelectView.create(getActivity(), true);
             // The previous index is preselected, which assumes the list order is the same across
             // loads.
-            reasonSelectView.setSelectedIndex(reasonIndex).setTitle(getActivity().getString(AppResources.StringRes.usecarreason)).addItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
+            reasonSelectView.setSelectedIndex(reasonIndex).setTitle(getActivity().getString(R.string.usecarreason)).addItems(reasonNames).setOnSelectListener(new StringSelectView.OnSelectListener() {
                 @Override
                 public void onClick(int index, String item) {
                     LuoexTimeSharingRentFragment.this.reasonText.setText(item);

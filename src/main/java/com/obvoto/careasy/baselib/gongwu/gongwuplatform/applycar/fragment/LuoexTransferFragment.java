@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TBLuoexChooseAddressActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.TabInforModel;
@@ -143,7 +143,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_luoex_transfer_fragment, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_luoex_transfer_fragment, container, false);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -435,7 +435,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                     }
                 }catch(Exception e){
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -485,7 +485,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                     }
                 }catch(Exception e){
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -678,69 +678,69 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
     }
 
     private void bindViews(View v) {
-        applyerNameText = (TextView) v.findViewById(AppResources.IdRes.tv_apply_person);
-        applyerPhoneText = (AlwaysMarqueeTextView) v.findViewById(AppResources.IdRes.tv_apply_person_phone);
-        applyerChooseIcon = (ImageView) v.findViewById(AppResources.IdRes.iv_choice_apply_person);
-        applyLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_apply);
+        applyerNameText = (TextView) v.findViewById(R.id.tv_apply_person);
+        applyerPhoneText = (AlwaysMarqueeTextView) v.findViewById(R.id.tv_apply_person_phone);
+        applyerChooseIcon = (ImageView) v.findViewById(R.id.iv_choice_apply_person);
+        applyLayout = (RelativeLayout) v.findViewById(R.id.rl_apply);
 
-        useCarPersonText = (TextView) v.findViewById(AppResources.IdRes.tv_use_car_person);
+        useCarPersonText = (TextView) v.findViewById(R.id.tv_use_car_person);
 
-        pickUpRadio = (ImageView) v.findViewById(AppResources.IdRes.iv_pick_up);
-        dispatchRadio = (ImageView) v.findViewById(AppResources.IdRes.iv_dispatch);
+        pickUpRadio = (ImageView) v.findViewById(R.id.iv_pick_up);
+        dispatchRadio = (ImageView) v.findViewById(R.id.iv_dispatch);
 
-        pickUpMessageLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_pick_up_message);
-        flightNumberLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_flight_number);
-        flightNumberText = (TextView) v.findViewById(AppResources.IdRes.tv_flight_number);
-        flightPlaceText = (TextView) v.findViewById(AppResources.IdRes.tv_flight_place);
-        arriveTimeText = (TextView) v.findViewById(AppResources.IdRes.tv_arrive_time);
+        pickUpMessageLayout = (LinearLayout) v.findViewById(R.id.ll_pick_up_message);
+        flightNumberLayout = (RelativeLayout) v.findViewById(R.id.rl_flight_number);
+        flightNumberText = (TextView) v.findViewById(R.id.tv_flight_number);
+        flightPlaceText = (TextView) v.findViewById(R.id.tv_flight_place);
+        arriveTimeText = (TextView) v.findViewById(R.id.tv_arrive_time);
 
-        airportNameText = (TextView) v.findViewById(AppResources.IdRes.tv_airport_name);
+        airportNameText = (TextView) v.findViewById(R.id.tv_airport_name);
 
-        pickUpLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_pick_up);
-        pickUpTimeText = (AlwaysMarqueeTextView) v.findViewById(AppResources.IdRes.tv_pick_up_time);
+        pickUpLayout = (RelativeLayout) v.findViewById(R.id.rl_pick_up);
+        pickUpTimeText = (AlwaysMarqueeTextView) v.findViewById(R.id.tv_pick_up_time);
 
-        downAddressLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_down_address);
-        downAddressText = (TextView) v.findViewById(AppResources.IdRes.tv_down_address);
-        dispatchMessageLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_dispatch_message);
+        downAddressLayout = (RelativeLayout) v.findViewById(R.id.rl_down_address);
+        downAddressText = (TextView) v.findViewById(R.id.tv_down_address);
+        dispatchMessageLayout = (LinearLayout) v.findViewById(R.id.ll_dispatch_message);
 
-        useCarTimeLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_use_car_time);
-        useCarTimeText = (AlwaysMarqueeTextView)v.findViewById(AppResources.IdRes.tv_use_car_time);
+        useCarTimeLayout = (RelativeLayout) v.findViewById(R.id.rl_use_car_time);
+        useCarTimeText = (AlwaysMarqueeTextView)v.findViewById(R.id.tv_use_car_time);
 
-        upAddressLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_up_address);
-        upAddressText = (TextView) v.findViewById(AppResources.IdRes.tv_up_address);
+        upAddressLayout = (RelativeLayout) v.findViewById(R.id.rl_up_address);
+        upAddressText = (TextView) v.findViewById(R.id.tv_up_address);
 
-        airportLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_airport);
-        airportText = (TextView) v.findViewById(AppResources.IdRes.tv_airport);
+        airportLayout = (RelativeLayout) v.findViewById(R.id.rl_airport);
+        airportText = (TextView) v.findViewById(R.id.tv_airport);
 
-        carTypeLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_choice_car_type);
-        carTypeText = (TextView) v.findViewById(AppResources.IdRes.tv_chocie_car_type);
-        plateNumberText = (TextView) v.findViewById(AppResources.IdRes.tv_chocie_selectcartype);
-        carTypeSection = (LinearLayout) v.findViewById(AppResources.IdRes.ll_cartype);
-        carTypeSelectLayout = (LinearLayout) v.findViewById(AppResources.IdRes.selectcartype);
-        feeLayout = (LinearLayout) v.findViewById(AppResources.IdRes.selectcartype_fee);
-        feeText = (TextView) v.findViewById(AppResources.IdRes.tv_chocie_selectcartype_fee);
+        carTypeLayout = (RelativeLayout) v.findViewById(R.id.rl_choice_car_type);
+        carTypeText = (TextView) v.findViewById(R.id.tv_chocie_car_type);
+        plateNumberText = (TextView) v.findViewById(R.id.tv_chocie_selectcartype);
+        carTypeSection = (LinearLayout) v.findViewById(R.id.ll_cartype);
+        carTypeSelectLayout = (LinearLayout) v.findViewById(R.id.selectcartype);
+        feeLayout = (LinearLayout) v.findViewById(R.id.selectcartype_fee);
+        feeText = (TextView) v.findViewById(R.id.tv_chocie_selectcartype_fee);
 
-        reasonLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_reason);
-        reasonText = (TextView) v.findViewById(AppResources.IdRes.tv_chocie_reason);
+        reasonLayout = (RelativeLayout) v.findViewById(R.id.rl_reason);
+        reasonText = (TextView) v.findViewById(R.id.tv_chocie_reason);
 
-        applyButton = (BigButton) v.findViewById(AppResources.IdRes.bt_apply);
+        applyButton = (BigButton) v.findViewById(R.id.bt_apply);
 
         // Marks the view as needing its first data load. setUserVisibleHint uses this flag.
         needsReload = true;
-        typeLayout = v.findViewById(AppResources.IdRes.rl_choice_type);
-        unitRadio =  v.findViewById(AppResources.IdRes.iv_unit);
-        rentRadio =  v.findViewById(AppResources.IdRes.iv_rent);
-        leaseCompanyLayout =  v.findViewById(AppResources.IdRes.rl_lease_company);
-        leaseCompanyText = v.findViewById(AppResources.IdRes.tv_choice_rent_company);
-        serviceCentreRadio =  v.findViewById(AppResources.IdRes.iv_service_centre);
-        serviceLayout =  v.findViewById(AppResources.IdRes.ll_service);
-        serviceCenterLayout =  v.findViewById(AppResources.IdRes.rl_service_center);
-        serviceCenterText = v.findViewById(AppResources.IdRes.tv_choice_service_center);
-        unitLayout =  v.findViewById(AppResources.IdRes.ll_unit);
-        rentLayout =  v.findViewById(AppResources.IdRes.ll_rent);
+        typeLayout = v.findViewById(R.id.rl_choice_type);
+        unitRadio =  v.findViewById(R.id.iv_unit);
+        rentRadio =  v.findViewById(R.id.iv_rent);
+        leaseCompanyLayout =  v.findViewById(R.id.rl_lease_company);
+        leaseCompanyText = v.findViewById(R.id.tv_choice_rent_company);
+        serviceCentreRadio =  v.findViewById(R.id.iv_service_centre);
+        serviceLayout =  v.findViewById(R.id.ll_service);
+        serviceCenterLayout =  v.findViewById(R.id.rl_service_center);
+        serviceCenterText = v.findViewById(R.id.tv_choice_service_center);
+        unitLayout =  v.findViewById(R.id.ll_unit);
+        rentLayout =  v.findViewById(R.id.ll_rent);
 
 
-        plateEdit = v.findViewById(AppResources.IdRes.ed_car_num);
+        plateEdit = v.findViewById(R.id.ed_car_num);
         // The passenger count field is limited by maxValueTextWatcher with a maximum of 999.
         plateEdit.addTextChangedListener(DecimalInputUtils.maxValueTextWatcher(plateEdit, 999,1));
     }
@@ -754,26 +754,26 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
 
-        if(id==AppResources.IdRes.rl_apply || id==AppResources.IdRes.iv_choice_apply_person && !allowServiceCenter){
+        if(id==R.id.rl_apply || id==R.id.iv_choice_apply_person && !allowServiceCenter){
             openApplyerPicker();
-        }else if (id == AppResources.IdRes.iv_pick_up) { // 点击“接机”单选按钮逻辑
+        }else if (id == R.id.iv_pick_up) { // 点击“接机”单选按钮逻辑
             isPickUp = true;
-            pickUpRadio.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
-            dispatchRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            pickUpRadio.setImageResource(R.drawable.choose_checkbox_selected);
+            dispatchRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             toggleMessageLayout();
 
-        }else if (id == AppResources.IdRes.iv_dispatch) { // 点击“送机”单选按钮逻辑
+        }else if (id == R.id.iv_dispatch) { // 点击“送机”单选按钮逻辑
             isPickUp = false;
-            pickUpRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
-            dispatchRadio.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+            pickUpRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+            dispatchRadio.setImageResource(R.drawable.choose_checkbox_selected);
             toggleMessageLayout();
 
 
-        } else if (id == AppResources.IdRes.rl_flight_number) { // 点击“航班”输入框，准备跳转航班搜索页面
+        } else if (id == R.id.rl_flight_number) { // 点击“航班”输入框，准备跳转航班搜索页面
            openFlightSearch();
-        } else if (id == AppResources.IdRes.rl_pick_up) { // 点击“接机时间”选择框，显示时间滚轮选择器
+        } else if (id == R.id.rl_pick_up) { // 点击“接机时间”选择框，显示时间滚轮选择器
             showArriveTimeWheel();
-        } else if (id == AppResources.IdRes.rl_down_address) { // 点击“下车点”选择框，准备跳转地址选择
+        } else if (id == R.id.rl_down_address) { // 点击“下车点”选择框，准备跳转地址选择
             // Both address pickers use request code 9. isDownSelect is the only way
             // onActivityResult can tell which field the result belongs to.
             isDownSelect = true;
@@ -781,17 +781,17 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             intent.putExtra("upOrDown", "down");
             intent.putExtra("isShow", true);
             startActivityForResult(intent, 9);
-        } else if (id == AppResources.IdRes.rl_use_car_time) { // 点击“用车时间”选择框，显示时间选择器
+        } else if (id == R.id.rl_use_car_time) { // 点击“用车时间”选择框，显示时间选择器
             showUseCarTimePicker();
-        } else if (id == AppResources.IdRes.rl_up_address) { // 点击“上车点”选择框，准备跳转地址选择
+        } else if (id == R.id.rl_up_address) { // 点击“上车点”选择框，准备跳转地址选择
             isDownSelect = false;
             Intent intent = new Intent(getActivity(), TBLuoexChooseAddressActivity.class);
             intent.putExtra("upOrDown", "up");
             intent.putExtra("isShow", true);
             startActivityForResult(intent, 9);
-        } else if (id == AppResources.IdRes.rl_airport) { // 点击“机场”选择框，准备跳转机场选择
+        } else if (id == R.id.rl_airport) { // 点击“机场”选择框，准备跳转机场选择
             openAirportSelect();
-        } else if (id == AppResources.IdRes.rl_choice_car_type) { // 点击“车型”选择框
+        } else if (id == R.id.rl_choice_car_type) { // 点击“车型”选择框
             // The same row opens the car type picker in list mode and the plate number picker
             // otherwise.
             if(isCarListMode) {
@@ -799,21 +799,21 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             } else {
                 loadPlateNumbers();
             }
-        } else if (id == AppResources.IdRes.rl_reason) {
+        } else if (id == R.id.rl_reason) {
             reasonModel = new UserReasonModel(getActivity());
             reasonModel.loadReasons(0);
             reasonModel.setListener(this);
 
-        } else if (id == AppResources.IdRes.bt_apply) {
+        } else if (id == R.id.bt_apply) {
             validateAndSubmit();
 
-        } else if (id == AppResources.IdRes.iv_add_reason) {
+        } else if (id == R.id.iv_add_reason) {
             Intent intent = new Intent(getActivity(), CustomReasonActivity.class);
             startActivity(intent);
             if (reasonSelectView != null) {
                 reasonSelectView.dismiss();
             }
-        }else if(id ==AppResources.IdRes.iv_unit){
+        }else if(id ==R.id.iv_unit){
                // Changing the car source makes the earlier car choice invalid, so the view is
                // updated first and then all selections are cleared.
                unitType = 0;
@@ -821,24 +821,24 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                 //清空选择车数据
                 resetCarSelection();
 
-        }else if(id ==AppResources.IdRes.iv_rent){
+        }else if(id ==R.id.iv_rent){
               unitType = 1;
               updateUnitTypeView();
                 //清空选择车数据
                 resetCarSelection();
-        }else if(id ==AppResources.IdRes.iv_service_centre){
+        }else if(id ==R.id.iv_service_centre){
                unitType = 2;
               updateUnitTypeView();
                 //清空选择车数据
                 resetCarSelection();
-        }else if(id==AppResources.IdRes.rl_service_center){ //选择服务中心
+        }else if(id==R.id.rl_service_center){ //选择服务中心
             // The result comes back through EventBus as LuoexApplyCarSelectCompanyFinishEvent, not
             // through onActivityResult. The same applies to the lease company picker.
             Intent intent = new Intent(getActivity(), NewApplyCarSelectServiceCompanyActivity.class);
             intent.putExtra("luoexAir", true);
             intent.putExtra("isAir", true);
             startActivity(intent);
-        }else if(id==AppResources.IdRes.rl_lease_company){//选择租赁公司
+        }else if(id==R.id.rl_lease_company){//选择租赁公司
             Intent intent = new Intent(getActivity(), NewApplyCarSelectCompanyActivity.class);
             intent.putExtra("luoexAir", true);
             intent.putExtra("isAir", true);
@@ -877,9 +877,9 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             }
 
             carTypeIds = "";
-            unitRadio.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
-            rentRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
-            serviceCentreRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            unitRadio.setImageResource(R.drawable.choose_checkbox_selected);
+            rentRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+            serviceCentreRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         }else if(unitType ==1){
             leaseCompanyLayout.setVisibility(View.VISIBLE);
             serviceCenterLayout.setVisibility(View.GONE);
@@ -888,9 +888,9 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             carTypeSection.setVisibility(View.GONE);
             carTypeSelectLayout.setVisibility(View.GONE);
 
-            unitRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
-            rentRadio.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
-            serviceCentreRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            unitRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+            rentRadio.setImageResource(R.drawable.choose_checkbox_selected);
+            serviceCentreRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             carTypeIds = "";
             // Only the number of top-level groups is checked. rentCompanyId stays "" unless that
             // one group also held exactly one company.
@@ -916,9 +916,9 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             carTypeSection.setVisibility(View.GONE);
             carTypeSelectLayout.setVisibility(View.GONE);
 
-            unitRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
-            rentRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
-            serviceCentreRadio.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+            unitRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+            rentRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+            serviceCentreRadio.setImageResource(R.drawable.choose_checkbox_selected);
             carTypeIds = "";
             if(serviceCompanies != null && serviceCompanies.size() ==1){
                 serviceCenterText.setText(serviceCompanyName2);
@@ -971,21 +971,21 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             }
             String downAddress = downAddressText.getText().toString().trim();
             if(unitType ==1 && JsonUtils.isEmpty(companyId)){
-                showToast(getActivity().getResources().getString(AppResources.StringRes.selectleacompany));
+                showToast(getActivity().getResources().getString(R.string.selectleacompany));
             }else if(unitType ==2 && JsonUtils.isEmpty(companyId)){
-                showToast(getActivity().getResources().getString(AppResources.StringRes.choice_service_center));
+                showToast(getActivity().getResources().getString(R.string.choice_service_center));
             }else  if(JsonUtils.isEmpty(plateCount)||Integer.valueOf(plateCount) ==0){
-                showToast(getActivity().getResources().getString(AppResources.StringRes.usePersonNumber));
+                showToast(getActivity().getResources().getString(R.string.usePersonNumber));
             }else if (JsonUtils.isEmpty(airport)) { // 检查机场
-                showToast(getActivity().getResources().getString(AppResources.StringRes.xuantian1));
+                showToast(getActivity().getResources().getString(R.string.xuantian1));
             } else if (JsonUtils.isEmpty(pickTime)) { // 检查接机时间
-                showToast(getActivity().getResources().getString(AppResources.StringRes.usecartimenotnull));
+                showToast(getActivity().getResources().getString(R.string.usecartimenotnull));
             } else if (JsonUtils.isEmpty(downAddress)) { // 检查下车点
-                showToast(getActivity().getResources().getString(AppResources.StringRes.free_travel_choose_down_place));
+                showToast(getActivity().getResources().getString(R.string.free_travel_choose_down_place));
             } else if (JsonUtils.isEmpty(carTypeName) && JsonUtils.isEmpty(plateNumbers) && JsonUtils.isEmpty(carTypeIds)) { // 检查车型
-                showToast(getActivity().getResources().getString(AppResources.StringRes.pleaseselectcartype));
+                showToast(getActivity().getResources().getString(R.string.pleaseselectcartype));
             } else if (JsonUtils.isEmpty(reason)) { // 检查用车事由
-                showToast(getActivity().getResources().getString(AppResources.StringRes.reasonnulls));
+                showToast(getActivity().getResources().getString(R.string.reasonnulls));
             } else { // 所有信息核对无误后，提交申请
                 // In pick-up mode the airport name goes in as the departure address and the
                 // drop-off point as the destination.
@@ -997,22 +997,22 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             String receptionAddress = upAddressText.getText().toString().trim();
             String airport = airportText.getText().toString().trim();
             if(unitType ==1 && JsonUtils.isEmpty(companyId)){
-                showToast(getActivity().getResources().getString(AppResources.StringRes.selectleacompany));
+                showToast(getActivity().getResources().getString(R.string.selectleacompany));
             }else if(unitType ==2 && JsonUtils.isEmpty(companyId)){
-                showToast(getActivity().getResources().getString(AppResources.StringRes.choice_service_center));
+                showToast(getActivity().getResources().getString(R.string.choice_service_center));
             }else  if(JsonUtils.isEmpty(plateCount)||Integer.valueOf(plateCount) ==0){
-                showToast(getActivity().getResources().getString(AppResources.StringRes.usePersonNumber));
+                showToast(getActivity().getResources().getString(R.string.usePersonNumber));
             }
             else if (JsonUtils.isEmpty(dispatchTime)) { // 检查用车时间
-                showToast(getActivity().getResources().getString(AppResources.StringRes.usecartimenotnull));
+                showToast(getActivity().getResources().getString(R.string.usecartimenotnull));
             } else if (JsonUtils.isEmpty(receptionAddress)) { // 检查上车点
-                showToast(getActivity().getResources().getString(AppResources.StringRes.free_travel_choose_up_place));
+                showToast(getActivity().getResources().getString(R.string.free_travel_choose_up_place));
             } else if (JsonUtils.isEmpty(airport)) { // 检查航班对应的机场
-                showToast(getActivity().getResources().getString(AppResources.StringRes.pleaseselectflight));
+                showToast(getActivity().getResources().getString(R.string.pleaseselectflight));
             } else if (JsonUtils.isEmpty(carTypeName) && JsonUtils.isEmpty(plateNumbers) && JsonUtils.isEmpty(carTypeIds)) { // 检查车型
-                showToast(getActivity().getResources().getString(AppResources.StringRes.pleaseselectcartype));
+                showToast(getActivity().getResources().getString(R.string.pleaseselectcartype));
             } else if (JsonUtils.isEmpty(reason)) { // 检查用车事由
-                showToast(getActivity().getResources().getString(AppResources.StringRes.reasonnulls));
+                showToast(getActivity().getResources().getString(R.string.reasonnulls));
             } else { // 所有信息核对无误后，提交申请
                 // In send-off mode the order is pick-up point, time, then airport, and no flight
                 // number is sent.
@@ -1098,7 +1098,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
 
     private void openAirportSelect() {
         // The airport picker returns under request code 2, which handleAirportResult processes.
-        AirportOrStationActivity.startWithoutCity(getActivity(), this, getString(AppResources.StringRes.person_travel_airport), sendOrder.getType());
+        AirportOrStationActivity.startWithoutCity(getActivity(), this, getString(R.string.person_travel_airport), sendOrder.getType());
     }
 
     private void showUseCarTimePicker() {
@@ -1219,7 +1219,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
         // This value is replaced below by the pick-up order's flight number, or by "" if that is
         // empty.
         flightNumberText.setText(sendOrder.getFlightTrainNumber());
-        flightNumberText.setTextColor(getActivity().getResources().getColor(AppResources.ColorRes.tv_c5_color));
+        flightNumberText.setTextColor(getActivity().getResources().getColor(R.color.tv_c5_color));
         airportBean =pickUpOrder.getAirportOrStationBean();
 
         if (airportBean != null) {
@@ -1229,9 +1229,9 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                 // 5 to 7, day from 8 to 10, and hour:minute from 11 to 16.
                 String month = arriveHourMinute.substring(5, 7);
                 String day = arriveHourMinute.substring(8, 10);
-                arriveDisplay = month + getActivity().getResources().getString(AppResources.StringRes.month_luoex) + day + getActivity().getResources().getString(AppResources.StringRes.day_luoex);
+                arriveDisplay = month + getActivity().getResources().getString(R.string.month_luoex) + day + getActivity().getResources().getString(R.string.day_luoex);
                 arriveTime = arriveHourMinute.substring(11, 16);
-               arriveTimeText.setText(arriveDisplay + " " + arriveTime + getActivity().getResources().getString(AppResources.StringRes.arrive));
+               arriveTimeText.setText(arriveDisplay + " " + arriveTime + getActivity().getResources().getString(R.string.arrive));
                 pickUpOrder.setFlightTrainArriveTime(arriveHourMinute);
             }
             String depCity = airportBean.getDepCity(); // 获取出发城市
@@ -1274,7 +1274,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
                     airportAddress.setLng(StringDefaults.orEmpty(bean.getLng()));
                     airportAddress.setLat(StringDefaults.orEmpty(bean.getLat()));
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_choose_airport_again);
+                    CommonUtils.showToast(getActivity(), R.string.person_travel_choose_airport_again);
                 }
                 airportText.setText(bean.getLocationName()); // 将机场名称显示在界面上
                 PlanNode downAddressNode  = PlanNode.withLocation(new LatLng(Double.valueOf(bean.getLat()),Double.valueOf(bean.getLng())));
@@ -1284,7 +1284,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
 
                 sendOrder.setDownAddress(airportAddress); // 保存机场地址到数据模型
             } else {
-                CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_choose_airport_again);
+                CommonUtils.showToast(getActivity(), R.string.person_travel_choose_airport_again);
             }
             // This runs whether or not a bean came back, so the stored airport can be set to null.
             sendOrder.setAirportOrStationBean(bean);
@@ -1298,9 +1298,9 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
         if (arriveTimeWheel == null) {
             // The wheel is built once. Each pick adds the chosen offset to the current
             // arriveHourMinute, so a later flight change uses the new arrival time.
-            List<String> items = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.personal_travel_after_time));
+            List<String> items = Arrays.asList(getResources().getStringArray(R.array.personal_travel_after_time));
             arriveTimeWheel = new ArriveAfterTimeSelectWheelView<>(getActivity());
-            arriveTimeWheel.setTitle(getActivity().getString(AppResources.StringRes.yongchetime));
+            arriveTimeWheel.setTitle(getActivity().getString(R.string.yongchetime));
             arriveTimeWheel.setItems(items);
             arriveTimeWheel.setFormatter(new ArriveAfterTimeSelectWheelView.LabelFormatter<String>() {
                 @Override
@@ -1358,7 +1358,7 @@ public class LuoexTransferFragment extends BaseFragment implements View.OnClickL
             // 创建原因选择器视图
             reasonSelectView = StringSelectView.create(getActivity(), true);
             reasonSelectView.setSelectedIndex(selectedReasonIndex) // 设置默认选中的原因
-                    .setTitle(getActivity().getString(AppResources.StringRes.usecarreason)) // 设置原因选择器标题
+                    .setTitle(getActivity().getString(R.string.usecarreason)) // 设置原因选择器标题
                     .addItems(reasonNames) // 添加原因名称列表
                     .setOnSelectListener(new StringSelectView.OnSelectListener() { // 设置原因选择器的点击事件监听器
                         @Override

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.adapter.RentCompanyGroupAdapter;
@@ -48,7 +48,7 @@ public class ReAppCarServiceCenterFragment extends BaseFragment implements Reque
         super.onCreate(savedInstanceState);
         // The layout is inflated once in onCreate rather than in onCreateView, so the same view
         // and the listeners bound to it survive when the fragment's view is recreated.
-        view = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.re_car_easy_applycar_service_center, null);
+        view = getActivity().getLayoutInflater().inflate(R.layout.re_car_easy_applycar_service_center, null);
         initView(view);
         initListener();
     }
@@ -113,11 +113,11 @@ public class ReAppCarServiceCenterFragment extends BaseFragment implements Reque
     }
 
     private void initView(View convertView) {
-        elvCheck = (NoScrollListView) convertView.findViewById(AppResources.IdRes.elv_check);
-        emptyView =  (LinearLayout) convertView.findViewById(AppResources.IdRes.empty_view);
-        mNetworkErrorLinearLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.linearLayout3);
-        mLoadAgainButton = (Button)convertView.findViewById(AppResources.IdRes.loadagainnet);
-        header = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
+        elvCheck = (NoScrollListView) convertView.findViewById(R.id.elv_check);
+        emptyView =  (LinearLayout) convertView.findViewById(R.id.empty_view);
+        mNetworkErrorLinearLayout = (LinearLayout) convertView.findViewById(R.id.linearLayout3);
+        mLoadAgainButton = (Button)convertView.findViewById(R.id.loadagainnet);
+        header = getActivity().getLayoutInflater().inflate(R.layout.header, null);
     }
 
     private void initListener() {
@@ -199,7 +199,7 @@ public class ReAppCarServiceCenterFragment extends BaseFragment implements Reque
             e.printStackTrace();
             // Any parse or cast failure, including a reply without "model" or "list", ends here as
             // a system error toast.
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

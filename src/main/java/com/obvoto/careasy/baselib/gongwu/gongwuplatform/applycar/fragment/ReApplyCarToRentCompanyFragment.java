@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -244,14 +244,14 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
     private boolean ensureCarConfirmed = false;
 
     private void initImagePicker(View rootView) {
-        NoScrollGridView picgridView = (NoScrollGridView) rootView.findViewById(AppResources.IdRes.picgridview);
-        imageSelector = ImageGridManager.newInstance(getActivity(), picgridView, 5, AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+        NoScrollGridView picgridView = (NoScrollGridView) rootView.findViewById(R.id.picgridview);
+        imageSelector = ImageGridManager.newInstance(getActivity(), picgridView, 5, R.drawable.car_easy_apply_uploadpic_big);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         routePlanSearch = RoutePlanSearch.newInstance();
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_province_rent, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_province_rent, container, false);
         EventBus.getDefault().register(this);
         initViews(rootView);
         initImagePicker(rootView);
@@ -534,7 +534,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
     public ApplyTransmitDataEvent getTransmitData() {
         ApplyTransmitDataEvent event = new ApplyTransmitDataEvent();
         if (JsonUtils.isEmpty(useCarTimeUnit)) {
-            useCarTimeUnit = getString(AppResources.StringRes.xiaoshi);
+            useCarTimeUnit = getString(R.string.xiaoshi);
         }
         ApplyTransmitDataFiller.fillTransmitData(event, 10, deptId, deptName, jobNo, duty, applyUserId,
                 applyUserRealName, applyUserPhone, listData, personNumEdit.getText().toString().trim(), startTime, endTime,
@@ -598,7 +598,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                         transferTipLayout.setVisibility(View.VISIBLE);
                     }
                     if (transferText != null) {
-                        transferText.setText(getString(AppResources.StringRes.wangfang));
+                        transferText.setText(getString(R.string.wangfang));
                     }
                 } else {
                     transferSwitch.setIsOpen(false);
@@ -606,7 +606,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                         transferTipLayout.setVisibility(View.GONE);
                     }
                     if (transferText != null) {
-                        transferText.setText(getString(AppResources.StringRes.dancheng));
+                        transferText.setText(getString(R.string.dancheng));
                     }
                 }
 
@@ -684,7 +684,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                 public void run() {
                     ApplyTransmitDataEvent event = new ApplyTransmitDataEvent();
                     if (JsonUtils.isEmpty(useCarTimeUnit)) {
-                        useCarTimeUnit = getString(AppResources.StringRes.xiaoshi);
+                        useCarTimeUnit = getString(R.string.xiaoshi);
                     }
 
                     ApplyTransmitDataFiller.fillTransmitData(event, clickEnsureCarEvent.getPosition(), deptId, deptName, jobNo, duty, applyUserId,
@@ -721,7 +721,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                         if (clickTopButtonEvent.getLastPosition() == 2) {
                             ApplyTransmitDataEvent event = new ApplyTransmitDataEvent();
                             if (JsonUtils.isEmpty(useCarTimeUnit)) {
-                                useCarTimeUnit = getString(AppResources.StringRes.xiaoshi);
+                                useCarTimeUnit = getString(R.string.xiaoshi);
                             }
                             ApplyTransmitDataFiller.fillTransmitData(event, clickTopButtonEvent.getCurrentPosition(), deptId, deptName, jobNo, duty, applyUserId,
                                     applyUserRealName, applyUserPhone, listData, personNumEdit.getText().toString().trim(), startTime, endTime,
@@ -824,7 +824,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                 transferTipLayout.setVisibility(View.VISIBLE);
                             }
                             if (transferText != null) {
-                                transferText.setText(getString(AppResources.StringRes.wangfang));
+                                transferText.setText(getString(R.string.wangfang));
                             }
                         } else {
                             transferSwitch.setIsOpen(false);
@@ -832,7 +832,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                 transferTipLayout.setVisibility(View.GONE);
                             }
                             if (transferText != null) {
-                                transferText.setText(getString(AppResources.StringRes.dancheng));
+                                transferText.setText(getString(R.string.dancheng));
                             }
                         }
 
@@ -886,7 +886,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                     if (!TextUtils.isEmpty(length) && !TextUtils.equals("null", length)
                             && (length.equals("0.") || length.startsWith(".")
                             || !length.equals("0") && !length.startsWith("0.") && length.startsWith("0"))) {
-                        showToast(getString(AppResources.StringRes.pleaseinputrightday));
+                        showToast(getString(R.string.pleaseinputrightday));
                         useLengthEdit.setText("");
                     }
                 }
@@ -998,7 +998,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         reasonHelper.bindView(rootView);
         applyEventHelper.bindUseTimeViews(rootView);
         applyEventHelper.bindEndTimeViews(rootView);
-        scopeListView = (HorizontalListView) rootView.findViewById(AppResources.IdRes.lv_scope);
+        scopeListView = (HorizontalListView) rootView.findViewById(R.id.lv_scope);
 
         scopeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1021,99 +1021,99 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                 }
             }
         });
-        userLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_user);
-        routeLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_route);
-        startPlaceText = (TextView) rootView.findViewById(AppResources.IdRes.tv_start_place);
-        endPlaceText = (TextView) rootView.findViewById(AppResources.IdRes.tv_end_place);
-        routeLabel = (TextView) rootView.findViewById(AppResources.IdRes.tv_route);
-        normalPlaceLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_normal_place);
-        chooseRouteLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_choose_route);
+        userLayout = (RelativeLayout) rootView.findViewById(R.id.rl_user);
+        routeLayout = (LinearLayout) rootView.findViewById(R.id.ll_route);
+        startPlaceText = (TextView) rootView.findViewById(R.id.tv_start_place);
+        endPlaceText = (TextView) rootView.findViewById(R.id.tv_end_place);
+        routeLabel = (TextView) rootView.findViewById(R.id.tv_route);
+        normalPlaceLayout = (LinearLayout) rootView.findViewById(R.id.ll_normal_place);
+        chooseRouteLayout = (RelativeLayout) rootView.findViewById(R.id.rl_choose_route);
         chooseRouteLayout.setOnClickListener(this);
 
-        picImage = (ImageView) rootView.findViewById(AppResources.IdRes.iv_upimage);
-        projectDivider = rootView.findViewById(AppResources.IdRes.divide_projectno);
-        projectLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_project_no);
-        projectEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.ed_projectno);
+        picImage = (ImageView) rootView.findViewById(R.id.iv_upimage);
+        projectDivider = rootView.findViewById(R.id.divide_projectno);
+        projectLayout = (LinearLayout) rootView.findViewById(R.id.ll_project_no);
+        projectEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.ed_projectno);
 
-        associateLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_associate);
-        associateDivider = rootView.findViewById(AppResources.IdRes.divide_associate);
-        associatePeopleEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.et_associatepeople);
-        associatePhoneEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.et_associatephone);
-        associateAddressEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.et_associateaddress);
+        associateLayout = (LinearLayout) rootView.findViewById(R.id.ll_associate);
+        associateDivider = rootView.findViewById(R.id.divide_associate);
+        associatePeopleEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.et_associatepeople);
+        associatePhoneEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.et_associatephone);
+        associateAddressEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.et_associateaddress);
 
-        transferSwitch = (SwitchButton) rootView.findViewById(AppResources.IdRes.sw_transfer);
+        transferSwitch = (SwitchButton) rootView.findViewById(R.id.sw_transfer);
         // Starts open to match the initial isWf = true.
         transferSwitch.setIsOpen(true);
-        transferText = (TextView) rootView.findViewById(AppResources.IdRes.tv_wf);
-        transferTipLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_wf_tip);
+        transferText = (TextView) rootView.findViewById(R.id.tv_wf);
+        transferTipLayout = (LinearLayout) rootView.findViewById(R.id.ll_wf_tip);
 
-        peibeiSwitch = (SwitchButton) rootView.findViewById(AppResources.IdRes.sw_transfer_peibei);
+        peibeiSwitch = (SwitchButton) rootView.findViewById(R.id.sw_transfer_peibei);
         // Starts open to match the initial isPb = true, under which the layout hides the associate fields.
         peibeiSwitch.setIsOpen(true);
-        peibeiDivider = rootView.findViewById(AppResources.IdRes.divide_peibeidriver);
-        peibeiLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rl_peibeidriver);
+        peibeiDivider = rootView.findViewById(R.id.divide_peibeidriver);
+        peibeiLayout = (LinearLayout) rootView.findViewById(R.id.rl_peibeidriver);
 
-        picLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_pic);
-        qianPiEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.ed_qianpi);
-        qianPiLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_qianpi);
+        picLayout = (LinearLayout) rootView.findViewById(R.id.ll_pic);
+        qianPiEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.ed_qianpi);
+        qianPiLayout = (LinearLayout) rootView.findViewById(R.id.ll_qianpi);
 
-        RelativeLayout applyCarToFixedUserActivitys = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_top);
+        RelativeLayout applyCarToFixedUserActivitys = (RelativeLayout) rootView.findViewById(R.id.rl_top);
 
-        upInputLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_up_input);
-        upChooseLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_up_choose);
+        upInputLayout = (RelativeLayout) rootView.findViewById(R.id.rl_up_input);
+        upChooseLayout = (RelativeLayout) rootView.findViewById(R.id.rl_up_choose);
 
-        downInputLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_down_input);
-        downChooseLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_down_choose);
+        downInputLayout = (RelativeLayout) rootView.findViewById(R.id.rl_down_input);
+        downChooseLayout = (RelativeLayout) rootView.findViewById(R.id.rl_down_choose);
 
-        upLocationChoose = (TextView) rootView.findViewById(AppResources.IdRes.up_location_choose);
-        downLocationChoose = (TextView) rootView.findViewById(AppResources.IdRes.down_location_choose);
-        LinearLayout startTimeLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_start_time);
-        LinearLayout endTimeLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_end_time);
+        upLocationChoose = (TextView) rootView.findViewById(R.id.up_location_choose);
+        downLocationChoose = (TextView) rootView.findViewById(R.id.down_location_choose);
+        LinearLayout startTimeLayout = (LinearLayout) rootView.findViewById(R.id.ll_start_time);
+        LinearLayout endTimeLayout = (LinearLayout) rootView.findViewById(R.id.ll_end_time);
 
-        deptNameText = (TextView) rootView.findViewById(AppResources.IdRes.usepersondept);
-        userNamesText = (TextView) rootView.findViewById(AppResources.IdRes.useperson);
-        startTimeView = (AlwaysMarqueeTextView) rootView.findViewById(AppResources.IdRes.start_use_car_time);
-        endTimeView = (AlwaysMarqueeTextView) rootView.findViewById(AppResources.IdRes.ending_use_car_time);
+        deptNameText = (TextView) rootView.findViewById(R.id.usepersondept);
+        userNamesText = (TextView) rootView.findViewById(R.id.useperson);
+        startTimeView = (AlwaysMarqueeTextView) rootView.findViewById(R.id.start_use_car_time);
+        endTimeView = (AlwaysMarqueeTextView) rootView.findViewById(R.id.ending_use_car_time);
 
-        durationLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.danwei_layout);
-        timeUnitText = (TextView) rootView.findViewById(AppResources.IdRes.danwei_time_value);
+        durationLayout = (LinearLayout) rootView.findViewById(R.id.danwei_layout);
+        timeUnitText = (TextView) rootView.findViewById(R.id.danwei_time_value);
 
-        ImageView downLocationImage = (ImageView) rootView.findViewById(AppResources.IdRes.down_location_dingwei);
-        ImageView upLocationImage = (ImageView) rootView.findViewById(AppResources.IdRes.up_location_dingwei);
-        applyPhoneText = (TextView) rootView.findViewById(AppResources.IdRes.apply_phone);
+        ImageView downLocationImage = (ImageView) rootView.findViewById(R.id.down_location_dingwei);
+        ImageView upLocationImage = (ImageView) rootView.findViewById(R.id.up_location_dingwei);
+        applyPhoneText = (TextView) rootView.findViewById(R.id.apply_phone);
 
-        personNumEdit = (EditText) rootView.findViewById(AppResources.IdRes.txt_personnum);
-        useLengthEdit = (EditText) rootView.findViewById(AppResources.IdRes.txt_usecarlong);
-        reasonEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.ed_reason);
-        remarkEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.ed_beizhu);
-        TextView commonUpLocationBtn = (TextView) rootView.findViewById(AppResources.IdRes.btn_common);
-        BigButton submitBtn = (BigButton) rootView.findViewById(AppResources.IdRes.submit);
-        upLocationEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.down_location);
+        personNumEdit = (EditText) rootView.findViewById(R.id.txt_personnum);
+        useLengthEdit = (EditText) rootView.findViewById(R.id.txt_usecarlong);
+        reasonEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.ed_reason);
+        remarkEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.ed_beizhu);
+        TextView commonUpLocationBtn = (TextView) rootView.findViewById(R.id.btn_common);
+        BigButton submitBtn = (BigButton) rootView.findViewById(R.id.submit);
+        upLocationEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.down_location);
 
-        carStyleView = (TextView) rootView.findViewById(AppResources.IdRes.ed_car_style);
+        carStyleView = (TextView) rootView.findViewById(R.id.ed_car_style);
 
-        LinearLayout getVehicle = (LinearLayout) rootView.findViewById(AppResources.IdRes.chooseDriver);
+        LinearLayout getVehicle = (LinearLayout) rootView.findViewById(R.id.chooseDriver);
 
-        carTypeGrid = (NoScrollGridView) rootView.findViewById(AppResources.IdRes.carTypegridView);
-        driverGrid = (NoScrollGridView) rootView.findViewById(AppResources.IdRes.drivergridView);
+        carTypeGrid = (NoScrollGridView) rootView.findViewById(R.id.carTypegridView);
+        driverGrid = (NoScrollGridView) rootView.findViewById(R.id.drivergridView);
 
-        TextView commonReason = (TextView) rootView.findViewById(AppResources.IdRes.btn_common_reason);
-        TextView commonBeizhu = (TextView) rootView.findViewById(AppResources.IdRes.btn_common_beizhu);
+        TextView commonReason = (TextView) rootView.findViewById(R.id.btn_common_reason);
+        TextView commonBeizhu = (TextView) rootView.findViewById(R.id.btn_common_beizhu);
 
-        flightTrainEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.edit_flight_train_number_icon);
-        flightLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rl_flight_train_number);
-        flyLabel = (TextView) rootView.findViewById(AppResources.IdRes.tv_flight_train_number);
+        flightTrainEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.edit_flight_train_number_icon);
+        flightLayout = (LinearLayout) rootView.findViewById(R.id.rl_flight_train_number);
+        flyLabel = (TextView) rootView.findViewById(R.id.tv_flight_train_number);
 
-        upFeeText = (TextView) rootView.findViewById(AppResources.IdRes.up_location_choose_fee);
-        downFeeText = (TextView) rootView.findViewById(AppResources.IdRes.down_location_choose_fee);
+        upFeeText = (TextView) rootView.findViewById(R.id.up_location_choose_fee);
+        downFeeText = (TextView) rootView.findViewById(R.id.down_location_choose_fee);
 
-        upFeeLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_up_choose_fee);
-        downFeeLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_down_choose_fee);
+        upFeeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_up_choose_fee);
+        downFeeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_down_choose_fee);
 
-        feeDivider = rootView.findViewById(AppResources.IdRes.divide_fee);
-        estimateLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_estimate);
-        estimateText = (TextView) rootView.findViewById(AppResources.IdRes.tv_estimate);
+        feeDivider = rootView.findViewById(R.id.divide_fee);
+        estimateLayout = (LinearLayout) rootView.findViewById(R.id.ll_estimate);
+        estimateText = (TextView) rootView.findViewById(R.id.tv_estimate);
 
         commonReason.setOnClickListener(this);
         commonBeizhu.setOnClickListener(this);
@@ -1124,7 +1124,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         commonUpLocationBtn.setOnClickListener(this);
         getVehicle.setOnClickListener(this);
         submitBtn.setOnClickListener(this);
-        TextView commonDownLocationBtn = (TextView) rootView.findViewById(AppResources.IdRes.btn_common_down);
+        TextView commonDownLocationBtn = (TextView) rootView.findViewById(R.id.btn_common_down);
         commonDownLocationBtn.setOnClickListener(this);
         upLocationImage.setOnClickListener(this);
         downLocationImage.setOnClickListener(this);
@@ -1160,7 +1160,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                     transferTipLayout.setVisibility(View.VISIBLE);
                 }
                 if (transferText != null) {
-                    transferText.setText(getString(AppResources.StringRes.wangfang));
+                    transferText.setText(getString(R.string.wangfang));
                 }
                 if (callback != null) {
                     callback.setWfMode(isWf);
@@ -1174,7 +1174,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                     transferTipLayout.setVisibility(View.GONE);
                 }
                 if (transferText != null) {
-                    transferText.setText(getString(AppResources.StringRes.dancheng));
+                    transferText.setText(getString(R.string.dancheng));
                 }
                 if (callback != null) {
                     callback.setWfMode(isWf);
@@ -1184,7 +1184,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
     }
 
     private void loadUserInfoOrNothing() {
-        timeUnits = getResources().getStringArray(AppResources.ArrayRes.datedanwei);
+        timeUnits = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         // Applicant fields default to the values in the "user_info_car" preferences and to "" when
         // a key is absent.
@@ -1244,7 +1244,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
             @Override
             public void onClick(View v) {
                 StringSelectView stringSelectView = StringSelectView.create(getActivity());
-                stringSelectView.setSelectedIndex(timeUnitIndex).setTitle(getActivity().getString(AppResources.StringRes.choose_time_danwei)).
+                stringSelectView.setSelectedIndex(timeUnitIndex).setTitle(getActivity().getString(R.string.choose_time_danwei)).
                         addItems(new ArrayList<>(units)).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(final int index, String value) {
@@ -1315,7 +1315,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                     startTimeValue = "";
                                     startTime = "";
                                     startTimeView.setText(startTime);
-                                    ToastHelper.getInstance().show(getActivity(), getString(AppResources.StringRes.start_time_msg));
+                                    ToastHelper.getInstance().show(getActivity(), getString(R.string.start_time_msg));
                                 } else {
                                     startTimeValue = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(date));
                                     startTime = DateUtils2.toDisplayTime(date);
@@ -1325,8 +1325,8 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                     // picked another unit.
                                     String value = DateUtils2.getDurationHours(getActivity(), startTimeValue, endTimeValue);
                                     useLengthEdit.setText(value);
-                                    timeUnitText.setText(getString(AppResources.StringRes.xiaoshi));
-                                    useCarTimeUnit = getString(AppResources.StringRes.xiaoshi);
+                                    timeUnitText.setText(getString(R.string.xiaoshi));
+                                    useCarTimeUnit = getString(R.string.xiaoshi);
 
                                     applyEventHelper.queryUseTime(startTimeValue, endTimeValue, getActivity());
                                 }
@@ -1342,7 +1342,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                 needHurryTip = false;
                             } else {
                                 needHurryTip = false;
-                                ToastHelper.getInstance().show(getActivity(), getString(AppResources.StringRes.messageusecarhurry));
+                                ToastHelper.getInstance().show(getActivity(), getString(R.string.messageusecarhurry));
                             }
                             if (callback != null) {
                                 callback.setStartTimeValue(startTimeValue);
@@ -1356,15 +1356,15 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                     endTimeValue = "";
                                     endTime = "";
                                     endTimeView.setText(endTime);
-                                    ToastHelper.getInstance().show(getActivity(), getString(AppResources.StringRes.end_time_msg));
+                                    ToastHelper.getInstance().show(getActivity(), getString(R.string.end_time_msg));
                                 } else {
                                     endTimeValue = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(date));
                                     endTime = DateUtils2.toDisplayTime(date);
                                     endTimeView.setText(endTime);
                                     String value = DateUtils2.getDurationHours(getActivity(), startTimeValue, endTimeValue);
                                     useLengthEdit.setText(value);
-                                    timeUnitText.setText(getString(AppResources.StringRes.xiaoshi));
-                                    useCarTimeUnit = getString(AppResources.StringRes.xiaoshi);
+                                    timeUnitText.setText(getString(R.string.xiaoshi));
+                                    useCarTimeUnit = getString(R.string.xiaoshi);
 
                                     applyEventHelper.queryUseTime(startTimeValue, endTimeValue, getActivity());
                                 }
@@ -1434,7 +1434,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // While the remark field can scroll, the parent is stopped from taking the gesture
                 // until ACTION_UP. Returning false keeps the EditText's own touch handling.
-                if (view.getId() == AppResources.IdRes.ed_beizhu && EditTextUtils.canScroll(remarkEdit)) {
+                if (view.getId() == R.id.ed_beizhu && EditTextUtils.canScroll(remarkEdit)) {
                     view.getParent().requestDisallowInterceptTouchEvent(true);
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         view.getParent().requestDisallowInterceptTouchEvent(false);
@@ -1561,43 +1561,43 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
         // toast per tap. A department id and name are required before anything else is looked at.
         if (!TextUtils.isEmpty(deptId) && !TextUtils.isEmpty(deptName)) {
             if (TextUtils.isEmpty(applyerPhone)) {
-                showToast(getString(AppResources.StringRes.applyphonenotnull));
+                showToast(getString(R.string.applyphonenotnull));
             } else if (hasUseCarPerson && (listData == null || listData.size() == 0)) {
-                showToast(getString(AppResources.StringRes.selectusercar));
+                showToast(getString(R.string.selectusercar));
             } else if (TextUtils.isEmpty(num)) {
-                showToast(getString(AppResources.StringRes.usePersonNumber));
+                showToast(getString(R.string.usePersonNumber));
             } else if (TextUtils.isEmpty(startTimeValue)) {
-                showToast(getString(AppResources.StringRes.use_car_time_start_can_not_be_null));
+                showToast(getString(R.string.use_car_time_start_can_not_be_null));
             } else if (!showOldLayouts && TextUtils.isEmpty(endTimeValue)) {
-                showToast(getString(AppResources.StringRes.use_car_time_end_can_not_be_null));
+                showToast(getString(R.string.use_car_time_end_can_not_be_null));
             } else if (!showOldLayouts && isBZ || !TextUtils.isEmpty(applyCarType)) {
 
                 if (!isPb && TextUtils.isEmpty(peibeiPersonStr)) {
-                    showToast(getString(AppResources.StringRes.associatepeople));
+                    showToast(getString(R.string.associatepeople));
                 } else if (!isPb && TextUtils.isEmpty(peibeiMobileStr)) {
-                    showToast(getString(AppResources.StringRes.associatephone));
+                    showToast(getString(R.string.associatephone));
                 } else if (!isPb && TextUtils.isEmpty(peibeiAddressStr)) {
-                    showToast(getString(AppResources.StringRes.associateaddress));
+                    showToast(getString(R.string.associateaddress));
                 } else if (!isChooseRoute && TextUtils.isEmpty(upLocationStr)) {
-                    showToast(getString(AppResources.StringRes.uolocationnull));
+                    showToast(getString(R.string.uolocationnull));
                 } else if (!isChooseRoute && TextUtils.isEmpty(downLocationChoose2)) {
-                    showToast(getString(AppResources.StringRes.downlocationnull));
+                    showToast(getString(R.string.downlocationnull));
                 } else if (isChooseRoute && routeEvent.getUpAddress() == null) {
-                    showToast(getString(AppResources.StringRes.please_choose_route));
+                    showToast(getString(R.string.please_choose_route));
                 } else if (TextUtils.isEmpty(scopeValue)) {
-                    showToast(getString(AppResources.StringRes.use_car_scope_can_be_null));
+                    showToast(getString(R.string.use_car_scope_can_be_null));
                 } else if (TextUtils.isEmpty(type)) {
-                    showToast(getString(AppResources.StringRes.use_car_type_can_not_be_null));
+                    showToast(getString(R.string.use_car_type_can_not_be_null));
                 } else if (!reasonVisible && TextUtils.isEmpty(reason)) {
-                    showToast(getString(AppResources.StringRes.reasonnulls));
+                    showToast(getString(R.string.reasonnulls));
                 } else if (isProjectRequired && TextUtils.isEmpty(projectNoStr)) {
-                    showToast(getString(AppResources.StringRes.pleaseselect5));
+                    showToast(getString(R.string.pleaseselect5));
                 } else if (isAirportPickup && TextUtils.isEmpty(flyno)) {
-                    showToast(getString(AppResources.StringRes.xuantian1));
+                    showToast(getString(R.string.xuantian1));
                 } else if (isStationPickup && TextUtils.isEmpty(flyno)) {
-                    showToast(getString(AppResources.StringRes.xuantian2));
+                    showToast(getString(R.string.xuantian2));
                 } else if (carTypeList == null || carTypeList.size() == 0) {
-                    showToast(getString(AppResources.StringRes.carnull));
+                    showToast(getString(R.string.carnull));
                 } else {
 
                     // Submission is refused while any image is still uploading. Each selected
@@ -1605,7 +1605,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                     // picRequired is set.
                     boolean uploading = imageSelector.isUploading();
                     if (uploading) {
-                        showToast(getString(AppResources.StringRes.upload_not_finished));
+                        showToast(getString(R.string.upload_not_finished));
                     } else {
                         ArrayList<SingleImage> list = imageSelector.getSelectedImages();
                         uploadedPaths.clear();
@@ -1613,7 +1613,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                             uploadedPaths.add(image.getUploadedPath());
 
                         if (picRequired && uploadedPaths.size() == 0) {
-                            showToast(getString(AppResources.StringRes.please_upload_image));
+                            showToast(getString(R.string.please_upload_image));
                         } else {
                             // For a type-0 chosen route, the route's stopovers replace
                             // stopoverList, and the first up and down entries replace the typed
@@ -1650,10 +1650,10 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                     }
                 }
             } else {
-                showToast(getString(AppResources.StringRes.shichangnotnull));
+                showToast(getString(R.string.shichangnotnull));
             }
         } else {
-            showToast(getString(AppResources.StringRes.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         }
 
     }
@@ -1661,21 +1661,21 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.up_location_dingwei) {
+        if (id == R.id.up_location_dingwei) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.btn_common) {
+        } else if (id == R.id.btn_common) {
             isDownLocation = false;
-            showCommonAddress(isDownLocation, getActivity().getString(AppResources.StringRes.common_up_address));
-        } else if (id == AppResources.IdRes.submit) {
+            showCommonAddress(isDownLocation, getActivity().getString(R.string.common_up_address));
+        } else if (id == R.id.submit) {
             submitApply();
-        } else if (id == AppResources.IdRes.btn_common_down) {
+        } else if (id == R.id.btn_common_down) {
             isDownLocation = true;
-            showCommonAddress(isDownLocation, getActivity().getString(AppResources.StringRes.common_down_address));
-        } else if (id == AppResources.IdRes.down_location_dingwei) {
+            showCommonAddress(isDownLocation, getActivity().getString(R.string.common_down_address));
+        } else if (id == R.id.down_location_dingwei) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.btn_common_reason) {
+        } else if (id == R.id.btn_common_reason) {
             final UserReasonModel userReasonModel = new UserReasonModel(getActivity());
             userReasonModel.loadReasons(0);
             userReasonModel.setListener(new UserReasonModel.ReasonListener() {
@@ -1695,7 +1695,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                             }
 
                             final StringSelectView stringSelectView = StringSelectView.create(getActivity(), true);
-                            stringSelectView.setSelectedIndex(reasonIndex).setTitle(getActivity().getString(AppResources.StringRes.common_reason)).
+                            stringSelectView.setSelectedIndex(reasonIndex).setTitle(getActivity().getString(R.string.common_reason)).
                                     addItems(reasonCache).setOnSelectListener(new StringSelectView.OnSelectListener() {
                                 @Override
                                 public void onClick(int index, String value) {
@@ -1714,7 +1714,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                     }
                 }
             });
-        } else if (id == AppResources.IdRes.btn_common_beizhu) {
+        } else if (id == R.id.btn_common_beizhu) {
             final CommonNoteModel noteModel = new CommonNoteModel(getActivity());
             noteModel.loadNotes(0);
             noteModel.setListener(new CommonNoteModel.NoteListener() {
@@ -1730,7 +1730,7 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                             }
 
                             final StringSelectView stringSelectView = StringSelectView.create(getActivity(), true);
-                            stringSelectView.setSelectedIndex(noteIndex).setTitle(getActivity().getString(AppResources.StringRes.common_note)).
+                            stringSelectView.setSelectedIndex(noteIndex).setTitle(getActivity().getString(R.string.common_note)).
                                     addItems(noteCache).setOnSelectListener(new StringSelectView.OnSelectListener() {
                                 @Override
                                 public void onClick(int index, String value) {
@@ -1749,25 +1749,25 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                     }
                 }
             });
-        } else if (id == AppResources.IdRes.rl_top) {
+        } else if (id == R.id.rl_top) {
             openApplyerSelect();
-        } else if (id == AppResources.IdRes.ll_start_time) {
+        } else if (id == R.id.ll_start_time) {
             showTimePicker(true);
-        } else if (id == AppResources.IdRes.ll_end_time) {
+        } else if (id == R.id.ll_end_time) {
             showTimePicker(false);
-        } else if (id == AppResources.IdRes.up_location_choose_fee) {
+        } else if (id == R.id.up_location_choose_fee) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.down_location_choose_fee) {
+        } else if (id == R.id.down_location_choose_fee) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.ed_car_style) {
+        } else if (id == R.id.ed_car_style) {
             // Each car style resets the chosen addresses and the flight/train number. The airport
             // and station keys also show the number field and decide whether the spinner fills the
             // pickup (…PICKUP…) or the drop-off (…SEND…).
             if (carStyleList != null && carStyleList.size() != 0) {
                 final StringSelectView temp = StringSelectView.create(getActivity());
-                temp.setSelectedIndex(carStyleIndex).setTitle(getActivity().getString(AppResources.StringRes.user_car_style)).
+                temp.setSelectedIndex(carStyleIndex).setTitle(getActivity().getString(R.string.user_car_style)).
                         addItems(typeCache).setOnSelectListener(new StringSelectView.OnSelectListener() {
                     @Override
                     public void onClick(int i, String s) {
@@ -1786,8 +1786,8 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                 upLocationChoose.setText("");
                                 downLocationChoose.setText("");
                                 isUpAddressMode = true;
-                                flightTrainEdit.setHint(AppResources.StringRes.xuantian1);
-                                flyLabel.setText(getString(AppResources.StringRes.flyno));
+                                flightTrainEdit.setHint(R.string.xuantian1);
+                                flyLabel.setText(getString(R.string.flyno));
                                 flightTrainEdit.setText("");
                                 flightLayout.setVisibility(View.VISIBLE);
                             } else if (key.equals("AIRPORTSENDUSECAR")) {
@@ -1796,30 +1796,30 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                                 upLocationChoose.setText("");
                                 downLocationChoose.setText("");
                                 isUpAddressMode = false;
-                                flightTrainEdit.setHint(AppResources.StringRes.xuantian1);
+                                flightTrainEdit.setHint(R.string.xuantian1);
                                 flightTrainEdit.setText("");
                                 flightLayout.setVisibility(View.VISIBLE);
-                                flyLabel.setText(getString(AppResources.StringRes.flyno));
+                                flyLabel.setText(getString(R.string.flyno));
                             } else if (key.equals("STATIONPICKUPUSECAR")) {
                                 isStationPickup = true;
                                 isAirportPickup = false;
                                 upLocationChoose.setText("");
                                 downLocationChoose.setText("");
                                 isUpAddressMode = true;
-                                flightTrainEdit.setHint(AppResources.StringRes.xuantian2);
+                                flightTrainEdit.setHint(R.string.xuantian2);
                                 flightTrainEdit.setText("");
                                 flightLayout.setVisibility(View.VISIBLE);
-                                flyLabel.setText(getString(AppResources.StringRes.trainno));
+                                flyLabel.setText(getString(R.string.trainno));
                             } else if (key.equals("STATIONSENDUSECAR")) {
                                 isStationPickup = true;
                                 isAirportPickup = false;
                                 upLocationChoose.setText("");
                                 downLocationChoose.setText("");
                                 isUpAddressMode = false;
-                                flightTrainEdit.setHint(AppResources.StringRes.xuantian2);
+                                flightTrainEdit.setHint(R.string.xuantian2);
                                 flightTrainEdit.setText("");
                                 flightLayout.setVisibility(View.VISIBLE);
-                                flyLabel.setText(getString(AppResources.StringRes.trainno));
+                                flyLabel.setText(getString(R.string.trainno));
 
                             } else {
                                 isAirportPickup = false;
@@ -1833,9 +1833,9 @@ public class ReApplyCarToRentCompanyFragment extends BaseFragment implements Vie
                     }
                 }).setStyle(1).show();
             } else {
-                showToast(getString(AppResources.StringRes.no_data));
+                showToast(getString(R.string.no_data));
             }
-        } else if (id == AppResources.IdRes.rl_choose_route) {
+        } else if (id == R.id.rl_choose_route) {
             // routeEvent is posted before the route screen opens. This lets that screen receive
             // the current selection.
             EventBus.getDefault().postSticky(routeEvent);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -276,7 +276,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
 
         // Created here and released in onDestroy.
         routeSearch = RoutePlanSearch.newInstance();
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_reconfig_applycar_province_service_center, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_reconfig_applycar_province_service_center, container, false);
         EventBus.getDefault().register(this);
         bindViews(rootView);
         initImageSelector(rootView);
@@ -620,7 +620,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
         ApplyTransmitDataEvent data = new ApplyTransmitDataEvent();
         //未选择单位时默认为小时
         if (JsonUtils.isEmpty(timeUnitText)) {
-            timeUnitText = getString(AppResources.StringRes.xiaoshi);
+            timeUnitText = getString(R.string.xiaoshi);
         }
 
 
@@ -714,7 +714,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                     }
 
                     if (transferText != null) {
-                        transferText.setText(getString(AppResources.StringRes.wangfang));
+                        transferText.setText(getString(R.string.wangfang));
                     }
                 } else {
                     transferSwitch.setIsOpen(false);
@@ -723,7 +723,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                     }
 
                     if (transferText != null) {
-                        transferText.setText(getString(AppResources.StringRes.dancheng));
+                        transferText.setText(getString(R.string.dancheng));
                     }
                 }
                 if (isAssociate) {
@@ -815,7 +815,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 ApplyTransmitDataEvent data = new ApplyTransmitDataEvent();
                 //未选择单位时默认为小时
                 if (JsonUtils.isEmpty(timeUnitText)) {
-                    timeUnitText = getString(AppResources.StringRes.xiaoshi);
+                    timeUnitText = getString(R.string.xiaoshi);
                 }
 
                 ApplyTransmitDataFiller.fillTransmitData(data,
@@ -952,7 +952,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                     }
 
                     if (transferText != null) {
-                        transferText.setText(getString(AppResources.StringRes.wangfang));
+                        transferText.setText(getString(R.string.wangfang));
                     }
                 } else {
                     transferSwitch.setIsOpen(false);
@@ -961,7 +961,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                     }
 
                     if (transferText != null) {
-                        transferText.setText(getString(AppResources.StringRes.dancheng));
+                        transferText.setText(getString(R.string.dancheng));
                     }
                 }
 
@@ -1033,7 +1033,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 ApplyTransmitDataEvent data = new ApplyTransmitDataEvent();
                 //未选择单位时默认为小时
                 if (JsonUtils.isEmpty(timeUnitText)) {
-                    timeUnitText = getString(AppResources.StringRes.xiaoshi);
+                    timeUnitText = getString(R.string.xiaoshi);
                 }
 
                 ApplyTransmitDataFiller.fillTransmitData(data,
@@ -1086,10 +1086,10 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                         // zeros such as "05", while "0" and "0.5" pass. Empty input and the
                         // literal "null" are left alone.
                         if (tempDay.equals("0.") || tempDay.startsWith(".")) {
-                            showToast(getString(AppResources.StringRes.pleaseinputrightday));
+                            showToast(getString(R.string.pleaseinputrightday));
                             useCarLengthEdit.setText("");
                         } else if (!tempDay.equals("0") && !tempDay.startsWith("0.") && tempDay.startsWith("0")) {
-                            showToast(getString(AppResources.StringRes.pleaseinputrightday));
+                            showToast(getString(R.string.pleaseinputrightday));
                             useCarLengthEdit.setText("");
                         }
                     }
@@ -1207,7 +1207,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
         timeHelper.bindUseTimeViews(rootView);
         timeHelper.bindEndTimeViews(rootView);
 
-        lv_scope = (HorizontalListView) rootView.findViewById(AppResources.IdRes.lv_scope);
+        lv_scope = (HorizontalListView) rootView.findViewById(R.id.lv_scope);
         lv_scope.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1237,85 +1237,85 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
             }
         });
 
-        userLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_user);
+        userLayout = (RelativeLayout) rootView.findViewById(R.id.rl_user);
 
-        uploadImage = (ImageView) rootView.findViewById(AppResources.IdRes.iv_upimage);
+        uploadImage = (ImageView) rootView.findViewById(R.id.iv_upimage);
 
-        associateLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_associate);
-        associateDivider = rootView.findViewById(AppResources.IdRes.divide_associate);
-        associatePeopleEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.et_associatepeople);
-        associatePhoneEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.et_associatephone);
-        associateAddressEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.et_associateaddress);
+        associateLayout = (LinearLayout) rootView.findViewById(R.id.ll_associate);
+        associateDivider = rootView.findViewById(R.id.divide_associate);
+        associatePeopleEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.et_associatepeople);
+        associatePhoneEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.et_associatephone);
+        associateAddressEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.et_associateaddress);
 
-        transferSwitch = (SwitchButton) rootView.findViewById(AppResources.IdRes.sw_transfer);
+        transferSwitch = (SwitchButton) rootView.findViewById(R.id.sw_transfer);
         // The transfer switch starts on, matching the initial isTransfer = true.
         transferSwitch.setIsOpen(true);
-        transferText = (TextView) rootView.findViewById(AppResources.IdRes.tv_wf);
-        transferTipLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_wf_tip);
+        transferText = (TextView) rootView.findViewById(R.id.tv_wf);
+        transferTipLayout = (LinearLayout) rootView.findViewById(R.id.ll_wf_tip);
 
-        associateSwitch = (SwitchButton) rootView.findViewById(AppResources.IdRes.sw_transfer_peibei);
+        associateSwitch = (SwitchButton) rootView.findViewById(R.id.sw_transfer_peibei);
         // Starts open to match the initial isAssociate = true, under which the layout hides the associate fields.
         associateSwitch.setIsOpen(true);
-        backupDriverDivider = rootView.findViewById(AppResources.IdRes.divide_peibeidriver);
-        backupDriverLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rl_peibeidriver);
+        backupDriverDivider = rootView.findViewById(R.id.divide_peibeidriver);
+        backupDriverLayout = (LinearLayout) rootView.findViewById(R.id.rl_peibeidriver);
 
-        picLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_pic);
-        approvalEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.ed_qianpi);
-        approvalLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_qianpi);
+        picLayout = (LinearLayout) rootView.findViewById(R.id.ll_pic);
+        approvalEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.ed_qianpi);
+        approvalLayout = (LinearLayout) rootView.findViewById(R.id.ll_qianpi);
 
-        RelativeLayout rl_top = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_top);
+        RelativeLayout rl_top = (RelativeLayout) rootView.findViewById(R.id.rl_top);
 
-        upInputLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_up_input);
-        upChooseLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_up_choose);
-        downInputLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_down_input);
-        downChooseLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_down_choose);
-        upLocationText = (TextView) rootView.findViewById(AppResources.IdRes.up_location_choose);
-        downLocationText = (TextView) rootView.findViewById(AppResources.IdRes.down_location_choose);
+        upInputLayout = (RelativeLayout) rootView.findViewById(R.id.rl_up_input);
+        upChooseLayout = (RelativeLayout) rootView.findViewById(R.id.rl_up_choose);
+        downInputLayout = (RelativeLayout) rootView.findViewById(R.id.rl_down_input);
+        downChooseLayout = (RelativeLayout) rootView.findViewById(R.id.rl_down_choose);
+        upLocationText = (TextView) rootView.findViewById(R.id.up_location_choose);
+        downLocationText = (TextView) rootView.findViewById(R.id.down_location_choose);
 
-        LinearLayout startTimell = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_start_time);
-        LinearLayout endTimell = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_end_time);
-        applyUserDeptText = (TextView) rootView.findViewById(AppResources.IdRes.usepersondept);
-        useUserText = (TextView) rootView.findViewById(AppResources.IdRes.useperson);
-        startTimeView = (AlwaysMarqueeTextView) rootView.findViewById(AppResources.IdRes.start_use_car_time);
-        endTimeView = (AlwaysMarqueeTextView) rootView.findViewById(AppResources.IdRes.ending_use_car_time);
-        unitLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.danwei_layout);
-        unitText = (TextView) rootView.findViewById(AppResources.IdRes.danwei_time_value);
-        ImageView downLocationImage = (ImageView) rootView.findViewById(AppResources.IdRes.down_location_dingwei);
-        ImageView upLocationImage = (ImageView) rootView.findViewById(AppResources.IdRes.up_location_dingwei);
-        applyPhoneText = (TextView) rootView.findViewById(AppResources.IdRes.apply_phone);
-        personNumEdit = (EditText) rootView.findViewById(AppResources.IdRes.txt_personnum);
-        useCarLengthEdit = (EditText) rootView.findViewById(AppResources.IdRes.txt_usecarlong);
-        reasonEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.ed_reason);
-        remarkEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.ed_beizhu);
+        LinearLayout startTimell = (LinearLayout) rootView.findViewById(R.id.ll_start_time);
+        LinearLayout endTimell = (LinearLayout) rootView.findViewById(R.id.ll_end_time);
+        applyUserDeptText = (TextView) rootView.findViewById(R.id.usepersondept);
+        useUserText = (TextView) rootView.findViewById(R.id.useperson);
+        startTimeView = (AlwaysMarqueeTextView) rootView.findViewById(R.id.start_use_car_time);
+        endTimeView = (AlwaysMarqueeTextView) rootView.findViewById(R.id.ending_use_car_time);
+        unitLayout = (LinearLayout) rootView.findViewById(R.id.danwei_layout);
+        unitText = (TextView) rootView.findViewById(R.id.danwei_time_value);
+        ImageView downLocationImage = (ImageView) rootView.findViewById(R.id.down_location_dingwei);
+        ImageView upLocationImage = (ImageView) rootView.findViewById(R.id.up_location_dingwei);
+        applyPhoneText = (TextView) rootView.findViewById(R.id.apply_phone);
+        personNumEdit = (EditText) rootView.findViewById(R.id.txt_personnum);
+        useCarLengthEdit = (EditText) rootView.findViewById(R.id.txt_usecarlong);
+        reasonEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.ed_reason);
+        remarkEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.ed_beizhu);
 
-        TextView commonButtonUp = (TextView) rootView.findViewById(AppResources.IdRes.btn_common);
-        BigButton confirmButton = (BigButton) rootView.findViewById(AppResources.IdRes.submit);
+        TextView commonButtonUp = (TextView) rootView.findViewById(R.id.btn_common);
+        BigButton confirmButton = (BigButton) rootView.findViewById(R.id.submit);
 
-        upLocationEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.down_location);
+        upLocationEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.down_location);
 
-        carStyleText = (TextView) rootView.findViewById(AppResources.IdRes.ed_car_style);
+        carStyleText = (TextView) rootView.findViewById(R.id.ed_car_style);
 
-        chooseDriver = (LinearLayout) rootView.findViewById(AppResources.IdRes.chooseDriver);
-        carTypeGrid = (NoScrollGridView) rootView.findViewById(AppResources.IdRes.carTypegridView);
-        driverGrid = (NoScrollGridView) rootView.findViewById(AppResources.IdRes.drivergridView);
-
-
-        TextView reasonButton = (TextView) rootView.findViewById(AppResources.IdRes.btn_common_reason);
-        TextView remarkButton = (TextView) rootView.findViewById(AppResources.IdRes.btn_common_beizhu);
+        chooseDriver = (LinearLayout) rootView.findViewById(R.id.chooseDriver);
+        carTypeGrid = (NoScrollGridView) rootView.findViewById(R.id.carTypegridView);
+        driverGrid = (NoScrollGridView) rootView.findViewById(R.id.drivergridView);
 
 
-        flightEdit = (ContainsEmojiEditText) rootView.findViewById(AppResources.IdRes.edit_flight_train_number_icon);
-        flightLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.rl_flight_train_number);
-        flightText = (TextView) rootView.findViewById(AppResources.IdRes.tv_flight_train_number);
+        TextView reasonButton = (TextView) rootView.findViewById(R.id.btn_common_reason);
+        TextView remarkButton = (TextView) rootView.findViewById(R.id.btn_common_beizhu);
 
-        upFeeText = (TextView) rootView.findViewById(AppResources.IdRes.up_location_choose_fee);
-        downFeeText = (TextView) rootView.findViewById(AppResources.IdRes.down_location_choose_fee);
-        upFeeLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_up_choose_fee);
-        downFeeLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_down_choose_fee);
-        feeDivider = rootView.findViewById(AppResources.IdRes.divide_fee);
-        estimateLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_estimate);
-        estimateText = (TextView) rootView.findViewById(AppResources.IdRes.tv_estimate);
+
+        flightEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.edit_flight_train_number_icon);
+        flightLayout = (LinearLayout) rootView.findViewById(R.id.rl_flight_train_number);
+        flightText = (TextView) rootView.findViewById(R.id.tv_flight_train_number);
+
+        upFeeText = (TextView) rootView.findViewById(R.id.up_location_choose_fee);
+        downFeeText = (TextView) rootView.findViewById(R.id.down_location_choose_fee);
+        upFeeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_up_choose_fee);
+        downFeeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_down_choose_fee);
+        feeDivider = rootView.findViewById(R.id.divide_fee);
+        estimateLayout = (LinearLayout) rootView.findViewById(R.id.ll_estimate);
+        estimateText = (TextView) rootView.findViewById(R.id.tv_estimate);
 
 
         reasonButton.setOnClickListener(this);
@@ -1330,7 +1330,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
         commonButtonUp.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        TextView commonButtonDown = (TextView) rootView.findViewById(AppResources.IdRes.btn_common_down);
+        TextView commonButtonDown = (TextView) rootView.findViewById(R.id.btn_common_down);
         commonButtonDown.setOnClickListener(this);
 
         upLocationImage.setOnClickListener(this);
@@ -1365,7 +1365,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 }
 
                 if (transferText != null) {
-                    transferText.setText(getString(AppResources.StringRes.wangfang));
+                    transferText.setText(getString(R.string.wangfang));
                 }
 
                 if (changeListener != null) {
@@ -1381,7 +1381,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 }
 
                 if (transferText != null) {
-                    transferText.setText(getString(AppResources.StringRes.dancheng));
+                    transferText.setText(getString(R.string.dancheng));
                 }
 
                 if (changeListener != null) {
@@ -1393,15 +1393,15 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
     }
 
     private void initImageSelector(View rootView) {
-        NoScrollGridView noScrollGridView = (NoScrollGridView) rootView.findViewById(AppResources.IdRes.picgridview);
-        imageSelector = ImageGridManager.newInstance(getActivity(), noScrollGridView, 5, AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+        NoScrollGridView noScrollGridView = (NoScrollGridView) rootView.findViewById(R.id.picgridview);
+        imageSelector = ImageGridManager.newInstance(getActivity(), noScrollGridView, 5, R.drawable.car_easy_apply_uploadpic_big);
     }
 
     /**
      * 默认用户选择单元内容
      */
     private void initUserInfo() {
-        unitNames = getResources().getStringArray(AppResources.ArrayRes.datedanwei);
+        unitNames = getResources().getStringArray(R.array.datedanwei);
         calendar = Calendar.getInstance();
         userInfoPrefs = CommonUtils.getSharedPrefs(getActivity(), "user_info_car");
         deptId = userInfoPrefs.getString("deptId", "");
@@ -1453,7 +1453,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
             public void onClick(View v) {
                 StringSelectView ssv = StringSelectView.create(getActivity());
                 ssv.setSelectedIndex(timeUnitIndex)
-                        .setTitle(getActivity().getString(AppResources.StringRes.choose_time_danwei))
+                        .setTitle(getActivity().getString(R.string.choose_time_danwei))
                         .addItems(mList)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
@@ -1544,7 +1544,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                 useCarStartDate = "";
                                 startTimeText = "";
                                 startTimeView.setText(startTimeText);
-                                ToastHelper.getInstance().show(getActivity(), getString(AppResources.StringRes.start_time_msg));
+                                ToastHelper.getInstance().show(getActivity(), getString(R.string.start_time_msg));
                             } else {
                                 useCarStartDate = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDate(timeNew));
                                 startTimeText = DateUtils2.formatDisplayTime(timeNew);
@@ -1554,8 +1554,8 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                 // earlier is overwritten, and timeUnitIndex is left as it was.
                                 String duration = DateUtils2.calcDurationText(getActivity(), useCarStartDate, useCarEndDate);
                                 useCarLengthEdit.setText(duration);
-                                unitText.setText(getString(AppResources.StringRes.xiaoshi));
-                                timeUnitText = getString(AppResources.StringRes.xiaoshi);
+                                unitText.setText(getString(R.string.xiaoshi));
+                                timeUnitText = getString(R.string.xiaoshi);
 
                                 timeHelper.queryUseTime(useCarStartDate, useCarEndDate, getActivity());
                             }
@@ -1571,7 +1571,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                             timeWarned = false;
                         } else {
                             timeWarned = false;
-                            ToastHelper.getInstance().show(getActivity(), getString(AppResources.StringRes.messageusecarhurry));
+                            ToastHelper.getInstance().show(getActivity(), getString(R.string.messageusecarhurry));
                         }
 
                         if (changeListener != null) {
@@ -1589,7 +1589,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                 useCarEndDate = "";
                                 endTimeText = "";
                                 endTimeView.setText(endTimeText);
-                                ToastHelper.getInstance().show(getActivity(), getString(AppResources.StringRes.end_time_msg));
+                                ToastHelper.getInstance().show(getActivity(), getString(R.string.end_time_msg));
                             } else {
                                 useCarEndDate = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDate(timeNew));
                                 endTimeText = DateUtils2.formatDisplayTime(timeNew);
@@ -1597,8 +1597,8 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                 // 根据开始时间和结束时间写入用车时长
                                 String duration = DateUtils2.calcDurationText(getActivity(), useCarStartDate, useCarEndDate);
                                 useCarLengthEdit.setText(duration);
-                                unitText.setText(getString(AppResources.StringRes.xiaoshi));
-                                timeUnitText = getString(AppResources.StringRes.xiaoshi);
+                                unitText.setText(getString(R.string.xiaoshi));
+                                timeUnitText = getString(R.string.xiaoshi);
 
                                 timeHelper.queryUseTime(useCarStartDate, useCarEndDate, getActivity());
                             }
@@ -1673,7 +1673,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                 // While the notes box can scroll, the parent is told not to take the touch, and it
                 // is let go on ACTION_UP. Returning false lets the EditText handle the event as
                 // usual.
-                if (v.getId() == AppResources.IdRes.ed_beizhu) {
+                if (v.getId() == R.id.ed_beizhu) {
 
                     if (EditTextUtils.canScroll(remarkEdit)) {
                         v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -1799,63 +1799,63 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
             reasonInfo = "";
         }
         if (TextUtils.isEmpty(deptId) || TextUtils.isEmpty(deptName)) {
-            showToast(getString(AppResources.StringRes.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         } else if (TextUtils.isEmpty(phoneNum)) {
-            showToast(getString(AppResources.StringRes.applyphonenotnull));
+            showToast(getString(R.string.applyphonenotnull));
         } else if (driverRequired && (useCarPersons == null || useCarPersons.size() == 0)) {
-            showToast(getString(AppResources.StringRes.selectusercar));
+            showToast(getString(R.string.selectusercar));
         } else if (TextUtils.isEmpty(personNum)) {
-            showToast(getString(AppResources.StringRes.usePersonNumber));
+            showToast(getString(R.string.usePersonNumber));
         } else {
 
             if (TextUtils.isEmpty(useCarStartDate)) {
-                showToast(getString(AppResources.StringRes.use_car_time_start_can_not_be_null));
+                showToast(getString(R.string.use_car_time_start_can_not_be_null));
             } else if (!flagR && TextUtils.isEmpty(useCarEndDate)) {
-                showToast(getString(AppResources.StringRes.use_car_time_end_can_not_be_null));
+                showToast(getString(R.string.use_car_time_end_can_not_be_null));
             } else if ((!flagR && flagN) || !TextUtils.isEmpty(useTimeText)) {
                 if (isAssociate) {
 
 
                 } else {
                     if (TextUtils.isEmpty(associatePeople)) {
-                        showToast(getString(AppResources.StringRes.associatepeople));
+                        showToast(getString(R.string.associatepeople));
                         return;
                     }
 
                     if (TextUtils.isEmpty(associatePhone)) {
-                        showToast(getString(AppResources.StringRes.associatephone));
+                        showToast(getString(R.string.associatephone));
                         return;
                     }
 
                     if (TextUtils.isEmpty(associateAddress)) {
-                        showToast(getString(AppResources.StringRes.associateaddress));
+                        showToast(getString(R.string.associateaddress));
                         return;
                     }
                 }
 
                 if (TextUtils.isEmpty(upLocation)) {
-                    showToast(getString(AppResources.StringRes.uolocationnull));
+                    showToast(getString(R.string.uolocationnull));
                 } else if (TextUtils.isEmpty(downLocation)) {
-                    showToast(getString(AppResources.StringRes.downlocationnull));
+                    showToast(getString(R.string.downlocationnull));
                 } else if (TextUtils.isEmpty(scopeValue)) {
-                    showToast(getString(AppResources.StringRes.use_car_scope_can_be_null));
+                    showToast(getString(R.string.use_car_scope_can_be_null));
                 } else if (TextUtils.isEmpty(carStyle)) {
-                    showToast(getString(AppResources.StringRes.use_car_type_can_not_be_null));
+                    showToast(getString(R.string.use_car_type_can_not_be_null));
                 } else if (!flagS && TextUtils.isEmpty(reasonInfo)) {
-                    showToast(getString(AppResources.StringRes.reasonnulls));
+                    showToast(getString(R.string.reasonnulls));
                 } else if (airportFlag && TextUtils.isEmpty(flightTrainNumber)) {
-                    showToast(getString(AppResources.StringRes.xuantian1));
+                    showToast(getString(R.string.xuantian1));
                 } else if (stationFlag && TextUtils.isEmpty(flightTrainNumber)) {
-                    showToast(getString(AppResources.StringRes.xuantian2));
+                    showToast(getString(R.string.xuantian2));
                 } else if (carTypes == null || carTypes.size() == 0) {
-                    showToast(getString(AppResources.StringRes.carnull));
+                    showToast(getString(R.string.carnull));
                     // Both toasts and returns end the method here. The return only makes that
                     // explicit.
                     return;
                 } else {
                     //判断图片是否全部上传完成
                     if (imageSelector.isAllUploaded()) {
-                        showToast(getString(AppResources.StringRes.upload_not_finished));
+                        showToast(getString(R.string.upload_not_finished));
                         return;
                     }
 
@@ -1867,7 +1867,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
 
                     // When images are required (upload), at least one uploaded path must exist.
                     if (upload && imagePaths.size() == 0) {
-                        showToast(getString(AppResources.StringRes.please_upload_image));
+                        showToast(getString(R.string.please_upload_image));
                         return;
                     }
 
@@ -1880,7 +1880,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
 
                 }
             } else {
-                showToast(getString(AppResources.StringRes.shichangnotnull));
+                showToast(getString(R.string.shichangnotnull));
             }
         }
 
@@ -1891,30 +1891,30 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.up_location_dingwei) {
+        if (i == R.id.up_location_dingwei) {
             isDownLocation = false;
             //开启搜索
             openLocationSearch();
 
-        } else if (i == AppResources.IdRes.btn_common) {
+        } else if (i == R.id.btn_common) {
             isDownLocation = false;
-            String buttonName = getActivity().getString(AppResources.StringRes.common_up_address);
+            String buttonName = getActivity().getString(R.string.common_up_address);
             showCommonAddress(isDownLocation, buttonName);
 
-        } else if (i == AppResources.IdRes.submit) {
+        } else if (i == R.id.submit) {
             submitApply();
 
-        } else if (i == AppResources.IdRes.btn_common_down) {
+        } else if (i == R.id.btn_common_down) {
             isDownLocation = true;
-            String buttonName = getActivity().getString(AppResources.StringRes.common_down_address);
+            String buttonName = getActivity().getString(R.string.common_down_address);
             showCommonAddress(isDownLocation, buttonName);
 
-        } else if (i == AppResources.IdRes.down_location_dingwei) {
+        } else if (i == R.id.down_location_dingwei) {
             isDownLocation = true;
             //开启搜索
             openLocationSearch();
 
-        } else if (i == AppResources.IdRes.btn_common_reason) {
+        } else if (i == R.id.btn_common_reason) {
 
             final UserReasonModel reasonModel = new UserReasonModel(getActivity());
             reasonModel.loadReasons(0);
@@ -1937,7 +1937,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                         }
 
                         final StringSelectView ssv = StringSelectView.create(getActivity(), true);
-                        ssv.setSelectedIndex(reasonIndex).setTitle(getActivity().getString(AppResources.StringRes.common_reason)).addItems(reasonNames)
+                        ssv.setSelectedIndex(reasonIndex).setTitle(getActivity().getString(R.string.common_reason)).addItems(reasonNames)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
                                     public void onClick(int index, String item) {
@@ -1955,7 +1955,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                     }
                 }
             });
-        } else if (i == AppResources.IdRes.btn_common_beizhu) {// 获取常用备注
+        } else if (i == R.id.btn_common_beizhu) {// 获取常用备注
 
             final CommonNoteModel noteModel = new CommonNoteModel(getActivity());
             noteModel.loadNotes(0);
@@ -1977,7 +1977,7 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                         }
 
                         final StringSelectView ssv = StringSelectView.create(getActivity(), true);
-                        ssv.setSelectedIndex(noteIndex).setTitle(getActivity().getString(AppResources.StringRes.common_note)).addItems(noteNames)
+                        ssv.setSelectedIndex(noteIndex).setTitle(getActivity().getString(R.string.common_note)).addItems(noteNames)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
                                     public void onClick(int index, String item) {
@@ -1995,29 +1995,29 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                     }
                 }
             });
-        } else if (i == AppResources.IdRes.rl_top) {
+        } else if (i == R.id.rl_top) {
             openApplyerSelect();
-        } else if (i == AppResources.IdRes.ll_start_time) {
+        } else if (i == R.id.ll_start_time) {
             showTimePicker(true);
-        } else if (i == AppResources.IdRes.ll_end_time) {
+        } else if (i == R.id.ll_end_time) {
             showTimePicker(false);
-        } else if (i == AppResources.IdRes.up_location_choose_fee) {
+        } else if (i == R.id.up_location_choose_fee) {
             isDownLocation = false;
             //开启搜索
             openLocationSearch();
-        } else if (i == AppResources.IdRes.down_location_choose_fee) {
+        } else if (i == R.id.down_location_choose_fee) {
             isDownLocation = true;
             //开启搜索
             openLocationSearch();
 
-        } else if (i == AppResources.IdRes.ed_car_style) {//选择用车类型
+        } else if (i == R.id.ed_car_style) {//选择用车类型
             if (carStyleTypes == null || carStyleTypes.size() == 0) {
-                showToast(getString(AppResources.StringRes.no_data));
+                showToast(getString(R.string.no_data));
                 return;
             }
 
             StringSelectView ssv = StringSelectView.create(getActivity());
-            ssv.setSelectedIndex(carStyleIndex).setTitle(getActivity().getString(AppResources.StringRes.user_car_style)).addItems(carStyleNames)
+            ssv.setSelectedIndex(carStyleIndex).setTitle(getActivity().getString(R.string.user_car_style)).addItems(carStyleNames)
                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
                         public void onClick(int index, String item) {
@@ -2047,10 +2047,10 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                 downLocationText.setText("");
                                 useUpLocation = true;
 
-                                flightEdit.setHint(AppResources.StringRes.xuantian1);
+                                flightEdit.setHint(R.string.xuantian1);
                                 flightEdit.setText("");
                                 flightLayout.setVisibility(View.VISIBLE);
-                                flightText.setText(getString(AppResources.StringRes.flyno));
+                                flightText.setText(getString(R.string.flyno));
 
                             } else if (temp.equals("AIRPORTSENDUSECAR")) {
                                 airportFlag = true;
@@ -2061,10 +2061,10 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
 
                                 useUpLocation = false;
 
-                                flightEdit.setHint(AppResources.StringRes.xuantian1);
+                                flightEdit.setHint(R.string.xuantian1);
                                 flightEdit.setText("");
                                 flightLayout.setVisibility(View.VISIBLE);
-                                flightText.setText(getString(AppResources.StringRes.flyno));
+                                flightText.setText(getString(R.string.flyno));
 
                             } else if (temp.equals("STATIONPICKUPUSECAR")) {
                                 stationFlag = true;
@@ -2074,10 +2074,10 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                 downLocationText.setText("");
                                 useUpLocation = true;
 
-                                flightEdit.setHint(AppResources.StringRes.xuantian2);
+                                flightEdit.setHint(R.string.xuantian2);
                                 flightEdit.setText("");
                                 flightLayout.setVisibility(View.VISIBLE);
-                                flightText.setText(getString(AppResources.StringRes.trainno));
+                                flightText.setText(getString(R.string.trainno));
 
                             } else if (temp.equals("STATIONSENDUSECAR")) {
                                 stationFlag = true;
@@ -2087,10 +2087,10 @@ public class ReApplyCarTopServiceCenterFragment extends BaseFragment implements 
                                 downLocationText.setText("");
                                 useUpLocation = false;
 
-                                flightEdit.setHint(AppResources.StringRes.xuantian2);
+                                flightEdit.setHint(R.string.xuantian2);
                                 flightEdit.setText("");
                                 flightLayout.setVisibility(View.VISIBLE);
-                                flightText.setText(getString(AppResources.StringRes.trainno));
+                                flightText.setText(getString(R.string.trainno));
 
                             } else {
                                 airportFlag = false;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -66,7 +66,7 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_unit_car_fragment, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_unit_car_fragment, container, false);
         // The host must be a SelfDriverChoiceCarActivity, because the cast fails otherwise and the
         // activity is finished after a car is chosen.
         activity = (SelfDriverChoiceCarActivity)getActivity();
@@ -133,8 +133,8 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
 
     private void initViews(View view) {
 
-        AutoCompleteTextView query = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        query.setHint(getResources().getString(AppResources.StringRes.please_enter_plate_number));
+        AutoCompleteTextView query = (AutoCompleteTextView) view.findViewById(R.id.query);
+        query.setHint(getResources().getString(R.string.please_enter_plate_number));
         query.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -172,18 +172,18 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
             }
         });
 
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        dataLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_data);
-        TextView tvNumMile = (TextView) view.findViewById(AppResources.IdRes.tv_num_mile);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        dataLayout = (RelativeLayout) view.findViewById(R.id.rl_data);
+        TextView tvNumMile = (TextView) view.findViewById(R.id.tv_num_mile);
         // For example, an estimateMile of "12" is shown as "12KM"; a missing argument is shown as
         // "nullKM".
         tvNumMile.setText(estimateMile + "KM");
 
-        ListView lvCar = (ListView) view.findViewById(AppResources.IdRes.lv_car);
+        ListView lvCar = (ListView) view.findViewById(R.id.lv_car);
         adapter = new CarSelectAdapter(getActivity(), cars, itemClickListener);
         lvCar.setAdapter(adapter);
 
-        BigButton btSure = (BigButton) view.findViewById(AppResources.IdRes.bt_sure);
+        BigButton btSure = (BigButton) view.findViewById(R.id.bt_sure);
         btSure.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -200,7 +200,7 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
                 // selectedCar is a field and is never cleared, so once set it stays set even when
                 // no car is selected on a later press.
                 if (selectedCar == null) {//没有选车
-                    showToast(UnitCarFragment.this.getResources().getString(AppResources.StringRes.carnull));
+                    showToast(UnitCarFragment.this.getResources().getString(R.string.carnull));
                 } else {//已选择
                     SelfDriverSelectCarEvent carEvent = new SelfDriverSelectCarEvent();
                     carEvent.setData(selectedCar);
@@ -227,16 +227,16 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
              * 车辆选择框
              * 车辆选择具有唯一性
              * */
-            if (v.getId() == AppResources.IdRes.iv_select) {
+            if (v.getId() == R.id.iv_select) {
                 // The adapter has to store the row position under the iv_select id as the tag on
                 // the select view.
-                position = (int) v.getTag(AppResources.IdRes.iv_select);
+                position = (int) v.getTag(R.id.iv_select);
                 CarTypeBean.brandModelListBean car = cars.get(position);
                 CarTypeBean.brandModelListBean.EstimateFeeDTOBean estimateFeeDTOBean = car.getEstimateFeeDTO();
                 // A car without an estimated fee cannot be chosen; the toast is shown and the
                 // current selection is left as it is.
                 if (estimateFeeDTOBean == null) {
-                    CommonUtils.showToast(getActivity(), getActivity().getResources().getString(AppResources.StringRes.standard_for_deployment_costs_vehicles));
+                    CommonUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.standard_for_deployment_costs_vehicles));
                 } else {
                     // Unselects every car before selecting this one, so only one car is ever
                     // selected.
@@ -294,11 +294,11 @@ public class UnitCarFragment extends BaseFragment implements RequestTask.Request
                     CommonUtils.showToast(getActivity(), message);
                 }
             } else {
-                CommonUtils.showToast(getActivity(), getActivity().getResources().getString(AppResources.StringRes.system_error));
+                CommonUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(getActivity(), getActivity().getResources().getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.system_error));
         }
 
 

@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.request;
 
 import android.content.Context;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.LuoexSubmitResultActivity;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -60,7 +60,7 @@ public class LogisticCarRequest {
                         LuoexSubmitResultActivity.startWithSelfDriver(context, !JsonUtils.isEmpty(flag) && "success".equals(flag), true, true);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(context, context.getString(R.string.system_error));
                     }
                 }
             }

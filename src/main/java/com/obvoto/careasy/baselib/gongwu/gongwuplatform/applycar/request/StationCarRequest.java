@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.request;
 
 import android.content.Context;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.LuoexSubmitResultActivity;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -72,7 +72,7 @@ public class StationCarRequest {
                     LuoexSubmitResultActivity.start(context, "success".equals(result.get("result").toString()), false);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(context, context.getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });

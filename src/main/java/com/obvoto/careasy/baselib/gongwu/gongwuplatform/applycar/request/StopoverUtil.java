@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TBLuoexChooseAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.TBCommonAddressAndRouteBean;
@@ -73,8 +73,8 @@ public class StopoverUtil {
         // of them is null.
         if (fragment != null && rootView != null) {
             // Fragment 模式
-            addStopoverButton = (ImageView) rootView.findViewById(AppResources.IdRes.addStopover);
-            stopoverContainer = (LinearLayout) rootView.findViewById(AppResources.IdRes.stopoverRootView);
+            addStopoverButton = (ImageView) rootView.findViewById(R.id.addStopover);
+            stopoverContainer = (LinearLayout) rootView.findViewById(R.id.stopoverRootView);
 
             addStopoverButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,8 +87,8 @@ public class StopoverUtil {
             });
         } else if (context != null) {
             // Activity 模式
-            ImageView btn = (ImageView) context.findViewById(AppResources.IdRes.addStopover);
-            final LinearLayout container = (LinearLayout) context.findViewById(AppResources.IdRes.stopoverRootView);
+            ImageView btn = (ImageView) context.findViewById(R.id.addStopover);
+            final LinearLayout container = (LinearLayout) context.findViewById(R.id.stopoverRootView);
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,17 +119,17 @@ public class StopoverUtil {
 
         final StopoverBean addStopoverBean = new StopoverBean();
 
-        View inflate = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_apply_car_luoex_stopover, null);
-        final ImageView delete = (ImageView) inflate.findViewById(AppResources.IdRes.image);
-        RelativeLayout chooseLocation = (RelativeLayout) inflate.findViewById(AppResources.IdRes.down_location_dingwei);
-        TextView chooseStopover = (TextView) inflate.findViewById(AppResources.IdRes.stopover_place);
-        TextView viewdestination = (TextView) inflate.findViewById(AppResources.IdRes.tv_down);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.car_easy_apply_car_luoex_stopover, null);
+        final ImageView delete = (ImageView) inflate.findViewById(R.id.image);
+        RelativeLayout chooseLocation = (RelativeLayout) inflate.findViewById(R.id.down_location_dingwei);
+        TextView chooseStopover = (TextView) inflate.findViewById(R.id.stopover_place);
+        TextView viewdestination = (TextView) inflate.findViewById(R.id.tv_down);
 
         // In destination mode the same row layout is relabelled as a destination instead of a
         // stopover.
         if (isDestinationMode) {
-            viewdestination.setText(context.getResources().getString(AppResources.StringRes.destination));
-            chooseStopover.setHint(context.getResources().getString(AppResources.StringRes.choice_destination));
+            viewdestination.setText(context.getResources().getString(R.string.destination));
+            chooseStopover.setHint(context.getResources().getString(R.string.choice_destination));
         }
 
         // The bean keeps its own view and text field, so later results and deletes can reach the
@@ -193,10 +193,10 @@ public class StopoverUtil {
         }
 
         if (addStopoverButton == null) {
-            addStopoverButton = (ImageView) context.findViewById(AppResources.IdRes.addStopover);
+            addStopoverButton = (ImageView) context.findViewById(R.id.addStopover);
         }
         if (stopoverContainer == null) {
-            stopoverContainer = (LinearLayout) context.findViewById(AppResources.IdRes.stopoverRootView);
+            stopoverContainer = (LinearLayout) context.findViewById(R.id.stopoverRootView);
         }
 
         // Every row is rebuilt from the list. Views already in the container are dropped so that
@@ -213,14 +213,14 @@ public class StopoverUtil {
         });
 
         for (final StopoverBean bean : stopoverDataList) {
-            View inflate = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_apply_car_luoex_stopover, null);
-            final ImageView deleteView = (ImageView) inflate.findViewById(AppResources.IdRes.image);
-            RelativeLayout downLocationDingwei = (RelativeLayout) inflate.findViewById(AppResources.IdRes.down_location_dingwei);
-            TextView textView = (TextView) inflate.findViewById(AppResources.IdRes.stopover_place);
-            TextView viewdestination = (TextView) inflate.findViewById(AppResources.IdRes.tv_down);
+            View inflate = LayoutInflater.from(context).inflate(R.layout.car_easy_apply_car_luoex_stopover, null);
+            final ImageView deleteView = (ImageView) inflate.findViewById(R.id.image);
+            RelativeLayout downLocationDingwei = (RelativeLayout) inflate.findViewById(R.id.down_location_dingwei);
+            TextView textView = (TextView) inflate.findViewById(R.id.stopover_place);
+            TextView viewdestination = (TextView) inflate.findViewById(R.id.tv_down);
             if (isDestinationMode) {
-                viewdestination.setText(context.getResources().getString(AppResources.StringRes.destination));
-                textView.setHint(context.getResources().getString(AppResources.StringRes.choice_destination));
+                viewdestination.setText(context.getResources().getString(R.string.destination));
+                textView.setHint(context.getResources().getString(R.string.choice_destination));
             }
 
             bean.setView(inflate);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.view.BaseDialog;
@@ -93,14 +93,14 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
      * @param forward true为从当前时间向后选择时间，false为选择过去十年内的时间
      */
     public DateTimePickerDialog(Context context, boolean forward) {
-        super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_center);
+        super(context, R.layout.car_easy_rent_dialog_picker_center);
         this.context = context;
         this.forward = forward;
     }
 
     //oneWeekRange 为 true 时只显示七天
     public DateTimePickerDialog(Context context, boolean forward, boolean oneWeekRange) {
-        super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_center);
+        super(context, R.layout.car_easy_rent_dialog_picker_center);
         this.context = context;
         this.forward = forward;
         this.oneWeekRange=oneWeekRange;
@@ -118,7 +118,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         itemHeight = DensityUtils.dpToPx(context, 48.0F);
 
 
-        wheel_container = (ViewGroup) findViewById(AppResources.IdRes.ly_dialog_picker);
+        wheel_container = (ViewGroup) findViewById(R.id.ly_dialog_picker);
 
         //初始化年月日，时分
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -135,12 +135,12 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         wv_minute.setLayoutParams(layoutParams);
         wheel_container.addView(wv_minute);
 
-        dialogLayout = findViewById(AppResources.IdRes.ly_dialog);
-        dialogChildLayout = findViewById(AppResources.IdRes.ly_dialog_child);
-        titleView = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
-        sureButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_sure);
-        sureButton.setText(context.getResources().getString(AppResources.StringRes.nextStep));
-        cancelButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_cancel);
+        dialogLayout = findViewById(R.id.ly_dialog);
+        dialogChildLayout = findViewById(R.id.ly_dialog_child);
+        titleView = (TextView) findViewById(R.id.tv_dialog_title);
+        sureButton = (TextView) findViewById(R.id.btn_dialog_sure);
+        sureButton.setText(context.getResources().getString(R.string.nextStep));
+        cancelButton = (TextView) findViewById(R.id.btn_dialog_cancel);
         titleView.setText(title);
 
 
@@ -243,7 +243,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
 
                 // Strips the hour suffix string so selectedHour holds only the number that
                 // Integer.parseInt and onClick expect, e.g. "08" plus the suffix becomes "08".
-                selectedHour = sel != null ? sel.replace(context.getString(AppResources.StringRes.dianstr), "") : sel;
+                selectedHour = sel != null ? sel.replace(context.getString(R.string.dianstr), "") : sel;
 
                 //时间数字选择变化时候，动态更新分钟数字
                 if(selectedDayIndex == 0 && currentHour == Integer.parseInt(selectedHour)){
@@ -272,7 +272,7 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String sel = (String) minuteAdapter.getItemText(wheel.getCurrentItem());
                 highlightItem(sel, minuteAdapter);
-                selectedMinute = sel != null ? sel.replace(context.getString(AppResources.StringRes.fenstr), "") : sel;
+                selectedMinute = sel != null ? sel.replace(context.getString(R.string.fenstr), "") : sel;
 
             }
         });
@@ -304,9 +304,9 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         for (int i = 0; i < maxMinutes; i++) {
             if (i % 5 == 0) {
                 if (i <= 5) {
-                    minuteList.add("0" + i + context.getString(AppResources.StringRes.fenstr));
+                    minuteList.add("0" + i + context.getString(R.string.fenstr));
                 } else {
-                    minuteList.add(i + context.getString(AppResources.StringRes.fenstr));
+                    minuteList.add(i + context.getString(R.string.fenstr));
                 }
             }
         }
@@ -324,9 +324,9 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         for (int i = 0; i < maxHours; i++) {
 
             if (i < 10) {
-                hourList.add("0" + i + context.getString(AppResources.StringRes.dianstr));
+                hourList.add("0" + i + context.getString(R.string.dianstr));
             } else {
-                hourList.add(i + context.getString(AppResources.StringRes.dianstr));
+                hourList.add(i + context.getString(R.string.dianstr));
             }
         }
 
@@ -405,9 +405,9 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
          * also changes what an existing adapter shows.
          */
         protected ArrayWheelAdapter(Context context, ArrayList<String> items, int current, int iw, int ih) {
-            super(context, AppResources.LayoutRes.car_easy_rent_item_birth_year, 0, current, iw, ih);
+            super(context, R.layout.car_easy_rent_item_birth_year, 0, current, iw, ih);
             this.items = items;
-            setItemTextResource(AppResources.IdRes.tempValue);
+            setItemTextResource(R.id.tempValue);
         }
 
         @Override
@@ -489,19 +489,19 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
                 timeStr =sfd.format(afterDate.getTime() - limitType * 60 * 1000);
                 Date date4320 = sfd.parse(timeStr);
                 if(date4320.after(date)){
-                    CommonUtils.showToast(context,context.getString(AppResources.StringRes.alertmsg1));
+                    CommonUtils.showToast(context,context.getString(R.string.alertmsg1));
                 }else {
                     if(afterDate.after(date) || afterDate.equals(date)){
                         return true;
                     }else {
-                        CommonUtils.showToast(context,context.getString(AppResources.StringRes.alertmsg3));
+                        CommonUtils.showToast(context,context.getString(R.string.alertmsg3));
                     }
 
                 }
             }else if(limitType == 100){
                 // With 100 only times strictly before now are accepted.
                 if(!nowDate.after(date)){
-                    CommonUtils.showToast(context,context.getString(AppResources.StringRes.alertmsg4));
+                    CommonUtils.showToast(context,context.getString(R.string.alertmsg4));
                 }else {
                     return true;
                 }
@@ -511,9 +511,9 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
             else {
                 if(afterDate.after(date)){
                     if(limitType == 30) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.alertmsg));
+                        CommonUtils.showToast(context, context.getString(R.string.alertmsg));
                     }else {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.alertmsg1));
+                        CommonUtils.showToast(context, context.getString(R.string.alertmsg1));
                     }
                 }else {
                     return true;
@@ -589,12 +589,12 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
                             if(i < 10){
                                 if(currentHour < 10 ){
                                    if(i >= currentHour){
-                                       hourList.add("0" +i + context.getString(AppResources.StringRes.dianstr));
+                                       hourList.add("0" +i + context.getString(R.string.dianstr));
                                    }
                                 }
                             }else{
                                 if(i >= currentHour){
-                                    hourList.add(i + context.getString(AppResources.StringRes.dianstr));
+                                    hourList.add(i + context.getString(R.string.dianstr));
                                 }
                             }
                         }
@@ -609,9 +609,9 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
         for (int i = 0; i < selectedMinute; i++) {
             if (i % 5 == 0) {
                 if (i <= 5) {
-                    minuteList.add("0" + i + context.getString(AppResources.StringRes.fenstr));
+                    minuteList.add("0" + i + context.getString(R.string.fenstr));
                 } else {
-                    minuteList.add(i + context.getString(AppResources.StringRes.fenstr));
+                    minuteList.add(i + context.getString(R.string.fenstr));
                 }
             }
         }
@@ -625,8 +625,8 @@ public class DateTimePickerDialog extends BaseDialog implements View.OnClickList
 
     public void applyStyle(int style) {
         if (style == 1) {
-            setContentLayout(AppResources.LayoutRes.car_easy_rent_dialog_picker_bottom);
-            setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+            setContentLayout(R.layout.car_easy_rent_dialog_picker_bottom);
+            setWindowAnimation(R.style.AnimationBottomDialog);
             setWindowGravity(Gravity.BOTTOM);
         }
     }

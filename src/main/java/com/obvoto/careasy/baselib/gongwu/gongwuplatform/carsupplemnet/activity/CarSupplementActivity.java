@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.fragment.GovCarSupplementFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarSupplementConfirmDialog;
@@ -38,9 +38,9 @@ public class CarSupplementActivity extends BaseActivity implements CarSupplement
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title)).setText(getString(AppResources.string.menu_car_supplement));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.menu_car_supplement));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

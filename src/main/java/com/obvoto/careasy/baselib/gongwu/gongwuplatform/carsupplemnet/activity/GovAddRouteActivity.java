@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.fragment.GovAddRouteFragment;
 
@@ -18,22 +18,22 @@ public class GovAddRouteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_add_route_activity);
+        setContentView(R.layout.car_easy_add_route_activity);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title)).setText(getString(AppResources.string.add_route));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.add_route));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            actionBar.getCustomView().findViewById(AppResources.id.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
         getSupportFragmentManager().beginTransaction()
-                .replace(AppResources.id.add_route_container, GovAddRouteFragment.newInstance(getIntent().getExtras()))
+                .replace(R.id.add_route_container, GovAddRouteFragment.newInstance(getIntent().getExtras()))
                 .commit();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.RouteListFragment;
 
@@ -21,24 +21,24 @@ public class GovRouteListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_route_list_activity);
+        setContentView(R.layout.car_easy_route_list_activity);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title)).setText(getString(AppResources.string.car_route_record));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.car_route_record));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            actionBar.getCustomView().findViewById(AppResources.id.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
         routeFragment = RouteListFragment.newInstance(getIntent().getExtras());
         routeFragment.setAddRouteActivity(GovAddRouteActivity.class);
         getSupportFragmentManager().beginTransaction()
-                .replace(AppResources.id.route_list_container, routeFragment)
+                .replace(R.id.route_list_container, routeFragment)
                 .commit();
     }
 

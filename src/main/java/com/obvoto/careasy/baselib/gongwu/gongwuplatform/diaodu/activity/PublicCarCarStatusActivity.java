@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.mobstat.StatService;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorFragmentActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.fragment.carstatus.CarFreeSatutsFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.fragment.carstatus.CarOutSatutsFragment;
@@ -59,13 +59,13 @@ public class PublicCarCarStatusActivity extends IndicatorFragmentActivity {
         // A null or empty extra both mean the public platform; any other value selects the rent
         // fragments.
         if (TextUtils.isEmpty(platform)) {
-            tabs.add(new TabInfo(0, getString(StringRes.car_free_state), CarFreeSatutsFragment.class));
-            tabs.add(new TabInfo(1, getString(StringRes.car_wait_state), CarWaitSatutsFragment.class));
-            tabs.add(new TabInfo(2, getString(StringRes.car_work_state), CarOutSatutsFragment.class));
+            tabs.add(new TabInfo(0, getString(R.string.car_free_state), CarFreeSatutsFragment.class));
+            tabs.add(new TabInfo(1, getString(R.string.car_wait_state), CarWaitSatutsFragment.class));
+            tabs.add(new TabInfo(2, getString(R.string.car_work_state), CarOutSatutsFragment.class));
         } else {
-            tabs.add(new TabInfo(0, getString(StringRes.car_free_state), RentCarFreeSatutsFragment.class));
-            tabs.add(new TabInfo(1, getString(StringRes.car_wait_state), RentCarWaitSatutsFragment.class));
-            tabs.add(new TabInfo(2, getString(StringRes.car_work_state), RentCarOutSatutsFragment.class));
+            tabs.add(new TabInfo(0, getString(R.string.car_free_state), RentCarFreeSatutsFragment.class));
+            tabs.add(new TabInfo(1, getString(R.string.car_wait_state), RentCarWaitSatutsFragment.class));
+            tabs.add(new TabInfo(2, getString(R.string.car_work_state), RentCarOutSatutsFragment.class));
         }
         // Always opens on the first tab, the free cars list.
         return 0;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.mobstat.StatService;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorFragmentActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.fragment.driverstatus.DriverFreeSatutsFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.fragment.driverstatus.DriverWaitSatutsFragment;
@@ -68,14 +68,14 @@ public class PublicCarDriverStatusActivity extends IndicatorFragmentActivity {
         // Null and empty are treated alike; only a non-empty value picks the rent fragments.
         if (TextUtils.isEmpty(platform)) {
 
-            tabs.add(new TabInfo(0, getString(StringRes.driver_free_state), DriverFreeSatutsFragment.class));
-            tabs.add(new TabInfo(1, getString(StringRes.driver_wait_state), DriverWaitSatutsFragment.class));
-            tabs.add(new TabInfo(2, getString(StringRes.driver_work_state), DriverWorkSatutsFragment.class));
+            tabs.add(new TabInfo(0, getString(R.string.driver_free_state), DriverFreeSatutsFragment.class));
+            tabs.add(new TabInfo(1, getString(R.string.driver_wait_state), DriverWaitSatutsFragment.class));
+            tabs.add(new TabInfo(2, getString(R.string.driver_work_state), DriverWorkSatutsFragment.class));
         } else {
 
-            tabs.add(new TabInfo(0, getString(StringRes.driver_free_state), RentDriverFreeSatutsFragment.class));
-            tabs.add(new TabInfo(1, getString(StringRes.driver_wait_state), RentDriverWaitSatutsFragment.class));
-            tabs.add(new TabInfo(2, getString(StringRes.driver_work_state), RentDriverWorkSatutsFragment.class));
+            tabs.add(new TabInfo(0, getString(R.string.driver_free_state), RentDriverFreeSatutsFragment.class));
+            tabs.add(new TabInfo(1, getString(R.string.driver_wait_state), RentDriverWaitSatutsFragment.class));
+            tabs.add(new TabInfo(2, getString(R.string.driver_work_state), RentDriverWorkSatutsFragment.class));
         }
 
         // Always opens on the first tab, the free drivers list.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 
 /**
@@ -21,9 +21,9 @@ public class DiaoDuSelectCarNewAdapter$ChildViewHolder_ViewBinding<T extends Dia
   public DiaoDuSelectCarNewAdapter$ChildViewHolder_ViewBinding(T holder, View source)
   {
     target = holder;
-    holder.mCarImage = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_image, "field 'mCarImage'", ImageView.class);
-    holder.mCarNoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
-    holder.tv_car_status = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_alert_tv, "field 'tv_car_status'", TextView.class);
+    holder.mCarImage = Utils.findRequiredViewAsType(source, R.id.car_image, "field 'mCarImage'", ImageView.class);
+    holder.mCarNoTv = Utils.findRequiredViewAsType(source, R.id.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
+    holder.tv_car_status = Utils.findRequiredViewAsType(source, R.id.car_alert_tv, "field 'tv_car_status'", TextView.class);
   }
 
   @Override

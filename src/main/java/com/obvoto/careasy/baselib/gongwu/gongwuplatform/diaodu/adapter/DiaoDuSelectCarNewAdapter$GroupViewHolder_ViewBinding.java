@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 
 /**
@@ -20,8 +20,8 @@ public class DiaoDuSelectCarNewAdapter$GroupViewHolder_ViewBinding<T extends Dia
   public DiaoDuSelectCarNewAdapter$GroupViewHolder_ViewBinding(T holder, View source)
   {
     target = holder;
-    holder.mCarTypeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_type_tv, "field 'mCarTypeTv'", AlwaysMarqueeTextView.class);
-    holder.mExpandCb = Utils.findRequiredViewAsType(source, AppResources.IdRes.expand_cb, "field 'mExpandCb'", ImageView.class);
+    holder.mCarTypeTv = Utils.findRequiredViewAsType(source, R.id.car_type_tv, "field 'mCarTypeTv'", AlwaysMarqueeTextView.class);
+    holder.mExpandCb = Utils.findRequiredViewAsType(source, R.id.expand_cb, "field 'mExpandCb'", ImageView.class);
   }
 
   @Override

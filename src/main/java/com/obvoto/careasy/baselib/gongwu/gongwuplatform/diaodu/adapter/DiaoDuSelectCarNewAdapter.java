@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.ExpandableCarList;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.StartCarListBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -107,7 +106,7 @@ public class DiaoDuSelectCarNewAdapter extends BaseExpandableListAdapter impleme
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         final GroupViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_select_car_list_group_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_select_car_list_group_item, parent, false);
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -124,7 +123,7 @@ public class DiaoDuSelectCarNewAdapter extends BaseExpandableListAdapter impleme
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_select_car_list_child_item, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_select_car_list_child_item, parent, false);
             holder = new ChildViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -135,9 +134,9 @@ public class DiaoDuSelectCarNewAdapter extends BaseExpandableListAdapter impleme
             holder.mCarNoTv.setText(bean.getCarNo());
             // The literal text "null" is treated like a missing image and shows the default icon.
             if (TextUtils.isEmpty(bean.getImg()) || "null".equals(bean.getImg())) {
-                holder.mCarImage.setImageResource(AppResources.ImageRes.car_easy_driver_caricon_long);
+                holder.mCarImage.setImageResource(R.mipmap.car_easy_driver_caricon_long);
             } else {
-                Glide.with(context).load(bean.getImg().replace("https", "http")).placeholder(AppResources.ImageRes.car_easy_driver_caricon_long).error(AppResources.ImageRes.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.mCarImage);
+                Glide.with(context).load(bean.getImg().replace("https", "http")).placeholder(R.mipmap.car_easy_driver_caricon_long).error(R.mipmap.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.mCarImage);
             }
             // Missing counts fall back through StringDefaults so the status text always has a
             // value to show.
@@ -148,13 +147,13 @@ public class DiaoDuSelectCarNewAdapter extends BaseExpandableListAdapter impleme
             // "[<outCarNum>2,<carstatusfordiaodu4>1,<driver_working_state>]".
             if("USE".equals(s)){
 
-                s = "[" + context.getResources().getString(AppResources.StringRes.outCarNum) +
-                        missionCount + "," + context.getResources().getString(AppResources.StringRes.carstatusfordiaodu4) +
-                        waitOrderCount+","+ context.getResources().getString(AppResources.StringRes.driver_working_state)+"]";
+                s = "[" + context.getResources().getString(R.string.outCarNum) +
+                        missionCount + "," + context.getResources().getString(R.string.carstatusfordiaodu4) +
+                        waitOrderCount+","+ context.getResources().getString(R.string.driver_working_state)+"]";
             }else{
 
-                s = "[" + context.getResources().getString(AppResources.StringRes.outCarNum) +
-                        missionCount + "," + context.getResources().getString(AppResources.StringRes.carstatusfordiaodu4) +
+                s = "[" + context.getResources().getString(R.string.outCarNum) +
+                        missionCount + "," + context.getResources().getString(R.string.carstatusfordiaodu4) +
                         waitOrderCount+"]";
             }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.NewDriverTaskBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
@@ -60,20 +60,20 @@ public class DriverTaskAdapter extends BaseAdapter {
             holder = new DriverTaskViewHolder();
             // Inflated with a null parent, so the root's layout params from the item layout are
             // not applied.
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_show_driver_task_dialog_item,
+            convertView = inflater.inflate(R.layout.car_easy_show_driver_task_dialog_item,
                     null);
-            holder.driverName = (TextView) convertView.findViewById(AppResources.IdRes.sijiname);
-            holder.taskId = (TextView) convertView.findViewById(AppResources.IdRes.taskid);
-            holder.useCarTime = (TextView) convertView.findViewById(AppResources.IdRes.usercartime);
-            holder.carNo = (TextView) convertView.findViewById(AppResources.IdRes.carno);
-            holder.driverPhone = (TextView) convertView.findViewById(AppResources.IdRes.driverphone);
-            holder.days = (TextView) convertView.findViewById(AppResources.IdRes.days);
+            holder.driverName = (TextView) convertView.findViewById(R.id.sijiname);
+            holder.taskId = (TextView) convertView.findViewById(R.id.taskid);
+            holder.useCarTime = (TextView) convertView.findViewById(R.id.usercartime);
+            holder.carNo = (TextView) convertView.findViewById(R.id.carno);
+            holder.driverPhone = (TextView) convertView.findViewById(R.id.driverphone);
+            holder.days = (TextView) convertView.findViewById(R.id.days);
             // The holder stores this view as a LinearLayout, so the layout's callphone view must
             // stay a LinearLayout or the assignment fails.
-            holder.callPhoneLayout = convertView.findViewById(AppResources.IdRes.callphone);
+            holder.callPhoneLayout = convertView.findViewById(R.id.callphone);
 
-            holder.userPerson = (TextView) convertView.findViewById(AppResources.IdRes.userperson);
-            holder.userPersonLayout = convertView.findViewById(AppResources.IdRes.ll_userperson);
+            holder.userPerson = (TextView) convertView.findViewById(R.id.userperson);
+            holder.userPersonLayout = convertView.findViewById(R.id.ll_userperson);
             // The holder rides on the view's tag so recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {
@@ -107,10 +107,10 @@ public class DriverTaskAdapter extends BaseAdapter {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
-                        Toast.makeText(context, context.getResources().getString(AppResources.StringRes.nophone), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.nophone), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, context.getResources().getString(AppResources.StringRes.nophone), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.nophone), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -129,10 +129,10 @@ public class DriverTaskAdapter extends BaseAdapter {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
-                        Toast.makeText(context, context.getResources().getString(AppResources.StringRes.nophone), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.nophone), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(context, context.getResources().getString(AppResources.StringRes.nophone), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.nophone), Toast.LENGTH_SHORT).show();
                 }
             }
         });

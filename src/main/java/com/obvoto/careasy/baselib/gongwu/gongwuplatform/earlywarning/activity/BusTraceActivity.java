@@ -25,7 +25,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewTraceBean;
@@ -57,11 +57,11 @@ public class BusTraceActivity extends BaseActivity {
     private String latitudeStr, longitudeStr;
 
     private BitmapDescriptor startIcon = BitmapDescriptorFactory
-            .fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
+            .fromResource(R.drawable.car_easy_map_qi_normal);
     private BitmapDescriptor middleIcon = BitmapDescriptorFactory
-            .fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+            .fromResource(R.drawable.car_easy_map_zhong_normal);
     private BitmapDescriptor squareIcon = BitmapDescriptorFactory
-            .fromResource(AppResources.DrawableIds.car_easy_map_sqr_normal);
+            .fromResource(R.drawable.car_easy_map_sqr_normal);
 
     private Marker marker;
 
@@ -94,7 +94,7 @@ public class BusTraceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_warning_bus_trace_activity);
+        setContentView(R.layout.car_easy_warning_bus_trace_activity);
         Intent intent = getIntent();
         if (intent != null) {
             startTime = intent.getStringExtra("startTime");
@@ -182,15 +182,15 @@ public class BusTraceActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar bar = this.getActionBar();
         if (bar != null) {
-            bar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            titleView = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            bar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) bar.getCustomView().findViewById(R.id.actionbar_title);
             // Falls back to a fixed title string when carNo is empty.
             if (JsonUtils.isEmpty(carNo)) {
-                titleView.setText(getResources().getString(AppResources.StringRes.clwzxx));
+                titleView.setText(getResources().getString(R.string.clwzxx));
             } else {
                 titleView.setText(carNo);
             }
-            Button back = (Button) bar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button back = (Button) bar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,7 +203,7 @@ public class BusTraceActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mapView = (MapView) findViewById(AppResources.IdRes.mymapCoverLayout);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
     }
 
     private void loadData() {
@@ -253,7 +253,7 @@ public class BusTraceActivity extends BaseActivity {
                             }
                             showTrace(tempList, traceBeanList);
                         } else {
-                            showToast(getString(AppResources.StringRes.no_trace));
+                            showToast(getString(R.string.no_trace));
                         }
                     }
                 } catch (Exception e) {
@@ -319,7 +319,7 @@ public class BusTraceActivity extends BaseActivity {
         }
         // When no point has a recognised type, the whole track is drawn in one purple line.
         if (idlePointList.size() == 0 && servicingPointList.size() == 0 && endServicePointList.size() == 0) {
-            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
             PolylineOptions options = new PolylineOptions().width(10).customTexture(descriptor).points(traceList).dottedLine(false);
             baiduMap.addOverlay(options);
         } else {
@@ -347,7 +347,7 @@ public class BusTraceActivity extends BaseActivity {
                         idlePointList.add(endServicePointList.get(0));
                     }
                 }
-                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_red);
+                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_red);
                 PolylineOptions options = new PolylineOptions().width(10).customTexture(descriptor).points(idlePointList).dottedLine(false);
                 baiduMap.addOverlay(options);
             }
@@ -366,7 +366,7 @@ public class BusTraceActivity extends BaseActivity {
                         servicingPointList.add(endServicePointList.get(0));
                     }
                 }
-                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
                 PolylineOptions options = new PolylineOptions().width(10).customTexture(descriptor).points(servicingPointList).dottedLine(false);
                 baiduMap.addOverlay(options);
             }
@@ -376,7 +376,7 @@ public class BusTraceActivity extends BaseActivity {
                 if (endServicePointList.size() == 1) {
                     endServicePointList.add(endServicePointList.get(0));
                 }
-                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_blue);
+                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_blue);
                 PolylineOptions options = new PolylineOptions().width(10).customTexture(descriptor).points(endServicePointList).dottedLine(false);
                 baiduMap.addOverlay(options);
             }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.FixedPointParkingBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -59,9 +59,9 @@ public class FixedParkingDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, where BaseActivity presumably reads it.
-        statusBarColor = AppResources.ColorRes.color_4897FF;
+        statusBarColor = R.color.color_4897FF;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_fixed_parking_details_activity);
+        setContentView(R.layout.car_easy_fixed_parking_details_activity);
         // initViews must run before bindData, which writes to these views.
         initViews();
         readIntent();
@@ -72,10 +72,10 @@ public class FixedParkingDetailsActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar bar = this.getActionBar();
         if (bar != null) {
-            bar.setCustomView(AppResources.LayoutRes.car_easy_warning_title_bar);
-            TextView titleView = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleView.setText(getString(AppResources.StringRes.details));
-            Button back = (Button) bar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            bar.setCustomView(R.layout.car_easy_warning_title_bar);
+            TextView titleView = (TextView) bar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(getString(R.string.details));
+            Button back = (Button) bar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -131,13 +131,13 @@ public class FixedParkingDetailsActivity extends BaseActivity {
             statusShowTv.setText(StringDefaults.orDefault(parkingBean.getStatus()));
             // The status text is compared with a localised string resource, so the server must
             // send that exact text for the handling card to appear.
-            if (getString(AppResources.StringRes.warning_has_deal).equals(parkingBean.getStatus())) {
+            if (getString(R.string.warning_has_deal).equals(parkingBean.getStatus())) {
                 bindDealInfo(parkingBean);
                 dealCard.setVisibility(View.VISIBLE);
-                statusShowTv.setTextColor(getResources().getColor(AppResources.ColorRes.color_14C79D));
+                statusShowTv.setTextColor(getResources().getColor(R.color.color_14C79D));
             } else {
                 dealCard.setVisibility(View.GONE);
-                statusShowTv.setTextColor(getResources().getColor(AppResources.ColorRes.c4));
+                statusShowTv.setTextColor(getResources().getColor(R.color.c4));
             }
         }
     }
@@ -151,30 +151,30 @@ public class FixedParkingDetailsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        warningTitleTv = (TextView) findViewById(AppResources.IdRes.wanrning_title_tv);
-        unitTv = (TextView) findViewById(AppResources.IdRes.unit_tv);
-        carNoTv = (TextView) findViewById(AppResources.IdRes.car_no_tv);
-        warningDateTv = (TextView) findViewById(AppResources.IdRes.warning_date_tv);
-        warningTimeTv = (TextView) findViewById(AppResources.IdRes.warning_time_tv);
-        endTimeTv = (TextView) findViewById(AppResources.IdRes.end_time_tv);
-        startLocationTv = (TextView) findViewById(AppResources.IdRes.start_location_tv);
-        typeTv = (TextView) findViewById(AppResources.IdRes.type_tv);
-        statusTv = (TextView) findViewById(AppResources.IdRes.status_tv);
-        unitShowTv = (TextView) findViewById(AppResources.IdRes.unit_show_tv);
-        warningTimeShowTv = (TextView) findViewById(AppResources.IdRes.warning_time_show_tv);
-        startLocationShowTv = (TextView) findViewById(AppResources.IdRes.start_location_show_tv);
-        typeShowTv = (TextView) findViewById(AppResources.IdRes.type_show_tv);
-        carNoShowTv = (TextView) findViewById(AppResources.IdRes.car_no_show_tv);
-        warningDateShowTv = (TextView) findViewById(AppResources.IdRes.warning_date_show_tv);
-        endTimeShowTv = (TextView) findViewById(AppResources.IdRes.end_time_show_tv);
-        statusShowTv = (TextView) findViewById(AppResources.IdRes.status_show_tv);
-        dealResult = (TextView) findViewById(AppResources.IdRes.deal_result);
-        dealPersonTv = (TextView) findViewById(AppResources.IdRes.deal_person_tv);
-        dealTimeTv = (TextView) findViewById(AppResources.IdRes.deal_time_tv);
-        dealResultTv = (TextView) findViewById(AppResources.IdRes.deal_result_tv);
-        dealPersonShowTv = (TextView) findViewById(AppResources.IdRes.deal_person_show_tv);
-        dealTimeShowTv = (TextView) findViewById(AppResources.IdRes.deal_time_show_tv);
-        dealResultShowTv = (TextView) findViewById(AppResources.IdRes.deal_result_show_tv);
-        dealCard = (CardView) findViewById(AppResources.IdRes.deal_card);
+        warningTitleTv = (TextView) findViewById(R.id.wanrning_title_tv);
+        unitTv = (TextView) findViewById(R.id.unit_tv);
+        carNoTv = (TextView) findViewById(R.id.car_no_tv);
+        warningDateTv = (TextView) findViewById(R.id.warning_date_tv);
+        warningTimeTv = (TextView) findViewById(R.id.warning_time_tv);
+        endTimeTv = (TextView) findViewById(R.id.end_time_tv);
+        startLocationTv = (TextView) findViewById(R.id.start_location_tv);
+        typeTv = (TextView) findViewById(R.id.type_tv);
+        statusTv = (TextView) findViewById(R.id.status_tv);
+        unitShowTv = (TextView) findViewById(R.id.unit_show_tv);
+        warningTimeShowTv = (TextView) findViewById(R.id.warning_time_show_tv);
+        startLocationShowTv = (TextView) findViewById(R.id.start_location_show_tv);
+        typeShowTv = (TextView) findViewById(R.id.type_show_tv);
+        carNoShowTv = (TextView) findViewById(R.id.car_no_show_tv);
+        warningDateShowTv = (TextView) findViewById(R.id.warning_date_show_tv);
+        endTimeShowTv = (TextView) findViewById(R.id.end_time_show_tv);
+        statusShowTv = (TextView) findViewById(R.id.status_show_tv);
+        dealResult = (TextView) findViewById(R.id.deal_result);
+        dealPersonTv = (TextView) findViewById(R.id.deal_person_tv);
+        dealTimeTv = (TextView) findViewById(R.id.deal_time_tv);
+        dealResultTv = (TextView) findViewById(R.id.deal_result_tv);
+        dealPersonShowTv = (TextView) findViewById(R.id.deal_person_show_tv);
+        dealTimeShowTv = (TextView) findViewById(R.id.deal_time_show_tv);
+        dealResultShowTv = (TextView) findViewById(R.id.deal_result_show_tv);
+        dealCard = (CardView) findViewById(R.id.deal_card);
     }
 }

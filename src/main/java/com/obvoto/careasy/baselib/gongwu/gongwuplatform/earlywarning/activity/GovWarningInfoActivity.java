@@ -15,7 +15,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.fragment.EleFenceFragment;
@@ -50,13 +49,13 @@ public class GovWarningInfoActivity extends BaseActivity implements AppealDialog
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_warning_info_activity);
+        setContentView(R.layout.car_easy_warning_info_activity);
         ButterKnife.bind(this);
         setupActionBar();
         // Tab titles come from a string array, and the adapter's getPageTitle indexes it by page
         // position. The array must have at least as many entries as there are fragments, or that
         // call throws.
-        tabTitles = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.warning_tab_list));
+        tabTitles = Arrays.asList(getResources().getStringArray(R.array.warning_tab_list));
         Bundle bundle = new Bundle();
         // Every fragment in this screen receives this same Bundle with "is_rent" set to "GOV".
         bundle.putString("is_rent", "GOV");
@@ -114,13 +113,13 @@ public class GovWarningInfoActivity extends BaseActivity implements AppealDialog
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
 
             //设置actionbar标题
-            TextView mTitleView = actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            mTitleView.setText(getString(AppResources.StringRes.warninginfo));
+            TextView mTitleView = actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            mTitleView.setText(getString(R.string.warninginfo));
 
-            Button backImageView = actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backImageView = actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -128,7 +127,7 @@ public class GovWarningInfoActivity extends BaseActivity implements AppealDialog
                 }
             });
 
-            View divider = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            View divider = actionBar.getCustomView().findViewById(R.id.divider);
             divider.setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
@@ -150,7 +149,7 @@ public class GovWarningInfoActivity extends BaseActivity implements AppealDialog
             context.startActivity(intent);
         }else{
             context.startActivity(new Intent(context, GovWarningInfoActivity.class));
-            CommonUtils.showToast(context, context.getResources().getString(AppResources.StringRes.loginfirst));
+            CommonUtils.showToast(context, context.getResources().getString(R.string.loginfirst));
         }
     }
 

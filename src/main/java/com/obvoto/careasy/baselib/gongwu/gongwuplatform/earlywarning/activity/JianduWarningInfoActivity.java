@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.fragment.EleFenceFragment;
@@ -46,12 +45,12 @@ public class JianduWarningInfoActivity extends BaseActivity implements AppealDia
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_jian_du_warning_info_activity);
+        setContentView(R.layout.car_easy_jian_du_warning_info_activity);
         ButterKnife.bind(this);
         setupActionBar();
         // The titles here come from the supervision array, so its order must follow the five
         // fragments added below.
-        tabTitles = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.warning_tab_list_jian_du));
+        tabTitles = Arrays.asList(getResources().getStringArray(R.array.warning_tab_list_jian_du));
         Intent intent = getIntent();
         // The intent extras are reused as the shared arguments, so every fragment sees the values
         // set in launch plus "is_rent". When the activity is started without extras, getExtras
@@ -112,13 +111,13 @@ public class JianduWarningInfoActivity extends BaseActivity implements AppealDia
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
 
             //设置actionbar标题
-            TextView mTitleView = actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            mTitleView.setText(getString(AppResources.StringRes.warninginfo));
+            TextView mTitleView = actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            mTitleView.setText(getString(R.string.warninginfo));
 
-            Button backImageView = actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backImageView = actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,7 +125,7 @@ public class JianduWarningInfoActivity extends BaseActivity implements AppealDia
                 }
             });
 
-            View divider = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            View divider = actionBar.getCustomView().findViewById(R.id.divider);
             divider.setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 
 public class JianduWarningInfoActivity_ViewBinding<T extends JianduWarningInfoActivity> implements Unbinder {
@@ -17,8 +17,8 @@ public class JianduWarningInfoActivity_ViewBinding<T extends JianduWarningInfoAc
 
     // The tab layout and pager are required views, so a layout without these ids fails when the
     // binding is created.
-    target.mTabLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mPager = Utils.findRequiredViewAsType(source, AppResources.IdRes.pager, "field 'mPager'", ViewPagerCompat.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPagerCompat.class);
   }
 
   @Override public void unbind() {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.emergency.fragment.NewEmergencyPaiCarFragment;
 
@@ -20,7 +20,7 @@ public class NewEmergencyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_myorder);
+        setContentView(R.layout.car_easy_rent_myorder);
         initActionBar();
         onSaved();
     }
@@ -31,7 +31,7 @@ public class NewEmergencyActivity extends BaseActivity {
     private void onSaved() {
         FragmentTransaction childFragmentTransaction = getSupportFragmentManager().beginTransaction();
         NewEmergencyPaiCarFragment newEmergencyPaiCarFragment = new NewEmergencyPaiCarFragment();
-        childFragmentTransaction.replace(AppResources.IdRes.car_easy_rent_myorder, newEmergencyPaiCarFragment);
+        childFragmentTransaction.replace(R.id.car_easy_rent_myorder, newEmergencyPaiCarFragment);
         childFragmentTransaction.commit();
     }
 
@@ -39,10 +39,10 @@ public class NewEmergencyActivity extends BaseActivity {
         ActionBar mActionBar = getActionBar();
         // Without an action bar the title and back button are skipped and the screen still works.
         if (mActionBar != null) {
-            mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView textView = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            textView.setText(getResources().getString(AppResources.StringRes.emergency));
-            Button backButton = (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            mActionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView textView = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(getResources().getString(R.string.emergency));
+            Button backButton = (Button) mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

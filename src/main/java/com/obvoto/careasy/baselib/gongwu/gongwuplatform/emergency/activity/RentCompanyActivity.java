@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.emergency.adapter.RentCompanyAdapter;
@@ -54,7 +54,7 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_company);
+        setContentView(R.layout.car_easy_rent_company);
         initActionBar();
         initViews();
         // The adapter must exist before refreshData, whose callback calls notifyDataSetChanged on
@@ -88,10 +88,10 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
     private void initActionBar() {
         ActionBar mActionBar = getActionBar();
         if (mActionBar != null) {
-            mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView textView = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            textView.setText(getResources().getString(AppResources.StringRes.leacompanystr));
-            Button backButton = (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            mActionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView textView = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(getResources().getString(R.string.leacompanystr));
+            Button backButton = (Button) mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,11 +103,11 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void initViews() {
-        netErrorView = (LinearLayout) findViewById(AppResources.IdRes.net_error);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        listView = (ListView) findViewById(AppResources.IdRes.list);
-        refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        netErrorView = (LinearLayout) findViewById(R.id.net_error);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        listView = (ListView) findViewById(R.id.list);
+        refreshLayout = (RefreshLayout) findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
         netErrorView.setOnClickListener(this);
         emptyView.setOnClickListener(this);
@@ -169,9 +169,9 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
     public void onClick(View v) {
         int id = v.getId();
         // Both the empty view and the error view retry with a full refresh.
-        if (id == AppResources.IdRes.empty_view) {
+        if (id == R.id.empty_view) {
             refreshData();
-        } else if (id == AppResources.IdRes.net_error) {
+        } else if (id == R.id.net_error) {
             refreshData();
         }
     }
@@ -229,7 +229,7 @@ public class RentCompanyActivity extends BaseActivity implements SwipeRefreshLay
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
             refreshLayout.setRefreshing(false);
             setLoadingState(true);
         }

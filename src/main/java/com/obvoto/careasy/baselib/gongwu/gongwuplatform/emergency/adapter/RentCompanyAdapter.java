@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.emergency.bean.RentCompanyBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -62,9 +62,9 @@ public class RentCompanyAdapter extends BaseAdapter {
         // instead of searching for the views again.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_custom_organ_item, null);
-            holder.initialView = (TextView) convertView.findViewById(AppResources.IdRes.lastName);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.leacompanyname);
+            convertView = inflater.inflate(R.layout.car_easy_custom_organ_item, null);
+            holder.initialView = (TextView) convertView.findViewById(R.id.lastName);
+            holder.nameView = (TextView) convertView.findViewById(R.id.leacompanyname);
 
             convertView.setTag(holder);
         } else {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -206,7 +206,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_new_emergency_car, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_new_emergency_car, container, false);
         initViews(rootView);
         initImagePicker(rootView);
         ApplyConfigLoader.ApplyConfigCallback callback = new ApplyConfigLoader.ApplyConfigCallback() {
@@ -405,7 +405,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                 // bean.
                                 if (TextUtils.isEmpty(carBaseBeans.get(i).getCarNo()) ||
                                         TextUtils.equals("null", carBaseBeans.get(i).getCarNo())) {
-                                    carNos.add(getString(AppResources.StringRes.carnonull));
+                                    carNos.add(getString(R.string.carnonull));
                                 } else {
                                     carNos.add(carBaseBeans.get(i).getCarNo());
                                 }
@@ -437,14 +437,14 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                         }
                                         if (isFind) {
                                             ToastHelper.getInstance().show(getActivity(),
-                                                    getString(AppResources.StringRes.cars) + carNos.get(pos) + getString(AppResources.StringRes.haschoose)
+                                                    getString(R.string.cars) + carNos.get(pos) + getString(R.string.haschoose)
                                             );
                                         } else {
                                             // A car under repair only triggers a warning and can
                                             // still be picked.
                                             if (carBaseBeans.get(pos).getCarBusinessDTO() != null && "REPAIR"
                                                     .equals(carBaseBeans.get(pos).getCarBusinessDTO().getStatus())) {
-                                                CommonUtils.showToast(getContext(), AppResources.StringRes.car_status_repair);
+                                                CommonUtils.showToast(getContext(), R.string.car_status_repair);
                                             }
                                             final String carNo = carNos.get(pos);
                                             carNoView.setText(carNo.toString());
@@ -467,13 +467,13 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                 }
                             });
                         } else {
-                            CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.getcarsfailed));
+                            CommonUtils.showMessage(getActivity(), getString(R.string.getcarsfailed));
                         }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                     if (getActivity() != null) {
-                        CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.getcarsfailed));
+                        CommonUtils.showMessage(getActivity(), getString(R.string.getcarsfailed));
                     }
                 }
             }
@@ -518,7 +518,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                         for (int i = 0; i < driverBeans.size(); i++) {
                             if (TextUtils.isEmpty(driverBeans.get(i).getRealName()) ||
                                     TextUtils.equals("null", driverBeans.get(i).getRealName())) {
-                                driverNames.add(getString(AppResources.StringRes.drivernull));
+                                driverNames.add(getString(R.string.drivernull));
                             } else {
                                 driverNames.add(driverBeans.get(i).getRealName());
                             }
@@ -550,7 +550,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                         }
                                         if (isFind) {
                                             ToastHelper.getInstance().show(getActivity(),
-                                                    getString(AppResources.StringRes.sijistr) + driverNames.get(pos) + getString(AppResources.StringRes.haschoose)
+                                                    getString(R.string.sijistr) + driverNames.get(pos) + getString(R.string.haschoose)
                                             );
                                         } else {
                                             final String driverName = driverNames.get(pos);
@@ -582,7 +582,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
     private void initViews(View v) {
         layoutHelper.bindView(v);
         timeChecker.bindUseTimeViews(v);
-        scopeListView = (HorizontalListView) v.findViewById(AppResources.IdRes.lv_scope);
+        scopeListView = (HorizontalListView) v.findViewById(R.id.lv_scope);
         scopeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -605,46 +605,46 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                 }
             }
         });
-        sendCarTypeLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_send_car_type);
-        carStyleInput = (TextView) v.findViewById(AppResources.IdRes.ed_car_style);
-        selfRadio = (ImageView) v.findViewById(AppResources.IdRes.iv_self);
-        outRadio = (ImageView) v.findViewById(AppResources.IdRes.iv_out);
+        sendCarTypeLayout = (LinearLayout) v.findViewById(R.id.ll_send_car_type);
+        carStyleInput = (TextView) v.findViewById(R.id.ed_car_style);
+        selfRadio = (ImageView) v.findViewById(R.id.iv_self);
+        outRadio = (ImageView) v.findViewById(R.id.iv_out);
 
-        companyLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_choose_company);
-        companyNameView = (TextView) v.findViewById(AppResources.IdRes.tv_choose_company);
+        companyLayout = (LinearLayout) v.findViewById(R.id.ll_choose_company);
+        companyNameView = (TextView) v.findViewById(R.id.tv_choose_company);
 
-        reasonEdit = (ContainsEmojiEditText) v.findViewById(AppResources.IdRes.ed_reason);
-        commonReasonView = (TextView) v.findViewById(AppResources.IdRes.tv_common_reason);
-        topLayout = (RelativeLayout) v.findViewById(AppResources.IdRes.rl_top);
-        userDeptView = (TextView) v.findViewById(AppResources.IdRes.usepersondept);
-        applyPhoneView = (TextView) v.findViewById(AppResources.IdRes.apply_phone);
-        personNumEdit = (EditText) v.findViewById(AppResources.IdRes.txt_personnum);
-        startTimeView = (TextView) v.findViewById(AppResources.IdRes.start_use_car_time);
-        endTimeView = (TextView) v.findViewById(AppResources.IdRes.end_use_car_time);
-        downLocationIcon = (ImageView) v.findViewById(AppResources.IdRes.down_location_dingwei);
-        upLocationIcon = (ImageView) v.findViewById(AppResources.IdRes.up_location_dingwei);
-        commonUpButton = (TextView) v.findViewById(AppResources.IdRes.btn_common);
-        commonDownButton = (TextView) v.findViewById(AppResources.IdRes.btn_common_down);
-        upLocationEdit = (ContainsEmojiEditText) v.findViewById(AppResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) v.findViewById(AppResources.IdRes.down_location);
-        carDriverLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_choose_car_driver);
-        carNoView = (TextView) v.findViewById(AppResources.IdRes.usecar);
-        driverNameView = (TextView) v.findViewById(AppResources.IdRes.usedriver);
-        carTypeLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_choose_cartype);
-        selectCarTypeLayout = (LinearLayout) v.findViewById(AppResources.IdRes.selectcartype);
-        carTypeGrid = (NoScrollGridView) v.findViewById(AppResources.IdRes.carTypegridView);
-        noteEdit = (ContainsEmojiEditText) v.findViewById(AppResources.IdRes.ed_beizhu);
-        carStyleText = (TextView) v.findViewById(AppResources.IdRes.tv_common_beizhu);
-        picGrid = (NoScrollGridView) v.findViewById(AppResources.IdRes.picgridview);
-        submitButton = (BigButton) v.findViewById(AppResources.IdRes.submit);
+        reasonEdit = (ContainsEmojiEditText) v.findViewById(R.id.ed_reason);
+        commonReasonView = (TextView) v.findViewById(R.id.tv_common_reason);
+        topLayout = (RelativeLayout) v.findViewById(R.id.rl_top);
+        userDeptView = (TextView) v.findViewById(R.id.usepersondept);
+        applyPhoneView = (TextView) v.findViewById(R.id.apply_phone);
+        personNumEdit = (EditText) v.findViewById(R.id.txt_personnum);
+        startTimeView = (TextView) v.findViewById(R.id.start_use_car_time);
+        endTimeView = (TextView) v.findViewById(R.id.end_use_car_time);
+        downLocationIcon = (ImageView) v.findViewById(R.id.down_location_dingwei);
+        upLocationIcon = (ImageView) v.findViewById(R.id.up_location_dingwei);
+        commonUpButton = (TextView) v.findViewById(R.id.btn_common);
+        commonDownButton = (TextView) v.findViewById(R.id.btn_common_down);
+        upLocationEdit = (ContainsEmojiEditText) v.findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) v.findViewById(R.id.down_location);
+        carDriverLayout = (LinearLayout) v.findViewById(R.id.ll_choose_car_driver);
+        carNoView = (TextView) v.findViewById(R.id.usecar);
+        driverNameView = (TextView) v.findViewById(R.id.usedriver);
+        carTypeLayout = (LinearLayout) v.findViewById(R.id.ll_choose_cartype);
+        selectCarTypeLayout = (LinearLayout) v.findViewById(R.id.selectcartype);
+        carTypeGrid = (NoScrollGridView) v.findViewById(R.id.carTypegridView);
+        noteEdit = (ContainsEmojiEditText) v.findViewById(R.id.ed_beizhu);
+        carStyleText = (TextView) v.findViewById(R.id.tv_common_beizhu);
+        picGrid = (NoScrollGridView) v.findViewById(R.id.picgridview);
+        submitButton = (BigButton) v.findViewById(R.id.submit);
 
-        transferSwitch = (SwitchButton) v.findViewById(AppResources.IdRes.sw_transfer);
-        wfText = (TextView) v.findViewById(AppResources.IdRes.tv_wf);
+        transferSwitch = (SwitchButton) v.findViewById(R.id.sw_transfer);
+        wfText = (TextView) v.findViewById(R.id.tv_wf);
         // The switch starts on to match isComeBack = true, so a form that is never toggled sends
         // "YES".
         transferSwitch.setIsOpen(true);
-        wfTipLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_wf_tip);
-        userText = (TextView) v.findViewById(AppResources.IdRes.tv_user);
+        wfTipLayout = (LinearLayout) v.findViewById(R.id.ll_wf_tip);
+        userText = (TextView) v.findViewById(R.id.tv_user);
         bindClickListeners();
         // Applies the starting mode, own car, before any radio is tapped.
         updateModeLayout();
@@ -652,7 +652,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
 
     private void initImagePicker(View v) {
         // Sets up the image grid with the number 5 and the upload placeholder icon.
-        uploadPicHelper = ImageGridManager.newInstance(getActivity(), picGrid, 5, AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+        uploadPicHelper = ImageGridManager.newInstance(getActivity(), picGrid, 5, R.drawable.car_easy_apply_uploadpic_big);
     }
 
     private void updateModeLayout() {
@@ -759,7 +759,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                 startTimeText = "";
                                 startTimeView.setText(startTimeText);
                                 ToastHelper.getInstance().show(getActivity(),
-                                        getString(AppResources.StringRes.start_time_msg)
+                                        getString(R.string.start_time_msg)
                                 );
                             } else {
                                 startTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDate(startPick));
@@ -786,7 +786,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                                 endTimeText = "";
                                 endTimeView.setText(endTimeText);
                                 ToastHelper.getInstance().show(getActivity(),
-                                        getString(AppResources.StringRes.end_time_msg)
+                                        getString(R.string.end_time_msg)
                                 );
                             } else {
                                 endTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDate(startPick));
@@ -844,31 +844,31 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
         duration = timeChecker.getDayHourText(getActivity());
 
         if (TextUtils.isEmpty(deptId) || TextUtils.isEmpty(deptName)) {
-            showToast(getString(AppResources.StringRes.deptnotnull));
+            showToast(getString(R.string.deptnotnull));
         } else if (TextUtils.isEmpty(phoneStr)) {
-            showToast(getString(AppResources.StringRes.applyphonenotnull));
+            showToast(getString(R.string.applyphonenotnull));
         } else if (!isOwnCar && TextUtils.isEmpty(compName)) {
-            showToast(getString(AppResources.StringRes.selectleacompany));
+            showToast(getString(R.string.selectleacompany));
         } else if (TextUtils.isEmpty(numStr)) {
-            showToast(getString(AppResources.StringRes.usePersonNumber));
+            showToast(getString(R.string.usePersonNumber));
         } else if (TextUtils.isEmpty(startTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_start_can_not_be_null));
+            showToast(getString(R.string.use_car_time_start_can_not_be_null));
         } else if (TextUtils.isEmpty(endTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_end_can_not_be_null));
+            showToast(getString(R.string.use_car_time_end_can_not_be_null));
         } else if (TextUtils.isEmpty(duration)) {
-            showToast(getString(AppResources.StringRes.shichangnotnull));
+            showToast(getString(R.string.shichangnotnull));
         } else if (TextUtils.isEmpty(upStr)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         } else if (TextUtils.isEmpty(downStr)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         } else if (TextUtils.isEmpty(useScope)) {
-            showToast(getString(AppResources.StringRes.use_car_scope_can_be_null));
+            showToast(getString(R.string.use_car_scope_can_be_null));
         } else if (TextUtils.isEmpty(styleStr)) {
-            showToast(getString(AppResources.StringRes.use_car_type_can_not_be_null));
+            showToast(getString(R.string.use_car_type_can_not_be_null));
         } else if ((!reasonOptional ) &&  (TextUtils.isEmpty(reasonStr))) {
-            showToast(getString(AppResources.StringRes.reasonnull));
+            showToast(getString(R.string.reasonnull));
         } else if (!isOwnCar && (carTypeBeans == null || carTypeBeans.size() == 0)) {
-            showToast(getString(AppResources.StringRes.pleaseselectcartype));
+            showToast(getString(R.string.pleaseselectcartype));
         } else {
             // Whatever is in the phone view at submit time replaces the stored applicant phone,
             // which is then sent as applyUserPhone.
@@ -895,10 +895,10 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                     if (!driverFinded) {
                         postApplyRequest(reasonStr, numStr, duration, upStr, downStr, contentStr);
                     } else {
-                        showToast(getString(AppResources.StringRes.pleaseselectdriver));
+                        showToast(getString(R.string.pleaseselectdriver));
                     }
                 } else {
-                    showToast(getString(AppResources.StringRes.carnull));
+                    showToast(getString(R.string.carnull));
                 }
             } else {
                 postApplyRequest(reasonStr, numStr, duration, upStr, downStr, contentStr);
@@ -910,7 +910,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
     private void postApplyRequest(String reasonStr, String numStr, String duration, String upStr, String downStr, String contentStr) {
         // The request is stopped while a picked image is still uploading.
         if (uploadPicHelper.isAllUploaded()) {
-            showToast(getString(AppResources.StringRes.upload_not_finished));
+            showToast(getString(R.string.upload_not_finished));
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -1022,7 +1022,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
         RequestTask submitTask = new RequestTask(getActivity(), null);
         submitTask.setMode(0);
@@ -1053,13 +1053,13 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.ed_car_style) {
+        if (id == R.id.ed_car_style) {
             if (carTypeItems == null || carTypeItems.size() == 0){
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }else {
                 StringSelectView carStyleSelector = StringSelectView.create(getActivity());
                 carStyleSelector.setSelectedIndex(carTypeIndex)
-                        .setTitle(getActivity().getString(AppResources.StringRes.user_car_style))
+                        .setTitle(getActivity().getString(R.string.user_car_style))
                         .addItems(carTypeTexts)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
@@ -1071,17 +1071,17 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                         }).setStyle(1)
                         .show();
             }
-        } else if (id == AppResources.IdRes.iv_self) {
-            selfRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            outRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_self) {
+            selfRadio.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            outRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             isOwnCar = true;
             updateModeLayout();
-        } else if (id == AppResources.IdRes.iv_out) {
-            outRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
-            selfRadio.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_out) {
+            outRadio.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            selfRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             isOwnCar = false;
             updateModeLayout();
-        } else if (id == AppResources.IdRes.tv_common_reason) {
+        } else if (id == R.id.tv_common_reason) {
             UserReasonModel reasonModel = new UserReasonModel(getActivity());
             reasonModel.loadReasons(0);
             UserReasonModel.ReasonListener reasonListener = new UserReasonModel.ReasonListener() {
@@ -1100,7 +1100,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                         }
                         final StringSelectView reasonSelector = StringSelectView.create(getActivity(), true);
                         reasonSelector.setSelectedIndex(reasonIndex)
-                                .setTitle(getActivity().getString(AppResources.StringRes.common_reason))
+                                .setTitle(getActivity().getString(R.string.common_reason))
                                 .addItems(reasonTexts)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -1123,19 +1123,19 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                 }
             };
             reasonModel.setListener(reasonListener);
-        } else if (id == AppResources.IdRes.rl_top) {
+        } else if (id == R.id.rl_top) {
             openApplyerSelect();
-        } else if (id == AppResources.IdRes.start_use_car_time) {
+        } else if (id == R.id.start_use_car_time) {
             showDateTimePicker(true);
-        } else if (id == AppResources.IdRes.end_use_car_time) {
+        } else if (id == R.id.end_use_car_time) {
             showDateTimePicker(false);
-        } else if (id == AppResources.IdRes.up_location_dingwei) {
+        } else if (id == R.id.up_location_dingwei) {
             isDownLocation = false;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.down_location_dingwei) {
+        } else if (id == R.id.down_location_dingwei) {
             isDownLocation = true;
             openLocationSearch();
-        } else if (id == AppResources.IdRes.tv_common_beizhu) {
+        } else if (id == R.id.tv_common_beizhu) {
             CommonNoteModel noteModel = new CommonNoteModel(getActivity());
             noteModel.loadNotes(0);
             CommonNoteModel.NoteListener noteListener = new CommonNoteModel.NoteListener() {
@@ -1154,7 +1154,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                         }
                         final StringSelectView noteSelector = StringSelectView.create(getActivity(), true);
                         noteSelector.setSelectedIndex(noteIndex)
-                                .setTitle(getActivity().getString(AppResources.StringRes.common_note))
+                                .setTitle(getActivity().getString(R.string.common_note))
                                 .addItems(noteTexts)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -1175,23 +1175,23 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
                 }
             };
             noteModel.setListener(noteListener);
-        } else if (id == AppResources.IdRes.submit) {
+        } else if (id == R.id.submit) {
             submitApply();
-        } else if (id == AppResources.IdRes.tv_choose_company) {
+        } else if (id == R.id.tv_choose_company) {
             Intent startIntent = new Intent(getActivity(), RentCompanyActivity.class);
             startActivity(startIntent);
-        } else if (id == AppResources.IdRes.selectcartype) {
+        } else if (id == R.id.selectcartype) {
             // Without a company only a toast is shown. The real car-type picking is bound through
             // SelectCarUtil3 once a company event arrives.
             if (JsonUtils.isNullOrEmpty(companyNameView.getText().toString().trim())){
-                showToast(getActivity().getString(AppResources.StringRes.please_choose_rent_company));
+                showToast(getActivity().getString(R.string.please_choose_rent_company));
             }
-        } else if (id == AppResources.IdRes.btn_common) {//上车地点
+        } else if (id == R.id.btn_common) {//上车地点
             isDownLocation = false;
-            showCommonAddressPicker(isDownLocation, getActivity().getString(AppResources.StringRes.common_up_address));
-        } else if (id == AppResources.IdRes.btn_common_down) {//下车地点
+            showCommonAddressPicker(isDownLocation, getActivity().getString(R.string.common_up_address));
+        } else if (id == R.id.btn_common_down) {//下车地点
             isDownLocation = true;
-            showCommonAddressPicker(isDownLocation,getActivity().getString(AppResources.StringRes.common_down_address));
+            showCommonAddressPicker(isDownLocation,getActivity().getString(R.string.common_down_address));
         }
     }
 
@@ -1377,7 +1377,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
             wfTipLayout.setVisibility(View.VISIBLE);
         }
         if (wfText != null){
-            wfText.setText(getString(AppResources.StringRes.wangfang));
+            wfText.setText(getString(R.string.wangfang));
         }
     }
 
@@ -1388,7 +1388,7 @@ public class NewEmergencyPaiCarFragment extends BaseFragment implements View.OnC
             wfTipLayout.setVisibility(View.GONE);
         }
         if (wfText != null){
-            wfText.setText(getString(AppResources.StringRes.dancheng));
+            wfText.setText(getString(R.string.dancheng));
         }
     }
 }

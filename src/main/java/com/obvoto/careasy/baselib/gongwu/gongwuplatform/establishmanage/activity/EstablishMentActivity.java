@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -114,7 +114,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (Exception e) {
                             Log.e("EstablishMentActivity", "postFormComplete: ", e);
-                            CommonUtils.showToastRes(context, AppResources.StringRes.data_exception);
+                            CommonUtils.showToastRes(context, R.string.data_exception);
                         }
                     }
 
@@ -128,14 +128,14 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             context.startActivity(new Intent(context, LoginMainActivity.class));
-            CommonUtils.showToast(context, context.getResources().getString(AppResources.StringRes.loginfirst));
+            CommonUtils.showToast(context, context.getResources().getString(R.string.loginfirst));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_establishment);
+        setContentView(R.layout.car_easy_establishment);
         // The action bar must be set up before any tab is shown, because setTabState writes to
         // titleText and would throw if it were still null.
         initActionBar();
@@ -151,37 +151,37 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
         establishOrganId = intent.getStringExtra("establishorganId");
         belongSource = intent.getStringExtra("belongSource");
         // The default title is the apply title; onAgree may later swap it for the update title.
-        title = getString(AppResources.StringRes.establishment_tilteapply);
+        title = getString(R.string.establishment_tilteapply);
     }
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            titleText = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleText = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(this);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
 
     private void initViews() {
-        applyTab = (TextView) findViewById(AppResources.IdRes.apply_rb);
-        checkTab = (TextView) findViewById(AppResources.IdRes.check_rb);
-        orderTab = (TextView) findViewById(AppResources.IdRes.order_rb);
-        applyLayout = (RelativeLayout) findViewById(AppResources.IdRes.apply_rl);
+        applyTab = (TextView) findViewById(R.id.apply_rb);
+        checkTab = (TextView) findViewById(R.id.check_rb);
+        orderTab = (TextView) findViewById(R.id.order_rb);
+        applyLayout = (RelativeLayout) findViewById(R.id.apply_rl);
         applyLayout.setOnClickListener(this);
-        checkLayout = (RelativeLayout) findViewById(AppResources.IdRes.check_rl);
+        checkLayout = (RelativeLayout) findViewById(R.id.check_rl);
         checkLayout.setOnClickListener(this);
-        orderLayout = (RelativeLayout) findViewById(AppResources.IdRes.order_rl);
+        orderLayout = (RelativeLayout) findViewById(R.id.order_rl);
         orderLayout.setOnClickListener(this);
-        applyDivider = findViewById(AppResources.IdRes.bottom_divide_one);
-        orderDivider = findViewById(AppResources.IdRes.bottom_divide_two);
+        applyDivider = findViewById(R.id.bottom_divide_one);
+        orderDivider = findViewById(R.id.bottom_divide_two);
 
-        bottomLayout = (LinearLayout) findViewById(AppResources.IdRes.bottom_ll);
+        bottomLayout = (LinearLayout) findViewById(R.id.bottom_ll);
 
-        final FrameLayout contentLayout = (FrameLayout) findViewById(AppResources.IdRes.content_fl);
+        final FrameLayout contentLayout = (FrameLayout) findViewById(R.id.content_fl);
         // Posting waits until the layout pass has finished, so the measured height is real and not
         // zero; it is then fixed as an explicit height.
         contentLayout.post(new Runnable() {
@@ -292,7 +292,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
             case 1:
                 if (applyFragment == null) {
                     applyFragment = EstablishMentApplyFragment.newInstance();
-                    fragmentTransaction.add(AppResources.IdRes.content_fl, applyFragment, "apply");
+                    fragmentTransaction.add(R.id.content_fl, applyFragment, "apply");
                 } else {
                     fragmentTransaction.show(applyFragment);
                 }
@@ -310,7 +310,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
                     bundle.putString("establishorganId", establishOrganId);
                     bundle.putString("organ_type", organType);
                     checkFragment.setArguments(bundle);
-                    fragmentTransaction.add(AppResources.IdRes.content_fl, checkFragment, "check");
+                    fragmentTransaction.add(R.id.content_fl, checkFragment, "check");
                 } else {
                     fragmentTransaction.show(checkFragment);
                 }
@@ -320,7 +320,7 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
             case 3:
                 if (messageFragment == null) {
                     messageFragment = EstablishMentMessageFragment.newInstance();
-                    fragmentTransaction.add(AppResources.IdRes.content_fl, messageFragment, "message");
+                    fragmentTransaction.add(R.id.content_fl, messageFragment, "message");
                 } else {
                     fragmentTransaction.show(messageFragment);
                 }
@@ -347,51 +347,51 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
     //改变Tab的样式
     private void setTabState(boolean isApplyTab, boolean isCheckTab, boolean isOrderTab) {
         if (isApplyTab) {
-            Drawable aLeftDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_establishment_verification_selection);
+            Drawable aLeftDrawable = getResources().getDrawable(R.drawable.car_easy_establishment_verification_selection);
             aLeftDrawable.setBounds(0, 0, aLeftDrawable.getMinimumWidth(), aLeftDrawable.getMinimumHeight());
             applyTab.setCompoundDrawables(aLeftDrawable, null, null, null);
-            applyTab.setTextColor(getResources().getColor(AppResources.ColorRes.selecttextcolor));
+            applyTab.setTextColor(getResources().getColor(R.color.selecttextcolor));
 
             titleText.setText(title);
 
             showFragment(1);
         } else {
-            Drawable aLeftDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_establishment_verification);
+            Drawable aLeftDrawable = getResources().getDrawable(R.drawable.car_easy_establishment_verification);
             aLeftDrawable.setBounds(0, 0, aLeftDrawable.getMinimumWidth(), aLeftDrawable.getMinimumHeight());
             applyTab.setCompoundDrawables(aLeftDrawable, null, null, null);
-            applyTab.setTextColor(getResources().getColor(AppResources.ColorRes.tabcolog));
+            applyTab.setTextColor(getResources().getColor(R.color.tabcolog));
 
         }
         if (isCheckTab) {
-            Drawable aLeftDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_establishment_examine_selection);
+            Drawable aLeftDrawable = getResources().getDrawable(R.drawable.car_easy_establishment_examine_selection);
             aLeftDrawable.setBounds(0, 0, aLeftDrawable.getMinimumWidth(), aLeftDrawable.getMinimumHeight());
             checkTab.setCompoundDrawables(aLeftDrawable, null, null, null);
-            checkTab.setTextColor(getResources().getColor(AppResources.ColorRes.selecttextcolor));
+            checkTab.setTextColor(getResources().getColor(R.color.selecttextcolor));
 
-            titleText.setText(getString(AppResources.StringRes.establishment_check));
+            titleText.setText(getString(R.string.establishment_check));
 
             showFragment(2);
         } else {
-            Drawable aLeftDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_establishment_examine);
+            Drawable aLeftDrawable = getResources().getDrawable(R.drawable.car_easy_establishment_examine);
             aLeftDrawable.setBounds(0, 0, aLeftDrawable.getMinimumWidth(), aLeftDrawable.getMinimumHeight());
             checkTab.setCompoundDrawables(aLeftDrawable, null, null, null);
-            checkTab.setTextColor(getResources().getColor(AppResources.ColorRes.tabcolog));
+            checkTab.setTextColor(getResources().getColor(R.color.tabcolog));
 
         }
         if (isOrderTab) {
-            Drawable aLeftDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_establishment_information_selection);
+            Drawable aLeftDrawable = getResources().getDrawable(R.drawable.car_easy_establishment_information_selection);
             aLeftDrawable.setBounds(0, 0, aLeftDrawable.getMinimumWidth(), aLeftDrawable.getMinimumHeight());
             orderTab.setCompoundDrawables(aLeftDrawable, null, null, null);
-            orderTab.setTextColor(getResources().getColor(AppResources.ColorRes.selecttextcolor));
+            orderTab.setTextColor(getResources().getColor(R.color.selecttextcolor));
 
-            titleText.setText(getString(AppResources.StringRes.establishment_message));
+            titleText.setText(getString(R.string.establishment_message));
 
             showFragment(3);
         } else {
-            Drawable aLeftDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_establishment_information);
+            Drawable aLeftDrawable = getResources().getDrawable(R.drawable.car_easy_establishment_information);
             aLeftDrawable.setBounds(0, 0, aLeftDrawable.getMinimumWidth(), aLeftDrawable.getMinimumHeight());
             orderTab.setCompoundDrawables(aLeftDrawable, null, null, null);
-            orderTab.setTextColor(getResources().getColor(AppResources.ColorRes.tabcolog));
+            orderTab.setTextColor(getResources().getColor(R.color.tabcolog));
 
         }
     }
@@ -399,13 +399,13 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.btn_title_back) {
+        if (id == R.id.btn_title_back) {
             EstablishMentActivity.this.finish();
-        } else if (id == AppResources.IdRes.apply_rl) {
+        } else if (id == R.id.apply_rl) {
             setTabState(true, false, false);
-        } else if (id == AppResources.IdRes.check_rl) {
+        } else if (id == R.id.check_rl) {
             setTabState(false, true, false);
-        } else if (id == AppResources.IdRes.order_rl) {
+        } else if (id == R.id.order_rl) {
             setTabState(false, false, true);
         }
     }
@@ -418,9 +418,9 @@ public class EstablishMentActivity extends BaseActivity implements View.OnClickL
     public void onAgree(String isUpdate) {
         LogUtils.log("zkml", "isUpdate--->" + isUpdate);
         if ("YES".equals(isUpdate)) {
-            title = this.getString(AppResources.StringRes.establishment_titleupdate);
+            title = this.getString(R.string.establishment_titleupdate);
         } else {
-            title = this.getString(AppResources.StringRes.establishment_tilteapply);
+            title = this.getString(R.string.establishment_tilteapply);
         }
         // The null check covers the case where no action bar existed, so titleText was never set.
         if (titleText != null) {

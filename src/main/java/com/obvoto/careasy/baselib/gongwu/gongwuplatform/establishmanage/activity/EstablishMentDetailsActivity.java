@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -92,9 +92,9 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must be set before super.onCreate, which is where BaseActivity can read it.
-        statusBarColor = AppResources.ColorRes.color_5E9BEB;
+        statusBarColor = R.color.color_5E9BEB;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_establishment_details);
+        setContentView(R.layout.car_easy_establishment_details);
         initActionBar();
         // The intent data has to be read before loadData, which branches on isCheck and fromPage;
         // initViews must also run first because showDetails writes into the views.
@@ -106,9 +106,9 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if(actionBar!=null){
-            actionBar.setCustomView(AppResources.LayoutRes.action_taskdetails_title);
-            ((TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.establishment_details));
-            ((Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_taskdetails_title);
+            ((TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.establishment_details));
+            ((Button)actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
@@ -119,24 +119,24 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
     }
 
     private void initViews(){
-        listView = (NoScrollListView)findViewById(AppResources.IdRes.listView);
-        nowCarNums = (TextView)findViewById(AppResources.IdRes.nowcarnums);
-        nowEstablishmentNums = (TextView)findViewById(AppResources.IdRes.nowestablismentnums);
-        applyEstablishmentNums = (TextView)findViewById(AppResources.IdRes.applyestablishmentnums);
-        establishmentNote = (TextView)findViewById(AppResources.IdRes.establishmentNote);
-        picGridView = (NoScrollGridView)findViewById(AppResources.IdRes.no_scroll_grid_view);
+        listView = (NoScrollListView)findViewById(R.id.listView);
+        nowCarNums = (TextView)findViewById(R.id.nowcarnums);
+        nowEstablishmentNums = (TextView)findViewById(R.id.nowestablismentnums);
+        applyEstablishmentNums = (TextView)findViewById(R.id.applyestablishmentnums);
+        establishmentNote = (TextView)findViewById(R.id.establishmentNote);
+        picGridView = (NoScrollGridView)findViewById(R.id.no_scroll_grid_view);
         //底布局
-        bottomLayout = (LinearLayout)findViewById(AppResources.IdRes.ll_bottom);
-        refuseButton = (MiddleButton)findViewById(AppResources.IdRes.jujue);
-        approveButton = (MiddleButton)findViewById(AppResources.IdRes.pifu);
+        bottomLayout = (LinearLayout)findViewById(R.id.ll_bottom);
+        refuseButton = (MiddleButton)findViewById(R.id.jujue);
+        approveButton = (MiddleButton)findViewById(R.id.pifu);
 
-        organNameText = (TextView)findViewById(AppResources.IdRes.establishOrganName);
-        establishTimeText = (TextView)findViewById(AppResources.IdRes.establishTime);
+        organNameText = (TextView)findViewById(R.id.establishOrganName);
+        establishTimeText = (TextView)findViewById(R.id.establishTime);
 
-        noteLayout = (LinearLayout)findViewById(AppResources.IdRes.showestablishmentnote);
-        picLayout = (LinearLayout)findViewById(AppResources.IdRes.showestablishmentpic);
-        checkMsgLayout = (RelativeLayout)findViewById(AppResources.IdRes.establishcheckmsg);
-        msgTimeText = (TextView)findViewById(AppResources.IdRes.establishmsgTime);
+        noteLayout = (LinearLayout)findViewById(R.id.showestablishmentnote);
+        picLayout = (LinearLayout)findViewById(R.id.showestablishmentpic);
+        checkMsgLayout = (RelativeLayout)findViewById(R.id.establishcheckmsg);
+        msgTimeText = (TextView)findViewById(R.id.establishmsgTime);
 
         // Each button gets its own style code first and then the other button's listener; both end
         // up with this activity as listener, so the order does not matter.
@@ -145,10 +145,10 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
         refuseButton.setSituation(4);
         approveButton.setOnClickListener(EstablishMentDetailsActivity.this);
 
-        shenpiLayout = (LinearLayout)findViewById(AppResources.IdRes.showEstablishMsg);
-        shenpiTimeNameText = (TextView)findViewById(AppResources.IdRes.establishment_shenpitimeName);
-        shenpiTimeText = (TextView)findViewById(AppResources.IdRes.establishment_shenpitime);
-        statusText = (TextView)findViewById(AppResources.IdRes.establishment_status);
+        shenpiLayout = (LinearLayout)findViewById(R.id.showEstablishMsg);
+        shenpiTimeNameText = (TextView)findViewById(R.id.establishment_shenpitimeName);
+        shenpiTimeText = (TextView)findViewById(R.id.establishment_shenpitime);
+        statusText = (TextView)findViewById(R.id.establishment_status);
     }
 
     private void initIntentData(){
@@ -317,22 +317,22 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
                     //审批时间
                     shenpiTimeText.setText(StringDefaults.orEmpty(DateUtils2.formatTime(superviseBean.getTime())));
                     //审批状态
-                    statusText.setText(getString(AppResources.StringRes.nomaintanceshenhe));
+                    statusText.setText(getString(R.string.nomaintanceshenhe));
                     //审批时间和提交时间的名字
-                    shenpiTimeNameText.setText(AppResources.StringRes.establishment_submittime);
+                    shenpiTimeNameText.setText(R.string.establishment_submittime);
                     //审批状态文字颜色
-                    statusText.setTextColor(getColor(AppResources.ColorRes.C4));
+                    statusText.setTextColor(getColor(R.color.C4));
                 }else{
                     if ("CHECKED".equals(status)){
                         //审核通过
-                        statusText.setText(getString(AppResources.StringRes.maintanceshenhe1));
-                        shenpiTimeNameText.setText(AppResources.StringRes.establishment_shenpitime);
-                        statusText.setTextColor(getColor(AppResources.ColorRes.color_14C79D));
+                        statusText.setText(getString(R.string.maintanceshenhe1));
+                        shenpiTimeNameText.setText(R.string.establishment_shenpitime);
+                        statusText.setTextColor(getColor(R.color.color_14C79D));
                     }else if ("NON-APPROVAL".equals(status)){
                         //审核驳回
-                        statusText.setText(getString(AppResources.StringRes.userverfieryfailed));
-                        shenpiTimeNameText.setText(AppResources.StringRes.establishment_shenpitime);
-                        statusText.setTextColor(getColor(AppResources.ColorRes.exitLogin));
+                        statusText.setText(getString(R.string.userverfieryfailed));
+                        shenpiTimeNameText.setText(R.string.establishment_shenpitime);
+                        statusText.setTextColor(getColor(R.color.exitLogin));
                     }
                     shenpiTimeText.setText(StringDefaults.orEmpty(DateUtils2.formatTime(superviseBean.getCheckTime())));
                 }
@@ -348,15 +348,15 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
      * 弹出确认弹出框
      */
     private void showConfirmDialog(final String status){
-        View view = View.inflate(this,AppResources.LayoutRes.car_easy_common_dialog,null);
+        View view = View.inflate(this,R.layout.car_easy_common_dialog,null);
         final Dialog dialog = CommonUtils.createDialog(this,view,1.0f,0.5f);
-        final TextView contentText = (TextView)view.findViewById(AppResources.IdRes.tv_content);
-        Button leftButton = (Button)view.findViewById(AppResources.IdRes.bt_cancle);
-        Button rightButton = (Button)view.findViewById(AppResources.IdRes.bt_sure);
+        final TextView contentText = (TextView)view.findViewById(R.id.tv_content);
+        Button leftButton = (Button)view.findViewById(R.id.bt_cancle);
+        Button rightButton = (Button)view.findViewById(R.id.bt_sure);
         if ("CHECKED".equals(status)){
-            contentText.setText(AppResources.StringRes.establishment_confirmalert);
+            contentText.setText(R.string.establishment_confirmalert);
         }else{
-            contentText.setText(AppResources.StringRes.establishment_confirmrefuse);
+            contentText.setText(R.string.establishment_confirmrefuse);
         }
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,10 +404,10 @@ public class EstablishMentDetailsActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.pifu) {
+        if (id == R.id.pifu) {
             //同意审批
             showConfirmDialog("CHECKED");
-        } else if (id == AppResources.IdRes.jujue) {
+        } else if (id == R.id.jujue) {
             //不同意审批
             showConfirmDialog("NON-APPROVAL");
         }

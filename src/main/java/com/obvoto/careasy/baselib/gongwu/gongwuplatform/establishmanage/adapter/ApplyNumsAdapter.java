@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.DataChangeListener;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.CarAttrsBean;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -64,11 +64,11 @@ public class ApplyNumsAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is ignored. Each EditText therefore
         // gets exactly one TextWatcher, so watchers never pile up on a recycled row.
-        View view = View.inflate(context, AppResources.LayoutRes.car_easy_establishment_applyadapter_item,null);
-        TextView carNature = (TextView) view.findViewById(AppResources.IdRes.carNature);
-        TextView carNums = (TextView) view.findViewById(AppResources.IdRes.carNums);
-        TextView establishmentNums = (TextView) view.findViewById(AppResources.IdRes.establishmentNums);
-        final EditText etNums = (EditText) view.findViewById(AppResources.IdRes.et_applyNums);
+        View view = View.inflate(context, R.layout.car_easy_establishment_applyadapter_item,null);
+        TextView carNature = (TextView) view.findViewById(R.id.carNature);
+        TextView carNums = (TextView) view.findViewById(R.id.carNums);
+        TextView establishmentNums = (TextView) view.findViewById(R.id.establishmentNums);
+        final EditText etNums = (EditText) view.findViewById(R.id.et_applyNums);
         carNature.setText(StringDefaults.orEmpty(beans.get(position).getCarUseNature()));
         carNums.setText(StringDefaults.orEmpty(beans.get(position).getCarNums()));
         establishmentNums.setText(StringDefaults.orEmpty(beans.get(position).getEstablishmentNums()));
@@ -102,7 +102,7 @@ public class ApplyNumsAdapter extends BaseAdapter {
 
                 // the applied count may not fall below the current car count
                 if(inputNUms<cnums){
-                    CommonUtils.showMessage(context, context.getString(AppResources.StringRes.establishment_alertinput));
+                    CommonUtils.showMessage(context, context.getString(R.string.establishment_alertinput));
                     // Resetting the text fires this watcher again with the car count as input.
                     // That passes the check, so the reset value is itself stored and reported.
                     etNums.setText(currentNumsStr);

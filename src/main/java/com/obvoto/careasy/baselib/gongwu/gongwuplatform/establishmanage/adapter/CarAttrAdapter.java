@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.CarAttrsBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
@@ -55,11 +55,11 @@ public class CarAttrAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // Passing null as parent means the root layout params of the item layout are not
             // applied to the row.
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_establishment_messagechild_item, null);
-            viewHolder.natureText = (TextView) view.findViewById(AppResources.IdRes.carNature);
-            viewHolder.carNumsText = (TextView) view.findViewById(AppResources.IdRes.carNums);
-            viewHolder.establishNumsText = (TextView) view.findViewById(AppResources.IdRes.establishmentNums);
-            viewHolder.applyNumsText = (TextView) view.findViewById(AppResources.IdRes.applyestablishmentNums);
+            view = inflater.inflate(R.layout.car_easy_establishment_messagechild_item, null);
+            viewHolder.natureText = (TextView) view.findViewById(R.id.carNature);
+            viewHolder.carNumsText = (TextView) view.findViewById(R.id.carNums);
+            viewHolder.establishNumsText = (TextView) view.findViewById(R.id.establishmentNums);
+            viewHolder.applyNumsText = (TextView) view.findViewById(R.id.applyestablishmentNums);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

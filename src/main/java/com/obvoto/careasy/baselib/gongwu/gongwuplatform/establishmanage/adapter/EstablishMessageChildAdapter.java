@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.CarAttrsBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
@@ -49,11 +49,11 @@ public class EstablishMessageChildAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if(convertView==null){
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_establishment_messagechild_item,null);
-            viewHolder.carNature = (TextView) convertView.findViewById(AppResources.IdRes.carNature);
-            viewHolder.carNums = (TextView) convertView.findViewById(AppResources.IdRes.carNums);
-            viewHolder.establishmentNums = (TextView) convertView.findViewById(AppResources.IdRes.establishmentNums);
-            viewHolder.applyNums  = (TextView) convertView.findViewById(AppResources.IdRes.applyestablishmentNums);
+            convertView = inflater.inflate(R.layout.car_easy_establishment_messagechild_item,null);
+            viewHolder.carNature = (TextView) convertView.findViewById(R.id.carNature);
+            viewHolder.carNums = (TextView) convertView.findViewById(R.id.carNums);
+            viewHolder.establishmentNums = (TextView) convertView.findViewById(R.id.establishmentNums);
+            viewHolder.applyNums  = (TextView) convertView.findViewById(R.id.applyestablishmentNums);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) convertView.getTag();

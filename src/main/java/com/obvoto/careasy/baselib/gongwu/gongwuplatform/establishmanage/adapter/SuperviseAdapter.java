@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentDetailsActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.CarAttrsBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.SuperviseBean;
@@ -64,11 +64,11 @@ public class SuperviseAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_establishment_message_item, null);
-            viewHolder.timeText = (TextView) view.findViewById(AppResources.IdRes.establishTime);
-            viewHolder.statusText = (TextView) view.findViewById(AppResources.IdRes.status);
-            viewHolder.listView = (NoScrollListView) view.findViewById(AppResources.IdRes.listView);
-            viewHolder.rootLayout = (LinearLayout) view.findViewById(AppResources.IdRes.rootEstablishment);
+            view = inflater.inflate(R.layout.car_easy_establishment_message_item, null);
+            viewHolder.timeText = (TextView) view.findViewById(R.id.establishTime);
+            viewHolder.statusText = (TextView) view.findViewById(R.id.status);
+            viewHolder.listView = (NoScrollListView) view.findViewById(R.id.listView);
+            viewHolder.rootLayout = (LinearLayout) view.findViewById(R.id.rootEstablishment);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -79,15 +79,15 @@ public class SuperviseAdapter extends BaseAdapter {
         String status=superviseList.get(position).getCheckStatus();
         if ("UNCHECKED".equals(status)){
             viewHolder.timeText.setText(StringDefaults.orEmpty(DateUtils2.formatDate(superviseList.get(position).getTime())));
-            viewHolder.statusText.setText(context.getString(AppResources.StringRes.nomaintanceshenhe));
-            viewHolder.statusText.setTextColor(context.getColor(AppResources.ColorRes.c4));
+            viewHolder.statusText.setText(context.getString(R.string.nomaintanceshenhe));
+            viewHolder.statusText.setTextColor(context.getColor(R.color.c4));
         }else {
             if ("CHECKED".equals(status)){
-                viewHolder.statusText.setText(context.getString(AppResources.StringRes.maintanceshenhe1));
-                viewHolder.statusText.setTextColor(context.getColor(AppResources.ColorRes.color_14C79D));
+                viewHolder.statusText.setText(context.getString(R.string.maintanceshenhe1));
+                viewHolder.statusText.setTextColor(context.getColor(R.color.color_14C79D));
             }else if ("NON-APPROVAL".equals(status)){
-                viewHolder.statusText.setText(context.getString(AppResources.StringRes.userverfieryfailed));
-                viewHolder.statusText.setTextColor(context.getColor(AppResources.ColorRes.exitLogin));
+                viewHolder.statusText.setText(context.getString(R.string.userverfieryfailed));
+                viewHolder.statusText.setTextColor(context.getColor(R.color.exitLogin));
             }
             viewHolder.timeText.setText(StringDefaults.orEmpty(DateUtils2.formatDate(superviseList.get(position).getCheckTime())));
         }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.SuperviseCheckListener;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentDetailsActivity;
@@ -77,16 +77,16 @@ public class SuperviseCheckAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if(convertView==null){
             viewHolder = new ViewHolder();
-            convertView =inflater.inflate(AppResources.LayoutRes.car_easy_establishment_check_item,null);
-            viewHolder.organName = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.IdRes.establishOrganName);
-            viewHolder.time = (TextView) convertView.findViewById(AppResources.IdRes.establishTime);
-            viewHolder.status = (TextView) convertView.findViewById(AppResources.IdRes.status);
-            viewHolder.listView = (NoScrollListView) convertView.findViewById(AppResources.IdRes.listView);
-            viewHolder.showBtn = (LinearLayout) convertView.findViewById(AppResources.IdRes.showBtn);
-            viewHolder.agreeButton = (Button) convertView.findViewById(AppResources.IdRes.bt_agree);
-            viewHolder.refuseButton = (Button) convertView.findViewById(AppResources.IdRes.bt_refuse);
-            viewHolder.rootLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.rootEstablishment);
-            viewHolder.listLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.listEstablishment);
+            convertView =inflater.inflate(R.layout.car_easy_establishment_check_item,null);
+            viewHolder.organName = (AlwaysMarqueeTextView) convertView.findViewById(R.id.establishOrganName);
+            viewHolder.time = (TextView) convertView.findViewById(R.id.establishTime);
+            viewHolder.status = (TextView) convertView.findViewById(R.id.status);
+            viewHolder.listView = (NoScrollListView) convertView.findViewById(R.id.listView);
+            viewHolder.showBtn = (LinearLayout) convertView.findViewById(R.id.showBtn);
+            viewHolder.agreeButton = (Button) convertView.findViewById(R.id.bt_agree);
+            viewHolder.refuseButton = (Button) convertView.findViewById(R.id.bt_refuse);
+            viewHolder.rootLayout = (LinearLayout) convertView.findViewById(R.id.rootEstablishment);
+            viewHolder.listLayout = (LinearLayout) convertView.findViewById(R.id.listEstablishment);
             convertView.setTag(viewHolder);
         }else{
             viewHolder= (ViewHolder) convertView.getTag();
@@ -104,13 +104,13 @@ public class SuperviseCheckAdapter extends BaseAdapter {
             viewHolder.status.setVisibility(View.VISIBLE);
             viewHolder.time.setVisibility(View.GONE);
             if("CHECKED".equals(checkStatus)){
-                viewHolder.status.setText(context.getString(AppResources.StringRes.maintanceshenhe1));
-                viewHolder.status.setTextColor(context.getColor(AppResources.ColorRes.color_14C79D));
+                viewHolder.status.setText(context.getString(R.string.maintanceshenhe1));
+                viewHolder.status.setTextColor(context.getColor(R.color.color_14C79D));
             }else if("NON-APPROVAL".equals(checkStatus)){
-                viewHolder.status.setText(context.getString(AppResources.StringRes.userverfieryfailed));
+                viewHolder.status.setText(context.getString(R.string.userverfieryfailed));
                 // A status other than "CHECKED" or "NON-APPROVAL" leaves the label text and colour
                 // from whatever record last used this recycled view.
-                viewHolder.status.setTextColor(context.getColor(AppResources.ColorRes.exitLogin));
+                viewHolder.status.setTextColor(context.getColor(R.color.exitLogin));
             }
             // Sets the check time into the time view even though it is GONE in this branch.
             viewHolder.time.setText(StringDefaults.orEmpty(DateUtils2.formatTime(superviseList.get(position).getCheckTime())));
@@ -143,14 +143,14 @@ public class SuperviseCheckAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                View contentView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog,null);
+                View contentView = View.inflate(context, R.layout.car_easy_common_dialog,null);
                 // The cast requires this adapter to be built with an Activity context, or a
                 // ClassCastException is thrown on tap.
                 final Dialog dialog = CommonUtils.showDialog((Activity) context, contentView, 1.0f, 0.5f);
-                TextView tvContent = (TextView) contentView.findViewById(AppResources.IdRes.tv_content);
-                Button btnCancel = (Button) contentView.findViewById(AppResources.IdRes.bt_cancle);
-                Button btnOk = (Button) contentView.findViewById(AppResources.IdRes.bt_sure);
-                tvContent.setText(AppResources.StringRes.establishment_confirmalert);
+                TextView tvContent = (TextView) contentView.findViewById(R.id.tv_content);
+                Button btnCancel = (Button) contentView.findViewById(R.id.bt_cancle);
+                Button btnOk = (Button) contentView.findViewById(R.id.bt_sure);
+                tvContent.setText(R.string.establishment_confirmalert);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -190,12 +190,12 @@ public class SuperviseCheckAdapter extends BaseAdapter {
         viewHolder.refuseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View contentView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog,null);
+                View contentView = View.inflate(context, R.layout.car_easy_common_dialog,null);
                 final Dialog dialog = CommonUtils.showDialog((Activity) context, contentView, 1.0f, 0.5f);
-                TextView tvContent = (TextView) contentView.findViewById(AppResources.IdRes.tv_content);
-                Button btnCancel = (Button) contentView.findViewById(AppResources.IdRes.bt_cancle);
-                Button btnOk = (Button) contentView.findViewById(AppResources.IdRes.bt_sure);
-                tvContent.setText(AppResources.StringRes.establishment_confirmrefuse);
+                TextView tvContent = (TextView) contentView.findViewById(R.id.tv_content);
+                Button btnCancel = (Button) contentView.findViewById(R.id.bt_cancle);
+                Button btnOk = (Button) contentView.findViewById(R.id.bt_sure);
+                tvContent.setText(R.string.establishment_confirmrefuse);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

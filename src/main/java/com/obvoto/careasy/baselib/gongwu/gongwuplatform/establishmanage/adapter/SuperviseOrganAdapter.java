@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.bean.SuperviseOrganBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
@@ -53,8 +53,8 @@ public class SuperviseOrganAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_eastblishment_searchorgan_item, null);
-            viewHolder.textView = (TextView) view.findViewById(AppResources.IdRes.text1);
+            view = inflater.inflate(R.layout.car_easy_eastblishment_searchorgan_item, null);
+            viewHolder.textView = (TextView) view.findViewById(R.id.text1);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

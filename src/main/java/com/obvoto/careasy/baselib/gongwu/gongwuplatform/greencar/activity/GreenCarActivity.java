@@ -29,7 +29,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.constant.ServerConfig;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -51,7 +51,7 @@ public class GreenCarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(AppResources.LayoutRes.car_easy_greencar);
+        setContentView(R.layout.car_easy_greencar);
         onSaved();
         initActionBar();
         findWebView();
@@ -90,12 +90,12 @@ public class GreenCarActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_greencar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_greencar_title);
             titleView = (TextView) actionBar.getCustomView()
-                    .findViewById(AppResources.IdRes.actionbar_title);
-            titleView.setText(this.getResources().getString(AppResources.StringRes.publicMoreFour));
+                    .findViewById(R.id.actionbar_title);
+            titleView.setText(this.getResources().getString(R.string.publicMoreFour));
             Button btn = (Button) actionBar.getCustomView().findViewById(
-                    AppResources.IdRes.btn_title_back);
+                    R.id.btn_title_back);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +113,7 @@ public class GreenCarActivity extends BaseActivity {
     }
 
     private void findWebView() {
-        webView = (ProgressWebView) findViewById(AppResources.IdRes.webView1);
+        webView = (ProgressWebView) findViewById(R.id.webView1);
     }
 
     private void setupWebView() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -69,7 +69,7 @@ public class GreenCarOrderDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(AppResources.LayoutRes.car_easy_myorder_detail_new_energy);
+        setContentView(R.layout.car_easy_myorder_detail_new_energy);
         initViews();
         onSaved();
         readIntentExtras();
@@ -79,10 +79,10 @@ public class GreenCarOrderDetailActivity extends BaseActivity {
     private void onSaved() {
         // init action bar
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources()
-                .getString(AppResources.StringRes.orderdetails));
-        Button btn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_back_title);
+        ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources()
+                .getString(R.string.orderdetails));
+        Button btn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,24 +95,24 @@ public class GreenCarOrderDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        applySnView = (TextView) findViewById(AppResources.IdRes.idNo);
-        orderStatusView = (TextView) findViewById(AppResources.IdRes.order_status);
-        refuseView = (TextView) findViewById(AppResources.IdRes.refuse);
-        carNoView = (TextView) findViewById(AppResources.IdRes.carInfo);
-        carTypeView = (TextView) findViewById(AppResources.IdRes.carType);
-        takeCarPointView = (TextView) findViewById(AppResources.IdRes.takecarpoint);
-        returnCarPointView = (TextView) findViewById(AppResources.IdRes.returncarpoint);
-        takeCarTimeView = (TextView) findViewById(AppResources.IdRes.tv_take_car_time);
-        returnCarTimeView = (TextView) findViewById(AppResources.IdRes.tv_return_car_time);
-        totalTimeView = (TextView) findViewById(AppResources.IdRes.tv_total_time);
-        mileView = (TextView) findViewById(AppResources.IdRes.mile);
-        useCarNumView = (TextView) findViewById(AppResources.IdRes.usecarnum);
-        scopeView = (TextView) findViewById(AppResources.IdRes.scope);
-        reasonView = (TextView) findViewById(AppResources.IdRes.reason);
-        refuseLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_refuse);
-        mileLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_mile);
-        mileDivider = findViewById(AppResources.IdRes.mile_divide);
-        contentLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_all);
+        applySnView = (TextView) findViewById(R.id.idNo);
+        orderStatusView = (TextView) findViewById(R.id.order_status);
+        refuseView = (TextView) findViewById(R.id.refuse);
+        carNoView = (TextView) findViewById(R.id.carInfo);
+        carTypeView = (TextView) findViewById(R.id.carType);
+        takeCarPointView = (TextView) findViewById(R.id.takecarpoint);
+        returnCarPointView = (TextView) findViewById(R.id.returncarpoint);
+        takeCarTimeView = (TextView) findViewById(R.id.tv_take_car_time);
+        returnCarTimeView = (TextView) findViewById(R.id.tv_return_car_time);
+        totalTimeView = (TextView) findViewById(R.id.tv_total_time);
+        mileView = (TextView) findViewById(R.id.mile);
+        useCarNumView = (TextView) findViewById(R.id.usecarnum);
+        scopeView = (TextView) findViewById(R.id.scope);
+        reasonView = (TextView) findViewById(R.id.reason);
+        refuseLayout = (RelativeLayout) findViewById(R.id.rl_refuse);
+        mileLayout = (RelativeLayout) findViewById(R.id.rl_mile);
+        mileDivider = findViewById(R.id.mile_divide);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_all);
         contentLayout.setVisibility(View.GONE);
     }
 
@@ -283,7 +283,7 @@ public class GreenCarOrderDetailActivity extends BaseActivity {
             contentLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.PopTitleAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.fragment.GreenCarOrderFragment;
@@ -52,7 +52,7 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_myorder);
+        setContentView(R.layout.car_easy_rent_myorder);
         onSaved();
         initActionBar();
         if (savedInstanceState != null) {
@@ -66,21 +66,21 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void onSaved() {
-        arrowUpDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_nav_upn_normal_blue);
+        arrowUpDrawable = getResources().getDrawable(R.drawable.car_easy_nav_upn_normal_blue);
         arrowUpDrawable.setBounds(0, 0, arrowUpDrawable.getMinimumWidth(), arrowUpDrawable.getMinimumHeight());
-        arrowDownDrawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_nav_down_normal_blue);
+        arrowDownDrawable = getResources().getDrawable(R.drawable.car_easy_nav_down_normal_blue);
         arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(), arrowDownDrawable.getMinimumHeight());
     }
 
     private void initActionBar() {
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rentaction_bar_shenhe);
+            actionBar.setCustomView(R.layout.car_easy_rentaction_bar_shenhe);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             View view = actionBar.getCustomView();
-            titleView = (TextView) view.findViewById(AppResources.IdRes.actionbar_title);
-            final RelativeLayout rlTop = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_top);
-            final Button btnBack = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
+            titleView = (TextView) view.findViewById(R.id.actionbar_title);
+            final RelativeLayout rlTop = (RelativeLayout) view.findViewById(R.id.rl_top);
+            final Button btnBack = (Button) view.findViewById(R.id.btn_title_back);
             btnBack.setVisibility(View.VISIBLE);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,7 +88,7 @@ public class MyOrderActivity extends BaseActivity {
                     MyOrderActivity.this.finish();
                 }
             });
-            dividerView = findViewById(AppResources.IdRes.divider);
+            dividerView = findViewById(R.id.divider);
             dividerView.setVisibility(View.INVISIBLE);
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,19 +109,19 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void initPopup() {
-        tabTitles = getResources().getStringArray(AppResources.ArrayRes.gongwu_order_style);
+        tabTitles = getResources().getStringArray(R.array.gongwu_order_style);
         List<String> data = new ArrayList<String>();
         for (String string : tabTitles) {
             data.add(string);
         }
         titleView.setText(tabTitles[0]);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_pop_title, null);
+        View popupView = inflater.inflate(R.layout.car_easy_rent_pop_title, null);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         titleView.setCompoundDrawables(null, null, arrowDownDrawable, null);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(AppResources.StyleIds.PopupWindowAnimation);
+        popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -129,8 +129,8 @@ public class MyOrderActivity extends BaseActivity {
                 titleView.setCompoundDrawables(null, null, arrowDownDrawable, null);
             }
         });
-        ListView lvSelector = (ListView) popupView.findViewById(AppResources.IdRes.lv_selector);
-        ShadowLinearLayout llMain = (ShadowLinearLayout) popupView.findViewById(AppResources.IdRes.ll_main);
+        ListView lvSelector = (ListView) popupView.findViewById(R.id.lv_selector);
+        ShadowLinearLayout llMain = (ShadowLinearLayout) popupView.findViewById(R.id.ll_main);
         lvSelector.setAdapter(new PopTitleAdapter(this, data));
         lvSelector.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -168,7 +168,7 @@ public class MyOrderActivity extends BaseActivity {
         if (insureOrderFragment.isAdded()) {
             fragmentTransaction.show(insureOrderFragment);
         } else {
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, insureOrderFragment, InsureOrderFragment.class.getName());
+            fragmentTransaction.add(R.id.car_easy_rent_myorder, insureOrderFragment, InsureOrderFragment.class.getName());
         }
         if (gongWuOrderFragment != null) {
             fragmentTransaction.hide(gongWuOrderFragment);
@@ -195,7 +195,7 @@ public class MyOrderActivity extends BaseActivity {
         if (gongWuOrderFragment.isAdded()) {
             fragmentTransaction.show(gongWuOrderFragment);
         } else {
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, gongWuOrderFragment, GongWuOrderFragment.class.getName());
+            fragmentTransaction.add(R.id.car_easy_rent_myorder, gongWuOrderFragment, GongWuOrderFragment.class.getName());
         }
         if (insureOrderFragment != null) {
             fragmentTransaction.hide(insureOrderFragment);
@@ -222,7 +222,7 @@ public class MyOrderActivity extends BaseActivity {
         if (personCarOrderFragment.isAdded()) {
             fragmentTransaction.show(personCarOrderFragment);
         } else {
-            fragmentTransaction.add(AppResources.IdRes.car_easy_rent_myorder, personCarOrderFragment, PersonCarOrderFragment.class.getName());
+            fragmentTransaction.add(R.id.car_easy_rent_myorder, personCarOrderFragment, PersonCarOrderFragment.class.getName());
         }
         if (gongWuOrderFragment != null) {
             fragmentTransaction.hide(gongWuOrderFragment);

@@ -18,9 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.activity.GreenCarOrderDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.bean.GreenCarOrderBean;
@@ -94,7 +92,7 @@ public class GreenCarCancelAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             // Null parent on inflate; that is why InflateParams is suppressed.
-            convertView = inflater.inflate(LayoutRes.car_easy_myorder_check_new_energy_item, null);
+            convertView = inflater.inflate(R.layout.car_easy_myorder_check_new_energy_item, null);
             bindHolderViews(holder, convertView);
             convertView.setTag(holder);
         } else {
@@ -120,18 +118,18 @@ public class GreenCarCancelAdapter extends BaseAdapter {
     }
 
     private void bindHolderViews(ViewHolder holder, View convertView) {
-        holder.idNoView = (TextView) convertView.findViewById(IdRes.idNo);
-        holder.carNoView = (TextView) convertView.findViewById(IdRes.carNo);
-        holder.carTypeView = (TextView) convertView.findViewById(IdRes.carType);
-        holder.takeCarView = (TextView) convertView.findViewById(IdRes.take_car);
-        holder.returnCarView = (TextView) convertView.findViewById(IdRes.return_car);
-        holder.startTimeView = (TextView) convertView.findViewById(IdRes.startTime);
-        holder.endTimeView = (TextView) convertView.findViewById(IdRes.endTime);
-        holder.cancelButton = (Button) convertView.findViewById(IdRes.bt_cancle);
-        holder.stateImage = (ImageView) convertView.findViewById(IdRes.iv_state);
-        holder.locationLayout = (LinearLayout) convertView.findViewById(IdRes.location);
-        holder.trajectoryLayout = (LinearLayout) convertView.findViewById(IdRes.trajectory);
-        holder.detailsLayout = (LinearLayout) convertView.findViewById(IdRes.detailes);
+        holder.idNoView = (TextView) convertView.findViewById(R.id.idNo);
+        holder.carNoView = (TextView) convertView.findViewById(R.id.carNo);
+        holder.carTypeView = (TextView) convertView.findViewById(R.id.carType);
+        holder.takeCarView = (TextView) convertView.findViewById(R.id.take_car);
+        holder.returnCarView = (TextView) convertView.findViewById(R.id.return_car);
+        holder.startTimeView = (TextView) convertView.findViewById(R.id.startTime);
+        holder.endTimeView = (TextView) convertView.findViewById(R.id.endTime);
+        holder.cancelButton = (Button) convertView.findViewById(R.id.bt_cancle);
+        holder.stateImage = (ImageView) convertView.findViewById(R.id.iv_state);
+        holder.locationLayout = (LinearLayout) convertView.findViewById(R.id.location);
+        holder.trajectoryLayout = (LinearLayout) convertView.findViewById(R.id.trajectory);
+        holder.detailsLayout = (LinearLayout) convertView.findViewById(R.id.detailes);
         convertView.setTag(holder);
     }
 
@@ -157,13 +155,13 @@ public class GreenCarCancelAdapter extends BaseAdapter {
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final View view2 = View.inflate(context, LayoutRes.car_easy_common_dialog, null);
+                final View view2 = View.inflate(context, R.layout.car_easy_common_dialog, null);
                 // The cast requires the adapter's Context to be an Activity.
                 final Dialog dialog = CommonUtils.createDialog((Activity) context, view2, 1.0f, 0.5f);                /*预约取消*/
-                TextView cancleContentTextView = (TextView) view2.findViewById(IdRes.tv_content);
-                Button falseButton = (Button) view2.findViewById(IdRes.bt_cancle);
-                Button trueButton = (Button) view2.findViewById(IdRes.bt_sure);
-                cancleContentTextView.setText(StringRes.canclemsg);
+                TextView cancleContentTextView = (TextView) view2.findViewById(R.id.tv_content);
+                Button falseButton = (Button) view2.findViewById(R.id.bt_cancle);
+                Button trueButton = (Button) view2.findViewById(R.id.bt_sure);
+                cancleContentTextView.setText(R.string.canclemsg);
                 falseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -17,9 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.DrawableIds;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.activity.GreenCarOrderDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.bean.GreenCarOrderBean;
 
@@ -92,7 +90,7 @@ public class GreenCarOrderStatusAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Null parent, so the item root's layout params are dropped; hence the lint
             // suppression.
-            convertView = inflater.inflate(LayoutRes.car_easy_myorder_check_new_energy_item, null);
+            convertView = inflater.inflate(R.layout.car_easy_myorder_check_new_energy_item, null);
             bindHolderViews(holder, convertView);
             convertView.setTag(holder);
         } else {
@@ -118,18 +116,18 @@ public class GreenCarOrderStatusAdapter extends BaseAdapter {
     }
 
     private void bindHolderViews(ViewHolder holder, View convertView) {
-        holder.idNoView = (TextView) convertView.findViewById(IdRes.idNo);
-        holder.carNoView = (TextView) convertView.findViewById(IdRes.carNo);
-        holder.carTypeView = (TextView) convertView.findViewById(IdRes.carType);
-        holder.takeCarView = (TextView) convertView.findViewById(IdRes.take_car);
-        holder.returnCarView = (TextView) convertView.findViewById(IdRes.return_car);
-        holder.startTimeView = (TextView) convertView.findViewById(IdRes.startTime);
-        holder.endTimeView = (TextView) convertView.findViewById(IdRes.endTime);
-        holder.cancelButton = (Button) convertView.findViewById(IdRes.bt_cancle);
-        holder.stateImage = (ImageView) convertView.findViewById(IdRes.iv_state);
-        holder.locationLayout = (LinearLayout) convertView.findViewById(IdRes.location);
-        holder.trajectoryLayout = (LinearLayout) convertView.findViewById(IdRes.trajectory);
-        holder.detailsLayout = (LinearLayout) convertView.findViewById(IdRes.detailes);
+        holder.idNoView = (TextView) convertView.findViewById(R.id.idNo);
+        holder.carNoView = (TextView) convertView.findViewById(R.id.carNo);
+        holder.carTypeView = (TextView) convertView.findViewById(R.id.carType);
+        holder.takeCarView = (TextView) convertView.findViewById(R.id.take_car);
+        holder.returnCarView = (TextView) convertView.findViewById(R.id.return_car);
+        holder.startTimeView = (TextView) convertView.findViewById(R.id.startTime);
+        holder.endTimeView = (TextView) convertView.findViewById(R.id.endTime);
+        holder.cancelButton = (Button) convertView.findViewById(R.id.bt_cancle);
+        holder.stateImage = (ImageView) convertView.findViewById(R.id.iv_state);
+        holder.locationLayout = (LinearLayout) convertView.findViewById(R.id.location);
+        holder.trajectoryLayout = (LinearLayout) convertView.findViewById(R.id.trajectory);
+        holder.detailsLayout = (LinearLayout) convertView.findViewById(R.id.detailes);
         convertView.setTag(holder);
     }
 
@@ -192,13 +190,13 @@ public class GreenCarOrderStatusAdapter extends BaseAdapter {
 
         // The status strings are matched exactly and case-sensitively.
         if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("REJECT", orderStatus)) {
-            holder.stateImage.setImageResource(DrawableIds.car_easy_tag_yjj_normal);
+            holder.stateImage.setImageResource(R.drawable.car_easy_tag_yjj_normal);
         } else if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("CANCEL", orderStatus)) {
-            holder.stateImage.setImageResource(DrawableIds.car_easy_tag_yqx_normal);
+            holder.stateImage.setImageResource(R.drawable.car_easy_tag_yqx_normal);
         } else if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("USECAR_FINISH", orderStatus)) {
-            holder.stateImage.setImageResource(DrawableIds.car_easy_tag_ycjs_normal);
+            holder.stateImage.setImageResource(R.drawable.car_easy_tag_ycjs_normal);
         } else {
-            holder.stateImage.setImageResource(DrawableIds.car_easy_tag_ycjs_normal);
+            holder.stateImage.setImageResource(R.drawable.car_easy_tag_ycjs_normal);
         }
         // The tag is always made visible, because every branch above sets an image.
         holder.stateImage.setVisibility(View.VISIBLE);

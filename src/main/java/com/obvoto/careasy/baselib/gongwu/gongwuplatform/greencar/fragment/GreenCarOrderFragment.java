@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 
@@ -29,7 +29,7 @@ public class GreenCarOrderFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_zijia_order, container, false);
+        View view = inflater.inflate(R.layout.car_easy_zijia_order, container, false);
         initViews(view);
         initCursor();
         initViewPager();
@@ -37,12 +37,12 @@ public class GreenCarOrderFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        waitTab = (TextView) view.findViewById(AppResources.IdRes.pic_tv_guid0);
-        doingTab = (TextView) view.findViewById(AppResources.IdRes.pic_tv_guid1);
-        finishedTab = (TextView) view.findViewById(AppResources.IdRes.pic_tv_guid2);
+        waitTab = (TextView) view.findViewById(R.id.pic_tv_guid0);
+        doingTab = (TextView) view.findViewById(R.id.pic_tv_guid1);
+        finishedTab = (TextView) view.findViewById(R.id.pic_tv_guid2);
 
-        cursorView = (TextView) view.findViewById(AppResources.IdRes.cursor);
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.viewpager);
+        cursorView = (TextView) view.findViewById(R.id.cursor);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // A limit of 3 keeps all three child pages alive once created, so switching tabs does not
         // destroy and rebuild their views.
         viewPager.setOffscreenPageLimit(3);
@@ -116,19 +116,19 @@ public class GreenCarOrderFragment extends BaseFragment {
             // Selected tab gets the highlight colour and the other two the normal colour; the
             // three branches are mutually exclusive.
             if (currentPage == 0){
-                waitTab.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                doingTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                finishedTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                waitTab.setTextColor(getResources().getColor(R.color.waitshenhe));
+                doingTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                finishedTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 1){
-                doingTab.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                waitTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                finishedTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                doingTab.setTextColor(getResources().getColor(R.color.waitshenhe));
+                waitTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                finishedTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 2){
-                finishedTab.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                doingTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                waitTab.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                finishedTab.setTextColor(getResources().getColor(R.color.waitshenhe));
+                doingTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                waitTab.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
         }
 /*

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.adapter.GreenCarOrderStatusAdapter;
@@ -54,7 +54,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, container, false);
+        View view = inflater.inflate(R.layout.car_easy_driver_myorder_check, container, false);
         initViews(view);
         setListeners();
 
@@ -84,16 +84,16 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
     private void initViews(View view) {
         // A rebuilt view needs data again, so the first visibility after recreation reloads.
         needLoad = true;
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_check_container);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
         refreshLayout.setColorSchemeResources(
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3
+                R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3
         );
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        noNetworkView = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        loadAgainNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        loadAgainButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
+        listView = (ExtendedListView) view.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        noNetworkView = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        loadAgainButton = (Button) view.findViewById(R.id.loadagain);
 
         loadType = 0;
     }
@@ -222,7 +222,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
                     if (loadType == 1 || loadType == 2) {
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                     } else {
 
                         emptyView.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
 
                             if (message.size() < 10) {
                                 refreshLayout.setLoading(false);
-                                showToast(getString(AppResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                         }
                     }
@@ -249,7 +249,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
                         if (listView.getHeaderViewsCount() == 0) {
                             System.out.println("------------------");
                             View headerView = getActivity().getLayoutInflater().inflate(
-                                    AppResources.LayoutRes.car_easy_header, listView, false);
+                                    R.layout.car_easy_header, listView, false);
                             listView.addHeaderView(headerView);
                         }
                         adapter = new GreenCarOrderStatusAdapter(getActivity(), orders);
@@ -277,7 +277,7 @@ public class GrrenCarOrdeFinishedFragment extends BaseFragment implements  Swipe
             }
             refreshLayout.setRefreshing(false);
             refreshLayout.setLoading(false);
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

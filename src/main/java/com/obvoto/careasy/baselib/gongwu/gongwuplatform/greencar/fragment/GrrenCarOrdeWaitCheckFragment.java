@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.greencar.adapter.GreenCarCancelAdapter;
@@ -58,7 +58,7 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView=inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_check,container,false);
+        View rootView=inflater.inflate(R.layout.car_easy_driver_myorder_check,container,false);
 		initViews(rootView);
         bindListeners();
         // setUserVisibleHint can run before the views exist; the load it asked for is done here
@@ -103,16 +103,16 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 
 	private void initViews(View rootView) {
 		firstLoad = true;
-		refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-		refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-				AppResources.ColorRes.color_bule,
-				AppResources.ColorRes.color_bule2,
-				AppResources.ColorRes.color_bule3);
-		listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-		emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-		retryLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-		reloadNetButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
-		reloadButton = (Button) rootView.findViewById(AppResources.IdRes.loadagain);
+		refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+		refreshLayout.setColorSchemeResources(R.color.color_bule2,
+				R.color.color_bule,
+				R.color.color_bule2,
+				R.color.color_bule3);
+		listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+		emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+		retryLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+		reloadNetButton = (Button) rootView.findViewById(R.id.loadagainnet);
+		reloadButton = (Button) rootView.findViewById(R.id.loadagain);
 		loadMode = 0;
 	}
 
@@ -209,7 +209,7 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 					if (loadMode == 1 || loadMode == 2) {
 						refreshLayout.setLoading(false);
 						refreshLayout.setRefreshing(false);
-						showToast(getString(AppResources.StringRes.notdatemore));
+						showToast(getString(R.string.notdatemore));
 						if (loadMode == 2) {
 							emptyView.setVisibility(View.VISIBLE);
 						}
@@ -232,7 +232,7 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 							// means the server has nothing further.
 							if (appliesTmp.size() < 10) {
 								refreshLayout.setLoading(false);
-								showToast(getString(AppResources.StringRes.notdatemore));
+								showToast(getString(R.string.notdatemore));
 							}
 						}
 					}
@@ -242,7 +242,7 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 						// setAdapter calls.
 						if (headerCount == 0) {
 							System.out.println("------------------");
-							View headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header, listView, false);
+							View headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header, listView, false);
 							listView.addHeaderView(headerView);
 						}
 						adapter = new GreenCarCancelAdapter(getActivity(), orders);
@@ -264,7 +264,7 @@ public class GrrenCarOrdeWaitCheckFragment extends BaseFragment implements Swipe
 			e.printStackTrace();
 			refreshLayout.setRefreshing(false);
 			refreshLayout.setLoading(false);
-			showToast(getString(AppResources.StringRes.system_error));
+			showToast(getString(R.string.system_error));
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.fragment.PrivateJiaoCarFragment;
@@ -22,7 +22,7 @@ public class JiaoCarVerifyActivity extends BaseActivity {
     protected  void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_myorder);
+        setContentView(R.layout.car_easy_rent_myorder);
 
         // The action bar is set up before the fragment is added, so the title and back button are
         // in place when the fragment first draws.
@@ -38,15 +38,15 @@ public class JiaoCarVerifyActivity extends BaseActivity {
         if(actionBar != null) {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
 
             View v = actionBar.getCustomView();
 
-            TextView tv = (TextView) v.findViewById(AppResources.IdRes.actionbar_title);
-            tv.setText(getResources().getString(AppResources.StringRes.jiaoche_shenhe));
+            TextView tv = (TextView) v.findViewById(R.id.actionbar_title);
+            tv.setText(getResources().getString(R.string.jiaoche_shenhe));
 
             // set back button listener
-            Button btBack = (Button) v.findViewById(AppResources.IdRes.btn_title_back);
+            Button btBack = (Button) v.findViewById(R.id.btn_title_back);
             btBack.setVisibility(View.VISIBLE);
             btBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,7 +59,7 @@ public class JiaoCarVerifyActivity extends BaseActivity {
             });
 
             // The action bar layout's divider line is hidden on this screen.
-            v.findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+            v.findViewById(R.id.divider).setVisibility(View.GONE);
 
         }
 
@@ -73,7 +73,7 @@ public class JiaoCarVerifyActivity extends BaseActivity {
 
         // replace() clears whatever fragment is already in the container, so repeated calls leave
         // only one fragment instead of stacking them.
-        fragmentTransaction.replace(AppResources.IdRes.car_easy_rent_myorder, privateJiaoCarFragment);
+        fragmentTransaction.replace(R.id.car_easy_rent_myorder, privateJiaoCarFragment);
         // The status is reset before commit; commit() is asynchronous, so the fragment's views are
         // created after this value is already "0".
         CarEasyApiConstants.defaultStatusZero = "0";

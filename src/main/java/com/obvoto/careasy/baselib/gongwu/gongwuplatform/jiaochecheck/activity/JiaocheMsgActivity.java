@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.CarTraceListActivity;
@@ -120,7 +120,7 @@ public class JiaocheMsgActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_gongwu_jiaoche_msginfo);
+        setContentView(R.layout.car_easy_gongwu_jiaoche_msginfo);
         bindViews();
 	    // Extras must be read before setupActionBar, because the title depends on isOrderDetail
 	    // and carNo.
@@ -176,7 +176,7 @@ public class JiaocheMsgActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(getString(AppResources.StringRes.system_error));
+                        showToast(getString(R.string.system_error));
                     }
                 }
             });
@@ -237,7 +237,7 @@ public class JiaocheMsgActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(useCarTime)) {
             useCarTimeView.setText(useCarTime);
         } else {
-            useCarTimeView.setText("0" + getString(AppResources.StringRes.minute));
+            useCarTimeView.setText("0" + getString(R.string.minute));
         }
 
         /**
@@ -404,34 +404,34 @@ public class JiaocheMsgActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        carNoView = (TextView) findViewById(AppResources.IdRes.carnos);
-        driverNameView = (TextView) findViewById(AppResources.IdRes.drivers);
-        startTimeView = (TextView) findViewById(AppResources.IdRes.startDate);
-        endTimeView = (TextView) findViewById(AppResources.IdRes.endDate);
-        useCarTimeView = (TextView) findViewById(AppResources.IdRes.useCarTime);
-        addOilFeeView = (TextView) findViewById(AppResources.IdRes.et_addoil);
-        totalMileView = (TextView) findViewById(AppResources.IdRes.et_shiji);
-        roadFeeView = (TextView) findViewById(AppResources.IdRes.et_guolu);
-        stopFeeView = (TextView) findViewById(AppResources.IdRes.et_tingche);
-        otherFeeView = (TextView) findViewById(AppResources.IdRes.et_other);
-        otherFeeNoteView = (TextView) findViewById(AppResources.IdRes.et_other_note);
-        remarkView = (TextView) findViewById(AppResources.IdRes.et_beizhu);
-        detailLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_all);
+        carNoView = (TextView) findViewById(R.id.carnos);
+        driverNameView = (TextView) findViewById(R.id.drivers);
+        startTimeView = (TextView) findViewById(R.id.startDate);
+        endTimeView = (TextView) findViewById(R.id.endDate);
+        useCarTimeView = (TextView) findViewById(R.id.useCarTime);
+        addOilFeeView = (TextView) findViewById(R.id.et_addoil);
+        totalMileView = (TextView) findViewById(R.id.et_shiji);
+        roadFeeView = (TextView) findViewById(R.id.et_guolu);
+        stopFeeView = (TextView) findViewById(R.id.et_tingche);
+        otherFeeView = (TextView) findViewById(R.id.et_other);
+        otherFeeNoteView = (TextView) findViewById(R.id.et_other_note);
+        remarkView = (TextView) findViewById(R.id.et_beizhu);
+        detailLayout = (LinearLayout) findViewById(R.id.ll_all);
         // Hidden until fillOrderInfo completes.
         detailLayout.setVisibility(View.GONE);
-        startAddressView = (TextView) findViewById(AppResources.IdRes.atualUplocation);
-        endAddressView = (TextView) findViewById(AppResources.IdRes.atualDownlocation);
-        startWatchView = (TextView) findViewById(AppResources.IdRes.startmabiaowatch);
-        startWatchLayout = (LinearLayout) findViewById(AppResources.IdRes.showstartmarbiao);
-        startWatchImageView = (ImageView) findViewById(AppResources.IdRes.startpic_image);
+        startAddressView = (TextView) findViewById(R.id.atualUplocation);
+        endAddressView = (TextView) findViewById(R.id.atualDownlocation);
+        startWatchView = (TextView) findViewById(R.id.startmabiaowatch);
+        startWatchLayout = (LinearLayout) findViewById(R.id.showstartmarbiao);
+        startWatchImageView = (ImageView) findViewById(R.id.startpic_image);
 
-        endWatchView = (TextView) findViewById(AppResources.IdRes.mabiaowatch);
-        endWatchLayout = (LinearLayout) findViewById(AppResources.IdRes.showmarbiao);
-        endWatchImageView = (ImageView) findViewById(AppResources.IdRes.endpic_image);
-        checkImage = (ImageView) findViewById(AppResources.IdRes.iv_check);
-        mileageView = (TextView) findViewById(AppResources.IdRes.mabiaolicheng);
-        transferSwitch = (SqqSwitchButton) findViewById(AppResources.IdRes.sw_transfer);
-        trackLayout = (LinearLayout) findViewById(AppResources.IdRes.guijicar);
+        endWatchView = (TextView) findViewById(R.id.mabiaowatch);
+        endWatchLayout = (LinearLayout) findViewById(R.id.showmarbiao);
+        endWatchImageView = (ImageView) findViewById(R.id.endpic_image);
+        checkImage = (ImageView) findViewById(R.id.iv_check);
+        mileageView = (TextView) findViewById(R.id.mabiaolicheng);
+        transferSwitch = (SqqSwitchButton) findViewById(R.id.sw_transfer);
+        trackLayout = (LinearLayout) findViewById(R.id.guijicar);
         // The switch starts off; fillOrderInfo later enables it only when the end reading is
         // greater than the start reading.
         transferSwitch.setChecked(false);
@@ -442,19 +442,19 @@ public class JiaocheMsgActivity extends BaseActivity implements View.OnClickList
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
             View v = actionBar.getCustomView();
-            TextView tv = (TextView) v.findViewById(AppResources.IdRes.actionbar_title);
+            TextView tv = (TextView) v.findViewById(R.id.actionbar_title);
             // When the screen is opened from order details, it shows a generic title; otherwise it
             // shows the car number plus a suffix, which reads "null…" when no carNo extra was
             // passed.
             if (isOrderDetail) {
-                tv.setText(getString(AppResources.StringRes.orderdetails));
+                tv.setText(getString(R.string.orderdetails));
             } else {
-                tv.setText(carNo + getString(AppResources.StringRes.lib_jiaoche_info));
+                tv.setText(carNo + getString(R.string.lib_jiaoche_info));
             }
             //返回按钮事件监听
-            Button btBack = (Button) v.findViewById(AppResources.IdRes.btn_title_back);
+            Button btBack = (Button) v.findViewById(R.id.btn_title_back);
             btBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -512,10 +512,10 @@ public class JiaocheMsgActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.IdRes.iv_check) {
-            showToast(getString(AppResources.StringRes.yewulichengalert));
+        if (id == R.id.iv_check) {
+            showToast(getString(R.string.yewulichengalert));
 
-        } else if (id == AppResources.IdRes.guijicar) {
+        } else if (id == R.id.guijicar) {
             openTrace();
 
         }

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.SmallButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -66,7 +66,7 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_jiaoche_verfiy);
+        setContentView(R.layout.car_easy_jiaoche_verfiy);
         // Loaded before any list request, because getView reads these role and area values to
         // decide whether the trace link is hidden.
         loadUserInfo();
@@ -79,20 +79,20 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        snoText = (TextView) findViewById(AppResources.IdRes.sno);
-        driverListView = (ListView)findViewById(AppResources.IdRes.driverlistView);
+        snoText = (TextView) findViewById(R.id.sno);
+        driverListView = (ListView)findViewById(R.id.driverlistView);
     }
 
     private void initActionBar(){
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
 
             TextView centerTitle = (TextView) actionBar.getCustomView()
-                    .findViewById(AppResources.IdRes.actionbar_title);
-            centerTitle.setText(getResources().getString(AppResources.StringRes.confirmjiaocar));
+                    .findViewById(R.id.actionbar_title);
+            centerTitle.setText(getResources().getString(R.string.confirmjiaocar));
 
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -244,12 +244,12 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
             ViewHolder viewHolder;
             if(convertView == null){
                 viewHolder = new ViewHolder();
-                convertView = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_verfiy_item,null);
-                viewHolder.carNoText = (TextView) convertView.findViewById(AppResources.IdRes.carnos);
-                viewHolder.driverText = (TextView) convertView.findViewById(AppResources.IdRes.driver);
-                viewHolder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.timestr);
-                viewHolder.actionButton = (SmallButton) convertView.findViewById(AppResources.IdRes.btn);
-                viewHolder.traceLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.guijicar);
+                convertView = inflater.inflate(R.layout.car_easy_jiaoche_verfiy_item,null);
+                viewHolder.carNoText = (TextView) convertView.findViewById(R.id.carnos);
+                viewHolder.driverText = (TextView) convertView.findViewById(R.id.driver);
+                viewHolder.timeText = (TextView) convertView.findViewById(R.id.timestr);
+                viewHolder.actionButton = (SmallButton) convertView.findViewById(R.id.btn);
+                viewHolder.traceLayout = (LinearLayout) convertView.findViewById(R.id.guijicar);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -285,7 +285,7 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
                 viewHolder.actionButton.setSituation(1);
                 viewHolder.actionButton.setClickable(true);
                 viewHolder.traceLayout.setVisibility(View.VISIBLE);
-                viewHolder.actionButton.setText(AppResources.StringRes.carstatusfordiaodu1);
+                viewHolder.actionButton.setText(R.string.carstatusfordiaodu1);
                 viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -311,10 +311,10 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
             }
             else if(!TextUtils.isEmpty(status) && "RETURN".equals(status)){//已提交里程 无需验证操作——按钮失效 轨迹展示
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.Drawable2.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.VISIBLE);
-                viewHolder.actionButton.setText(AppResources.StringRes.carstatusfordiaodu2);
+                viewHolder.actionButton.setText(R.string.carstatusfordiaodu2);
 
                 viewHolder.traceLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -328,25 +328,25 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
             }
             else if(!TextUtils.isEmpty(status) && "START".equals(status)){//行程还未结束 无需验证操作——按钮失效 轨迹隐藏
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.Drawable2.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.GONE);
-                viewHolder.actionButton.setText(AppResources.StringRes.carstatusfordiaodu3);
+                viewHolder.actionButton.setText(R.string.carstatusfordiaodu3);
             }
             else if(!TextUtils.isEmpty(status) && "WAITSTART".equals(status)){//等待发车 无需验证操作——按钮失效 轨迹隐藏
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.Drawable2.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.GONE);
-                viewHolder.actionButton.setText(AppResources.StringRes.carstatusfordiaodu4);
+                viewHolder.actionButton.setText(R.string.carstatusfordiaodu4);
             }
             else if(!TextUtils.isEmpty(status) && "CANCEL".equals(status)){
                 //已撤销 无需验证操作——按钮失效 轨迹隐藏
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.Drawable2.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.GONE);
-                viewHolder.actionButton.setText(AppResources.StringRes.revoke_car);
+                viewHolder.actionButton.setText(R.string.revoke_car);
             }
 
             return convertView;

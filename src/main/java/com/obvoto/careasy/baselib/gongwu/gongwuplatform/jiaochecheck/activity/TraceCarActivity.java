@@ -22,7 +22,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.LatLngBean;
@@ -45,14 +45,14 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 
 	private Marker lastMarker, startMarker, endMarker;
 	Polyline tracePolyline;
-	BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
-	BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+	BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
+	BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.LayoutRes.car_easy_tracecar);
+		setContentView(R.layout.car_easy_tracecar);
 
 		// Must run before initActionBar, because the title is built from carNo; a null carNo would
 		// show as "null".
@@ -83,13 +83,13 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 		ActionBar actionBar = getActionBar();
 		// Unlike JiaocheVerActivity, there is no null check here, so this needs a theme with an
 		// action bar.
-		actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+		actionBar.setCustomView(R.layout.action_bar_back_title);
 
 		TextView centerTitle = (TextView) actionBar.getCustomView()
-				.findViewById(AppResources.IdRes.actionbar_title);
-		centerTitle.setText(carNo + getResources().getString(AppResources.StringRes.cartrace));
+				.findViewById(R.id.actionbar_title);
+		centerTitle.setText(carNo + getResources().getString(R.string.cartrace));
 
-		Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+		Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -113,7 +113,7 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initMapView() {
-		mapView = (MapView) findViewById(AppResources.IdRes.cartracemap);
+		mapView = (MapView) findViewById(R.id.cartracemap);
 	}
 
 	private void loadTrace() {
@@ -163,7 +163,7 @@ public class TraceCarActivity extends BaseActivity implements View.OnClickListen
 						drawTrace(list);
 
 					} else {
-						showToast(getString(AppResources.StringRes.noguiji));
+						showToast(getString(R.string.noguiji));
 					}
 
 				} else {

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheVerActivity;
@@ -83,22 +83,22 @@ public class JiaoCheAdapter extends BaseAdapter {
         ViewHolder vh = null;
         if (convertView == null) {
             vh = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_check_list_item, parent, false);
-            vh.snoView = convertView.findViewById(AppResources.IdRes.sno);
-            vh.applyIdView = convertView.findViewById(AppResources.IdRes.applyid);
-            vh.carNoView = convertView.findViewById(AppResources.IdRes.carnos1);
-            vh.driverView = convertView.findViewById(AppResources.IdRes.drivers);
-            vh.upLocationView = convertView.findViewById(AppResources.IdRes.uplocation);
-            vh.downLocationView = convertView.findViewById(AppResources.IdRes.downlocation);
-            vh.checkTimeView = convertView.findViewById(AppResources.IdRes.jiaochetime);
-            vh.timeView = convertView.findViewById(AppResources.IdRes.tv_time);
-            vh.repairImage = convertView.findViewById(AppResources.IdRes.iv_gaipai);
-            vh.cancelButton = convertView.findViewById(AppResources.IdRes.chedan);
-            vh.confirmButton = convertView.findViewById(AppResources.IdRes.confirm);
-            vh.detailLayout = convertView.findViewById(AppResources.IdRes.rl_detail);
-            vh.userList = convertView.findViewById(AppResources.IdRes.listview_useperson);
-            vh.labelGroup = convertView.findViewById(AppResources.IdRes.labelView);
-            vh.copyImage = (ImageView) convertView.findViewById(AppResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_jiaoche_check_list_item, parent, false);
+            vh.snoView = convertView.findViewById(R.id.sno);
+            vh.applyIdView = convertView.findViewById(R.id.applyid);
+            vh.carNoView = convertView.findViewById(R.id.carnos1);
+            vh.driverView = convertView.findViewById(R.id.drivers);
+            vh.upLocationView = convertView.findViewById(R.id.uplocation);
+            vh.downLocationView = convertView.findViewById(R.id.downlocation);
+            vh.checkTimeView = convertView.findViewById(R.id.jiaochetime);
+            vh.timeView = convertView.findViewById(R.id.tv_time);
+            vh.repairImage = convertView.findViewById(R.id.iv_gaipai);
+            vh.cancelButton = convertView.findViewById(R.id.chedan);
+            vh.confirmButton = convertView.findViewById(R.id.confirm);
+            vh.detailLayout = convertView.findViewById(R.id.rl_detail);
+            vh.userList = convertView.findViewById(R.id.listview_useperson);
+            vh.labelGroup = convertView.findViewById(R.id.labelView);
+            vh.copyImage = (ImageView) convertView.findViewById(R.id.iv_copy);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -156,9 +156,9 @@ public class JiaoCheAdapter extends BaseAdapter {
             if (!TextUtils.equals("INCITY", scope)) {
                 scopeLabel = new LabelViewGroup.LabelItem();
                 if (TextUtils.equals("INPROVICE", scope)) {
-                    scopeLabel.setColorRes(AppResources.ColorRes.c4);
+                    scopeLabel.setColorRes(R.color.c4);
                 } else {
-                    scopeLabel.setColorRes(AppResources.ColorRes.c1);
+                    scopeLabel.setColorRes(R.color.c1);
                 }
             }
         }
@@ -219,7 +219,7 @@ public class JiaoCheAdapter extends BaseAdapter {
         }
         // An empty address or the text "null" shows the placeholder string instead.
         if (TextUtils.isEmpty(address) || "null".equals(address)) {
-            vh.upLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            vh.upLocationView.setText(context.getResources().getString(R.string.nullstr));
         } else {
             vh.upLocationView.setText(address);
         }
@@ -230,7 +230,7 @@ public class JiaoCheAdapter extends BaseAdapter {
             entAddress = downOrderAddressDTOBean.getAddress();
         }
         if (TextUtils.isEmpty(entAddress) || "null".equals(entAddress)) {
-            vh.downLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            vh.downLocationView.setText(context.getResources().getString(R.string.nullstr));
         } else {
             vh.downLocationView.setText(entAddress);
         }
@@ -238,7 +238,7 @@ public class JiaoCheAdapter extends BaseAdapter {
         // The check time shown is the row's end time, not the order base's.
         String checkTime = orders.get(position).getEndTime();
         if (TextUtils.isEmpty(checkTime) || "null".equals(checkTime)) {
-            vh.checkTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            vh.checkTimeView.setText(context.getResources().getString(R.string.nullstr));
         } else {
             vh.checkTimeView.setText(checkTime);
         }
@@ -376,18 +376,18 @@ public class JiaoCheAdapter extends BaseAdapter {
      * selection state kept on each bean.
      */
     private void showWithdrawDialog(final List<JiaoCheBean> list, final String orderId){
-        final View view = View.inflate(context, AppResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
+        final View view = View.inflate(context, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
         // The cast needs the adapter to be built with an Activity context, not an application
         // context.
         final Dialog dialog = CommonUtils.createDialog((Activity) context, view, 1f, 0.5f);
 
-        TextView titleView = (TextView) view.findViewById(AppResources.IdRes.title);
-        titleView.setText(context.getString(AppResources.StringRes.please_select_withdraw_order_info));
-        ListView listView = (ListView) view.findViewById(AppResources.IdRes.list);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
+        titleView.setText(context.getString(R.string.please_select_withdraw_order_info));
+        ListView listView = (ListView) view.findViewById(R.id.list);
         listView.setAdapter(new OrderSelectAdapter(context, list));
 
-        Button btnOk = (Button) view.findViewById(AppResources.IdRes.dialogsubmit);
-        Button btnCancel = (Button) view.findViewById(AppResources.IdRes.dialogcancel);
+        Button btnOk = (Button) view.findViewById(R.id.dialogsubmit);
+        Button btnCancel = (Button) view.findViewById(R.id.dialogcancel);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

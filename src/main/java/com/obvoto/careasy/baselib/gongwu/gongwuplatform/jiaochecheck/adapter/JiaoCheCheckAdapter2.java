@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheVerActivity;
@@ -97,22 +97,22 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter {
         OrderViewHolder holder;
         if (convertView == null) {
             holder = new OrderViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_check_list_item, parent, false);
-            holder.orderSnView = (TextView) convertView.findViewById(AppResources.IdRes.sno);
-            holder.applyIdView = (TextView) convertView.findViewById(AppResources.IdRes.applyid);
-            holder.carNoView = (TextView) convertView.findViewById(AppResources.IdRes.carnos1);
-            holder.driverView = (TextView) convertView.findViewById(AppResources.IdRes.drivers);
-            holder.upLocationView = (TextView) convertView.findViewById(AppResources.IdRes.uplocation);
-            holder.downLocationView = (TextView) convertView.findViewById(AppResources.IdRes.downlocation);
-            holder.jiaocheTimeView = (TextView) convertView.findViewById(AppResources.IdRes.jiaochetime);
-            holder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.tv_time);
-            holder.reconfigIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_gaipai);
-            holder.cancelButton = (Button) convertView.findViewById(AppResources.IdRes.chedan);
-            holder.confirmButton = (Button) convertView.findViewById(AppResources.IdRes.confirm);
-            holder.detailLayout = (ConstraintLayout) convertView.findViewById(AppResources.IdRes.rl_detail);
-            holder.userListView = (NoScrollListView) convertView.findViewById(AppResources.IdRes.listview_useperson);
-            holder.labelGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-            holder.copyIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_jiaoche_check_list_item, parent, false);
+            holder.orderSnView = (TextView) convertView.findViewById(R.id.sno);
+            holder.applyIdView = (TextView) convertView.findViewById(R.id.applyid);
+            holder.carNoView = (TextView) convertView.findViewById(R.id.carnos1);
+            holder.driverView = (TextView) convertView.findViewById(R.id.drivers);
+            holder.upLocationView = (TextView) convertView.findViewById(R.id.uplocation);
+            holder.downLocationView = (TextView) convertView.findViewById(R.id.downlocation);
+            holder.jiaocheTimeView = (TextView) convertView.findViewById(R.id.jiaochetime);
+            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.reconfigIcon = (ImageView) convertView.findViewById(R.id.iv_gaipai);
+            holder.cancelButton = (Button) convertView.findViewById(R.id.chedan);
+            holder.confirmButton = (Button) convertView.findViewById(R.id.confirm);
+            holder.detailLayout = (ConstraintLayout) convertView.findViewById(R.id.rl_detail);
+            holder.userListView = (NoScrollListView) convertView.findViewById(R.id.listview_useperson);
+            holder.labelGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+            holder.copyIcon = (ImageView) convertView.findViewById(R.id.iv_copy);
             convertView.setTag(holder);
         } else {
             holder = (OrderViewHolder) convertView.getTag();
@@ -175,9 +175,9 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter {
         if (!JsonUtils.isNullOrEmpty(scope) && !TextUtils.equals("INCITY", scope)) {
             labelItem2 = new LabelViewGroup.LabelItem();
             if (TextUtils.equals("INPROVICE", scope)) {
-                labelItem2.setColorRes(AppResources.ColorRes.c4);
+                labelItem2.setColorRes(R.color.c4);
             } else {
-                labelItem2.setColorRes(AppResources.ColorRes.c1);
+                labelItem2.setColorRes(R.color.c1);
             }
         }
         // Parsed again on every getView call; the scope label is added only when this map gives
@@ -231,26 +231,26 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter {
             } else {
                 // Missing or "null" addresses show the placeholder string instead of keeping text
                 // from a recycled row.
-                holder.upLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                holder.upLocationView.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
-            holder.upLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upLocationView.setText(context.getResources().getString(R.string.nullstr));
         }
         if (downOrderAddressDTOBean != null) {
             String address = downOrderAddressDTOBean.getAddress();
             if (!TextUtils.isEmpty(address) && !"null".equals(address)) {
                 holder.downLocationView.setText(address);
             } else {
-                holder.downLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                holder.downLocationView.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
-            holder.downLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downLocationView.setText(context.getResources().getString(R.string.nullstr));
         }
         String backTime = items.get(position).getConfirmReturnTime();
         if (!TextUtils.isEmpty(backTime) && !"null".equals(backTime)) {
             holder.jiaocheTimeView.setText(backTime);
         } else {
-            holder.jiaocheTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.jiaocheTimeView.setText(context.getResources().getString(R.string.nullstr));
         }
         String carNo = items.get(position).getCarNo();
         holder.carNoView.setText(carNo);
@@ -368,16 +368,16 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter {
      * selections live on the fetched beans.
      */
     private void showCancelDialog(final List<JiaoCheBean> items, final String orderId) {
-        View dialogView = View.inflate(context, AppResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
+        View dialogView = View.inflate(context, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
         // The context must be an Activity or this cast fails.
         final Dialog dialog = CommonUtils.createDialog((Activity) context, dialogView, 1.0f, 0.5f);
-        TextView title = (TextView) dialogView.findViewById(AppResources.IdRes.title);
-        title.setText(context.getString(AppResources.StringRes.please_select_withdraw_order_info));
-        ListView listView = (ListView) dialogView.findViewById(AppResources.IdRes.list);
+        TextView title = (TextView) dialogView.findViewById(R.id.title);
+        title.setText(context.getString(R.string.please_select_withdraw_order_info));
+        ListView listView = (ListView) dialogView.findViewById(R.id.list);
         OrderSelectAdapter orderSelectAdapter = new OrderSelectAdapter(context, items);
         listView.setAdapter(orderSelectAdapter);
-        Button submit = (Button) dialogView.findViewById(AppResources.IdRes.dialogsubmit);
-        Button cancel = (Button) dialogView.findViewById(AppResources.IdRes.dialogcancel);
+        Button submit = (Button) dialogView.findViewById(R.id.dialogsubmit);
+        Button cancel = (Button) dialogView.findViewById(R.id.dialogcancel);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

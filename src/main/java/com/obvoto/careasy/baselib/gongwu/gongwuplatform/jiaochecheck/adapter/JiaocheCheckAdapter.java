@@ -14,10 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.JiaocheBudanLiChengActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
@@ -81,23 +78,23 @@ public class JiaocheCheckAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(LayoutRes.car_easy_jiaoche_gov_has_verify_item_new, viewGroup, false);
-            holder.snoText = convertView.findViewById(IdRes.sno);
-            holder.applyIdText = convertView.findViewById(IdRes.applyid);
-            holder.carNoText = convertView.findViewById(IdRes.carnos1);
-            holder.driversText = convertView.findViewById(IdRes.drivers);
-            holder.upLocationText = convertView.findViewById(IdRes.uplocation);
-            holder.downLocationText = convertView.findViewById(IdRes.downlocation);
-            holder.jiaoCheTimeText = convertView.findViewById(IdRes.jiaochetime);
-            holder.timeText = convertView.findViewById(IdRes.tv_time);
-            holder.cancelButton = convertView.findViewById(IdRes.cancelfeidan);
-            holder.feidanButton = convertView.findViewById(IdRes.feidan);
-            holder.reassignIcon = convertView.findViewById(IdRes.iv_gaipai);
-            holder.detailLayout = convertView.findViewById(IdRes.rl_detail);
-            holder.userList = convertView.findViewById(IdRes.listview_useperson);
-            holder.labelGroup = convertView.findViewById(IdRes.labelView);
-            holder.budanButton = convertView.findViewById(IdRes.budanView);
-            holder.copyIcon = convertView.findViewById(IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_jiaoche_gov_has_verify_item_new, viewGroup, false);
+            holder.snoText = convertView.findViewById(R.id.sno);
+            holder.applyIdText = convertView.findViewById(R.id.applyid);
+            holder.carNoText = convertView.findViewById(R.id.carnos1);
+            holder.driversText = convertView.findViewById(R.id.drivers);
+            holder.upLocationText = convertView.findViewById(R.id.uplocation);
+            holder.downLocationText = convertView.findViewById(R.id.downlocation);
+            holder.jiaoCheTimeText = convertView.findViewById(R.id.jiaochetime);
+            holder.timeText = convertView.findViewById(R.id.tv_time);
+            holder.cancelButton = convertView.findViewById(R.id.cancelfeidan);
+            holder.feidanButton = convertView.findViewById(R.id.feidan);
+            holder.reassignIcon = convertView.findViewById(R.id.iv_gaipai);
+            holder.detailLayout = convertView.findViewById(R.id.rl_detail);
+            holder.userList = convertView.findViewById(R.id.listview_useperson);
+            holder.labelGroup = convertView.findViewById(R.id.labelView);
+            holder.budanButton = convertView.findViewById(R.id.budanView);
+            holder.copyIcon = convertView.findViewById(R.id.iv_copy);
 
             convertView.setTag(holder);
         } else {
@@ -162,9 +159,9 @@ public class JiaocheCheckAdapter extends BaseAdapter {
         if (!JsonUtils.isEmpty(scope) && !TextUtils.equals("INCITY", scope)) {
             scopeLabel = new LabelItem();
             if (TextUtils.equals("INPROVICE", scope)) {
-                scopeLabel.setColorRes(ColorRes.c4);
+                scopeLabel.setColorRes(R.color.c4);
             } else {
-                scopeLabel.setColorRes(ColorRes.c1);
+                scopeLabel.setColorRes(R.color.c1);
             }
         }
         // Parsing happens once per bind. Both a null map and a missing key leave scopeTag empty.
@@ -219,7 +216,7 @@ public class JiaocheCheckAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upLocation) && !"null".equals(upLocation)) {
             holder.upLocationText.setText(upLocation);
         } else {
-            holder.upLocationText.setText(context.getResources().getString(StringRes.nullstr));
+            holder.upLocationText.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String downLocation = "";
@@ -229,13 +226,13 @@ public class JiaocheCheckAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downLocation) && !"null".equals(downLocation)) {
             holder.downLocationText.setText(downLocation);
         } else {
-            holder.downLocationText.setText(context.getResources().getString(StringRes.nullstr));
+            holder.downLocationText.setText(context.getResources().getString(R.string.nullstr));
         }
         String confirmReturnTime = items.get(position).getConfirmReturnTime();
         if (!TextUtils.isEmpty(confirmReturnTime) && !"null".equals(confirmReturnTime)) {
             holder.jiaoCheTimeText.setText(confirmReturnTime);
         } else {
-            holder.jiaoCheTimeText.setText(context.getResources().getString(StringRes.nullstr));
+            holder.jiaoCheTimeText.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String lineCarNums = items.get(position).getCarNo();

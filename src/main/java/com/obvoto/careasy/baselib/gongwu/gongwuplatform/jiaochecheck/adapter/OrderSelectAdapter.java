@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 
 import java.util.List;
@@ -48,12 +48,12 @@ public class OrderSelectAdapter extends BaseAdapter {
         final SelectViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new SelectViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_diaodu_chedan_item, parent, false);
-            viewHolder.rootView = (LinearLayout) convertView.findViewById(AppResources.IdRes.rootView);
-            viewHolder.checkIcon = (ImageView) convertView.findViewById(AppResources.IdRes.imageView);
-            viewHolder.carNoView = (TextView) convertView.findViewById(AppResources.IdRes.textViewCarNo);
-            viewHolder.driverView = (TextView) convertView.findViewById(AppResources.IdRes.textViewDriver);
-            viewHolder.statusView = (TextView) convertView.findViewById(AppResources.IdRes.textViewStatus);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_diaodu_chedan_item, parent, false);
+            viewHolder.rootView = (LinearLayout) convertView.findViewById(R.id.rootView);
+            viewHolder.checkIcon = (ImageView) convertView.findViewById(R.id.imageView);
+            viewHolder.carNoView = (TextView) convertView.findViewById(R.id.textViewCarNo);
+            viewHolder.driverView = (TextView) convertView.findViewById(R.id.textViewDriver);
+            viewHolder.statusView = (TextView) convertView.findViewById(R.id.textViewStatus);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (SelectViewHolder) convertView.getTag();
@@ -63,10 +63,10 @@ public class OrderSelectAdapter extends BaseAdapter {
         viewHolder.driverView.setText(bean.getDriverUserRealName());
         if ("WAITSTART".equals(bean.getOrderCarStatus())) {
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
-            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_1));
-            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+            viewHolder.statusView.setText(context.getString(R.string.diaodu_chedan_order_status_1));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.c9));
             // Show the image that matches the bean's current selection on every bind.
-            viewHolder.checkIcon.setImageResource(bean.isSelected() ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
+            viewHolder.checkIcon.setImageResource(bean.isSelected() ? R.drawable.choose_checkbox_selected : R.drawable.choose_checkbox);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,46 +74,46 @@ public class OrderSelectAdapter extends BaseAdapter {
                     // Flips the bean's flag, which the dialog's submit handler reads back from the
                     // same list objects.
                     if (bean.isSelected()) {
-                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                        viewHolder.checkIcon.setImageResource(R.drawable.choose_checkbox);
                         bean.setSelected(false);
                     } else {
-                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                        viewHolder.checkIcon.setImageResource(R.drawable.choose_checkbox_selected);
                         bean.setSelected(true);
                     }
                 }
             });
         } else if ("START".equals(bean.getOrderCarStatus())) {
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
-            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_2));
-            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
-            viewHolder.checkIcon.setImageResource(bean.isSelected() ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
+            viewHolder.statusView.setText(context.getString(R.string.diaodu_chedan_order_status_2));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.c9));
+            viewHolder.checkIcon.setImageResource(bean.isSelected() ? R.drawable.choose_checkbox_selected : R.drawable.choose_checkbox);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (bean.isSelected()) {
-                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                        viewHolder.checkIcon.setImageResource(R.drawable.choose_checkbox);
                         bean.setSelected(false);
                     } else {
-                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                        viewHolder.checkIcon.setImageResource(R.drawable.choose_checkbox_selected);
                         bean.setSelected(true);
                     }
                 }
             });
         } else if ("END".equals(bean.getOrderCarStatus())) {
             viewHolder.checkIcon.setVisibility(View.VISIBLE);
-            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_3));
-            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
-            viewHolder.checkIcon.setImageResource(bean.isSelected() ? AppResources.DrawableIds.choose_checkbox_selected : AppResources.DrawableIds.choose_checkbox);
+            viewHolder.statusView.setText(context.getString(R.string.diaodu_chedan_order_status_3));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.c9));
+            viewHolder.checkIcon.setImageResource(bean.isSelected() ? R.drawable.choose_checkbox_selected : R.drawable.choose_checkbox);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (bean.isSelected()) {
-                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox);
+                        viewHolder.checkIcon.setImageResource(R.drawable.choose_checkbox);
                         bean.setSelected(false);
                     } else {
-                        viewHolder.checkIcon.setImageResource(AppResources.DrawableIds.choose_checkbox_selected);
+                        viewHolder.checkIcon.setImageResource(R.drawable.choose_checkbox_selected);
                         bean.setSelected(true);
                     }
                 }
@@ -121,14 +121,14 @@ public class OrderSelectAdapter extends BaseAdapter {
         } else if ("CANCEL".equals(bean.getOrderCarStatus())) {
             // Clear any toggle listener a recycled view may carry from an earlier selectable row.
             viewHolder.rootView.setOnClickListener(null);
-            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_4));
+            viewHolder.statusView.setText(context.getString(R.string.diaodu_chedan_order_status_4));
             viewHolder.checkIcon.setVisibility(View.INVISIBLE);
-            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.c9));
         } else if ("RETURN".equals(bean.getOrderCarStatus())) {
             viewHolder.rootView.setOnClickListener(null);
-            viewHolder.statusView.setText(context.getString(AppResources.StringRes.diaodu_chedan_order_status_5));
+            viewHolder.statusView.setText(context.getString(R.string.diaodu_chedan_order_status_5));
             viewHolder.checkIcon.setVisibility(View.INVISIBLE);
-            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.c9));
         }
         return convertView;
     }

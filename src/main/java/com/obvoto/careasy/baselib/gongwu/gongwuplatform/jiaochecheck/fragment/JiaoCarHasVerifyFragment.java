@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.CheckFinishCallback;
@@ -113,7 +113,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_hasjiaoche, container, false);
+		View rootView = inflater.inflate(R.layout.car_easy_hasjiaoche, container, false);
 		registerFeiDanReceiver();
 		return rootView;
 	}
@@ -169,29 +169,29 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 			}
 		});
 		initialized = true;
-		refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
+		refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
 		refreshLayout.setColorSchemeResources(
-				AppResources.ColorRes.color_bule2,
-				AppResources.ColorRes.color_bule,
-				AppResources.ColorRes.color_bule2,
-				AppResources.ColorRes.color_bule3);
-		listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-		emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-		noNetworkLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-		topLayout = (LinearLayout) view.findViewById(AppResources.IdRes.top);
-		reloadNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
+				R.color.color_bule2,
+				R.color.color_bule,
+				R.color.color_bule2,
+				R.color.color_bule3);
+		listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+		emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+		noNetworkLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+		topLayout = (LinearLayout) view.findViewById(R.id.top);
+		reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
 		headerView = getActivity().getLayoutInflater().inflate(
-				AppResources.LayoutRes.header, null);
-		reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
+				R.layout.header, null);
+		reloadButton = (Button) view.findViewById(R.id.loadagain);
 
 
-		searchInput = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-		searchInput.setHint(AppResources.StringRes.hint_input_key_ds);
-		searchClearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
-		searchButton = (Button) view.findViewById(AppResources.IdRes.search);
+		searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+		searchInput.setHint(R.string.hint_input_key_ds);
+		searchClearButton = (ImageButton) view.findViewById(R.id.search_clear);
+		searchButton = (Button) view.findViewById(R.id.search);
 		searchClearButton.setOnClickListener(this);
 		searchButton
-				.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+				.setBackgroundResource(R.drawable.car_easy_warning_startnow);
 		searchButton.setVisibility(View.GONE);
 		searchButton.setOnClickListener(this);
 		searchInput.addTextChangedListener(new SearchTextWatcher());
@@ -208,9 +208,9 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 			}
 		});
 
-		filterLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_filter);
-		rankUseTimeLayout = (LinearLayout) view.findViewById(AppResources.IdRes.rank_use_time_ll);
-		rankUseTimeImage = (ImageView) view.findViewById(AppResources.IdRes.rank_use_time_image);
+		filterLayout = (LinearLayout) view.findViewById(R.id.ll_filter);
+		rankUseTimeLayout = (LinearLayout) view.findViewById(R.id.rank_use_time_ll);
+		rankUseTimeImage = (ImageView) view.findViewById(R.id.rank_use_time_image);
 		filterLayout.setVisibility(View.VISIBLE);
 		rankUseTimeLayout.setVisibility(View.VISIBLE);
 		rankUseTimeLayout.setOnClickListener(this);
@@ -435,7 +435,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							showToast(getString(AppResources.StringRes.no_data));
+							showToast(getString(R.string.no_data));
 						}
 					} else {
 						if (refreshMode == 2) {
@@ -470,7 +470,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 					if (refreshMode == 1 || refreshMode == 2) {
 						refreshLayout.setLoading(false);
 						refreshLayout.setRefreshing(false);
-						showToast(getString(AppResources.StringRes.notdatemore));
+						showToast(getString(R.string.notdatemore));
 						emptyView.setVisibility(View.VISIBLE);
 					} else {
 						// 如果不是下拉或者加载更多则显示empty视图
@@ -483,7 +483,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 			}
 		}catch (Exception e){
 			e.printStackTrace();
-			showToast(getString(AppResources.StringRes.system_error));
+			showToast(getString(R.string.system_error));
 		}
 	}
 
@@ -567,7 +567,7 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 	private void search() {
 		orderSn = searchInput.getText().toString().trim();
 		if (TextUtils.isEmpty(orderSn)) {
-			showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+			showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
 		} else {
 			offset = 0;
 			searchMode = true;
@@ -594,11 +594,11 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == AppResources.IdRes.search_clear) {
+		if (id == R.id.search_clear) {
 			searchInput.setText("");
-		} else if (id == AppResources.IdRes.search) {
+		} else if (id == R.id.search) {
 			search();
-		} else if (id == AppResources.IdRes.rank_use_time_ll) {
+		} else if (id == R.id.rank_use_time_ll) {
 			sortClickCount++;
 			updateSortOrder();
 			onRefresh();
@@ -626,16 +626,16 @@ public class JiaoCarHasVerifyFragment extends BaseFragment implements
 		// literals.
 		switch (sortOrder){
 			case ascOrder:
-				rankUseTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_up);
+				rankUseTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
 				break;
 			case descOrder:
-				rankUseTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_down);
+				rankUseTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
 				break;
 			case emptySort:
-				rankUseTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+				rankUseTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
 				break;
 			default:
-				rankUseTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+				rankUseTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
 		}
 	}
 

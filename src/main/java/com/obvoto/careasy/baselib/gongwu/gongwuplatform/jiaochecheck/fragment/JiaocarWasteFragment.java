@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.adapter.JiaoCheCheckAdapter2;
@@ -95,7 +95,7 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_fragment_waitshenhe, container, false);
+        View view = inflater.inflate(R.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
         // Registered here and unregistered in onDestroy, so the receiver stays live while the
         // fragment exists, even when its view is gone.
         if (finishReceiver == null) {
@@ -176,7 +176,7 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
     private void doSearch() {
         searchKeyword = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(searchKeyword)) {
-            showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         } else {
             pageOffset = 0;
             searching = true;
@@ -233,31 +233,31 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
         // Set before the views below are looked up, so setUserVisibleHint may trigger a refresh as
         // soon as this method returns.
         viewInitialized = true;
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        loadAgainNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        loadAgainButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        searchInput = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        searchInput.setHint(AppResources.StringRes.hint_input_key_ds);
-        searchClearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
-        Button searchButton = (Button) view.findViewById(AppResources.IdRes.search);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        loadAgainButton = (Button) view.findViewById(R.id.loadagain);
+        searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        searchInput.setHint(R.string.hint_input_key_ds);
+        searchClearButton = (ImageButton) view.findViewById(R.id.search_clear);
+        Button searchButton = (Button) view.findViewById(R.id.search);
 
         // 排序view
-        filterLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_filter);
-        rankUseTimeLayout = (LinearLayout) view.findViewById(AppResources.IdRes.rank_use_time_ll);
-        sortImage = (ImageView) view.findViewById(AppResources.IdRes.rank_use_time_image);
+        filterLayout = (LinearLayout) view.findViewById(R.id.ll_filter);
+        rankUseTimeLayout = (LinearLayout) view.findViewById(R.id.rank_use_time_ll);
+        sortImage = (ImageView) view.findViewById(R.id.rank_use_time_image);
         filterLayout.setVisibility(View.VISIBLE);
         rankUseTimeLayout.setVisibility(View.VISIBLE);
         rankUseTimeLayout.setOnClickListener(this);
 
         searchClearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.GONE);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -295,11 +295,11 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.search_clear) {
+        if (viewId == R.id.search_clear) {
             searchInput.setText("");
-        } else if (viewId == AppResources.IdRes.search) {
+        } else if (viewId == R.id.search) {
             doSearch();
-        } else if (viewId == AppResources.IdRes.rank_use_time_ll) {
+        } else if (viewId == R.id.rank_use_time_ll) {
             // Each tap advances a three-step cycle; the icon is only updated once the response
             // arrives.
             sortClickCount++;
@@ -331,16 +331,16 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
         // other value falls to the normal icon.
         switch (sortOrder) {
             case sortNone:
-                sortImage.setImageResource(AppResources.ImageRes.car_easy_sx_conbo_icon_normal);
+                sortImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case sortAsc:
-                sortImage.setImageResource(AppResources.ImageRes.car_easy_sx_conbo_icon_up);
+                sortImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case sortDesc:
-                sortImage.setImageResource(AppResources.ImageRes.car_easy_sx_conbo_icon_down);
+                sortImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                sortImage.setImageResource(AppResources.ImageRes.car_easy_sx_conbo_icon_normal);
+                sortImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
         }
     }
 
@@ -495,7 +495,7 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
                             }
                         } else {
                             pageOffset -= 10;
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     }
                     if (items == null || items.size() == 0) {
@@ -525,7 +525,7 @@ public class JiaocarWasteFragment extends BaseFragment implements SwipeRefreshLa
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
 
     }

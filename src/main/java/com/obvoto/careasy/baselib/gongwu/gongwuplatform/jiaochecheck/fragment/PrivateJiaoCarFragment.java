@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 
@@ -24,7 +24,7 @@ public class PrivateJiaoCarFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_rent_jiaoche,container,false);
+        View view = inflater.inflate(R.layout.car_easy_rent_jiaoche,container,false);
         initViews(view);
         onPrepare();
         setupTabs();
@@ -32,8 +32,8 @@ public class PrivateJiaoCarFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        tabLayout = (SlidingTabLayout)view.findViewById(AppResources.IdRes.tab_layout);
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.viewpager);
+        tabLayout = (SlidingTabLayout)view.findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // Keeps all four tab pages alive, so switching tabs does not recreate them or re-register
         // their receivers.
         viewPager.setOffscreenPageLimit(4); //预加载
@@ -47,7 +47,7 @@ public class PrivateJiaoCarFragment extends BaseFragment {
      * 为tablayout关联viewpager和设置标题
      */
     public void setupTabs() {
-        mTitles = getResources().getStringArray(AppResources.ArrayRes.jiaoche_check_tab_title_array);
+        mTitles = getResources().getStringArray(R.array.jiaoche_check_tab_title_array);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         // Page order must match the titles array, since setViewPager pairs titles with pages by
         // index; the waste list is last.

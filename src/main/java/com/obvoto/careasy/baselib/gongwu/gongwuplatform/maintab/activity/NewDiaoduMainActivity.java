@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.BaseServiceAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseServiceBean;
@@ -39,7 +39,7 @@ public class NewDiaoduMainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_new_diaodu_main);
+        setContentView(R.layout.car_easy_rent_new_diaodu_main);
         onSaved();
         initActionBar();
         initGridView();
@@ -56,10 +56,10 @@ public class NewDiaoduMainActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
             //设置标题名称
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.dioadu));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.dioadu));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -71,7 +71,7 @@ public class NewDiaoduMainActivity extends BaseActivity {
 
 
     private void initGridView() {
-        gridView = (NoScrollGridView) findViewById(AppResources.IdRes.grid_view);
+        gridView = (NoScrollGridView) findViewById(R.id.grid_view);
     }
 
     private void setupGridAdapter() {
@@ -91,25 +91,25 @@ public class NewDiaoduMainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 String name = serviceList.get(position).getName();
-                if (getString(AppResources.StringRes.jiaoche_shenhe).equals(name)) {
+                if (getString(R.string.jiaoche_shenhe).equals(name)) {
                     Intent intent = new Intent(NewDiaoduMainActivity.this, JiaoCarVerifyActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("titlename", getResources().getString(AppResources.StringRes.jiaocheshenhe));
+                    bundle.putString("titlename", getResources().getString(R.string.jiaocheshenhe));
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else if (getString(AppResources.StringRes.dingdanDiaodu).equals(name)) {
+                } else if (getString(R.string.dingdanDiaodu).equals(name)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("titlename", getResources().getString(AppResources.StringRes.dingdanDiaodu));
+                    bundle.putString("titlename", getResources().getString(R.string.dingdanDiaodu));
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/dispatchingmodule/gongwuplatform/DiaoDuCarActivity").with(bundle).navigation(NewDiaoduMainActivity.this);
-                } else if (getString(AppResources.StringRes.driver_status).equals(name)) {
+                } else if (getString(R.string.driver_status).equals(name)) {
                     Intent intent = new Intent(NewDiaoduMainActivity.this, NewDriverStatusActivity.class);
-                    intent.putExtra("titlename", getResources().getString(AppResources.StringRes.driver_status));
+                    intent.putExtra("titlename", getResources().getString(R.string.driver_status));
                     intent.putExtra("platform", "");
                     startActivity(intent);
-                } else if (getString(AppResources.StringRes.car_status).equals(name)) {
+                } else if (getString(R.string.car_status).equals(name)) {
                     Intent intent = new Intent(NewDiaoduMainActivity.this, NewCarStatusActivity.class);
                     startActivity(intent);
-                }else if(getString(AppResources.StringRes.emergency).equals(name)){
+                }else if(getString(R.string.emergency).equals(name)){
                     launchActivity(NewEmergencyActivity.class);
                 }
             }
@@ -126,14 +126,14 @@ public class NewDiaoduMainActivity extends BaseActivity {
             Iterator<BaseServiceBean> iterator = allServices.iterator();
             while (iterator.hasNext()) {
                 BaseServiceBean next = iterator.next();
-                LogUtils.debug("zkml", " name1->" + getString(AppResources.StringRes.diaobo_manager) + " name2-> " + next.getName());
-                if (getString(AppResources.StringRes.diaobo_manager).equals(next.getName())) {
+                LogUtils.debug("zkml", " name1->" + getString(R.string.diaobo_manager) + " name2-> " + next.getName());
+                if (getString(R.string.diaobo_manager).equals(next.getName())) {
                     iterator.remove();
                 }
-                if (getString(AppResources.StringRes.servicepoint).equals(next.getName())) {
+                if (getString(R.string.servicepoint).equals(next.getName())) {
                     iterator.remove();
                 }
-                if (getString(AppResources.StringRes.car_registration).equals(next.getName())) {
+                if (getString(R.string.car_registration).equals(next.getName())) {
                     iterator.remove();
                 }
             }

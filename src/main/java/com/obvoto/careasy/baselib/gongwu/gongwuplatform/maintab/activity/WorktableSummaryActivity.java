@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obvoto.careasy.baselib.constant.ServerConfig;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.mysetting.utils.SavePhotoUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -53,7 +53,7 @@ public class WorktableSummaryActivity extends BaseActivity {
         ActivityStyler.applyStyle(this);
         super.onCreate(savedInstanceState);
         //加载布局
-        setContentView(AppResources.LayoutRes.activity_worktable_summary);
+        setContentView(R.layout.activity_worktable_summary);
         context = this;
         initViews();
         onSaved();
@@ -69,8 +69,8 @@ public class WorktableSummaryActivity extends BaseActivity {
 
 
     private void initViews() {
-        webView = (ProgressWebView) findViewById(AppResources.IdRes.webView);
-        progressLayout = (LinearLayout) findViewById(AppResources.IdRes.linearLayout);
+        webView = (ProgressWebView) findViewById(R.id.webView);
+        progressLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
         //重新加载
         progressLayout.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class WorktableSummaryActivity extends BaseActivity {
             }
         });
 
-        downloadButton = (ImageView) findViewById(AppResources.IdRes.download_image);
+        downloadButton = (ImageView) findViewById(R.id.download_image);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,14 +99,14 @@ public class WorktableSummaryActivity extends BaseActivity {
 
                     @Override
                     public void onDenied() {
-                        CommonUtils.showToast(context, getString(AppResources.StringRes.download_reminder_content));
+                        CommonUtils.showToast(context, getString(R.string.download_reminder_content));
                     }
                 });
 
             }
         });
         //返回
-        ImageView imgBack = (ImageView) findViewById(AppResources.IdRes.webview_back);
+        ImageView imgBack = (ImageView) findViewById(R.id.webview_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MoreServiceAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseServiceBean;
@@ -54,7 +54,7 @@ public class MainServiceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(AppResources.LayoutRes.car_easy_rent_new_main_service, container, false);
+        View root = inflater.inflate(R.layout.car_easy_rent_new_main_service, container, false);
         initBeforeViews();
         loadLocation();
         // Location is started before the views exist; handleLocation only stores parts or shows a
@@ -98,7 +98,7 @@ public class MainServiceFragment extends BaseFragment {
                 // The literal "error" is the failure marker; any other value is taken as a
                 // '|'-separated pair, and a null here would throw before either branch.
                 if (s.equals("error")) {
-                    showToast(getString(AppResources.StringRes.currentloactionfailed));
+                    showToast(getString(R.string.currentloactionfailed));
                 } else {
                     // Until this runs, locationParts stays null, so an item tap that opens the map
                     // before a fix arrives reaches openMap() with no coordinates.
@@ -117,9 +117,9 @@ public class MainServiceFragment extends BaseFragment {
     }
 
     private void initViews(View root) {
-        sliderLayout = root.findViewById(AppResources.IdRes.slider);
-        gridView1 = root.findViewById(AppResources.IdRes.grid_view1);
-        gridView2 = root.findViewById(AppResources.IdRes.grid_view2);
+        sliderLayout = root.findViewById(R.id.slider);
+        gridView1 = root.findViewById(R.id.grid_view1);
+        gridView2 = root.findViewById(R.id.grid_view2);
     }
 
     private void initSlider() {
@@ -170,17 +170,17 @@ public class MainServiceFragment extends BaseFragment {
                 // Taps are matched by comparing the item's display name with a localized string,
                 // not by id or position; renaming a string resource without changing the label
                 // list breaks the match silently.
-                if (serviceList.get(position).getName().equals(getString(AppResources.StringRes.Illegalquery))){
+                if (serviceList.get(position).getName().equals(getString(R.string.Illegalquery))){
                     launchActivity(WeizhangSearchActivity.class);
-                } else if(serviceList.get(position).getName().equals(getString(AppResources.StringRes.publicManagerFour))) {
+                } else if(serviceList.get(position).getName().equals(getString(R.string.publicManagerFour))) {
                     openMap();
-                } else if (serviceList.get(position).getName().equals(getString(AppResources.StringRes.bussearch))){
+                } else if (serviceList.get(position).getName().equals(getString(R.string.bussearch))){
                     ARouter.getInstance()
                             .build("/bus/NearByBusByMapActivity")
                             .navigation(getContext());
-                } else if (serviceList.get(position).getName().equals(getString(AppResources.StringRes.trainsearch))){
+                } else if (serviceList.get(position).getName().equals(getString(R.string.trainsearch))){
                     launchActivity(TrainFlySearchActivity.class);
-                } else if (serviceList.get(position).getName().equals(getString(AppResources.StringRes.flysearch))){
+                } else if (serviceList.get(position).getName().equals(getString(R.string.flysearch))){
                     launchActivity(FlySearchActivity.class);
                 }
             }
@@ -191,12 +191,12 @@ public class MainServiceFragment extends BaseFragment {
         gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (otherServiceList.get(position).getName().equals(getString(AppResources.StringRes.main_tab_service_two_one))){
-                    showToast(getString(AppResources.StringRes.developing));
-                } else if(otherServiceList.get(position).getName().equals(getString(AppResources.StringRes.main_tab_service_two_two))) {
-                    showToast(getString(AppResources.StringRes.developing));
-                } else if (otherServiceList.get(position).getName().equals(getString(AppResources.StringRes.main_tab_service_two_three))){
-                    showToast(getString(AppResources.StringRes.developing));
+                if (otherServiceList.get(position).getName().equals(getString(R.string.main_tab_service_two_one))){
+                    showToast(getString(R.string.developing));
+                } else if(otherServiceList.get(position).getName().equals(getString(R.string.main_tab_service_two_two))) {
+                    showToast(getString(R.string.developing));
+                } else if (otherServiceList.get(position).getName().equals(getString(R.string.main_tab_service_two_three))){
+                    showToast(getString(R.string.developing));
                     // This branch shows the "developing" toast and then also opens the bus map
                     // route, unlike the two branches above it.
                     ARouter.getInstance()
@@ -215,7 +215,7 @@ public class MainServiceFragment extends BaseFragment {
         // A missing location shows the location-failed toast; the catch shows the no-map dialog
         // when no app handles the geo URI.
         if (locationParts == null || locationParts.length < 2) {
-            showToast(getString(AppResources.StringRes.currentloactionfailed));
+            showToast(getString(R.string.currentloactionfailed));
             return;
         }
         try {
@@ -226,9 +226,9 @@ public class MainServiceFragment extends BaseFragment {
             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
             startActivity(mIntent);
         } catch (Exception e) {
-            String mTitle = CommonUtils.getResString(getActivity(), AppResources.StringRes.app_name_tip);
-            String mText = CommonUtils.getResString(getActivity(), AppResources.StringRes.nomap);
-            String mOk = CommonUtils.getResString(getActivity(), AppResources.StringRes.dialog_ok);
+            String mTitle = CommonUtils.getResString(getActivity(), R.string.app_name_tip);
+            String mText = CommonUtils.getResString(getActivity(), R.string.nomap);
+            String mOk = CommonUtils.getResString(getActivity(), R.string.dialog_ok);
             CommonUtils.showDialog(getActivity(),mTitle,null,mOk, mText, 3);
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.AttachListAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.GWApplyFileBean;
@@ -39,7 +39,7 @@ public class AttachListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_attch_list);
+        setContentView(R.layout.car_easy_attch_list);
         // Runs before initViews and readIntentData, since the action bar does not depend on the
         // list.
         onSaved();
@@ -52,10 +52,10 @@ public class AttachListActivity extends BaseActivity {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
             //自定义布局
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.accessory));
-            Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.accessory));
+            Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,7 +68,7 @@ public class AttachListActivity extends BaseActivity {
 
 
     private void initViews(){
-        listView = (StickyListHeadersListView) findViewById(AppResources.IdRes.list);
+        listView = (StickyListHeadersListView) findViewById(R.id.list);
     }
 
     private void readIntentData(){

@@ -35,7 +35,7 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.PointBean;
 import com.obvoto.careasy.baselib.library.service.ActualTimeWaitJiaoCarService;
@@ -66,7 +66,7 @@ public class CarCurrentLocationActivity extends BaseActivity implements ServiceC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.car_easy_car_listlocation);
+        setContentView(R.layout.car_easy_car_listlocation);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             serialNumber = bundle.getString("sn");
@@ -110,10 +110,10 @@ public class CarCurrentLocationActivity extends BaseActivity implements ServiceC
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
             //自定义布局
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView title = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.clwzxx));
-            Button back = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView title = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.clwzxx));
+            Button back = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -125,8 +125,8 @@ public class CarCurrentLocationActivity extends BaseActivity implements ServiceC
     }
 
     private void initViews(){
-        mapView = (MapView)findViewById(AppResources.IdRes.mymapCoverLayout);
-        carSpinner = (Spinner)findViewById(AppResources.IdRes.spcars);
+        mapView = (MapView)findViewById(R.id.mymapCoverLayout);
+        carSpinner = (Spinner)findViewById(R.id.spcars);
     }
 
     private void refreshLocation () {
@@ -212,12 +212,12 @@ public class CarCurrentLocationActivity extends BaseActivity implements ServiceC
                     && !TextUtils.isEmpty(pointBean.getLatitude())
                     && !"null".equals(pointBean.getLatitude())) {
 
-                myView = (ViewGroup) LayoutInflater.from(this).inflate(AppResources.LayoutRes.car_easy_car_single_mappop, null);
+                myView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.car_easy_car_single_mappop, null);
 
-                TextView carNo = (TextView) myView.findViewById(AppResources.IdRes.carNo);
-                TextView carlocation = (TextView) myView.findViewById(AppResources.IdRes.carlocation);
-                TextView cardate = (TextView) myView.findViewById(AppResources.IdRes.cardate);
-                TextView carspeed = (TextView) myView.findViewById(AppResources.IdRes.carspeed);
+                TextView carNo = (TextView) myView.findViewById(R.id.carNo);
+                TextView carlocation = (TextView) myView.findViewById(R.id.carlocation);
+                TextView cardate = (TextView) myView.findViewById(R.id.cardate);
+                TextView carspeed = (TextView) myView.findViewById(R.id.carspeed);
                 if (!TextUtils.isEmpty(pointBean.getCarno())) {
 
                     carNo.setText(pointBean.getCarno());
@@ -229,10 +229,10 @@ public class CarCurrentLocationActivity extends BaseActivity implements ServiceC
                     cardate.setText(pointBean.getTime());
                 }
                 if (!TextUtils.isEmpty(pointBean.getSpeed())) {
-                    carspeed.setText(getString(AppResources.StringRes.currentspeed) + pointBean.getSpeed()+getString(AppResources.StringRes.chesudanwei));
+                    carspeed.setText(getString(R.string.currentspeed) + pointBean.getSpeed()+getString(R.string.chesudanwei));
                 }
             } else {
-                showToast(getString(AppResources.StringRes.nolocation));
+                showToast(getString(R.string.nolocation));
             }
         }
         return myView;
@@ -306,7 +306,7 @@ public class CarCurrentLocationActivity extends BaseActivity implements ServiceC
                 MarkerOptions markerOptions = new MarkerOptions().flat(true)
                         .anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory
-                                .fromResource(AppResources.DrawableIds.car_easy_rent_car_icon_actual))
+                                .fromResource(R.drawable.car_easy_rent_car_icon_actual))
                         .position(new LatLng(Double.parseDouble(pointBean.getLatitude()), Double.parseDouble(pointBean.getLongitude())));
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(Double.parseDouble(pointBean.getLatitude()), Double.parseDouble(pointBean.getLongitude())));
                 baiduMap.animateMapStatus(mapStatusUpdate);
@@ -351,7 +351,7 @@ public class CarCurrentLocationActivity extends BaseActivity implements ServiceC
             MarkerOptions markerOptions = new MarkerOptions().flat(true)
                     .anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory
-                            .fromResource(AppResources.DrawableIds.car_easy_rent_car_icon_actual))
+                            .fromResource(R.drawable.car_easy_rent_car_icon_actual))
                     .position(list.get(0))
                     .rotate((float) computeRotation(0, mPolyline));
             if (marker != null) {

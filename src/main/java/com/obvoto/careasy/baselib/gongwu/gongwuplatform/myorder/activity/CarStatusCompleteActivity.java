@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -94,41 +94,41 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_car_status_complete_rent_new);
+        setContentView(R.layout.car_easy_car_status_complete_rent_new);
         initViews();
         readIntentExtras();
         loadOrderDetail();
     }
 
     private void initViews() {
-        ((TextView) findViewById(AppResources.IdRes.actionbar_title)).setText(getString(AppResources.StringRes.orderdetails));
-        findViewById(AppResources.IdRes.btn_title_back).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.actionbar_title)).setText(getString(R.string.orderdetails));
+        findViewById(R.id.btn_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        applyNoText = (TextView) findViewById(AppResources.IdRes.applyno);
-        startDateText = (TextView) findViewById(AppResources.IdRes.startDate);
-        endDateText = (TextView) findViewById(AppResources.IdRes.endDate);
-        userPersonText = (TextView) findViewById(AppResources.IdRes.userperson);
-        userCarPersonText = (TextView) findViewById(AppResources.IdRes.usercarperson);
+        applyNoText = (TextView) findViewById(R.id.applyno);
+        startDateText = (TextView) findViewById(R.id.startDate);
+        endDateText = (TextView) findViewById(R.id.endDate);
+        userPersonText = (TextView) findViewById(R.id.userperson);
+        userCarPersonText = (TextView) findViewById(R.id.usercarperson);
         userCarPersonText.setOnClickListener(this);
-        reasonText = (TextView) findViewById(AppResources.IdRes.reason);
-        upLocationText = (TextView) findViewById(AppResources.IdRes.uplocation);
-        downLocationText = (TextView) findViewById(AppResources.IdRes.downlocation);
-        dispatcherText = (TextView) findViewById(AppResources.IdRes.diaoduyuan);
-        carNosText = (TextView) findViewById(AppResources.IdRes.carnos);
-        driversText = (TextView) findViewById(AppResources.IdRes.drivers);
-        attachCard = findViewById(AppResources.IdRes.ll_attach);
+        reasonText = (TextView) findViewById(R.id.reason);
+        upLocationText = (TextView) findViewById(R.id.uplocation);
+        downLocationText = (TextView) findViewById(R.id.downlocation);
+        dispatcherText = (TextView) findViewById(R.id.diaoduyuan);
+        carNosText = (TextView) findViewById(R.id.carnos);
+        driversText = (TextView) findViewById(R.id.drivers);
+        attachCard = findViewById(R.id.ll_attach);
         attachCard.setOnClickListener(this);
-        bottomLayout = findViewById(AppResources.IdRes.ll_bottom);
-        cancelOrderButton = (MiddleButton) findViewById(AppResources.IdRes.feidan);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        cancelOrderButton = (MiddleButton) findViewById(R.id.feidan);
         cancelOrderButton.setOnClickListener(this);
-        returnSubmitButton = (MiddleButton) findViewById(AppResources.IdRes.returnsubmit);
+        returnSubmitButton = (MiddleButton) findViewById(R.id.returnsubmit);
         returnSubmitButton.setOnClickListener(this);
-        findViewById(AppResources.IdRes.budan).setVisibility(View.GONE);
-        findViewById(AppResources.IdRes.chedan).setVisibility(View.GONE);
+        findViewById(R.id.budan).setVisibility(View.GONE);
+        findViewById(R.id.chedan).setVisibility(View.GONE);
     }
 
     private void readIntentExtras() {
@@ -167,7 +167,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                     showAttachments((String) model.get("applyFileList"));
                     showOrder(JsonUtils.parseMap(model.get("order")));
                 } catch (Exception e) {
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -228,13 +228,13 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                 }
                 String module = StringDefaults.orEmpty(file.getModule());
                 if (module.contains("check_level")) {
-                    file.setTopName(getString(AppResources.StringRes.check_attach));
+                    file.setTopName(getString(R.string.check_attach));
                     file.setTopId("TWO");
                 } else if (module.contains("usecar_apply_base")) {
-                    file.setTopName(getString(AppResources.StringRes.apply_attach));
+                    file.setTopName(getString(R.string.apply_attach));
                     file.setTopId("ONE");
                 } else {
-                    file.setTopName(getString(AppResources.StringRes.other_attach));
+                    file.setTopName(getString(R.string.other_attach));
                     file.setTopId("THREE");
                 }
                 attachmentList.add(file);
@@ -245,36 +245,36 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
 
     private String textOrNull(Object value) {
         String text = value == null ? "" : value.toString();
-        return TextUtils.isEmpty(text) || "null".equals(text) ? getString(AppResources.StringRes.nullstr) : text;
+        return TextUtils.isEmpty(text) || "null".equals(text) ? getString(R.string.nullstr) : text;
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.usercarperson) {
+        if (id == R.id.usercarperson) {
             if (!TextUtils.isEmpty(phoneNumber)) {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
             }
-        } else if (id == AppResources.IdRes.ll_attach) {
+        } else if (id == R.id.ll_attach) {
             AttachListActivity.start(this, attachmentList);
-        } else if (id == AppResources.IdRes.feidan) {
+        } else if (id == R.id.feidan) {
             showVoidConfirmDialog();
-        } else if (id == AppResources.IdRes.returnsubmit) {
+        } else if (id == R.id.returnsubmit) {
             JiaocheVerActivity.launch(this, applyNo, orderId, finishListener);
         }
     }
 
     private void showVoidConfirmDialog() {
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, view, 1.00f, 0.5f);
-        ((TextView) view.findViewById(AppResources.IdRes.tv_content)).setText(AppResources.StringRes.feidanmsg);
-        ((Button) view.findViewById(AppResources.IdRes.bt_cancle)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) view.findViewById(R.id.tv_content)).setText(R.string.feidanmsg);
+        ((Button) view.findViewById(R.id.bt_cancle)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((Button) view.findViewById(AppResources.IdRes.bt_sure)).setOnClickListener(new View.OnClickListener() {
+        ((Button) view.findViewById(R.id.bt_sure)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -32,7 +32,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewTraceBean;
@@ -60,9 +60,9 @@ public class CarTraceListActivity extends BaseActivity {
     private String serialNumber;
     private String orderId;
 
-    BitmapDescriptor qiIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
-    BitmapDescriptor zhongIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
-    private BitmapDescriptor sqrIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_sqr_normal);
+    BitmapDescriptor qiIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
+    BitmapDescriptor zhongIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
+    private BitmapDescriptor sqrIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_sqr_normal);
     private MapView mapView;
     private BaiduMap baiduMap;
     private Marker currentMarker;
@@ -102,7 +102,7 @@ public class CarTraceListActivity extends BaseActivity {
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_car_listlocation);
+        setContentView(R.layout.car_easy_car_listlocation);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -184,10 +184,10 @@ public class CarTraceListActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleView.setText(getResources().getString(AppResources.StringRes.clwzxx));
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(getResources().getString(R.string.clwzxx));
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -199,10 +199,10 @@ public class CarTraceListActivity extends BaseActivity {
     }
 
     private void findViews() {
-        mapView = (MapView) findViewById(AppResources.IdRes.mymapCoverLayout);
-        tipLayout = (RelativeLayout) findViewById(AppResources.IdRes.layout);
-        carSpinner = (Spinner) findViewById(AppResources.IdRes.spcars);
-        tipImage = (ImageView) findViewById(AppResources.IdRes.iv_tip);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
+        tipLayout = (RelativeLayout) findViewById(R.id.layout);
+        carSpinner = (Spinner) findViewById(R.id.spcars);
+        tipImage = (ImageView) findViewById(R.id.iv_tip);
     }
 
 
@@ -233,11 +233,11 @@ public class CarTraceListActivity extends BaseActivity {
                 carNos[i] = carNoList.get(i);
             }
             if (carNos.length > 0) {
-                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, AppResources.LayoutRes.car_easy_simple_spinner_dropdown, carNos);
+                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(this, R.layout.car_easy_simple_spinner_dropdown, carNos);
                 // The first car is chosen up front so reloadTrace has a value even before the
                 // listener fires.
                 selectedCarNo = carNos[0];
-                spinnerAdapter.setDropDownViewResource(AppResources.LayoutRes.car_easy_simple_spinner_dropdown_item);
+                spinnerAdapter.setDropDownViewResource(R.layout.car_easy_simple_spinner_dropdown_item);
                 carSpinner.setAdapter(spinnerAdapter);
                 carSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
@@ -306,13 +306,13 @@ public class CarTraceListActivity extends BaseActivity {
                             }
                             drawTrace(traceList, newTraceBeanList);
                         } else {
-                            showToast(getString(AppResources.StringRes.no_trace));
+                            showToast(getString(R.string.no_trace));
                         }
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.no_trace));
+                    showToast(getString(R.string.no_trace));
                 }
             }
         });
@@ -415,7 +415,7 @@ public class CarTraceListActivity extends BaseActivity {
 
         // When no point has a known type, the whole track is drawn as one purple line.
         if (redpolylineList.size() == 0 && purplepolylineList.size() == 0 && bluepolylineList.size() == 0) {
-            BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+            BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
             OverlayOptions poOptions = new PolylineOptions().width(10).customTexture(mRedTexture).points(trace).dottedLine(false);
             baiduMap.addOverlay(poOptions);
         } else {
@@ -445,7 +445,7 @@ public class CarTraceListActivity extends BaseActivity {
                     }
 
                 }
-                BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_red);
+                BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_red);
                 OverlayOptions poOptions = new PolylineOptions().width(10).customTexture(mRedTexture).points(redpolylineList).dottedLine(false);
                 baiduMap.addOverlay(poOptions);
             }
@@ -461,7 +461,7 @@ public class CarTraceListActivity extends BaseActivity {
                         purplepolylineList.add(bluepolylineList.get(0));
                     }
                 }
-                BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+                BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
                 OverlayOptions poOptions = new PolylineOptions().width(10).customTexture(mRedTexture).points(purplepolylineList).dottedLine(false);
                 baiduMap.addOverlay(poOptions);
             }
@@ -471,7 +471,7 @@ public class CarTraceListActivity extends BaseActivity {
                 if (bluepolylineList.size() == 1) {
                     bluepolylineList.add(bluepolylineList.get(0));
                 }
-                BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_blue);
+                BitmapDescriptor mRedTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_blue);
                 OverlayOptions poOptions = new PolylineOptions().width(10).customTexture(mRedTexture).points(bluepolylineList).dottedLine(false);
                 baiduMap.addOverlay(poOptions);
             }

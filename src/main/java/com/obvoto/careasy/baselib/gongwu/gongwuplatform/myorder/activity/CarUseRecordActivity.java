@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity;
 
 import android.os.Bundle;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorFragmentActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.fragment.CarUseRecordAllFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.fragment.CarUseRecordCompleteFragment;
@@ -38,11 +38,11 @@ public class CarUseRecordActivity extends IndicatorFragmentActivity {
 
     @Override
     protected int getInitialTab(List<TabInfo> tabs) {
-        tabs.add(new TabInfo(0, getString(AppResources.StringRes.allorder), CarUseRecordAllFragment.class));
-        tabs.add(new TabInfo(1, getString(AppResources.StringRes.waitingcheck), CarUseRecordWaitCheckFragment.class));
-        tabs.add(new TabInfo(2, getString(AppResources.StringRes.waitingsendcar), CarUseRecordWaitSendCarFragment.class));
-        tabs.add(new TabInfo(3, getString(AppResources.StringRes.waitjiaocar), CarUseRecordWaitJiaoCarFragment.class));
-        tabs.add(new TabInfo(4, getString(AppResources.StringRes.hascomplete), CarUseRecordCompleteFragment.class));
+        tabs.add(new TabInfo(0, getString(R.string.allorder), CarUseRecordAllFragment.class));
+        tabs.add(new TabInfo(1, getString(R.string.waitingcheck), CarUseRecordWaitCheckFragment.class));
+        tabs.add(new TabInfo(2, getString(R.string.waitingsendcar), CarUseRecordWaitSendCarFragment.class));
+        tabs.add(new TabInfo(3, getString(R.string.waitjiaocar), CarUseRecordWaitJiaoCarFragment.class));
+        tabs.add(new TabInfo(4, getString(R.string.hascomplete), CarUseRecordCompleteFragment.class));
         // Opens on the first tab, the all-orders list.
         return 0;
     }

@@ -50,11 +50,6 @@ import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
-import com.obvoto.careasy.baselib.AppResources.DrawableIds;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -254,7 +249,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
         CarEasyApiConstants.gongwuPlatformCode = "GONGWU";
         OrganSwitchManager.getInstance().load(this, false);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_green_travel_choose_car_detail);
+        setContentView(R.layout.car_easy_green_travel_choose_car_detail);
         ButterKnife.bind(this);
 
         if(getIntent()!=null){
@@ -393,18 +388,18 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
 
                             String img = (String) carBaseMap.get("img");
                             if (!JsonUtils.isEmpty(img)) {
-                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivCar);
-                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivStartUseCarCar);
-                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivReturnCarCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivStartUseCarCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivReturnCarCar);
                             } else {
-                                ivCar.setImageResource(DrawableIds.car_easy_fast_car);
-                                ivStartUseCarCar.setImageResource(DrawableIds.car_easy_fast_car);
-                                ivReturnCarCar.setImageResource(DrawableIds.car_easy_fast_car);
+                                ivCar.setImageResource(R.drawable.car_easy_fast_car);
+                                ivStartUseCarCar.setImageResource(R.drawable.car_easy_fast_car);
+                                ivReturnCarCar.setImageResource(R.drawable.car_easy_fast_car);
                             }
                         }
 
                         String remainMileage = (String) map.get("remainMileage");
-                        tvRenturnCarMile.setText(StringDefaults.orDash(remainMileage) + getString(StringRes.km));
+                        tvRenturnCarMile.setText(StringDefaults.orDash(remainMileage) + getString(R.string.km));
 
                         String powerS = (String) map.get("power");
                         int power = 0;
@@ -453,7 +448,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                     }
                 } catch (Exception e) {
                     LogUtils.e("GreenTravelChooseCarActivity", e.toString());
-                    ToastHelper.getInstance().show(GreenTravelChooseCarActivity.this, getString(StringRes.system_error));
+                    ToastHelper.getInstance().show(GreenTravelChooseCarActivity.this, getString(R.string.system_error));
                 }
             }
         });
@@ -520,7 +515,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
 
 
                         String remainMileage = (String) map.get("remainMileage");
-                        tvStartUseCarMile.setText(StringDefaults.orDash(remainMileage) + getString(StringRes.km));
+                        tvStartUseCarMile.setText(StringDefaults.orDash(remainMileage) + getString(R.string.km));
 
                         String remainTimeS = (String) map.get("remainTime");
                         // The remaining time is in seconds and its sign is dropped. For example,
@@ -550,13 +545,13 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
 
                             String img = (String) carBaseMap.get("img");
                             if (!JsonUtils.isEmpty(img)) {
-                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivCar);
-                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivStartUseCarCar);
-                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivReturnCarCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivStartUseCarCar);
+                                Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivReturnCarCar);
                             } else {
-                                ivCar.setImageResource(DrawableIds.car_easy_fast_car);
-                                ivStartUseCarCar.setImageResource(DrawableIds.car_easy_fast_car);
-                                ivReturnCarCar.setImageResource(DrawableIds.car_easy_fast_car);
+                                ivCar.setImageResource(R.drawable.car_easy_fast_car);
+                                ivStartUseCarCar.setImageResource(R.drawable.car_easy_fast_car);
+                                ivReturnCarCar.setImageResource(R.drawable.car_easy_fast_car);
                             }
 
                             // 更新计时
@@ -596,7 +591,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                     }
                 } catch (Exception e) {
                     LogUtils.e("GreenTravelChooseCarActivity", e.toString());
-                    ToastHelper.getInstance().show(GreenTravelChooseCarActivity.this, getString(StringRes.system_error));
+                    ToastHelper.getInstance().show(GreenTravelChooseCarActivity.this, getString(R.string.system_error));
                 }
             }
         });
@@ -687,7 +682,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                     }
                 } catch (Exception e) {
                     LogUtils.e("GreenTravelChooseCarActivity", e.toString());
-                    ToastHelper.getInstance().show(GreenTravelChooseCarActivity.this, getString(StringRes.system_error));
+                    ToastHelper.getInstance().show(GreenTravelChooseCarActivity.this, getString(R.string.system_error));
                 }
             }
         });
@@ -721,7 +716,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
      *  初始化mapview
      */
     private void initMapView() {
-        mapView = (MapView) findViewById(IdRes.mymapCoverLayout);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
     }
 
     /**
@@ -737,7 +732,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
         baiduMap.setOnMarkerClickListener(this);
         baiduMap.setOnMapClickListener(this);
 
-        carIcon = BitmapDescriptorFactory.fromResource(DrawableIds.car_easy_rent_car_icon_actual);
+        carIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_car_icon_actual);
 
         SharedPreferences spPre = CommonUtils.getPrefs(this, "user_info_car");
         String mylanStr = spPre.getString("mylanStr", "");
@@ -756,18 +751,18 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             //1.自定义一个布局
-            actionBar.setCustomView(LayoutRes.action_bar_back_new_order_title);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
             //2.为返回键和标题填充内容 //2.1标题
-            titleView= (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
+            titleView= (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (!JsonUtils.isEmpty(flag) && TextUtils.equals("1", flag)) {
-                titleView.setText(getResources().getString(StringRes.green_travel_choose_car));
+                titleView.setText(getResources().getString(R.string.green_travel_choose_car));
             } else if (!JsonUtils.isEmpty(flag) && TextUtils.equals("2", flag)) {
-                titleView.setText(getResources().getString(StringRes.green_travel_haschoose_car));
+                titleView.setText(getResources().getString(R.string.green_travel_haschoose_car));
             } else if (!JsonUtils.isEmpty(flag) && TextUtils.equals("3", flag)) {
-                titleView.setText(getResources().getString(StringRes.green_travel_haschoose_car));
+                titleView.setText(getResources().getString(R.string.green_travel_haschoose_car));
             }
 
-            Button leftButton = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            Button leftButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -775,9 +770,9 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                 }
             });
 
-            rightTitleView = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
+            rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             rightTitleView.setVisibility(View.GONE);
-            rightTitleView.setText(getResources().getString(StringRes.orderdetails));
+            rightTitleView.setText(getResources().getString(R.string.orderdetails));
             rightTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -870,28 +865,28 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
         int id = view.getId();
         // Tapping the car images (iv_return_car_car, iv_car, iv_start_use_car_car) does nothing.
         // They are listed only so the click is consumed.
-        if (id == IdRes.iv_return_car_car) {
-        } else if (id == IdRes.iv_return_car) {
+        if (id == R.id.iv_return_car_car) {
+        } else if (id == R.id.iv_return_car) {
             returnCar();
-        } else if (id == IdRes.tv_return_car_lock_car) {
+        } else if (id == R.id.tv_return_car_lock_car) {
             lockCar();
-        } else if (id == IdRes.tv_return_car_open_car) {
+        } else if (id == R.id.tv_return_car_open_car) {
             unlockCar();
-        } else if (id == IdRes.tv_return_car_find_car) {
+        } else if (id == R.id.tv_return_car_find_car) {
             findCar();
-        } else if (id != IdRes.iv_car) {
-            if (id == IdRes.cancle) {
+        } else if (id != R.id.iv_car) {
+            if (id == R.id.cancle) {
                 cancelOrder();
-            } else if (id == IdRes.submit) {
+            } else if (id == R.id.submit) {
                 confirmChooseCar();
-            } else if (id == IdRes.ll_to_choose_car) {
+            } else if (id == R.id.ll_to_choose_car) {
 
                 navigateToCar();
-            } else if (id == IdRes.iv_whole) {
+            } else if (id == R.id.iv_whole) {
                 // The panorama needs both the user's position and a selected car. It opens only
                 // when that car has both coordinates.
                 if (myLatLng == null || carPositions == null || carPositions.size() == 0 ) {
-                    showToast(StringRes.get_address_fail);
+                    showToast(R.string.get_address_fail);
                 } else {
                     if (carPositions.get(selectedIndex) != null && !JsonUtils.isEmpty(carPositions.get(selectedIndex).getLatitude()) &&
                             !JsonUtils.isEmpty(carPositions.get(selectedIndex).getLongitude())) {
@@ -899,12 +894,12 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                         GreenTravelPanoramaActivity.start(this, myLatLng, carLatlng, carPositions.get(selectedIndex).getLocation());
                     }
                 }
-            } else if (id == IdRes.rl_cancle_car) {
+            } else if (id == R.id.rl_cancle_car) {
                 timerHelper.showCancelDialog(this, orderId, orderSn);
-            } else if (id == IdRes.rl_find_car) {
+            } else if (id == R.id.rl_find_car) {
                 findCar();
-            } else if (id != IdRes.iv_start_use_car_car) {
-                if (id == IdRes.start_use_car_submit) {
+            } else if (id != R.id.iv_start_use_car_car) {
+                if (id == R.id.start_use_car_submit) {
                     startUseCar();
                 }
             }
@@ -919,7 +914,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
         // Starting to use the car needs a location fix from LocationReceiver. Until one arrives,
         // latitude is null and only the failure toast is shown.
         if (JsonUtils.isEmpty(latitude) && JsonUtils.isEmpty(latitude)) {
-            showToast(StringRes.location_fail_msg);
+            showToast(R.string.location_fail_msg);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("longitude", longitude);
@@ -941,7 +936,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                         // therefore cannot tell the two steps apart from the event type.
                         EventBus.getDefault().post(new GreenTravelStartUserCarEvent());
 
-                        titleView.setText(getString(StringRes.userCarNow));
+                        titleView.setText(getString(R.string.userCarNow));
                         rlChooseCar.setVisibility(View.GONE);
                         rlCarDetail.setVisibility(View.GONE);
                         rlStartUseCarDetail.setVisibility(View.GONE);
@@ -1083,7 +1078,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                     // the panels switch.
                     EventBus.getDefault().post(new GreenTravelStartUserCarEvent());
 
-                    titleView.setText(getString(StringRes.userCarNow));
+                    titleView.setText(getString(R.string.userCarNow));
                     rlChooseCar.setVisibility(View.GONE);
                     rlCarDetail.setVisibility(View.GONE);
                     rlStartUseCarDetail.setVisibility(View.VISIBLE);
@@ -1107,17 +1102,17 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
      * 还车
      */
     private void returnCar() {
-        View dialogLayoutView = View.inflate(this, LayoutRes.car_easy_common_title_dialog, null);
+        View dialogLayoutView = View.inflate(this, R.layout.car_easy_common_title_dialog, null);
         // The dialog is created and shown by CommonUtils. Both buttons dismiss it before acting.
         final Dialog dialog = CommonUtils.createDialog(this, dialogLayoutView, 1.0f, 0.5f);
-        Button left_bt = (Button) dialogLayoutView.findViewById(IdRes.bt_cancle);
-        Button right_bt = (Button) dialogLayoutView.findViewById(IdRes.bt_sure);
+        Button left_bt = (Button) dialogLayoutView.findViewById(R.id.bt_cancle);
+        Button right_bt = (Button) dialogLayoutView.findViewById(R.id.bt_sure);
         // In this dialog the left button confirms the return and the right one cancels. This is
         // the reverse of cancelOrder's dialog.
-        left_bt.setText(StringRes.green_travel_return_car);
-        left_bt.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
-        right_bt.setText(StringRes.cancel);
-        right_bt.setTextColor(getResources().getColor(AppResources.ColorRes.c1));
+        left_bt.setText(R.string.green_travel_return_car);
+        left_bt.setTextColor(getResources().getColor(R.color.c8));
+        right_bt.setText(R.string.cancel);
+        right_bt.setTextColor(getResources().getColor(R.color.c1));
         right_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1161,15 +1156,15 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
      * 取消订单
      */
     private void cancelOrder() {
-        View dialogLayoutView = View.inflate(this, LayoutRes.car_easy_common_title_dialog, null);
+        View dialogLayoutView = View.inflate(this, R.layout.car_easy_common_title_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, dialogLayoutView, 1.0f, 0.5f);
-        TextView title_tv = (TextView) dialogLayoutView.findViewById(IdRes.tv_title);
-        TextView content_tv = (TextView) dialogLayoutView.findViewById(IdRes.tv_content);
-        Button left_bt = (Button) dialogLayoutView.findViewById(IdRes.bt_cancle);
-        Button right_bt = (Button) dialogLayoutView.findViewById(IdRes.bt_sure);
+        TextView title_tv = (TextView) dialogLayoutView.findViewById(R.id.tv_title);
+        TextView content_tv = (TextView) dialogLayoutView.findViewById(R.id.tv_content);
+        Button left_bt = (Button) dialogLayoutView.findViewById(R.id.bt_cancle);
+        Button right_bt = (Button) dialogLayoutView.findViewById(R.id.bt_sure);
 
-        title_tv.setText(StringRes.cancle_order);
-        content_tv.setText(StringRes.green_travel_cancle_car_msg);
+        title_tv.setText(R.string.cancle_order);
+        content_tv.setText(R.string.green_travel_cancle_car_msg);
         // Here the left button only dismisses, and the right button sends the cancellation with an
         // empty remark.
         left_bt.setOnClickListener(new View.OnClickListener() {
@@ -1218,7 +1213,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
         // Navigation needs a location fix and at least one car position. It uses whichever car
         // selectedIndex points at.
         if (myLatLng == null || carPositions == null || carPositions.size() == 0 ) {
-            showToast(StringRes.get_address_fail);
+            showToast(R.string.get_address_fail);
         } else {
             // Both ends are passed as "lat,lng" text, for example "39.9,116.4". The car's end uses
             // the raw strings from the server.
@@ -1263,10 +1258,10 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                 // Distances under 1000 m are shown in metres. Longer ones are shown in kilometres
                 // with two decimals; for example, 1534 m is shown as "1.53".
                 if (disMeter < 1000) {
-                    tvToMyMile.setText(disMeter + getString(StringRes.midictance));
+                    tvToMyMile.setText(disMeter + getString(R.string.midictance));
                 } else {
                     DecimalFormat df = new DecimalFormat("0.00");
-                    tvToMyMile.setText(df.format(disMeter / 1000f) + getString(StringRes.gonglistr));
+                    tvToMyMile.setText(df.format(disMeter / 1000f) + getString(R.string.gonglistr));
                 }
             } else {
                 Log.d("mzkml route result", "结果数<0");
@@ -1325,7 +1320,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                 public void onRemainInfo(List<String> energyBatteries, String mile) {
                     BatteryAdapter batteryAdapter = new BatteryAdapter(GreenTravelChooseCarActivity.this, energyBatteries);
                     gvRenturnCarEnergyBattery.setAdapter(batteryAdapter);
-                    tvRenturnCarMile.setText(StringDefaults.orDash(mile) + getString(StringRes.km));
+                    tvRenturnCarMile.setText(StringDefaults.orDash(mile) + getString(R.string.km));
                 }
             });
         }
@@ -1400,20 +1395,20 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                                 tvCarBrand.setText(StringDefaults.orEmpty((String)carBaseMap.get("brand")) + StringDefaults.orEmpty((String)carBaseMap.get("model")));
                                 String img = (String) carBaseMap.get("img");
                                 if (!JsonUtils.isEmpty(img)) {
-                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivCar);
-                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivStartUseCarCar);
-                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(DrawableIds.car_easy_fast_car).error(DrawableIds.car_easy_fast_car).into(ivReturnCarCar);
+                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivCar);
+                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivStartUseCarCar);
+                                    Glide.with(GreenTravelChooseCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivReturnCarCar);
                                 } else {
-                                    ivCar.setImageResource(DrawableIds.car_easy_fast_car);
-                                    ivStartUseCarCar.setImageResource(DrawableIds.car_easy_fast_car);
-                                    ivReturnCarCar.setImageResource(DrawableIds.car_easy_fast_car);
+                                    ivCar.setImageResource(R.drawable.car_easy_fast_car);
+                                    ivStartUseCarCar.setImageResource(R.drawable.car_easy_fast_car);
+                                    ivReturnCarCar.setImageResource(R.drawable.car_easy_fast_car);
                                 }
 
                                 Map<String, Object> carExtendMap = JsonUtils.toMap((String) carBaseMap.get("carExtendDTO"));
                                 if (carExtendMap != null) {
                                     carInfoItems.add(StringDefaults.orDash((String) carExtendMap.get("oilType")));
                                 }
-                                carInfoItems.add(StringDefaults.orDash((String) carBaseMap.get("seatNum")) + getString(StringRes.zuo));
+                                carInfoItems.add(StringDefaults.orDash((String) carBaseMap.get("seatNum")) + getString(R.string.zuo));
                             }
 
                             LatLng otherLatLng = null;
@@ -1442,7 +1437,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                                 tvLocation.setText(StringDefaults.orEmpty(carPositions.get(index).getLocation()));
                                 tvLocationMsg.setText("示例大街东段");
                                 String remainMileage = (String) map.get("remainMileage");
-                                tvMile.setText(StringDefaults.orDash(remainMileage) + getString(StringRes.km));
+                                tvMile.setText(StringDefaults.orDash(remainMileage) + getString(R.string.km));
 
                                 String powerS = (String) map.get("power");
                                 int power = 0;
@@ -1481,7 +1476,7 @@ public class GreenTravelChooseCarActivity extends BaseActivity implements Servic
                         }
                     } catch (Exception e) {
                         LogUtils.e("GreenTravelChooseCarActivity", e.toString());
-                        ToastHelper.getInstance().show(GreenTravelChooseCarActivity.this, getString(StringRes.system_error));
+                        ToastHelper.getInstance().show(GreenTravelChooseCarActivity.this, getString(R.string.system_error));
                     }
                 }
             });

@@ -33,7 +33,6 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderCarBean;
@@ -71,9 +70,9 @@ public class GreenTravelFinishActivity extends BaseActivity {
      * these two descriptors.
      */
     private BitmapDescriptor startMarkerIcon = BitmapDescriptorFactory.fromResource(
-            AppResources.DrawableIds.car_easy_map_qi_normal);
+            R.drawable.car_easy_map_qi_normal);
     private BitmapDescriptor endMarkerIcon = BitmapDescriptorFactory.fromResource(
-            AppResources.DrawableIds.car_easy_map_zhong_normal);
+            R.drawable.car_easy_map_zhong_normal);
     private String carImageUrl = "";
     private String carNo = "";
     private String carBrandModel = "";
@@ -145,7 +144,7 @@ public class GreenTravelFinishActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_green_travel_location);
+        setContentView(R.layout.car_easy_green_travel_location);
         ButterKnife.bind(this);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
@@ -189,7 +188,7 @@ public class GreenTravelFinishActivity extends BaseActivity {
      * 绑定地图View
      */
     private void bindMapView() {
-        mapView = (MapView) findViewById(AppResources.IdRes.mymapCoverLayout);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
     }
 
     /**
@@ -221,21 +220,21 @@ public class GreenTravelFinishActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if(actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleView.setText(getResources().getString(AppResources.StringRes.person_usecar_finish));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(getResources().getString(R.string.person_usecar_finish));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
-            rightTitleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             // Hidden until the order detail loads successfully, so the order page can't be opened
             // without data.
             rightTitleView.setVisibility(View.GONE);
-            rightTitleView.setText(getResources().getString(AppResources.StringRes.orderdetails));
+            rightTitleView.setText(getResources().getString(R.string.orderdetails));
             rightTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -291,23 +290,23 @@ public class GreenTravelFinishActivity extends BaseActivity {
                                 }
                                 showTrack(pointList);
                             } else {
-                                showToast(getString(AppResources.StringRes.no_trace));
+                                showToast(getString(R.string.no_trace));
                                 // With an empty GPS list the evaluate page opens straight away and
                                 // the method returns, so it opens exactly once on every path.
                                 GreenTravelEvaluateActivity.start(GreenTravelFinishActivity.this, new EvaluateResultListener() {
                                     @Override
                                     public void onEvaluateResult(boolean isEvaluated) {
                                         if(isEvaluated) {
-                                            tv_eva.setText(getString(AppResources.StringRes.evlthissever1));
+                                            tv_eva.setText(getString(R.string.evlthissever1));
                                         } else {
-                                            tv_eva.setText(getString(AppResources.StringRes.evlthissever));
+                                            tv_eva.setText(getString(R.string.evlthissever));
                                         }
                                     }
                                 }, orderCarId, orderId, carNo, serialNumber, carId, carImageUrl);
                                 return;
                             }
                         } else {
-                            showToast(getString(AppResources.StringRes.no_trace));
+                            showToast(getString(R.string.no_trace));
                         }
                         // This runs both when a track was drawn and when there were no tracks, so
                         // the evaluate page always opens after a successful load.
@@ -315,9 +314,9 @@ public class GreenTravelFinishActivity extends BaseActivity {
                             @Override
                             public void onEvaluateResult(boolean isEvaluated) {
                                 if(isEvaluated) {
-                                    tv_eva.setText(getString(AppResources.StringRes.evlthissever1));
+                                    tv_eva.setText(getString(R.string.evlthissever1));
                                 } else {
-                                    tv_eva.setText(getString(AppResources.StringRes.evlthissever));
+                                    tv_eva.setText(getString(R.string.evlthissever));
                                 }
                             }
                         }, orderCarId, orderId, carNo, serialNumber, carId, carImageUrl);
@@ -326,7 +325,7 @@ public class GreenTravelFinishActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -372,7 +371,7 @@ public class GreenTravelFinishActivity extends BaseActivity {
         if(orderCar != null && orderCar.getHours() != null && orderCar.getStartTime() != null && orderCar.getEndTime() != null) {
             duration = DateUtils2.getDurationText(this, orderCar.getStartTime(), orderCar.getEndTime());
         } else {
-            duration = "0" + getString(AppResources.StringRes.xiaoshi);
+            duration = "0" + getString(R.string.xiaoshi);
         }
         if(orderCar != null && orderCar.getOrderCarFee() != null) {
             orderCarFee = orderCar.getOrderCarFee();
@@ -388,9 +387,9 @@ public class GreenTravelFinishActivity extends BaseActivity {
             carImageUrl = "";
         }
         if(!TextUtils.isEmpty(StringDefaults.orEmpty(carImageUrl))) {
-            Glide.with(GreenTravelFinishActivity.this).load(carImageUrl).placeholder(AppResources.DrawableIds.car_easy_fast_car).error(AppResources.DrawableIds.car_easy_fast_car).into(iv_car);
+            Glide.with(GreenTravelFinishActivity.this).load(carImageUrl).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(iv_car);
         } else {
-            iv_car.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
+            iv_car.setImageResource(R.drawable.car_easy_fast_car);
         }
         tv_carno.setText(carNo);
         tv_brand.setText(carBrandModel);
@@ -437,7 +436,7 @@ public class GreenTravelFinishActivity extends BaseActivity {
      */
     private void drawPolyline(List<LatLng> list) {
         // The descriptor is created on each call and is not recycled along with the marker icons.
-        BitmapDescriptor realtimeBitmap = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+        BitmapDescriptor realtimeBitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
         OverlayOptions overlayOptions = new PolylineOptions().width(10).customTexture(realtimeBitmap).points(list).dottedLine(false);
         // The returned overlay is not kept, so onSaved's clear is the only way to remove it.
         Overlay mPolyline = baiduMap.addOverlay(overlayOptions);
@@ -478,14 +477,14 @@ public class GreenTravelFinishActivity extends BaseActivity {
     @OnClick(R.id.rl_start_location)
     public void onViewClicked(View view) {
         // Only clicks whose id equals rl_eva open the evaluate page; any other id is ignored.
-        if (view.getId() == AppResources.IdRes.rl_eva) {
+        if (view.getId() == R.id.rl_eva) {
             GreenTravelEvaluateActivity.start(GreenTravelFinishActivity.this, new EvaluateResultListener() {
                 @Override
                 public void onEvaluateResult(boolean isEvaluated) {
                     if(isEvaluated) {
-                        tv_eva.setText(getString(AppResources.StringRes.evlthissever1));
+                        tv_eva.setText(getString(R.string.evlthissever1));
                     } else {
-                        tv_eva.setText(getString(AppResources.StringRes.evlthissever));
+                        tv_eva.setText(getString(R.string.evlthissever));
                     }
                 }
             }, orderCarId, orderId, carNo, serialNumber, carId, carImageUrl);

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the activity's fields by their resource names and wires the rl_eva click to onViewClicked.
@@ -26,18 +26,18 @@ public class GreenTravelFinishActivity_ViewBinding<T extends GreenTravelFinishAc
         this.target = target;
 
         View view;
-        target.tv_carno = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_carno, "field 'tv_carno'", TextView.class);
-        target.tv_brand = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_brand, "field 'tv_brand'", TextView.class);
-        target.iv_car = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_car, "field 'iv_car'", ImageView.class);
-        target.tv_fee = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fee, "field 'tv_fee'", TextView.class);
-        target.rl_fee_detail = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_fee_detail, "field 'rl_fee_detail'", RelativeLayout.class);
-        target.tv_mile = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_mile, "field 'tv_mile'", TextView.class);
-        target.tv_hour = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_hour, "field 'tv_hour'", TextView.class);
-        target.tv_eva = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_eva, "field 'tv_eva'", TextView.class);
+        target.tv_carno = Utils.findRequiredViewAsType(source, R.id.tv_carno, "field 'tv_carno'", TextView.class);
+        target.tv_brand = Utils.findRequiredViewAsType(source, R.id.tv_brand, "field 'tv_brand'", TextView.class);
+        target.iv_car = Utils.findRequiredViewAsType(source, R.id.iv_car, "field 'iv_car'", ImageView.class);
+        target.tv_fee = Utils.findRequiredViewAsType(source, R.id.tv_fee, "field 'tv_fee'", TextView.class);
+        target.rl_fee_detail = Utils.findRequiredViewAsType(source, R.id.rl_fee_detail, "field 'rl_fee_detail'", RelativeLayout.class);
+        target.tv_mile = Utils.findRequiredViewAsType(source, R.id.tv_mile, "field 'tv_mile'", TextView.class);
+        target.tv_hour = Utils.findRequiredViewAsType(source, R.id.tv_hour, "field 'tv_hour'", TextView.class);
+        target.tv_eva = Utils.findRequiredViewAsType(source, R.id.tv_eva, "field 'tv_eva'", TextView.class);
         // Fails fast if the layout lacks rl_eva, which is needed both as a field and as the click
         // target.
-        view = Utils.findRequiredView(source, AppResources.IdRes.rl_eva, "field 'rl_eva' and method 'onViewClicked'");
-        target.rl_eva = Utils.castView(view, AppResources.IdRes.rl_eva, "field 'rl_eva'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_eva, "field 'rl_eva' and method 'onViewClicked'");
+        target.rl_eva = Utils.castView(view, R.id.rl_eva, "field 'rl_eva'", RelativeLayout.class);
         rlEvaView = view;
         // The debouncing listener drops rapid repeat taps, so the evaluate page isn't opened twice
         // in a row.
@@ -47,7 +47,7 @@ public class GreenTravelFinishActivity_ViewBinding<T extends GreenTravelFinishAc
                 target.onViewClicked(p0);
             }
         });
-        target.rl_all = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_all, "field 'rl_all'", RelativeLayout.class);
+        target.rl_all = Utils.findRequiredViewAsType(source, R.id.rl_all, "field 'rl_all'", RelativeLayout.class);
     }
 
     @Override

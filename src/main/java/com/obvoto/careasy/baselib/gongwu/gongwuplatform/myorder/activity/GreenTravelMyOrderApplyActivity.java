@@ -52,7 +52,6 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -177,7 +176,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_green_travel_myorder_detail);
+        setContentView(R.layout.car_easy_green_travel_myorder_detail);
         ButterKnife.bind(this);
         // This is paired with the unregister in onDestroy, so the page closes when an order
         // modification finishes.
@@ -201,7 +200,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
     private void initMap() {
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
-        mapView = (MapView) findViewById(AppResources.id.mapView);
+        mapView = (MapView) findViewById(R.id.mapView);
         mapView.showZoomControls(false);
         mapView.showScaleControl(false);
         baiduMap = mapView.getMap();
@@ -255,20 +254,20 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
                 btnMiddle.setVisibility(View.GONE);
                 btnRight.setVisibility(View.VISIBLE);
                 initPendingButtons();
-                tvState.setText(getString(AppResources.string.waitingcheck));
-                tvState.setTextColor(getResources().getColor(AppResources.color.c5));
+                tvState.setText(getString(R.string.waitingcheck));
+                tvState.setTextColor(getResources().getColor(R.color.c5));
                 showPopupButton();
                 break;
             case "1":
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.string.carstatusfordiaodu5));
-                tvState.setTextColor(getResources().getColor(AppResources.color.c2));
+                tvState.setText(getString(R.string.carstatusfordiaodu5));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitle();
                 break;
             case "2"://已驳回
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.string.send_back_car));
-                tvState.setTextColor(getResources().getColor(AppResources.color.c2));
+                tvState.setText(getString(R.string.send_back_car));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitle();
                 break;
             default:
@@ -286,8 +285,8 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
 
     /*待审批按钮状态初始化*/
     private void initPendingButtons() {
-        btnLeft.setText(getString(AppResources.string.cancel));
-        btnRight.setText(getString(AppResources.string.alertshenhe));
+        btnLeft.setText(getString(R.string.cancel));
+        btnRight.setText(getString(R.string.alertshenhe));
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,7 +296,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
                         "REJECT".equals(flowStatus))) {
                     showCancelDialog();
                 } else {
-                    CommonUtils.showToast(GreenTravelMyOrderApplyActivity.this, getString(AppResources.string.failesdelete));
+                    CommonUtils.showToast(GreenTravelMyOrderApplyActivity.this, getString(R.string.failesdelete));
                 }
             }
         });
@@ -343,16 +342,16 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
      * 显示取消申请对话框
      */
     private void showCancelDialog() {
-        View view = View.inflate(this, AppResources.layout.car_easy_common_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(this, view, 1.0f, 0.5f);
         //提示内容
-        TextView tvContent = (TextView) view.findViewById(AppResources.id.tv_content);
+        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
         //取消
-        Button btCancel = (Button) view.findViewById(AppResources.id.bt_cancle);
+        Button btCancel = (Button) view.findViewById(R.id.bt_cancle);
         //确认
-        Button btOk = (Button) view.findViewById(AppResources.id.bt_sure);
-        tvContent.setText(AppResources.string.submitcancel);
-        btCancel.setText(AppResources.string.returnback);
+        Button btOk = (Button) view.findViewById(R.id.bt_sure);
+        tvContent.setText(R.string.submitcancel);
+        btCancel.setText(R.string.returnback);
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,29 +393,29 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
     private void initActionBar() {
         ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.setCustomView(AppResources.layout.action_bar_back_new_order_title);
-            TextView mTitle = (TextView) ab.getCustomView().findViewById(AppResources.id.actionbar_title);
-            rightTitle = (TextView) ab.getCustomView().findViewById(AppResources.id.acitionbar_right_title);
-            rightTitle.setText(getResources().getString(AppResources.string.history));
+            ab.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView mTitle = (TextView) ab.getCustomView().findViewById(R.id.actionbar_title);
+            rightTitle = (TextView) ab.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTitle.setText(getResources().getString(R.string.history));
             rightTitle.setVisibility(View.GONE);
-            mTitle.setText(getResources().getString(AppResources.string.orderdetails));
-            rightImage = (ImageView) ab.getCustomView().findViewById(AppResources.id.acitionbar_right_image);
+            mTitle.setText(getResources().getString(R.string.orderdetails));
+            rightImage = (ImageView) ab.getCustomView().findViewById(R.id.acitionbar_right_image);
             rightImage.setOnClickListener(this);
             rightImage.setVisibility(View.GONE);
-            Button back = (Button) ab.getCustomView().findViewById(AppResources.id.btn_title_back);
+            Button back = (Button) ab.getCustomView().findViewById(R.id.btn_title_back);
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popupView = inflater.inflate(AppResources.layout.car_easy_order_popw, null);
+            View popupView = inflater.inflate(R.layout.car_easy_order_popw, null);
             orderPopup = new PopupWindow(popupView,
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A background drawable is set so that a touch outside the popup can dismiss it.
             orderPopup.setBackgroundDrawable(new ColorDrawable());
             orderPopup.setOutsideTouchable(true);
-            orderPopup.setAnimationStyle(AppResources.style.PopupWindowAnimation);
-            LinearLayout ll_action_list = (LinearLayout) popupView.findViewById(AppResources.id.ll_action_list);
-            LinearLayout ll_share = (LinearLayout) popupView.findViewById(AppResources.id.ll_share);
-            LinearLayout ll_main = (LinearLayout) popupView.findViewById(AppResources.id.ll_main);
-            ll_main.setBackgroundDrawable(ShapeUtils.createShapeDrawable(0, getResources().getColor(AppResources.color.white),
-                    DensityUtils.dip2px(getApplicationContext(), 2), DensityUtils.dip2px(getApplicationContext(), 1), getResources().getColor(AppResources.color.bg)));
+            orderPopup.setAnimationStyle(R.style.PopupWindowAnimation);
+            LinearLayout ll_action_list = (LinearLayout) popupView.findViewById(R.id.ll_action_list);
+            LinearLayout ll_share = (LinearLayout) popupView.findViewById(R.id.ll_share);
+            LinearLayout ll_main = (LinearLayout) popupView.findViewById(R.id.ll_main);
+            ll_main.setBackgroundDrawable(ShapeUtils.createShapeDrawable(0, getResources().getColor(R.color.white),
+                    DensityUtils.dip2px(getApplicationContext(), 2), DensityUtils.dip2px(getApplicationContext(), 1), getResources().getColor(R.color.bg)));
             ll_main.setOnClickListener(this);
             ll_action_list.setOnClickListener(this);
             ll_share.setOnClickListener(this);
@@ -468,7 +467,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
 
     private void addStartMarker(LatLng latlng) {
         BitmapDescriptor bitmap = BitmapDescriptorFactory
-                .fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
+                .fromResource(R.drawable.car_easy_map_qi_normal);
         MarkerOptions option = new MarkerOptions()
                 .position(latlng)
                 .icon(bitmap);
@@ -477,7 +476,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
 
     private void addMiddleMarker(LatLng latlng) {
         BitmapDescriptor bitmap = BitmapDescriptorFactory
-                .fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+                .fromResource(R.drawable.car_easy_map_zhong_normal);
         MarkerOptions option = new MarkerOptions()
                 .position(latlng)
                 .icon(bitmap);
@@ -486,7 +485,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
 
     private void addPassMarker(LatLng latlng) {
         BitmapDescriptor bitmap = BitmapDescriptorFactory
-                .fromResource(AppResources.DrawableIds.car_easy_map_jing_normal);
+                .fromResource(R.drawable.car_easy_map_jing_normal);
         MarkerOptions option = new MarkerOptions()
                 .position(latlng)
                 .icon(bitmap);
@@ -510,7 +509,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
     public void onGetDrivingRouteResult(DrivingRouteResult result) {
         // 未找到结果
         if (result.error != SearchResult.ERRORNO.NO_ERROR || result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-            showToast(AppResources.string.driver_task_a_route_plan_search);
+            showToast(R.string.driver_task_a_route_plan_search);
             return;
         } else if (result.error == SearchResult.ERRORNO.NO_ERROR && result.getRouteLines().get(0) != null) {
             DrivingRouteOverlay overlay = new DrivingRouteOverlay(baiduMap);
@@ -607,30 +606,30 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
             if (applyBase.get("startTime") != null) {
                 startTimeStr = applyBase.get("startTime").toString();
                 if (TextUtils.isEmpty(startTimeStr) || "null".equals(startTimeStr)) {
-                    tvStartTime.setText(getResources().getString(AppResources.string.nullstr));
+                    tvStartTime.setText(getResources().getString(R.string.nullstr));
                 } else {
                     tvStartTime.setText(DateUtils2.formatDateTime(startTimeStr));
                 }
             } else {
-                tvStartTime.setText(getResources().getString(AppResources.string.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
             }
             String endTimeStr = "";
             if (applyBase.get("endTime") != null) {
                 endTimeStr = applyBase.get("endTime").toString();
                 if (TextUtils.isEmpty(endTimeStr) || "null".equals(endTimeStr)) {
-                    tvEndTime.setText(getResources().getString(AppResources.string.nullstr));
+                    tvEndTime.setText(getResources().getString(R.string.nullstr));
                 } else {
                     tvEndTime.setText(DateUtils2.formatDateTime(endTimeStr));
                 }
             } else {
-                tvEndTime.setText(getResources().getString(AppResources.string.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
             }
             //计算两个时间中间的间隔
             String intervalTime;
             // When either time is missing or "null", the duration shows as 0 followed by the hours
             // unit instead of being calculated.
             if (TextUtils.isEmpty(startTimeStr) || "null".equals(startTimeStr) || TextUtils.isEmpty(endTimeStr) || "null".equals(endTimeStr)) {
-                intervalTime = "0" + getString(AppResources.string.xiaoshi);
+                intervalTime = "0" + getString(R.string.xiaoshi);
             } else {
                 intervalTime = DateUtils2.getTimeInterval(this, startTimeStr, endTimeStr);
             }
@@ -643,7 +642,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
             if (applyBase.get("applyUserPhone") != null) {
                 // The phone is appended after the name between the bracket strings. If there is no
                 // name, only the bracketed phone is shown.
-                userRealName += getString(AppResources.string.leftbracket) + StringDefaults.orEmpty(applyBase.get("applyUserPhone").toString()) + getString(AppResources.string.rightbracket);
+                userRealName += getString(R.string.leftbracket) + StringDefaults.orEmpty(applyBase.get("applyUserPhone").toString()) + getString(R.string.rightbracket);
             }
             tvApplyer.setText(userRealName);
             //乘车人
@@ -659,7 +658,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
                         // Names are joined with the separator string, and none is added after the
                         // last entry. Entries with empty names are skipped.
                         if (users.length() > 0) {
-                            users += getString(AppResources.string.denghao);
+                            users += getString(R.string.denghao);
                         }
                         users += applyUserBeanList.get(i).getUserRealName();
                     }
@@ -734,7 +733,7 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -796,16 +795,16 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.id.ll_main) {
+        if (viewId == R.id.ll_main) {
             if (orderPopup != null) {
                 orderPopup.dismiss();
             }
-        } else if (viewId == AppResources.id.ll_action_list) {//操作记录
+        } else if (viewId == R.id.ll_action_list) {//操作记录
             openLogActivity();
             if (orderPopup != null) {
                 orderPopup.dismiss();
             }
-        } else if (viewId == AppResources.id.ll_share) {//整体截屏
+        } else if (viewId == R.id.ll_share) {//整体截屏
             //先用地图快照替换地图，再截取整个页面
             final Dialog dialog = CommonUtils.showLoadingDialog(this);
             // The map draws on its own surface, so a plain view screenshot would not include it. A
@@ -833,9 +832,9 @@ public class GreenTravelMyOrderApplyActivity extends BaseActivity implements Vie
                     }, 800);
                 }
             });
-        } else if (viewId == AppResources.id.acitionbar_right_image) {
+        } else if (viewId == R.id.acitionbar_right_image) {
             togglePopup();
-        } else if (viewId == AppResources.id.acitionbar_right_title) {
+        } else if (viewId == R.id.acitionbar_right_title) {
             openLogActivity();
         }
     }

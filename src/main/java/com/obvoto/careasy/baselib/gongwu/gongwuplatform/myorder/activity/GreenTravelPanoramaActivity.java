@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.lbsapi.panoramaview.PanoramaView;
 import com.baidu.mapapi.model.LatLng;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
@@ -35,10 +35,10 @@ public class GreenTravelPanoramaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.cart_easy_bus_line_panorama);
+        setContentView(R.layout.cart_easy_bus_line_panorama);
         Intent intent = getIntent();
         initActionBar(intent.getStringExtra("location"));
-        panoramaView = (PanoramaView) findViewById(AppResources.IdRes.panorama);
+        panoramaView = (PanoramaView) findViewById(R.id.panorama);
         panoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionHigh);
         panoramaView.setPanorama(intent.getDoubleExtra("longitude", 0), intent.getDoubleExtra("latitude", 0));
     }
@@ -46,10 +46,10 @@ public class GreenTravelPanoramaActivity extends BaseActivity {
     private void initActionBar(String location) {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             title.setText(StringDefaults.orEmpty(location));
-            Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyAddressBean;
@@ -131,7 +130,7 @@ public class NewMyOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_myorder_detail_wait_cheak);
+        setContentView(R.layout.car_easy_myorder_detail_wait_cheak);
         ButterKnife.bind(this);
         applyImageHelper.bindViews(this);
         freeTravelLineHelper.bindRouteViews(this);
@@ -343,23 +342,23 @@ public class NewMyOrderActivity extends BaseActivity {
             if(jsonToMap.get("startTime")!=null){
                 startTime =  jsonToMap.get("startTime").toString();
                 if (TextUtils.isEmpty(startTime)||"null".equals(startTime)) {
-                    tvStartTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                    tvStartTime.setText(getResources().getString(R.string.nullstr));
                 }else{
                     tvStartTime.setText(DateUtils2.formatDateTime(startTime));
                 }
             }else{
-                tvStartTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
             }
 
             if(jsonToMap.get("endTime")!=null){
                 endTime =  jsonToMap.get("endTime").toString();
                 if (TextUtils.isEmpty(endTime)||"null".equals(endTime)) {
-                    tvEndTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                    tvEndTime.setText(getResources().getString(R.string.nullstr));
                 }else{
                     tvEndTime.setText(DateUtils2.formatDateTime(endTime));
                 }
             }else{
-                tvEndTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
             }
 
             //申请乘车人数
@@ -368,7 +367,7 @@ public class NewMyOrderActivity extends BaseActivity {
                 if(TextUtils.isEmpty(num)|| "null".equals(num)){
                     usecarnum.setText("");
                 }else{
-                    usecarnum.setText(num + getResources().getString(AppResources.StringRes.ren));
+                    usecarnum.setText(num + getResources().getString(R.string.ren));
                 }
             }else{
                 usecarnum.setText("");
@@ -379,7 +378,7 @@ public class NewMyOrderActivity extends BaseActivity {
                 tvTotalTime.setText(stringTime);
             }else{
 
-                tvTotalTime.setText("0"+getString(AppResources.StringRes.xiaoshi));
+                tvTotalTime.setText("0"+getString(R.string.xiaoshi));
             }
 
             /*申请用车范围*/
@@ -440,19 +439,19 @@ public class NewMyOrderActivity extends BaseActivity {
             // Only the airport and station pickup or drop-off types show the flight or train row.
             // The label changes with the type, and every other type hides the row.
             if ("AIRPORTPICKUPUSECAR".equals(type)||"AIRPORTSENDUSECAR".equals(type)) {
-                tv_fly_train.setText(getString(AppResources.StringRes.xuantian5));
+                tv_fly_train.setText(getString(R.string.xuantian5));
                 //飞机
                 if (TextUtils.isEmpty(flightTrainNum) || TextUtils.equals("null", flightTrainNum)) {
-                    fly_train.setText(getString(AppResources.StringRes.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 } else {
                     fly_train.setText(flightTrainNum);
                 }
                 rl_fly_train.setVisibility(View.VISIBLE);
             } else if ("STATIONPICKUPUSECAR".equals(type)||"STATIONSENDUSECAR".equals(type)) {
-                tv_fly_train.setText(getString(AppResources.StringRes.xuantian4));
+                tv_fly_train.setText(getString(R.string.xuantian4));
                 //火车
                 if (TextUtils.isEmpty(flightTrainNum) || TextUtils.equals("null", flightTrainNum)) {
-                    fly_train.setText(getString(AppResources.StringRes.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 } else {
                     fly_train.setText(flightTrainNum);
                 }
@@ -480,7 +479,7 @@ public class NewMyOrderActivity extends BaseActivity {
             // Unlike the other fields, an address of "null" is shown as it is. Only an empty
             // address falls back to the placeholder.
             if (TextUtils.isEmpty(upAddress)) {
-                upplace.setText(getString(AppResources.StringRes.nullstr));
+                upplace.setText(getString(R.string.nullstr));
             } else {
                 upplace.setText(upAddress);  //起点
             }
@@ -497,7 +496,7 @@ public class NewMyOrderActivity extends BaseActivity {
             }
 
             if (TextUtils.isEmpty(downAddress)) {
-                downplace.setText(getString(AppResources.StringRes.nullstr));
+                downplace.setText(getString(R.string.nullstr));
             } else {
                 downplace.setText(downAddress);
             }
@@ -535,7 +534,7 @@ public class NewMyOrderActivity extends BaseActivity {
             llAll.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -546,13 +545,13 @@ public class NewMyOrderActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar bar = getActionBar();
         if (bar != null) {
-            bar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            TextView title = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            actionBarRightTitle = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-            actionBarRightTitle.setText(getResources().getString(AppResources.StringRes.history));
+            bar.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView title = (TextView) bar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarRightTitle = (TextView) bar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            actionBarRightTitle.setText(getResources().getString(R.string.history));
             actionBarRightTitle.setVisibility(View.GONE);
-            title.setText(getResources().getString(AppResources.StringRes.orderdetails));
-            Button goBack = (Button) bar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            title.setText(getResources().getString(R.string.orderdetails));
+            Button goBack = (Button) bar.getCustomView().findViewById(R.id.btn_title_back);
             goBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -595,26 +594,26 @@ public class NewMyOrderActivity extends BaseActivity {
                 // or "null", falls back to waiting for check.
                 if (!TextUtils.isEmpty(flag)&&!TextUtils.equals("null",flag)) {
                     if (TextUtils.equals("1", flag)) {
-                        ivState.setImageResource(AppResources.DrawableIds.car_easy_yqx_grcx_normal);
-                        tvState.setText(getString(AppResources.StringRes.carstatusfordiaodu5));
-                        tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                        ivState.setImageResource(R.drawable.car_easy_yqx_grcx_normal);
+                        tvState.setText(getString(R.string.carstatusfordiaodu5));
+                        tvState.setTextColor(getResources().getColor(R.color.c2));
                     } else {
-                        ivState.setImageResource(AppResources.DrawableIds.car_easy_shz_grcx_normal);
-                        tvState.setText(getString(AppResources.StringRes.waitingcheck));//待审核
-                        tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
+                        ivState.setImageResource(R.drawable.car_easy_shz_grcx_normal);
+                        tvState.setText(getString(R.string.waitingcheck));//待审核
+                        tvState.setTextColor(getResources().getColor(R.color.c5));
                     }
                 }else{
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_shz_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.waitingcheck));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
+                    ivState.setImageResource(R.drawable.car_easy_shz_grcx_normal);
+                    tvState.setText(getString(R.string.waitingcheck));
+                    tvState.setTextColor(getResources().getColor(R.color.c5));
                 }
 
                 // This runs after the flag branch on purpose, so isNeedImage "1" overrides
                 // whatever status the flag set.
                 if(!TextUtils.isEmpty(isNeedImage)&&TextUtils.equals(isNeedImage, "1")){
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_yyh_grcx_normal);//待归还车子图片
-                    tvState.setText(getString(AppResources.StringRes.send_back_car));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                    ivState.setImageResource(R.drawable.car_easy_yyh_grcx_normal);//待归还车子图片
+                    tvState.setText(getString(R.string.send_back_car));
+                    tvState.setTextColor(getResources().getColor(R.color.c2));
                 }
 
                 // The empty-string prefix turns a missing idenNo into the text "null" instead of
@@ -641,15 +640,15 @@ public class NewMyOrderActivity extends BaseActivity {
 
     @OnClick(R.id.itemsno)
     public void onViewClicked(View view) {
-        if (view.getId() == AppResources.IdRes.iv_cx) {
+        if (view.getId() == R.id.iv_cx) {
             if (isListExpanded) {
-                ivCx.setImageResource(AppResources.DrawableIds.car_easy_zk_gwcx_normal);
-                tvCx.setText(AppResources.StringRes.zhankai);
+                ivCx.setImageResource(R.drawable.car_easy_zk_gwcx_normal);
+                tvCx.setText(R.string.zhankai);
                 lv.setVisibility(View.GONE);
                 isListExpanded = false;
             } else {
-                ivCx.setImageResource(AppResources.DrawableIds.car_easy_ss_gwcx_normal);
-                tvCx.setText(AppResources.StringRes.shouqi);
+                ivCx.setImageResource(R.drawable.car_easy_ss_gwcx_normal);
+                tvCx.setText(R.string.shouqi);
                 lv.setVisibility(View.VISIBLE);
                 isListExpanded = true;
             }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
 
@@ -32,17 +32,17 @@ public class NewMyOrderActivity_ViewBinding<T extends NewMyOrderActivity> implem
     View view;
     // Each findRequiredViewAsType throws if the id is absent or the view is not of the given
     // class; the string names the field in that error.
-    target.idNo = Utils.findRequiredViewAsType(source, AppResources.IdRes.idNo, "field 'idNo'", TextView.class);
-    target.ivState = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_state, "field 'ivState'", ImageView.class);
-    target.tvApplycarStatus = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_applycar_status, "field 'tvApplycarStatus'", TextView.class);
-    target.tvApplycar = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_applycar, "field 'tvApplycar'", AlwaysMarqueeTextView.class);
-    target.tvApplysijiStatus = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_applysiji_status, "field 'tvApplysijiStatus'", TextView.class);
-    target.tvApplysiji = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_applysiji, "field 'tvApplysiji'", AlwaysMarqueeTextView.class);
-    target.upplace = Utils.findRequiredViewAsType(source, AppResources.IdRes.upplace, "field 'upplace'", TextView.class);
+    target.idNo = Utils.findRequiredViewAsType(source, R.id.idNo, "field 'idNo'", TextView.class);
+    target.ivState = Utils.findRequiredViewAsType(source, R.id.iv_state, "field 'ivState'", ImageView.class);
+    target.tvApplycarStatus = Utils.findRequiredViewAsType(source, R.id.tv_applycar_status, "field 'tvApplycarStatus'", TextView.class);
+    target.tvApplycar = Utils.findRequiredViewAsType(source, R.id.tv_applycar, "field 'tvApplycar'", AlwaysMarqueeTextView.class);
+    target.tvApplysijiStatus = Utils.findRequiredViewAsType(source, R.id.tv_applysiji_status, "field 'tvApplysijiStatus'", TextView.class);
+    target.tvApplysiji = Utils.findRequiredViewAsType(source, R.id.tv_applysiji, "field 'tvApplysiji'", AlwaysMarqueeTextView.class);
+    target.upplace = Utils.findRequiredViewAsType(source, R.id.upplace, "field 'upplace'", TextView.class);
     // iv_cx is looked up once as a plain View and then cast, because the same view serves both the
     // ivCx field and the click handler.
-    view = Utils.findRequiredView(source, AppResources.IdRes.iv_cx, "field 'ivCx' and method 'onViewClicked'");
-    target.ivCx = Utils.castView(view, AppResources.IdRes.iv_cx, "field 'ivCx'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_cx, "field 'ivCx' and method 'onViewClicked'");
+    target.ivCx = Utils.castView(view, R.id.iv_cx, "field 'ivCx'", ImageView.class);
     ivCxView = view;
     // DebouncingOnClickListener drops clicks that arrive before the previous one has been handled,
     // so onViewClicked does not run twice for a fast double tap.
@@ -52,26 +52,26 @@ public class NewMyOrderActivity_ViewBinding<T extends NewMyOrderActivity> implem
         target.onViewClicked(clickedView);
       }
     });
-    target.tvCx = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_cx, "field 'tvCx'", TextView.class);
-    target.lv = Utils.findRequiredViewAsType(source, AppResources.IdRes.lv, "field 'lv'", NoScrollListView.class);
-    target.downplace = Utils.findRequiredViewAsType(source, AppResources.IdRes.downplace, "field 'downplace'", TextView.class);
-    target.tvStartTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_start_time, "field 'tvStartTime'", TextView.class);
-    target.tvTotalTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_total_time, "field 'tvTotalTime'", TextView.class);
-    target.tvEndTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_end_time, "field 'tvEndTime'", TextView.class);
-    target.usecarnum = Utils.findRequiredViewAsType(source, AppResources.IdRes.usecarnum, "field 'usecarnum'", TextView.class);
-    target.scope = Utils.findRequiredViewAsType(source, AppResources.IdRes.scope, "field 'scope'", TextView.class);
-    target.reasonView = Utils.findRequiredViewAsType(source, AppResources.IdRes.reason, "field 'reasonView'", TextView.class);
-    target.beizhuView = Utils.findRequiredViewAsType(source, AppResources.IdRes.beizhu, "field 'beizhuView'", TextView.class);
-    target.llAll = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_all, "field 'llAll'", LinearLayout.class);
-    target.rl_fly_train = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_fly_train, "field 'rl_fly_train'", RelativeLayout.class);
-    target.tv_fly_train = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fly_train, "field 'tv_fly_train'", TextView.class);
-    target.fly_train = Utils.findRequiredViewAsType(source, AppResources.IdRes.fly_train, "field 'fly_train'", TextView.class);
-    target.divideDriver = Utils.findRequiredView(source, AppResources.IdRes.divide_driver, "field 'divideDriver'");
-    target.rlDriver = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_driver, "field 'rlDriver'", RelativeLayout.class);
-    target.divideProjectno = Utils.findRequiredView(source, AppResources.IdRes.divide_projectno, "field 'divideProjectno'");
-    target.projectno = Utils.findRequiredViewAsType(source, AppResources.IdRes.projectno, "field 'projectno'", TextView.class);
-    target.rlProjectno = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_projectno, "field 'rlProjectno'", RelativeLayout.class);
-    target.tvState = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_state, "field 'tvState'", TextView.class);
+    target.tvCx = Utils.findRequiredViewAsType(source, R.id.tv_cx, "field 'tvCx'", TextView.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", NoScrollListView.class);
+    target.downplace = Utils.findRequiredViewAsType(source, R.id.downplace, "field 'downplace'", TextView.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+    target.tvTotalTime = Utils.findRequiredViewAsType(source, R.id.tv_total_time, "field 'tvTotalTime'", TextView.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
+    target.usecarnum = Utils.findRequiredViewAsType(source, R.id.usecarnum, "field 'usecarnum'", TextView.class);
+    target.scope = Utils.findRequiredViewAsType(source, R.id.scope, "field 'scope'", TextView.class);
+    target.reasonView = Utils.findRequiredViewAsType(source, R.id.reason, "field 'reasonView'", TextView.class);
+    target.beizhuView = Utils.findRequiredViewAsType(source, R.id.beizhu, "field 'beizhuView'", TextView.class);
+    target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
+    target.rl_fly_train = Utils.findRequiredViewAsType(source, R.id.rl_fly_train, "field 'rl_fly_train'", RelativeLayout.class);
+    target.tv_fly_train = Utils.findRequiredViewAsType(source, R.id.tv_fly_train, "field 'tv_fly_train'", TextView.class);
+    target.fly_train = Utils.findRequiredViewAsType(source, R.id.fly_train, "field 'fly_train'", TextView.class);
+    target.divideDriver = Utils.findRequiredView(source, R.id.divide_driver, "field 'divideDriver'");
+    target.rlDriver = Utils.findRequiredViewAsType(source, R.id.rl_driver, "field 'rlDriver'", RelativeLayout.class);
+    target.divideProjectno = Utils.findRequiredView(source, R.id.divide_projectno, "field 'divideProjectno'");
+    target.projectno = Utils.findRequiredViewAsType(source, R.id.projectno, "field 'projectno'", TextView.class);
+    target.rlProjectno = Utils.findRequiredViewAsType(source, R.id.rl_projectno, "field 'rlProjectno'", RelativeLayout.class);
+    target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
   }
 
   /**

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyAddressBean;
@@ -133,7 +132,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
         // screen use the GONGWU code.
         CarEasyApiConstants.gongwuPlatformCode = "GONGWU";
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_myorder_detail_wait_cheak);
+        setContentView(R.layout.car_easy_myorder_detail_wait_cheak);
         ButterKnife.bind(this);
         imageHelper.bindViews(this);
         travelLineHelper.bindRouteViews(this);
@@ -236,7 +235,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     LogUtils.e("NewMyOrderCompleteActivity", e.toString());
-                    ToastHelper.getInstance().showToast(NewMyOrderCompleteActivity.this, getString(AppResources.StringRes.system_error) );
+                    ToastHelper.getInstance().showToast(NewMyOrderCompleteActivity.this, getString(R.string.system_error) );
                     finish();
                 }
             }
@@ -345,9 +344,9 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
                         // resources.
                         if (!TextUtils.isEmpty(carbean.get(j).getDriverUserPhone()) && !TextUtils.equals("null", carbean.get(j).getDriverUserPhone())) {
                             if (!TextUtils.isEmpty(carbean.get(j).getDriverUserRealName()) && !TextUtils.equals("null", carbean.get(j).getDriverUserRealName())) {
-                                driverbuffer += carbean.get(j).getDriverUserRealName() + getString(AppResources.StringRes.leftbracket) + carbean.get(j).getDriverUserPhone() + getString(AppResources.StringRes.rightbracket);
+                                driverbuffer += carbean.get(j).getDriverUserRealName() + getString(R.string.leftbracket) + carbean.get(j).getDriverUserPhone() + getString(R.string.rightbracket);
                             } else {
-                                driverbuffer += getString(AppResources.StringRes.leftbracket) + carbean.get(j).getDriverUserPhone() + getString(AppResources.StringRes.rightbracket);
+                                driverbuffer += getString(R.string.leftbracket) + carbean.get(j).getDriverUserPhone() + getString(R.string.rightbracket);
                             }
 
                         } else {
@@ -362,9 +361,9 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
                         carbuffer += carbean.get(j).getCarNo() + ";";
                         if (!TextUtils.isEmpty(carbean.get(j).getDriverUserPhone()) && !TextUtils.equals("null", carbean.get(j).getDriverUserPhone())) {
                             if (!TextUtils.isEmpty(carbean.get(j).getDriverUserRealName()) && !TextUtils.equals("null", carbean.get(j).getDriverUserRealName())) {
-                                driverbuffer += carbean.get(j).getDriverUserRealName() + getString(AppResources.StringRes.leftbracket) + carbean.get(j).getDriverUserPhone() + getString(AppResources.StringRes.rightbracket) + ";";
+                                driverbuffer += carbean.get(j).getDriverUserRealName() + getString(R.string.leftbracket) + carbean.get(j).getDriverUserPhone() + getString(R.string.rightbracket) + ";";
                             } else {
-                                driverbuffer += getString(AppResources.StringRes.leftbracket) + carbean.get(j).getDriverUserPhone() + getString(AppResources.StringRes.rightbracket) + ";";
+                                driverbuffer += getString(R.string.leftbracket) + carbean.get(j).getDriverUserPhone() + getString(R.string.rightbracket) + ";";
                             }
                         } else {
                             if (!TextUtils.isEmpty(carbean.get(j).getDriverUserRealName()) && !TextUtils.equals("null", carbean.get(j).getDriverUserRealName())) {
@@ -417,13 +416,13 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
             if (!TextUtils.isEmpty(startTime) && !"null".equals(startTime)) {
                 tvStartTime.setText(DateUtils2.formatDate(startTime));
             } else {
-                tvStartTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
             }
 
             if (!TextUtils.isEmpty(endTime) && !"null".equals(endTime)) {
                 tvEndTime.setText(DateUtils2.formatDate(endTime));
             } else {
-                tvEndTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
             }
 
             //用车人数
@@ -432,7 +431,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
                 // was parsed, followed by the unit string.
                 String num = "" + resultMap.get("num").toString();
                 if (!TextUtils.isEmpty(num) && !"null".equals(num)) {
-                    usecarnum.setText(num + getResources().getString(AppResources.StringRes.ren));
+                    usecarnum.setText(num + getResources().getString(R.string.ren));
                 } else {
                     usecarnum.setText("");
                 }
@@ -446,7 +445,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
             // If either time is missing, the total shows "0" plus the hours unit instead of a
             // computed duration.
             if (TextUtils.isEmpty(startTime) || "null".equals(startTime) || TextUtils.isEmpty(endTime) || "null".equals(endTime)) {
-                timeDifference  = "0" + getString(AppResources.StringRes.xiaoshi) ;
+                timeDifference  = "0" + getString(R.string.xiaoshi) ;
             } else {
                 timeDifference = DateUtils2.durationBetween(this, startTime, endTime);
             }
@@ -514,20 +513,20 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
             // types. Its label switches between flight and train, and all other types hide the
             // row.
             if ("AIRPORTPICKUPUSECAR".equals(type) || "AIRPORTSENDUSECAR".equals(type)) {
-                tv_fly_train.setText(getString(AppResources.StringRes.xuantian5));
+                tv_fly_train.setText(getString(R.string.xuantian5));
                 if (!TextUtils.isEmpty(flyTrain) && !TextUtils.equals("null", flyTrain)) {
                     fly_train.setText(flyTrain);
                 } else {
-                    fly_train.setText(getString(AppResources.StringRes.nullstr)  );
+                    fly_train.setText(getString(R.string.nullstr)  );
                 }
                 rl_fly_train.setVisibility(View.VISIBLE);
             } else if ("STATIONPICKUPUSECAR".equals(type) || "STATIONSENDUSECAR".equals(type)) {
-                tv_fly_train.setText(getString(AppResources.StringRes.xuantian4));
+                tv_fly_train.setText(getString(R.string.xuantian4));
 
                 if (!TextUtils.isEmpty(flyTrain) && !TextUtils.equals("null", flyTrain)) {
                     fly_train.setText(flyTrain);
                 } else {
-                    fly_train.setText(getString(AppResources.StringRes.nullstr)  );
+                    fly_train.setText(getString(R.string.nullstr)  );
                 }
                 rl_fly_train.setVisibility(View.VISIBLE);
             } else {
@@ -548,7 +547,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
             if (!TextUtils.isEmpty(upplacebuffer)) {
                 upplace.setText(upplacebuffer);
             } else {
-                upplace.setText(getString(AppResources.StringRes.nullstr) );
+                upplace.setText(getString(R.string.nullstr) );
             }
             //下车地点
             Map<String, Object> downAddressMap = JsonUtils.parseMap(resultMap.get("downOrderAddressDTO") != null ? resultMap.get("downOrderAddressDTO").toString() : "");
@@ -560,7 +559,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
             if (!TextUtils.isEmpty(downplacebuffer)) {
                 downplace.setText(downplacebuffer);
             } else {
-                downplace.setText(getString(AppResources.StringRes.nullstr) );
+                downplace.setText(getString(R.string.nullstr) );
             }
 //   经由地点
             if (resultMap.get("viaOrderAddressDTOList") != null) {
@@ -602,7 +601,7 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error) );
+            showToast(getString(R.string.system_error) );
             finish();
         }
 
@@ -616,13 +615,13 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
     private void setupActionBar() {
         ActionBar bar = getActionBar();
         if (bar != null) {
-            bar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            TextView tvTitle = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            rightTitleView = (TextView) bar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-            rightTitleView.setText(getResources().getString(AppResources.StringRes.history));
+            bar.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView tvTitle = (TextView) bar.getCustomView().findViewById(R.id.actionbar_title);
+            rightTitleView = (TextView) bar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTitleView.setText(getResources().getString(R.string.history));
             rightTitleView.setVisibility(View.GONE);
-            tvTitle.setText(getResources().getString(AppResources.StringRes.orderdetails));
-            Button back = (Button) bar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            tvTitle.setText(getResources().getString(R.string.orderdetails));
+            Button back = (Button) bar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -657,59 +656,59 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
                 applyId = extras.getString("applyId");
                 orderStatus = extras.getString("status");
                 if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("1", orderStatus)) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_wpc_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.waitingsendcar));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
-                    tvApplycarStatus.setText(getString(AppResources.StringRes.applycheliang));
-                    tvApplysijiStatus.setText(getString(AppResources.StringRes.applycheliangss));
+                    ivState.setImageResource(R.drawable.car_easy_wpc_grcx_normal);
+                    tvState.setText(getString(R.string.waitingsendcar));
+                    tvState.setTextColor(getResources().getColor(R.color.c5));
+                    tvApplycarStatus.setText(getString(R.string.applycheliang));
+                    tvApplysijiStatus.setText(getString(R.string.applycheliangss));
                     divideDriver.setVisibility(View.GONE);
                     rlDriver.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("2", orderStatus)) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_ypc_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.sent_car));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c3));
-                    tvApplycarStatus.setText(getString(AppResources.StringRes.yipaicheliang));
-                    tvApplysijiStatus.setText(getString(AppResources.StringRes.yipaicheliangss));
+                    ivState.setImageResource(R.drawable.car_easy_ypc_grcx_normal);
+                    tvState.setText(getString(R.string.sent_car));
+                    tvState.setTextColor(getResources().getColor(R.color.c3));
+                    tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+                    tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
                     divideDriver.setVisibility(View.VISIBLE);
                     rlDriver.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("3", orderStatus)) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_fwz_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.waitjiaocar) );
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
-                    tvApplycarStatus.setText(getString(AppResources.StringRes.yipaicheliang));
-                    tvApplysijiStatus.setText(getString(AppResources.StringRes.yipaicheliangss));
+                    ivState.setImageResource(R.drawable.car_easy_fwz_grcx_normal);
+                    tvState.setText(getString(R.string.waitjiaocar) );
+                    tvState.setTextColor(getResources().getColor(R.color.c5));
+                    tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+                    tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
                     divideDriver.setVisibility(View.VISIBLE);
                     rlDriver.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("4", orderStatus)) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_ywc_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.finishing));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c3));
-                    tvApplycarStatus.setText(getString(AppResources.StringRes.yipaicheliang));
-                    tvApplysijiStatus.setText(getString(AppResources.StringRes.yipaicheliangss));
+                    ivState.setImageResource(R.drawable.car_easy_ywc_grcx_normal);
+                    tvState.setText(getString(R.string.finishing));
+                    tvState.setTextColor(getResources().getColor(R.color.c3));
+                    tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+                    tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
                     divideDriver.setVisibility(View.VISIBLE);
                     rlDriver.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("5", orderStatus)) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_yjj_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.yijujue));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
-                    tvApplycarStatus.setText(getString(AppResources.StringRes.applycheliang));
-                    tvApplysijiStatus.setText(getString(AppResources.StringRes.applycheliangss));
+                    ivState.setImageResource(R.drawable.car_easy_yjj_grcx_normal);
+                    tvState.setText(getString(R.string.yijujue));
+                    tvState.setTextColor(getResources().getColor(R.color.c2));
+                    tvApplycarStatus.setText(getString(R.string.applycheliang));
+                    tvApplysijiStatus.setText(getString(R.string.applycheliangss));
                     divideDriver.setVisibility(View.GONE);
                     rlDriver.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("6", orderStatus)) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_ycx_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.revoke_car));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
-                    tvApplycarStatus.setText(getString(AppResources.StringRes.yipaicheliang));
-                    tvApplysijiStatus.setText(getString(AppResources.StringRes.yipaicheliangss));
+                    ivState.setImageResource(R.drawable.car_easy_ycx_grcx_normal);
+                    tvState.setText(getString(R.string.revoke_car));
+                    tvState.setTextColor(getResources().getColor(R.color.c2));
+                    tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+                    tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
                     divideDriver.setVisibility(View.VISIBLE);
                     rlDriver.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(orderStatus) && !TextUtils.equals("null", orderStatus) && TextUtils.equals("7", orderStatus)) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_yzf_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.feidanstr));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
-                    tvApplycarStatus.setText(getString(AppResources.StringRes.yipaicheliang));
-                    tvApplysijiStatus.setText(getString(AppResources.StringRes.yipaicheliangss));
+                    ivState.setImageResource(R.drawable.car_easy_yzf_grcx_normal);
+                    tvState.setText(getString(R.string.feidanstr));
+                    tvState.setTextColor(getResources().getColor(R.color.c2));
+                    tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+                    tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
                     divideDriver.setVisibility(View.VISIBLE);
                     rlDriver.setVisibility(View.VISIBLE);
                 }
@@ -722,15 +721,15 @@ public class NewMyOrderCompleteActivity extends BaseActivity {
 
     @OnClick({R.id.itemsno})
     public void onViewClicked(View view) {
-        if (view.getId() == AppResources.IdRes.iv_cx) {
+        if (view.getId() == R.id.iv_cx) {
             if (expanded) {
-                ivCx.setImageResource(AppResources.DrawableIds.car_easy_zk_gwcx_normal);
-                tvCx.setText(AppResources.StringRes.zhankai);
+                ivCx.setImageResource(R.drawable.car_easy_zk_gwcx_normal);
+                tvCx.setText(R.string.zhankai);
                 lv.setVisibility(View.GONE);
                 expanded = !expanded;
             } else {
-                ivCx.setImageResource(AppResources.DrawableIds.car_easy_ss_gwcx_normal);
-                tvCx.setText(AppResources.StringRes.shouqi);
+                ivCx.setImageResource(R.drawable.car_easy_ss_gwcx_normal);
+                tvCx.setText(R.string.shouqi);
                 lv.setVisibility(View.VISIBLE);
                 expanded = !expanded;
             }

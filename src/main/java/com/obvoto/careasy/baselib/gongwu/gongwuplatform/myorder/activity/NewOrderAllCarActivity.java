@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.DriverListAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.DriverMessageBean;
@@ -37,7 +37,7 @@ public class NewOrderAllCarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_person_all_car);
+        setContentView(R.layout.car_easy_person_all_car);
         findListView();
         // Must run before setupAdapter, which takes orderCarList and finished as they stand at
         // that moment.
@@ -95,10 +95,10 @@ public class NewOrderAllCarActivity extends BaseActivity {
         // Without an action bar the custom title and back button are skipped, and the screen still
         // works.
         if (actionBar == null) return;
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-        actionBarTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        actionBarTitle.setText(getResources().getString(AppResources.StringRes.allcar));
-        Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_back_title);
+        actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        actionBarTitle.setText(getResources().getString(R.string.allcar));
+        Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btnTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,6 +110,6 @@ public class NewOrderAllCarActivity extends BaseActivity {
     }
 
     private void findListView() {
-        listView = (ListView) findViewById(AppResources.IdRes.lv);
+        listView = (ListView) findViewById(R.id.lv);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewOrderLogBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -42,7 +42,7 @@ public class NewOrderCZJLActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_czjl);
+        setContentView(R.layout.car_easy_czjl);
         bindViews();
         // Must run before setupActionBar, because the title choice reads showName, which is only
         // set here.
@@ -76,14 +76,14 @@ public class NewOrderCZJLActivity extends BaseActivity {
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (showName) {
-                titleView.setText(getResources().getString(AppResources.StringRes.history));
+                titleView.setText(getResources().getString(R.string.history));
             } else {
-                titleView.setText(getResources().getString(AppResources.StringRes.czjlstr));
+                titleView.setText(getResources().getString(R.string.czjlstr));
             }
-            Button mBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button mBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             mBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -95,7 +95,7 @@ public class NewOrderCZJLActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        listView = (ListView) findViewById(AppResources.IdRes.lv);
+        listView = (ListView) findViewById(R.id.lv);
     }
 
     /**
@@ -148,15 +148,15 @@ public class NewOrderCZJLActivity extends BaseActivity {
             // view's text and visibility to clear values left from an earlier row.
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflater.inflate(AppResources.LayoutRes.car_easy_car_status_item_new, viewGroup, false);
-                holder.tvState = (TextView) convertView.findViewById(AppResources.IdRes.tv_state);
-                holder.tvNote = (TextView) convertView.findViewById(AppResources.IdRes.tv_note);
-                holder.tvData = (TextView) convertView.findViewById(AppResources.IdRes.tv_data);
-                holder.tvHour = (TextView) convertView.findViewById(AppResources.IdRes.tv_hour);
-                holder.tvName = (TextView) convertView.findViewById(AppResources.IdRes.tv_name);
-                holder.tvDuty = (TextView) convertView.findViewById(AppResources.IdRes.tv_duty);
-                holder.tvTime = (TextView) convertView.findViewById(AppResources.IdRes.tv_time);
-                holder.llName = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_name);
+                convertView = inflater.inflate(R.layout.car_easy_car_status_item_new, viewGroup, false);
+                holder.tvState = (TextView) convertView.findViewById(R.id.tv_state);
+                holder.tvNote = (TextView) convertView.findViewById(R.id.tv_note);
+                holder.tvData = (TextView) convertView.findViewById(R.id.tv_data);
+                holder.tvHour = (TextView) convertView.findViewById(R.id.tv_hour);
+                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.tvDuty = (TextView) convertView.findViewById(R.id.tv_duty);
+                holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.llName = (LinearLayout) convertView.findViewById(R.id.ll_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -231,10 +231,10 @@ public class NewOrderCZJLActivity extends BaseActivity {
             // tvDuty, or the whole "(name)" goes in tvName when there is no duty.
             if (!JsonUtils.isEmpty(publicName)) {
                 if (!JsonUtils.isEmpty(duty)) {
-                    holder.tvName.setText(NewOrderCZJLActivity.this.getString(AppResources.StringRes.leftbracket) + publicName);
-                    holder.tvDuty.setText(duty + NewOrderCZJLActivity.this.getString(AppResources.StringRes.rightbracket));
+                    holder.tvName.setText(NewOrderCZJLActivity.this.getString(R.string.leftbracket) + publicName);
+                    holder.tvDuty.setText(duty + NewOrderCZJLActivity.this.getString(R.string.rightbracket));
                 } else {
-                    holder.tvName.setText(NewOrderCZJLActivity.this.getString(AppResources.StringRes.leftbracket) + publicName + NewOrderCZJLActivity.this.getString(AppResources.StringRes.rightbracket));
+                    holder.tvName.setText(NewOrderCZJLActivity.this.getString(R.string.leftbracket) + publicName + NewOrderCZJLActivity.this.getString(R.string.rightbracket));
                     holder.tvDuty.setText("");
                 }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 
 /**
@@ -37,15 +37,15 @@ public class NewOrderCarDetailFinishActivity_ViewBinding<T extends NewOrderCarDe
     View view;
     // Each findRequired call throws if the id is missing from the source layout; the quoted text
     // names the field in that error.
-    target.driverName = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_name, "field 'driverName'", TextView.class);
-    target.driverStart = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_start, "field 'driverStart'", TextView.class);
-    target.driverCarno = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carno, "field 'driverCarno'", TextView.class);
-    target.driverCarcolor = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carcolor, "field 'driverCarcolor'", TextView.class);
-    target.driverCartype = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_cartype, "field 'driverCartype'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_all_car, "field 'tvAllCar' and method 'onViewClicked'");
+    target.driverName = Utils.findRequiredViewAsType(source, R.id.driver_name, "field 'driverName'", TextView.class);
+    target.driverStart = Utils.findRequiredViewAsType(source, R.id.driver_start, "field 'driverStart'", TextView.class);
+    target.driverCarno = Utils.findRequiredViewAsType(source, R.id.driver_carno, "field 'driverCarno'", TextView.class);
+    target.driverCarcolor = Utils.findRequiredViewAsType(source, R.id.driver_carcolor, "field 'driverCarcolor'", TextView.class);
+    target.driverCartype = Utils.findRequiredViewAsType(source, R.id.driver_cartype, "field 'driverCartype'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_all_car, "field 'tvAllCar' and method 'onViewClicked'");
     // Fields bound to a click handler are looked up once as a plain View, kept for unbind, and
     // then cast to their declared type.
-    target.tvAllCar = Utils.castView(view, AppResources.IdRes.rl_all_car, "field 'tvAllCar'", RelativeLayout.class);
+    target.tvAllCar = Utils.castView(view, R.id.rl_all_car, "field 'tvAllCar'", RelativeLayout.class);
     viewRlAllCar = view;
     // The debouncing listener drops a tap that comes while an earlier click is still being
     // handled.
@@ -55,9 +55,9 @@ public class NewOrderCarDetailFinishActivity_ViewBinding<T extends NewOrderCarDe
         target.onViewClicked(v);
       }
     });
-    target.tvFee = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_fee, "field 'tvFee'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_fee_detail, "field 'rlFeeDetail' and method 'onViewClicked'");
-    target.rlFeeDetail = Utils.castView(view, AppResources.IdRes.rl_fee_detail, "field 'rlFeeDetail'", RelativeLayout.class);
+    target.tvFee = Utils.findRequiredViewAsType(source, R.id.tv_fee, "field 'tvFee'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_fee_detail, "field 'rlFeeDetail' and method 'onViewClicked'");
+    target.rlFeeDetail = Utils.castView(view, R.id.rl_fee_detail, "field 'rlFeeDetail'", RelativeLayout.class);
     viewRlFeeDetail = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,10 +65,10 @@ public class NewOrderCarDetailFinishActivity_ViewBinding<T extends NewOrderCarDe
         target.onViewClicked(v);
       }
     });
-    target.tvMile = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_mile, "field 'tvMile'", TextView.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_time, "field 'tvTime'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_evl, "field 'rlEvl' and method 'onViewClicked'");
-    target.rlEvl = Utils.castView(view, AppResources.IdRes.rl_evl, "field 'rlEvl'", RelativeLayout.class);
+    target.tvMile = Utils.findRequiredViewAsType(source, R.id.tv_mile, "field 'tvMile'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_evl, "field 'rlEvl' and method 'onViewClicked'");
+    target.rlEvl = Utils.castView(view, R.id.rl_evl, "field 'rlEvl'", RelativeLayout.class);
     viewRlEvl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,11 +76,11 @@ public class NewOrderCarDetailFinishActivity_ViewBinding<T extends NewOrderCarDe
         target.onViewClicked(v);
       }
     });
-    target.tvSno = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sno, "field 'tvSno'", TextView.class);
-    target.ivHead = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_head, "field 'ivHead'", ImageView.class);
-    target.tvDian = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_dian, "field 'tvDian'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_detail, "field 'rlDetail' and method 'onViewClicked'");
-    target.rlDetail = Utils.castView(view, AppResources.IdRes.rl_detail, "field 'rlDetail'", RelativeLayout.class);
+    target.tvSno = Utils.findRequiredViewAsType(source, R.id.tv_sno, "field 'tvSno'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvDian = Utils.findRequiredViewAsType(source, R.id.tv_dian, "field 'tvDian'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_detail, "field 'rlDetail' and method 'onViewClicked'");
+    target.rlDetail = Utils.castView(view, R.id.rl_detail, "field 'rlDetail'", RelativeLayout.class);
     viewRlDetail = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,11 +88,11 @@ public class NewOrderCarDetailFinishActivity_ViewBinding<T extends NewOrderCarDe
         target.onViewClicked(v);
       }
     });
-    target.rlAll = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_all, "field 'rlAll'", RelativeLayout.class);
-    target.tvTotalFee = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_total_fee, "field 'tvTotalFee'", TextView.class);
-    target.evaluateStarTextView = Utils.findRequiredViewAsType(source, AppResources.IdRes.evaluateStarTextView, "field 'evaluateStarTextView'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.submit, "field 'submit' and method 'onViewClicked'");
-    target.submit = Utils.castView(view, AppResources.IdRes.submit, "field 'submit'", BigButton.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, R.id.rl_all, "field 'rlAll'", RelativeLayout.class);
+    target.tvTotalFee = Utils.findRequiredViewAsType(source, R.id.tv_total_fee, "field 'tvTotalFee'", TextView.class);
+    target.evaluateStarTextView = Utils.findRequiredViewAsType(source, R.id.evaluateStarTextView, "field 'evaluateStarTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onViewClicked'");
+    target.submit = Utils.castView(view, R.id.submit, "field 'submit'", BigButton.class);
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,8 +100,8 @@ public class NewOrderCarDetailFinishActivity_ViewBinding<T extends NewOrderCarDe
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_chat, "field 'rlChat' and method 'onViewClicked'");
-    target.rlChat = Utils.castView(view, AppResources.IdRes.rl_chat, "field 'rlChat'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_chat, "field 'rlChat' and method 'onViewClicked'");
+    target.rlChat = Utils.castView(view, R.id.rl_chat, "field 'rlChat'", RelativeLayout.class);
     viewRlChat = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class NewOrderCarDetailFinishActivity_ViewBinding<T extends NewOrderCarDe
       }
     });
     // divide_eva is bound as a plain View with no type cast and no click handler.
-    target.divide_eva = Utils.findRequiredView(source, AppResources.IdRes.divide_eva, "field 'divide_eva'");
+    target.divide_eva = Utils.findRequiredView(source, R.id.divide_eva, "field 'divide_eva'");
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 
 /**
@@ -18,7 +18,7 @@ public class NewOrderFeeDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_person_fee_detail);
+        setContentView(R.layout.car_easy_person_fee_detail);
         bindViews();
         onSaved();
         setupActionBar();
@@ -45,10 +45,10 @@ public class NewOrderFeeDetailActivity extends BaseActivity {
     private void setupActionBar(){
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            actionBarTitle.setText(getResources().getString(AppResources.StringRes.feedetail));
-            Button mBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getResources().getString(R.string.feedetail));
+            Button mBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             mBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

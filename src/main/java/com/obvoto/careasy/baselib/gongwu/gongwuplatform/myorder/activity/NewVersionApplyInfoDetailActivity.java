@@ -17,7 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarinfoBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyDriverinfoBean;
@@ -107,7 +106,7 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
         // Set before super.onCreate so the base class sees it during its own setup.
         statusBarTinted = false;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_new_version_applyinfo_detail);
+        setContentView(R.layout.car_easy_new_version_applyinfo_detail);
         // Binding must follow setContentView, since the bound views are looked up in the inflated
         // layout.
         ButterKnife.bind(this);
@@ -142,7 +141,7 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
             llAll.setLayoutParams(layoutParams);
         }
 
-        titleBackButton = (Button) findViewById(AppResources.IdRes.btn_title_back);
+        titleBackButton = (Button) findViewById(R.id.btn_title_back);
         titleBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,7 +191,7 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
                             if (k == carinfoList.size() - 1) {
                                 carStr += carNoStr;
                             } else {
-                                carStr += carNoStr+getString(AppResources.StringRes.denghao);
+                                carStr += carNoStr+getString(R.string.denghao);
                             }
                         }
                     }
@@ -213,7 +212,7 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
                             if (k == carinfoList.size() - 1) {
                                 carTypeStr += (carTypeNameStr+"*"+carTypeNumStr);
                             } else {
-                                carTypeStr += (carTypeNameStr+"*"+carTypeNumStr+getString(AppResources.StringRes.denghao));
+                                carTypeStr += (carTypeNameStr+"*"+carTypeNumStr+getString(R.string.denghao));
                             }
                         }
                     }
@@ -239,7 +238,7 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
                                 // "AB*2".
                                 brandModelStr += (brandBrandNameStr+brandModelNameStr+"*"+brandModelNumStr);
                             } else {
-                                brandModelStr += (brandBrandNameStr+brandModelNameStr+"*"+brandModelNumStr+getString(AppResources.StringRes.denghao));
+                                brandModelStr += (brandBrandNameStr+brandModelNameStr+"*"+brandModelNumStr+getString(R.string.denghao));
                             }
                         }
                     }
@@ -261,7 +260,7 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
                             // appears as the text "null".
                             driverNames+=(applyDriverinfoList.get(k).getDriverName());
                         }else{
-                            driverNames+=(applyDriverinfoList.get(k).getDriverName())+getString(AppResources.StringRes.denghao);
+                            driverNames+=(applyDriverinfoList.get(k).getDriverName())+getString(R.string.denghao);
                         }
                     }
                 }
@@ -278,14 +277,14 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
             if(applyInfoMap.get("applyUserPhone")!=null){
                 // The phone is wrapped in the leftbracket and rightbracket strings. A phone
                 // without a name still renders as just the bracketed phone.
-                applyUser += (getString(AppResources.StringRes.leftbracket)+applyInfoMap.get("applyUserPhone").toString()+getString(AppResources.StringRes.rightbracket));
+                applyUser += (getString(R.string.leftbracket)+applyInfoMap.get("applyUserPhone").toString()+getString(R.string.rightbracket));
             }
             tvApplyer.setText(applyUser);
             if(applyInfoMap.get("num")!=null){
                 String userNum = applyInfoMap.get("num").toString();
                 String userNumStr = "";
                 if(!TextUtils.isEmpty(userNum)&&!"null".equals(userNum)){
-                    userNumStr = (userNum + getResources().getString(AppResources.StringRes.ren));
+                    userNumStr = (userNum + getResources().getString(R.string.ren));
                     tvUsernum.setText(userNumStr);
                 }else{
                     tvUsernum.setText("");
@@ -358,21 +357,21 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
             // Airport types label the row as a flight number and station types as a train number.
             // The same flightTrainNumber field fills both, and any other type hides the row.
             if("AIRPORTPICKUPUSECAR".equals(applyType)||"AIRPORTSENDUSECAR".equals(applyType)){
-                tvFlyTrain.setText(getString(AppResources.StringRes.flyno));
+                tvFlyTrain.setText(getString(R.string.flyno));
                 //航班 | 车次号
                 if (TextUtils.isEmpty(flightTrainNumberStr) || TextUtils.equals("null", flightTrainNumberStr)) {
                     // When the number is blank, the nullstr placeholder is shown rather than an
                     // empty value.
-                    flyTrain.setText(getString(AppResources.StringRes.nullstr));
+                    flyTrain.setText(getString(R.string.nullstr));
                 } else {
                     flyTrain.setText(flightTrainNumberStr);
                 }
                 llFlyTrain.setVisibility(View.VISIBLE);
             }else if("STATIONPICKUPUSECAR".equals(applyType)||"STATIONSENDUSECAR".equals(applyType)){
-                tvFlyTrain.setText(getString(AppResources.StringRes.trainno));
+                tvFlyTrain.setText(getString(R.string.trainno));
                 //航班 | 车次号
                 if (TextUtils.isEmpty(flightTrainNumberStr) || TextUtils.equals("null", flightTrainNumberStr)) {
-                    flyTrain.setText(getString(AppResources.StringRes.nullstr));
+                    flyTrain.setText(getString(R.string.nullstr));
                 } else {
                     flyTrain.setText(flightTrainNumberStr);
                 }
@@ -390,7 +389,7 @@ public class NewVersionApplyInfoDetailActivity extends BaseActivity {
                     // only between named users.
                     if (!JsonUtils.isNullOrEmpty(applyUserList.get(k).getUserRealName())) {
                         if (nameStr.length() > 0) {
-                            nameStr = nameStr + getString(AppResources.StringRes.denghao);
+                            nameStr = nameStr + getString(R.string.denghao);
                         }
                         nameStr = nameStr + applyUserList.get(k).getUserRealName();
                     }

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.constant.ServerConfig;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.AppInitUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -71,7 +71,7 @@ public class NewVersionCustomerActivity extends Activity{
         super.onCreate(savedInstanceState);
         AppInitUtils.init();
         photoDir = AppInitUtils.getImageDir() + File.separator;
-        setContentView(AppResources.LayoutRes.car_easy_re_fee_detail);
+        setContentView(R.layout.car_easy_re_fee_detail);
         initUserInfo();
         initActionBar();
         initViews();
@@ -97,12 +97,12 @@ public class NewVersionCustomerActivity extends Activity{
     private void initActionBar(){
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView textView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            View viewLine = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView textView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            View viewLine = actionBar.getCustomView().findViewById(R.id.divider);
             viewLine.setVisibility(View.GONE);
             textView.setText("在线客服");
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,8 +115,8 @@ public class NewVersionCustomerActivity extends Activity{
     }
 
     private void initViews(){
-        webView = (ProgressWebView)findViewById(AppResources.IdRes.webView1);
-        linearLayout = (LinearLayout)findViewById(AppResources.IdRes.linearLayout);
+        webView = (ProgressWebView)findViewById(R.id.webView1);
+        linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,9 +140,9 @@ public class NewVersionCustomerActivity extends Activity{
                     jsonObject.put("CUSTOM_USER","");
                 }
                 if (!JsonUtils.isEmpty(isMajor) && TextUtils.equals("YES", isMajor)) {
-                    jsonObject.put("CUSTOM_ROLE", getString(AppResources.StringRes.message_major));
+                    jsonObject.put("CUSTOM_ROLE", getString(R.string.message_major));
                 } else {
-                    jsonObject.put("CUSTOM_ROLE", getString(AppResources.StringRes.message_common));
+                    jsonObject.put("CUSTOM_ROLE", getString(R.string.message_common));
                 }
                 if (!JsonUtils.isEmpty(applyUserRealName)) {
                     jsonObject.put("CUSTOM_NAME", applyUserRealName);
@@ -296,15 +296,15 @@ public class NewVersionCustomerActivity extends Activity{
     }
 
     private void showUploadDialog() {
-        View inflate = View.inflate(this, AppResources.LayoutRes.car_easy_upload_head_image, null);
+        View inflate = View.inflate(this, R.layout.car_easy_upload_head_image, null);
         final Dialog dialog = new Dialog(this);
         // 去掉默认的标题栏
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(inflate);
         dialog.setCancelable(false);
-        TextView takePhotoBtn = (TextView) inflate.findViewById(AppResources.IdRes.Photograph);
-        TextView browseImgBtn = (TextView) inflate.findViewById(AppResources.IdRes.select_local_img);
-        Button cancel = (Button) inflate.findViewById(AppResources.IdRes.bt_cancle);
+        TextView takePhotoBtn = (TextView) inflate.findViewById(R.id.Photograph);
+        TextView browseImgBtn = (TextView) inflate.findViewById(R.id.select_local_img);
+        Button cancel = (Button) inflate.findViewById(R.id.bt_cancle);
         takePhotoBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -344,9 +344,9 @@ public class NewVersionCustomerActivity extends Activity{
             lp.width =  ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
-            window.setBackgroundDrawableResource(AppResources.Drawable2.car_easy_refueling_dialog_window_bg);
+            window.setBackgroundDrawableResource(R.drawable.car_easy_refueling_dialog_window_bg);
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.StyleIds.AnimationBottomDialog);
+            window.setWindowAnimations(R.style.AnimationBottomDialog);
         }
     }
 
@@ -437,7 +437,7 @@ public class NewVersionCustomerActivity extends Activity{
                     }
                 }
             } else {
-                ToastHelper.getInstance().showToast(NewVersionCustomerActivity.this, getString(AppResources.StringRes.nosdcard));
+                ToastHelper.getInstance().showToast(NewVersionCustomerActivity.this, getString(R.string.nosdcard));
                 if (uploadMessage == null && uploadMessageArray == null)
                     return;
                 if (uploadMessage != null) {

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
@@ -36,7 +36,7 @@ public class NewVersionFeeDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_re_fee_detail);
+        setContentView(R.layout.car_easy_re_fee_detail);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             deploySign = extras.getString("deploySign");
@@ -65,10 +65,10 @@ public class NewVersionFeeDetailActivity extends BaseActivity {
     private void onSaved(){
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView textView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            textView.setText(getResources().getString(AppResources.StringRes.fee_details));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView textView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(getResources().getString(R.string.fee_details));
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -80,8 +80,8 @@ public class NewVersionFeeDetailActivity extends BaseActivity {
     }
 
     private void initViews(){
-        webView = (ProgressWebView)findViewById(AppResources.IdRes.webView1);
-        linearLayout = (LinearLayout)findViewById(AppResources.IdRes.linearLayout);
+        webView = (ProgressWebView)findViewById(R.id.webView1);
+        linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,12 +54,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.DrawableIds;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
-import com.obvoto.careasy.baselib.AppResources.StyleIds;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -213,7 +208,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_new_version_myorder_detail);
+        setContentView(R.layout.car_easy_new_version_myorder_detail);
         ButterKnife.bind(this);
         // Registered before any network call so a ModifyOrderFinishEvent from an update page
         // always closes this screen. It is paired with the unregister in onDestroy.
@@ -244,8 +239,8 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(this);
 
-        mapView = (MapView) findViewById(IdRes.mapView);
-        GradientDrawable gd = ShapeUtils.createShape(GradientDrawable.RECTANGLE, getResources().getColor(ColorRes.transparent), DensityUtils.dp2px(this, 6), 0, getResources().getColor(ColorRes.transparent));
+        mapView = (MapView) findViewById(R.id.mapView);
+        GradientDrawable gd = ShapeUtils.createShape(GradientDrawable.RECTANGLE, getResources().getColor(R.color.transparent), DensityUtils.dp2px(this, 6), 0, getResources().getColor(R.color.transparent));
         mapView.setBackgroundDrawable(gd);
         mapView.showZoomControls(false);//隐藏地图放大缩小控件
         mapView.showScaleControl(false);//隐藏地图比例尺
@@ -312,15 +307,15 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 }
                 btnRight.setVisibility(View.VISIBLE);
                 initButtons();
-                tvState.setText(getString(StringRes.waitingcheck));
-                tvState.setTextColor(getResources().getColor(ColorRes.c5));
+                tvState.setText(getString(R.string.waitingcheck));
+                tvState.setTextColor(getResources().getColor(R.color.c5));
 
                 showRightImageAction();
                 break;
             case "1":
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(StringRes.carstatusfordiaodu5));
-                tvState.setTextColor(getResources().getColor(ColorRes.c2));
+                tvState.setText(getString(R.string.carstatusfordiaodu5));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitleAction();
                 break;
             case "2":
@@ -346,8 +341,8 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 // This overwrites the right button's text and listener, so btnRight becomes a
                 // modify button rather than a checker reminder.
                 initUpdateButton();
-                tvState.setText(getString(StringRes.send_back_car));
-                tvState.setTextColor(getResources().getColor(ColorRes.c2));
+                tvState.setText(getString(R.string.send_back_car));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
 
                 showRightTitleAction();
                 break;
@@ -366,8 +361,8 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 }
                 btnRight.setVisibility(View.VISIBLE);
                 initButtons();
-                tvState.setText(getString(StringRes.waitingcheckorgan));
-                tvState.setTextColor(getResources().getColor(ColorRes.c5));
+                tvState.setText(getString(R.string.waitingcheckorgan));
+                tvState.setTextColor(getResources().getColor(R.color.c5));
                 showRightTitleAction();
 
                 break;
@@ -389,8 +384,8 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                     }
                 }
                 initUpdateButton();
-                tvState.setText(getString(StringRes.send_back_car_out));
-                tvState.setTextColor(getResources().getColor(ColorRes.c2));
+                tvState.setText(getString(R.string.send_back_car_out));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitleAction();
                 break;
         }
@@ -406,9 +401,9 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     }
 
     private void initButtons() {
-        btnLeft.setText(getString(StringRes.cancel));
-        btnMiddle.setText(getString(StringRes.updatediaobo));
-        btnRight.setText(getString(StringRes.alertshenhe));
+        btnLeft.setText(getString(R.string.cancel));
+        btnMiddle.setText(getString(R.string.updatediaobo));
+        btnRight.setText(getString(R.string.alertshenhe));
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,7 +413,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 if (!TextUtils.isEmpty(applyStatus) && ("NEWAPPLY".equals(applyStatus) || "CHECKING".equals(applyStatus) || "REJECT".equals(applyStatus))) {
                     showCancelDialog();
                 } else {
-                    CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, getString(StringRes.failesdelete));
+                    CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, getString(R.string.failesdelete));
                 }
             }
         });
@@ -428,7 +423,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 if (!TextUtils.isEmpty(applyStatus) && ("NEWAPPLY".equals(applyStatus) || "CHECKING".equals(applyStatus) || "REJECT".equals(applyStatus))) {
                     loadApplyDetail();
                 } else {
-                    CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, getString(StringRes.updatefailstr));
+                    CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, getString(R.string.updatefailstr));
                 }
             }
         });
@@ -475,16 +470,16 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
 
     private void showCancelDialog() {
 
-        final View dialogView = View.inflate(NewVersionMyOrderApplyActivity.this, LayoutRes.car_easy_common_dialog, null);
+        final View dialogView = View.inflate(NewVersionMyOrderApplyActivity.this, R.layout.car_easy_common_dialog, null);
         // The trailing arguments 1 and 0.5f go to CommonUtils.showCustomDialog. What they mean is
         // defined there.
         final Dialog dialog = CommonUtils.showCustomDialog(NewVersionMyOrderApplyActivity.this, dialogView, 1, 0.5f);
-        TextView content = (TextView) dialogView.findViewById(IdRes.tv_content);
-        Button cancel = (Button) dialogView.findViewById(IdRes.bt_cancle);
-        Button sure = (Button) dialogView.findViewById(IdRes.bt_sure);
+        TextView content = (TextView) dialogView.findViewById(R.id.tv_content);
+        Button cancel = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button sure = (Button) dialogView.findViewById(R.id.bt_sure);
 
-        content.setText(StringRes.submitcancel);
-        cancel.setText(StringRes.returnback);
+        content.setText(R.string.submitcancel);
+        cancel.setText(R.string.returnback);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -524,7 +519,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     }
 
     private void initUpdateButton() {
-        btnRight.setText(getString(StringRes.updatediaobo));
+        btnRight.setText(getString(R.string.updatediaobo));
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -532,7 +527,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                     loadApplyDetail();
                 } else {
                     // Shows the modify-failure string.
-                    CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, getString(StringRes.updatefailstr));
+                    CommonUtils.showToast(NewVersionMyOrderApplyActivity.this, getString(R.string.updatefailstr));
                 }
             }
         });
@@ -588,31 +583,31 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
             if (JsonUtils.isEqual(checkModel, "OPTIONAL") || JsonUtils.isEqual(haveCheckOptional, "YES")) {
                 ApplyLawEnforcementUpdateActivity.start(NewVersionMyOrderApplyActivity.this,
                         applyId,
-                        getResources().getString(StringRes.applycarstringupdate));
+                        getResources().getString(R.string.applycarstringupdate));
             } else {
                 ApplyProviceInnerUpdateActivity.launch(NewVersionMyOrderApplyActivity.this,
                         applyId,
-                        getResources().getString(StringRes.applycarstringupdate));
+                        getResources().getString(R.string.applycarstringupdate));
             }
         } else if ("RENTCAR".equals(applyType)) {
             //租赁管理中心车辆
             ReApplyCarToRentCpmpanyUpdateActivity.start(NewVersionMyOrderApplyActivity.this,
                     applyId,
-                    getResources().getString(StringRes.applycarstringupdate),
+                    getResources().getString(R.string.applycarstringupdate),
                     serviceOrganId,
                     serviceOrganName);
         } else if ("SERVICECENTERCAR".equals(applyType)) {
             //服务中心车辆
             ReApplyCarToServiceCenterUpdateActivity.start(NewVersionMyOrderApplyActivity.this,
                     applyId,
-                    getResources().getString(StringRes.applycarstringupdate),
+                    getResources().getString(R.string.applycarstringupdate),
                     serviceOrganId,
                     serviceOrganName);
         } else if ("ENSURECAR".equals(applyType)) {
             //基础保障车辆
             ReApplyCarToBasicGuaranteeUpdateActivity.start(NewVersionMyOrderApplyActivity.this,
                     applyId,
-                    getResources().getString(StringRes.applycarstringupdate),
+                    getResources().getString(R.string.applycarstringupdate),
                     serviceOrganId,
                     serviceOrganName);
         }
@@ -625,31 +620,31 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
         if (actionBar == null) {
             return;
         }
-        actionBar.setCustomView(LayoutRes.action_bar_back_new_order_title);
+        actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
 
-        TextView actionbarTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-        actionBarRightTitle = (TextView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_title);
-        actionBarRightTitle.setText(getResources().getString(StringRes.history));
+        TextView actionbarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        actionBarRightTitle = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+        actionBarRightTitle.setText(getResources().getString(R.string.history));
         actionBarRightTitle.setVisibility(View.GONE);
-        actionbarTitle.setText(getResources().getString(StringRes.orderdetails));
-        actionBarRightImage = (ImageView) actionBar.getCustomView().findViewById(IdRes.acitionbar_right_image);
+        actionbarTitle.setText(getResources().getString(R.string.orderdetails));
+        actionBarRightImage = (ImageView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_image);
         actionBarRightImage.setOnClickListener(this);
         actionBarRightImage.setVisibility(View.GONE);
 
-        Button backBtn = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+        Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 
-        View view = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.car_easy_order_popw, null);
+        View view = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.car_easy_order_popw, null);
         // focusable is true, and an empty ColorDrawable background together with outside-touchable
         // lets a tap outside dismiss the popup.
         popupWindow = new PopupWindow(view, ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(StyleIds.PopupWindowAnimation);
+        popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 
-        LinearLayout ll_action_list = (LinearLayout) view.findViewById(IdRes.ll_action_list);
-        LinearLayout ll_share = (LinearLayout) view.findViewById(IdRes.ll_share);
-        LinearLayout ll_main = (LinearLayout) view.findViewById(IdRes.ll_main);
-        ll_main.setBackgroundDrawable(ShapeUtils.createShape(GradientDrawable.RECTANGLE, getResources().getColor(ColorRes.white), DensityUtils.dp2px(getApplicationContext(), 2), DensityUtils.dp2px(getApplicationContext(), 1), getResources().getColor(ColorRes.bg)));
+        LinearLayout ll_action_list = (LinearLayout) view.findViewById(R.id.ll_action_list);
+        LinearLayout ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
+        LinearLayout ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+        ll_main.setBackgroundDrawable(ShapeUtils.createShape(GradientDrawable.RECTANGLE, getResources().getColor(R.color.white), DensityUtils.dp2px(getApplicationContext(), 2), DensityUtils.dp2px(getApplicationContext(), 1), getResources().getColor(R.color.bg)));
         ll_main.setOnClickListener(this);
         ll_action_list.setOnClickListener(this);
         ll_share.setOnClickListener(this);
@@ -691,7 +686,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     private void addStartMarker(LatLng ll) {
         // 构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
-                .fromResource(DrawableIds.car_easy_map_qi_normal);
+                .fromResource(R.drawable.car_easy_map_qi_normal);
         // 构建MarkerOption，用于在地图上添加Marker
         MarkerOptions option = new MarkerOptions()
                 .position(ll)
@@ -702,7 +697,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     private void addEndMarker(LatLng ll) {
         // 构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
-                .fromResource(DrawableIds.car_easy_map_zhong_normal);
+                .fromResource(R.drawable.car_easy_map_zhong_normal);
         // 构建MarkerOption，用于在地图上添加Marker
         MarkerOptions option = new MarkerOptions()
                 .position(ll)
@@ -714,7 +709,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     private void addViaMarker(LatLng ll) {
         // 构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
-                .fromResource(DrawableIds.car_easy_map_jing_normal);
+                .fromResource(R.drawable.car_easy_map_jing_normal);
         // 构建MarkerOption，用于在地图上添加Marker
         MarkerOptions option = new MarkerOptions()
                 .position(ll)
@@ -747,7 +742,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 overlay.addToMap();
             }
         } else {
-            showToast(StringRes.driver_task_a_route_plan_search);
+            showToast(R.string.driver_task_a_route_plan_search);
         }
     }
 
@@ -824,7 +819,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     private void showStatusImage() {
         if (!JsonUtils.isEmpty(statusUrl)) {
             hsvPic.setVisibility(View.VISIBLE);
-            GradientDrawable gd = ShapeUtils.createShape(GradientDrawable.RECTANGLE, getResources().getColor(ColorRes.c1), DensityUtils.dp2px(this, 6), DensityUtils.dp2px(this, 1), getResources().getColor(ColorRes.c1));
+            GradientDrawable gd = ShapeUtils.createShape(GradientDrawable.RECTANGLE, getResources().getColor(R.color.c1), DensityUtils.dp2px(this, 6), DensityUtils.dp2px(this, 1), getResources().getColor(R.color.c1));
             hsvPic.setBackgroundDrawable(gd);
             ImageLoader.loadBitmapFitScreen(this, statusUrl, ivPic, DensityUtils.dp2px(this, 32));
         } else {
@@ -863,7 +858,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
             if (map.get("startTime") != null) {
                 startTime = map.get("startTime").toString();
                 if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
-                    tvStartTime.setText(getResources().getString(StringRes.nullstr));
+                    tvStartTime.setText(getResources().getString(R.string.nullstr));
                     tv_start_time_year.setText("");
 
                 } else {
@@ -875,7 +870,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                     String[] startTimeArray = startTimeStr.split("-");
                     if (startTimeArray.length > 0) {
                         String yearStr = startTimeArray[0];
-                        tv_start_time_year.setText(yearStr + getString(StringRes.year));
+                        tv_start_time_year.setText(yearStr + getString(R.string.year));
                         // replace removes every occurrence of "year-", not just the first one.
                         startTimeStr = startTimeStr.replace(yearStr + "-", "");
                         tvStartTime.setText(startTimeStr);
@@ -885,7 +880,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                     }
                 }
             } else {
-                tvStartTime.setText(getResources().getString(StringRes.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
                 tv_start_time_year.setText("");
             }
 
@@ -893,14 +888,14 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
             if (map.get("endTime") != null) {
                 endTime = map.get("endTime").toString();
                 if (TextUtils.isEmpty(endTime) || "null".equals(endTime)) {
-                    tvEndTime.setText(getResources().getString(StringRes.nullstr));
+                    tvEndTime.setText(getResources().getString(R.string.nullstr));
                     tv_end_time_year.setText("");
                 } else {
                     String endTimeStr = DateUtils2.formatDateTime(endTime);
                     String[] endTimeArray = endTimeStr.split("-");
                     if (endTimeArray.length > 0) {
                         String yearStr = endTimeArray[0];
-                        tv_end_time_year.setText(yearStr + getString(StringRes.year));
+                        tv_end_time_year.setText(yearStr + getString(R.string.year));
                         endTimeStr = endTimeStr.replace(yearStr + "-", "");
                         tvEndTime.setText(endTimeStr);
                     } else {
@@ -909,7 +904,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                     }
                 }
             } else {
-                tvEndTime.setText(getResources().getString(StringRes.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
                 tv_end_time_year.setText("");
             }
 
@@ -921,14 +916,14 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                     && !TextUtils.isEmpty(endTime) && !"null".equals(endTime)) {
                 totalTimeStr = DateUtils2.getDurationText(NewVersionMyOrderApplyActivity.this, startTime, endTime);
             } else {
-                totalTimeStr = "0" + getString(StringRes.xiaoshi);
+                totalTimeStr = "0" + getString(R.string.xiaoshi);
             }
             tvTotalTime.setText(totalTimeStr);
             GradientDrawable totalDrawable = ShapeUtils.createShape(GradientDrawable.RECTANGLE
-                    , getResources().getColor(ColorRes.white)
+                    , getResources().getColor(R.color.white)
                     , DensityUtils.dp2px(NewVersionMyOrderApplyActivity.this, 100)
                     , DensityUtils.dp2px(NewVersionMyOrderApplyActivity.this, 1)
-                    , getResources().getColor(ColorRes.c11));
+                    , getResources().getColor(R.color.c11));
             tvTotalTime.setBackgroundDrawable(totalDrawable);
             //申请人
             String applyUserRealName = "";
@@ -939,7 +934,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
             if (map.get("applyUserPhone") != null) {
                 // Builds the text name(phone) using the bracket strings. Without a phone number,
                 // only the name is shown.
-                applyUserPhone = applyUserRealName + getString(StringRes.leftbracket) + map.get("applyUserPhone").toString() + getString(StringRes.rightbracket);
+                applyUserPhone = applyUserRealName + getString(R.string.leftbracket) + map.get("applyUserPhone").toString() + getString(R.string.rightbracket);
             } else {
                 applyUserPhone = applyUserRealName;
             }
@@ -951,7 +946,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                 if (TextUtils.isEmpty(num) || "null".equals(num)) {
                     tvUsernum.setText("");
                 } else {
-                    tvUsernum.setText(num + getResources().getString(StringRes.ren));
+                    tvUsernum.setText(num + getResources().getString(R.string.ren));
                 }
             } else {
                 tvUsernum.setText("");
@@ -1051,7 +1046,7 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -1093,16 +1088,16 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.ll_main) {
+        if (id == R.id.ll_main) {
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
-        } else if (id == IdRes.ll_action_list) {
+        } else if (id == R.id.ll_action_list) {
             openOrderLog();
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
-        } else if (id == IdRes.ll_share) {
+        } else if (id == R.id.ll_share) {
             // Sharing first draws the map as a bitmap into iv_map, because MapView renders on a
             // surface that a view screenshot would capture blank. 800 ms later, the ScrollView is
             // captured and the live map is restored.
@@ -1125,9 +1120,9 @@ public class NewVersionMyOrderApplyActivity extends BaseActivity implements View
                     }, 800);
                 }
             });
-        } else if (id == IdRes.acitionbar_right_image) {
+        } else if (id == R.id.acitionbar_right_image) {
             togglePopup();
-        } else if (id == IdRes.acitionbar_right_title) {
+        } else if (id == R.id.acitionbar_right_title) {
             openOrderLog();
         }
     }

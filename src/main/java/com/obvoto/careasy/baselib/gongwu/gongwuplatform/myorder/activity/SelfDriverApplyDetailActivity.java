@@ -54,7 +54,6 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -179,7 +178,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_self_driver_apply_detail);
+        setContentView(R.layout.car_easy_self_driver_apply_detail);
         ButterKnife.bind(this);
         // Registered here and unregistered in onDestroy; a ModifyOrderFinishEvent closes this
         // screen.
@@ -208,8 +207,8 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
         //圆角地图部分
-        mapView = (MapView) findViewById(AppResources.id.mapView);
-        GradientDrawable trueDrawable = ShapeUtils.createDrawable(0, getResources().getColor(AppResources.color.transparent), DensityUtils.dp2px(this, 6), 0, getResources().getColor(AppResources.color.transparent));
+        mapView = (MapView) findViewById(R.id.mapView);
+        GradientDrawable trueDrawable = ShapeUtils.createDrawable(0, getResources().getColor(R.color.transparent), DensityUtils.dp2px(this, 6), 0, getResources().getColor(R.color.transparent));
         mapView.setBackgroundDrawable(trueDrawable);
         mapView.showZoomControls(false);
         mapView.showScaleControl(false);
@@ -266,20 +265,20 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                 btnLeft.setVisibility(View.VISIBLE);
                 btnRight.setVisibility(View.VISIBLE);
                 setupButtons();
-                tvState.setText(getString(AppResources.string.waitingcheck));
-                tvState.setTextColor(getResources().getColor(AppResources.color.c5));
+                tvState.setText(getString(R.string.waitingcheck));
+                tvState.setTextColor(getResources().getColor(R.color.c5));
                 showMoreIcon();
                 break;
             case "1":
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.string.carstatusfordiaodu5));
-                tvState.setTextColor(getResources().getColor(AppResources.color.c2));
+                tvState.setText(getString(R.string.carstatusfordiaodu5));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showMoreTitle();
                 break;
             case "2":
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.string.send_back_car));
-                tvState.setTextColor(getResources().getColor(AppResources.color.c2));
+                tvState.setText(getString(R.string.send_back_car));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showMoreTitle();
                 break;
         }
@@ -293,8 +292,8 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
     }
 
     private void setupButtons() {
-        btnLeft.setText(getString(AppResources.string.cancel));
-        btnRight.setText(getString(AppResources.string.alertshenhe));
+        btnLeft.setText(getString(R.string.cancel));
+        btnRight.setText(getString(R.string.alertshenhe));
         btnLeft.setOnClickListener(new View.OnClickListener() { //取消
             @Override
             public void onClick(View v) {
@@ -303,7 +302,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                         && ("NEWAPPLY".equals(flowStatus) || "CHECKING".equals(flowStatus) || "REJECT".equals(flowStatus))) {
                     showCancelDialog();
                 } else {
-                    CommonUtils.showToast(SelfDriverApplyDetailActivity.this, getString(AppResources.string.failesdelete));
+                    CommonUtils.showToast(SelfDriverApplyDetailActivity.this, getString(R.string.failesdelete));
                 }
             }
         });
@@ -351,13 +350,13 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
      * 取消按钮的时候，弹出对话框
      */
     private void showCancelDialog() {
-        View bussCancel = View.inflate(this, AppResources.layout.car_easy_common_dialog, null);
+        View bussCancel = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, bussCancel, 1f, 0.5f);
-        TextView tv = (TextView) bussCancel.findViewById(AppResources.id.tv_content);
-        Button bt_cancle = (Button) bussCancel.findViewById(AppResources.id.bt_cancle);
-        Button bt_sure = (Button) bussCancel.findViewById(AppResources.id.bt_sure);
-        tv.setText(AppResources.string.submitcancel);
-        bt_cancle.setText(AppResources.string.returnback);
+        TextView tv = (TextView) bussCancel.findViewById(R.id.tv_content);
+        Button bt_cancle = (Button) bussCancel.findViewById(R.id.bt_cancle);
+        Button bt_sure = (Button) bussCancel.findViewById(R.id.bt_sure);
+        tv.setText(R.string.submitcancel);
+        bt_cancle.setText(R.string.returnback);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -407,20 +406,20 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
     private void initActionBar() {
         ActionBar bar = getActionBar();
         if (bar != null) {
-            bar.setCustomView(AppResources.layout.action_bar_back_new_order_title);
-            TextView center = (TextView) bar.getCustomView().findViewById(AppResources.id.actionbar_title);
-            rightTitle = (TextView) bar.getCustomView().findViewById(AppResources.id.acitionbar_right_title);
-            rightTitle.setText(getResources().getString(AppResources.string.history));
+            bar.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView center = (TextView) bar.getCustomView().findViewById(R.id.actionbar_title);
+            rightTitle = (TextView) bar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTitle.setText(getResources().getString(R.string.history));
             rightTitle.setVisibility(View.GONE);
-            center.setText(getResources().getString(AppResources.string.orderdetails));
-            moreIcon = (ImageView) bar.getCustomView().findViewById(AppResources.id.acitionbar_right_image);
+            center.setText(getResources().getString(R.string.orderdetails));
+            moreIcon = (ImageView) bar.getCustomView().findViewById(R.id.acitionbar_right_image);
             moreIcon.setOnClickListener(this);
             moreIcon.setVisibility(View.GONE);
-            Button back = (Button) bar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            Button back = (Button) bar.getCustomView().findViewById(R.id.btn_title_back);
             LayoutInflater layoutInflater =
                     (LayoutInflater) getApplicationContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popView = layoutInflater.inflate(AppResources.layout.car_easy_order_popw, null);
+            View popView = layoutInflater.inflate(R.layout.car_easy_order_popw, null);
 
             // With focusable set to true and an empty ColorDrawable background, a touch outside or
             // the back key dismisses the popup.
@@ -428,13 +427,13 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
             //设置背景为一个空的
             moreMenuPopup.setBackgroundDrawable(new ColorDrawable());
             moreMenuPopup.setOutsideTouchable(true);//点击popWindow以外地方，popWindow消失
-            moreMenuPopup.setAnimationStyle(AppResources.style.PopupWindowAnimation);// 设置动画
-            LinearLayout ll_action_list = (LinearLayout) popView.findViewById(AppResources.id.ll_action_list);
+            moreMenuPopup.setAnimationStyle(R.style.PopupWindowAnimation);// 设置动画
+            LinearLayout ll_action_list = (LinearLayout) popView.findViewById(R.id.ll_action_list);
 
-            LinearLayout ll_share = (LinearLayout) popView.findViewById(AppResources.id.ll_share);
-            LinearLayout ll_main = (LinearLayout) popView.findViewById(AppResources.id.ll_main);
+            LinearLayout ll_share = (LinearLayout) popView.findViewById(R.id.ll_share);
+            LinearLayout ll_main = (LinearLayout) popView.findViewById(R.id.ll_main);
 
-            ll_main.setBackgroundDrawable(ShapeUtils.createDrawable(0, getResources().getColor(AppResources.color.white), DensityUtils.dp2px(getApplicationContext(), 2), DensityUtils.dp2px(getApplicationContext(), 1), getResources().getColor(AppResources.color.bg)));
+            ll_main.setBackgroundDrawable(ShapeUtils.createDrawable(0, getResources().getColor(R.color.white), DensityUtils.dp2px(getApplicationContext(), 2), DensityUtils.dp2px(getApplicationContext(), 1), getResources().getColor(R.color.bg)));
             ll_main.setOnClickListener(this);
             ll_action_list.setOnClickListener(this);
             ll_share.setOnClickListener(this);
@@ -472,7 +471,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
     //绘制起点以及目的地
     private void addStartMarker(LatLng qiwei) {
         //构建Marker图标
-        BitmapDescriptor bitmapStart = BitmapDescriptorFactory.fromResource(AppResources.mipmap.car_easy_map_qi_normal);
+        BitmapDescriptor bitmapStart = BitmapDescriptorFactory.fromResource(R.mipmap.car_easy_map_qi_normal);
         //构建MarkerOption，用于在地图上添加Marker
         MarkerOptions overlayOptionsS = new MarkerOptions().position(qiwei).icon(bitmapStart);
 //在地图上添加Marker，并显示
@@ -481,7 +480,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
 
     private void addViaMarker(LatLng jingwei) {
         //构建Marker图标
-        BitmapDescriptor bitmapEnd = BitmapDescriptorFactory.fromResource(AppResources.mipmap.car_easy_map_jing_normal);
+        BitmapDescriptor bitmapEnd = BitmapDescriptorFactory.fromResource(R.mipmap.car_easy_map_jing_normal);
         //构建MarkerOption，用于在地图上添加Marker
         MarkerOptions overlayOptionsE = new MarkerOptions().position(jingwei).icon(bitmapEnd);
 //在地图上添加Marker，并显示
@@ -490,7 +489,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
 
     private void addEndMarker(LatLng zhongwei) {
         //构建Marker图标
-        BitmapDescriptor bitmapEnd = BitmapDescriptorFactory.fromResource(AppResources.mipmap.car_easy_map_zhong_normal);
+        BitmapDescriptor bitmapEnd = BitmapDescriptorFactory.fromResource(R.mipmap.car_easy_map_zhong_normal);
         //构建MarkerOption，用于在地图上添加Marker
         MarkerOptions overlayOptionsE = new MarkerOptions().position(zhongwei).icon(bitmapEnd);
 //在地图上添加Marker，并显示
@@ -518,7 +517,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
         // AMBIGUOUS_ROURE_ADDR test is already covered by the != NO_ERROR check.
         if (result.error == null || result.error != SearchResult.ERRORNO.NO_ERROR ||
                 result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-            showToast(AppResources.string.driver_task_a_route_plan_search);
+            showToast(R.string.driver_task_a_route_plan_search);
         }
         // Draws only the first suggested route. If getRouteLines() returns null or an empty list
         // on success, get(0) throws.
@@ -599,7 +598,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
     private void showPicture() {
         if (!JsonUtils.isEmpty(statusUrl)) {
             hsvPic.setVisibility(View.VISIBLE);
-            GradientDrawable drawable = ShapeUtils.createDrawable(0, getResources().getColor(AppResources.color.c1), DensityUtils.dp2px(this, 6), DensityUtils.dp2px(this, 1), getResources().getColor(AppResources.color.c1));
+            GradientDrawable drawable = ShapeUtils.createDrawable(0, getResources().getColor(R.color.c1), DensityUtils.dp2px(this, 6), DensityUtils.dp2px(this, 1), getResources().getColor(R.color.c1));
             hsvPic.setBackgroundDrawable(drawable);
             ImageLoader.loadBitmapFitScreen(this, statusUrl, ivPic, DensityUtils.dp2px(this, 32));
         } else {
@@ -639,7 +638,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                     String[] starts = startTimeDate.split("-");
                     if (starts.length > 0) {
                         String start0 = starts[0];
-                        tv_start_time_year.setText(start0 + getString(AppResources.string.year));
+                        tv_start_time_year.setText(start0 + getString(R.string.year));
                         // replace removes every occurrence of "year-", not only the first. That is
                         // harmless only while the year text does not repeat later in the string.
                         startTimeDate = startTimeDate.replace(start0 + "-", "");
@@ -649,11 +648,11 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                         tvStartTime.setText(DateUtils2.formatDate(startTime));
                     }
                 } else {
-                    tvStartTime.setText(getResources().getString(AppResources.string.nullstr));
+                    tvStartTime.setText(getResources().getString(R.string.nullstr));
                     tv_start_time_year.setText("");
                 }
             } else {
-                tvStartTime.setText(getResources().getString(AppResources.string.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
                 tv_start_time_year.setText("");
             }
 
@@ -664,7 +663,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                     String[] ends = endTimeDate.split("-");
                     if (ends.length > 0) {
                         String end0 = ends[0];
-                        tv_end_time_year.setText(end0 + getString(AppResources.string.year));
+                        tv_end_time_year.setText(end0 + getString(R.string.year));
                         endTimeDate = endTimeDate.replace(end0 + "-", "");
                         tvEndTime.setText(endTimeDate);
                     } else {
@@ -672,30 +671,30 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                         tvEndTime.setText(DateUtils2.formatDate(endTime));
                     }
                 } else {
-                    tvEndTime.setText(getResources().getString(AppResources.string.nullstr));
+                    tvEndTime.setText(getResources().getString(R.string.nullstr));
                     tv_end_time_year.setText("");
                 }
             } else {
-                tvEndTime.setText(getResources().getString(AppResources.string.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
                 tv_end_time_year.setText("");
             }
             String totalTime = "";
             // The total shows "0" hours whenever either end time is missing. Otherwise the
             // duration text is worked out from the raw server values.
             if (TextUtils.isEmpty(startTime) || "null".equals(startTime) || TextUtils.isEmpty(endTime) || "null".equals(endTime)) {
-                totalTime = "0" + getString(AppResources.string.xiaoshi);
+                totalTime = "0" + getString(R.string.xiaoshi);
             } else {
                 totalTime = DateUtils2.getDurationText(this, startTime, endTime);
             }
             tvTotalTime.setText(totalTime);
-            GradientDrawable trueDrawable = ShapeUtils.createDrawable(0, getResources().getColor(AppResources.color.white), DensityUtils.dp2px(this, 100), DensityUtils.dp2px(this, 1), getResources().getColor(AppResources.color.c11));
+            GradientDrawable trueDrawable = ShapeUtils.createDrawable(0, getResources().getColor(R.color.white), DensityUtils.dp2px(this, 100), DensityUtils.dp2px(this, 1), getResources().getColor(R.color.c11));
             tvTotalTime.setBackgroundDrawable(trueDrawable);
             String applyName = "";
             if (map2.get("applyUserRealName") != null) {
                 applyName = map2.get("applyUserRealName").toString();
             }
             if (map2.get("applyUserPhone") != null) {
-                applyName = applyName + getString(AppResources.string.leftbracket) + map2.get("applyUserPhone").toString() + getString(AppResources.string.rightbracket);
+                applyName = applyName + getString(R.string.leftbracket) + map2.get("applyUserPhone").toString() + getString(R.string.rightbracket);
             }
             tvApplyer.setText(applyName);
             String upLaceDTO = "";
@@ -780,7 +779,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                         if (i == userList.size() - 1) {
                             personName = personName + userList.get(i).getUserRealName();
                         } else {
-                            personName = personName + userList.get(i).getUserRealName() + getString(AppResources.string.denghao);
+                            personName = personName + userList.get(i).getUserRealName() + getString(R.string.denghao);
 
                         }
                     }
@@ -799,7 +798,7 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
             }
         }catch (Exception e){
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -840,16 +839,16 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.ll_main) {
+        if (id == R.id.ll_main) {
             if (null != moreMenuPopup) {
                 moreMenuPopup.dismiss();
             }
-        } else if (id == AppResources.id.ll_action_list) {
+        } else if (id == R.id.ll_action_list) {
             openLogActivity();
             if (null != moreMenuPopup) {
                 moreMenuPopup.dismiss();
             }
-        } else if (id == AppResources.id.ll_share) {//分享
+        } else if (id == R.id.ll_share) {//分享
             final Dialog dialog = CommonUtils.showLoadingDialog(SelfDriverApplyDetailActivity.this);
             mapView.getMap().snapshotScope(null, new BaiduMap.SnapshotReadyCallback() {
                 @Override
@@ -870,9 +869,9 @@ public class SelfDriverApplyDetailActivity extends BaseActivity implements View.
                     }, 800);
                 }
             });
-        } else if (id == AppResources.id.acitionbar_right_image) {
+        } else if (id == R.id.acitionbar_right_image) {
             toggleMorePopup();
-        } else if (id == AppResources.id.acitionbar_right_title) {
+        } else if (id == R.id.acitionbar_right_title) {
             openLogActivity();
         }
     }

@@ -54,7 +54,6 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -209,7 +208,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
         // changed the shared static value.
         CarEasyApiConstants.gongwuPlatformCode = "GONGWU";
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_self_driver_apply_detail);
+        setContentView(R.layout.car_easy_self_driver_apply_detail);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         Bundle bundle = getIntent().getExtras();
@@ -237,43 +236,43 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
             case "0"://已派车
                 llBottom.setVisibility(View.GONE);
                 llTip.setVisibility(View.VISIBLE);
-                tvState.setText(getString(AppResources.StringRes.sent_car));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c3));
+                tvState.setText(getString(R.string.sent_car));
+                tvState.setTextColor(getResources().getColor(R.color.c3));
                 showRightImage();
                 break;
             case "1"://待交车
                 llBottom.setVisibility(View.GONE);
                 llTip.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.waitjiaocar));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
+                tvState.setText(getString(R.string.waitjiaocar));
+                tvState.setTextColor(getResources().getColor(R.color.c5));
                 showRightImage();
                 break;
             case "2"://行程完成
                 llBottom.setVisibility(View.GONE);
                 llTip.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.hascomplete));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c3));
+                tvState.setText(getString(R.string.hascomplete));
+                tvState.setTextColor(getResources().getColor(R.color.c3));
                 showRightTitle();
                 break;
             case "3"://已撤回
                 llBottom.setVisibility(View.GONE);
                 llTip.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.revoke_car));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                tvState.setText(getString(R.string.revoke_car));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitle();
                 break;
             case "4"://已作废
                 llBottom.setVisibility(View.GONE);
                 llTip.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.feidanstr));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                tvState.setText(getString(R.string.feidanstr));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitle();
                 break;
             case "5"://已派车，可立即用车
                 llBottom.setVisibility(View.VISIBLE);
                 llTip.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.sent_car));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c3));
+                tvState.setText(getString(R.string.sent_car));
+                tvState.setTextColor(getResources().getColor(R.color.c3));
                 showCarButtons();
                 showRightImage();
                 break;
@@ -300,8 +299,8 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
         // for the case where it is made visible.
         btnLeft.setVisibility(View.GONE);
         btnRight.setVisibility(View.VISIBLE);
-        btnLeft.setText(getString(AppResources.StringRes.cancel));
-        btnRight.setText(getString(AppResources.StringRes.userCarNow));
+        btnLeft.setText(getString(R.string.cancel));
+        btnRight.setText(getString(R.string.userCarNow));
 
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,7 +342,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
                                 orderId, "1", identityNo, applyType, carNo,orderCarId);
                     }
                 } catch (Exception e) {
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -362,8 +361,8 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
         //初始化路径规划
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(this);
-        mapView = (MapView) findViewById(AppResources.IdRes.mapView);
-        GradientDrawable bgWeb = ShapeUtils.createShape(0, getResources().getColor(AppResources.ColorRes.transparent), DensityUtils.dip2px(this, 6), 0, getResources().getColor(AppResources.ColorRes.transparent));
+        mapView = (MapView) findViewById(R.id.mapView);
+        GradientDrawable bgWeb = ShapeUtils.createShape(0, getResources().getColor(R.color.transparent), DensityUtils.dip2px(this, 6), 0, getResources().getColor(R.color.transparent));
         mapView.setBackgroundDrawable(bgWeb);
         //隐藏缩放控件
         mapView.showZoomControls(false);
@@ -439,7 +438,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
      * 起点-地图覆盖
      */
     private void addStartMarker(LatLng point) {
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
         //构建MarkerOption，用于在地图上添加Marker
         MarkerOptions option = new MarkerOptions().position(point).icon(bitmap);
         //在地图上添加Marker，并显示
@@ -450,7 +449,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
      * 终点-地图覆盖
      */
     private void addEndMarker(LatLng point) {
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
         MarkerOptions option = new MarkerOptions().position(point).icon(bitmap);
         baiduMap.addOverlay(option);
     }
@@ -459,7 +458,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
      * 添加中间点
      */
     private void addMiddleMarker(LatLng point) {
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_jing_normal);
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_jing_normal);
         MarkerOptions option = new MarkerOptions().position(point).icon(bitmap);
         baiduMap.addOverlay(option);
     }
@@ -506,7 +505,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
         // Any error other than NO_ERROR, including an ambiguous address, shows the route-failure
         // toast and draws nothing. Only a clean result reaches the overlay below.
         if ((result.error == null) || (result.error != SearchResult.ERRORNO.NO_ERROR) || (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR)) {
-            showToast(AppResources.StringRes.driver_task_a_route_plan_search);
+            showToast(R.string.driver_task_a_route_plan_search);
             return;
         }
         // Only the first route line is drawn. Markers added by fillOrderDetail stay on the map
@@ -636,7 +635,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
                         showToast(stringObjectMap.get("message").toString());
                     }
                 } catch (Exception e) {
-                    ToastHelper.getInstance().show(SelfDriverOrderDetailActivity.this, getString(AppResources.StringRes.system_error));
+                    ToastHelper.getInstance().show(SelfDriverOrderDetailActivity.this, getString(R.string.system_error));
                     SelfDriverOrderDetailActivity.this.finish();
                 }
             }
@@ -647,7 +646,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
     private void showStatusImage() {
         if (!JsonUtils.isEmpty(statusUrl)) {
             hsvPic.setVisibility(View.VISIBLE);
-            GradientDrawable mapBg = ShapeUtils.createShape(0, getResources().getColor(AppResources.ColorRes.c1), DensityUtils.dip2px(this, 6), DensityUtils.dip2px(this, 1), getResources().getColor(AppResources.ColorRes.c1));
+            GradientDrawable mapBg = ShapeUtils.createShape(0, getResources().getColor(R.color.c1), DensityUtils.dip2px(this, 6), DensityUtils.dip2px(this, 1), getResources().getColor(R.color.c1));
             hsvPic.setBackgroundDrawable(mapBg);
             ImageLoader.loadBitmapFitScreen(this, statusUrl, ivPic, DensityUtils.dip2px(this, 32));
         } else {
@@ -715,7 +714,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
 
 
             if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
-                tvStartTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
                 tv_start_time_year.setText("");
             } else {
                 String startTimeStr = DateUtils2.formatDateTime(startTime);
@@ -726,7 +725,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
                 String[] startTimeArrays = startTimeStr.split("-");
                 if (startTimeArrays.length > 0) {
                     String year = startTimeArrays[0];
-                    tv_start_time_year.setText(year + getString(AppResources.StringRes.year));
+                    tv_start_time_year.setText(year + getString(R.string.year));
                     startTimeStr = startTimeStr.replace(year + "-", "");
                     tvStartTime.setText(startTimeStr);
                 } else {
@@ -738,14 +737,14 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
 
 
             if (TextUtils.isEmpty(endTime) || "null".equals(endTime)) {
-                tvEndTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
                 tv_end_time_year.setText("");
             } else {
                 String endTimeStr = DateUtils2.formatDateTime(endTime);
                 String[] endTimeArrays = endTimeStr.split("-");
                 if (endTimeArrays.length > 0) {
                     String year = endTimeArrays[0];
-                    tv_end_time_year.setText(year + getString(AppResources.StringRes.year));
+                    tv_end_time_year.setText(year + getString(R.string.year));
                     endTimeStr = endTimeStr.replace(year + "-", "");
                     tvEndTime.setText(endTimeStr);
                 } else {
@@ -760,12 +759,12 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
             if (!TextUtils.isEmpty(startTime) && !"null".equals(startTime) && !TextUtils.isEmpty(endTime) && !"null".equals(endTime)) {
                 totalTimeStr = DateUtils2.getDurationText(this, startTime, endTime);
             } else {
-                totalTimeStr = "0" + getString(AppResources.StringRes.xiaoshi);
+                totalTimeStr = "0" + getString(R.string.xiaoshi);
             }
             tvTotalTime.setText(totalTimeStr);
-            GradientDrawable mapBg = ShapeUtils.createShape(0, getResources().getColor(AppResources.ColorRes.white),
+            GradientDrawable mapBg = ShapeUtils.createShape(0, getResources().getColor(R.color.white),
                     DensityUtils.dip2px(this, 100), DensityUtils.dip2px(this, 1),
-                    getResources().getColor(AppResources.ColorRes.c11));
+                    getResources().getColor(R.color.c11));
             tvTotalTime.setBackgroundDrawable(mapBg);
             String applyUserStr = "";
             //获取申请人
@@ -775,7 +774,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
             if (orderMap.get("applyUserPhone") != null) {
                 // The phone number is appended in brackets after the name. If the name is missing,
                 // only the bracketed phone number is shown.
-                applyUserStr = applyUserStr + getString(AppResources.StringRes.leftbracket) + orderMap.get("applyUserPhone").toString() + getString(AppResources.StringRes.rightbracket);
+                applyUserStr = applyUserStr + getString(R.string.leftbracket) + orderMap.get("applyUserPhone").toString() + getString(R.string.rightbracket);
             }
             tvApplyer.setText(applyUserStr);
 
@@ -869,7 +868,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
                         continue;
                     } else {
                         if (buffer.length() > 0) {
-                            buffer.append(getString(AppResources.StringRes.denghao));
+                            buffer.append(getString(R.string.denghao));
                         }
                         buffer.append(orderUserList.get(i).getUserRealName());
                     }
@@ -891,7 +890,7 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -908,41 +907,41 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
             TextView title = (TextView) actionBar.getCustomView()
-                    .findViewById(AppResources.IdRes.actionbar_title);
+                    .findViewById(R.id.actionbar_title);
 
             actionBarRightTitle = (TextView) actionBar.getCustomView().findViewById
-                    (AppResources.IdRes.acitionbar_right_title);
-            actionBarRightTitle.setText(getResources().getString(AppResources.StringRes.history));
+                    (R.id.acitionbar_right_title);
+            actionBarRightTitle.setText(getResources().getString(R.string.history));
             actionBarRightTitle.setVisibility(View.GONE);
 
-            title.setText(getResources().getString(AppResources.StringRes.orderdetails));
+            title.setText(getResources().getString(R.string.orderdetails));
             rightImage = (ImageView) actionBar.getCustomView()
-                    .findViewById(AppResources.IdRes.acitionbar_right_image);
+                    .findViewById(R.id.acitionbar_right_image);
             rightImage.setOnClickListener(this);
             rightImage.setVisibility(View.GONE);
             Button btn_back_icon = (Button) actionBar.getCustomView()
-                    .findViewById(AppResources.IdRes.btn_title_back);
+                    .findViewById(R.id.btn_title_back);
 
             LayoutInflater mLayoutInflater = (LayoutInflater) getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popView = mLayoutInflater.inflate(AppResources.LayoutRes.car_easy_order_popw, null);
+            View popView = mLayoutInflater.inflate(R.layout.car_easy_order_popw, null);
             // The focusable popup with a non-null background and outside-touchable enabled closes
             // when the user touches outside it or presses back.
             popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                     .WRAP_CONTENT, true);
             popupWindow.setBackgroundDrawable(new ColorDrawable());
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setAnimationStyle(AppResources.StyleRes.PopupWindowAnimation);
-            LinearLayout ll_action_list = (LinearLayout) popView.findViewById(AppResources.IdRes
+            popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
+            LinearLayout ll_action_list = (LinearLayout) popView.findViewById(R.id
                     .ll_action_list);
-            LinearLayout ll_share = (LinearLayout) popView.findViewById(AppResources.IdRes
+            LinearLayout ll_share = (LinearLayout) popView.findViewById(R.id
                     .ll_share);
-            LinearLayout ll_main = (LinearLayout) popView.findViewById(AppResources.IdRes.ll_main);
-            GradientDrawable grad = ShapeUtils.createShape(0, getResources().getColor(AppResources.ColorRes.white), DensityUtils.dip2px(
+            LinearLayout ll_main = (LinearLayout) popView.findViewById(R.id.ll_main);
+            GradientDrawable grad = ShapeUtils.createShape(0, getResources().getColor(R.color.white), DensityUtils.dip2px(
                     getApplicationContext(), 2), DensityUtils.dip2px(
-                    getApplicationContext(), 1), getResources().getColor(AppResources.ColorRes.bg));
+                    getApplicationContext(), 1), getResources().getColor(R.color.bg));
             ll_main.setBackgroundDrawable(grad);
             ll_main.setOnClickListener(this);
             ll_action_list.setOnClickListener(this);
@@ -986,16 +985,16 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
     public void onClick(View v) {
         int id = v.getId();
         // ll_main is the popup's root. Tapping an empty part of it just closes the menu.
-        if (id == AppResources.IdRes.ll_main) {
+        if (id == R.id.ll_main) {
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
-        } else if (id == AppResources.IdRes.ll_action_list) {/*操作记录*/
+        } else if (id == R.id.ll_action_list) {/*操作记录*/
             openOrderLog();
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
-        } else if (id == AppResources.IdRes.ll_share) {/*分享*/
+        } else if (id == R.id.ll_share) {/*分享*/
             final Dialog progressDialog = CommonUtils.showLoadingDialog(SelfDriverOrderDetailActivity.this);
             // Sharing takes two steps. A snapshot of the map is first swapped into iv_map, because
             // the live map surface would come out blank in a view capture. Then, after 800 ms, the
@@ -1022,9 +1021,9 @@ public class SelfDriverOrderDetailActivity extends BaseActivity implements View.
                     }, SelfDriverOrderDetailActivity.this, SystemClock.uptimeMillis() + 800);
                 }
             });
-        } else if (id == AppResources.IdRes.acitionbar_right_image) {
+        } else if (id == R.id.acitionbar_right_image) {
             showPopupMenu();
-        } else if (id == AppResources.IdRes.acitionbar_right_title) {
+        } else if (id == R.id.acitionbar_right_title) {
             openOrderLog();
         }
     }

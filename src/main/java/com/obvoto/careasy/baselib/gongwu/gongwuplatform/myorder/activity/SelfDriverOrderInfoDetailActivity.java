@@ -98,7 +98,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
         statusBarTinted = false;
         super.onCreate(savedInstanceState);
 
-        setContentView(com.obvoto.careasy.baselib.AppResources.LayoutRes.car_easy_self_driver_orderinfo_detail);
+        setContentView(com.obvoto.careasy.baselib.R.layout.car_easy_self_driver_orderinfo_detail);
         ButterKnife.bind(this);
 
         Bundle bundle = getIntent().getExtras();
@@ -133,7 +133,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
             llAll.setLayoutParams(params);
         }
         // The back button is looked up by hand because it is not among the bound fields.
-        backButton = (Button) findViewById(com.obvoto.careasy.baselib.AppResources.IdRes.btn_title_back);
+        backButton = (Button) findViewById(com.obvoto.careasy.baselib.R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
         }
         if (null != orderMap) {
             String orderSn = (String) orderMap.get("orderSn");
-            tvSn.setText(getString(com.obvoto.careasy.baselib.AppResources.StringRes.no) + StringDefaults.orDash(orderSn));
+            tvSn.setText(getString(com.obvoto.careasy.baselib.R.string.no) + StringDefaults.orDash(orderSn));
 
             String startTime = (String) orderMap.get("startTime");
             tvApplyStartTime.setText(StringDefaults.orDash(startTime));
@@ -182,7 +182,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
             if (null != orderMap.get("applyUserPhone")) {
                 // Phone is appended in brackets, e.g. "Li(138…)". With no name it shows just the
                 // bracketed phone.
-                userName += getString(com.obvoto.careasy.baselib.AppResources.StringRes.leftbracket) + orderMap.get("applyUserPhone").toString() + getString(com.obvoto.careasy.baselib.AppResources.StringRes.rightbracket);
+                userName += getString(com.obvoto.careasy.baselib.R.string.leftbracket) + orderMap.get("applyUserPhone").toString() + getString(com.obvoto.careasy.baselib.R.string.rightbracket);
             }
             tvApplyer.setText(userName);
 
@@ -195,7 +195,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
                         // The separator goes only between non-blank names, so the text never
                         // ends with one.
                         if (ordererName.length() > 0) {
-                            ordererName += getString(com.obvoto.careasy.baselib.AppResources.StringRes.denghao);
+                            ordererName += getString(com.obvoto.careasy.baselib.R.string.denghao);
                         }
                         ordererName += orderCarList.get(i).getUserRealName();
                     }
@@ -252,7 +252,7 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
                 tvOrderDownAddress.setText(StringDefaults.orDash(orderCList.get(0).getEndAddress()));
                 // Unit is appended even when the mileage is missing, giving a dash followed by
                 // "km".
-                tvOrderMile.setText(StringDefaults.orDash(orderCList.get(0).getTotalMile()) + getString(com.obvoto.careasy.baselib.AppResources.StringRes.km));
+                tvOrderMile.setText(StringDefaults.orDash(orderCList.get(0).getTotalMile()) + getString(com.obvoto.careasy.baselib.R.string.km));
             }
 
             // The root is revealed only after a successful parse, so with no order data it keeps
@@ -261,6 +261,6 @@ public class SelfDriverOrderInfoDetailActivity extends BaseActivity {
         }
         // Estimated mileage comes from the extras, not from orderMap, so it is set even when there
         // is no order data.
-        tvApplyMile.setText(StringDefaults.orDash(estimateMile) + getString(com.obvoto.careasy.baselib.AppResources.StringRes.km));
+        tvApplyMile.setText(StringDefaults.orDash(estimateMile) + getString(com.obvoto.careasy.baselib.R.string.km));
     }
 }

@@ -53,7 +53,6 @@ import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.OrganSwitchManager;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -157,7 +156,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
         OrganSwitchManager.getInstance().load(this, false);
 
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_self_driver_start_detail);
+        setContentView(R.layout.car_easy_self_driver_start_detail);
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         if (getIntent() != null) {
@@ -222,9 +221,9 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                         if (null != carMap) {
                             String img = (String) carMap.get("img");
                             if (!JsonUtils.isEmpty(img)) {
-                                Glide.with(SelfDriverStartCarActivity.this).load(img).placeholder(AppResources.DrawableIds.car_easy_fast_car).error(AppResources.DrawableIds.car_easy_fast_car).into(ivStartUseCarCar);
+                                Glide.with(SelfDriverStartCarActivity.this).load(img).placeholder(R.drawable.car_easy_fast_car).error(R.drawable.car_easy_fast_car).into(ivStartUseCarCar);
                             } else {
-                                ivStartUseCarCar.setImageResource(AppResources.DrawableIds.car_easy_fast_car);
+                                ivStartUseCarCar.setImageResource(R.drawable.car_easy_fast_car);
                             }
                             String carNo = (String) carMap.get("carNo");
                             String color = (String) carMap.get("color");
@@ -232,14 +231,14 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                             // The seat suffix is added only when a seat count exists, so the text
                             // never ends in a bare unit.
                             if (!JsonUtils.isEmpty(seatNum)) {
-                                tvStartUseCarCarno.setText(StringDefaults.orEmpty(carNo) + StringDefaults.orEmpty(color) + StringDefaults.orEmpty(seatNum) + getString(AppResources.StringRes.zuo));
+                                tvStartUseCarCarno.setText(StringDefaults.orEmpty(carNo) + StringDefaults.orEmpty(color) + StringDefaults.orEmpty(seatNum) + getString(R.string.zuo));
                             } else {
                                 tvStartUseCarCarno.setText(StringDefaults.orEmpty(carNo) + StringDefaults.orEmpty(color) + StringDefaults.orEmpty(seatNum));
                             }
                             String brand = (String) carMap.get("brand");
                             String model = (String) carMap.get("model");
                             tvStartUseCarCarBrand.setText(StringDefaults.orEmpty(brand) + StringDefaults.orEmpty(model));
-                            GradientDrawable brandTextDraw = ShapeUtils.createStrokedShape(0, getResources().getColor(AppResources.ColorRes.c4), DensityUtils.dpToPx(SelfDriverStartCarActivity.this, 2.0F), 0, getResources().getColor(AppResources.ColorRes.c4));
+                            GradientDrawable brandTextDraw = ShapeUtils.createStrokedShape(0, getResources().getColor(R.color.c4), DensityUtils.dpToPx(SelfDriverStartCarActivity.this, 2.0F), 0, getResources().getColor(R.color.c4));
                             tvStartUseCarCarBrand.setBackgroundDrawable(brandTextDraw);
 
                             // Flag "0" means the user still has to reach the car on foot, and flag
@@ -248,7 +247,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                             if (!JsonUtils.isEmpty(flag) && TextUtils.equals("0", flag)) {
                                 rlWhole.setVisibility(View.VISIBLE);
                                 useDrivingRoute = false;
-                                tvNavigationTip.setText(getString(AppResources.StringRes.green_travel_to_choose_car));
+                                tvNavigationTip.setText(getString(R.string.green_travel_to_choose_car));
                                 String longitude = (String) carMap.get("longitude");
                                 String latitude = (String) carMap.get("latitude");
                                 carPosition = new GreenTravelCarPositionBean(latitude, longitude);
@@ -290,7 +289,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                             } else if (!JsonUtils.isEmpty(flag) && TextUtils.equals("1", flag)) {
                                 rlWhole.setVisibility(View.VISIBLE);
                                 useDrivingRoute = true;
-                                tvNavigationTip.setText(getString(AppResources.StringRes.nav));
+                                tvNavigationTip.setText(getString(R.string.nav));
                                 applyAddress = new Gson().fromJson((String) carMap.get("applyAddressDTO"), ApplyAddressBean.class);
                                 PlanNode myNode = null;
                                 if (null != myLatLng) {
@@ -317,7 +316,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                             estimateMile = (String) carMap.get("estimateMile");
 
                             String enduranceMileage = (String) carMap.get("enduranceMileage");
-                            tvStartUseCarMile.setText(StringDefaults.orDash(enduranceMileage) + getString(AppResources.StringRes.km));
+                            tvStartUseCarMile.setText(StringDefaults.orDash(enduranceMileage) + getString(R.string.km));
 
                             String powerRemain = (String) carMap.get("powerRemain");
                             if (!JsonUtils.isEmpty(powerRemain)) {
@@ -359,7 +358,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                         }
                     }
                 } catch (Exception e) {
-                    ToastHelper.getInstance().show(SelfDriverStartCarActivity.this, getString(AppResources.StringRes.system_error));
+                    ToastHelper.getInstance().show(SelfDriverStartCarActivity.this, getString(R.string.system_error));
                 }
             }
         });
@@ -367,7 +366,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
     }
 
     private void initMapView() {
-        mapView = (MapView) findViewById(AppResources.IdRes.mymapCoverLayout);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
     }
 
     /**
@@ -380,7 +379,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
         mapView.onCreate(this, savedInstanceState);
         baiduMap = mapView.getMap();
         baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(15.0F).build()));
-        carIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_car_icon_actual);
+        carIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_car_icon_actual);
         SharedPreferences sharePreFerence = CommonUtils.getSharedPreferences(SelfDriverStartCarActivity.this, "user_info_car");
         String mylanStr = sharePreFerence.getString("mylanStr", "");
         String mylonStr = sharePreFerence.getString("mylonStr", "");
@@ -416,18 +415,18 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.serviceing1));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.serviceing1));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
 
-            TextView actionBarRight = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            TextView actionBarRight = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             actionBarRight.setVisibility(View.VISIBLE);
-            actionBarRight.setText(getResources().getString(AppResources.StringRes.orderdetails));
+            actionBarRight.setText(getResources().getString(R.string.orderdetails));
             actionBarRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -458,11 +457,11 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                     // The route distance is in metres. 850 shows as "850" with the metre unit, and
                     // 2345 shows as "2.35" with the kilometre unit, always with two decimals.
                     if (distance < 1000) {
-                        tvToMyMile.setText(distance + getString(AppResources.StringRes.midictance));
+                        tvToMyMile.setText(distance + getString(R.string.midictance));
                     } else {
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");//实例化对象并且初始化数据
                         String s = decimalFormat.format(distance / 1000.0f);
-                        tvToMyMile.setText(s + getString(AppResources.StringRes.gonglistr));
+                        tvToMyMile.setText(s + getString(R.string.gonglistr));
                     }
                 } else {
                     Log.d("mzkml route result", "结果数<0");
@@ -497,11 +496,11 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                     // Same formatting as the walking result: below 1000 m in metres, otherwise
                     // kilometres to two decimals.
                     if (distance < 1000) {
-                        tvToMyMile.setText(distance + getString(AppResources.StringRes.midictance));
+                        tvToMyMile.setText(distance + getString(R.string.midictance));
                     } else {
                         DecimalFormat decimalFormat = new DecimalFormat("0.00");//实例化对象并且初始化数据
                         String s = decimalFormat.format(distance / 1000.0f);
-                        tvToMyMile.setText(s + getString(AppResources.StringRes.gonglistr));
+                        tvToMyMile.setText(s + getString(R.string.gonglistr));
                     }
                 } else {
                     Log.d("mzkml route result", "结果数<0");
@@ -612,9 +611,9 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
     @OnClick({2131758929, 2131758930, 2131757350})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.end_use_car_submit) {
+        if (id == R.id.end_use_car_submit) {
             SelfDriverEndCarActivity.start(this, flag, orderCarId, orderId, sn, estimateMile);
-        } else if (id == AppResources.IdRes.ll_navigation) {
+        } else if (id == R.id.ll_navigation) {
             // The same buttons serve both modes. useDrivingRoute chooses between the applied
             // address and the car as the target.
             if (useDrivingRoute) {
@@ -622,7 +621,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
             } else {
                 navigateToCar();
             }
-        } else if (id == AppResources.IdRes.iv_whole) {
+        } else if (id == R.id.iv_whole) {
             if (useDrivingRoute) {
                 openPanoramaToApplyAddress();
             } else {
@@ -635,7 +634,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
         // Navigating needs both the user's fix and a target. Either one may still be missing while
         // the detail request or the first fix is pending.
         if (null == myLatLng || null == applyAddress) {
-            showToast(AppResources.StringRes.get_address_fail);
+            showToast(R.string.get_address_fail);
             return;
         }
         // The navigator expects "latitude,longitude" text for both end points.
@@ -647,7 +646,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
 
     private void navigateToCar() {
         if (null == myLatLng || null == carPosition) {
-            showToast(AppResources.StringRes.get_address_fail);
+            showToast(R.string.get_address_fail);
             return;
         }
 
@@ -673,7 +672,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
 
     private void openPanoramaToApplyAddress() {
         if (null == myLatLng || null == applyAddress) {
-            showToast(AppResources.StringRes.get_address_fail);
+            showToast(R.string.get_address_fail);
             return;
         }
         // If the address has no coordinates, nothing happens and no toast is shown.
@@ -685,7 +684,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
 
     private void openPanoramaToCar() {
         if (null == myLatLng || null == carPosition) {
-            showToast(AppResources.StringRes.get_address_fail);
+            showToast(R.string.get_address_fail);
             return;
         }
         if (!JsonUtils.isEmpty(carPosition.getLatitude()) && !JsonUtils.isEmpty(carPosition.getLongitude())) {
@@ -708,14 +707,14 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
     }
 
     private void showSelfFindCarDialog() {
-        View dialogView = View.inflate(this, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View dialogView = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(this, dialogView, 1.0F, 0.5F);
 
-        TextView tvContent = (TextView) dialogView.findViewById(AppResources.IdRes.tv_content);
-        Button btCancel = (Button) dialogView.findViewById(AppResources.IdRes.bt_cancle);
-        Button btOk = (Button) dialogView.findViewById(AppResources.IdRes.bt_sure);
+        TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_content);
+        Button btCancel = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button btOk = (Button) dialogView.findViewById(R.id.bt_sure);
 
-        tvContent.setText(AppResources.StringRes.official_self_find_car_tip);
+        tvContent.setText(R.string.official_self_find_car_tip);
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -730,7 +729,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
             public void onClick(View v) {
                 dialog.dismiss();
                 useDrivingRoute = true;
-                tvNavigationTip.setText(getString(AppResources.StringRes.nav));
+                tvNavigationTip.setText(getString(R.string.nav));
                 if (null != marker) {
                     marker.remove();
                 }
@@ -835,7 +834,7 @@ public class SelfDriverStartCarActivity extends BaseActivity implements ServiceC
                 public void onDataChanged(List<String> energyBatteryList, String enduranceMileage) {
                     BatteryAdapter batteryAdapter = new BatteryAdapter(SelfDriverStartCarActivity.this, energyBatteryList);
                     gvStartUseCarEnergyBattery.setAdapter(batteryAdapter);
-                    tvStartUseCarMile.setText(StringDefaults.orDash(enduranceMileage) + getString(AppResources.StringRes.km));
+                    tvStartUseCarMile.setText(StringDefaults.orDash(enduranceMileage) + getString(R.string.km));
                 }
             });
         }

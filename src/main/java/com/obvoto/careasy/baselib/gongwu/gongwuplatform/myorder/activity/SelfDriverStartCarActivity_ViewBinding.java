@@ -36,15 +36,15 @@ public class SelfDriverStartCarActivity_ViewBinding<T extends SelfDriverStartCar
     // A single local holds each clickable view long enough to cast it, keep it and attach its
     // listener.
     View view;
-    target.gvStartUseCarEnergyBattery = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.gv_start_use_car_energy_battery, "field 'gvStartUseCarEnergyBattery'", NoScrollGridView.class);
-    target.tvStartUseCarMile = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.tv_start_use_car_mile, "field 'tvStartUseCarMile'", TextView.class);
-    target.tvStartUseCarCarBrand = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.tv_start_use_car_car_brand, "field 'tvStartUseCarCarBrand'", TextView.class);
-    target.ivStartUseCarCar = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.iv_start_use_car_car, "field 'ivStartUseCarCar'", ImageView.class);
-    target.tvStartUseCarCarno = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.tv_start_use_car_carno, "field 'tvStartUseCarCarno'", TextView.class);
+    target.gvStartUseCarEnergyBattery = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.gv_start_use_car_energy_battery, "field 'gvStartUseCarEnergyBattery'", NoScrollGridView.class);
+    target.tvStartUseCarMile = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.tv_start_use_car_mile, "field 'tvStartUseCarMile'", TextView.class);
+    target.tvStartUseCarCarBrand = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.tv_start_use_car_car_brand, "field 'tvStartUseCarCarBrand'", TextView.class);
+    target.ivStartUseCarCar = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.iv_start_use_car_car, "field 'ivStartUseCarCar'", ImageView.class);
+    target.tvStartUseCarCarno = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.tv_start_use_car_carno, "field 'tvStartUseCarCarno'", TextView.class);
     // findRequiredView is used here instead of the typed lookup because the raw View is needed for
     // the listener. The description string names both the field and the method for error messages.
-    view = Utils.findRequiredView(source, com.obvoto.careasy.baselib.AppResources.IdRes.end_use_car_submit, "field 'endUseCarSubmit' and method 'onViewClicked'");
-    target.endUseCarSubmit = Utils.castView(view, com.obvoto.careasy.baselib.AppResources.IdRes.end_use_car_submit, "field 'endUseCarSubmit'", BigButton.class);
+    view = Utils.findRequiredView(source, com.obvoto.careasy.baselib.R.id.end_use_car_submit, "field 'endUseCarSubmit' and method 'onViewClicked'");
+    target.endUseCarSubmit = Utils.castView(view, com.obvoto.careasy.baselib.R.id.end_use_car_submit, "field 'endUseCarSubmit'", BigButton.class);
     endUseCarSubmitView = view;
     // The debouncing listener ignores rapid repeated taps, so the submit action is not fired twice
     // from a double tap.
@@ -54,9 +54,9 @@ public class SelfDriverStartCarActivity_ViewBinding<T extends SelfDriverStartCar
         target.onViewClicked(clicked);
       }
     });
-    target.tvNavigationTip = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.tv_navigation_tip, "field 'tvNavigationTip'", TextView.class);
-    view = Utils.findRequiredView(source, com.obvoto.careasy.baselib.AppResources.IdRes.ll_navigation, "field 'llNavigation' and method 'onViewClicked'");
-    target.llNavigation = Utils.castView(view, com.obvoto.careasy.baselib.AppResources.IdRes.ll_navigation, "field 'llNavigation'", LinearLayout.class);
+    target.tvNavigationTip = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.tv_navigation_tip, "field 'tvNavigationTip'", TextView.class);
+    view = Utils.findRequiredView(source, com.obvoto.careasy.baselib.R.id.ll_navigation, "field 'llNavigation' and method 'onViewClicked'");
+    target.llNavigation = Utils.castView(view, com.obvoto.careasy.baselib.R.id.ll_navigation, "field 'llNavigation'", LinearLayout.class);
     llNavigationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,10 +64,10 @@ public class SelfDriverStartCarActivity_ViewBinding<T extends SelfDriverStartCar
         target.onViewClicked(clicked);
       }
     });
-    target.tvLocation = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.tv_location, "field 'tvLocation'", TextView.class);
-    target.tvToMyMile = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.tv_to_my_mile, "field 'tvToMyMile'", TextView.class);
-    view = Utils.findRequiredView(source, com.obvoto.careasy.baselib.AppResources.IdRes.iv_whole, "field 'ivWhole' and method 'onViewClicked'");
-    target.ivWhole = Utils.castView(view, com.obvoto.careasy.baselib.AppResources.IdRes.iv_whole, "field 'ivWhole'", ImageView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.tvToMyMile = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.tv_to_my_mile, "field 'tvToMyMile'", TextView.class);
+    view = Utils.findRequiredView(source, com.obvoto.careasy.baselib.R.id.iv_whole, "field 'ivWhole' and method 'onViewClicked'");
+    target.ivWhole = Utils.castView(view, com.obvoto.careasy.baselib.R.id.iv_whole, "field 'ivWhole'", ImageView.class);
     ivWholeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +75,8 @@ public class SelfDriverStartCarActivity_ViewBinding<T extends SelfDriverStartCar
         target.onViewClicked(clicked);
       }
     });
-    target.llStartUseCarEnergyBattery = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.ll_start_use_car_energy_battery, "field 'llStartUseCarEnergyBattery'", LinearLayout.class);
-    target.rlWhole = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.rl_whole, "field 'rlWhole'", RelativeLayout.class);
+    target.llStartUseCarEnergyBattery = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.ll_start_use_car_energy_battery, "field 'llStartUseCarEnergyBattery'", LinearLayout.class);
+    target.rlWhole = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.rl_whole, "field 'rlWhole'", RelativeLayout.class);
   }
 
   @Override

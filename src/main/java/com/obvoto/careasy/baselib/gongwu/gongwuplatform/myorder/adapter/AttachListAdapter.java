@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.useinstruction.TBSActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.GWApplyFileBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -50,24 +50,24 @@ public class AttachListAdapter extends BaseAdapter implements StickyHeaderAdapte
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final GWApplyFileBean file = files.get(position);
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_attach_item, parent, false);
-        LinearLayout detailLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_detail);
-        TextView nameText = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-        ImageView typeImage = (ImageView) view.findViewById(AppResources.IdRes.iv_type);
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_attach_item, parent, false);
+        LinearLayout detailLayout = (LinearLayout) view.findViewById(R.id.ll_detail);
+        TextView nameText = (TextView) view.findViewById(R.id.tv_name);
+        ImageView typeImage = (ImageView) view.findViewById(R.id.iv_type);
         final String url = file.getFileUrl();
         final String name = file.getFileName();
         nameText.setText(StringDefaults.orEmpty(name));
         if (!JsonUtils.isEmpty(url)) {
             if (url.endsWith("pdf")) {
-                typeImage.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_pdfl);
+                typeImage.setImageResource(R.drawable.car_easy_orderdetai_files_pdfl);
             } else if (url.endsWith("pptx") || url.endsWith("ppt")) {
-                typeImage.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_ppt);
+                typeImage.setImageResource(R.drawable.car_easy_orderdetai_files_ppt);
             } else if (url.endsWith("xlsx") || url.endsWith("xls")) {
-                typeImage.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_excel);
+                typeImage.setImageResource(R.drawable.car_easy_orderdetai_files_excel);
             } else if (url.endsWith("docx") || url.endsWith("doc")) {
-                typeImage.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_word);
+                typeImage.setImageResource(R.drawable.car_easy_orderdetai_files_word);
             } else {
-                typeImage.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_blankpic);
+                typeImage.setImageResource(R.drawable.car_easy_orderdetai_files_blankpic);
             }
         }
         detailLayout.setOnClickListener(new View.OnClickListener() {
@@ -84,11 +84,11 @@ public class AttachListAdapter extends BaseAdapter implements StickyHeaderAdapte
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
         }
-        TextView nameText = (TextView) convertView.findViewById(AppResources.IdRes.city);
+        TextView nameText = (TextView) convertView.findViewById(R.id.city);
         nameText.setText(StringDefaults.orEmpty(files.get(position).getTopName()));
-        nameText.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.bg));
+        nameText.setBackgroundColor(context.getResources().getColor(R.color.bg));
         return convertView;
     }
 

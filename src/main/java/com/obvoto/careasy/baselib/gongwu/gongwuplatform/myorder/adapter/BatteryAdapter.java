@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class BatteryAdapter extends BaseAdapter {
     }
 
     private void initHolder(ViewHolder holder, View view) {
-        holder.batteryIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_battery);
+        holder.batteryIcon = (ImageView) view.findViewById(R.id.iv_battery);
         view.setTag(holder);
     }
 
@@ -66,12 +66,12 @@ public class BatteryAdapter extends BaseAdapter {
         String flag = flags.get(position);
         if (!JsonUtils.isNullOrEmpty(flag)) {
             if (TextUtils.equals(flag, "YES")) {
-                holder.batteryIcon.setImageResource(AppResources.DrawableIds.car_easy_energy_electric_green);
+                holder.batteryIcon.setImageResource(R.drawable.car_easy_energy_electric_green);
             } else {
-                holder.batteryIcon.setImageResource(AppResources.DrawableIds.car_easy_energy_electric_gray);
+                holder.batteryIcon.setImageResource(R.drawable.car_easy_energy_electric_gray);
             }
         } else {
-            holder.batteryIcon.setImageResource(AppResources.DrawableIds.car_easy_energy_electric_gray);
+            holder.batteryIcon.setImageResource(R.drawable.car_easy_energy_electric_gray);
         }
     }
 
@@ -82,7 +82,7 @@ public class BatteryAdapter extends BaseAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_green_travel_car_energy_battery_item, null);
+            view = inflater.inflate(R.layout.car_easy_green_travel_car_energy_battery_item, null);
             initHolder(holder, view);
             view.setTag(holder);
         } else {

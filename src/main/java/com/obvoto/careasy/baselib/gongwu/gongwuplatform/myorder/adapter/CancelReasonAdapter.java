@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.GreenTravelCarCancleReasonBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
@@ -56,8 +56,8 @@ public class CancelReasonAdapter extends BaseAdapter {
     }
 
     private void initHolder(ViewHolder holder, View view) {
-        holder.stateIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_state);
-        holder.reasonText = (TextView) view.findViewById(AppResources.IdRes.tv_reason);
+        holder.stateIcon = (ImageView) view.findViewById(R.id.iv_state);
+        holder.reasonText = (TextView) view.findViewById(R.id.tv_reason);
 
         view.setTag(holder);
     }
@@ -71,10 +71,10 @@ public class CancelReasonAdapter extends BaseAdapter {
 
         if(greenTravelCarCancleReasonBean.isChoosed())
         {
-            holder.stateIcon.setImageResource(AppResources.DrawableIds.car_easy_list_control_checkbox_selected);
+            holder.stateIcon.setImageResource(R.drawable.car_easy_list_control_checkbox_selected);
         }else
         {
-            holder.stateIcon.setImageResource(AppResources.DrawableIds.car_easy_list_control_checkbox_normal);
+            holder.stateIcon.setImageResource(R.drawable.car_easy_list_control_checkbox_normal);
         }
         // A missing reason is shown through StringDefaults.orDash, so the row always shows some
         // text.
@@ -91,7 +91,7 @@ public class CancelReasonAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // The layout is inflated with no parent, so any layout params on its root element are
             // not applied.
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_green_travel_car_cancle_reason_item , null);
+            view = inflater.inflate(R.layout.car_easy_green_travel_car_cancle_reason_item , null);
             initHolder(holder, view);
             view.setTag(holder);
         } else {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.GalleryActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ImageDetailBean;
 import com.obvoto.careasy.baselib.library.utils.ImageLoader;
@@ -70,8 +70,8 @@ public class ImageAdapter extends BaseAdapter {
 
         if (convertView == null) {
             viewHolder = new ImageViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_pic_item_adapter, parent, false);
-            viewHolder.imageView = (ImageView) convertView.findViewById(AppResources.IdRes.iv_image);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_pic_item_adapter, parent, false);
+            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_image);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ImageViewHolder) convertView.getTag();
@@ -79,7 +79,7 @@ public class ImageAdapter extends BaseAdapter {
         final ImageDetailBean bean = images.get(position);
         String uri = bean.getImgUrl();
 
-        ImageLoader.loadImage(context,viewHolder.imageView,uri, AppResources.DrawableIds.car_easy_add_loading_icon);
+        ImageLoader.loadImage(context,viewHolder.imageView,uri, R.drawable.car_easy_add_loading_icon);
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

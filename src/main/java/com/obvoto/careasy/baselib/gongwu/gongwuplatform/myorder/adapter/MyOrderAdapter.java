@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToBasicGuaranteeUpdateActivity;
@@ -160,20 +160,20 @@ public class MyOrderAdapter extends BaseAdapter {
      * afterwards, which is harmless.
      */
     private void initHolder(ViewHolder holder, View view) {
-        holder.applySn = (TextView) view.findViewById(AppResources.IdRes.idNo);
-        holder.startTime = (TextView) view.findViewById(AppResources.IdRes.startTime);
-        holder.upLocation = (TextView) view.findViewById(AppResources.IdRes.up_location);
-        holder.downLocation = (TextView) view.findViewById(AppResources.IdRes.down_location);
-        holder.approver = (TextView) view.findViewById(AppResources.IdRes.shenheyuan);
-        holder.detailsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.detailes);
+        holder.applySn = (TextView) view.findViewById(R.id.idNo);
+        holder.startTime = (TextView) view.findViewById(R.id.startTime);
+        holder.upLocation = (TextView) view.findViewById(R.id.up_location);
+        holder.downLocation = (TextView) view.findViewById(R.id.down_location);
+        holder.approver = (TextView) view.findViewById(R.id.shenheyuan);
+        holder.detailsLayout = (LinearLayout) view.findViewById(R.id.detailes);
         //取消
-        holder.cancelButton = (TextView) view.findViewById(AppResources.IdRes.tv_cancle);
+        holder.cancelButton = (TextView) view.findViewById(R.id.tv_cancle);
         //修改申请
-        holder.modifyButton = (TextView) view.findViewById(AppResources.IdRes.tv_modify);
+        holder.modifyButton = (TextView) view.findViewById(R.id.tv_modify);
         //提醒
-        holder.alertButton = (TextView) view.findViewById(AppResources.IdRes.tv_alert);
+        holder.alertButton = (TextView) view.findViewById(R.id.tv_alert);
         //labels
-        holder.labelView = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);
+        holder.labelView = (LabelViewGroup) view.findViewById(R.id.labelView);
 
         view.setTag(holder);
     }
@@ -203,7 +203,7 @@ public class MyOrderAdapter extends BaseAdapter {
                 holder.startTime.setText(DateUtils2.formatDate(startTimeStr));
             }
         } else if (holder.startTime != null) {
-            holder.startTime.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.startTime.setText(context.getResources().getString(R.string.nullstr));
         }
         //判断答应状态
         String typeString = "";   //申请类型
@@ -267,7 +267,7 @@ public class MyOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upLocationStr) && !"null".equals(upLocationStr)) {
             holder.upLocation.setText(upLocationStr);
         } else {
-            holder.upLocation.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upLocation.setText(context.getResources().getString(R.string.nullstr));
         }
         String downLocationStr = "";
         if (orders.get(position).getDownPlace() != null) {
@@ -276,7 +276,7 @@ public class MyOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downLocationStr) && !"null".equals(downLocationStr)) {
             holder.downLocation.setText(downLocationStr);
         } else {
-            holder.downLocation.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downLocation.setText(context.getResources().getString(R.string.nullstr));
         }
 
 
@@ -293,7 +293,7 @@ public class MyOrderAdapter extends BaseAdapter {
                     showCancelConfirm(orders.get(position).getApplyId() , position);
                 } else {
                     // The cast requires the adapter to be built with an Activity context.
-                    CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.failesdelete));
+                    CommonUtils.showMessage((Activity) context, context.getString(R.string.failesdelete));
                 }
             }
         });
@@ -322,7 +322,7 @@ public class MyOrderAdapter extends BaseAdapter {
                     editOrder(position);
 
                 } else {
-                    CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.updatefailstr));
+                    CommonUtils.showMessage((Activity) context, context.getString(R.string.updatefailstr));
                 }
             }
         });
@@ -385,12 +385,12 @@ public class MyOrderAdapter extends BaseAdapter {
         // Shows a confirm dialog; only the confirm button sends the cancel request and drops the
         // row locally.
         final MyOrderBean cancelledOrder = orders.get(position);
-        final View includeView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
+        final View includeView = View.inflate(context, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog((Activity) context, includeView, 1f, 0.5f);
-        TextView tv_content = (TextView) includeView.findViewById(AppResources.IdRes.tv_content);
-        Button bt_cancle = (Button) includeView.findViewById(AppResources.IdRes.bt_cancle);
-        Button bt_sure = (Button) includeView.findViewById(AppResources.IdRes.bt_sure);
-        tv_content.setText(AppResources.StringRes.submitcancel);
+        TextView tv_content = (TextView) includeView.findViewById(R.id.tv_content);
+        Button bt_cancle = (Button) includeView.findViewById(R.id.bt_cancle);
+        Button bt_sure = (Button) includeView.findViewById(R.id.bt_sure);
+        tv_content.setText(R.string.submitcancel);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,19 +446,19 @@ public class MyOrderAdapter extends BaseAdapter {
             if ("OWNCOMPANYCAR".equals(typeValue))//N流程
             {
                 // Only the own-unit flow is started without the service organisation id and name.
-                ApplyProviceInnerUpdateActivity.launch(context, orders.get(position).getApplyId(), context.getResources().getString(AppResources.StringRes.applycarstringupdate));
+                ApplyProviceInnerUpdateActivity.launch(context, orders.get(position).getApplyId(), context.getResources().getString(R.string.applycarstringupdate));
             } else if ("RENTCAR".equals(typeValue))//R流程
             {
-                ReApplyCarToRentCpmpanyUpdateActivity.start(context, orders.get(position).getApplyId(), context.getResources().getString(AppResources.StringRes.applycarstringupdate), orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
+                ReApplyCarToRentCpmpanyUpdateActivity.start(context, orders.get(position).getApplyId(), context.getResources().getString(R.string.applycarstringupdate), orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
             } else if ("SERVICECENTERCAR".equals(typeValue))//S流程
             {
-                ReApplyCarToServiceCenterUpdateActivity.start(context, orders.get(position).getApplyId(), context.getResources().getString(AppResources.StringRes.applycarstringupdate), orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
+                ReApplyCarToServiceCenterUpdateActivity.start(context, orders.get(position).getApplyId(), context.getResources().getString(R.string.applycarstringupdate), orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
             } else if ("ENSURECAR".equals(typeValue))//B流程
             {
-                ReApplyCarToBasicGuaranteeUpdateActivity.start(context, orders.get(position).getApplyId(), context.getResources().getString(AppResources.StringRes.applycarstringupdate), orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
+                ReApplyCarToBasicGuaranteeUpdateActivity.start(context, orders.get(position).getApplyId(), context.getResources().getString(R.string.applycarstringupdate), orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
             }
         } else {
-            CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.updatefailstr));
+            CommonUtils.showMessage((Activity) context, context.getString(R.string.updatefailstr));
         }
     }
 
@@ -471,7 +471,7 @@ public class MyOrderAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflated with no parent, as the lint suppression notes; layout params from the root
             // of the item layout are not applied.
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_check_item, null);
+            view = inflater.inflate(R.layout.car_easy_driver_check_item, null);
             initHolder(holder, view);
             view.setTag(holder);
         } else {

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewMyOrderCompleteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailStartActivity;
@@ -102,17 +102,17 @@ public class MyOrderAdapter4 extends BaseAdapter {
      * them up again.
      */
     private void bindViews(MyOrderViewHolder holder, View view) {
-        holder.orderNo = view.findViewById(AppResources.IdRes.idNo);
-        holder.startTimeText = (TextView) view.findViewById(AppResources.IdRes.startTime);
-        holder.upLocationText = (TextView) view.findViewById(AppResources.IdRes.up_location);
-        holder.downLocationText = (TextView) view.findViewById(AppResources.IdRes.down_location);
-        holder.dispatcherText = (TextView) view.findViewById(AppResources.IdRes.diaoduyuan);
-        holder.detailsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.detailes);
-        holder.stateText = (TextView) view.findViewById(AppResources.IdRes.tv_state);
-        holder.dividerView = view.findViewById(AppResources.IdRes.divide_alert);
-        holder.alertText = (TextView) view.findViewById(AppResources.IdRes.tv_alert);
-        holder.callPhoneText = (TextView) view.findViewById(AppResources.IdRes.tv_callphone);
-        holder.labelView = view.findViewById(AppResources.IdRes.labelView);
+        holder.orderNo = view.findViewById(R.id.idNo);
+        holder.startTimeText = (TextView) view.findViewById(R.id.startTime);
+        holder.upLocationText = (TextView) view.findViewById(R.id.up_location);
+        holder.downLocationText = (TextView) view.findViewById(R.id.down_location);
+        holder.dispatcherText = (TextView) view.findViewById(R.id.diaoduyuan);
+        holder.detailsLayout = (LinearLayout) view.findViewById(R.id.detailes);
+        holder.stateText = (TextView) view.findViewById(R.id.tv_state);
+        holder.dividerView = view.findViewById(R.id.divide_alert);
+        holder.alertText = (TextView) view.findViewById(R.id.tv_alert);
+        holder.callPhoneText = (TextView) view.findViewById(R.id.tv_callphone);
+        holder.labelView = view.findViewById(R.id.labelView);
         view.setTag(holder);
     }
 
@@ -128,14 +128,14 @@ public class MyOrderAdapter4 extends BaseAdapter {
         // The server may send the literal text "null", so it is treated the same as empty and
         // shown as the placeholder string.
         if (TextUtils.isEmpty(startTimeStr) || "null".equals(startTimeStr)) {
-            holder.startTimeText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.startTimeText.setText(context.getResources().getString(R.string.nullstr));
         } else {
             holder.startTimeText.setText(DateUtils2.formatDateTime(startTimeStr));
         }
 
         String startLocationStr = orders.get(position).getUpPlace() != null ? orders.get(position).getUpPlace() : "";
         if (TextUtils.isEmpty(startLocationStr) || "null".equals(startLocationStr)) {
-            holder.upLocationText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upLocationText.setText(context.getResources().getString(R.string.nullstr));
         } else {
             holder.upLocationText.setText(startLocationStr);
         }
@@ -143,7 +143,7 @@ public class MyOrderAdapter4 extends BaseAdapter {
 
         String endLocationStr = orders.get(position).getDownPlace() != null ? orders.get(position).getDownPlace() : "";
         if (TextUtils.isEmpty(endLocationStr) || "null".equals(endLocationStr)) {
-            holder.downLocationText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downLocationText.setText(context.getResources().getString(R.string.nullstr));
         } else {
             holder.downLocationText.setText(endLocationStr);
         }
@@ -248,9 +248,9 @@ public class MyOrderAdapter4 extends BaseAdapter {
 
         String sendState = type2; //1表示待派车，2表示已派车
         if (TextUtils.equals(sendState, "1")) {
-            holder.stateText.setText(context.getString(AppResources.StringRes.waitingsendcar));
-            holder.stateText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
-            holder.callPhoneText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+            holder.stateText.setText(context.getString(R.string.waitingsendcar));
+            holder.stateText.setTextColor(context.getResources().getColor(R.color.c5));
+            holder.callPhoneText.setTextColor(context.getResources().getColor(R.color.c8));
             //自有车
             if (!TextUtils.isEmpty(isOwnCar) && "OWNCOMPANYCAR".equals(isOwnCar)) {
                 holder.dividerView.setVisibility(View.VISIBLE);
@@ -260,9 +260,9 @@ public class MyOrderAdapter4 extends BaseAdapter {
                 holder.alertText.setVisibility(View.VISIBLE);
             }
         } else if (TextUtils.equals(sendState, "2")) {
-            holder.stateText.setText(context.getString(AppResources.StringRes.sent_car));
-            holder.stateText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
-            holder.callPhoneText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+            holder.stateText.setText(context.getString(R.string.sent_car));
+            holder.stateText.setTextColor(context.getResources().getColor(R.color.c3));
+            holder.callPhoneText.setTextColor(context.getResources().getColor(R.color.c1));
             holder.dividerView.setVisibility(View.GONE);
             holder.alertText.setVisibility(View.GONE);
         }
@@ -284,7 +284,7 @@ public class MyOrderAdapter4 extends BaseAdapter {
                                 && !TextUtils.equals("null", orders.get(position).getDispatcherPhone())) {
                             CommonUtils.callPhoneByType(context, 1, orders.get(position).getDispatcherPhone());
                         } else {
-                            ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.nophone));
+                            ToastHelper.getInstance().showToast(context, context.getString(R.string.nophone));
                         }
                     } else {
                         String serviceOrganId = orders.get(position).getServiceOrganId();
@@ -305,7 +305,7 @@ public class MyOrderAdapter4 extends BaseAdapter {
                                     && !TextUtils.equals("null", orders.get(position).getDispatcherPhone())) {
                                 CommonUtils.callPhoneByType(context, 1, orders.get(position).getDispatcherPhone());
                             } else {
-                                ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.nophone));
+                                ToastHelper.getInstance().showToast(context, context.getString(R.string.nophone));
                             }
                         }
                     }
@@ -318,10 +318,10 @@ public class MyOrderAdapter4 extends BaseAdapter {
                                     && !TextUtils.equals("null", finalOrderCarVOList.get(finalOrderCarVOList.size() - 1).getDispatchUserPhone())) {
                                 CommonUtils.callPhoneByType(context, 1, finalOrderCarVOList.get(finalOrderCarVOList.size() - 1).getDispatchUserPhone());
                             } else {
-                                ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.nophone));
+                                ToastHelper.getInstance().showToast(context, context.getString(R.string.nophone));
                             }
                         } else {
-                            ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.nophone));
+                            ToastHelper.getInstance().showToast(context, context.getString(R.string.nophone));
                         }
                     } else {
                         String serviceOrganId = orders.get(position).getServiceOrganId();
@@ -340,10 +340,10 @@ public class MyOrderAdapter4 extends BaseAdapter {
                                 if (finalOrderCarVOList.get(finalOrderCarVOList.size() - 1).getDispatchUserPhone() != null) {
                                     CommonUtils.callPhoneByType(context, 1, finalOrderCarVOList.get(finalOrderCarVOList.size() - 1).getDispatchUserPhone());
                                 } else {
-                                    ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.nophone));
+                                    ToastHelper.getInstance().showToast(context, context.getString(R.string.nophone));
                                 }
                             } else {
-                                ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.nophone));
+                                ToastHelper.getInstance().showToast(context, context.getString(R.string.nophone));
                             }
                         }
                     }
@@ -421,7 +421,7 @@ public class MyOrderAdapter4 extends BaseAdapter {
         MyOrderViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new MyOrderViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_myorder_wait_sendcar_fragment_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_myorder_wait_sendcar_fragment_item, parent, false);
             bindViews(viewHolder, convertView);
         } else {
             viewHolder = (MyOrderViewHolder) convertView.getTag();

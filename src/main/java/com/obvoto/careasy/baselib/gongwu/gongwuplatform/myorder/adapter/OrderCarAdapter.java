@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderCarBean;
 import com.obvoto.careasy.baselib.library.cache.CacheUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -61,10 +61,10 @@ public class OrderCarAdapter extends BaseAdapter {
 	}
 
 	private void bindViews(OrderCarViewHolder holder, View view) {
-		holder.carNoText = (TextView) view.findViewById(AppResources.IdRes.tv_carno);
-		holder.driverText = (DrawableTextView) view.findViewById(AppResources.IdRes.dtv_driver);
-		holder.stateText = (TextView) view.findViewById(AppResources.IdRes.tv_state);
-		holder.driverPhoneText = (DrawableTextView) view.findViewById(AppResources.IdRes.dtv_driver_phone);
+		holder.carNoText = (TextView) view.findViewById(R.id.tv_carno);
+		holder.driverText = (DrawableTextView) view.findViewById(R.id.dtv_driver);
+		holder.stateText = (TextView) view.findViewById(R.id.tv_state);
+		holder.driverPhoneText = (DrawableTextView) view.findViewById(R.id.dtv_driver_phone);
 
 		view.setTag(holder);
 	}
@@ -78,7 +78,7 @@ public class OrderCarAdapter extends BaseAdapter {
             // The phone is wrapped in the bracket strings only when present. Otherwise it is
             // cleared, so a recycled row does not show the previous driver's number.
             if (!CacheUtils.isEmpty(orders.get(position).getDriverUserPhone())) {
-                holder.driverPhoneText.setText(context.getString(AppResources.StringRes.leftbracket)+orders.get(position).getDriverUserPhone()+context.getResources().getString(AppResources.StringRes.rightbracket));
+                holder.driverPhoneText.setText(context.getString(R.string.leftbracket)+orders.get(position).getDriverUserPhone()+context.getResources().getString(R.string.rightbracket));
             }else {
                 holder.driverPhoneText.setText("");
             }
@@ -103,7 +103,7 @@ public class OrderCarAdapter extends BaseAdapter {
 		OrderCarViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new OrderCarViewHolder();
-			convertView = inflater.inflate(AppResources.LayoutRes.car_easy_myorder_send_car_item,parent,false);
+			convertView = inflater.inflate(R.layout.car_easy_myorder_send_car_item,parent,false);
 			bindViews(viewHolder,convertView);
 		} else {
 			viewHolder = (OrderCarViewHolder) convertView.getTag();

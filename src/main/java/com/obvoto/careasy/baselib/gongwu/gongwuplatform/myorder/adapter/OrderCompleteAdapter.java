@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailFinishActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
@@ -74,7 +74,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
         final View view;
         if (convertView == null){
             completeViewHolder = new CompleteViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_complete_item, parent,
+            view = inflater.inflate(R.layout.car_easy_driver_myorder_complete_item, parent,
                 false);
             bindViews(completeViewHolder, view);
         } else{
@@ -88,16 +88,16 @@ public class OrderCompleteAdapter extends BaseAdapter {
     }
 
     private void bindViews(final CompleteViewHolder completeViewHolder, final View view) {
-        completeViewHolder.orderSnView = (TextView)view.findViewById(AppResources.IdRes.idNo);
-        completeViewHolder.startTimeView = (TextView)view.findViewById(AppResources.IdRes.startTime);
-        completeViewHolder.endTimeView = (TextView)view.findViewById(AppResources.IdRes.endTime);
-        completeViewHolder.upLocationView = (TextView)view.findViewById(AppResources.IdRes.up_location);
-        completeViewHolder.downLocationView = (TextView)view.findViewById(AppResources.IdRes.down_location);
-        completeViewHolder.detailsLayout = (LinearLayout)view.findViewById(AppResources.IdRes.detailes);
-        completeViewHolder.mileageView = (TextView)view.findViewById(AppResources.IdRes.licheng);
-        completeViewHolder.feeView = (TextView)view.findViewById(AppResources.IdRes.fee);
-        completeViewHolder.evaluateView = (TextView)view.findViewById(AppResources.IdRes.tv_evl);
-        completeViewHolder.labelView = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);
+        completeViewHolder.orderSnView = (TextView)view.findViewById(R.id.idNo);
+        completeViewHolder.startTimeView = (TextView)view.findViewById(R.id.startTime);
+        completeViewHolder.endTimeView = (TextView)view.findViewById(R.id.endTime);
+        completeViewHolder.upLocationView = (TextView)view.findViewById(R.id.up_location);
+        completeViewHolder.downLocationView = (TextView)view.findViewById(R.id.down_location);
+        completeViewHolder.detailsLayout = (LinearLayout)view.findViewById(R.id.detailes);
+        completeViewHolder.mileageView = (TextView)view.findViewById(R.id.licheng);
+        completeViewHolder.feeView = (TextView)view.findViewById(R.id.fee);
+        completeViewHolder.evaluateView = (TextView)view.findViewById(R.id.tv_evl);
+        completeViewHolder.labelView = (LabelViewGroup) view.findViewById(R.id.labelView);
 
         view.setTag(completeViewHolder);
     }
@@ -114,7 +114,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace) ) {
             completeViewHolder.upLocationView.setText(upPlace);
         } else{
-            completeViewHolder.upLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            completeViewHolder.upLocationView.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String downPlace = "";
@@ -124,7 +124,7 @@ public class OrderCompleteAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace) ) {
             completeViewHolder.downLocationView.setText(downPlace);
         } else{
-            completeViewHolder.downLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            completeViewHolder.downLocationView.setText(context.getResources().getString(R.string.nullstr));
         }
     }
 
@@ -159,14 +159,14 @@ public class OrderCompleteAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(startTime) && !"null".equals(startTime) ) {
             completeViewHolder.startTimeView.setText(DateUtils2.formatDateTime(startTime));
         } else{
-            completeViewHolder.startTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            completeViewHolder.startTimeView.setText(context.getResources().getString(R.string.nullstr));
         }
 
         if(TextUtils.isEmpty(endTime) || "null".equals(endTime) ){
             // The end-time view is checked for null because bindViews does not guarantee the
             // layout contains it; the other views are used without a check.
             if (completeViewHolder.endTimeView != null) {
-                completeViewHolder.endTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                completeViewHolder.endTimeView.setText(context.getResources().getString(R.string.nullstr));
             }
         } else{
             if (completeViewHolder.endTimeView != null) {
@@ -298,21 +298,21 @@ public class OrderCompleteAdapter extends BaseAdapter {
             // example 1 of 3 evaluated renders as evaluate + "1" + percent + "3".
             if ((orderCarList.size() == Integer.valueOf(evaluatedNum))) {
                 completeViewHolder.evaluateView.setClickable(false);
-                completeViewHolder.evaluateView.setText(context.getString(AppResources.StringRes.evaluated));
-                completeViewHolder.evaluateView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+                completeViewHolder.evaluateView.setText(context.getString(R.string.evaluated));
+                completeViewHolder.evaluateView.setTextColor(context.getResources().getColor(R.color.c8));
             } else {
                 completeViewHolder.evaluateView.setClickable(true);
                 completeViewHolder.evaluateView.setText(
-                    context.getString(AppResources.StringRes.evaluate) + evaluatedNum + context.getString(AppResources.StringRes.percent) + String.valueOf(orderCarList.size())
+                    context.getString(R.string.evaluate) + evaluatedNum + context.getString(R.string.percent) + String.valueOf(orderCarList.size())
                 );
-                completeViewHolder.evaluateView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+                completeViewHolder.evaluateView.setTextColor(context.getResources().getColor(R.color.c1));
             }
             // Runs after the check above and overrides it when nothing is evaluated, so 0 of 3
             // shows the go-to-evaluate text instead of progress.
             if (!TextUtils.isEmpty(evaluatedNum) && TextUtils.equals("0", evaluatedNum)) {
                 completeViewHolder.evaluateView.setClickable(true);
-                completeViewHolder.evaluateView.setText(context.getString(AppResources.StringRes.gotoevaluate));
-                completeViewHolder.evaluateView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+                completeViewHolder.evaluateView.setText(context.getString(R.string.gotoevaluate));
+                completeViewHolder.evaluateView.setTextColor(context.getResources().getColor(R.color.c1));
             }
         } else {
             completeViewHolder.evaluateView.setText("");

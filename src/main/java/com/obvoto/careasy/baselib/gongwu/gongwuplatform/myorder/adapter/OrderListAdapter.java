@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToBasicGuaranteeUpdateActivity;
@@ -173,17 +173,17 @@ public class OrderListAdapter extends BaseAdapter {
      * @param position
      */
     private void bindCheckItemView(View convertView, final int position) {
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
-        TextView shenhe = (TextView) convertView.findViewById(AppResources.IdRes.shenheyuan);     //初始化审核人
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
+        TextView shenhe = (TextView) convertView.findViewById(R.id.shenheyuan);     //初始化审核人
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
-        TextView cancla = (TextView) convertView.findViewById(AppResources.IdRes.tv_cancle);
-        TextView modify = (TextView) convertView.findViewById(AppResources.IdRes.tv_modify);
-        TextView alertTv = (TextView) convertView.findViewById(AppResources.IdRes.tv_alert);
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
+        TextView cancla = (TextView) convertView.findViewById(R.id.tv_cancle);
+        TextView modify = (TextView) convertView.findViewById(R.id.tv_modify);
+        TextView alertTv = (TextView) convertView.findViewById(R.id.tv_alert);
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
 
         final String status = orders.get(position).getFlowStatus();         //状态
         final String status1 = orders.get(position).getFlowStatus();
@@ -205,7 +205,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             up_location.setText(upPlace);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
 
@@ -217,7 +217,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             down_location.setText(downPlace);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         //服务时间
@@ -230,7 +230,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         } else {
             if (servetimes != null) {
-                servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                servetimes.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         //单号赋值
@@ -297,7 +297,7 @@ public class OrderListAdapter extends BaseAdapter {
                 } else {
                     // The context is cast to Activity here and in other dialogs and messages, so
                     // the adapter must be built with an Activity context.
-                    CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.failesdelete));
+                    CommonUtils.showMessage((Activity) context, context.getString(R.string.failesdelete));
                 }
             }
         });
@@ -326,7 +326,7 @@ public class OrderListAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(status1) && ("NEWAPPLY".equals(status1) || "CHECKING".equals(status1) || "REJECT".equals(status1))) {
                     startUpdateApply(position);
                 } else {
-                    CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.updatefailstr));
+                    CommonUtils.showMessage((Activity) context, context.getString(R.string.updatefailstr));
                 }
             }
         });
@@ -381,13 +381,13 @@ public class OrderListAdapter extends BaseAdapter {
      * @param position
      */
     private void bindCancelItemView(View convertView, final int position) {
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
 
         //上车地点
         String upPlace = "";
@@ -397,7 +397,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             up_location.setText(upPlace);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
 
@@ -409,7 +409,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             down_location.setText(downPlace);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         //服务时间
@@ -421,7 +421,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         } else {
             if (servetimes != null) {
-                servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                servetimes.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         //单号赋值
@@ -499,13 +499,13 @@ public class OrderListAdapter extends BaseAdapter {
         // This is the confirm dialog for cancelling an application, shown at full width and half
         // height.
         final MyOrderBean cancelledOrder = orders.get(position);
-        View dialogView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View dialogView = View.inflate(context, R.layout.car_easy_common_dialog, null);
         // 展示到当前界面上
         final Dialog dialog = CommonUtils.showDialog((Activity) context, dialogView, 1.0f, 0.5f);
-        TextView mTitle = (TextView) dialogView.findViewById(AppResources.IdRes.tv_content);
-        Button butCancle = (Button) dialogView.findViewById(AppResources.IdRes.bt_cancle);
-        Button butSure = (Button) dialogView.findViewById(AppResources.IdRes.bt_sure);
-        mTitle.setText(AppResources.StringRes.submitcancel);
+        TextView mTitle = (TextView) dialogView.findViewById(R.id.tv_content);
+        Button butCancle = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button butSure = (Button) dialogView.findViewById(R.id.bt_sure);
+        mTitle.setText(R.string.submitcancel);
 
         butCancle.setOnClickListener(new OnClickListener() {
             @Override
@@ -572,25 +572,25 @@ public class OrderListAdapter extends BaseAdapter {
                 // The own-car screen takes only the apply id and title. The other three also take
                 // the service organ id and name.
                 ApplyProviceInnerUpdateActivity.launch(context, orders.get(position).getApplyId(),
-                        context.getResources().getString(AppResources.StringRes.applycarstringupdate));
+                        context.getResources().getString(R.string.applycarstringupdate));
                 //统一申请 租车
             } else if ("RENTCAR".equals(applyType)) {
                 ReApplyCarToRentCpmpanyUpdateActivity.start(context, orders.get(position).getApplyId(),
-                        context.getResources().getString(AppResources.StringRes.applycarstringupdate)
+                        context.getResources().getString(R.string.applycarstringupdate)
                         , orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
                 //统一申请 用车申请
             } else if ("SERVICECENTERCAR".equals(applyType)) {
                 ReApplyCarToServiceCenterUpdateActivity.start(context, orders.get(position).getApplyId(),
-                        context.getResources().getString(AppResources.StringRes.applycarstringupdate)
+                        context.getResources().getString(R.string.applycarstringupdate)
                         , orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
                 //统一申请 保障用车
             } else if ("ENSURECAR".equals(applyType)) {
                 ReApplyCarToBasicGuaranteeUpdateActivity.start(context, orders.get(position).getApplyId(),
-                        context.getResources().getString(AppResources.StringRes.applycarstringupdate)
+                        context.getResources().getString(R.string.applycarstringupdate)
                         , orders.get(position).getServiceOrganId(), orders.get(position).getServiceOrganName());
             }
         } else {
-            CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.updatefailstr));
+            CommonUtils.showMessage((Activity) context, context.getString(R.string.updatefailstr));
         }
     }
 
@@ -601,19 +601,19 @@ public class OrderListAdapter extends BaseAdapter {
      * @param position
      */
     private void bindSendCarItemView(View convertView, final int position) {
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
-        TextView zise = (TextView) convertView.findViewById(AppResources.IdRes.diaoduyuan);     //初始化调度员
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
+        TextView zise = (TextView) convertView.findViewById(R.id.diaoduyuan);     //初始化调度员
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
         // This state label is set to waiting or sent below, each with its own colors.
-        TextView set = (TextView) convertView.findViewById(AppResources.IdRes.tv_state);
-        View divide_alert = convertView.findViewById(AppResources.IdRes.divide_alert);
-        TextView alert = (TextView) convertView.findViewById(AppResources.IdRes.tv_alert);
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-        TextView bt_callphone = (TextView) convertView.findViewById(AppResources.IdRes.tv_callphone);
+        TextView set = (TextView) convertView.findViewById(R.id.tv_state);
+        View divide_alert = convertView.findViewById(R.id.divide_alert);
+        TextView alert = (TextView) convertView.findViewById(R.id.tv_alert);
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+        TextView bt_callphone = (TextView) convertView.findViewById(R.id.tv_callphone);
 
         String dis_up_location = "";
         if (orders.get(position).getUpPlace() != null) {
@@ -622,7 +622,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(dis_up_location) && !"null".equals(dis_up_location)) {
             up_location.setText(dis_up_location);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String dis_down_place = "";
@@ -632,7 +632,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(dis_down_place) && !"null".equals(dis_down_place)) {
             down_location.setText(dis_down_place);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
         String dispatcherName = "";
 
@@ -689,9 +689,9 @@ public class OrderListAdapter extends BaseAdapter {
         }
 
         if (TextUtils.equals(status, "1")) {// 待发车
-            set.setText(context.getString(AppResources.StringRes.waitingsendcar));
-            set.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
-            bt_callphone.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+            set.setText(context.getString(R.string.waitingsendcar));
+            set.setTextColor(context.getResources().getColor(R.color.c5));
+            bt_callphone.setTextColor(context.getResources().getColor(R.color.c8));
 
             // Both branches show the remind button, so for a waiting order the apply type does not
             // change its visibility. Only the sent state hides it.
@@ -704,9 +704,9 @@ public class OrderListAdapter extends BaseAdapter {
             }
 
         } else if (TextUtils.equals(status, "2")) {// 已发车
-            set.setText(context.getString(AppResources.StringRes.sent_car));
-            set.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
-            bt_callphone.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+            set.setText(context.getString(R.string.sent_car));
+            set.setTextColor(context.getResources().getColor(R.color.c3));
+            bt_callphone.setTextColor(context.getResources().getColor(R.color.c1));
 
             divide_alert.setVisibility(View.GONE);
             alert.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class OrderListAdapter extends BaseAdapter {
                                 && !TextUtils.equals("null", orders.get(position).getDispatcherPhone())) {
                             CommonUtils.callPhone(context, 1, orders.get(position).getDispatcherPhone());
                         } else {
-                            ToastHelper.getInstance().show(context, context.getString(AppResources.StringRes.nophone));
+                            ToastHelper.getInstance().show(context, context.getString(R.string.nophone));
                         }
                     } else {
                         String organId = orders.get(position).getServiceOrganId();
@@ -746,7 +746,7 @@ public class OrderListAdapter extends BaseAdapter {
                                 && !TextUtils.equals("null", orders.get(position).getDispatcherPhone())) {
                             CommonUtils.callPhone(context, 1, orders.get(position).getDispatcherPhone());
                         } else {
-                            ToastHelper.getInstance().show(context, context.getString(AppResources.StringRes.nophone));
+                            ToastHelper.getInstance().show(context, context.getString(R.string.nophone));
                         }
                     }
                 } else if (TextUtils.equals(statusS, "2")) {// 已发车
@@ -754,7 +754,7 @@ public class OrderListAdapter extends BaseAdapter {
                         // For sent orders the phone comes from the last car in the list, not from
                         // the order's dispatcher. An empty list shows the no-phone toast.
                         if (orderCarList == null || orderCarList.size() == 0) {
-                            ToastHelper.getInstance().show(context, context.getString(AppResources.StringRes.nophone));
+                            ToastHelper.getInstance().show(context, context.getString(R.string.nophone));
                         } else {
                             // Only null is checked here, so an empty or "null" phone string is
                             // still passed to callPhone.
@@ -765,7 +765,7 @@ public class OrderListAdapter extends BaseAdapter {
                                         orderCarList.get(orderCarList.size() - 1)
                                                 .getDispatchUserPhone());
                             } else {
-                                ToastHelper.getInstance().show(context, context.getString(AppResources.StringRes.nophone));
+                                ToastHelper.getInstance().show(context, context.getString(R.string.nophone));
                             }
                         }
                     } else {
@@ -778,7 +778,7 @@ public class OrderListAdapter extends BaseAdapter {
                         if (!TextUtils.isEmpty(phone) && !TextUtils.equals("null", phone)) {
                             CommonUtils.callPhone(context, 0, phone);
                         } else if (orderCarList == null || orderCarList.size() == 0) {
-                            ToastHelper.getInstance().show(context, context.getString(AppResources.StringRes.nophone));
+                            ToastHelper.getInstance().show(context, context.getString(R.string.nophone));
                         } else {
                             if (orderCarList.get(orderCarList.size() - 1).getDispatchUserPhone() != null) {
                                 CommonUtils.callPhone(
@@ -787,7 +787,7 @@ public class OrderListAdapter extends BaseAdapter {
                                         orderCarList.get(orderCarList.size() - 1)
                                                 .getDispatchUserPhone());
                             } else {
-                                ToastHelper.getInstance().show(context, context.getString(AppResources.StringRes.nophone));
+                                ToastHelper.getInstance().show(context, context.getString(R.string.nophone));
                             }
                         }
                     }
@@ -838,7 +838,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         } else {
             if (servetimes != null) {
-                servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                servetimes.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         // Dispatching rows show the order number, while checking rows show the apply number.
@@ -912,13 +912,13 @@ public class OrderListAdapter extends BaseAdapter {
      * @param position
      */
     private void bindRejectItemView(View convertView, final int position) {
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
 
         //上车地点
         String upPlace = "";
@@ -928,7 +928,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             up_location.setText(upPlace);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
 
@@ -940,7 +940,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             down_location.setText(downPlace);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         //服务时间
@@ -952,7 +952,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         } else {
             if (servetimes != null) {
-                servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                servetimes.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         //单号赋值
@@ -1027,15 +1027,15 @@ public class OrderListAdapter extends BaseAdapter {
      * @param position
      */
     private void bindCheckRejectItemView(View convertView, final int position) {
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
-        TextView shenhe = (TextView) convertView.findViewById(AppResources.IdRes.shenheyuan);     //初始化审核人
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
+        TextView shenhe = (TextView) convertView.findViewById(R.id.shenheyuan);     //初始化审核人
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
-        TextView modify = (TextView) convertView.findViewById(AppResources.IdRes.tv_modify);
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
+        TextView modify = (TextView) convertView.findViewById(R.id.tv_modify);
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
 
         final String status1 = orders.get(position).getFlowStatus();
         String checker = orders.get(position).getCheckerRealname();        //审核人
@@ -1053,7 +1053,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             up_location.setText(upPlace);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
 
@@ -1065,7 +1065,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             down_location.setText(downPlace);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         //服务时间
@@ -1077,7 +1077,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         } else {
             if (servetimes != null) {
-                servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                servetimes.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         //单号赋值
@@ -1149,7 +1149,7 @@ public class OrderListAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(status1) && ("NEWAPPLY".equals(status1) || "CHECKING".equals(status1) || "REJECT".equals(status1))) {
                     startUpdateApply(position);
                 } else {
-                    CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.updatefailstr));
+                    CommonUtils.showMessage((Activity) context, context.getString(R.string.updatefailstr));
                 }
 
 
@@ -1165,16 +1165,16 @@ public class OrderListAdapter extends BaseAdapter {
      * @param position
      */
     private void bindCancledItemView(View convertView, final int position){
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
         // Revoked rows list every car number and driver, separated by ";".
-        TextView carnos = (TextView) convertView.findViewById(AppResources.IdRes.carnos);           //车牌号
-        TextView drivers = (TextView) convertView.findViewById(AppResources.IdRes.drivers);         //驾驶员
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
+        TextView carnos = (TextView) convertView.findViewById(R.id.carnos);           //车牌号
+        TextView drivers = (TextView) convertView.findViewById(R.id.drivers);         //驾驶员
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
         //上车地点
         String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
@@ -1183,7 +1183,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             up_location.setText(upPlace);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
 
@@ -1195,7 +1195,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             down_location.setText(downPlace);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         //服务时间
@@ -1207,7 +1207,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         } else {
             if (servetimes != null) {
-                servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                servetimes.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         //单号赋值
@@ -1230,7 +1230,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(number)) {    //判断车牌号是否存在
             carnos.setText(number);
         } else {
-            carnos.setText(AppResources.StringRes.nullstr);
+            carnos.setText(R.string.nullstr);
         }
 
         //驾驶员
@@ -1250,7 +1250,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(ziseLogo)) {
             drivers.setText(ziseLogo);
         } else {
-            drivers.setText(AppResources.StringRes.nullstr);
+            drivers.setText(R.string.nullstr);
         }
 
         String applyType = "";
@@ -1320,25 +1320,25 @@ public class OrderListAdapter extends BaseAdapter {
      * @param position
      */
     private void bindCompleteItemView(View convertView, final int position) {
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
         // The finished row shows start and end times taken from the cars, not from the order's own
         // start time.
-        TextView endTime = (TextView) convertView.findViewById(AppResources.IdRes.endTime); // 结束时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
+        TextView endTime = (TextView) convertView.findViewById(R.id.endTime); // 结束时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
-        TextView licheng = (TextView) convertView.findViewById(AppResources.IdRes.licheng);           //里程数
-        TextView fee = (TextView) convertView.findViewById(AppResources.IdRes.fee);                //费用
-        TextView tv_evl = (TextView) convertView.findViewById(AppResources.IdRes.tv_evl);
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
+        TextView licheng = (TextView) convertView.findViewById(R.id.licheng);           //里程数
+        TextView fee = (TextView) convertView.findViewById(R.id.fee);                //费用
+        TextView tv_evl = (TextView) convertView.findViewById(R.id.tv_evl);
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
         String flowStatus = orders.get(position).getFlowStatus();
         // When the flow status is exactly "11", both times show the placeholder and the car list
         // is not read.
         if (!TextUtils.isEmpty(flowStatus) && "11".equals(flowStatus)) {
-            servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
-            endTime.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            servetimes.setText(context.getResources().getString(R.string.nullstr));
+            endTime.setText(context.getResources().getString(R.string.nullstr));
         } else {
             String start = "";
             String end = "";
@@ -1360,13 +1360,13 @@ public class OrderListAdapter extends BaseAdapter {
             } else {
                 // An int passed to setText is read as a string resource id, so this shows the
                 // placeholder string.
-                servetimes.setText(AppResources.StringRes.nullstr);
+                servetimes.setText(R.string.nullstr);
             }
 
             if (!TextUtils.isEmpty(end)) {
                 endTime.setText(DateUtils2.formatTime(end));
             } else {
-                endTime.setText(AppResources.StringRes.nullstr);
+                endTime.setText(R.string.nullstr);
             }
         }
         //上车地点
@@ -1377,7 +1377,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             up_location.setText(upPlace);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
         //下车地点
         String downPlace = "";
@@ -1387,7 +1387,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             down_location.setText(downPlace);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String applyType = "";
@@ -1500,12 +1500,12 @@ public class OrderListAdapter extends BaseAdapter {
             // evaluate text, then 1, the percent text, then 3.
             if (orderCarList.size() == Integer.valueOf(evalateNum)) {
                 tv_evl.setClickable(false);
-                tv_evl.setText(context.getString(AppResources.StringRes.evaluated));
-                tv_evl.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+                tv_evl.setText(context.getString(R.string.evaluated));
+                tv_evl.setTextColor(context.getResources().getColor(R.color.c8));
             } else {
                 tv_evl.setClickable(true);
-                tv_evl.setText(context.getString(AppResources.StringRes.evaluate) + evalateNum + context.getString(AppResources.StringRes.percent) + String.valueOf(orderCarList.size()));
-                tv_evl.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+                tv_evl.setText(context.getString(R.string.evaluate) + evalateNum + context.getString(R.string.percent) + String.valueOf(orderCarList.size()));
+                tv_evl.setTextColor(context.getResources().getColor(R.color.c1));
             }
 
             // This runs after the count comparison, so a count of "0" always overrides the
@@ -1513,8 +1513,8 @@ public class OrderListAdapter extends BaseAdapter {
             // partial text win.
             if (!TextUtils.isEmpty(evalateNum) && TextUtils.equals("0", evalateNum)) {
                 tv_evl.setClickable(true);
-                tv_evl.setText(context.getString(AppResources.StringRes.gotoevaluate));
-                tv_evl.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+                tv_evl.setText(context.getString(R.string.gotoevaluate));
+                tv_evl.setTextColor(context.getResources().getColor(R.color.c1));
             }
         }
 
@@ -1539,15 +1539,15 @@ public class OrderListAdapter extends BaseAdapter {
      * @param position
      */
     private void bindServiceItemView(View convertView, final int position) {
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
-        TextView carnos = (TextView) convertView.findViewById(AppResources.IdRes.carnos);           //车牌号
-        TextView drivers = (TextView) convertView.findViewById(AppResources.IdRes.drivers);         //驾驶员
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
+        TextView carnos = (TextView) convertView.findViewById(R.id.carnos);           //车牌号
+        TextView drivers = (TextView) convertView.findViewById(R.id.drivers);         //驾驶员
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
         //上车地点
         String upPlace = "";
         if (orders.get(position).getUpPlace() != null) {
@@ -1556,7 +1556,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             up_location.setText(upPlace);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
 
@@ -1568,7 +1568,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             down_location.setText(downPlace);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         //服务时间
@@ -1580,7 +1580,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         } else {
             if (servetimes != null) {
-                servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                servetimes.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         //单号赋值
@@ -1607,7 +1607,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(number)) {    //判断车牌号是否存在
             carnos.setText(number);
         } else {
-            carnos.setText(AppResources.StringRes.nullstr);
+            carnos.setText(R.string.nullstr);
         }
 
         //驾驶员
@@ -1631,7 +1631,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(ziseLogo)) {
             drivers.setText(ziseLogo);
         } else {
-            drivers.setText(AppResources.StringRes.nullstr);
+            drivers.setText(R.string.nullstr);
         }
         String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
@@ -1694,15 +1694,15 @@ public class OrderListAdapter extends BaseAdapter {
      */
     private void bindFeidanItemView(View convertView, final int position) {
 
-        TextView idenNo = (TextView) convertView.findViewById(AppResources.IdRes.idNo);   //初始化单号
-        TextView servetimes = (TextView) convertView.findViewById(AppResources.IdRes.startTime);  //初始化服务时间
-        TextView up_location = (TextView) convertView.findViewById(AppResources.IdRes.up_location);   //初始化上车地点
-        TextView down_location = (TextView) convertView.findViewById(AppResources.IdRes.down_location);      //初始化下车地点
+        TextView idenNo = (TextView) convertView.findViewById(R.id.idNo);   //初始化单号
+        TextView servetimes = (TextView) convertView.findViewById(R.id.startTime);  //初始化服务时间
+        TextView up_location = (TextView) convertView.findViewById(R.id.up_location);   //初始化上车地点
+        TextView down_location = (TextView) convertView.findViewById(R.id.down_location);      //初始化下车地点
 
-        LinearLayout details = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);        //初始化详情区域
-        TextView carnos = (TextView) convertView.findViewById(AppResources.IdRes.carnos);           //车牌号
-        TextView drivers = (TextView) convertView.findViewById(AppResources.IdRes.drivers);         //驾驶员
-        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
+        LinearLayout details = (LinearLayout) convertView.findViewById(R.id.detailes);        //初始化详情区域
+        TextView carnos = (TextView) convertView.findViewById(R.id.carnos);           //车牌号
+        TextView drivers = (TextView) convertView.findViewById(R.id.drivers);         //驾驶员
+        LabelViewGroup labelViewGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
 
         //上车地点
         String upPlace = "";
@@ -1712,7 +1712,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             up_location.setText(upPlace);
         } else {
-            up_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            up_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
 
@@ -1724,7 +1724,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             down_location.setText(downPlace);
         } else {
-            down_location.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            down_location.setText(context.getResources().getString(R.string.nullstr));
         }
 
         //服务时间
@@ -1736,7 +1736,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
         } else {
             if (servetimes != null) {
-                servetimes.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                servetimes.setText(context.getResources().getString(R.string.nullstr));
             }
         }
         //单号赋值
@@ -1761,7 +1761,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(number)) {    //判断车牌号是否存在
             carnos.setText(number);
         } else {
-            carnos.setText(AppResources.StringRes.nullstr);
+            carnos.setText(R.string.nullstr);
         }
 
         //驾驶员
@@ -1783,7 +1783,7 @@ public class OrderListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(ziseLogo)) {
             drivers.setText(ziseLogo);
         } else {
-            drivers.setText(AppResources.StringRes.nullstr);
+            drivers.setText(R.string.nullstr);
         }
         String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
@@ -1852,34 +1852,34 @@ public class OrderListAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused. Each bind therefore
         // starts from layout defaults, and stale text from another row cannot leak in.
         if (getItemViewType(position) == 0) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_check_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_check_item, parent, false);
             bindCheckItemView(convertView, position);
         } else if (getItemViewType(position) == 1) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_sendcar_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_sendcar_item, parent, false);
             bindSendCarItemView(convertView, position);
         } else if (getItemViewType(position) == 2) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_service_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_service_item, parent, false);
             bindServiceItemView(convertView, position);
         } else if (getItemViewType(position) == 3) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_complete_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_complete_item, parent, false);
             bindCompleteItemView(convertView, position);
         } else if (getItemViewType(position) == 4) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_cancle_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_cancle_item, parent, false);
             bindCancelItemView(convertView, position);
         } else if (getItemViewType(position) == 5) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_reject_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_reject_item, parent, false);
             bindRejectItemView(convertView, position);
         } else if (getItemViewType(position) == 6) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_cancled_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_cancled_item, parent, false);
             bindCancledItemView(convertView, position);
         } else if (getItemViewType(position) == 7) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_check_item_reject, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_check_item_reject, parent, false);
             bindCheckRejectItemView(convertView, position);
         } else if (getItemViewType(position) == 8) {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_feidan_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_feidan_item, parent, false);
             bindFeidanItemView(convertView, position);
         } else {
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_all_myorder_check_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_all_myorder_check_item, parent, false);
             bindCheckItemView(convertView, position);
         }
         return convertView;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.NewOrderCarDetailStartActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
@@ -71,7 +71,7 @@ public class OrderServiceAdapter extends BaseAdapter {
         final View view;
         if (convertView == null){
             serviceViewHolder = new ServiceViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_service_item, parent, false);
+            view = inflater.inflate(R.layout.car_easy_driver_myorder_service_item, parent, false);
             bindViews(serviceViewHolder, view);
         } else{
             view = convertView;
@@ -83,14 +83,14 @@ public class OrderServiceAdapter extends BaseAdapter {
     }
 
     private void bindViews(final ServiceViewHolder serviceViewHolder, final View view) {
-        serviceViewHolder.orderSnView = (TextView) view.findViewById(AppResources.IdRes.idNo);
-        serviceViewHolder.startTimeView = (TextView) view.findViewById(AppResources.IdRes.startTime);
-        serviceViewHolder.upLocationView = (TextView) view.findViewById(AppResources.IdRes.up_location);
-        serviceViewHolder.downLocationView = (TextView) view.findViewById(AppResources.IdRes.down_location);
-        serviceViewHolder.detailsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.detailes);
-        serviceViewHolder.carNosView = (TextView) view.findViewById(AppResources.IdRes.carnos);
-        serviceViewHolder.driversView = (TextView) view.findViewById(AppResources.IdRes.drivers);
-        serviceViewHolder.labelView = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);
+        serviceViewHolder.orderSnView = (TextView) view.findViewById(R.id.idNo);
+        serviceViewHolder.startTimeView = (TextView) view.findViewById(R.id.startTime);
+        serviceViewHolder.upLocationView = (TextView) view.findViewById(R.id.up_location);
+        serviceViewHolder.downLocationView = (TextView) view.findViewById(R.id.down_location);
+        serviceViewHolder.detailsLayout = (LinearLayout) view.findViewById(R.id.detailes);
+        serviceViewHolder.carNosView = (TextView) view.findViewById(R.id.carnos);
+        serviceViewHolder.driversView = (TextView) view.findViewById(R.id.drivers);
+        serviceViewHolder.labelView = (LabelViewGroup) view.findViewById(R.id.labelView);
 
         view.setTag(serviceViewHolder);
     }
@@ -155,7 +155,7 @@ public class OrderServiceAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(startTime) && !"null".equals(startTime) ) {
             serviceViewHolder.startTimeView.setText(DateUtils2.formatDateTime(startTime));
         } else{
-            serviceViewHolder.startTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            serviceViewHolder.startTimeView.setText(context.getResources().getString(R.string.nullstr));
         }
         String upPlace = "";
         if(orders.get(position).getUpPlace() != null){
@@ -164,7 +164,7 @@ public class OrderServiceAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace) ) {
             serviceViewHolder.upLocationView.setText(upPlace);
         } else{
-            serviceViewHolder.upLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            serviceViewHolder.upLocationView.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String downPlace = "";
@@ -174,7 +174,7 @@ public class OrderServiceAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace) ) {
             serviceViewHolder.downLocationView.setText(downPlace);
         } else{
-            serviceViewHolder.downLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            serviceViewHolder.downLocationView.setText(context.getResources().getString(R.string.nullstr));
         }
 
         // 车牌号
@@ -195,7 +195,7 @@ public class OrderServiceAdapter extends BaseAdapter {
         } else {
             // An int resource id is passed here, so the TextView setText(int) overload resolves it
             // as a string resource.
-            serviceViewHolder.carNosView.setText(AppResources.StringRes.nullstr);
+            serviceViewHolder.carNosView.setText(R.string.nullstr);
         }
 
         // 司机
@@ -215,7 +215,7 @@ public class OrderServiceAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(driverText)) {
             serviceViewHolder.driversView.setText(driverText);
         } else {
-            serviceViewHolder.driversView.setText(AppResources.StringRes.nullstr);
+            serviceViewHolder.driversView.setText(R.string.nullstr);
         }
 
         // The click rereads the order at the captured position, and unlike the completed list it

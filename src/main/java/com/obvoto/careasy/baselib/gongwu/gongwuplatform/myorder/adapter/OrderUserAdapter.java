@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -48,8 +48,8 @@ public class OrderUserAdapter extends BaseAdapter {
 
 
     private void initViewHolder(ViewHolder holder, View v) {
-        holder.nameText = (TextView) v.findViewById(AppResources.IdRes.userperson);
-        holder.jobText = (AlwaysMarqueeTextView) v.findViewById(AppResources.IdRes.tv_userperson);
+        holder.nameText = (TextView) v.findViewById(R.id.userperson);
+        holder.jobText = (AlwaysMarqueeTextView) v.findViewById(R.id.tv_userperson);
 
         v.setTag(holder);
     }
@@ -65,17 +65,17 @@ public class OrderUserAdapter extends BaseAdapter {
             // only, or blank. Example: job number "1001" and phone "139..." give leftbracket +
             // gonghao + "1001" + douhao + "139..." + rightbracket.
             if (!JsonUtils.isEmpty(jobNo) && !JsonUtils.isEmpty(phone)) {
-                holder.jobText.setText(context.getString(AppResources.StringRes.leftbracket) +
-                        context.getString(AppResources.StringRes.gonghao) +
-                        jobNo + context.getString(AppResources.StringRes.douhao)
-                        + phone + context.getString(AppResources.StringRes.rightbracket));
+                holder.jobText.setText(context.getString(R.string.leftbracket) +
+                        context.getString(R.string.gonghao) +
+                        jobNo + context.getString(R.string.douhao)
+                        + phone + context.getString(R.string.rightbracket));
             } else if (!JsonUtils.isEmpty(jobNo)){
-                holder.jobText.setText(context.getString(AppResources.StringRes.leftbracket) +
-                        context.getString(AppResources.StringRes.gonghao) +
-                        jobNo + context.getString(AppResources.StringRes.rightbracket));
+                holder.jobText.setText(context.getString(R.string.leftbracket) +
+                        context.getString(R.string.gonghao) +
+                        jobNo + context.getString(R.string.rightbracket));
             } else if (!JsonUtils.isEmpty(phone)) {
-                holder.jobText.setText(context.getString(AppResources.StringRes.leftbracket) + phone +
-                        context.getString(AppResources.StringRes.rightbracket));
+                holder.jobText.setText(context.getString(R.string.leftbracket) + phone +
+                        context.getString(R.string.rightbracket));
             } else {
                 // Cleared explicitly because rows are recycled and would otherwise keep the
                 // previous user's text.
@@ -100,7 +100,7 @@ public class OrderUserAdapter extends BaseAdapter {
         View v = view;
         if (v == null) {
             holder = new ViewHolder();
-            v= inflater.inflate(AppResources.LayoutRes.car_easy_myorder_userperson_item,
+            v= inflater.inflate(R.layout.car_easy_myorder_userperson_item,
                     parent, false);
             initViewHolder(holder, v);
         } else {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -52,7 +52,7 @@ public class StateAdapter extends BaseAdapter {
     }
 
     private void initHolder(ViewHolder holder, View view) {
-        holder.stateText = (TextView) view.findViewById(AppResources.IdRes.tv_state);
+        holder.stateText = (TextView) view.findViewById(R.id.tv_state);
 
 
         view.setTag(holder);
@@ -68,10 +68,10 @@ public class StateAdapter extends BaseAdapter {
         // A new rounded background with a 10dp radius and a 0dp stroke is built for every bind;
         // stroke and fill use the same colour, so no separate border shows.
         GradientDrawable shape = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE,
-                context.getResources().getColor(AppResources.ColorRes.dialogbgsss),
+                context.getResources().getColor(R.color.dialogbgsss),
                 DensityUtils.dpToPx(context, 10.0F),
                 DensityUtils.dpToPx(context, 0.0F),
-                context.getResources().getColor(AppResources.ColorRes.dialogbgsss));
+                context.getResources().getColor(R.color.dialogbgsss));
         // setBackgroundDrawable is the old API form; it keeps working on newer platforms.
         holder.stateText.setBackgroundDrawable(shape);
     }
@@ -83,7 +83,7 @@ public class StateAdapter extends BaseAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_green_travel_car_state_item , null);
+            view = inflater.inflate(R.layout.car_easy_green_travel_car_state_item , null);
             initHolder(holder, view);
             view.setTag(holder);
         } else {

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.OrderListAdapter;
@@ -68,7 +68,7 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
         super.onCreate(savedInstanceState);
         // The root view is inflated once in onCreate rather than in onCreateView, so the same view
         // tree and list survive the fragment's view being recreated.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_all_myorder, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_all_myorder, null);
         initViews(rootView);
         initData14();
         initListeners();
@@ -87,17 +87,17 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
     }
 
     private void initViews(View v) {
-        refreshLayout = (RefreshLayout) v.findViewById(AppResources.id.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.color.color_bule2,
-                AppResources.color.color_bule, AppResources.color.color_bule2,
-                AppResources.color.color_bule3);
-        listView = (ExtendedListView) v.findViewById(AppResources.id.elv_check);
-        emptyView = (LinearLayout) v.findViewById(AppResources.id.empty_view);
-        reloadLayout = (LinearLayout) v.findViewById(AppResources.id.linearLayout3);
-        reloadNetButton = (Button) v.findViewById(AppResources.id.loadagainnet);
+        refreshLayout = (RefreshLayout) v.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) v.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_view);
+        reloadLayout = (LinearLayout) v.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) v.findViewById(R.id.loadagainnet);
         // The header is inflated without a parent and added to the list later in initData14.
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_header_person, null);
-        reloadButton = (Button) v.findViewById(AppResources.id.loadagain);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        reloadButton = (Button) v.findViewById(R.id.loadagain);
     }
 
     private void initData14() {
@@ -257,7 +257,7 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
                             orderList.clear();
                             adapter.notifyDataSetChanged();
                         } else {
-                            showToast(getString(AppResources.string.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     } else {
                         if (operationType == 2) {
@@ -290,7 +290,7 @@ public class CarUseRecordAllFragment extends BaseFragment implements SwipeRefres
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
             finishRefresh();
             if (operationType == 1) offset -= 10;
             if (operationType == 2 || orderList.isEmpty())

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.OrderCompleteAdapter;
@@ -67,7 +67,7 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflated once and reused across view recreation; see onCreateView.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check, null);
         initViews(rootView);
         initData15();
         initListeners();
@@ -87,16 +87,16 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
     }
 
     private void initViews(View v) {
-        refreshLayout = (RefreshLayout) v.findViewById(AppResources.id.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.color.color_bule2,
-                AppResources.color.color_bule, AppResources.color.color_bule2,
-                AppResources.color.color_bule3);
-        listView = (ExtendedListView) v.findViewById(AppResources.id.elv_check);
-        emptyView = (LinearLayout) v.findViewById(AppResources.id.empty_view);
-        reloadLayout = (LinearLayout) v.findViewById(AppResources.id.linearLayout3);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_header_person, null);
-        reloadButton = (Button) v.findViewById(AppResources.id.loadagain);
-        reloadNetButton = (Button) v.findViewById(AppResources.id.loadagainnet);
+        refreshLayout = (RefreshLayout) v.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) v.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_view);
+        reloadLayout = (LinearLayout) v.findViewById(R.id.linearLayout3);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        reloadButton = (Button) v.findViewById(R.id.loadagain);
+        reloadNetButton = (Button) v.findViewById(R.id.loadagainnet);
     }
 
     private void initData15() {
@@ -254,7 +254,7 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
                             orderList.clear();
                             adapter.notifyDataSetChanged();
                         } else {
-                            showToast(getString(AppResources.string.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     } else {
                         if (operationType == 2) {
@@ -283,7 +283,7 @@ public class CarUseRecordCompleteFragment extends BaseFragment implements SwipeR
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
             if (operationType == 1) {
                 offset -= 10;
             }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.MyOrderAdapter;
@@ -63,7 +63,7 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Uses the same layout as the finished tab; the view IDs looked up below must exist in it.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check, null);
         initViews(rootView);
         initData16();
         initListeners();
@@ -80,16 +80,16 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
     }
 
     private void initViews(View v) {
-        refreshLayout = (RefreshLayout) v.findViewById(AppResources.id.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.color.color_bule2,
-                AppResources.color.color_bule, AppResources.color.color_bule2,
-                AppResources.color.color_bule3);
-        listView = (ExtendedListView) v.findViewById(AppResources.id.elv_check);
-        emptyView = (LinearLayout) v.findViewById(AppResources.id.empty_view);
-        reloadLayout = (LinearLayout) v.findViewById(AppResources.id.linearLayout3);
-        reloadNetButton = (Button) v.findViewById(AppResources.id.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_header_person, null);
-        reloadButton = (Button) v.findViewById(AppResources.id.loadagain);
+        refreshLayout = (RefreshLayout) v.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) v.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_view);
+        reloadLayout = (LinearLayout) v.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) v.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        reloadButton = (Button) v.findViewById(R.id.loadagain);
     }
 
     private void initData16() {
@@ -255,7 +255,7 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
                             orderList.clear();
                             adapter.notifyDataSetChanged();
                         } else {
-                            showToast(getString(AppResources.string.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     } else {
                         if (operationType == 2) {
@@ -286,7 +286,7 @@ public class CarUseRecordWaitCheckFragment extends BaseFragment implements Swipe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
             finishRefresh();
             if (operationType == 1) {
                 offset -= 10;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.OrderServiceAdapter;
@@ -78,7 +78,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
 
         // The view is inflated once in onCreate and reused on every onCreateView, so list contents
         // and scroll state survive view recreation.
-        rootView = this.getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check, null);
+        rootView = this.getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check, null);
 
         initViews(rootView);
         initData18();
@@ -104,19 +104,19 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
      * @param view
      */
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.id.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.color.color_bule2, AppResources.color.color_bule,
-                AppResources.color.color_bule2, AppResources.color.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.id.elv_check);
-        emptyView = (LinearLayout) view.findViewById(AppResources.id.empty_view);
-        noNetworkView = (LinearLayout) view.findViewById(AppResources.id.linearLayout3);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        noNetworkView = (LinearLayout) view.findViewById(R.id.linearLayout3);
 
         // The header is added with selectable false, so taps on it are not treated as list item
         // clicks.
-        headerView = this.getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_header_person, null);
+        headerView = this.getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
 
-        reloadButton = (Button) view.findViewById(AppResources.id.loadagain);
-        reloadNetButton = (Button) view.findViewById(AppResources.id.loadagainnet);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
+        reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
     }
     private void initData18() {
         pendingRefresh = true;
@@ -277,7 +277,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
                             orderAdapter.notifyDataSetChanged();
                         } else {
                             offset -= 10;
-                            showToast(getString(AppResources.string.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     }
                     // The empty view shows whenever no rows are left after merging, whatever the
@@ -302,7 +302,7 @@ public class CarUseRecordWaitJiaoCarFragment extends BaseFragment implements Swi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
             finishRefreshing();
             if (operationType == 1) {
                 offset -= 10;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.MyOrderAdapter4;
@@ -70,7 +70,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
         super.onCreate(savedInstanceState);
 
         // Inflated once and kept, so the same view tree is returned every time onCreateView runs.
-        rootView = this.getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check,null);
+        rootView = this.getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check,null);
 
         initViews(rootView);
         initData17();
@@ -93,20 +93,20 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
      * @param view
      */
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.id.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.color.color_bule2,
-                AppResources.color.color_bule,
-                AppResources.color.color_bule2,
-                AppResources.color.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.id.elv_check);
-        emptyView = (LinearLayout) view.findViewById(AppResources.id.empty_view);
-        noNetworkView = (LinearLayout) view.findViewById(AppResources.id.linearLayout3);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        noNetworkView = (LinearLayout) view.findViewById(R.id.linearLayout3);
 
 
-        headerView = this.getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_header_person, null);
+        headerView = this.getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
 
-        reloadButton = (Button) view.findViewById(AppResources.id.loadagain);
-        reloadNetButton = (Button) view.findViewById(AppResources.id.loadagainnet);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
+        reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
     }
 
     private void initData17() {
@@ -271,7 +271,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
                             orderList.clear();
                             orderAdapter.notifyDataSetChanged();
                         } else {
-                            showToast(getString(AppResources.string.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     }
                     // Any state with no rows shows the empty view.
@@ -295,7 +295,7 @@ public class CarUseRecordWaitSendCarFragment extends BaseFragment implements Swi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
             finishRefreshing();
             if (operationType == 1) {
                 offset -= 10;

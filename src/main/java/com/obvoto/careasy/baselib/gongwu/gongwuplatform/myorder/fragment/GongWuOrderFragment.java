@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ToMyOrderFinishEvent;
@@ -41,7 +41,7 @@ public class GongWuOrderFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_gongwu_order, container, false);
+        View view = inflater.inflate(R.layout.car_easy_gongwu_order, container, false);
         initViews(view);
         setCursorWidth();
         initViewPager();
@@ -81,14 +81,14 @@ public class GongWuOrderFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        tab0 = (TextView) view.findViewById(AppResources.IdRes.pic_tv_guid0);
-        tab1 = (TextView) view.findViewById(AppResources.IdRes.pic_tv_guid1);
-        tab2 = (TextView) view.findViewById(AppResources.IdRes.pic_tv_guid2);
-        tab3 = (TextView) view.findViewById(AppResources.IdRes.pic_tv_guid3);
-        tab4 = (TextView) view.findViewById(AppResources.IdRes.pic_tv_guid4);
+        tab0 = (TextView) view.findViewById(R.id.pic_tv_guid0);
+        tab1 = (TextView) view.findViewById(R.id.pic_tv_guid1);
+        tab2 = (TextView) view.findViewById(R.id.pic_tv_guid2);
+        tab3 = (TextView) view.findViewById(R.id.pic_tv_guid3);
+        tab4 = (TextView) view.findViewById(R.id.pic_tv_guid4);
 
-        cursorView = (TextView) view.findViewById(AppResources.IdRes.cursor);
-        viewPager = (ViewPager) view.findViewById(AppResources.IdRes.viewpager);
+        cursorView = (TextView) view.findViewById(R.id.cursor);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // All five pages are kept alive, so switching tabs does not recreate the list fragments.
         viewPager.setOffscreenPageLimit(5);
         tab0.setOnClickListener(new TabClickListener(0));
@@ -169,39 +169,39 @@ public class GongWuOrderFragment extends BaseFragment {
             // Exactly one tab gets the highlight colour and the other four get the normal colour;
             // the page indices 0 to 4 must match the tab order.
             if (currentPage == 0) {
-                tab0.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tab1.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab2.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab3.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab4.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tab0.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tab1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab3.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab4.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 1) {
-                tab1.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tab0.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab2.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab3.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab4.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tab1.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tab0.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab3.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab4.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 2) {
-                tab2.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tab1.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab0.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab3.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab4.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tab2.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tab1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab0.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab3.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab4.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 3) {
-                tab3.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tab1.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab2.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab0.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab4.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tab3.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tab1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab0.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab4.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
             if (currentPage == 4) {
-                tab4.setTextColor(getResources().getColor(AppResources.ColorRes.waitshenhe));
-                tab1.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab2.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab3.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
-                tab0.setTextColor(getResources().getColor(AppResources.ColorRes.tv_c8_color));
+                tab4.setTextColor(getResources().getColor(R.color.waitshenhe));
+                tab1.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab2.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab3.setTextColor(getResources().getColor(R.color.tv_c8_color));
+                tab0.setTextColor(getResources().getColor(R.color.tv_c8_color));
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.PopTitleAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -99,7 +99,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
         super.onCreate(savedInstanceState);
         // The root view is inflated once in onCreate and reused by onCreateView. The list, adapter
         // and popup therefore survive view re-creation.
-        cacheView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_main_gongwu_order_doing, null);
+        cacheView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_main_gongwu_order_doing, null);
         // The subscriber is registered in onCreate and again in onCreateView, and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         bindViews(cacheView);
@@ -111,8 +111,8 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
     }
 
     private void initStateChoose() {
-        GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, getResources().getColor(AppResources.ColorRes.bg)
-                , DensityUtils.dip2px(getActivity(), 2.0F), DensityUtils.dip2px(getActivity(), 1.0F), getResources().getColor(AppResources.ColorRes.bg));
+        GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, getResources().getColor(R.color.bg)
+                , DensityUtils.dip2px(getActivity(), 2.0F), DensityUtils.dip2px(getActivity(), 1.0F), getResources().getColor(R.color.bg));
         statusChooseContainer.setBackgroundDrawable(gradientDrawable);
         statusChooseContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
             }
         });
 
-        statusStringArray = getResources().getStringArray(AppResources.ArrayRes.gongwu_order_doing_list);
+        statusStringArray = getResources().getStringArray(R.array.gongwu_order_doing_list);
         List<String> titleList = new ArrayList<>();
         for (String s : statusStringArray) {
             titleList.add(s);
@@ -151,16 +151,16 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
         // The first entry of the array must correspond to the default statusString DOING.
         statusTextView.setText(statusStringArray[0]);
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popView = layoutInflater.inflate(AppResources.LayoutRes.car_easy_rent_pop_title, null);
+        View popView = layoutInflater.inflate(R.layout.car_easy_rent_pop_title, null);
         // The last argument makes the popup focusable. Together with the background drawable and
         // outside-touchable, this lets a tap outside or Back dismiss it.
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
 
-        popupWindow.setAnimationStyle(AppResources.StyleIds.PopupWindowAnimation);
-        ListView listView = (ListView) popView.findViewById(AppResources.IdRes.lv_selector);
-        ShadowLinearLayout ll_pop_container = (ShadowLinearLayout) popView.findViewById(AppResources.IdRes.ll_main);
+        popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
+        ListView listView = (ListView) popView.findViewById(R.id.lv_selector);
+        ShadowLinearLayout ll_pop_container = (ShadowLinearLayout) popView.findViewById(R.id.ll_main);
         ll_pop_container.setPadding(0, 0, 0, 0);
         listView.setAdapter(new PopTitleAdapter(getActivity(), titleList));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -312,16 +312,16 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
     }
 
     private void bindViews(View view) {
-        statusLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_order_status);
-        statusChooseContainer = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_choose_order_status);
-        statusTextView = (TextView) view.findViewById(AppResources.IdRes.tv_choose_order_status);
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.elv_check);
-        emptyview = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        noNetworkView = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
+        statusLayout = (LinearLayout) view.findViewById(R.id.ll_order_status);
+        statusChooseContainer = (RelativeLayout) view.findViewById(R.id.rl_choose_order_status);
+        statusTextView = (TextView) view.findViewById(R.id.tv_choose_order_status);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.elv_check);
+        emptyview = (LinearLayout) view.findViewById(R.id.empty_view);
+        noNetworkView = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        reloadButton = (Button) view.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
     }
 
     private void initData19() {
@@ -488,7 +488,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
                             presentList.clear();
                             adapter.notifyDataSetChanged();
                         } else {
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
 
                     }
@@ -512,7 +512,7 @@ public class NewVersionGWDoingOrderFragment extends BaseFragment implements Swip
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             stopRefreshing();
             if (loadMode != 1 || presentList == null || presentList.size() == 0) {
                 showEmptyState(true);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.adapter.MyOrderAdapter3;
@@ -85,7 +85,7 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
         super.onCreate(savedInstanceState);
         // The view is inflated once in onCreate and reused, so the list and its data survive view
         // recreation inside the pager.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check, null);
         // Registered in onCreate and again in onCreateView after onDestroyView unregistered it,
         // so a view rebuilt without a new onCreate still gets refresh events.
         EventBus.getDefault().register(this);
@@ -141,13 +141,13 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
     }
 
     private void bindViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        reloadLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        reloadLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        reloadButton = (Button) view.findViewById(R.id.loadagainnet);
     }
 
     private void initList() {
@@ -324,7 +324,7 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
                             orders.clear();
                             adapter.notifyDataSetChanged();
                         } else {
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     }
                     // Empty view shown only when nothing is left to list; it hides the list and
@@ -348,7 +348,7 @@ public class NewVersionGWHistoryOrderFragment extends BaseFragment implements Sw
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             if (loadMode == 1) {
                 offset -= 10;
             }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseGovFragment;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyCancleOrderFinishEvent;
@@ -60,17 +60,17 @@ public class NewVersionMainGWOrderFragment extends BaseGovFragment {
             initialPosition = bundle.getInt("position",0);
         }
         View view ;
-        view = inflater.inflate(AppResources.LayoutRes.car_easy_main_new_version_order_main,container,false);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.actionbar_title);
-        titleView.setText(AppResources.StringRes.gongwuorder);
-        viewPager = (ViewPagerCompat) view.findViewById(AppResources.IdRes.pager);
-        tabLayout = (SlidingTabLayout) view.findViewById(AppResources.IdRes.tab_layout);
-        topLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_top);
+        view = inflater.inflate(R.layout.car_easy_main_new_version_order_main,container,false);
+        titleView = (TextView) view.findViewById(R.id.actionbar_title);
+        titleView.setText(R.string.gongwuorder);
+        viewPager = (ViewPagerCompat) view.findViewById(R.id.pager);
+        tabLayout = (SlidingTabLayout) view.findViewById(R.id.tab_layout);
+        topLayout = (RelativeLayout) view.findViewById(R.id.rl_top);
         // Only "true" shows a back button that finishes the activity; otherwise the top bar is
         // pushed below the status bar and the button is hidden but keeps its space.
         if ("true".equals(formMessage)) {
-            Button titleBackBtn = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
-            Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.zkml_image_selector_nav_back_normal_blue);
+            Button titleBackBtn = (Button) view.findViewById(R.id.btn_title_back);
+            Drawable drawable = getResources().getDrawable(R.drawable.zkml_image_selector_nav_back_normal_blue);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleBackBtn.setCompoundDrawables(drawable, null, null, null);
             titleBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class NewVersionMainGWOrderFragment extends BaseGovFragment {
             params.setMargins(0, ShapeUtils.getStatusBarHeight(getActivity()), 0, 0);
             topLayout.setLayoutParams(params);
 
-            Button titleBackBtn = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
+            Button titleBackBtn = (Button) view.findViewById(R.id.btn_title_back);
             titleBackBtn.setVisibility(View.INVISIBLE);
         }
         initTabs();
@@ -99,7 +99,7 @@ public class NewVersionMainGWOrderFragment extends BaseGovFragment {
 
     //初始化页签信息
     private void initTabs() {
-        tabTitles = getResources().getStringArray(AppResources.ArrayRes.gw_order_list);
+        tabTitles = getResources().getStringArray(R.array.gw_order_list);
         fragments.clear();
         fragments.add(new NewVersionGWDoingOrderFragment());
         fragments.add(new NewVersionGWHistoryOrderFragment());

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.addcompany.ApplyAddToCompanyActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
@@ -54,7 +54,7 @@ public class NewVersionMainMulOrderFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        view = inflater.inflate(AppResources.LayoutRes.car_easy_new_multiple_order,container,false);
+        view = inflater.inflate(R.layout.car_easy_new_multiple_order,container,false);
 
         bindViews(view);
         setClickListeners();
@@ -161,7 +161,7 @@ public class NewVersionMainMulOrderFragment extends BaseFragment {
 
                 } else {
 
-                    showToast(getString(AppResources.StringRes.loginfirst));
+                    showToast(getString(R.string.loginfirst));
                     launchActivity(LoginMainActivity.class);
                 }
 
@@ -193,7 +193,7 @@ public class NewVersionMainMulOrderFragment extends BaseFragment {
 
                 } else {
 
-                    showToast(getString(AppResources.StringRes.loginfirst));
+                    showToast(getString(R.string.loginfirst));
                     launchActivity(LoginMainActivity.class);
                 }
             }
@@ -211,7 +211,7 @@ public class NewVersionMainMulOrderFragment extends BaseFragment {
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/personaltravel/personapply/activity/OnlineOrderFragmentActivity").with(bundle).navigation(getActivity());
 
                 } else {
-                    showToast(getString(AppResources.StringRes.loginfirst));
+                    showToast(getString(R.string.loginfirst));
                     launchActivity(LoginMainActivity.class);
                 }
             }
@@ -227,7 +227,7 @@ public class NewVersionMainMulOrderFragment extends BaseFragment {
                     bundle.putSerializable("isUnpay",true);
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/personaltravel/personapply/activity/OnlineOrderFragmentActivity").with(bundle).navigation(getActivity());
                 } else {
-                    showToast(getString(AppResources.StringRes.loginfirst));
+                    showToast(getString(R.string.loginfirst));
                     launchActivity(LoginMainActivity.class);
                 }
             }
@@ -249,22 +249,22 @@ public class NewVersionMainMulOrderFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        weibaoLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_weibao);
-        gwLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_gw);
-        personLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_person);
-        gwDoingLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_gw_doing);
-        gwHistoryLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_gw_history);
-        personDoingLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_person_doing);
-        personHistoryLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_person_history);
-        weibaoDoingLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_weibao_doing);
-        weibaoHistoryLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_weibao_history);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.actionbar_title);
-        titleView.setText(AppResources.StringRes.onorder);
-        topLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_top);
+        weibaoLayout = (LinearLayout) view.findViewById(R.id.ll_weibao);
+        gwLayout = (LinearLayout) view.findViewById(R.id.ll_gw);
+        personLayout = (LinearLayout) view.findViewById(R.id.ll_person);
+        gwDoingLayout = (LinearLayout) view.findViewById(R.id.ll_gw_doing);
+        gwHistoryLayout = (LinearLayout) view.findViewById(R.id.ll_gw_history);
+        personDoingLayout = (LinearLayout) view.findViewById(R.id.ll_person_doing);
+        personHistoryLayout = (LinearLayout) view.findViewById(R.id.ll_person_history);
+        weibaoDoingLayout = (LinearLayout) view.findViewById(R.id.ll_weibao_doing);
+        weibaoHistoryLayout = (LinearLayout) view.findViewById(R.id.ll_weibao_history);
+        titleView = (TextView) view.findViewById(R.id.actionbar_title);
+        titleView.setText(R.string.onorder);
+        topLayout = (RelativeLayout) view.findViewById(R.id.rl_top);
         LinearLayout.LayoutParams  params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, ShapeUtils.getStatusBarHeight(getActivity()), 0, 0);
         topLayout.setLayoutParams(params);
-        Button titleBackBtn = (Button) view.findViewById(AppResources.IdRes.btn_title_back);
+        Button titleBackBtn = (Button) view.findViewById(R.id.btn_title_back);
         titleBackBtn.setVisibility(View.INVISIBLE);
         // Preferences are read in the click handlers and in updateLayoutVisibility, so they must
         // be loaded here before those run.

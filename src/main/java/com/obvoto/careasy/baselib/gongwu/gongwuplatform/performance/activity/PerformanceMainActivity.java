@@ -12,10 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.performance.adapter.PerformanceMonthViewPagerAdapter;
@@ -58,7 +55,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_performance_performance_main);
+        setContentView(R.layout.car_easy_performance_performance_main);
         setupToolbar();
         initTabs();
         setupRulesEntry();
@@ -82,12 +79,12 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
                         // Only the no_task view is shown, and the rankings, score and labels are
                         // left unbound.
                         if (TextUtils.isEmpty(taskNum) || "null".equals(taskNum) || "0".equals(taskNum)) {//没有任务
-                            findViewById(IdRes.no_task).setVisibility(View.VISIBLE);
-                            findViewById(IdRes.task).setVisibility(View.GONE);
-                            findViewById(IdRes.coordinatorLayout).setBackgroundResource(ColorRes.bg_ling);
+                            findViewById(R.id.no_task).setVisibility(View.VISIBLE);
+                            findViewById(R.id.task).setVisibility(View.GONE);
+                            findViewById(R.id.coordinatorLayout).setBackgroundResource(R.color.bg_ling);
                         } else {
-                            findViewById(IdRes.no_task).setVisibility(View.GONE);
-                            findViewById(IdRes.task).setVisibility(View.VISIBLE);
+                            findViewById(R.id.no_task).setVisibility(View.GONE);
+                            findViewById(R.id.task).setVisibility(View.VISIBLE);
                             //绩效排名
                             List<MonthPerformanceBean> rankList = JsonUtils.fromJson(modelMap.get("rankList").toString(), new TypeToken<List<MonthPerformanceBean>>() {
                             });
@@ -118,8 +115,8 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
                                 int score = 4;
                                 showScore("4.5",score);
                                 //显示无评价
-                                findViewById(IdRes.label_view_group).setVisibility(View.GONE);
-                                findViewById(IdRes.no_evaluate).setVisibility(View.VISIBLE);
+                                findViewById(R.id.label_view_group).setVisibility(View.GONE);
+                                findViewById(R.id.no_evaluate).setVisibility(View.VISIBLE);
                                 return;
                             }
                             // A non-numeric score throws NumberFormatException, which is caught
@@ -152,7 +149,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showToast(PerformanceMainActivity.this,getString(StringRes.data_exception));
+                    CommonUtils.showToast(PerformanceMainActivity.this,getString(R.string.data_exception));
                 }
             }
         });
@@ -165,7 +162,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,16 +178,16 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
      */
     private void bindRankings(List<MonthPerformanceBean> rankList) {
         for (int i = 0, count = pageViews.size(); i < count; i++) {
-            TextView assignment_times = (TextView) pageViews.get(i).findViewById(IdRes.assignment_times);//派单次数
-            TextView assignment_ranking = (TextView) pageViews.get(i).findViewById(IdRes.assignment_ranking);//派单名次
-            AlwaysMarqueeTextView assignment_note = (AlwaysMarqueeTextView) pageViews.get(i).findViewById(IdRes.assignment_note);//派单提示
+            TextView assignment_times = (TextView) pageViews.get(i).findViewById(R.id.assignment_times);//派单次数
+            TextView assignment_ranking = (TextView) pageViews.get(i).findViewById(R.id.assignment_ranking);//派单名次
+            AlwaysMarqueeTextView assignment_note = (AlwaysMarqueeTextView) pageViews.get(i).findViewById(R.id.assignment_note);//派单提示
 
-            TextView mileage = (TextView) pageViews.get(i).findViewById(IdRes.mileage);//行驶里程
-            TextView mileage_ranking = (TextView) pageViews.get(i).findViewById(IdRes.mileage_ranking);//里程名次
-            AlwaysMarqueeTextView mileage_note = (AlwaysMarqueeTextView) pageViews.get(i).findViewById(IdRes.mileage_note);//里程提示
+            TextView mileage = (TextView) pageViews.get(i).findViewById(R.id.mileage);//行驶里程
+            TextView mileage_ranking = (TextView) pageViews.get(i).findViewById(R.id.mileage_ranking);//里程名次
+            AlwaysMarqueeTextView mileage_note = (AlwaysMarqueeTextView) pageViews.get(i).findViewById(R.id.mileage_note);//里程提示
 
-            LinearLayout ll_mileage_ranking = (LinearLayout) pageViews.get(i).findViewById(IdRes.ll_mileage_ranking);
-            LinearLayout ll_assignment_ranking = (LinearLayout) pageViews.get(i).findViewById(IdRes.ll_assignment_ranking);
+            LinearLayout ll_mileage_ranking = (LinearLayout) pageViews.get(i).findViewById(R.id.ll_mileage_ranking);
+            LinearLayout ll_assignment_ranking = (LinearLayout) pageViews.get(i).findViewById(R.id.ll_assignment_ranking);
 
             // INVISIBLE rather than GONE keeps the ranking rows' space, so the page layout does
             // not shift when they are hidden.
@@ -207,38 +204,38 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
             if (!TextUtils.isEmpty(rankList.get(i).getTaskNum()) && !"null".equals(rankList.get(i).getTaskNum()))
                 assignment_times.setText(rankList.get(i).getTaskNum());
             else
-                assignment_times.setText(getString(StringRes.car_easy_performance_null));
+                assignment_times.setText(getString(R.string.car_easy_performance_null));
 
             if (!TextUtils.isEmpty(rankList.get(i).getTaskRankNo()) && !"null".equals(rankList.get(i).getTaskRankNo()))
-                assignment_ranking.setText(getString(StringRes.snno) + rankList.get(i).getTaskRankNo());
+                assignment_ranking.setText(getString(R.string.snno) + rankList.get(i).getTaskRankNo());
             else
-                assignment_ranking.setText(getString(StringRes.car_easy_performance_null));
+                assignment_ranking.setText(getString(R.string.car_easy_performance_null));
            // Only the exact "YES" or "NO" picks a note. Anything else, including null, shows the
            // placeholder.
            if("YES".equals(rankList.get(i).getTaskIsGtHalf())){
-               assignment_note.setText(getString(StringRes.car_easy_performance_best));
+               assignment_note.setText(getString(R.string.car_easy_performance_best));
            }else if("NO".equals(rankList.get(i).getTaskIsGtHalf())){
-               assignment_note.setText(getString(StringRes.car_easy_performance_ok));
+               assignment_note.setText(getString(R.string.car_easy_performance_ok));
            }else{
-               assignment_note.setText(getString(StringRes.car_easy_performance_null));
+               assignment_note.setText(getString(R.string.car_easy_performance_null));
            }
 
             if (!TextUtils.isEmpty(rankList.get(i).getTotalMile()) && !"null".equals(rankList.get(i).getTotalMile()))
                 mileage.setText(rankList.get(i).getTotalMile());
             else
-                mileage.setText(getString(StringRes.car_easy_performance_null));
+                mileage.setText(getString(R.string.car_easy_performance_null));
 
             if (!TextUtils.isEmpty(rankList.get(i).getMileRankNo()) && !"null".equals(rankList.get(i).getMileRankNo()))
-                mileage_ranking.setText(getString(StringRes.snno) + rankList.get(i).getMileRankNo());
+                mileage_ranking.setText(getString(R.string.snno) + rankList.get(i).getMileRankNo());
             else
-                mileage_ranking.setText(getString(StringRes.car_easy_performance_null));
+                mileage_ranking.setText(getString(R.string.car_easy_performance_null));
 
             if("YES".equals(rankList.get(i).getMileIsGtHalf())){
-                mileage_note.setText(getString(StringRes.car_easy_performance_best));
+                mileage_note.setText(getString(R.string.car_easy_performance_best));
             }else if("NO".equals(rankList.get(i).getMileIsGtHalf())){
-                mileage_note.setText(getString(StringRes.car_easy_performance_ok));
+                mileage_note.setText(getString(R.string.car_easy_performance_ok));
             }else{
-                mileage_note.setText(getString(StringRes.car_easy_performance_null));
+                mileage_note.setText(getString(R.string.car_easy_performance_null));
             }
 
         }
@@ -246,17 +243,17 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
     }
 
     private void initTabs() {
-        cursorView = findViewById(IdRes.cursor);
-        viewPager = (UnspecifiedViewPager) findViewById(IdRes.view_pager);
-        tabThreeMonthsAgo = (TextView) findViewById(IdRes.textView1);
-        tabTwoMonthsAgo = (TextView) findViewById(IdRes.textView2);
-        tabLastMonth = (TextView) findViewById(IdRes.textView3);
-        tabThisMonth = (TextView) findViewById(IdRes.textView4);
+        cursorView = findViewById(R.id.cursor);
+        viewPager = (UnspecifiedViewPager) findViewById(R.id.view_pager);
+        tabThreeMonthsAgo = (TextView) findViewById(R.id.textView1);
+        tabTwoMonthsAgo = (TextView) findViewById(R.id.textView2);
+        tabLastMonth = (TextView) findViewById(R.id.textView3);
+        tabThisMonth = (TextView) findViewById(R.id.textView4);
 
         // Calendar.MONTH is zero-based, so 1 is added to get January as 1.
         int thisMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        String month = getString(StringRes.car_easy_performance_month);
-        tabThisMonth.setText(getString(StringRes.car_easy_performance_this_month));
+        String month = getString(R.string.car_easy_performance_month);
+        tabThisMonth.setText(getString(R.string.car_easy_performance_this_month));
         // January to March wrap back into the previous year. For example, in February the tabs
         // read 11, 12 and 1.
         if (thisMonth < 4) {
@@ -336,7 +333,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
         // Four pages are created, one per tab, and list index i matches the tab index passed to
         // TabClickListener.
         for (int i = 0; i < 4; i++) {
-            View view = LayoutInflater.from(this).inflate(LayoutRes.car_easy_performance_main_viewpager_item, null);
+            View view = LayoutInflater.from(this).inflate(R.layout.car_easy_performance_main_viewpager_item, null);
             pageViews.add(view);
 
         }
@@ -348,7 +345,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
     }
 
     private void setupRulesEntry() {
-        findViewById(IdRes.rulesDetails).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rulesDetails).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PerformanceRuleDetailActivity.start((Context) PerformanceMainActivity.this);
@@ -357,10 +354,10 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
     }
 
     private void showScore(String  scoreStr,int starNum ){
-        TextView textScore = (TextView) findViewById(IdRes.textScore);
-        textScore.setText(scoreStr + getString(StringRes.car_easy_performance_no_score));
+        TextView textScore = (TextView) findViewById(R.id.textScore);
+        textScore.setText(scoreStr + getString(R.string.car_easy_performance_no_score));
 
-        StarShowView starShowView = (StarShowView) findViewById(IdRes.starShowView);
+        StarShowView starShowView = (StarShowView) findViewById(R.id.starShowView);
         starShowView.setEffectiveStarNum(starNum);
     }
 
@@ -371,7 +368,7 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
      */
     private void showTagLabels(String labelStr) {
         List<LabelViewGroup.LabelItem> itemList = new ArrayList<>();
-        LabelViewGroup labelViewGroup = (LabelViewGroup) findViewById(IdRes.label_view_group);
+        LabelViewGroup labelViewGroup = (LabelViewGroup) findViewById(R.id.label_view_group);
 
         try {
             JSONArray jsonArray = new JSONArray(labelStr);
@@ -379,8 +376,8 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
             for (int i = 0; i < labelCount; i++) {
                 LabelViewGroup.LabelItem item = new LabelViewGroup.LabelItem();
                 item.setText(jsonArray.get(i).toString());
-                item.setBackgroundColorRes(ColorRes.divide1);
-                item.setTextColorRes(ColorRes.c8);
+                item.setBackgroundColorRes(R.color.divide1);
+                item.setTextColorRes(R.color.c8);
                 itemList.add(item);
             }
         } catch (JSONException e) {
@@ -455,29 +452,29 @@ public class PerformanceMainActivity extends BaseAppCompatActivity {
             // be updated here before further scroll callbacks arrive.
             selectedPage = position;
             if (selectedPage == 0) {
-                tabThreeMonthsAgo.setTextColor(getResources().getColor(ColorRes.performance_month_tab_select));
-                tabTwoMonthsAgo.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabLastMonth.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabThisMonth.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
+                tabThreeMonthsAgo.setTextColor(getResources().getColor(R.color.performance_month_tab_select));
+                tabTwoMonthsAgo.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabLastMonth.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabThisMonth.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
 
             }
             if (selectedPage == 1) {
-                tabThreeMonthsAgo.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabTwoMonthsAgo.setTextColor(getResources().getColor(ColorRes.performance_month_tab_select));
-                tabLastMonth.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabThisMonth.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
+                tabThreeMonthsAgo.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabTwoMonthsAgo.setTextColor(getResources().getColor(R.color.performance_month_tab_select));
+                tabLastMonth.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabThisMonth.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
             }
             if (selectedPage == 2) {
-                tabThreeMonthsAgo.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabTwoMonthsAgo.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabLastMonth.setTextColor(getResources().getColor(ColorRes.performance_month_tab_select));
-                tabThisMonth.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
+                tabThreeMonthsAgo.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabTwoMonthsAgo.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabLastMonth.setTextColor(getResources().getColor(R.color.performance_month_tab_select));
+                tabThisMonth.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
             }
             if (selectedPage == 3) {
-                tabThreeMonthsAgo.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabTwoMonthsAgo.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabLastMonth.setTextColor(getResources().getColor(ColorRes.performance_month_tab_normal));
-                tabThisMonth.setTextColor(getResources().getColor(ColorRes.performance_month_tab_select));
+                tabThreeMonthsAgo.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabTwoMonthsAgo.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabLastMonth.setTextColor(getResources().getColor(R.color.performance_month_tab_normal));
+                tabThisMonth.setTextColor(getResources().getColor(R.color.performance_month_tab_select));
             }
 
         }

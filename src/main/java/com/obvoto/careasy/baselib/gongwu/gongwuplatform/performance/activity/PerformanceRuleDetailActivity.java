@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -43,7 +43,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_performance_performance_rule_detail);
+        setContentView(R.layout.car_easy_performance_performance_rule_detail);
         initToolbar();
         // The toolbar must be set up before the request starts, because the callback writes into
         // views of this layout.
@@ -100,7 +100,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
                             // showLabels below runs in both cases and sets this group visible
                             // again if the list has items, so this hide only holds when the list
                             // is empty.
-                            findViewById(AppResources.IdRes.labelViewGroup).setVisibility(View.GONE);
+                            findViewById(R.id.labelViewGroup).setVisibility(View.GONE);
                         }
                         String terribleList = String.valueOf(map.get("terribleList"));
                         showLabels(terribleList);
@@ -112,7 +112,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    CommonUtils.showToast(PerformanceRuleDetailActivity.this,getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showToast(PerformanceRuleDetailActivity.this,getString(R.string.data_exception));
                 }
             }
         });
@@ -120,7 +120,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
     }
 
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,9 +131,9 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
     }
 
     private void showScore(String score,int starNum){
-        TextView scoreTv = (TextView) findViewById(AppResources.IdRes.score);
+        TextView scoreTv = (TextView) findViewById(R.id.score);
         scoreTv.setText(score);
-        StarShowView starShowView = (StarShowView) findViewById(AppResources.IdRes.starShowView);
+        StarShowView starShowView = (StarShowView) findViewById(R.id.starShowView);
         starShowView.setEffectiveStarNum(starNum);
     }
 
@@ -143,15 +143,15 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
      */
     private void showLabels(String label){
         List<LabelViewGroup.LabelItem> labelItems = new ArrayList<>();
-        LabelViewGroup labelViewGroup = (LabelViewGroup) findViewById(AppResources.IdRes.labelViewGroup);
+        LabelViewGroup labelViewGroup = (LabelViewGroup) findViewById(R.id.labelViewGroup);
         try {
             JSONArray jsonArray = new JSONArray(label);
             int length = jsonArray.length();
             for (int i=0;i<length;i++){
                 LabelViewGroup.LabelItem labelItem = new LabelViewGroup.LabelItem();
                 labelItem.setText(jsonArray.get(i).toString());
-                labelItem.setBackgroundColorRes(AppResources.ColorRes.divide1);
-                labelItem.setTextColorRes(AppResources.ColorRes.c8);
+                labelItem.setBackgroundColorRes(R.color.divide1);
+                labelItem.setTextColorRes(R.color.c8);
                 labelItems.add(labelItem);
             }
         } catch (JSONException e) {
@@ -160,12 +160,12 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
         // Hides the divider, heading and group together, so the heading never appears without
         // labels under it.
         if ("[]".equals(label) || "null".equals(label) || TextUtils.isEmpty(label) || labelItems.size() == 0){
-            findViewById(AppResources.IdRes.divide1).setVisibility(View.GONE);
-            findViewById(AppResources.IdRes.improveService).setVisibility(View.GONE);
+            findViewById(R.id.divide1).setVisibility(View.GONE);
+            findViewById(R.id.improveService).setVisibility(View.GONE);
             labelViewGroup.setVisibility(View.GONE);
         }else {
-            findViewById(AppResources.IdRes.divide1).setVisibility(View.VISIBLE);
-            findViewById(AppResources.IdRes.improveService).setVisibility(View.VISIBLE);
+            findViewById(R.id.divide1).setVisibility(View.VISIBLE);
+            findViewById(R.id.improveService).setVisibility(View.VISIBLE);
             labelViewGroup.setVisibility(View.VISIBLE);
             labelViewGroup.setColorSeparationData(labelItems);
         }
@@ -177,18 +177,18 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
      * "null".
      */
     private void showImage(String img){
-        final ImageView imageView = (ImageView) findViewById(AppResources.IdRes.imageView);
+        final ImageView imageView = (ImageView) findViewById(R.id.imageView);
         if (!TextUtils.isEmpty(img) && !"null".equals(img)){
-            findViewById(AppResources.IdRes.divide2).setVisibility(View.VISIBLE);
-            findViewById(AppResources.IdRes.rulesDescription).setVisibility(View.VISIBLE);
+            findViewById(R.id.divide2).setVisibility(View.VISIBLE);
+            findViewById(R.id.rulesDescription).setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             // The URL is loaded with "https" replaced by "http".
             Glide.with(this).load(img.replace("https","http")).into(imageView);
         }else{
-            findViewById(AppResources.IdRes.divide2).setVisibility(View.VISIBLE);
-            findViewById(AppResources.IdRes.rulesDescription).setVisibility(View.VISIBLE);
+            findViewById(R.id.divide2).setVisibility(View.VISIBLE);
+            findViewById(R.id.rulesDescription).setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(AppResources.DrawableIds.car_easy_achievement_img_zz_normal);
+            imageView.setImageResource(R.drawable.car_easy_achievement_img_zz_normal);
         }
     }
 

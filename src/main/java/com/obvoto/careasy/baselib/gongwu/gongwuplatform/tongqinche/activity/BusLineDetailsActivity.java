@@ -27,7 +27,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.adapter.BusLineStationAdapter;
@@ -121,10 +121,10 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
                     // Anything under 0.15 km (150 m) is shown as a plain 0 with no unit. The bus
                     // is treated as already at the user.
                     if (preDistance >= 0.15) {
-                        String distance = getString(AppResources.StringRes.bus_label15) + decimalFormat.format(preDistance) + getString(AppResources.StringRes.kilometer);
+                        String distance = getString(R.string.bus_label15) + decimalFormat.format(preDistance) + getString(R.string.kilometer);
                         distanceView.setText(distance);
                     } else {
-                        String distance = getString(AppResources.StringRes.bus_label15) + "0";
+                        String distance = getString(R.string.bus_label15) + "0";
                         distanceView.setText(distance);
                     }
                 }
@@ -158,7 +158,7 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         // 显示view
-        setContentView(AppResources.LayoutRes.car_easy_rent_my_scheduled_busdetails);
+        setContentView(R.layout.car_easy_rent_my_scheduled_busdetails);
 
         onSaved();
 
@@ -244,18 +244,18 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_scheduled_bus_title);
-            TextView titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_scheduled_bus_title);
+            TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             // lineName comes from the intent extras, so onSaved must run before this method.
             titleView.setText(lineName);
-            Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnTitleBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
-            ImageView refreshButton = (ImageView) actionBar.getCustomView().findViewById(AppResources.IdRes.refreshButton);
+            ImageView refreshButton = (ImageView) actionBar.getCustomView().findViewById(R.id.refreshButton);
             refreshButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -269,28 +269,28 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         networkAvailable = NetworkUtil.isNetworkAvailable(this);
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes.carviewrefresh);
+        progressBar = (ProgressBar) findViewById(R.id.carviewrefresh);
 
-        TextView busNumber = (TextView) findViewById(AppResources.IdRes.bus_number);
+        TextView busNumber = (TextView) findViewById(R.id.bus_number);
         busNumber.setText(lineName);
-        busNoView = (TextView) findViewById(AppResources.IdRes.busno);
-        startTimeView = (TextView) findViewById(AppResources.IdRes.starttime);
-        startWorkStartLocationView = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.startwork_startlocation);
-        endTimeView = (TextView) findViewById(AppResources.IdRes.endtime);
-        goOffWorkStartLocationView = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.gooffwork_startlocation);
-        listView = (ListView) findViewById(AppResources.IdRes.listView);
-        refreshTimeView = (TextView) findViewById(AppResources.IdRes.refreshTimeView);
-        myLocationView = (TextView) findViewById(AppResources.IdRes.myLocationView);
-        busLocationView = (TextView) findViewById(AppResources.IdRes.busLocationView);
-        distanceView = (TextView) findViewById(AppResources.IdRes.distanceView);
-        loopDaysView = (TextView) findViewById(AppResources.IdRes.loopDays);
+        busNoView = (TextView) findViewById(R.id.busno);
+        startTimeView = (TextView) findViewById(R.id.starttime);
+        startWorkStartLocationView = (AlwaysMarqueeTextView) findViewById(R.id.startwork_startlocation);
+        endTimeView = (TextView) findViewById(R.id.endtime);
+        goOffWorkStartLocationView = (AlwaysMarqueeTextView) findViewById(R.id.gooffwork_startlocation);
+        listView = (ListView) findViewById(R.id.listView);
+        refreshTimeView = (TextView) findViewById(R.id.refreshTimeView);
+        myLocationView = (TextView) findViewById(R.id.myLocationView);
+        busLocationView = (TextView) findViewById(R.id.busLocationView);
+        distanceView = (TextView) findViewById(R.id.distanceView);
+        loopDaysView = (TextView) findViewById(R.id.loopDays);
 
-        LinearLayout dingwei = (LinearLayout) findViewById(AppResources.IdRes.dingwei);
+        LinearLayout dingwei = (LinearLayout) findViewById(R.id.dingwei);
         dingwei.setOnClickListener(this);
-        showInfoLayout = (RelativeLayout) findViewById(AppResources.IdRes.show_info);
-        emptyMessageView = (LinearLayout) findViewById(AppResources.IdRes.empty_message_view);
+        showInfoLayout = (RelativeLayout) findViewById(R.id.show_info);
+        emptyMessageView = (LinearLayout) findViewById(R.id.empty_message_view);
 
-        TextView textViewshow = (TextView) findViewById(AppResources.IdRes.textViewshow);
+        TextView textViewshow = (TextView) findViewById(R.id.textViewshow);
         textViewshow.setOnClickListener(this);
     }
 
@@ -303,7 +303,7 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
             loadLineDetails();
         } else {
             emptyMessageView.setVisibility(View.VISIBLE);
-            CommonUtils.showMessage(this, getString(AppResources.StringRes.net_exception_tip));
+            CommonUtils.showMessage(this, getString(R.string.net_exception_tip));
         }
     }
 
@@ -406,10 +406,10 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
                             // Missing, empty or "null" plate numbers all fall back to the moren
                             // string resource.
                             if (TextUtils.isEmpty(carNo) || TextUtils.equals(carNo, "null")){
-                                carNo = getResources().getString(AppResources.StringRes.moren);
+                                carNo = getResources().getString(R.string.moren);
                             }
                         } else {
-                            carNo = getResources().getString(AppResources.StringRes.moren);
+                            carNo = getResources().getString(R.string.moren);
                         }
                         // 取值未使用，字段缺失时抛出异常
                         applyClassLineDTOMap.get("carType").toString();
@@ -423,12 +423,12 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
                         busApplyBaseDTOMap.get("serviceOrganName").toString();
                     }
                     busNoView.setText(carNo);
-                    startWorkStartLocationView.setText(startStationName+ getResources().getString(AppResources.StringRes.order_checking_right) +endStationName);
+                    startWorkStartLocationView.setText(startStationName+ getResources().getString(R.string.order_checking_right) +endStationName);
                     // The off-work route is the morning route reversed, so the end station becomes
                     // its start.
                     goOffWorkStartStation = endStationName;
                     goOffWorkEndStation = startStationName;
-                    goOffWorkStartLocationView.setText(goOffWorkStartStation + getResources().getString(AppResources.StringRes.order_checking_right) +goOffWorkEndStation);
+                    goOffWorkStartLocationView.setText(goOffWorkStartStation + getResources().getString(R.string.order_checking_right) +goOffWorkEndStation);
                     loopDaysView.setText(cycleRule);
                     showInfoLayout.setVisibility (View.VISIBLE);
                     // Polling only starts once line details have loaded. The timer fires from the
@@ -438,7 +438,7 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
                     loadStationArrivals();
                 } catch (Exception e){
                     e.printStackTrace();
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -521,11 +521,11 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
         int id = view.getId();
         // The action bar's back button has its own listener in initActionBar. This branch only
         // applies if a view with that id is also registered with this click handler.
-        if (id == AppResources.IdRes.btn_title_back) {
+        if (id == R.id.btn_title_back) {
             finish();
-        } else if (id == AppResources.IdRes.textViewshow) {
+        } else if (id == R.id.textViewshow) {
             refreshData();
-        } else if (id == AppResources.IdRes.dingwei) {
+        } else if (id == R.id.dingwei) {
             // The location screen receives carId and busId as their initial empty strings, because
             // nothing in this class assigns them.
             Intent intent = new Intent(this, NewScheduledBusLocationActivity.class);
@@ -538,7 +538,7 @@ public class BusLineDetailsActivity extends BaseActivity implements View.OnClick
             intent.putExtra("company", "");
             intent.putExtra("scheduledBusName", lineName);
             startActivity(intent);
-        } else if (id == AppResources.IdRes.empty_message_view) {
+        } else if (id == R.id.empty_message_view) {
             refreshData();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.adapter.BusLineAdapter;
@@ -52,7 +52,7 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_new_get_all_scheduled_bus);
+        setContentView(R.layout.car_easy_rent_new_get_all_scheduled_bus);
 
         // This must run before initViews, which reads selectedBuses.size(). The Intent has to
         // carry a "selectedBusList" bundle holding a serializable list, or this throws.
@@ -71,12 +71,12 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
 
-            TextView textview = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            textview.setText(getResources().getString(AppResources.StringRes.addBus));
+            TextView textview = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textview.setText(getResources().getString(R.string.addBus));
 
-            Button backImage = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backImage = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -88,15 +88,15 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        busListView = (HorizontalScrollListView) findViewById(AppResources.IdRes.elv_check);
-        emptyView = (TextView) findViewById(AppResources.IdRes.empty_view);
+        busListView = (HorizontalScrollListView) findViewById(R.id.elv_check);
+        emptyView = (TextView) findViewById(R.id.empty_view);
         emptyView.setOnClickListener(this);
-        netErrorView = (TextView) findViewById(AppResources.IdRes.net_error);
-        selectedCountView = (TextView) findViewById(AppResources.IdRes.selectedNumberView);
+        netErrorView = (TextView) findViewById(R.id.net_error);
+        selectedCountView = (TextView) findViewById(R.id.selectedNumberView);
         netErrorView.setOnClickListener(this);
-        LinearLayout submit = (LinearLayout) findViewById(AppResources.IdRes.sure);
+        LinearLayout submit = (LinearLayout) findViewById(R.id.sure);
         submit.setOnClickListener(this);
-        AutoCompleteTextView searcher = (AutoCompleteTextView) findViewById(AppResources.IdRes.query);
+        AutoCompleteTextView searcher = (AutoCompleteTextView) findViewById(R.id.query);
         searcher.addTextChangedListener(new SearchTextWatcher());
 
         // The counter starts from the lines passed in, not from busLines. After that it changes
@@ -135,13 +135,13 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         int id = v.getId();
         // Both the empty view and the error view retry the same load.
-        if (id == AppResources.IdRes.empty_view) {
+        if (id == R.id.empty_view) {
             //数据为空时
             loadBusLines();
-        } else if (id == AppResources.IdRes.net_error) {
+        } else if (id == R.id.net_error) {
             //网络出错时
             loadBusLines();
-        } else if (id == AppResources.IdRes.sure) {
+        } else if (id == R.id.sure) {
             confirmSelection();
         }
     }
@@ -191,7 +191,7 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(AppResources.StringRes.dataAnalysis);
+            showToast(R.string.dataAnalysis);
         }
     }
 
@@ -317,14 +317,14 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
                                 finish();
                                 // The toast is raised after finish(); it still shows because the
                                 // activity is not destroyed until this callback returns.
-                                showToast(AppResources.StringRes.addBus_success);
+                                showToast(R.string.addBus_success);
                             } else {
                                 showToast(rsMessage);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast(AppResources.StringRes.data_exception);
+                            showToast(R.string.data_exception);
                         }
                     }
                 });
@@ -346,7 +346,7 @@ public class NewGetAllBusLinesActivity extends BaseActivity implements View.OnCl
                 finish();
             }
         } else {
-            showToast(AppResources.StringRes.system_error);
+            showToast(R.string.system_error);
         }
     }
 

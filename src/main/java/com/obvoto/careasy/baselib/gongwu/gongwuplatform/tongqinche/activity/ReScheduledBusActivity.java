@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.scan.ScanLauncher;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -87,7 +87,7 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_re_schdule_bus);
+        setContentView(R.layout.car_easy_re_schdule_bus);
         initActionBar();
         onSaved();
         loadUserInfo();
@@ -120,10 +120,10 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
     }
 
     private void onSaved() {
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
         emptyView.setOnClickListener(this);
-        busListView = (HorizontalScrollListView) findViewById(AppResources.IdRes.elv_check);
-        Button addBus = (Button) findViewById(AppResources.IdRes.add);
+        busListView = (HorizontalScrollListView) findViewById(R.id.elv_check);
+        Button addBus = (Button) findViewById(R.id.add);
         addBus.setOnClickListener(this);
     }
 
@@ -131,14 +131,14 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         // The empty view, the add button and the action bar add icon all open the same selector.
-        if (id == AppResources.IdRes.empty_view) {
+        if (id == R.id.empty_view) {
             openBusLineSelector();
-        } else if (id == AppResources.IdRes.add) {
+        } else if (id == R.id.add) {
             openBusLineSelector();
-        } else if (id == AppResources.IdRes.iv_scan) {
+        } else if (id == R.id.iv_scan) {
             //点击扫码事件
             startScan();
-        } else if (id == AppResources.IdRes.iv_add) {
+        } else if (id == R.id.iv_add) {
             openBusLineSelector();
         }
     }
@@ -152,17 +152,17 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
     private void initActionBar() {
         ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title_bus);
-            ((TextView) ab.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.tservice));
-            ((Button) ab.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            ab.setCustomView(R.layout.car_easy_rent_action_bar_title_bus);
+            ((TextView) ab.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.tservice));
+            ((Button) ab.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ReScheduledBusActivity.this.finish();
                 }
             });
-            scanImageView = (ImageView) ab.getCustomView().findViewById(AppResources.IdRes.iv_scan);
+            scanImageView = (ImageView) ab.getCustomView().findViewById(R.id.iv_scan);
             scanImageView.setOnClickListener(this);
-            addImageView = (ImageView) ab.getCustomView().findViewById(AppResources.IdRes.iv_add);
+            addImageView = (ImageView) ab.getCustomView().findViewById(R.id.iv_add);
             addImageView.setOnClickListener(this);
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             scanImageView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -311,7 +311,7 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
                                                 // then. For example, with 3 lines the third success
                                                 // triggers the clear.
                                                 if (addedCount == selectedBuses.size()) {
-                                                    showToast(AppResources.StringRes.addBus_success);
+                                                    showToast(R.string.addBus_success);
                                                     selectedBuses.clear();
                                                     // selectedLines is empty here, so this empties the
                                                     // displayed list.
@@ -326,7 +326,7 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            showToast(AppResources.StringRes.data_exception);
+                                            showToast(R.string.data_exception);
                                         }
                                     }
                                 });
@@ -339,7 +339,7 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
                                 setupAdapter();
                             }
                             emptyView.setVisibility(View.VISIBLE);
-                            showToast(AppResources.StringRes.addBus_success);
+                            showToast(R.string.addBus_success);
                         }
 
                     }
@@ -359,7 +359,7 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(AppResources.StringRes.dataAnalysis);
+            showToast(R.string.dataAnalysis);
         }
     }
 
@@ -367,7 +367,7 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only a denial of the phone-state request (111) shows the alert.
         if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            showToast(AppResources.StringRes.qunxianalert1);
+            showToast(R.string.qunxianalert1);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -405,9 +405,9 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
                     String message = successMap.get("message").toString();
                     if ("success".equals(result)) {
                         //网络返回状态成功
-                        final View view = LayoutInflater.from(ReScheduledBusActivity.this).inflate(AppResources.LayoutRes.car_easy_schedule_scan_result_success, null);
+                        final View view = LayoutInflater.from(ReScheduledBusActivity.this).inflate(R.layout.car_easy_schedule_scan_result_success, null);
                         final Dialog dialog = CommonUtils.showCustomDialog(ReScheduledBusActivity.this, view, (float) 1, (float) 0.5);
-                        Button btn_sure = (Button) view.findViewById(AppResources.IdRes.bt_sure);
+                        Button btn_sure = (Button) view.findViewById(R.id.bt_sure);
                         btn_sure.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -418,7 +418,7 @@ public class ReScheduledBusActivity extends BaseActivity implements View.OnClick
                         ToastHelper.getInstance().show(ReScheduledBusActivity.this, message);
                     }
                 } catch (Exception e) {
-                    ReScheduledBusActivity.this.showToast(getResources().getString(AppResources.StringRes.systemerror));
+                    ReScheduledBusActivity.this.showToast(getResources().getString(R.string.systemerror));
                     e.printStackTrace();
                 }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.tongqinche.bean.BusLineStationListBean;
 
 import java.util.List;
@@ -54,9 +54,9 @@ public class BusLineStationAdapter extends BaseAdapter {
         // the station it showed before.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_busdetails_item, parent, false);
-            holder.statusText = (TextView) convertView.findViewById(AppResources.IdRes.poi_status);
-            holder.numText = (TextView) convertView.findViewById(AppResources.IdRes.poi_num);
+            convertView = inflater.inflate(R.layout.car_easy_busdetails_item, parent, false);
+            holder.statusText = (TextView) convertView.findViewById(R.id.poi_status);
+            holder.numText = (TextView) convertView.findViewById(R.id.poi_num);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -67,9 +67,9 @@ public class BusLineStationAdapter extends BaseAdapter {
         // Only the exact string "YES" counts as arrived. Any other value or null gets the normal
         // background, which also resets a recycled row.
         if ("YES".equals(stations.get(position).getIsArrive())) {
-            holder.numText.setBackgroundResource(AppResources.Drawable2.car_easy_order_detail_number_bg_arrive);
+            holder.numText.setBackgroundResource(R.drawable.car_easy_order_detail_number_bg_arrive);
         } else {
-            holder.numText.setBackgroundResource(AppResources.Drawable2.car_easy_order_detail_number_bg);
+            holder.numText.setBackgroundResource(R.drawable.car_easy_order_detail_number_bg);
         }
 
         return convertView;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -64,7 +64,7 @@ public class UserPersonAdapter extends BaseAdapter {
     }
 
     private void initHolder(ViewHolder holder, View convertView) {
-        holder.personView = (TextView) convertView.findViewById(AppResources.IdRes.tv_userperson);
+        holder.personView = (TextView) convertView.findViewById(R.id.tv_userperson);
         convertView.setTag(holder);
     }
 
@@ -107,13 +107,13 @@ public class UserPersonAdapter extends BaseAdapter {
             // the bracket and comma text taken from string resources.
             if (!TextUtils.isEmpty(name_zhiwei) && !TextUtils.equals("null", name_zhiwei)) {
                 if (!TextUtils.isEmpty(name_organ) && !TextUtils.equals("null", name_organ)) {
-                    str = name + context.getString(AppResources.StringRes.leftbracket) + name_zhiwei + context.getString(AppResources.StringRes.douhao) + name_organ + context.getString(AppResources.StringRes.rightbracket);
+                    str = name + context.getString(R.string.leftbracket) + name_zhiwei + context.getString(R.string.douhao) + name_organ + context.getString(R.string.rightbracket);
                 } else {
-                    str = name + context.getString(AppResources.StringRes.leftbracket) + name_zhiwei + context.getString(AppResources.StringRes.rightbracket);
+                    str = name + context.getString(R.string.leftbracket) + name_zhiwei + context.getString(R.string.rightbracket);
                 }
             } else {
                 if (!TextUtils.isEmpty(name_organ) && !TextUtils.equals("null", name_organ)) {
-                    str = name + context.getString(AppResources.StringRes.leftbracket) + name_organ + context.getString(AppResources.StringRes.rightbracket);
+                    str = name + context.getString(R.string.leftbracket) + name_organ + context.getString(R.string.rightbracket);
                 } else {
                     str = name;
                 }
@@ -142,7 +142,7 @@ public class UserPersonAdapter extends BaseAdapter {
         // that tag back, so initHolder must run before any reuse.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_userperson_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_userperson_item, parent, false);
             initHolder(holder, convertView);
         } else {
             holder = (ViewHolder) convertView.getTag();

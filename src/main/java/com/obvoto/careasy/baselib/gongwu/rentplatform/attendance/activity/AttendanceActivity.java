@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.fragment.AttendanceClockFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.fragment.AttendanceCountFragment;
@@ -33,7 +33,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_attendace_activity);
+        setContentView(R.layout.car_easy_attendace_activity);
 
         // Must run before switchTab, which writes to titleView and rightTitleView that are only
         // assigned here.
@@ -67,23 +67,23 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         hideFragments(transaction);
         switch (i) {
             case 0:
-                titleView.setText(getString(AppResources.string.attendance_clock));
+                titleView.setText(getString(R.string.attendance_clock));
                 rightTitleView.setVisibility(View.GONE);
-                clockButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.drawable.tabbar_punch_press, 0, 0);
-                clockButton.setTextColor(clockButton.getResources().getColor(AppResources.color.selecttextcolor));
+                clockButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.tabbar_punch_press, 0, 0);
+                clockButton.setTextColor(clockButton.getResources().getColor(R.color.selecttextcolor));
                 if (clockFragment == null) {
                     clockFragment = new AttendanceClockFragment();
-                    transaction.add(AppResources.id.framelayout, clockFragment, "clock");
+                    transaction.add(R.id.framelayout, clockFragment, "clock");
                 } else {
                     transaction.show(clockFragment);
 
                 }
                 break;
             case 1:
-                titleView.setText(getString(AppResources.string.attendance_monthly_calendar));
+                titleView.setText(getString(R.string.attendance_monthly_calendar));
                 rightTitleView.setVisibility(View.VISIBLE);
-                countButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, AppResources.drawable.tabbar_statistics_press, 0, 0);
-                countButton.setTextColor(clockButton.getResources().getColor(AppResources.color.selecttextcolor));
+                countButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.tabbar_statistics_press, 0, 0);
+                countButton.setTextColor(clockButton.getResources().getColor(R.color.selecttextcolor));
 
                 if (countFragment == null) {
                     countFragment = new AttendanceCountFragment();
@@ -91,7 +91,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                     // The listener is set when the fragment is created or restored, so the title
                     // follows month changes for the fragment's lifetime.
                     countFragment.setListener(createMonthChangeListener());
-                    transaction.add(AppResources.id.framelayout, countFragment, "count");
+                    transaction.add(R.id.framelayout, countFragment, "count");
                 } else {
                     transaction.show(countFragment);
 
@@ -111,7 +111,7 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
             public void onMonthChanged(int month, int day) {
                 // For month 3 and day 5 the title becomes the base text followed by
                 // "(3月5日)".
-                titleView.setText(getString(AppResources.string.attendance_monthly_calendar) + "(" + month
+                titleView.setText(getString(R.string.attendance_monthly_calendar) + "(" + month
                         + "月" + day + "日" + ")");
             }
         };
@@ -129,22 +129,22 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
 
     private void resetTabs() {
 
-        clockButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0,AppResources.drawable.tabbar_punch_normal,0,0);
-        clockButton.setTextColor(clockButton.getResources().getColor(AppResources.color.tabcolog));
-        countButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0 , AppResources.drawable.tabbar_statistics_normal,0,0);
-        countButton.setTextColor(clockButton.getResources().getColor(AppResources.color.tabcolog));
+        clockButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0,R.drawable.tabbar_punch_normal,0,0);
+        clockButton.setTextColor(clockButton.getResources().getColor(R.color.tabcolog));
+        countButton.setCompoundDrawablesRelativeWithIntrinsicBounds(0 , R.drawable.tabbar_statistics_normal,0,0);
+        countButton.setTextColor(clockButton.getResources().getColor(R.color.tabcolog));
     }
 
     private void initViews() {
-        frameLayout = (FrameLayout) findViewById(AppResources.id.framelayout);
-        clockButton = (RadioButton) findViewById(AppResources.id.clock);
-        countButton = (RadioButton) findViewById(AppResources.id.count);
+        frameLayout = (FrameLayout) findViewById(R.id.framelayout);
+        clockButton = (RadioButton) findViewById(R.id.clock);
+        countButton = (RadioButton) findViewById(R.id.count);
         // With tabs disabled the radio group is hidden, leaving only the clock tab that onCreate
         // opens.
         if (CommonUtils.isTabEnabled()){
-            findViewById(AppResources.id.radiogroup).setVisibility(View.VISIBLE);
+            findViewById(R.id.radiogroup).setVisibility(View.VISIBLE);
         }else {
-            findViewById(AppResources.id.radiogroup).setVisibility(View.GONE);
+            findViewById(R.id.radiogroup).setVisibility(View.GONE);
         }
     }
 
@@ -153,11 +153,11 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         // Without an action bar, titleView and rightTitleView stay null, and switchTab would then
         // fail on them.
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_attendance);
-            titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
-            rightTitleView = (TextView) actionBar.getCustomView().findViewById(AppResources.id.btn_title_right);
+            actionBar.setCustomView(R.layout.action_bar_attendance);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.btn_title_right);
             rightTitleView.setOnClickListener(this);
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -171,11 +171,11 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.clock) {
+        if (id == R.id.clock) {
             switchTab(0);
-        } else if (id == AppResources.id.count) {
+        } else if (id == R.id.count) {
             switchTab(1);
-        } else if (id == AppResources.id.btn_title_right && countFragment != null) {
+        } else if (id == R.id.btn_title_right && countFragment != null) {
             countFragment.openStatistics();
         }
     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.adapter.AttendanceDetailAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.adapter.AttendanceScreenAdapter;
@@ -58,7 +58,7 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
         // use it.
         context = this;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_attendance_detail);
+        setContentView(R.layout.activity_attendance_detail);
         onSaved();
         // The adapter must exist before loadData, which fills it and attaches it to the list.
         initRecyclerView();
@@ -69,30 +69,30 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_attendance_detail);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
-            title.setText(getText(AppResources.string.attendance_detail_title));
-            Button btnBack = (Button)actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_attendance_detail);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getText(R.string.attendance_detail_title));
+            Button btnBack = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            ImageView btnRight = (ImageView) actionBar.getCustomView().findViewById(AppResources.id.btn_title_right);
+            ImageView btnRight = (ImageView) actionBar.getCustomView().findViewById(R.id.btn_title_right);
             btnRight.setOnClickListener(this);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(AppResources.id.recycler_detail);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_detail);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        adapter = new AttendanceDetailAdapter(AppResources.layout.item_attendance_detail);
+        adapter = new AttendanceDetailAdapter(R.layout.item_attendance_detail);
 
-        View emptyView = LayoutInflater.from(context).inflate(AppResources.layout.empty_attendance_detail,null);
+        View emptyView = LayoutInflater.from(context).inflate(R.layout.empty_attendance_detail,null);
 
         adapter.setEmptyView(emptyView);
     }
@@ -136,9 +136,9 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.btn_title_right) {
+        if (id == R.id.btn_title_right) {
             showPopup(v);
-        } else if (id == AppResources.id.popup_close) {
+        } else if (id == R.id.popup_close) {
             // PopupWindow的关闭图标
             dismissPopup();
         }
@@ -163,7 +163,7 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
             setWindowAlpha(0.5f);
             popupWindow.showAtLocation(v, Gravity.START | Gravity.BOTTOM, 0, popupYOffset);
         } else {
-            LinearLayout ll = (LinearLayout) this.getLayoutInflater().inflate(AppResources.layout.attendance_detail_popup, null);
+            LinearLayout ll = (LinearLayout) this.getLayoutInflater().inflate(R.layout.attendance_detail_popup, null);
 
             setupPopup(ll);
 
@@ -194,7 +194,7 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
             // A focusable popup also closes on back press, which triggers the alpha restore.
             popupWindow.setFocusable(true);
             // 加载弹出动画
-            popupWindow.setAnimationStyle(AppResources.style.PopupWindow);
+            popupWindow.setAnimationStyle(R.style.PopupWindow);
             int[] location = new int[2];
             v.getLocationOnScreen(location);
             // Negating the anchor's screen Y, when it is anchored to the bottom, places the popup
@@ -216,9 +216,9 @@ public class AttendanceDetailActivity extends BaseActivity implements View.OnCli
 
     private void setupPopup(LinearLayout ll) {
 
-        ll.findViewById(AppResources.id.popup_close).setOnClickListener(this);
+        ll.findViewById(R.id.popup_close).setOnClickListener(this);
 
-        ConstraintHeightListView listView = (ConstraintHeightListView) ll.findViewById(AppResources.id.list_attendance_screen);
+        ConstraintHeightListView listView = (ConstraintHeightListView) ll.findViewById(R.id.list_attendance_screen);
 
         // This local adapter drives the filter list; the outer class's detail adapter is reached
         // through AttendanceDetailActivity.this.

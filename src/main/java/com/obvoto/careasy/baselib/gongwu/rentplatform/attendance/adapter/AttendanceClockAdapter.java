@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceClockShiftDTOBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
@@ -93,23 +93,23 @@ public class AttendanceClockAdapter extends BaseAdapter {
             holder=new ClockViewHolder();
             // The view is inflated with no parent, so the layout params from the item's root are
             // not applied.
-            convertView=inflater.inflate(AppResources.LayoutRes.car_easy_attendance_item,null);
-            holder.shadowIcon= (ImageView) convertView.findViewById(AppResources.IdRes.iv_shadow);
-            holder.clockIcon= (ImageView) convertView.findViewById(AppResources.IdRes.attendance_item_clock);
-            holder.timeText=(TextView) convertView.findViewById(AppResources.IdRes.attendance_item_time);
-            holder.clockTimeLayout=(LinearLayout) convertView.findViewById(AppResources.IdRes.attendance_item_ll_clock_time);
-            holder.clockTimeText=(TextView) convertView.findViewById(AppResources.IdRes.attendance_item_tv_clock_time);
-            holder.statusText=(TextView) convertView.findViewById(AppResources.IdRes.attendance_item_tv_clock_status);
-            holder.locationLayout=(RelativeLayout) convertView.findViewById(AppResources.IdRes.rl_attendance_loaction);
-            holder.addressText=(TextView) convertView.findViewById(AppResources.IdRes.attendance_item_address);
-            holder.operationLayout=(LinearLayout) convertView.findViewById(AppResources.IdRes.attendance_item_ll_operation);
-            holder.updateText=(TextView) convertView.findViewById(AppResources.IdRes.attendance_item_tv_update);
-            holder.lineView=convertView.findViewById(AppResources.IdRes.attendance_item_view_line);
-            holder.noteText=(TextView) convertView.findViewById(AppResources.IdRes.attendance_item_tv_note);
-            holder.punchLayout=(RelativeLayout) convertView.findViewById(AppResources.IdRes.attendance_item_rl_punch);
-            holder.punchText=(TextView) convertView.findViewById(AppResources.IdRes.attendance_item_tv_punch);
-            holder.punchTimeText=(TextView) convertView.findViewById(AppResources.IdRes.attendance_item_tv_punch_time);
-            holder.divider=convertView.findViewById(AppResources.IdRes.view_line);
+            convertView=inflater.inflate(R.layout.car_easy_attendance_item,null);
+            holder.shadowIcon= (ImageView) convertView.findViewById(R.id.iv_shadow);
+            holder.clockIcon= (ImageView) convertView.findViewById(R.id.attendance_item_clock);
+            holder.timeText=(TextView) convertView.findViewById(R.id.attendance_item_time);
+            holder.clockTimeLayout=(LinearLayout) convertView.findViewById(R.id.attendance_item_ll_clock_time);
+            holder.clockTimeText=(TextView) convertView.findViewById(R.id.attendance_item_tv_clock_time);
+            holder.statusText=(TextView) convertView.findViewById(R.id.attendance_item_tv_clock_status);
+            holder.locationLayout=(RelativeLayout) convertView.findViewById(R.id.rl_attendance_loaction);
+            holder.addressText=(TextView) convertView.findViewById(R.id.attendance_item_address);
+            holder.operationLayout=(LinearLayout) convertView.findViewById(R.id.attendance_item_ll_operation);
+            holder.updateText=(TextView) convertView.findViewById(R.id.attendance_item_tv_update);
+            holder.lineView=convertView.findViewById(R.id.attendance_item_view_line);
+            holder.noteText=(TextView) convertView.findViewById(R.id.attendance_item_tv_note);
+            holder.punchLayout=(RelativeLayout) convertView.findViewById(R.id.attendance_item_rl_punch);
+            holder.punchText=(TextView) convertView.findViewById(R.id.attendance_item_tv_punch);
+            holder.punchTimeText=(TextView) convertView.findViewById(R.id.attendance_item_tv_punch_time);
+            holder.divider=convertView.findViewById(R.id.view_line);
             convertView.setTag(holder);
         }else{
             holder=(ClockViewHolder) convertView.getTag();
@@ -129,7 +129,7 @@ public class AttendanceClockAdapter extends BaseAdapter {
 
         // The position is stored under the view's own id as key, so the click listener can look up
         // which row was tapped.
-        holder.punchLayout.setTag(AppResources.IdRes.attendance_item_rl_punch,position);
+        holder.punchLayout.setTag(R.id.attendance_item_rl_punch,position);
         holder.punchLayout.setOnClickListener(clickListener);
         // The touch listener returns false, so the click listener still receives the event; it
         // only tracks the pressed state.
@@ -153,7 +153,7 @@ public class AttendanceClockAdapter extends BaseAdapter {
             }
         });
 
-        holder.updateText.setTag(AppResources.IdRes.attendance_item_tv_update,position);
+        holder.updateText.setTag(R.id.attendance_item_tv_update,position);
         holder.updateText.setOnClickListener(clickListener);
         holder.updateText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -175,7 +175,7 @@ public class AttendanceClockAdapter extends BaseAdapter {
             }
         });
 
-        holder.noteText.setTag(AppResources.IdRes.attendance_item_tv_note,position);
+        holder.noteText.setTag(R.id.attendance_item_tv_note,position);
         holder.noteText.setOnClickListener(clickListener);
         holder.noteText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -211,11 +211,11 @@ public class AttendanceClockAdapter extends BaseAdapter {
             // clockType 1 labels the row as going to work, and 2 as leaving work; any other value
             // leaves the labels from the recycled view.
             if(clockType==1){
-                holder.timeText.setText(activity.getResources().getString(AppResources.StringRes.work_hours)+settingTime);
-                holder.punchText.setText(activity.getResources().getString(AppResources.StringRes.punck_clock));
+                holder.timeText.setText(activity.getResources().getString(R.string.work_hours)+settingTime);
+                holder.punchText.setText(activity.getResources().getString(R.string.punck_clock));
             }else if(clockType==2){
-                holder.timeText.setText(activity.getResources().getString(AppResources.StringRes.closing_time)+settingTime);
-                holder.punchText.setText(activity.getResources().getString(AppResources.StringRes.clock_after_work));
+                holder.timeText.setText(activity.getResources().getString(R.string.closing_time)+settingTime);
+                holder.punchText.setText(activity.getResources().getString(R.string.clock_after_work));
             }
         }
         // The last row hides its bottom divider; for example, with 3 shifts the row at position 2
@@ -227,9 +227,9 @@ public class AttendanceClockAdapter extends BaseAdapter {
         }
         String clockTime=bean.getClockTime();
         if(!JsonUtils.isEmpty(clockTime)){
-            holder.clockTimeText.setText(activity.getResources().getString(AppResources.StringRes.punch_time)+clockTime);
+            holder.clockTimeText.setText(activity.getResources().getString(R.string.punch_time)+clockTime);
         }else{
-            holder.clockTimeText.setText(activity.getResources().getString(AppResources.StringRes.punching_time_is_not_available));
+            holder.clockTimeText.setText(activity.getResources().getString(R.string.punching_time_is_not_available));
         }
         String clockStatus=bean.getClockStatus();
         boolean clocking=bean.isClocking();
@@ -243,35 +243,35 @@ public class AttendanceClockAdapter extends BaseAdapter {
             holder.punchLayout.setVisibility(View.GONE);
             // The status is matched against localized strings, so it only matches when the server
             // text equals the current locale's resource text.
-            if(activity.getResources().getString(AppResources.StringRes.normal).equals(clockStatus)){
-                holder.statusText.setText(activity.getResources().getString(AppResources.StringRes.normal));
-                holder.statusText.setBackgroundResource(AppResources.DrawableRes.bg_attendance_status_normal);
-                holder.statusText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.c3));
+            if(activity.getResources().getString(R.string.normal).equals(clockStatus)){
+                holder.statusText.setText(activity.getResources().getString(R.string.normal));
+                holder.statusText.setBackgroundResource(R.drawable.bg_attendance_status_normal);
+                holder.statusText.setTextColor(activity.getResources().getColor(R.color.c3));
                 holder.updateText.setVisibility(View.GONE);
                 holder.lineView.setVisibility(View.GONE);
 
-            }else if(activity.getResources().getString(AppResources.StringRes.absenteeism).equals(clockStatus)){
-                holder.statusText.setText(activity.getResources().getString(AppResources.StringRes.absenteeism));
-                holder.statusText.setBackgroundResource(AppResources.DrawableRes.bg_attendance_status_absenteeism);
-                holder.statusText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.exitLogin));
+            }else if(activity.getResources().getString(R.string.absenteeism).equals(clockStatus)){
+                holder.statusText.setText(activity.getResources().getString(R.string.absenteeism));
+                holder.statusText.setBackgroundResource(R.drawable.bg_attendance_status_absenteeism);
+                holder.statusText.setTextColor(activity.getResources().getColor(R.color.exitLogin));
                 holder.updateText.setVisibility(View.GONE);
                 holder.lineView.setVisibility(View.GONE);
-            }else if(activity.getResources().getString(AppResources.StringRes.missing_card).equals(clockStatus)){
-                holder.statusText.setText(activity.getResources().getString(AppResources.StringRes.missing_card));
-                holder.statusText.setBackgroundResource(AppResources.DrawableRes.bg_attendance_status_missing_card);
-                holder.statusText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.C4));
+            }else if(activity.getResources().getString(R.string.missing_card).equals(clockStatus)){
+                holder.statusText.setText(activity.getResources().getString(R.string.missing_card));
+                holder.statusText.setBackgroundResource(R.drawable.bg_attendance_status_missing_card);
+                holder.statusText.setTextColor(activity.getResources().getColor(R.color.C4));
                 holder.updateText.setVisibility(View.GONE);
                 holder.lineView.setVisibility(View.VISIBLE);
-            }else if(activity.getResources().getString(AppResources.StringRes.arrive_late).equals(clockStatus)){
-                holder.statusText.setText(activity.getResources().getString(AppResources.StringRes.arrive_late));
-                holder.statusText.setBackgroundResource(AppResources.DrawableRes.bg_attendance_status_missing_card);
-                holder.statusText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.C4));
+            }else if(activity.getResources().getString(R.string.arrive_late).equals(clockStatus)){
+                holder.statusText.setText(activity.getResources().getString(R.string.arrive_late));
+                holder.statusText.setBackgroundResource(R.drawable.bg_attendance_status_missing_card);
+                holder.statusText.setTextColor(activity.getResources().getColor(R.color.C4));
                 holder.updateText.setVisibility(View.GONE);
                 holder.lineView.setVisibility(View.GONE);
-            }else if(activity.getResources().getString(AppResources.StringRes.leave_early).equals(clockStatus)){
-                holder.statusText.setText(activity.getResources().getString(AppResources.StringRes.leave_early));
-                holder.statusText.setBackgroundResource(AppResources.DrawableRes.bg_attendance_status_missing_card);
-                holder.statusText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.C4));
+            }else if(activity.getResources().getString(R.string.leave_early).equals(clockStatus)){
+                holder.statusText.setText(activity.getResources().getString(R.string.leave_early));
+                holder.statusText.setBackgroundResource(R.drawable.bg_attendance_status_missing_card);
+                holder.statusText.setTextColor(activity.getResources().getColor(R.color.C4));
                 holder.updateText.setVisibility(View.VISIBLE);
                 holder.lineView.setVisibility(View.VISIBLE);
             }else{
@@ -289,18 +289,18 @@ public class AttendanceClockAdapter extends BaseAdapter {
             holder.locationLayout.setVisibility(View.VISIBLE);
             holder.operationLayout.setVisibility(View.VISIBLE);
             holder.punchLayout.setVisibility(View.GONE);
-            holder.clockIcon.setBackgroundResource(AppResources.DrawableRes.item_attendance_unclock_shape);
+            holder.clockIcon.setBackgroundResource(R.drawable.item_attendance_unclock_shape);
         }else{
             if(clocking){
                 holder.punchLayout.setVisibility(View.VISIBLE);
-                holder.shadowIcon.setBackgroundResource(AppResources.DrawableIds.round_punch_bg_normal);
+                holder.shadowIcon.setBackgroundResource(R.drawable.round_punch_bg_normal);
                 holder.clockTimeLayout.setVisibility(View.GONE);
                 holder.locationLayout.setVisibility(View.GONE);
                 holder.operationLayout.setVisibility(View.GONE);
-                holder.clockIcon.setBackgroundResource(AppResources.DrawableRes.item_attendance_clock_shape);
+                holder.clockIcon.setBackgroundResource(R.drawable.item_attendance_clock_shape);
             }else{
                 holder.punchLayout.setVisibility(View.GONE);
-                holder.shadowIcon.setBackgroundResource(AppResources.DrawableIds.round_punch_bg_normal);
+                holder.shadowIcon.setBackgroundResource(R.drawable.round_punch_bg_normal);
                 holder.clockTimeLayout.setVisibility(View.GONE);
                 holder.locationLayout.setVisibility(View.GONE);
                 holder.operationLayout.setVisibility(View.GONE);
@@ -319,16 +319,16 @@ public class AttendanceClockAdapter extends BaseAdapter {
         // over the earlier settings.
         if(bean.isClock()){
             holder.punchLayout.setEnabled(true);
-            holder.shadowIcon.setBackgroundResource(AppResources.DrawableIds.round_punch_bg_normal);
+            holder.shadowIcon.setBackgroundResource(R.drawable.round_punch_bg_normal);
         }else{
             holder.punchLayout.setEnabled(false);
-            holder.shadowIcon.setBackgroundResource(AppResources.DrawableIds.round_punch_bg_disabled);
+            holder.shadowIcon.setBackgroundResource(R.drawable.round_punch_bg_disabled);
         }
         String clockLocation=bean.getClockLocation();
         if(!JsonUtils.isEmpty(clockLocation)){
             holder.addressText.setText(clockLocation);
         }else{
-            holder.addressText.setText(activity.getResources().getString(AppResources.StringRes.no_address));
+            holder.addressText.setText(activity.getResources().getString(R.string.no_address));
         }
     }
 

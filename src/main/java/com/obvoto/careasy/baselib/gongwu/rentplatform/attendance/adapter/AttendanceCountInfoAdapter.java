@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceCountInfoBean;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
@@ -29,53 +29,53 @@ public class AttendanceCountInfoAdapter extends BaseQuickAdapter<AttendanceCount
         // Only clockType 1 is treated as clocking in; every other value, including unknown ones,
         // falls through to the clock-out icon and label.
         if (1 == bean.getClockType()) {
-            holder.setImageResource(AppResources.IdRes.img_state, AppResources.DrawableIds.go_to_work_icon);
+            holder.setImageResource(R.id.img_state, R.drawable.go_to_work_icon);
             // The literal string "null" is treated like an empty value, so the label is shown
             // without a time appended rather than reading "null".
             if ("null".equals(ruleTime) || TextUtils.isEmpty(ruleTime)) {
-                holder.setText(AppResources.IdRes.txt_rule_time, "上班时间");
+                holder.setText(R.id.txt_rule_time, "上班时间");
             } else {
-                holder.setText(AppResources.IdRes.txt_rule_time, "上班时间" + ruleTime);
+                holder.setText(R.id.txt_rule_time, "上班时间" + ruleTime);
             }
         } else {
-            holder.setImageResource(AppResources.IdRes.img_state, AppResources.DrawableIds.go_off_work_icon);
+            holder.setImageResource(R.id.img_state, R.drawable.go_off_work_icon);
             if ("null".equals(ruleTime) || TextUtils.isEmpty(ruleTime)) {
-                holder.setText(AppResources.IdRes.txt_rule_time, "下班时间");
+                holder.setText(R.id.txt_rule_time, "下班时间");
             } else {
-                holder.setText(AppResources.IdRes.txt_rule_time, "下班时间" + ruleTime);
+                holder.setText(R.id.txt_rule_time, "下班时间" + ruleTime);
             }
         }
         String clockTime = bean.getClockTime();
         // A missing clock time shows the "not arrived" string resource instead of the arrive-time
         // prefix.
         if ("null".equals(clockTime) || TextUtils.isEmpty(clockTime)) {
-            holder.setText(AppResources.IdRes.txt_sign_time, AppResources.StringRes.attendance_no_arrive_title);
+            holder.setText(R.id.txt_sign_time, R.string.attendance_no_arrive_title);
         } else {
-            holder.setText(AppResources.IdRes.txt_sign_time, mContext.getString(AppResources.StringRes.attendance_arrive_time_title) + clockTime);
+            holder.setText(R.id.txt_sign_time, mContext.getString(R.string.attendance_arrive_time_title) + clockTime);
         }
         GradientDrawable drawable;
         Resources resources = mContext.getResources();
-        TextView txtStatus = (TextView)holder.getView(AppResources.IdRes.txt_status);
+        TextView txtStatus = (TextView)holder.getView(R.id.txt_status);
         String status = bean.getStatus();
         if ("null".equals(status) || TextUtils.isEmpty(status)) {
             // setGone with false hides the badge; the else branch must show it again because rows
             // are recycled and may keep an earlier hidden state.
-            holder.setGone(AppResources.IdRes.txt_status, false);
+            holder.setGone(R.id.txt_status, false);
         } else {
             txtStatus.setText(status);
-            holder.setGone(AppResources.IdRes.txt_status, true);
+            holder.setGone(R.id.txt_status, true);
             // Status type 1 gets the green outline and text; any other type gets the C4 colour, so
             // a new type needs its own case here.
             switch (bean.getStatusType()) {
                 case 1:
-                    drawable = ShapeUtils.createStrokedShape(0, resources.getColor(AppResources.ColorRes.white),
-                            DensityUtils.dpToPx(mContext, 7.0F), 1, resources.getColor(AppResources.ColorRes.color_3DCC6D));
-                    txtStatus.setTextColor(resources.getColor(AppResources.ColorRes.color_3DCC6D));
+                    drawable = ShapeUtils.createStrokedShape(0, resources.getColor(R.color.white),
+                            DensityUtils.dpToPx(mContext, 7.0F), 1, resources.getColor(R.color.color_3DCC6D));
+                    txtStatus.setTextColor(resources.getColor(R.color.color_3DCC6D));
                     break;
                 default:
-                    drawable = ShapeUtils.createStrokedShape(0, resources.getColor(AppResources.ColorRes.white),
-                            DensityUtils.dpToPx(mContext, 7.0F), 1, resources.getColor(AppResources.ColorRes.C4));
-                    txtStatus.setTextColor(resources.getColor(AppResources.ColorRes.C4));
+                    drawable = ShapeUtils.createStrokedShape(0, resources.getColor(R.color.white),
+                            DensityUtils.dpToPx(mContext, 7.0F), 1, resources.getColor(R.color.C4));
+                    txtStatus.setTextColor(resources.getColor(R.color.C4));
                     break;
             }
             // The drawable is assigned in both switch branches, so it is always set by this point.

@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceExcpDetailWithState;
 
 public class AttendanceDetailAdapter extends BaseQuickAdapter<AttendanceExcpDetailWithState, BaseViewHolder> {
@@ -16,8 +16,8 @@ public class AttendanceDetailAdapter extends BaseQuickAdapter<AttendanceExcpDeta
      * counts gives "迟到3次".
      */
     protected void bindDetail(BaseViewHolder holder, AttendanceExcpDetailWithState detailWithState) {
-        holder.setText(AppResources.IdRes.txt_time, detailWithState.getReportDate());
-        holder.setText(AppResources.IdRes.txt_state, detailWithState.getState() + detailWithState.getCounts() + "次");
+        holder.setText(R.id.txt_time, detailWithState.getReportDate());
+        holder.setText(R.id.txt_state, detailWithState.getState() + detailWithState.getCounts() + "次");
     }
     @Override
     protected void convert(BaseViewHolder helper, AttendanceExcpDetailWithState item) {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceMonthInfo;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.callback.AttendanceDateCallback;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.callback.AttendanceDateListener;
@@ -45,7 +45,7 @@ public class AttendanceMonthPagerAdapter extends PagerAdapter implements Attenda
         // pageSize 6 gives 2 pages, and months 13 and 14 are never shown.
         int pageNum = this.monthInfos.size() / pageSize;
         for (int i=0; i<pageNum; i++) {
-            AttendanceMonthRecycleAdapter recycleAdapter = new AttendanceMonthRecycleAdapter(AppResources.LayoutRes.item_month_sel_layout);
+            AttendanceMonthRecycleAdapter recycleAdapter = new AttendanceMonthRecycleAdapter(R.layout.item_month_sel_layout);
             recycleAdapter.setPageIndex(i);
             recycleAdapters.add(recycleAdapter);
         }
@@ -69,8 +69,8 @@ public class AttendanceMonthPagerAdapter extends PagerAdapter implements Attenda
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_month_sel_view_pager, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.rc_page_item);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_month_sel_view_pager, null);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rc_page_item);
         recyclerView.setLayoutManager(new GridLayoutManager(context, pageSize));
         // One row adapter is created per page up front and reused, so re-instantiating a page
         // keeps its adapter and page index.

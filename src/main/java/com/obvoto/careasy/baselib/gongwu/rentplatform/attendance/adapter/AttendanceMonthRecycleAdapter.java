@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceMonthInfo;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.callback.AttendanceDateCallback;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
@@ -33,8 +33,8 @@ public class AttendanceMonthRecycleAdapter extends BaseQuickAdapter<AttendanceMo
         this.selectListener = listener;
     }
     protected void bindMonth(final BaseViewHolder holder, AttendanceMonthInfo monthInfo) {
-        holder.setText(AppResources.IdRes.tv_name, monthInfo.getMonth() + "月");
-        holder.getView(AppResources.IdRes.ll_item_content).setOnClickListener(new View.OnClickListener() {
+        holder.setText(R.id.tv_name, monthInfo.getMonth() + "月");
+        holder.getView(R.id.ll_item_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != selectListener) {
@@ -44,7 +44,7 @@ public class AttendanceMonthRecycleAdapter extends BaseQuickAdapter<AttendanceMo
                 }
             }
         });
-        TextView textView = (TextView) holder.getView(AppResources.IdRes.tv_name);
+        TextView textView = (TextView) holder.getView(R.id.tv_name);
         // A default-selected month gets the light blue fill; a real selection below overrides it,
         // and when not selected it keeps this fill instead of being reset to white.
         if (monthInfo.isDefaultSelected()) {
@@ -55,9 +55,9 @@ public class AttendanceMonthRecycleAdapter extends BaseQuickAdapter<AttendanceMo
         if (monthInfo.isSelected()) {
             textView.setSelected(true);
             textView.setBackgroundDrawable(ShapeUtils.createStrokedShape(1,
-                    mContext.getResources().getColor(AppResources.ColorRes.c1),
+                    mContext.getResources().getColor(R.color.c1),
                     DensityUtils.dpToPx(mContext, 17.0F), 0,
-                    mContext.getResources().getColor(AppResources.ColorRes.c1)));
+                    mContext.getResources().getColor(R.color.c1)));
         } else {
             // Rows are recycled, so unselected months that are not the default must be reset
             // explicitly or they keep an earlier selected background.

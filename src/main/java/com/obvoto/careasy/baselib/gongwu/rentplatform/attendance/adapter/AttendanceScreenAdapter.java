@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.attendance.bean.AttendanceScreenBean;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public class AttendanceScreenAdapter extends BaseAdapter {
             holder = new ScreenViewHolder();
             // Inflating with the parent but without attaching keeps the item root's layout params
             // for the list.
-            convertView = inflater.inflate(AppResources.LayoutRes.item_attendance_screen_choose, parent, false);
-            holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.attendance_screen_name);
+            convertView = inflater.inflate(R.layout.item_attendance_screen_choose, parent, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.attendance_screen_name);
 
             convertView.setTag(holder);
         } else {

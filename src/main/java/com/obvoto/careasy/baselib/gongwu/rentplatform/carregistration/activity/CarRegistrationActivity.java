@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.fragment.CarRegistrationFragment;
@@ -41,7 +40,7 @@ public class CarRegistrationActivity extends BaseActivity
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.layout.car_easy_car_registration_new);
+    setContentView(R.layout.car_easy_car_registration_new);
     ButterKnife.bind(this);
     onSaved();
     setupTabs();
@@ -49,20 +48,20 @@ public class CarRegistrationActivity extends BaseActivity
   private void onSaved() {
     ActionBar actionBar = getActionBar();
     if (actionBar != null) {
-      actionBar.setCustomView(AppResources.layout.action_bar_back_login);
-      ((TextView)actionBar.getCustomView().findViewById(AppResources.id.actionbar_title)).setText(getString(AppResources.string.car_registration));
-      ((Button)actionBar.getCustomView().findViewById(AppResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+      actionBar.setCustomView(R.layout.action_bar_back_login);
+      ((TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.car_registration));
+      ((Button)actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           CarRegistrationActivity.this.finish();
         }
       });
-      actionBar.getCustomView().findViewById(AppResources.id.divider).setVisibility(View.GONE);
+      actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
       actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
   }
   private void setupTabs() {
-    tabTitles = getResources().getStringArray(AppResources.array.car_registration_tab_list);
+    tabTitles = getResources().getStringArray(R.array.car_registration_tab_list);
     fragments.add(new CarRegistrationFragment());
     fragments.add(new CarYuYueFragment());
     fragments.add(new CarSupplementFragment());

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 
 public class CarRegistrationActivity_ViewBinding<T extends CarRegistrationActivity>
@@ -16,9 +16,9 @@ public class CarRegistrationActivity_ViewBinding<T extends CarRegistrationActivi
   public CarRegistrationActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mPager = Utils.findRequiredViewAsType(source, AppResources.id.pager,
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager,
         "field 'mPager'", ViewPagerCompat.class);
-    target.mTabLayout = Utils.findRequiredViewAsType(source, AppResources.id.tab_layout,
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout,
         "field 'mTabLayout'", SlidingTabLayout.class);
   }
 

@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.adapter.SelectCarListAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
@@ -58,7 +57,7 @@ public class SelectCarActivity extends BaseActivity implements
   @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_select_car_activity);
+        setContentView(R.layout.car_easy_select_car_activity);
         ButterKnife.bind(this);
 
         onSaved();
@@ -71,16 +70,16 @@ public class SelectCarActivity extends BaseActivity implements
   private void onSaved() {
     ActionBar actionBar = getActionBar();
     if (actionBar != null) {
-      actionBar.setCustomView(AppResources.layout.action_bar_back_title);
-      ((TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title))
-          .setText(getResources().getString(AppResources.string.selectcar));
-      ((Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back))
+      actionBar.setCustomView(R.layout.action_bar_back_title);
+      ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title))
+          .setText(getResources().getString(R.string.selectcar));
+      ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back))
           .setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
               SelectCarActivity.this.finish();
             }
           });
-      actionBar.getCustomView().findViewById(AppResources.id.divider).setVisibility(View.GONE);
+      actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
       actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
     }
   }
@@ -112,18 +111,18 @@ public class SelectCarActivity extends BaseActivity implements
   }
 
   private void setupListView() {
-    topLayout = (LinearLayout) findViewById(AppResources.id.ll_top);
+    topLayout = (LinearLayout) findViewById(R.id.ll_top);
     topLayout.setVisibility(View.GONE);
     mListView.setOnChildClickListener(this);
     // A transparent selector hides the default row highlight.
     mListView.setSelector(new ColorDrawable(0));
 
-    searchHeader = getLayoutInflater().inflate(AppResources.layout.car_easy_search_bar_with_selsect_car, null);
+    searchHeader = getLayoutInflater().inflate(R.layout.car_easy_search_bar_with_selsect_car, null);
     // The search bar is a list header, so it scrolls with the list and takes position 0 before the
     // groups.
     mListView.addHeaderView(searchHeader);
 
-    searchView = (AutoCompleteTextView) searchHeader.findViewById(AppResources.id.query);
+    searchView = (AutoCompleteTextView) searchHeader.findViewById(R.id.query);
     searchView.addTextChangedListener(new SearchTextWatcher());
 
     // Focus follows the keyboard, so hiding the keyboard also takes focus off the search field.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 public class SelectCarActivity_ViewBinding<T extends SelectCarActivity> implements Unbinder {
   protected T target;
@@ -17,10 +17,10 @@ public class SelectCarActivity_ViewBinding<T extends SelectCarActivity> implemen
 
     // Lookup is by the ids list and empty_view; a missing view or wrong type throws when binding.
     target.mListView =
-        Utils.findRequiredViewAsType(source, AppResources.id.list, "field 'mListView'",
+        Utils.findRequiredViewAsType(source, R.id.list, "field 'mListView'",
             ExpandableListView.class);
     target.mEmptyView =
-        Utils.findRequiredViewAsType(source, AppResources.id.empty_view, "field 'mEmptyView'",
+        Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'",
             LinearLayout.class);
 
   }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Connects the holder's two text fields to their views by id. A missing view or a view of the
@@ -18,8 +18,8 @@ public class AddressListAdapter$ViewHolder_ViewBinding<T extends AddressListAdap
   public AddressListAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mLocation = Utils.findRequiredViewAsType(source, AppResources.IdRes.location, "field 'mLocation'", TextView.class);
-    target.mLocationTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.location_tv, "field 'mLocationTv'", TextView.class);
+    target.mLocation = Utils.findRequiredViewAsType(source, R.id.location, "field 'mLocation'", TextView.class);
+    target.mLocationTv = Utils.findRequiredViewAsType(source, R.id.location_tv, "field 'mLocationTv'", TextView.class);
   }
 
   @Override

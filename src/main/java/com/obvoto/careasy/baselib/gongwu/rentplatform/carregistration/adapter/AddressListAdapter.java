@@ -9,7 +9,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.OwnAddressBean;
 import com.obvoto.careasy.personalcar.R;
 
@@ -28,7 +27,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AddressListAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_address_list_item,
+        return new AddressListAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_address_list_item,
                 parent, false));
     }
 
@@ -39,11 +38,11 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The type decides the label. "UP" is pickup and "DOWN" is drop-off. Anything else,
         // including null, is shown as a stop on the way.
         if ("UP".equals(bean.getType())) {
-            holder.mLocation.setText(AppResources.StringRes.uplocationselect1);
+            holder.mLocation.setText(R.string.uplocationselect1);
         }else if ("DOWN".equals(bean.getType())){
-            holder.mLocation.setText(AppResources.StringRes.downlocationselect1);
+            holder.mLocation.setText(R.string.downlocationselect1);
         }else {
-            holder.mLocation.setText(AppResources.StringRes.pathway);
+            holder.mLocation.setText(R.string.pathway);
         }
         holder.mLocationTv.setText(bean.getAddress());
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Connects name, car number and driver text views by id. Each is required, so a layout without one
@@ -18,9 +18,9 @@ public class ConfirmTripListAdapter$ViewHolder_ViewBinding<T extends ConfirmTrip
   public ConfirmTripListAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mNameTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.name_tv, "field 'mNameTv'", TextView.class);
-    target.mCarNoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", TextView.class);
-    target.mDriverTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_tv, "field 'mDriverTv'", TextView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'mNameTv'", TextView.class);
+    target.mCarNoTv = Utils.findRequiredViewAsType(source, R.id.car_no_tv, "field 'mCarNoTv'", TextView.class);
+    target.mDriverTv = Utils.findRequiredViewAsType(source, R.id.driver_tv, "field 'mDriverTv'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.bean.SupplementOrderCarBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.personalcar.R;
@@ -32,7 +31,7 @@ public class ConfirmTripListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_supplement_trip_confirm_item,
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_supplement_trip_confirm_item,
                 parent, false));
     }
 
@@ -51,7 +50,7 @@ public class ConfirmTripListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.mDriverTv.setText(StringDefaults.orDash(bean.getDriverName()));
         // The label counts from 1. Position 0 shows the string followed by 1, and position 2 is
         // followed by 3.
-        holder.mNameTv.setText(context.getString(AppResources.StringRes.wangfan) + (position + 1));
+        holder.mNameTv.setText(context.getString(R.string.wangfan) + (position + 1));
     }
 
     @Override

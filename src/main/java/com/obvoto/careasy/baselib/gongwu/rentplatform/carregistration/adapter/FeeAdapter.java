@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.FeeBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.callback.RentResultCallback;
 import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
@@ -74,7 +74,7 @@ public class FeeAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         final FeeViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.car_easy_route_fee_list_item, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.car_easy_route_fee_list_item, viewGroup, false);
             holder = new FeeViewHolder(view);
             view.setTag(holder);
         } else {
@@ -82,7 +82,7 @@ public class FeeAdapter extends BaseAdapter {
         }
         FeeBean fee = getFee(i);
         holder.descTv.setText(fee.getDesc());
-        holder.contentEdt.setHint(String.format(context.getString(AppResources.StringRes.fee_input_hint), fee.getDesc()));
+        holder.contentEdt.setHint(String.format(context.getString(R.string.fee_input_hint), fee.getDesc()));
         if (allowEmoji) {
             // The first limit is 4 when allowEmoji is set and 7 otherwise. The second limit is 2
             // in both cases.
@@ -99,7 +99,7 @@ public class FeeAdapter extends BaseAdapter {
             holder.arrowImage.setVisibility(View.VISIBLE);
             holder.feeTv.setVisibility(View.VISIBLE);
 
-            holder.feeTv.setHint(String.format(context.getString(AppResources.StringRes.fee_input_hint), fee.getDesc()));
+            holder.feeTv.setHint(String.format(context.getString(R.string.fee_input_hint), fee.getDesc()));
             holder.feeTv.setText(fee.getContent());
             holder.feeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,10 +141,10 @@ public class FeeAdapter extends BaseAdapter {
         TextView feeTv;
 
         FeeViewHolder(View view) {
-            this.descTv = (TextView) view.findViewById(AppResources.IdRes.fee);
-            this.contentEdt = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.fee_edt);
-            this.arrowImage = (ImageView) view.findViewById(AppResources.IdRes.arrow_image);
-            this.feeTv = (TextView) view.findViewById(AppResources.IdRes.fee_tv);
+            this.descTv = (TextView) view.findViewById(R.id.fee);
+            this.contentEdt = (ContainsEmojiEditText) view.findViewById(R.id.fee_edt);
+            this.arrowImage = (ImageView) view.findViewById(R.id.arrow_image);
+            this.feeTv = (TextView) view.findViewById(R.id.fee_tv);
         }
 
     }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.FeeBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 
@@ -50,7 +50,7 @@ public class FeeAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_substitute_fee_list_item,parent,false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_substitute_fee_list_item,parent,false);
         return new FeeViewHolder(v);
     }
 
@@ -74,9 +74,9 @@ public class FeeAdapter2 extends RecyclerView.Adapter {
         // because the holder is reused for other rows.
         holder.itemView.setTag(position);
         if(selectedFees.get(fee.getName()) != null)
-            holder.checkImage.setImageResource(AppResources.DrawableIds.car_easy_checkbox_select);
+            holder.checkImage.setImageResource(R.drawable.car_easy_checkbox_select);
         else
-            holder.checkImage.setImageResource(AppResources.DrawableIds.car_easy_checkbox_nor);
+            holder.checkImage.setImageResource(R.drawable.car_easy_checkbox_nor);
         // Rows named SUBSTITUTE_FEE are still bound and counted but hidden, so they can't be
         // toggled from the list.
         if ("SUBSTITUTE_FEE".equals(fee.getName())) { // 屏蔽可代驾费用加入
@@ -127,10 +127,10 @@ public class FeeAdapter2 extends RecyclerView.Adapter {
         public FeeViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            checkImage = (ImageView) itemView.findViewById(AppResources.IdRes.check_image);
-            feeName = (TextView) itemView.findViewById(AppResources.IdRes.fee_name_tv);
-            feeValue = (TextView) itemView.findViewById(AppResources.IdRes.fee_value_tv);
-            itemLayout = (ConstraintLayout) itemView.findViewById(AppResources.IdRes.item_layout);
+            checkImage = (ImageView) itemView.findViewById(R.id.check_image);
+            feeName = (TextView) itemView.findViewById(R.id.fee_name_tv);
+            feeValue = (TextView) itemView.findViewById(R.id.fee_value_tv);
+            itemLayout = (ConstraintLayout) itemView.findViewById(R.id.item_layout);
         }
 
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Connects the single image view by id. A missing view fails at holder creation.
@@ -17,7 +17,7 @@ public class ImageItemAdapter$ViewHolder_ViewBinding<T extends ImageItemAdapter.
   public ImageItemAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mImage = Utils.findRequiredViewAsType(source, AppResources.IdRes.image, "field 'mImage'", ImageView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImage'", ImageView.class);
   }
 
   @Override

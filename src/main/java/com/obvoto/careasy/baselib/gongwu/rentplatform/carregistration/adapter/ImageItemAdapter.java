@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import cn.udesk.R;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.bean.AttachmentBean;
 import com.obvoto.careasy.baselib.library.utils.ImageLoader;
 
@@ -32,7 +31,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_image_item,
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_image_item,
                 parent, false));
     }
 
@@ -43,7 +42,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String url = bean.getUrl();
         // The drawable passed here stands in while the image at the url loads. This also happens
         // when a recycled row gets a new url.
-        ImageLoader.loadImage(context,holder.mImage,url,AppResources.DrawableRes.car_easy_add_loading_icon);
+        ImageLoader.loadImage(context,holder.mImage,url,R.drawable.car_easy_add_loading_icon);
     }
 
     @Override

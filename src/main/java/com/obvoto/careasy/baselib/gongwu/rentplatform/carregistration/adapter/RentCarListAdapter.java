@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
@@ -56,9 +56,9 @@ public class RentCarListAdapter extends BaseAdapter implements Filterable {
         RentCarViewHolder holder;
         if (view == null) {
             holder = new RentCarViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_select_car_whitout_type_item, viewGroup, false);
-            holder.carNameTv = (TextView) view.findViewById(AppResources.IdRes.tv_car_name);
-            holder.carTypeTv = (TextView) view.findViewById(AppResources.IdRes.tv_car_type);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_select_car_whitout_type_item, viewGroup, false);
+            holder.carNameTv = (TextView) view.findViewById(R.id.tv_car_name);
+            holder.carTypeTv = (TextView) view.findViewById(R.id.tv_car_type);
 
             view.setTag(holder);
         } else {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 
 /**
@@ -19,9 +19,9 @@ public class SelectCarListAdapter$ChildViewHolder_ViewBinding<T extends SelectCa
   public SelectCarListAdapter$ChildViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mCarImage = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_image, "field 'mCarImage'", ImageView.class);
-    target.mCarNoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
-    target.mCarAlertTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_alert_tv, "field 'mCarAlertTv'", AlwaysMarqueeTextView.class);
+    target.mCarImage = Utils.findRequiredViewAsType(source, R.id.car_image, "field 'mCarImage'", ImageView.class);
+    target.mCarNoTv = Utils.findRequiredViewAsType(source, R.id.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
+    target.mCarAlertTv = Utils.findRequiredViewAsType(source, R.id.car_alert_tv, "field 'mCarAlertTv'", AlwaysMarqueeTextView.class);
   }
 
   @Override

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.personalcar.R;
@@ -113,7 +112,7 @@ public class SelectCarListAdapter extends BaseExpandableListAdapter implements F
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_select_car_list_group_item,
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_select_car_list_group_item,
                     parent, false);
             holder = new GroupViewHolder(convertView);
             convertView.setTag(holder);
@@ -131,7 +130,7 @@ public class SelectCarListAdapter extends BaseExpandableListAdapter implements F
                              ViewGroup parent) {
         ChildViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_select_car_list_child_item,
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_select_car_list_child_item,
                     parent, false);
             holder = new ChildViewHolder(convertView);
             convertView.setTag(holder);
@@ -147,13 +146,13 @@ public class SelectCarListAdapter extends BaseExpandableListAdapter implements F
                 // Loads the car image with https turned into http. The default icon shows while
                 // loading and when loading fails.
                 com.bumptech.glide.Glide.with(context).load(bean.getImgUrl().replace("https", "http"))
-                        .placeholder(AppResources.DrawableRes.car_easy_driver_caricon_long)
-                        .error(AppResources.DrawableRes.car_easy_driver_caricon_long)
+                        .placeholder(R.drawable.car_easy_driver_caricon_long)
+                        .error(R.drawable.car_easy_driver_caricon_long)
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(holder.mCarImage);
             } else {
-                holder.mCarImage.setImageResource(AppResources.DrawableRes.car_easy_driver_caricon_long);
+                holder.mCarImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             }
             // Counts of empty, "null" or "0" are treated as none. With both counts present,
             // waiting and running are joined. With one, only that one shows. With neither, the
@@ -165,14 +164,14 @@ public class SelectCarListAdapter extends BaseExpandableListAdapter implements F
             //正常是显示正在行驶数量，若为0则显示待执行数
             if (!TextUtils.isEmpty(startOrderTotal) && !"null".equals(startOrderTotal) && !"0".equals(startOrderTotal)
                     && !TextUtils.isEmpty(waitStartOrderTotal) && !"null".equals(waitStartOrderTotal) && !"0".equals(waitStartOrderTotal)) {//正在行驶的和待执行的都显示
-                alertInfo = "<font color='#ff992b'>" + context.getString(AppResources.StringRes.waitStartOrder) + waitStartOrderTotal + "，"
-                        + context.getString(AppResources.StringRes.startOrder) + startOrderTotal + "</font>";
+                alertInfo = "<font color='#ff992b'>" + context.getString(R.string.waitStartOrder) + waitStartOrderTotal + "，"
+                        + context.getString(R.string.startOrder) + startOrderTotal + "</font>";
             }else if (!TextUtils.isEmpty(startOrderTotal) && !"null".equals(startOrderTotal) && !"0".equals(startOrderTotal) &&
                     (TextUtils.isEmpty(waitStartOrderTotal) || "null".equals(waitStartOrderTotal) || "0".equals(waitStartOrderTotal))) {
-                alertInfo = "<font color='#ff992b'>" + context.getString(AppResources.StringRes.startOrder) + startOrderTotal + "</font>";
+                alertInfo = "<font color='#ff992b'>" + context.getString(R.string.startOrder) + startOrderTotal + "</font>";
             }else if ((TextUtils.isEmpty(startOrderTotal) || "null".equals(startOrderTotal) || "0".equals(startOrderTotal)) &&
                     !TextUtils.isEmpty(waitStartOrderTotal) && !"null".equals(waitStartOrderTotal) && !"0".equals(waitStartOrderTotal)) {
-                alertInfo = "<font color='#ff992b'>" + context.getString(AppResources.StringRes.waitStartOrder) + waitStartOrderTotal + "</font>";
+                alertInfo = "<font color='#ff992b'>" + context.getString(R.string.waitStartOrder) + waitStartOrderTotal + "</font>";
             }
             // The line is hidden rather than left blank, so recycled rows never show another car's
             // counts.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Fills the holder's fields by view id. Every lookup is required, so a missing id or a view of the
@@ -20,12 +20,12 @@ public class TripListAdapter$ViewHolder_ViewBinding<T extends TripListAdapter.Vi
   public TripListAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mNameTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.name_tv, "field 'mNameTv'", TextView.class);
-    target.mCarNoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", TextView.class);
-    target.mDriverTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_tv, "field 'mDriverTv'", TextView.class);
-    target.mItem = Utils.findRequiredViewAsType(source, AppResources.IdRes.item, "field 'mItem'", ConstraintLayout.class);
-    target.mModifyImage = Utils.findRequiredViewAsType(source, AppResources.IdRes.modify_image, "field 'mModifyImage'", ImageView.class);
-    target.mDeleteImage = Utils.findRequiredViewAsType(source, AppResources.IdRes.delete_image, "field 'mDeleteImage'", ImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'mNameTv'", TextView.class);
+    target.mCarNoTv = Utils.findRequiredViewAsType(source, R.id.car_no_tv, "field 'mCarNoTv'", TextView.class);
+    target.mDriverTv = Utils.findRequiredViewAsType(source, R.id.driver_tv, "field 'mDriverTv'", TextView.class);
+    target.mItem = Utils.findRequiredViewAsType(source, R.id.item, "field 'mItem'", ConstraintLayout.class);
+    target.mModifyImage = Utils.findRequiredViewAsType(source, R.id.modify_image, "field 'mModifyImage'", ImageView.class);
+    target.mDeleteImage = Utils.findRequiredViewAsType(source, R.id.delete_image, "field 'mDeleteImage'", ImageView.class);
   }
 
   @Override

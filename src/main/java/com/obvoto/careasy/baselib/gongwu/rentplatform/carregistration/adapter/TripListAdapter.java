@@ -12,7 +12,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.bean.CarRouteBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.personalcar.R;
@@ -67,7 +66,7 @@ public class TripListAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.LayoutRes.car_easy_supplement_trip_item, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.car_easy_supplement_trip_item, viewGroup, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
@@ -79,20 +78,20 @@ public class TripListAdapter extends BaseAdapter {
             // gets top corners and the last row bottom corners. With three rows, 0 gets top, 1
             // plain white and 2 bottom.
             if (getCount() <= 1) {
-                holder.mItem.setBackgroundResource(AppResources.Drawable2.car_easy_white_radiu_bg);
+                holder.mItem.setBackgroundResource(R.drawable.car_easy_white_radiu_bg);
             } else {
                 if (i == 0) {
-                    holder.mItem.setBackgroundResource(AppResources.Drawable2.car_easy_white_radiu_top_bg);
+                    holder.mItem.setBackgroundResource(R.drawable.car_easy_white_radiu_top_bg);
                 } else if (i == getCount() - 1) {
-                    holder.mItem.setBackgroundResource(AppResources.Drawable2.car_easy_white_radiu_bottom_bg);
+                    holder.mItem.setBackgroundResource(R.drawable.car_easy_white_radiu_bottom_bg);
                 } else {
-                    holder.mItem.setBackgroundResource(AppResources.ColorRes.white);
+                    holder.mItem.setBackgroundResource(R.color.white);
                 }
             }
             holder.mCarNoTv.setText(StringDefaults.orDash(trip.getOrderCarBean().getCarNo()));
             holder.mDriverTv.setText(StringDefaults.orDash(trip.getOrderCarBean().getDriverName()));
             // The label is numbered from 1, so row 0 shows the string followed by "1".
-            holder.mNameTv.setText(context.getString(AppResources.StringRes.wangfan) + (i + 1));
+            holder.mNameTv.setText(context.getString(R.string.wangfan) + (i + 1));
 
             // The position is read back from the tag at click time. A recycled row therefore
             // reports the position it was last bound to.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.bean.UserType;
 
 import java.util.List;
@@ -74,10 +74,10 @@ public class UserTypeAdapter extends BaseAdapter {
             holder = new UserTypeViewHolder();
             // Inflated without a parent, so the root's layout params from XML are dropped and the
             // list applies its defaults.
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_user_type_item, null);
-            holder.titleText = (TextView) convertView.findViewById(AppResources.IdRes.tv_text);
-            holder.icon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_icon);
-            holder.topLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_top);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_user_type_item, null);
+            holder.titleText = (TextView) convertView.findViewById(R.id.tv_text);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+            holder.topLayout = (LinearLayout) convertView.findViewById(R.id.ll_top);
             convertView.setTag(holder);
         }else{
             // Recycled rows keep their holder in the tag; the icon is always reset below so a
@@ -90,9 +90,9 @@ public class UserTypeAdapter extends BaseAdapter {
 
         //设置选中人
         if(selectedPosition==position){
-            holder.icon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
+            holder.icon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
         }else{
-            holder.icon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            holder.icon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         }
 
         return convertView;

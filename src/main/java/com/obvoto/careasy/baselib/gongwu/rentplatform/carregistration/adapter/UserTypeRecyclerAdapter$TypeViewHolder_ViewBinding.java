@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Fills the holder's icon and text fields by required id lookups. A missing view fails at
@@ -19,8 +19,8 @@ public class UserTypeRecyclerAdapter$TypeViewHolder_ViewBinding<T extends UserTy
   public UserTypeRecyclerAdapter$TypeViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIvIcon = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_icon, "field 'mIvIcon'", ImageView.class);
-    target.mTvText = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_text, "field 'mTvText'", TextView.class);
+    target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
+    target.mTvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'mTvText'", TextView.class);
   }
 
   @Override

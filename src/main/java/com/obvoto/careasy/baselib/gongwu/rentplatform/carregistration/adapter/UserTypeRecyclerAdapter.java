@@ -12,7 +12,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.bean.UserType;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.personalcar.R;
@@ -55,7 +54,7 @@ public class UserTypeRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new TypeViewHolder(LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_user_type_item, viewGroup, false));
+        return new TypeViewHolder(LayoutInflater.from(context).inflate(R.layout.car_easy_user_type_item, viewGroup, false));
     }
 
     @Override
@@ -63,9 +62,9 @@ public class UserTypeRecyclerAdapter extends RecyclerView.Adapter {
         TypeViewHolder holder = (TypeViewHolder) recyclerViewHolder;
         holder.mTvText.setText(userTypes.get(i).getSourceTypeDesc());
         if (selectedPosition == i) {
-            holder.mIvIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_selected);
+            holder.mIvIcon.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
         } else {
-            holder.mIvIcon.setImageResource(AppResources.DrawableIds.car_easy_list_icon_radio_normal);
+            holder.mIvIcon.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         }
         holder.itemView.setTag(i);
         // Colour 0 is fully transparent, and this background is set on every bind.
@@ -82,7 +81,7 @@ public class UserTypeRecyclerAdapter extends RecyclerView.Adapter {
                     setSelectedPosition(position);
                     itemClickListener.onItemClick(null, v, position, position);
                 } else {
-                    CommonUtils.showToast(context, AppResources.StringRes.custom_from_disable_hit);
+                    CommonUtils.showToast(context, R.string.custom_from_disable_hit);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.bean.UserUnitBean;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 
@@ -52,10 +52,10 @@ public class UserUnitAdapter extends BaseAdapter implements Filterable {
         UserUnitViewHolder holder;
         if (view == null) {
             holder = new UserUnitViewHolder();
-            view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_diaodu_selectdrivers_item, viewGroup, false);
-            holder.nameTv = (AlwaysMarqueeTextView) view.findViewById(AppResources.IdRes.drivername);
-            holder.iconIv = (ImageView) view.findViewById(AppResources.IdRes.iv_driver_image);
-            holder.initialTv = (TextView) view.findViewById(AppResources.IdRes.lastName);
+            view = LayoutInflater.from(context).inflate(R.layout.car_easy_diaodu_selectdrivers_item, viewGroup, false);
+            holder.nameTv = (AlwaysMarqueeTextView) view.findViewById(R.id.drivername);
+            holder.iconIv = (ImageView) view.findViewById(R.id.iv_driver_image);
+            holder.initialTv = (TextView) view.findViewById(R.id.lastName);
 
             view.setTag(holder);
         } else {

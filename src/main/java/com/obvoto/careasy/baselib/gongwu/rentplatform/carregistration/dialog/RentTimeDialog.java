@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.view.BaseDialog;
 import com.obvoto.careasy.baselib.view.clock.AbstractWheelAdapter;
@@ -70,7 +70,7 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 	public RentTimeDialog(Context context, String title) {
 		// The order matters: startDate is moved back before applyWindowSize builds the day labels
 		// from it, and selectedDayIndex then points at the last label, which is today.
-		super(context, AppResources.LayoutRes.car_easy_rent_dialog_picker_center);
+		super(context, R.layout.car_easy_rent_dialog_picker_center);
 		dialogContext = context;
 		this.title = title;
 		startDate.add(Calendar.MONTH, -12);
@@ -91,7 +91,7 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 	private void initViews() {
 		itemWidth = DensityUtils.dpToPx(dialogContext, 48.0f);
 		itemHeight = DensityUtils.dpToPx(dialogContext, 33.0f);
-		wheelContainer = (ViewGroup) findViewById(AppResources.IdRes.ly_dialog_picker);
+		wheelContainer = (ViewGroup) findViewById(R.id.ly_dialog_picker);
 		dayWheel = new WheelView(dialogContext);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		lp.gravity = Gravity.CENTER_VERTICAL;
@@ -103,11 +103,11 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 		minuteWheel = new WheelView(dialogContext);
 		minuteWheel.setLayoutParams(lp);
 		wheelContainer.addView(minuteWheel);
-		dialogRoot = findViewById(AppResources.IdRes.ly_dialog);
-		dialogChild = findViewById(AppResources.IdRes.ly_dialog_child);
-		titleView = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
-		sureButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_sure);
-		cancelButton = (TextView) findViewById(AppResources.IdRes.btn_dialog_cancel);
+		dialogRoot = findViewById(R.id.ly_dialog);
+		dialogChild = findViewById(R.id.ly_dialog_child);
+		titleView = (TextView) findViewById(R.id.tv_dialog_title);
+		sureButton = (TextView) findViewById(R.id.btn_dialog_sure);
+		cancelButton = (TextView) findViewById(R.id.btn_dialog_cancel);
 		titleView.setText(title);
 		dialogRoot.setOnClickListener(this);
 		dialogChild.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 				if (currentText != null) {
 					// The unit suffix is removed so selectedHour stays a plain number that
 					// Integer.parseInt can read later.
-					currentText = currentText.replace(dialogContext.getString(AppResources.StringRes.dianstr), "");
+					currentText = currentText.replace(dialogContext.getString(R.string.dianstr), "");
 				}
 				selectedHour = currentText;
 				updateMinuteWheel();
@@ -217,7 +217,7 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 				if (currentText != null) {
 					// As with hours, the suffix is removed so selectedMinute parses as an int,
 					// e.g. "30分" becomes "30".
-					currentText = currentText.replace(dialogContext.getString(AppResources.StringRes.fenstr), "");
+					currentText = currentText.replace(dialogContext.getString(R.string.fenstr), "");
 				}
 				selectedMinute = currentText;
 			}
@@ -232,9 +232,9 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 		for (int i = 0; i < minutesCount; i++) {
 			if (i % 10 == 0) {
 				if (i < 10) {
-					minuteLabels.add("0" + i + dialogContext.getString(AppResources.StringRes.fenstr));
+					minuteLabels.add("0" + i + dialogContext.getString(R.string.fenstr));
 				} else {
-					minuteLabels.add(i + dialogContext.getString(AppResources.StringRes.fenstr));
+					minuteLabels.add(i + dialogContext.getString(R.string.fenstr));
 				}
 			}
 		}
@@ -248,9 +248,9 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 		hourLabels.clear();
 		for (int i = 0; i < hoursCount; i++) {
 			if (i < 10) {
-				hourLabels.add("0" + i + dialogContext.getString(AppResources.StringRes.dianstr));
+				hourLabels.add("0" + i + dialogContext.getString(R.string.dianstr));
 			} else {
-				hourLabels.add(i + dialogContext.getString(AppResources.StringRes.dianstr));
+				hourLabels.add(i + dialogContext.getString(R.string.dianstr));
 			}
 		}
 		// The hour label index is the hour itself, since the labels run from 0 to hoursCount-1.
@@ -353,12 +353,12 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 			if (i < 10) {
 				if (currentHour < 10) {
 					if (i >= currentHour) {
-						hourLabels.add("0" + i + dialogContext.getString(AppResources.StringRes.dianstr));
+						hourLabels.add("0" + i + dialogContext.getString(R.string.dianstr));
 					}
 				}
 			} else {
 				if (i >= currentHour) {
-					hourLabels.add(i + dialogContext.getString(AppResources.StringRes.dianstr));
+					hourLabels.add(i + dialogContext.getString(R.string.dianstr));
 				}
 			}
 		}
@@ -369,9 +369,9 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 		for (int i = 0; i < count; i++) {
 			if (i % 10 == 0) {
 				if (i < 10) {
-					minuteLabels.add("0" + i + dialogContext.getString(AppResources.StringRes.fenstr));
+					minuteLabels.add("0" + i + dialogContext.getString(R.string.fenstr));
 				} else {
-					minuteLabels.add(i + dialogContext.getString(AppResources.StringRes.fenstr));
+					minuteLabels.add(i + dialogContext.getString(R.string.fenstr));
 				}
 			}
 		}
@@ -408,8 +408,8 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 
 	public void setDialogStyle(int style) {
 		if (style == 1) {
-			setContentLayout(AppResources.LayoutRes.car_easy_rent_dialog_picker_bottom);
-			setWindowAnimation(AppResources.StyleIds.AnimationBottomDialog);
+			setContentLayout(R.layout.car_easy_rent_dialog_picker_bottom);
+			setWindowAnimation(R.style.AnimationBottomDialog);
 			setWindowGravity(Gravity.BOTTOM);
 		}
 	}
@@ -424,9 +424,9 @@ public class RentTimeDialog extends BaseDialog implements View.OnClickListener {
 		ArrayList<String> labels;
 
 		protected DateWheelAdapter(Context context, ArrayList<String> labels, int currentItem, int maxsize, int minsize) {
-			super(context, AppResources.LayoutRes.car_easy_rent_item_birth_year, 0, currentItem, maxsize, minsize);
+			super(context, R.layout.car_easy_rent_item_birth_year, 0, currentItem, maxsize, minsize);
 			this.labels = labels;
-			setItemTextResource(AppResources.IdRes.tempValue);
+			setItemTextResource(R.id.tempValue);
 		}
 
 		@Override

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarSelectCustomOrganFinishEvent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.CustomOrganBean;
@@ -62,8 +62,8 @@ public class AddCustomUnitDialog extends DialogFragment implements View.OnClickL
         // The transparent window background lets the layout's own rounded or padded background
         // show instead of the default dialog frame.
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getDialog().getWindow().setWindowAnimations(AppResources.StyleIds.AnimationFade);
-        return inflater.inflate(AppResources.LayoutRes.car_easy_add_custom_unit_dialog, container, false);
+        getDialog().getWindow().setWindowAnimations(R.style.AnimationFade);
+        return inflater.inflate(R.layout.car_easy_add_custom_unit_dialog, container, false);
     }
 
     @Override
@@ -74,9 +74,9 @@ public class AddCustomUnitDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.add_sure) {
+        if (v.getId() == R.id.add_sure) {
             submit();
-        } else if (v.getId() == AppResources.IdRes.add_cancel) {
+        } else if (v.getId() == R.id.add_cancel) {
             dismiss();
         }
     }
@@ -85,11 +85,11 @@ public class AddCustomUnitDialog extends DialogFragment implements View.OnClickL
      * 绑定控件
      */
     private void bindViews(View view) {
-        unitEdt = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.unit_edt);
-        contactEdt = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.contact_edt);
-        phoneEdt = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.phone_edt);
-        cancelButton = (Button) view.findViewById(AppResources.IdRes.add_cancel);
-        sureButton = (Button) view.findViewById(AppResources.IdRes.add_sure);
+        unitEdt = (ContainsEmojiEditText) view.findViewById(R.id.unit_edt);
+        contactEdt = (ContainsEmojiEditText) view.findViewById(R.id.contact_edt);
+        phoneEdt = (ContainsEmojiEditText) view.findViewById(R.id.phone_edt);
+        cancelButton = (Button) view.findViewById(R.id.add_cancel);
+        sureButton = (Button) view.findViewById(R.id.add_sure);
 
         cancelButton.setOnClickListener(this);
         sureButton.setOnClickListener(this);
@@ -102,14 +102,14 @@ public class AddCustomUnitDialog extends DialogFragment implements View.OnClickL
         String unitName = unitEdt.getText().toString().trim();
         // The unit name is required; input of only spaces is trimmed away and counts as empty.
         if (TextUtils.isEmpty(unitName)) {
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.add_unit_name_without_hint);
+            CommonUtils.showToast(getActivity(), R.string.add_unit_name_without_hint);
             return;
         }
         String phoneString = phoneEdt.getText().toString().trim();
         // The phone number is optional, so an empty value is sent as-is and only a non-empty value
         // must pass the format check.
         if (!TextUtils.isEmpty(phoneString)&&!JsonUtils.isValidPhone(phoneString)){
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.supplement_user_phone_error);
+            CommonUtils.showToast(getActivity(), R.string.supplement_user_phone_error);
             return;
         }
         // The contact name is never checked and may be sent as an empty string.
@@ -144,7 +144,7 @@ public class AddCustomUnitDialog extends DialogFragment implements View.OnClickL
                             dismiss();
                             return;
                         } else if (isAdded()) {
-                            CommonUtils.showToast(getContext(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getContext(), R.string.data_exception);
                         }
                     } else {
                         // A failure response with no "message" key throws here and ends in the
@@ -157,7 +157,7 @@ public class AddCustomUnitDialog extends DialogFragment implements View.OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isAdded()) {
-                        CommonUtils.showToast(getContext(), AppResources.StringRes.data_exception);
+                        CommonUtils.showToast(getContext(), R.string.data_exception);
                     }
                 }
             }

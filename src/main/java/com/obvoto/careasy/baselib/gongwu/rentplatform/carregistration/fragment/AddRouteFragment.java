@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -318,7 +318,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                 double startCode = Double.parseDouble(startMileage);
                 double stopCode = Double.parseDouble(endMileage);
                 if (startCode > stopCode) {
-                    showToast(getString(AppResources.StringRes.marcompare));
+                    showToast(getString(R.string.marcompare));
                     mMissionMileageEdt.setText("");
                 } else {
                     double rawMission = stopCode - startCode;
@@ -363,7 +363,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
             if ("0.".equals(discountRate) || "0.0".equals(discountRate) || "0".equals(discountRate)) {
                 mDiscountRateEdt.setText("");
                 mDiscountFeeTv.setText(mTravelFeeEdt.getText().toString().trim());
-                showToast(getString(AppResources.StringRes.zhekoulv_persion));
+                showToast(getString(R.string.zhekoulv_persion));
             } else {
                 // A valid rate chains into travelFeeRunnable with a further 1000 ms delay, so the
                 // discounted fee updates about two seconds after typing stops.
@@ -493,7 +493,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_add_route_fragment, container,false);
+        View view = inflater.inflate(R.layout.car_easy_add_route_fragment, container,false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -768,7 +768,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
 
     private void showBillingDialog() {
         if (billingList == null || billingList.size() == 0) {
-            showToast(getActivity().getString(AppResources.StringRes.diaodu_select_bill_is_null));
+            showToast(getActivity().getString(R.string.diaodu_select_bill_is_null));
             return;
         }
         // The saved index is clamped, because a reloaded billing list may be shorter than the one
@@ -778,7 +778,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         }
         StringSelectView.create(getActivity())
             .setSelectedIndex(billingIndex)
-            .setTitle(getActivity().getString(AppResources.StringRes.feetypename))
+            .setTitle(getActivity().getString(R.string.feetypename))
             .addItems(billingNames)
             .setOnSelectListener(new StringSelectView.OnSelectListener() {
                 @Override
@@ -861,7 +861,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
 
     private void showSettleModeDialog() {
         if (financeModeList == null || financeModeList.size() == 0) {
-            showToast(getActivity().getString(AppResources.StringRes.diaodu_select_finanmodel_is_null));
+            showToast(getActivity().getString(R.string.diaodu_select_finanmodel_is_null));
             return;
         }
         // The index is clamped in case the finance mode list is shorter than when it was chosen.
@@ -870,7 +870,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         }
         StringSelectView.create(getActivity())
             .setSelectedIndex(settleModeIndex)
-            .setTitle(getActivity().getString(AppResources.StringRes.settle_mode))
+            .setTitle(getActivity().getString(R.string.settle_mode))
             .addItems(financeModeNames)
             .setOnSelectListener(new StringSelectView.OnSelectListener() {
                 @Override
@@ -898,27 +898,27 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
     @OnClick({2131755785, 2131755787, 2131755789, 2131755791, 2131755803, 2131755745, 2131755801})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.car_no_tv) {
+        if (id == R.id.car_no_tv) {
             selectCar();
-        } else if (id == AppResources.IdRes.driver_tv) {
+        } else if (id == R.id.driver_tv) {
             selectDriver();
-        } else if (id == AppResources.IdRes.start_date_tv) {
+        } else if (id == R.id.start_date_tv) {
             showDateTimePicker(true);
-        } else if (id == AppResources.IdRes.stop_date_tv) {
+        } else if (id == R.id.stop_date_tv) {
             showDateTimePicker(false);
-        } else if (id == AppResources.IdRes.settle_mode_tv) {
+        } else if (id == R.id.settle_mode_tv) {
             showSettleModeDialog();
-        } else if (id == AppResources.IdRes.button) {
+        } else if (id == R.id.button) {
             submitRoute();
-        } else if (id == AppResources.IdRes.fee_type_tv) {
+        } else if (id == R.id.fee_type_tv) {
             // A billing standard needs both a car type and a start time, because the billing list
             // request sends both.
             if (selectedCar == null) {
-                showToast(getString(AppResources.StringRes.pleaseselectcarno));
+                showToast(getString(R.string.pleaseselectcarno));
             } else if(TextUtils.isEmpty(startTime)){
-                showToast(getString(AppResources.StringRes.use_car_start_date_hint));
+                showToast(getString(R.string.use_car_start_date_hint));
             } else if (billingNames.size() == 0) {
-                showToast(getString(AppResources.StringRes.diaodu_select_bill_is_null));
+                showToast(getString(R.string.diaodu_select_bill_is_null));
             } else {
                 showBillingDialog();
             }
@@ -936,7 +936,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
 
         // 乘车人数
         if (!TextUtils.isEmpty(s) && Integer.parseInt("" + s) > 999) {
-            showToast(String.format(getString(AppResources.StringRes.use_car_max_num), 999));
+            showToast(String.format(getString(R.string.use_car_max_num), 999));
             // setText fires this listener again with "999", which is within the limit.
             mPassengersNumEdt.setText("999");
         }
@@ -960,7 +960,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
  
         // Travel days are capped at 365; the value does not affect any fee in this fragment.
         if (!TextUtils.isEmpty(s) && Integer.parseInt("" + s) > 365) {
-            showToast(String.format(getString(AppResources.StringRes.travel_days_max_num), 365));
+            showToast(String.format(getString(R.string.travel_days_max_num), 365));
             mTravelDaysEdt.setText("365");
         }
     }    
@@ -1011,7 +1011,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
             // Values above MAX_TOTAL_MILEAGE (100000) clear the field; that clear fires this
             // listener again with empty text, which sets missionMileage to "0".
             if (Double.parseDouble(missionMileage) > MAX_TOTAL_MILEAGE) {
-                showToast(getString(AppResources.StringRes.maxtotalmile));
+                showToast(getString(R.string.maxtotalmile));
                 if (mMissionMileageEdt != null)
                     mMissionMileageEdt.setText("");
             }
@@ -1108,7 +1108,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
 
     private void showDateTimePicker(final boolean isStartTime) {
         String dialogTitle =
-                isStartTime ? context.getString(AppResources.StringRes.warning_select_start_time) : context.getString(AppResources.StringRes.warning_select_end_time);
+                isStartTime ? context.getString(R.string.warning_select_start_time) : context.getString(R.string.warning_select_end_time);
         final RentTimeDialog timeDialog = new RentTimeDialog(getActivity(), dialogTitle);
         // Before any pick the dialog opens at the current time; after that it reopens at the last
         // picked value, shared between the start and end pickers.
@@ -1164,14 +1164,14 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                                 mStartDateTv.setText(showStartTime);
                                 clearUseTime();
                                 ToastHelper.getInstance()
-                                    .show(getActivity(),getString(AppResources.StringRes.start_time_msg));
+                                    .show(getActivity(),getString(R.string.start_time_msg));
                             } else if (sd.equals(endd)) {
                                 startTime = "";
                                 showStartTime = "";
                                 mStartDateTv.setText(showStartTime);
                                 clearUseTime();
                                 ToastHelper.getInstance()
-                                    .show(getActivity(),getString(AppResources.StringRes.equal_time_msg));
+                                    .show(getActivity(),getString(R.string.equal_time_msg));
                             } else {
                                 setStartTime(month, day, hour, hourText, minuteText, timeStr);
                             }
@@ -1193,14 +1193,14 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                                 mStopDateTv.setText(showEndTime);
                                 clearUseTime();
                                 ToastHelper.getInstance()
-                                    .show(getActivity(),getString(AppResources.StringRes.end_time_msg));
+                                    .show(getActivity(),getString(R.string.end_time_msg));
                             } else if (sd.equals(endd)) {
                                 endTime = "";
                                 showEndTime = "";
                                 mStopDateTv.setText(showEndTime);
                                 clearUseTime();
                                 ToastHelper.getInstance()
-                                    .show(getActivity(),getString(AppResources.StringRes.equal_time_msg));
+                                    .show(getActivity(),getString(R.string.equal_time_msg));
                             } else {
                                 setEndTime(month, day, hour, hourText, minuteText, timeStr);
                             }
@@ -1291,33 +1291,33 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
      */
     private void submitRoute() {
         if (selectedCar == null) {
-            showToast(getString(AppResources.StringRes.selectcarno));
+            showToast(getString(R.string.selectcarno));
             return;
         }
 
         if (selectedDriver == null) {
-            showToast(getString(AppResources.StringRes.selectdriver));
+            showToast(getString(R.string.selectdriver));
             return;
         }
 
         if (TextUtils.isEmpty(startTime)) {
-            showToast(getString(AppResources.StringRes.use_car_start_date_hint));
+            showToast(getString(R.string.use_car_start_date_hint));
             return;
         }
 
         if (TextUtils.isEmpty(endTime)) {
-            showToast(getString(AppResources.StringRes.use_car_stop_date_hint));
+            showToast(getString(R.string.use_car_stop_date_hint));
             return;
         }
 
         String missionMileageStr = mMissionMileageEdt.getText().toString().trim();
         if (TextUtils.isEmpty(missionMileageStr)) {
-            showToast(getString(AppResources.StringRes.mission_mileage_hint));
+            showToast(getString(R.string.mission_mileage_hint));
             return;
         }
 
         if (selectedBilling == null) {
-            showToast(getString(AppResources.StringRes.inputbilltypes));
+            showToast(getString(R.string.inputbilltypes));
             return;
         }
 
@@ -1325,18 +1325,18 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
         // The discount rate is only required when the discount group is shown, which is controlled
         // by the same pushToken flag.
         if ("YES".equals(CarEasyApplication.pushToken) && TextUtils.isEmpty(discountRate)) {
-            showToast(getString(AppResources.StringRes.discount_rate_hint));
+            showToast(getString(R.string.discount_rate_hint));
             return;
         }
 
         String passengersNum = mPassengersNumEdt.getText().toString().trim();
         if (TextUtils.isEmpty(passengersNum)) {
-            showToast(getString(AppResources.StringRes.passengers_num_hint));
+            showToast(getString(R.string.passengers_num_hint));
             return;
         }
 
         if (feeInfo == null) {
-            showToast(getString(AppResources.StringRes.travel_fee_calc_hint));
+            showToast(getString(R.string.travel_fee_calc_hint));
             return;
         }
 
@@ -1497,7 +1497,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isAdded()) {
-                        showToast(getString(AppResources.StringRes.data_exception));
+                        showToast(getString(R.string.data_exception));
                     }
                 }
             }
@@ -1558,7 +1558,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -1584,12 +1584,12 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                         currentWatch = modelMap.get("currentWatch").toString();
                         selectedCar.setCurrentWatch(currentWatch);
                     } else {
-                        showToast(getString(AppResources.StringRes.getCcurentWatchFail));
+                        showToast(getString(R.string.getCcurentWatchFail));
                         selectedCar = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -1649,7 +1649,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -1703,7 +1703,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                         }
                         // billingList is never null here; the check only catches an empty result.
                         if (billingList == null || billingList.isEmpty()) {
-                            showToast(getString(AppResources.StringRes.diaodu_select_bill_is_null));
+                            showToast(getString(R.string.diaodu_select_bill_is_null));
                         }
                     } else {
                         String message = result.get("message").toString();
@@ -1711,7 +1711,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -1747,7 +1747,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -1804,7 +1804,7 @@ public class AddRouteFragment extends BaseFragment implements RentResultCallback
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });

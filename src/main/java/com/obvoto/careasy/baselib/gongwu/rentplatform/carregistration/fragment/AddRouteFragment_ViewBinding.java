@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
@@ -88,12 +88,12 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
     this.target = target;
 
     View view;
-    target.mOrderNumberEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.order_number_edt, "field 'mOrderNumberEdt'", ContainsEmojiEditText.class);
-    target.mOrderNumGp = Utils.findRequiredViewAsType(source, AppResources.IdRes.order_number_gp, "field 'mOrderNumGp'", Group.class);
+    target.mOrderNumberEdt = Utils.findRequiredViewAsType(source, R.id.order_number_edt, "field 'mOrderNumberEdt'", ContainsEmojiEditText.class);
+    target.mOrderNumGp = Utils.findRequiredViewAsType(source, R.id.order_number_gp, "field 'mOrderNumGp'", Group.class);
     // The description string names both the field and the method so that the error message points
     // at this binding when the view is missing.
-    view = Utils.findRequiredView(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv' and method 'onViewClicked'");
-    target.mCarNoTv = Utils.castView(view, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.car_no_tv, "field 'mCarNoTv' and method 'onViewClicked'");
+    target.mCarNoTv = Utils.castView(view, R.id.car_no_tv, "field 'mCarNoTv'", TextView.class);
     carNoTvView = view;
     // DebouncingOnClickListener drops a second tap that arrives before the first one has been
     // handled, so rapid taps do not open the same picker twice.
@@ -103,8 +103,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.driver_tv, "field 'mDriverTv' and method 'onViewClicked'");
-    target.mDriverTv = Utils.castView(view, AppResources.IdRes.driver_tv, "field 'mDriverTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.driver_tv, "field 'mDriverTv' and method 'onViewClicked'");
+    target.mDriverTv = Utils.castView(view, R.id.driver_tv, "field 'mDriverTv'", TextView.class);
     driverTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,8 +112,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.start_date_tv, "field 'mStartDateTv' and method 'onViewClicked'");
-    target.mStartDateTv = Utils.castView(view, AppResources.IdRes.start_date_tv, "field 'mStartDateTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.start_date_tv, "field 'mStartDateTv' and method 'onViewClicked'");
+    target.mStartDateTv = Utils.castView(view, R.id.start_date_tv, "field 'mStartDateTv'", TextView.class);
     startDateTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,8 +121,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.stop_date_tv, "field 'mStopDateTv' and method 'onViewClicked'");
-    target.mStopDateTv = Utils.castView(view, AppResources.IdRes.stop_date_tv, "field 'mStopDateTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.stop_date_tv, "field 'mStopDateTv' and method 'onViewClicked'");
+    target.mStopDateTv = Utils.castView(view, R.id.stop_date_tv, "field 'mStopDateTv'", TextView.class);
     stopDateTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,11 +130,11 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
         target.onViewClicked(clickedView);
       }
     });
-    target.mUseTimeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.use_time_tv, "field 'mUseTimeTv'", TextView.class);
+    target.mUseTimeTv = Utils.findRequiredViewAsType(source, R.id.use_time_tv, "field 'mUseTimeTv'", TextView.class);
     // The mileage and fee inputs pass only afterTextChanged to the fragment; the other two
     // callbacks are required by TextWatcher and left empty.
-    view = Utils.findRequiredView(source, AppResources.IdRes.start_code_edt, "field 'mStartCodeEdt' and method 'afterStartMileageTextChanged'");
-    target.mStartCodeEdt = Utils.castView(view, AppResources.IdRes.start_code_edt, "field 'mStartCodeEdt'", ContainsEmojiEditText.class);
+    view = Utils.findRequiredView(source, R.id.start_code_edt, "field 'mStartCodeEdt' and method 'afterStartMileageTextChanged'");
+    target.mStartCodeEdt = Utils.castView(view, R.id.start_code_edt, "field 'mStartCodeEdt'", ContainsEmojiEditText.class);
     startCodeView = view;
     // The watcher instance is kept because removeTextChangedListener needs the same object that
     // was added.
@@ -153,8 +153,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
       }
     };
     ((TextView) view).addTextChangedListener(startCodeWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.end_code_edt, "field 'mEndCodeEdt' and method 'afterEndMileageTextChanged'");
-    target.mEndCodeEdt = Utils.castView(view, AppResources.IdRes.end_code_edt, "field 'mEndCodeEdt'", ContainsEmojiEditText.class);
+    view = Utils.findRequiredView(source, R.id.end_code_edt, "field 'mEndCodeEdt' and method 'afterEndMileageTextChanged'");
+    target.mEndCodeEdt = Utils.castView(view, R.id.end_code_edt, "field 'mEndCodeEdt'", ContainsEmojiEditText.class);
     endCodeView = view;
     endCodeWatcher = new TextWatcher() {
       @Override
@@ -171,8 +171,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
       }
     };
     ((TextView) view).addTextChangedListener(endCodeWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.mission_mileage_edt, "field 'mMissionMileageEdt' and method 'afterMileageTextChanged'");
-    target.mMissionMileageEdt = Utils.castView(view, AppResources.IdRes.mission_mileage_edt, "field 'mMissionMileageEdt'", ContainsEmojiEditText.class);
+    view = Utils.findRequiredView(source, R.id.mission_mileage_edt, "field 'mMissionMileageEdt' and method 'afterMileageTextChanged'");
+    target.mMissionMileageEdt = Utils.castView(view, R.id.mission_mileage_edt, "field 'mMissionMileageEdt'", ContainsEmojiEditText.class);
     missionMileageView = view;
     missionMileageWatcher = new TextWatcher() {
       @Override
@@ -189,8 +189,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
       }
     };
     ((TextView) view).addTextChangedListener(missionMileageWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.fee_type_tv, "field 'mFeeTypeTv' and method 'onViewClicked'");
-    target.mFeeTypeTv = Utils.castView(view, AppResources.IdRes.fee_type_tv, "field 'mFeeTypeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fee_type_tv, "field 'mFeeTypeTv' and method 'onViewClicked'");
+    target.mFeeTypeTv = Utils.castView(view, R.id.fee_type_tv, "field 'mFeeTypeTv'", TextView.class);
     feeTypeTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -198,8 +198,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.settle_mode_tv, "field 'mSettleModeTv' and method 'onViewClicked'");
-    target.mSettleModeTv = Utils.castView(view, AppResources.IdRes.settle_mode_tv, "field 'mSettleModeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.settle_mode_tv, "field 'mSettleModeTv' and method 'onViewClicked'");
+    target.mSettleModeTv = Utils.castView(view, R.id.settle_mode_tv, "field 'mSettleModeTv'", TextView.class);
     settleModeTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -207,8 +207,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.over_time_fee_edt, "field 'mOverTimeFeeEdt' and method 'afterOverTimeFeeTextChanged'");
-    target.mOverTimeFeeEdt = Utils.castView(view, AppResources.IdRes.over_time_fee_edt, "field 'mOverTimeFeeEdt'", ContainsEmojiEditText.class);
+    view = Utils.findRequiredView(source, R.id.over_time_fee_edt, "field 'mOverTimeFeeEdt' and method 'afterOverTimeFeeTextChanged'");
+    target.mOverTimeFeeEdt = Utils.castView(view, R.id.over_time_fee_edt, "field 'mOverTimeFeeEdt'", ContainsEmojiEditText.class);
     overTimeFeeView = view;
     overTimeFeeWatcher = new TextWatcher() {
       @Override
@@ -225,8 +225,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
       }
     };
     ((TextView) view).addTextChangedListener(overTimeFeeWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.base_fee_edt, "field 'mBaseFeeEdt' and method 'afterBaseFeeTextChanged'");
-    target.mBaseFeeEdt = Utils.castView(view, AppResources.IdRes.base_fee_edt, "field 'mBaseFeeEdt'", ContainsEmojiEditText.class);
+    view = Utils.findRequiredView(source, R.id.base_fee_edt, "field 'mBaseFeeEdt' and method 'afterBaseFeeTextChanged'");
+    target.mBaseFeeEdt = Utils.castView(view, R.id.base_fee_edt, "field 'mBaseFeeEdt'", ContainsEmojiEditText.class);
     baseFeeView = view;
     baseFeeWatcher = new TextWatcher() {
       @Override
@@ -243,8 +243,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
       }
     };
     ((TextView) view).addTextChangedListener(baseFeeWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.over_mile_fee_edt, "field 'mOverMileFeeEdt' and method 'afterOverMileFeeTextChanged'");
-    target.mOverMileFeeEdt = Utils.castView(view, AppResources.IdRes.over_mile_fee_edt, "field 'mOverMileFeeEdt'", ContainsEmojiEditText.class);
+    view = Utils.findRequiredView(source, R.id.over_mile_fee_edt, "field 'mOverMileFeeEdt' and method 'afterOverMileFeeTextChanged'");
+    target.mOverMileFeeEdt = Utils.castView(view, R.id.over_mile_fee_edt, "field 'mOverMileFeeEdt'", ContainsEmojiEditText.class);
     overMileFeeView = view;
     overMileFeeWatcher = new TextWatcher() {
       @Override
@@ -262,9 +262,9 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
     };
     ((TextView) view).addTextChangedListener(overMileFeeWatcher);
     // Groups are looked up by type only; they take no listener and so have no view field to clear.
-    target.mWhollyRentGp = Utils.findRequiredViewAsType(source, AppResources.IdRes.wholly_rent_gp, "field 'mWhollyRentGp'", Group.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.travel_fee_edt, "field 'mTravelFeeEdt' and method 'afterTravelFeeTextChanged'");
-    target.mTravelFeeEdt = Utils.castView(view, AppResources.IdRes.travel_fee_edt, "field 'mTravelFeeEdt'", ContainsEmojiEditText.class);
+    target.mWhollyRentGp = Utils.findRequiredViewAsType(source, R.id.wholly_rent_gp, "field 'mWhollyRentGp'", Group.class);
+    view = Utils.findRequiredView(source, R.id.travel_fee_edt, "field 'mTravelFeeEdt' and method 'afterTravelFeeTextChanged'");
+    target.mTravelFeeEdt = Utils.castView(view, R.id.travel_fee_edt, "field 'mTravelFeeEdt'", ContainsEmojiEditText.class);
     travelFeeView = view;
     travelFeeWatcher = new TextWatcher() {
       @Override
@@ -281,8 +281,8 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
       }
     };
     ((TextView) view).addTextChangedListener(travelFeeWatcher);
-    view = Utils.findRequiredView(source, AppResources.IdRes.discount_rate_edt, "field 'mDiscountRateEdt' and method 'afterDiscountTextChanged'");
-    target.mDiscountRateEdt = Utils.castView(view, AppResources.IdRes.discount_rate_edt, "field 'mDiscountRateEdt'", ContainsEmojiEditText.class);
+    view = Utils.findRequiredView(source, R.id.discount_rate_edt, "field 'mDiscountRateEdt' and method 'afterDiscountTextChanged'");
+    target.mDiscountRateEdt = Utils.castView(view, R.id.discount_rate_edt, "field 'mDiscountRateEdt'", ContainsEmojiEditText.class);
     discountRateView = view;
     discountRateWatcher = new TextWatcher() {
       @Override
@@ -299,10 +299,10 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
       }
     };
     ((TextView) view).addTextChangedListener(discountRateWatcher);
-    target.mDiscountRateGp = Utils.findRequiredViewAsType(source, AppResources.IdRes.discount_gp, "field 'mDiscountRateGp'", Group.class);
-    target.mDiscountFeeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.discount_fee_tv, "field 'mDiscountFeeTv'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.passengers_num_edt, "field 'mPassengersNumEdt' and method 'afterPassengersTextChanged'");
-    target.mPassengersNumEdt = Utils.castView(view, AppResources.IdRes.passengers_num_edt, "field 'mPassengersNumEdt'", ContainsEmojiEditText.class);
+    target.mDiscountRateGp = Utils.findRequiredViewAsType(source, R.id.discount_gp, "field 'mDiscountRateGp'", Group.class);
+    target.mDiscountFeeTv = Utils.findRequiredViewAsType(source, R.id.discount_fee_tv, "field 'mDiscountFeeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.passengers_num_edt, "field 'mPassengersNumEdt' and method 'afterPassengersTextChanged'");
+    target.mPassengersNumEdt = Utils.castView(view, R.id.passengers_num_edt, "field 'mPassengersNumEdt'", ContainsEmojiEditText.class);
     passengersNumView = view;
     passengersNumWatcher = new TextWatcher() {
       @Override
@@ -319,13 +319,13 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
       }
     };
     ((TextView) view).addTextChangedListener(passengersNumWatcher);
-    target.mFeeListView = Utils.findRequiredViewAsType(source, AppResources.IdRes.fee_list_view, "field 'mFeeListView'", NoScrollListView.class);
-    target.mTotalFeeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.total_fee_tv, "field 'mTotalFeeTv'", TextView.class);
-    target.mOtherFeeRemarkEdt = Utils.findRequiredViewAsType(source, AppResources.IdRes.other_fee_remark_edt, "field 'mOtherFeeRemarkEdt'", ContainsEmojiEditText.class);
+    target.mFeeListView = Utils.findRequiredViewAsType(source, R.id.fee_list_view, "field 'mFeeListView'", NoScrollListView.class);
+    target.mTotalFeeTv = Utils.findRequiredViewAsType(source, R.id.total_fee_tv, "field 'mTotalFeeTv'", TextView.class);
+    target.mOtherFeeRemarkEdt = Utils.findRequiredViewAsType(source, R.id.other_fee_remark_edt, "field 'mOtherFeeRemarkEdt'", ContainsEmojiEditText.class);
     // The submit button shares onViewClicked with the pickers, so the fragment has to tell them
     // apart by view ID.
-    view = Utils.findRequiredView(source, AppResources.IdRes.button, "field 'mButton' and method 'onViewClicked'");
-    target.mButton = Utils.castView(view, AppResources.IdRes.button, "field 'mButton'", BigButton.class);
+    view = Utils.findRequiredView(source, R.id.button, "field 'mButton' and method 'onViewClicked'");
+    target.mButton = Utils.castView(view, R.id.button, "field 'mButton'", BigButton.class);
     buttonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -333,9 +333,9 @@ public class AddRouteFragment_ViewBinding<T extends AddRouteFragment> implements
         target.onViewClicked(clickedView);
       }
     });
-    target.mOtherFeeGp = Utils.findRequiredViewAsType(source, AppResources.IdRes.other_fee_gp, "field 'mOtherFeeGp'", Group.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.travel_days_edt, "field 'mTravelDaysEdt' and method 'afterDaysTextChanged'");
-    target.mTravelDaysEdt = Utils.castView(view, AppResources.IdRes.travel_days_edt, "field 'mTravelDaysEdt'", ContainsEmojiEditText.class);
+    target.mOtherFeeGp = Utils.findRequiredViewAsType(source, R.id.other_fee_gp, "field 'mOtherFeeGp'", Group.class);
+    view = Utils.findRequiredView(source, R.id.travel_days_edt, "field 'mTravelDaysEdt' and method 'afterDaysTextChanged'");
+    target.mTravelDaysEdt = Utils.castView(view, R.id.travel_days_edt, "field 'mTravelDaysEdt'", ContainsEmojiEditText.class);
     travelDaysView = view;
     travelDaysWatcher = new TextWatcher() {
       @Override

@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.bean.CarRegistrationDataBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -146,8 +145,8 @@ public class CarRegistrationConfirmDialog extends DialogFragment {
         // in onCreateView before the view is returned.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getDialog().getWindow().setWindowAnimations(AppResources.StyleIds.AnimationFade);
-        View v = inflater.inflate(AppResources.LayoutRes.car_easy_car_registration_confirm_dialog, container, false);
+        getDialog().getWindow().setWindowAnimations(R.style.AnimationFade);
+        View v = inflater.inflate(R.layout.car_easy_car_registration_confirm_dialog, container, false);
         unbinder = ButterKnife.bind(this, v);
         return v;
     }
@@ -207,7 +206,7 @@ public class CarRegistrationConfirmDialog extends DialogFragment {
             mDownLocationTv.setText(registrationData.getDownAddress());
             // Any comeBack value other than exactly "YES", including null, is shown as the one-way
             // label.
-            mTripTv.setText("YES".equals(registrationData.getComeBack()) ? AppResources.StringRes.wangfang : AppResources.StringRes.dancheng);
+            mTripTv.setText("YES".equals(registrationData.getComeBack()) ? R.string.wangfang : R.string.dancheng);
             mCarTypeTv.setText(registrationData.getTypeName());
 
             // Each optional text group is hidden when its value is null or empty, so its label
@@ -321,7 +320,7 @@ public class CarRegistrationConfirmDialog extends DialogFragment {
                         getActivity().finish();
                     }
                 } catch (Exception e) {
-                    showMessage(getString(AppResources.StringRes.data_exception));
+                    showMessage(getString(R.string.data_exception));
                 }
             }
         });
@@ -338,9 +337,9 @@ public class CarRegistrationConfirmDialog extends DialogFragment {
         // The dispatch compares the clicked view's id against the cancel and confirm ids. Both
         // buttons are routed here by the generated binding.
         int id = view.getId();
-        if(id == AppResources.IdRes.cancle_btn){
+        if(id == R.id.cancle_btn){
             dismiss();
-        } else if(id == AppResources.IdRes.confirm_btn){
+        } else if(id == R.id.confirm_btn){
             submitRegistration();
         }
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * View binding for CarRegistrationConfirmDialog. It looks up each view by id and wires the two
@@ -27,29 +27,29 @@ public class CarRegistrationConfirmDialog_ViewBinding<T extends CarRegistrationC
   public CarRegistrationConfirmDialog_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mCustomFromTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.custom_from_tv, "field 'mCustomFromTv'", TextView.class);
-    target.mCustomerUnitTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.customer_unit_tv, "field 'mCustomerUnitTv'", TextView.class);
-    target.mPersonTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.person_tv, "field 'mPersonTv'", TextView.class);
-    target.mPhoneTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.phone_tv, "field 'mPhoneTv'", TextView.class);
-    target.mDeptTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.dept_tv, "field 'mDeptTv'", TextView.class);
-    target.mNumTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.num_tv, "field 'mNumTv'", TextView.class);
-    target.mStartDateTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.start_date_tv, "field 'mStartDateTv'", TextView.class);
-    target.mStopDateTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.stop_date_tv, "field 'mStopDateTv'", TextView.class);
-    target.mUpLocationTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.up_location_tv, "field 'mUpLocationTv'", TextView.class);
-    target.mDownLocationTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.down_location_tv, "field 'mDownLocationTv'", TextView.class);
-    target.mTripTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.trip_tv, "field 'mTripTv'", TextView.class);
-    target.mCarTypeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_type_tv, "field 'mCarTypeTv'", TextView.class);
-    target.mCarReasonTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_reason_tv, "field 'mCarReasonTv'", TextView.class);
-    target.mCarReasonGp = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_reason_gp, "field 'mCarReasonGp'", Group.class);
-    target.mServiceStationTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.service_station_tv, "field 'mServiceStationTv'", TextView.class);
-    target.mCarsTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.cars_tv, "field 'mCarsTv'", TextView.class);
-    target.mDriverTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_tv, "field 'mDriverTv'", TextView.class);
-    target.mFeeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.fee_tv, "field 'mFeeTv'", TextView.class);
-    target.mRemarkTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.remark_tv, "field 'mRemarkTv'", TextView.class);
-    target.mCarRemarkGp = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_remark_gp, "field 'mCarRemarkGp'", Group.class);
+    target.mCustomFromTv = Utils.findRequiredViewAsType(source, R.id.custom_from_tv, "field 'mCustomFromTv'", TextView.class);
+    target.mCustomerUnitTv = Utils.findRequiredViewAsType(source, R.id.customer_unit_tv, "field 'mCustomerUnitTv'", TextView.class);
+    target.mPersonTv = Utils.findRequiredViewAsType(source, R.id.person_tv, "field 'mPersonTv'", TextView.class);
+    target.mPhoneTv = Utils.findRequiredViewAsType(source, R.id.phone_tv, "field 'mPhoneTv'", TextView.class);
+    target.mDeptTv = Utils.findRequiredViewAsType(source, R.id.dept_tv, "field 'mDeptTv'", TextView.class);
+    target.mNumTv = Utils.findRequiredViewAsType(source, R.id.num_tv, "field 'mNumTv'", TextView.class);
+    target.mStartDateTv = Utils.findRequiredViewAsType(source, R.id.start_date_tv, "field 'mStartDateTv'", TextView.class);
+    target.mStopDateTv = Utils.findRequiredViewAsType(source, R.id.stop_date_tv, "field 'mStopDateTv'", TextView.class);
+    target.mUpLocationTv = Utils.findRequiredViewAsType(source, R.id.up_location_tv, "field 'mUpLocationTv'", TextView.class);
+    target.mDownLocationTv = Utils.findRequiredViewAsType(source, R.id.down_location_tv, "field 'mDownLocationTv'", TextView.class);
+    target.mTripTv = Utils.findRequiredViewAsType(source, R.id.trip_tv, "field 'mTripTv'", TextView.class);
+    target.mCarTypeTv = Utils.findRequiredViewAsType(source, R.id.car_type_tv, "field 'mCarTypeTv'", TextView.class);
+    target.mCarReasonTv = Utils.findRequiredViewAsType(source, R.id.car_reason_tv, "field 'mCarReasonTv'", TextView.class);
+    target.mCarReasonGp = Utils.findRequiredViewAsType(source, R.id.car_reason_gp, "field 'mCarReasonGp'", Group.class);
+    target.mServiceStationTv = Utils.findRequiredViewAsType(source, R.id.service_station_tv, "field 'mServiceStationTv'", TextView.class);
+    target.mCarsTv = Utils.findRequiredViewAsType(source, R.id.cars_tv, "field 'mCarsTv'", TextView.class);
+    target.mDriverTv = Utils.findRequiredViewAsType(source, R.id.driver_tv, "field 'mDriverTv'", TextView.class);
+    target.mFeeTv = Utils.findRequiredViewAsType(source, R.id.fee_tv, "field 'mFeeTv'", TextView.class);
+    target.mRemarkTv = Utils.findRequiredViewAsType(source, R.id.remark_tv, "field 'mRemarkTv'", TextView.class);
+    target.mCarRemarkGp = Utils.findRequiredViewAsType(source, R.id.car_remark_gp, "field 'mCarRemarkGp'", Group.class);
     // The cancel view is kept in a field so unbind can detach its listener.
-    View view = Utils.findRequiredView(source, AppResources.IdRes.cancle_btn, "field 'mCancleBtn' and method 'onViewClicked'");
-    target.mCancleBtn = Utils.castView(view, AppResources.IdRes.cancle_btn, "field 'mCancleBtn'", Button.class);
+    View view = Utils.findRequiredView(source, R.id.cancle_btn, "field 'mCancleBtn' and method 'onViewClicked'");
+    target.mCancleBtn = Utils.castView(view, R.id.cancle_btn, "field 'mCancleBtn'", Button.class);
     cancelBtnView = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession. This keeps a double
     // tap on confirm from sending the request twice.
@@ -59,8 +59,8 @@ public class CarRegistrationConfirmDialog_ViewBinding<T extends CarRegistrationC
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
-    target.mConfirmBtn = Utils.castView(view, AppResources.IdRes.confirm_btn, "field 'mConfirmBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
+    target.mConfirmBtn = Utils.castView(view, R.id.confirm_btn, "field 'mConfirmBtn'", Button.class);
     confirmBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,9 +68,9 @@ public class CarRegistrationConfirmDialog_ViewBinding<T extends CarRegistrationC
         target.onViewClicked(v);
       }
     });
-    target.mScrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.info_layout, "field 'mScrollView'", NestedScrollView.class);
-    target.mCarCauseTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_cause_tv, "field 'mCarCauseTv'", TextView.class);
-    target.mCarCauseGp = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_cause_gp, "field 'mCarCauseGp'", Group.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.info_layout, "field 'mScrollView'", NestedScrollView.class);
+    target.mCarCauseTv = Utils.findRequiredViewAsType(source, R.id.car_cause_tv, "field 'mCarCauseTv'", TextView.class);
+    target.mCarCauseGp = Utils.findRequiredViewAsType(source, R.id.car_cause_gp, "field 'mCarCauseGp'", Group.class);
   }
 
   /**

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.adapter.AddressListAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.adapter.ConfirmTripListAdapter;
@@ -151,9 +150,9 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
         // before inflating.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getDialog().getWindow().setWindowAnimations(AppResources.StyleIds.AnimationFade);
+        getDialog().getWindow().setWindowAnimations(R.style.AnimationFade);
 
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_car_supplement_confirm_dialog, container, false);
+        View view = inflater.inflate(R.layout.car_easy_car_supplement_confirm_dialog, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -186,7 +185,7 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
             mNumTv.setText(supplementData.getNum());
             // Only the exact string "YES" counts as a round trip; any other value, including null,
             // shows one-way.
-            mTripTv.setText("YES".equals(supplementData.getComeBack()) ? AppResources.StringRes.wangfang : AppResources.StringRes.dancheng);
+            mTripTv.setText("YES".equals(supplementData.getComeBack()) ? R.string.wangfang : R.string.dancheng);
             mCarTypeTv.setText(supplementData.getTypeName());
             mCarRangeTv.setText(supplementData.getScopeName());
             // The scope row and its inside or outside label appear only when the order needs a
@@ -194,9 +193,9 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
             if(supplementData.isApplyServiceOrRentNeedEnsureScope()){
                 mLlEnsurescope.setVisibility(View.VISIBLE);
                 if(supplementData.isEnsureScope()){
-                    mScopeRangeTv.setText(getString(AppResources.StringRes.scope_protection_nei));
+                    mScopeRangeTv.setText(getString(R.string.scope_protection_nei));
                 }else {
-                    mScopeRangeTv.setText(getString(AppResources.StringRes.scope_protection_wai));
+                    mScopeRangeTv.setText(getString(R.string.scope_protection_wai));
                 }
             }else {
                 mLlEnsurescope.setVisibility(View.GONE);
@@ -304,7 +303,7 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -319,9 +318,9 @@ public class CarSupplementConfirmDialog extends DialogFragment implements Reques
     @OnClick({2131755909, 2131755910})
     public void onViewClicked(View view) {
         int i = view.getId();
-        if (i == AppResources.IdRes.cancle_btn) {
+        if (i == R.id.cancle_btn) {
             dismiss();
-        } else if (i == AppResources.IdRes.confirm_btn) {
+        } else if (i == R.id.confirm_btn) {
             submit();
         }
     }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the dialog's view fields by id and routes the cancel and confirm clicks to onViewClicked.
@@ -32,22 +32,22 @@ public class CarSupplementConfirmDialog_ViewBinding<T extends CarSupplementConfi
     View view;
     // Each lookup throws if the id is missing from the inflated layout or the view has the wrong
     // type, naming the field in the message.
-    target.mCustomFromTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.custom_from_tv, "field 'mCustomFromTv'", TextView.class);
-    target.mCustomerUnitTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.customer_unit_tv, "field 'mCustomerUnitTv'", TextView.class);
-    target.mPersonTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.person_tv, "field 'mPersonTv'", TextView.class);
-    target.mNumTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.num_tv, "field 'mNumTv'", TextView.class);
-    target.mAddressRecycler = Utils.findRequiredViewAsType(source, AppResources.IdRes.address_recycler, "field 'mAddressRecycler'", RecyclerView.class);
-    target.mTripTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.trip_tv, "field 'mTripTv'", TextView.class);
-    target.mCarTypeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_type_tv, "field 'mCarTypeTv'", TextView.class);
-    target.mCarRangeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_range_tv, "field 'mCarRangeTv'", TextView.class);
-    target.mCarReasonTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_reason_tv, "field 'mCarReasonTv'", TextView.class);
-    target.mCarReasonGp = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_reason_gp, "field 'mCarReasonGp'", Group.class);
-    target.mCarRemark = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_remark, "field 'mCarRemark'", TextView.class);
-    target.mCarRemarkTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_remark_tv, "field 'mCarRemarkTv'", TextView.class);
-    target.mPicGridView = Utils.findRequiredViewAsType(source, AppResources.IdRes.pic_grid_view, "field 'mPicGridView'", RecyclerView.class);
-    target.mRouteRecycler = Utils.findRequiredViewAsType(source, AppResources.IdRes.route_recycler, "field 'mRouteRecycler'", RecyclerView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.cancle_btn, "field 'mCancleBtn' and method 'onViewClicked'");
-    target.mCancleBtn = Utils.castView(view, AppResources.IdRes.cancle_btn, "field 'mCancleBtn'", Button.class);
+    target.mCustomFromTv = Utils.findRequiredViewAsType(source, R.id.custom_from_tv, "field 'mCustomFromTv'", TextView.class);
+    target.mCustomerUnitTv = Utils.findRequiredViewAsType(source, R.id.customer_unit_tv, "field 'mCustomerUnitTv'", TextView.class);
+    target.mPersonTv = Utils.findRequiredViewAsType(source, R.id.person_tv, "field 'mPersonTv'", TextView.class);
+    target.mNumTv = Utils.findRequiredViewAsType(source, R.id.num_tv, "field 'mNumTv'", TextView.class);
+    target.mAddressRecycler = Utils.findRequiredViewAsType(source, R.id.address_recycler, "field 'mAddressRecycler'", RecyclerView.class);
+    target.mTripTv = Utils.findRequiredViewAsType(source, R.id.trip_tv, "field 'mTripTv'", TextView.class);
+    target.mCarTypeTv = Utils.findRequiredViewAsType(source, R.id.car_type_tv, "field 'mCarTypeTv'", TextView.class);
+    target.mCarRangeTv = Utils.findRequiredViewAsType(source, R.id.car_range_tv, "field 'mCarRangeTv'", TextView.class);
+    target.mCarReasonTv = Utils.findRequiredViewAsType(source, R.id.car_reason_tv, "field 'mCarReasonTv'", TextView.class);
+    target.mCarReasonGp = Utils.findRequiredViewAsType(source, R.id.car_reason_gp, "field 'mCarReasonGp'", Group.class);
+    target.mCarRemark = Utils.findRequiredViewAsType(source, R.id.car_remark, "field 'mCarRemark'", TextView.class);
+    target.mCarRemarkTv = Utils.findRequiredViewAsType(source, R.id.car_remark_tv, "field 'mCarRemarkTv'", TextView.class);
+    target.mPicGridView = Utils.findRequiredViewAsType(source, R.id.pic_grid_view, "field 'mPicGridView'", RecyclerView.class);
+    target.mRouteRecycler = Utils.findRequiredViewAsType(source, R.id.route_recycler, "field 'mRouteRecycler'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.cancle_btn, "field 'mCancleBtn' and method 'onViewClicked'");
+    target.mCancleBtn = Utils.castView(view, R.id.cancle_btn, "field 'mCancleBtn'", Button.class);
     cancelBtnView = view;
     // DebouncingOnClickListener drops clicks that come too close to one before, which limits
     // repeated submits from fast taps.
@@ -57,8 +57,8 @@ public class CarSupplementConfirmDialog_ViewBinding<T extends CarSupplementConfi
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
-    target.mConfirmBtn = Utils.castView(view, AppResources.IdRes.confirm_btn, "field 'mConfirmBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
+    target.mConfirmBtn = Utils.castView(view, R.id.confirm_btn, "field 'mConfirmBtn'", Button.class);
     confirmBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,9 +66,9 @@ public class CarSupplementConfirmDialog_ViewBinding<T extends CarSupplementConfi
         target.onViewClicked(v);
       }
     });
-    target.mScrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.info_layout, "field 'mScrollView'", NestedScrollView.class);
-    target.mScopeRangeTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.scope_range_tv, "field 'mScopeRangeTv'", TextView.class);
-    target.mLlEnsurescope = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_ensurescope, "field 'mLlEnsurescope'", Group.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.info_layout, "field 'mScrollView'", NestedScrollView.class);
+    target.mScopeRangeTv = Utils.findRequiredViewAsType(source, R.id.scope_range_tv, "field 'mScopeRangeTv'", TextView.class);
+    target.mLlEnsurescope = Utils.findRequiredViewAsType(source, R.id.ll_ensurescope, "field 'mLlEnsurescope'", Group.class);
   }
 
   @Override

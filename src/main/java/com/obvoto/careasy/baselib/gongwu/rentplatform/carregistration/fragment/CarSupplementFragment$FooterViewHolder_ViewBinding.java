@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 
 public class CarSupplementFragment$FooterViewHolder_ViewBinding<T extends CarSupplementFragment.FooterViewHolder> implements Unbinder {
@@ -21,8 +21,8 @@ public class CarSupplementFragment$FooterViewHolder_ViewBinding<T extends CarSup
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, AppResources.id.add_trip_tv, "field 'mAddTripTv' and method 'onViewClicked'");
-    target.mAddTripTv = Utils.castView(view, AppResources.id.add_trip_tv, "field 'mAddTripTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.add_trip_tv, "field 'mAddTripTv' and method 'onViewClicked'");
+    target.mAddTripTv = Utils.castView(view, R.id.add_trip_tv, "field 'mAddTripTv'", TextView.class);
     addTripTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -30,8 +30,8 @@ public class CarSupplementFragment$FooterViewHolder_ViewBinding<T extends CarSup
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.button, "field 'mButton' and method 'onViewClicked'");
-    target.mButton = Utils.castView(view, AppResources.id.button, "field 'mButton'", BigButton.class);
+    view = Utils.findRequiredView(source, R.id.button, "field 'mButton' and method 'onViewClicked'");
+    target.mButton = Utils.castView(view, R.id.button, "field 'mButton'", BigButton.class);
     buttonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class CarSupplementFragment$FooterViewHolder_ViewBinding<T extends CarSup
         target.onViewClicked(p0);
       }
     });
-    target.mConfirmTv = Utils.findRequiredViewAsType(source, AppResources.id.confirm_tv, "field 'mConfirmTv'", TextView.class);
+    target.mConfirmTv = Utils.findRequiredViewAsType(source, R.id.confirm_tv, "field 'mConfirmTv'", TextView.class);
   }
 
   @Override

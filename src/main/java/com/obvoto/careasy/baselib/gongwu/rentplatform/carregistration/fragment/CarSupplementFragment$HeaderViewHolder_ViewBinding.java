@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.SwitchButton;
@@ -51,9 +51,9 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
     this.target = target;
 
     View view;
-    target.mUserTypeListView = Utils.findRequiredViewAsType(source, AppResources.id.lv_top_1ist, "field 'mUserTypeListView'", RecyclerView.class);
-    view = Utils.findRequiredView(source, AppResources.id.customer_unit_tv, "field 'mCustomerUnitTv' and method 'onViewClicked'");
-    target.mCustomerUnitTv = Utils.castView(view, AppResources.id.customer_unit_tv, "field 'mCustomerUnitTv'", TextView.class);
+    target.mUserTypeListView = Utils.findRequiredViewAsType(source, R.id.lv_top_1ist, "field 'mUserTypeListView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.customer_unit_tv, "field 'mCustomerUnitTv' and method 'onViewClicked'");
+    target.mCustomerUnitTv = Utils.castView(view, R.id.customer_unit_tv, "field 'mCustomerUnitTv'", TextView.class);
     customerUnitTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.person_tv, "field 'mPersonTv' and method 'onViewClicked'");
-    target.mPersonTv = Utils.castView(view, AppResources.id.person_tv, "field 'mPersonTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.person_tv, "field 'mPersonTv' and method 'onViewClicked'");
+    target.mPersonTv = Utils.castView(view, R.id.person_tv, "field 'mPersonTv'", TextView.class);
     personTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.num_edt, "field 'mNumEdt' and method 'afterTextChanged'");
-    target.mNumEdt = Utils.castView(view, AppResources.id.num_edt, "field 'mNumEdt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.num_edt, "field 'mNumEdt' and method 'afterTextChanged'");
+    target.mNumEdt = Utils.castView(view, R.id.num_edt, "field 'mNumEdt'", EditText.class);
     numEdtView = view;
     numEdtTextWatcher = new TextWatcher() {
       @Override
@@ -88,8 +88,8 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
       }
     };
     ((TextView) view).addTextChangedListener(numEdtTextWatcher);
-    view = Utils.findRequiredView(source, AppResources.id.start_date_tv, "field 'mStartDateTv' and method 'onViewClicked'");
-    target.mStartDateTv = Utils.castView(view, AppResources.id.start_date_tv, "field 'mStartDateTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.start_date_tv, "field 'mStartDateTv' and method 'onViewClicked'");
+    target.mStartDateTv = Utils.castView(view, R.id.start_date_tv, "field 'mStartDateTv'", TextView.class);
     startDateTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,8 +97,8 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.stop_date_tv, "field 'mStopDateTv' and method 'onViewClicked'");
-    target.mStopDateTv = Utils.castView(view, AppResources.id.stop_date_tv, "field 'mStopDateTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.stop_date_tv, "field 'mStopDateTv' and method 'onViewClicked'");
+    target.mStopDateTv = Utils.castView(view, R.id.stop_date_tv, "field 'mStopDateTv'", TextView.class);
     stopDateTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,8 +106,8 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.up_location_dingwei, "field 'mUpLocationDingwei' and method 'onLocationViewClicked'");
-    target.mUpLocationDingwei = Utils.castView(view, AppResources.id.up_location_dingwei, "field 'mUpLocationDingwei'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.up_location_dingwei, "field 'mUpLocationDingwei' and method 'onLocationViewClicked'");
+    target.mUpLocationDingwei = Utils.castView(view, R.id.up_location_dingwei, "field 'mUpLocationDingwei'", ImageView.class);
     upLocationDingwei = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,8 +115,8 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onLocationViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.btn_common, "field 'mBtnCommon' and method 'onLocationViewClicked'");
-    target.mBtnCommon = Utils.castView(view, AppResources.id.btn_common, "field 'mBtnCommon'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_common, "field 'mBtnCommon' and method 'onLocationViewClicked'");
+    target.mBtnCommon = Utils.castView(view, R.id.btn_common, "field 'mBtnCommon'", TextView.class);
     btnCommon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,11 +124,11 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onLocationViewClicked(p0);
       }
     });
-    target.mUpLocation = Utils.findRequiredViewAsType(source, AppResources.id.up_location, "field 'mUpLocation'", ContainsEmojiEditText.class);
-    target.mStopoverRootView = Utils.findRequiredViewAsType(source, AppResources.id.stopoverRootView, "field 'mStopoverRootView'", LinearLayout.class);
-    target.mAddStopover = Utils.findRequiredViewAsType(source, AppResources.id.addStopover, "field 'mAddStopover'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.id.down_location_dingwei, "field 'mDownLocationDingwei' and method 'onLocationViewClicked'");
-    target.mDownLocationDingwei = Utils.castView(view, AppResources.id.down_location_dingwei, "field 'mDownLocationDingwei'", ImageView.class);
+    target.mUpLocation = Utils.findRequiredViewAsType(source, R.id.up_location, "field 'mUpLocation'", ContainsEmojiEditText.class);
+    target.mStopoverRootView = Utils.findRequiredViewAsType(source, R.id.stopoverRootView, "field 'mStopoverRootView'", LinearLayout.class);
+    target.mAddStopover = Utils.findRequiredViewAsType(source, R.id.addStopover, "field 'mAddStopover'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.down_location_dingwei, "field 'mDownLocationDingwei' and method 'onLocationViewClicked'");
+    target.mDownLocationDingwei = Utils.castView(view, R.id.down_location_dingwei, "field 'mDownLocationDingwei'", ImageView.class);
     downLocationDingwei = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,8 +136,8 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onLocationViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.btn_common_down, "field 'mBtnCommonDown' and method 'onLocationViewClicked'");
-    target.mBtnCommonDown = Utils.castView(view, AppResources.id.btn_common_down, "field 'mBtnCommonDown'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_common_down, "field 'mBtnCommonDown' and method 'onLocationViewClicked'");
+    target.mBtnCommonDown = Utils.castView(view, R.id.btn_common_down, "field 'mBtnCommonDown'", TextView.class);
     btnCommonDown = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,10 +145,10 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onLocationViewClicked(p0);
       }
     });
-    target.mDownLocation = Utils.findRequiredViewAsType(source, AppResources.id.down_location, "field 'mDownLocation'", ContainsEmojiEditText.class);
-    target.mTripBtn = Utils.findRequiredViewAsType(source, AppResources.id.trip_btn, "field 'mTripBtn'", SwitchButton.class);
-    view = Utils.findRequiredView(source, AppResources.id.car_type_tv, "field 'mCarTypeTv' and method 'onViewClicked'");
-    target.mCarTypeTv = Utils.castView(view, AppResources.id.car_type_tv, "field 'mCarTypeTv'", TextView.class);
+    target.mDownLocation = Utils.findRequiredViewAsType(source, R.id.down_location, "field 'mDownLocation'", ContainsEmojiEditText.class);
+    target.mTripBtn = Utils.findRequiredViewAsType(source, R.id.trip_btn, "field 'mTripBtn'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.car_type_tv, "field 'mCarTypeTv' and method 'onViewClicked'");
+    target.mCarTypeTv = Utils.castView(view, R.id.car_type_tv, "field 'mCarTypeTv'", TextView.class);
     carTypeTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -156,8 +156,8 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.id.car_range_tv, "field 'mCarRangeTv' and method 'onViewClicked'");
-    target.mCarRangeTv = Utils.castView(view, AppResources.id.car_range_tv, "field 'mCarRangeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.car_range_tv, "field 'mCarRangeTv' and method 'onViewClicked'");
+    target.mCarRangeTv = Utils.castView(view, R.id.car_range_tv, "field 'mCarRangeTv'", TextView.class);
     carRangeTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -165,13 +165,13 @@ public class CarSupplementFragment$HeaderViewHolder_ViewBinding<T extends CarSup
         target.onViewClicked(p0);
       }
     });
-    target.mCarReasonEdt = Utils.findRequiredViewAsType(source, AppResources.id.car_reason_edt, "field 'mCarReasonEdt'", ContainsEmojiEditText.class);
-    target.mCarRemarkEdt = Utils.findRequiredViewAsType(source, AppResources.id.car_remark_edt, "field 'mCarRemarkEdt'", ContainsEmojiEditText.class);
-    target.mPicGridView = Utils.findRequiredViewAsType(source, AppResources.id.pic_grid_view, "field 'mPicGridView'", NoScrollGridView.class);
-    target.mCustomFromLayout = Utils.findRequiredViewAsType(source, AppResources.id.custom_from_layout, "field 'mCustomFromLayout'", ConstraintLayout.class);
-    target.mCustomerUnitLayout = Utils.findRequiredViewAsType(source, AppResources.id.customer_unit_layout, "field 'mCustomerUnitLayout'", ConstraintLayout.class);
-    target.mUnitImage = Utils.findRequiredViewAsType(source, AppResources.id.unit_arrow, "field 'mUnitImage'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.id.car_info_tv, "method 'onViewClicked'");
+    target.mCarReasonEdt = Utils.findRequiredViewAsType(source, R.id.car_reason_edt, "field 'mCarReasonEdt'", ContainsEmojiEditText.class);
+    target.mCarRemarkEdt = Utils.findRequiredViewAsType(source, R.id.car_remark_edt, "field 'mCarRemarkEdt'", ContainsEmojiEditText.class);
+    target.mPicGridView = Utils.findRequiredViewAsType(source, R.id.pic_grid_view, "field 'mPicGridView'", NoScrollGridView.class);
+    target.mCustomFromLayout = Utils.findRequiredViewAsType(source, R.id.custom_from_layout, "field 'mCustomFromLayout'", ConstraintLayout.class);
+    target.mCustomerUnitLayout = Utils.findRequiredViewAsType(source, R.id.customer_unit_layout, "field 'mCustomerUnitLayout'", ConstraintLayout.class);
+    target.mUnitImage = Utils.findRequiredViewAsType(source, R.id.unit_arrow, "field 'mUnitImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.car_info_tv, "method 'onViewClicked'");
     carInfoTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

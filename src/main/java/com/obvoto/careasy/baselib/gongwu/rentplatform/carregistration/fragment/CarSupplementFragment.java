@@ -29,7 +29,6 @@ import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.address.bean.CommonUsedAddressAndRouteBean;
@@ -173,7 +172,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
         EventBus.getDefault().register(this);
-        View rootView = inflater.inflate(AppResources.layout.car_easy_car_supplement_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_car_supplement_fragment, container, false);
         //进行绑定
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
@@ -205,14 +204,14 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
     @Override
     protected void initView() {
         super.initView();
-        View headerView = LayoutInflater.from(this.context).inflate(AppResources.layout.car_easy_car_supplement_header, null, false);
+        View headerView = LayoutInflater.from(this.context).inflate(R.layout.car_easy_car_supplement_header, null, false);
         headerHolder = new HeaderViewHolder(headerView);
 
         ensureScopeHelper.bindProtectionViewsFrom(headerView, this.getActivity());
 
         mTripListLayout.addView(headerView);
 
-        View footerView = LayoutInflater.from(this.context).inflate(AppResources.layout.car_easy_car_supplement_footer, null, false);
+        View footerView = LayoutInflater.from(this.context).inflate(R.layout.car_easy_car_supplement_footer, null, false);
         footerHolder = new FooterViewHolder(footerView);
         mTripListLayout.addView(footerView);
 
@@ -423,7 +422,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
 
                         userTypes.addAll(supplementBean.getSourceTypeList());
                         UserType mUserType = new UserType();
-                        mUserType.setSourceTypeDesc(getString(AppResources.string.this_unit));
+                        mUserType.setSourceTypeDesc(getString(R.string.this_unit));
                         mUserType.setSourceTypeName("THIS");
                         userTypes.add(mUserType);
 
@@ -447,7 +446,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -539,7 +538,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                                 startTime = "";
                                 startTimeDisplay = "";
                                 headerHolder.mStartDateTv.setText(startTimeDisplay);
-                                ToastHelper.getInstance().showToast(getActivity(), getString(AppResources.string.start_time_msg));
+                                ToastHelper.getInstance().showToast(getActivity(), getString(R.string.start_time_msg));
                             } else {
                                 startTime = DateUtils2.format("yyyy-MM-dd HH:mm",DateUtils2.parseDate(dateTimeStr));
                                 startTimeDisplay = DateUtils2.formatDisplay(dateTimeStr);
@@ -561,7 +560,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                                 stopTime = "";
                                 stopTimeDisplay = "";
                                 headerHolder.mStopDateTv.setText(stopTimeDisplay);
-                                ToastHelper.getInstance().showToast(getActivity(), getString(AppResources.string.end_time_msg));
+                                ToastHelper.getInstance().showToast(getActivity(), getString(R.string.end_time_msg));
                             }
                         }else{
                             stopTime = DateUtils2.format("yyyy-MM-dd HH:mm",DateUtils2.parseDate(dateTimeStr));
@@ -578,11 +577,11 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
 
     private void showCarTypePicker() {
         if (carTypes == null || carTypes.size() == 0) {
-            showToast(getActivity().getString(AppResources.string.no_data));
+            showToast(getActivity().getString(R.string.no_data));
         } else {
             StringSelectView typeDialog = StringSelectView.create(getActivity());
                     typeDialog.setSelectedIndex(carTypeIndex)
-                    .setTitle(getActivity().getString(AppResources.string.user_car_style))
+                    .setTitle(getActivity().getString(R.string.user_car_style))
                     .addItems(carTypeNames)
                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
@@ -598,11 +597,11 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
     }
     private void showCarScopePicker(){
         if (carScopes == null || carScopes.size() == 0) {
-            showToast(getActivity().getString(AppResources.string.no_data));
+            showToast(getActivity().getString(R.string.no_data));
         } else {
             StringSelectView typeDialog = StringSelectView.create(getActivity());
             typeDialog.setSelectedIndex(carScopeIndex)
-                    .setTitle(getActivity().getString(AppResources.string.use_car_range))
+                    .setTitle(getActivity().getString(R.string.use_car_range))
                     .addItems(carScopeNames)
                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
@@ -628,7 +627,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
     }
 
     private void initPicGrid() {
-        imageSelector = ImageGridManager.newInstance(getActivity(), headerHolder.mPicGridView, MAX_SIZE, AppResources.drawable.car_easy_apply_uploadpic_big);
+        imageSelector = ImageGridManager.newInstance(getActivity(), headerHolder.mPicGridView, MAX_SIZE, R.drawable.car_easy_apply_uploadpic_big);
     }
 
     /**
@@ -761,7 +760,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -801,7 +800,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -810,53 +809,53 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
 
     private void submitOrder() {
         if (TextUtils.isEmpty(headerHolder.mCustomerUnitTv.getText().toString().trim()) || selectedUnit == null) {
-            showToast(getString(AppResources.string.customer_unit_hint));
+            showToast(getString(R.string.customer_unit_hint));
             return;
         }
         if (personList == null || personList.isEmpty()) {
-            showToast(getString(AppResources.string.use_car_person_choose_hint));
+            showToast(getString(R.string.use_car_person_choose_hint));
             return;
         }
         String carNumStr = headerHolder.mNumEdt.getText().toString().trim();
         if (TextUtils.isEmpty(carNumStr)) {
-            showToast(getString(AppResources.string.use_car_person_num_hint));
+            showToast(getString(R.string.use_car_person_num_hint));
             return;
         }
 
         String upLocationStr = headerHolder.mUpLocation.getText().toString().trim();
         if (TextUtils.isEmpty(upLocationStr)){
-            showToast(getString(AppResources.string.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
             return;
         }
         Iterator<StopoverBean> it = stopoverList.iterator();
         while (it.hasNext()) {
             StopoverBean bean = it.next();
             if (TextUtils.isEmpty(bean.getStopoverEditText().getText().toString().trim())) {
-                showToast(getString(AppResources.string.stopover_completed));
+                showToast(getString(R.string.stopover_completed));
                 return;
             }
         }
 
         String downLocationStr = headerHolder.mDownLocation.getText().toString().trim();
         if (TextUtils.isEmpty(downLocationStr)){
-            showToast(getString(AppResources.string.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
             return;
         }
 
         if (selectedCarType == null) {
-            showToast(getString(AppResources.string.use_car_type_hint));
+            showToast(getString(R.string.use_car_type_hint));
             return;
         }
         if (selectedCarScope == null) {
-            showToast(getString(AppResources.string.use_car_range_hint));
+            showToast(getString(R.string.use_car_range_hint));
             return;
         }
         if (imageSelector.getUploadedImages() != null && !imageSelector.getUploadedImages().isEmpty() && imageSelector.isAllUploaded()) {
-            showToast(getString(AppResources.string.upload_not_finished));
+            showToast(getString(R.string.upload_not_finished));
             return;
         }
         if (routeList == null || routeList.isEmpty()) {
-            showToast(getString(AppResources.string.use_car_add_trip_hint));
+            showToast(getString(R.string.use_car_add_trip_hint));
             return;
         }
 
@@ -994,7 +993,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         public void afterTextChanged(Editable editable) {
             LogUtils.debug(TAG, "Editable:" + editable);
             if (!TextUtils.isEmpty(editable) && Integer.parseInt("" + editable)>999){
-                showToast(String.format(CarSupplementFragment.this.getString(AppResources.string.use_car_max_num), 999));
+                showToast(String.format(CarSupplementFragment.this.getString(R.string.use_car_max_num), 999));
                 headerHolder.mNumEdt.setText("999");
             }
 
@@ -1003,27 +1002,27 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         @OnClick({2131756365, 2131756367, 2131755789, 2131755791, 2131756376, 2131756512, 2131756403})
         public void onViewClicked(View view) {
             int id = view.getId();
-            if (id == AppResources.id.customer_unit_tv) {
+            if (id == R.id.customer_unit_tv) {
 
                 if (!customUnitLocked) {
                     if (routeEditable) {
                         openUnitSelector();
                     } else {
-                        showToast(getString(AppResources.string.custom_unit_disable_hit));
+                        showToast(getString(R.string.custom_unit_disable_hit));
                     }
                 }
 
-            } else if (id == AppResources.id.person_tv) {
+            } else if (id == R.id.person_tv) {
                 // handled by the person selector attached in initView
-            } else if (id == AppResources.id.start_date_tv) {
+            } else if (id == R.id.start_date_tv) {
                 showDateTimePicker(true);
-            } else if (id == AppResources.id.stop_date_tv) {
+            } else if (id == R.id.stop_date_tv) {
                 showDateTimePicker(false);
-            } else if (id == AppResources.id.car_type_tv) {
+            } else if (id == R.id.car_type_tv) {
                 showCarTypePicker();
-            } else if (id == AppResources.id.car_range_tv) {
+            } else if (id == R.id.car_range_tv) {
                 showCarScopePicker();
-            } else if (id == AppResources.id.car_info_tv) {
+            } else if (id == R.id.car_info_tv) {
                 // no action
             }
         }
@@ -1031,18 +1030,18 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         @OnClick({2131755570, 2131755571, 2131755581, 2131755582})
         public void onLocationViewClicked(View view) {
             int id = view.getId();
-            if (id == AppResources.id.up_location_dingwei) {
+            if (id == R.id.up_location_dingwei) {
                 isDownLocation = false;
                 openLocationSearch();
-            } else if (id == AppResources.id.down_location_dingwei) {
+            } else if (id == R.id.down_location_dingwei) {
                 isDownLocation = true;
                 openLocationSearch();
-            } else if (id == AppResources.id.btn_common) {
+            } else if (id == R.id.btn_common) {
                 isDownLocation = false;
-                showCommonAddresses(isDownLocation, CarSupplementFragment.this.getActivity().getString(AppResources.string.common_up_address));
-            } else if (id == AppResources.id.btn_common_down) {
+                showCommonAddresses(isDownLocation, CarSupplementFragment.this.getActivity().getString(R.string.common_up_address));
+            } else if (id == R.id.btn_common_down) {
                 isDownLocation = true;
-                showCommonAddresses(isDownLocation, CarSupplementFragment.this.getActivity().getString(AppResources.string.common_down_address));
+                showCommonAddresses(isDownLocation, CarSupplementFragment.this.getActivity().getString(R.string.common_down_address));
             }
         }
 
@@ -1061,10 +1060,10 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
 
         FooterViewHolder(View view) {
             unbinder = ButterKnife.bind(this, view);
-            String commitHint = CarSupplementFragment.this.getString(AppResources.string.commit_hint);
+            String commitHint = CarSupplementFragment.this.getString(R.string.commit_hint);
             SpannableStringBuilder style = new SpannableStringBuilder(commitHint);
             // 设置指定位置文字颜色
-            style.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.color.c3)), 7, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c3)), 7, 11, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             mConfirmTv.setText(style);
         }
 
@@ -1075,11 +1074,11 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
         @OnClick({2131755745, 2131756521})
         public void onViewClicked(View view) {
             int id = view.getId();
-            if (id == AppResources.id.button) {
+            if (id == R.id.button) {
                 submitOrder();
-            } else if (id == AppResources.id.add_trip_tv) {
+            } else if (id == R.id.add_trip_tv) {
                 if (supplementBean == null || selectedUnit == null) {
-                    showToast(getString(AppResources.string.car_route_jump_hint));
+                    showToast(getString(R.string.car_route_jump_hint));
                     return;
                 }
                 Intent intent = new Intent(context, RouteListActivity.class);

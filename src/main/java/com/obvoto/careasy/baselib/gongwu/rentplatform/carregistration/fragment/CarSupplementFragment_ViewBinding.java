@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Binds the single layout field of CarSupplementFragment.
@@ -17,7 +17,7 @@ public class CarSupplementFragment_ViewBinding<T extends CarSupplementFragment> 
   public CarSupplementFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTripListLayout = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_supplement_layout, "field 'mTripListLayout'", LinearLayout.class);
+    target.mTripListLayout = Utils.findRequiredViewAsType(source, R.id.car_supplement_layout, "field 'mTripListLayout'", LinearLayout.class);
   }
 
   @Override

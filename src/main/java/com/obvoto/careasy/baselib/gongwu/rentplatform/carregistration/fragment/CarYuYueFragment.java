@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.R2;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
@@ -300,7 +300,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_car_yuyue,container,false);
+        rootView = inflater.inflate(R.layout.car_easy_car_yuyue,container,false);
         // Registration here pairs with the unregister in onDestroyView. Registering again on the
         // same instance without unregistering would make EventBus throw.
         EventBus.getDefault().register(this);
@@ -532,7 +532,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                                 startTime = "";
                                 startTimeText = "";
                                 tvStartTime.setText(startTimeText);
-                                ToastHelper.getInstance().show(getActivity(), getString(AppResources.StringRes.start_time_msg));
+                                ToastHelper.getInstance().show(getActivity(), getString(R.string.start_time_msg));
                             } else {
                                 startTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDate(selectedDate));
                                 startTimeText = DateUtils2.toDisplayTime(selectedDate);
@@ -554,7 +554,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                                 endTime = "";
                                 endTimeText = "";
                                 tvEndTime.setText(endTimeText);
-                                ToastHelper.getInstance().show(getActivity(), getString(AppResources.StringRes.end_time_msg));
+                                ToastHelper.getInstance().show(getActivity(), getString(R.string.end_time_msg));
                             } else {
                                 endTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.parseDate(selectedDate));
                                 endTimeText = DateUtils2.toDisplayTime(selectedDate);
@@ -596,7 +596,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                 // While the note box can scroll, parents are stopped from intercepting the touch
                 // so the text scrolls instead of the page. Returning false lets the EditText still
                 // handle the event.
-                if (v.getId() == AppResources.IdRes.ed_beizhu && EditTextUtils.canScroll(edBeizhu)) {
+                if (v.getId() == R.id.ed_beizhu && EditTextUtils.canScroll(edBeizhu)) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);
@@ -641,32 +641,32 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
         // Checks run in form order and stop at the first missing field. Only one toast is shown
         // for each attempt.
         if (JsonUtils.isEmpty(customerId)) {
-            showToast(getString(AppResources.StringRes.customer_unit_hint));
+            showToast(getString(R.string.customer_unit_hint));
         } else if (selectedUsers == null || selectedUsers.size() == 0) {
-            showToast(getString(AppResources.StringRes.selectusercar));
+            showToast(getString(R.string.selectusercar));
         } else if (TextUtils.isEmpty(userNum)) {
-            showToast(getString(AppResources.StringRes.usePersonNumber));
+            showToast(getString(R.string.usePersonNumber));
         } else if (TextUtils.isEmpty(startTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_start_can_not_be_null));
+            showToast(getString(R.string.use_car_time_start_can_not_be_null));
         } else if (TextUtils.isEmpty(endTime)) {
-            showToast(getString(AppResources.StringRes.use_car_time_end_can_not_be_null));
+            showToast(getString(R.string.use_car_time_end_can_not_be_null));
         } else if (TextUtils.isEmpty(useTimes)) {
-            showToast(getString(AppResources.StringRes.shichangnotnull));
+            showToast(getString(R.string.shichangnotnull));
         } else if (TextUtils.isEmpty(upLocations)) {
-            showToast(getString(AppResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         } else if (TextUtils.isEmpty(downLocations)) {
-            showToast(getString(AppResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         } else if (TextUtils.isEmpty(useTypeText)) {
-            showToast(getString(AppResources.StringRes.use_car_type_can_not_be_null));
+            showToast(getString(R.string.use_car_type_can_not_be_null));
         } else if (TextUtils.isEmpty(reason)) {
-            showToast(getString(AppResources.StringRes.reasonnulls));
+            showToast(getString(R.string.reasonnulls));
         } else if (carTypes == null || carTypes.size() == 0) {
-            showToast(getString(AppResources.StringRes.pleaseselectcartype));
+            showToast(getString(R.string.pleaseselectcartype));
         } else {
             //检查经停点是否完善
             for (StopoverBean stopover : stopovers) {
                 if (TextUtils.isEmpty(stopover.getStopoverEditText().getText().toString().trim())) {
-                    showToast(getString(AppResources.StringRes.stopover_completed));
+                    showToast(getString(R.string.stopover_completed));
                     return;
                 }
             }
@@ -677,28 +677,28 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
 
     private void showConfirmDialog(final String userNum, final String upLocation, final String downLocation, final String useType, final String reason, final String note) {
 
-        View rootView = View.inflate(getActivity(), AppResources.LayoutRes.car_easy_apply_car_yuyue_sure_dialog, null);
+        View rootView = View.inflate(getActivity(), R.layout.car_easy_apply_car_yuyue_sure_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(getActivity(), rootView, 1.0f);
 
-        TextView tv_organ = (TextView) rootView.findViewById(AppResources.IdRes.tv_organ_dialog);
-        TextView tv_user = (TextView) rootView.findViewById(AppResources.IdRes.tv_user_dialog);
-        TextView tv_use_num = (TextView) rootView.findViewById(AppResources.IdRes.tv_use_num_dialog);
-        TextView tv_start_time = (TextView) rootView.findViewById(AppResources.IdRes.tv_start_time_dialog);
-        TextView tv_end_time = (TextView) rootView.findViewById(AppResources.IdRes.tv_end_time_dialog);
-        TextView tv_use_time = (TextView) rootView.findViewById(AppResources.IdRes.tv_use_time_dialog);
-        TextView tv_up = (TextView) rootView.findViewById(AppResources.IdRes.tv_up_dialog);
-        TextView tv_stop = (TextView) rootView.findViewById(AppResources.IdRes.tv_stop_dialog);
-        TextView tv_down = (TextView) rootView.findViewById(AppResources.IdRes.tv_down_dialog);
-        TextView tv_type = (TextView) rootView.findViewById(AppResources.IdRes.tv_type_dialog);
-        TextView tv_reason = (TextView) rootView.findViewById(AppResources.IdRes.tv_reason_dialog);
-        TextView tv_beizhu = (TextView) rootView.findViewById(AppResources.IdRes.tv_beizhu_dialog);
-        TextView tv_cartype = (TextView) rootView.findViewById(AppResources.IdRes.tv_cartype_dialog);
+        TextView tv_organ = (TextView) rootView.findViewById(R.id.tv_organ_dialog);
+        TextView tv_user = (TextView) rootView.findViewById(R.id.tv_user_dialog);
+        TextView tv_use_num = (TextView) rootView.findViewById(R.id.tv_use_num_dialog);
+        TextView tv_start_time = (TextView) rootView.findViewById(R.id.tv_start_time_dialog);
+        TextView tv_end_time = (TextView) rootView.findViewById(R.id.tv_end_time_dialog);
+        TextView tv_use_time = (TextView) rootView.findViewById(R.id.tv_use_time_dialog);
+        TextView tv_up = (TextView) rootView.findViewById(R.id.tv_up_dialog);
+        TextView tv_stop = (TextView) rootView.findViewById(R.id.tv_stop_dialog);
+        TextView tv_down = (TextView) rootView.findViewById(R.id.tv_down_dialog);
+        TextView tv_type = (TextView) rootView.findViewById(R.id.tv_type_dialog);
+        TextView tv_reason = (TextView) rootView.findViewById(R.id.tv_reason_dialog);
+        TextView tv_beizhu = (TextView) rootView.findViewById(R.id.tv_beizhu_dialog);
+        TextView tv_cartype = (TextView) rootView.findViewById(R.id.tv_cartype_dialog);
 
-        LinearLayout ll_stop = (LinearLayout)rootView.findViewById(AppResources.IdRes.ll_stop);
-        LinearLayout ll_beizhu = (LinearLayout)rootView.findViewById(AppResources.IdRes.ll_beizhu);
+        LinearLayout ll_stop = (LinearLayout)rootView.findViewById(R.id.ll_stop);
+        LinearLayout ll_beizhu = (LinearLayout)rootView.findViewById(R.id.ll_beizhu);
 
-        Button btnCancel = (Button) rootView.findViewById(AppResources.IdRes.cancel_dialog);
-        Button submit = (Button) rootView.findViewById(AppResources.IdRes.submit_dialog);
+        Button btnCancel = (Button) rootView.findViewById(R.id.cancel_dialog);
+        Button submit = (Button) rootView.findViewById(R.id.submit_dialog);
 
         tv_organ.setText(StringDefaults.orDash(customerName));
         StringBuilder nameBuilder = new StringBuilder();
@@ -841,7 +841,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.data_exception));
+                            CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                         }
                     }
                 });
@@ -878,29 +878,29 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
         int i = v.getId();
         // Each location button sets isDownLocation before opening a picker, because both pickers
         // and the activity result read it.
-        if (i == AppResources.IdRes.tv_organ) {
+        if (i == R.id.tv_organ) {
             startActivity(new Intent(getActivity(), CustomOrganActivity.class));
-        } else if (i == AppResources.IdRes.tv_start_time) {
+        } else if (i == R.id.tv_start_time) {
             showTimePicker(true);
-        } else if (i == AppResources.IdRes.tv_end_time) {
+        } else if (i == R.id.tv_end_time) {
             showTimePicker(false);
-        } else if (i == AppResources.IdRes.up_location_dingwei) {
+        } else if (i == R.id.up_location_dingwei) {
             isDownLocation = false;
             openLocationPicker();
-        } else if (i == AppResources.IdRes.btn_common) {
+        } else if (i == R.id.btn_common) {
             isDownLocation = false;
-            showCommonAddressPicker(isDownLocation, getActivity().getString(AppResources.StringRes.common_up_address));
-        } else if (i == AppResources.IdRes.down_location_dingwei) {
+            showCommonAddressPicker(isDownLocation, getActivity().getString(R.string.common_up_address));
+        } else if (i == R.id.down_location_dingwei) {
             isDownLocation = true;
             openLocationPicker();
-        } else if (i == AppResources.IdRes.btn_common_down) {
+        } else if (i == R.id.btn_common_down) {
             isDownLocation = true;
-            showCommonAddressPicker(isDownLocation, getActivity().getString(AppResources.StringRes.common_down_address));
-        } else if (i == AppResources.IdRes.tv_use_type) {
+            showCommonAddressPicker(isDownLocation, getActivity().getString(R.string.common_down_address));
+        } else if (i == R.id.tv_use_type) {
             if (scopeAndTypes != null && scopeAndTypes.size() != 0) {
                 StringSelectView.create(getActivity())
                         .setSelectedIndex(typeIndex)
-                        .setTitle(getActivity().getString(AppResources.StringRes.user_car_style))
+                        .setTitle(getActivity().getString(R.string.user_car_style))
                         .addItems(typeNames)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
@@ -915,9 +915,9 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                         .setStyle(1)
                         .show();
             } else {
-                showToast(getActivity().getString(AppResources.StringRes.no_data));
+                showToast(getActivity().getString(R.string.no_data));
             }
-        } else if (i == AppResources.IdRes.tv_use_reason_common) {
+        } else if (i == R.id.tv_use_reason_common) {
             final UserReasonModel model = new UserReasonModel(getActivity());
             model.loadReasons(0);
 
@@ -936,7 +936,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
 
                         final StringSelectView view = StringSelectView.create(getActivity(), true);
                         view.setSelectedIndex(reasonIndex)
-                                .setTitle(getActivity().getString(AppResources.StringRes.common_reason))
+                                .setTitle(getActivity().getString(R.string.common_reason))
                                 .addItems(reasonNames)
                                 .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                     @Override
@@ -959,7 +959,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             });
-        } else if (i == AppResources.IdRes.tv_use_beizhu_common) {
+        } else if (i == R.id.tv_use_beizhu_common) {
             final CommonNoteModel model = new CommonNoteModel(getActivity());
             model.loadNotes(0);
 
@@ -976,7 +976,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
 
                             final StringSelectView view = StringSelectView.create(getActivity(), true);
                             view.setSelectedIndex(noteIndex)
-                                    .setTitle(getActivity().getString(AppResources.StringRes.common_note))
+                                    .setTitle(getActivity().getString(R.string.common_note))
                                     .addItems(noteNames)
                                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                                         @Override
@@ -998,7 +998,7 @@ public class CarYuYueFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             });
-        } else if (i == AppResources.IdRes.submit) {
+        } else if (i == R.id.submit) {
             validateAndSubmit();
 
         }

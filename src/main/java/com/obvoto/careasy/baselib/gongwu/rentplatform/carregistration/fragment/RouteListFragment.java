@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.activity.AddRouteActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.adapter.TripListAdapter;
@@ -69,7 +69,7 @@ public class RouteListFragment extends BaseFragment implements TripListAdapter.T
         listView.setAdapter(adapter);
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         Button addButton = new Button(getActivity());
-        addButton.setText(AppResources.StringRes.add_route);
+        addButton.setText(R.string.add_route);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

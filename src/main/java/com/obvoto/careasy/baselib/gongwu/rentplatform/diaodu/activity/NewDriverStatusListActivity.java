@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorFragmentActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.fragment.driverstatus.NewDriverAllStatusFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.fragment.driverstatus.NewDriverFreeStatusFragment;
@@ -46,21 +46,21 @@ public class NewDriverStatusListActivity extends IndicatorFragmentActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView titleView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView titleView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
             // A status matching none of these values leaves the layout's default title in place.
             if(status.equals(ALL_STATUS)){
-                titleView.setText(getResources().getString(AppResources.StringRes.all_driver));
+                titleView.setText(getResources().getString(R.string.all_driver));
             }else if(status.equals(FREE_STATUS)){
-                titleView.setText(getResources().getString(AppResources.StringRes.no_task));
+                titleView.setText(getResources().getString(R.string.no_task));
             }else if(status.equals(STANDBY_STATUS)){
-                titleView.setText(getResources().getString(AppResources.StringRes.car_wait_state));
+                titleView.setText(getResources().getString(R.string.car_wait_state));
             }else if(status.equals(WORKING_STATUS)){
-                titleView.setText(getResources().getString(AppResources.StringRes.working));
+                titleView.setText(getResources().getString(R.string.working));
             }
 
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -74,10 +74,10 @@ public class NewDriverStatusListActivity extends IndicatorFragmentActivity {
     protected int getInitialTab(List<TabInfo> tabs) {
         // Only the fragment classes are registered; the instances built here are dropped, so
         // status and tabPosition reach the tabs only if the base class passes them on itself.
-        tabs.add(new TabInfo(0, getString(AppResources.StringRes.all_driver), NewDriverAllStatusFragment.newInstance(status,tabPosition).getClass()));
-        tabs.add(new TabInfo(1, getString(AppResources.StringRes.no_taskdriver), NewDriverFreeStatusFragment.newInstance(status,tabPosition).getClass()));
-        tabs.add(new TabInfo(2, getString(AppResources.StringRes.wait_taskdriver), NewDriverWaitStatusFragment.newInstance(status,tabPosition).getClass()));
-        tabs.add(new TabInfo(3, getString(AppResources.StringRes.work_taskdriver), NewDriverWorkStatusFragment.newInstance(status,tabPosition).getClass()));
+        tabs.add(new TabInfo(0, getString(R.string.all_driver), NewDriverAllStatusFragment.newInstance(status,tabPosition).getClass()));
+        tabs.add(new TabInfo(1, getString(R.string.no_taskdriver), NewDriverFreeStatusFragment.newInstance(status,tabPosition).getClass()));
+        tabs.add(new TabInfo(2, getString(R.string.wait_taskdriver), NewDriverWaitStatusFragment.newInstance(status,tabPosition).getClass()));
+        tabs.add(new TabInfo(3, getString(R.string.work_taskdriver), NewDriverWorkStatusFragment.newInstance(status,tabPosition).getClass()));
         // The caller's position is returned unchecked; it should be 0 to 3 to match a tab added
         // above.
         return tabPosition;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.DriverTaskDetailAdapter;
@@ -54,7 +54,7 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.LayoutRes.common_listview);
+    setContentView(R.layout.common_listview);
     // Extras must be read before initActionBar, which puts driverName into the title.
     readIntentExtras();
     initActionBar();
@@ -98,16 +98,16 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
   }
 
   private void findViews() {
-    refreshLayout = (RefreshLayout) findViewById(AppResources.IdRes.refresh_common);
-    listView = (ExtendedListView) findViewById(AppResources.IdRes.lv_common);
-    emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-    networkErrorView = (LinearLayout)findViewById(AppResources.IdRes.linearLayout3);
-    refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2,
-            AppResources.ColorRes.color_bule3);
+    refreshLayout = (RefreshLayout) findViewById(R.id.refresh_common);
+    listView = (ExtendedListView) findViewById(R.id.lv_common);
+    emptyView = (LinearLayout) findViewById(R.id.empty_view);
+    networkErrorView = (LinearLayout)findViewById(R.id.linearLayout3);
+    refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2,
+            R.color.color_bule3);
 
-    TextView textview = (TextView)findViewById(AppResources.IdRes.textViewshow);
-    textview.setText(getResources().getString(AppResources.StringRes.notasknowzulincompany));
-    Drawable drawable= getResources().getDrawable(AppResources.DrawableIds.car_easy_empty_img_cl_normal);
+    TextView textview = (TextView)findViewById(R.id.textViewshow);
+    textview.setText(getResources().getString(R.string.notasknowzulincompany));
+    Drawable drawable= getResources().getDrawable(R.drawable.car_easy_empty_img_cl_normal);
     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     textview.setCompoundDrawables(null,drawable,null,null);
 
@@ -171,10 +171,10 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
   private void initActionBar() {
     ActionBar actionBar = getActionBar();
     if (actionBar != null) {
-      actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-      TextView titleView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-      titleView.setText(getResources().getString(AppResources.StringRes.sijistr)+driverName+getResources().getString(AppResources.StringRes.renwuDetails));
-      ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+      actionBar.setCustomView(R.layout.action_bar_back_login);
+      TextView titleView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+      titleView.setText(getResources().getString(R.string.sijistr)+driverName+getResources().getString(R.string.renwuDetails));
+      ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           onBackPressed();
@@ -233,7 +233,7 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
             taskList.clear();
             adapter.notifyDataSetChanged();
           }else{
-            showToast(getString(AppResources.StringRes.no_data));
+            showToast(getString(R.string.no_data));
           }
         }
         // The empty view appears only when nothing is left to show after this response.
@@ -245,7 +245,7 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
       }else {
         // A failed load more is reported as "no more drivers" and keeps the current rows visible.
         if (loadMode == 1) {
-          CommonUtils.showToast(this,getString(AppResources.StringRes.nomoredrivers));
+          CommonUtils.showToast(this,getString(R.string.nomoredrivers));
           offset -= 10;
           stopRefreshing();
 
@@ -260,7 +260,7 @@ public class NewDriverTaskDetailActivity extends BaseActivity implements SwipeRe
       }
     }else {
       // A missing or empty result is shown as a system error.
-      CommonUtils.showToast(this,getString(AppResources.StringRes.system_error));
+      CommonUtils.showToast(this,getString(R.string.system_error));
       if (loadMode == 1) {
         offset -= 10;
       }

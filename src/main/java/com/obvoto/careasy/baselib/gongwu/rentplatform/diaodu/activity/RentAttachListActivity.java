@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.RentAttachmentAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentAttachmentBean;
@@ -45,7 +45,7 @@ public class RentAttachListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.car_easy_attch_list);
+        setContentView(R.layout.car_easy_attch_list);
         // Only sets up the action bar; it uses getActionBar and does not need the content views.
         onSaved();
         // Must run before loadAttachments, which uses attachList.
@@ -57,10 +57,10 @@ public class RentAttachListActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView titleView = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleView.setText(getResources().getString(AppResources.StringRes.accessory));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView titleView = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(getResources().getString(R.string.accessory));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -72,7 +72,7 @@ public class RentAttachListActivity extends BaseActivity {
 
     /**查询控件*/
     private void findViews() {
-        attachList = (StickyListHeadersListView)findViewById(AppResources.IdRes.list);
+        attachList = (StickyListHeadersListView)findViewById(R.id.list);
     }
 
     private void loadAttachments(){

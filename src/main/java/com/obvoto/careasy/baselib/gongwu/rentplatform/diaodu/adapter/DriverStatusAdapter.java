@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.DriverRecordActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.activity.NewDriverTaskDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.NewDriverTaskDetailBean;
@@ -119,23 +119,23 @@ public class DriverStatusAdapter extends BaseAdapter
         if (convertView == null)
         {
             holder = new DriverStatusAdapter.viewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_public_new_driver_status_item, null);
-            holder.callLayout = convertView.findViewById(AppResources.IdRes.iv_call);
-            holder.messageLayout = convertView.findViewById(AppResources.IdRes.iv_message);
-            holder.carImage = convertView.findViewById(AppResources.IdRes.iv_car_image);
-            holder.driverName = convertView.findViewById(AppResources.IdRes.drivername);
-            holder.lastName = convertView.findViewById(AppResources.IdRes.lastName);
-            holder.deptLayout = convertView.findViewById(AppResources.IdRes.item_ll_deptName);
-            holder.deptText = convertView.findViewById(AppResources.IdRes.item_tv_deptName);
-            holder.messageRelative = convertView.findViewById(AppResources.IdRes.rl_message);
-            holder.star = convertView.findViewById(AppResources.IdRes.showStar);
-            holder.taskLayout = convertView.findViewById(AppResources.IdRes.ll_driver_task);
-            holder.allDriverNum = convertView.findViewById(AppResources.IdRes.tv_all_driver_num);
-            holder.labelView = convertView.findViewById(AppResources.IdRes.labelView);
+            convertView = inflater.inflate(R.layout.car_easy_public_new_driver_status_item, null);
+            holder.callLayout = convertView.findViewById(R.id.iv_call);
+            holder.messageLayout = convertView.findViewById(R.id.iv_message);
+            holder.carImage = convertView.findViewById(R.id.iv_car_image);
+            holder.driverName = convertView.findViewById(R.id.drivername);
+            holder.lastName = convertView.findViewById(R.id.lastName);
+            holder.deptLayout = convertView.findViewById(R.id.item_ll_deptName);
+            holder.deptText = convertView.findViewById(R.id.item_tv_deptName);
+            holder.messageRelative = convertView.findViewById(R.id.rl_message);
+            holder.star = convertView.findViewById(R.id.showStar);
+            holder.taskLayout = convertView.findViewById(R.id.ll_driver_task);
+            holder.allDriverNum = convertView.findViewById(R.id.tv_all_driver_num);
+            holder.labelView = convertView.findViewById(R.id.labelView);
             // 分隔线
-            holder.bottomDivider = convertView.findViewById(AppResources.IdRes.view_bottom);
-            holder.taskDivider = convertView.findViewById(AppResources.IdRes.divide_driver_task);
-            holder.topDivider = convertView.findViewById(AppResources.IdRes.divide_top);
+            holder.bottomDivider = convertView.findViewById(R.id.view_bottom);
+            holder.taskDivider = convertView.findViewById(R.id.divide_driver_task);
+            holder.topDivider = convertView.findViewById(R.id.divide_top);
             convertView.setTag(holder);
         }
         else
@@ -153,9 +153,9 @@ public class DriverStatusAdapter extends BaseAdapter
             // The server may send the literal text "null", which is treated like a missing count
             // and shown as 0 between the bracket strings, e.g. "(0)".
             if(TextUtils.isEmpty(driverTaskNum) || "null".equals(driverTaskNum)){
-                holder.allDriverNum.setText(context.getString(AppResources.StringRes.leftbracket)+"0"+context.getString(AppResources.StringRes.rightbracket));
+                holder.allDriverNum.setText(context.getString(R.string.leftbracket)+"0"+context.getString(R.string.rightbracket));
             }else{
-                holder.allDriverNum.setText(context.getString(AppResources.StringRes.leftbracket)+driverTaskNum+context.getString(AppResources.StringRes.rightbracket));
+                holder.allDriverNum.setText(context.getString(R.string.leftbracket)+driverTaskNum+context.getString(R.string.rightbracket));
             }
             holder.taskLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -218,8 +218,8 @@ public class DriverStatusAdapter extends BaseAdapter
                 // error image.
                 Glide.with(context)
                         .load(picUrl.replace("https", "http"))
-                        .placeholder(AppResources.DrawableIds.car_easy_menu_img_about_normal)
-                        .error(AppResources.DrawableIds.car_easy_menu_img_about_normal)
+                        .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                        .error(R.drawable.car_easy_menu_img_about_normal)
                         .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .transform(new CircleTransform(context))
@@ -243,10 +243,10 @@ public class DriverStatusAdapter extends BaseAdapter
                             context.startActivity(intent);
 
                         } else {
-                            ToastHelper.getInstance().show(context, context.getResources().getString(AppResources.StringRes.phone_11));
+                            ToastHelper.getInstance().show(context, context.getResources().getString(R.string.phone_11));
                         }
                     } else {
-                        ToastHelper.getInstance().show(context, context.getResources().getString(AppResources.StringRes.emptyphne));
+                        ToastHelper.getInstance().show(context, context.getResources().getString(R.string.emptyphne));
                     }
 
                 }
@@ -264,14 +264,14 @@ public class DriverStatusAdapter extends BaseAdapter
                             it.setData(Uri.parse("smsto:" + task.getDriverUserPhone()));
                             context.startActivity(it);
                         } else {
-                            ToastHelper.getInstance().show(context, context.getResources().getString(AppResources.StringRes.phone_11));
+                            ToastHelper.getInstance().show(context, context.getResources().getString(R.string.phone_11));
                         }
                     } else {
-                        ToastHelper.getInstance().show(context, context.getResources().getString(AppResources.StringRes.driverAlert));
+                        ToastHelper.getInstance().show(context, context.getResources().getString(R.string.driverAlert));
                     }
                 }
             });
-            holder.messageRelative.setTag(AppResources.IdRes.rl_message,position);
+            holder.messageRelative.setTag(R.id.rl_message,position);
             holder.messageRelative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

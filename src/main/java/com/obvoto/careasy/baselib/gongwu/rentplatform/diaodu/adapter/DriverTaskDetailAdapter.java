@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.NewDriverTaskDetailBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -81,24 +81,24 @@ public class DriverTaskDetailAdapter extends BaseAdapter
         if (convertView == null)
         {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_new_drivertask_detail_item, null);
+            convertView = inflater.inflate(R.layout.car_easy_new_drivertask_detail_item, null);
 
-            holder.taskText = (TextView) convertView.findViewById(AppResources.IdRes.tv_task);
+            holder.taskText = (TextView) convertView.findViewById(R.id.tv_task);
 
-            holder.orderNoText = (TextView) convertView.findViewById(AppResources.IdRes.tv_order_num);
+            holder.orderNoText = (TextView) convertView.findViewById(R.id.tv_order_num);
 
-            holder.startTimeText  =(TextView) convertView.findViewById(AppResources.IdRes.tv_user_car_time);
+            holder.startTimeText  =(TextView) convertView.findViewById(R.id.tv_user_car_time);
 
-            holder.timesText  = (TextView) convertView.findViewById(AppResources.IdRes.tv_user_time);
+            holder.timesText  = (TextView) convertView.findViewById(R.id.tv_user_time);
 
-            holder.carNoText = (TextView) convertView.findViewById(AppResources.IdRes.tv_carno);
+            holder.carNoText = (TextView) convertView.findViewById(R.id.tv_carno);
 
-            holder.useUserList =(NoScrollListView) convertView.findViewById(AppResources.IdRes.listview_useperson);
+            holder.useUserList =(NoScrollListView) convertView.findViewById(R.id.listview_useperson);
 
-            holder.deptNameText = (TextView) convertView.findViewById(AppResources.IdRes.tv_deptName);
+            holder.deptNameText = (TextView) convertView.findViewById(R.id.tv_deptName);
 
-            holder.unitLayout = (LinearLayout)convertView.findViewById(AppResources.IdRes.ll_unit);
-            holder.unitText  =(TextView) convertView.findViewById(AppResources.IdRes.tv_unit);
+            holder.unitLayout = (LinearLayout)convertView.findViewById(R.id.ll_unit);
+            holder.unitText  =(TextView) convertView.findViewById(R.id.tv_unit);
             convertView.setTag(holder);
         }
         else
@@ -123,9 +123,9 @@ public class DriverTaskDetailAdapter extends BaseAdapter
                 // Only "WAITSTART" maps to the waiting label; any other non-empty status counts as
                 // the current task.
                 if("WAITSTART".equals(orderStatus)){
-                    holder.taskText.setText(context.getResources().getString(AppResources.StringRes.wait_task));
+                    holder.taskText.setText(context.getResources().getString(R.string.wait_task));
                 }else{
-                    holder.taskText.setText(context.getResources().getString(AppResources.StringRes.currenttask));
+                    holder.taskText.setText(context.getResources().getString(R.string.currenttask));
                 }
             }else{
                 holder.taskText.setText("");

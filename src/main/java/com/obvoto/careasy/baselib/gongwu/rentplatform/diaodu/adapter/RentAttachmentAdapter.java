@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.useinstruction.TBSActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentAttachmentBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -55,10 +55,10 @@ public class RentAttachmentAdapter extends BaseAdapter implements StickyHeaderAd
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final RentAttachmentBean attachment = attachments.get(position);
-		View view = View.inflate(context, AppResources.LayoutRes.car_easy_attach_item, null);
-		LinearLayout llDetail = (LinearLayout) view.findViewById(AppResources.IdRes.ll_detail);
-		TextView name = (TextView) view.findViewById(AppResources.IdRes.tv_name);
-		ImageView type = (ImageView) view.findViewById(AppResources.IdRes.iv_type);
+		View view = View.inflate(context, R.layout.car_easy_attach_item, null);
+		LinearLayout llDetail = (LinearLayout) view.findViewById(R.id.ll_detail);
+		TextView name = (TextView) view.findViewById(R.id.tv_name);
+		ImageView type = (ImageView) view.findViewById(R.id.iv_type);
 		
 		name.setText(StringDefaults.orEmpty(attachment.getName()));
 		
@@ -67,15 +67,15 @@ public class RentAttachmentAdapter extends BaseAdapter implements StickyHeaderAd
 			// Icon is picked by URL suffix only, so "doc" also covers "docx". An empty URL leaves
 			// the icon at its layout default.
 			if (url.endsWith("pdf")) {
-				type.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_pdfl);
+				type.setImageResource(R.drawable.car_easy_orderdetai_files_pdfl);
 			} else if (url.endsWith("pptx") || url.endsWith("ppt")) {
-				type.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_ppt);
+				type.setImageResource(R.drawable.car_easy_orderdetai_files_ppt);
 			} else if (url.endsWith("xlsx") || url.endsWith("xls")) {
-				type.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_excel);
+				type.setImageResource(R.drawable.car_easy_orderdetai_files_excel);
 			} else if (url.endsWith("docx") || url.endsWith("doc")) {
-				type.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_word);
+				type.setImageResource(R.drawable.car_easy_orderdetai_files_word);
 			} else {
-				type.setImageResource(AppResources.DrawableIds.car_easy_orderdetai_files_blankpic);
+				type.setImageResource(R.drawable.car_easy_orderdetai_files_blankpic);
 			}
 		}
 		
@@ -98,14 +98,14 @@ public class RentAttachmentAdapter extends BaseAdapter implements StickyHeaderAd
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_rent_city_item_adapter, parent, false);
-			holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.city);
+			convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_city_item_adapter, parent, false);
+			holder.nameText = (TextView) convertView.findViewById(R.id.city);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.nameText.setText(attachments.get(position).getTopName());
-		holder.nameText.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.bg));
+		holder.nameText.setBackgroundColor(context.getResources().getColor(R.color.bg));
 		return convertView;
 	}
 

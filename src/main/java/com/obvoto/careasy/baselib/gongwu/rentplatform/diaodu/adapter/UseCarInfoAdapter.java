@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 
 /**
@@ -46,7 +46,7 @@ public class UseCarInfoAdapter extends BaseAdapter {
     }
 
     private void initHolder(ViewHolder holder, View rootView) {
-        holder.nameText = (TextView) rootView.findViewById(AppResources.IdRes.tv_userperson);
+        holder.nameText = (TextView) rootView.findViewById(R.id.tv_userperson);
         rootView.setTag(holder);
     }
     private void bindItem(int position, ViewHolder holder) {
@@ -64,7 +64,7 @@ public class UseCarInfoAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_user_car_info_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_user_car_info_item, parent, false);
             initHolder(holder, convertView);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo;
 
 import android.content.Context;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserBaseBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboCarBean;
@@ -32,10 +32,10 @@ public class DiaoboSummaries {
                 if (i == items.size() - 1){
                     // The count is concatenated with the unit before orEmpty sees it, so a null
                     // count still shows as the text "null" followed by the unit.
-                    summary += StringDefaults.orEmpty(items.get(i).getCarTypeName())+"("+StringDefaults.orEmpty(items.get(i).getCarTypeNum()+context.getString(AppResources.StringRes.liang))+")";
+                    summary += StringDefaults.orEmpty(items.get(i).getCarTypeName())+"("+StringDefaults.orEmpty(items.get(i).getCarTypeNum()+context.getString(R.string.liang))+")";
                 }else {
                     summary += StringDefaults.orEmpty(items.get(i).getCarTypeName())+"("
-                            + StringDefaults.orEmpty(items.get(i).getCarTypeNum() + context.getString(AppResources.StringRes.liang)) + "),";
+                            + StringDefaults.orEmpty(items.get(i).getCarTypeNum() + context.getString(R.string.liang)) + "),";
 
                 }
             }

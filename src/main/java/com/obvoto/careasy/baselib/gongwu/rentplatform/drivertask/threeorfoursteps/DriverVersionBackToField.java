@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -43,9 +43,9 @@ public class DriverVersionBackToField implements View.OnClickListener,RequestTas
      */
     public void init(Context c, View view){
         context = c;
-        backLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.back_to_the_field_relative_layout);
-        headLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.car_easy_rent_head_layout);
-        backButton = (TextView) view.findViewById(AppResources.IdRes.back_to_the_field);
+        backLayout = (RelativeLayout) view.findViewById(R.id.back_to_the_field_relative_layout);
+        headLayout = (RelativeLayout) view.findViewById(R.id.car_easy_rent_head_layout);
+        backButton = (TextView) view.findViewById(R.id.back_to_the_field);
         // The height is read in a posted runnable because the layout has not been measured yet
         // during init; the bar is hidden only after its height is captured, so the slide
         // animations have a distance to travel.
@@ -114,7 +114,7 @@ public class DriverVersionBackToField implements View.OnClickListener,RequestTas
                     String result = info.get("result").toString();
                     if ("success".equals(result)) {
                         // 提醒现在任务结束请收工
-                        String message = context.getString(AppResources.StringRes.driver_task_a_do_success);
+                        String message = context.getString(R.string.driver_task_a_do_success);
                         CommonUtils.showToast(context, message);
                         hideBackLayout();
                         // The head layout is shown again on both success and failure, while the
@@ -127,7 +127,7 @@ public class DriverVersionBackToField implements View.OnClickListener,RequestTas
                     }
                 } catch (Exception e) {
                     Log.e("DriverVersionBackToTheF", "postFormComplete: ", e);
-                    String errStr = context.getString(AppResources.StringRes.data_exception);
+                    String errStr = context.getString(R.string.data_exception);
                     CommonUtils.showToast(context, errStr);
 
                 }
@@ -180,7 +180,7 @@ public class DriverVersionBackToField implements View.OnClickListener,RequestTas
             }
         } catch (Exception e) {
             Log.e("DriverVersionBackToTheF", "postFormComplete: ", e);
-            String errStr = context.getString(AppResources.StringRes.data_exception);
+            String errStr = context.getString(R.string.data_exception);
             CommonUtils.showToast(context, errStr);
 
         }

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfourste
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,11 +48,11 @@ public class TaskStatusLabels {
 
 
     public static void fillLabels(Context context,Map<String,Object> labelss) {
-        labelss.put("NULL",context.getString(AppResources.StringRes.driver_task_a_not_start));
-        labelss.put("NO_SERVICE",context.getString(AppResources.StringRes.driver_task_a_start));
-        labelss.put("READY_SERVICE",context.getString(AppResources.StringRes.driver_task_a_exe_status_four_simple));
-        labelss.put("SERVICING", context.getString(AppResources.StringRes.driver_task_a_with_passenger_status));
-        labelss.put("END_SERVICE", context.getString(AppResources.StringRes.driver_task_a_exe_status_three));
+        labelss.put("NULL",context.getString(R.string.driver_task_a_not_start));
+        labelss.put("NO_SERVICE",context.getString(R.string.driver_task_a_start));
+        labelss.put("READY_SERVICE",context.getString(R.string.driver_task_a_exe_status_four_simple));
+        labelss.put("SERVICING", context.getString(R.string.driver_task_a_with_passenger_status));
+        labelss.put("END_SERVICE", context.getString(R.string.driver_task_a_exe_status_three));
         // The caller's map replaces the stored one rather than being copied, so later changes by
         // the caller show through getLabel.
         labels = labelss;

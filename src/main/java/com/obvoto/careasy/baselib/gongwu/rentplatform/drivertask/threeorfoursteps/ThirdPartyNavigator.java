@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 
 /**
@@ -94,11 +94,11 @@ public class ThirdPartyNavigator {
                                 + "&policy=0&referer=appName"));
                 context.startActivity(intent);
             } else {
-                CommonUtils.showToast(context, context.getString(AppResources.StringRes.driver_task_a_you_have_no_map_app));
+                CommonUtils.showToast(context, context.getString(R.string.driver_task_a_you_have_no_map_app));
             }
         } catch (Exception e) {
             Log.e("InvokeThirdPartyNavigat", "invoker: ", e);
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.driver_task_a_you_latlng_is_null));
+            CommonUtils.showToast(context, context.getString(R.string.driver_task_a_you_latlng_is_null));
         }
 
     }
@@ -142,11 +142,11 @@ public class ThirdPartyNavigator {
                                 + "&policy=0&referer=appName"));
                 context.startActivity(intent);
             } else {
-                CommonUtils.showToast(context, context.getString(AppResources.StringRes.driver_task_a_you_have_no_map_app));
+                CommonUtils.showToast(context, context.getString(R.string.driver_task_a_you_have_no_map_app));
             }
         } catch (Exception e) {
             Log.e("InvokeThirdPartyNavigat", "invoker: ", e);
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.driver_task_a_you_latlng_is_null));
+            CommonUtils.showToast(context, context.getString(R.string.driver_task_a_you_latlng_is_null));
         }
 
     }
@@ -264,12 +264,12 @@ public class ThirdPartyNavigator {
                 }
                 context.startActivity(intent);
             }else {
-                CommonUtils.showToast(context, context.getString(AppResources.StringRes.driver_task_a_you_have_no_map_app));
+                CommonUtils.showToast(context, context.getString(R.string.driver_task_a_you_have_no_map_app));
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("InvokeThirdPartyNavigat", "invoker: ", e);
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.driver_task_a_you_latlng_is_null));
+            CommonUtils.showToast(context, context.getString(R.string.driver_task_a_you_latlng_is_null));
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.HolidayBean;
@@ -34,13 +34,13 @@ public class HolidayTravelActivity extends BaseActivity implements RequestTask.R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_holiday_travel_details_activity);
+        setContentView(R.layout.car_easy_holiday_travel_details_activity);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title))
-                    .setText(getString(AppResources.StringRes.holiday_travel));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title))
+                    .setText(getString(R.string.holiday_travel));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
@@ -69,11 +69,11 @@ public class HolidayTravelActivity extends BaseActivity implements RequestTask.R
         if (bean == null) {
             return;
         }
-        ((TextView) findViewById(AppResources.IdRes.tv_holiday_car_no)).setText(orDash(bean.getCarNo()));
-        ((TextView) findViewById(AppResources.IdRes.tv_holiday_organ_name)).setText(orDash(bean.getOrganName()));
-        ((TextView) findViewById(AppResources.IdRes.tv_holiday_name)).setText(orDash(bean.getHolidayName()));
-        ((TextView) findViewById(AppResources.IdRes.tv_holiday_begin_time)).setText(orDash(bean.getBeginTime()));
-        ((TextView) findViewById(AppResources.IdRes.tv_holiday_begin_address)).setText(orDash(bean.getBeginAddress()));
-        ((TextView) findViewById(AppResources.IdRes.tv_holiday_times)).setText(orDash(bean.getTimes()));
+        ((TextView) findViewById(R.id.tv_holiday_car_no)).setText(orDash(bean.getCarNo()));
+        ((TextView) findViewById(R.id.tv_holiday_organ_name)).setText(orDash(bean.getOrganName()));
+        ((TextView) findViewById(R.id.tv_holiday_name)).setText(orDash(bean.getHolidayName()));
+        ((TextView) findViewById(R.id.tv_holiday_begin_time)).setText(orDash(bean.getBeginTime()));
+        ((TextView) findViewById(R.id.tv_holiday_begin_address)).setText(orDash(bean.getBeginAddress()));
+        ((TextView) findViewById(R.id.tv_holiday_times)).setText(orDash(bean.getTimes()));
     }
 }

@@ -12,11 +12,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources.ArrayRes;
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.NoTaskBean;
@@ -107,14 +102,14 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base class can apply it while setting up the window.
-        statusBarColor = ColorRes.color_4897FF;
+        statusBarColor = R.color.color_4897FF;
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_notask_details_activity);
+        setContentView(R.layout.car_easy_notask_details_activity);
         // Must follow setContentView, since binding looks up views in the inflated layout.
         ButterKnife.bind(this);
         // Loaded before any request is sent, because fillViews indexes this array when the reply
         // arrives.
-        appealStatusNames = getResources().getStringArray(ArrayRes.appeal_status1);
+        appealStatusNames = getResources().getStringArray(R.array.appeal_status1);
         readIntentExtras();
         onSaved();
         loadDataByType();
@@ -123,9 +118,9 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.car_easy_warning_title_bar);
-            ((TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title)).setText(getString(StringRes.details));
-            ((Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.car_easy_warning_title_bar);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.details));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -244,7 +239,7 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
                     mAppealCard.setVisibility(View.VISIBLE);
                     mDealCard.setVisibility(View.GONE);
                     mStateShowTv.setText(appealStatusNames[1]);
-                    mStateShowTv.setTextColor(getResources().getColor(ColorRes.color_14C79D));
+                    mStateShowTv.setTextColor(getResources().getColor(R.color.color_14C79D));
                 }
                 break;
                 case "2":
@@ -257,7 +252,7 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
                     // Statuses 2 to 4 show the same label and colour as status 1, index 1 of the
                     // array; only the visibility of the deal card differs.
                     mStateShowTv.setText(appealStatusNames[1]);
-                    mStateShowTv.setTextColor(getResources().getColor(ColorRes.color_14C79D));
+                    mStateShowTv.setTextColor(getResources().getColor(R.color.color_14C79D));
                 }
                 break;
                 case "0":
@@ -267,7 +262,7 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
                     mAppealCard.setVisibility(View.GONE);
                     mDealCard.setVisibility(View.GONE);
                     mStateShowTv.setText(appealStatusNames[0]);
-                    mStateShowTv.setTextColor(getResources().getColor(ColorRes.c4));
+                    mStateShowTv.setTextColor(getResources().getColor(R.color.c4));
                 }
                 break;
             }
@@ -308,7 +303,7 @@ public class NoTaskDetailsActivity extends BaseActivity implements RequestTask.R
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 }

@@ -14,10 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources.ArrayRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.login.LoginMainActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
@@ -58,12 +54,12 @@ public class WarningInfoActivity extends BaseActivity implements AppealDialog.Ap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_warning_info_activity);
+        setContentView(R.layout.car_easy_warning_info_activity);
         ButterKnife.bind(this);
         onSaved();
         // The tab title array must have at least four entries, because getPageTitle indexes it by
         // fragment position.
-        tabTitles = Arrays.asList(getResources().getStringArray(ArrayRes.warning_tab_list));
+        tabTitles = Arrays.asList(getResources().getStringArray(R.array.warning_tab_list));
 
         // One Bundle instance is passed to all four fragments, so a change made to it through any
         // one of them is seen by the others.
@@ -119,15 +115,15 @@ public class WarningInfoActivity extends BaseActivity implements AppealDialog.Ap
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title)).setText(getString(StringRes.warninginfo));
-            ((Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.warninginfo));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            actionBar.getCustomView().findViewById(IdRes.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);//设置自定义的标题栏
 
         }
@@ -157,7 +153,7 @@ public class WarningInfoActivity extends BaseActivity implements AppealDialog.Ap
             // When logged out, the login screen opens instead and the title argument is dropped.
             context.startActivity(new Intent(context, LoginMainActivity.class));
             CommonUtils.showToast(context, context.getResources()
-                    .getString(StringRes.loginfirst));
+                    .getString(R.string.loginfirst));
         }
     }
 

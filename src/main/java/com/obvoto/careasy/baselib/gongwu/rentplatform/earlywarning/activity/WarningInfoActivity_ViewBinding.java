@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 
 /**
@@ -19,8 +19,8 @@ public class WarningInfoActivity_ViewBinding<T extends WarningInfoActivity> impl
   public WarningInfoActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.findRequiredViewAsType(source, IdRes.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mPager = Utils.findRequiredViewAsType(source, IdRes.pager, "field 'mPager'", ViewPagerCompat.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPagerCompat.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Fills the ViewHolder fields from the inflated row when ButterKnife.bind is called on it.
@@ -18,13 +18,13 @@ public class EleFenceListAdapter$ViewHolder_ViewBinding<T extends EleFenceListAd
     this.target = target;
 
     // Throws if a view with this id is missing from the row layout or is not a TextView.
-    target.mCarNoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", TextView.class);
-    target.mUnitShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.unit_show_tv, "field 'mUnitShowTv'", TextView.class);
-    target.mFenceNameShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.fence_name_show_tv, "field 'mFenceNameShowTv'", TextView.class);
-    target.mFenceTypeShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.fence_type_show_tv, "field 'mFenceTypeShowTv'", TextView.class);
-    target.mWarningTimeShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.warning_time_show_tv, "field 'mWarningTimeShowTv'", TextView.class);
-    target.mSitesShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.sites_show_tv, "field 'mSitesShowTv'", TextView.class);
-    target.mFenceRemarkShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.fence_remark_show_tv, "field 'mFenceRemarkShowTv'", TextView.class);
+    target.mCarNoTv = Utils.findRequiredViewAsType(source, R.id.car_no_tv, "field 'mCarNoTv'", TextView.class);
+    target.mUnitShowTv = Utils.findRequiredViewAsType(source, R.id.unit_show_tv, "field 'mUnitShowTv'", TextView.class);
+    target.mFenceNameShowTv = Utils.findRequiredViewAsType(source, R.id.fence_name_show_tv, "field 'mFenceNameShowTv'", TextView.class);
+    target.mFenceTypeShowTv = Utils.findRequiredViewAsType(source, R.id.fence_type_show_tv, "field 'mFenceTypeShowTv'", TextView.class);
+    target.mWarningTimeShowTv = Utils.findRequiredViewAsType(source, R.id.warning_time_show_tv, "field 'mWarningTimeShowTv'", TextView.class);
+    target.mSitesShowTv = Utils.findRequiredViewAsType(source, R.id.sites_show_tv, "field 'mSitesShowTv'", TextView.class);
+    target.mFenceRemarkShowTv = Utils.findRequiredViewAsType(source, R.id.fence_remark_show_tv, "field 'mFenceRemarkShowTv'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.EleFenceBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.personalcar.R;
@@ -68,7 +67,7 @@ public class EleFenceListAdapter extends BaseAdapter{
         // the parent's layout params.
         if(view == null) {
             view = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(AppResources.LayoutRes.car_easy_ele_fence_list_item, viewGroup, false);
+                    .inflate(R.layout.car_easy_ele_fence_list_item, viewGroup, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Fills the holiday row holder from the inflated layout during ButterKnife.bind.
@@ -18,14 +18,14 @@ public class HolidayListAdapter$ViewHolder_ViewBinding<T extends HolidayListAdap
     this.target = target;
 
     // Throws when the id is absent from the row layout or the view is not a TextView.
-    target.mCarNoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", TextView.class);
-    target.mUnitShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.unit_show_tv, "field 'mUnitShowTv'", TextView.class);
-    target.mUsageShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.usage_show_tv, "field 'mUsageShowTv'", TextView.class);
-    target.mWarningTypeShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.warning_type_show_tv, "field 'mWarningTypeShowTv'", TextView.class);
-    target.mHolidayNameShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.holiday_name_show_tv, "field 'mHolidayNameShowTv'", TextView.class);
-    target.mWarningTimeShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.warning_time_show_tv, "field 'mWarningTimeShowTv'", TextView.class);
-    target.mDurationShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.duration_show_tv, "field 'mDurationShowTv'", TextView.class);
-    target.mSitesShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.sites_show_tv, "field 'mSitesShowTv'", TextView.class);
+    target.mCarNoTv = Utils.findRequiredViewAsType(source, R.id.car_no_tv, "field 'mCarNoTv'", TextView.class);
+    target.mUnitShowTv = Utils.findRequiredViewAsType(source, R.id.unit_show_tv, "field 'mUnitShowTv'", TextView.class);
+    target.mUsageShowTv = Utils.findRequiredViewAsType(source, R.id.usage_show_tv, "field 'mUsageShowTv'", TextView.class);
+    target.mWarningTypeShowTv = Utils.findRequiredViewAsType(source, R.id.warning_type_show_tv, "field 'mWarningTypeShowTv'", TextView.class);
+    target.mHolidayNameShowTv = Utils.findRequiredViewAsType(source, R.id.holiday_name_show_tv, "field 'mHolidayNameShowTv'", TextView.class);
+    target.mWarningTimeShowTv = Utils.findRequiredViewAsType(source, R.id.warning_time_show_tv, "field 'mWarningTimeShowTv'", TextView.class);
+    target.mDurationShowTv = Utils.findRequiredViewAsType(source, R.id.duration_show_tv, "field 'mDurationShowTv'", TextView.class);
+    target.mSitesShowTv = Utils.findRequiredViewAsType(source, R.id.sites_show_tv, "field 'mSitesShowTv'", TextView.class);
   }
 
   @Override

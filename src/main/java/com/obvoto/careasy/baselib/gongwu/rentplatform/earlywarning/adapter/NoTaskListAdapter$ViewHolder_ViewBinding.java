@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Fills the no-task row holder, including the appeal button, during ButterKnife.bind.
@@ -18,19 +18,19 @@ public class NoTaskListAdapter$ViewHolder_ViewBinding<T extends NoTaskListAdapte
   public NoTaskListAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mCarNoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.car_no_tv, "field 'mCarNoTv'", TextView.class);
-    target.mUnitShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.unit_show_tv, "field 'mUnitShowTv'", TextView.class);
-    target.mTrajectoryTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.trajectory_tv, "field 'mTrajectoryTv'", TextView.class);
-    target.mUsageShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.usage_show_tv, "field 'mUsageShowTv'", TextView.class);
-    target.mWarningModeShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.warning_mode_show_tv, "field 'mWarningModeShowTv'", TextView.class);
-    target.mWarningTimeShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.warning_time_show_tv, "field 'mWarningTimeShowTv'", TextView.class);
-    target.mDurationShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.duration_show_tv, "field 'mDurationShowTv'", TextView.class);
-    target.mSitesShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.sites_show_tv, "field 'mSitesShowTv'", TextView.class);
+    target.mCarNoTv = Utils.findRequiredViewAsType(source, R.id.car_no_tv, "field 'mCarNoTv'", TextView.class);
+    target.mUnitShowTv = Utils.findRequiredViewAsType(source, R.id.unit_show_tv, "field 'mUnitShowTv'", TextView.class);
+    target.mTrajectoryTv = Utils.findRequiredViewAsType(source, R.id.trajectory_tv, "field 'mTrajectoryTv'", TextView.class);
+    target.mUsageShowTv = Utils.findRequiredViewAsType(source, R.id.usage_show_tv, "field 'mUsageShowTv'", TextView.class);
+    target.mWarningModeShowTv = Utils.findRequiredViewAsType(source, R.id.warning_mode_show_tv, "field 'mWarningModeShowTv'", TextView.class);
+    target.mWarningTimeShowTv = Utils.findRequiredViewAsType(source, R.id.warning_time_show_tv, "field 'mWarningTimeShowTv'", TextView.class);
+    target.mDurationShowTv = Utils.findRequiredViewAsType(source, R.id.duration_show_tv, "field 'mDurationShowTv'", TextView.class);
+    target.mSitesShowTv = Utils.findRequiredViewAsType(source, R.id.sites_show_tv, "field 'mSitesShowTv'", TextView.class);
     // The state label and appeal button are both required; a layout without them makes bind throw.
-    target.mStateShowTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.state_show_tv, "field 'mStateShowTv'", TextView.class);
+    target.mStateShowTv = Utils.findRequiredViewAsType(source, R.id.state_show_tv, "field 'mStateShowTv'", TextView.class);
     // The appeal button is checked as a Button, not a TextView, so the layout view must be a
     // Button.
-    target.mAppealBtn = Utils.findRequiredViewAsType(source, AppResources.IdRes.appeal_btn, "field 'mAppealBtn'", Button.class);
+    target.mAppealBtn = Utils.findRequiredViewAsType(source, R.id.appeal_btn, "field 'mAppealBtn'", Button.class);
   }
 
   @Override

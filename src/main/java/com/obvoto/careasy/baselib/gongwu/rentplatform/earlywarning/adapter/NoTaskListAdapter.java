@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.NoTaskBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.personalcar.R;
@@ -38,7 +37,7 @@ public class NoTaskListAdapter extends BaseAdapter{
         this.context = context;
         // Read once here. Index 0 is shown for status "0" or any unknown status, and index 1 for
         // statuses "1" to "4", so the array needs at least two entries.
-        statusNames = context.getResources().getStringArray(AppResources.ArrayRes.appeal_status1);
+        statusNames = context.getResources().getStringArray(R.array.appeal_status1);
         this.tasks = tasks;
     }
 
@@ -79,7 +78,7 @@ public class NoTaskListAdapter extends BaseAdapter{
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext())
-                    .inflate(AppResources.LayoutRes.car_easy_notask_list_item, viewGroup, false);
+                    .inflate(R.layout.car_easy_notask_list_item, viewGroup, false);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
@@ -105,13 +104,13 @@ public class NoTaskListAdapter extends BaseAdapter{
                 case "4":
                     holder.mAppealBtn.setVisibility(View.GONE);
                     holder.mStateShowTv.setText(statusNames[1]);
-                    holder.mStateShowTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_14C79D));
+                    holder.mStateShowTv.setTextColor(context.getResources().getColor(R.color.color_14C79D));
                     break;
                 case "0":
                 default:
                     holder.mAppealBtn.setVisibility(View.VISIBLE);
                     holder.mStateShowTv.setText(statusNames[0]);
-                    holder.mStateShowTv.setTextColor(context.getResources().getColor(AppResources.ColorRes.c4));
+                    holder.mStateShowTv.setTextColor(context.getResources().getColor(R.color.c4));
                     break;
             }
             // The position is stored on the button because the button and its listener are reused

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.activity.CarNoSelectorActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.adapter.EleFenceListAdapter;
@@ -100,10 +100,10 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
         super.initView();
         if (filterPopupWindow != null) {
             List<FilterType> types = new ArrayList<>();
-            types.add(new FilterType("5", getString(AppResources.StringRes.fence_normal)));
-            types.add(new FilterType("6", getString(AppResources.StringRes.fence_sensitive)));
-            types.add(new FilterType("7", getString(AppResources.StringRes.fence_garage)));
-            filterPopupWindow.setTypeName(getString(AppResources.StringRes.ele_fence_type));
+            types.add(new FilterType("5", getString(R.string.fence_normal)));
+            types.add(new FilterType("6", getString(R.string.fence_sensitive)));
+            types.add(new FilterType("7", getString(R.string.fence_garage)));
+            filterPopupWindow.setTypeName(getString(R.string.ele_fence_type));
             filterPopupWindow.setFilterTypes(types);
         }
 
@@ -339,7 +339,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 }
                 if (dataList == null || dataList.isEmpty()) {
@@ -367,7 +367,7 @@ public class EleFenceFragment extends WarnInfoBaseFragment implements RequestTas
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
 
     }

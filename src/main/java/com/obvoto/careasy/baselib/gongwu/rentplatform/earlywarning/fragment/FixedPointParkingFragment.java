@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.earlywarning.activity.FixedParkingDetailsActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.activity.CarNoSelectorActivity;
@@ -107,9 +107,9 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
         if (filterPopupWindow != null) {
             List<FilterType> types = new ArrayList<>();
 
-            types.add(new FilterType("9", getString(AppResources.StringRes.warning_type_online)));
-            types.add(new FilterType("10", getString(AppResources.StringRes.warning_type_offline)));
-            filterPopupWindow.setTypeName(getString(AppResources.StringRes.warning_mode));
+            types.add(new FilterType("9", getString(R.string.warning_type_online)));
+            types.add(new FilterType("10", getString(R.string.warning_type_offline)));
+            filterPopupWindow.setTypeName(getString(R.string.warning_mode));
             filterPopupWindow.setFilterTypes(types);
         }
         // The third argument is true for every page except supervise. The adapter built later in
@@ -267,7 +267,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 }
                 if (dataList == null || dataList.isEmpty()) {
@@ -291,7 +291,7 @@ public class FixedPointParkingFragment extends WarnInfoBaseFragment implements N
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         } finally {
             // Runs on success, failure, exception and the early detached return, which frees
             // loadData for the next request.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.activity.CarNoSelectorActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.activity.HolidayTravelActivity;
@@ -89,9 +89,9 @@ public class HolidayFragment extends WarnInfoBaseFragment implements RequestTask
         super.initView();
         if (filterPopupWindow != null) {
             List<FilterType> types = new ArrayList<>();
-            types.add(new FilterType("1", getString(AppResources.StringRes.warning_weekend)));
-            types.add(new FilterType("2", getString(AppResources.StringRes.warning_holiday)));
-            filterPopupWindow.setTypeName(getString(AppResources.StringRes.warning_type));
+            types.add(new FilterType("1", getString(R.string.warning_weekend)));
+            types.add(new FilterType("2", getString(R.string.warning_holiday)));
+            filterPopupWindow.setTypeName(getString(R.string.warning_type));
             filterPopupWindow.setFilterTypes(types);
         }
         // The adapter is created here, before any data arrives, so onItemClick can call
@@ -232,7 +232,7 @@ public class HolidayFragment extends WarnInfoBaseFragment implements RequestTask
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 }
                 if (dataList == null || dataList.isEmpty()) {
@@ -261,7 +261,7 @@ public class HolidayFragment extends WarnInfoBaseFragment implements RequestTask
             e.printStackTrace();
             refreshLayout.setRefreshing(false);
             finishRefreshing();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
 
     }

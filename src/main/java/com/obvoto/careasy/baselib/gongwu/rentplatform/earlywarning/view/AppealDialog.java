@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import butterknife.OnClick;
 
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
@@ -138,9 +137,9 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
         // the content is set.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getDialog().getWindow().setWindowAnimations(AppResources.StyleIds.AnimationFade);
+        getDialog().getWindow().setWindowAnimations(R.style.AnimationFade);
         // Inflate the layout for this fragment
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_appeal_dialog, container, false);
+        View view = inflater.inflate(R.layout.car_easy_appeal_dialog, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -171,9 +170,9 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
     public void onViewClicked(View view) {
         int id = view.getId();
 
-        if (id == AppResources.IdRes.cancle_btn) {
+        if (id == R.id.cancle_btn) {
             dismiss();
-        } else if (id == AppResources.IdRes.confirm_btn) {
+        } else if (id == R.id.confirm_btn) {
             submitAppeal();
         }
     }
@@ -202,7 +201,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
         // Like the other two submit paths, empty content shows a hint instead of being sent.
         String appealContent = mAppealEdt.getText().toString();
         if (TextUtils.isEmpty(appealContent)) {
-            showToast(getString(AppResources.StringRes.warning_appeal_input_hint));
+            showToast(getString(R.string.warning_appeal_input_hint));
             return;
         }
         // setMode(0) and this callback are shared by all three submits, so onRequestFinished
@@ -233,7 +232,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
             task.setCallback(this);
             task.execute(CarEasyApiConstants.mobileWarnNoTaskAppealUrl, params);
         } else {
-            showToast(getString(AppResources.StringRes.warning_appeal_input_hint));
+            showToast(getString(R.string.warning_appeal_input_hint));
         }
     }
 
@@ -249,7 +248,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
             task.setCallback(this);
             task.execute(CarEasyApiConstants.warningInfoNoTaskAppealUrl, params);
         } else {
-            showToast(getString(AppResources.StringRes.warning_appeal_input_hint));
+            showToast(getString(R.string.warning_appeal_input_hint));
         }
     }
 
@@ -272,7 +271,7 @@ public class AppealDialog extends DialogFragment implements RequestTask.RequestC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

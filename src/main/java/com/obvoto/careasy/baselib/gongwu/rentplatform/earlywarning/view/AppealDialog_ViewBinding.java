@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 
 /**
@@ -28,10 +28,10 @@ public class AppealDialog_ViewBinding<T extends AppealDialog> implements Unbinde
         View view;
         // Required lookups throw if the id is missing from the layout, naming the field in the
         // message.
-        target.mAppealInfoTv = Utils.findRequiredViewAsType(source, AppResources.IdRes.appeal_info_tv, "field 'mAppealInfoTv'", TextView.class);
-        target.mAppealEdt = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.AppResources.IdRes.appeal_edt, "field 'mAppealEdt'", ContainsEmojiEditText.class);
-        view = Utils.findRequiredView(source, AppResources.IdRes.cancle_btn, "field 'mCancleBtn' and method 'onViewClicked'");
-        target.mCancleBtn = Utils.castView(view, AppResources.IdRes.cancle_btn, "field 'mCancleBtn'", Button.class);
+        target.mAppealInfoTv = Utils.findRequiredViewAsType(source, R.id.appeal_info_tv, "field 'mAppealInfoTv'", TextView.class);
+        target.mAppealEdt = Utils.findRequiredViewAsType(source, com.obvoto.careasy.baselib.R.id.appeal_edt, "field 'mAppealEdt'", ContainsEmojiEditText.class);
+        view = Utils.findRequiredView(source, R.id.cancle_btn, "field 'mCancleBtn' and method 'onViewClicked'");
+        target.mCancleBtn = Utils.castView(view, R.id.cancle_btn, "field 'mCancleBtn'", Button.class);
         // The button view is kept so unbind can detach its listener.
         cancleBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,8 +40,8 @@ public class AppealDialog_ViewBinding<T extends AppealDialog> implements Unbinde
                 target.onViewClicked(v);
             }
         });
-        view = Utils.findRequiredView(source, com.obvoto.careasy.baselib.AppResources.IdRes.confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
-        target.mConfirmBtn = Utils.castView(view, com.obvoto.careasy.baselib.AppResources.IdRes.confirm_btn, "field 'mConfirmBtn'", Button.class);
+        view = Utils.findRequiredView(source, com.obvoto.careasy.baselib.R.id.confirm_btn, "field 'mConfirmBtn' and method 'onViewClicked'");
+        target.mConfirmBtn = Utils.castView(view, com.obvoto.careasy.baselib.R.id.confirm_btn, "field 'mConfirmBtn'", Button.class);
         confirmBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

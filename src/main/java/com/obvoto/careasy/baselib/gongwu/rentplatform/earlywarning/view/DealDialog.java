@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -106,25 +106,25 @@ public class DealDialog extends DialogFragment implements RequestTask.RequestCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getDialog().getWindow().setWindowAnimations(AppResources.StyleIds.AnimationFade);
+        getDialog().getWindow().setWindowAnimations(R.style.AnimationFade);
         // Inflate the layout for this fragment
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_appeal_dialog, container, false);
-        infoTv = (TextView) view.findViewById(AppResources.IdRes.appeal_info_tv);
-        appealEdt = (ContainsEmojiEditText) view.findViewById(AppResources.IdRes.appeal_edt);
-        cancelBtn = (Button) view.findViewById(AppResources.IdRes.cancle_btn);
-        confirmBtn = (Button) view.findViewById(AppResources.IdRes.confirm_btn);
+        View view = inflater.inflate(R.layout.car_easy_appeal_dialog, container, false);
+        infoTv = (TextView) view.findViewById(R.id.appeal_info_tv);
+        appealEdt = (ContainsEmojiEditText) view.findViewById(R.id.appeal_edt);
+        cancelBtn = (Button) view.findViewById(R.id.cancle_btn);
+        confirmBtn = (Button) view.findViewById(R.id.confirm_btn);
 
         // The label and hint are replaced here because the layout is shared with AppealDialog.
-        infoTv.setText(AppResources.StringRes.warning_deal_suggestion);
-        appealEdt.setHint(AppResources.StringRes.warning_deal_input_hint);
+        infoTv.setText(R.string.warning_deal_suggestion);
+        appealEdt.setHint(R.string.warning_deal_input_hint);
         // Both buttons go through handleButtonClick, which chooses the action by view id.
-        view.findViewById(AppResources.IdRes.confirm_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handleButtonClick(view);
             }
         });
-        view.findViewById(AppResources.IdRes.cancle_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.cancle_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handleButtonClick(view);
@@ -153,9 +153,9 @@ public class DealDialog extends DialogFragment implements RequestTask.RequestCal
     public void handleButtonClick(View view) {
         int id = view.getId();
 
-        if (id == AppResources.IdRes.cancle_btn) {
+        if (id == R.id.cancle_btn) {
             dismiss();
-        } else if (id == AppResources.IdRes.confirm_btn) {
+        } else if (id == R.id.confirm_btn) {
             submitDeal();
         }
     }
@@ -191,7 +191,7 @@ public class DealDialog extends DialogFragment implements RequestTask.RequestCal
             // An empty opinion is not sent; a hint toast is shown instead.
             task.execute(CarEasyApiConstants.pointParkWarningAppealUrl, params);
         } else {
-            showToast(getString(AppResources.StringRes.warning_deal_input_hint));
+            showToast(getString(R.string.warning_deal_input_hint));
         }
     }
 
@@ -213,7 +213,7 @@ public class DealDialog extends DialogFragment implements RequestTask.RequestCal
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.adapter.FilterTypeListAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.FilterData;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.FilterType;
@@ -103,7 +103,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         minYear = calendar.get(Calendar.YEAR) - 30;
         maxYear = calendar.get(Calendar.YEAR) + 30;
         yearSpan = 30;
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_filter_window, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_filter_window, null, false);
         setContentView(view);
         //宽度铺满
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -111,9 +111,9 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         //设置动画
-        setAnimationStyle(AppResources.StyleIds.PopupWindowAnimation);
+        setAnimationStyle(R.style.PopupWindowAnimation);
         //设置背景
-        setBackgroundDrawable(new ColorDrawable(this.context.getResources().getColor(AppResources.ColorRes.float_transparent)));
+        setBackgroundDrawable(new ColorDrawable(this.context.getResources().getColor(R.color.float_transparent)));
 
         // Focusable plus outside-touchable lets a touch outside the content or a back press close
         // the popup.
@@ -159,10 +159,10 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
                 {
-                    outRect.left = context.getResources().getDimensionPixelSize(AppResources.DimenRes.px24);
-                    outRect.right = context.getResources().getDimensionPixelSize(AppResources.DimenRes.px24);
-                    outRect.top = context.getResources().getDimensionPixelSize(AppResources.DimenRes.px32);
-                    outRect.bottom = context.getResources().getDimensionPixelSize(AppResources.DimenRes.px32);
+                    outRect.left = context.getResources().getDimensionPixelSize(R.dimen.px24);
+                    outRect.right = context.getResources().getDimensionPixelSize(R.dimen.px24);
+                    outRect.top = context.getResources().getDimensionPixelSize(R.dimen.px32);
+                    outRect.bottom = context.getResources().getDimensionPixelSize(R.dimen.px32);
                 }
             });
 
@@ -175,24 +175,24 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
 
     private void initViews(View view)
     {
-        startTimeTv = view.findViewById(AppResources.IdRes.filter_time_start_tv);
-        endTimeTv = view.findViewById(AppResources.IdRes.filter_time_end_tv);
-        timeRg = view.findViewById(AppResources.IdRes.filter_time_rg);
+        startTimeTv = view.findViewById(R.id.filter_time_start_tv);
+        endTimeTv = view.findViewById(R.id.filter_time_end_tv);
+        timeRg = view.findViewById(R.id.filter_time_rg);
 
-        weekRb = view.findViewById(AppResources.IdRes.week_rb);
-        monthRb = view.findViewById(AppResources.IdRes.month_rb);
-        threeMonthRb = view.findViewById(AppResources.IdRes.three_month_rb);
+        weekRb = view.findViewById(R.id.week_rb);
+        monthRb = view.findViewById(R.id.month_rb);
+        threeMonthRb = view.findViewById(R.id.three_month_rb);
 
-        typeTv = view.findViewById(AppResources.IdRes.type_tv);
+        typeTv = view.findViewById(R.id.type_tv);
 
-        typeRecycler = view.findViewById(AppResources.IdRes.filter_type_recycler);
+        typeRecycler = view.findViewById(R.id.filter_type_recycler);
 
-        typeLayout = view.findViewById(AppResources.IdRes.filter_type_layout);
+        typeLayout = view.findViewById(R.id.filter_type_layout);
 
-        cancelBtn = view.findViewById(AppResources.IdRes.cancle_btn);
-        confirmBtn = view.findViewById(AppResources.IdRes.confirm_btn);
+        cancelBtn = view.findViewById(R.id.cancle_btn);
+        confirmBtn = view.findViewById(R.id.confirm_btn);
 
-        FrameLayout blankView = view.findViewById(AppResources.IdRes.blank_view);
+        FrameLayout blankView = view.findViewById(R.id.blank_view);
 
         startTimeTv.setOnClickListener(this);
         endTimeTv.setOnClickListener(this);
@@ -211,15 +211,15 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
     public void onClick(View v)
     {
         int resId = v.getId();
-        if (resId == AppResources.IdRes.filter_time_start_tv){
+        if (resId == R.id.filter_time_start_tv){
             showDatePicker(true);
-        }else if (resId == AppResources.IdRes.filter_time_end_tv){
+        }else if (resId == R.id.filter_time_end_tv){
             showDatePicker(false);
-        }else if (resId == AppResources.IdRes.cancle_btn){
+        }else if (resId == R.id.cancle_btn){
             resetFilter();
-        }else if (resId == AppResources.IdRes.confirm_btn){
+        }else if (resId == R.id.confirm_btn){
             confirm();
-        }else if (resId == AppResources.IdRes.blank_view){
+        }else if (resId == R.id.blank_view){
             onBlankClick(v);
         }
     }
@@ -231,7 +231,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        if (checkedId == AppResources.IdRes.week_rb){
+        if (checkedId == R.id.week_rb){
             if (weekRb.isChecked()){
                 timeSelected = true;
                 // The codes "0", "1" and "2" are the same values setFilterData maps back to the
@@ -239,13 +239,13 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                 timeType = "0";
                 selectWeek();
             }
-        }else if (checkedId == AppResources.IdRes.month_rb){
+        }else if (checkedId == R.id.month_rb){
             if (monthRb.isChecked()){
                 timeSelected = true;
                 timeType = "1";
                 selectMonth();
             }
-        }else if (checkedId == AppResources.IdRes.three_month_rb){
+        }else if (checkedId == R.id.three_month_rb){
             if (threeMonthRb.isChecked()){
                 timeSelected = true;
                 timeType = "2";
@@ -348,11 +348,11 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
 
         if (!timeSelected){
             if (!TextUtils.isEmpty(endTime) && TextUtils.isEmpty(startTime)){
-                ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.start_time_empty));
+                ToastHelper.getInstance().showToast(context, context.getString(R.string.start_time_empty));
                 return;
             }
             if (!TextUtils.isEmpty(startTime) && TextUtils.isEmpty(endTime)){
-                ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.end_time_empty));
+                ToastHelper.getInstance().showToast(context, context.getString(R.string.end_time_empty));
                 return;
             }
         }
@@ -471,7 +471,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
      * @param isStart
      */
     private void showDatePicker(final boolean isStart){//true 说明是选择开始时间， false 结束时间
-        String timeTitle = isStart ? context.getString(AppResources.StringRes.warning_select_start_time) : context.getString(AppResources.StringRes.warning_select_end_time);
+        String timeTitle = isStart ? context.getString(R.string.warning_select_start_time) : context.getString(R.string.warning_select_end_time);
         final DateTimePickerDialog dateTimePicker =new DateTimePickerDialog(context, true, minYear, maxYear, true, timeTitle);
         // All-zero fields mean no date has been chosen yet. In that case the picker gets the
         // 0-based Calendar month and the true flag, otherwise the stored 1-based month and false.
@@ -526,7 +526,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                             if (!DateUtils2.isNotAfter(newTime, endTime)) {
                                 startTime = "";
                                 startTimeTv.setText(startTime);
-                                ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.start_time_msg));
+                                ToastHelper.getInstance().showToast(context, context.getString(R.string.start_time_msg));
                             } else {
                                 startTime = DateUtils2.normalizeDate(newTime);
                                 startTimeTv.setText(startTime);
@@ -544,7 +544,7 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                             if (!DateUtils2.isNotAfter(startTime, newTime)) {
                                 endTime = "";
                                 endTimeTv.setText(endTime);
-                                ToastHelper.getInstance().showToast(context, context.getString(AppResources.StringRes.end_time_msg));
+                                ToastHelper.getInstance().showToast(context, context.getString(R.string.end_time_msg));
                             } else {
                                 endTime = DateUtils2.normalizeDate(newTime);
                                 endTimeTv.setText(endTime);

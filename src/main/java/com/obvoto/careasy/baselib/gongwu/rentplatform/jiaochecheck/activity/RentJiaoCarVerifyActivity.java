@@ -11,11 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.Drawable2;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.fragment.PersonRentPrivateJiaoCarFragment;
@@ -39,8 +35,8 @@ public class RentJiaoCarVerifyActivity extends BaseActivity {
      * setupViewPager.
      */
     private final int[] tabIds = {
-            IdRes.tab_enterprise_person,
-            IdRes.tab_single_person
+            R.id.tab_enterprise_person,
+            R.id.tab_single_person
     };
 
     private MyFragmentAdapter pagerAdapter;
@@ -56,7 +52,7 @@ public class RentJiaoCarVerifyActivity extends BaseActivity {
         // content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_new_rent_myorder);
+        setContentView(R.layout.car_easy_new_rent_myorder);
         // Reads the extra before the pager is built, because setupViewPager uses it to pick the
         // starting page.
         onSaved();
@@ -72,10 +68,10 @@ public class RentJiaoCarVerifyActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            title.setText(getResources().getString(StringRes.jiaoche_shenhe));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.jiaoche_shenhe));
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,21 +85,21 @@ public class RentJiaoCarVerifyActivity extends BaseActivity {
     private void initViews() {
         // This back button is looked up in the activity layout, separately from the one in the
         // action bar's custom view.
-        backButton = (Button) findViewById(IdRes.btn_title_back);
+        backButton = (Button) findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        viewPager = (ViewPager) findViewById(IdRes.viewpager_home);
-        enterpriseTab = (RadioButton) findViewById(IdRes.tab_enterprise_person);
-        singlePersonTab = (RadioButton) findViewById(IdRes.tab_single_person);
+        viewPager = (ViewPager) findViewById(R.id.viewpager_home);
+        enterpriseTab = (RadioButton) findViewById(R.id.tab_enterprise_person);
+        singlePersonTab = (RadioButton) findViewById(R.id.tab_single_person);
         // Enterprise starts styled as selected; selectTab later resets both colours to match the
         // real starting page.
-        enterpriseTab.setBackgroundResource(Drawable2.car_easy_jiaoche_check_left);
-        enterpriseTab.setTextColor(getResources().getColor(ColorRes.white));
-        singlePersonTab.setBackgroundResource(Drawable2.car_easy_jiaoche_check_right);
+        enterpriseTab.setBackgroundResource(R.drawable.car_easy_jiaoche_check_left);
+        enterpriseTab.setTextColor(getResources().getColor(R.color.white));
+        singlePersonTab.setBackgroundResource(R.drawable.car_easy_jiaoche_check_right);
     }
 
     private void setupViewPager() {
@@ -120,13 +116,13 @@ public class RentJiaoCarVerifyActivity extends BaseActivity {
         // fire onPageSelected.
         if (personOrder) {
             viewPager.setCurrentItem(1);
-            selectTab(IdRes.tab_single_person);
+            selectTab(R.id.tab_single_person);
         } else {
             viewPager.setCurrentItem(0);
-            selectTab(IdRes.tab_enterprise_person);
+            selectTab(R.id.tab_enterprise_person);
         }
         viewPager.setOnPageChangeListener(pageChangeListener);
-        RadioGroup rAndG = (RadioGroup) findViewById(IdRes.home_page_select);
+        RadioGroup rAndG = (RadioGroup) findViewById(R.id.home_page_select);
         // Checking a tab moves the pager, which fires onPageSelected and calls selectTab, which
         // checks the same tab again; the repeated check does not change state, so the loop stops
         // there.
@@ -134,9 +130,9 @@ public class RentJiaoCarVerifyActivity extends BaseActivity {
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == IdRes.tab_enterprise_person) {
+                if (checkedId == R.id.tab_enterprise_person) {
                     viewPager.setCurrentItem(0);
-                } else if (checkedId == IdRes.tab_single_person) {
+                } else if (checkedId == R.id.tab_single_person) {
                     viewPager.setCurrentItem(1);
                 }
             }
@@ -155,13 +151,13 @@ public class RentJiaoCarVerifyActivity extends BaseActivity {
     private void selectTab(int tab) {
         // Both tabs are reset to the unselected colour first, so only the chosen one ends up
         // white.
-        enterpriseTab.setTextColor(getResources().getColor(ColorRes.color_4897FF));
-        singlePersonTab.setTextColor(getResources().getColor(ColorRes.color_4897FF));
-        if (tab == IdRes.tab_enterprise_person) {
-            enterpriseTab.setTextColor(getResources().getColor(ColorRes.white));
+        enterpriseTab.setTextColor(getResources().getColor(R.color.color_4897FF));
+        singlePersonTab.setTextColor(getResources().getColor(R.color.color_4897FF));
+        if (tab == R.id.tab_enterprise_person) {
+            enterpriseTab.setTextColor(getResources().getColor(R.color.white));
             enterpriseTab.setChecked(true);
-        } else if (tab == IdRes.tab_single_person) {
-            singlePersonTab.setTextColor(getResources().getColor(ColorRes.white));
+        } else if (tab == R.id.tab_single_person) {
+            singlePersonTab.setTextColor(getResources().getColor(R.color.white));
             singlePersonTab.setChecked(true);
         }
     }

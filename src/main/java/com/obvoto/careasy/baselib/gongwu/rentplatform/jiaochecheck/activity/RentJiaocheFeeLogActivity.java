@@ -10,10 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -52,9 +49,9 @@ public class RentJiaocheFeeLogActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        statusBarColor = ColorRes.color_5E9BEB;
+        statusBarColor = R.color.color_5E9BEB;
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_rent_jiaoche_feelog);
+        setContentView(R.layout.car_easy_rent_jiaoche_feelog);
         onSaved();
         initViews();
         readIntentExtras();
@@ -63,10 +60,10 @@ public class RentJiaocheFeeLogActivity extends BaseActivity implements View.OnCl
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_taskdetails_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            title.setText(getResources().getString(StringRes.jiaoche_feelog));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_taskdetails_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.jiaoche_feelog));
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -95,9 +92,9 @@ public class RentJiaocheFeeLogActivity extends BaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(IdRes.list);
-        submitButton = (BigButton) findViewById(IdRes.submit);
-        alertView = (TextView) findViewById(IdRes.alertView);
+        listView = (ListView) findViewById(R.id.list);
+        submitButton = (BigButton) findViewById(R.id.submit);
+        alertView = (TextView) findViewById(R.id.alertView);
         submitButton.setOnClickListener(this);
         // The listener is set statically on the adapter class, so the last activity to register
         // receives every callback.
@@ -204,7 +201,7 @@ public class RentJiaocheFeeLogActivity extends BaseActivity implements View.OnCl
                         setupAdapter(listResult);
                     }
                 } catch (Exception e) {
-                    showToast(StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         };
@@ -215,7 +212,7 @@ public class RentJiaocheFeeLogActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.submit) {
+        if (id == R.id.submit) {
             submitFeeLog();
         }
     }

@@ -9,10 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.FeeSplitListener;
@@ -42,10 +39,10 @@ public class RentJiaocheFeeLogMsgActivity extends BaseActivity implements View.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        statusBarColor = ColorRes.color_5E9BEB;
+        statusBarColor = R.color.color_5E9BEB;
         super.onCreate(savedInstanceState);
         // Reuses the fee entry layout, so the submit button exists and is hidden in initViews.
-        setContentView(LayoutRes.car_easy_rent_jiaoche_feelog);
+        setContentView(R.layout.car_easy_rent_jiaoche_feelog);
         onSaved();
         initViews();
         readIntentExtras();
@@ -54,10 +51,10 @@ public class RentJiaocheFeeLogMsgActivity extends BaseActivity implements View.O
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_taskdetails_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            title.setText(getResources().getString(StringRes.jiaoche_feelog));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_taskdetails_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.jiaoche_feelog));
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -86,9 +83,9 @@ public class RentJiaocheFeeLogMsgActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(IdRes.list);
-        submitButton = (BigButton) findViewById(IdRes.submit);
-        alertView = (TextView) findViewById(IdRes.alertView);
+        listView = (ListView) findViewById(R.id.list);
+        submitButton = (BigButton) findViewById(R.id.submit);
+        alertView = (TextView) findViewById(R.id.alertView);
         submitButton.setOnClickListener(this);
         // Hidden because this screen only displays; onClick takes no action.
         submitButton.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
@@ -232,7 +232,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_jiaoche_licheng);
+        setContentView(R.layout.car_easy_jiaoche_licheng);
         initViews();
         readIntentData();
         initActionBar();
@@ -276,7 +276,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                         totalMile = "0";
                     }
                     if (Double.parseDouble(totalMile) > maxTotalMile) {
-                        showToast(AppResources.StringRes.maxtotalmile);
+                        showToast(R.string.maxtotalmile);
                         mileEdit.setText("");
                     }
                 } else {
@@ -611,7 +611,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
             if ("0.".equals(discount) || "0.0".equals(discount) || "0".equals(discount)) {
                 discountEdit.setText("");
                 discountedPriceView.setText(travelFeeEdit.getText().toString().trim());
-                showToast(AppResources.StringRes.zhekoulv_persion);
+                showToast(R.string.zhekoulv_persion);
             }
         }
     };
@@ -649,7 +649,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                     } else {
                         endWatchEdit.setText("");
                     }
-                    showToast(getString(AppResources.StringRes.marcompare));
+                    showToast(getString(R.string.marcompare));
                 } else {
                     switchButton.setClickable(true);
                     switchButton.setEnabled(true);
@@ -689,7 +689,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        showToast(getString(AppResources.StringRes.data_exception));
+                        showToast(getString(R.string.data_exception));
                     }
                 }
             });
@@ -751,7 +751,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
         if (!TextUtils.isEmpty(s)) {
             useCarTimeView.setText(s);
         } else {
-            useCarTimeView.setText("0" + getString(AppResources.StringRes.minute));
+            useCarTimeView.setText("0" + getString(R.string.minute));
         }
 
         if (map.get("totalMile") != null) {
@@ -905,7 +905,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                 missedLayout.setOnClickListener(this);
                 missedEdit.setVisibility(View.GONE);
                 missedMealsText.setVisibility(View.VISIBLE);
-                missedIcon.setImageResource(AppResources.DrawableIds.car_easy_govern_apply_arrow_normal);
+                missedIcon.setImageResource(R.drawable.car_easy_govern_apply_arrow_normal);
 
                 String missBreakfastNum = map.get("missBreakfastCount").toString();
                 String missLunchNum = map.get("missLunchCount").toString();
@@ -947,7 +947,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                 missedLayout.setOnClickListener(null);
                 missedEdit.setVisibility(View.VISIBLE);
                 missedMealsText.setVisibility(View.GONE);
-                missedIcon.setImageResource(AppResources.DrawableIds.car_easy_jiaoche_edit_icon);
+                missedIcon.setImageResource(R.drawable.car_easy_jiaoche_edit_icon);
 
                 if (JsonUtils.isEmpty(misseFeeStr)) {
                     misseFeeStr = "0";
@@ -1001,7 +1001,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
             startPicLayout.setVisibility(View.VISIBLE);
             startPicSelector =
                     ImageGridManager.newInstance(this, startPicGrid, 5 - startPicList.size(),
-                            AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+                            R.drawable.car_easy_apply_uploadpic_big);
 
         } else {
             if (startPicList != null && startPicList.size() >= 5) {
@@ -1012,7 +1012,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                 startPicLayout.setVisibility(View.VISIBLE);
                 startPicSelector =
                         ImageGridManager.newInstance(this, startPicGrid, 5,
-                                AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+                                R.drawable.car_easy_apply_uploadpic_big);
 
             }
         }
@@ -1021,7 +1021,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
             endPicLayout.setVisibility(View.VISIBLE);
             endPicSelector =
                     ImageGridManager.newInstance(this, endPicGrid, 5 - endPicList.size(),
-                            AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+                            R.drawable.car_easy_apply_uploadpic_big);
 
         } else {
             if (endPicList != null && endPicList.size() >= 5) {
@@ -1032,7 +1032,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                 endPicLayout.setVisibility(View.VISIBLE);
                 endPicSelector =
                         ImageGridManager.newInstance(this, endPicGrid, 5,
-                                AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+                                R.drawable.car_easy_apply_uploadpic_big);
 
             }
         }
@@ -1152,7 +1152,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                     } else {
                         startWatchEdit.setText("");
                     }
-                    showToast(getString(AppResources.StringRes.marcompare));
+                    showToast(getString(R.string.marcompare));
                 } else {
                     switchButton.setClickable(true);
                     switchButton.setEnabled(true);
@@ -1226,98 +1226,98 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
     }
 
     private void initViews() {
-        carNoView = findViewById(AppResources.IdRes.carnos);
-        driverView = findViewById(AppResources.IdRes.drivers);
-        startDateView = findViewById(AppResources.IdRes.startDate);
-        endDateView = findViewById(AppResources.IdRes.endDate);
-        useCarTimeView = findViewById(AppResources.IdRes.useCarTime);
-        mileEdit = findViewById(AppResources.IdRes.et_shiji);
+        carNoView = findViewById(R.id.carnos);
+        driverView = findViewById(R.id.drivers);
+        startDateView = findViewById(R.id.startDate);
+        endDateView = findViewById(R.id.endDate);
+        useCarTimeView = findViewById(R.id.useCarTime);
+        mileEdit = findViewById(R.id.et_shiji);
 
-        startPicLine = findViewById(AppResources.IdRes.showStartPicLineView);
-        startPicLayout = findViewById(AppResources.IdRes.showStartPicView);
-        endPicLine = findViewById(AppResources.IdRes.showEndPicLineView);
-        endPicLayout = findViewById(AppResources.IdRes.showEndPicView);
+        startPicLine = findViewById(R.id.showStartPicLineView);
+        startPicLayout = findViewById(R.id.showStartPicView);
+        endPicLine = findViewById(R.id.showEndPicLineView);
+        endPicLayout = findViewById(R.id.showEndPicView);
 
-        zhoulvLayout = findViewById(AppResources.IdRes.showzhoulvRel);
+        zhoulvLayout = findViewById(R.id.showzhoulvRel);
         if ("YES".equals(CarEasyApplication.pushToken)) {
             zhoulvLayout.setVisibility(View.VISIBLE);
         } else {
             zhoulvLayout.setVisibility(View.GONE);
         }
 
-        noteEdit = findViewById(AppResources.IdRes.et_beizhu);//备注
-        feeStandardView = findViewById(AppResources.IdRes.feeStandardsTextViewTextView);//计费标准
-        calcTypeView = findViewById(AppResources.IdRes.jisuanTextViewTextView);//计算方式
-        settlementTypeLayout = findViewById(AppResources.IdRes.showjiesuanType);
-        travelFeeEdit = findViewById(AppResources.IdRes.et_travel);//行程费用
+        noteEdit = findViewById(R.id.et_beizhu);//备注
+        feeStandardView = findViewById(R.id.feeStandardsTextViewTextView);//计费标准
+        calcTypeView = findViewById(R.id.jisuanTextViewTextView);//计算方式
+        settlementTypeLayout = findViewById(R.id.showjiesuanType);
+        travelFeeEdit = findViewById(R.id.et_travel);//行程费用
 
-        startTimeLayout = findViewById(AppResources.IdRes.showchuchaiStartDate);
-        startTimeView = findViewById(AppResources.IdRes.chuchaiStartDate);
-        endTimeLayout = findViewById(AppResources.IdRes.showchuchaiendDate);
-        endTimeView = findViewById(AppResources.IdRes.chuchaiendDate);
-        actualMileLayout = findViewById(AppResources.IdRes.showactualMile);
-        actualMileView = findViewById(AppResources.IdRes.actualMile);
+        startTimeLayout = findViewById(R.id.showchuchaiStartDate);
+        startTimeView = findViewById(R.id.chuchaiStartDate);
+        endTimeLayout = findViewById(R.id.showchuchaiendDate);
+        endTimeView = findViewById(R.id.chuchaiendDate);
+        actualMileLayout = findViewById(R.id.showactualMile);
+        actualMileView = findViewById(R.id.actualMile);
 
-        otherFeeNoteLayout = findViewById(AppResources.IdRes.othefeeNoteShow);
-        otherFeeNoteEdit = findViewById(AppResources.IdRes.et_other_note);//其他费用备注
+        otherFeeNoteLayout = findViewById(R.id.othefeeNoteShow);
+        otherFeeNoteEdit = findViewById(R.id.et_other_note);//其他费用备注
 
-        startWatchEdit = findViewById(AppResources.IdRes.startmabiaowatch);//始表读数
+        startWatchEdit = findViewById(R.id.startmabiaowatch);//始表读数
         startWatchEdit.setFilters(DecimalInputUtils.decimalFilters(startWatchEdit, 7, 2));
-        showStartMabiaoLayout = findViewById(AppResources.IdRes.showstartmarbiao);
-        startPicImage = findViewById(AppResources.IdRes.startpic_image);
-        travelDaysEdit = findViewById(AppResources.IdRes.et_chuchaidays);//出差天数
+        showStartMabiaoLayout = findViewById(R.id.showstartmarbiao);
+        startPicImage = findViewById(R.id.startpic_image);
+        travelDaysEdit = findViewById(R.id.et_chuchaidays);//出差天数
         travelDaysEdit.addTextChangedListener(DecimalInputUtils.rangeWatcher(travelDaysEdit, 365, 3, 1));
 
 
-        endWatchEdit = findViewById(AppResources.IdRes.mabiaowatch);//末表读数
+        endWatchEdit = findViewById(R.id.mabiaowatch);//末表读数
         endWatchEdit.setFilters(DecimalInputUtils.decimalFilters(endWatchEdit, 7, 2));
-        showMabiaoLayout = findViewById(AppResources.IdRes.showmarbiao);
-        endPicImage = findViewById(AppResources.IdRes.endpic_image);
-        checkMaIcon = findViewById(AppResources.IdRes.iv_checkMa);
+        showMabiaoLayout = findViewById(R.id.showmarbiao);
+        endPicImage = findViewById(R.id.endpic_image);
+        checkMaIcon = findViewById(R.id.iv_checkMa);
         checkMaIcon.setOnClickListener(this);
-        mabiaoMileView = findViewById(AppResources.IdRes.mabiaolicheng);//马表里程
-        switchButton = findViewById(AppResources.IdRes.sw_transfer);//马表计价
+        mabiaoMileView = findViewById(R.id.mabiaolicheng);//马表里程
+        switchButton = findViewById(R.id.sw_transfer);//马表计价
         switchButton.setChecked(false);
 
-        discountEdit = findViewById(AppResources.IdRes.et_zhekoulv);//客户折扣率
+        discountEdit = findViewById(R.id.et_zhekoulv);//客户折扣率
         discountEdit.addTextChangedListener(DecimalInputUtils.rangeWatcher(discountEdit, 100, 2, 1));
-        discountedPriceView = findViewById(AppResources.IdRes.et_zhekoujia);//折扣价
-        checkIcon = findViewById(AppResources.IdRes.iv_check);
-        rideCountEdit = findViewById(AppResources.IdRes.et_nchengcheums);//乘车人数
-        feeDetailsIcon = findViewById(AppResources.IdRes.iv_feeDetails);//计费标准详情
-        feeLogLine = findViewById(AppResources.IdRes.showfeeLogLine);
-        feeLogLayout = findViewById(AppResources.IdRes.showFeeLog);//分段详情
-        feeLogText = findViewById(AppResources.IdRes.fee_logDetails);
-        allDayFeeLayout = findViewById(AppResources.IdRes.showAllDayFee);//包车费用
-        baseFeeEdit = findViewById(AppResources.IdRes.et_jibenfee);//基本费用
-        overTimeFeeEdit = findViewById(AppResources.IdRes.et_overtimefee);//超时费
-        overKmFeeEdit = findViewById(AppResources.IdRes.et_overkmfee);//超里程
+        discountedPriceView = findViewById(R.id.et_zhekoujia);//折扣价
+        checkIcon = findViewById(R.id.iv_check);
+        rideCountEdit = findViewById(R.id.et_nchengcheums);//乘车人数
+        feeDetailsIcon = findViewById(R.id.iv_feeDetails);//计费标准详情
+        feeLogLine = findViewById(R.id.showfeeLogLine);
+        feeLogLayout = findViewById(R.id.showFeeLog);//分段详情
+        feeLogText = findViewById(R.id.fee_logDetails);
+        allDayFeeLayout = findViewById(R.id.showAllDayFee);//包车费用
+        baseFeeEdit = findViewById(R.id.et_jibenfee);//基本费用
+        overTimeFeeEdit = findViewById(R.id.et_overtimefee);//超时费
+        overKmFeeEdit = findViewById(R.id.et_overkmfee);//超里程
         overKmFeeEdit.setFilters(DecimalInputUtils.decimalFilters(overKmFeeEdit, 7, 2));
         overTimeFeeEdit.setFilters(DecimalInputUtils.decimalFilters(overTimeFeeEdit, 7, 2));
         baseFeeEdit.setFilters(DecimalInputUtils.decimalFilters(baseFeeEdit, 7, 2));
         rideCountEdit.addTextChangedListener(DecimalInputUtils.integerWatcher(rideCountEdit, 999, 1));
 
-        attrsListView = findViewById(AppResources.IdRes.lv_addFeeAttrs);//属性列表
-        attrsLayout = findViewById(AppResources.IdRes.showlistView);
+        attrsListView = findViewById(R.id.lv_addFeeAttrs);//属性列表
+        attrsLayout = findViewById(R.id.showlistView);
 
 
-        submitButton = findViewById(AppResources.IdRes.jiaoche);//交车
-        contentLayout = findViewById(AppResources.IdRes.ll_all);
-        startPicGrid = findViewById(AppResources.IdRes.startpicgridview);
-        endPicGrid = findViewById(AppResources.IdRes.endpicgridview);
+        submitButton = findViewById(R.id.jiaoche);//交车
+        contentLayout = findViewById(R.id.ll_all);
+        startPicGrid = findViewById(R.id.startpicgridview);
+        endPicGrid = findViewById(R.id.endpicgridview);
         startPicSelector =
                 ImageGridManager.newInstance(this, startPicGrid, 5,
-                        AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+                        R.drawable.car_easy_apply_uploadpic_big);
 
         endPicSelector =
                 ImageGridManager.newInstance(this, endPicGrid, 5,
-                        AppResources.DrawableIds.car_easy_apply_uploadpic_big);
+                        R.drawable.car_easy_apply_uploadpic_big);
         //漏餐特殊费用
-        missedLayout = findViewById(AppResources.IdRes.missed_ll);
-        missedIcon = findViewById(AppResources.IdRes.icon_image);
-        missedEdit = findViewById(AppResources.IdRes.missed_edt);
+        missedLayout = findViewById(R.id.missed_ll);
+        missedIcon = findViewById(R.id.icon_image);
+        missedEdit = findViewById(R.id.missed_edt);
         missedEdit.setFilters(DecimalInputUtils.decimalFilters(missedEdit, 7, 2));
-        missedMealsText = findViewById(AppResources.IdRes.missed_meals_tv);
+        missedMealsText = findViewById(R.id.missed_meals_tv);
         //设置监听
         contentLayout.setVisibility(View.GONE);
         submitButton.setOnClickListener(this);
@@ -1330,10 +1330,10 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView titleTextView = actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleTextView.setText(titlePrefix + getString(AppResources.StringRes.jiaochequerenstr));
-            Button backButton = actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView titleTextView = actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTextView.setText(titlePrefix + getString(R.string.jiaochequerenstr));
+            Button backButton = actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1413,7 +1413,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 if (billingNames.size() == 0) {
-                    showToast(getString(AppResources.StringRes.diaodu_select_bill_is_null));
+                    showToast(getString(R.string.diaodu_select_bill_is_null));
                 } else {
                     mSpinerPopWindow.setWidth(feeStandardView.getWidth());
                     mSpinerPopWindow.showAsDropDown(feeStandardView);
@@ -1482,9 +1482,9 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
             settlementTypeLayout.setVisibility(View.VISIBLE);
             if (1 == financeModeBeans.size()) {
                 financeModeBeans.add(financeModeBeans.size(),
-                        new FinanceModeBean("", getString(AppResources.StringRes.alljisuan), ""));
+                        new FinanceModeBean("", getString(R.string.alljisuan), ""));
             } else {
-                financeModeBeans.add(0, new FinanceModeBean("", getString(AppResources.StringRes.alljisuan), ""));
+                financeModeBeans.add(0, new FinanceModeBean("", getString(R.string.alljisuan), ""));
             }
             for (FinanceModeBean bean : financeModeBeans) {
                 financeModeNames.add(bean.getModeName());
@@ -1509,7 +1509,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     if (financeModeNames.size() == 0) {
-                        showToast(getString(AppResources.StringRes.diaodu_select_finanmodel_is_null));
+                        showToast(getString(R.string.diaodu_select_finanmodel_is_null));
                     } else {
                         mSpinerPopWindow.setWidth(calcTypeView.getWidth());
                         mSpinerPopWindow.showAsDropDown(calcTypeView);
@@ -1604,14 +1604,14 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
     }
 
     private void showConfirmDialog() {
-        View dialogView = View.inflate(this, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View dialogView = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(this, dialogView, 1f, 0.5f);
 
-        TextView contentView = dialogView.findViewById(AppResources.IdRes.tv_content);
-        Button cancelButton = dialogView.findViewById(AppResources.IdRes.bt_cancle);
-        Button sureButton = dialogView.findViewById(AppResources.IdRes.bt_sure);
+        TextView contentView = dialogView.findViewById(R.id.tv_content);
+        Button cancelButton = dialogView.findViewById(R.id.bt_cancle);
+        Button sureButton = dialogView.findViewById(R.id.bt_sure);
 
-        contentView.setText(AppResources.StringRes.jiaochenow);
+        contentView.setText(R.string.jiaochenow);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1633,12 +1633,12 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
 
     private void validateAndSubmit(String totalMile) {
         if (TextUtils.isEmpty(totalMile) || "0".equals(totalMile)) {
-            CommonUtils.showMessage(this, getString(AppResources.StringRes.inputrenwulicheng));
+            CommonUtils.showMessage(this, getString(R.string.inputrenwulicheng));
         } else {
             if (startPicSelector.isUploading()) {
-                showToast(getString(AppResources.StringRes.upload_not_finished));
+                showToast(getString(R.string.upload_not_finished));
             } else if (endPicSelector.isUploading()) {
-                showToast(getString(AppResources.StringRes.upload_not_finished));
+                showToast(getString(R.string.upload_not_finished));
             } else {
                 submitOrder(totalMile);
             }
@@ -1914,7 +1914,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -1939,14 +1939,14 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
     private void showComputeRuleDialog(String type) {
         if (!TextUtils.isEmpty(billPriceType)) {
             View dialogView = View.inflate(this,
-                    AppResources.LayoutRes.car_easy_rent_jiaoche_computerrule_allday_item, null);
+                    R.layout.car_easy_rent_jiaoche_computerrule_allday_item, null);
             final Dialog dialog = CommonUtils.showBottomDialog(this, dialogView, 1f, 0.f);
-            TextView textView1 = dialogView.findViewById(AppResources.IdRes.title);
+            TextView textView1 = dialogView.findViewById(R.id.title);
             textView1.getPaint().setFakeBoldText(true);
 
             String weUrl = CarEasyApiConstants.orderFeeRuleUrl + "?deploySign=" + deploySign + "&organId=" + organId + "" + "&billStandardId=" + billStandardId + type + "&roundMinute=" + getRoundMinute("roundMinute") + "&mileCumulativeLadderCharge=" + getMileLadderCharge("mileCumulativeLadderCharge");
             LogUtils.info("", "weUrl2--->" + weUrl);
-            ProgressWebView webView = dialogView.findViewById(AppResources.IdRes.progressView);
+            ProgressWebView webView = dialogView.findViewById(R.id.progressView);
             webView.getSettings().setJavaScriptEnabled(true);  //设置是否与js交互
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -1970,7 +1970,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
 
             webView.loadUrl(weUrl);
 
-            TextView textView = dialogView.findViewById(AppResources.IdRes.iv_clickOk);
+            TextView textView = dialogView.findViewById(R.id.iv_clickOk);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1978,7 +1978,7 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                 }
             });
         } else {
-            showToast(AppResources.StringRes.pleaseseectfee);
+            showToast(R.string.pleaseseectfee);
         }
 
     }
@@ -2016,10 +2016,10 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
     private void openFeeLog() {
         LogUtils.info("", "splitFeeListStrList-->" + feeLogList);
         if (null == feeLogList || 0 == feeLogList.size()) {
-            showToast(AppResources.StringRes.jiaoche_nofenduan);
+            showToast(R.string.jiaoche_nofenduan);
         } else {
             if (0 < feeLogList.size() && null == feeLogList.get(0).getFeeSplitCategoryFeeDTO()) {
-                showToast(AppResources.StringRes.jiaoche_nofenduan);
+                showToast(R.string.jiaoche_nofenduan);
             } else {
                 String mileText = mileEdit.getText().toString().trim();
                 String isHandModifyMile = originalTotalMile.equals(mileText) ? "" : "YES";
@@ -2038,11 +2038,11 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
      * 显示马表计价规则弹出框
      */
     private void showMabiaoDialog() {
-        View dialogView = View.inflate(this, AppResources.LayoutRes.car_easy_rent_jiaoche_mabiaoalert_item, null);
+        View dialogView = View.inflate(this, R.layout.car_easy_rent_jiaoche_mabiaoalert_item, null);
         final Dialog dialog = CommonUtils.showBottomDialog(this, dialogView, 1f, 0.f);
-        TextView textView1 = dialogView.findViewById(AppResources.IdRes.title);
+        TextView textView1 = dialogView.findViewById(R.id.title);
         textView1.getPaint().setFakeBoldText(true);
-        TextView textView = dialogView.findViewById(AppResources.IdRes.iv_clickOk);
+        TextView textView = dialogView.findViewById(R.id.iv_clickOk);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2161,15 +2161,15 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
     private void showMileRuleDialog() {
 
         if (switchChecked) {
-            View dialogView = View.inflate(this, AppResources.LayoutRes.car_easy_rent_jiaoche_taskmilealert_item, null);
+            View dialogView = View.inflate(this, R.layout.car_easy_rent_jiaoche_taskmilealert_item, null);
             final Dialog dialog = CommonUtils.showBottomDialog(this, dialogView, 1f, 0.f);
-            TextView textView1 = dialogView.findViewById(AppResources.IdRes.title);
-            textView1.setText(AppResources.StringRes.yewulicheng);
+            TextView textView1 = dialogView.findViewById(R.id.title);
+            textView1.setText(R.string.yewulicheng);
             textView1.getPaint().setFakeBoldText(true);
-            TextView textView = dialogView.findViewById(AppResources.IdRes.iv_clickOk);
+            TextView textView = dialogView.findViewById(R.id.iv_clickOk);
 
-            TextView showcontent = dialogView.findViewById(AppResources.IdRes.showcontent);
-            showcontent.setText(getString(AppResources.StringRes.yewumabiaolichengalert));
+            TextView showcontent = dialogView.findViewById(R.id.showcontent);
+            showcontent.setText(getString(R.string.yewumabiaolichengalert));
 
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2178,14 +2178,14 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
                 }
             });
         } else {
-            View dialogView = View.inflate(this, AppResources.LayoutRes.car_easy_rent_jiaoche_taskmilealert_item, null);
+            View dialogView = View.inflate(this, R.layout.car_easy_rent_jiaoche_taskmilealert_item, null);
             final Dialog dialog = CommonUtils.showBottomDialog(this, dialogView, 1f, 0.f);
-            TextView textView1 = dialogView.findViewById(AppResources.IdRes.title);
-            textView1.setText(AppResources.StringRes.yewulicheng);
+            TextView textView1 = dialogView.findViewById(R.id.title);
+            textView1.setText(R.string.yewulicheng);
             textView1.getPaint().setFakeBoldText(true);
-            TextView textView = dialogView.findViewById(AppResources.IdRes.iv_clickOk);
-            TextView showcontent = dialogView.findViewById(AppResources.IdRes.showcontent);
-            showcontent.setText(getString(AppResources.StringRes.yewulichengalert));
+            TextView textView = dialogView.findViewById(R.id.iv_clickOk);
+            TextView showcontent = dialogView.findViewById(R.id.showcontent);
+            showcontent.setText(getString(R.string.yewulichengalert));
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2198,19 +2198,19 @@ public class RentJiaocheLiChengActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id ==AppResources.IdRes.jiaoche) {
+        if (id ==R.id.jiaoche) {
             showConfirmDialog();
-        } else if (id ==AppResources.IdRes.iv_check) {
+        } else if (id ==R.id.iv_check) {
             showMileRuleDialog();
-        } else if (id ==AppResources.IdRes.iv_feeDetails) {
+        } else if (id ==R.id.iv_feeDetails) {
             showComputeRuleDialog(billPriceType);
-        } else if (id ==AppResources.IdRes.showFeeLog) {
+        } else if (id ==R.id.showFeeLog) {
             openFeeLog();
-        } else if (id ==AppResources.IdRes.fee_logDetails) {
+        } else if (id ==R.id.fee_logDetails) {
             openFeeLog();
-        } else if (id ==AppResources.IdRes.iv_checkMa) {
+        } else if (id ==R.id.iv_checkMa) {
             showMabiaoDialog();
-        } else if (id ==AppResources.IdRes.missed_ll) {
+        } else if (id ==R.id.missed_ll) {
             Intent intent = new Intent(this, MissedMealsFeeActivity.class);
             intent.putExtra("missed_meals", new Gson().toJson(driverMissMeal));
             startActivityForResult(intent, 123);

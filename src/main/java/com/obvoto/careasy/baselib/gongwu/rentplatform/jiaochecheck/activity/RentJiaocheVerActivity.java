@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.SmallButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -86,7 +86,7 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_jiaoche_verfiy);
+        setContentView(R.layout.car_easy_jiaoche_verfiy);
         // Preferences are read before any row is bound, because getView relies on roleType,
         // areaId, isMajor and isDiaodu.
         initPreferences();
@@ -98,18 +98,18 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        snoText = (TextView)findViewById(AppResources.IdRes.sno);
-        driverListView = (ListView)findViewById(AppResources.IdRes.driverlistView);
+        snoText = (TextView)findViewById(R.id.sno);
+        driverListView = (ListView)findViewById(R.id.driverlistView);
     }
 
     private void initActionBar() {
         ActionBar mActionBar = this.getActionBar();
         if (mActionBar != null) {
-            mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+            mActionBar.setCustomView(R.layout.action_bar_back_title);
 
-            TextView tvTitle = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            tvTitle.setText(getResources().getString(AppResources.StringRes.confirmjiaocar));
-            Button btnBack = (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            TextView tvTitle = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            tvTitle.setText(getResources().getString(R.string.confirmjiaocar));
+            Button btnBack = (Button) mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -225,12 +225,12 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
             ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_verfiy_item, null);
-                viewHolder.carNoText = (TextView) convertView.findViewById(AppResources.IdRes.carnos);
-                viewHolder.driverText = (TextView) convertView.findViewById(AppResources.IdRes.driver);
-                viewHolder.timeText = (TextView) convertView.findViewById(AppResources.IdRes.timestr);
-                viewHolder.actionButton = (SmallButton) convertView.findViewById(AppResources.IdRes.btn);
-                viewHolder.traceLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.guijicar);
+                convertView = inflater.inflate(R.layout.car_easy_jiaoche_verfiy_item, null);
+                viewHolder.carNoText = (TextView) convertView.findViewById(R.id.carnos);
+                viewHolder.driverText = (TextView) convertView.findViewById(R.id.driver);
+                viewHolder.timeText = (TextView) convertView.findViewById(R.id.timestr);
+                viewHolder.actionButton = (SmallButton) convertView.findViewById(R.id.btn);
+                viewHolder.traceLayout = (LinearLayout) convertView.findViewById(R.id.guijicar);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -260,7 +260,7 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
                 // Forces the trace entry visible for this status, overriding the role and area
                 // rule above.
                 viewHolder.traceLayout.setVisibility(View.VISIBLE);
-                viewHolder.actionButton.setText(getResources().getString(AppResources.StringRes.carstatusfordiaodu1));
+                viewHolder.actionButton.setText(getResources().getString(R.string.carstatusfordiaodu1));
                 viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -282,10 +282,10 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
                 });
             } else if ("RETURN".equals(status)) {
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.DrawableRes.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.VISIBLE);
-                viewHolder.actionButton.setText(getResources().getString(AppResources.StringRes.carstatusfordiaodu2));
+                viewHolder.actionButton.setText(getResources().getString(R.string.carstatusfordiaodu2));
                 viewHolder.traceLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -297,38 +297,38 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
                 });
             } else if ("START".equals(status)) {
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.DrawableRes.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.GONE);
-                viewHolder.actionButton.setText(getResources().getString(AppResources.StringRes.carstatusfordiaodu3));
+                viewHolder.actionButton.setText(getResources().getString(R.string.carstatusfordiaodu3));
             } else if ("WAITSTART".equals(status)) {
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.DrawableRes.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.GONE);
-                viewHolder.actionButton.setText(getResources().getString(AppResources.StringRes.carstatusfordiaodu4));
+                viewHolder.actionButton.setText(getResources().getString(R.string.carstatusfordiaodu4));
             }
             //用车取消
             else if ("CANCEL".equals(status)) {
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.DrawableRes.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.GONE);
-                viewHolder.actionButton.setText(getResources().getString(AppResources.StringRes.revoke_car));
+                viewHolder.actionButton.setText(getResources().getString(R.string.revoke_car));
             }
             //作废
             else if ("WASTE".equals(status)) {
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.DrawableRes.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.GONE);
-                viewHolder.actionButton.setText(getResources().getString(AppResources.StringRes.feidanstr));
+                viewHolder.actionButton.setText(getResources().getString(R.string.feidanstr));
             } else {
                 viewHolder.actionButton.setTextColor(Color.GRAY);
-                viewHolder.actionButton.setBackgroundResource(AppResources.DrawableRes.button_selecte_sure_grey);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
                 viewHolder.traceLayout.setVisibility(View.GONE);
-                viewHolder.actionButton.setText(getResources().getString(AppResources.StringRes.ellipsis));
+                viewHolder.actionButton.setText(getResources().getString(R.string.ellipsis));
             }
             return convertView;
         }

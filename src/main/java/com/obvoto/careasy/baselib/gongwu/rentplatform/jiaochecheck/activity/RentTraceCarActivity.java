@@ -21,7 +21,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.bean.LatLngBean;
@@ -48,9 +48,9 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 	private Marker startMarker, currentMarker, endMarker;
 
 	BitmapDescriptor startIcon = BitmapDescriptorFactory
-			.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
+			.fromResource(R.drawable.car_easy_map_qi_normal);
 	BitmapDescriptor endIcon = BitmapDescriptorFactory
-			.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+			.fromResource(R.drawable.car_easy_map_zhong_normal);
 
 
 	/**
@@ -77,7 +77,7 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_tracecar);
+		setContentView(R.layout.car_easy_tracecar);
 		initIntentData();
 		// Intent data is read first, because the action bar title uses carNo.
 		initViews();
@@ -94,14 +94,14 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 
 	private void initActionBar() {
 		ActionBar mActionBar = this.getActionBar();
-		mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+		mActionBar.setCustomView(R.layout.action_bar_back_title);
 
 		TextView tvTitle = (TextView) mActionBar.getCustomView().findViewById(
-				AppResources.IdRes.actionbar_title);
+				R.id.actionbar_title);
 		tvTitle.setText(carNo + getResources().getString(
-				AppResources.StringRes.cartrace));
+				R.string.cartrace));
 		Button btnBack = (Button) mActionBar.getCustomView().findViewById(
-				AppResources.IdRes.btn_title_back);
+				R.id.btn_title_back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -124,7 +124,7 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initViews() {
-		mapView = (MapView)findViewById(AppResources.IdRes.cartracemap);
+		mapView = (MapView)findViewById(R.id.cartracemap);
 	}
 
 	private void loadTrace() {
@@ -165,7 +165,7 @@ public class RentTraceCarActivity extends BaseActivity implements View.OnClickLi
 					// An empty or missing track only shows a toast. drawTrace would fail on
 					// point.get(0) if it got an empty list.
 					if (list == null || list.size() == 0) {
-						showToast(getString(AppResources.StringRes.noguiji));
+						showToast(getString(R.string.noguiji));
 
 					} else {
 						List<LatLng> latlng = new ArrayList<LatLng>();

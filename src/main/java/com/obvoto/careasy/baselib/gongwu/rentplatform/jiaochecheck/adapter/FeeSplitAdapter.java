@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.MileageChangeListener;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.FeeSplitCategoryFeeDTO;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaocheFeeLogBean;
@@ -122,7 +122,7 @@ public class FeeSplitAdapter extends BaseAdapter {
      * last index.
      */
     public void bindLastRow(ListView listView) {
-        lastMileageInput = (EditText) getViewAt(feeLogs.size() - 1, listView).findViewById(AppResources.IdRes.et_fenduanlicheng);
+        lastMileageInput = (EditText) getViewAt(feeLogs.size() - 1, listView).findViewById(R.id.et_fenduanlicheng);
         lastMileageInput.setText(StringDefaults.orEmpty(remainingMile));
     }
 
@@ -132,7 +132,7 @@ public class FeeSplitAdapter extends BaseAdapter {
      */
     public void findLastRowInput(ListView listView) {
 
-        lastMileageInput = (EditText) getViewAt(feeLogs.size() - 1, listView).findViewById(AppResources.IdRes.et_fenduanlicheng);
+        lastMileageInput = (EditText) getViewAt(feeLogs.size() - 1, listView).findViewById(R.id.et_fenduanlicheng);
 
     }
 
@@ -141,26 +141,26 @@ public class FeeSplitAdapter extends BaseAdapter {
         // A fresh view is inflated on every call and convertView is ignored. Each view therefore
         // gets its own watchers, and a recycled view never keeps a watcher bound to another
         // position.
-        View v = View.inflate(context, AppResources.LayoutRes.car_easy_rent_jiaoche_feelog_item,null);
+        View v = View.inflate(context, R.layout.car_easy_rent_jiaoche_feelog_item,null);
 
         // 获取item中各控件，填充数据
         // 分段开始时间
-        TextView name = (TextView) v.findViewById(AppResources.IdRes.tv_choose_time);
+        TextView name = (TextView) v.findViewById(R.id.tv_choose_time);
         // 分段时长
-        final EditText name_2 = (EditText) v.findViewById(AppResources.IdRes.et_fenduantime);
+        final EditText name_2 = (EditText) v.findViewById(R.id.et_fenduantime);
         //分段费用
-        TextView fenduanType = (TextView) v.findViewById(AppResources.IdRes.et_fenduanfee);
+        TextView fenduanType = (TextView) v.findViewById(R.id.et_fenduanfee);
         //基本费用
-        TextView baseFee = (TextView) v.findViewById(AppResources.IdRes.et_basefee);
+        TextView baseFee = (TextView) v.findViewById(R.id.et_basefee);
         //加时费用
-        TextView overtimeFee = (TextView)v.findViewById(AppResources.IdRes.et_overtimefee);
+        TextView overtimeFee = (TextView)v.findViewById(R.id.et_overtimefee);
         //加公里费用
-        TextView overkmFee = (TextView)v.findViewById(AppResources.IdRes.et_overkmfee);
+        TextView overkmFee = (TextView)v.findViewById(R.id.et_overkmfee);
 
         name_2.setText(StringDefaults.orEmpty(feeLogs.get(position).getSplitTime()));
         // This field is overwritten on every getView call, so it points to whichever row was bound
         // most recently.
-        mileageInput = (EditText) v.findViewById(AppResources.IdRes.et_fenduanlicheng);
+        mileageInput = (EditText) v.findViewById(R.id.et_fenduanlicheng);
         mileageInput.setText(StringDefaults.orEmpty(feeLogs.get(position).getSplitMile()));
         name.setText(StringDefaults.orEmpty(DateUtils2.formatDate(feeLogs.get(position).getStartDate())));
         fenduanType.setText(StringDefaults.orEmpty(feeLogs.get(position).getSplitFee()));
@@ -211,10 +211,10 @@ public class FeeSplitAdapter extends BaseAdapter {
                         // The 24 cap is checked before the gap limit. Clearing the box re-enters
                         // this watcher with empty text, which returns early.
                         if (monthInt > 24) {
-                            CommonUtils.showToast(context, context.getString(AppResources.StringRes.jiacohe_fenduan24alert));
+                            CommonUtils.showToast(context, context.getString(R.string.jiacohe_fenduan24alert));
                             name_2.setText("");
                         }  else if (monthInt > month) {
-                            CommonUtils.showToast(context, context.getString(AppResources.StringRes.jiacohe_fenduanalert) + month);
+                            CommonUtils.showToast(context, context.getString(R.string.jiacohe_fenduanalert) + month);
                             name_2.setText("");
                         } else {
                             JiaocheFeeLogBean jiaocheFeeLogBean = feeLogs.get(position);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.FeeSplitCategoryFeeDTO;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaocheFeeLogBean;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -108,7 +108,7 @@ public class FeeSplitMsgAdapter extends BaseAdapter {
     public void bindLastRow(ListView listView) {
         // The field is cast to EditText, so the msg item layout must declare et_fenduanlicheng as
         // an EditText or this cast fails.
-        lastRowInput = (EditText) getViewAt(feeLogs.size() - 1, listView).findViewById(AppResources.IdRes.et_fenduanlicheng);
+        lastRowInput = (EditText) getViewAt(feeLogs.size() - 1, listView).findViewById(R.id.et_fenduanlicheng);
         lastRowInput.setText(StringDefaults.orEmpty(remainingMile));
     }
 
@@ -116,31 +116,31 @@ public class FeeSplitMsgAdapter extends BaseAdapter {
      * Only re-captures the last row's field and leaves its text as it is.
      */
     public void findLastRowInput(ListView listView) {
-        lastRowInput = (EditText) getViewAt(feeLogs.size() - 1, listView).findViewById(AppResources.IdRes.et_fenduanlicheng);
+        lastRowInput = (EditText) getViewAt(feeLogs.size() - 1, listView).findViewById(R.id.et_fenduanlicheng);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call and convertView is ignored.
-        View v = View.inflate(context, AppResources.LayoutRes.car_easy_rent_jiaoche_feelogmsg_item,null);
+        View v = View.inflate(context, R.layout.car_easy_rent_jiaoche_feelogmsg_item,null);
 
         // 获取item中各控件，填充数据
         // 分段开始时间
-        TextView name = (TextView) v.findViewById(AppResources.IdRes.tv_choose_time);
+        TextView name = (TextView) v.findViewById(R.id.tv_choose_time);
         // 分段时长
-        final TextView name_2 = (TextView) v.findViewById(AppResources.IdRes.et_fenduantime);
+        final TextView name_2 = (TextView) v.findViewById(R.id.et_fenduantime);
         //分段费用
-        TextView fenduanType = (TextView) v.findViewById(AppResources.IdRes.et_fenduanfee);
+        TextView fenduanType = (TextView) v.findViewById(R.id.et_fenduanfee);
         //基本费用
-        TextView baseFee = (TextView) v.findViewById(AppResources.IdRes.et_basefee);
+        TextView baseFee = (TextView) v.findViewById(R.id.et_basefee);
         //加时费用
-        TextView overtimeFee = (TextView)v.findViewById(AppResources.IdRes.et_overtimefee);
+        TextView overtimeFee = (TextView)v.findViewById(R.id.et_overtimefee);
         //加公里费用
-        TextView overkmFee = (TextView)v.findViewById(AppResources.IdRes.et_overkmfee);
+        TextView overkmFee = (TextView)v.findViewById(R.id.et_overkmfee);
 
         name_2.setText(StringDefaults.orEmpty(feeLogs.get(position).getSplitTime()));
         // Holds the mileage field of the row bound most recently.
-        mileageView = (TextView) v.findViewById(AppResources.IdRes.et_fenduanlicheng);
+        mileageView = (TextView) v.findViewById(R.id.et_fenduanlicheng);
         mileageView.setText(StringDefaults.orEmpty(feeLogs.get(position).getSplitMile()));
         name.setText(StringDefaults.orEmpty(DateUtils2.formatDate(feeLogs.get(position).getStartDate())));
         fenduanType.setText(StringDefaults.orEmpty(feeLogs.get(position).getSplitFee()));

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPersonAdapter;
@@ -98,21 +98,21 @@ public class JiaoCheCheckAdapter extends BaseAdapter {
         final ViewHolder holder;
         if (null == convertView) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_check_list_item, parent, false);
-            holder.snoText = (TextView) convertView.findViewById(AppResources.IdRes.sno);
-            holder.applyIdText = (TextView) convertView.findViewById(AppResources.IdRes.applyid);
-            holder.carNoText = (TextView) convertView.findViewById(AppResources.IdRes.carnos1);
-            holder.driverText = (TextView) convertView.findViewById(AppResources.IdRes.drivers);
-            holder.upLocationText = (TextView) convertView.findViewById(AppResources.IdRes.uplocation);
-            holder.downLocationText = (TextView) convertView.findViewById(AppResources.IdRes.downlocation);
-            holder.jiaoCheTimeText = (TextView) convertView.findViewById(AppResources.IdRes.jiaochetime);
-            holder.gaiPaiImage = (ImageView) convertView.findViewById(AppResources.IdRes.iv_gaipai);
-            holder.cheDanButton = (Button) convertView.findViewById(AppResources.IdRes.chedan);
-            holder.confirmButton = (Button) convertView.findViewById(AppResources.IdRes.confirm);
-            holder.detailLayout = (ConstraintLayout) convertView.findViewById(AppResources.IdRes.rl_detail);
-            holder.userListView = (NoScrollListView) convertView.findViewById(AppResources.IdRes.listview_useperson);
-            holder.labelGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-            holder.copyImage = (ImageView) convertView.findViewById(AppResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_jiaoche_check_list_item, parent, false);
+            holder.snoText = (TextView) convertView.findViewById(R.id.sno);
+            holder.applyIdText = (TextView) convertView.findViewById(R.id.applyid);
+            holder.carNoText = (TextView) convertView.findViewById(R.id.carnos1);
+            holder.driverText = (TextView) convertView.findViewById(R.id.drivers);
+            holder.upLocationText = (TextView) convertView.findViewById(R.id.uplocation);
+            holder.downLocationText = (TextView) convertView.findViewById(R.id.downlocation);
+            holder.jiaoCheTimeText = (TextView) convertView.findViewById(R.id.jiaochetime);
+            holder.gaiPaiImage = (ImageView) convertView.findViewById(R.id.iv_gaipai);
+            holder.cheDanButton = (Button) convertView.findViewById(R.id.chedan);
+            holder.confirmButton = (Button) convertView.findViewById(R.id.confirm);
+            holder.detailLayout = (ConstraintLayout) convertView.findViewById(R.id.rl_detail);
+            holder.userListView = (NoScrollListView) convertView.findViewById(R.id.listview_useperson);
+            holder.labelGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+            holder.copyImage = (ImageView) convertView.findViewById(R.id.iv_copy);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -206,13 +206,13 @@ public class JiaoCheCheckAdapter extends BaseAdapter {
         String applyInfo = identity;
         if (!TextUtils.isEmpty(ownCompany) && !TextUtils.equals("null", ownCompany)) {
             if (!TextUtils.isEmpty(applyCompany) && !TextUtils.equals("null", applyCompany)) {
-                applyInfo += context.getString(AppResources.StringRes.leftbracket) + ownCompany + context.getString(AppResources.StringRes.douhao) + applyCompany + context.getString(AppResources.StringRes.rightbracket);
+                applyInfo += context.getString(R.string.leftbracket) + ownCompany + context.getString(R.string.douhao) + applyCompany + context.getString(R.string.rightbracket);
             } else {
-                applyInfo += context.getString(AppResources.StringRes.leftbracket) + ownCompany + context.getString(AppResources.StringRes.rightbracket);
+                applyInfo += context.getString(R.string.leftbracket) + ownCompany + context.getString(R.string.rightbracket);
             }
         } else {
             if (!TextUtils.isEmpty(applyCompany) && !TextUtils.equals("null", applyCompany)) {
-                applyInfo += context.getString(AppResources.StringRes.leftbracket) + applyCompany + context.getString(AppResources.StringRes.rightbracket);
+                applyInfo += context.getString(R.string.leftbracket) + applyCompany + context.getString(R.string.rightbracket);
             }
         }
         holder.applyIdText.setText(applyInfo);
@@ -269,7 +269,7 @@ public class JiaoCheCheckAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upLocation) && !"null".equals(upLocation)) {
             holder.upLocationText.setText(upLocation);
         } else {
-            holder.upLocationText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upLocationText.setText(context.getResources().getString(R.string.nullstr));
         }
         String downLocation = "";
         if (null != downOrderAddressDTO) {
@@ -278,13 +278,13 @@ public class JiaoCheCheckAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downLocation) && !"null".equals(downLocation)) {
             holder.downLocationText.setText(downLocation);
         } else {
-            holder.downLocationText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downLocationText.setText(context.getResources().getString(R.string.nullstr));
         }
         String check = jiaoCheList.get(position).getReturnCarTime();
         if (!TextUtils.isEmpty(check) && !"null".equals(check)) {
             holder.jiaoCheTimeText.setText(check);
         } else {
-            holder.jiaoCheTimeText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.jiaoCheTimeText.setText(context.getResources().getString(R.string.nullstr));
         }
         String carNo = jiaoCheList.get(position).getCarNo();
         holder.carNoText.setText(carNo);

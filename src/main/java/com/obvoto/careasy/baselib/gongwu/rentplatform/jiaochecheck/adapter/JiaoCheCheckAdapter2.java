@@ -15,9 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPersonAdapter;
@@ -93,21 +91,21 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter{
 		// back from the tag.
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = inflater.inflate(LayoutRes.car_easy_jiaoche_check_list_item, parent, false);
-			holder.snoView = (TextView) convertView.findViewById(IdRes.sno);
-			holder.applyIdView = (TextView) convertView.findViewById(IdRes.applyid);
-			holder.carNoView = (TextView) convertView.findViewById(IdRes.carnos1);
-			holder.driverView = (TextView) convertView.findViewById(IdRes.drivers);
-			holder.upLocationView = (TextView) convertView.findViewById(IdRes.uplocation);
-			holder.downLocationView = (TextView) convertView.findViewById(IdRes.downlocation);
-			holder.jiaoCheTimeView = (TextView) convertView.findViewById(IdRes.jiaochetime);
-			holder.gaiPaiImage = (ImageView) convertView.findViewById(IdRes.iv_gaipai);
-			holder.cheDanButton = (Button) convertView.findViewById(IdRes.chedan);
-			holder.confirmButton = (Button) convertView.findViewById(IdRes.confirm);
-			holder.detailLayout = (ConstraintLayout) convertView.findViewById(IdRes.rl_detail);
-			holder.userListView = (NoScrollListView) convertView.findViewById(IdRes.listview_useperson);
-			holder.labelView = (LabelViewGroup) convertView.findViewById(IdRes.labelView);
-			holder.copyImage = (ImageView) convertView.findViewById(IdRes.iv_copy);
+			convertView = inflater.inflate(R.layout.car_easy_jiaoche_check_list_item, parent, false);
+			holder.snoView = (TextView) convertView.findViewById(R.id.sno);
+			holder.applyIdView = (TextView) convertView.findViewById(R.id.applyid);
+			holder.carNoView = (TextView) convertView.findViewById(R.id.carnos1);
+			holder.driverView = (TextView) convertView.findViewById(R.id.drivers);
+			holder.upLocationView = (TextView) convertView.findViewById(R.id.uplocation);
+			holder.downLocationView = (TextView) convertView.findViewById(R.id.downlocation);
+			holder.jiaoCheTimeView = (TextView) convertView.findViewById(R.id.jiaochetime);
+			holder.gaiPaiImage = (ImageView) convertView.findViewById(R.id.iv_gaipai);
+			holder.cheDanButton = (Button) convertView.findViewById(R.id.chedan);
+			holder.confirmButton = (Button) convertView.findViewById(R.id.confirm);
+			holder.detailLayout = (ConstraintLayout) convertView.findViewById(R.id.rl_detail);
+			holder.userListView = (NoScrollListView) convertView.findViewById(R.id.listview_useperson);
+			holder.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+			holder.copyImage = (ImageView) convertView.findViewById(R.id.iv_copy);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -189,13 +187,13 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter{
 		// organ is present, only that one goes inside the brackets.
 		if (!TextUtils.isEmpty(applyUserDuty) && !TextUtils.equals("null", applyUserDuty)) {
 			if (!TextUtils.isEmpty(orgNmae) && !TextUtils.equals("null", orgNmae)) {
-				applyUserName += context.getString(StringRes.leftbracket) + applyUserDuty + context.getString(StringRes.douhao) + orgNmae + context.getString(StringRes.rightbracket);
+				applyUserName += context.getString(R.string.leftbracket) + applyUserDuty + context.getString(R.string.douhao) + orgNmae + context.getString(R.string.rightbracket);
 			} else {
-				applyUserName += context.getString(StringRes.leftbracket) + applyUserDuty + context.getString(StringRes.rightbracket);
+				applyUserName += context.getString(R.string.leftbracket) + applyUserDuty + context.getString(R.string.rightbracket);
 			}
 		} else {
 			if (!TextUtils.isEmpty(orgNmae) && !TextUtils.equals("null", orgNmae)){
-				applyUserName += context.getString(StringRes.leftbracket) + orgNmae + context.getString(StringRes.rightbracket);
+				applyUserName += context.getString(R.string.leftbracket) + orgNmae + context.getString(R.string.rightbracket);
 			}
 		}
 
@@ -252,7 +250,7 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter{
 		if (!TextUtils.isEmpty(upLocationYao) && !"null".equals(upLocationYao)){
 			holder.upLocationView.setText(upLocationYao);
 		}else {
-			holder.upLocationView.setText(context.getResources().getString(StringRes.nullstr));
+			holder.upLocationView.setText(context.getResources().getString(R.string.nullstr));
 		}
 
 		String downLocationYao = "";
@@ -262,7 +260,7 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter{
 		if (!TextUtils.isEmpty(downLocationYao) && !"null".equals(downLocationYao)){
 			holder.downLocationView.setText(downLocationYao);
 		}else {
-			holder.downLocationView.setText(context.getResources().getString(StringRes.nullstr));
+			holder.downLocationView.setText(context.getResources().getString(R.string.nullstr));
 		}
 
 		String startTimeYao = beans.get(position).getReturnCarTime();
@@ -270,7 +268,7 @@ public class JiaoCheCheckAdapter2 extends BaseAdapter{
 		if (!TextUtils.isEmpty(startTimeYao) && !"null".equals(startTimeYao)){
 			holder.jiaoCheTimeView.setText(startTimeYao);
 		}else {
-			holder.jiaoCheTimeView.setText(context.getResources().getString(StringRes.nullstr));
+			holder.jiaoCheTimeView.setText(context.getResources().getString(R.string.nullstr));
 		}
 		String carnoYao = beans.get(position).getCarNo();
 		holder.carNoView.setText(carnoYao);

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
@@ -113,23 +113,23 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
 
         if(null == convertView){
             mHolder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_check_list_item,parent, false);
-            mHolder.snoText = (TextView) view.findViewById(AppResources.IdRes.sno);
-            mHolder.applyIdText = (TextView) view.findViewById(AppResources.IdRes.applyid);
-            mHolder.carNoText = (TextView) view.findViewById(AppResources.IdRes.carnos1);
-            mHolder.driverText = (TextView) view.findViewById(AppResources.IdRes.drivers);
-            mHolder.upLocationText = (TextView) view.findViewById(AppResources.IdRes.uplocation);
-            mHolder.downLocationText = (TextView) view.findViewById(AppResources.IdRes.downlocation);
-            mHolder.jiaocheTimeText = (TextView) view.findViewById(AppResources.IdRes.jiaochetime);
-            mHolder.timeText = (TextView) view.findViewById(AppResources.IdRes.tv_time);
-            mHolder.repairIcon = view.findViewById(AppResources.IdRes.iv_gaipai);
-            mHolder.cancelButton = (Button) view.findViewById(AppResources.IdRes.chedan);
-            mHolder.confirmButton = (Button) view.findViewById(AppResources.IdRes.confirm);
-            mHolder.detailLayout = view.findViewById(AppResources.IdRes.rl_detail);
-            mHolder.useUserList = view.findViewById(AppResources.IdRes.listview_useperson);
-            mHolder.labelGroup = view.findViewById(AppResources.IdRes.labelView);
-            mHolder.companyText = view.findViewById(AppResources.IdRes.tv_company);
-            mHolder.copyIcon = view.findViewById(AppResources.IdRes.iv_copy);
+            view = inflater.inflate(R.layout.car_easy_jiaoche_check_list_item,parent, false);
+            mHolder.snoText = (TextView) view.findViewById(R.id.sno);
+            mHolder.applyIdText = (TextView) view.findViewById(R.id.applyid);
+            mHolder.carNoText = (TextView) view.findViewById(R.id.carnos1);
+            mHolder.driverText = (TextView) view.findViewById(R.id.drivers);
+            mHolder.upLocationText = (TextView) view.findViewById(R.id.uplocation);
+            mHolder.downLocationText = (TextView) view.findViewById(R.id.downlocation);
+            mHolder.jiaocheTimeText = (TextView) view.findViewById(R.id.jiaochetime);
+            mHolder.timeText = (TextView) view.findViewById(R.id.tv_time);
+            mHolder.repairIcon = view.findViewById(R.id.iv_gaipai);
+            mHolder.cancelButton = (Button) view.findViewById(R.id.chedan);
+            mHolder.confirmButton = (Button) view.findViewById(R.id.confirm);
+            mHolder.detailLayout = view.findViewById(R.id.rl_detail);
+            mHolder.useUserList = view.findViewById(R.id.listview_useperson);
+            mHolder.labelGroup = view.findViewById(R.id.labelView);
+            mHolder.companyText = view.findViewById(R.id.tv_company);
+            mHolder.copyIcon = view.findViewById(R.id.iv_copy);
             view.setTag(mHolder);
         }else{
             view = convertView;
@@ -180,7 +180,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
             }else{
                 mHolder.companyText.setVisibility(View.GONE);
             }
-            mHolder.companyText.setText(String.format(context.getString(AppResources.StringRes.lib_jiaoche_company), transferFromOrganName));
+            mHolder.companyText.setText(String.format(context.getString(R.string.lib_jiaoche_company), transferFromOrganName));
 
             scope = orderBase.getScope();
             JiaoCheBean.OrderBaseVOBean.orderBusinessDTOBean orderBusinessDTOBean = orderBase.getOrderBusinessDTO();
@@ -239,9 +239,9 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
         if(!JsonUtils.isEmpty(scope) && !TextUtils.equals("INCITY", scope)) {
             scopeItem = new LabelViewGroup.LabelItem();
             if (TextUtils.equals("INPROVICE", scope)) {
-                scopeItem.setColorRes(AppResources.ColorRes.c4);
+                scopeItem.setColorRes(R.color.c4);
             } else {
-                scopeItem.setColorRes(AppResources.ColorRes.c1);
+                scopeItem.setColorRes(R.color.c1);
             }
         }
         String scopeValue = "";
@@ -281,17 +281,17 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
         // from string resources.
         if(!TextUtils.isEmpty(userDuty) && !TextUtils.equals("null", userDuty)){
             if(!TextUtils.isEmpty(userOrgan) && !TextUtils.equals("null", userOrgan)){
-                userName = userName + context.getString(AppResources.StringRes.leftbracket)
-                        + userDuty + context.getString(AppResources.StringRes.douhao) + userOrgan + context.getString(AppResources.StringRes.rightbracket);
+                userName = userName + context.getString(R.string.leftbracket)
+                        + userDuty + context.getString(R.string.douhao) + userOrgan + context.getString(R.string.rightbracket);
             }else{
-                userName = userName + context.getString(AppResources.StringRes.leftbracket)
-                        + userDuty + context.getString(AppResources.StringRes.rightbracket);
+                userName = userName + context.getString(R.string.leftbracket)
+                        + userDuty + context.getString(R.string.rightbracket);
 
             }
         }else{
             if(!TextUtils.isEmpty(userOrgan) && !TextUtils.equals("null", userOrgan)){
-                userName = userName + context.getString(AppResources.StringRes.leftbracket)
-                        + userOrgan + context.getString(AppResources.StringRes.rightbracket);
+                userName = userName + context.getString(R.string.leftbracket)
+                        + userOrgan + context.getString(R.string.rightbracket);
             }
         }
         mHolder.applyIdText.setText(userName);
@@ -346,7 +346,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
         if (!TextUtils.isEmpty(upOrderAddress) && !"null".equals(upOrderAddress)) {
             mHolder.upLocationText.setText(upOrderAddress);
         } else {
-            mHolder.upLocationText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            mHolder.upLocationText.setText(context.getResources().getString(R.string.nullstr));
 
         }
         String downOrderAddress = "";
@@ -356,14 +356,14 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
         if (!TextUtils.isEmpty(downOrderAddress) && !"null".equals(downOrderAddress)) {
             mHolder.downLocationText.setText(downOrderAddress);
         } else {
-            mHolder.downLocationText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            mHolder.downLocationText.setText(context.getResources().getString(R.string.nullstr));
 
         }
         String jiaocheTime = items.get(position).getReturnCarTime();
         if (!TextUtils.isEmpty(jiaocheTime) && !"null".equals(jiaocheTime)) {
             mHolder.jiaocheTimeText.setText(jiaocheTime);
         } else {
-            mHolder.jiaocheTimeText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            mHolder.jiaocheTimeText.setText(context.getResources().getString(R.string.nullstr));
 
         }
 
@@ -476,20 +476,20 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
      */
     private void showCancelDialog(final List<JiaoCheBean> items, final String orderId) {
 
-        View contentView = View.inflate(context, AppResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
+        View contentView = View.inflate(context, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
 
         // The context is cast to Activity here, so this adapter must be built with an Activity
         // context or tapping the cancel button fails with a ClassCastException.
         final Dialog dialog = CommonUtils.createDialog((Activity) context, contentView, 1.0f, 0.5f);
 
-        TextView title = (TextView) contentView.findViewById(AppResources.IdRes.title);
-        LinearLayout topLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.top);
-        LinearLayout bottomLayout = (LinearLayout) contentView.findViewById(AppResources.IdRes.bottom);
-        LinearLayout middleLayout = contentView.findViewById(AppResources.IdRes.middle);
-        final EditText reasonEditText = (EditText) contentView.findViewById(AppResources.IdRes.et_reason);
-        reasonEditText.setBackgroundDrawable(ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, context.getResources().getColor(AppResources.ColorRes.bg), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 1), context.getResources().getColor(AppResources.ColorRes.bg)));
-        title.setText(context.getString(AppResources.StringRes.please_select_withdraw_order_info));
-        ListView listView = (ListView) contentView.findViewById(AppResources.IdRes.list);
+        TextView title = (TextView) contentView.findViewById(R.id.title);
+        LinearLayout topLayout = (LinearLayout) contentView.findViewById(R.id.top);
+        LinearLayout bottomLayout = (LinearLayout) contentView.findViewById(R.id.bottom);
+        LinearLayout middleLayout = contentView.findViewById(R.id.middle);
+        final EditText reasonEditText = (EditText) contentView.findViewById(R.id.et_reason);
+        reasonEditText.setBackgroundDrawable(ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, context.getResources().getColor(R.color.bg), DensityUtils.dp2px(context, 2), DensityUtils.dp2px(context, 1), context.getResources().getColor(R.color.bg)));
+        title.setText(context.getString(R.string.please_select_withdraw_order_info));
+        ListView listView = (ListView) contentView.findViewById(R.id.list);
         JiaoCheChedanAdapter adapter = new JiaoCheChedanAdapter(context, items);
         listView.setAdapter(adapter);
 
@@ -524,9 +524,9 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
 
 
         Button btnSubmit = (Button) contentView
-                .findViewById(AppResources.IdRes.dialogsubmit);
+                .findViewById(R.id.dialogsubmit);
         Button btnCancel = (Button) contentView
-                .findViewById(AppResources.IdRes.dialogcancel);
+                .findViewById(R.id.dialogcancel);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -554,7 +554,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
                 }
                 // If nothing is selected, the dialog stays open and no request is sent.
                 if (!isChecked) {
-                    CommonUtils.showMessageRes(context, AppResources.StringRes.please_select_first);
+                    CommonUtils.showMessageRes(context, R.string.please_select_first);
                 } else {
                     final String reason = reasonEditText.getText().toString().trim();
                     // The dialog is dismissed before the cancel request is sent, so a failed
@@ -575,7 +575,7 @@ public class JiaoCheCheckAdapter3 extends BaseAdapter {
                                 String result = map.get("result").toString();
                                 String msg = map.get("message").toString();
                                 if ("success".equals(result)) {
-                                    CommonUtils.showMessage(context, context.getString(AppResources.StringRes.canceldanSuccess));
+                                    CommonUtils.showMessage(context, context.getString(R.string.canceldanSuccess));
                                     // On success the owner is told through the callback, so it can
                                     // reload the list. This adapter does not change its own items
                                     // here.

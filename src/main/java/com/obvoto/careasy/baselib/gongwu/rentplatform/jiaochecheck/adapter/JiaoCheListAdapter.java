@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
@@ -101,22 +101,22 @@ public class JiaoCheListAdapter extends BaseAdapter {
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_check_list_item, parent, false);
-            viewHolder.serialNo = (TextView) convertView.findViewById(AppResources.IdRes.sno);
-            viewHolder.applyInfo = (TextView) convertView.findViewById(AppResources.IdRes.applyid);
-            viewHolder.carNo = (TextView) convertView.findViewById(AppResources.IdRes.carnos1);
-            viewHolder.driverInfo = (TextView) convertView.findViewById(AppResources.IdRes.drivers);
-            viewHolder.upLocation = (TextView) convertView.findViewById(AppResources.IdRes.uplocation);
-            viewHolder.downLocation = (TextView) convertView.findViewById(AppResources.IdRes.downlocation);
-            viewHolder.returnTime = (TextView) convertView.findViewById(AppResources.IdRes.jiaochetime);
-            viewHolder.reviseIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_gaipai);
-            viewHolder.cancelButton = (Button) convertView.findViewById(AppResources.IdRes.chedan);
-            viewHolder.confirmButton = (Button) convertView.findViewById(AppResources.IdRes.confirm);
-            viewHolder.detailLayout = (ConstraintLayout) convertView.findViewById(AppResources.IdRes.rl_detail);
-            viewHolder.endTimeLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_end_time);
-            viewHolder.userList = (NoScrollListView) convertView.findViewById(AppResources.IdRes.listview_useperson);
-            viewHolder.labelGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-            viewHolder.copyIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_jiaoche_check_list_item, parent, false);
+            viewHolder.serialNo = (TextView) convertView.findViewById(R.id.sno);
+            viewHolder.applyInfo = (TextView) convertView.findViewById(R.id.applyid);
+            viewHolder.carNo = (TextView) convertView.findViewById(R.id.carnos1);
+            viewHolder.driverInfo = (TextView) convertView.findViewById(R.id.drivers);
+            viewHolder.upLocation = (TextView) convertView.findViewById(R.id.uplocation);
+            viewHolder.downLocation = (TextView) convertView.findViewById(R.id.downlocation);
+            viewHolder.returnTime = (TextView) convertView.findViewById(R.id.jiaochetime);
+            viewHolder.reviseIcon = (ImageView) convertView.findViewById(R.id.iv_gaipai);
+            viewHolder.cancelButton = (Button) convertView.findViewById(R.id.chedan);
+            viewHolder.confirmButton = (Button) convertView.findViewById(R.id.confirm);
+            viewHolder.detailLayout = (ConstraintLayout) convertView.findViewById(R.id.rl_detail);
+            viewHolder.endTimeLayout = (LinearLayout) convertView.findViewById(R.id.ll_end_time);
+            viewHolder.userList = (NoScrollListView) convertView.findViewById(R.id.listview_useperson);
+            viewHolder.labelGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+            viewHolder.copyIcon = (ImageView) convertView.findViewById(R.id.iv_copy);
 
             convertView.setTag(viewHolder);
         } else {
@@ -208,13 +208,13 @@ public class JiaoCheListAdapter extends BaseAdapter {
         // is shown.
         if (TextUtils.isEmpty(applyDuty) || TextUtils.equals("null",applyDuty)){
             if (!TextUtils.isEmpty(applyOrgan) && !TextUtils.equals("null",applyOrgan)){
-                applyName = applyName+ context.getString(AppResources.StringRes.leftbracket) + applyOrgan + context.getString(AppResources.StringRes.rightbracket);
+                applyName = applyName+ context.getString(R.string.leftbracket) + applyOrgan + context.getString(R.string.rightbracket);
             }
         }else{
             if (TextUtils.isEmpty(applyOrgan) || TextUtils.equals("null",applyOrgan)){
-                applyName = applyName + context.getString(AppResources.StringRes.leftbracket) + applyDuty + context.getString(AppResources.StringRes.rightbracket);
+                applyName = applyName + context.getString(R.string.leftbracket) + applyDuty + context.getString(R.string.rightbracket);
             } else {
-                applyName = applyName + context.getString(AppResources.StringRes.leftbracket) + applyDuty + context.getString(AppResources.StringRes.douhao) + applyOrgan + context.getString(AppResources.StringRes.rightbracket);
+                applyName = applyName + context.getString(R.string.leftbracket) + applyDuty + context.getString(R.string.douhao) + applyOrgan + context.getString(R.string.rightbracket);
             }
         }
 
@@ -272,7 +272,7 @@ public class JiaoCheListAdapter extends BaseAdapter {
         // Empty or "null" addresses fall back to the nullstr resource, so the row never shows a
         // blank or the word null.
         if (TextUtils.isEmpty(uplocation) || "null".equals(uplocation)){
-            viewHolder.upLocation.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.upLocation.setText(context.getResources().getString(R.string.nullstr));
         }else{
             viewHolder.upLocation.setText(uplocation);
         }
@@ -281,14 +281,14 @@ public class JiaoCheListAdapter extends BaseAdapter {
             downlocation = downOrderAddress.getAddress();
         }
         if (TextUtils.isEmpty(downlocation) || "null".equals(downlocation)){
-            viewHolder.downLocation.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.downLocation.setText(context.getResources().getString(R.string.nullstr));
         }else{
             viewHolder.downLocation.setText(downlocation);
         }
 
         String jiacheTime =  items.get(position).getReturnCarTime();
         if (TextUtils.isEmpty(jiacheTime) || "null".equals(jiacheTime)){
-            viewHolder.returnTime.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.returnTime.setText(context.getResources().getString(R.string.nullstr));
         }else{
             viewHolder.returnTime.setText(jiacheTime);
         }
@@ -382,20 +382,20 @@ public class JiaoCheListAdapter extends BaseAdapter {
      * orderId, a JSON array of the selected order car ids and the reason.
      */
     private void showCancelDialog(final List<JiaoCheBean> list, final String orderId){
-        View view = View.inflate(context, AppResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
+        View view = View.inflate(context, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
         // Casts context to Activity. A non-Activity context throws ClassCastException here.
         final Dialog dialog = CommonUtils.createDialog((Activity) context, view, 1f, 0.5f);
-        TextView title=((TextView) view.findViewById(AppResources.IdRes.title));
-        LinearLayout topLayout = (LinearLayout) view.findViewById(AppResources.IdRes.top);
-        LinearLayout bottomLayout = (LinearLayout) view.findViewById(AppResources.IdRes.bottom);
-        LinearLayout middleLayout =(LinearLayout)view.findViewById(AppResources.IdRes.middle);
-        final EditText reasonEdit = (EditText) view.findViewById(AppResources.IdRes.et_reason);
+        TextView title=((TextView) view.findViewById(R.id.title));
+        LinearLayout topLayout = (LinearLayout) view.findViewById(R.id.top);
+        LinearLayout bottomLayout = (LinearLayout) view.findViewById(R.id.bottom);
+        LinearLayout middleLayout =(LinearLayout)view.findViewById(R.id.middle);
+        final EditText reasonEdit = (EditText) view.findViewById(R.id.et_reason);
         reasonEdit.setBackgroundDrawable(
-            ShapeUtils.createStrokedShape(Color.TRANSPARENT, context.getResources().getColor(AppResources.ColorRes.bg),
+            ShapeUtils.createStrokedShape(Color.TRANSPARENT, context.getResources().getColor(R.color.bg),
                 DensityUtils.dpToPx(context, 2f), DensityUtils.dpToPx(context, 1f),
-                context.getResources().getColor(AppResources.ColorRes.bg)));
-        title.setText(context.getString(AppResources.StringRes.please_select_withdraw_order_info));
-        ListView listview = (ListView)view. findViewById(AppResources.IdRes.list);
+                context.getResources().getColor(R.color.bg)));
+        title.setText(context.getString(R.string.please_select_withdraw_order_info));
+        ListView listview = (ListView)view. findViewById(R.id.list);
         JiaoCheChedanAdapter cheDanAdapter = new JiaoCheChedanAdapter(context, list);
         listview.setAdapter(cheDanAdapter);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)listview.getLayoutParams();
@@ -427,8 +427,8 @@ public class JiaoCheListAdapter extends BaseAdapter {
         wmLp.height = topHeight + middleHeight + bottomHeight + listHeight;
         listview.setLayoutParams(layoutParams);
         dialogWindow.setAttributes(wmLp);
-        Button confirmBtn = (Button)view. findViewById(AppResources.IdRes.dialogsubmit);
-        Button cancelBtn = (Button)view. findViewById(AppResources.IdRes.dialogcancel);
+        Button confirmBtn = (Button)view. findViewById(R.id.dialogsubmit);
+        Button cancelBtn = (Button)view. findViewById(R.id.dialogcancel);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class JiaoCheListAdapter extends BaseAdapter {
                 // Nothing ticked keeps the dialog open and prompts for a selection. Nothing is
                 // sent.
                 if (pos == 0) {
-                    CommonUtils.showToastRes(context, AppResources.StringRes.please_select_first);
+                    CommonUtils.showToastRes(context, R.string.please_select_first);
                 } else {
                     String reason = reasonEdit.getText().toString().trim();
                     // The dialog closes before the request is sent, so a failure is reported only
@@ -473,9 +473,9 @@ public class JiaoCheListAdapter extends BaseAdapter {
                                 Object resultValue = returnDataMap.get("result");
                                 Object messageValue = returnDataMap.get("message");
                                 String result = resultValue != null ? resultValue.toString() : "";
-                                String message = messageValue != null ? messageValue.toString() : context.getString(AppResources.StringRes.data_exception);
+                                String message = messageValue != null ? messageValue.toString() : context.getString(R.string.data_exception);
                                 if ("success".equals(result)) {
-                                    CommonUtils.showToast(context, context.getString(AppResources.StringRes.canceldanSuccess));
+                                    CommonUtils.showToast(context, context.getString(R.string.canceldanSuccess));
                                     // The owner is notified only on success, which lets it refresh
                                     // the list.
                                     callback.onAction();

@@ -17,9 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPersonAdapter;
@@ -85,21 +83,21 @@ public class JiaoCheListAdapter2 extends BaseAdapter {
         // only read the holder.
         if(convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(LayoutRes.car_easy_jiaoche_has_verify_item_new, viewGroup, false);
-            holder.snoText = convertView.findViewById(IdRes.sno);
-            holder.applyIdText = convertView.findViewById(IdRes.applyid);
-            holder.carNoText = convertView.findViewById(IdRes.carnos1);
-            holder.driverText = convertView.findViewById(IdRes.drivers);
-            holder.upLocationText = convertView.findViewById(IdRes.uplocation);
-            holder.downLocationText = convertView.findViewById(IdRes.downlocation);
-            holder.jiaoCheTimeText = convertView.findViewById(IdRes.jiaochetime);
-            holder.cancelButton = convertView.findViewById(IdRes.cancelfeidan);
-            holder.dispatchButton = convertView.findViewById(IdRes.feidan);
-            holder.regenerateImage = convertView.findViewById(IdRes.iv_gaipai);
-            holder.detailLayout = convertView.findViewById(IdRes.rl_detail);
-            holder.userListView = convertView.findViewById(IdRes.listview_useperson);
-            holder.labelGroup = convertView.findViewById(IdRes.labelView);
-            holder.copyImage = convertView.findViewById(IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_jiaoche_has_verify_item_new, viewGroup, false);
+            holder.snoText = convertView.findViewById(R.id.sno);
+            holder.applyIdText = convertView.findViewById(R.id.applyid);
+            holder.carNoText = convertView.findViewById(R.id.carnos1);
+            holder.driverText = convertView.findViewById(R.id.drivers);
+            holder.upLocationText = convertView.findViewById(R.id.uplocation);
+            holder.downLocationText = convertView.findViewById(R.id.downlocation);
+            holder.jiaoCheTimeText = convertView.findViewById(R.id.jiaochetime);
+            holder.cancelButton = convertView.findViewById(R.id.cancelfeidan);
+            holder.dispatchButton = convertView.findViewById(R.id.feidan);
+            holder.regenerateImage = convertView.findViewById(R.id.iv_gaipai);
+            holder.detailLayout = convertView.findViewById(R.id.rl_detail);
+            holder.userListView = convertView.findViewById(R.id.listview_useperson);
+            holder.labelGroup = convertView.findViewById(R.id.labelView);
+            holder.copyImage = convertView.findViewById(R.id.iv_copy);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -182,18 +180,18 @@ public class JiaoCheListAdapter2 extends BaseAdapter {
         // brackets. With neither, the bare name is shown.
         if (!TextUtils.isEmpty(applyUserDuty) && !TextUtils.equals("null",applyUserDuty)) {
             if (!TextUtils.isEmpty(applyUserOrgan) && !TextUtils.equals("null",applyUserOrgan)) {
-                applyUserRealName = applyUserRealName + context.getString(StringRes.leftbracket)
-                                + applyUserDuty + context.getString(StringRes.douhao)
-                                + applyUserOrgan + context.getString(StringRes.rightbracket);
+                applyUserRealName = applyUserRealName + context.getString(R.string.leftbracket)
+                                + applyUserDuty + context.getString(R.string.douhao)
+                                + applyUserOrgan + context.getString(R.string.rightbracket);
             } else {
-                applyUserRealName = applyUserRealName + context.getString(StringRes.leftbracket)
-                        + applyUserDuty + context.getString(StringRes.rightbracket);
+                applyUserRealName = applyUserRealName + context.getString(R.string.leftbracket)
+                        + applyUserDuty + context.getString(R.string.rightbracket);
             }
 
         } else {
             if (!TextUtils.isEmpty(applyUserOrgan) && !TextUtils.equals("null",applyUserOrgan)) {
-                applyUserRealName = applyUserRealName + context.getString(StringRes.leftbracket)
-                        + applyUserOrgan + context.getString(StringRes.rightbracket);
+                applyUserRealName = applyUserRealName + context.getString(R.string.leftbracket)
+                        + applyUserOrgan + context.getString(R.string.rightbracket);
             }
         }
 
@@ -249,7 +247,7 @@ public class JiaoCheListAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(upAddress) && !"null".equals(upAddress)) {
             holder.upLocationText.setText(upAddress);
         } else {
-            holder.upLocationText.setText(context.getResources().getString(StringRes.nullstr));
+            holder.upLocationText.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String downAddress = "";
@@ -259,14 +257,14 @@ public class JiaoCheListAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(downAddress) && !"null".equals(downAddress)) {
             holder.downLocationText.setText(downAddress);
         } else {
-            holder.downLocationText.setText(context.getResources().getString(StringRes.nullstr));
+            holder.downLocationText.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String jiaocheTime = jiaoCheList.get(i).getConfirmReturnTime();
         if (!TextUtils.isEmpty(jiaocheTime) && !"null".equals(jiaocheTime)) {
             holder.jiaoCheTimeText.setText(jiaocheTime);
         } else {
-            holder.jiaoCheTimeText.setText(context.getResources().getString(StringRes.nullstr));
+            holder.jiaoCheTimeText.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String carNos = jiaoCheList.get(i).getCarNo();
@@ -295,14 +293,14 @@ public class JiaoCheListAdapter2 extends BaseAdapter {
             holder.dispatchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    View dialogView = View.inflate(context, LayoutRes.car_easy_common_dialog, null);
+                    View dialogView = View.inflate(context, R.layout.car_easy_common_dialog, null);
                     // The cast requires this adapter to be built with an Activity context. Any
                     // other context throws ClassCastException on click.
                     final Dialog dialog = CommonUtils.showDialog((Activity) context, dialogView, 1, 0.5f);
-                    TextView contentText = dialogView.findViewById(IdRes.tv_content);
-                    Button cancleButton = dialogView.findViewById(IdRes.bt_cancle);
-                    Button sureButton = dialogView.findViewById(IdRes.bt_sure);
-                    contentText.setText(StringRes.feidanmsg);
+                    TextView contentText = dialogView.findViewById(R.id.tv_content);
+                    Button cancleButton = dialogView.findViewById(R.id.bt_cancle);
+                    Button sureButton = dialogView.findViewById(R.id.bt_sure);
+                    contentText.setText(R.string.feidanmsg);
                     cancleButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -323,13 +321,13 @@ public class JiaoCheListAdapter2 extends BaseAdapter {
             holder.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    View dialogView = View.inflate(context, LayoutRes.car_easy_common_dialog, null);
+                    View dialogView = View.inflate(context, R.layout.car_easy_common_dialog, null);
                     // The same Activity-context requirement applies here.
                     final Dialog dialog = CommonUtils.showDialog((Activity) context, dialogView, 1, 0.5f);
-                    TextView contentText = dialogView.findViewById(IdRes.tv_content);
-                    Button cancleButton = dialogView.findViewById(IdRes.bt_cancle);
-                    Button sureButton = dialogView.findViewById(IdRes.bt_sure);
-                    contentText.setText(StringRes.cancelfeidanmsg);
+                    TextView contentText = dialogView.findViewById(R.id.tv_content);
+                    Button cancleButton = dialogView.findViewById(R.id.bt_cancle);
+                    Button sureButton = dialogView.findViewById(R.id.bt_sure);
+                    contentText.setText(R.string.cancelfeidanmsg);
                     cancleButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaocheAttrsBean;
 
 import java.util.HashMap;
@@ -57,10 +57,10 @@ public class JiaocheAttrsAdapter2 extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_jiaochemsgattrs_items, null);
-            holder.valueView =  convertView.findViewById(AppResources.IdRes.mTextView_et);
-            holder.descView =  convertView.findViewById(AppResources.IdRes.mTextView);
-            holder.itemLayout = convertView.findViewById(AppResources.IdRes.item_root);
+            convertView = inflater.inflate(R.layout.car_easy_rent_jiaochemsgattrs_items, null);
+            holder.valueView =  convertView.findViewById(R.id.mTextView_et);
+            holder.descView =  convertView.findViewById(R.id.mTextView);
+            holder.itemLayout = convertView.findViewById(R.id.item_root);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

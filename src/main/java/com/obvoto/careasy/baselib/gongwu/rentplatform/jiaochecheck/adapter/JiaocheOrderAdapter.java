@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPersonAdapter;
@@ -104,23 +104,23 @@ public class JiaocheOrderAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_rent_has_verify_item_new, parent, false);
-            holder.snoView = convertView.findViewById(AppResources.IdRes.sno);
-            holder.applyIdView = convertView.findViewById(AppResources.IdRes.applyid);
-            holder.carNoView = convertView.findViewById(AppResources.IdRes.carnos1);
-            holder.driverView = convertView.findViewById(AppResources.IdRes.drivers);
-            holder.upLocationView = convertView.findViewById(AppResources.IdRes.uplocation);
-            holder.downLocationView = convertView.findViewById(AppResources.IdRes.downlocation);
-            holder.jiaocheTimeView = convertView.findViewById(AppResources.IdRes.jiaochetime);
-            holder.timeView = convertView.findViewById(AppResources.IdRes.tv_time);//用车时间
-            holder.cancelFeidanButton = convertView.findViewById(AppResources.IdRes.cancelfeidan);
-            holder.feidanButton = convertView.findViewById(AppResources.IdRes.feidan);
-            holder.gaipaiImage = convertView.findViewById(AppResources.IdRes.iv_gaipai);
-            holder.detailLayout = convertView.findViewById(AppResources.IdRes.rl_detail);
-            holder.userListView = convertView.findViewById(AppResources.IdRes.listview_useperson);
-            holder.labelGroup = convertView.findViewById(AppResources.IdRes.labelView);
-            holder.budanButton = convertView.findViewById(AppResources.IdRes.budanView);
-            holder.copyImage = convertView.findViewById(AppResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_jiaoche_rent_has_verify_item_new, parent, false);
+            holder.snoView = convertView.findViewById(R.id.sno);
+            holder.applyIdView = convertView.findViewById(R.id.applyid);
+            holder.carNoView = convertView.findViewById(R.id.carnos1);
+            holder.driverView = convertView.findViewById(R.id.drivers);
+            holder.upLocationView = convertView.findViewById(R.id.uplocation);
+            holder.downLocationView = convertView.findViewById(R.id.downlocation);
+            holder.jiaocheTimeView = convertView.findViewById(R.id.jiaochetime);
+            holder.timeView = convertView.findViewById(R.id.tv_time);//用车时间
+            holder.cancelFeidanButton = convertView.findViewById(R.id.cancelfeidan);
+            holder.feidanButton = convertView.findViewById(R.id.feidan);
+            holder.gaipaiImage = convertView.findViewById(R.id.iv_gaipai);
+            holder.detailLayout = convertView.findViewById(R.id.rl_detail);
+            holder.userListView = convertView.findViewById(R.id.listview_useperson);
+            holder.labelGroup = convertView.findViewById(R.id.labelView);
+            holder.budanButton = convertView.findViewById(R.id.budanView);
+            holder.copyImage = convertView.findViewById(R.id.iv_copy);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -212,9 +212,9 @@ public class JiaocheOrderAdapter extends BaseAdapter {
         if (!JsonUtils.isEmpty(orderScope) && !TextUtils.equals("INCITY", orderScope)) {
             scopeLabel = new LabelViewGroup.LabelItem();
             if (TextUtils.equals("INPROVICE", orderScope)) {
-                scopeLabel.setColorRes(AppResources.ColorRes.c4);
+                scopeLabel.setColorRes(R.color.c4);
             } else {
-                scopeLabel.setColorRes(AppResources.ColorRes.c1);
+                scopeLabel.setColorRes(R.color.c1);
             }
         }
 
@@ -255,15 +255,15 @@ public class JiaocheOrderAdapter extends BaseAdapter {
         // present; with neither part, only the name shows.
         if (!TextUtils.isEmpty(userPosition) && !TextUtils.equals("null", userPosition)) {
             if (!TextUtils.isEmpty(userOrgan) && !TextUtils.equals("null", userOrgan)) {
-                applyIdStr = applyIdStr + context.getString(AppResources.StringRes.leftbracket)
-                        + userPosition + context.getString(AppResources.StringRes.douhao)
-                        + userOrgan + context.getString(AppResources.StringRes.rightbracket);
+                applyIdStr = applyIdStr + context.getString(R.string.leftbracket)
+                        + userPosition + context.getString(R.string.douhao)
+                        + userOrgan + context.getString(R.string.rightbracket);
             } else {
-                applyIdStr = applyIdStr + context.getString(AppResources.StringRes.leftbracket)
-                        + userPosition + context.getString(AppResources.StringRes.rightbracket);
+                applyIdStr = applyIdStr + context.getString(R.string.leftbracket)
+                        + userPosition + context.getString(R.string.rightbracket);
             }
         } else if (!TextUtils.isEmpty(userOrgan) && !TextUtils.equals("null", userOrgan)) {
-            applyIdStr = applyIdStr + context.getString(AppResources.StringRes.leftbracket) + userOrgan + context.getString(AppResources.StringRes.rightbracket);
+            applyIdStr = applyIdStr + context.getString(R.string.leftbracket) + userOrgan + context.getString(R.string.rightbracket);
         }
         holder.applyIdView.setText(applyIdStr);
 
@@ -318,7 +318,7 @@ public class JiaocheOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(upAddress) && !"null".equals(upAddress)) {
             holder.upLocationView.setText(upAddress);
         } else {
-            holder.upLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upLocationView.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String downAddress = "";
@@ -328,14 +328,14 @@ public class JiaocheOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(downAddress) && !"null".equals(downAddress)) {
             holder.downLocationView.setText(downAddress);
         } else {
-            holder.downLocationView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downLocationView.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String jiaocheTime = items.get(position).getConfirmReturnTime();
         if (!TextUtils.isEmpty(jiaocheTime) && !"null".equals(jiaocheTime)) {
             holder.jiaocheTimeView.setText(jiaocheTime);
         } else {
-            holder.jiaocheTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.jiaocheTimeView.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String carNo = items.get(position).getCarNo();

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.adapter.JiaoCheCheckAdapter;
@@ -86,7 +86,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_fragment_waitshenhe, container, false);
+        View view = inflater.inflate(R.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
         // Registered here and unregistered in onDestroy, so the receiver stays live while the view
         // is rebuilt; onRefresh may then run when the fragment is not attached.
         if (receiver == null) {
@@ -174,7 +174,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
     private void doSearch() {
         keyword = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)){
-            showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         }else{
             // A new keyword restarts paging; the list is cleared first so old results are not
             // shown under the new search.
@@ -229,23 +229,23 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
 
 
         onReflash = true;
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
 
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
 
-        searchInput = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        searchInput.setHint(AppResources.StringRes.hint_input_key_ds);
-        clearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
-        Button searchButton = (Button) view.findViewById(AppResources.IdRes.search);
+        searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        searchInput.setHint(R.string.hint_input_key_ds);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
+        Button searchButton = (Button) view.findViewById(R.id.search);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
 
         // The search button is hidden, so searching happens only via the IME search action or by
         // picking a suggestion.
@@ -286,9 +286,9 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.search_clear){
+        if (id == R.id.search_clear){
             searchInput.setText("");
-        }else if (id == AppResources.IdRes.search){
+        }else if (id == R.id.search){
             doSearch();
         }
     }
@@ -435,7 +435,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
                     if (loadType == 2) {
                         dataList.clear();
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 }
 
@@ -462,7 +462,7 @@ public class PersonJiaocarCancleFragment extends BaseFragment implements SwipeRe
             }
         } catch (Exception e){
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             updateRefreshState();
         }
     }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -85,7 +85,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
+        View view = inflater.inflate(R.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
         // The receiver is registered against the activity here and unregistered in onDestroy. Each
         // onCreateView call unregisters the previous receiver before registering a new one.
         registerFinishReceiver();
@@ -163,7 +163,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         // sends it.
         keyword = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast(getString(AppResources.string.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
             return;
         }
         // A new search restarts paging at offset 0 and empties the shown list before fetching.
@@ -210,27 +210,27 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         });
         // isLoading is set here and cleared on the first result. Nothing shown reads it.
         isLoading = true;
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.id.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3);
 
-        listView = (ExtendedListView) view.findViewById(AppResources.id.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.id.empty_view);
-        netErrorLayout = (LinearLayout) view.findViewById(AppResources.id.linearLayout3);
-        loadAgainNetButton = (Button) view.findViewById(AppResources.id.loadagainnet);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        netErrorLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) view.findViewById(R.id.loadagainnet);
 
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.layout.header, null);
-        loadAgainButton = (Button) view.findViewById(AppResources.id.loadagain);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        loadAgainButton = (Button) view.findViewById(R.id.loadagain);
 
-        searchInput = (AutoCompleteTextView) view.findViewById(AppResources.id.query);
-        searchInput.setHint(AppResources.string.hint_input_key_ds);
-        clearButton = (ImageButton) view.findViewById(AppResources.id.search_clear);
-        Button searchButton = (Button) view.findViewById(AppResources.id.search);
+        searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        searchInput.setHint(R.string.hint_input_key_ds);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
+        Button searchButton = (Button) view.findViewById(R.id.search);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         // The search button is hidden, so searches start from the keyboard search action or from
         // picking a history item.
         searchButton.setVisibility(View.GONE);
@@ -273,9 +273,9 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == AppResources.id.search_clear) {
+        if (id == R.id.search_clear) {
             searchInput.setText("");
-        } else if (id == AppResources.id.search) {
+        } else if (id == R.id.search) {
             performSearch();
         }
     }
@@ -354,7 +354,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
         }else if("NO".equals(CarEasyApplication.modeName)){
             params.put("orderCarStatus", "END");
         }else{
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
             return;
         }
 
@@ -418,7 +418,7 @@ public class PersonRentJiaocarWaitVerFragment extends BaseFragment
                         if(adapter!=null)
                             adapter.notifyDataSetChanged();
                     } else {
-                        showToast(getString(AppResources.string.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if (loadMode == 2) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
 
@@ -32,7 +32,7 @@ public class PersonRentPrivateJiaoCarFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.car_easy_rent_jiaoche, container, false);
+        return inflater.inflate(R.layout.car_easy_rent_jiaoche, container, false);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class PersonRentPrivateJiaoCarFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        tabLayout = (SlidingTabLayout) view.findViewById(AppResources.id.tab_layout);
-        viewPager = (ViewPager) view.findViewById(AppResources.id.viewpager);
+        tabLayout = (SlidingTabLayout) view.findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // A limit of 4 keeps every other page alive, so all four tabs load when this host opens
         // and none are destroyed when swiped away.
         viewPager.setOffscreenPageLimit(4);
@@ -53,7 +53,7 @@ public class PersonRentPrivateJiaoCarFragment extends BaseFragment {
     public void initPages() {
         // The title array must hold one entry per fragment and stay in the order added below, or
         // the tabs will not match their pages.
-        tabTitles = getResources().getStringArray(AppResources.array.jiaoche_check_tab_title_array);
+        tabTitles = getResources().getStringArray(R.array.jiaoche_check_tab_title_array);
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new PersonRentJiaocarWaitVerFragment());
         fragments.add(new PersonRentJiaoCarHasVerifyFragment());

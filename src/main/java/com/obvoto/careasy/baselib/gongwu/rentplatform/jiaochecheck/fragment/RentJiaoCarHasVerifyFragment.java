@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.PageFinisher;
@@ -92,7 +92,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_hasjiaoche, container, false);
+        View view = inflater.inflate(R.layout.car_easy_hasjiaoche, container, false);
         if (refreshReceiver == null) {
             registerRefreshBroadcastReceiver();
         }
@@ -162,27 +162,27 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
         });
 
         hasInitialized = true;
-        refreshLayout = view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule,AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = view.findViewById(AppResources.IdRes.empty_view);
-        reloadLayout = view.findViewById(AppResources.IdRes.linearLayout3);
-        topLayout = view.findViewById(AppResources.IdRes.top);
-        reloadNetButton = view.findViewById(AppResources.IdRes.loadagainnet);
+        refreshLayout = view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule,R.color.color_bule2, R.color.color_bule3);
+        listView = view.findViewById(R.id.lv_common);
+        emptyView = view.findViewById(R.id.empty_view);
+        reloadLayout = view.findViewById(R.id.linearLayout3);
+        topLayout = view.findViewById(R.id.top);
+        reloadNetButton = view.findViewById(R.id.loadagainnet);
 
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
 
-        reloadButton = view.findViewById(AppResources.IdRes.loadagain);
+        reloadButton = view.findViewById(R.id.loadagain);
 
-        auto = view.findViewById(AppResources.IdRes.query);
-        auto.setHint(AppResources.StringRes.hint_input_key_ddsy);
-        search_clear = view.findViewById(AppResources.IdRes.search_clear);
-        search = view.findViewById(AppResources.IdRes.search);
+        auto = view.findViewById(R.id.query);
+        auto.setHint(R.string.hint_input_key_ddsy);
+        search_clear = view.findViewById(R.id.search_clear);
+        search = view.findViewById(R.id.search);
 
 
         search_clear.setOnClickListener(this);
-        search.setBackgroundResource(AppResources.DrawableRes.car_easy_warning_startnow);
+        search.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         search.setVisibility(View.GONE);
         search.setOnClickListener(this);
         auto.addTextChangedListener(new TextWatcher() {
@@ -225,9 +225,9 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
         });
 
         //排序相关控件初始化
-        ll_filter = view.findViewById(AppResources.IdRes.ll_filter);
-        rank_use_time_ll = view.findViewById(AppResources.IdRes.rank_use_time_ll);
-        rank_use_time_image = (ImageView) view.findViewById(AppResources.IdRes.rank_use_time_image);
+        ll_filter = view.findViewById(R.id.ll_filter);
+        rank_use_time_ll = view.findViewById(R.id.rank_use_time_ll);
+        rank_use_time_image = (ImageView) view.findViewById(R.id.rank_use_time_image);
         ll_filter.setVisibility(View.VISIBLE);
         rank_use_time_ll.setVisibility(View.VISIBLE);
         rank_use_time_ll.setOnClickListener(this);
@@ -436,7 +436,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                showToast(getString(AppResources.StringRes.no_data));
+                                showToast(getString(R.string.no_data));
                             }
                         }
                         // Also covers a load-more that returned nothing after an empty refresh, so
@@ -469,7 +469,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
                     if (this.currentListRequestType == 1 || this.currentListRequestType == 2) {
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -583,7 +583,7 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
 
         keyword = auto.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         } else {
             pageOffset = 0;
             this.searchMode =true;
@@ -611,11 +611,11 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             auto.setText("");
-        } else if (id == AppResources.IdRes.search) {
+        } else if (id == R.id.search) {
             performSearch();
-        } else if (id == AppResources.IdRes.rank_use_time_ll) {
+        } else if (id == R.id.rank_use_time_ll) {
             // The count starts at -1, so clicks 1, 2, 3 and 4 give 0, 1, 2 and 0 modulo 3: ASC,
             // none, DESC, then ASC again.
             sortChangeClickCount++;
@@ -651,16 +651,16 @@ public class RentJiaoCarHasVerifyFragment extends BaseFragment
         switch (currentSort) {
 
             case SORT_ASC:
-                rank_use_time_image.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_up);
+                rank_use_time_image.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
                 break;
             case SORT_NORMAL:
-                rank_use_time_image.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                rank_use_time_image.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
             case SORT_DESC:
-                rank_use_time_image.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_down);
+                rank_use_time_image.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rank_use_time_image.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                rank_use_time_image.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
         }
 

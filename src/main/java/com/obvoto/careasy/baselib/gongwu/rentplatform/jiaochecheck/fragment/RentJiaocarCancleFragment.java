@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.adapter.JiaocheCheckAdapter;
@@ -86,7 +86,7 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_fragment_waitshenhe, container, false);
+        View view = inflater.inflate(R.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
         // The receiver is registered once per fragment and unregistered in onDestroy, so
         // recreating the view without destroying the fragment keeps the same receiver.
         registerReceivers();
@@ -147,7 +147,7 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
     private void performSearch() {
         keyword = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         } else {
             offset = 0;
             isSearching = true;
@@ -200,36 +200,36 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
         });
 
         viewReady = true;
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
         refreshLayout.setColorSchemeResources(
-                AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3
+                R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3
         );
 
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        networkErrorView = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        networkErrorView = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
 
-        searchInput = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        searchInput.setHint(AppResources.StringRes.hint_input_key_ddsy);
+        searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        searchInput.setHint(R.string.hint_input_key_ddsy);
 
-        clearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
-        Button searchButton = (Button) view.findViewById(AppResources.IdRes.search);
-        filterLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_filter);
-        applyTimeLayout = (LinearLayout) view.findViewById(AppResources.IdRes.rank_apply_time_ll);
-        applyTimeImage = (ImageView) view.findViewById(AppResources.IdRes.rank_apply_time_image);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
+        Button searchButton = (Button) view.findViewById(R.id.search);
+        filterLayout = (LinearLayout) view.findViewById(R.id.ll_filter);
+        applyTimeLayout = (LinearLayout) view.findViewById(R.id.rank_apply_time_ll);
+        applyTimeImage = (ImageView) view.findViewById(R.id.rank_apply_time_image);
 
         filterLayout.setVisibility(View.VISIBLE);
         applyTimeLayout.setVisibility(View.VISIBLE);
         applyTimeLayout.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.GONE);
 
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -266,11 +266,11 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.search_clear) {
+        if (v.getId() == R.id.search_clear) {
             searchInput.setText("");
-        } else if (v.getId() == AppResources.IdRes.search) {
+        } else if (v.getId() == R.id.search) {
             performSearch();
-        } else if (v.getId() == AppResources.IdRes.rank_apply_time_ll) {
+        } else if (v.getId() == R.id.rank_apply_time_ll) {
             applyTimeClicks++;
             updateSortOrder();
             onRefresh();
@@ -303,16 +303,16 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
         // behind sortOrder while a request is in flight or after a failure.
         switch (sortOrder) {
             case sortAsc:
-                applyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_up);
+                applyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
                 break;
             case noSort:
-                applyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                applyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
             case sortDesc:
-                applyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_down);
+                applyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                applyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                applyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
         }
     }
@@ -489,7 +489,7 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
                     if (requestType == 2) {
                         dataList.clear();
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 }
 
@@ -519,7 +519,7 @@ public class RentJiaocarCancleFragment extends BaseFragment implements SwipeRefr
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

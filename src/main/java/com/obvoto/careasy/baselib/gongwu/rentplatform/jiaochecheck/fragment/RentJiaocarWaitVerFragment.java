@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -85,7 +85,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_jiaoche_fragment_waitshenhe, container, false);
+        View view = inflater.inflate(R.layout.car_easy_jiaoche_fragment_waitshenhe, container, false);
 
         // The receiver is registered with the activity here and unregistered in onDestroy. Each of
         // these broadcasts triggers a full refresh.
@@ -137,7 +137,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
                         // cleared before the refresh.
                         keyword = queryEditText.getText().toString().trim();
                         if (TextUtils.isEmpty(keyword)) {
-                            showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+                            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
                             return;
                         }
                         offset = 0;
@@ -201,29 +201,29 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
                 queryEditText.clearFocus();
             }
         });
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
 
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        netWorkError = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        netWorkReloadButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        queryEditText = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        queryEditText.setHint(AppResources.StringRes.hint_input_key_ddsy);
-        search_clear = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
-        Button mSearch = (Button) view.findViewById(AppResources.IdRes.search);
-        ll_filter = (LinearLayout) view.findViewById(AppResources.IdRes.ll_filter);
-        rankApplyTimeLl = (LinearLayout) view.findViewById(AppResources.IdRes.rank_apply_time_ll);
-        rankApplyTimeImage = (ImageView) view.findViewById(AppResources.IdRes.rank_apply_time_image);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        netWorkError = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        netWorkReloadButton = (Button) view.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
+        queryEditText = (AutoCompleteTextView) view.findViewById(R.id.query);
+        queryEditText.setHint(R.string.hint_input_key_ddsy);
+        search_clear = (ImageButton) view.findViewById(R.id.search_clear);
+        Button mSearch = (Button) view.findViewById(R.id.search);
+        ll_filter = (LinearLayout) view.findViewById(R.id.ll_filter);
+        rankApplyTimeLl = (LinearLayout) view.findViewById(R.id.rank_apply_time_ll);
+        rankApplyTimeImage = (ImageView) view.findViewById(R.id.rank_apply_time_image);
         ll_filter.setVisibility(View.VISIBLE);
         rankApplyTimeLl.setVisibility(View.VISIBLE);
         rankApplyTimeLl.setOnClickListener(this);
         search_clear.setOnClickListener(this);
         mSearch.setOnClickListener(this);
-        mSearch.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        mSearch.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         mSearch.setVisibility(View.GONE);
 
         queryEditText.addTextChangedListener(new TextWatcher() {
@@ -260,7 +260,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = queryEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(keyword)) {
-                        showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+                        showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
                         return true;
                     }
                     offset = 0;
@@ -301,12 +301,12 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.search_clear) {
+        if (i == R.id.search_clear) {
             queryEditText.setText("");
-        } else if (i == AppResources.IdRes.search) {
+        } else if (i == R.id.search) {
             keyword = queryEditText.getText().toString().trim();
             if (TextUtils.isEmpty(keyword)) {
-                showToast(getString(AppResources.StringRes.diaodu_search_dingdan_key_is_null));
+                showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
                 return;
             }
             offset = 0;
@@ -320,7 +320,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
                 adapter.notifyDataSetInvalidated();
             }
             onRefresh();
-        } else if (i == AppResources.IdRes.rank_apply_time_ll) {
+        } else if (i == R.id.rank_apply_time_ll) {
             // The sort value is taken from the click count before the refresh. loadData reads
             // endTimeSort when it builds the request parameters.
             pendingSortState++;
@@ -355,16 +355,16 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
     private void updateRankTexts() {
         switch (endTimeSort) {
             case SORT_ASC:
-                rankApplyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_up);
+                rankApplyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
                 break;
             case SORT_NONE:
-                rankApplyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                rankApplyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
             case SORT_DESC:
-                rankApplyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_down);
+                rankApplyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rankApplyTimeImage.setImageResource(AppResources.DrawableIds.car_easy_sx_conbo_icon_normal);
+                rankApplyTimeImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_normal);
                 break;
         }
     }
@@ -448,7 +448,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
             } else if ("NO".equals(CarEasyApplication.modeName)) {
                 paramsMap.put("orderCarStatus", "END");
             } else {
-                showToast(getString(AppResources.StringRes.system_error));
+                showToast(getString(R.string.system_error));
                 return;
             }
             paramsMap.put("keyword", keyword);
@@ -588,7 +588,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
 
                     }
@@ -606,7 +606,7 @@ public class RentJiaocarWaitVerFragment extends BaseFragment implements SwipeRef
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
 
     }

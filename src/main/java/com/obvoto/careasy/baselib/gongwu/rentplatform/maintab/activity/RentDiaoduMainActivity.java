@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.BaseServiceAdapter;
@@ -43,7 +43,7 @@ public class RentDiaoduMainActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.car_easy_rent_new_diaodu_main);
+        this.setContentView(R.layout.car_easy_rent_new_diaodu_main);
         // Must run before initGridView, which reads the task counts read here.
         onSaved();
         initActionBar();
@@ -66,9 +66,9 @@ public class RentDiaoduMainActivity extends BaseActivity{
         // Without an action bar the screen has no back button in the title, and the system back
         // key is the only way out.
         if (actionBar != null){
-            actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-            ((TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(this.getResources().getString(AppResources.StringRes.dioadu));
-            ((Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+            ((TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(this.getResources().getString(R.string.dioadu));
+            ((Button)actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -80,7 +80,7 @@ public class RentDiaoduMainActivity extends BaseActivity{
     }
 
     private void initViews(){
-        intentTaskNums = (NoScrollGridView) findViewById(AppResources.IdRes.grid_view);
+        intentTaskNums = (NoScrollGridView) findViewById(R.id.grid_view);
     }
 
 
@@ -107,29 +107,29 @@ public class RentDiaoduMainActivity extends BaseActivity{
                 // relocalising a label string silently disables its branch. Positions index
                 // visibleServices, which can be shorter than the full label table after filtering.
                 String clikeString = visibleServices.get(position).getName();
-                if (getString(AppResources.StringRes.jiaoche_shenhe).equals(clikeString)){
+                if (getString(R.string.jiaoche_shenhe).equals(clikeString)){
                     Intent intent = new Intent(RentDiaoduMainActivity.this, RentJiaoCarVerifyActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("titlename", getResources().getString(AppResources.StringRes.jiaocheshenhe));
+                    bundle.putString("titlename", getResources().getString(R.string.jiaocheshenhe));
                     intent.putExtras(bundle);
                     startActivity(intent);
-                }else if (getString(AppResources.StringRes.dingdanDiaodu).equals(clikeString)){
+                }else if (getString(R.string.dingdanDiaodu).equals(clikeString)){
                     ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduCarActivity")
                             .navigation(RentDiaoduMainActivity.this);
-                }else if (getString(AppResources.StringRes.driver_status).equals(clikeString)){
+                }else if (getString(R.string.driver_status).equals(clikeString)){
                     Intent intent = new Intent(RentDiaoduMainActivity.this, NewDriverStatusActivity.class);
-                    intent.putExtra("titlename", getResources().getString(AppResources.StringRes.driver_status));
+                    intent.putExtra("titlename", getResources().getString(R.string.driver_status));
                     intent.putExtra("platform", "rent");
                     startActivity(intent);
-                }else if (getString(AppResources.StringRes.car_status).equals(clikeString)){
+                }else if (getString(R.string.car_status).equals(clikeString)){
                     Intent intent = new Intent(RentDiaoduMainActivity.this, NewCarStatusActivity.class);
                     startActivity(intent);
-                }else if (getString(AppResources.StringRes.servicepoint).equals(clikeString)){
-                    ServerPointActivity.start(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.servicepoint), "rent");
-                }else if (getString(AppResources.StringRes.diaobo_manager).equals(clikeString)){
-                    DiaoboManagerActivity.start(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.diaobo_manager));
-                }else if (getString(AppResources.StringRes.car_registration).equals(clikeString)){
-                    CarRegistrationActivity.start(RentDiaoduMainActivity.this, getResources().getString(AppResources.StringRes.car_registration));
+                }else if (getString(R.string.servicepoint).equals(clikeString)){
+                    ServerPointActivity.start(RentDiaoduMainActivity.this, getResources().getString(R.string.servicepoint), "rent");
+                }else if (getString(R.string.diaobo_manager).equals(clikeString)){
+                    DiaoboManagerActivity.start(RentDiaoduMainActivity.this, getResources().getString(R.string.diaobo_manager));
+                }else if (getString(R.string.car_registration).equals(clikeString)){
+                    CarRegistrationActivity.start(RentDiaoduMainActivity.this, getResources().getString(R.string.car_registration));
                 }
             }
         });
@@ -147,13 +147,13 @@ public class RentDiaoduMainActivity extends BaseActivity{
             Iterator<BaseServiceBean> iterator = allServices.iterator();
             while (iterator.hasNext()){
                 BaseServiceBean baseServiceBean = iterator.next();
-                if (getString(AppResources.StringRes.emergency).equals(baseServiceBean.getName())){
+                if (getString(R.string.emergency).equals(baseServiceBean.getName())){
                     iterator.remove();
                 }
                 // Removing twice for one element would throw IllegalStateException; this is
                 // avoided only because an item cannot match both the emergency and
                 // transfer-management labels.
-                if (getString(AppResources.StringRes.diaobo_manager).equals(baseServiceBean.getName()) && !"YES".equals(CarEasyApplication.cityName)){
+                if (getString(R.string.diaobo_manager).equals(baseServiceBean.getName()) && !"YES".equals(CarEasyApplication.cityName)){
                     iterator.remove();
                 }
             }

@@ -39,7 +39,7 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.actualtime.bean.ActualLocationTraceBean;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -113,7 +113,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_actualtime, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_rent_actualtime, container, false);
         initViews();
         initMap();
         initLocation();
@@ -163,9 +163,9 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
     }
 
     private void initViews() {
-        mapView = (MapView) rootView.findViewById(AppResources.IdRes.mymapCoverLayout);
-        locateButton = (ShadowImageView) rootView.findViewById(AppResources.IdRes.ib_location);
-        trafficButton = (ShadowImageView) rootView.findViewById(AppResources.IdRes.ib_road_condition);
+        mapView = (MapView) rootView.findViewById(R.id.mymapCoverLayout);
+        locateButton = (ShadowImageView) rootView.findViewById(R.id.ib_location);
+        trafficButton = (ShadowImageView) rootView.findViewById(R.id.ib_road_condition);
     }
 
 
@@ -183,7 +183,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
         MapStatus ms = new MapStatus.Builder().zoom(15).build();
         baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
         locationIcon = BitmapDescriptorFactory
-                .fromResource(AppResources.DrawableIds.car_easy_rent_new_zhuanche_location);
+                .fromResource(R.drawable.car_easy_rent_new_zhuanche_location);
         baiduMap.setOnMarkerClickListener(this);
         baiduMap.setOnMapClickListener(this);
         SharedPreferences sp = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
@@ -265,7 +265,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -291,11 +291,11 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
             pointList.add(points);
         }
 
-        BitmapDescriptor mBlueTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_blue);
+        BitmapDescriptor mBlueTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_blue);
         MarkerOptions markerOptions = null;
         MarkerOptions endMarkerOptions = null;
-        BitmapDescriptor startText = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_map_qi);
-        BitmapDescriptor endText = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_map_zhong);
+        BitmapDescriptor startText = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_map_qi);
+        BitmapDescriptor endText = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_map_zhong);
         if (pointList.size() > 1) {
             markerOptions = new MarkerOptions()
                     .position(pointList.get(0))
@@ -398,10 +398,10 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
     public boolean onMarkerClick(final Marker marker) {
         int zindex = marker.getZIndex();
         if (zindex==-1) {
-            final View carlocationView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_rent_my_location, null);
-            final TextView carLoatiton = (TextView) carlocationView.findViewById(AppResources.IdRes.mycarlocation);
-            final TextView carDate = (TextView) carlocationView.findViewById(AppResources.IdRes.mycardate);
-            final ProgressBar progressBar = (ProgressBar) carlocationView.findViewById(AppResources.IdRes.firstBar3);
+            final View carlocationView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_rent_my_location, null);
+            final TextView carLoatiton = (TextView) carlocationView.findViewById(R.id.mycarlocation);
+            final TextView carDate = (TextView) carlocationView.findViewById(R.id.mycardate);
+            final ProgressBar progressBar = (ProgressBar) carlocationView.findViewById(R.id.firstBar3);
             new AsyncTask<String, Integer, String>() {
                 protected String doInBackground(String... params) {
                     // Reverse geocoding runs off the main thread. The arguments are the latest
@@ -448,12 +448,12 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
 
         }else if (zindex == 1) {
             // 起点标志
-            final View carlocationView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_rent_my_location, null);
-            final TextView title = (TextView) carlocationView.findViewById(AppResources.IdRes.title);
-            final TextView carLoatiton = (TextView) carlocationView.findViewById(AppResources.IdRes.mycarlocation);
-            final TextView carDate = (TextView) carlocationView.findViewById(AppResources.IdRes.mycardate);
-            final ProgressBar progressBar = (ProgressBar) carlocationView.findViewById(AppResources.IdRes.firstBar3);
-            title.setText(getString(AppResources.StringRes.start_position));
+            final View carlocationView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_rent_my_location, null);
+            final TextView title = (TextView) carlocationView.findViewById(R.id.title);
+            final TextView carLoatiton = (TextView) carlocationView.findViewById(R.id.mycarlocation);
+            final TextView carDate = (TextView) carlocationView.findViewById(R.id.mycardate);
+            final ProgressBar progressBar = (ProgressBar) carlocationView.findViewById(R.id.firstBar3);
+            title.setText(getString(R.string.start_position));
             carLoatiton.setText(startPlace);
             carDate.setText(startTime);
             progressBar.setVisibility(View.GONE);
@@ -463,12 +463,12 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
             baiduMap.showInfoWindow(mInfoWindow);
         }else if (zindex == 2){
             // 终点标志
-            final View carlocationView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_rent_my_location, null);
-            final TextView title = (TextView) carlocationView.findViewById(AppResources.IdRes.title);
-            final TextView carLoatiton = (TextView) carlocationView.findViewById(AppResources.IdRes.mycarlocation);
-            final TextView carDate = (TextView) carlocationView.findViewById(AppResources.IdRes.mycardate);
-            final ProgressBar progressBar = (ProgressBar) carlocationView.findViewById(AppResources.IdRes.firstBar3);
-            title.setText(getString(AppResources.StringRes.end_position));
+            final View carlocationView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_rent_my_location, null);
+            final TextView title = (TextView) carlocationView.findViewById(R.id.title);
+            final TextView carLoatiton = (TextView) carlocationView.findViewById(R.id.mycarlocation);
+            final TextView carDate = (TextView) carlocationView.findViewById(R.id.mycardate);
+            final ProgressBar progressBar = (ProgressBar) carlocationView.findViewById(R.id.firstBar3);
+            title.setText(getString(R.string.end_position));
             carLoatiton.setText(endPlace);
             carDate.setText(endTime);
             progressBar.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
             OverlayOptions lineOptions = new PolylineOptions().points(points).width(0).color(0);
             Polyline overlay = (Polyline) baiduMap.addOverlay(lineOptions);
             MarkerOptions busOption = new MarkerOptions().flat(true)
-                    .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_new_schedulebus_icon))
+                    .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_new_schedulebus_icon))
                     .position(points.get(0)).rotate((float) AngleUtils.getPolylineAngle(0, overlay));
 
             if (busMarker != null) {
@@ -603,7 +603,7 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
                 MarkerOptions options = new MarkerOptions()
                         .flat(true)
                         .anchor(0.5f, 0.5f)
-                        .icon(BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_new_schedulebus_icon))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_new_schedulebus_icon))
                         .position(new LatLng(Double.parseDouble(model.getLatitude()), Double.parseDouble(model.getLongitude())));
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(Double.parseDouble(model.getLatitude()), Double.parseDouble(model.getLongitude())));
                 baiduMap.animateMapStatus(mapStatusUpdate);
@@ -706,9 +706,9 @@ public class ActualLocationRentFragment extends BaseFragment implements ServiceC
     }
 
     private View buildBusInfoView(ScheduledBusModel model) {
-        View view = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.car_easy_rent_station_details, null);
-        TextView tvTime = (TextView) view.findViewById(AppResources.IdRes.time);
-        TextView tvCarNo = (TextView) view.findViewById(AppResources.IdRes.carNoView);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.car_easy_rent_station_details, null);
+        TextView tvTime = (TextView) view.findViewById(R.id.time);
+        TextView tvCarNo = (TextView) view.findViewById(R.id.carNoView);
         tvTime.setText(model.getTime());
         tvCarNo.setText(model.getCarno());
         return view;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MoreServiceAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BaseServiceBean;
@@ -47,7 +47,7 @@ public class MainServiceRentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters here: initView must assign slider and the grids before initSliderData and
         // initGrid use them.
-        View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_new_main_service, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_rent_new_main_service, container, false);
         initEmptyLayout();
         requestLocation();
         initView(rootView);
@@ -87,7 +87,7 @@ public class MainServiceRentFragment extends BaseFragment {
                 // "error" is the one failure value checked. Any other result is taken as
                 // coordinates joined by '|'.
                 if (result.equals("error")) {
-                    showToast(getString(AppResources.StringRes.currentloactionfailed));
+                    showToast(getString(R.string.currentloactionfailed));
                 } else {
                     // openMap reads element 0 as longitude and element 1 as latitude. For example,
                     // "116.4|39.9" becomes {"116.4", "39.9"}.
@@ -144,10 +144,10 @@ public class MainServiceRentFragment extends BaseFragment {
 
 
     private void initView(View rootView) {
-        slider = (SliderLayout) rootView.findViewById(AppResources.IdRes.slider);
+        slider = (SliderLayout) rootView.findViewById(R.id.slider);
 
-        gridView1 = (NoScrollGridView) rootView.findViewById(AppResources.IdRes.grid_view1);
-        gridView2 = (NoScrollGridView) rootView.findViewById(AppResources.IdRes.grid_view2);
+        gridView1 = (NoScrollGridView) rootView.findViewById(R.id.grid_view1);
+        gridView2 = (NoScrollGridView) rootView.findViewById(R.id.grid_view2);
     }
 
     /**
@@ -192,17 +192,17 @@ public class MainServiceRentFragment extends BaseFragment {
                 // Items are routed by comparing their display name with string resources, not by
                 // id or position. Any label text that matches none of these does nothing when
                 // tapped.
-                if (services.get(position).getName().equals(getString(AppResources.StringRes.Illegalquery))) {
+                if (services.get(position).getName().equals(getString(R.string.Illegalquery))) {
                     launchActivity(WeizhangSearchActivity.class);
-                } else if (services.get(position).getName().equals(getString(AppResources.StringRes.publicManagerFour))) {
+                } else if (services.get(position).getName().equals(getString(R.string.publicManagerFour))) {
                     openMap();
-                } else if (services.get(position).getName().equals(getString(AppResources.StringRes.bussearch))){
+                } else if (services.get(position).getName().equals(getString(R.string.bussearch))){
                     // Opens the bus screen through an ARouter path, so that route has to be
                     // registered.
                     ARouter.getInstance().build("/bus/NearByBusByMapActivity").navigation(getContext());
-                } else if (services.get(position).getName().equals(getString(AppResources.StringRes.trainsearch))){
+                } else if (services.get(position).getName().equals(getString(R.string.trainsearch))){
                     launchActivity(TrainFlySearchActivity.class);
-                } else if (services.get(position).getName().equals(getString(AppResources.StringRes.flysearch))){
+                } else if (services.get(position).getName().equals(getString(R.string.flysearch))){
                     launchActivity(FlySearchActivity.class);
                 }
             }
@@ -217,12 +217,12 @@ public class MainServiceRentFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same name-based routing as the first grid. The third entry shows the toast and
                 // then also opens the bus screen.
-                if (otherServices.get(position).getName().equals(getString(AppResources.StringRes.main_tab_service_two_one))) {
-                    showToast(getString(AppResources.StringRes.developing));
-                } else if (otherServices.get(position).getName().equals(getString(AppResources.StringRes.main_tab_service_two_two))) {
-                    showToast(getString(AppResources.StringRes.developing));
-                } else if (otherServices.get(position).getName().equals(getString(AppResources.StringRes.main_tab_service_two_three))) {
-                    showToast(getString(AppResources.StringRes.developing));
+                if (otherServices.get(position).getName().equals(getString(R.string.main_tab_service_two_one))) {
+                    showToast(getString(R.string.developing));
+                } else if (otherServices.get(position).getName().equals(getString(R.string.main_tab_service_two_two))) {
+                    showToast(getString(R.string.developing));
+                } else if (otherServices.get(position).getName().equals(getString(R.string.main_tab_service_two_three))) {
+                    showToast(getString(R.string.developing));
                     ARouter.getInstance().build("/bus/NearByBusByMapActivity").navigation(getContext());
                 }
             }
@@ -237,9 +237,9 @@ public class MainServiceRentFragment extends BaseFragment {
             Uri uri = Uri.parse("geo:" + mapLocation[1] + "," + mapLocation[0]);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
-            String alertTip = CommonUtils.getResString(getActivity(), AppResources.StringRes.app_name_tip);
-            String alertOpenFailed = CommonUtils.getResString(getActivity(), AppResources.StringRes.nomap);
-            String alertonButtonTip = CommonUtils.getResString(getActivity(), AppResources.StringRes.dialog_ok);
+            String alertTip = CommonUtils.getResString(getActivity(), R.string.app_name_tip);
+            String alertOpenFailed = CommonUtils.getResString(getActivity(), R.string.nomap);
+            String alertonButtonTip = CommonUtils.getResString(getActivity(), R.string.dialog_ok);
             // Every exception in the try block, including having no app to handle the intent, ends
             // in this dialog.
             CommonUtils.showAlertDialog(getActivity(), alertTip, null, alertonButtonTip, alertOpenFailed, 3);

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.WorkPlateMenuListAdapter;
@@ -118,16 +118,16 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_work_plate_main_fragment, container, false);
+        View view = inflater.inflate(R.layout.car_easy_work_plate_main_fragment, container, false);
         bindViews(view);
         loadBanners();
         return view;
     }
 
     public void bindViews(View view) {
-        bannerSlider = (SliderLayout) view.findViewById(AppResources.IdRes.slider);
-        loadingBar = (ProgressBar) view.findViewById(AppResources.IdRes.loading_bar);
-        worktableSummaryLayout = (LinearLayout) view.findViewById(AppResources.IdRes.worktable_2019summary);
+        bannerSlider = (SliderLayout) view.findViewById(R.id.slider);
+        loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
+        worktableSummaryLayout = (LinearLayout) view.findViewById(R.id.worktable_2019summary);
 
         worktableSummaryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,7 +304,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
 
         ConstraintLayout.LayoutParams moreLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         moreLayoutParams.setMargins(0, 0, 0, 0);
-        moreLayoutParams.topToBottom = AppResources.IdRes.worktable_2019summary;
+        moreLayoutParams.topToBottom = R.id.worktable_2019summary;
         moreLayout.setLayoutParams(moreLayoutParams);
     }
 
@@ -313,7 +313,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
 
         ConstraintLayout.LayoutParams moreLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         moreLayoutParams.setMargins(0, DensityUtils.dip2px(getContext(), 14.0F), 0, 0);
-        moreLayoutParams.topToBottom = AppResources.IdRes.common_layout;
+        moreLayoutParams.topToBottom = R.id.common_layout;
         moreLayout.setLayoutParams(moreLayoutParams);
     }
 
@@ -346,23 +346,23 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
     protected void initView() {
         View container = getView();
         //下拉刷新
-        refreshLayout = container.findViewById(AppResources.IdRes.refresh_layout);
+        refreshLayout = container.findViewById(R.id.refresh_layout);
         //闪电
-        menuManagerImage = container.findViewById(AppResources.IdRes.menu_manager_image);
+        menuManagerImage = container.findViewById(R.id.menu_manager_image);
         //常用按钮列表
-        commonUseRecycler = container.findViewById(AppResources.IdRes.common_use_recycler);
+        commonUseRecycler = container.findViewById(R.id.common_use_recycler);
         //全部按钮列表
-        moreRecycler = container.findViewById(AppResources.IdRes.more_recycler);
+        moreRecycler = container.findViewById(R.id.more_recycler);
         //常用功能
-        commonLayout = container.findViewById(AppResources.IdRes.common_layout);
+        commonLayout = container.findViewById(R.id.common_layout);
         //全部功能
-        moreLayout = container.findViewById(AppResources.IdRes.more_layout);
+        moreLayout = container.findViewById(R.id.more_layout);
         //全部功能区闪电
-        moreMenuManagerImage = container.findViewById(AppResources.IdRes.more_menu_manager_image);
+        moreMenuManagerImage = container.findViewById(R.id.more_menu_manager_image);
         //轮播图
-        bannerSlider = (SliderLayout) container.findViewById(AppResources.IdRes.slider);
-        loadingBar = (ProgressBar) container.findViewById(AppResources.IdRes.loading_bar);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        bannerSlider = (SliderLayout) container.findViewById(R.id.slider);
+        loadingBar = (ProgressBar) container.findViewById(R.id.loading_bar);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         //自定义偏移位置
         int statusBarHeight = DensityUtils.getStatusBarHeight(getContext());
         int offset = statusBarHeight + DensityUtils.dip2px(getContext(), 50.0F);
@@ -443,7 +443,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                     menuManager.refresh();
                     applyMenuModel();
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                    CommonUtils.showToast(getActivity(), R.string.data_exception);
                 }
             }
         });
@@ -582,7 +582,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             if (!JsonUtils.isNullOrEmpty(dispatchCheckFlag) && TextUtils.equals("YES", dispatchCheckFlag)) {
                                 checkCount = "" + (Integer.parseInt(checkCount) + Integer.parseInt(dispatchCheckCount));
                             }
-                            menuBadgeCounts.put(getString(AppResources.StringRes.menu_verify), Integer.parseInt(checkCount));
+                            menuBadgeCounts.put(getString(R.string.menu_verify), Integer.parseInt(checkCount));
 
 
                             if (null != mapModel.get("restituteCount") && !TextUtils.isEmpty(mapModel.get("restituteCount").toString())) {
@@ -599,8 +599,8 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                                 orderCount = "0";
                             }
                             String count = (Integer.parseInt(orderCount) + Integer.parseInt(restituteCount)) + "";
-                            menuBadgeCounts.put(getString(AppResources.StringRes.menu_order_dispatch), Integer.parseInt(orderCount));
-                            menuBadgeCounts.put(getString(AppResources.StringRes.menu_jiaocheshenhe), Integer.parseInt(restituteCount));
+                            menuBadgeCounts.put(getString(R.string.menu_order_dispatch), Integer.parseInt(orderCount));
+                            menuBadgeCounts.put(getString(R.string.menu_jiaocheshenhe), Integer.parseInt(restituteCount));
 
                             String driverCount = "0";
                             if (mapModel.get("driverTaskCount") != null) {
@@ -621,7 +621,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             } else {
                                 driverTaskCount = Integer.parseInt(driverCount) + "";
                             }
-                            menuBadgeCounts.put(getString(AppResources.StringRes.menu_driver_task), Integer.parseInt(driverTaskCount));
+                            menuBadgeCounts.put(getString(R.string.menu_driver_task), Integer.parseInt(driverTaskCount));
                             if (commonAdapter != null) {
                                 commonAdapter.notifyDataSetChanged();
                             }
@@ -677,39 +677,39 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 String loginState = userPrefs.getString("islogin", "false");
                 if (!TextUtils.isEmpty(loginState) && "true".equals(loginState)) {
                     //已经登录才能跳转各个模块
-                    if (getString(AppResources.StringRes.menu_driver_task).equals(name)) {//任务单
+                    if (getString(R.string.menu_driver_task).equals(name)) {//任务单
                         onDriverTaskClick();
-                    } else if (getString(AppResources.StringRes.menu_verify).equals(name)) {//审批
+                    } else if (getString(R.string.menu_verify).equals(name)) {//审批
                         onVerifyClick(loginState);
-                    } else if (getString(AppResources.StringRes.menu_order_dispatch).equals(name)) {//调度
+                    } else if (getString(R.string.menu_order_dispatch).equals(name)) {//调度
                         openDispatch();
-                    } else if (getString(AppResources.StringRes.menu_jiaocheshenhe).equals(name)) {//交车审核
+                    } else if (getString(R.string.menu_jiaocheshenhe).equals(name)) {//交车审核
                         openCarVerify();
-                    } else if (getString(AppResources.StringRes.menu_add_oil).equals(name)) {//加油
+                    } else if (getString(R.string.menu_add_oil).equals(name)) {//加油
                         RefuelingNavigator.navigateGovRefueling(getActivity(), oilCheckCount, oilConfirmCount, 1);
-                    } else if (getString(AppResources.StringRes.menu_fix).equals(name)) {//维修
+                    } else if (getString(R.string.menu_fix).equals(name)) {//维修
                         openRepairPage();
-                    } else if (getString(AppResources.StringRes.menu_performance).equals(name)) {//绩效
+                    } else if (getString(R.string.menu_performance).equals(name)) {//绩效
                         openPerformance();
-                    } else if (getString(AppResources.StringRes.menu_warninginfo).equals(name)) {//预警信息
+                    } else if (getString(R.string.menu_warninginfo).equals(name)) {//预警信息
                         openWarningInfo();
-                    } else if (getString(AppResources.StringRes.menu_diaobo_manager).equals(name)) {//车辆调剂
+                    } else if (getString(R.string.menu_diaobo_manager).equals(name)) {//车辆调剂
                         openDiaoboManager();
-                    } else if (getString(AppResources.StringRes.menu_car_status).equals(name)) {//车辆状态
+                    } else if (getString(R.string.menu_car_status).equals(name)) {//车辆状态
                         openCarStatus();
-                    } else if (getString(AppResources.StringRes.menu_driver_status).equals(name)) {//司机状态
+                    } else if (getString(R.string.menu_driver_status).equals(name)) {//司机状态
                         openDriverStatus();
-                    } else if (getString(AppResources.StringRes.menu_attendance).equals(name)) {//打卡
+                    } else if (getString(R.string.menu_attendance).equals(name)) {//打卡
                         openAttendance();
-                    } else if (getString(AppResources.StringRes.menu_train).equals(name)) {//培训
+                    } else if (getString(R.string.menu_train).equals(name)) {//培训
                         openTraining();
-                    } else if (getString(AppResources.StringRes.menu_servicepoint).equals(name)) {//服务点
+                    } else if (getString(R.string.menu_servicepoint).equals(name)) {//服务点
                         openServicePoint();
-                    } else if (getString(AppResources.StringRes.menu_car_registration).equals(name)) {//车辆注册
+                    } else if (getString(R.string.menu_car_registration).equals(name)) {//车辆注册
                         openCarRegistration();
-                    } else if (getString(AppResources.StringRes.menu_driver_reimbursement).equals(name)) {//报销
+                    } else if (getString(R.string.menu_driver_reimbursement).equals(name)) {//报销
                         openReimbursement(loginState);
-                    } else if (getString(AppResources.StringRes.menu_car_statistics).equals(name)) {//车辆统计
+                    } else if (getString(R.string.menu_car_statistics).equals(name)) {//车辆统计
                         openCarStatistics(loginState);
                     }
                 }
@@ -725,39 +725,39 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                 String loginState = userPrefs.getString("islogin", "false");
                 if (!TextUtils.isEmpty(loginState) && "true".equals(loginState)) {
                     //已经登录才能跳转各个模块
-                    if (getString(AppResources.StringRes.menu_driver_task).equals(name)) {//任务单
+                    if (getString(R.string.menu_driver_task).equals(name)) {//任务单
                         onDriverTaskClick();
-                    } else if (getString(AppResources.StringRes.menu_verify).equals(name)) {//审批
+                    } else if (getString(R.string.menu_verify).equals(name)) {//审批
                         onVerifyClick(loginState);
-                    } else if (getString(AppResources.StringRes.menu_order_dispatch).equals(name)) {//调度
+                    } else if (getString(R.string.menu_order_dispatch).equals(name)) {//调度
                         openDispatch();
-                    } else if (getString(AppResources.StringRes.menu_jiaocheshenhe).equals(name)) {//交车审核
+                    } else if (getString(R.string.menu_jiaocheshenhe).equals(name)) {//交车审核
                         openCarVerify();
-                    } else if (getString(AppResources.StringRes.menu_add_oil).equals(name)) {//加油
+                    } else if (getString(R.string.menu_add_oil).equals(name)) {//加油
                         RefuelingNavigator.navigateGovRefueling(getActivity(), oilCheckCount, oilConfirmCount, 1);
-                    } else if (getString(AppResources.StringRes.menu_fix).equals(name)) {//维修
+                    } else if (getString(R.string.menu_fix).equals(name)) {//维修
                         openRepairPage();
-                    } else if (getString(AppResources.StringRes.menu_performance).equals(name)) {//绩效
+                    } else if (getString(R.string.menu_performance).equals(name)) {//绩效
                         openPerformance();
-                    } else if (getString(AppResources.StringRes.menu_warninginfo).equals(name)) {//预警信息
+                    } else if (getString(R.string.menu_warninginfo).equals(name)) {//预警信息
                         openWarningInfo();
-                    } else if (getString(AppResources.StringRes.menu_diaobo_manager).equals(name)) {//车辆调剂
+                    } else if (getString(R.string.menu_diaobo_manager).equals(name)) {//车辆调剂
                         openDiaoboManager();
-                    } else if (getString(AppResources.StringRes.menu_car_status).equals(name)) {//车辆状态
+                    } else if (getString(R.string.menu_car_status).equals(name)) {//车辆状态
                         openCarStatus();
-                    } else if (getString(AppResources.StringRes.menu_driver_status).equals(name)) {//司机状态
+                    } else if (getString(R.string.menu_driver_status).equals(name)) {//司机状态
                         openDriverStatus();
-                    } else if (getString(AppResources.StringRes.menu_attendance).equals(name)) {//打卡
+                    } else if (getString(R.string.menu_attendance).equals(name)) {//打卡
                         openAttendance();
-                    } else if (getString(AppResources.StringRes.menu_train).equals(name)) {//培训
+                    } else if (getString(R.string.menu_train).equals(name)) {//培训
                         openTraining();
-                    } else if (getString(AppResources.StringRes.menu_servicepoint).equals(name)) {//服务点
+                    } else if (getString(R.string.menu_servicepoint).equals(name)) {//服务点
                         openServicePoint();
-                    } else if (getString(AppResources.StringRes.menu_car_registration).equals(name)) {//车辆注册
+                    } else if (getString(R.string.menu_car_registration).equals(name)) {//车辆注册
                         openCarRegistration();
-                    } else if (getString(AppResources.StringRes.menu_driver_reimbursement).equals(name)) {//报销
+                    } else if (getString(R.string.menu_driver_reimbursement).equals(name)) {//报销
                         openReimbursement(loginState);
-                    } else if (getString(AppResources.StringRes.menu_car_statistics).equals(name)) {//车辆统计
+                    } else if (getString(R.string.menu_car_statistics).equals(name)) {//车辆统计
                         openCarStatistics(loginState);
                     }
                 }
@@ -777,7 +777,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             acceptCount = event.getAcceptCount();
             try {
                 int count = Integer.parseInt(checkCount) + Integer.parseInt(bidCount) + Integer.parseInt(acceptCount);
-                menuBadgeCounts.put(getString(AppResources.StringRes.menu_fix), count);
+                menuBadgeCounts.put(getString(R.string.menu_fix), count);
                 if (commonAdapter != null) {
                     commonAdapter.notifyDataSetChanged();
                 }
@@ -856,7 +856,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                                 acceptCount = (String) mapModel.get("acceptCount");
 
                                 int count = Integer.parseInt(checkCount) + Integer.parseInt(bidCount) + Integer.parseInt(acceptCount);
-                                menuBadgeCounts.put(getString(AppResources.StringRes.menu_fix), count);
+                                menuBadgeCounts.put(getString(R.string.menu_fix), count);
                                 if (commonAdapter != null) {
                                     commonAdapter.notifyDataSetChanged();
                                 }
@@ -926,9 +926,9 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                                 oilTotalCount = "0";
                             }
                             if ("YES".equals(authBean.getIsOilCheck())) {
-                                menuBadgeCounts.put(getString(AppResources.StringRes.menu_add_oil), Integer.parseInt(oilTotalCount));
+                                menuBadgeCounts.put(getString(R.string.menu_add_oil), Integer.parseInt(oilTotalCount));
                             } else {
-                                menuBadgeCounts.put(getString(AppResources.StringRes.menu_add_oil), 0);
+                                menuBadgeCounts.put(getString(R.string.menu_add_oil), 0);
                             }
                             if (commonAdapter != null) {
                                 commonAdapter.notifyDataSetChanged();
@@ -955,7 +955,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
         loginState = userPrefs.getString("islogin", "false");
         if (!TextUtils.isEmpty(loginState) && "true".equals(loginState)) {
             if (driverTaskHelper == null) {
-                showToast(getString(AppResources.StringRes.driver_task_a_fail_init_driver_status));
+                showToast(getString(R.string.driver_task_a_fail_init_driver_status));
                 return;
             }
             if (JsonUtils.isNullOrEmpty(CarEasyApplication.userName)) {
@@ -968,7 +968,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             openDriverTask();
                         } catch (Exception e) {
-                            CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getActivity(), R.string.data_exception);
                         }
                     }
                 });
@@ -978,32 +978,32 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
     private void openDriverTask() {
         String showCommuterBusSwitch = userPrefs.getString("showCommuterBusSwitch", ""); //是否显示班车
         if ("YES".equals(CarEasyApplication.companyId) || "YES".equals(isDriverTour) || "YES".equals(showCommuterBusSwitch)) {
-            DiaoboTaskMainActivity.start(getActivity(), getActivity().getResources().getString(AppResources.StringRes.diaobo_specialtask));
+            DiaoboTaskMainActivity.start(getActivity(), getActivity().getResources().getString(R.string.diaobo_specialtask));
         } else {
             if ("YES".equals(driverTaskHelper.getShowFlag())) {
                 Intent intent = new Intent(getActivity(), DriverTaskActivity.class);
                 Bundle extras = new Bundle();
-                extras.putString("titlename", getActivity().getResources().getString(AppResources.StringRes.mytask));
+                extras.putString("titlename", getActivity().getResources().getString(R.string.mytask));
                 intent.putExtras(extras);
                 startActivity(intent);
             } else if ("".equals(driverTaskHelper.getShowFlag())) {
                 Intent intent = new Intent(getActivity(), RentMyTaskActivity.class);
                 Bundle extras = new Bundle();
-                extras.putString("titlename", getActivity().getResources().getString(AppResources.StringRes.mytask));
+                extras.putString("titlename", getActivity().getResources().getString(R.string.mytask));
                 extras.putString("organid", userPrefs.getString("organid", ""));
                 extras.putString("orgnano", userPrefs.getString("orgnano", ""));
                 extras.putString("areaid", userPrefs.getString("areaid", ""));
                 intent.putExtras(extras);
                 startActivity(intent);
             } else {
-                showToast(getString(AppResources.StringRes.net_low_error));
+                showToast(getString(R.string.net_low_error));
             }
 
         }
@@ -1049,7 +1049,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1059,7 +1059,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             launchActivity(AttendanceActivity.class);
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1069,7 +1069,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             DriverTrainingActivity.openTrainingPage(getContext());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1086,7 +1086,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             ARouter.getInstance().build("/dispatchingmodule/rentplatform/NewRentDiaoduCarActivity").navigation(getActivity());
                         } catch (Exception e) {
-                            CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getActivity(), R.string.data_exception);
                         }
                     }
                 });
@@ -1096,7 +1096,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1113,11 +1113,11 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             Intent intent = new Intent(getContext(), RentJiaoCarVerifyActivity.class);
                             Bundle extras = new Bundle();
-                            extras.putString("titlename", getResources().getString(AppResources.StringRes.jiaocheshenhe));
+                            extras.putString("titlename", getResources().getString(R.string.jiaocheshenhe));
                             intent.putExtras(extras);
                             startActivity(intent);
                         } catch (Exception e) {
-                            CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getActivity(), R.string.data_exception);
                         }
                     }
                 });
@@ -1125,13 +1125,13 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             } else {
                 Intent intent = new Intent(getContext(), RentJiaoCarVerifyActivity.class);
                 Bundle extras = new Bundle();
-                extras.putString("titlename", getResources().getString(AppResources.StringRes.jiaocheshenhe));
+                extras.putString("titlename", getResources().getString(R.string.jiaocheshenhe));
                 intent.putExtras(extras);
                 startActivity(intent);
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1145,17 +1145,17 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             ARouter.getInstance().build("/weibao/WeiBaoMainActivity").with(bundle).navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
     //预警信息
     private void openWarningInfo() {
         if (!TextUtils.isEmpty(loginState) && "true".equals(loginState)) {
-            WarningInfoActivity.start(getActivity(), getResources().getString(AppResources.StringRes.warninginfo));
+            WarningInfoActivity.start(getActivity(), getResources().getString(R.string.warninginfo));
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1180,7 +1180,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             requestTask.execute(CarEasyApiConstants.organSwitchDetailUrl);
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1195,19 +1195,19 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                     public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
-                            DiaoboManagerActivity.start(getContext(), getResources().getString(AppResources.StringRes.diaobo_manager));
+                            DiaoboManagerActivity.start(getContext(), getResources().getString(R.string.diaobo_manager));
                         } catch (Exception e) {
-                            CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getActivity(), R.string.data_exception);
                         }
                     }
                 });
                 requestTask.execute(CarEasyApiConstants.organSwitchDetailUrl);
             } else {
-                DiaoboManagerActivity.start(getContext(), getResources().getString(AppResources.StringRes.diaobo_manager));
+                DiaoboManagerActivity.start(getContext(), getResources().getString(R.string.diaobo_manager));
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1222,19 +1222,19 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                     public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
-                            CarRegistrationActivity.start(getContext(), getResources().getString(AppResources.StringRes.car_registration));
+                            CarRegistrationActivity.start(getContext(), getResources().getString(R.string.car_registration));
                         } catch (Exception e) {
-                            CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getActivity(), R.string.data_exception);
                         }
                     }
                 });
                 requestTask.execute(CarEasyApiConstants.organSwitchDetailUrl);
             } else {
-                CarRegistrationActivity.start(getContext(), getResources().getString(AppResources.StringRes.car_registration));
+                CarRegistrationActivity.start(getContext(), getResources().getString(R.string.car_registration));
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1249,19 +1249,19 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                     public void onResult(Map<String, Object> map, Map<String, String> stringStringMap) {
                         try {
                             OrderConfigHelper.saveConfig(getActivity(), map);
-                            ServerPointActivity.start(getContext(), getResources().getString(AppResources.StringRes.servicepoint), "rent");
+                            ServerPointActivity.start(getContext(), getResources().getString(R.string.servicepoint), "rent");
                         } catch (Exception e) {
-                            CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getActivity(), R.string.data_exception);
                         }
                     }
                 });
                 requestTask.execute(CarEasyApiConstants.organSwitchDetailUrl);
             } else {
-                ServerPointActivity.start(getContext(), getResources().getString(AppResources.StringRes.servicepoint), "rent");
+                ServerPointActivity.start(getContext(), getResources().getString(R.string.servicepoint), "rent");
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1278,11 +1278,11 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             OrderConfigHelper.saveConfig(getActivity(), map);
                             Intent intent = new Intent(getContext(), NewDriverStatusActivity.class);
                             //启动驾驶人状态页面
-                            intent.putExtra("titlename", getResources().getString(AppResources.StringRes.driver_status));
+                            intent.putExtra("titlename", getResources().getString(R.string.driver_status));
                             intent.putExtra("platform", "rent");
                             startActivity(intent);
                         } catch (Exception e) {
-                            CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getActivity(), R.string.data_exception);
                         }
                     }
                 });
@@ -1290,13 +1290,13 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             } else {
                 Intent intent = new Intent(getContext(), NewDriverStatusActivity.class);
                 //启动驾驶人状态页面
-                intent.putExtra("titlename", getResources().getString(AppResources.StringRes.driver_status));
+                intent.putExtra("titlename", getResources().getString(R.string.driver_status));
                 intent.putExtra("platform", "rent");
                 startActivity(intent);
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1315,7 +1315,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
                             //启动车辆状态
                             startActivity(intent);
                         } catch (Exception e) {
-                            CommonUtils.showToast(getActivity(), AppResources.StringRes.data_exception);
+                            CommonUtils.showToast(getActivity(), R.string.data_exception);
                         }
                     }
                 });
@@ -1327,7 +1327,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1343,7 +1343,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             ARouter.getInstance().build("/activity/ReimburseStartPageActivity").with(mBundle).navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -1353,7 +1353,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
             ARouter.getInstance().build("/vehiclestatistics/activity/StatisticsMainActivity").navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
@@ -143,7 +143,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
         statusBarTinted = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_car_status_complete_rent_new);
+        setContentView(R.layout.car_easy_car_status_complete_rent_new);
         initViews();
         readIntentExtras();
         updateButtons();
@@ -199,14 +199,14 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
 
     private void initViews() {
         // ------ toolbar ---------
-        RelativeLayout toolbar = (RelativeLayout) findViewById(AppResources.IdRes.toolbar);
+        RelativeLayout toolbar = (RelativeLayout) findViewById(R.id.toolbar);
         if (Build.VERSION.SDK_INT >= 19) {
             ConstraintLayout.LayoutParams tlp = (ConstraintLayout.LayoutParams) toolbar.getLayoutParams();
             tlp.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             toolbar.setLayoutParams(tlp);
         }
-        ((TextView) findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.orderdetails));
-        Button button = (Button) findViewById(AppResources.IdRes.btn_title_back);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.orderdetails));
+        Button button = (Button) findViewById(R.id.btn_title_back);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,81 +214,81 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             }
         });
         //航班
-        flyTrainGroup = (Group) findViewById(AppResources.IdRes.rl_fly_train);
-        flyTrainLabel = (TextView) findViewById(AppResources.IdRes.tv_fly_train);
-        flyTrainText = (TextView) findViewById(AppResources.IdRes.fly_train);
+        flyTrainGroup = (Group) findViewById(R.id.rl_fly_train);
+        flyTrainLabel = (TextView) findViewById(R.id.tv_fly_train);
+        flyTrainText = (TextView) findViewById(R.id.fly_train);
         //附件
-        attachCard = (CardView) findViewById(AppResources.IdRes.ll_attach);
+        attachCard = (CardView) findViewById(R.id.ll_attach);
         attachCard.setOnClickListener(this);
 
         //申请编号
-        applyNoText = (TextView) findViewById(AppResources.IdRes.applyno);
+        applyNoText = (TextView) findViewById(R.id.applyno);
         //开始时间
-        startDateText = (TextView) findViewById(AppResources.IdRes.startDate);
+        startDateText = (TextView) findViewById(R.id.startDate);
         //结束时间
-        endDateText = (TextView) findViewById(AppResources.IdRes.endDate);
-        userPersonText = (TextView) findViewById(AppResources.IdRes.userperson);
-        userCarPersonText = (TextView) findViewById(AppResources.IdRes.usercarperson);
+        endDateText = (TextView) findViewById(R.id.endDate);
+        userPersonText = (TextView) findViewById(R.id.userperson);
+        userCarPersonText = (TextView) findViewById(R.id.usercarperson);
         userCarPersonText.setOnClickListener(this);
-        userPersonNumText = (TextView) findViewById(AppResources.IdRes.userPersonNum);
+        userPersonNumText = (TextView) findViewById(R.id.userPersonNum);
         //用车时间
-        useCarDateText = (TextView) findViewById(AppResources.IdRes.useCarData);
+        useCarDateText = (TextView) findViewById(R.id.useCarData);
         //公里范围
-        scopeText = (TextView) findViewById(AppResources.IdRes.carUserSpaces);
+        scopeText = (TextView) findViewById(R.id.carUserSpaces);
         //用车类型
-        useCarTypeText = (TextView) findViewById(AppResources.IdRes.useCarType);
+        useCarTypeText = (TextView) findViewById(R.id.useCarType);
         //申请事由
-        reasonText = (TextView) findViewById(AppResources.IdRes.reason);
+        reasonText = (TextView) findViewById(R.id.reason);
         //备注
-        remarkText = (TextView) findViewById(AppResources.IdRes.beizu);
+        remarkText = (TextView) findViewById(R.id.beizu);
         //调度员
-        dispatcherText = (TextView) findViewById(AppResources.IdRes.diaoduyuan);
+        dispatcherText = (TextView) findViewById(R.id.diaoduyuan);
         //车牌号
-        carNosText = (TextView) findViewById(AppResources.IdRes.carnos);
+        carNosText = (TextView) findViewById(R.id.carnos);
         //驾驶员
-        driversText = (TextView) findViewById(AppResources.IdRes.drivers);
+        driversText = (TextView) findViewById(R.id.drivers);
         //起点
-        upLocationText = (TextView) findViewById(AppResources.IdRes.uplocation);
+        upLocationText = (TextView) findViewById(R.id.uplocation);
         //终点
-        downLocationText = (TextView) findViewById(AppResources.IdRes.downlocation);
+        downLocationText = (TextView) findViewById(R.id.downlocation);
         //途经地
-        viaLocationText = (TextView) findViewById(AppResources.IdRes.viaLocation);
+        viaLocationText = (TextView) findViewById(R.id.viaLocation);
         //总公里数
-        totalMileText = (TextView) findViewById(AppResources.IdRes.tv_total_mile);
+        totalMileText = (TextView) findViewById(R.id.tv_total_mile);
         //费用明细
-        costDetailText = (TextView) findViewById(AppResources.IdRes.costDetailView);
-        feeTitleText = (TextView) findViewById(AppResources.IdRes.feeTitle);
+        costDetailText = (TextView) findViewById(R.id.costDetailView);
+        feeTitleText = (TextView) findViewById(R.id.feeTitle);
         //行程类型
-        tripTypeText = (TextView) findViewById(AppResources.IdRes.tv_wf);
+        tripTypeText = (TextView) findViewById(R.id.tv_wf);
         //底部按钮
-        cancelOrderButton = (MiddleButton) findViewById(AppResources.IdRes.feidan);
-        supplementButton = (MiddleButton) findViewById(AppResources.IdRes.budan);
+        cancelOrderButton = (MiddleButton) findViewById(R.id.feidan);
+        supplementButton = (MiddleButton) findViewById(R.id.budan);
         cancelOrderButton.setOnClickListener(this);
         supplementButton.setOnClickListener(this);
 
-        dispatchGroup = (Group) findViewById(AppResources.IdRes.ll_diaodu);
-        carNosGroup = (Group) findViewById(AppResources.IdRes.ll_carnos);
-        driversGroup = (Group) findViewById(AppResources.IdRes.ll_drivers);
-        viaPlaceGroup = (Group) findViewById(AppResources.IdRes.ll_via_place);
+        dispatchGroup = (Group) findViewById(R.id.ll_diaodu);
+        carNosGroup = (Group) findViewById(R.id.ll_carnos);
+        driversGroup = (Group) findViewById(R.id.ll_drivers);
+        viaPlaceGroup = (Group) findViewById(R.id.ll_via_place);
         //配备副驾驶
-        copilotDriverGroup = (Group) findViewById(AppResources.IdRes.ll_peibeidriver);
-        copilotDriverText = (TextView) findViewById(AppResources.IdRes.tv_peibeidriver);
-        picGridView = (NoScrollGridView) findViewById(AppResources.IdRes.picgridView);
-        carTypeText = (TextView) findViewById(AppResources.IdRes.tv_car_type);
+        copilotDriverGroup = (Group) findViewById(R.id.ll_peibeidriver);
+        copilotDriverText = (TextView) findViewById(R.id.tv_peibeidriver);
+        picGridView = (NoScrollGridView) findViewById(R.id.picgridView);
+        carTypeText = (TextView) findViewById(R.id.tv_car_type);
         //操作部分
-        bottomLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_bottom);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
         //所有照片
-        picCard = (CardView) findViewById(AppResources.IdRes.ll_pic);
+        picCard = (CardView) findViewById(R.id.ll_pic);
         //整个的ScrollView
-        contentScrollView = (NestedScrollView) findViewById(AppResources.IdRes.rl_all);
+        contentScrollView = (NestedScrollView) findViewById(R.id.rl_all);
         contentScrollView.setVisibility(View.GONE);
-        warningText = (TextView) findViewById(AppResources.IdRes.wanrning_msg_tv);
+        warningText = (TextView) findViewById(R.id.wanrning_msg_tv);
         //撤回
-        revokeOrderButton = (MiddleButton) findViewById(AppResources.IdRes.chedan);
+        revokeOrderButton = (MiddleButton) findViewById(R.id.chedan);
         revokeOrderButton.setSituation(4);
-        returnSubmitButton = (MiddleButton) findViewById(AppResources.IdRes.returnsubmit);
+        returnSubmitButton = (MiddleButton) findViewById(R.id.returnsubmit);
         //返回提交
-        returnSubmitButton = (MiddleButton) findViewById(AppResources.IdRes.returnsubmit);
+        returnSubmitButton = (MiddleButton) findViewById(R.id.returnsubmit);
         revokeOrderButton.setOnClickListener(this);
         returnSubmitButton.setOnClickListener(this);
         warningText.setOnClickListener(this);
@@ -412,13 +412,13 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                                 String module = bean.getModule();
                                 if (!JsonUtils.isNullOrEmpty(module)) {
                                     if (module.contains("check_level")) {
-                                        bean.setTopName(getString(AppResources.StringRes.check_attach));
+                                        bean.setTopName(getString(R.string.check_attach));
                                         bean.setTopId("TWO");
                                     } else if (module.contains("usecar_apply_base")) {
-                                        bean.setTopName(getString(AppResources.StringRes.apply_attach));
+                                        bean.setTopName(getString(R.string.apply_attach));
                                         bean.setTopId("ONE");
                                     } else {
-                                        bean.setTopName(getString(AppResources.StringRes.other_attach));
+                                        bean.setTopName(getString(R.string.other_attach));
                                         bean.setTopId("THREE");
                                     }
                                 }
@@ -545,14 +545,14 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             //开始时间
             String start = order.get("startTime").toString();
             if (TextUtils.isEmpty(start) || "null".equals(start)) {
-                startDateText.setText(getResources().getString(AppResources.StringRes.nullstr));
+                startDateText.setText(getResources().getString(R.string.nullstr));
             } else {
                 startDateText.setText(start);
             }
             //结束时间
             String end = order.get("endTime").toString();
             if (TextUtils.isEmpty(end) || "null".equals(end)) {
-                endDateText.setText(getResources().getString(AppResources.StringRes.nullstr));
+                endDateText.setText(getResources().getString(R.string.nullstr));
             } else {
                 endDateText.setText(end);
             }
@@ -563,9 +563,9 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             }
             String phone = order.get("applyUserPhone").toString();
             if (TextUtils.isEmpty(phone) || "null".equals(phone)) {
-                phone = getResources().getString(AppResources.StringRes.nullstr);
+                phone = getResources().getString(R.string.nullstr);
             }
-            userPersonText.setText(String.format(getString(AppResources.StringRes.lib_apply_name_and_phone), applyPerson, phone));
+            userPersonText.setText(String.format(getString(R.string.lib_apply_name_and_phone), applyPerson, phone));
             //用车人
             List<OrderUserBean> orderuserlist = JsonUtils.fromJson(order.get("orderUserList").toString(), new TypeToken<List<OrderUserBean>>() {
             });
@@ -589,7 +589,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             //用车人数
             String personNum = "" + order.get("num").toString();
             if (!TextUtils.isEmpty(personNum) && !"null".equals(personNum)) {
-                userPersonNumText.setText(personNum + getResources().getString(AppResources.StringRes.ren));
+                userPersonNumText.setText(personNum + getResources().getString(R.string.ren));
             } else {
                 userPersonNumText.setText("");
             }
@@ -682,7 +682,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(upLocation)) {
                 upLocationText.setText(upLocation);
             } else {
-                upLocationText.setText(getString(AppResources.StringRes.nullstr));
+                upLocationText.setText(getString(R.string.nullstr));
             }
 
             Map<String, Object> downAddressjson = JsonUtils.toMap(order.get("downOrderAddressDTO").toString());
@@ -694,25 +694,25 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             if (!TextUtils.isEmpty(downLocation)) {
                 downLocationText.setText(downLocation);
             } else {
-                downLocationText.setText(getString(AppResources.StringRes.nullstr));
+                downLocationText.setText(getString(R.string.nullstr));
             }
             //航班/车次：只在机场接送和火车站接送时显示
             String flyTrain = String.valueOf(order.get("flightTrainNumber"));
             String usecarType = String.valueOf(order.get("type"));
             if ("AIRPORTPICKUPUSECAR".equals(usecarType) || "AIRPORTSENDUSECAR".equals(usecarType)) {
                 //机场接送
-                flyTrainLabel.setText(getString(AppResources.StringRes.xuantian5));
+                flyTrainLabel.setText(getString(R.string.xuantian5));
                 if (TextUtils.isEmpty(flyTrain) || TextUtils.equals("null", flyTrain)) {
-                    flyTrainText.setText(getString(AppResources.StringRes.nullstr));
+                    flyTrainText.setText(getString(R.string.nullstr));
                 } else {
                     flyTrainText.setText(flyTrain);
                 }
                 flyTrainGroup.setVisibility(View.VISIBLE);
             } else if ("STATIONPICKUPUSECAR".equals(usecarType) || "STATIONSENDUSECAR".equals(usecarType)) {
                 //火车行程
-                flyTrainLabel.setText(getString(AppResources.StringRes.xuantian4));
+                flyTrainLabel.setText(getString(R.string.xuantian4));
                 if (TextUtils.isEmpty(flyTrain) || TextUtils.equals("null", flyTrain)) {
-                    flyTrainText.setText(getString(AppResources.StringRes.nullstr));
+                    flyTrainText.setText(getString(R.string.nullstr));
                 } else {
                     flyTrainText.setText(flyTrain);
                 }
@@ -773,23 +773,23 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             //行程类型
             String isComeBack = (String) order.get("isComeBack");
             if (!TextUtils.isEmpty(isComeBack) && !TextUtils.equals(isComeBack, "null") && TextUtils.equals("YES", isComeBack)) {
-                tripTypeText.setText(getString(AppResources.StringRes.wangfang));
-                tripTypeText.setTextColor(getResources().getColor(AppResources.ColorRes.c1));
+                tripTypeText.setText(getString(R.string.wangfang));
+                tripTypeText.setTextColor(getResources().getColor(R.color.c1));
             } else {
-                tripTypeText.setText(getString(AppResources.StringRes.dancheng));
-                tripTypeText.setTextColor(getResources().getColor(AppResources.ColorRes.c8));
+                tripTypeText.setText(getString(R.string.dancheng));
+                tripTypeText.setTextColor(getResources().getColor(R.color.c8));
             }
             //配备副驾驶
             String pebeiDriverStr = (String) order.get("isNeedDriver");
             LogUtils.log("",pebeiDriverStr+"pebeiDriverStr");
             if (!TextUtils.isEmpty(pebeiDriverStr) && !TextUtils.equals(pebeiDriverStr, "null") && TextUtils.equals("YES", pebeiDriverStr)) {
                 copilotDriverGroup.setVisibility(View.VISIBLE);
-                copilotDriverText.setText(getString(AppResources.StringRes.shi));
-                copilotDriverText.setTextColor(getResources().getColor(AppResources.ColorRes.c1));
+                copilotDriverText.setText(getString(R.string.shi));
+                copilotDriverText.setTextColor(getResources().getColor(R.color.c1));
             } else if(!TextUtils.isEmpty(pebeiDriverStr)&& !TextUtils.equals(pebeiDriverStr, "null") && TextUtils.equals("", pebeiDriverStr)){
                 copilotDriverGroup.setVisibility(View.VISIBLE);
-                copilotDriverText.setText(getString(AppResources.StringRes.fou));
-                copilotDriverText.setTextColor(getResources().getColor(AppResources.ColorRes.c1));
+                copilotDriverText.setText(getString(R.string.fou));
+                copilotDriverText.setTextColor(getResources().getColor(R.color.c1));
             }else {
                 copilotDriverGroup.setVisibility(View.GONE);
             }
@@ -829,7 +829,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
             contentScrollView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -854,35 +854,35 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.usercarperson) {
+        if (id == R.id.usercarperson) {
             dialPhone(phoneNumber);
 
-        } else if (id == AppResources.IdRes.feidan) {
+        } else if (id == R.id.feidan) {
             if (orderInfo != null) {
                 //订单未完成时不能废单
                 if(orderInfo.getOrderBaseVO() != null && orderInfo.getOrderBaseVO().getOrderBusinessDTO() != null
                         && !"USECARFINISH".equals(orderInfo.getOrderBaseVO().getOrderBusinessDTO().getOrderStatus())){
-                    showToast(getResources().getString(AppResources.StringRes.do_not_cancel_order));
+                    showToast(getResources().getString(R.string.do_not_cancel_order));
                 }else {
                     showCancelConfirmDialog();
                 }
             }
-        } else if (id == AppResources.IdRes.budan) {
+        } else if (id == R.id.budan) {
             RentJiaocheBudanLiChengActivity.start(this, orderInfo.getCarNo(), orderInfo.getOrderCarId(), orderInfo.getOrderId(), orderInfo.getOrderBaseVO().getOrderSn(), orderInfo.getRidingNum(), orderInfo.getFeeJson(), false);
-        } else if (id == AppResources.IdRes.ll_attach) {
+        } else if (id == R.id.ll_attach) {
             if(attachmentList == null || attachmentList.size() == 0){
-                showToast(AppResources.StringRes.nodatanowattach);
+                showToast(R.string.nodatanowattach);
             }else {
                 RentAttachListActivity.start(this,attachmentList);
             }
 
-        } else if (id == AppResources.IdRes.chedan) {
+        } else if (id == R.id.chedan) {
             requestRevokeList();
 
-        } else if (id == AppResources.IdRes.returnsubmit) {
+        } else if (id == R.id.returnsubmit) {
             RentJiaocheVerActivity.start(this, applyNo, orderId, finishListener);
 
-        } else if (id == AppResources.IdRes.wanrning_msg_tv) {
+        } else if (id == R.id.wanrning_msg_tv) {
             openMessageActivity();
 
         }
@@ -929,17 +929,17 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
      * 撤回状态
      */
     private void showRevokeDialog(final List<JiaoCheBean> data, final String choiceOrderId) {
-        View mView = View.inflate(this, AppResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
+        View mView = View.inflate(this, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
         final Dialog dialog = CommonUtils.createDialog(this, mView, 1.00f, (float) 0.5);
-        TextView chedanTitle = (TextView) mView.findViewById(AppResources.IdRes.title);
-        LinearLayout topLayout = (LinearLayout) mView.findViewById(AppResources.IdRes.top);
-        LinearLayout bottomLayout = (LinearLayout) mView.findViewById(AppResources.IdRes.bottom);
-        LinearLayout centerLayout = (LinearLayout) mView.findViewById(AppResources.IdRes.middle);
-        final EditText reasonEditText = (EditText) mView.findViewById(AppResources.IdRes.et_reason);
-        reasonEditText.setBackgroundDrawable(ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, getResources().getColor(AppResources.ColorRes.bg),
-                DensityUtils.dp2px(this, 2), DensityUtils.dp2px(this, 1), getResources().getColor(AppResources.ColorRes.bg)));//边框宽度
-        chedanTitle.setText(getString(AppResources.StringRes.please_select_withdraw_order_info));
-        ListView chedanList = (ListView) mView.findViewById(AppResources.IdRes.list);
+        TextView chedanTitle = (TextView) mView.findViewById(R.id.title);
+        LinearLayout topLayout = (LinearLayout) mView.findViewById(R.id.top);
+        LinearLayout bottomLayout = (LinearLayout) mView.findViewById(R.id.bottom);
+        LinearLayout centerLayout = (LinearLayout) mView.findViewById(R.id.middle);
+        final EditText reasonEditText = (EditText) mView.findViewById(R.id.et_reason);
+        reasonEditText.setBackgroundDrawable(ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, getResources().getColor(R.color.bg),
+                DensityUtils.dp2px(this, 2), DensityUtils.dp2px(this, 1), getResources().getColor(R.color.bg)));//边框宽度
+        chedanTitle.setText(getString(R.string.please_select_withdraw_order_info));
+        ListView chedanList = (ListView) mView.findViewById(R.id.list);
         chedanList.setAdapter(new JiaoCheChedanAdapter(this, data));
         RelativeLayout.LayoutParams chedanListLayoutParams = (RelativeLayout.LayoutParams) chedanList.getLayoutParams();
         topLayout.measure(0, 0);
@@ -959,8 +959,8 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
         lp.height = listViewMore + heightBottom + heightTop + heightCenter;
         chedanList.setLayoutParams(chedanListLayoutParams);
         dialog.getWindow().setAttributes(lp);
-        Button save = (Button) mView.findViewById(AppResources.IdRes.dialogsubmit);
-        Button cancel = (Button) mView.findViewById(AppResources.IdRes.dialogcancel);
+        Button save = (Button) mView.findViewById(R.id.dialogsubmit);
+        Button cancel = (Button) mView.findViewById(R.id.dialogcancel);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -979,7 +979,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
                 if (vehicleNum == 0) {
-                    CommonUtils.showMessage(CarStatusCompleteActivity.this, AppResources.StringRes.please_select_first);
+                    CommonUtils.showMessage(CarStatusCompleteActivity.this, R.string.please_select_first);
                 } else {
                     String cancelReason = reasonEditText.getText().toString().trim();
                     dialog.dismiss();
@@ -996,7 +996,7 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
                                 String reslut = result.get("result").toString();
                                 String message = result.get("message").toString();
                                 if ("success".equals(reslut)) {
-                                    CommonUtils.showToast(CarStatusCompleteActivity.this, getString(AppResources.StringRes.canceldanSuccess));
+                                    CommonUtils.showToast(CarStatusCompleteActivity.this, getString(R.string.canceldanSuccess));
                                     if(cancelCallback != null){
                                         cancelCallback.onAction();
                                     }
@@ -1026,12 +1026,12 @@ public class CarStatusCompleteActivity extends BaseActivity implements View.OnCl
      * 显示废单确定框
      */
     private void showCancelConfirmDialog() {
-        View mView = View.inflate(this, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View mView = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createCommonDialog(this, mView, 1.00f, (float) 0.5);
-        TextView titleView = (TextView) mView.findViewById(AppResources.IdRes.tv_content);
-        Button cancel = (Button) mView.findViewById(AppResources.IdRes.bt_cancle);
-        Button ensure = (Button) mView.findViewById(AppResources.IdRes.bt_sure);
-        titleView.setText(AppResources.StringRes.feidanmsg);
+        TextView titleView = (TextView) mView.findViewById(R.id.tv_content);
+        Button cancel = (Button) mView.findViewById(R.id.bt_cancle);
+        Button ensure = (Button) mView.findViewById(R.id.bt_sure);
+        titleView.setText(R.string.feidanmsg);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

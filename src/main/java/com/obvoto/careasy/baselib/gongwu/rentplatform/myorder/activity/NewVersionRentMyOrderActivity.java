@@ -55,7 +55,6 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
@@ -263,7 +262,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
         // Runs after the platform code is chosen, so anything in the base class that reads
         // gongwuPlatformCode sees this screen's value.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_new_version_myorder_detail);
+        setContentView(R.layout.car_easy_new_version_myorder_detail);
         ButterKnife.bind(this);
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
@@ -292,8 +291,8 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                 // menu is offered instead of the right title.
                 llServiceInfo.setVisibility(View.GONE);
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.waitingsendcar));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
+                tvState.setText(getString(R.string.waitingsendcar));
+                tvState.setTextColor(getResources().getColor(R.color.c5));
                 showMoreButton();
                 break;
             // Flags "1" and "6" show the service info and the more menu. They differ only in the
@@ -301,30 +300,30 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
             case "1":
                 llServiceInfo.setVisibility(View.VISIBLE);
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.waitjiaocar));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
+                tvState.setText(getString(R.string.waitjiaocar));
+                tvState.setTextColor(getResources().getColor(R.color.c5));
                 showMoreButton();
                 break;
             case "2":   //已完成
                 llServiceInfo.setVisibility(View.VISIBLE);
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.hascomplete));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c3));
+                tvState.setText(getString(R.string.hascomplete));
+                tvState.setTextColor(getResources().getColor(R.color.c3));
                 showRightTitle();
                 break;
             case "3":   //已拒绝
                 llServiceInfo.setVisibility(View.GONE);
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.yijujue));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                tvState.setText(getString(R.string.yijujue));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitle();
                 break;
 
             case "4":   //已撤销
                 llServiceInfo.setVisibility(View.VISIBLE);
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.revoke_car));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                tvState.setText(getString(R.string.revoke_car));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitle();
                 break;
             // Flag "5" shows the service info with the right title. The repeated visibility call
@@ -333,15 +332,15 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                 llServiceInfo.setVisibility(View.VISIBLE);
                 llServiceInfo.setVisibility(View.VISIBLE);
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.feidanstr));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                tvState.setText(getString(R.string.feidanstr));
+                tvState.setTextColor(getResources().getColor(R.color.c2));
                 showRightTitle();
                 break;
             case "6":
                 llServiceInfo.setVisibility(View.VISIBLE);
                 llBottom.setVisibility(View.GONE);
-                tvState.setText(getString(AppResources.StringRes.sent_car));
-                tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c3));
+                tvState.setText(getString(R.string.sent_car));
+                tvState.setTextColor(getResources().getColor(R.color.c3));
                 showMoreButton();
                 break;
             default:
@@ -360,8 +359,8 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
     private void initMap() {
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
-        mapView = (MapView) findViewById(AppResources.IdRes.mapView);
-        GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(0, getResources().getColor(AppResources.ColorRes.transparent), DensityUtils.dpToPx(this, 6), 0, getResources().getColor(AppResources.ColorRes.transparent));
+        mapView = (MapView) findViewById(R.id.mapView);
+        GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(0, getResources().getColor(R.color.transparent), DensityUtils.dpToPx(this, 6), 0, getResources().getColor(R.color.transparent));
         mapView.setBackgroundDrawable(gradientDrawable);
         mapView.showZoomControls(false);
         mapView.showScaleControl(false);
@@ -432,19 +431,19 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
      * nothing removes older ones, so calling twice draws duplicates.
      */
     private void addStartMarker(LatLng point) {
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
         MarkerOptions option = new MarkerOptions().position(point).icon(bitmap);
         baiduMap.addOverlay(option);
     }
 
     private void addMiddleMarker(LatLng point) {
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
         MarkerOptions option = new MarkerOptions().position(point).icon(bitmap);
         baiduMap.addOverlay(option);
     }
 
     private void addEndMarker(LatLng point) {
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_jing_normal);
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_jing_normal);
         MarkerOptions option = new MarkerOptions().position(point).icon(bitmap);
         baiduMap.addOverlay(option);
     }
@@ -470,7 +469,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
         // stops. Only the first returned route line is drawn.
         if (result.error != null && result.error == SearchResult.ERRORNO.NO_ERROR && result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
         } else {
-            showToast(AppResources.StringRes.driver_task_a_route_plan_search);
+            showToast(R.string.driver_task_a_route_plan_search);
             return;
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -602,7 +601,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                     fillOrderInfo(orderMap);
                 } catch (Exception e) {
                     LogUtils.logError("NewVersionRentMyOrderActivity", e.toString());
-                    ToastHelper.getInstance().show(NewVersionRentMyOrderActivity.this, getString(AppResources.StringRes.system_error));
+                    ToastHelper.getInstance().show(NewVersionRentMyOrderActivity.this, getString(R.string.system_error));
                     finish();
                 }
             }
@@ -613,7 +612,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
     private void showStatusPicture() {
         if (!JsonUtils.isNullOrEmpty(statusUrl)){
             hsvPic.setVisibility(View.VISIBLE);
-            GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(0, getResources().getColor(AppResources.ColorRes.c1), DensityUtils.dpToPx(this, 6), DensityUtils.dpToPx(this, 1), getResources().getColor(AppResources.ColorRes.c1));
+            GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(0, getResources().getColor(R.color.c1), DensityUtils.dpToPx(this, 6), DensityUtils.dpToPx(this, 1), getResources().getColor(R.color.c1));
             hsvPic.setBackgroundDrawable(gradientDrawable);
             ImageLoader.loadBitmapFitScreen(this, statusUrl, ivPic ,DensityUtils.dpToPx(this, 32));
         } else {
@@ -678,7 +677,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                                if (i == carinfoListBeans.size() - 1) {
                                    carNos = carNos + carno;
                                } else {
-                                   carNos = carNos + carno + getString(AppResources.StringRes.denghao);
+                                   carNos = carNos + carno + getString(R.string.denghao);
                                }
                            }
                        }
@@ -702,7 +701,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                                if (i == carinfoListBeans.size() - 1) {
                                    cartypes = cartypes + cartypeName + "*" + cartypeNum;
                                } else {
-                                   cartypes = cartypes + cartypeName + "*" + cartypeNum + getString(AppResources.StringRes.denghao);
+                                   cartypes = cartypes + cartypeName + "*" + cartypeNum + getString(R.string.denghao);
                                }
                            }
                        }
@@ -730,7 +729,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                                if (i == carinfoListBeans.size() - 1) {
                                    carbrands = carbrands + brandName + modelName + "*" + modelNum;
                                } else {
-                                   carbrands = carbrands + brandName + modelName + "*" + modelNum + getString(AppResources.StringRes.denghao);
+                                   carbrands = carbrands + brandName + modelName + "*" + modelNum + getString(R.string.denghao);
                                }
                            }
                        }
@@ -750,7 +749,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                        if (i == driverInfoListBeans.size() - 1) {
                            names = names + StringDefaults.orEmpty(driverInfoListBeans.get(i).getDriverName());
                        } else {
-                           names = names + StringDefaults.orEmpty(driverInfoListBeans.get(i).getDriverName()) + getString(AppResources.StringRes.denghao);
+                           names = names + StringDefaults.orEmpty(driverInfoListBeans.get(i).getDriverName()) + getString(R.string.denghao);
                        }
                    }
 
@@ -791,9 +790,9 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                                }
                            } else {
                                if (TextUtils.isEmpty(carBeans.get(i).getDriverUserRealName()) || TextUtils.equals("null", carBeans.get(i).getDriverUserRealName())) {
-                                   driverInfo = driverInfo + getString(AppResources.StringRes.leftbracket) + carBeans.get(i).getDriverUserPhone() + getString(AppResources.StringRes.rightbracket);
+                                   driverInfo = driverInfo + getString(R.string.leftbracket) + carBeans.get(i).getDriverUserPhone() + getString(R.string.rightbracket);
                                } else {
-                                   driverInfo = driverInfo + carBeans.get(i).getDriverUserRealName() + getString(AppResources.StringRes.leftbracket) + carBeans.get(i).getDriverUserPhone() + getString(AppResources.StringRes.rightbracket);
+                                   driverInfo = driverInfo + carBeans.get(i).getDriverUserRealName() + getString(R.string.leftbracket) + carBeans.get(i).getDriverUserPhone() + getString(R.string.rightbracket);
                                }
                            }
                        }
@@ -802,18 +801,18 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                            carno = carno + "";
                            driverInfo = driverInfo + "";
                        } else {
-                           carno = carno + carBeans.get(i).getCarNo() + getString(AppResources.StringRes.denghao);
+                           carno = carno + carBeans.get(i).getCarNo() + getString(R.string.denghao);
                            if (TextUtils.isEmpty(carBeans.get(i).getDriverUserPhone()) || TextUtils.equals("null", carBeans.get(i).getDriverUserPhone())) {
                                if (TextUtils.isEmpty(carBeans.get(i).getDriverUserRealName()) || TextUtils.equals("null", carBeans.get(i).getDriverUserRealName())) {
-                                   driverInfo = driverInfo + getString(AppResources.StringRes.denghao);
+                                   driverInfo = driverInfo + getString(R.string.denghao);
                                } else {
-                                   driverInfo = driverInfo + carBeans.get(i).getDriverUserRealName() + getString(AppResources.StringRes.denghao);
+                                   driverInfo = driverInfo + carBeans.get(i).getDriverUserRealName() + getString(R.string.denghao);
                                }
                            } else {
                                if (TextUtils.isEmpty(carBeans.get(i).getDriverUserRealName()) || TextUtils.equals("null", carBeans.get(i).getDriverUserRealName())) {
-                                   driverInfo = driverInfo + getString(AppResources.StringRes.leftbracket) + carBeans.get(i).getDriverUserPhone() + getString(AppResources.StringRes.rightbracket) + getString(AppResources.StringRes.denghao);
+                                   driverInfo = driverInfo + getString(R.string.leftbracket) + carBeans.get(i).getDriverUserPhone() + getString(R.string.rightbracket) + getString(R.string.denghao);
                                } else {
-                                   driverInfo = driverInfo + carBeans.get(i).getDriverUserRealName() + getString(AppResources.StringRes.leftbracket) + carBeans.get(i).getDriverUserPhone() + getString(AppResources.StringRes.rightbracket) + getString(AppResources.StringRes.denghao);
+                                   driverInfo = driverInfo + carBeans.get(i).getDriverUserRealName() + getString(R.string.leftbracket) + carBeans.get(i).getDriverUserPhone() + getString(R.string.rightbracket) + getString(R.string.denghao);
                                }
                            }
                        }
@@ -824,13 +823,13 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                if (!TextUtils.isEmpty(orderFlag) && !TextUtils.equals("null", orderFlag) && !(TextUtils.equals("0", orderFlag) || TextUtils.equals("3" , orderFlag))) {
                    if (!TextUtils.isEmpty(carno)) {
                        // Trimming one char assumes the denghao string is one character long.
-                       if (carno.endsWith(getString(AppResources.StringRes.denghao))) {
+                       if (carno.endsWith(getString(R.string.denghao))) {
                            carno = carno.substring(0, carno.length() - 1);
                        }
                        tvCar.setText(carno);
                    }
                    if (!TextUtils.isEmpty(driverInfo)) {
-                       if (driverInfo.endsWith(getString(AppResources.StringRes.denghao))) {
+                       if (driverInfo.endsWith(getString(R.string.denghao))) {
                            driverInfo = driverInfo.substring(0, driverInfo.length() - 1);
                        }
                        tvDriver.setText(driverInfo);
@@ -868,7 +867,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
            }
 
            if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
-               tvStartTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+               tvStartTime.setText(getResources().getString(R.string.nullstr));
                tv_start_time_year.setText("");
            } else {
 
@@ -878,7 +877,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                String[] child = DateUtils2.formatDate(startTime).split("-");
                if (child.length > 0){
                    String year = child[0];
-                   tv_start_time_year.setText(year + getString(AppResources.StringRes.year));
+                   tv_start_time_year.setText(year + getString(R.string.year));
                    String starTime_not_year = DateUtils2.formatDate(startTime).replace(year+"-", "");
                    tvStartTime.setText(starTime_not_year);
                } else {
@@ -888,13 +887,13 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
            }
 
            if (TextUtils.isEmpty(endTime) || "null".equals(endTime)) {
-               tvEndTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+               tvEndTime.setText(getResources().getString(R.string.nullstr));
                tv_end_time_year.setText("");
            } else {
                String[] child = DateUtils2.formatDate(endTime).split("-");
                if (child.length > 0){
                    String year = child[0];
-                   tv_end_time_year.setText(year+ getString(AppResources.StringRes.year) );
+                   tv_end_time_year.setText(year+ getString(R.string.year) );
                    String endTime_not_year = DateUtils2.formatDate(endTime).replace(year+"-","");
                    tvEndTime.setText(endTime_not_year);
                } else {
@@ -908,12 +907,12 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
            // out the span.
            String timeSpan = "";
            if (TextUtils.isEmpty(startTime) || "null".equals(startTime) || TextUtils.isEmpty(endTime) || "null".equals(endTime)) {
-               timeSpan = "0" + getString(AppResources.StringRes.xiaoshi);
+               timeSpan = "0" + getString(R.string.xiaoshi);
            } else {
                timeSpan = DateUtils2.calcDuration(this, startTime, endTime);
            }
            tvTotalTime.setText(timeSpan);
-           GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(0, getResources().getColor(AppResources.ColorRes.white), DensityUtils.dpToPx(this, 100), DensityUtils.dpToPx(this, 1), getResources().getColor(AppResources.ColorRes.c11));
+           GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(0, getResources().getColor(R.color.white), DensityUtils.dpToPx(this, 100), DensityUtils.dpToPx(this, 1), getResources().getColor(R.color.c11));
            tvTotalTime.setBackgroundDrawable(gradientDrawable);
 
            String applyUserName = "";
@@ -924,7 +923,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
            // The phone is added in brackets even when no name was found. If the phone is JSON
            // null, the text "null" may appear inside the brackets.
            if (orderMap.get("applyUserPhone") != null) {
-               applyUserName += getString(AppResources.StringRes.leftbracket) + orderMap.get("applyUserPhone").toString() + getString(AppResources.StringRes.rightbracket);
+               applyUserName += getString(R.string.leftbracket) + orderMap.get("applyUserPhone").toString() + getString(R.string.rightbracket);
            }
            tvApplyer.setText(applyUserName);
 
@@ -936,7 +935,7 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
            if (TextUtils.isEmpty(nums) || "null".equals(nums)) {
                tvUsernum.setText("");
            } else {
-               nums = nums + getResources().getString(AppResources.StringRes.ren);
+               nums = nums + getResources().getString(R.string.ren);
                tvUsernum.setText(nums);
            }
 
@@ -1039,41 +1038,41 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
 
        }catch (Exception e){
            e.printStackTrace();
-           showToast(getString(AppResources.StringRes.system_error));
+           showToast(getString(R.string.system_error));
        }
     }
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
 
             // 标题
-            TextView titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            rightTitleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-            rightTitleView.setText(getResources().getString(AppResources.StringRes.history));
+            TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTitleView.setText(getResources().getString(R.string.history));
             rightTitleView.setVisibility(View.GONE);
-            titleView.setText(getResources().getString(AppResources.StringRes.orderdetails));
-            moreButton = (ImageView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_image);
+            titleView.setText(getResources().getString(R.string.orderdetails));
+            moreButton = (ImageView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_image);
             moreButton.setOnClickListener(this);
             moreButton.setVisibility(View.GONE);
 
             // 返回按钮
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 
             // Builds the more menu: focusable, dismissed on an outside touch, and given a non-null
             // background so the outside touch is seen. llMain only closes it, the action list
             // opens the logs, and share starts the screenshot.
             LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popView = layoutInflater.inflate(AppResources.LayoutRes.car_easy_order_popw, null);
+            View popView = layoutInflater.inflate(R.layout.car_easy_order_popw, null);
             actionPopup = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             actionPopup.setBackgroundDrawable(new ColorDrawable());
             actionPopup.setOutsideTouchable(true);
-            actionPopup.setAnimationStyle(AppResources.StyleRes.PopupWindowAnimation);
-            LinearLayout llActionList = (LinearLayout) popView.findViewById(AppResources.IdRes.ll_action_list);
-            LinearLayout llShare = (LinearLayout) popView.findViewById(AppResources.IdRes.ll_share);
-            LinearLayout llMain = (LinearLayout) popView.findViewById(AppResources.IdRes.ll_main);
-            GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(0, getResources().getColor(AppResources.ColorRes.white), DensityUtils.dpToPx(getApplicationContext(), 2), DensityUtils.dpToPx(getApplicationContext(), 1), getResources().getColor(AppResources.ColorRes.bg));
+            actionPopup.setAnimationStyle(R.style.PopupWindowAnimation);
+            LinearLayout llActionList = (LinearLayout) popView.findViewById(R.id.ll_action_list);
+            LinearLayout llShare = (LinearLayout) popView.findViewById(R.id.ll_share);
+            LinearLayout llMain = (LinearLayout) popView.findViewById(R.id.ll_main);
+            GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(0, getResources().getColor(R.color.white), DensityUtils.dpToPx(getApplicationContext(), 2), DensityUtils.dpToPx(getApplicationContext(), 1), getResources().getColor(R.color.bg));
             llMain.setBackgroundDrawable(gradientDrawable);
             llMain.setOnClickListener(this);
             llActionList.setOnClickListener(this);
@@ -1109,18 +1108,18 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.ll_main) {
+        if (id == R.id.ll_main) {
             if (actionPopup != null) {
                 actionPopup.dismiss();
             }
 
-        } else if (id == AppResources.IdRes.ll_action_list) {
+        } else if (id == R.id.ll_action_list) {
             openLogActivity();
             if (actionPopup != null) {
                 actionPopup.dismiss();
             }
 
-        } else if (id == AppResources.IdRes.ll_share) {
+        } else if (id == R.id.ll_share) {
             // The map is a GL surface and does not show up in a view screenshot. So it is
             // snapshotted into iv_map and swapped in. After 800 ms, for layout, the scroll view is
             // captured and the live map is restored.
@@ -1147,10 +1146,10 @@ public class NewVersionRentMyOrderActivity extends BaseActivity implements View.
                 }
             });
 
-        } else if (id == AppResources.IdRes.acitionbar_right_image) {
+        } else if (id == R.id.acitionbar_right_image) {
             togglePopup();
 
-        } else if (id == AppResources.IdRes.acitionbar_right_title) {
+        } else if (id == R.id.acitionbar_right_title) {
             openLogActivity();
 
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.ui.button.MiddleButton;
 
 /**
@@ -31,30 +31,30 @@ public class NewVersionRentMyOrderActivity_ViewBinding<T extends NewVersionRentM
 
     // The field names in the quoted strings exist only for error messages. They must stay in step
     // with the field being assigned, or failures will point at the wrong view.
-    target.idNo = Utils.findRequiredViewAsType(source, AppResources.IdRes.idNo, "field 'idNo'", TextView.class);
-    target.tvState = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_state, "field 'tvState'", TextView.class);
-    target.tvDriver = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_driver, "field 'tvDriver'", TextView.class);
-    target.tvCar = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_car, "field 'tvCar'", TextView.class);
-    target.llServiceInfo = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_service_info, "field 'llServiceInfo'", LinearLayout.class);
-    target.tvStartTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_start_time, "field 'tvStartTime'", TextView.class);
-    target.tvTotalTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_total_time, "field 'tvTotalTime'", TextView.class);
-    target.tvEndTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_end_time, "field 'tvEndTime'", TextView.class);
-    target.rlApplyDetail = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_apply_detail, "field 'rlApplyDetail'", RelativeLayout.class);
-    target.tvApplyer = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_applyer, "field 'tvApplyer'", TextView.class);
-    target.tvUsernum = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_usernum, "field 'tvUsernum'", TextView.class);
-    target.tvCartype = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_cartype, "field 'tvCartype'", TextView.class);
-    target.tvReason = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_reason, "field 'tvReason'", TextView.class);
-    target.llAll = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_all, "field 'llAll'", LinearLayout.class);
-    target.btnLeft = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_left, "field 'btnLeft'", MiddleButton.class);
-    target.btnMiddle = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_middle, "field 'btnMiddle'", MiddleButton.class);
-    target.btnRight = Utils.findRequiredViewAsType(source, AppResources.IdRes.btn_right, "field 'btnRight'", MiddleButton.class);
-    target.llBottom = Utils.findRequiredViewAsType(source, AppResources.IdRes.ll_bottom, "field 'llBottom'", LinearLayout.class);
-    target.ivPic = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_pic, "field 'ivPic'", ImageView.class);
-    target.hsvPic = Utils.findRequiredViewAsType(source, AppResources.IdRes.hsv_pic, "field 'hsvPic'", HorizontalScrollView.class);
-    target.tv_start_time_year = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_start_time_year, "field 'tv_start_time_year'", TextView.class);
-    target.tv_end_time_year = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_end_time_year, "field 'tv_end_time_year'", TextView.class);
-    target.scrollView = Utils.findRequiredViewAsType(source, AppResources.IdRes.scrollView, "field 'scrollView'", ScrollView.class);
-    target.iv_map = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_map, "field 'iv_map'", ImageView.class);
+    target.idNo = Utils.findRequiredViewAsType(source, R.id.idNo, "field 'idNo'", TextView.class);
+    target.tvState = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tvState'", TextView.class);
+    target.tvDriver = Utils.findRequiredViewAsType(source, R.id.tv_driver, "field 'tvDriver'", TextView.class);
+    target.tvCar = Utils.findRequiredViewAsType(source, R.id.tv_car, "field 'tvCar'", TextView.class);
+    target.llServiceInfo = Utils.findRequiredViewAsType(source, R.id.ll_service_info, "field 'llServiceInfo'", LinearLayout.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+    target.tvTotalTime = Utils.findRequiredViewAsType(source, R.id.tv_total_time, "field 'tvTotalTime'", TextView.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
+    target.rlApplyDetail = Utils.findRequiredViewAsType(source, R.id.rl_apply_detail, "field 'rlApplyDetail'", RelativeLayout.class);
+    target.tvApplyer = Utils.findRequiredViewAsType(source, R.id.tv_applyer, "field 'tvApplyer'", TextView.class);
+    target.tvUsernum = Utils.findRequiredViewAsType(source, R.id.tv_usernum, "field 'tvUsernum'", TextView.class);
+    target.tvCartype = Utils.findRequiredViewAsType(source, R.id.tv_cartype, "field 'tvCartype'", TextView.class);
+    target.tvReason = Utils.findRequiredViewAsType(source, R.id.tv_reason, "field 'tvReason'", TextView.class);
+    target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
+    target.btnLeft = Utils.findRequiredViewAsType(source, R.id.btn_left, "field 'btnLeft'", MiddleButton.class);
+    target.btnMiddle = Utils.findRequiredViewAsType(source, R.id.btn_middle, "field 'btnMiddle'", MiddleButton.class);
+    target.btnRight = Utils.findRequiredViewAsType(source, R.id.btn_right, "field 'btnRight'", MiddleButton.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.ivPic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'ivPic'", ImageView.class);
+    target.hsvPic = Utils.findRequiredViewAsType(source, R.id.hsv_pic, "field 'hsvPic'", HorizontalScrollView.class);
+    target.tv_start_time_year = Utils.findRequiredViewAsType(source, R.id.tv_start_time_year, "field 'tv_start_time_year'", TextView.class);
+    target.tv_end_time_year = Utils.findRequiredViewAsType(source, R.id.tv_end_time_year, "field 'tv_end_time_year'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.iv_map = Utils.findRequiredViewAsType(source, R.id.iv_map, "field 'iv_map'", ImageView.class);
   }
 
   @Override

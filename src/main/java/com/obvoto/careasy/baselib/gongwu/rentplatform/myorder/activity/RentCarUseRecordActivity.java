@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity;
 
 import android.os.Bundle;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorFragmentActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.fragment.RentCarUseRecordAllFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.fragment.RentCarUseRecordCompleteFragment;
@@ -46,15 +46,15 @@ public class RentCarUseRecordActivity extends IndicatorFragmentActivity {
 	protected int getInitialTab(List<TabInfo> tabs) {
 		// The first TabInfo argument matches each tab's position in the list (0 to 4). Keep them
 		// equal when reordering or inserting tabs, and keep the returned index within 0..4.
-		tabs.add(new TabInfo(0, getString(AppResources.StringRes.allorder),
+		tabs.add(new TabInfo(0, getString(R.string.allorder),
                 RentCarUseRecordAllFragment.class));
-		tabs.add(new TabInfo(1, getString(AppResources.StringRes.waitingcheck),
+		tabs.add(new TabInfo(1, getString(R.string.waitingcheck),
                 RentCarUseRecordWaitCheckFragment.class));
-		tabs.add(new TabInfo(2, getString(AppResources.StringRes.waitingsendcar),
+		tabs.add(new TabInfo(2, getString(R.string.waitingsendcar),
                 RentCarUseRecordWaitSendCarFragment.class));
-                tabs.add(new TabInfo(3, getString(AppResources.StringRes.waitjiaocar),
+                tabs.add(new TabInfo(3, getString(R.string.waitjiaocar),
                                 RentCarUseRecordWaitJiaoCarFragment.class));
-                tabs.add(new TabInfo(4, getString(AppResources.StringRes.hascomplete),
+                tabs.add(new TabInfo(4, getString(R.string.hascomplete),
                                 RentCarUseRecordCompleteFragment.class));
                 return 0;
         }

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyAddressBean;
@@ -115,7 +114,7 @@ public class RentNewMyOrderActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutRes.car_easy_myorder_detail_wait_cheak);
+        setContentView(R.layout.car_easy_myorder_detail_wait_cheak);
         ButterKnife.bind(this);
 
         setupActionBar();
@@ -239,29 +238,29 @@ public class RentNewMyOrderActivity extends BaseActivity {
             if (orderMaper.get("startTime") != null) {
                 startTime = orderMaper.get("startTime").toString();
                 if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
-                    tvStartTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                    tvStartTime.setText(getResources().getString(R.string.nullstr));
                 } else {
                     tvStartTime.setText(DateUtils2.formatDateTime(startTime));
                 }
             } else {
-                tvStartTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
             }
             if (orderMaper.get("endTime") != null) {
                 endTime = orderMaper.get("endTime").toString();
                 if (TextUtils.isEmpty(endTime) || "null".equals(endTime)) {
-                    tvEndTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                    tvEndTime.setText(getResources().getString(R.string.nullstr));
                 } else {
                     tvEndTime.setText(DateUtils2.formatDateTime(endTime));
                 }
             } else {
-                tvEndTime.setText(getResources().getString(AppResources.StringRes.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
             }
             if (orderMaper.get("num") != null) {
                 useCarNum = orderMaper.get("num").toString() + "";
                 if (TextUtils.isEmpty(useCarNum) || "null".equals(useCarNum)) {
                     usecarnum.setText("");
                 } else {
-                    usecarnum.setText(useCarNum + getResources().getString(AppResources.StringRes.ren));
+                    usecarnum.setText(useCarNum + getResources().getString(R.string.ren));
                 }
             } else {
                 usecarnum.setText("");
@@ -273,7 +272,7 @@ public class RentNewMyOrderActivity extends BaseActivity {
                     && !TextUtils.isEmpty(endTime) && !"null".equals(endTime)) {
                 totalTime = DateUtils2.getTimeDifference(this, startTime, endTime);
             } else {
-                totalTime = "0" + getString(AppResources.StringRes.xiaoshi);
+                totalTime = "0" + getString(R.string.xiaoshi);
             }
             tvTotalTime.setText(totalTime);
 
@@ -340,17 +339,17 @@ public class RentNewMyOrderActivity extends BaseActivity {
                 type = orderMaper.get("type").toString();
             }
             if ("AIRPORTPICKUPUSECAR".equals(type) || "AIRPORTSENDUSECAR".equals(type)) {
-                tv_fly_train.setText(getString(AppResources.StringRes.xuantian5));
+                tv_fly_train.setText(getString(R.string.xuantian5));
                 if (TextUtils.isEmpty(number) || TextUtils.equals("null", number)) {
-                    fly_train.setText(getString(AppResources.StringRes.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 } else {
                     fly_train.setText(number);
                 }
                 rl_fly_train.setVisibility(View.VISIBLE);
             } else if ("STATIONPICKUPUSECAR".equals(type) || "STATIONSENDUSECAR".equals(type)) {
-                tv_fly_train.setText(getString(AppResources.StringRes.xuantian4));
+                tv_fly_train.setText(getString(R.string.xuantian4));
                 if (TextUtils.isEmpty(number) || TextUtils.equals("null", number)) {
-                    fly_train.setText(getString(AppResources.StringRes.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 } else {
                     fly_train.setText(number);
                 }
@@ -367,13 +366,13 @@ public class RentNewMyOrderActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(up)) {
                         upplace.setText(up);
                     } else {
-                        upplace.setText(getString(AppResources.StringRes.nullstr));
+                        upplace.setText(getString(R.string.nullstr));
                     }
                 } else {
-                    upplace.setText(getString(AppResources.StringRes.nullstr));
+                    upplace.setText(getString(R.string.nullstr));
                 }
             } else {
-                upplace.setText(getString(AppResources.StringRes.nullstr));
+                upplace.setText(getString(R.string.nullstr));
             }
 
 
@@ -385,13 +384,13 @@ public class RentNewMyOrderActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(down)) {
                         downplace.setText(down);
                     } else {
-                        downplace.setText(getString(AppResources.StringRes.nullstr));
+                        downplace.setText(getString(R.string.nullstr));
                     }
                 } else {
-                    downplace.setText(getString(AppResources.StringRes.nullstr));
+                    downplace.setText(getString(R.string.nullstr));
                 }
             } else {
-                downplace.setText(getString(AppResources.StringRes.nullstr));
+                downplace.setText(getString(R.string.nullstr));
             }
 
 
@@ -415,21 +414,21 @@ public class RentNewMyOrderActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
     private void setupActionBar() {
         android.app.ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            final TextView titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            rightTitleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
-            rightTitleView.setText(getResources().getString(AppResources.StringRes.history));
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            final TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            rightTitleView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTitleView.setText(getResources().getString(R.string.history));
 
             rightTitleView.setVisibility(View.GONE);
-            titleView.setText(getResources().getString(AppResources.StringRes.orderdetails));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            titleView.setText(getResources().getString(R.string.orderdetails));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -467,24 +466,24 @@ public class RentNewMyOrderActivity extends BaseActivity {
                 flag = extras.getString("flag");
                 isNeedImage = extras.getString("isNeedImage");
                 if (TextUtils.isEmpty(flag) || TextUtils.equals("null", flag)) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_shz_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.waitingcheck));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
+                    ivState.setImageResource(R.drawable.car_easy_shz_grcx_normal);
+                    tvState.setText(getString(R.string.waitingcheck));
+                    tvState.setTextColor(getResources().getColor(R.color.c5));
                 } else {
                     if (TextUtils.equals("1", flag)) {
-                        ivState.setImageResource(AppResources.DrawableIds.car_easy_yqx_grcx_normal);
-                        tvState.setText(getString(AppResources.StringRes.carstatusfordiaodu5));
-                        tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                        ivState.setImageResource(R.drawable.car_easy_yqx_grcx_normal);
+                        tvState.setText(getString(R.string.carstatusfordiaodu5));
+                        tvState.setTextColor(getResources().getColor(R.color.c2));
                     } else {
-                        ivState.setImageResource(AppResources.DrawableIds.car_easy_shz_grcx_normal);
-                        tvState.setText(getString(AppResources.StringRes.waitingcheck));
-                        tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c5));
+                        ivState.setImageResource(R.drawable.car_easy_shz_grcx_normal);
+                        tvState.setText(getString(R.string.waitingcheck));
+                        tvState.setTextColor(getResources().getColor(R.color.c5));
                     }
                 }
                 if (!TextUtils.isEmpty(isNeedImage) && TextUtils.equals(isNeedImage, "1")) {
-                    ivState.setImageResource(AppResources.DrawableIds.car_easy_yyh_grcx_normal);
-                    tvState.setText(getString(AppResources.StringRes.send_back_car));
-                    tvState.setTextColor(getResources().getColor(AppResources.ColorRes.c2));
+                    ivState.setImageResource(R.drawable.car_easy_yyh_grcx_normal);
+                    tvState.setText(getString(R.string.send_back_car));
+                    tvState.setTextColor(getResources().getColor(R.color.c2));
                 }
 
                 idNo.setText("" + idenNo);
@@ -511,14 +510,14 @@ public class RentNewMyOrderActivity extends BaseActivity {
 
     @OnClick(2131757858)
     public void onViewClicked(View view) {
-        if (view.getId() == AppResources.IdRes.iv_cx) {
+        if (view.getId() == R.id.iv_cx) {
             if (expanded) {
-                ivCx.setImageResource(AppResources.DrawableIds.car_easy_zk_gwcx_normal);
-                tvCx.setText(AppResources.StringRes.zhankai);
+                ivCx.setImageResource(R.drawable.car_easy_zk_gwcx_normal);
+                tvCx.setText(R.string.zhankai);
                 lv.setVisibility(View.GONE);
             } else {
-                ivCx.setImageResource(AppResources.DrawableIds.car_easy_ss_gwcx_normal);
-                tvCx.setText(AppResources.StringRes.shouqi);
+                ivCx.setImageResource(R.drawable.car_easy_ss_gwcx_normal);
+                tvCx.setText(R.string.shouqi);
                 lv.setVisibility(View.VISIBLE);
             }
             expanded = expanded ? false : true;

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -126,7 +125,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 		// must run before loadOrderDetail, which sends applyId. initActionBar must run before
 		// fillViews, which shows rightTitleView.
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.car_easy_myorder_detail_wait_cheak);
+		setContentView(R.layout.car_easy_myorder_detail_wait_cheak);
 		ButterKnife.bind(this);
 		initActionBar();
 		readIntent();
@@ -299,9 +298,9 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(carList.get(i).getDriverUserPhone()) && !TextUtils.equals("null", carList.get(i).getDriverUserPhone())){
 							if (!TextUtils.isEmpty(carList.get(i).getDriverUserRealName())
 									&& !TextUtils.equals("null", carList.get(i).getDriverUserRealName())){
-								phones = phones + carList.get(i).getDriverUserRealName() + getString(AppResources.string.leftbracket) + carList.get(i).getDriverUserPhone() + getString(AppResources.string.rightbracket);
+								phones = phones + carList.get(i).getDriverUserRealName() + getString(R.string.leftbracket) + carList.get(i).getDriverUserPhone() + getString(R.string.rightbracket);
 							}else {
-								phones = phones + getString(AppResources.string.leftbracket) + carList.get(i).getDriverUserPhone() + getString(AppResources.string.rightbracket);
+								phones = phones + getString(R.string.leftbracket) + carList.get(i).getDriverUserPhone() + getString(R.string.rightbracket);
 							}
 						}else {
 							if (!TextUtils.isEmpty(carList.get(i).getDriverUserRealName())
@@ -316,9 +315,9 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(carList.get(i).getDriverUserPhone()) && !TextUtils.equals("null", carList.get(i).getDriverUserPhone())){
 							if (!TextUtils.isEmpty(carList.get(i).getDriverUserRealName())
 									&& !TextUtils.equals("null", carList.get(i).getDriverUserRealName())){
-								phones = phones + carList.get(i).getDriverUserRealName() + getString(AppResources.string.leftbracket) + carList.get(i).getDriverUserPhone() + getString(AppResources.string.rightbracket) + ";";
+								phones = phones + carList.get(i).getDriverUserRealName() + getString(R.string.leftbracket) + carList.get(i).getDriverUserPhone() + getString(R.string.rightbracket) + ";";
 							}else {
-								phones = phones + getString(AppResources.string.leftbracket) + carList.get(i).getDriverUserPhone() + getString(AppResources.string.rightbracket) + ";";
+								phones = phones + getString(R.string.leftbracket) + carList.get(i).getDriverUserPhone() + getString(R.string.rightbracket) + ";";
 							}
 						}else {
 							if (!TextUtils.isEmpty(carList.get(i).getDriverUserRealName())
@@ -374,12 +373,12 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(start_time) && !"null".equals(start_time)) {
 				tvStartTime.setText(DateUtils2.formatDateTime(start_time));
 			} else {
-				tvStartTime.setText(getResources().getString(AppResources.string.nullstr));
+				tvStartTime.setText(getResources().getString(R.string.nullstr));
 			}
 			if (!TextUtils.isEmpty(end_time) && !"null".equals(end_time)) {
 				tvEndTime.setText(DateUtils2.formatDateTime(end_time));
 			} else {
-				tvEndTime.setText(getResources().getString(AppResources.string.nullstr));
+				tvEndTime.setText(getResources().getString(R.string.nullstr));
 			}
 			
 			//乘车人数
@@ -389,7 +388,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 				String num = "";
 				num = num + result.get("num").toString();
 				if (!TextUtils.isEmpty(num) && !"null".equals(num)) {
-					usecarnum.setText(num+getResources().getString(AppResources.string.ren));
+					usecarnum.setText(num+getResources().getString(R.string.ren));
 				} else {
 					usecarnum.setText("");
 				}
@@ -404,7 +403,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(start_time) && !"null".equals(start_time) && !TextUtils.isEmpty(end_time) && !"null".equals(end_time)) {
 				subtracetime = DateUtils2.calcDuration(this, start_time, end_time);
 			} else {
-				subtracetime = "0" + getString(AppResources.string.xiaoshi);
+				subtracetime = "0" + getString(R.string.xiaoshi);
 			}
 			tvTotalTime.setText(subtracetime);
 			
@@ -468,19 +467,19 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 			// The flight or train row is only shown for the four pickup and send types. The
 			// airport types and the station types use different labels for the row.
 			if("AIRPORTPICKUPUSECAR".equals(type) || "AIRPORTSENDUSECAR".equals(type)){
-				tv_fly_train.setText(getString(AppResources.string.xuantian5));
+				tv_fly_train.setText(getString(R.string.xuantian5));
                     if (!TextUtils.isEmpty(flightTrain) && !TextUtils.equals("null", flightTrain)){
                         fly_train.setText(flightTrain);
                     }else {
-                        fly_train.setText(getString(AppResources.string.nullstr));
+                        fly_train.setText(getString(R.string.nullstr));
                     }
                     rl_fly_train.setVisibility(View.VISIBLE);
             }else if("STATIONPICKUPUSECAR".equals(type) || "STATIONSENDUSECAR".equals(type)){
-                tv_fly_train.setText(getString(AppResources.string.xuantian4));
+                tv_fly_train.setText(getString(R.string.xuantian4));
                 if (!TextUtils.isEmpty(flightTrain) && !TextUtils.equals("null", flightTrain)){
                     fly_train.setText(flightTrain);
                 }else {
-                    fly_train.setText(getString(AppResources.string.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 }
                 rl_fly_train.setVisibility(View.VISIBLE);
             }else{
@@ -503,7 +502,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(upAddressStr)){
 				upplace.setText(upAddressStr);
 			}else {
-				upplace.setText(getString(AppResources.string.nullstr));
+				upplace.setText(getString(R.string.nullstr));
 			}
 
 			String downOrderAddress = "";
@@ -520,7 +519,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(downAddressStr)){
 				downplace.setText(downAddressStr);
 			}else {
-				downplace.setText(getString(AppResources.string.nullstr));
+				downplace.setText(getString(R.string.nullstr));
 			}
 
 			//多地点
@@ -556,7 +555,7 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 			llAll.setVisibility(View.VISIBLE);
 		}catch (Exception e){
 			e.printStackTrace();
-			showToast(getString(AppResources.string.system_error));
+			showToast(getString(R.string.system_error));
 		}
 	}
 
@@ -567,15 +566,15 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 	private void initActionBar() {
 		ActionBar ab = this.getActionBar();
 		if (ab != null) {
-			ab.setCustomView(AppResources.layout.action_bar_back_new_order_title);
-			TextView backView = (TextView) ab.getCustomView().findViewById(AppResources.id.actionbar_title);
-			rightTitleView = (TextView) ab.getCustomView().findViewById(AppResources.id.acitionbar_right_title);
-			rightTitleView.setText(getResources().getString(AppResources.string.history));
+			ab.setCustomView(R.layout.action_bar_back_new_order_title);
+			TextView backView = (TextView) ab.getCustomView().findViewById(R.id.actionbar_title);
+			rightTitleView = (TextView) ab.getCustomView().findViewById(R.id.acitionbar_right_title);
+			rightTitleView.setText(getResources().getString(R.string.history));
 			// The right title starts hidden, and fillViews shows it after success. If there is no
 			// action bar, rightTitleView stays null.
 			rightTitleView.setVisibility(View.GONE);
-			backView.setText(getResources().getString(AppResources.string.orderdetails));
-			Button homeBtn = (Button) ab.getCustomView().findViewById(AppResources.id.btn_title_back);
+			backView.setText(getResources().getString(R.string.orderdetails));
+			Button homeBtn = (Button) ab.getCustomView().findViewById(R.id.btn_title_back);
 			homeBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -609,59 +608,59 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 				applyId = extras.getString("applyId");
 				status = extras.getString("status");
 				if (!TextUtils.isEmpty(status) && !TextUtils.equals("null", status) && TextUtils.equals("1",status)){
-					ivState.setImageResource(AppResources.mipmap.car_easy_wpc_grcx_normal);
-					tvState.setText(getString(AppResources.string.waitingsendcar));
-					tvState.setTextColor(getResources().getColor(AppResources.color.c5));
-					tvApplycarStatus.setText(getString(AppResources.string.applycheliang));
-					tvApplysijiStatus.setText(getString(AppResources.string.applycheliangss));
+					ivState.setImageResource(R.mipmap.car_easy_wpc_grcx_normal);
+					tvState.setText(getString(R.string.waitingsendcar));
+					tvState.setTextColor(getResources().getColor(R.color.c5));
+					tvApplycarStatus.setText(getString(R.string.applycheliang));
+					tvApplysijiStatus.setText(getString(R.string.applycheliangss));
 					divideDriver.setVisibility(View.GONE);
 					rlDriver.setVisibility(View.GONE);
 				}else if (!TextUtils.isEmpty(status) && !TextUtils.equals("null", status) && TextUtils.equals("2",status)){
-					ivState.setImageResource(AppResources.mipmap.car_easy_ypc_grcx_normal);
-					tvState.setText(getString(AppResources.string.sent_car));
-					tvState.setTextColor(getResources().getColor(AppResources.color.c3));
-					tvApplycarStatus.setText(getString(AppResources.string.yipaicheliang));
-					tvApplysijiStatus.setText(getString(AppResources.string.yipaicheliangss));
+					ivState.setImageResource(R.mipmap.car_easy_ypc_grcx_normal);
+					tvState.setText(getString(R.string.sent_car));
+					tvState.setTextColor(getResources().getColor(R.color.c3));
+					tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+					tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
 					divideDriver.setVisibility(View.VISIBLE);
 					rlDriver.setVisibility(View.VISIBLE);
 				}else if (!TextUtils.isEmpty(status) && !TextUtils.equals("null", status) && TextUtils.equals("3",status)){
-					ivState.setImageResource(AppResources.mipmap.car_easy_fwz_grcx_normal);
-					tvState.setText(getString(AppResources.string.waitjiaocar));
-					tvState.setTextColor(getResources().getColor(AppResources.color.c5));
-					tvApplycarStatus.setText(getString(AppResources.string.yipaicheliang));
-					tvApplysijiStatus.setText(getString(AppResources.string.yipaicheliangss));
+					ivState.setImageResource(R.mipmap.car_easy_fwz_grcx_normal);
+					tvState.setText(getString(R.string.waitjiaocar));
+					tvState.setTextColor(getResources().getColor(R.color.c5));
+					tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+					tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
 					divideDriver.setVisibility(View.VISIBLE);
 					rlDriver.setVisibility(View.VISIBLE);
 				}else if (!TextUtils.isEmpty(status) && !TextUtils.equals("null", status) && TextUtils.equals("4",status)){
-					ivState.setImageResource(AppResources.mipmap.car_easy_ywc_grcx_normal);
-					tvState.setText(getString(AppResources.string.finishing));
-					tvState.setTextColor(getResources().getColor(AppResources.color.c3));
-					tvApplycarStatus.setText(getString(AppResources.string.yipaicheliang));
-					tvApplysijiStatus.setText(getString(AppResources.string.yipaicheliangss));
+					ivState.setImageResource(R.mipmap.car_easy_ywc_grcx_normal);
+					tvState.setText(getString(R.string.finishing));
+					tvState.setTextColor(getResources().getColor(R.color.c3));
+					tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+					tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
 					divideDriver.setVisibility(View.VISIBLE);
 					rlDriver.setVisibility(View.VISIBLE);
 				}else if (!TextUtils.isEmpty(status) && !TextUtils.equals("null", status) && TextUtils.equals("5",status)){
-					ivState.setImageResource(AppResources.mipmap.car_easy_yjj_grcx_normal);
-					tvState.setText(getString(AppResources.string.yijujue));
-					tvState.setTextColor(getResources().getColor(AppResources.color.c2));
-					tvApplycarStatus.setText(getString(AppResources.string.applycheliang));
-					tvApplysijiStatus.setText(getString(AppResources.string.applycheliangss));
+					ivState.setImageResource(R.mipmap.car_easy_yjj_grcx_normal);
+					tvState.setText(getString(R.string.yijujue));
+					tvState.setTextColor(getResources().getColor(R.color.c2));
+					tvApplycarStatus.setText(getString(R.string.applycheliang));
+					tvApplysijiStatus.setText(getString(R.string.applycheliangss));
 					divideDriver.setVisibility(View.GONE);
 					rlDriver.setVisibility(View.GONE);
 				}else if (!TextUtils.isEmpty(status) && !TextUtils.equals("null", status) && TextUtils.equals("6",status)){
-					ivState.setImageResource(AppResources.mipmap.car_easy_ycx_grcx_normal);
-					tvState.setText(getString(AppResources.string.revoke_car));
-					tvState.setTextColor(getResources().getColor(AppResources.color.c2));
-					tvApplycarStatus.setText(getString(AppResources.string.yipaicheliang));
-					tvApplysijiStatus.setText(getString(AppResources.string.yipaicheliangss));
+					ivState.setImageResource(R.mipmap.car_easy_ycx_grcx_normal);
+					tvState.setText(getString(R.string.revoke_car));
+					tvState.setTextColor(getResources().getColor(R.color.c2));
+					tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+					tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
 					divideDriver.setVisibility(View.VISIBLE);
 					rlDriver.setVisibility(View.VISIBLE);
 				}else if (!TextUtils.isEmpty(status) && !TextUtils.equals("null", status) && TextUtils.equals("7",status)){
-					ivState.setImageResource(AppResources.mipmap.car_easy_yzf_grcx_normal);
-					tvState.setText(getString(AppResources.string.feidanstr));
-					tvState.setTextColor(getResources().getColor(AppResources.color.c2));
-					tvApplycarStatus.setText(getString(AppResources.string.yipaicheliang));
-					tvApplysijiStatus.setText(getString(AppResources.string.yipaicheliangss));
+					ivState.setImageResource(R.mipmap.car_easy_yzf_grcx_normal);
+					tvState.setText(getString(R.string.feidanstr));
+					tvState.setTextColor(getResources().getColor(R.color.c2));
+					tvApplycarStatus.setText(getString(R.string.yipaicheliang));
+					tvApplysijiStatus.setText(getString(R.string.yipaicheliangss));
 					divideDriver.setVisibility(View.VISIBLE);
 					rlDriver.setVisibility(View.VISIBLE);
 				}
@@ -673,15 +672,15 @@ public class RentNewMyOrderCompleteActivity extends BaseActivity {
 
 	@OnClick({ R.id.iv_cx})
 	public void onViewClicked(View view) {
-		if (view.getId() == AppResources.id.iv_cx) {
+		if (view.getId() == R.id.iv_cx) {
 			if (expanded) {
-				ivCx.setImageResource(AppResources.mipmap.car_easy_zk_gwcx_normal);
-				tvCx.setText(AppResources.string.zhankai);
+				ivCx.setImageResource(R.mipmap.car_easy_zk_gwcx_normal);
+				tvCx.setText(R.string.zhankai);
 				lv.setVisibility(View.GONE);
 				expanded = !expanded;
 			} else {
-				ivCx.setImageResource(AppResources.mipmap.car_easy_ss_gwcx_normal);
-				tvCx.setText(AppResources.string.shouqi);
+				ivCx.setImageResource(R.mipmap.car_easy_ss_gwcx_normal);
+				tvCx.setText(R.string.shouqi);
 				lv.setVisibility(View.VISIBLE);
 				expanded = !expanded;
 			}

@@ -35,7 +35,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -110,8 +110,8 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
 
     private MapView mapView;
     private BaiduMap baiduMap;
-    private BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
-    private BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
+    private BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
+    private BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
 
     /**
      * orderSn is also used as idenNo when opening the completed-order detail.
@@ -183,7 +183,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_gongwu_car_location);
+        setContentView(R.layout.car_easy_gongwu_car_location);
         ButterKnife.bind(this);
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
@@ -246,7 +246,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
     }
 
     private void initMapView() {
-        mapView = (MapView) findViewById(AppResources.IdRes.mymapCoverLayout);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
     }
 
     private LatLng currentLocation;
@@ -282,20 +282,20 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar mActionBar = getActionBar();
         if (null != mActionBar) {
-            mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_new_order_title);
-            actionBarTitle = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            actionBarTitle.setText(getResources().getString(AppResources.StringRes.person_usecar_finish));
-            Button mBtncancle = (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            mActionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            actionBarTitle = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getResources().getString(R.string.person_usecar_finish));
+            Button mBtncancle = (Button) mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             mBtncancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            rightTitle = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.acitionbar_right_title);
+            rightTitle = (TextView) mActionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             // Hidden until the order details load successfully.
             rightTitle.setVisibility(View.GONE);
-            rightTitle.setText(getResources().getString(AppResources.StringRes.orderdetails));
+            rightTitle.setText(getResources().getString(R.string.orderdetails));
             rightTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -372,17 +372,17 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
                                 }
                                 drawTrack(latLngList);
                             } else {
-                                showToast(getString(AppResources.StringRes.no_trace));
+                                showToast(getString(R.string.no_trace));
                             }
                         } else {
-                            showToast(getString(AppResources.StringRes.no_trace));
+                            showToast(getString(R.string.no_trace));
                         }
                     }
                 } catch (Exception e) {
                     // Missing keys such as "order" or "trackList" throw a NullPointerException
                     // here, and the user sees the generic error.
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
 
             }
@@ -463,7 +463,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
         if (orderCarBean != null && orderCarBean.getHours() != null && orderCarBean.getStartTime() != null && orderCarBean.getEndTime() != null) {
             duration = DateUtils2.getDuration(this, orderCarBean.getStartTime(), orderCarBean.getEndTime());
         } else {
-            duration = "0" + getString(AppResources.StringRes.xiaoshi);
+            duration = "0" + getString(R.string.xiaoshi);
         }
 
 
@@ -521,9 +521,9 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
         if (!TextUtils.isEmpty(driverAvatarUrl) && !"null".equals(driverAvatarUrl)) {
             // The avatar URL is switched from https to http before loading. The driver icon is
             // used both as the placeholder and as the error image.
-            Glide.with(this).load(driverAvatarUrl.replace("https", "http")).placeholder(AppResources.DrawableIds.car_easy_order_driver_ico).error(AppResources.DrawableIds.car_easy_order_driver_ico).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivHead);
+            Glide.with(this).load(driverAvatarUrl.replace("https", "http")).placeholder(R.drawable.car_easy_order_driver_ico).error(R.drawable.car_easy_order_driver_ico).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivHead);
         } else {
-            ivHead.setImageResource(AppResources.DrawableIds.car_easy_order_driver_ico);
+            ivHead.setImageResource(R.drawable.car_easy_order_driver_ico);
         }
         //判断是否显示提交总结按钮
 
@@ -595,7 +595,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
      */
     private void drawPolyline(List<LatLng> gpslistLatlng) {
         //绘制历史轨迹
-        BitmapDescriptor customTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+        BitmapDescriptor customTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
         // A 10 px solid line with a texture draws through every point in the given order.
         OverlayOptions ooPolyline = new PolylineOptions().
                 width(10).
@@ -640,7 +640,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
     @OnClick({com.obvoto.careasy.personalcar.R.id.apply_reason_tv, com.obvoto.careasy.personalcar.R.id.user_num_tv, com.obvoto.careasy.personalcar.R.id.company_tv, com.obvoto.careasy.personalcar.R.id.is_back_tv, com.obvoto.careasy.personalcar.R.id.et_detail_address, com.obvoto.careasy.personalcar.R.id.person_phone_image})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.rl_all_car) {
+        if (id == R.id.rl_all_car) {
             List<DriverMessageBean> orderCarList1 = new ArrayList<DriverMessageBean>();
             if (orderCarList != null && orderCarList.size() != 0) {
                 for (int i = 0; i < orderCarList.size(); i++) {
@@ -665,13 +665,13 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
             intent.putExtras(bundle);
             // Request code 0 is checked in onActivityResult to switch the displayed car and track.
             startActivityForResult(intent, 0);
-        } else if (id == AppResources.IdRes.rl_fee_detail) {
+        } else if (id == R.id.rl_fee_detail) {
             //费用明细
             NewVersionFeeDetailActivity.start(RentNewOrderCarDetailFinishActivity.this, deploySign, orderCarId, organId, carId, billPriceType);
-        } else if (id == AppResources.IdRes.rl_evl) {
+        } else if (id == R.id.rl_evl) {
             //评价
 
-        } else if (id == AppResources.IdRes.rl_detail) {
+        } else if (id == R.id.rl_detail) {
             //订单详情
             Intent intent = new Intent(this, RentNewMyOrderCompleteActivity.class);
             Bundle bundle = new Bundle();
@@ -681,9 +681,9 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
             bundle.putString("status", "4");
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (id == AppResources.IdRes.submit) {
+        } else if (id == R.id.submit) {
             submitConfirm();
-        } else if (id == AppResources.IdRes.rl_chat) {
+        } else if (id == R.id.rl_chat) {
              // The chat opens with the order-level deploySign, not the per-car one used for fee
              // details.
              chatHelper.openOrderChat(this,deploySignOrder,orderSn);
@@ -729,7 +729,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
                     // When no track is found, the map is cleared so the previous car's route is
                     // not left on screen.
                     if (position2 == -1) {
-                        showToast(getString(AppResources.StringRes.no_trace));
+                        showToast(getString(R.string.no_trace));
                         onSaved();
                         return;
                     } else {
@@ -742,14 +742,14 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
                             }
                             drawTrack(latLngList);
                         } else {
-                            showToast(getString(AppResources.StringRes.no_trace));
+                            showToast(getString(R.string.no_trace));
                             onSaved();
                             return;
                         }
                     }
                 } else {
                     onSaved();
-                    showToast(getString(AppResources.StringRes.no_trace));
+                    showToast(getString(R.string.no_trace));
                 }
 
             }
@@ -766,7 +766,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
         // A location is required before confirming, because the current latitude and longitude are
         // sent with the request.
         if (JsonUtils.isEmpty(latitude) && JsonUtils.isEmpty(latitude)) {
-            showToast(AppResources.StringRes.location_fail_msg);
+            showToast(R.string.location_fail_msg);
             return;
         }
         RequestTask mRequestTask = new RequestTask(this, null);
@@ -805,7 +805,7 @@ public class RentNewOrderCarDetailFinishActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
 
             }

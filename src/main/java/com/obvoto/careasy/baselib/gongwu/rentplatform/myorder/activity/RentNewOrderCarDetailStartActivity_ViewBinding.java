@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.ShadowImageView;
 
 /**
@@ -35,15 +35,15 @@ public class RentNewOrderCarDetailStartActivity_ViewBinding<T extends RentNewOrd
     this.target = target;
 
     View view;
-    target.driverName = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_name, "field 'driverName'", TextView.class);
-    target.driverStart = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_start, "field 'driverStart'", TextView.class);
-    target.driverCarno = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carno, "field 'driverCarno'", TextView.class);
-    target.driverCarcolor = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_carcolor, "field 'driverCarcolor'", TextView.class);
-    target.driverCartype = Utils.findRequiredViewAsType(source, AppResources.IdRes.driver_cartype, "field 'driverCartype'", TextView.class);
+    target.driverName = Utils.findRequiredViewAsType(source, R.id.driver_name, "field 'driverName'", TextView.class);
+    target.driverStart = Utils.findRequiredViewAsType(source, R.id.driver_start, "field 'driverStart'", TextView.class);
+    target.driverCarno = Utils.findRequiredViewAsType(source, R.id.driver_carno, "field 'driverCarno'", TextView.class);
+    target.driverCarcolor = Utils.findRequiredViewAsType(source, R.id.driver_carcolor, "field 'driverCarcolor'", TextView.class);
+    target.driverCartype = Utils.findRequiredViewAsType(source, R.id.driver_cartype, "field 'driverCartype'", TextView.class);
     // The same id is both stored in a field and given a listener, so the view is kept in
     // callDriverView for unbind() to detach.
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_call_driver, "field 'ivCall' and method 'onViewClicked'");
-    target.ivCall = Utils.castView(view, AppResources.IdRes.rl_call_driver, "field 'ivCall'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_call_driver, "field 'ivCall' and method 'onViewClicked'");
+    target.ivCall = Utils.castView(view, R.id.rl_call_driver, "field 'ivCall'", RelativeLayout.class);
     callDriverView = view;
     // DebouncingOnClickListener drops quick repeat taps, so onViewClicked is not run twice for one
     // double tap.
@@ -55,14 +55,14 @@ public class RentNewOrderCarDetailStartActivity_ViewBinding<T extends RentNewOrd
         target.onViewClicked(v);
       }
     });
-    target.tvStartTime = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_startTime, "field 'tvStartTime'", TextView.class);
-    target.tvUpPlace = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_up_place, "field 'tvUpPlace'", TextView.class);
-    target.tvDownPlace = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_down_place, "field 'tvDownPlace'", TextView.class);
-    target.tvSno = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_sno, "field 'tvSno'", TextView.class);
-    target.ivHead = Utils.findRequiredViewAsType(source, AppResources.IdRes.iv_head, "field 'ivHead'", ImageView.class);
-    target.tvDian = Utils.findRequiredViewAsType(source, AppResources.IdRes.tv_dian, "field 'tvDian'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_detail, "field 'rlDetail' and method 'onViewClicked'");
-    target.rlDetail = Utils.castView(view, AppResources.IdRes.rl_detail, "field 'rlDetail'", RelativeLayout.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_startTime, "field 'tvStartTime'", TextView.class);
+    target.tvUpPlace = Utils.findRequiredViewAsType(source, R.id.tv_up_place, "field 'tvUpPlace'", TextView.class);
+    target.tvDownPlace = Utils.findRequiredViewAsType(source, R.id.tv_down_place, "field 'tvDownPlace'", TextView.class);
+    target.tvSno = Utils.findRequiredViewAsType(source, R.id.tv_sno, "field 'tvSno'", TextView.class);
+    target.ivHead = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'ivHead'", ImageView.class);
+    target.tvDian = Utils.findRequiredViewAsType(source, R.id.tv_dian, "field 'tvDian'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_detail, "field 'rlDetail' and method 'onViewClicked'");
+    target.rlDetail = Utils.castView(view, R.id.rl_detail, "field 'rlDetail'", RelativeLayout.class);
     detailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,10 +70,10 @@ public class RentNewOrderCarDetailStartActivity_ViewBinding<T extends RentNewOrd
         target.onViewClicked(v);
       }
     });
-    target.rlAll = Utils.findRequiredViewAsType(source, AppResources.IdRes.rl_all, "field 'rlAll'", RelativeLayout.class);
-    target.ibLocation = Utils.findRequiredViewAsType(source, AppResources.IdRes.ib_location, "field 'ibLocation'", ShadowImageView.class);
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_all_car, "field 'tvAllCar' and method 'onViewClicked'");
-    target.tvAllCar = Utils.castView(view, AppResources.IdRes.rl_all_car, "field 'tvAllCar'", RelativeLayout.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, R.id.rl_all, "field 'rlAll'", RelativeLayout.class);
+    target.ibLocation = Utils.findRequiredViewAsType(source, R.id.ib_location, "field 'ibLocation'", ShadowImageView.class);
+    view = Utils.findRequiredView(source, R.id.rl_all_car, "field 'tvAllCar' and method 'onViewClicked'");
+    target.tvAllCar = Utils.castView(view, R.id.rl_all_car, "field 'tvAllCar'", RelativeLayout.class);
     allCarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +81,8 @@ public class RentNewOrderCarDetailStartActivity_ViewBinding<T extends RentNewOrd
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, AppResources.IdRes.rl_chat, "field 'rlChat' and method 'onViewClicked'");
-    target.rlChat = Utils.castView(view, AppResources.IdRes.rl_chat, "field 'rlChat'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_chat, "field 'rlChat' and method 'onViewClicked'");
+    target.rlChat = Utils.castView(view, R.id.rl_chat, "field 'rlChat'", RelativeLayout.class);
     chatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 
 /**
@@ -19,7 +19,7 @@ public class RentNewOrderFeeDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_person_fee_detail);
+        setContentView(R.layout.car_easy_person_fee_detail);
         initViews();
         // Runs after initViews and before initActionBar, so any view it touches must already be
         // set up by initViews.
@@ -40,12 +40,12 @@ public class RentNewOrderFeeDetailActivity extends BaseActivity {
         // Without an action bar the screen has no title or back button, since nothing else sets
         // them.
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             //设置标题内容
-            titleView.setText(getResources().getString(AppResources.StringRes.feedetail));
+            titleView.setText(getResources().getString(R.string.feedetail));
             // 绑定返回操作
-            Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             // The back button only finishes this activity; no result is returned to the caller.
             btnTitleBack.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyAddressBean;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class ApplyAddressAdapter extends BaseAdapter {
      * Stores the holder as the view tag; getView reads it back when a row is recycled.
      */
     private void initHolder( AddressViewHolder holder ,View view){
-        holder.tv_address = (TextView) view.findViewById(AppResources.IdRes.tv_viaplace);
+        holder.tv_address = (TextView) view.findViewById(R.id.tv_viaplace);
         view.setTag (holder);
     }
 
@@ -79,7 +79,7 @@ public class ApplyAddressAdapter extends BaseAdapter {
         // field, so no old text remains.
         if (convertView == null) {
             holder = new AddressViewHolder();
-            convertView = inflater.inflate( AppResources.LayoutRes.car_easy_myorder_detail_wait_cheak_item, null);
+            convertView = inflater.inflate( R.layout.car_easy_myorder_detail_wait_cheak_item, null);
             initHolder( holder , convertView );
         } else {
             holder = (AddressViewHolder) convertView.getTag();

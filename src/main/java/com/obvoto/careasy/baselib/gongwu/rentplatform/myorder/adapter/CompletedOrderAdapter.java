@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.RentNewOrderCarDetailFinishActivity;
@@ -65,18 +65,18 @@ public class CompletedOrderAdapter extends BaseAdapter {
     }
 
     private void initHolder(OrderViewHolder holder, View convertView) {
-        holder.orderNoText = (TextView) convertView.findViewById(AppResources.IdRes.idNo);
-        holder.startTimeText = (TextView) convertView.findViewById(AppResources.IdRes.startTime);
-        holder.endTimeText = (TextView) convertView.findViewById(AppResources.IdRes.endTime);
-        holder.upLocationText = (TextView) convertView.findViewById(AppResources.IdRes.up_location);;
-        holder.downLocationText = (TextView) convertView.findViewById(AppResources.IdRes.down_location);;
-        holder.detailLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);
-        holder.mileageText = (TextView) convertView.findViewById(AppResources.IdRes.licheng);
-        holder.feeText = (TextView) convertView.findViewById(AppResources.IdRes.fee);
-        holder.evaluateText = (TextView) convertView.findViewById(AppResources.IdRes.tv_evl);
-        holder.labelGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-        holder.evaluateLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.showpj);
-        holder.divider = convertView.findViewById(AppResources.IdRes.divider);
+        holder.orderNoText = (TextView) convertView.findViewById(R.id.idNo);
+        holder.startTimeText = (TextView) convertView.findViewById(R.id.startTime);
+        holder.endTimeText = (TextView) convertView.findViewById(R.id.endTime);
+        holder.upLocationText = (TextView) convertView.findViewById(R.id.up_location);;
+        holder.downLocationText = (TextView) convertView.findViewById(R.id.down_location);;
+        holder.detailLayout = (LinearLayout) convertView.findViewById(R.id.detailes);
+        holder.mileageText = (TextView) convertView.findViewById(R.id.licheng);
+        holder.feeText = (TextView) convertView.findViewById(R.id.fee);
+        holder.evaluateText = (TextView) convertView.findViewById(R.id.tv_evl);
+        holder.labelGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+        holder.evaluateLayout = (LinearLayout) convertView.findViewById(R.id.showpj);
+        holder.divider = convertView.findViewById(R.id.divider);
         convertView.setTag(holder);
     }
 
@@ -91,7 +91,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
             upplace = orders.get(position).getUpPlace();
         }
         if(TextUtils.isEmpty(upplace) || "null".equals(upplace)){
-            holder.upLocationText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upLocationText.setText(context.getResources().getString(R.string.nullstr));
         }else {
             holder.upLocationText.setText(upplace);
         }
@@ -102,7 +102,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
             downplace = orders.get(position).getDownPlace();
         }
         if(TextUtils.isEmpty(downplace) || "null".equals(downplace)){
-            holder.downLocationText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downLocationText.setText(context.getResources().getString(R.string.nullstr));
         }else {
             holder.downLocationText.setText(downplace);
         }
@@ -149,7 +149,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
 
 
         if (TextUtils.isEmpty(st) || "null".equals(st)) {
-            holder.startTimeText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.startTimeText.setText(context.getResources().getString(R.string.nullstr));
         } else {
             holder.startTimeText.setText(DateUtils2.formatDate(st));
         }
@@ -159,7 +159,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
             // endTimeText is checked for null because the item layout may not contain the endTime
             // view.
             if (holder.endTimeText != null) {
-                holder.endTimeText.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                holder.endTimeText.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if(holder.endTimeText != null) {
@@ -315,14 +315,14 @@ public class CompletedOrderAdapter extends BaseAdapter {
                 //已评价,只显示文字，不能点击
                 holder.evaluateText.setClickable(false);
                 evaluateClickable = false;
-                holder.evaluateText.setText(context.getString(AppResources.StringRes.evaluated));
-                holder.evaluateText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+                holder.evaluateText.setText(context.getString(R.string.evaluated));
+                holder.evaluateText.setTextColor(context.getResources().getColor(R.color.c8));
 
             } else {
                 //可评价，可点击
                 holder.evaluateText.setClickable(true);
-                holder.evaluateText.setText(context.getString(AppResources.StringRes.evaluate) + evaluatedOrderCarNumber + context.getString(AppResources.StringRes.percent) + String.valueOf(orderCarLength));
-                holder.evaluateText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+                holder.evaluateText.setText(context.getString(R.string.evaluate) + evaluatedOrderCarNumber + context.getString(R.string.percent) + String.valueOf(orderCarLength));
+                holder.evaluateText.setTextColor(context.getResources().getColor(R.color.c1));
             }
 
             // A count of "0" overrides the text above with the "go evaluate" prompt. This also
@@ -330,8 +330,8 @@ public class CompletedOrderAdapter extends BaseAdapter {
             // branch is skipped.
             if (!TextUtils.isEmpty(evaluatedOrderCarNumber) && TextUtils.equals("0", evaluatedOrderCarNumber)) {
                 holder.evaluateText.setClickable(true);
-                holder.evaluateText.setText(context.getString(AppResources.StringRes.gotoevaluate));
-                holder.evaluateText.setTextColor(context.getResources().getColor(AppResources.ColorRes.c1));
+                holder.evaluateText.setText(context.getString(R.string.gotoevaluate));
+                holder.evaluateText.setTextColor(context.getResources().getColor(R.color.c1));
             }
 
         }
@@ -375,7 +375,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
             holder = new OrderViewHolder();
             // Inflates with the parent for layout params but without attaching, as a ListView
             // requires.
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_complete_item_rent, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_driver_myorder_complete_item_rent, parent, false);
             initHolder( holder , convertView );
         } else {
             holder = (OrderViewHolder) convertView.getTag();

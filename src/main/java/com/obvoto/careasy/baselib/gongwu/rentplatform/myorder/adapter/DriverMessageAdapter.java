@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.DriverMessageBean;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.ScoreUtils;
@@ -67,16 +67,16 @@ public class DriverMessageAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is never reused, so no field carries
         // over from a recycled row, at the cost of one inflation per bind.
-        convertView = inflater.inflate(AppResources.LayoutRes.car_easy_person_all_car_item, null);
-        TextView driverName = (TextView) convertView.findViewById(AppResources.IdRes.driver_name);
-        TextView driverStart = (TextView) convertView.findViewById(AppResources.IdRes.driver_start);
-        TextView driverCarno = (TextView) convertView.findViewById(AppResources.IdRes.driver_carno);
-        TextView driverCarcolor = (TextView) convertView.findViewById(AppResources.IdRes.driver_carcolor);
-        TextView driverCartype = (TextView) convertView.findViewById(AppResources.IdRes.driver_cartype);
-        TextView tv_dian = convertView.findViewById(AppResources.IdRes.tv_dian);
-        ImageView iv_driver_pic = (ImageView) convertView.findViewById(AppResources.IdRes.iv_driver_pic);
-        ImageView iv_arrow = convertView.findViewById(AppResources.IdRes.iv_arrow);
-        TextView tv_status = convertView.findViewById(AppResources.IdRes.tv_statue);
+        convertView = inflater.inflate(R.layout.car_easy_person_all_car_item, null);
+        TextView driverName = (TextView) convertView.findViewById(R.id.driver_name);
+        TextView driverStart = (TextView) convertView.findViewById(R.id.driver_start);
+        TextView driverCarno = (TextView) convertView.findViewById(R.id.driver_carno);
+        TextView driverCarcolor = (TextView) convertView.findViewById(R.id.driver_carcolor);
+        TextView driverCartype = (TextView) convertView.findViewById(R.id.driver_cartype);
+        TextView tv_dian = convertView.findViewById(R.id.tv_dian);
+        ImageView iv_driver_pic = (ImageView) convertView.findViewById(R.id.iv_driver_pic);
+        ImageView iv_arrow = convertView.findViewById(R.id.iv_arrow);
+        TextView tv_status = convertView.findViewById(R.id.tv_statue);
         // Default visibility from showArrow; the status switch below may override it.
         if(showArrow){
             iv_arrow.setVisibility(View.VISIBLE);
@@ -88,12 +88,12 @@ public class DriverMessageAdapter extends BaseAdapter{
         switch (driverMessages.get(position).getOrderCarStatus()){
             case "START":
                 iv_arrow.setVisibility(View.INVISIBLE);
-                tv_status.setText(context.getResources().getString(AppResources.StringRes.ordercarstatus_start));
-                tv_status.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
+                tv_status.setText(context.getResources().getString(R.string.ordercarstatus_start));
+                tv_status.setTextColor(context.getResources().getColor(R.color.c3));
                 // Badge with a 100dp corner radius and a 0.5dp stroke, using the same color for
                 // fill and stroke.
-                Drawable helper = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(AppResources.ColorRes.c3_4d),DensityUtils.dp2px(context,100f),
-                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(AppResources.ColorRes.c3_4d));
+                Drawable helper = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(R.color.c3_4d),DensityUtils.dp2px(context,100f),
+                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(R.color.c3_4d));
                 tv_status.setBackgroundDrawable(helper);
                 break;
             case "END":
@@ -102,19 +102,19 @@ public class DriverMessageAdapter extends BaseAdapter{
                 }else{
                     iv_arrow.setVisibility(View.INVISIBLE);
                 }
-                tv_status.setText(context.getResources().getString(AppResources.StringRes.ordercarstatus_end));
-                tv_status.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
-                Drawable helperend = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(AppResources.ColorRes.c3_4d),DensityUtils.dp2px(context,100f),
-                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(AppResources.ColorRes.c3_4d));
+                tv_status.setText(context.getResources().getString(R.string.ordercarstatus_end));
+                tv_status.setTextColor(context.getResources().getColor(R.color.c3));
+                Drawable helperend = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(R.color.c3_4d),DensityUtils.dp2px(context,100f),
+                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(R.color.c3_4d));
                 tv_status.setBackgroundDrawable(helperend);
                 break;
 
             case "CANCEL":
                 iv_arrow.setVisibility(View.INVISIBLE);
-                tv_status.setText(context.getResources().getString(AppResources.StringRes.revoke_car));
-                tv_status.setTextColor(context.getResources().getColor(AppResources.ColorRes.c2));
-                Drawable helpercancle = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(AppResources.ColorRes.c2_ad),DensityUtils.dp2px(context,100f),
-                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(AppResources.ColorRes.c2_ad));
+                tv_status.setText(context.getResources().getString(R.string.revoke_car));
+                tv_status.setTextColor(context.getResources().getColor(R.color.c2));
+                Drawable helpercancle = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(R.color.c2_ad),DensityUtils.dp2px(context,100f),
+                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(R.color.c2_ad));
                 tv_status.setBackgroundDrawable(helpercancle);
                 break;
 
@@ -124,37 +124,37 @@ public class DriverMessageAdapter extends BaseAdapter{
                 }else{
                     iv_arrow.setVisibility(View.INVISIBLE);
                 }
-                tv_status.setText(context.getResources().getString(AppResources.StringRes.carstatusfordiaodu2));
-                tv_status.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
-                Drawable helperrerturn = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(AppResources.ColorRes.c3_4d),DensityUtils.dp2px(context,100f),
-                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(AppResources.ColorRes.c3_4d));
+                tv_status.setText(context.getResources().getString(R.string.carstatusfordiaodu2));
+                tv_status.setTextColor(context.getResources().getColor(R.color.c3));
+                Drawable helperrerturn = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(R.color.c3_4d),DensityUtils.dp2px(context,100f),
+                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(R.color.c3_4d));
                 tv_status.setBackgroundDrawable(helperrerturn);
 
                 break;
 
             case "WAITSTART":
                 iv_arrow.setVisibility(View.INVISIBLE);
-                tv_status.setText(context.getResources().getString(AppResources.StringRes.ordercarstatus_waitstart));
-                tv_status.setTextColor(context.getResources().getColor(AppResources.ColorRes.c4));
-                Drawable helperwaitstart = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(AppResources.ColorRes.c4_4d),DensityUtils.dp2px(context,100f),
-                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(AppResources.ColorRes.c4_4d));
+                tv_status.setText(context.getResources().getString(R.string.ordercarstatus_waitstart));
+                tv_status.setTextColor(context.getResources().getColor(R.color.c4));
+                Drawable helperwaitstart = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(R.color.c4_4d),DensityUtils.dp2px(context,100f),
+                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(R.color.c4_4d));
                 tv_status.setBackgroundDrawable(helperwaitstart);
 
                 break;
             case "WASTE":
                 iv_arrow.setVisibility(View.INVISIBLE);
-                tv_status.setText(context.getResources().getString(AppResources.StringRes.feidanstr));
-                tv_status.setTextColor(context.getResources().getColor(AppResources.ColorRes.c9));
-                Drawable helperwaste = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(AppResources.ColorRes.c9_4d),DensityUtils.dp2px(context,100f),
-                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(AppResources.ColorRes.c9_4d));
+                tv_status.setText(context.getResources().getString(R.string.feidanstr));
+                tv_status.setTextColor(context.getResources().getColor(R.color.c9));
+                Drawable helperwaste = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(R.color.c9_4d),DensityUtils.dp2px(context,100f),
+                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(R.color.c9_4d));
                 tv_status.setBackgroundDrawable(helperwaste);
                 break;
             case "TRANSFER_CANCEL":
                 iv_arrow.setVisibility(View.INVISIBLE);
-                tv_status.setText(context.getResources().getString(AppResources.StringRes.carstatusfordiaodu5));
-                tv_status.setTextColor(context.getResources().getColor(AppResources.ColorRes.c2));
-                Drawable helperTransfercancel = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(AppResources.ColorRes.c2_ad),DensityUtils.dp2px(context,100f),
-                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(AppResources.ColorRes.c2_ad));
+                tv_status.setText(context.getResources().getString(R.string.carstatusfordiaodu5));
+                tv_status.setTextColor(context.getResources().getColor(R.color.c2));
+                Drawable helperTransfercancel = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(R.color.c2_ad),DensityUtils.dp2px(context,100f),
+                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(R.color.c2_ad));
                 tv_status.setBackgroundDrawable(helperTransfercancel);
                 break;
             case "WAIT_RETURN_CHECK":
@@ -163,10 +163,10 @@ public class DriverMessageAdapter extends BaseAdapter{
                 }else{
                     iv_arrow.setVisibility(View.INVISIBLE);
                 }
-                tv_status.setText(context.getResources().getString(AppResources.StringRes.ordercarstatus_wait_return_check));
-                tv_status.setTextColor(context.getResources().getColor(AppResources.ColorRes.c4));
-                Drawable helperCheck = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(AppResources.ColorRes.c4_4d),DensityUtils.dp2px(context,100f),
-                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(AppResources.ColorRes.c4_4d));
+                tv_status.setText(context.getResources().getString(R.string.ordercarstatus_wait_return_check));
+                tv_status.setTextColor(context.getResources().getColor(R.color.c4));
+                Drawable helperCheck = ShapeUtils.createShapeDrawable(0,context.getResources().getColor(R.color.c4_4d),DensityUtils.dp2px(context,100f),
+                        DensityUtils.dp2px(context,0.5f),context.getResources().getColor(R.color.c4_4d));
                 tv_status.setBackgroundDrawable(helperCheck);
                 break;
             // Unknown status: empty text, no background and a hidden arrow, so the row shows no
@@ -237,12 +237,12 @@ public class DriverMessageAdapter extends BaseAdapter{
         // The avatar URL also rejects the literal "null". Every "https" in it becomes "http", and
         // the default image is used as placeholder and error image.
         if(!TextUtils.isEmpty(driverUrl) && !"null".equals(driverUrl)) {
-            com.bumptech.glide.Glide.with(context).load(driverUrl.replace("https", "http")).placeholder(AppResources.ImageRes.car_easy_menu_img_about_normal).
-                error(AppResources.ImageRes.car_easy_menu_img_about_normal).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv_driver_pic);
+            com.bumptech.glide.Glide.with(context).load(driverUrl.replace("https", "http")).placeholder(R.mipmap.car_easy_menu_img_about_normal).
+                error(R.mipmap.car_easy_menu_img_about_normal).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv_driver_pic);
         }else {
             // With no URL the default image is set directly, so no earlier image is left on the
             // row.
-            iv_driver_pic.setImageResource(AppResources.ImageRes.car_easy_menu_img_about_normal);
+            iv_driver_pic.setImageResource(R.mipmap.car_easy_menu_img_about_normal);
         }
 
         return convertView;

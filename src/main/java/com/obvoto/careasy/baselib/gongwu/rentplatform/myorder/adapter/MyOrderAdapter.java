@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.NewVersionRentMyOrderActivity;
@@ -65,14 +65,14 @@ public class MyOrderAdapter extends BaseAdapter{
     }
 
     private void initHolderViews(ViewHolder holder, View convertView) {
-        holder.orderNoView = (TextView) convertView.findViewById(AppResources.IdRes.idNo);
-        holder.startTimeView = (TextView) convertView.findViewById(AppResources.IdRes.startTime);
-        holder.upPlaceView = (TextView) convertView.findViewById(AppResources.IdRes.up_location);
-        holder.downPlaceView = (TextView) convertView.findViewById(AppResources.IdRes.down_location);
-        holder.detailsLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.detailes);
-        holder.labelGroup = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-        holder.statusView = (TextView) convertView.findViewById(AppResources.IdRes.tv_status);
-        holder.copyButton = (ImageView) convertView.findViewById(AppResources.IdRes.iv_copy);
+        holder.orderNoView = (TextView) convertView.findViewById(R.id.idNo);
+        holder.startTimeView = (TextView) convertView.findViewById(R.id.startTime);
+        holder.upPlaceView = (TextView) convertView.findViewById(R.id.up_location);
+        holder.downPlaceView = (TextView) convertView.findViewById(R.id.down_location);
+        holder.detailsLayout = (LinearLayout) convertView.findViewById(R.id.detailes);
+        holder.labelGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+        holder.statusView = (TextView) convertView.findViewById(R.id.tv_status);
+        holder.copyButton = (ImageView) convertView.findViewById(R.id.iv_copy);
         convertView.setTag(holder);
     }
 
@@ -92,7 +92,7 @@ public class MyOrderAdapter extends BaseAdapter{
             }
         } else {
             if (holder.startTimeView != null) {
-                holder.startTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                holder.startTimeView.setText(context.getResources().getString(R.string.nullstr));
             }
         }
 
@@ -150,21 +150,21 @@ public class MyOrderAdapter extends BaseAdapter{
         if (!TextUtils.isEmpty(upPlace) && !"null".equals(upPlace)) {
             holder.upPlaceView.setText(upPlace);
         } else {
-            holder.upPlaceView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upPlaceView.setText(context.getResources().getString(R.string.nullstr));
         }
         String downPlace = orders.get(position).getDownPlace() != null? orders.get(position).getDownPlace() : "";
         if (!TextUtils.isEmpty(downPlace) && !"null".equals(downPlace)) {
             holder.downPlaceView.setText(downPlace);
         } else {
-            holder.downPlaceView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downPlaceView.setText(context.getResources().getString(R.string.nullstr));
         }
         String orderStatusApp = orders.get(position).getOrderStatusApp();
         if (!TextUtils.isEmpty(orderStatusApp) && !TextUtils.equals("null", orderStatusApp)) {
             // Each status sets its own text, colour and click target. The "0"/"1" argument passed
             // to the detail screens differs between the status branches.
             if ("CHECKING".equals(orderStatusApp)) {
-                holder.statusView.setText(context.getString(AppResources.StringRes.waitingcheck));
-                holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+                holder.statusView.setText(context.getString(R.string.waitingcheck));
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
                 holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -178,8 +178,8 @@ public class MyOrderAdapter extends BaseAdapter{
                 // A DISPATCHING order that already has cars goes to the car detail screen. One
                 // without cars shows the waiting-for-car state instead.
                 if (orderCarVOList != null && orderCarVOList.size() != 0) {
-                    holder.statusView.setText(context.getString(AppResources.StringRes.sent_car));
-                    holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_3DCC6D));
+                    holder.statusView.setText(context.getString(R.string.sent_car));
+                    holder.statusView.setTextColor(context.getResources().getColor(R.color.color_3DCC6D));
                     holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -188,8 +188,8 @@ public class MyOrderAdapter extends BaseAdapter{
                         }
                     });
                 } else {
-                    holder.statusView.setText(context.getString(AppResources.StringRes.waitingsendcar));
-                    holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+                    holder.statusView.setText(context.getString(R.string.waitingsendcar));
+                    holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
                     holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -199,8 +199,8 @@ public class MyOrderAdapter extends BaseAdapter{
                     });
                 }
             } else if ("SERVICING".equals(orderStatusApp)) {
-                holder.statusView.setText(context.getString(AppResources.StringRes.waitjiaocar));
-                holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+                holder.statusView.setText(context.getString(R.string.waitjiaocar));
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
                 holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -210,7 +210,7 @@ public class MyOrderAdapter extends BaseAdapter{
                 });
             } else {
                 holder.statusView.setText("");
-                holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+                holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
                 // For unknown statuses the listener is replaced with an empty one, so a recycled
                 // row cannot open the previous order.
                 holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class MyOrderAdapter extends BaseAdapter{
             }
         } else {
             holder.statusView.setText("");
-            holder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
             holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -248,7 +248,7 @@ public class MyOrderAdapter extends BaseAdapter{
             holder = new ViewHolder();
             // A null parent means the root layout params of the item layout are not applied at
             // inflate time.
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_doing_myorder_gw_item,null);
+            convertView = inflater.inflate(R.layout.car_easy_doing_myorder_gw_item,null);
             initHolderViews(holder, convertView);
             convertView.setTag(holder);
         } else {

@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToRentCpmpanyUpdateActivity;
@@ -128,7 +128,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null){
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_driver_check_item_rent, null);
+            convertView = inflater.inflate(R.layout.car_easy_driver_check_item_rent, null);
             initHolder(holder,convertView);
 
             convertView.setTag(holder);
@@ -144,16 +144,16 @@ public class RentMyOrderAdapter extends BaseAdapter {
      * getView sets the same tag again afterwards, with no other effect.
      */
     private void initHolder(ViewHolder holder,View convertView){
-        holder.applySnView = convertView.findViewById(AppResources.IdRes.idNo);
-        holder.startTimeView = convertView.findViewById(AppResources.IdRes.startTime);
-        holder.upPlaceView = convertView.findViewById(AppResources.IdRes.up_location);
-        holder.downPlaceView = convertView.findViewById(AppResources.IdRes.down_location);
-        holder.checkerView = convertView.findViewById(AppResources.IdRes.shenheyuan);
-        holder.detailsLayout = convertView.findViewById(AppResources.IdRes.detailes);
-        holder.cancelButton = convertView.findViewById(AppResources.IdRes.tv_cancle);
-        holder.modifyButton = convertView.findViewById(AppResources.IdRes.tv_modify);
-        holder.alertButton = convertView.findViewById(AppResources.IdRes.tv_alert);
-        holder.labelGroup = convertView.findViewById(AppResources.IdRes.labelView);
+        holder.applySnView = convertView.findViewById(R.id.idNo);
+        holder.startTimeView = convertView.findViewById(R.id.startTime);
+        holder.upPlaceView = convertView.findViewById(R.id.up_location);
+        holder.downPlaceView = convertView.findViewById(R.id.down_location);
+        holder.checkerView = convertView.findViewById(R.id.shenheyuan);
+        holder.detailsLayout = convertView.findViewById(R.id.detailes);
+        holder.cancelButton = convertView.findViewById(R.id.tv_cancle);
+        holder.modifyButton = convertView.findViewById(R.id.tv_modify);
+        holder.alertButton = convertView.findViewById(R.id.tv_alert);
+        holder.labelGroup = convertView.findViewById(R.id.labelView);
         convertView.setTag(holder);
     }
     private void bindHolder(int position,ViewHolder holder){
@@ -175,7 +175,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
         // time view is null-checked, unlike the other views.
         if (TextUtils.isEmpty(startTimes) || "null".equals(startTimes)) {
             if (holder.startTimeView!=null) {
-                holder.startTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+                holder.startTimeView.setText(context.getResources().getString(R.string.nullstr));
             }
         } else {
             if (holder.startTimeView!=null) {
@@ -244,7 +244,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
             upPlace = orders.get(position).getUpPlace();
         }
         if (TextUtils.isEmpty(upPlace) || "null".equals(upPlace)) {
-            holder.upPlaceView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upPlaceView.setText(context.getResources().getString(R.string.nullstr));
         } else {
             holder.upPlaceView.setText(upPlace);
         }
@@ -253,7 +253,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
             downplace = orders.get(position).getDownPlace();
         }
         if (TextUtils.isEmpty(downplace) || "null".equals(downplace)) {
-            holder.downPlaceView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downPlaceView.setText(context.getResources().getString(R.string.nullstr));
         } else {
             holder.downPlaceView.setText(downplace);
         }
@@ -263,7 +263,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
                 // Cancelling is only offered while the flow status is NEWAPPLY or CHECKING. An
                 // empty or other status only shows a message.
                 if (TextUtils.isEmpty(status) || !(("NEWAPPLY".equals(status)) || "CHECKING".equals(status))) {
-                    CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.failesdelete));
+                    CommonUtils.showMessage((Activity) context, context.getString(R.string.failesdelete));
                 } else {
                     showCancelDialog(orders.get(position).getApplyId(), position);
                 }
@@ -293,7 +293,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
                 // pass before a page opens.
                 if (TextUtils.isEmpty(orderStatusApp)
                         || !(("CHECKING".equals(orderStatusApp)) || ("DISPATCHING".equals(orderStatusApp)))) {
-                    CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.updatefailstr));
+                    CommonUtils.showMessage((Activity) context, context.getString(R.string.updatefailstr));
                 } else {
                     openUpdatePage(position);
                 }
@@ -342,13 +342,13 @@ public class RentMyOrderAdapter extends BaseAdapter {
      */
     private void showCancelDialog(final String applyId,final int position){
         final MyOrderBean cancelledOrder = orders.get(position);
-        View view = View.inflate(context,AppResources.LayoutRes.car_easy_common_dialog, null);
+        View view = View.inflate(context,R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog((Activity) context, view,
                 1f, 0.5f);
-        TextView text = view.findViewById(AppResources.IdRes.tv_content);
-        text.setText(AppResources.StringRes.submitcancel);
-        Button cancle = view.findViewById(AppResources.IdRes.bt_cancle);
-        Button sure = view.findViewById(AppResources.IdRes.bt_sure);
+        TextView text = view.findViewById(R.id.tv_content);
+        text.setText(R.string.submitcancel);
+        Button cancle = view.findViewById(R.id.bt_cancle);
+        Button sure = view.findViewById(R.id.bt_sure);
         cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -403,18 +403,18 @@ public class RentMyOrderAdapter extends BaseAdapter {
         String applyType = orders.get(position).getApplyType();
         if (TextUtils.isEmpty(orderStatusApp)
                 || !(("NEWAPPLY".equals(orderStatusApp)) || ("CHECKING".equals(orderStatusApp)))) {
-            CommonUtils.showMessage((Activity) context, context.getString(AppResources.StringRes.updatefailstr));
+            CommonUtils.showMessage((Activity) context, context.getString(R.string.updatefailstr));
         }else{
             if ("OWNCOMPANYCAR".equals(applyType)) {
                 ApplyProviceInnerUpdateActivity.launch(context, orders.get(position).getApplyId(),
-                        context.getResources().getString(AppResources.StringRes.applycarstringupdate));
+                        context.getResources().getString(R.string.applycarstringupdate));
             }
             else if ("RENTCAR".equals(applyType)) {
                 // Rental and service-center edits also pass the serving organisation's id and
                 // name.
                 ReApplyCarToRentCpmpanyUpdateActivity.start(context,
                         orders.get(position).getApplyId(),
-                        context.getResources().getString(AppResources.StringRes.applycarstringupdate),
+                        context.getResources().getString(R.string.applycarstringupdate),
                         orders.get(position).getServiceOrganId(),
                         orders.get(position).getServiceOrganName());
             }
@@ -422,7 +422,7 @@ public class RentMyOrderAdapter extends BaseAdapter {
             else if ("SERVICECENTERCAR".equals(applyType)){
                 ReApplyCarToServiceCenterUpdateActivity.start(context,
                         orders.get(position).getApplyId(),
-                        context.getResources().getString(AppResources.StringRes.applycarstringupdate),
+                        context.getResources().getString(R.string.applycarstringupdate),
                         orders.get(position).getServiceOrganId(),
                         orders.get(position).getServiceOrganName());
             }

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.myorder.activity.RentNewOrderCarDetailStartActivity;
@@ -65,7 +65,7 @@ public class RentOrderAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // Rows are inflated against the parent without being attached, so ListView can attach
             // them itself.
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_myorder_service_item_rent,viewGroup,false);
+            view = inflater.inflate(R.layout.car_easy_driver_myorder_service_item_rent,viewGroup,false);
             bindViews(viewHolder,view);
         }else{
             viewHolder = (ViewHolder) view.getTag();
@@ -77,14 +77,14 @@ public class RentOrderAdapter extends BaseAdapter {
     }
 
     private void bindViews(ViewHolder viewHolder,View view) {
-        viewHolder.orderSnView = (TextView) view.findViewById(AppResources.IdRes.idNo);
-        viewHolder.startTimeView = (TextView) view.findViewById(AppResources.IdRes.startTime);
-        viewHolder.upPlaceView = (TextView) view.findViewById(AppResources.IdRes.up_location);
-        viewHolder.downPlaceView = (TextView) view.findViewById(AppResources.IdRes.down_location);
-        viewHolder.detailsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.detailes);
-        viewHolder.carNoView = (TextView) view.findViewById(AppResources.IdRes.carnos);
-        viewHolder.driverView = (TextView) view.findViewById(AppResources.IdRes.drivers);
-        viewHolder.labelView = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);
+        viewHolder.orderSnView = (TextView) view.findViewById(R.id.idNo);
+        viewHolder.startTimeView = (TextView) view.findViewById(R.id.startTime);
+        viewHolder.upPlaceView = (TextView) view.findViewById(R.id.up_location);
+        viewHolder.downPlaceView = (TextView) view.findViewById(R.id.down_location);
+        viewHolder.detailsLayout = (LinearLayout) view.findViewById(R.id.detailes);
+        viewHolder.carNoView = (TextView) view.findViewById(R.id.carnos);
+        viewHolder.driverView = (TextView) view.findViewById(R.id.drivers);
+        viewHolder.labelView = (LabelViewGroup) view.findViewById(R.id.labelView);
         view.setTag(viewHolder);
     }
 
@@ -141,7 +141,7 @@ public class RentOrderAdapter extends BaseAdapter {
             viewHolder.startTimeView.setText(DateUtils2.formatDateTime(startTimeStr));
         } else {
             // Missing fields show the shared nullstr text.
-            viewHolder.startTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.startTimeView.setText(context.getResources().getString(R.string.nullstr));
         }
         String toshowupPlace = "";
         if (orders.get(position).getUpPlace() != null) {
@@ -150,7 +150,7 @@ public class RentOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(toshowupPlace) && !"null".equals(toshowupPlace)) {
             viewHolder.upPlaceView.setText(toshowupPlace);
         } else {
-            viewHolder.upPlaceView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.upPlaceView.setText(context.getResources().getString(R.string.nullstr));
         }
         String toshowdownPlace = "";
         if (orders.get(position).getDownPlace() != null) {
@@ -159,7 +159,7 @@ public class RentOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(toshowdownPlace) && !"null".equals(toshowdownPlace)) {
             viewHolder.downPlaceView.setText(toshowdownPlace);
         } else {
-            viewHolder.downPlaceView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.downPlaceView.setText(context.getResources().getString(R.string.nullstr));
         }
 
         //可能有多辆车 车号用；分开
@@ -180,7 +180,7 @@ public class RentOrderAdapter extends BaseAdapter {
         } else {
             // This passes the string resource id, so TextView resolves the text itself. Do not
             // treat the int as a literal.
-            viewHolder.carNoView.setText(AppResources.StringRes.nullstr);
+            viewHolder.carNoView.setText(R.string.nullstr);
         }
         String toshowdriver = "";
         //再判断司机
@@ -197,7 +197,7 @@ public class RentOrderAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(toshowdriver)) {
             viewHolder.driverView.setText(toshowdriver);
         } else {
-            viewHolder.driverView.setText(AppResources.StringRes.nullstr);
+            viewHolder.driverView.setText(R.string.nullstr);
         }
         //点击查看详情
         viewHolder.detailsLayout.setOnClickListener(new View.OnClickListener() {

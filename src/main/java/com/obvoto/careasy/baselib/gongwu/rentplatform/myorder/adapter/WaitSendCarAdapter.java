@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
@@ -92,7 +92,7 @@ public class WaitSendCarAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_myorder_wait_sendcar_fragment_item_rent, viewGroup, false);
+            view = inflater.inflate(R.layout.car_easy_myorder_wait_sendcar_fragment_item_rent, viewGroup, false);
             bindViews(viewHolder, view);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -102,17 +102,17 @@ public class WaitSendCarAdapter extends BaseAdapter {
     }
 
     private void bindViews(ViewHolder viewHolder, View view) {
-        viewHolder.orderSnView = (TextView) view.findViewById(AppResources.IdRes.idNo);
-        viewHolder.startTimeView = (TextView) view.findViewById(AppResources.IdRes.startTime);
-        viewHolder.upPlaceView = (TextView) view.findViewById(AppResources.IdRes.up_location);
-        viewHolder.downPlaceView = (TextView) view.findViewById(AppResources.IdRes.down_location);
-        viewHolder.dispatcherView = (TextView) view.findViewById(AppResources.IdRes.diaoduyuan);
-        viewHolder.detailsLayout = (LinearLayout) view.findViewById(AppResources.IdRes.detailes);
-        viewHolder.statusView = (TextView) view.findViewById(AppResources.IdRes.tv_state);
-        viewHolder.dividerView = view.findViewById(AppResources.IdRes.divide_alert);
-        viewHolder.alertLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_alert);
-        viewHolder.alertView = (TextView) view.findViewById(AppResources.IdRes.tv_alert);
-        viewHolder.labelView = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);
+        viewHolder.orderSnView = (TextView) view.findViewById(R.id.idNo);
+        viewHolder.startTimeView = (TextView) view.findViewById(R.id.startTime);
+        viewHolder.upPlaceView = (TextView) view.findViewById(R.id.up_location);
+        viewHolder.downPlaceView = (TextView) view.findViewById(R.id.down_location);
+        viewHolder.dispatcherView = (TextView) view.findViewById(R.id.diaoduyuan);
+        viewHolder.detailsLayout = (LinearLayout) view.findViewById(R.id.detailes);
+        viewHolder.statusView = (TextView) view.findViewById(R.id.tv_state);
+        viewHolder.dividerView = view.findViewById(R.id.divide_alert);
+        viewHolder.alertLayout = (LinearLayout) view.findViewById(R.id.ll_alert);
+        viewHolder.alertView = (TextView) view.findViewById(R.id.tv_alert);
+        viewHolder.labelView = (LabelViewGroup) view.findViewById(R.id.labelView);
         view.setTag(viewHolder);
     }
 
@@ -126,7 +126,7 @@ public class WaitSendCarAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(startTimeStr) && !"null".equals(startTimeStr)) {
             viewHolder.startTimeView.setText(DateUtils2.formatDateTime(startTimeStr));
         } else {
-            viewHolder.startTimeView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.startTimeView.setText(context.getResources().getString(R.string.nullstr));
         }
         String toshowupPlace = "";
         if (orders.get(position).getUpPlace() != null) {
@@ -135,7 +135,7 @@ public class WaitSendCarAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(toshowupPlace) && !"null".equals(toshowupPlace)) {
             viewHolder.upPlaceView.setText(toshowupPlace);
         } else {
-            viewHolder.upPlaceView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.upPlaceView.setText(context.getResources().getString(R.string.nullstr));
         }
         String toshowdownPlace = "";
         if (orders.get(position).getDownPlace() != null) {
@@ -144,7 +144,7 @@ public class WaitSendCarAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(toshowdownPlace) && !"null".equals(toshowdownPlace)) {
             viewHolder.downPlaceView.setText(toshowdownPlace);
         } else {
-            viewHolder.downPlaceView.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            viewHolder.downPlaceView.setText(context.getResources().getString(R.string.nullstr));
         }
         String applyType = "";
         if (!TextUtils.isEmpty(orders.get(position).getApplyType()) && !TextUtils.equals("null", orders.get(position).getApplyType())) {
@@ -242,8 +242,8 @@ public class WaitSendCarAdapter extends BaseAdapter {
         final String statuS = status;
         //显示状态
         if (TextUtils.equals(status, "1")) {
-            viewHolder.statusView.setText(context.getString(AppResources.StringRes.waitingsendcar));
-            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            viewHolder.statusView.setText(context.getString(R.string.waitingsendcar));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
             //设置预警未通过的状态
             viewHolder.dividerView.setVisibility(View.GONE);
             // Both states hide the alert area, so its click handler cannot be reached in these
@@ -253,8 +253,8 @@ public class WaitSendCarAdapter extends BaseAdapter {
 
 
         } else if (TextUtils.equals(status, "2")) {
-            viewHolder.statusView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c3));
-            viewHolder.statusView.setText(context.getString(AppResources.StringRes.sent_car));
+            viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.c3));
+            viewHolder.statusView.setText(context.getString(R.string.sent_car));
             //设置预警未通过的状态
             viewHolder.dividerView.setVisibility(View.GONE);
             viewHolder.alertLayout.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseRentFragment;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
@@ -50,16 +50,16 @@ public class NewVersionMainRentOrderFragment extends BaseRentFragment {
             position = bundle.getInt("position", 0);
         }
 
-        View mainContainer = inflater.inflate(AppResources.LayoutRes.car_easy_main_new_version_order_main, parent, false);
+        View mainContainer = inflater.inflate(R.layout.car_easy_main_new_version_order_main, parent, false);
 
-        titleView = (TextView) mainContainer.findViewById(AppResources.IdRes.actionbar_title);
-        titleView.setText(AppResources.StringRes.gongwuorder);
+        titleView = (TextView) mainContainer.findViewById(R.id.actionbar_title);
+        titleView.setText(R.string.gongwuorder);
 
-        viewPager = (ViewPagerCompat) mainContainer.findViewById(AppResources.IdRes.pager);
-        tabLayout = (SlidingTabLayout) mainContainer.findViewById(AppResources.IdRes.tab_layout);
+        viewPager = (ViewPagerCompat) mainContainer.findViewById(R.id.pager);
+        tabLayout = (SlidingTabLayout) mainContainer.findViewById(R.id.tab_layout);
         if ("true".equals(formMessage)) {
-            Button btnTitleBack = (Button) mainContainer.findViewById(AppResources.IdRes.btn_title_back);
-            Drawable drawable =  getResources().getDrawable(AppResources.DrawableIds.zkml_image_selector_nav_back_normal_blue);
+            Button btnTitleBack = (Button) mainContainer.findViewById(R.id.btn_title_back);
+            Drawable drawable =  getResources().getDrawable(R.drawable.zkml_image_selector_nav_back_normal_blue);
             // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
             // own size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -80,7 +80,7 @@ public class NewVersionMainRentOrderFragment extends BaseRentFragment {
             // container is never assigned in this class, so this branch depends on it being set
             // elsewhere before onCreateView.
             container.setLayoutParams(lp);
-            Button btnTitleBack = (Button) mainContainer.findViewById(AppResources.IdRes.btn_title_back);
+            Button btnTitleBack = (Button) mainContainer.findViewById(R.id.btn_title_back);
             // INVISIBLE rather than GONE keeps the button's space so the title stays in the same
             // place.
             btnTitleBack.setVisibility(View.INVISIBLE);
@@ -90,7 +90,7 @@ public class NewVersionMainRentOrderFragment extends BaseRentFragment {
     }
 
     private void initPager() {
-        titles = getResources().getStringArray(AppResources.ArrayRes.gw_order_list);
+        titles = getResources().getStringArray(R.array.gw_order_list);
         // Tab order must match the order of the gw_order_list titles.
         fragments.clear();
         fragments.add(new NewVersionRentDoingOrderFragment());

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.PopTitleAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -97,7 +97,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
         super.onCreate(savedInstanceState);
         // The root view is inflated once here rather than in onCreateView, so the same view and
         // list survive view recreation.
-        rootview = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_main_gongwu_order_doing, null);
+        rootview = getActivity().getLayoutInflater().inflate(R.layout.car_easy_main_gongwu_order_doing, null);
         // Registered in onCreate and again in onCreateView after onDestroyView unregistered it,
         // so a fragment whose view is rebuilt still gets refresh events.
         EventBus.getDefault().register(this);
@@ -113,9 +113,9 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
 
     private void initPopWindow(){
         GradientDrawable torsDrawable = ShapeUtils.createStrokedShape(0, getResources()
-                        .getColor(AppResources.ColorRes.bg),
+                        .getColor(R.color.bg),
                 DensityUtils.dp2px(getActivity(), 2), DensityUtils.dp2px(getActivity(), 1),
-                getResources().getColor(AppResources.ColorRes.bg));
+                getResources().getColor(R.color.bg));
         rlChooseOrderStatus.setBackgroundDrawable(torsDrawable);
         rlChooseOrderStatus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
                 }
             }
         });
-        showotherlist = getResources().getStringArray(AppResources.ArrayRes.rent_order_doing_list);
+        showotherlist = getResources().getStringArray(R.array.rent_order_doing_list);
         List<String> datalist = new ArrayList<String>();
         for (String str : showotherlist) {
             datalist.add(str);
@@ -151,15 +151,15 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
         // "DOING" status.
         tvChooseOrderStatus.setText(showotherlist[0]);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
-        View partView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_pop_title, null);
+        View partView = inflater.inflate(R.layout.car_easy_rent_pop_title, null);
         // Focusable, with a non-null background, so outside touches and back dismiss it.
         pop = new PopupWindow(partView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         pop.setBackgroundDrawable(new ColorDrawable());
         pop.setOutsideTouchable(true);
-        pop.setAnimationStyle(AppResources.StyleIds.PopupWindowAnimation);
+        pop.setAnimationStyle(R.style.PopupWindowAnimation);
 
-        ListView lv_selector = (ListView) partView.findViewById(AppResources.IdRes.lv_selector);
-        ShadowLinearLayout ll_main = (ShadowLinearLayout) partView.findViewById(AppResources.IdRes.ll_main);
+        ListView lv_selector = (ListView) partView.findViewById(R.id.lv_selector);
+        ShadowLinearLayout ll_main = (ShadowLinearLayout) partView.findViewById(R.id.ll_main);
         // Clears the shadow layout's padding so the list sits flush against the anchor width.
         ll_main.setPadding(0,0,0,0);
         PopTitleAdapter adapter = new PopTitleAdapter(getActivity(), datalist);
@@ -266,21 +266,21 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
     }
 
     private void getViews(View rootView) {
-        llOrderStatus = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_order_status);
-        rlChooseOrderStatus = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_choose_order_status);
-        tvChooseOrderStatus = (TextView) rootView.findViewById(AppResources.IdRes.tv_choose_order_status);
+        llOrderStatus = (LinearLayout) rootView.findViewById(R.id.ll_order_status);
+        rlChooseOrderStatus = (RelativeLayout) rootView.findViewById(R.id.rl_choose_order_status);
+        tvChooseOrderStatus = (TextView) rootView.findViewById(R.id.tv_choose_order_status);
         //下拉刷新
-        swipRefreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        swipRefreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        swipRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        swipRefreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
         // 记录列表视图
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
         // 空视图
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        noNetLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        noNetLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
         // 头部视图
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
-        btnLoadAgain = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        btnLoadAgain = (Button) rootView.findViewById(R.id.loadagainnet);
     }
 
     private void initAdapter() {
@@ -402,7 +402,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
                             listViewAdapter.notifyDataSetChanged();
                         } else {
                             // An empty page on load-more keeps the list and only shows a toast.
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     } else {
                         if (requestType == 2) {
@@ -433,7 +433,7 @@ public class NewVersionRentDoingOrderFragment extends BaseFragment implements Sw
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             finishRefresh();
             if (requestType != 1 || myOrderList.isEmpty()) {
                 setEmptyState(true);

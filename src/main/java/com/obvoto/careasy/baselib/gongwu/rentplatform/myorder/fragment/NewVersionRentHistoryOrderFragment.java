@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ModifyOrderFinishEvent;
@@ -77,7 +77,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootview = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
+        rootview = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check, null);
         // Registered in onCreate and again in onCreateView after onDestroyView unregistered it,
         // so a recreated view still gets refresh events.
         EventBus.getDefault().register(this);
@@ -114,17 +114,17 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
 
     private void getViews(View rootView) {
         //下拉刷新
-        swipRefreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        swipRefreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        swipRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        swipRefreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
         // 记录列表视图
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
         // 空视图
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        noNetLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        noNetLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
         // 头部视图
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
-        btnLoadAgain = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        btnLoadAgain = (Button) rootView.findViewById(R.id.loadagainnet);
     }
 
 
@@ -272,7 +272,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
                             myOrderList.clear();
                             listViewAdapter.notifyDataSetChanged();
                         } else {
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     } else {
                         if (requestType == 2) {
@@ -306,7 +306,7 @@ public class NewVersionRentHistoryOrderFragment extends BaseFragment implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             if (requestType == 1) {
                 offset -= 10;
             }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
@@ -76,7 +76,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
         super.onCreate(savedInstanceState);
         // The view is inflated once in onCreate so it outlives onCreateView calls; initData here
         // starts the first request before any view is attached.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_all_myorder, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_all_myorder, null);
         bindViews(rootView);
         initOrderData();
         bindListeners();
@@ -95,15 +95,15 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
 
 
     private void bindViews(View rootView) {
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        netErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-        loadAgainNetButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
-        loadAgainButton = (Button) rootView.findViewById(AppResources.IdRes.loadagain);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        netErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) rootView.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        loadAgainButton = (Button) rootView.findViewById(R.id.loadagain);
     }
 
 
@@ -282,7 +282,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
                         orders.clear();
                         adapter.notifyDataSetChanged();
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 }
                 if(orders == null || orders.size() ==0 ) {
@@ -293,7 +293,7 @@ public class RentCarUseRecordAllFragment extends BaseFragment implements SwipeRe
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             finishRefresh();
             if (loadMode == 1) {
                 offset -= 10;

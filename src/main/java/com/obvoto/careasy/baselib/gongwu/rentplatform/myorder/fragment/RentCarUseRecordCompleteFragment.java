@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
@@ -72,7 +72,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_driver_myorder_check, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check, null);
         bindViews(rootView);
         initOrderData();
         bindListeners();
@@ -94,15 +94,15 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
 
 
     private void bindViews(View rootView) {
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        netErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.car_easy_header_person, null);
-        loadAgainButton = (Button) rootView.findViewById(AppResources.IdRes.loadagain);
-        loadAgainNetButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        netErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        loadAgainButton = (Button) rootView.findViewById(R.id.loadagain);
+        loadAgainNetButton = (Button) rootView.findViewById(R.id.loadagainnet);
     }
 
 
@@ -274,7 +274,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
                         orders.clear();
                         adapter.notifyDataSetChanged();
                     } else {
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if (loadMode == 2){
@@ -294,7 +294,7 @@ public class RentCarUseRecordCompleteFragment extends BaseFragment implements Sw
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
             if (loadMode == 1) {
                 offset -= 10;
             }

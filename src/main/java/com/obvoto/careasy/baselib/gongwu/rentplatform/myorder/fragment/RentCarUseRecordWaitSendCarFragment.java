@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.MyOrderBean;
@@ -65,7 +65,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflated once in onCreate so the adapter and loaded rows persist across view recreation.
-        rootView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_driver_myorder_check, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_driver_myorder_check, null);
         initViews(rootView);
         initOrderData();
         bindListeners();
@@ -83,14 +83,14 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
     }
 
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.id.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.color.color_bule2, AppResources.color.color_bule, AppResources.color.color_bule2, AppResources.color.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.id.elv_check);
-        emptyView = (LinearLayout) view.findViewById(AppResources.id.empty_view);
-        networkErrorLayout = (LinearLayout) view.findViewById(AppResources.id.linearLayout3);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.layout.car_easy_header_person, null);
-        reloadButton = (Button) view.findViewById(AppResources.id.loadagain);
-        reloadNetButton = (Button) view.findViewById(AppResources.id.loadagainnet);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_header_person, null);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
+        reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
 
     }
 
@@ -265,7 +265,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
                     orderList.clear();
                     adapter.notifyDataSetChanged();
                 } else {
-                    showToast(getString(AppResources.string.no_data));
+                    showToast(getString(R.string.no_data));
                 }
             } else {
                 if (operationType == 2) {
@@ -286,7 +286,7 @@ public class RentCarUseRecordWaitSendCarFragment extends BaseFragment implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
             updateRefreshState();
             if (operationType == 1) {
                 offset -= 10;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -55,7 +55,7 @@ public class PerformanceMainActivity extends
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_performance_performance_main);
+		setContentView(R.layout.car_easy_performance_performance_main);
 
 		//初始化数据
 		setupToolbar();
@@ -85,12 +85,12 @@ public class PerformanceMainActivity extends
 						// with empty and "0". In those cases the no-task view is shown and the
 						// method returns early, so the ranking and score are never bound.
 						if (!TextUtils.isEmpty(taskNum) && !"null".equals(taskNum) && !"0".equals(taskNum)) {
-							findViewById(AppResources.IdRes.no_task).setVisibility(View.GONE);
-							findViewById(AppResources.IdRes.task).setVisibility(View.VISIBLE);
+							findViewById(R.id.no_task).setVisibility(View.GONE);
+							findViewById(R.id.task).setVisibility(View.VISIBLE);
 						} else {
-							findViewById(AppResources.IdRes.no_task).setVisibility(View.VISIBLE);
-							findViewById(AppResources.IdRes.task).setVisibility(View.GONE);
-							findViewById(AppResources.IdRes.coordinatorLayout).setBackgroundResource(AppResources.ColorRes.bg_ling);
+							findViewById(R.id.no_task).setVisibility(View.VISIBLE);
+							findViewById(R.id.task).setVisibility(View.GONE);
+							findViewById(R.id.coordinatorLayout).setBackgroundResource(R.color.bg_ling);
 							return;
 						}
 
@@ -131,8 +131,8 @@ public class PerformanceMainActivity extends
 							// shown instead.
 							showScore("4.5", 4);
 							//隐藏标签，显示未评价
-							findViewById(AppResources.IdRes.label_view_group).setVisibility(View.GONE);
-							findViewById(AppResources.IdRes.no_evaluate).setVisibility(View.VISIBLE);
+							findViewById(R.id.label_view_group).setVisibility(View.GONE);
+							findViewById(R.id.no_evaluate).setVisibility(View.VISIBLE);
 						}
 					}else{
 						String message = result.get("message").toString();
@@ -156,7 +156,7 @@ public class PerformanceMainActivity extends
 	}
 
 	private void setupToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -178,21 +178,21 @@ public class PerformanceMainActivity extends
 		int size = pageViews.size();
 		for (int i = 0; i < size; i++) {
 			TextView assignmentTimes = (TextView) (pageViews.get(i)
-					.findViewById(AppResources.IdRes.assignment_times));
+					.findViewById(R.id.assignment_times));
 			TextView assignmentRanking = (TextView) (pageViews.get(i)
-					.findViewById(AppResources.IdRes.assignment_ranking));
+					.findViewById(R.id.assignment_ranking));
 			AlwaysMarqueeTextView assignmentNote = (AlwaysMarqueeTextView) (pageViews
-					.get(i).findViewById(AppResources.IdRes.assignment_note));
-			TextView mileage = (TextView) (pageViews.get(i).findViewById(AppResources.IdRes.mileage));
+					.get(i).findViewById(R.id.assignment_note));
+			TextView mileage = (TextView) (pageViews.get(i).findViewById(R.id.mileage));
 
 			TextView mileageRanking = (TextView) (pageViews.get(i)
-					.findViewById(AppResources.IdRes.mileage_ranking));
+					.findViewById(R.id.mileage_ranking));
 			AlwaysMarqueeTextView mileageNote = (AlwaysMarqueeTextView) (pageViews
-					.get(i).findViewById(AppResources.IdRes.mileage_note));
+					.get(i).findViewById(R.id.mileage_note));
 			LinearLayout llMileageRanking = (LinearLayout) (pageViews.get(i)
-					.findViewById(AppResources.IdRes.ll_mileage_ranking));
+					.findViewById(R.id.ll_mileage_ranking));
 			LinearLayout llAssignmentRanking = (LinearLayout) (pageViews.get(i)
-					.findViewById(AppResources.IdRes.ll_assignment_ranking));
+					.findViewById(R.id.ll_assignment_ranking));
 
 			// 是否启用排行版标识
 			if (JsonUtils.isEmpty(CarEasyApplication.avatarUrl) || !TextUtils.equals("YES", CarEasyApplication.avatarUrl)) {
@@ -206,41 +206,41 @@ public class PerformanceMainActivity extends
 			if (!TextUtils.isEmpty(list.get(i).getTaskNum()) && !"null".equals(list.get(i).getTaskNum())) {
 				assignmentTimes.setText(list.get(i).getTaskNum());
 			} else {
-				assignmentTimes.setText(getString(AppResources.StringRes.car_easy_performance_null));
+				assignmentTimes.setText(getString(R.string.car_easy_performance_null));
 			}
 			// 任务量排名
 			if (!TextUtils.isEmpty(list.get(i).getTaskRankNo()) && !"null".equals(list.get(i).getTaskRankNo())) {
-				assignmentRanking.setText(getString(AppResources.StringRes.snno) + list.get(i).getTaskRankNo());
+				assignmentRanking.setText(getString(R.string.snno) + list.get(i).getTaskRankNo());
 			} else {
-				assignmentRanking.setText(getString(AppResources.StringRes.car_easy_performance_null));
+				assignmentRanking.setText(getString(R.string.car_easy_performance_null));
 			}
 			// 是否超过50%调车人
 			if ("YES".equals(list.get(i).getTaskIsGtHalf())) {
-				assignmentNote.setText(getString(AppResources.StringRes.car_easy_performance_best));
+				assignmentNote.setText(getString(R.string.car_easy_performance_best));
 			} else if ("NO".equals(list.get(i).getTaskIsGtHalf())){
-				assignmentNote.setText(getString(AppResources.StringRes.car_easy_performance_ok));
+				assignmentNote.setText(getString(R.string.car_easy_performance_ok));
 			} else {
-				assignmentNote.setText(getString(AppResources.StringRes.car_easy_performance_null));
+				assignmentNote.setText(getString(R.string.car_easy_performance_null));
 			}
 			// 里程
 			if (!TextUtils.isEmpty(list.get(i).getTotalMile()) && !"null".equals(list.get(i).getTotalMile())) {
 				mileage.setText(list.get(i).getTotalMile());
 			} else {
-				mileage.setText(getString(AppResources.StringRes.car_easy_performance_null));
+				mileage.setText(getString(R.string.car_easy_performance_null));
 			}
 			// 里程排名
 			if (!TextUtils.isEmpty(list.get(i).getMileRankNo()) && !"null".equals(list.get(i).getMileRankNo())) {
-				mileageRanking.setText(getString(AppResources.StringRes.snno) + list.get(i).getMileRankNo());
+				mileageRanking.setText(getString(R.string.snno) + list.get(i).getMileRankNo());
 			} else {
-				mileageRanking.setText(getString(AppResources.StringRes.car_easy_performance_null));
+				mileageRanking.setText(getString(R.string.car_easy_performance_null));
 			}
 			// 是否超过50%调车人
 			if ("YES".equals(list.get(i).getMileIsGtHalf())) {
-				mileageNote.setText(getString(AppResources.StringRes.car_easy_performance_best));
+				mileageNote.setText(getString(R.string.car_easy_performance_best));
 			}else if ("NO".equals(list.get(i).getMileIsGtHalf())) {
-				mileageNote.setText(getString(AppResources.StringRes.car_easy_performance_ok));
+				mileageNote.setText(getString(R.string.car_easy_performance_ok));
 			}  else {
-				mileageNote.setText(getString(AppResources.StringRes.car_easy_performance_null));
+				mileageNote.setText(getString(R.string.car_easy_performance_null));
 			}
 		}
 	}
@@ -250,18 +250,18 @@ public class PerformanceMainActivity extends
 	 * 创建月份tab，并为tab添加视图
 	 */
 	private void setupTabs() {
-		cursorView = findViewById(AppResources.IdRes.cursor);
-		viewPager = (UnspecifiedViewPager)findViewById(AppResources.IdRes.view_pager);
-		threeMonthsAgoTab = (TextView) findViewById(AppResources.IdRes.textView1);
-		twoMonthsAgoTab = (TextView) findViewById(AppResources.IdRes.textView2);
-		lastMonthTab = (TextView) findViewById(AppResources.IdRes.textView3);
-		thisMonthTab = (TextView) findViewById(AppResources.IdRes.textView4);
+		cursorView = findViewById(R.id.cursor);
+		viewPager = (UnspecifiedViewPager)findViewById(R.id.view_pager);
+		threeMonthsAgoTab = (TextView) findViewById(R.id.textView1);
+		twoMonthsAgoTab = (TextView) findViewById(R.id.textView2);
+		lastMonthTab = (TextView) findViewById(R.id.textView3);
+		thisMonthTab = (TextView) findViewById(R.id.textView4);
 
 		//获取当前月份，0表示1月份
 		int curMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-		String month = getString(AppResources.StringRes.car_easy_performance_month);
+		String month = getString(R.string.car_easy_performance_month);
 		//tab显示的月份=本月-3、本月-2、上月、本月
-		thisMonthTab.setText(this.getString(AppResources.StringRes.car_easy_performance_this_month));
+		thisMonthTab.setText(this.getString(R.string.car_easy_performance_this_month));
 		// Tabs show the current month minus 3, 2 and 1, wrapping past January. For example,
 		// February gives 11, 12 and 1, followed by the this-month tab.
 		if(curMonth >= 4){
@@ -350,7 +350,7 @@ public class PerformanceMainActivity extends
 		// 初始化4个视图
 		for (int i = 0; i < 4; i++) {
 			View v = LayoutInflater.from(this).inflate(
-					AppResources.LayoutRes.car_easy_performance_main_viewpager_item, null);
+					R.layout.car_easy_performance_main_viewpager_item, null);
 			pageViews.add(v);
 		}
 		// 初始化adapter
@@ -362,7 +362,7 @@ public class PerformanceMainActivity extends
 	}
 
 	private void setupRulesButton() {
-		findViewById(AppResources.IdRes.rulesDetails).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.rulesDetails).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PerformanceRuleDetailActivity.start(PerformanceMainActivity.this);
@@ -375,10 +375,10 @@ public class PerformanceMainActivity extends
 	 * 显示评论得分
 	 */
 	private void showScore(String score, int starNumber) {
-		TextView textScore = (TextView) findViewById(AppResources.IdRes.textScore);
+		TextView textScore = (TextView) findViewById(R.id.textScore);
 		// The score text and the localized suffix are joined with no separator.
-		textScore.setText(score + this.getString(AppResources.StringRes.car_easy_performance_no_score));
-		StarShowView starView = (StarShowView) findViewById(AppResources.IdRes.starShowView);
+		textScore.setText(score + this.getString(R.string.car_easy_performance_no_score));
+		StarShowView starView = (StarShowView) findViewById(R.id.starShowView);
 		starView.setEffectiveStarNum(starNumber);
 	}
 
@@ -388,7 +388,7 @@ public class PerformanceMainActivity extends
 	 */
 	private void showMostTags(String mostTagList){
 		List<LabelViewGroup.LabelItem> labelItemList =new ArrayList<>();
-		LabelViewGroup labelViewGroup = (LabelViewGroup) findViewById(AppResources.IdRes.label_view_group);
+		LabelViewGroup labelViewGroup = (LabelViewGroup) findViewById(R.id.label_view_group);
 		try{
 			// If the tag JSON is malformed, the items parsed before the error are kept. The label
 			// group is still given that partial, possibly empty, list.
@@ -397,8 +397,8 @@ public class PerformanceMainActivity extends
 			for(int i = 0; i< length; i++){
 				LabelViewGroup.LabelItem labelItem = new LabelViewGroup.LabelItem();
 				labelItem.setText(jsonArray.get(i).toString());
-				labelItem.setBackgroundColorRes(AppResources.ColorRes.divide1);
-				labelItem.setTextColorRes(AppResources.ColorRes.c8);
+				labelItem.setBackgroundColorRes(R.color.divide1);
+				labelItem.setTextColorRes(R.color.c8);
 				labelItemList.add(labelItem);
 			}
 		}catch (JSONException e){
@@ -523,43 +523,43 @@ public class PerformanceMainActivity extends
 			// 页面切换时改变字体颜色
 			if (selectedPage == 0) {
 				threeMonthsAgoTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_select));
+						R.color.performance_month_tab_select));
 				twoMonthsAgoTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				lastMonthTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				thisMonthTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 			}
 			if (selectedPage == 1) {
 				threeMonthsAgoTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				twoMonthsAgoTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_select));
+						R.color.performance_month_tab_select));
 				lastMonthTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				thisMonthTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 			}
 			if (selectedPage == 2) {
 				threeMonthsAgoTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				twoMonthsAgoTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				lastMonthTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_select));
+						R.color.performance_month_tab_select));
 				thisMonthTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 			}
 			if (selectedPage == 3) {
 				threeMonthsAgoTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				twoMonthsAgoTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				lastMonthTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_normal));
+						R.color.performance_month_tab_normal));
 				thisMonthTab.setTextColor(PerformanceMainActivity.this.getResources().getColor(
-						AppResources.ColorRes.performance_month_tab_select));
+						R.color.performance_month_tab_select));
 			}
 		}
 	}

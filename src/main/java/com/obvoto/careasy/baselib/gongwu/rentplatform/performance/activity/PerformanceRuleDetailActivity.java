@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseAppCompatActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -40,7 +40,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_performance_performance_rule_detail);
+        setContentView(R.layout.car_easy_performance_performance_rule_detail);
         initToolbar();
         refresh();
     }
@@ -96,7 +96,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
 
                             // The label group is hidden here, but showTerribleList below sets it
                             // visible again if the list has entries.
-                            findViewById(AppResources.IdRes.labelViewGroup).setVisibility(View.GONE);
+                            findViewById(R.id.labelViewGroup).setVisibility(View.GONE);
                         }
 
                         // A missing field becomes "null", which fails to parse and hides the
@@ -129,7 +129,7 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
 
     // 初始化toolbar
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,8 +141,8 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
 
     // 显示评分
     private void showScore(String scoreString, int starNum) {
-        ((TextView) findViewById(AppResources.IdRes.score)).setText(scoreString);
-        ((StarShowView) findViewById(AppResources.IdRes.starShowView)).setEffectiveStarNum(starNum);
+        ((TextView) findViewById(R.id.score)).setText(scoreString);
+        ((StarShowView) findViewById(R.id.starShowView)).setEffectiveStarNum(starNum);
     }
 
     //显示低质量的列表
@@ -150,15 +150,15 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
         // Bad JSON leaves the list empty, so the whole low-quality section is hidden rather than
         // half shown.
         List<LabelViewGroup.LabelItem> list = new ArrayList<>();
-        LabelViewGroup labelViewGroup = (LabelViewGroup) findViewById(AppResources.IdRes.labelViewGroup);
+        LabelViewGroup labelViewGroup = (LabelViewGroup) findViewById(R.id.labelViewGroup);
         try {
             JSONArray jsonArray = new JSONArray(terribleList);
             int jsonArrayLength = jsonArray.length();
             for (int i = 0; i < jsonArrayLength; i++) {
                 LabelViewGroup.LabelItem labelItem = new LabelViewGroup.LabelItem();
                 labelItem.setText(jsonArray.get(i).toString());
-                labelItem.setColorRes(AppResources.ColorRes.divide1);
-                labelItem.setTextColorRes(AppResources.ColorRes.c8);
+                labelItem.setColorRes(R.color.divide1);
+                labelItem.setTextColorRes(R.color.c8);
                 list.add(labelItem);
             }
         } catch (JSONException e) {
@@ -168,12 +168,12 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
         // The divider, heading and labels are shown or hidden together so no empty heading is left
         // on screen.
         if (list.size() == 0) {
-            findViewById(AppResources.IdRes.divide1).setVisibility(View.GONE);
-            findViewById(AppResources.IdRes.improveService).setVisibility(View.GONE);
+            findViewById(R.id.divide1).setVisibility(View.GONE);
+            findViewById(R.id.improveService).setVisibility(View.GONE);
             labelViewGroup.setVisibility(View.GONE);
         } else {
-            findViewById(AppResources.IdRes.divide1).setVisibility(View.VISIBLE);
-            findViewById(AppResources.IdRes.improveService).setVisibility(View.VISIBLE);
+            findViewById(R.id.divide1).setVisibility(View.VISIBLE);
+            findViewById(R.id.improveService).setVisibility(View.VISIBLE);
             labelViewGroup.setVisibility(View.VISIBLE);
             labelViewGroup.setColorSeparationData(list);
         }
@@ -182,18 +182,18 @@ public class PerformanceRuleDetailActivity extends BaseAppCompatActivity {
 
     // 显示帮助说明
     private void showRulesImage(String imgUrl) {
-        ImageView imageView = ((ImageView) findViewById(AppResources.IdRes.imageView));
+        ImageView imageView = ((ImageView) findViewById(R.id.imageView));
 
         // Missing or "null" URL falls back to a bundled drawable; the description section is shown
         // in both branches.
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
-            findViewById(AppResources.IdRes.divide2).setVisibility(View.VISIBLE);
-            findViewById(AppResources.IdRes.rulesDescription).setVisibility(View.VISIBLE);
+            findViewById(R.id.divide2).setVisibility(View.VISIBLE);
+            findViewById(R.id.rulesDescription).setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            imageView.setImageResource(AppResources.DrawableIds.car_easy_achievement_img_zz_normal);
+            imageView.setImageResource(R.drawable.car_easy_achievement_img_zz_normal);
         } else {
-            findViewById(AppResources.IdRes.divide2).setVisibility(View.VISIBLE);
-            findViewById(AppResources.IdRes.rulesDescription).setVisibility(View.VISIBLE);
+            findViewById(R.id.divide2).setVisibility(View.VISIBLE);
+            findViewById(R.id.rulesDescription).setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
             // 替换https为http
             Glide.with(PerformanceRuleDetailActivity.this).load(imgUrl.replace("https","http")).into(imageView);

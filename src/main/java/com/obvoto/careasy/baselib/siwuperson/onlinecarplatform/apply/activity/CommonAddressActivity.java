@@ -19,7 +19,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -77,7 +77,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_common_address_activity);
+        setContentView(R.layout.car_easy_common_address_activity);
         initActionBar();
         findViews();
         setClickListeners();
@@ -127,17 +127,17 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
      * @param addressId 地址id
      */
     private void showDeleteAddressDialog(boolean isHome, final String addressId) {
-        View layout = View.inflate(this, AppResources.LayoutRes.car_easy_logout, null);
+        View layout = View.inflate(this, R.layout.car_easy_logout, null);
         final Dialog dialog = CommonUtils.createDialog((Context) this, layout);
-        Button bt_confirm = (Button) dialog.findViewById(AppResources.IdRes.bt_confirm);
-        Button bt_switch = (Button) dialog.findViewById(AppResources.IdRes.bt_switch);
-        bt_switch.setText(getResources().getString(AppResources.StringRes.dialogcancel));
-        TextView tv_show = (TextView) dialog.findViewById(AppResources.IdRes.tv_show);
+        Button bt_confirm = (Button) dialog.findViewById(R.id.bt_confirm);
+        Button bt_switch = (Button) dialog.findViewById(R.id.bt_switch);
+        bt_switch.setText(getResources().getString(R.string.dialogcancel));
+        TextView tv_show = (TextView) dialog.findViewById(R.id.tv_show);
 
         if (isHome) {
-            tv_show.setText(getResources().getString(AppResources.StringRes.delete_home_address));
+            tv_show.setText(getResources().getString(R.string.delete_home_address));
         } else {
-            tv_show.setText(getResources().getString(AppResources.StringRes.delete_company_address));
+            tv_show.setText(getResources().getString(R.string.delete_company_address));
         }
 
         bt_confirm.setOnClickListener(new View.OnClickListener() {
@@ -188,11 +188,11 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                                 CommonUtils.showToast(CommonAddressActivity.this, message);
                             }
                         } else {
-                            CommonUtils.showToast(CommonAddressActivity.this, getString(AppResources.StringRes.system_error));
+                            CommonUtils.showToast(CommonAddressActivity.this, getString(R.string.system_error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(CommonAddressActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(CommonAddressActivity.this, getString(R.string.system_error));
                     }
                 }
             });
@@ -228,12 +228,12 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void findViews() {
-        homeAddressText = (TextView) findViewById(AppResources.IdRes.tv_home_address);
-        homeAddressLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_home_address);
-        companyAddressText = (TextView) findViewById(AppResources.IdRes.tv_company_address);
-        companyAddressLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_company_address);
-        deleteHomeIcon = (ImageView) findViewById(AppResources.IdRes.iv_delete_home);
-        deleteCompanyIcon = (ImageView) findViewById(AppResources.IdRes.iv_delete_company);
+        homeAddressText = (TextView) findViewById(R.id.tv_home_address);
+        homeAddressLayout = (LinearLayout) findViewById(R.id.ll_home_address);
+        companyAddressText = (TextView) findViewById(R.id.tv_company_address);
+        companyAddressLayout = (LinearLayout) findViewById(R.id.ll_company_address);
+        deleteHomeIcon = (ImageView) findViewById(R.id.iv_delete_home);
+        deleteCompanyIcon = (ImageView) findViewById(R.id.iv_delete_company);
     }
 
     /**
@@ -248,10 +248,10 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
     private void initActionBar() {
         ActionBar mActionBar = getActionBar();
         if (null != mActionBar) {
-            mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView tvTitle = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            tvTitle.setText(getString(AppResources.StringRes.commonaddress));
-            Button btnBack = (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            mActionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView tvTitle = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            tvTitle.setText(getString(R.string.commonaddress));
+            Button btnBack = (Button) mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,7 +259,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                 }
             });
 
-            mActionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+            mActionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -267,19 +267,19 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.ll_home_address){//家庭地址
+        if (id == R.id.ll_home_address){//家庭地址
             openPickUpLocation(homeMarker, homeAddressId);
         }
-        else if (id == AppResources.IdRes.ll_company_address){//公司地址
+        else if (id == R.id.ll_company_address){//公司地址
             openPickUpLocation(companyMarker,companyAddressId);
         }
-        else if (id == AppResources.IdRes.iv_delete_home) {//删除家庭地址
+        else if (id == R.id.iv_delete_home) {//删除家庭地址
             // The delete dialog only opens once the server has returned an id for that address.
             if(!JsonUtils.isEmptyString(homeAddressId)) {
                 showDeleteAddressDialog(true, homeAddressId);
             }
         }
-        else if (id == AppResources.IdRes.iv_delete_company) {//删除公司地址
+        else if (id == R.id.iv_delete_company) {//删除公司地址
             if(!JsonUtils.isEmptyString(companyAddressId)) {
                 showDeleteAddressDialog(false, companyAddressId);
             }
@@ -388,7 +388,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                 if (!JsonUtils.isEmptyString(city1)) {
                     // If the city name contains the marker string, its last character is dropped.
                     // The character removed is always the last one, wherever the match falls.
-                    if (city1.contains(getResources().getString(AppResources.StringRes.city_n))) {
+                    if (city1.contains(getResources().getString(R.string.city_n))) {
                         city = city1.substring(0, city1.length() - 1);
                     } else {
                         city = city1;
@@ -442,11 +442,11 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                     CommonUtils.showToast(CommonAddressActivity.this, message);
                 }
             } else {
-                CommonUtils.showToast(CommonAddressActivity.this, getResources().getString(AppResources.StringRes.system_error));
+                CommonUtils.showToast(CommonAddressActivity.this, getResources().getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(CommonAddressActivity.this, getResources().getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(CommonAddressActivity.this, getResources().getString(R.string.system_error));
         }
     }
 
@@ -463,7 +463,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                 homeAddressText.setText(address);
                 deleteHomeIcon.setVisibility(View.VISIBLE);
             } else {
-                homeAddressText.setText(getResources().getString(AppResources.StringRes.Setup_home_address));
+                homeAddressText.setText(getResources().getString(R.string.Setup_home_address));
                 deleteHomeIcon.setVisibility(View.GONE);
             }
 
@@ -471,7 +471,7 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
             // previous id in place.
             homeAddressId = (String) addressMap.get("customerPersonAddressId");
         } else {
-            homeAddressText.setText(getResources().getString(AppResources.StringRes.Setup_home_address));
+            homeAddressText.setText(getResources().getString(R.string.Setup_home_address));
             deleteHomeIcon.setVisibility(View.GONE);
         }
 
@@ -483,14 +483,14 @@ public class CommonAddressActivity extends BaseActivity implements View.OnClickL
                 companyAddressText.setText(address);
                 deleteCompanyIcon.setVisibility(View.VISIBLE);
             } else {
-                companyAddressText.setText(getResources().getString(AppResources.StringRes.Setup_company_address));
+                companyAddressText.setText(getResources().getString(R.string.Setup_company_address));
                 deleteCompanyIcon.setVisibility(View.GONE);
             }
 
             // As with home, a missing company entry does not clear the previous companyAddressId.
             companyAddressId = (String) addressMap.get("customerPersonAddressId");
         } else {
-            companyAddressText.setText(getResources().getString(AppResources.StringRes.Setup_company_address));
+            companyAddressText.setText(getResources().getString(R.string.Setup_company_address));
             deleteCompanyIcon.setVisibility(View.GONE);
         }
     }

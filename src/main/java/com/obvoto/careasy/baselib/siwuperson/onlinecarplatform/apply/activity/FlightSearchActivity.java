@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
 import com.obvoto.careasy.baselib.base.viewpager.TitleInIndicatorView;
@@ -37,7 +37,7 @@ public class FlightSearchActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_flight_search_activity);
+        setContentView(R.layout.car_easy_flight_search_activity);
         initActionBar();
         readTimeFromIntent();
         initViews();
@@ -49,8 +49,8 @@ public class FlightSearchActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void initViews() {
-        indicatorView = (TitleInIndicatorView) findViewById(AppResources.IdRes.pagerindicator);
-        viewPager = (ViewPagerCompat) findViewById(AppResources.IdRes.pager);
+        indicatorView = (TitleInIndicatorView) findViewById(R.id.pagerindicator);
+        viewPager = (ViewPagerCompat) findViewById(R.id.pager);
         // setViewTouchMode is a ViewPagerCompat option, and its effect is not shown here.
         viewPager.setViewTouchMode(true);
     }
@@ -59,7 +59,7 @@ public class FlightSearchActivity extends BaseActivity implements ViewPager.OnPa
         currentPosition = addTabs(tabs);
         tabAdapter = new PersonTravelMainTabAdapter(FlightSearchActivity.this, getSupportFragmentManager(), tabs);
         viewPager.setPageMargin(0);
-        viewPager.setPageMarginDrawable(AppResources.ColorRes.page_viewer_margin_color1);
+        viewPager.setPageMarginDrawable(R.color.page_viewer_margin_color1);
 
         viewPager.setAdapter(tabAdapter);
         viewPager.addOnPageChangeListener(this);
@@ -81,19 +81,19 @@ public class FlightSearchActivity extends BaseActivity implements ViewPager.OnPa
      */
     private int addTabs(List<TabInfo> tabs) {
         int position = 0;
-        tabs.add(new TabInfo(position++, getString(AppResources.StringRes.by_flight_number), SearchByFlightNumberFragment.newInstance(searchTime)));
+        tabs.add(new TabInfo(position++, getString(R.string.by_flight_number), SearchByFlightNumberFragment.newInstance(searchTime)));
         // The null cast picks the PreOrderInfoBean overload of newInstance.
-        tabs.add(new TabInfo(position++, getString(AppResources.StringRes.by_rise_down_address), SearchByRiseAndDownAddressFragment.newInstance((PreOrderInfoBean)null)));
+        tabs.add(new TabInfo(position++, getString(R.string.by_rise_down_address), SearchByRiseAndDownAddressFragment.newInstance((PreOrderInfoBean)null)));
         return 0;
     }
 
     private void initActionBar() {
         ActionBar mActionBar = getActionBar();
         if (null != mActionBar) {
-            mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView tvTitle = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            tvTitle.setText(getString(AppResources.StringRes.choice_flight));
-            Button btnBack = (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            mActionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView tvTitle = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            tvTitle.setText(getString(R.string.choice_flight));
+            Button btnBack = (Button) mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,7 +101,7 @@ public class FlightSearchActivity extends BaseActivity implements ViewPager.OnPa
                 }
             });
 
-            mActionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+            mActionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }

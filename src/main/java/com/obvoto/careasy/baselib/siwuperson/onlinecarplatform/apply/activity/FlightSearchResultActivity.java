@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
@@ -67,9 +67,9 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        statusBarColor = AppResources.ColorRes.color_5E9BEB;
+        statusBarColor = R.color.color_5E9BEB;
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_filght_search_activity);
+        setContentView(R.layout.car_easy_filght_search_activity);
         // The order bean is fetched before the extras are read, because readIntentExtras writes
         // the start time into it.
         orderBean = OnlineCarManager.getInstance().getOrderBean("AIRPORTPICKUPUSECAR");
@@ -128,20 +128,20 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
     }
 
     private void initViews() {
-        listView = (ExtendedListView) findViewById(AppResources.IdRes.listView);
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.empty_view);
-        contentLayout = (LinearLayout) findViewById(AppResources.IdRes.linearLayout3);
-        numText = (TextView) findViewById(AppResources.IdRes.tv_num);
-        haveDataLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_have_data);
+        listView = (ExtendedListView) findViewById(R.id.listView);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
+        contentLayout = (LinearLayout) findViewById(R.id.linearLayout3);
+        numText = (TextView) findViewById(R.id.tv_num);
+        haveDataLayout = (RelativeLayout) findViewById(R.id.rl_have_data);
     }
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_flight_search_title);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(startCity + "-" + landCity);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_time)).setText(DateUtils2.getMonthDay(date) + " " + DateUtils2.getTimeOfDay(date));
-            final Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_flight_search_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(startCity + "-" + landCity);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_time)).setText(DateUtils2.getMonthDay(date) + " " + DateUtils2.getTimeOfDay(date));
+            final Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,7 +180,7 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
                             listView.setAdapter(adapter);
                             // The count text is the total label, the list size, then the unit
                             // label, e.g. a list of 3 yields total + "3" + ranks.
-                            numText.setText(getResources().getString(AppResources.StringRes.total) + locations.size() + getResources().getString(AppResources.StringRes.ranks));
+                            numText.setText(getResources().getString(R.string.total) + locations.size() + getResources().getString(R.string.ranks));
                         }
                     }
 
@@ -193,7 +193,7 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(this, getResources().getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(this, getResources().getString(R.string.system_error));
         }
     }
 
@@ -231,7 +231,7 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
                 upAddress.setLatLng(new LatLng(Double.valueOf(StringDefaults.orEmpty(airportOrStationBean.getLat())), Double.valueOf(StringDefaults.orEmpty(airportOrStationBean.getLng()))));
                 upAddress.setCity(StringDefaults.orEmpty(airportOrStationBean.getArrCity()));
             } catch (Exception e) {
-                CommonUtils.showToast(this, AppResources.StringRes.person_travel_choose_airport_again);
+                CommonUtils.showToast(this, R.string.person_travel_choose_airport_again);
                 return;
             }
             SaveFlightDataModel saveFlightDataModel = new SaveFlightDataModel(this);
@@ -243,7 +243,7 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
             saveFlightDataModel.setCallback(this);
             orderBean.setUpAddress(upAddress);
         } else {
-            CommonUtils.showToast(this, AppResources.StringRes.person_travel_choose_station_again);
+            CommonUtils.showToast(this, R.string.person_travel_choose_station_again);
         }
     }
 

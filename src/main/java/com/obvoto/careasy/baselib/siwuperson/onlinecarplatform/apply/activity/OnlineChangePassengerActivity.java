@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.model.OnlineChangePassengerViewModel;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
@@ -47,7 +47,7 @@ public class OnlineChangePassengerActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_personal_travel_change_passenger);
+        setContentView(R.layout.car_easy_personal_travel_change_passenger);
         initActionBar();
         readPassenger();
         initViews();
@@ -75,10 +75,10 @@ public class OnlineChangePassengerActivity extends BaseActivity implements View.
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView actionTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            actionTitle.setText(getString(AppResources.StringRes.person_travel_order_change_passenger));
-            final Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView actionTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionTitle.setText(getString(R.string.person_travel_order_change_passenger));
+            final Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,11 +97,11 @@ public class OnlineChangePassengerActivity extends BaseActivity implements View.
     }
 
     private void initViews() {
-        nameEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.passenger_name);
-        TextView constantsTv = (TextView) findViewById(AppResources.IdRes.constants_tv);
+        nameEdit = (ContainsEmojiEditText) findViewById(R.id.passenger_name);
+        TextView constantsTv = (TextView) findViewById(R.id.constants_tv);
         constantsTv.setOnClickListener(this);
-        phoneEdit = (EditText) findViewById(AppResources.IdRes.passenger_phone);
-        TextView sure = (TextView) findViewById(AppResources.IdRes.sure_btn);
+        phoneEdit = (EditText) findViewById(R.id.passenger_phone);
+        TextView sure = (TextView) findViewById(R.id.sure_btn);
         sure.setOnClickListener(this);
         if (passenger != null) {
             nameEdit.setText(passenger.getUserRealName());
@@ -112,9 +112,9 @@ public class OnlineChangePassengerActivity extends BaseActivity implements View.
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.sure_btn) {
+        if (id == R.id.sure_btn) {
             submit();
-        } else if (id == AppResources.IdRes.constants_tv) {
+        } else if (id == R.id.constants_tv) {
             pickContact();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.base.ui.dialog.SingleItemSelectWheelView;
@@ -60,7 +60,7 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
         // The shared pickup order is fetched first; fillFields reads its start time and flight
         // number.
         orderBean = OnlineCarManager.getInstance().getOrderBean("AIRPORTPICKUPUSECAR");
-        setContentView(AppResources.LayoutRes.car_easy_personal_travel_flight_num_search);
+        setContentView(R.layout.car_easy_personal_travel_flight_num_search);
         initActionBar();
         readIntent();
         initViews();
@@ -109,10 +109,10 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView actionTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            actionTitle.setText(getString(AppResources.StringRes.person_travel_pick_up_airport));
-            final Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView actionTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionTitle.setText(getString(R.string.person_travel_pick_up_airport));
+            final Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,13 +124,13 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
     }
 
     private void initViews() {
-        pickUpTimeText = (TextView) findViewById(AppResources.IdRes.air_pick_up_time_tv);
+        pickUpTimeText = (TextView) findViewById(R.id.air_pick_up_time_tv);
         pickUpTimeText.setOnClickListener(this);
-        flightNumEdit = (EditText) findViewById(AppResources.IdRes.air_fight_num_Et);
+        flightNumEdit = (EditText) findViewById(R.id.air_fight_num_Et);
         flightNumEdit.addTextChangedListener(this);
-        cleanIcon = (ImageView) findViewById(AppResources.IdRes.clean_iv);
+        cleanIcon = (ImageView) findViewById(R.id.clean_iv);
         cleanIcon.setOnClickListener(this);
-        goButton = (BigButton) findViewById(AppResources.IdRes.go_btn);
+        goButton = (BigButton) findViewById(R.id.go_btn);
         goButton.setOnClickListener(this);
     }
 
@@ -144,7 +144,7 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.air_pick_up_time_tv) {
+        if (id == R.id.air_pick_up_time_tv) {
             // Without a "time" extra the picker opens at the current moment; otherwise at the
             // passed date.
             if (JsonUtils.isEmpty(initialTime)) {
@@ -159,9 +159,9 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
                 String dateStr = new StringBuffer(initialTime).append(" 00:00").toString();
                 datePicker.show(dateStr);
             }
-        } else if (id == AppResources.IdRes.clean_iv) {
+        } else if (id == R.id.clean_iv) {
             clearFlightNum();
-        } else if (id == AppResources.IdRes.go_btn) {
+        } else if (id == R.id.go_btn) {
             search();
         }
     }
@@ -194,7 +194,7 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
     private void search() {
         String flightNumber = flightNumEdit.getText().toString().trim();
         if (TextUtils.isEmpty(flightNumber)) {
-            CommonUtils.showToast(this, AppResources.StringRes.person_travel_airport_flight_number);
+            CommonUtils.showToast(this, R.string.person_travel_airport_flight_number);
         } else {
             orderBean.setFlightTrainNumber(flightNumber);
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(selectedTime))) {
@@ -220,7 +220,7 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
         Log.i("FlightNumSearchActivity", "normal: list.size()" + stations.size());
         if (stations.size() == 1) {
             if (JsonUtils.isEmpty(stations.get(0).getArrCity())) {
-                CommonUtils.showToast(this, AppResources.StringRes.person_travel_airport_null);
+                CommonUtils.showToast(this, R.string.person_travel_airport_null);
             } else {
                 selectAirport(stations.get(0));
             }
@@ -239,11 +239,11 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
                 }
             });
             wheelView.setBottomStyle(1);
-            wheelView.setTitle(getString(AppResources.StringRes.person_travel_airport));
+            wheelView.setTitle(getString(R.string.person_travel_airport));
             wheelView.setItems(stations);
             wheelView.show();
         } else {
-            CommonUtils.showToast(this, AppResources.StringRes.person_travel_airport_null);
+            CommonUtils.showToast(this, R.string.person_travel_airport_null);
         }
     }
 
@@ -269,7 +269,7 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
                 upAddress.setCity(StringDefaults.orEmpty(station.getArrCity()));
             } catch (Exception e) {
                 Log.e("FlightNumSearchActivity", "onActivityResult: ", e);
-                CommonUtils.showToast(this, AppResources.StringRes.person_travel_choose_airport_again);
+                CommonUtils.showToast(this, R.string.person_travel_choose_airport_again);
                 return;
             }
             orderBean.setUpAddress(upAddress);
@@ -280,7 +280,7 @@ public class OnlineFlightNumSearchActivity extends BaseActivity implements TextW
             setResult(111);
             onBackPressed();
         } else {
-            CommonUtils.showToast(this, AppResources.StringRes.person_travel_choose_station_again);
+            CommonUtils.showToast(this, R.string.person_travel_choose_station_again);
         }
     }
 

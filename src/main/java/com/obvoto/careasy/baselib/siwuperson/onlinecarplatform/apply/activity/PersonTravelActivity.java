@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
 import com.obvoto.careasy.baselib.base.viewpager.TitleInIndicatorView;
@@ -74,7 +74,7 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_personal_travel_activity);
+        setContentView(R.layout.car_easy_personal_travel_activity);
         loadPreOrderFromIntent();
         initActionBar();
         initViewPager();
@@ -84,14 +84,14 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void showBlacklistDialog() {//黑名单提示框 已经将我加入黑名单
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_uesr_blacklist_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_uesr_blacklist_dialog, null);
         blacklistDialog = CommonUtils.showCustomDialog(this, view, 1.0f, 0.5f);
         blacklistDialog.setCancelable(false);
         blacklistDialog.setCanceledOnTouchOutside(false);
-        phoneNumberView = (TextView) view.findViewById(AppResources.IdRes.phone_number);
-        callServerLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_call_server);
-        closeView = (ImageView) view.findViewById(AppResources.IdRes.iv_cancle);
-        TextView tvMessage = (TextView) view.findViewById(AppResources.IdRes.tv_message);
+        phoneNumberView = (TextView) view.findViewById(R.id.phone_number);
+        callServerLayout = (LinearLayout) view.findViewById(R.id.ll_call_server);
+        closeView = (ImageView) view.findViewById(R.id.iv_cancle);
+        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
         callServerLayout.setOnClickListener(this);
         closeView.setOnClickListener(this);
         String blackRollMessage = preOrderInfo.getBlackRollMessage();//用户已经将我加入黑名单
@@ -113,18 +113,18 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
         }
         if ((!JsonUtils.isEmpty(isConsentUserAgreement)) && "NO".equals(isConsentUserAgreement) && (!JsonUtils.isEmpty(organName)) && (!JsonUtils.isEmpty(organId))){
             showAgreementDialog(url, title);//用车协议弹框
-        }else if(!JsonUtils.isEmpty(isBlackRoll) && getResources().getString(AppResources.StringRes.YES).equals(isBlackRoll)) showBlacklistDialog();//提示当前用户已经被加入黑名单
+        }else if(!JsonUtils.isEmpty(isBlackRoll) && getResources().getString(R.string.YES).equals(isBlackRoll)) showBlacklistDialog();//提示当前用户已经被加入黑名单
     }
 
     private void showAgreementDialog(String url, String title) {
-        View view = View.inflate(this, AppResources.LayoutRes.car_easy_uesr_agreement_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_uesr_agreement_dialog, null);
         agreementDialog = CommonUtils.showCustomDialog(this, view, 1.0f, 0.5f);
         agreementDialog.setCancelable(false);
         agreementDialog.setCanceledOnTouchOutside(false);
-        agreementWebView = (ProgressWebView) view.findViewById(AppResources.IdRes.progressWebView);
-        Button cancle = (Button) view.findViewById(AppResources.IdRes.bt_cancle);
-        Button sure = (Button) view.findViewById(AppResources.IdRes.bt_sure);
-        TextView tvTitle = (TextView) view.findViewById(AppResources.IdRes.tv_title_agreement);
+        agreementWebView = (ProgressWebView) view.findViewById(R.id.progressWebView);
+        Button cancle = (Button) view.findViewById(R.id.bt_cancle);
+        Button sure = (Button) view.findViewById(R.id.bt_sure);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title_agreement);
         if (!JsonUtils.isEmpty(title))
             tvTitle.setText(title);
 
@@ -205,9 +205,9 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
         int defaultIndex;
         int pos = 0;
         useCarFragment = UseCarOfBookFragment.newInstance(this.preOrderInfo);
-        tabInfos.add(new TabInfo(0, getString(AppResources.StringRes.person_travel_use_car), useCarFragment));
-        tabInfos.add(new TabInfo(1, getString(AppResources.StringRes.person_travel_airport_transfer), AirPlaneTransferFragment.newInstance(this.preOrderInfo)));
-        tabInfos.add(new TabInfo(2, getString(AppResources.StringRes.person_travel_station_transfer), TransportStationFragment.newInstance(this.preOrderInfo)));// 接送站
+        tabInfos.add(new TabInfo(0, getString(R.string.person_travel_use_car), useCarFragment));
+        tabInfos.add(new TabInfo(1, getString(R.string.person_travel_airport_transfer), AirPlaneTransferFragment.newInstance(this.preOrderInfo)));
+        tabInfos.add(new TabInfo(2, getString(R.string.person_travel_station_transfer), TransportStationFragment.newInstance(this.preOrderInfo)));// 接送站
         defaultIndex = pos;
 
         return defaultIndex;
@@ -216,15 +216,15 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getString(AppResources.StringRes.personchuxing));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.personchuxing));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
                 }
             });
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -238,13 +238,13 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
     private void initViewPager() {
         currentPageIndex = addTabs(tabInfos);
         tabAdapter = new PersonTravelMainTabAdapter(PersonTravelActivity.this, getSupportFragmentManager(), tabInfos);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setPageMargin(0);
-        viewPager.setPageMarginDrawable(AppResources.ColorRes.page_viewer_margin_color1);
+        viewPager.setPageMarginDrawable(R.color.page_viewer_margin_color1);
         viewPager.setAdapter(tabAdapter);
         viewPager.addOnPageChangeListener(this);
         viewPager.setOffscreenPageLimit(tabInfos.size());
-        titleIndicator = (TitleInIndicatorView) findViewById(AppResources.IdRes.pagerindicator);
+        titleIndicator = (TitleInIndicatorView) findViewById(R.id.pagerindicator);
         titleIndicator.init(currentPageIndex, tabInfos, viewPager);
         if (tabInfos.size() == 1) {
             titleIndicator.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void initMap() {
-        mapView = (MapView) findViewById(AppResources.IdRes.personal_travel_bg_map_view);
+        mapView = (MapView) findViewById(R.id.personal_travel_bg_map_view);
         mapViewModel = new MapViewController(this,this);
         mapViewModel.bindMapView(mapView);
         mapViewModel.loadRoute();
@@ -293,13 +293,13 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.bt_sure) {//统一部署签章
+        if (id == R.id.bt_sure) {//统一部署签章
             submitDeploySign();
-        } else if (id == AppResources.IdRes.bt_cancle) {
+        } else if (id == R.id.bt_cancle) {
             finish();
-        } else if (id == AppResources.IdRes.ll_call_server) {//电话客服
+        } else if (id == R.id.ll_call_server) {//电话客服
             if (!JsonUtils.isEmpty(customerServicePhone)) callCustomerService();
-        } else if (id == AppResources.IdRes.iv_cancle) {
+        } else if (id == R.id.iv_cancle) {
             finish();
         }
     }
@@ -339,11 +339,11 @@ public class PersonTravelActivity extends BaseActivity implements ViewPager.OnPa
                 }
 
             } else {
-                CommonUtils.showToast(PersonTravelActivity.this, getString(AppResources.StringRes.system_error));
+                CommonUtils.showToast(PersonTravelActivity.this, getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(PersonTravelActivity.this, getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(PersonTravelActivity.this, getString(R.string.system_error));
         }
     }
 

@@ -37,7 +37,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -116,7 +116,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_pick_up_loction_activity);
+        setContentView(R.layout.car_easy_pick_up_loction_activity);
         readIntentExtras();
         initActionBar();
         initViews();
@@ -314,7 +314,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                                 // must match String.valueOf of a double.
                                 if (personMode && lastLat.equals(String.valueOf(location.getPoiInfo().location.latitude))
                                         && lastLng.equals(String.valueOf(location.getPoiInfo().location.longitude))) {
-                                    CommonUtils.toast(PickUpLocationActivity.this, getString(AppResources.StringRes.up_address_and_down_address));
+                                    CommonUtils.toast(PickUpLocationActivity.this, getString(R.string.up_address_and_down_address));
                                 } else {
                                     returnPickedLocation(location);
                                 }
@@ -323,7 +323,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                                 CreateLocation location = displayList.get(position - 1);
                                 if (personMode && lastLat.equals(String.valueOf(location.getPoiInfo().location.latitude))
                                         && lastLng.equals(String.valueOf(location.getPoiInfo().location.longitude))) {
-                                    CommonUtils.toast(PickUpLocationActivity.this, getString(AppResources.StringRes.up_address_and_down_address));
+                                    CommonUtils.toast(PickUpLocationActivity.this, getString(R.string.up_address_and_down_address));
                                 } else {
                                     returnPickedLocation(location);
                                 }
@@ -416,11 +416,11 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                                 CommonUtils.toast(PickUpLocationActivity.this, message);
                             }
                         } else {
-                            CommonUtils.toast(PickUpLocationActivity.this, getString(AppResources.StringRes.system_error));
+                            CommonUtils.toast(PickUpLocationActivity.this, getString(R.string.system_error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.toast(PickUpLocationActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.toast(PickUpLocationActivity.this, getString(R.string.system_error));
                     }
                 }
             });
@@ -444,7 +444,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                 if (s != null && s.length() > 0) {
                     if (TextUtils.isEmpty(downCity) && TextUtils.isEmpty(currentCity)) {
                         //提示先定位
-                        showToast(AppResources.StringRes.locationFirst);
+                        showToast(R.string.locationFirst);
                         searchEdit.setText("");
                     } else {
                         searchingPoi = true;
@@ -637,27 +637,27 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
 
     private void initViews() {
         permissionChecker.bind(this);
-        cityView = (TextView) findViewById(AppResources.IdRes.city);
-        searchEdit = (ContainsEmojiEditText) findViewById(AppResources.IdRes.editView);
-        listView = (ExtendedListView) findViewById(AppResources.IdRes.lv_address);
-        headerView = View.inflate(this, AppResources.LayoutRes.title_address_listview_msg, null);
-        homeLayout = (LinearLayout) headerView.findViewById(AppResources.IdRes.ll_home_address);
-        companyLayout = (LinearLayout) headerView.findViewById(AppResources.IdRes.ll_company_address);
+        cityView = (TextView) findViewById(R.id.city);
+        searchEdit = (ContainsEmojiEditText) findViewById(R.id.editView);
+        listView = (ExtendedListView) findViewById(R.id.lv_address);
+        headerView = View.inflate(this, R.layout.title_address_listview_msg, null);
+        homeLayout = (LinearLayout) headerView.findViewById(R.id.ll_home_address);
+        companyLayout = (LinearLayout) headerView.findViewById(R.id.ll_company_address);
         // 地址
-        homeAddressText = (TextView) headerView.findViewById(AppResources.IdRes.tv_home_address);
-        companyAddressText = (TextView) headerView.findViewById(AppResources.IdRes.tv_company_address);
+        homeAddressText = (TextView) headerView.findViewById(R.id.tv_home_address);
+        companyAddressText = (TextView) headerView.findViewById(R.id.tv_company_address);
         if (!JsonUtils.isEmpty(downCity)) {
             cityView.setText(downCity);
         }
         if (!JsonUtils.isEmpty(upOrDown)) {
             if (upOrDown.equals("up")) {
-                searchEdit.setHint(getResources().getString(AppResources.StringRes.uolocationnull));
+                searchEdit.setHint(getResources().getString(R.string.uolocationnull));
             } else if (upOrDown.equals("down")) {
-                searchEdit.setHint(getString(AppResources.StringRes.downlocationnull));
+                searchEdit.setHint(getString(R.string.downlocationnull));
             } else if (upOrDown.equals("home")) {
-                searchEdit.setHint(getString(AppResources.StringRes.Enter_home_address));
+                searchEdit.setHint(getString(R.string.Enter_home_address));
             } else if (upOrDown.equals("company")) {
-                searchEdit.setHint(getString(AppResources.StringRes.Enter_company_address));
+                searchEdit.setHint(getString(R.string.Enter_company_address));
             }
         }
         searchEdit.setFocusable(true);
@@ -703,28 +703,28 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (!JsonUtils.isEmpty(upOrDown)) {
                 // 上下车点选择
                 if (upOrDown.equals("up")) {
-                    title.setText(getString(AppResources.StringRes.uplocationselect1));
+                    title.setText(getString(R.string.uplocationselect1));
                 } else if (upOrDown.equals("down")) {
-                    title.setText(getString(AppResources.StringRes.downlocationselect1));
+                    title.setText(getString(R.string.downlocationselect1));
                 } else if (upOrDown.equals("home")) {
-                    title.setText(getString(AppResources.StringRes.Setup_home_address));
+                    title.setText(getString(R.string.Setup_home_address));
                 } else if (upOrDown.equals("company")) {
-                    title.setText(getString(AppResources.StringRes.Setup_company_address));
+                    title.setText(getString(R.string.Setup_company_address));
                 }
             }
-            Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PickUpLocationActivity.this.onBackPressed();
                 }
             });
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -732,10 +732,10 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.city) {//选择城市
+        if (id == R.id.city) {//选择城市
             Intent intent = new Intent(PickUpLocationActivity.this, ChooseCityActivity.class);
             startActivityForResult(intent, 6);
-        } else if (id == AppResources.IdRes.ll_home_address) {
+        } else if (id == R.id.ll_home_address) {
             //这里需要设置家庭的地址
             if (JsonUtils.isEmpty(homeAddress)) {
                 //没有设置家的地址，需要设置
@@ -744,7 +744,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                 //有地址，点击需要返回上个页面
                 returnSavedAddress(homeAddressMap);
             }
-        } else if (id == AppResources.IdRes.ll_company_address) {
+        } else if (id == R.id.ll_company_address) {
             //这里需要设置公司的地址
             if (JsonUtils.isEmpty(companyAddress)) {
                 //没有设置公司的地址，需要设置
@@ -793,7 +793,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                     String city = data.getStringExtra("data");
                     // Picked names containing the city suffix lose their last character, matching
                     // how currentCity is built.
-                    if (city.contains(getResources().getString(AppResources.StringRes.city_n))) {
+                    if (city.contains(getResources().getString(R.string.city_n))) {
                         downCity = city.substring(0, city.length() - 1);
                     } else {
                         downCity = city;
@@ -853,9 +853,9 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                         // In a different city with no keyword typed, train and air modes preload
                         // station or airport results for that city.
                         if ((!TextUtils.isEmpty(locationExtra) && "downtrain".equals(locationExtra)) || (!TextUtils.isEmpty(locationExtra) && "uptrain".equals(locationExtra))) {
-                            poiSearch.searchInCity(new PoiCitySearchOption().city(downCity).keyword(getString(AppResources.StringRes.trainstat)).pageNum(0).pageCapacity(10));
+                            poiSearch.searchInCity(new PoiCitySearchOption().city(downCity).keyword(getString(R.string.trainstat)).pageNum(0).pageCapacity(10));
                         } else if ((!TextUtils.isEmpty(locationExtra) && "upfly".equals(locationExtra)) || (!TextUtils.isEmpty(locationExtra) && "downfly".equals(locationExtra))) {
-                            poiSearch.searchInCity(new PoiCitySearchOption().city(downCity).keyword(getString(AppResources.StringRes.flystat)).pageNum(0).pageCapacity(10));
+                            poiSearch.searchInCity(new PoiCitySearchOption().city(downCity).keyword(getString(R.string.flystat)).pageNum(0).pageCapacity(10));
                         }
                     }
                     break;
@@ -887,7 +887,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
             reverseGeoCodeOption.location(mapLatLng);
             geoCoder.reverseGeoCode(reverseGeoCodeOption);
         } else {
-            showToast(AppResources.StringRes.locationFirst);
+            showToast(R.string.locationFirst);
         }
     }
 
@@ -952,7 +952,7 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                 String city = loc.getCity();
                 // A city name containing the city suffix resource loses its last character, so it
                 // matches names picked in ChooseCityActivity that are trimmed the same way.
-                if (city.contains(getResources().getString(AppResources.StringRes.city_n))) {
+                if (city.contains(getResources().getString(R.string.city_n))) {
                     currentCity = city.substring(0, city.length() - 1);
                 } else {
                     currentCity = city;
@@ -1030,11 +1030,11 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
                     CommonUtils.toast(this, message);
                 }
             } else {
-                CommonUtils.toast(this, getResources().getString(AppResources.StringRes.system_error));
+                CommonUtils.toast(this, getResources().getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.toast(this, getResources().getString(AppResources.StringRes.system_error));
+            CommonUtils.toast(this, getResources().getString(R.string.system_error));
         }
     }
 
@@ -1072,10 +1072,10 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
             if (!JsonUtils.isEmpty(homeAddress)) {
                 homeAddressText.setText(homeAddress);
             } else {
-                homeAddressText.setText(getResources().getString(AppResources.StringRes.Setup_home_address));
+                homeAddressText.setText(getResources().getString(R.string.Setup_home_address));
             }
         } else {
-            homeAddressText.setText(getResources().getString(AppResources.StringRes.Setup_home_address));
+            homeAddressText.setText(getResources().getString(R.string.Setup_home_address));
         }
         String str3 = (String) modelMap.get("customerCompanyAddress");
         if (!JsonUtils.isEmpty(str3)) {
@@ -1084,10 +1084,10 @@ public class PickUpLocationActivity extends BaseActivity implements View.OnClick
             if (!JsonUtils.isEmpty(companyAddress)) {
                 companyAddressText.setText(companyAddress);
             } else {
-                companyAddressText.setText(getResources().getString(AppResources.StringRes.Setup_company_address));
+                companyAddressText.setText(getResources().getString(R.string.Setup_company_address));
             }
         } else {
-            companyAddressText.setText(getResources().getString(AppResources.StringRes.Setup_company_address));
+            companyAddressText.setText(getResources().getString(R.string.Setup_company_address));
         }
     }
 }

@@ -34,7 +34,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ChooseCityActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -112,7 +112,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_set_home_company_address_activity);
+        setContentView(R.layout.car_easy_set_home_company_address_activity);
         readIntentExtras();
         initActionBar();
         initViews();
@@ -211,7 +211,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
                 } else {
                     searching = true;
                     if (TextUtils.isEmpty(city)) {
-                        showToast(AppResources.StringRes.locationFirst);
+                        showToast(R.string.locationFirst);
                         addressEditText.setText("");
                     } else {
                         poiSearch.searchInCity((new PoiCitySearchOption()).city(city)
@@ -259,17 +259,17 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
     }
 
     private void initViews() {
-        cityTextView = (TextView) findViewById(AppResources.IdRes.city);
-        addressEditText = (ContainsEmojiEditText) findViewById(AppResources.IdRes.editView);
-        addressListView = (ExtendedListView)findViewById(AppResources.IdRes.lv_address);
+        cityTextView = (TextView) findViewById(R.id.city);
+        addressEditText = (ContainsEmojiEditText) findViewById(R.id.editView);
+        addressListView = (ExtendedListView)findViewById(R.id.lv_address);
         if (!JsonUtils.isEmpty(city)) {
             cityTextView.setText(city);
         }
         if (!JsonUtils.isEmpty(upOrDown)) {
             if (upOrDown.equals(homeType)) {
-                addressEditText.setHint(getString(AppResources.StringRes.Enter_home_address));
+                addressEditText.setHint(getString(R.string.Enter_home_address));
             } else if (upOrDown.equals(companyType)) {
-                addressEditText.setHint(getString(AppResources.StringRes.Enter_company_address));
+                addressEditText.setHint(getString(R.string.Enter_company_address));
             }
         }
 
@@ -284,25 +284,25 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
             //actionbar上的title
-            TextView tvActionbarTitle = (TextView)actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            TextView tvActionbarTitle = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (!JsonUtils.isEmpty(upOrDown)) {
                 if (upOrDown.equals(homeType)) {
-                    tvActionbarTitle.setText(getString(AppResources.StringRes.Setup_home_address));
+                    tvActionbarTitle.setText(getString(R.string.Setup_home_address));
                 } else if (upOrDown.equals(companyType)) {
-                    tvActionbarTitle.setText(getString(AppResources.StringRes.Setup_company_address));
+                    tvActionbarTitle.setText(getString(R.string.Setup_company_address));
                 }
             }
             //返回上一页按钮
-            Button btnActionbarBack = (Button)actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btnActionbarBack = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnActionbarBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -342,11 +342,11 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
                     CommonUtils.toast(this, message);
                 }
             } else {
-                CommonUtils.toast(this, getResources().getString(AppResources.StringRes.system_error));
+                CommonUtils.toast(this, getResources().getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.toast(this, getResources().getString(AppResources.StringRes.system_error));
+            CommonUtils.toast(this, getResources().getString(R.string.system_error));
         }
 
     }
@@ -428,11 +428,11 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
                                 CommonUtils.toast(SetHomeOrCompanyAddressActivity.this, message);
                             }
                         } else {
-                            CommonUtils.toast(SetHomeOrCompanyAddressActivity.this, getString(AppResources.StringRes.system_error));
+                            CommonUtils.toast(SetHomeOrCompanyAddressActivity.this, getString(R.string.system_error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.toast(SetHomeOrCompanyAddressActivity.this, getString(AppResources.StringRes.system_error));
+                        CommonUtils.toast(SetHomeOrCompanyAddressActivity.this, getString(R.string.system_error));
                     }
                 }
             });
@@ -452,7 +452,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.city) {
+        if (v.getId() == R.id.city) {
             Intent intent = new Intent(this, ChooseCityActivity.class);
             startActivityForResult(intent, 6);
         }
@@ -465,7 +465,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
                 case 6: {
                     searching = true;
                     String tempCity = data.getStringExtra("data");
-                    if (tempCity.contains(getResources().getString(AppResources.StringRes.city_n))) {
+                    if (tempCity.contains(getResources().getString(R.string.city_n))) {
                         city = tempCity.substring(0, tempCity.length() - 1);
 
                     } else {
@@ -492,7 +492,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
             mOption.location(latlng);
             geoCoder.reverseGeoCode(mOption);
         } else {
-            showToast(AppResources.StringRes.locationFirst);
+            showToast(R.string.locationFirst);
         }
     }
 
@@ -567,7 +567,7 @@ public class SetHomeOrCompanyAddressActivity extends BaseActivity implements Vie
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 reverseGeocode(latLng);
                 String tempCity = location.getCity();
-                if (tempCity != null && tempCity.contains(getResources().getString(AppResources.StringRes.city_n))) {
+                if (tempCity != null && tempCity.contains(getResources().getString(R.string.city_n))) {
                     city = tempCity.substring(0, tempCity.length() - 1);
                 } else if (tempCity != null) {
                     city = tempCity;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.AirportLocationBean;
@@ -49,13 +49,13 @@ public class AirportLocationAdapter extends BaseAdapter {
         // Holder views are found once per inflated row and reused from the tag afterward.
         if (convertView == null) {
             airportLocationViewHolder = new AirportLocationViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_item_flight_search, parent, false);
-            airportLocationViewHolder.flightNumView = (TextView) convertView.findViewById(AppResources.IdRes.tv_flight_num);
-            airportLocationViewHolder.companyView = (TextView) convertView.findViewById(AppResources.IdRes.tv_company);
-            airportLocationViewHolder.startTimeView = (TextView) convertView.findViewById(AppResources.IdRes.tv_start_time);
-            airportLocationViewHolder.endTimeView = (TextView) convertView.findViewById(AppResources.IdRes.tv_end_time);
-            airportLocationViewHolder.startAirportView = (TextView) convertView.findViewById(AppResources.IdRes.tv_start_airport);
-            airportLocationViewHolder.endAirportView = (TextView) convertView.findViewById(AppResources.IdRes.tv_end_airport);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_item_flight_search, parent, false);
+            airportLocationViewHolder.flightNumView = (TextView) convertView.findViewById(R.id.tv_flight_num);
+            airportLocationViewHolder.companyView = (TextView) convertView.findViewById(R.id.tv_company);
+            airportLocationViewHolder.startTimeView = (TextView) convertView.findViewById(R.id.tv_start_time);
+            airportLocationViewHolder.endTimeView = (TextView) convertView.findViewById(R.id.tv_end_time);
+            airportLocationViewHolder.startAirportView = (TextView) convertView.findViewById(R.id.tv_start_airport);
+            airportLocationViewHolder.endAirportView = (TextView) convertView.findViewById(R.id.tv_end_airport);
             convertView.setTag(airportLocationViewHolder);
 
         } else {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.AirportOrStationBean;
@@ -47,15 +47,15 @@ public class AirportStationAdapter extends BaseAdapter {
         AirportStationViewHolder airportStationViewHolder = null;
         if (convertView == null) {
             airportStationViewHolder = new AirportStationViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_item_flight_search, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_item_flight_search, parent, false);
             // The flight number view is looked up but never filled here, so a recycled row keeps
             // whatever text it had.
-            airportStationViewHolder.flightNumView = (TextView) convertView.findViewById(AppResources.IdRes.tv_flight_num);
-            airportStationViewHolder.companyView = (TextView) convertView.findViewById(AppResources.IdRes.tv_company);
-            airportStationViewHolder.startTimeView = (TextView) convertView.findViewById(AppResources.IdRes.tv_start_time);
-            airportStationViewHolder.endTimeView = (TextView) convertView.findViewById(AppResources.IdRes.tv_end_time);
-            airportStationViewHolder.startAirportView = (TextView) convertView.findViewById(AppResources.IdRes.tv_start_airport);
-            airportStationViewHolder.endAirportView = (TextView) convertView.findViewById(AppResources.IdRes.tv_end_airport);
+            airportStationViewHolder.flightNumView = (TextView) convertView.findViewById(R.id.tv_flight_num);
+            airportStationViewHolder.companyView = (TextView) convertView.findViewById(R.id.tv_company);
+            airportStationViewHolder.startTimeView = (TextView) convertView.findViewById(R.id.tv_start_time);
+            airportStationViewHolder.endTimeView = (TextView) convertView.findViewById(R.id.tv_end_time);
+            airportStationViewHolder.startAirportView = (TextView) convertView.findViewById(R.id.tv_start_airport);
+            airportStationViewHolder.endAirportView = (TextView) convertView.findViewById(R.id.tv_end_airport);
             convertView.setTag(airportStationViewHolder);
 
         } else {

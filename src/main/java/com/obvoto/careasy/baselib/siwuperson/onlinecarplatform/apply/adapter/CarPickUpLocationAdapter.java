@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.CreateLocation;
@@ -47,11 +47,11 @@ public class CarPickUpLocationAdapter extends BaseAdapter{
         LocationViewHolder locationViewHolder = null;
         if (convertView == null) {
             locationViewHolder = new LocationViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_pick_up_location_item, parent, false);
-            locationViewHolder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.name);
-            locationViewHolder.addressView = (TextView) convertView.findViewById(AppResources.IdRes.address);
-            locationViewHolder.iconView = (ImageView) convertView.findViewById(AppResources.IdRes.iv_location);
-            locationViewHolder.locationLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.rl_location);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_pick_up_location_item, parent, false);
+            locationViewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
+            locationViewHolder.addressView = (TextView) convertView.findViewById(R.id.address);
+            locationViewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_location);
+            locationViewHolder.locationLayout = (RelativeLayout) convertView.findViewById(R.id.rl_location);
             convertView.setTag(locationViewHolder);
         } else {
             locationViewHolder = (LocationViewHolder) convertView.getTag();
@@ -79,9 +79,9 @@ public class CarPickUpLocationAdapter extends BaseAdapter{
 
         // isback picks the history icon; otherwise the plain location icon.
         if (locations.get(position).isback()){
-            locationViewHolder.iconView.setBackgroundResource(AppResources.DrawableIds.car_easy_map_search_history);
+            locationViewHolder.iconView.setBackgroundResource(R.drawable.car_easy_map_search_history);
         }else {
-            locationViewHolder.iconView.setBackgroundResource(AppResources.DrawableIds.car_easy_map_search_location);
+            locationViewHolder.iconView.setBackgroundResource(R.drawable.car_easy_map_search_location);
         }
 
         // The location block shows only when the point has coordinates and a real address; missing

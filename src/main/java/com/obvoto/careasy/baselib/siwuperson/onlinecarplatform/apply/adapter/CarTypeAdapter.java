@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.SelectCarTypeBean;
 
 import java.util.List;
@@ -33,12 +33,12 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
 
         public CarTypeViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(AppResources.IdRes.ll_main);
-            typeNameText = (TextView) view.findViewById(AppResources.IdRes.tv_cartype);
-            carImage = (ImageView) view.findViewById(AppResources.IdRes.iv_car);
-            priceText = (TextView) view.findViewById(AppResources.IdRes.tv_price);
-            yueText = (TextView) view.findViewById(AppResources.IdRes.tv_yue);
-            yuanText = (TextView) view.findViewById(AppResources.IdRes.tv_yuan);
+            container = (LinearLayout) view.findViewById(R.id.ll_main);
+            typeNameText = (TextView) view.findViewById(R.id.tv_cartype);
+            carImage = (ImageView) view.findViewById(R.id.iv_car);
+            priceText = (TextView) view.findViewById(R.id.tv_price);
+            yueText = (TextView) view.findViewById(R.id.tv_yue);
+            yuanText = (TextView) view.findViewById(R.id.tv_yuan);
         }
     }
     public CarTypeAdapter(Context context, List<SelectCarTypeBean> carTypes) {
@@ -58,13 +58,13 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
 
     public CarTypeViewHolder createHolder(ViewGroup viewGroup, int i) {
         // Inflated without a parent, so the root's layout params from the XML are not applied.
-        View view = View.inflate(viewGroup.getContext(), AppResources.LayoutRes.cartype_item_layout, null);
+        View view = View.inflate(viewGroup.getContext(), R.layout.cartype_item_layout, null);
         return new CarTypeViewHolder(view);
     }
 
     public void bindView(CarTypeViewHolder holder, final int i) {
         holder.typeNameText.setText(carTypes.get(i).getTypeName());
-        Glide.with(context).load(carTypes.get(i).getImgUrl()).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
+        Glide.with(context).load(carTypes.get(i).getImgUrl()).error(R.drawable.car_easy_driver_caricon_long).into(holder.carImage);
         // equals is called on the bean value, so a null fee-standard flag throws; only exactly
         // "YES" shows the estimate with its unit labels.
         if (carTypes.get(i).getIsConfFeeStandard().equals("YES")) {
@@ -74,7 +74,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.CarTypeV
         } else {
             // Without a configured fee standard a fixed message replaces the price and both unit
             // labels are hidden.
-            holder.priceText.setText(context.getResources().getString(AppResources.StringRes.isConfFeeStandard));
+            holder.priceText.setText(context.getResources().getString(R.string.isConfFeeStandard));
             holder.yueText.setVisibility(View.GONE);
             holder.yuanText.setVisibility(View.GONE);
         }

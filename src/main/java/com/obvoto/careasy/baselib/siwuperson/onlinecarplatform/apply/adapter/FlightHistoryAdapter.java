@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.FlightHistoryBean;
@@ -48,10 +48,10 @@ public class FlightHistoryAdapter extends BaseAdapter {
         FlightHistoryViewHolder historyViewHolder = null;
         if (convertView == null) {
             historyViewHolder = new FlightHistoryViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.fight_history_item, parent, false);
-            historyViewHolder.flightNumView = (TextView) convertView.findViewById(AppResources.IdRes.tv_fight_num);
-            historyViewHolder.cityView = (TextView) convertView.findViewById(AppResources.IdRes.tv_city);
-            historyViewHolder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.tv_time);
+            convertView = LayoutInflater.from(context).inflate(R.layout.fight_history_item, parent, false);
+            historyViewHolder.flightNumView = (TextView) convertView.findViewById(R.id.tv_fight_num);
+            historyViewHolder.cityView = (TextView) convertView.findViewById(R.id.tv_city);
+            historyViewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
             convertView.setTag(historyViewHolder);
         } else {
             historyViewHolder = (FlightHistoryViewHolder) convertView.getTag();

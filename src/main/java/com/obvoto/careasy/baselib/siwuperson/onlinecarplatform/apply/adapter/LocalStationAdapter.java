@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.LocalStationBean;
 
 import java.util.List;
@@ -47,15 +47,15 @@ public class LocalStationAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflating with the parent but not attaching lets the item layout keep its own layout
             // params.
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_recommand_item_adapter, parent, false);
-            holder.cityText = (TextView) convertView.findViewById(AppResources.IdRes.city);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_recommand_item_adapter, parent, false);
+            holder.cityText = (TextView) convertView.findViewById(R.id.city);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // The station label is the bean's name followed by a localized suffix string; a null name
         // is rendered as the text "null".
-        holder.cityText.setText(stations.get(position).getStatinName() + context.getResources().getString(AppResources.StringRes.station));
+        holder.cityText.setText(stations.get(position).getStatinName() + context.getResources().getString(R.string.station));
         return convertView;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
@@ -67,17 +67,17 @@ public class OnlineOrderAdapter extends BaseAdapter {
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_personal_travel_order_adapter, null);
-            holder.labelView = (ImageView) convertView.findViewById(AppResources.IdRes.order_label);
-            holder.mainLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.order_main_ll);
-            holder.carImage = (ImageView) convertView.findViewById(AppResources.IdRes.iv_car_image);
-            holder.orderTimeText = (TextView) convertView.findViewById(AppResources.IdRes.order_time_tv);
-            holder.carInfoText = (TextView) convertView.findViewById(AppResources.IdRes.car_info_tv);
-            holder.upAddressText = (TextView) convertView.findViewById(AppResources.IdRes.up_address_tv);
-            holder.downAddressText = (TextView) convertView.findViewById(AppResources.IdRes.down_address_tv);
-            holder.cancelButton = (TextView) convertView.findViewById(AppResources.IdRes.tv_cancel);
-            holder.sureButton = (TextView) convertView.findViewById(AppResources.IdRes.tv_sure);
-            holder.divider = convertView.findViewById(AppResources.IdRes.divide_view);
+            convertView = inflater.inflate(R.layout.car_easy_personal_travel_order_adapter, null);
+            holder.labelView = (ImageView) convertView.findViewById(R.id.order_label);
+            holder.mainLayout = (LinearLayout) convertView.findViewById(R.id.order_main_ll);
+            holder.carImage = (ImageView) convertView.findViewById(R.id.iv_car_image);
+            holder.orderTimeText = (TextView) convertView.findViewById(R.id.order_time_tv);
+            holder.carInfoText = (TextView) convertView.findViewById(R.id.car_info_tv);
+            holder.upAddressText = (TextView) convertView.findViewById(R.id.up_address_tv);
+            holder.downAddressText = (TextView) convertView.findViewById(R.id.down_address_tv);
+            holder.cancelButton = (TextView) convertView.findViewById(R.id.tv_cancel);
+            holder.sureButton = (TextView) convertView.findViewById(R.id.tv_sure);
+            holder.divider = convertView.findViewById(R.id.divide_view);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -116,10 +116,10 @@ public class OnlineOrderAdapter extends BaseAdapter {
      */
 
     private void bindNewOrder(ViewHolder holder, final int position) {
-        holder.labelView.setImageResource(AppResources.DrawableIds.car_easy_label_receipt_nor);
+        holder.labelView.setImageResource(R.drawable.car_easy_label_receipt_nor);
         holder.cancelButton.setVisibility(View.VISIBLE);
         holder.divider.setVisibility(View.VISIBLE);
-        holder.sureButton.setText(context.getString(AppResources.StringRes.contactcustom));
+        holder.sureButton.setText(context.getString(R.string.contactcustom));
         OnlineApplyCarTypeBaseDTO carCarTypeBaseDTO = orders.get(position).getCarCarTypeBaseDTO();
         // Both locals read the same getter, so the null check on the first also covers the
         // type-name read on the second.
@@ -129,9 +129,9 @@ public class OnlineOrderAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImg))) {
                 // The same drawable is passed as both placeholder and error image, so the row
                 // shows the default car while loading and when the URL fails.
-                imageLoader.load(carImg).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
+                imageLoader.load(carImg).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).into(holder.carImage);
             } else {
-                holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             }
             String typeName = onlineApplyCarTypeBaseDTO.getTypeName();
             if (JsonUtils.isEmpty(typeName)) {
@@ -140,7 +140,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
                 holder.carInfoText.setText(typeName);
             }
         } else {
-            holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             holder.carInfoText.setText("");
         }
         List<OnlineApplyOrderAddressBean> addressList = orders.get(position).getOrderAddressList();
@@ -211,10 +211,10 @@ public class OnlineOrderAdapter extends BaseAdapter {
      * Dispatched orders: shows the first car's image and a call-driver action.
      */
     private void bindDispatch(ViewHolder holder, final int position) {
-        holder.labelView.setImageResource(AppResources.DrawableIds.car_easy_label_set_out_nor);
+        holder.labelView.setImageResource(R.drawable.car_easy_label_set_out_nor);
         holder.cancelButton.setVisibility(View.VISIBLE);
         holder.divider.setVisibility(View.VISIBLE);
-        holder.sureButton.setText(context.getString(AppResources.StringRes.person_travel_order_call_driver));
+        holder.sureButton.setText(context.getString(R.string.person_travel_order_call_driver));
         OnlineApplyCarTypeBaseDTO carCarTypeBaseDTO = orders.get(position).getCarCarTypeBaseDTO();
         if (null != orders.get(position).getOrderCarList() && !orders.get(position).getOrderCarList().isEmpty()) {
             // Only the first dispatched car is shown.
@@ -222,14 +222,14 @@ public class OnlineOrderAdapter extends BaseAdapter {
             if (null != car) {
                 String carImg = car.getCarImg();
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImg))) {
-                    imageLoader.load(carImg).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
+                    imageLoader.load(carImg).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).into(holder.carImage);
                 } else {
-                    holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                    holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 }
                 // As in the new-order path, the car type DTO is null-checked before its name is read.
                 holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             } else {
-                holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             }
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -290,24 +290,24 @@ public class OnlineOrderAdapter extends BaseAdapter {
      * Running orders: same car and call-driver display as dispatch, with cancel always hidden.
      */
     private void bindRunning(ViewHolder holder, final int position) {
-        holder.labelView.setImageResource(AppResources.DrawableIds.car_easy_label_trip_nor);
+        holder.labelView.setImageResource(R.drawable.car_easy_label_trip_nor);
         holder.cancelButton.setVisibility(View.GONE);
         holder.divider.setVisibility(View.GONE);
-        holder.sureButton.setText(context.getString(AppResources.StringRes.person_travel_order_call_driver));
-        holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+        holder.sureButton.setText(context.getString(R.string.person_travel_order_call_driver));
+        holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
         OnlineApplyCarTypeBaseDTO carCarTypeBaseDTO = orders.get(position).getCarCarTypeBaseDTO();
         if (null != orders.get(position).getOrderCarList() && !orders.get(position).getOrderCarList().isEmpty()) {
             final OnlineSendCarBean car = orders.get(position).getOrderCarList().get(0);
             if (null != car) {
                 String carImg = car.getCarImg();
                 if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImg))) {
-                    imageLoader.load(carImg).placeholder(AppResources.DrawableIds.car_easy_driver_caricon_long).error(AppResources.DrawableIds.car_easy_driver_caricon_long).into(holder.carImage);
+                    imageLoader.load(carImg).placeholder(R.drawable.car_easy_driver_caricon_long).error(R.drawable.car_easy_driver_caricon_long).into(holder.carImage);
                 } else {
-                    holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                    holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 }
                 holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             } else {
-                holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+                holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
                 holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             }
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class OnlineOrderAdapter extends BaseAdapter {
             });
 
         } else {
-            holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon_long);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             holder.carInfoText.setText(null != carCarTypeBaseDTO ? StringDefaults.orEmpty(carCarTypeBaseDTO.getTypeName()) : "");
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.RecommandStationBean;
 
 import java.util.List;
@@ -44,8 +44,8 @@ public class RecommandStationAdapter extends BaseAdapter{
         RecommandStationViewHolder recommandStationViewHolder = null;
         if (convertView == null){
             recommandStationViewHolder = new RecommandStationViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_hor_recommand_item,parent,false);
-            recommandStationViewHolder.stationNameView = (TextView) convertView.findViewById(AppResources.IdRes.tv_startion_name);
+            convertView = LayoutInflater.from(context).inflate(R.layout.car_easy_hor_recommand_item,parent,false);
+            recommandStationViewHolder.stationNameView = (TextView) convertView.findViewById(R.id.tv_startion_name);
             convertView.setTag(recommandStationViewHolder);
         }else {
             recommandStationViewHolder = (RecommandStationViewHolder) convertView.getTag();
@@ -57,7 +57,7 @@ public class RecommandStationAdapter extends BaseAdapter{
             String name = recommandStationBean.getStaName();
             // The name is followed by the localized station suffix; a null name would print as
             // "null" plus the suffix.
-            recommandStationViewHolder.stationNameView.setText(name + context.getResources().getString(AppResources.StringRes.station));
+            recommandStationViewHolder.stationNameView.setText(name + context.getResources().getString(R.string.station));
         }
         return convertView;
     }

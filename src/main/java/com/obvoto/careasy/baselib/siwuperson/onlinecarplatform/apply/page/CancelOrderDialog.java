@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.model.OrderCancelModel;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.model.OrderCancelPresenter;
@@ -31,7 +31,7 @@ public class CancelOrderDialog implements View.OnClickListener, OrderCancelModel
      */
     public void open(OrderCancelModel.OrderCancelCallback callback) {
         this.callback = callback;
-        View view = View.inflate(context, AppResources.LayoutRes.car_easy_online_cancel_dialog, null);
+        View view = View.inflate(context, R.layout.car_easy_online_cancel_dialog, null);
         bindViews(view);
 
         // The callback passed to open is kept and called on success, so open must be called before
@@ -44,20 +44,20 @@ public class CancelOrderDialog implements View.OnClickListener, OrderCancelModel
     }
 
     private void bindViews(View root) {
-        TextView cancel = (TextView) root.findViewById(AppResources.IdRes.cancel);
+        TextView cancel = (TextView) root.findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
-        TextView ok = (TextView) root.findViewById(AppResources.IdRes.ok);
+        TextView ok = (TextView) root.findViewById(R.id.ok);
         ok.setOnClickListener(this);
-        TextView hint = (TextView) root.findViewById(AppResources.IdRes.input_reason_et);
-        hint.setText(context.getString(AppResources.StringRes.person_travel_order_cancel_travel_sure));
+        TextView hint = (TextView) root.findViewById(R.id.input_reason_et);
+        hint.setText(context.getString(R.string.person_travel_order_cancel_travel_sure));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.cancel) {
+        if (id == R.id.cancel) {
             dismissDialog();
-        } else if (id == AppResources.IdRes.ok) {
+        } else if (id == R.id.ok) {
             submitCancel();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public class CustomDatePicker {
         cancelButton = new Button(context);
         cancelButton.setText(android.R.string.cancel);
         // the id that the rent end form's adapters act on when they take over the Cancel (getCancelView)
-        cancelButton.setId(AppResources.IdRes.tv_cancle);
+        cancelButton.setId(R.id.tv_cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

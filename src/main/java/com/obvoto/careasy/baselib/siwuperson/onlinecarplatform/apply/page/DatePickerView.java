@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,11 +153,11 @@ public class DatePickerView extends View {
     public DatePickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
         this.context = context;
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.ResStyleables.DatePickerView, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DatePickerView, defStyleAttr, 0);
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
-            if (attr == AppResources.ResStyleables.DatePickerView_datePickerType) {
+            if (attr == R.styleable.DatePickerView_datePickerType) {
                 unit = typedArray.getString(attr);
             }
         }
@@ -202,12 +202,12 @@ public class DatePickerView extends View {
         centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         centerPaint.setStyle(Paint.Style.FILL);
         centerPaint.setTextAlign(Paint.Align.CENTER);
-        centerPaint.setColor(ContextCompat.getColor(context, AppResources.ColorRes.tv_c5_color));
+        centerPaint.setColor(ContextCompat.getColor(context, R.color.tv_c5_color));
 
         otherPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         otherPaint.setStyle(Paint.Style.FILL);
         otherPaint.setTextAlign(Paint.Align.CENTER);
-        otherPaint.setColor(ContextCompat.getColor(context, AppResources.ColorRes.calendartextcor0));
+        otherPaint.setColor(ContextCompat.getColor(context, R.color.calendartextcor0));
     }
 
     @Override

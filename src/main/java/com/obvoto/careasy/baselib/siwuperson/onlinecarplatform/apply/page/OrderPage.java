@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrderInfoBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.model.OnlineOrderListPresenter;
 
@@ -30,8 +30,8 @@ public class OrderPage {
     public void inflateView(ViewGroup parent) {
         // Attaches to the parent, so the list is looked up through the parent rather than a
         // returned root.
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_personal_travel_order_page, parent, true);
-        listView = (ListView) parent.findViewById(AppResources.IdRes.order_page_lv);
+        LayoutInflater.from(context).inflate(R.layout.car_easy_personal_travel_order_page, parent, true);
+        listView = (ListView) parent.findViewById(R.id.order_page_lv);
     }
 
     public void loadOrderInfo(PreOrderInfoBean orderInfo) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -74,26 +74,26 @@ public class PickUpAirportFragment extends BaseFragment implements View.OnClickL
         applyData = ApplyDataManager.getInstance().getApplyData("AIRPORTPICKUPUSECAR");
         Log.i("PickUpAirportFragment","onCreateView  ApplyType: "+applyData.getApplyType());
         applyData.addLisListener(emptyListener);
-        View rootView = inflater.inflate(AppResources.LayoutRes.car_easy_personal_travel_pick_up_airport, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_personal_travel_pick_up_airport, container, false);
         bindViews(rootView);
         setupRootLayout(rootView);
         return rootView;
     }
 
     private void bindViews(View view){
-        timeView = (TextView)view.findViewById(AppResources.IdRes.air_pick_up_time_tv);
+        timeView = (TextView)view.findViewById(R.id.air_pick_up_time_tv);
         timeView.setOnClickListener(this);
-        flightView = (TextView)view.findViewById(AppResources.IdRes.air_pick_up_flight_tv);
+        flightView = (TextView)view.findViewById(R.id.air_pick_up_flight_tv);
         flightView.setOnClickListener(this);
-        destinationView = (TextView)view.findViewById(AppResources.IdRes.air_pick_up_destination_tv);
+        destinationView = (TextView)view.findViewById(R.id.air_pick_up_destination_tv);
         destinationView.setOnClickListener(this);
-        carTypeView = (TextView)view.findViewById(AppResources.IdRes.car_type_tv);
-        carTypeLayout = (LinearLayout)view.findViewById(AppResources.IdRes.car_type_ll);
+        carTypeView = (TextView)view.findViewById(R.id.car_type_tv);
+        carTypeLayout = (LinearLayout)view.findViewById(R.id.car_type_ll);
         carTypeLayout.setOnClickListener(this);
     }
 
     private void setupRootLayout(View rootView){
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.root_ll);
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_ll);
         // Built with the apply type so the form matches this order kind; refreshState needs it, so
         // views must be set up before any input callback.
         formHelper = new OrderPageView(getActivity(), applyData.getApplyType());
@@ -112,9 +112,9 @@ public class PickUpAirportFragment extends BaseFragment implements View.OnClickL
     private void showAfterTimePicker() {
         if (afterTimeWheel == null) {
             // Item texts are shown as they are and stored unchanged as the after-time value.
-            List<String> list = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.personal_travel_after_time));
+            List<String> list = Arrays.asList(getResources().getStringArray(R.array.personal_travel_after_time));
             afterTimeWheel = new ArriveAfterTimeSelectWheelView<>(getActivity());
-            afterTimeWheel.setTitle(getActivity().getString(AppResources.StringRes.yongchetime));
+            afterTimeWheel.setTitle(getActivity().getString(R.string.yongchetime));
             afterTimeWheel.setItems(list);
             afterTimeWheel.setFormatter(new ArriveAfterTimeSelectWheelView.LabelFormatter<String>() {
                 @Override
@@ -145,13 +145,13 @@ public class PickUpAirportFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.air_pick_up_time_tv) {
+        if (id == R.id.air_pick_up_time_tv) {
             showTimePicker();
-        } else if (id == AppResources.IdRes.air_pick_up_flight_tv) {
+        } else if (id == R.id.air_pick_up_flight_tv) {
             openFlightSearch();
-        } else if (id == AppResources.IdRes.air_pick_up_destination_tv) {
+        } else if (id == R.id.air_pick_up_destination_tv) {
             openLocationSearch();
-        } else if (id == AppResources.IdRes.car_type_ll) {
+        } else if (id == R.id.car_type_ll) {
             refreshState();
         }
     }
@@ -230,9 +230,9 @@ public class PickUpAirportFragment extends BaseFragment implements View.OnClickL
      */
     private void goToCarType(){
         if(applyData.getUpAddress() == null){
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_airport_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_airport_address_null);
         }else if(applyData.getDownAddress() == null){
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_down_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_down_address_null);
         }else{
             CarTypeActivity.start(getActivity(), applyData.getApplyType());
         }

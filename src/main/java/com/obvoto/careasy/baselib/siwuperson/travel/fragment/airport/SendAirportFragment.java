@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -53,26 +51,26 @@ public class SendAirportFragment extends BaseFragment implements View.OnClickLis
         applyData = ApplyDataManager.getInstance().getApplyData("AIRPORTSENDUSECAR");
         Log.i("SendAirportFragment", "onCreateView  ApplyType: " + applyData.getApplyType());
         applyData.addLisListener(applyListener);
-        View view = inflater.inflate(LayoutRes.car_easy_personal_travel_send_airport, container, false);
+        View view = inflater.inflate(R.layout.car_easy_personal_travel_send_airport, container, false);
         bindViews(view);
         initRootLayout(view);
         return view;
     }
 
     private void bindViews(View view){
-        timeText = (TextView) view.findViewById(IdRes.airport_send_time_tv);
+        timeText = (TextView) view.findViewById(R.id.airport_send_time_tv);
         timeText.setOnClickListener(this);
-        upAddressText = (TextView) view.findViewById(IdRes.airport_send_up_address_tv);
+        upAddressText = (TextView) view.findViewById(R.id.airport_send_up_address_tv);
         upAddressText.setOnClickListener(this);
-        airportNameText = (TextView) view.findViewById(IdRes.airport_send_airport_name_tv);
+        airportNameText = (TextView) view.findViewById(R.id.airport_send_airport_name_tv);
         airportNameText.setOnClickListener(this);
-        carTypeLayout = (LinearLayout) view.findViewById(IdRes.car_type_ll);
+        carTypeLayout = (LinearLayout) view.findViewById(R.id.car_type_ll);
         carTypeLayout.setOnClickListener(this);
-        carTypeText = (TextView) view.findViewById(IdRes.car_type_tv);
+        carTypeText = (TextView) view.findViewById(R.id.car_type_tv);
     }
 
     private void initRootLayout(View rootView){
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(IdRes.root_ll);
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_ll);
         stepAdapter = new OrderPageView(getActivity(), applyData.getApplyType());
         stepAdapter.attachTo(rootLayout);
         stepAdapter.load();
@@ -81,14 +79,14 @@ public class SendAirportFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.airport_send_time_tv){
+        if (id == R.id.airport_send_time_tv){
             showTimePicker();
 
-        } else if (id == IdRes.airport_send_up_address_tv){
+        } else if (id == R.id.airport_send_up_address_tv){
             startSearchUpAddress();
-        } else if (id == IdRes.airport_send_airport_name_tv){
+        } else if (id == R.id.airport_send_airport_name_tv){
             chooseAirport();
-        } else if (id == IdRes.car_type_ll){
+        } else if (id == R.id.car_type_ll){
             checkNextStep();
         }
     }
@@ -102,7 +100,7 @@ public class SendAirportFragment extends BaseFragment implements View.OnClickLis
     private void chooseAirport(){
         AirportOrStationActivity.startWithCity(getActivity(),
                 this,
-                getString(StringRes.person_travel_airport),
+                getString(R.string.person_travel_airport),
                 applyData.getApplyType());
     }
 
@@ -122,9 +120,9 @@ public class SendAirportFragment extends BaseFragment implements View.OnClickLis
 
     private void goToCarType(){
         if (applyData.getUpAddress() == null){
-            CommonUtils.showToast(getActivity(), StringRes.person_travel_up_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_up_address_null);
         } else if (applyData.getDownAddress() == null){
-            CommonUtils.showToast(getActivity(), StringRes.person_travel_airport_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_airport_address_null);
         } else {
             CarTypeActivity.start(getActivity(), applyData.getApplyType());
         }
@@ -174,7 +172,7 @@ public class SendAirportFragment extends BaseFragment implements View.OnClickLis
                     addressBean.setLat(Double.valueOf(StringDefaults.orEmpty(asb.getLat())));
                 } catch (Exception e){
                     Log.e("SendAirportFragment", "onActivityResult: ", e);
-                    CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_airport_again);
+                    CommonUtils.showToast(getActivity(), R.string.person_travel_choose_airport_again);
                     return;
                 }
 
@@ -182,7 +180,7 @@ public class SendAirportFragment extends BaseFragment implements View.OnClickLis
                 airportNameText.setText(asb.getLocationName());
                 applyData.setDownAddress(addressBean);
             } else {
-                CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_airport_again);
+                CommonUtils.showToast(getActivity(), R.string.person_travel_choose_airport_again);
             }
 
             applyData.setAirportOrStationBean(asb);

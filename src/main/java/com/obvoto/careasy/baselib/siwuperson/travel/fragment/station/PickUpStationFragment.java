@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -54,26 +52,26 @@ DateTimePickerPresenter.DateTimeListener{
         applyData = ApplyDataManager.getInstance().getApplyData("STATIONPICKUPUSECAR");
         Log.i("PickUpStationFragment", "onCreateView  ApplyType: " + applyData.getApplyType());
         applyData.addLisListener(applyListener);
-        View view = inflater.inflate(LayoutRes.car_easy_personal_travel_pick_up_station, container, false);
+        View view = inflater.inflate(R.layout.car_easy_personal_travel_pick_up_station, container, false);
         bindViews(view);
         initRootLayout(view);
         return view;
     }
 
     private void bindViews(View view) {
-        timeText = (TextView) view.findViewById(IdRes.station_pick_up_time_tv);
+        timeText = (TextView) view.findViewById(R.id.station_pick_up_time_tv);
         timeText.setOnClickListener(this);
-        stationText = (TextView) view.findViewById(IdRes.station_pick_up_station_tv);
+        stationText = (TextView) view.findViewById(R.id.station_pick_up_station_tv);
         stationText.setOnClickListener(this);
-        downAddressText = (TextView) view.findViewById(IdRes.station_pick_up_down_address_tv);
+        downAddressText = (TextView) view.findViewById(R.id.station_pick_up_down_address_tv);
         downAddressText.setOnClickListener(this);
-        carTypeLayout = (LinearLayout) view.findViewById(IdRes.car_type_ll);
+        carTypeLayout = (LinearLayout) view.findViewById(R.id.car_type_ll);
         carTypeLayout.setOnClickListener(this);
-        carTypeText = (TextView) view.findViewById(IdRes.car_type_tv);
+        carTypeText = (TextView) view.findViewById(R.id.car_type_tv);
     }
 
     private void initRootLayout(View rootView){
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(IdRes.root_ll);
+        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_ll);
         stepAdapter = new OrderPageView(getActivity(), applyData.getApplyType());
         stepAdapter.attachTo(rootLayout);
     }
@@ -81,22 +79,22 @@ DateTimePickerPresenter.DateTimeListener{
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.station_pick_up_time_tv){
+        if (id == R.id.station_pick_up_time_tv){
             showTimePicker();
-        } else if (id == IdRes.station_pick_up_station_tv){
+        } else if (id == R.id.station_pick_up_station_tv){
             chooseStation();
-        } else if (id == IdRes.station_pick_up_down_address_tv){
+        } else if (id == R.id.station_pick_up_down_address_tv){
             startSearchDownAddress();
-        } else if (id == IdRes.car_type_ll){
+        } else if (id == R.id.car_type_ll){
             checkNextStep();
         }
     }
 
     private void goToCarType(){
         if (applyData.getUpAddress() == null){
-            CommonUtils.showToast(getActivity(), StringRes.person_travel_station_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_station_address_null);
         } else if (applyData.getDownAddress() == null){
-            CommonUtils.showToast(getActivity(), StringRes.person_travel_down_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_down_address_null);
         } else {
             CarTypeActivity.start(getActivity(), applyData.getApplyType());
         }
@@ -105,7 +103,7 @@ DateTimePickerPresenter.DateTimeListener{
     private void chooseStation(){
         AirportOrStationActivity.startWithCity(getActivity(),
                 this,
-                getString(StringRes.person_travel_station),
+                getString(R.string.person_travel_station),
                 applyData.getApplyType());
     }
 
@@ -182,14 +180,14 @@ DateTimePickerPresenter.DateTimeListener{
                     addressBean.setLat(Double.valueOf(StringDefaults.orEmpty(asb.getLat())));
                 }catch (Exception e){
                     Log.e("PickUpStationFragment", "onActivityResult: ", e);
-                    CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_station_again);
+                    CommonUtils.showToast(getActivity(), R.string.person_travel_choose_station_again);
                     return;
                 }
                 stationText.setText(asb.getLocationName());
                 applyData.setAirportOrStationBean(asb);
                 applyData.setUpAddress(addressBean);
             } else {
-                CommonUtils.showToast(getActivity(), StringRes.person_travel_choose_station_again);
+                CommonUtils.showToast(getActivity(), R.string.person_travel_choose_station_again);
             }
 
             checkNextStep();

@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -76,7 +74,7 @@ public class CityInFragment extends BaseFragment
         applyData = ApplyDataManager.getInstance().getApplyData("INCITY");
         applyData.addLisListener(nextListener);
 
-        View view = inflater.inflate(LayoutRes.car_easy_personal_travel_city_in, container, false);
+        View view = inflater.inflate(R.layout.car_easy_personal_travel_city_in, container, false);
         bindViews(view);
         initRootLayout(view);
         registerWithParent();
@@ -84,27 +82,27 @@ public class CityInFragment extends BaseFragment
     }
 
     private void bindViews(View view) {
-        upView = (TextView) view.findViewById(IdRes.city_in_up);
+        upView = (TextView) view.findViewById(R.id.city_in_up);
         upView.setOnClickListener(this);
 
-        downView = (TextView) view.findViewById(IdRes.city_in_down);
+        downView = (TextView) view.findViewById(R.id.city_in_down);
         downView.setOnClickListener(this);
 
-        startTimeView = (TextView) view.findViewById(IdRes.city_in_start_time);
+        startTimeView = (TextView) view.findViewById(R.id.city_in_start_time);
         startTimeView.setOnClickListener(this);
 
-        peopleCountView = (TextView) view.findViewById(IdRes.city_in_people_count);
+        peopleCountView = (TextView) view.findViewById(R.id.city_in_people_count);
         peopleCountView.setOnClickListener(this);
 
-        timeAndCountLayout = (LinearLayout) view.findViewById(IdRes.time_and_count_ll);
+        timeAndCountLayout = (LinearLayout) view.findViewById(R.id.time_and_count_ll);
 
-        carTypeLayout = (LinearLayout) view.findViewById(IdRes.car_type_ll);
+        carTypeLayout = (LinearLayout) view.findViewById(R.id.car_type_ll);
         carTypeLayout.setOnClickListener(this);
-        carTypeText = (TextView) view.findViewById(IdRes.car_type_tv);
+        carTypeText = (TextView) view.findViewById(R.id.car_type_tv);
 
     }
     private void initRootLayout(View view) {
-        LinearLayout layout = (LinearLayout) view.findViewById(IdRes.root_ll);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.root_ll);
         // OrderPageView is built with the apply type of the shared data, so it must run after
         // applyData is assigned in onCreateView.
         travelLayoutHelper = new OrderPageView (getActivity(), applyData.getApplyType());
@@ -132,15 +130,15 @@ public class CityInFragment extends BaseFragment
         // The car type row does not open the car type screen directly; it goes through
         // checkNextStep, which first asks for any missing field.
         int i = v.getId();
-        if (i == IdRes.city_in_up) {
+        if (i == R.id.city_in_up) {
             selectUpAddress();
-        } else if (i == IdRes.city_in_down) {
+        } else if (i == R.id.city_in_down) {
             selectDownAddress();
-        } else if (i == IdRes.city_in_start_time) {
+        } else if (i == R.id.city_in_start_time) {
             selectStartTime();
-        } else if (i == IdRes.city_in_people_count) {
+        } else if (i == R.id.city_in_people_count) {
             selectPeopleCount();
-        } else if (i == IdRes.car_type_ll) {
+        } else if (i == R.id.car_type_ll) {
             checkNextStep();
         }
     }
@@ -206,9 +204,9 @@ public class CityInFragment extends BaseFragment
      */
     private void proceedToCarType() {
         if (applyData.getUpAddress() == null) {
-            CommonUtils.showToast(getActivity(), StringRes.person_travel_up_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_up_address_null);
         } else if (applyData.getDownAddress() == null) {
-            CommonUtils.showToast(getActivity(), StringRes.person_travel_down_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_down_address_null);
         } else {
             CarTypeActivity.start(getActivity(), applyData.getApplyType());
         }

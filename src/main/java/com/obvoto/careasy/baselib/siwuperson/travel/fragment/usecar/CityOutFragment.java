@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -78,7 +76,7 @@ public class CityOutFragment extends BaseFragment
         Log.i("CityOutFragment", "onCreateView  ApplyType: " + applyData.getApplyType());
         applyData.addLisListener(nextListener);
 
-        View view = inflater.inflate(LayoutRes.car_easy_personal_travel_city_out, container, false);
+        View view = inflater.inflate(R.layout.car_easy_personal_travel_city_out, container, false);
         bindViews(view);
         initRootLayout(view);
         registerWithParent();
@@ -86,27 +84,27 @@ public class CityOutFragment extends BaseFragment
     }
 
     private void bindViews(View view) {
-        upView = (TextView) view.findViewById(IdRes.city_out_up);
+        upView = (TextView) view.findViewById(R.id.city_out_up);
         upView.setOnClickListener(this);
 
-        downView = (TextView) view.findViewById(IdRes.city_out_down);
+        downView = (TextView) view.findViewById(R.id.city_out_down);
         downView.setOnClickListener(this);
 
-        startTimeView = (TextView) view.findViewById(IdRes.city_out_start_time);
+        startTimeView = (TextView) view.findViewById(R.id.city_out_start_time);
         startTimeView.setOnClickListener(this);
 
-        peopleCountView = (TextView) view.findViewById(IdRes.city_out_people_count);
+        peopleCountView = (TextView) view.findViewById(R.id.city_out_people_count);
         peopleCountView.setOnClickListener(this);
 
-        timeAndCountLayout = (LinearLayout) view.findViewById(IdRes.time_and_count_ll);
+        timeAndCountLayout = (LinearLayout) view.findViewById(R.id.time_and_count_ll);
 
-        carTypeLayout = (LinearLayout) view.findViewById(IdRes.car_type_ll);
+        carTypeLayout = (LinearLayout) view.findViewById(R.id.car_type_ll);
         carTypeLayout.setOnClickListener(this);
-        carTypeText = (TextView) view.findViewById(IdRes.car_type_tv);
+        carTypeText = (TextView) view.findViewById(R.id.car_type_tv);
 
     }
     private void initRootLayout(View view) {
-        LinearLayout layout = (LinearLayout) view.findViewById(IdRes.root_ll);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.root_ll);
         // The apply type comes from applyData, so this must run after applyData is set.
         travelLayoutHelper = new OrderPageView (getActivity(), applyData.getApplyType());
         travelLayoutHelper.inflateInto(layout);
@@ -133,15 +131,15 @@ public class CityOutFragment extends BaseFragment
         // The car type row goes through checkNextStep, so missing fields are asked for before the
         // car type screen opens.
         int i = v.getId();
-        if (i == IdRes.city_out_up) {
+        if (i == R.id.city_out_up) {
             selectUpAddress();
-        } else if (i == IdRes.city_out_down) {
+        } else if (i == R.id.city_out_down) {
             selectDownAddress();
-        } else if (i == IdRes.city_out_start_time) {
+        } else if (i == R.id.city_out_start_time) {
             selectStartTime();
-        } else if (i == IdRes.city_out_people_count) {
+        } else if (i == R.id.city_out_people_count) {
             selectPeopleCount();
-        } else if (i == IdRes.car_type_ll) {
+        } else if (i == R.id.car_type_ll) {
             checkNextStep();
         }
     }
@@ -276,9 +274,9 @@ public class CityOutFragment extends BaseFragment
     private void proceedToCarType() {
         // This is checked again because the call arrives 500 ms after checkNextStep was scheduled.
         if (applyData.getUpAddress() == null) {
-            CommonUtils.showToast(getActivity(), StringRes.person_travel_up_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_up_address_null);
         } else if (applyData.getDownAddress() == null) {
-            CommonUtils.showToast(getActivity(), StringRes.person_travel_down_address_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_down_address_null);
         } else {
             CarTypeActivity.start(getActivity(), applyData.getApplyType());
         }

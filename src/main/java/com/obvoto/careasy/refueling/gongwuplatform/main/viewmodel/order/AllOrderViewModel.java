@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
@@ -111,7 +111,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
 
         } catch (Exception e) {
             Log.e("AllOrderViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 
@@ -150,7 +150,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
             }
         } catch (Exception e) {
             Log.e("AllOrderViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -96,7 +96,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
 
         } catch (Exception e) {
             Log.e("CheckingViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 
@@ -135,7 +135,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
 
         } catch (Exception e) {
             Log.e("CheckingViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
@@ -157,7 +157,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
 
         } catch (Exception e) {
             Log.e("FinishViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 
@@ -204,7 +204,7 @@ public class ConfirmOrderViewModel<T extends BaseAdapter> extends BaseListViewMo
 
         } catch (Exception e) {
             Log.e("FinishViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -117,7 +117,7 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
             // Any missing key, such as result, model, totalFee or one of the maps, throws here and
             // only shows the data-exception message.
             Log.e("FinishViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageById(context, StringRes.data_exception);
+            CommonUtils.showMessageById(context, R.string.data_exception);
         }
     }
 
@@ -160,7 +160,7 @@ public class FinishViewModel<T extends BaseAdapter> extends BaseListViewModel<T>
             }
         } catch (Exception e) {
             Log.e("FinishViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageById(context, StringRes.data_exception);
+            CommonUtils.showMessageById(context, R.string.data_exception);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
@@ -115,7 +115,7 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
             }
         }catch (Exception e){
             Log.e("RefuelingViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageById(context, StringRes.data_exception);
+            CommonUtils.showMessageById(context, R.string.data_exception);
         }
     }
 
@@ -157,7 +157,7 @@ public class RefuelingViewModel<T extends BaseAdapter> extends BaseListViewModel
             }
         } catch (Exception e) {
             Log.e("RefuelingViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageById(context, StringRes.data_exception);
+            CommonUtils.showMessageById(context, R.string.data_exception);
         }
     }
 

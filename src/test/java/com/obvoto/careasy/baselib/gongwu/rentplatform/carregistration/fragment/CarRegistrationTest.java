@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.carregistration.activity.CarRegistrationActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
@@ -43,37 +43,37 @@ public class CarRegistrationTest {
             m.isDefault = "RENT0001".equals(m.organId);
         }
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_registration));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_car_registration));
         final FragmentActivity screen = (FragmentActivity) AppRunner.awaitNextScreen(5000);
         assertEquals(CarRegistrationActivity.class, screen.getClass());
         final CarRegistrationFragment form = registration(screen);
         final android.view.View root = form.getView();
 
-        AppRunner.shown(root.findViewById(AppResources.IdRes.button)).performClick();
-        assertEquals(screen.getString(AppResources.StringRes.customer_unit_hint), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown(root.findViewById(R.id.button)).performClick();
+        assertEquals(screen.getString(R.string.customer_unit_hint), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
 
-        choose(form, chooser(root.findViewById(AppResources.IdRes.customer_unit_tv)), 0);
+        choose(form, chooser(root.findViewById(R.id.customer_unit_tv)), 0);
         AppRunner.shown(form.mPersonTv).performClick();
         Activity people = AppRunner.awaitNextScreen(5000);
-        final ListView list = (ListView) people.findViewById(AppResources.IdRes.list);
+        final ListView list = (ListView) people.findViewById(R.id.list);
         AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
         AppRunner.tapRow(list, 0);
-        AppRunner.shown(people.findViewById(AppResources.IdRes.text_sure)).performClick();
-        AppRunner.shown(root.findViewById(AppResources.IdRes.start_date_tv)).performClick();
+        AppRunner.shown(people.findViewById(R.id.text_sure)).performClick();
+        AppRunner.shown(root.findViewById(R.id.start_date_tv)).performClick();
         pickDay(1);
-        AppRunner.shown(root.findViewById(AppResources.IdRes.stop_date_tv)).performClick();
+        AppRunner.shown(root.findViewById(R.id.stop_date_tv)).performClick();
         pickDay(2);
         AppRunner.shown(form.mUpLocation).setText("汉口火车站");
         AppRunner.shown(form.mDownLocation).setText("市机关事务管理局");
-        AppRunner.shown(root.findViewById(AppResources.IdRes.car_type_tv)).performClick();
+        AppRunner.shown(root.findViewById(R.id.car_type_tv)).performClick();
         ShadowLooper.idleMainLooper();
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
-        choose(form, chooser(root.findViewById(AppResources.IdRes.service_station_tv)), 1);
-        choose(form, chooser(root.findViewById(AppResources.IdRes.cars_tv)), 0);
-        choose(form, chooser(root.findViewById(AppResources.IdRes.driver_tv)), 0);
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure)).performClick();
+        choose(form, chooser(root.findViewById(R.id.service_station_tv)), 1);
+        choose(form, chooser(root.findViewById(R.id.cars_tv)), 0);
+        choose(form, chooser(root.findViewById(R.id.driver_tv)), 0);
         AppRunner.waitUntil(() -> {
             AppRunner.shown(form.mFeeTv).performClick();
             ShadowLooper.idleMainLooper();
@@ -81,13 +81,13 @@ public class CarRegistrationTest {
             return popup != null && popup.isShowing();
         }, 10000);
         AppRunner.tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(AppResources.IdRes.listview), 0);
+                .findViewById(R.id.listview), 0);
 
         final int orders = store.orders.size();
-        AppRunner.shown(root.findViewById(AppResources.IdRes.button)).performClick();
+        AppRunner.shown(root.findViewById(R.id.button)).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment confirm = (DialogFragment) form.getFragmentManager().findFragmentByTag("confirm_dialog");
-        AppRunner.shown(confirm.getDialog().findViewById(AppResources.IdRes.confirm_btn)).performClick();
+        AppRunner.shown(confirm.getDialog().findViewById(R.id.confirm_btn)).performClick();
         AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
         Store.Order saved = store.orders.get(store.orders.size() - 1);
         assertEquals("CHECKIN", saved.orderEntry);
@@ -121,7 +121,7 @@ public class CarRegistrationTest {
             if (next == null) {
                 return false;
             }
-            ListView list = (ListView) next.findViewById(AppResources.IdRes.list);
+            ListView list = (ListView) next.findViewById(R.id.list);
             if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
                 opened[0] = next;
                 return true;
@@ -134,7 +134,7 @@ public class CarRegistrationTest {
 
     /** In a chooser list screen, takes the entry at this list position and hands its answer back to the form. */
     private static void choose(Fragment form, Activity chooser, int position) {
-        ListView list = (ListView) chooser.findViewById(AppResources.IdRes.list);
+        ListView list = (ListView) chooser.findViewById(R.id.list);
         AppRunner.tapRow(list, position);
         shadowOf(form.getActivity()).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         ShadowLooper.idleMainLooper();
@@ -144,14 +144,14 @@ public class CarRegistrationTest {
     private static void pickDay(int days) {
         ShadowLooper.idleMainLooper();
         Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup wheels = (ViewGroup) picker.findViewById(AppResources.IdRes.ly_dialog_picker);
+        ViewGroup wheels = (ViewGroup) picker.findViewById(R.id.ly_dialog_picker);
         for (int i = 0; i < wheels.getChildCount(); i++) {
             if (wheels.getChildAt(i) instanceof WheelView) {
                 AppRunner.shown((WheelView) wheels.getChildAt(i)).setCurrentItem(days);
                 break;
             }
         }
-        AppRunner.shown(picker.findViewById(AppResources.IdRes.btn_dialog_sure)).performClick();
+        AppRunner.shown(picker.findViewById(R.id.btn_dialog_sure)).performClick();
         ShadowLooper.idleMainLooper();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.activity.DiaoboCarsActivity;
@@ -50,59 +50,59 @@ public class DiaoboTest {
     @Test
     public void dispatcherRejectsOneAndAllocatesACarAndDriverToAnother() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000011");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
         // the allocation menu shows once the company's switches (enableAllocationManage) are
         // loaded, as a workbench menu does on its first use: the workbench shows it on return
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_car_status));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_car_status));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         AppRunner.awaitNextScreen(10000).finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_diaobo_manager));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_diaobo_manager));
         final Activity manager = AppRunner.awaitNextScreen(10000);
         assertEquals(DiaoboManagerActivity.class, manager.getClass());
         final View waiting = page(manager, NoDiaoBoFragment.class);
         waitFor(waiting, "DB203002010001", true);
         waitFor(waiting, "DB203002020002", true);
 
-        AppRunner.shown(row(waiting, "DB203002020002").findViewById(AppResources.IdRes.jujue)).performClick();
+        AppRunner.shown(row(waiting, "DB203002020002").findViewById(R.id.jujue)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the dialog says what it refuses and what its field takes
-        assertEquals(manager.getString(AppResources.StringRes.row_jujue_zhuanchu),
-                ((TextView) AppRunner.shown(dialog.findViewById(AppResources.IdRes.title))).getText().toString());
-        EditText reason = AppRunner.shown((EditText) dialog.findViewById(AppResources.IdRes.input_reason_et));
-        assertEquals(manager.getString(AppResources.StringRes.reasonnull), reason.getHint().toString());
+        assertEquals(manager.getString(R.string.row_jujue_zhuanchu),
+                ((TextView) AppRunner.shown(dialog.findViewById(R.id.title))).getText().toString());
+        EditText reason = AppRunner.shown((EditText) dialog.findViewById(R.id.input_reason_et));
+        assertEquals(manager.getString(R.string.reasonnull), reason.getHint().toString());
         reason.setText("车辆不足");
-        AppRunner.tap(dialog, manager.getString(AppResources.StringRes.row_ok));
+        AppRunner.tap(dialog, manager.getString(R.string.row_ok));
         // the list empties and reloads after the refusal: the request still waiting comes back without the refused one
         waitFor(waiting, "DB203002010001", true, "DB203002020002");
         assertEquals("REJECTED", store.find("allocationOrders", "orderId", "AL0002").get("status"));
 
-        AppRunner.shown(row(waiting, "DB203002010001").findViewById(AppResources.IdRes.iv_click)).performClick();
+        AppRunner.shown(row(waiting, "DB203002010001").findViewById(R.id.iv_click)).performClick();
         Activity details = AppRunner.awaitNextScreen(10000);
         assertEquals(DiaoboDetailsActivity.class, details.getClass());
         waitFor(details.getWindow().getDecorView(), "会议接送", true);
 
-        AppRunner.shown(row(waiting, "DB203002010001").findViewById(AppResources.IdRes.diaobo_btn)).performClick();
+        AppRunner.shown(row(waiting, "DB203002010001").findViewById(R.id.diaobo_btn)).performClick();
         Activity allocate = AppRunner.awaitNextScreen(10000);
         assertEquals(DiaoboCarsActivity.class, allocate.getClass());
-        AppRunner.shown(allocate.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown(allocate.findViewById(R.id.submit)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("WAIT_CONFIRM", store.find("allocationOrders", "orderId", "AL0001").get("status"));
 
-        AppRunner.tap(allocate, allocate.getString(AppResources.StringRes.diaodu_select_car_item));
+        AppRunner.tap(allocate, allocate.getString(R.string.diaodu_select_car_item));
         Activity cars = AppRunner.awaitNextScreen(10000);
         waitFor(cars.getWindow().getDecorView(), "鄂A34567", true);
-        AppRunner.shown(row(cars.getWindow().getDecorView(), "鄂A34567").findViewById(AppResources.IdRes.ll_select_car_type)).performClick();
-        AppRunner.shown(cars.findViewById(AppResources.IdRes.text_sure)).performClick();
+        AppRunner.shown(row(cars.getWindow().getDecorView(), "鄂A34567").findViewById(R.id.ll_select_car_type)).performClick();
+        AppRunner.shown(cars.findViewById(R.id.text_sure)).performClick();
 
-        AppRunner.tap(allocate, allocate.getString(AppResources.StringRes.diaodu_select_car_driver));
+        AppRunner.tap(allocate, allocate.getString(R.string.diaodu_select_car_driver));
         Activity drivers = AppRunner.awaitNextScreen(10000);
         waitFor(drivers.getWindow().getDecorView(), "吴师傅", true);
-        AppRunner.shown(row(drivers.getWindow().getDecorView(), "吴师傅").findViewById(AppResources.IdRes.selectdriver)).performClick();
-        AppRunner.shown(drivers.findViewById(AppResources.IdRes.text_sure)).performClick();
+        AppRunner.shown(row(drivers.getWindow().getDecorView(), "吴师傅").findViewById(R.id.selectdriver)).performClick();
+        AppRunner.shown(drivers.findViewById(R.id.text_sure)).performClick();
 
-        AppRunner.shown(allocate.findViewById(AppResources.IdRes.submit)).performClick();
+        AppRunner.shown(allocate.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -111,13 +111,13 @@ public class DiaoboTest {
         }, 10000);
         waitFor(waiting, "DB203002010001", false);
 
-        AppRunner.tap(manager, manager.getString(AppResources.StringRes.diaobo_hasdiaobo));
+        AppRunner.tap(manager, manager.getString(R.string.diaobo_hasdiaobo));
         RentDispatchTest.settle(manager);
         View allocated = page(manager, HasDiaoboFragment.class);
         waitFor(allocated, "鄂A34567", true);
         waitFor(allocated, "吴师傅", true);
         assertTrue(text(allocated).contains("DB203002010001"));
-        AppRunner.tap(manager, manager.getString(AppResources.StringRes.diaobo_jujue));
+        AppRunner.tap(manager, manager.getString(R.string.diaobo_jujue));
         RentDispatchTest.settle(manager);
         waitFor(page(manager, RefuseDiaoboFragment.class), "DB203002020002", true);
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.activity.ServerPointActivity;
@@ -43,29 +43,29 @@ public class ServerPointTest {
     @Test
     public void servicePointsListTheirCarsAndDrivers() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(AppResources.StringRes.onworkplate));
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
         ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(AppResources.StringRes.menu_servicepoint));
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_servicepoint));
         Activity points = AppRunner.awaitNextScreen(10000);
         assertEquals(ServerPointActivity.class, points.getClass());
         View list = points.getWindow().getDecorView();
         waitFor(list, "汉口服务点", true);
         waitFor(list, "武昌区中北路8号", true);
 
-        AppRunner.shown((TextView) points.findViewById(AppResources.IdRes.query_Complete_tv)).setText("汉口");
-        AppRunner.shown(points.findViewById(AppResources.IdRes.search_tv)).performClick();
+        AppRunner.shown((TextView) points.findViewById(R.id.query_Complete_tv)).setText("汉口");
+        AppRunner.shown(points.findViewById(R.id.search_tv)).performClick();
         waitFor(list, "武昌服务点", false);
         waitFor(list, "汉口服务点", true);
 
         View row = find(list, "汉口服务点");
-        while (row.getId() != AppResources.IdRes.rl_root) {
+        while (row.getId() != R.id.rl_root) {
             row = (View) row.getParent();
         }
         AppRunner.shown(row).performClick();
         Activity point = AppRunner.awaitNextScreen(10000);
         assertEquals(ServerPointInfoActivity.class, point.getClass());
         waitFor(page(point, CarStatusFragment.class), "鄂A34567", true);
-        AppRunner.tap(point, point.getString(AppResources.StringRes.driver_status));
+        AppRunner.tap(point, point.getString(R.string.driver_status));
         RentDispatchTest.settle(point);
         waitFor(page(point, DriverStatusFragment.class), "吴师傅", true);
         assertEquals(null, find(page(point, CarStatusFragment.class), "鄂A45678"));

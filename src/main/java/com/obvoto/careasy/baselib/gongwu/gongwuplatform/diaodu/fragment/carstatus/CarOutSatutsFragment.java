@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter.CarStatusAdapter;
@@ -75,7 +75,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_out, container, false);
+        return inflater.inflate(R.layout.car_easy_carstatus_out, container, false);
     }
 
     @Override
@@ -92,27 +92,27 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
      */
     private void initViews(View v) {
 
-        refreshLayout = (RefreshLayout) v.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) v.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
 
-        listView = (ExtendedListView) v.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) v.findViewById(AppResources.IdRes.empty_view);
-        noNetLayout = (LinearLayout) v.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = (Button) v.findViewById(AppResources.IdRes.loadagainnet);
+        listView = (ExtendedListView) v.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_view);
+        noNetLayout = (LinearLayout) v.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) v.findViewById(R.id.loadagainnet);
 
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        reloadButton = (Button) v.findViewById(AppResources.IdRes.loadagain);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        reloadButton = (Button) v.findViewById(R.id.loadagain);
 
-        searchEdit = (AutoCompleteTextView) v.findViewById(AppResources.IdRes.query);
-        clearButton = (ImageButton) v.findViewById(AppResources.IdRes.search_clear);
-        searchButton = (Button) v.findViewById(AppResources.IdRes.search);
+        searchEdit = (AutoCompleteTextView) v.findViewById(R.id.query);
+        clearButton = (ImageButton) v.findViewById(R.id.search_clear);
+        searchButton = (Button) v.findViewById(R.id.search);
 
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
 
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
 
         searchEdit.addTextChangedListener(new SearchTextWatcher());
@@ -345,10 +345,10 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.IdRes.rl_car_message) {
+            if (v.getId() == R.id.rl_car_message) {
                 // The row position is stored as a view tag keyed by rl_car_message and used as an
                 // index into carList, so it must match the adapter's data.
-                int index = (Integer) v.getTag(AppResources.IdRes.rl_car_message);
+                int index = (Integer) v.getTag(R.id.rl_car_message);
                 String carId = carList.get(index).getCarId();
                 if (!JsonUtils.isEmpty(carId)) {
                     loadCarTaskInfo(carId);
@@ -379,7 +379,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
                 }
                 Map<String, Object> result = JsonUtils.toMap(reqResult.get("model").toString());
                 if (result == null || result.get("orderBaseDTOList") == null) {
-                    showToast(getString(AppResources.StringRes.oncartaks));
+                    showToast(getString(R.string.oncartaks));
                     return;
                 }
                 List<CarDetailBean.OrderCarDTOListBean> drivers = null;
@@ -391,7 +391,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
                 // always gets at least one entry.
                 if (drivers == null || drivers.size() == 0) {
 
-                    showToast(getString(AppResources.StringRes.oncartaks));
+                    showToast(getString(R.string.oncartaks));
                     return;
                 }
 
@@ -405,26 +405,26 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
      * 显示车辆任务对话框
      */
     private void showTaskDialog(List<CarDetailBean.OrderCarDTOListBean> drivers) {
-        View view = View.inflate(getActivity(), AppResources.LayoutRes.car_easy_show_driver_task_dialog, null);
+        View view = View.inflate(getActivity(), R.layout.car_easy_show_driver_task_dialog, null);
 
         final Dialog dialog = CommonUtils.createDialog(getActivity(), view);
-        TextView titleShown = (TextView) dialog.findViewById(AppResources.IdRes.title);
+        TextView titleShown = (TextView) dialog.findViewById(R.id.title);
         // The dialog title uses the car number from the first task entry; all entries belong to
         // the same carId.
         if (!JsonUtils.isEmpty(drivers.get(0).getCarNo())) {
             titleShown.setText("车辆" + drivers.get(0).getCarNo() + "当前任务状态");
         }
-        ListView listView = (ListView) view.findViewById(AppResources.IdRes.driverlistView);
-        TextView contentView = (TextView) view.findViewById(AppResources.IdRes.drivertextViewshow);
+        ListView listView = (ListView) view.findViewById(R.id.driverlistView);
+        TextView contentView = (TextView) view.findViewById(R.id.drivertextViewshow);
 
-        TextView cancel = (TextView) view.findViewById(AppResources.IdRes.dialogCancel);
-        TextView submit = (TextView) view.findViewById(AppResources.IdRes.dialogSubmit);
+        TextView cancel = (TextView) view.findViewById(R.id.dialogCancel);
+        TextView submit = (TextView) view.findViewById(R.id.dialogSubmit);
 
         // drivers was already checked for null and empty before this call, so only the adapter
         // branch runs from the current caller.
         if (drivers == null || drivers.size() == 0) {
 
-            contentView.setText(AppResources.StringRes.oncartaks);
+            contentView.setText(R.string.oncartaks);
             contentView.setVisibility(View.VISIBLE);
         } else {
             OrderCarAdapter detailAdapter = new OrderCarAdapter(getActivity(), drivers);
@@ -519,7 +519,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
                 // stay visible instead of switching to the empty view.
                 if (requestType == 1) {
                     offset = offset - 10;
-                    CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                     finishRefresh();
                     showEmptyState(false);
                 } else {
@@ -544,7 +544,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
                         carList.clear();
                     } else {
                         Log.e(TAG, "onload no data");
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if (requestType == 2) {
@@ -564,7 +564,7 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
             if (requestType == 1) {
                 offset = offset - 10;
             }
-            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.systemerror));
+            CommonUtils.showToast(getActivity(), getString(R.string.systemerror));
             finishRefresh();
             showEmptyState(true);
         }
@@ -596,10 +596,10 @@ public class CarOutSatutsFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.search_clear) {
+        if (i == R.id.search_clear) {
             searchEdit.setText("");
 
-        } else if (i == AppResources.IdRes.search) {
+        } else if (i == R.id.search) {
             searchFromInput();
         }
     }

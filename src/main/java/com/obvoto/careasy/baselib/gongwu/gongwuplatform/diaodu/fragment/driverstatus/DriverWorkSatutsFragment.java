@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter.DriverListAdapter;
@@ -61,7 +61,7 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.common_listview, container, false);
+        return inflater.inflate(R.layout.common_listview, container, false);
     }
 
     @Override
@@ -75,15 +75,15 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
     }
 
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        loadAgainLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        loadAgainNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        loadAgainLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) view.findViewById(R.id.loadagainnet);
 
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        loadAgainButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        loadAgainButton = (Button) view.findViewById(R.id.loadagain);
     }
 
     private void initData8() {
@@ -164,10 +164,10 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.IdRes.rl_message) {
+            if (v.getId() == R.id.rl_message) {
                 // The adapter stores each row's position as a tag under the rl_message id. It is
                 // used to index userList, so the tag must match the current list.
-                int position = (int) v.getTag(AppResources.IdRes.rl_message);
+                int position = (int) v.getTag(R.id.rl_message);
                 PublicCarDriverInfo.UserBaseDTOListBean item = userList.get(position);
                 // Rows with an empty authId are ignored and no task request is made.
                 if (!JsonUtils.isEmpty(item.getAuthId())) {
@@ -213,11 +213,11 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
                         if (null != driverTaskAppDTOList && driverTaskAppDTOList.size() != 0) {
                             showDriverTaskDialog(driverTaskAppDTOList);
                         } else {
-                            showToast(getString(AppResources.StringRes.ondrivertaks));
+                            showToast(getString(R.string.ondrivertaks));
                         }
                     }
                 } else {
-                    CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.data_exception));
+                    CommonUtils.showMessage(getActivity(), getString(R.string.data_exception));
                     resetRefreshState();
                     setContentVisible(userList.isEmpty());
                 }
@@ -230,18 +230,18 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
      * 显示司机状态
      */
     private void showDriverTaskDialog(List<NewDriverTaskBean.DriverTaskAppDTOListBean> driverTaskAppDTOList) {
-        View view = View.inflate(getActivity(), AppResources.LayoutRes.car_easy_show_driver_task_dialog, null);
+        View view = View.inflate(getActivity(), R.layout.car_easy_show_driver_task_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(getActivity(), view);
-        TextView title = (TextView) dialog.findViewById(AppResources.IdRes.title);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
         // The title uses the first entry, so this must run only with a non-empty list. The
         // null/empty check below comes after this call and cannot protect it.
         title.setText("司机" + driverTaskAppDTOList.get(0).getDriverUserRealName() + "当前任务状态");
-        ListView listView = (ListView) view.findViewById(AppResources.IdRes.driverlistView);
-        TextView textViewshow = (TextView) view.findViewById(AppResources.IdRes.drivertextViewshow);
-        Button btnCancel = (Button) view.findViewById(AppResources.IdRes.dialogCancel);
-        Button btnsubmit = (Button) view.findViewById(AppResources.IdRes.dialogSubmit);
+        ListView listView = (ListView) view.findViewById(R.id.driverlistView);
+        TextView textViewshow = (TextView) view.findViewById(R.id.drivertextViewshow);
+        Button btnCancel = (Button) view.findViewById(R.id.dialogCancel);
+        Button btnsubmit = (Button) view.findViewById(R.id.dialogSubmit);
         if (null == driverTaskAppDTOList || driverTaskAppDTOList.size() == 0) {
-            textViewshow.setText(AppResources.StringRes.ondrivertaks);
+            textViewshow.setText(R.string.ondrivertaks);
             textViewshow.setVisibility(View.VISIBLE);
         } else {
             DriverTaskAdapter adapter = new DriverTaskAdapter(getActivity(), driverTaskAppDTOList);
@@ -341,7 +341,7 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
                     // that is already loaded. Any other failure shows the server message and
                     // switches to the empty view.
                     if (requestMode == 1) {
-                        CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.nomoredrivers));
+                        CommonUtils.showMessage(getActivity(), getString(R.string.nomoredrivers));
                         resetRefreshState();
                         setContentVisible(false);
                     } else {
@@ -361,7 +361,7 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
                             userList.clear();
                             adapter.notifyDataSetChanged();
                         } else {
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     } else {
                         if (requestMode == 2) {
@@ -383,7 +383,7 @@ public class DriverWorkSatutsFragment extends BaseFragment implements SwipeRefre
                     resetRefreshState();
                 }
             } else {
-                CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.systemerror));
+                CommonUtils.showMessage(getActivity(), getString(R.string.systemerror));
                 resetRefreshState();
                 setContentVisible(true);
             }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskExecutedActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskOrderDetailActivity;
@@ -105,31 +105,31 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
 
         if( convertView == null ) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_gov_driver_current_task_item,  parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_gov_driver_current_task_item,  parent, false);
 
-            holder.itemRoot = convertView.findViewById(AppResources.IdRes.item_root_ll);
-            holder.serialNumber = convertView.findViewById(AppResources.IdRes.sn_name);// 序列号
-            holder.carImage = convertView.findViewById(AppResources.IdRes.carimg);// 车辆图片
-            holder.carNo = convertView.findViewById(AppResources.IdRes.carno_name);// 车牌号
-            holder.useCarTime = convertView.findViewById(AppResources.IdRes.usercartime);// 用车时间
-            holder.applyPerson = convertView.findViewById(AppResources.IdRes.apply_car_person);// 预约人
-            holder.usePerson = convertView.findViewById(AppResources.IdRes.use_car_person);// 使用人
-            holder.personCount = convertView.findViewById(AppResources.IdRes.userpersonnum);// 派车人数
-            holder.upPlace = convertView.findViewById(AppResources.IdRes.upplace);// 上车点
-            holder.downPlace = convertView.findViewById(AppResources.IdRes.downplace);// 下车点
-            holder.useCarDay = convertView.findViewById(AppResources.IdRes.usercarday);// 用车时长
-            holder.confirmButton = convertView.findViewById(AppResources.IdRes.confirm_button);// 是否确认任务
-            holder.executeButton =  convertView.findViewById(AppResources.IdRes.execute_button);//是否执行任务
-            holder.labels = convertView.findViewById(AppResources.IdRes.labelView);
-            holder.oneKeyLayout = convertView.findViewById(AppResources.IdRes.one_key_rl);
-            holder.oneKeyCarNo = convertView.findViewById(AppResources.IdRes.one_key_carno_name);
-            holder.oneKeyApplyNames = convertView.findViewById(AppResources.IdRes.one_key_applynames);
-            holder.normalLayout = convertView.findViewById(AppResources.IdRes.normal_ll);
-            holder.normalLayout1 = convertView.findViewById(AppResources.IdRes.normal_ll_1);
-            holder.useDurationLayout =  convertView.findViewById(AppResources.IdRes.use_car_duration);//派车时长
-            holder.alarmIcon = convertView.findViewById(AppResources.IdRes.iv_alarm);//提醒
-            holder.chatIcon = convertView.findViewById(AppResources.IdRes.iv_chat);//聊天
-            holder.copyIcon = convertView.findViewById(AppResources.IdRes.iv_copy);//复制
+            holder.itemRoot = convertView.findViewById(R.id.item_root_ll);
+            holder.serialNumber = convertView.findViewById(R.id.sn_name);// 序列号
+            holder.carImage = convertView.findViewById(R.id.carimg);// 车辆图片
+            holder.carNo = convertView.findViewById(R.id.carno_name);// 车牌号
+            holder.useCarTime = convertView.findViewById(R.id.usercartime);// 用车时间
+            holder.applyPerson = convertView.findViewById(R.id.apply_car_person);// 预约人
+            holder.usePerson = convertView.findViewById(R.id.use_car_person);// 使用人
+            holder.personCount = convertView.findViewById(R.id.userpersonnum);// 派车人数
+            holder.upPlace = convertView.findViewById(R.id.upplace);// 上车点
+            holder.downPlace = convertView.findViewById(R.id.downplace);// 下车点
+            holder.useCarDay = convertView.findViewById(R.id.usercarday);// 用车时长
+            holder.confirmButton = convertView.findViewById(R.id.confirm_button);// 是否确认任务
+            holder.executeButton =  convertView.findViewById(R.id.execute_button);//是否执行任务
+            holder.labels = convertView.findViewById(R.id.labelView);
+            holder.oneKeyLayout = convertView.findViewById(R.id.one_key_rl);
+            holder.oneKeyCarNo = convertView.findViewById(R.id.one_key_carno_name);
+            holder.oneKeyApplyNames = convertView.findViewById(R.id.one_key_applynames);
+            holder.normalLayout = convertView.findViewById(R.id.normal_ll);
+            holder.normalLayout1 = convertView.findViewById(R.id.normal_ll_1);
+            holder.useDurationLayout =  convertView.findViewById(R.id.use_car_duration);//派车时长
+            holder.alarmIcon = convertView.findViewById(R.id.iv_alarm);//提醒
+            holder.chatIcon = convertView.findViewById(R.id.iv_chat);//聊天
+            holder.copyIcon = convertView.findViewById(R.id.iv_copy);//复制
             convertView.setTag( holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
@@ -155,9 +155,9 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         // For statuses other than WAITSTART and START the label is not reset, so a recycled row
         // keeps whatever text it showed before.
         if ("WAITSTART".equals(bean.getOrderCarStatus())) {
-            holder.executeButton.setText(AppResources.StringRes.execute);
+            holder.executeButton.setText(R.string.execute);
         } else if("START".equals(bean.getOrderCarStatus())) {
-            holder.executeButton.setText(AppResources.StringRes.executenow);
+            holder.executeButton.setText(R.string.executenow);
         }
         String startTime = null;
         String orderSn = null;
@@ -202,7 +202,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             holder.oneKeyCarNo.setText(StringDefaults.orDash(bean.getCarNo()));
 
             String selectedReason = StringDefaults.orDash(reason);
-            holder.oneKeyApplyNames.setText(context.getString(AppResources.StringRes.one_key_enforce_law_note, selectedReason));
+            holder.oneKeyApplyNames.setText(context.getString(R.string.one_key_enforce_law_note, selectedReason));
 
             holder.itemRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,7 +248,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
 
                                       @Override
                                       public void onDenied() {
-                                          CommonUtils.showToast(context, context.getString(AppResources.StringRes.permission_forbidden_remind));
+                                          CommonUtils.showToast(context, context.getString(R.string.permission_forbidden_remind));
                                       }
                                   });
                           }
@@ -283,7 +283,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             // fall back to the default car icon.
             Glide.with(context).load(bean.getImg().replace("https","http")).into(holder.carImage);
         } else {
-            holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         holder.carNo.setText(StringDefaults.orDash(bean.getCarNo()));
         if (!JsonUtils.isEmpty(startTime)) {
@@ -333,15 +333,15 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         // counts as confirmed.
         final String isDriverConfirm = bean.getIsDriverConfirm() + "";
         if (!TextUtils.isEmpty(isDriverConfirm) && "YES".equals(isDriverConfirm)) {
-            holder.confirmButton.setText(AppResources.StringRes.plsconfirmhas);
-            holder.confirmButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.gray));
+            holder.confirmButton.setText(R.string.plsconfirmhas);
+            holder.confirmButton.setTextColor(context.getResources().getColor(R.color.gray));
             // The listener is cleared and the button disabled so that a recycled, already
             // confirmed row cannot send the confirmation again.
             holder.confirmButton.setOnClickListener(null);
             holder.confirmButton.setEnabled(false);
         } else {
-            holder.confirmButton.setText(AppResources.StringRes.ok);
-            holder.confirmButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+            holder.confirmButton.setText(R.string.ok);
+            holder.confirmButton.setTextColor(context.getResources().getColor(R.color.c8));
             holder.confirmButton.setEnabled(true);
             holder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -349,13 +349,13 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                     // The tapped row's index is stored here; the task to mark as confirmed is
                     // carried by each request's own callback.
                     DriverTaskAdapter.this.position = position;
-                    View  view = View.inflate(context, AppResources.LayoutRes.car_easy_logout, null);
+                    View  view = View.inflate(context, R.layout.car_easy_logout, null);
                     final Dialog dialog = CommonUtils.showViewDialog(context, view);
-                    TextView tv_show = dialog.findViewById(AppResources.IdRes.tv_show);
-                    Button bt_confirm = dialog.findViewById(AppResources.IdRes.bt_confirm);
-                    Button bt_cancel = dialog.findViewById(AppResources.IdRes.bt_switch);
-                    bt_cancel.setText(context.getString(AppResources.StringRes.cancel));
-                    tv_show.setText(context.getString(AppResources.StringRes.confirm_driver_task_tip));
+                    TextView tv_show = dialog.findViewById(R.id.tv_show);
+                    Button bt_confirm = dialog.findViewById(R.id.bt_confirm);
+                    Button bt_cancel = dialog.findViewById(R.id.bt_switch);
+                    bt_cancel.setText(context.getString(R.string.cancel));
+                    tv_show.setText(context.getString(R.string.confirm_driver_task_tip));
                     bt_confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -436,13 +436,13 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                     // feedback.
                     int desc = DriverTaskChecker.getStartAheadMinutes(dispatchDate);
                     if (desc == 30) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early) );
+                        CommonUtils.showToast(context, context.getString(R.string.start_too_early) );
                     }else if (desc == 60) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early1));
+                        CommonUtils.showToast(context, context.getString(R.string.start_too_early1));
                     }else if (desc == 120) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early2));
+                        CommonUtils.showToast(context, context.getString(R.string.start_too_early2));
                     }else if (desc == 180) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early3));
+                        CommonUtils.showToast(context, context.getString(R.string.start_too_early3));
                     }
                 }
 
@@ -467,14 +467,14 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
      */
     private void showStopDialog(DriverTaskBean runningTask, int position ){
 
-        View cannotExecuteTask  = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View cannotExecuteTask  = View.inflate(context, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showSizedDialog( context, cannotExecuteTask, 1, 0.5f);
 
-        TextView tv_content = cannotExecuteTask.findViewById(AppResources.IdRes.tv_content);
-        Button bt_cancle = cannotExecuteTask.findViewById(AppResources.IdRes.bt_cancle);
-        Button bt_screen = cannotExecuteTask.findViewById(AppResources.IdRes.bt_sure);
-        bt_screen.setText(AppResources.StringRes.to_stop);
-        tv_content.setText(AppResources.StringRes.othertaskexecute_stop);
+        TextView tv_content = cannotExecuteTask.findViewById(R.id.tv_content);
+        Button bt_cancle = cannotExecuteTask.findViewById(R.id.bt_cancle);
+        Button bt_screen = cannotExecuteTask.findViewById(R.id.bt_sure);
+        bt_screen.setText(R.string.to_stop);
+        tv_content.setText(R.string.othertaskexecute_stop);
 
         bt_screen.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -494,13 +494,13 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                     }  else {
                         int desc = DriverTaskChecker.getStartAheadMinutes(dispatchDate);
                         if (desc == 30) {
-                            CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early));
+                            CommonUtils.showToast(context, context.getString(R.string.start_too_early));
                         }else if (desc == 60) {
-                            CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early1));
+                            CommonUtils.showToast(context, context.getString(R.string.start_too_early1));
                         }else if (desc == 120) {
-                            CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early2));
+                            CommonUtils.showToast(context, context.getString(R.string.start_too_early2));
                         }else if (desc == 180) {
-                            CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early3));
+                            CommonUtils.showToast(context, context.getString(R.string.start_too_early3));
                         }
                     }
                 }
@@ -521,13 +521,13 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
     private void showCannotExecuteDialog(int position, boolean canExecute){
 
         final DriverTaskBean bean = tasks.get(position);
-        View cannotExecuteTask  = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog,null);
+        View cannotExecuteTask  = View.inflate(context, R.layout.car_easy_common_dialog,null);
         final Dialog dialog = CommonUtils.showSizedDialog( context, cannotExecuteTask,1,0.5f);
 
-        TextView tv_content = cannotExecuteTask.findViewById(AppResources.IdRes.tv_content);
-        Button bt_cancle = cannotExecuteTask.findViewById(AppResources.IdRes.bt_cancle);
-        Button bt_screen = cannotExecuteTask.findViewById(AppResources.IdRes.bt_sure);
-        tv_content.setText(AppResources.StringRes.taskcannotexecute);
+        TextView tv_content = cannotExecuteTask.findViewById(R.id.tv_content);
+        Button bt_cancle = cannotExecuteTask.findViewById(R.id.bt_cancle);
+        Button bt_screen = cannotExecuteTask.findViewById(R.id.bt_sure);
+        tv_content.setText(R.string.taskcannotexecute);
         bt_screen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -539,13 +539,13 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                 }else {
                     int desc = DriverTaskChecker.getStartAheadMinutes(dispatchDate);
                     if (desc == 30) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early));
+                        CommonUtils.showToast(context, context.getString(R.string.start_too_early));
                     }else if (desc == 60) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early1));
+                        CommonUtils.showToast(context, context.getString(R.string.start_too_early1));
                     }else if (desc == 120) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early2));
+                        CommonUtils.showToast(context, context.getString(R.string.start_too_early2));
                     }else if (desc == 180) {
-                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early3));
+                        CommonUtils.showToast(context, context.getString(R.string.start_too_early3));
                     }
 
                 }
@@ -606,8 +606,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             // The confirmed task itself is marked by the request's own callback.
             notifyDataSetChanged();
         } else if("fail".equals(result)){
-            String title = CommonUtils.getString(context,AppResources.StringRes.app_name_tip);
-            String okk = CommonUtils.getString(context,AppResources.StringRes.dialog_ok);
+            String title = CommonUtils.getString(context,R.string.app_name_tip);
+            String okk = CommonUtils.getString(context,R.string.dialog_ok);
             CommonUtils.showMessageDialog((Activity) context,title,null
                     ,okk,message,3);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.activity.DriverTaskOrderDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.bean.DriverTaskBean;
@@ -88,37 +88,37 @@ public class DriverTaskHistoryAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_gov_driver_history_task_item, parent, false);
-            viewHolder.itemRoot = view.findViewById(AppResources.IdRes.item_root_ll);
-            viewHolder.snName = view.findViewById(AppResources.IdRes.sn_name);
-            viewHolder.carImage = view.findViewById(AppResources.IdRes.carimg);
-            viewHolder.carNoText = view.findViewById(AppResources.IdRes.carno_name);
-            viewHolder.startTimeText = view.findViewById(AppResources.IdRes.usercartime);
-            viewHolder.userCarPerson = view.findViewById(AppResources.IdRes.usercarperson);
-            viewHolder.upPlace = view.findViewById(AppResources.IdRes.upplace);
-            viewHolder.downPlace = view.findViewById(AppResources.IdRes.downplace);
-            viewHolder.userPersonName = view.findViewById(AppResources.IdRes.user_person_name);
-            viewHolder.useDay = (TextView) view.findViewById(AppResources.IdRes.usercarday);
-            viewHolder.personNum = view.findViewById(AppResources.IdRes.userpersonnum);
-            viewHolder.applyNames = view.findViewById(AppResources.IdRes.applynames);
-            viewHolder.viewTrack = (TextView) view.findViewById(AppResources.IdRes.viewTrack);
-            viewHolder.labelView = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);
-            viewHolder.mileageText = (TextView) view.findViewById(AppResources.IdRes.gonglinum);
+            view = inflater.inflate(R.layout.car_easy_gov_driver_history_task_item, parent, false);
+            viewHolder.itemRoot = view.findViewById(R.id.item_root_ll);
+            viewHolder.snName = view.findViewById(R.id.sn_name);
+            viewHolder.carImage = view.findViewById(R.id.carimg);
+            viewHolder.carNoText = view.findViewById(R.id.carno_name);
+            viewHolder.startTimeText = view.findViewById(R.id.usercartime);
+            viewHolder.userCarPerson = view.findViewById(R.id.usercarperson);
+            viewHolder.upPlace = view.findViewById(R.id.upplace);
+            viewHolder.downPlace = view.findViewById(R.id.downplace);
+            viewHolder.userPersonName = view.findViewById(R.id.user_person_name);
+            viewHolder.useDay = (TextView) view.findViewById(R.id.usercarday);
+            viewHolder.personNum = view.findViewById(R.id.userpersonnum);
+            viewHolder.applyNames = view.findViewById(R.id.applynames);
+            viewHolder.viewTrack = (TextView) view.findViewById(R.id.viewTrack);
+            viewHolder.labelView = (LabelViewGroup) view.findViewById(R.id.labelView);
+            viewHolder.mileageText = (TextView) view.findViewById(R.id.gonglinum);
             // 一键派车
-            viewHolder.oneKeyLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.one_key_rl);
-            viewHolder.oneKeyCarNo = (TextView) view.findViewById(AppResources.IdRes.one_key_carno_name);
-            viewHolder.oneKeyApplyNames = (TextView) view.findViewById(AppResources.IdRes.one_key_applynames);
+            viewHolder.oneKeyLayout = (RelativeLayout) view.findViewById(R.id.one_key_rl);
+            viewHolder.oneKeyCarNo = (TextView) view.findViewById(R.id.one_key_carno_name);
+            viewHolder.oneKeyApplyNames = (TextView) view.findViewById(R.id.one_key_applynames);
 
-            viewHolder.normalLayout = (LinearLayout) view.findViewById(AppResources.IdRes.normal_ll);
-            viewHolder.normalLayout1 = (LinearLayout) view.findViewById(AppResources.IdRes.normal_ll_1);
-            viewHolder.chatIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_chat);
-            viewHolder.copyIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_copy);
+            viewHolder.normalLayout = (LinearLayout) view.findViewById(R.id.normal_ll);
+            viewHolder.normalLayout1 = (LinearLayout) view.findViewById(R.id.normal_ll_1);
+            viewHolder.chatIcon = (ImageView) view.findViewById(R.id.iv_chat);
+            viewHolder.copyIcon = (ImageView) view.findViewById(R.id.iv_copy);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
         // Reset on every bind because recycled rows may hold other text.
-        viewHolder.applyNames.setText(AppResources.StringRes.applyer);
+        viewHolder.applyNames.setText(R.string.applyer);
 
         // Fields start empty, not null, so a task without ApplyInfoVO still flows through orDash
         // and the one-key check.
@@ -171,7 +171,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter {
             viewHolder.normalLayout.setVisibility(View.GONE);
             viewHolder.normalLayout1.setVisibility(View.GONE);
             viewHolder.oneKeyCarNo.setText(StringDefaults.orDash(task.getCarNo()));
-            viewHolder.oneKeyApplyNames.setText(context.getString(AppResources.StringRes.one_key_enforce_law_note, StringDefaults.orDash(reason)));
+            viewHolder.oneKeyApplyNames.setText(context.getString(R.string.one_key_enforce_law_note, StringDefaults.orDash(reason)));
             viewHolder.itemRoot.setOnClickListener(view1 -> {
                 // no action on click
             });
@@ -202,9 +202,9 @@ public class DriverTaskHistoryAdapter extends BaseAdapter {
         // totalMile may be null or not numeric. Double.valueOf then throws, and the raw value (or
         // a dash) is shown with the unit instead.
         try {
-            viewHolder.mileageText.setText(MapUtils.formatCoordinate(Double.valueOf(task.getTotalMile())) + context.getString(AppResources.StringRes.kilometer));
+            viewHolder.mileageText.setText(MapUtils.formatCoordinate(Double.valueOf(task.getTotalMile())) + context.getString(R.string.kilometer));
         } catch (Exception e) {
-            viewHolder.mileageText.setText(StringDefaults.orDash(task.getTotalMile()) + context.getString(AppResources.StringRes.kilometer));
+            viewHolder.mileageText.setText(StringDefaults.orDash(task.getTotalMile()) + context.getString(R.string.kilometer));
             Log.e("HistoryTaskAdapter", "getView: ", e);
         }
 
@@ -215,7 +215,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter {
             // Every "https" in the URL is replaced with "http", not just the scheme.
             imageLoader.load(carImg.replace("https","http")).into(viewHolder.carImage);
         } else {
-            viewHolder.carImage.setImageResource(AppResources.MipmapRes.car_easy_driver_caricon);
+            viewHolder.carImage.setImageResource(R.mipmap.car_easy_driver_caricon);
         }
 
         viewHolder.carNoText.setText(StringDefaults.orDash(carNO));

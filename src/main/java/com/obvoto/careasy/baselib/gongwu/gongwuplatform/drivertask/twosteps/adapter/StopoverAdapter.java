@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderAddressBean;
 
 import java.util.List;
@@ -44,8 +44,8 @@ public class StopoverAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated every time and convertView is never reused. That is fine for short
         // lists but creates a view per bind.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_driver_task_version_a_stopover, parent, false);
-        ((TextView)(view.findViewById(AppResources.IdRes.textView))).setText(addresses.get(position).getAddress());
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_driver_task_version_a_stopover, parent, false);
+        ((TextView)(view.findViewById(R.id.textView))).setText(addresses.get(position).getAddress());
         return view;
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.twosteps.adapter.DriverTaskAdapter;
@@ -112,7 +112,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		View contentView = inflater.inflate(AppResources.LayoutRes.car_easy_current_task, null);
+		View contentView = inflater.inflate(R.layout.car_easy_current_task, null);
 		initViews(contentView);
 		loadPreferences();
 		// Posting defers the first load until the layout is attached, so the spinner can show;
@@ -143,27 +143,27 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 	}
 	
 	private void initViews(View contentView) {
-		headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
+		headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
 		
-		refreshLayout = (RefreshLayout) contentView.findViewById(AppResources.IdRes.swipe_container);
-		taskListView = (ExtendedListView) contentView.findViewById(AppResources.IdRes.list);
+		refreshLayout = (RefreshLayout) contentView.findViewById(R.id.swipe_container);
+		taskListView = (ExtendedListView) contentView.findViewById(R.id.list);
 		emptyLayout = (LinearLayout) contentView
-				.findViewById(AppResources.IdRes.linearLayout2);
+				.findViewById(R.id.linearLayout2);
 		noNetworkLayout = (LinearLayout) contentView
-				.findViewById(AppResources.IdRes.linearLayout3);
-		Button loadAgain = (Button) contentView.findViewById(AppResources.IdRes.loadagain);
+				.findViewById(R.id.linearLayout3);
+		Button loadAgain = (Button) contentView.findViewById(R.id.loadagain);
 		Button loadAgainFromNet = (Button) contentView
-				.findViewById(AppResources.IdRes.loadagainnet);
+				.findViewById(R.id.loadagainnet);
 		taskCountView = (TextView) contentView
-				.findViewById(AppResources.IdRes.currenttaskview);
+				.findViewById(R.id.currenttaskview);
 		
 		taskListView.setCacheColorHint(0);
 		refreshLayout
 				.setColorSchemeResources(
-						AppResources.ColorRes.color_bule2,
-						AppResources.ColorRes.color_bule,
-						AppResources.ColorRes.color_bule2,
-						AppResources.ColorRes.color_bule3);
+						R.color.color_bule2,
+						R.color.color_bule,
+						R.color.color_bule2,
+						R.color.color_bule3);
 		// loadMode 0 marks the initial load, but the posted first request in onCreateView
 		// overrides it with 2.
 		loadMode = 0;
@@ -304,11 +304,11 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == AppResources.IdRes.linearLayout2) {
+		if (viewId == R.id.linearLayout2) {
 			reloadFromStart();
-		} else if (viewId == AppResources.IdRes.loadagainnet) {
+		} else if (viewId == R.id.loadagainnet) {
 			reloadFromStart();
-		} else if (viewId == AppResources.IdRes.linearLayout3) {
+		} else if (viewId == R.id.linearLayout3) {
 			reloadFromStart();
 		}
 	}
@@ -352,7 +352,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 						//一次加载的订单小于10条了代表没有更多的数据
 						if(list.size()<10){
 							refreshLayout.setLoading(false);
-							showToast(getString(AppResources.StringRes.notdatemore));
+							showToast(getString(R.string.notdatemore));
 						}
 					}
 					if (taskList != null && taskList.size() != 0) {
@@ -389,7 +389,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 						refreshLayout.setRefreshing(false);
 						//如果是加载更多的时候没有更多的数据了返回的数据为空
 						if(loadMode == 1){
-							showToast(getString(AppResources.StringRes.notdatemore));
+							showToast(getString(R.string.notdatemore));
 						}
 						//刷新时没有数据则显示无数据提示
 						if(loadMode == 2){
@@ -411,7 +411,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 			if(loadingHelper!=null){
 				loadingHelper.hide();
 			}
-			showToast(getString(AppResources.StringRes.system_error));
+			showToast(getString(R.string.system_error));
 		}
 
 	}

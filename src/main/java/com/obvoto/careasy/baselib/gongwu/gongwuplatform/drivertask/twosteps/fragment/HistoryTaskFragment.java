@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -93,7 +93,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
             EventBus.getDefault().register(this);
         }
         //布局
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_history_task_new,null);
+        View view = inflater.inflate(R.layout.car_easy_history_task_new,null);
         //初始化布局控件
         initViews(view);
         //加载用户信息相关
@@ -109,20 +109,20 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
 
     private void initViews(View view) {
         needsLoad = true;
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_container);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.list);
-        msgAlertView = (TextView) view.findViewById(AppResources.IdRes.msgalert);
-        mileageView = (TextView) view.findViewById(AppResources.IdRes.gongli);
-        timeSpinnerView = (TextView) view.findViewById(AppResources.IdRes.timespinner);
-        timeFilterLayout = (ConstraintLayout) view.findViewById(AppResources.IdRes.time_filter_layout);
-        dividerView = view.findViewById(AppResources.IdRes.divider);
-        loadFailLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout2);
-        netErrorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        Button loadagainView = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        Button loadagainnetView = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
+        listView = (ExtendedListView) view.findViewById(R.id.list);
+        msgAlertView = (TextView) view.findViewById(R.id.msgalert);
+        mileageView = (TextView) view.findViewById(R.id.gongli);
+        timeSpinnerView = (TextView) view.findViewById(R.id.timespinner);
+        timeFilterLayout = (ConstraintLayout) view.findViewById(R.id.time_filter_layout);
+        dividerView = view.findViewById(R.id.divider);
+        loadFailLayout = (LinearLayout) view.findViewById(R.id.linearLayout2);
+        netErrorLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        Button loadagainView = (Button) view.findViewById(R.id.loadagain);
+        Button loadagainnetView = (Button) view.findViewById(R.id.loadagainnet);
         listView.setCacheColorHint(0);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         // Mode 0 means first load, 1 means load-more, 2 means refresh. postFormComplete branches
         // on this value.
         loadMode = 0;
@@ -213,12 +213,12 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     private void initSpinner() {
         final List<String> options = new ArrayList<>();
 
-        options.add(getString(AppResources.StringRes.zoneweek));
-        options.add(getString(AppResources.StringRes.onemonth));
-        options.add(getString(AppResources.StringRes.threemonth));
+        options.add(getString(R.string.zoneweek));
+        options.add(getString(R.string.onemonth));
+        options.add(getString(R.string.threemonth));
         AddressAdapter adapter = new AddressAdapter(getActivity(), options);
         adapter.setData(options, 0);
-        final SpinerPopWindow window = new SpinerPopWindow(getActivity(), AppResources.LayoutRes.car_easy_driver_spinnerwindow_new);
+        final SpinerPopWindow window = new SpinerPopWindow(getActivity(), R.layout.car_easy_driver_spinnerwindow_new);
         window.setAdapter(adapter);
         window.setOnItemSelectListener(new AddressAdapter.OptionSelectListener() {
             @Override
@@ -385,14 +385,14 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == AppResources.IdRes.linearLayout2) {
+        if(id == R.id.linearLayout2) {
             reloadTasks();
-        } else if(id == AppResources.IdRes.loadagainnet) {
+        } else if(id == R.id.loadagainnet) {
             reloadTasks();
-        } else if(id == AppResources.IdRes.loadagain) {
+        } else if(id == R.id.loadagain) {
             reloadTasks();
         }
-        else if(id == AppResources.IdRes.linearLayout3) {
+        else if(id == R.id.linearLayout3) {
             reloadTasks();
         }
     }
@@ -443,7 +443,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
                 Log.e("HistoryTaskFragment", "postFormComplete: ", e);
             }
 
-            mileageView.setText(totalTaskGongli + getString(AppResources.StringRes.km));
+            mileageView.setText(totalTaskGongli + getString(R.string.km));
 
             List<DriverTaskBean> driverTaskList = JsonUtils.fromJson(taskListData, new TypeToken<List<DriverTaskBean>>() {
             });
@@ -455,7 +455,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     if (loadMode == 1) {
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                     }
                     if (loadMode == 2) {
                         loadFailLayout.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
                         // that onLoad adds to offset.
                         if (driverTaskList.size() < 10) {
                             refreshLayout.setLoading(false);
-                            showToast(getString(AppResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                     }
                 }

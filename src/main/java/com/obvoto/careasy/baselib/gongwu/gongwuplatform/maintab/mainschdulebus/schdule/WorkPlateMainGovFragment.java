@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.WorkPlateMenuListAdapter;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.BannerBean;
@@ -136,7 +136,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(AppResources.LayoutRes.car_easy_work_plate_main_fragment, container, false);
+        View root = inflater.inflate(R.layout.car_easy_work_plate_main_fragment, container, false);
         bindSummaryView(root);
         loadBanners();
         return root;
@@ -299,7 +299,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
         ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, 0, 0, 0);
-        params1.topToBottom = AppResources.IdRes.worktable_2019summary;
+        params1.topToBottom = R.id.worktable_2019summary;
         moreLayout.setLayoutParams(params1);
     }
 
@@ -308,7 +308,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
         ConstraintLayout.LayoutParams params1 = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(0, DensityUtils.dp2px(getContext(), 14), 0, 0);
-        params1.topToBottom = AppResources.IdRes.common_layout;
+        params1.topToBottom = R.id.common_layout;
         moreLayout.setLayoutParams(params1);
     }
 
@@ -338,9 +338,9 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
      * @param view
      */
     public void bindSummaryView(View view) {
-        slider = (SliderLayout) view.findViewById(AppResources.IdRes.slider);
-        loadingBar = (ProgressBar) view.findViewById(AppResources.IdRes.loading_bar);
-        summaryLayout = view.findViewById(AppResources.IdRes.worktable_2019summary);
+        slider = (SliderLayout) view.findViewById(R.id.slider);
+        loadingBar = (ProgressBar) view.findViewById(R.id.loading_bar);
+        summaryLayout = view.findViewById(R.id.worktable_2019summary);
         summaryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,16 +353,16 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
     @Override
     protected void initView() {
         View view = getView();
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(AppResources.IdRes.refresh_layout);
-        menuManagerImage = (ImageView) view.findViewById(AppResources.IdRes.menu_manager_image);
-        commonUseRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.common_use_recycler);
-        moreRecycler = (RecyclerView) view.findViewById(AppResources.IdRes.more_recycler);
-        commonLayout = (ConstraintLayout) view.findViewById(AppResources.IdRes.common_layout);
-        moreLayout = (ConstraintLayout) view.findViewById(AppResources.IdRes.more_layout);
-        moreMenuManagerImage = (ImageView) view.findViewById(AppResources.IdRes.more_menu_manager_image);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        menuManagerImage = (ImageView) view.findViewById(R.id.menu_manager_image);
+        commonUseRecycler = (RecyclerView) view.findViewById(R.id.common_use_recycler);
+        moreRecycler = (RecyclerView) view.findViewById(R.id.more_recycler);
+        commonLayout = (ConstraintLayout) view.findViewById(R.id.common_layout);
+        moreLayout = (ConstraintLayout) view.findViewById(R.id.more_layout);
+        moreMenuManagerImage = (ImageView) view.findViewById(R.id.more_menu_manager_image);
 
         //下拉刷新设置
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         int progressViewStartTop = DensityUtils.getStatusBarHeight(getContext());
         int progressViewEndTarget = DensityUtils.dp2px(getContext(), 50) + progressViewStartTop;
         refreshLayout.setProgressViewOffset(true, progressViewStartTop, progressViewEndTarget);
@@ -408,7 +408,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
 
             try {
                 int m = Integer.parseInt(fixCheckCount) + Integer.parseInt(fixBidCount) + Integer.parseInt(fixAcceptCount);
-                badgeCounts.put(getString(AppResources.StringRes.menu_fix), m);
+                badgeCounts.put(getString(R.string.menu_fix), m);
                 if (commonAdapter != null) {
                     commonAdapter.notifyDataSetChanged();
                 }
@@ -551,7 +551,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                                 //差旅报销待办
                                 checkCount = Integer.parseInt(checkCount) + Integer.parseInt(reimbursementCount) + "";
                             }
-                            badgeCounts.put(getString(AppResources.StringRes.menu_verify), Integer.parseInt(checkCount));
+                            badgeCounts.put(getString(R.string.menu_verify), Integer.parseInt(checkCount));
                             if (model.get("restituteCount") != null) {
                                 restituteCount = model.get("restituteCount").toString();
                                 if (TextUtils.isEmpty(restituteCount)) {
@@ -572,8 +572,8 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                             if (TextUtils.isEmpty(dingdanDiaodu)) {
                                 dingdanDiaodu = "0";
                             }
-                            badgeCounts.put(getString(AppResources.StringRes.menu_order_dispatch), Integer.parseInt(orderCount));
-                            badgeCounts.put(getString(AppResources.StringRes.menu_jiaocheshenhe), Integer.parseInt(restituteCount));
+                            badgeCounts.put(getString(R.string.menu_order_dispatch), Integer.parseInt(orderCount));
+                            badgeCounts.put(getString(R.string.menu_jiaocheshenhe), Integer.parseInt(restituteCount));
                             if (model.get("driverTaskCount") != null) {
                                 driverTaskCount = model.get("driverTaskCount").toString();
                                 if (TextUtils.isEmpty(driverTaskCount)) {
@@ -583,7 +583,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                                 driverTaskCount = "0";
                             }
 
-                            badgeCounts.put(getString(AppResources.StringRes.menu_driver_task), Integer.parseInt(driverTaskCount));
+                            badgeCounts.put(getString(R.string.menu_driver_task), Integer.parseInt(driverTaskCount));
                             if (commonAdapter != null) {
                                 commonAdapter.notifyDataSetChanged();
                             }
@@ -663,7 +663,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                                 fixBidCount = (String) model.get("bidCount");
                                 fixAcceptCount = (String) model.get("acceptCount");
                                 int m = Integer.parseInt(fixCheckCount) + Integer.parseInt(fixBidCount) + Integer.parseInt(fixAcceptCount);
-                                badgeCounts.put(getString(AppResources.StringRes.menu_fix), m);
+                                badgeCounts.put(getString(R.string.menu_fix), m);
                                 if (commonAdapter != null) {
                                     commonAdapter.notifyDataSetChanged();
                                 }
@@ -737,9 +737,9 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                                     oilTotalCount = "0";
                                 }
                                 if ("YES".equals(authBean.getIsOilCheck())) {
-                                    badgeCounts.put(getString(AppResources.StringRes.menu_add_oil), Integer.parseInt(oilTotalCount));
+                                    badgeCounts.put(getString(R.string.menu_add_oil), Integer.parseInt(oilTotalCount));
                                 } else {
-                                    badgeCounts.put(getString(AppResources.StringRes.menu_add_oil), 0);
+                                    badgeCounts.put(getString(R.string.menu_add_oil), 0);
                                 }
                                 if (commonAdapter != null) {
                                     commonAdapter.notifyDataSetChanged();
@@ -790,16 +790,16 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             EstablishMentActivity.start((Context) getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
     private void openWarningInfo(String l) {
         if (!TextUtils.isEmpty(l) && "true".equals(l)) {
-            GovWarningInfoActivity.launch(getActivity(), getResources().getString(AppResources.StringRes.warninginfo));
+            GovWarningInfoActivity.launch(getActivity(), getResources().getString(R.string.warninginfo));
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -812,7 +812,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             ARouter.getInstance().build("/weibao/WeiBaoMainActivity").with(bundle).navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -821,7 +821,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             DriverTrainingActivity.start(getContext());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -830,19 +830,19 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             launchActivity(AttendanceActivity.class);
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
     private void openDriverStatus(String l) {
         if (!TextUtils.isEmpty(l) && "true".equals(l)) {
             Intent intent = new Intent(getContext(), NewDriverStatusActivity.class);
-            intent.putExtra("titlename", getResources().getString(AppResources.StringRes.driver_status));
+            intent.putExtra("titlename", getResources().getString(R.string.driver_status));
             intent.putExtra("platform", "");
             startActivity(intent);
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -851,7 +851,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             startActivity(new Intent(getContext(), NewCarStatusActivity.class));
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -860,7 +860,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             launchActivity(NewEmergencyActivity.class);
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -868,23 +868,23 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
         if (!TextUtils.isEmpty(l) && "true".equals(l)) {
             Intent intent = new Intent(getContext(), JiaoCarVerifyActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("titlename", getResources().getString(AppResources.StringRes.jiaocheshenhe));
+            bundle.putString("titlename", getResources().getString(R.string.jiaocheshenhe));
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
     private void openDispatch(String l) {
         if (!TextUtils.isEmpty(l) && "true".equals(l)) {
             Bundle bundle = new Bundle();
-            bundle.putString("titlename", getResources().getString(AppResources.StringRes.dingdanDiaodu));
+            bundle.putString("titlename", getResources().getString(R.string.dingdanDiaodu));
             ARouter.getInstance().build("/dispatchingmodule/gongwuplatform/DiaoDuCarActivity").with(bundle).navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -916,7 +916,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             }
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -925,7 +925,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             CarSupplementActivity.start((Context) getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -934,7 +934,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             ARouter.getInstance().build("/meetingroommodule/MeetingRoomMainActivity").navigation(getContext());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -949,7 +949,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             ARouter.getInstance().build("/activity/ReimburseStartPageActivity").with(bundle).navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -958,7 +958,7 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
             ARouter.getInstance().build("/vehiclestatistics/activity/StatisticsMainActivity").navigation(getActivity());
         } else {
             launchActivity(LoginMainActivity.class);
-            showToast(getString(AppResources.StringRes.loginfirst));
+            showToast(getString(R.string.loginfirst));
         }
     }
 
@@ -970,44 +970,44 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                 String name = m.getName();
                 String l = userInfoPrefs.getString("islogin", "false");
                 if (!TextUtils.isEmpty(l) && "true".equals(l)) {
-                    if (getString(AppResources.StringRes.menu_driver_task).equals(name)) {
+                    if (getString(R.string.menu_driver_task).equals(name)) {
                         DriverTaskOrderListActivity.startTaskList((Context) getActivity());
-                    } else if (getString(AppResources.StringRes.menu_verify).equals(name)) {
+                    } else if (getString(R.string.menu_verify).equals(name)) {
                         openVerify(l);
-                    } else if (getString(AppResources.StringRes.menu_order_dispatch).equals(name)) {
+                    } else if (getString(R.string.menu_order_dispatch).equals(name)) {
                         openDispatch(l);
 
-                    } else if (getString(AppResources.StringRes.menu_jiaocheshenhe).equals(name)) {
+                    } else if (getString(R.string.menu_jiaocheshenhe).equals(name)) {
                         openVehicleCheck(l);
 
-                    } else if (getString(AppResources.StringRes.menu_add_oil).equals(name)) {
+                    } else if (getString(R.string.menu_add_oil).equals(name)) {
                         RefuelingNavigator.navigateGovRefueling(getActivity(), oilCheckCount, oilConfirmCount, 1);
-                    } else if (getString(AppResources.StringRes.menu_fix).equals(name)) {
+                    } else if (getString(R.string.menu_fix).equals(name)) {
                         openFixPage(l);
 
-                    } else if (getString(AppResources.StringRes.menu_performance).equals(name)) {
+                    } else if (getString(R.string.menu_performance).equals(name)) {
                         startActivity(new Intent(getActivity(), PerformanceMainActivity.class));
-                    } else if (getString(AppResources.StringRes.menu_warninginfo).equals(name)) {
+                    } else if (getString(R.string.menu_warninginfo).equals(name)) {
                         openWarningInfo(l);
-                    } else if (getString(AppResources.StringRes.menu_emergency).equals(name)) {
+                    } else if (getString(R.string.menu_emergency).equals(name)) {
                         openEmergency(l);
-                    } else if (getString(AppResources.StringRes.menu_car_status).equals(name)) {
+                    } else if (getString(R.string.menu_car_status).equals(name)) {
                         openCarStatus(l);
-                    } else if (getString(AppResources.StringRes.menu_driver_status).equals(name)) {
+                    } else if (getString(R.string.menu_driver_status).equals(name)) {
                         openDriverStatus(l);
-                    } else if (getString(AppResources.StringRes.menu_attendance).equals(name)) {
+                    } else if (getString(R.string.menu_attendance).equals(name)) {
                         openAttendance(l);
-                    } else if (getString(AppResources.StringRes.menu_train).equals(name)) {
+                    } else if (getString(R.string.menu_train).equals(name)) {
                         openTraining(l);
-                    } else if (getString(AppResources.StringRes.menu_establishment_manager).equals(name)) {
+                    } else if (getString(R.string.menu_establishment_manager).equals(name)) {
                         openEstablishment(l);
-                    } else if (getString(AppResources.StringRes.menu_car_supplement).equals(name)) {
+                    } else if (getString(R.string.menu_car_supplement).equals(name)) {
                         openCarSupplement(l);
-                    } else if (getString(AppResources.StringRes.menu_meeting_server).equals(name)) {
+                    } else if (getString(R.string.menu_meeting_server).equals(name)) {
                         openMeetingRoom(l);
-                    } else if (getString(AppResources.StringRes.menu_driver_reimbursement).equals(name)) {
+                    } else if (getString(R.string.menu_driver_reimbursement).equals(name)) {
                         openReimbursement(l);
-                    } else if (getString(AppResources.StringRes.menu_car_statistics).equals(name)) {
+                    } else if (getString(R.string.menu_car_statistics).equals(name)) {
                         openCarStatistics(l);
                     }
                 }
@@ -1024,41 +1024,41 @@ public class WorkPlateMainGovFragment extends BaseFragment implements SwipeRefre
                 String name = m.getName();
                 String l = userInfoPrefs.getString("islogin", "false");
                 if (!TextUtils.isEmpty(l) && "true".equals(l)) {
-                    if (getString(AppResources.StringRes.menu_driver_task).equals(name)) {
+                    if (getString(R.string.menu_driver_task).equals(name)) {
                         DriverTaskOrderListActivity.startTaskList((Context) getActivity());
-                    } else if (getString(AppResources.StringRes.menu_verify).equals(name)) {
+                    } else if (getString(R.string.menu_verify).equals(name)) {
                         openVerify(l);
-                    } else if (getString(AppResources.StringRes.menu_order_dispatch).equals(name)) {
+                    } else if (getString(R.string.menu_order_dispatch).equals(name)) {
                         openDispatch(l);
-                    } else if (getString(AppResources.StringRes.menu_jiaocheshenhe).equals(name)) {
+                    } else if (getString(R.string.menu_jiaocheshenhe).equals(name)) {
                         openVehicleCheck(l);
-                    } else if (getString(AppResources.StringRes.menu_add_oil).equals(name)) {
+                    } else if (getString(R.string.menu_add_oil).equals(name)) {
                         RefuelingNavigator.navigateGovRefueling(getActivity(), oilCheckCount, oilConfirmCount, 1);
-                    } else if (getString(AppResources.StringRes.menu_fix).equals(name)) {
+                    } else if (getString(R.string.menu_fix).equals(name)) {
                         openFixPage(l);
-                    } else if (getString(AppResources.StringRes.menu_performance).equals(name)) {
+                    } else if (getString(R.string.menu_performance).equals(name)) {
                         startActivity(new Intent(getActivity(), PerformanceMainActivity.class));
-                    } else if (getString(AppResources.StringRes.menu_warninginfo).equals(name)) {
+                    } else if (getString(R.string.menu_warninginfo).equals(name)) {
                         openWarningInfo(l);
-                    } else if (getString(AppResources.StringRes.menu_emergency).equals(name)) {
+                    } else if (getString(R.string.menu_emergency).equals(name)) {
                         openEmergency(l);
-                    } else if (getString(AppResources.StringRes.menu_car_status).equals(name)) {
+                    } else if (getString(R.string.menu_car_status).equals(name)) {
                         openCarStatus(l);
-                    } else if (getString(AppResources.StringRes.menu_driver_status).equals(name)) {
+                    } else if (getString(R.string.menu_driver_status).equals(name)) {
                         openDriverStatus(l);
-                    } else if (getString(AppResources.StringRes.menu_attendance).equals(name)) {
+                    } else if (getString(R.string.menu_attendance).equals(name)) {
                         openAttendance(l);
-                    } else if (getString(AppResources.StringRes.menu_train).equals(name)) {
+                    } else if (getString(R.string.menu_train).equals(name)) {
                         openTraining(l);
-                    } else if (getString(AppResources.StringRes.menu_establishment_manager).equals(name)) {
+                    } else if (getString(R.string.menu_establishment_manager).equals(name)) {
                         openEstablishment(l);
-                    } else if (getString(AppResources.StringRes.menu_car_supplement).equals(name)) {
+                    } else if (getString(R.string.menu_car_supplement).equals(name)) {
                         openCarSupplement(l);
-                    } else if (getString(AppResources.StringRes.menu_meeting_server).equals(name)) {
+                    } else if (getString(R.string.menu_meeting_server).equals(name)) {
                         openMeetingRoom(l);
-                    } else if (getString(AppResources.StringRes.menu_driver_reimbursement).equals(name)) {
+                    } else if (getString(R.string.menu_driver_reimbursement).equals(name)) {
                         openReimbursement(l);
-                    } else if (getString(AppResources.StringRes.menu_car_statistics).equals(name)) {
+                    } else if (getString(R.string.menu_car_statistics).equals(name)) {
                         openCarStatistics(l);
                     }
                 }

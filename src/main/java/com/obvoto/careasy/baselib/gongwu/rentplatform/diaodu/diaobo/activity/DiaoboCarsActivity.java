@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -84,7 +84,7 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_diaobo_startdiaobo);
+        setContentView(R.layout.car_easy_diaobo_startdiaobo);
         // Must run before loadOrderDetail, which sends orderId and branches on diaoboStatus.
         readIntentExtras();
         initActionBar();
@@ -103,13 +103,13 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
 
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
 
-            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleTextView.setText(getString(AppResources.StringRes.orderdetails));
-            View viewById = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTextView.setText(getString(R.string.orderdetails));
+            View viewById = actionBar.getCustomView().findViewById(R.id.divider);
             viewById.setVisibility(View.GONE);
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -121,23 +121,23 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        snoText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.sno);
-        startDateText = (TextView) findViewById(AppResources.IdRes.startDate);
-        cooperationText = (TextView) findViewById(AppResources.IdRes.diaobo_hezuozl);
-        applyUnitText = (TextView) findViewById(AppResources.IdRes.diaobo_applydanwei);
-        applyPhoneText = (TextView) findViewById(AppResources.IdRes.diaobo_applypersonphone);
-        carTypeText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.diaobo_applycartype);
-        personNumText = (TextView) findViewById(AppResources.IdRes.diaobo_applypersonnum);
-        useTimesText = (TextView) findViewById(AppResources.IdRes.diaobo_applyusetimes);
-        placeText = (TextView) findViewById(AppResources.IdRes.diaobo_upplace);
-        remarkText = (TextView) findViewById(AppResources.IdRes.diaobo_beizhu);
+        snoText = (AlwaysMarqueeTextView) findViewById(R.id.sno);
+        startDateText = (TextView) findViewById(R.id.startDate);
+        cooperationText = (TextView) findViewById(R.id.diaobo_hezuozl);
+        applyUnitText = (TextView) findViewById(R.id.diaobo_applydanwei);
+        applyPhoneText = (TextView) findViewById(R.id.diaobo_applypersonphone);
+        carTypeText = (AlwaysMarqueeTextView) findViewById(R.id.diaobo_applycartype);
+        personNumText = (TextView) findViewById(R.id.diaobo_applypersonnum);
+        useTimesText = (TextView) findViewById(R.id.diaobo_applyusetimes);
+        placeText = (TextView) findViewById(R.id.diaobo_upplace);
+        remarkText = (TextView) findViewById(R.id.diaobo_beizhu);
 
-        hasDiaoboLayout = (LinearLayout) findViewById(AppResources.IdRes.isShowHasDiaobo);
-        chooseDriverLayout = (LinearLayout) findViewById(AppResources.IdRes.chooseDriver);
-        selectCarTypeLayout = (LinearLayout) findViewById(AppResources.IdRes.selectcartype);
-        carTypeGridView = (NoScrollGridView) findViewById(AppResources.IdRes.carTypegridView);
-        driverGridView = (NoScrollGridView) findViewById(AppResources.IdRes.drivergridView);
-        submitButton = (BigButton) findViewById(AppResources.IdRes.submit);
+        hasDiaoboLayout = (LinearLayout) findViewById(R.id.isShowHasDiaobo);
+        chooseDriverLayout = (LinearLayout) findViewById(R.id.chooseDriver);
+        selectCarTypeLayout = (LinearLayout) findViewById(R.id.selectcartype);
+        carTypeGridView = (NoScrollGridView) findViewById(R.id.carTypegridView);
+        driverGridView = (NoScrollGridView) findViewById(R.id.drivergridView);
+        submitButton = (BigButton) findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
     }
 
@@ -152,7 +152,7 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.submit) {
+        if (v.getId() == R.id.submit) {
             submitDiaobo();
         }
     }
@@ -247,7 +247,7 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -284,12 +284,12 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
      */
     private void submitDiaobo() {
         if (applyCarList == null || applyCarList.size() == 0) {
-            showToast(getString(AppResources.StringRes.carnull));
+            showToast(getString(R.string.carnull));
             return;
         }
 
         if (driverList == null || driverList.size() == 0) {
-            showToast(getString(AppResources.StringRes.pleaseselectdriver));
+            showToast(getString(R.string.pleaseselectdriver));
             return;
         }
 
@@ -323,7 +323,7 @@ public class DiaoboCarsActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(DiaoboCarsActivity.this.getString(AppResources.StringRes.system_error));
+                    showToast(DiaoboCarsActivity.this.getString(R.string.system_error));
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.DiaoboSummaries;
@@ -49,7 +49,7 @@ public class DiaoboDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_diaobo_details);
+        setContentView(R.layout.car_easy_diaobo_details);
         // Must run before onSaved, which uses diaoboStatus to show or hide the allocated section.
         readIntentExtras();
         onSaved();
@@ -59,20 +59,20 @@ public class DiaoboDetailsActivity extends BaseActivity {
 
     private void onSaved() {
 
-        snoText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.sno);
-        startDateText = (TextView) findViewById(AppResources.IdRes.startDate);
-        cooperationText = (TextView) findViewById(AppResources.IdRes.diaobo_hezuozl);
-        applyUnitText = (TextView) findViewById(AppResources.IdRes.diaobo_applydanwei);
-        applyPhoneText = (TextView) findViewById(AppResources.IdRes.diaobo_applypersonphone);
-        carTypeText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.diaobo_applycartype);
-        personNumText = (TextView) findViewById(AppResources.IdRes.diaobo_applypersonnum);
-        useTimesText = (TextView) findViewById(AppResources.IdRes.diaobo_applyusetimes);
-        placeText = (TextView) findViewById(AppResources.IdRes.diaobo_upplace);
-        remarkText = (TextView) findViewById(AppResources.IdRes.diaobo_beizhu);
+        snoText = (AlwaysMarqueeTextView) findViewById(R.id.sno);
+        startDateText = (TextView) findViewById(R.id.startDate);
+        cooperationText = (TextView) findViewById(R.id.diaobo_hezuozl);
+        applyUnitText = (TextView) findViewById(R.id.diaobo_applydanwei);
+        applyPhoneText = (TextView) findViewById(R.id.diaobo_applypersonphone);
+        carTypeText = (AlwaysMarqueeTextView) findViewById(R.id.diaobo_applycartype);
+        personNumText = (TextView) findViewById(R.id.diaobo_applypersonnum);
+        useTimesText = (TextView) findViewById(R.id.diaobo_applyusetimes);
+        placeText = (TextView) findViewById(R.id.diaobo_upplace);
+        remarkText = (TextView) findViewById(R.id.diaobo_beizhu);
 
-        hasDiaoboLayout = (LinearLayout) findViewById(AppResources.IdRes.isShowHasDiaobo);
-        diaoboCarsText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.diaobo_diaobocars);
-        diaoboDriversText = (AlwaysMarqueeTextView) findViewById(AppResources.IdRes.diaobo_diaobodrivers);
+        hasDiaoboLayout = (LinearLayout) findViewById(R.id.isShowHasDiaobo);
+        diaoboCarsText = (AlwaysMarqueeTextView) findViewById(R.id.diaobo_diaobocars);
+        diaoboDriversText = (AlwaysMarqueeTextView) findViewById(R.id.diaobo_diaobodrivers);
 
         // The allocated cars and drivers block is shown only when the order already has an
         // allocation; its text is still filled in either way when the detail loads.
@@ -88,13 +88,13 @@ public class DiaoboDetailsActivity extends BaseActivity {
 
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
 
-            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleTextView.setText(getString(AppResources.StringRes.orderdetails));
-            View viewById = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTextView.setText(getString(R.string.orderdetails));
+            View viewById = actionBar.getCustomView().findViewById(R.id.divider);
             viewById.setVisibility(View.GONE);
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -167,7 +167,7 @@ public class DiaoboDetailsActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });

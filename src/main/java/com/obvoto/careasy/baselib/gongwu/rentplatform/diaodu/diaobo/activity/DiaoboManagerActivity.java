@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorFragmentActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.fragment.HasDiaoboFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.fragment.NoDiaoBoFragment;
@@ -42,13 +42,13 @@ public class DiaoboManagerActivity extends IndicatorFragmentActivity {
 
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
 
-            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            View viewById = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            View viewById = actionBar.getCustomView().findViewById(R.id.divider);
             viewById.setVisibility(View.GONE);
             titleTextView.setText(titleName);
-            Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -69,9 +69,9 @@ public class DiaoboManagerActivity extends IndicatorFragmentActivity {
 
         // Only the class of each new instance is passed on, so the instances built here are not
         // the ones shown.
-        tabs.add(new TabInfo(0, getString(AppResources.StringRes.diaobo_weidiaobo), NoDiaoBoFragment.newInstance().getClass()));
-        tabs.add(new TabInfo(1, getString(AppResources.StringRes.diaobo_hasdiaobo), HasDiaoboFragment.newInstance().getClass()));
-        tabs.add(new TabInfo(2, getString(AppResources.StringRes.diaobo_jujue), RefuseDiaoboFragment.newInstance().getClass()));
+        tabs.add(new TabInfo(0, getString(R.string.diaobo_weidiaobo), NoDiaoBoFragment.newInstance().getClass()));
+        tabs.add(new TabInfo(1, getString(R.string.diaobo_hasdiaobo), HasDiaoboFragment.newInstance().getClass()));
+        tabs.add(new TabInfo(2, getString(R.string.diaobo_jujue), RefuseDiaoboFragment.newInstance().getClass()));
 
         return 0;
     }

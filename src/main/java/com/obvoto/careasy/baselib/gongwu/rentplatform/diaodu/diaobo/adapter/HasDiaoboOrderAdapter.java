@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.activity.DiaoboCarsActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.activity.DiaoboDetailsActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboCarBean;
@@ -75,18 +75,18 @@ public class HasDiaoboOrderAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflated without a parent, so layout params from the row root are not applied
             // against the list.
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_hasdiaobo_layout_item, null);
-            holder.clickLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.iv_click);
-            holder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.IdRes.sno);
-            holder.startDateView = (TextView) convertView.findViewById(AppResources.IdRes.startDate);
-            holder.cooperationView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_hezuozl);
-            holder.applyOrganView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_applydanwei);
-            holder.carsView = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.IdRes.diaobo_diaobocars);
-            holder.driverView = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.IdRes.diaobo_diaobodriver);
-            holder.placeView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_upplace);
-            holder.updateButton = (Button) convertView.findViewById(AppResources.IdRes.diaobo_update);
-            holder.bottomLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_bottom_hasdiaobo);
-            holder.dividerView = convertView.findViewById(AppResources.IdRes.divide_bottom);
+            convertView = inflater.inflate(R.layout.car_easy_hasdiaobo_layout_item, null);
+            holder.clickLayout = (LinearLayout) convertView.findViewById(R.id.iv_click);
+            holder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sno);
+            holder.startDateView = (TextView) convertView.findViewById(R.id.startDate);
+            holder.cooperationView = (TextView) convertView.findViewById(R.id.diaobo_hezuozl);
+            holder.applyOrganView = (TextView) convertView.findViewById(R.id.diaobo_applydanwei);
+            holder.carsView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.diaobo_diaobocars);
+            holder.driverView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.diaobo_diaobodriver);
+            holder.placeView = (TextView) convertView.findViewById(R.id.diaobo_upplace);
+            holder.updateButton = (Button) convertView.findViewById(R.id.diaobo_update);
+            holder.bottomLayout = (LinearLayout) convertView.findViewById(R.id.ll_bottom_hasdiaobo);
+            holder.dividerView = convertView.findViewById(R.id.divide_bottom);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

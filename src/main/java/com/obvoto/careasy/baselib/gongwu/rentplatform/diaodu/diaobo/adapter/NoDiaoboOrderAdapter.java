@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.SelectCallback;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.activity.DiaoboCarsActivity;
@@ -84,17 +84,17 @@ public class NoDiaoboOrderAdapter extends BaseAdapter {
         NoDiaoboViewHolder holder = null;
         if (convertView == null) {
             holder = new NoDiaoboViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_nodiaobo_layout_item, null);
-            holder.clickLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.iv_click);
-            holder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.IdRes.sno);
-            holder.startDateView = (TextView) convertView.findViewById(AppResources.IdRes.startDate);
-            holder.cooperationView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_hezuozl);
-            holder.applyOrganView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_applydanwei);
-            holder.applyPhoneView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_applypersonphone);
-            holder.carTypeView = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.IdRes.diaobo_applycartype);
-            holder.placeView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_upplace);
-            holder.rejectButton = (Button) convertView.findViewById(AppResources.IdRes.jujue);
-            holder.diaoboButton = (Button) convertView.findViewById(AppResources.IdRes.diaobo_btn);
+            convertView = inflater.inflate(R.layout.car_easy_nodiaobo_layout_item, null);
+            holder.clickLayout = (LinearLayout) convertView.findViewById(R.id.iv_click);
+            holder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sno);
+            holder.startDateView = (TextView) convertView.findViewById(R.id.startDate);
+            holder.cooperationView = (TextView) convertView.findViewById(R.id.diaobo_hezuozl);
+            holder.applyOrganView = (TextView) convertView.findViewById(R.id.diaobo_applydanwei);
+            holder.applyPhoneView = (TextView) convertView.findViewById(R.id.diaobo_applypersonphone);
+            holder.carTypeView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.diaobo_applycartype);
+            holder.placeView = (TextView) convertView.findViewById(R.id.diaobo_upplace);
+            holder.rejectButton = (Button) convertView.findViewById(R.id.jujue);
+            holder.diaoboButton = (Button) convertView.findViewById(R.id.diaobo_btn);
             convertView.setTag(holder);
         } else {
             holder = (NoDiaoboViewHolder) convertView.getTag();
@@ -141,19 +141,19 @@ public class NoDiaoboOrderAdapter extends BaseAdapter {
         holder.rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View contentView = View.inflate(context, AppResources.LayoutRes.car_easy_refueldiaobo_dialog_item, null);
+                View contentView = View.inflate(context, R.layout.car_easy_refueldiaobo_dialog_item, null);
                 final Dialog dialog = CommonUtils.showDialog(context, contentView, (float) 1.0, (float) 0.0);
-                TextView title = (TextView) contentView.findViewById(AppResources.IdRes.title);
+                TextView title = (TextView) contentView.findViewById(R.id.title);
                 title.getPaint().setFakeBoldText(true);
-                final ContainsEmojiEditText reasonEditText = (ContainsEmojiEditText) contentView.findViewById(AppResources.IdRes.input_reason_et);
-                TextView cancel = (TextView) contentView.findViewById(AppResources.IdRes.cancel);
+                final ContainsEmojiEditText reasonEditText = (ContainsEmojiEditText) contentView.findViewById(R.id.input_reason_et);
+                TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                TextView ok = (TextView) contentView.findViewById(AppResources.IdRes.ok);
+                TextView ok = (TextView) contentView.findViewById(R.id.ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.activity.DiaoboDetailsActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboCarBean;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboOrderBean;
@@ -69,15 +69,15 @@ public class RefuelDiaoboOrderAdapter extends BaseAdapter {
         RefuelViewHolder holder = null;
         if (convertView == null) {
             holder = new RefuelViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_refueldiaobo_layout_item, null);
-            holder.clickLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.iv_click);
-            holder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.IdRes.sno);
-            holder.startDateView = (TextView) convertView.findViewById(AppResources.IdRes.startDate);
-            holder.cooperationView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_hezuozl);
-            holder.applyOrganView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_applydanwei);
-            holder.applyPhoneView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_applypersonphone);
-            holder.carTypeView = (AlwaysMarqueeTextView) convertView.findViewById(AppResources.IdRes.diaobo_applycartype);
-            holder.placeView = (TextView) convertView.findViewById(AppResources.IdRes.diaobo_upplace);
+            convertView = inflater.inflate(R.layout.car_easy_refueldiaobo_layout_item, null);
+            holder.clickLayout = (LinearLayout) convertView.findViewById(R.id.iv_click);
+            holder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sno);
+            holder.startDateView = (TextView) convertView.findViewById(R.id.startDate);
+            holder.cooperationView = (TextView) convertView.findViewById(R.id.diaobo_hezuozl);
+            holder.applyOrganView = (TextView) convertView.findViewById(R.id.diaobo_applydanwei);
+            holder.applyPhoneView = (TextView) convertView.findViewById(R.id.diaobo_applypersonphone);
+            holder.carTypeView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.diaobo_applycartype);
+            holder.placeView = (TextView) convertView.findViewById(R.id.diaobo_upplace);
             convertView.setTag(holder);
         } else {
             holder = (RefuelViewHolder) convertView.getTag();

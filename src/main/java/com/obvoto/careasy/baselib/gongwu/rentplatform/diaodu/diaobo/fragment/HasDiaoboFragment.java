@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.ConfirmCallback;
@@ -78,7 +78,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_diaobo_layout,container,false);
+        return inflater.inflate(R.layout.car_easy_diaobo_layout,container,false);
     }
 
     public static HasDiaoboFragment newInstance() {
@@ -192,21 +192,21 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
                 searchInput.clearFocus();
             }
         });
-        refreshLayout = (RefreshLayout) v.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,AppResources.ColorRes.color_bule,AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) v.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) v.findViewById(AppResources.IdRes.empty_view);
-        noNetworkView = (LinearLayout) v.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = (Button) v.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        reloadButton = (Button) v.findViewById(AppResources.IdRes.loadagain);
-        searchInput = (AutoCompleteTextView)v.findViewById(AppResources.IdRes.query);
-        clearSearchButton = (ImageButton)v.findViewById(AppResources.IdRes.search_clear);
-        searchButton = (Button)v.findViewById(AppResources.IdRes.search);
+        refreshLayout = (RefreshLayout) v.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,R.color.color_bule,R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) v.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) v.findViewById(R.id.empty_view);
+        noNetworkView = (LinearLayout) v.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) v.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        reloadButton = (Button) v.findViewById(R.id.loadagain);
+        searchInput = (AutoCompleteTextView)v.findViewById(R.id.query);
+        clearSearchButton = (ImageButton)v.findViewById(R.id.search_clear);
+        searchButton = (Button)v.findViewById(R.id.search);
         clearSearchButton.setOnClickListener(this);
          searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
         SearchTextWatcher textWatcher = new SearchTextWatcher();
         searchInput.addTextChangedListener(textWatcher);
@@ -262,9 +262,9 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.search_clear) {
+        if (i == R.id.search_clear) {
             searchInput.setText("");
-        } else if (i == AppResources.IdRes.search) {
+        } else if (i == R.id.search) {
             searchOrders();
         }
 
@@ -353,7 +353,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
                         orders.clear();
                     } else {
                         LogUtils.debug(logTag,"onload no data");
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if (loadMode == 2) {
@@ -375,7 +375,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
                 // A failed load-more is reported as no more data and keeps the list visible; any
                 // other failure shows the server message and the empty view.
                 if (loadMode == 1) {
-                    CommonUtils.showShortToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    CommonUtils.showShortToast(getActivity(), getString(R.string.nomorecars));
                     stopRefreshing();
                     setEmptyState(false);
                 } else {
@@ -385,7 +385,7 @@ public class HasDiaoboFragment extends BaseFragment implements SwipeRefreshLayou
                 }
             }
         } else {
-            CommonUtils.showShortToast(getActivity(), getString(AppResources.StringRes.system_error));
+            CommonUtils.showShortToast(getActivity(), getString(R.string.system_error));
             stopRefreshing();
             setEmptyState(true);
         }

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.ResultCallback;
@@ -89,7 +89,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(AppResources.LayoutRes.car_easy_diaobo_layout, container, false);
+        return inflater.inflate(R.layout.car_easy_diaobo_layout, container, false);
     }
 
     /**
@@ -204,21 +204,21 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
                 queryEditText.clearFocus();
             }
         });
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-        loadAgainNetButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        loadAgainButton = (Button) rootView.findViewById(AppResources.IdRes.loadagain);
-        queryEditText = (AutoCompleteTextView) rootView.findViewById(AppResources.IdRes.query);
-        searchClearButton = (ImageButton) rootView.findViewById(AppResources.IdRes.search_clear);
-        searchButton = (Button) rootView.findViewById(AppResources.IdRes.search);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) rootView.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        loadAgainButton = (Button) rootView.findViewById(R.id.loadagain);
+        queryEditText = (AutoCompleteTextView) rootView.findViewById(R.id.query);
+        searchClearButton = (ImageButton) rootView.findViewById(R.id.search_clear);
+        searchButton = (Button) rootView.findViewById(R.id.search);
 
         searchClearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.DrawableRes.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
         queryEditText.addTextChangedListener(new NoDiaoBoSearchWatcher());
     }
@@ -304,9 +304,9 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.search_clear) {
+        if (viewId == R.id.search_clear) {
             queryEditText.setText("");
-        } else if (viewId == AppResources.IdRes.search) {
+        } else if (viewId == R.id.search) {
             startSearch();
         }
     }
@@ -407,7 +407,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
         if (!TextUtils.isEmpty(result)) {
             if (!result.equals("success")) {
                 if (refreshMode == MODE_LOAD) {
-                    CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                     updateRefreshState();
                     toggleEmptyView(false);
                 } else {
@@ -435,7 +435,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
                     orders.clear();
                 } else {
                     LogUtils.d(TAG, "onload no data");
-                    showToast(getString(AppResources.StringRes.no_data));
+                    showToast(getString(R.string.no_data));
                 }
                 // On an empty page while paging, the existing rows stay visible. The empty view is
                 // shown only when no rows remain at all.
@@ -445,7 +445,7 @@ public class NoDiaoBoFragment extends BaseFragment implements SwipeRefreshLayout
                 updateRefreshState();
             }
         } else {
-            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(getActivity(), getString(R.string.system_error));
             updateRefreshState();
             toggleEmptyView(true);
         }

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.adapter.RefuelDiaoboOrderAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.diaobo.bean.DiaoboOrderBean;
@@ -89,7 +89,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(AppResources.LayoutRes.car_easy_diaobo_layout, container, false);
+        return inflater.inflate(R.layout.car_easy_diaobo_layout, container, false);
     }
 
     public static RefuseDiaoboFragment newInstance() {
@@ -208,21 +208,21 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
                 queryEditText.clearFocus();
             }
         });
-        refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-        loadAgainNetButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        loadAgainButton = (Button) rootView.findViewById(AppResources.IdRes.loadagain);
-        queryEditText = (AutoCompleteTextView) rootView.findViewById(AppResources.IdRes.query);
-        searchClearButton = (ImageButton) rootView.findViewById(AppResources.IdRes.search_clear);
-        searchButton = (Button) rootView.findViewById(AppResources.IdRes.search);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) rootView.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        loadAgainButton = (Button) rootView.findViewById(R.id.loadagain);
+        queryEditText = (AutoCompleteTextView) rootView.findViewById(R.id.query);
+        searchClearButton = (ImageButton) rootView.findViewById(R.id.search_clear);
+        searchButton = (Button) rootView.findViewById(R.id.search);
 
         searchClearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.DrawableRes.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
         queryEditText.addTextChangedListener(new RefuseDiaoboSearchWatcher());
     }
@@ -304,9 +304,9 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.search_clear) {
+        if (viewId == R.id.search_clear) {
             queryEditText.setText("");
-        } else if (viewId == AppResources.IdRes.search) {
+        } else if (viewId == R.id.search) {
             startSearch();
         }
     }
@@ -389,7 +389,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
         if (!TextUtils.isEmpty(result)) {
             if (!result.equals("success")) {
                 if (refreshMode == MODE_LOAD) {
-                    CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                     updateRefreshState();
                     toggleEmptyView(false);
                 } else {
@@ -416,7 +416,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
                     orders.clear();
                 } else {
                     LogUtils.d(TAG, "onload no data");
-                    showToast(getString(AppResources.StringRes.no_data));
+                    showToast(getString(R.string.no_data));
                 }
                 // Existing rows remain after an empty page while paging. The empty view appears
                 // only when no rows are left.
@@ -426,7 +426,7 @@ public class RefuseDiaoboFragment extends BaseFragment implements SwipeRefreshLa
                 updateRefreshState();
             }
         } else {
-            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(getActivity(), getString(R.string.system_error));
             updateRefreshState();
             toggleEmptyView(true);
         }

@@ -20,11 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.Drawable2;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.CarStatusAdapter;
@@ -94,7 +90,7 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.car_easy_carstatus_free, container, false);
+        return inflater.inflate(R.layout.car_easy_carstatus_free, container, false);
     }
 
     @Override
@@ -245,21 +241,21 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
             }
         });
 
-        refreshLayout = (RefreshLayout) view.findViewById(IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(ColorRes.color_bule2, ColorRes.color_bule, ColorRes.color_bule2, ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) view.findViewById(IdRes.linearLayout3);
-        loadAgainNetButton = (Button) view.findViewById(IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(LayoutRes.header, null);
-        loadAgainButton = (Button) view.findViewById(IdRes.loadagain);
-        queryEdit = (AutoCompleteTextView) view.findViewById(IdRes.query);
-        searchClearButton = (ImageButton) view.findViewById(IdRes.search_clear);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        loadAgainButton = (Button) view.findViewById(R.id.loadagain);
+        queryEdit = (AutoCompleteTextView) view.findViewById(R.id.query);
+        searchClearButton = (ImageButton) view.findViewById(R.id.search_clear);
         searchClearButton.setVisibility(View.GONE);
-        searchButton = (Button) view.findViewById(IdRes.search);
+        searchButton = (Button) view.findViewById(R.id.search);
         searchClearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.GONE);
         queryEdit.addTextChangedListener(new SearchTextWatcher());
         queryEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -359,14 +355,14 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             //点击清除键
             //状态重置为搜索
             queryEdit.setText("");
             // setText("") above has already triggered afterTextChanged and a refreshSearch with an
             // empty keyword.
             searchKeyword = "";
-        } else if (id == IdRes.search) {
+        } else if (id == R.id.search) {
             //点击搜索按钮
             refreshSearch();
         }
@@ -491,7 +487,7 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
                             carList.clear();
                         } else {
                             LogUtils.debug(TAG,"onload no data");
-                            showToast(getString(StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
 
                     } else {
@@ -514,7 +510,7 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
                     // A failed load-more is treated as the end of the data and keeps the list
                     // visible; a failed refresh shows the server message and the empty view.
                     if (loadType == 1) {
-                        CommonUtils.showToast(getActivity(), getString(StringRes.nomorecars));
+                        CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                         stopRefreshing();
                         showEmptyView(false);
                     } else {
@@ -524,7 +520,7 @@ public class NewCarDrivingSatutsFragment extends BaseFragment implements SwipeRe
                     }
                 }
             } else {
-                CommonUtils.showToast(getActivity(), getString(StringRes.system_error));
+                CommonUtils.showToast(getActivity(), getString(R.string.system_error));
                 stopRefreshing();
                 showEmptyView(true);
             }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.CarStatusAdapter;
@@ -105,7 +105,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
+		return inflater.inflate(R.layout.car_easy_carstatus_free, container, false);
 	}
 
 	@Override
@@ -293,28 +293,28 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 			}
 		});
 
-		refreshLayout = (RefreshLayout) rootView.findViewById(AppResources.IdRes.refresh_common);
+		refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refresh_common);
 
-		refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-				AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-		listView = (ExtendedListView) rootView.findViewById(AppResources.IdRes.lv_common);
+		refreshLayout.setColorSchemeResources(R.color.color_bule2,
+				R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+		listView = (ExtendedListView) rootView.findViewById(R.id.lv_common);
 
-		emptyView = (LinearLayout) rootView.findViewById(AppResources.IdRes.empty_view);
-		networkErrorLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.linearLayout3);
-		loadAgainNetButton = (Button) rootView.findViewById(AppResources.IdRes.loadagainnet);
+		emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+		networkErrorLayout = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+		loadAgainNetButton = (Button) rootView.findViewById(R.id.loadagainnet);
 
-		headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
+		headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
 
-		loadAgainButton = (Button) rootView.findViewById(AppResources.IdRes.loadagain);
+		loadAgainButton = (Button) rootView.findViewById(R.id.loadagain);
 
-		queryInput = (AutoCompleteTextView) rootView.findViewById(AppResources.IdRes.query);
-		searchClearButton = (ImageButton) rootView.findViewById(AppResources.IdRes.search_clear);
+		queryInput = (AutoCompleteTextView) rootView.findViewById(R.id.query);
+		searchClearButton = (ImageButton) rootView.findViewById(R.id.search_clear);
 		searchClearButton.setVisibility(View.GONE);
-		searchButton = (Button) rootView.findViewById(AppResources.IdRes.search);
+		searchButton = (Button) rootView.findViewById(R.id.search);
 
 		searchClearButton.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
-		searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+		searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
 		searchButton.setVisibility(View.GONE);
 		queryInput.addTextChangedListener(new SearchTextWatcher());
 		queryInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -432,13 +432,13 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == AppResources.IdRes.search_clear) {
+		if (i == R.id.search_clear) {
 			// setText("") triggers SearchTextWatcher, which hides the clear button and starts a
 			// new search. No explicit doSearch is needed here.
 			queryInput.setText("");
 			searchKeyword = "";
 
-		} else if (i == AppResources.IdRes.search) {
+		} else if (i == R.id.search) {
 			doSearch();
 		}
 	}
@@ -514,7 +514,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 							carList.clear();
 						} else {
 							LogUtils.debug(TAG, "onload no data");
-							showToast(getString(AppResources.StringRes.no_data));
+							showToast(getString(R.string.no_data));
 						}
 					} else {
 						if (loadType == 2) {
@@ -537,7 +537,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 					// When a load-more request fails, the rows already shown are kept. When a
 					// refresh fails, the server message is shown over the empty view.
 					if (loadType == 1) {
-						CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+						CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
 						finishRefreshing();
 						showEmptyView(false);
 					} else {
@@ -548,7 +548,7 @@ public class NewCarStaticSatutsFragment extends BaseFragment implements
 
 				}
 			} else {
-				CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.system_error));
+				CommonUtils.showToast(getActivity(), getString(R.string.system_error));
 				finishRefreshing();
 				showEmptyView(true);
 			}

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.PublicCarLocationActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -71,7 +71,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View layout = inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
+        View layout = inflater.inflate(R.layout.car_easy_carstatus_free, container, false);
 
         return layout;
     }
@@ -85,21 +85,21 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
     }
 
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        networkTipLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        loadAgainNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        this.headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        loadAgainButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        searchEdit = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        searchClearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
-        searchButton = (Button)view.findViewById(AppResources.IdRes.search);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        networkTipLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        this.headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        loadAgainButton = (Button) view.findViewById(R.id.loadagain);
+        searchEdit = (AutoCompleteTextView) view.findViewById(R.id.query);
+        searchClearButton = (ImageButton) view.findViewById(R.id.search_clear);
+        searchButton = (Button)view.findViewById(R.id.search);
 
         searchClearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.DrawableRes.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
         searchEdit.addTextChangedListener(new SearchTextWatcher());
     }
@@ -279,10 +279,10 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.IdRes.rl_car_message) {
+            if (v.getId() == R.id.rl_car_message) {
                 // The adapter stores the row position as a tag under the rl_car_message id. That
                 // position indexes carList in openCarLocation().
-                int pos = (int) v.getTag(AppResources.IdRes.rl_car_message);
+                int pos = (int) v.getTag(R.id.rl_car_message);
                 openCarLocation(pos);
             }
         }
@@ -388,7 +388,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
             Log.e(TAG, "ResultMap:" + resultMap.toString());
             String reqResult = (String) resultMap.get("result");
             if(TextUtils.isEmpty(reqResult)) {
-                CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.system_error));
+                CommonUtils.showToast(getActivity(), getString(R.string.system_error));
                 this.finishRefresh();
                 this.toggleEmptyState(true);
             } else if(!reqResult.equals("success")) {
@@ -396,7 +396,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
                 // already shown stay visible and only a "no more cars" toast appears; on a refresh
                 // the server message is shown and the empty view replaces the list.
                 if(requestType==1){
-                    CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                     this.finishRefresh();
                     this.toggleEmptyState(false);
                 }else {
@@ -420,7 +420,7 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
                         carList.clear();
                     } else {
                         Log.e(TAG, "onload no data");
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     // Load-more appends the page; a refresh replaces the whole list with it.
@@ -468,10 +468,10 @@ public class RentCarFreeSatutsFragment extends BaseFragment implements  SwipeRef
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.search_clear) {
+        if (i == R.id.search_clear) {
             this.searchEdit.setText("");
 
-        } else if (i == AppResources.IdRes.search) {
+        } else if (i == R.id.search) {
             startSearch();
         }
     }

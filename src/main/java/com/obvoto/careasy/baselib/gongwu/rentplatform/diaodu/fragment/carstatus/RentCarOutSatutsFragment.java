@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter.CarStatusAdapter;
@@ -99,11 +99,11 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
         itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == AppResources.IdRes.rl_car_message) {//车辆处理
+                if (v.getId() == R.id.rl_car_message) {//车辆处理
                     // The row position is read from the view's tag under this id, so the adapter
                     // must store an Integer index into carList there. A missing tag throws on
                     // unboxing.
-                    int carId = (Integer) v.getTag(AppResources.IdRes.rl_car_message);
+                    int carId = (Integer) v.getTag(R.id.rl_car_message);
                     String id = carList.get(carId).getCarId();
                     if (!JsonUtils.isEmpty(id)) {
                         loadCarOrderStatus(id);
@@ -116,7 +116,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_out,
+        View view = inflater.inflate(R.layout.car_easy_carstatus_out,
                 container, false);
         return view;
     }
@@ -132,24 +132,24 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
 
 
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
 
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        errorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        errorLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
         headerView = getActivity().getLayoutInflater()
-                .inflate(AppResources.LayoutRes.header, null);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
+                .inflate(R.layout.header, null);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
 
 
-        queryEdit = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        clearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
-        searchButton = (Button) view.findViewById(AppResources.IdRes.search);
+        queryEdit = (AutoCompleteTextView) view.findViewById(R.id.query);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
+        searchButton = (Button) view.findViewById(R.id.search);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.DrawableRes.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
         queryEdit.addTextChangedListener(new SearchTextWatcher());
     }
@@ -353,7 +353,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
                 if (orderCarDTOListBeen != null && orderCarDTOListBeen.size() != 0) {
                     showOrderDialog(orderCarDTOListBeen);
                 } else {
-                    showToast(getString(AppResources.StringRes.oncartaks));
+                    showToast(getString(R.string.oncartaks));
                 }
             }
         });
@@ -365,21 +365,21 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
      * describe ：弹出正在执行任务
      */
     private void showOrderDialog(List<CarDetailBean.OrderCarDTOListBean> beenList) {
-        View dialogView = View.inflate(getActivity(), AppResources.LayoutRes.car_easy_show_driver_task_dialog, null);
+        View dialogView = View.inflate(getActivity(), R.layout.car_easy_show_driver_task_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(getActivity(), dialogView);
-        final TextView tvTitle = (TextView) dialog.findViewById(AppResources.IdRes.title);
+        final TextView tvTitle = (TextView) dialog.findViewById(R.id.title);
         // The title is read from the first element before the null and size check further down.
         // Callers only pass a non-empty list, so that later branch is never reached from here.
         if (!JsonUtils.isEmpty(beenList.get(0).getCarNo())) {
             String msg = "车辆" + beenList.get(0).getCarNo() + "当前任务状态";
             tvTitle.setText(msg);
         }
-        final ListView listView = (ListView) dialogView.findViewById(AppResources.IdRes.driverlistView);
-        final TextView tvDriverTextViewShow = (TextView) dialogView.findViewById(AppResources.IdRes.drivertextViewshow);
-        final TextView tvDialogCancel = (TextView) dialogView.findViewById(AppResources.IdRes.dialogCancel);
-        final TextView tvDialogSubmit = (TextView) dialogView.findViewById(AppResources.IdRes.dialogSubmit);
+        final ListView listView = (ListView) dialogView.findViewById(R.id.driverlistView);
+        final TextView tvDriverTextViewShow = (TextView) dialogView.findViewById(R.id.drivertextViewshow);
+        final TextView tvDialogCancel = (TextView) dialogView.findViewById(R.id.dialogCancel);
+        final TextView tvDialogSubmit = (TextView) dialogView.findViewById(R.id.dialogSubmit);
         if (beenList == null || beenList.size() == 0) {
-            tvDriverTextViewShow.setText(AppResources.StringRes.oncartaks);
+            tvDriverTextViewShow.setText(R.string.oncartaks);
             tvDriverTextViewShow.setVisibility(View.VISIBLE);
         } else {
             //加载数据
@@ -470,7 +470,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
                 // result is read as the end of the list and the current rows stay visible, while
                 // in refresh mode (2) the server message is shown together with the empty view.
                 if (requestMode == 1) {
-                    CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    CommonUtils.showMessage(getActivity(), getString(R.string.nomorecars));
                     updateRefreshState();
                     showEmptyState(false);
                 } else {
@@ -496,7 +496,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
                         carList.clear();
                     } else {
                         Log.e(TAG, "onload no data");
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 } else {
                     if (requestMode == 2) {
@@ -516,7 +516,7 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
                 updateRefreshState();
             }
         } else {
-            CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.system_error));
+            CommonUtils.showMessage(getActivity(), getString(R.string.system_error));
             updateRefreshState();
             showEmptyState(true);
         }
@@ -565,9 +565,9 @@ public class RentCarOutSatutsFragment extends BaseFragment implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             queryEdit.setText("");
-        } else if (id == AppResources.IdRes.search) {
+        } else if (id == R.id.search) {
             startSearch();
         }
     }

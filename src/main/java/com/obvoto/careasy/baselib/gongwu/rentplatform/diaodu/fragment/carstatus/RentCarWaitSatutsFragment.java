@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.adapter.CarStatusAdapter;
@@ -94,7 +94,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_wait, container, false);
+        return inflater.inflate(R.layout.car_easy_carstatus_wait, container, false);
     }
 
     @Override
@@ -106,27 +106,27 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
     }
 
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
 
-        reloadLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton  = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
+        reloadLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        reloadNetButton  = (Button) view.findViewById(R.id.loadagainnet);
 
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
 
-        queryInput = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        clearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
-        searchButton = (Button) view.findViewById(AppResources.IdRes.search);
+        queryInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
+        searchButton = (Button) view.findViewById(R.id.search);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         //设置搜索按钮
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
         queryInput.addTextChangedListener(new SearchTextWatcher());
     }
@@ -347,7 +347,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                 // An empty order list only shows a toast, so showDriverTaskDialog is only reached
                 // with at least one order.
                 if(OrderCarDTOListBean==null||OrderCarDTOListBean.size()==0){
-                   showToast(getString(AppResources.StringRes.oncartaks));
+                   showToast(getString(R.string.oncartaks));
                 }else{
                 showDriverTaskDialog(OrderCarDTOListBean);}
             }
@@ -356,21 +356,21 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
     }
 
     private void showDriverTaskDialog(List<CarDetailBean.OrderCarDTOListBean> OrderCarDTOListBean) {
-        View view = View.inflate(getActivity(), AppResources.LayoutRes.car_easy_show_driver_task_dialog, null);
+        View view = View.inflate(getActivity(), R.layout.car_easy_show_driver_task_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(getActivity(), view);
-        TextView title = (TextView) dialog.findViewById(AppResources.IdRes.title);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
         // The title uses the first order's car number and keeps its layout text when that number
         // is empty.
         if (!JsonUtils.isEmpty(OrderCarDTOListBean.get(0).getCarNo()))
             title.setText("车辆" + OrderCarDTOListBean.get(0).getCarNo() + "当前任务状态");
-        ListView driverlistView = (ListView) view.findViewById(AppResources.IdRes.driverlistView);
-        TextView tdriveronlyshow = (TextView) view.findViewById(AppResources.IdRes.drivertextViewshow);
-        TextView cancel = (TextView) view.findViewById(AppResources.IdRes.dialogCancel);
-        TextView submit = (TextView) view.findViewById(AppResources.IdRes.dialogSubmit);
+        ListView driverlistView = (ListView) view.findViewById(R.id.driverlistView);
+        TextView tdriveronlyshow = (TextView) view.findViewById(R.id.drivertextViewshow);
+        TextView cancel = (TextView) view.findViewById(R.id.dialogCancel);
+        TextView submit = (TextView) view.findViewById(R.id.dialogSubmit);
         // The list is non-empty here when reached from queryOrderByCar, so this branch does not
         // run on that path.
         if (OrderCarDTOListBean == null || OrderCarDTOListBean.size() == 0) {
-            tdriveronlyshow.setText(AppResources.StringRes.oncartaks);
+            tdriveronlyshow.setText(R.string.oncartaks);
             tdriveronlyshow.setVisibility(View.VISIBLE);
         } else {
             DriverTaskAdapter2 driverListsAdapter = new DriverTaskAdapter2(getActivity(), OrderCarDTOListBean);
@@ -490,7 +490,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                     } else {
                         Log.e(TAG, "onload no data");
                         offset -= 10;
-                        showToast(getString(AppResources.StringRes.no_data));
+                        showToast(getString(R.string.no_data));
                     }
                 }
 
@@ -506,7 +506,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
                 // failed refresh hides the list and shows the server message.
                 if (loadMode == 1) {
                     offset -= 10;
-                    CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    CommonUtils.showMessage(getActivity(), getString(R.string.nomorecars));
                     stopRefreshing();
                     toggleEmptyView(false);
                 } else {
@@ -519,7 +519,7 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
             if (loadMode == 1) {
                 offset -= 10;
             }
-            CommonUtils.showMessage(getActivity(), getString(AppResources.StringRes.system_error));
+            CommonUtils.showMessage(getActivity(), getString(R.string.system_error));
             stopRefreshing();
             toggleEmptyView(true);
         }
@@ -564,9 +564,9 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onClick(View v) {
         int id=v.getId();
-        if (id== AppResources.IdRes.search_clear) {
+        if (id== R.id.search_clear) {
             queryInput.setText("");
-        } else if (id== AppResources.IdRes.search) {
+        } else if (id== R.id.search) {
             startSearch();
         }
     }
@@ -599,10 +599,10 @@ public class RentCarWaitSatutsFragment extends BaseFragment implements SwipeRefr
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == AppResources.IdRes.rl_car_message) {
+            if (v.getId() == R.id.rl_car_message) {
                 // The adapter stores the row index as a tag under the rl_car_message id; it
                 // indexes carStatusList directly, so the list must match the adapter's rows.
-                int index = (int) v.getTag(AppResources.IdRes.rl_car_message);
+                int index = (int) v.getTag(R.id.rl_car_message);
                 String id = carStatusList.get(index).getCarId();
                 if (!JsonUtils.isEmpty(id)) {
                     queryOrderByCar(id);

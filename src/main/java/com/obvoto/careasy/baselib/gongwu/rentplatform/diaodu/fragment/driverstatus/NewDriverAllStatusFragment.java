@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.DriverStatusAdapter;
@@ -85,7 +85,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
+        return inflater.inflate(R.layout.car_easy_carstatus_free, container, false);
     }
 
     /**
@@ -230,33 +230,33 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
             }
         });
 
-        emptyTextView = (TextView) view.findViewById(AppResources.IdRes.textViewshow);
-        emptyTextView.setText(getString(AppResources.StringRes.nodatanowdriver));
+        emptyTextView = (TextView) view.findViewById(R.id.textViewshow);
+        emptyTextView.setText(getString(R.string.nodatanowdriver));
         // setCompoundDrawables draws using the drawable's own bounds, so they must be set first or
         // the image does not appear.
-        Drawable d = getResources().getDrawable(AppResources.DrawableIds.car_easy_empty_img_sj_normal);
+        Drawable d = getResources().getDrawable(R.drawable.car_easy_empty_img_sj_normal);
         d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
         emptyTextView.setCompoundDrawables(null, d, null, null);
 
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
 
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
         // 加载失败时的界面
-        retryLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        loadAgainNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
+        retryLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        loadAgainNetButton = (Button) view.findViewById(R.id.loadagainnet);
 
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        loadAgainButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        searchInput = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        clearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        loadAgainButton = (Button) view.findViewById(R.id.loadagain);
+        searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
         clearButton.setVisibility(View.GONE);
-        searchButton = (Button) view.findViewById(AppResources.IdRes.search);
+        searchButton = (Button) view.findViewById(R.id.search);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.GONE);
 
         searchInput.addTextChangedListener(new SearchTextWatcher());
@@ -353,10 +353,10 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
     public void onClick(View v) {
         int id = v.getId();
         // Setting empty text fires afterTextChanged, which performs the reload.
-        if (id == AppResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             searchInput.setText("");
             searchKeyword = "";
-        } else if (id == AppResources.IdRes.search) {
+        } else if (id == R.id.search) {
             doSearch();
         }
     }
@@ -440,7 +440,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
         isReady = false;
         String result = (String) outputs.get("result");
         if (TextUtils.isEmpty(result)) {
-            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(getActivity(), getString(R.string.system_error));
             finishRefresh();
             updateVisibility(true);
         } else if (!result.equals("success")) {
@@ -448,7 +448,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
             // list visible. During a refresh, it shows the server message and the empty view
             // instead.
             if (loadType == 1) {
-                CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                 finishRefresh();
                 updateVisibility(false);
             } else {
@@ -470,7 +470,7 @@ public class NewDriverAllStatusFragment extends BaseFragment implements SwipeRef
                     taskList.clear();
                 } else {
                     LogUtils.info(TAG, "onload no data");
-                    showToast(getString(AppResources.StringRes.no_data));
+                    showToast(getString(R.string.no_data));
                 }
             } else {
 

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.DriverStatusAdapter;
@@ -94,7 +94,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
+        return inflater.inflate(R.layout.car_easy_carstatus_free, container, false);
     }
 
     @Override
@@ -244,30 +244,30 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
                 searchInput.clearFocus();
             }
         });
-        emptyText = (TextView) view.findViewById(AppResources.IdRes.textViewshow);
-        emptyText.setText(getString(AppResources.StringRes.nodatanowdriver));
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_empty_img_sj_normal);
+        emptyText = (TextView) view.findViewById(R.id.textViewshow);
+        emptyText.setText(getString(R.string.nodatanowdriver));
+        Drawable drawable = getResources().getDrawable(R.drawable.car_easy_empty_img_sj_normal);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         emptyText.setCompoundDrawables(null, drawable, null, null);
 
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyView = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        netErrorView = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        retryNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        retryButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        netErrorView = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        retryNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        retryButton = (Button) view.findViewById(R.id.loadagain);
 
-        searchInput = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        clearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
+        searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
         clearButton.setVisibility(View.GONE);
-        searchButton = (Button) view.findViewById(AppResources.IdRes.search);
+        searchButton = (Button) view.findViewById(R.id.search);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
-        searchButton.setBackgroundResource(AppResources.DrawableRes.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.GONE);
         searchInput.addTextChangedListener(new SearchTextWatcher());
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -407,11 +407,11 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             searchInput.setText("");
             keyword = "";
 
-        } else if (id == AppResources.IdRes.search) {
+        } else if (id == R.id.search) {
             search();
         }
     }
@@ -492,7 +492,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
                             taskList.clear();
                         } else {
                             LogUtils.logDebug(TAG, "onload no data");
-                            showToast(getString(AppResources.StringRes.no_data));
+                            showToast(getString(R.string.no_data));
                         }
                     } else {
                         // A refresh replaces the rows, and load-more appends them. The adapter
@@ -517,7 +517,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
                     // list stays visible. A failed refresh shows the server message and the empty
                     // view.
                     if (loadMode == 1) {
-                        CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                        CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                         finishRefresh();
                         showEmptyView(false);
                     } else {
@@ -529,7 +529,7 @@ public class NewDriverFreeStatusFragment extends BaseFragment implements SwipeRe
                 }
             } else {
                 // A missing or empty result is shown as a system error, whatever the load mode.
-                CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.system_error));
+                CommonUtils.showToast(getActivity(), getString(R.string.system_error));
                 finishRefresh();
                 showEmptyView(true);
             }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.adapter.DriverStatusAdapter;
@@ -87,7 +87,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_carstatus_free, container, false);
+        return inflater.inflate(R.layout.car_easy_carstatus_free, container, false);
     }
 
     @Override
@@ -233,26 +233,26 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
                 searchInput.clearFocus();
             }
         });
-        emptyText = (TextView) view.findViewById(AppResources.IdRes.textViewshow);
-        emptyText.setText(getString(AppResources.StringRes.nodatanowdriver));
-        Drawable pd = getResources().getDrawable(AppResources.DrawableIds.car_easy_empty_img_sj_normal);
+        emptyText = (TextView) view.findViewById(R.id.textViewshow);
+        emptyText.setText(getString(R.string.nodatanowdriver));
+        Drawable pd = getResources().getDrawable(R.drawable.car_easy_empty_img_sj_normal);
         pd.setBounds(0, 0, pd.getMinimumWidth(), pd.getMinimumHeight());
         emptyText.setCompoundDrawables(null, pd, null, null);
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.refresh_common);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.lv_common);
-        emptyLayout = (LinearLayout) view.findViewById(AppResources.IdRes.empty_view);
-        retryLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
-        reloadNetButton = (Button) view.findViewById(AppResources.IdRes.loadagainnet);
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header, null);
-        reloadButton = (Button) view.findViewById(AppResources.IdRes.loadagain);
-        searchInput = (AutoCompleteTextView) view.findViewById(AppResources.IdRes.query);
-        clearButton = (ImageButton) view.findViewById(AppResources.IdRes.search_clear);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_common);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.lv_common);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.empty_view);
+        retryLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        reloadNetButton = (Button) view.findViewById(R.id.loadagainnet);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        reloadButton = (Button) view.findViewById(R.id.loadagain);
+        searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        clearButton = (ImageButton) view.findViewById(R.id.search_clear);
         clearButton.setVisibility(View.GONE);
-        searchButton = (Button) view.findViewById(AppResources.IdRes.search);
+        searchButton = (Button) view.findViewById(R.id.search);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(AppResources.Drawable2.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.GONE);
         searchInput.addTextChangedListener(new SearchTextWatcher());
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -399,10 +399,10 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
     public void onClick(View view) {
         final int vId = view.getId();
 
-        if (vId == (AppResources.IdRes.search_clear)) {
+        if (vId == (R.id.search_clear)) {
             searchInput.setText("");
             searchKeyword = "";
-        }else if(vId == AppResources.IdRes.search){
+        }else if(vId == R.id.search){
             doSearch();
         }
     }
@@ -479,7 +479,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
         isLoaded = false;
         String result = (String) response.get("result");
         if (TextUtils.isEmpty(result)) {
-            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.system_error));
+            CommonUtils.showToast(getActivity(), getString(R.string.system_error));
             if (loadType == 1) {
                 offset -= 10;
             }
@@ -491,7 +491,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
                 // A failed load more keeps the rows already shown and reports that there is no
                 // more. A failed refresh shows the server message and the empty view.
                 if (loadType == 1) {
-                    CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.nomorecars));
+                    CommonUtils.showToast(getActivity(), getString(R.string.nomorecars));
                     offset -= 10;
                     finishRefreshing();
                     setContentVisible(false);
@@ -518,7 +518,7 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
                     driverList.clear();
                 } else {
                     LogUtils.debug(logTag, "onload no data");
-                    showToast(getString(AppResources.StringRes.no_data));
+                    showToast(getString(R.string.no_data));
                 }
             } else {
                 if (loadType == 2) {
@@ -543,8 +543,8 @@ public class NewDriverWaitStatusFragment extends BaseFragment implements
         @Override
         public void onClick(View v) {
             final int vId = v.getId();
-            if(vId == AppResources.IdRes.rl_message){
-                Integer value = (Integer) v.getTag(AppResources.IdRes.rl_message);
+            if(vId == R.id.rl_message){
+                Integer value = (Integer) v.getTag(R.id.rl_message);
                 if (!JsonUtils.isEmpty(driverList.get(value).getAuthId())) {
 
                 }

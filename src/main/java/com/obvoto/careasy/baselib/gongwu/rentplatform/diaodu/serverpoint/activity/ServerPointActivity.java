@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.adapter.ServerPointAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.viewmodel.ServerPointViewModel;
@@ -58,10 +58,10 @@ public class ServerPointActivity extends BaseActivity implements TextWatcher, Vi
     private void setupActionBar(){
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             tvTitle.setText(titleName);
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -81,18 +81,18 @@ public class ServerPointActivity extends BaseActivity implements TextWatcher, Vi
         // a view model to call.
         viewModel = new ServerPointViewModel<>(this);
         listView = new OrderListView<>(this, viewModel);
-        listView.setNoDataHint(AppResources.DrawableIds.car_easy_empty_img_md_normal,AppResources.StringRes.nodatanow_server_point);
+        listView.setNoDataHint(R.drawable.car_easy_empty_img_md_normal,R.string.nodatanow_server_point);
 
-        final View head = LayoutInflater.from(this).inflate(AppResources.LayoutRes.car_easy_rent_server_point, null);
+        final View head = LayoutInflater.from(this).inflate(R.layout.car_easy_rent_server_point, null);
 
-        searchButton = head.findViewById(AppResources.IdRes.search_tv);
+        searchButton = head.findViewById(R.id.search_tv);
         searchButton.setOnClickListener(this);
 
-        clearButton = head.findViewById(AppResources.IdRes.search_clear);
+        clearButton = head.findViewById(R.id.search_clear);
         clearButton.setOnClickListener(this);
 
-        searchInput = head.findViewById(AppResources.IdRes.query_Complete_tv);
-        searchInput.setHint(AppResources.StringRes.please_input_server_point_name);
+        searchInput = head.findViewById(R.id.query_Complete_tv);
+        searchInput.setHint(R.string.please_input_server_point_name);
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -137,7 +137,7 @@ public class ServerPointActivity extends BaseActivity implements TextWatcher, Vi
     private void setupSuggestions(String searchKeys) {
         String[] word = searchKeys.split(",");
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(ServerPointActivity.this,
-                AppResources.LayoutRes.car_easy_simple_dropdown_item, word);
+                R.layout.car_easy_simple_dropdown_item, word);
         // Only the last ten entries are shown, and entries are appended, so these are the newest
         // ten queries.
         if (word.length > 10) {
@@ -204,10 +204,10 @@ public class ServerPointActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.search_tv) {
+        if (id == R.id.search_tv) {
             saveSearchHistory();
             viewModel.updateBranchName(searchInput.getText().toString().trim());
-        } else if (id == AppResources.IdRes.search_clear) {
+        } else if (id == R.id.search_clear) {
             // The reset happens in onTextChanged, which this empty text triggers.
             searchInput.setText("");
         }

@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.activi
 import android.content.Context;
 import android.content.Intent;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseTabViewPagerActivity;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.fragment.CarStatusFragment;
@@ -31,8 +31,8 @@ public class ServerPointInfoActivity extends BaseTabViewPagerActivity {
         Intent intent = getIntent();
         String brandId = intent.getStringExtra("brandId");
         // The order of the returned titles must match the order in which the tabs are added.
-        tabInfos.add(new TabInfo(0, getString(AppResources.StringRes.car_status), CarStatusFragment.newInstance(brandId)));
-        tabInfos.add(new TabInfo(1, getString(AppResources.StringRes.driver_status), DriverStatusFragment.newInstance(brandId)));
-        return new String[]{getString(AppResources.StringRes.car_status),getString(AppResources.StringRes.driver_status)};
+        tabInfos.add(new TabInfo(0, getString(R.string.car_status), CarStatusFragment.newInstance(brandId)));
+        tabInfos.add(new TabInfo(1, getString(R.string.driver_status), DriverStatusFragment.newInstance(brandId)));
+        return new String[]{getString(R.string.car_status),getString(R.string.driver_status)};
     }
 }

@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.bean;
 
 import android.content.Context;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Car status tab entry. The empty state means all cars, and an unknown state leaves the label
@@ -18,22 +18,22 @@ public class CarStatusFilter {
         // A null state throws NullPointerException because a switch on a String dereferences it.
         switch (state) {
             case "":
-                label = context.getString(AppResources.StringRes.all);
+                label = context.getString(R.string.all);
                 break;
             case "FREE":
-                label = context.getString(AppResources.StringRes.car_free_state);
+                label = context.getString(R.string.car_free_state);
                 break;
             case "REFUEL":
-                label = context.getString(AppResources.StringRes.now_refueling);
+                label = context.getString(R.string.now_refueling);
                 break;
             case "REPAIR":
-                label = context.getString(AppResources.StringRes.statetype2);
+                label = context.getString(R.string.statetype2);
                 break;
             case "STANDBY":
-                label = context.getString(AppResources.StringRes.car_wait_state);
+                label = context.getString(R.string.car_wait_state);
                 break;
             case "RUNNING":
-                label = context.getString(AppResources.StringRes.car_work_state);
+                label = context.getString(R.string.car_work_state);
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.bean;
 
 import android.content.Context;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 /**
  * Driver status tab entry. The empty state means all drivers, and an unknown state leaves the
@@ -18,19 +18,19 @@ public class DriverStatusFilter {
         // A null state throws NullPointerException here.
         switch (state) {
             case "":
-                label = context.getString(AppResources.StringRes.all);
+                label = context.getString(R.string.all);
                 break;
             case "FREE":
-                label = context.getString(AppResources.StringRes.driver_free_state);
+                label = context.getString(R.string.driver_free_state);
                 break;
             case "LEAVE":
-                label = context.getString(AppResources.StringRes.driver_leave_state);
+                label = context.getString(R.string.driver_leave_state);
                 break;
             case "WORKING":
-                label = context.getString(AppResources.StringRes.driver_work_state);
+                label = context.getString(R.string.driver_work_state);
                 break;
             case "STANDBY":
-                label = context.getString(AppResources.StringRes.driver_wait_state);
+                label = context.getString(R.string.driver_wait_state);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.adapter.CarStatusAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.adapter.ServerPointTabAdapter;
@@ -66,7 +66,7 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
             }
         });
         listView = new OrderListView<>(getActivity(),viewModel);
-        listView.setNoDataHint(AppResources.DrawableIds.car_easy_empty_img_cl_normal, AppResources.StringRes.nodatanowcar);
+        listView.setNoDataHint(R.drawable.car_easy_empty_img_cl_normal, R.string.nodatanowcar);
 
         // initTabView must run before setupFilters because it assigns recyclerView.
         initTabView();
@@ -109,8 +109,8 @@ public class CarStatusFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initTabView() {
-        View view = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.car_easy_server_point_car_status_tab, listView, false);
-        recyclerView = view.findViewById(AppResources.IdRes.tab_recycler);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.car_easy_server_point_car_status_tab, listView, false);
+        recyclerView = view.findViewById(R.id.tab_recycler);
         listView.setHead(view);
     }
 

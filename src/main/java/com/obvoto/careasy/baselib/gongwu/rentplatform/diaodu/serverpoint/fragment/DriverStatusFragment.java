@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.adapter.DriverStatusAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.adapter.ServerPointTypeTabAdapter;
@@ -65,7 +65,7 @@ public class DriverStatusFragment extends BaseFragment implements View.OnClickLi
             }
         });
         listView = new OrderListView<>(getActivity(),viewModel);
-        listView.setNoDataHint(AppResources.DrawableIds.car_easy_empty_img_sj_normal, AppResources.StringRes.nodatanowdriver);
+        listView.setNoDataHint(R.drawable.car_easy_empty_img_sj_normal, R.string.nodatanowdriver);
 
 
         // initTabView must run before setupFilters because it assigns recyclerView.
@@ -118,8 +118,8 @@ public class DriverStatusFragment extends BaseFragment implements View.OnClickLi
 
     private void initTabView() {
         // This reuses the car status tab layout, so it must contain tab_recycler.
-        View view = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.car_easy_server_point_car_status_tab, listView, false);
-        recyclerView = view.findViewById(AppResources.IdRes.tab_recycler);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.car_easy_server_point_car_status_tab, listView, false);
+        recyclerView = view.findViewById(R.id.tab_recycler);
         listView.setHead(view);
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.adapter.CarStatusAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.bean.CarStatusBean;
@@ -106,7 +106,7 @@ public class CarStatusViewModel<T extends BaseAdapter> extends BaseListViewModel
                 CommonUtils.showToast(context, message);
             }
         } catch (Exception e) {
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showToast(context, context.getString(R.string.data_exception));
             Log.e("CarStatusViewModel", "refreshFinishData: ", e);
         }
     }
@@ -147,7 +147,7 @@ public class CarStatusViewModel<T extends BaseAdapter> extends BaseListViewModel
                 CommonUtils.showToast(context, message);
             }
         } catch (Exception e) {
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showToast(context, context.getString(R.string.data_exception));
             Log.e("CarStatusViewModel", "refreshFinishData: ", e);
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.adapter.DriverStatusAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.bean.DriverStatusBean;
@@ -103,7 +103,7 @@ public class DriverStatusViewModel<T extends BaseAdapter> extends BaseListViewMo
             }
         } catch (Exception e) {
             Log.e("DriverStatusViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToastRes(context,AppResources.StringRes.data_exception);
+            CommonUtils.showToastRes(context,R.string.data_exception);
         }
     }
 
@@ -145,7 +145,7 @@ public class DriverStatusViewModel<T extends BaseAdapter> extends BaseListViewMo
             }
         } catch (Exception e) {
             Log.e("DriverStatusViewModel", "refreshFinishData: ", e);
-            CommonUtils.showToastRes(context, AppResources.StringRes.data_exception);
+            CommonUtils.showToastRes(context, R.string.data_exception);
         }
     }
 

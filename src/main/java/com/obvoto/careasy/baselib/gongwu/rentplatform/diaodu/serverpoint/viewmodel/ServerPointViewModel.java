@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.BaseAdapter;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.adapter.ServerPointAdapter;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.serverpoint.bean.ServerPointBean;
@@ -79,7 +79,7 @@ public class ServerPointViewModel<T extends BaseAdapter> extends BaseListViewMod
                 CommonUtils.showToast(context, message);
             }
         } catch (Exception e) {
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showToast(context, context.getString(R.string.data_exception));
             Log.e("ServerPointViewModel", "refreshFinishData: ", e);
         }
     }
@@ -115,7 +115,7 @@ public class ServerPointViewModel<T extends BaseAdapter> extends BaseListViewMod
                 CommonUtils.showToast(context, message);
             }
         } catch (Exception e) {
-            CommonUtils.showToast(context, context.getString(AppResources.StringRes.data_exception));
+            CommonUtils.showToast(context, context.getString(R.string.data_exception));
             Log.e("ServerPointViewModel", "refreshFinishData: ", e);
         }
     }

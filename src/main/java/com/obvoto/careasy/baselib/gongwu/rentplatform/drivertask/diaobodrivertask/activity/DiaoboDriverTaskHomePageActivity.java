@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseTabViewPagerActivity;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.fragment.RentDiaoboCurrentTaskFragment;
@@ -50,14 +50,14 @@ public class DiaoboDriverTaskHomePageActivity extends BaseTabViewPagerActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView titleTV = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             titleTV.setText(titleName);
 
-            View divider = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            View divider = actionBar.getCustomView().findViewById(R.id.divider);
             divider.setVisibility(View.GONE);
 
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -96,8 +96,8 @@ public class DiaoboDriverTaskHomePageActivity extends BaseTabViewPagerActivity {
     protected String[] getTabTitles(List<TabInfo> tabInfoList) {
         // Both fragments get the same starting tab index, not their own position. The order of
         // TabInfo entries must match the order of the returned titles.
-        tabInfoList.add(new TabInfo(0, getString(AppResources.StringRes.currenttask), RentDiaoboCurrentTaskFragment.newInstance(tabIndex)));
-        tabInfoList.add(new TabInfo(1, getString(AppResources.StringRes.historytask), RentDiaoboHistoryTaskFragment.newInstance(tabIndex)));
-        return new String[]{getString(AppResources.StringRes.currenttask), getString(AppResources.StringRes.historytask)};
+        tabInfoList.add(new TabInfo(0, getString(R.string.currenttask), RentDiaoboCurrentTaskFragment.newInstance(tabIndex)));
+        tabInfoList.add(new TabInfo(1, getString(R.string.historytask), RentDiaoboHistoryTaskFragment.newInstance(tabIndex)));
+        return new String[]{getString(R.string.currenttask), getString(R.string.historytask)};
     }
 }

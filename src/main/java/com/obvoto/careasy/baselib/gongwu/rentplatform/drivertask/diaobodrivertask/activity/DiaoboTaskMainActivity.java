@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvoto.careasy.baselib.CarEasyApplication;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseRentActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.activity.SiDaoDriverTaskTaskHomePageActivity;
@@ -65,7 +65,7 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_diaobo_alltask);
+        setContentView(R.layout.car_easy_diaobo_alltask);
 
         initActionBar();
         initViews();
@@ -81,14 +81,14 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView titleTV = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            titleTV.setText(getResources().getString(AppResources.StringRes.mytask));
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTV.setText(getResources().getString(R.string.mytask));
 
-            View divider = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+            View divider = actionBar.getCustomView().findViewById(R.id.divider);
             divider.setVisibility(View.GONE);
 
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -105,14 +105,14 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
         String isDriverTour = sharedPreferences.getString("isDriverTour", "");
         String showCommuterBusSwitch = sharedPreferences.getString("showCommuterBusSwitch", "");
 
-        specialCurrentTaskView = (TextView) findViewById(AppResources.IdRes.tv_specialcurrentTaskNum);
-        specialHistoryView = (TextView) findViewById(AppResources.IdRes.tv_specialhistoryTask);
-        diaoboCurrentTaskView = (TextView) findViewById(AppResources.IdRes.tv_diaobocurrentTaskNum);
-        diaoboHistoryView = (TextView) findViewById(AppResources.IdRes.tv_diaobohistoryTaskNum);
-        sidaoCurrentTaskView = (TextView) findViewById(AppResources.IdRes.tv_sidaocurrentTaskNum);
-        sidaoHistoryView = (TextView) findViewById(AppResources.IdRes.tv_sidaohistoryTaskNum);
-        diaoboLayout = (LinearLayout) findViewById(AppResources.IdRes.showDiaoboView);
-        sidaoLayout = (LinearLayout) findViewById(AppResources.IdRes.showSidaoView);
+        specialCurrentTaskView = (TextView) findViewById(R.id.tv_specialcurrentTaskNum);
+        specialHistoryView = (TextView) findViewById(R.id.tv_specialhistoryTask);
+        diaoboCurrentTaskView = (TextView) findViewById(R.id.tv_diaobocurrentTaskNum);
+        diaoboHistoryView = (TextView) findViewById(R.id.tv_diaobohistoryTaskNum);
+        sidaoCurrentTaskView = (TextView) findViewById(R.id.tv_sidaocurrentTaskNum);
+        sidaoHistoryView = (TextView) findViewById(R.id.tv_sidaohistoryTaskNum);
+        diaoboLayout = (LinearLayout) findViewById(R.id.showDiaoboView);
+        sidaoLayout = (LinearLayout) findViewById(R.id.showSidaoView);
         // The dispatch section is shown from an application-wide switch, not from preferences; any
         // value other than "YES", including null, hides it.
         if ("YES".equals(CarEasyApplication.companyId)) {
@@ -131,11 +131,11 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
         diaoboHistoryView.setOnClickListener(this);
         sidaoCurrentTaskView.setOnClickListener(this);
         sidaoHistoryView.setOnClickListener(this);
-        tongQinCurrentView = (TextView) findViewById(AppResources.IdRes.tong_qin_current_tv);
+        tongQinCurrentView = (TextView) findViewById(R.id.tong_qin_current_tv);
         tongQinCurrentView.setOnClickListener(this);
-        tongQinHistoryView = (TextView) findViewById(AppResources.IdRes.tong_qin_history_tv);
+        tongQinHistoryView = (TextView) findViewById(R.id.tong_qin_history_tv);
         tongQinHistoryView.setOnClickListener(this);
-        tongQinLayout = (LinearLayout) findViewById(AppResources.IdRes.tongQinView);
+        tongQinLayout = (LinearLayout) findViewById(R.id.tongQinView);
         if("YES".equals(showCommuterBusSwitch)){
             tongQinLayout.setVisibility(View.VISIBLE);
         } else {
@@ -170,24 +170,24 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
                         // count is wrapped in brackets, e.g. "5" becomes current task + "(" + "5"
                         // + ")" with the bracket strings from resources.
                         if(!TextUtils.isEmpty(specialCarTaskCount) && !"null".equals(specialCarTaskCount) && !"0".equals(specialCarTaskCount)){
-                            specialCurrentTaskView.setText(getString(AppResources.StringRes.currenttask) + getResources().getString(AppResources.StringRes.leftbracket) + specialCarTaskCount + getResources().getString(AppResources.StringRes.rightbracket));
+                            specialCurrentTaskView.setText(getString(R.string.currenttask) + getResources().getString(R.string.leftbracket) + specialCarTaskCount + getResources().getString(R.string.rightbracket));
                         }else{
-                            specialCurrentTaskView.setText(getString(AppResources.StringRes.currenttask));
+                            specialCurrentTaskView.setText(getString(R.string.currenttask));
                         }
                         if(!TextUtils.isEmpty(allocationTaskCount) && !"null".equals(allocationTaskCount) && !"0".equals(allocationTaskCount)){
-                            diaoboCurrentTaskView.setText(getString(AppResources.StringRes.currenttask) + getResources().getString(AppResources.StringRes.leftbracket) + allocationTaskCount + getResources().getString(AppResources.StringRes.rightbracket));
+                            diaoboCurrentTaskView.setText(getString(R.string.currenttask) + getResources().getString(R.string.leftbracket) + allocationTaskCount + getResources().getString(R.string.rightbracket));
                         }else{
-                            diaoboCurrentTaskView.setText(getString(AppResources.StringRes.currenttask));
+                            diaoboCurrentTaskView.setText(getString(R.string.currenttask));
                         }
                         if(!TextUtils.isEmpty(bizTravelTaskTotalCount) && !"null".equals(bizTravelTaskTotalCount) && !"0".equals(bizTravelTaskTotalCount)){
-                            sidaoCurrentTaskView.setText(getString(AppResources.StringRes.currenttask) + getResources().getString(AppResources.StringRes.leftbracket) + bizTravelTaskTotalCount + getResources().getString(AppResources.StringRes.rightbracket));
+                            sidaoCurrentTaskView.setText(getString(R.string.currenttask) + getResources().getString(R.string.leftbracket) + bizTravelTaskTotalCount + getResources().getString(R.string.rightbracket));
                         }else{
-                            sidaoCurrentTaskView.setText(getString(AppResources.StringRes.currenttask));
+                            sidaoCurrentTaskView.setText(getString(R.string.currenttask));
                         }
                         if(!TextUtils.isEmpty(busTaskCount) && !"null".equals(busTaskCount) && !"0".equals(busTaskCount)){
-                            tongQinCurrentView.setText(getString(AppResources.StringRes.currenttask) + getResources().getString(AppResources.StringRes.leftbracket) + busTaskCount + getResources().getString(AppResources.StringRes.rightbracket));
+                            tongQinCurrentView.setText(getString(R.string.currenttask) + getResources().getString(R.string.leftbracket) + busTaskCount + getResources().getString(R.string.rightbracket));
                         } else {
-                            tongQinCurrentView.setText(getString(AppResources.StringRes.currenttask));
+                            tongQinCurrentView.setText(getString(R.string.currenttask));
                         }
                     }else {
                         // On a non-success result the server message is shown and the labels keep
@@ -195,7 +195,7 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
                         showToast(errStr);
                     }
                 } catch (Exception e) {
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
         if ("YES".equals(CarEasyApplication.modeName)) {
             Intent intent = new Intent(DiaoboTaskMainActivity.this, DriverTaskActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("titlename",getResources().getString(AppResources.StringRes.diaobo_specialtask));
+            bundle.putString("titlename",getResources().getString(R.string.diaobo_specialtask));
             bundle.putBoolean("flag",isopentHistory);
             intent.putExtras(bundle);
             startActivity(intent);
@@ -223,7 +223,7 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
             String organid = sharedPreferences.getString("organid", "");
             String orgnano = sharedPreferences.getString("orgnano", "");
             String areaid = sharedPreferences.getString("areaid", "");
-            bundle.putString("titlename",getResources().getString(AppResources.StringRes.diaobo_specialtask));
+            bundle.putString("titlename",getResources().getString(R.string.diaobo_specialtask));
             bundle.putString("organid",organid);
             bundle.putString("orgnano",orgnano);
             bundle.putString("areaid",areaid);
@@ -231,7 +231,7 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            showToast(getString(AppResources.StringRes.net_low_error));
+            showToast(getString(R.string.net_low_error));
         }
     }
 
@@ -240,31 +240,31 @@ public class DiaoboTaskMainActivity extends BaseRentActivity implements View.OnC
      * starting tab.
      */
     private void openDiaoboTask(boolean isopentHistory){
-        DiaoboDriverTaskHomePageActivity.start(DiaoboTaskMainActivity.this,isopentHistory,getString(AppResources.StringRes.diaobo_diaobotask));
+        DiaoboDriverTaskHomePageActivity.start(DiaoboTaskMainActivity.this,isopentHistory,getString(R.string.diaobo_diaobotask));
     }
 
     @Override
     public void onClick(View v) {
         int vId = v.getId();
-        if(vId == AppResources.IdRes.tv_specialcurrentTaskNum){
+        if(vId == R.id.tv_specialcurrentTaskNum){
             openSpecialTask(false);
-        }else if(vId == AppResources.IdRes.tv_specialhistoryTask){
+        }else if(vId == R.id.tv_specialhistoryTask){
             openSpecialTask(true);
-        }else if(vId == AppResources.IdRes.tv_diaobocurrentTaskNum){
+        }else if(vId == R.id.tv_diaobocurrentTaskNum){
             openDiaoboTask(false);
-        }else if(vId == AppResources.IdRes.tv_diaobohistoryTaskNum){
+        }else if(vId == R.id.tv_diaobohistoryTaskNum){
             openDiaoboTask(true);
-        }else if(vId == AppResources.IdRes.tv_sidaocurrentTaskNum){
-            SiDaoDriverTaskTaskHomePageActivity.start(DiaoboTaskMainActivity.this,false,getString(AppResources.StringRes.sidao_drivertask));
-        }else if(vId == AppResources.IdRes.tv_sidaohistoryTaskNum){
-            SiDaoDriverTaskTaskHomePageActivity.start(this, true, getString(AppResources.StringRes.sidao_drivertask));
-        } else if (vId == AppResources.IdRes.tong_qin_current_tv) {
+        }else if(vId == R.id.tv_sidaocurrentTaskNum){
+            SiDaoDriverTaskTaskHomePageActivity.start(DiaoboTaskMainActivity.this,false,getString(R.string.sidao_drivertask));
+        }else if(vId == R.id.tv_sidaohistoryTaskNum){
+            SiDaoDriverTaskTaskHomePageActivity.start(this, true, getString(R.string.sidao_drivertask));
+        } else if (vId == R.id.tong_qin_current_tv) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("flag", false);
             // Commute tasks are opened by router path instead of a class reference; "flag" false
             // opens current tasks and true opens history, as in the other task screens.
             ARouter.getInstance().build("/drivertask/CommuteTaskActivity").with(bundle).navigation(this);
-        } else if (vId == AppResources.IdRes.tong_qin_history_tv) {
+        } else if (vId == R.id.tong_qin_history_tv) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("flag", true);
             ARouter.getInstance().build("/drivertask/CommuteTaskActivity").with(bundle).navigation(this);

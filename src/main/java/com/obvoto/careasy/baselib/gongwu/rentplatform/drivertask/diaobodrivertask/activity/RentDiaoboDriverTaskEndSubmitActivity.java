@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseRentActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -98,7 +98,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
         super.onCreate(savedInstanceState);
         // The layout must be set first because every later init step looks views up in it.
         // loadDriverTaskAttrs runs last, since its callback writes into attrsRecyclerView.
-        setContentView(AppResources.LayoutRes.car_easy_rent_driver_task_end_submit);
+        setContentView(R.layout.car_easy_rent_driver_task_end_submit);
         initActionBar();
         initIntentData();
         initViews();
@@ -157,7 +157,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
                     }
                 } catch (Exception e) {
                     Log.e("RentDriverTaskEnd", "postFormComplete: ", e);
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -170,10 +170,10 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(AppResources.StringRes.driver_task_finish_task));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.driver_task_finish_task));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -201,24 +201,24 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
      */
     private void initViews() {
         // The picture grid accepts at most 5 images.
-        imageSelector = ImageGridManager.newInstance(this, (NoScrollGridView) findViewById(AppResources.IdRes.picgridview), 5, AppResources.DrawableIds.car_easy_photo_add_normal);
-        remarkEdit = (ContainsEmojiEditText1) findViewById(AppResources.IdRes.remark);
+        imageSelector = ImageGridManager.newInstance(this, (NoScrollGridView) findViewById(R.id.picgridview), 5, R.drawable.car_easy_photo_add_normal);
+        remarkEdit = (ContainsEmojiEditText1) findViewById(R.id.remark);
         // The tips text is hidden on this screen.
-        findViewById(AppResources.IdRes.tips_tv).setVisibility(View.GONE);
-        attrsRecyclerView = (RecyclerView) findViewById(AppResources.IdRes.lv_addAttrs);
+        findViewById(R.id.tips_tv).setVisibility(View.GONE);
+        attrsRecyclerView = (RecyclerView) findViewById(R.id.lv_addAttrs);
 
         //提交按钮
-        ((BigButton) findViewById(AppResources.IdRes.submit)).setOnClickListener(this);
+        ((BigButton) findViewById(R.id.submit)).setOnClickListener(this);
 
         //手写区域
-        handWriteSwitchLayout = (LinearLayout) findViewById(AppResources.IdRes.showHandWriteBySwitch);
-        driverClearButton = (TextView) findViewById(AppResources.IdRes.driverClear);
-        userClearButton = (TextView) findViewById(AppResources.IdRes.userpersonClear);
-        scrollView = (NestedScrollView) findViewById(AppResources.IdRes.driverScrollView);
-        showHandWriteButton = (TextView) findViewById(AppResources.IdRes.showhandwrite);
-        handWriteLayout = (LinearLayout) findViewById(AppResources.IdRes.showhandwriteLayout);
-        driverHandWriteView = (WritePaintView1) findViewById(AppResources.IdRes.driverhand_view);
-        userHandWriteView = (WritePaintView1) findViewById(AppResources.IdRes.userpersonhand_view);
+        handWriteSwitchLayout = (LinearLayout) findViewById(R.id.showHandWriteBySwitch);
+        driverClearButton = (TextView) findViewById(R.id.driverClear);
+        userClearButton = (TextView) findViewById(R.id.userpersonClear);
+        scrollView = (NestedScrollView) findViewById(R.id.driverScrollView);
+        showHandWriteButton = (TextView) findViewById(R.id.showhandwrite);
+        handWriteLayout = (LinearLayout) findViewById(R.id.showhandwriteLayout);
+        driverHandWriteView = (WritePaintView1) findViewById(R.id.driverhand_view);
+        userHandWriteView = (WritePaintView1) findViewById(R.id.userpersonhand_view);
         showHandWriteButton.setOnClickListener(this);
         driverClearButton.setOnClickListener(this);
         userClearButton.setOnClickListener(this);
@@ -240,14 +240,14 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
         // The adapter exists only after the attribute list has loaded successfully. If the user
         // submits before that, or after the load failed, the submit is refused.
         if (attrsAdapter == null) {
-            showToast(AppResources.StringRes.data_exception);
+            showToast(R.string.data_exception);
             return;
         }
         HashMap<Integer, DriverTaskAddAttrsBean> attrsMap = attrsAdapter.getAttrsMap();
 
         //检测图片是否可以提交
         if (imageSelector.isUploading()) {
-            CommonUtils.showMessage(this, getString(AppResources.StringRes.upload_not_finished));
+            CommonUtils.showMessage(this, getString(R.string.upload_not_finished));
             return;
         }
 
@@ -293,205 +293,205 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
         //判断必填项是否已经填写
         //码表数
         LogUtils.debug("zkml", "====码表数: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.carmabiaoshustr)));
+                getString(R.string.carmabiaoshustr)));
         // Each fee attribute follows the same three-step rule: it is sent only when its show flag
         // is "YES"; when its require flag is also "YES", an empty value stops the submit with a
         // toast; otherwise whatever content the adapter holds is sent, empty included. The
         // attribute is looked up by its display text, so the string resource must match the
         // description in the server's list.
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.carmabiaoshustr)))) {
+                getString(R.string.carmabiaoshustr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.carmabiaoshustr)))) {
+                    getString(R.string.carmabiaoshustr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.carmabiaoshustr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.carmabiaoshustr));
+                        getString(R.string.carmabiaoshustr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.carmabiaoshustr));
                     return;
                 }
             }
             param.put("driverHandWatch", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.carmabiaoshustr)).getContent());
+                    getString(R.string.carmabiaoshustr)).getContent());
         }
 
         //路桥费
         LogUtils.debug("zkml", "====路桥费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.luqiaofeistr)));
+                getString(R.string.luqiaofeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.luqiaofeistr)))) {
+                getString(R.string.luqiaofeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.luqiaofeistr)))) {
+                    getString(R.string.luqiaofeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.luqiaofeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.luqiaofeistr));
+                        getString(R.string.luqiaofeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.luqiaofeistr));
                     return;
                 }
             }
             param.put("roadFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.luqiaofeistr)).getContent());
+                    getString(R.string.luqiaofeistr)).getContent());
         }
 
         //停车费
         LogUtils.debug("zkml", "====停车费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.tingchefeistr)));
+                getString(R.string.tingchefeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.tingchefeistr)))) {
+                getString(R.string.tingchefeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.tingchefeistr)))) {
+                    getString(R.string.tingchefeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.tingchefeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.tingchefeistr));
+                        getString(R.string.tingchefeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.tingchefeistr));
                     return;
                 }
             }
             param.put("stopFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.tingchefeistr)).getContent());
+                    getString(R.string.tingchefeistr)).getContent());
         }
 
         //加油费
         LogUtils.debug("zkml", "====加油费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.jiayoufeistr)));
+                getString(R.string.jiayoufeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.jiayoufeistr)))) {
+                getString(R.string.jiayoufeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.jiayoufeistr)))) {
+                    getString(R.string.jiayoufeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.jiayoufeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.jiayoufeistr));
+                        getString(R.string.jiayoufeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.jiayoufeistr));
                     return;
                 }
             }
             param.put("addOilFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.jiayoufeistr)).getContent());
+                    getString(R.string.jiayoufeistr)).getContent());
         }
 
         //洗车费
         LogUtils.debug("zkml", "====洗车费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.xichefeistr)));
+                getString(R.string.xichefeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.xichefeistr)))) {
+                getString(R.string.xichefeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.xichefeistr)))) {
+                    getString(R.string.xichefeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.xichefeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.xichefeistr));
+                        getString(R.string.xichefeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.xichefeistr));
                     return;
                 }
             }
             param.put("washCarFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.xichefeistr)).getContent());
+                    getString(R.string.xichefeistr)).getContent());
         }
 
         //差旅费
         LogUtils.debug("zkml", "====差旅费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.chailvfeistr)));
+                getString(R.string.chailvfeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.chailvfeistr)))) {
+                getString(R.string.chailvfeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.chailvfeistr)))) {
+                    getString(R.string.chailvfeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.chailvfeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.chailvfeistr));
+                        getString(R.string.chailvfeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.chailvfeistr));
                     return;
                 }
             }
             param.put("travelFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.chailvfeistr)).getContent());
+                    getString(R.string.chailvfeistr)).getContent());
         }
 
         //劳务费
         LogUtils.debug("zkml", "====劳务费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.laowufeistr)));
+                getString(R.string.laowufeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.laowufeistr)))) {
+                getString(R.string.laowufeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.laowufeistr)))) {
+                    getString(R.string.laowufeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.laowufeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.laowufeistr));
+                        getString(R.string.laowufeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.laowufeistr));
                     return;
                 }
             }
             param.put("labourFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.laowufeistr)).getContent());
+                    getString(R.string.laowufeistr)).getContent());
         }
 
         //加班费
         LogUtils.debug("zkml", "====加班费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.jiabanfeistr)));
+                getString(R.string.jiabanfeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.jiabanfeistr)))) {
+                getString(R.string.jiabanfeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.jiabanfeistr)))) {
+                    getString(R.string.jiabanfeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.jiabanfeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.jiabanfeistr));
+                        getString(R.string.jiabanfeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.jiabanfeistr));
                     return;
                 }
             }
             param.put("overtimeWorkFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.jiabanfeistr)).getContent());
+                    getString(R.string.jiabanfeistr)).getContent());
         }
 
         //餐饮费
         LogUtils.debug("zkml", "====餐饮费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.canyinfeistr)));
+                getString(R.string.canyinfeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.canyinfeistr)))) {
+                getString(R.string.canyinfeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.canyinfeistr)))) {
+                    getString(R.string.canyinfeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.canyinfeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.canyinfeistr));
+                        getString(R.string.canyinfeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.canyinfeistr));
                     return;
                 }
             }
             param.put("diningFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.canyinfeistr)).getContent());
+                    getString(R.string.canyinfeistr)).getContent());
         }
 
         //住宿费
         LogUtils.debug("zkml", "====住宿费: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.zhusufeistr)));
+                getString(R.string.zhusufeistr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.zhusufeistr)))) {
+                getString(R.string.zhusufeistr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.zhusufeistr)))) {
+                    getString(R.string.zhusufeistr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.zhusufeistr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.zhusufeistr));
+                        getString(R.string.zhusufeistr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.zhusufeistr));
                     return;
                 }
             }
             param.put("accommodationFeeStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.zhusufeistr)).getContent());
+                    getString(R.string.zhusufeistr)).getContent());
         }
 
         //出差天数
         LogUtils.debug("zkml", "====出差天数: " + DriverTaskChecker.getRequireFlag(attrsList,
-                getString(AppResources.StringRes.chuchaidaysstr)));
+                getString(R.string.chuchaidaysstr)));
         if ("YES".equals(DriverTaskChecker.getShowFlag(attrsList,
-                getString(AppResources.StringRes.chuchaidaysstr)))) {
+                getString(R.string.chuchaidaysstr)))) {
             if ("YES".equals(DriverTaskChecker.getRequireFlag(attrsList,
-                    getString(AppResources.StringRes.chuchaidaysstr)))) {
+                    getString(R.string.chuchaidaysstr)))) {
                 if (TextUtils.isEmpty(DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                        getString(AppResources.StringRes.chuchaidaysstr)).getContent())) {
-                    showToast(getString(AppResources.StringRes.inputplease)
-                            + getString(AppResources.StringRes.chuchaidaysstr));
+                        getString(R.string.chuchaidaysstr)).getContent())) {
+                    showToast(getString(R.string.inputplease)
+                            + getString(R.string.chuchaidaysstr));
                     return;
                 }
             }
             param.put("travelDaysStr", DriverTaskChecker.findAttrByDesc(this, attrsMap,
-                    getString(AppResources.StringRes.chuchaidaysstr)).getContent());
+                    getString(R.string.chuchaidaysstr)).getContent());
         }
 
         //图片的相关检测
@@ -500,7 +500,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
         // If the config has not loaded yet, images are optional.
         if ("YES".equals(uploadImageRequired)) {
             if (TextUtils.isEmpty(picBuilder.toString())) {
-                showToast(getString(AppResources.StringRes.please_upload_image));
+                showToast(getString(R.string.please_upload_image));
                 return;
             }
         }
@@ -542,7 +542,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
                 if (handWriteExpanded) {
                     handWriteExpanded = false;
                     handWriteLayout.setVisibility(View.VISIBLE);
-                    Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_list_control_combo_normal);
+                    Drawable drawable = getResources().getDrawable(R.drawable.car_easy_list_control_combo_normal);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     showHandWriteButton.setCompoundDrawables(null, null, drawable, null);
                     // The scroll is posted to run after the layout has been given a chance to
@@ -557,7 +557,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
                 } else {
                     handWriteExpanded = true;
                     handWriteLayout.setVisibility(View.GONE);
-                    Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_list_control_down_normal);
+                    Drawable drawable = getResources().getDrawable(R.drawable.car_easy_list_control_down_normal);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     showHandWriteButton.setCompoundDrawables(null, null, drawable, null);
                 }
@@ -586,13 +586,13 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.submit) {
+        if (id == R.id.submit) {
             submitTask();
-        } else if (id == AppResources.IdRes.showhandwrite) {
+        } else if (id == R.id.showhandwrite) {
             toggleHandWriteArea();
-        } else if (id == AppResources.IdRes.driverClear) {
+        } else if (id == R.id.driverClear) {
             clearDriverSignature();
-        } else if (id == AppResources.IdRes.userpersonClear) {
+        } else if (id == R.id.userpersonClear) {
             clearUserSignature();
         }
     }
@@ -628,7 +628,7 @@ public class RentDiaoboDriverTaskEndSubmitActivity extends BaseRentActivity impl
             }
         } catch (Exception e) {
             Log.e("RentDriverTaskEnd", "postFormComplete: ", e);
-            showToast(AppResources.StringRes.data_exception);
+            showToast(R.string.data_exception);
         }
     }
 }

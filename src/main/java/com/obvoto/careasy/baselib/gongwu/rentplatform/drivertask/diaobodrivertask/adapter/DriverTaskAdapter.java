@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.diaobodrivertask.activity.RentDiaoboTaskExecutedActivity;
@@ -104,30 +104,30 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_driver_current_task_item, parent, false);
-            viewHolder.itemRoot = (LinearLayout) convertView.findViewById(AppResources.IdRes.item_root_ll);
-            viewHolder.snName = (TextView) convertView.findViewById(AppResources.IdRes.sn_name);
-            viewHolder.labelView = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-            viewHolder.carImage = (ImageView) convertView.findViewById(AppResources.IdRes.carimg);
-            viewHolder.carNoName = (TextView) convertView.findViewById(AppResources.IdRes.carno_name);
-            viewHolder.useCarTime = (TextView) convertView.findViewById(AppResources.IdRes.usercartime);
-            viewHolder.applyCarPerson = (DrawableTextView) convertView.findViewById(AppResources.IdRes.apply_car_person);
-            viewHolder.useCarPerson = (DrawableTextView) convertView.findViewById(AppResources.IdRes.use_car_person);
-            viewHolder.useCarPersonLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.use_car_person_ll);
-            viewHolder.upPlace = (TextView) convertView.findViewById(AppResources.IdRes.upplace);
-            viewHolder.downPlace = (TextView) convertView.findViewById(AppResources.IdRes.downplace);
-            viewHolder.useCarDay = (TextView) convertView.findViewById(AppResources.IdRes.usercarday);
-            viewHolder.confirmButton = (TextView) convertView.findViewById(AppResources.IdRes.confirm_button);
-            viewHolder.executeButton = (TextView) convertView.findViewById(AppResources.IdRes.execute_button);
-            viewHolder.userPersonNum = (TextView) convertView.findViewById(AppResources.IdRes.userpersonnum);
-            viewHolder.oneKeyLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.one_key_rl);
-            viewHolder.oneKeyCarNo = (TextView) convertView.findViewById(AppResources.IdRes.one_key_carno_name);
-            viewHolder.oneKeyApplyNames = (TextView) convertView.findViewById(AppResources.IdRes.one_key_applynames);
-            viewHolder.normalLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.normal_ll);
-            viewHolder.normalLayout1 = (LinearLayout) convertView.findViewById(AppResources.IdRes.normal_ll_1);
-            viewHolder.useCarDuration = (LinearLayout) convertView.findViewById(AppResources.IdRes.use_car_duration);
-            viewHolder.alarmIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_alarm);
-            viewHolder.copyIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_rent_driver_current_task_item, parent, false);
+            viewHolder.itemRoot = (LinearLayout) convertView.findViewById(R.id.item_root_ll);
+            viewHolder.snName = (TextView) convertView.findViewById(R.id.sn_name);
+            viewHolder.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+            viewHolder.carImage = (ImageView) convertView.findViewById(R.id.carimg);
+            viewHolder.carNoName = (TextView) convertView.findViewById(R.id.carno_name);
+            viewHolder.useCarTime = (TextView) convertView.findViewById(R.id.usercartime);
+            viewHolder.applyCarPerson = (DrawableTextView) convertView.findViewById(R.id.apply_car_person);
+            viewHolder.useCarPerson = (DrawableTextView) convertView.findViewById(R.id.use_car_person);
+            viewHolder.useCarPersonLayout = (LinearLayout) convertView.findViewById(R.id.use_car_person_ll);
+            viewHolder.upPlace = (TextView) convertView.findViewById(R.id.upplace);
+            viewHolder.downPlace = (TextView) convertView.findViewById(R.id.downplace);
+            viewHolder.useCarDay = (TextView) convertView.findViewById(R.id.usercarday);
+            viewHolder.confirmButton = (TextView) convertView.findViewById(R.id.confirm_button);
+            viewHolder.executeButton = (TextView) convertView.findViewById(R.id.execute_button);
+            viewHolder.userPersonNum = (TextView) convertView.findViewById(R.id.userpersonnum);
+            viewHolder.oneKeyLayout = (RelativeLayout) convertView.findViewById(R.id.one_key_rl);
+            viewHolder.oneKeyCarNo = (TextView) convertView.findViewById(R.id.one_key_carno_name);
+            viewHolder.oneKeyApplyNames = (TextView) convertView.findViewById(R.id.one_key_applynames);
+            viewHolder.normalLayout = (LinearLayout) convertView.findViewById(R.id.normal_ll);
+            viewHolder.normalLayout1 = (LinearLayout) convertView.findViewById(R.id.normal_ll_1);
+            viewHolder.useCarDuration = (LinearLayout) convertView.findViewById(R.id.use_car_duration);
+            viewHolder.alarmIcon = (ImageView) convertView.findViewById(R.id.iv_alarm);
+            viewHolder.copyIcon = (ImageView) convertView.findViewById(R.id.iv_copy);
 
             convertView.setTag(viewHolder);
         } else {
@@ -154,7 +154,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             viewHolder.normalLayout1.setVisibility(View.GONE);
             viewHolder.useCarDuration.setVisibility(View.GONE);
             viewHolder.oneKeyCarNo.setText(StringDefaults.orDash(task.getCarNo()));
-            viewHolder.oneKeyApplyNames.setText(context.getString(AppResources.StringRes.one_key_enforce_law_note, StringDefaults.orDash(orderReason)));
+            viewHolder.oneKeyApplyNames.setText(context.getString(R.string.one_key_enforce_law_note, StringDefaults.orDash(orderReason)));
             // An empty listener is set on purpose. It replaces the detail-opening listener that a
             // recycled row may still carry, so tapping a one-key row does nothing.
             viewHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
 
                                 @Override
                                 public void onDenied() {
-                                    CommonUtils.showToast(context, context.getString(AppResources.StringRes.permission_forbidden_remind));
+                                    CommonUtils.showToast(context, context.getString(R.string.permission_forbidden_remind));
                                 }
                             });
                         }
@@ -297,9 +297,9 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         // Only WAITSTART and START change the execute button's label. Any other status leaves the
         // text as it is.
         if ("WAITSTART".equals(orderCarStatus)) {
-            viewHolder.executeButton.setText(AppResources.StringRes.execute);
+            viewHolder.executeButton.setText(R.string.execute);
         } else if ("START".equals(orderCarStatus)) {
-            viewHolder.executeButton.setText(AppResources.StringRes.executenow);
+            viewHolder.executeButton.setText(R.string.executenow);
         }
 
         viewHolder.snName.setText(StringDefaults.orDash(orderSn));
@@ -314,7 +314,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImgStr))) {
             imageLoader.load(carImgStr.replace("https", "http")).into(viewHolder.carImage);
         } else {
-            viewHolder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
 
         viewHolder.carNoName.setText(StringDefaults.orDash(task.getCarNo()));
@@ -358,15 +358,15 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         // flag is treated as not confirmed.
         String temString = task.getIsDriverConfirm() + "";
         if (!TextUtils.isEmpty(temString) && "YES".equals(temString)) {
-            viewHolder.confirmButton.setText(AppResources.StringRes.plsconfirmhas);
-            viewHolder.confirmButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.gray));
+            viewHolder.confirmButton.setText(R.string.plsconfirmhas);
+            viewHolder.confirmButton.setTextColor(context.getResources().getColor(R.color.gray));
             // A confirmed row clears its listener and is disabled, so a recycled view cannot send
             // the confirmation again.
             viewHolder.confirmButton.setOnClickListener(null);
             viewHolder.confirmButton.setEnabled(false);
         } else {
-            viewHolder.confirmButton.setText(AppResources.StringRes.ok);
-            viewHolder.confirmButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+            viewHolder.confirmButton.setText(R.string.ok);
+            viewHolder.confirmButton.setTextColor(context.getResources().getColor(R.color.c8));
             viewHolder.confirmButton.setEnabled(true);
             viewHolder.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -419,7 +419,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                         // Execution is refused with a toast while another order in the list is
                         // ongoing.
                         if (DriverTaskChecker.hasOngoingOtherOrder(orderId, taskList)) {
-                            CommonUtils.showToast(context, context.getString(AppResources.StringRes.othertaskexecute));
+                            CommonUtils.showToast(context, context.getString(R.string.othertaskexecute));
                         } else if (timeDuration) {
                             RentDiaoboTaskExecutedActivity.start(context, position, bean, executeFrom);
                         } else {
@@ -427,23 +427,23 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                             // 60, 120 or 180 minutes. Any other value gives no message.
                             int timeInputInt = DriverTaskChecker.toMinutes(scheduleDate);
                             if (timeInputInt == 30) {
-                                CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early));
+                                CommonUtils.showToast(context, context.getString(R.string.start_too_early));
                             } else if (timeInputInt == 60) {
-                                CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early1));
+                                CommonUtils.showToast(context, context.getString(R.string.start_too_early1));
                             } else if (timeInputInt == 120) {
-                                CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early2));
+                                CommonUtils.showToast(context, context.getString(R.string.start_too_early2));
                             } else if (timeInputInt == 180) {
-                                CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early3));
+                                CommonUtils.showToast(context, context.getString(R.string.start_too_early3));
                             }
                         }
                     }
                 } else {
-                    View dialogView = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
+                    View dialogView = View.inflate(context, R.layout.car_easy_common_dialog, null);
                     final Dialog dialog = CommonUtils.createDialog(context, dialogView, 1.0f, 0.5f);
-                    TextView content = (TextView) dialogView.findViewById(AppResources.IdRes.tv_content);
-                    Button cancleBtn = (Button) dialogView.findViewById(AppResources.IdRes.bt_cancle);
-                    Button sureBtn = (Button) dialogView.findViewById(AppResources.IdRes.bt_sure);
-                    content.setText(AppResources.StringRes.taskcannotexecute);
+                    TextView content = (TextView) dialogView.findViewById(R.id.tv_content);
+                    Button cancleBtn = (Button) dialogView.findViewById(R.id.bt_cancle);
+                    Button sureBtn = (Button) dialogView.findViewById(R.id.bt_sure);
+                    content.setText(R.string.taskcannotexecute);
                     sureBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -460,19 +460,19 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                                 RentDiaoboTaskExecutedActivity.start(context, position, bean, executeFrom);
                             } else {
                                 if (DriverTaskChecker.hasOngoingOtherOrder(orderId, taskList)) {
-                                    CommonUtils.showToast(context, context.getString(AppResources.StringRes.othertaskexecute));
+                                    CommonUtils.showToast(context, context.getString(R.string.othertaskexecute));
                                 } else if (dialogTimeDuration) {
                                     RentDiaoboTaskExecutedActivity.start(context, position, bean, executeFrom);
                                 } else {
                                     int timeInputInt = DriverTaskChecker.toMinutes(scheduleDate);
                                     if (timeInputInt == 30) {
-                                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early));
+                                        CommonUtils.showToast(context, context.getString(R.string.start_too_early));
                                     } else if (timeInputInt == 60) {
-                                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early1));
+                                        CommonUtils.showToast(context, context.getString(R.string.start_too_early1));
                                     } else if (timeInputInt == 120) {
-                                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early2));
+                                        CommonUtils.showToast(context, context.getString(R.string.start_too_early2));
                                     } else if (timeInputInt == 180) {
-                                        CommonUtils.showToast(context, context.getString(AppResources.StringRes.start_too_early3));
+                                        CommonUtils.showToast(context, context.getString(R.string.start_too_early3));
                                     }
                                 }
                             }
@@ -513,8 +513,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             }
             this.notifyDataSetChanged();
         } else if ("fail".equals(resultCode)) {
-            String middleContext = CommonUtils.getResString(context, AppResources.StringRes.app_name_tip);
-            String button = CommonUtils.getResString(context, AppResources.StringRes.dialog_ok);
+            String middleContext = CommonUtils.getResString(context, R.string.app_name_tip);
+            String button = CommonUtils.getResString(context, R.string.dialog_ok);
             // The failure dialog casts context to Activity, so this adapter must be built with an
             // Activity context.
             CommonUtils.showAlertDialog((Activity) context, middleContext, null, button, message, 3);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentCarTraceListActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentOrderDetailActivity;
@@ -83,34 +83,34 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
         // later bind must set each field again, or the row keeps the values of an earlier task.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_driver_history_task_item, parent, false);
-            holder.cardRoot = (CardView) convertView.findViewById(AppResources.IdRes.item_root_ll);
-            holder.snName = (TextView) convertView.findViewById(AppResources.IdRes.sn_name);
-            holder.labelView = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-            holder.mileage = (TextView) convertView.findViewById(AppResources.IdRes.gonglinum);
-            holder.carImage = (ImageView) convertView.findViewById(AppResources.IdRes.carimg);
-            holder.carNoName = (TextView) convertView.findViewById(AppResources.IdRes.carno_name);
-            holder.useCarTime = (TextView) convertView.findViewById(AppResources.IdRes.usercartime);
-            holder.userCarPerson = (DrawableTextView) convertView.findViewById(AppResources.IdRes.usercarperson);
-            holder.upPlace = (TextView) convertView.findViewById(AppResources.IdRes.upplace);
-            holder.downPlace = (TextView) convertView.findViewById(AppResources.IdRes.downplace);
-            holder.userPersonName = (DrawableTextView) convertView.findViewById(AppResources.IdRes.user_person_name);
-            holder.userPersonNum = (TextView) convertView.findViewById(AppResources.IdRes.userpersonnum);
-            holder.useCarDay = (TextView) convertView.findViewById(AppResources.IdRes.usercarday);
-            holder.applyNames = (TextView) convertView.findViewById(AppResources.IdRes.applynames);
-            holder.viewTrack = (TextView) convertView.findViewById(AppResources.IdRes.viewTrack);
-            holder.oneKeyLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.one_key_rl);
-            holder.oneKeyCarNo = (TextView) convertView.findViewById(AppResources.IdRes.one_key_carno_name);
-            holder.oneKeyApplyNames = (TextView) convertView.findViewById(AppResources.IdRes.one_key_applynames);
-            holder.normalLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.normal_ll);
-            holder.normalLayoutOne = (LinearLayout) convertView.findViewById(AppResources.IdRes.normal_ll_1);
-            holder.footer = (RelativeLayout) convertView.findViewById(AppResources.IdRes.footer);
-            holder.copyIcon = (ImageView)convertView.findViewById(AppResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.car_easy_rent_driver_history_task_item, parent, false);
+            holder.cardRoot = (CardView) convertView.findViewById(R.id.item_root_ll);
+            holder.snName = (TextView) convertView.findViewById(R.id.sn_name);
+            holder.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+            holder.mileage = (TextView) convertView.findViewById(R.id.gonglinum);
+            holder.carImage = (ImageView) convertView.findViewById(R.id.carimg);
+            holder.carNoName = (TextView) convertView.findViewById(R.id.carno_name);
+            holder.useCarTime = (TextView) convertView.findViewById(R.id.usercartime);
+            holder.userCarPerson = (DrawableTextView) convertView.findViewById(R.id.usercarperson);
+            holder.upPlace = (TextView) convertView.findViewById(R.id.upplace);
+            holder.downPlace = (TextView) convertView.findViewById(R.id.downplace);
+            holder.userPersonName = (DrawableTextView) convertView.findViewById(R.id.user_person_name);
+            holder.userPersonNum = (TextView) convertView.findViewById(R.id.userpersonnum);
+            holder.useCarDay = (TextView) convertView.findViewById(R.id.usercarday);
+            holder.applyNames = (TextView) convertView.findViewById(R.id.applynames);
+            holder.viewTrack = (TextView) convertView.findViewById(R.id.viewTrack);
+            holder.oneKeyLayout = (RelativeLayout) convertView.findViewById(R.id.one_key_rl);
+            holder.oneKeyCarNo = (TextView) convertView.findViewById(R.id.one_key_carno_name);
+            holder.oneKeyApplyNames = (TextView) convertView.findViewById(R.id.one_key_applynames);
+            holder.normalLayout = (LinearLayout) convertView.findViewById(R.id.normal_ll);
+            holder.normalLayoutOne = (LinearLayout) convertView.findViewById(R.id.normal_ll_1);
+            holder.footer = (RelativeLayout) convertView.findViewById(R.id.footer);
+            holder.copyIcon = (ImageView)convertView.findViewById(R.id.iv_copy);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.applyNames.setText(AppResources.StringRes.applyer);
+        holder.applyNames.setText(R.string.applyer);
         // Safe to index here because getCount returns 0 when tasks is null, so getView is not
         // called then.
         DriverTaskBean task = tasks.get(position);
@@ -130,7 +130,7 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             holder.normalLayout.setVisibility(View.GONE);
             holder.normalLayoutOne.setVisibility(View.GONE);
             holder.oneKeyCarNo.setText(StringDefaults.orDash(task.getCarNo()));
-            holder.oneKeyApplyNames.setText(context.getString(AppResources.StringRes.one_key_enforce_law_note, StringDefaults.orDash(reason)));
+            holder.oneKeyApplyNames.setText(context.getString(R.string.one_key_enforce_law_note, StringDefaults.orDash(reason)));
             // An explicit no-op listener replaces any detail-opening listener left on a recycled
             // row, so tapping a one-key card does nothing.
             holder.cardRoot.setOnClickListener(new View.OnClickListener() {
@@ -258,9 +258,9 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             // A null mileage or a value that is not a number throws here. The catch then shows the
             // raw value, or a dash, followed by the kilometre unit, so the row still binds.
             double gongliNum = Double.valueOf(task.getTotalMile());
-            holder.mileage.setText(MapUtils.formatCoordinate(gongliNum) + context.getString(AppResources.StringRes.kilometer));
+            holder.mileage.setText(MapUtils.formatCoordinate(gongliNum) + context.getString(R.string.kilometer));
         }catch(Exception e){
-            holder.mileage.setText(StringDefaults.orDash(task.getTotalMile()) + context.getString(AppResources.StringRes.kilometer));
+            holder.mileage.setText(StringDefaults.orDash(task.getTotalMile()) + context.getString(R.string.kilometer));
             Log.e("RentHistoryTaskAdapter", "getView: ", e);
         }
         String carImg = "";
@@ -274,8 +274,8 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             // 图片地址改用 http 加载
             imageLoader.load(carImg.replace("https", "http")).into(holder.carImage);
         } else {
-            imageLoader.load(AppResources.DrawableIds.car_easy_driver_caricon).into(holder.carImage);
-            holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            imageLoader.load(R.drawable.car_easy_driver_caricon).into(holder.carImage);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
 
         holder.carNoName.setText(StringDefaults.orDash(task.getCarNo()));

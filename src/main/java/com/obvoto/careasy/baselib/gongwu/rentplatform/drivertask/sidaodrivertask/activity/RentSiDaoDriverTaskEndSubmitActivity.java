@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseRentActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
@@ -82,7 +82,7 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_rent_sidaodriver_task_end_submit);
+        setContentView(R.layout.car_easy_rent_sidaodriver_task_end_submit);
         initActionBar();
         readIntentExtras();
         initViews();
@@ -91,9 +91,9 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(getResources().getString(AppResources.StringRes.driver_task_finish_task));
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getResources().getString(R.string.driver_task_finish_task));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -115,19 +115,19 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
 
     private void initViews() {
         // The grid accepts at most 5 images.
-        imageSelector = ImageGridManager.newInstance(this, (NoScrollGridView) findViewById(AppResources.IdRes.picgridview), 5, AppResources.DrawableIds.car_easy_photo_add_normal);
-        remarkInput = (ContainsEmojiEditText1) findViewById(AppResources.IdRes.remark);
-        findViewById(AppResources.IdRes.tips_tv).setVisibility(View.GONE);
-        ((BigButton) findViewById(AppResources.IdRes.submit)).setOnClickListener(this);
-        handWriteSwitchLayout = (LinearLayout) findViewById(AppResources.IdRes.showHandWriteBySwitch);
-        driverClearButton = (TextView) findViewById(AppResources.IdRes.driverClear);
-        userClearButton = (TextView) findViewById(AppResources.IdRes.userpersonClear);
-        scrollView = (ScrollView) findViewById(AppResources.IdRes.driverScrollView);
-        handWriteToggle = (TextView) findViewById(AppResources.IdRes.showhandwrite);
-        handWriteLayout = (LinearLayout) findViewById(AppResources.IdRes.showhandwriteLayout);
-        driverSignView = (WritePaintView1) findViewById(AppResources.IdRes.driverhand_view);
-        userSignView = (WritePaintView1) findViewById(AppResources.IdRes.userpersonhand_view);
-        endWatchInput = (EditText) findViewById(AppResources.IdRes.current_stopwatch_number);
+        imageSelector = ImageGridManager.newInstance(this, (NoScrollGridView) findViewById(R.id.picgridview), 5, R.drawable.car_easy_photo_add_normal);
+        remarkInput = (ContainsEmojiEditText1) findViewById(R.id.remark);
+        findViewById(R.id.tips_tv).setVisibility(View.GONE);
+        ((BigButton) findViewById(R.id.submit)).setOnClickListener(this);
+        handWriteSwitchLayout = (LinearLayout) findViewById(R.id.showHandWriteBySwitch);
+        driverClearButton = (TextView) findViewById(R.id.driverClear);
+        userClearButton = (TextView) findViewById(R.id.userpersonClear);
+        scrollView = (ScrollView) findViewById(R.id.driverScrollView);
+        handWriteToggle = (TextView) findViewById(R.id.showhandwrite);
+        handWriteLayout = (LinearLayout) findViewById(R.id.showhandwriteLayout);
+        driverSignView = (WritePaintView1) findViewById(R.id.driverhand_view);
+        userSignView = (WritePaintView1) findViewById(R.id.userpersonhand_view);
+        endWatchInput = (EditText) findViewById(R.id.current_stopwatch_number);
         // Limits the end reading to at most 7 integer digits and 2 decimals, per the filter's
         // arguments, e.g. 1234567.89.
         endWatchInput.setFilters(DecimalInputUtils.decimalInputFilters(endWatchInput, 7, 2));
@@ -152,7 +152,7 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
             // Submission goes ahead only when this call returns false. When it returns true, a
             // message is shown and nothing is sent.
             if (imageSelector.isAllUploaded()) {
-                CommonUtils.showMessage(this, getString(AppResources.StringRes.upload_not_finished));
+                CommonUtils.showMessage(this, getString(R.string.upload_not_finished));
             } else {
                 // 路径处理
                 ArrayList<SingleImage> uploadedImageList = imageSelector.getUploadedImages();
@@ -224,7 +224,7 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
                 if (handWriteExpanded) {
                     handWriteExpanded = false;
                     handWriteLayout.setVisibility(View.VISIBLE);
-                    Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_list_control_combo_normal);
+                    Drawable drawable = getResources().getDrawable(R.drawable.car_easy_list_control_combo_normal);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     handWriteToggle.setCompoundDrawables(null, null, drawable, null);
                     // Posted so the scroll runs after the newly visible layout has been measured.
@@ -238,7 +238,7 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
                 } else {
                     handWriteExpanded = true;
                     handWriteLayout.setVisibility(View.GONE);
-                    Drawable drawable = getResources().getDrawable(AppResources.DrawableIds.car_easy_list_control_down_normal);
+                    Drawable drawable = getResources().getDrawable(R.drawable.car_easy_list_control_down_normal);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     handWriteToggle.setCompoundDrawables(null, null, drawable, null);
                 }
@@ -265,13 +265,13 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.submit) {
+        if (id == R.id.submit) {
             submitForm();
-        } else if (id == AppResources.IdRes.showhandwrite) { // 切换签字界面显示和隐藏
+        } else if (id == R.id.showhandwrite) { // 切换签字界面显示和隐藏
             toggleHandWrite();
-        } else if (id == AppResources.IdRes.driverClear) { // 清除司机签字界面
+        } else if (id == R.id.driverClear) { // 清除司机签字界面
             clearDriverSign();
-        } else if (id == AppResources.IdRes.userpersonClear) { // 清除用车人签字界面
+        } else if (id == R.id.userpersonClear) { // 清除用车人签字界面
             clearUserSign();
         }
     }
@@ -307,7 +307,7 @@ public class RentSiDaoDriverTaskEndSubmitActivity extends BaseRentActivity imple
             }
         } catch (Exception e) {
             Log.e("RentDriverTaskEnd", "postFormComplete: ", e);
-            showToast(AppResources.StringRes.data_exception);
+            showToast(R.string.data_exception);
         }
     }
 }

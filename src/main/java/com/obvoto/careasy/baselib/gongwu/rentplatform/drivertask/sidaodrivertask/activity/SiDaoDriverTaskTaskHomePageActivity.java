@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseTabViewPagerActivity;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.fragment.RentSiDaoCurrentTaskFragment;
@@ -61,10 +61,10 @@ public class SiDaoDriverTaskTaskHomePageActivity extends BaseTabViewPagerActivit
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title)).setText(titleName);
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-            ((Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(titleName);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -86,8 +86,8 @@ public class SiDaoDriverTaskTaskHomePageActivity extends BaseTabViewPagerActivit
     protected String[] getTabTitles(List<TabInfo> tabs) {
         // Both fragments receive the initially selected tab index, not their own. The returned
         // titles must stay in the same order as the tabs added.
-        tabs.add(new TabInfo(0, getString(AppResources.StringRes.currenttask), RentSiDaoCurrentTaskFragment.newInstance(initialTab)));
-        tabs.add(new TabInfo(1, getString(AppResources.StringRes.historytask), RentSiDaoHistoryTaskFragment.newInstance(initialTab)));
-        return new String[] { getString(AppResources.StringRes.currenttask), getString(AppResources.StringRes.historytask) };
+        tabs.add(new TabInfo(0, getString(R.string.currenttask), RentSiDaoCurrentTaskFragment.newInstance(initialTab)));
+        tabs.add(new TabInfo(1, getString(R.string.historytask), RentSiDaoHistoryTaskFragment.newInstance(initialTab)));
+        return new String[] { getString(R.string.currenttask), getString(R.string.historytask) };
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentCarTraceListActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentOrderDetailActivity;
@@ -84,33 +84,33 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
         if (convertView == null) {
 
             vh = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_driver_history_task_item, parent, false);
-            vh.itemRoot = (CardView)convertView.findViewById(AppResources.IdRes.item_root_ll);
+            convertView = inflater.inflate(R.layout.car_easy_rent_driver_history_task_item, parent, false);
+            vh.itemRoot = (CardView)convertView.findViewById(R.id.item_root_ll);
 
-            vh.snName = (TextView) convertView.findViewById(AppResources.IdRes.sn_name);
-            vh.labelView = (LabelViewGroup) convertView.findViewById(AppResources.IdRes.labelView);
-            vh.mileage = (TextView) convertView.findViewById(AppResources.IdRes.gonglinum);
-            vh.carImage = (ImageView) convertView.findViewById(AppResources.IdRes.carimg);
-            vh.carNoName = (TextView) convertView.findViewById(AppResources.IdRes.carno_name);
-            vh.useCarTime = (TextView) convertView.findViewById(AppResources.IdRes.usercartime);
-            vh.userCarPerson = (DrawableTextView) convertView.findViewById(AppResources.IdRes.usercarperson);
-            vh.upPlace = (TextView) convertView.findViewById(AppResources.IdRes.upplace);
-            vh.downPlace = (TextView) convertView.findViewById(AppResources.IdRes.downplace);
-            vh.userPersonName = (DrawableTextView) convertView.findViewById(AppResources.IdRes.user_person_name);
-            vh.userPersonNum = (TextView) convertView.findViewById(AppResources.IdRes.userpersonnum);
-            vh.userCarDay = (TextView) convertView.findViewById(AppResources.IdRes.usercarday);
-            vh.applyNames = (TextView) convertView.findViewById(AppResources.IdRes.applynames);
-            vh.viewTrack = convertView.findViewById(AppResources.IdRes.viewTrack);
-            vh.userLinear = (LinearLayout) convertView.findViewById(AppResources.IdRes.user_linear);
+            vh.snName = (TextView) convertView.findViewById(R.id.sn_name);
+            vh.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+            vh.mileage = (TextView) convertView.findViewById(R.id.gonglinum);
+            vh.carImage = (ImageView) convertView.findViewById(R.id.carimg);
+            vh.carNoName = (TextView) convertView.findViewById(R.id.carno_name);
+            vh.useCarTime = (TextView) convertView.findViewById(R.id.usercartime);
+            vh.userCarPerson = (DrawableTextView) convertView.findViewById(R.id.usercarperson);
+            vh.upPlace = (TextView) convertView.findViewById(R.id.upplace);
+            vh.downPlace = (TextView) convertView.findViewById(R.id.downplace);
+            vh.userPersonName = (DrawableTextView) convertView.findViewById(R.id.user_person_name);
+            vh.userPersonNum = (TextView) convertView.findViewById(R.id.userpersonnum);
+            vh.userCarDay = (TextView) convertView.findViewById(R.id.usercarday);
+            vh.applyNames = (TextView) convertView.findViewById(R.id.applynames);
+            vh.viewTrack = convertView.findViewById(R.id.viewTrack);
+            vh.userLinear = (LinearLayout) convertView.findViewById(R.id.user_linear);
             //共用车辆显示
-            vh.showUserCarNums = (LinearLayout) convertView.findViewById(AppResources.IdRes.showusercarnums);
-            vh.oneKeyLayout = convertView.findViewById(AppResources.IdRes.one_key_rl);
-            vh.oneKeyCarNoName = convertView.findViewById(AppResources.IdRes.one_key_carno_name);
-            vh.oneKeyApplyNames = convertView.findViewById(AppResources.IdRes.one_key_applynames);
-            vh.normalLayout = convertView.findViewById(AppResources.IdRes.normal_ll);
-            vh.normalLayout1 = convertView.findViewById(AppResources.IdRes.normal_ll_1);
-            vh.footer = convertView.findViewById(AppResources.IdRes.footer);
-            vh.copyIcon = convertView.findViewById(AppResources.IdRes.iv_copy);
+            vh.showUserCarNums = (LinearLayout) convertView.findViewById(R.id.showusercarnums);
+            vh.oneKeyLayout = convertView.findViewById(R.id.one_key_rl);
+            vh.oneKeyCarNoName = convertView.findViewById(R.id.one_key_carno_name);
+            vh.oneKeyApplyNames = convertView.findViewById(R.id.one_key_applynames);
+            vh.normalLayout = convertView.findViewById(R.id.normal_ll);
+            vh.normalLayout1 = convertView.findViewById(R.id.normal_ll_1);
+            vh.footer = convertView.findViewById(R.id.footer);
+            vh.copyIcon = convertView.findViewById(R.id.iv_copy);
             // The holder is stored as the tag so recycled views skip the findViewById lookups.
             convertView.setTag(vh);
         } else {
@@ -119,7 +119,7 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
 
         // Recycled rows keep whatever was set on them before, so the applicant caption is set
         // again on every bind.
-        vh.applyNames.setText(AppResources.StringRes.applyer);
+        vh.applyNames.setText(R.string.applyer);
         final DriverTaskBean task = driverTasks.get(position);
         //隐藏用车人信息和共用车辆
         vh.userLinear.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
             vh.normalLayout.setVisibility(View.GONE);
             vh.normalLayout1.setVisibility(View.GONE);
             vh.oneKeyCarNoName.setText(StringDefaults.orDash(task.getCarNo()));
-            vh.oneKeyApplyNames.setText(context.getString(AppResources.StringRes.one_key_enforce_law_note,StringDefaults.orDash(reason)));
+            vh.oneKeyApplyNames.setText(context.getString(R.string.one_key_enforce_law_note,StringDefaults.orDash(reason)));
             // One-key rows get a listener that does nothing. A recycled row may still hold the
             // listener that opened the order detail, and this replaces it.
             vh.itemRoot.setOnClickListener(new View.OnClickListener() {
@@ -254,9 +254,9 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
         // totalMile may be missing or not a number. In that case Double.valueOf throws, and the
         // catch shows the raw value (or a dash) with the unit instead.
         try {
-            vh.mileage.setText(MapUtils.formatCoordinate(Double.valueOf(task.getTotalMile())) + context.getString(AppResources.StringRes.kilometer));
+            vh.mileage.setText(MapUtils.formatCoordinate(Double.valueOf(task.getTotalMile())) + context.getString(R.string.kilometer));
         }catch (Exception e){
-            vh.mileage.setText(StringDefaults.orDash(task.getTotalMile()) + context.getString(AppResources.StringRes.kilometer));
+            vh.mileage.setText(StringDefaults.orDash(task.getTotalMile()) + context.getString(R.string.kilometer));
             Log.e("RentSiDaoHistoryTaskAdapter", "getView: ",e );
         }
 
@@ -270,8 +270,8 @@ public class RentSiDaoHistoryTaskAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(carImgUriStr))) {
             requestManager.load(carImgUriStr.replace("https","http")).into(vh.carImage);
         } else {
-            requestManager.load(AppResources.DrawableIds.car_easy_driver_caricon).into(vh.carImage);
-            vh.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            requestManager.load(R.drawable.car_easy_driver_caricon).into(vh.carImage);
+            vh.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
 
         vh.carNoName.setText(StringDefaults.orDash(task.getCarNo()));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseTabViewPagerActivity;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.fragment.CurrentTaskFragment;
@@ -27,7 +27,7 @@ public class DriverTaskActivity extends BaseTabViewPagerActivity {
     public static void launch(Context context) {
         Intent intent = new Intent(context, DriverTaskActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("titlename", context.getResources().getString(AppResources.StringRes.mytask));
+        bundle.putString("titlename", context.getResources().getString(R.string.mytask));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -35,11 +35,11 @@ public class DriverTaskActivity extends BaseTabViewPagerActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView titleTV = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             titleTV.setText(titleName);
-            actionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
-            Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,8 +68,8 @@ public class DriverTaskActivity extends BaseTabViewPagerActivity {
 
     @Override
     protected String[] getTabTitles(List<TabInfo> tabInfoList) {
-        tabInfoList.add(new TabInfo(0, getString(AppResources.StringRes.currenttask), CurrentTaskFragment.newInstance(pos)));
-        tabInfoList.add(new TabInfo(1, getString(AppResources.StringRes.historytask), HistoryTaskFragment.newInstance(pos)));
-        return new String[]{getString(AppResources.StringRes.currenttask), getString(AppResources.StringRes.historytask)};
+        tabInfoList.add(new TabInfo(0, getString(R.string.currenttask), CurrentTaskFragment.newInstance(pos)));
+        tabInfoList.add(new TabInfo(1, getString(R.string.historytask), HistoryTaskFragment.newInstance(pos)));
+        return new String[]{getString(R.string.currenttask), getString(R.string.historytask)};
     }
 }

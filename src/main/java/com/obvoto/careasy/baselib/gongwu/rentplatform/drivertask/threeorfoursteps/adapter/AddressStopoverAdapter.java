@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.OrderAddressBean;
 
 import java.util.List;
@@ -40,9 +40,9 @@ public class AddressStopoverAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup parent) {
         // A new row is inflated on every call; the recycled view passed in is not used.
-        View v = LayoutInflater.from(context).inflate(AppResources.
-                LayoutRes.car_easy_driver_task_version_a_stopover, parent, false);
-        TextView textView = (TextView) v.findViewById(AppResources.IdRes.textView);
+        View v = LayoutInflater.from(context).inflate(R.
+                layout.car_easy_driver_task_version_a_stopover, parent, false);
+        TextView textView = (TextView) v.findViewById(R.id.textView);
         // Expects a non-null list here; getCount returns 0 for null, so this is not reached with a
         // null list.
         textView.setText(addressBeans.get(i).getAddress());

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.FourThreeTaskCallback;
@@ -113,42 +113,42 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         if (convertView == null) {
             //初始化选项卡
             holder = new ViewHolder();
-            int layoutId = AppResources.LayoutRes.car_easy_driver_task_version_a_current_item_new;
+            int layoutId = R.layout.car_easy_driver_task_version_a_current_item_new;
             convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            holder.rootLayout = (LinearLayout)convertView.findViewById(AppResources.IdRes.root_ll);
-            holder.labelView = (LabelViewGroup)convertView.findViewById(AppResources.IdRes.labelView);
-            holder.orderNo = (TextView) convertView.findViewById(AppResources.IdRes.order_no);
-            holder.orderStatus = (TextView) convertView.findViewById(AppResources.IdRes.order_status);
-            holder.carImage = (ImageView) convertView.findViewById(AppResources.IdRes.img);
-            holder.carNo = (TextView) convertView.findViewById(AppResources.IdRes.car_no);
-            holder.startTime = (TextView) convertView.findViewById(AppResources.IdRes.task_start_time);
-            holder.applyPerson = (TextView) convertView.findViewById(AppResources.IdRes.apply_person);
-            holder.applyPersonTel = (ImageView)convertView.findViewById(AppResources.IdRes.apply_person_tel);
-            holder.userLayout = (ConstraintLayout)convertView.findViewById(AppResources.IdRes.user_linear);
-            holder.useCarPerson = (TextView)convertView.findViewById(AppResources.IdRes.use_car_person);
-            holder.useCarPersonTel = (ImageView)convertView.findViewById(AppResources.IdRes.use_car_person_tel);
-            holder.upAddress = (TextView) convertView.findViewById(AppResources.IdRes.up_address);
-            holder.downAddress = (TextView) convertView.findViewById(AppResources.IdRes.down_address);
-            holder.duration = (TextView) convertView.findViewById(AppResources.IdRes.duration);
-            holder.sureButton = (TextView) convertView.findViewById(AppResources.IdRes.sure);
-            holder.executeButton = (TextView) convertView.findViewById(AppResources.IdRes.execute);
+            holder.rootLayout = (LinearLayout)convertView.findViewById(R.id.root_ll);
+            holder.labelView = (LabelViewGroup)convertView.findViewById(R.id.labelView);
+            holder.orderNo = (TextView) convertView.findViewById(R.id.order_no);
+            holder.orderStatus = (TextView) convertView.findViewById(R.id.order_status);
+            holder.carImage = (ImageView) convertView.findViewById(R.id.img);
+            holder.carNo = (TextView) convertView.findViewById(R.id.car_no);
+            holder.startTime = (TextView) convertView.findViewById(R.id.task_start_time);
+            holder.applyPerson = (TextView) convertView.findViewById(R.id.apply_person);
+            holder.applyPersonTel = (ImageView)convertView.findViewById(R.id.apply_person_tel);
+            holder.userLayout = (ConstraintLayout)convertView.findViewById(R.id.user_linear);
+            holder.useCarPerson = (TextView)convertView.findViewById(R.id.use_car_person);
+            holder.useCarPersonTel = (ImageView)convertView.findViewById(R.id.use_car_person_tel);
+            holder.upAddress = (TextView) convertView.findViewById(R.id.up_address);
+            holder.downAddress = (TextView) convertView.findViewById(R.id.down_address);
+            holder.duration = (TextView) convertView.findViewById(R.id.duration);
+            holder.sureButton = (TextView) convertView.findViewById(R.id.sure);
+            holder.executeButton = (TextView) convertView.findViewById(R.id.execute);
 
-            holder.userPersonNum = (TextView) convertView.findViewById(AppResources.IdRes.userpersonnum);
-
-
-            holder.oneKeyLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.one_key_rl);
-            holder.oneKeyCarNo = (TextView) convertView.findViewById(AppResources.IdRes.one_key_carno_name);
-            holder.oneKeyApplyNames = (TextView) convertView.findViewById(AppResources.IdRes.one_key_applynames);
+            holder.userPersonNum = (TextView) convertView.findViewById(R.id.userpersonnum);
 
 
-            holder.normalLayout = (LinearLayout)convertView.findViewById(AppResources.IdRes.normal_ll);
-            holder.normalLayout1 = (LinearLayout)convertView.findViewById(AppResources.IdRes.normal_ll_1);
-            holder.durationLayout = (LinearLayout)convertView.findViewById(AppResources.IdRes.duration_ll);
+            holder.oneKeyLayout = (RelativeLayout) convertView.findViewById(R.id.one_key_rl);
+            holder.oneKeyCarNo = (TextView) convertView.findViewById(R.id.one_key_carno_name);
+            holder.oneKeyApplyNames = (TextView) convertView.findViewById(R.id.one_key_applynames);
 
 
-            holder.alarmIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_alarm);
-            holder.chatIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_chat);
-            holder.copyIcon = (ImageView) convertView.findViewById(AppResources.IdRes.iv_copy);
+            holder.normalLayout = (LinearLayout)convertView.findViewById(R.id.normal_ll);
+            holder.normalLayout1 = (LinearLayout)convertView.findViewById(R.id.normal_ll_1);
+            holder.durationLayout = (LinearLayout)convertView.findViewById(R.id.duration_ll);
+
+
+            holder.alarmIcon = (ImageView) convertView.findViewById(R.id.iv_alarm);
+            holder.chatIcon = (ImageView) convertView.findViewById(R.id.iv_chat);
+            holder.copyIcon = (ImageView) convertView.findViewById(R.id.iv_copy);
             //将选项卡放在view中
             convertView.setTag(holder);
         } else {
@@ -285,7 +285,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             holder.normalLayout1.setVisibility(View.GONE);
             holder.durationLayout.setVisibility(View.GONE);
             holder.oneKeyCarNo.setText(StringDefaults.orDash(task.getCarNo()));
-            holder.oneKeyApplyNames.setText(context.getString(AppResources.StringRes.one_key_enforce_law_note, StringDefaults.orDash(reason)));
+            holder.oneKeyApplyNames.setText(context.getString(R.string.one_key_enforce_law_note, StringDefaults.orDash(reason)));
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -334,7 +334,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
 
                                 @Override
                                 public void onDenied() {
-                                    CommonUtils.showToast(context, context.getString(AppResources.StringRes.permission_forbidden_remind));
+                                    CommonUtils.showToast(context, context.getString(R.string.permission_forbidden_remind));
                                 }
                             });
                         }
@@ -366,13 +366,13 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         final String carId = task.getOrderCarId();
         //执行按钮的文案
         if("WAITSTART".equals(orderCarStatus)){
-            holder.executeButton.setText(AppResources.StringRes.driver_task_a_execute);
+            holder.executeButton.setText(R.string.driver_task_a_execute);
         } else if ("START".equals(orderCarStatus)) {
-            holder.executeButton.setText(AppResources.StringRes.executenow);
+            holder.executeButton.setText(R.string.executenow);
         } else {
-            holder.executeButton.setText(AppResources.StringRes.driver_task_a_execute);
+            holder.executeButton.setText(R.string.driver_task_a_execute);
         }
-        holder.orderNo.setText(context.getString(AppResources.StringRes.snno) + orderSn);
+        holder.orderNo.setText(context.getString(R.string.snno) + orderSn);
 
 
         String imgUrl = "";
@@ -383,10 +383,10 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
             // Glide loads the car image with the default car icon as both placeholder and error
             // image. Every "https" in the URL is replaced with "http" before loading.
-            Glide.with(context).load(imgUrl.replace("https", "http")).placeholder(AppResources.DrawableIds.car_easy_driver_caricon).error(AppResources.DrawableIds.car_easy_driver_caricon).
+            Glide.with(context).load(imgUrl.replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon).
                     into(holder.carImage);
         } else {
-            holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         holder.carNo.setText(task.getCarNo());
 
@@ -396,7 +396,7 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             String startTimeStr = DateUtils2.formatShortTime(startTime);
             holder.startTime.setText(startTimeStr);
         } else {
-            holder.startTime.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.startTime.setText(context.getResources().getString(R.string.nullstr));
         }
         //申请人
         holder.applyPerson.setText(applyName);
@@ -418,22 +418,22 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
         if (!TextUtils.isEmpty(times) && !"null".equals(times)){
             holder.duration.setText(times);
         } else {
-            holder.duration.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.duration.setText(context.getResources().getString(R.string.nullstr));
         }
         //司机任务确认情况
         String driverConfirmFlag = task.getIsDriverConfirm() + "";
         if (!TextUtils.isEmpty(driverConfirmFlag) && "YES".equals(driverConfirmFlag)) {
             //已经确认过了最后状态是好的话就是“已确认”
-            holder.sureButton.setText(AppResources.StringRes.plsconfirmhas);
-            holder.sureButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.gray));
+            holder.sureButton.setText(R.string.plsconfirmhas);
+            holder.sureButton.setTextColor(context.getResources().getColor(R.color.gray));
             // The listener is cleared and the button disabled, so a confirmed task cannot be
             // confirmed again from a recycled row.
             holder.sureButton.setOnClickListener(null);
             holder.sureButton.setEnabled(false);
         } else {
             //未确认
-            holder.sureButton.setText(AppResources.StringRes.ok);
-            holder.sureButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.c8));
+            holder.sureButton.setText(R.string.ok);
+            holder.sureButton.setTextColor(context.getResources().getColor(R.color.c8));
             holder.sureButton.setEnabled(true);
             holder.sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -442,13 +442,13 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
                     // know which task was confirmed.
                     selectedPosition = position;
                     selectedTask = task;
-                    View view = View.inflate(context,AppResources.LayoutRes.car_easy_logout,null);
+                    View view = View.inflate(context,R.layout.car_easy_logout,null);
                     final Dialog dialog =  CommonUtils.createDialog(context,view);
-                    TextView tvShow = (TextView)dialog.findViewById(AppResources.IdRes.tv_show);
-                    Button confirmBtn = (Button)dialog.findViewById(AppResources.IdRes.bt_confirm);
-                    Button cancleBtn = (Button)dialog.findViewById(AppResources.IdRes.bt_switch);
-                    cancleBtn.setText(context.getString(AppResources.StringRes.cancel));
-                    tvShow.setText(context.getString(AppResources.StringRes.confirm_driver_task_tip));
+                    TextView tvShow = (TextView)dialog.findViewById(R.id.tv_show);
+                    Button confirmBtn = (Button)dialog.findViewById(R.id.bt_confirm);
+                    Button cancleBtn = (Button)dialog.findViewById(R.id.bt_switch);
+                    cancleBtn.setText(context.getString(R.string.cancel));
+                    tvShow.setText(context.getString(R.string.confirm_driver_task_tip));
                     confirmBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -517,11 +517,11 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
      */
     private void showExecuteWarning(String warningTime, final DriverTaskBean task) {
         final String startTime = warningTime;
-        View view = View.inflate(context, AppResources.LayoutRes.car_easy_driver_warn_dialog, null);
+        View view = View.inflate(context, R.layout.car_easy_driver_warn_dialog, null);
         final Dialog dialog = CommonUtils.createSizedDialog(context,view,1f,0.5f);//创建一个Dialog
-        TextView tvContent = (TextView)view.findViewById(AppResources.IdRes.tv_content);
-        Button cancleBtn = (Button)view.findViewById(AppResources.IdRes.bt_cancle);
-        Button sureBtn = (Button)view.findViewById(AppResources.IdRes.bt_sure);
+        TextView tvContent = (TextView)view.findViewById(R.id.tv_content);
+        Button cancleBtn = (Button)view.findViewById(R.id.bt_cancle);
+        Button sureBtn = (Button)view.findViewById(R.id.bt_sure);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -573,12 +573,12 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
     }
 
     private void showCannotExecuteDialog(final DriverTaskBean task) {
-        View view = View.inflate(context, AppResources.LayoutRes.car_easy_common_dialog, null);
+        View view = View.inflate(context, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createSizedDialog(context,view,1f,0.5f);
-        TextView tvContent = (TextView)view.findViewById(AppResources.IdRes.tv_content);
-        Button cancleBtn = (Button)view.findViewById(AppResources.IdRes.bt_cancle);
-        Button sureBtn = (Button)view.findViewById(AppResources.IdRes.bt_sure);
-        tvContent.setText(AppResources.StringRes.taskcannotexecute);
+        TextView tvContent = (TextView)view.findViewById(R.id.tv_content);
+        Button cancleBtn = (Button)view.findViewById(R.id.bt_cancle);
+        Button sureBtn = (Button)view.findViewById(R.id.bt_sure);
+        tvContent.setText(R.string.taskcannotexecute);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -611,13 +611,13 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
      * clicked one, by the same status rules as startExecute.
      */
     private void showOtherTaskDialog(final DriverTaskBean otherBean) {
-        View v = View.inflate(context,AppResources.LayoutRes.car_easy_common_dialog,null);
+        View v = View.inflate(context,R.layout.car_easy_common_dialog,null);
         final Dialog dialog = CommonUtils.createSizedDialog(context,v,1f,0.5f);
-        TextView tvContent = (TextView)v.findViewById(AppResources.IdRes.tv_content);
-        Button cancleBtn = (Button)v.findViewById(AppResources.IdRes.bt_cancle);
-        Button sureBtn = (Button)v.findViewById(AppResources.IdRes.bt_sure);
-        sureBtn.setText(AppResources.StringRes.to_stop);
-        tvContent.setText(AppResources.StringRes.othertaskexecute_stop);
+        TextView tvContent = (TextView)v.findViewById(R.id.tv_content);
+        Button cancleBtn = (Button)v.findViewById(R.id.bt_cancle);
+        Button sureBtn = (Button)v.findViewById(R.id.bt_sure);
+        sureBtn.setText(R.string.to_stop);
+        tvContent.setText(R.string.othertaskexecute_stop);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -723,8 +723,8 @@ public class DriverTaskAdapter extends BaseAdapter implements RequestTask.Reques
             task.setIsDriverConfirm("YES");
             notifyDataSetChanged();
         }else if("fail".equals(result)){
-            String title = CommonUtils.getString(context,AppResources.StringRes.app_name_tip);
-            String ok = CommonUtils.getString(context,AppResources.StringRes.dialog_ok);
+            String title = CommonUtils.getString(context,R.string.app_name_tip);
+            String ok = CommonUtils.getString(context,R.string.dialog_ok);
             // The cast requires the adapter to have been built with an Activity context whenever a
             // failure message can arrive.
             CommonUtils.showMessageDialog((Activity)context,title,null,ok,message,3);

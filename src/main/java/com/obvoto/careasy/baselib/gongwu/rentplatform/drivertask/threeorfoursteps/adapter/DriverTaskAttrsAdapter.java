@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.callback.RentIndexListener;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverMissMeal;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskAddAttrsBean;
@@ -118,7 +118,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 endPicker.show(endTimeDefault);
             }
         }, minDate, maxDate, context.getResources().getString(
-                AppResources.StringRes.start_time_business), true, false);
+                R.string.start_time_business), true, false);
         startPicker.setCancelable(false);
         startPicker.setShowTime(false);
     }
@@ -144,7 +144,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 // shown.
                 if (DateUtils2.isEarlier(today, day)) {
                     selectedDates[1] = "";
-                    CommonUtils.showToast(context, context.getString(AppResources.StringRes.selection_time_earlier_time));
+                    CommonUtils.showToast(context, context.getString(R.string.selection_time_earlier_time));
                     notifyDataSetChanged();
                 } else {
                     // 将日期显示在后面
@@ -154,7 +154,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 }
             }
         }, minDate, maxDate, context.getResources().getString(
-                AppResources.StringRes.end_time_business), false, true);
+                R.string.end_time_business), false, true);
         endPicker.setCancelable(false);
         endPicker.setShowTime(false);
 
@@ -164,8 +164,8 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.
-                LayoutRes.car_easy_rent_driver_task_addattrs_items, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.
+                layout.car_easy_rent_driver_task_addattrs_items, parent, false);
         return new AttrsViewHolder(view);
     }
 
@@ -175,15 +175,15 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         // otherwise typing would write into the old row's bean or run the day check on the wrong
         // field.
         AttrsViewHolder viewHolder = (AttrsViewHolder) holder;
-        if (viewHolder.inputEdit.getTag(AppResources.IdRes.task_edit_watcher) != null) {
-            TextWatcher textWatcher = (TextWatcher) viewHolder.inputEdit.getTag(AppResources.IdRes.task_edit_watcher);
+        if (viewHolder.inputEdit.getTag(R.id.task_edit_watcher) != null) {
+            TextWatcher textWatcher = (TextWatcher) viewHolder.inputEdit.getTag(R.id.task_edit_watcher);
             viewHolder.inputEdit.removeTextChangedListener(textWatcher);
         }
-        if (viewHolder.inputEdit.getTag(AppResources.IdRes.task_day_watcher) != null) {
-            TextWatcher textWatcher = (TextWatcher) viewHolder.inputEdit.getTag(AppResources.IdRes.task_day_watcher);
+        if (viewHolder.inputEdit.getTag(R.id.task_day_watcher) != null) {
+            TextWatcher textWatcher = (TextWatcher) viewHolder.inputEdit.getTag(R.id.task_day_watcher);
             viewHolder.inputEdit.removeTextChangedListener(textWatcher);
         }
-        viewHolder.inputEdit.setHint(context.getString(AppResources.StringRes.inputplease) + items.get(position).getCnfDesc());
+        viewHolder.inputEdit.setHint(context.getString(R.string.inputplease) + items.get(position).getCnfDesc());
         // The text is set while no watcher is attached, so filling the field does not echo back
         // into attrsMap.
         viewHolder.inputEdit.setText(items.get(position).getContent());
@@ -191,11 +191,11 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         viewHolder.endTimeView.setText(selectedDates[1]);
         AttrsTextWatcher textWatcher = new AttrsTextWatcher(this, position, items, attrsMap);
         viewHolder.inputEdit.addTextChangedListener(textWatcher);
-        viewHolder.inputEdit.setTag(AppResources.IdRes.task_edit_watcher, textWatcher);
+        viewHolder.inputEdit.setTag(R.id.task_edit_watcher, textWatcher);
         // The day watcher is always created and tagged, but it is only added for the trip-days
         // row; the other branches remove it.
         final TextWatcher dayWatcher = DecimalInputUtils.decimalTextWatcher(viewHolder.inputEdit, 365, 3, 1);
-        viewHolder.inputEdit.setTag(AppResources.IdRes.task_day_watcher, dayWatcher);
+        viewHolder.inputEdit.setTag(R.id.task_day_watcher, dayWatcher);
         viewHolder.titleView.setText(items.get(position).getCnfDesc());
         // The position is stored on the view because the click listener below reads it from the
         // tag, not from a captured variable.
@@ -208,7 +208,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
 
             // The row type is chosen by comparing the row's description with localized string
             // resources, so the server text must match these strings exactly.
-            if (context.getString(AppResources.StringRes.chuchaidaysstr).equals(name)) {
+            if (context.getString(R.string.chuchaidaysstr).equals(name)) {
                 //出差天数
                 viewHolder.inputEdit.addTextChangedListener(dayWatcher);
                 viewHolder.inputEdit.setVisibility(View.VISIBLE);
@@ -217,28 +217,28 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 // Each branch sets its own key listener and filters because a holder may be reused
                 // for another row type.
                 viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                        .getString(AppResources.StringRes.input_number_type)));
-            } else if (context.getString(AppResources.StringRes.carmabiaoshustr).equals(name)) {
+                        .getString(R.string.input_number_type)));
+            } else if (context.getString(R.string.carmabiaoshustr).equals(name)) {
                 //里程表读数
                 viewHolder.inputEdit.setVisibility(View.VISIBLE);
                 viewHolder.missedMealsView.setVisibility(View.GONE);
                 viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
                 viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                        .getString(AppResources.StringRes.input_number_type)));
+                        .getString(R.string.input_number_type)));
                 viewHolder.inputEdit.setFilters(DecimalInputUtils.decimalInputFilters(viewHolder.inputEdit
                         , 7, 2));
                 viewHolder.timeLayout.setVisibility(View.GONE);
-            }else if (context.getResources().getString(AppResources.StringRes.date_travel).equals(name)) {
+            }else if (context.getResources().getString(R.string.date_travel).equals(name)) {
                 viewHolder.inputEdit.setVisibility(View.GONE);
                 viewHolder.missedMealsView.setVisibility(View.GONE);
                 viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                        .getString(AppResources.StringRes.input_number_type)));
+                        .getString(R.string.input_number_type)));
                 viewHolder.inputEdit.setFilters(DecimalInputUtils.decimalInputFilters(viewHolder
                                 .inputEdit
                         , 7, 2));
                 viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
                 viewHolder.timeLayout.setVisibility(View.VISIBLE);
-            } else if (context.getResources().getString(AppResources.StringRes.actual_trip).equals(name)) {
+            } else if (context.getResources().getString(R.string.actual_trip).equals(name)) {
                 viewHolder.inputEdit.setVisibility(View.VISIBLE);
                 viewHolder.missedMealsView.setVisibility(View.GONE);
                 viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
@@ -247,16 +247,16 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 viewHolder.inputEdit.setKeyListener(TextKeyListener.getInstance());
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
                 viewHolder.timeLayout.setVisibility(View.GONE);
-            } else if (context.getResources().getString(AppResources.StringRes.snd_car_number).equals(name)) {
+            } else if (context.getResources().getString(R.string.snd_car_number).equals(name)) {
                 //车牌号
                 viewHolder.inputEdit.setVisibility(View.VISIBLE);
                 viewHolder.missedMealsView.setVisibility(View.GONE);
                 viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
                 viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                        .getString(AppResources.StringRes.input_type)));
+                        .getString(R.string.input_type)));
                 viewHolder.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 viewHolder.timeLayout.setVisibility(View.GONE);
-            } else if (context.getResources().getString(AppResources.StringRes.drivertask_missed_meals).equals(name)) {
+            } else if (context.getResources().getString(R.string.drivertask_missed_meals).equals(name)) {
 
                 // When missMeal is set and settles by times, the amount is chosen from another
                 // screen: the row shows a tappable text and reports its position through
@@ -265,9 +265,9 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                     if ("YES".equals(missMeal.getSettleWithTimes())) {
                         viewHolder.inputEdit.setVisibility(View.GONE);
                         viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                                .getString(AppResources.StringRes.input_number_type)));
+                                .getString(R.string.input_number_type)));
                         viewHolder.missedMealsView.setVisibility(View.VISIBLE);
-                        viewHolder.missedMealsView.setHint(context.getString(AppResources.StringRes.inputplease) + items.get(position).getCnfDesc());
+                        viewHolder.missedMealsView.setHint(context.getString(R.string.inputplease) + items.get(position).getCnfDesc());
                         viewHolder.missedMealsView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                         viewHolder.missedMealsView.setVisibility(View.GONE);
                         viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
                         viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                                .getString(AppResources.StringRes.input_number_type)));
+                                .getString(R.string.input_number_type)));
                         viewHolder.inputEdit.setFilters(DecimalInputUtils.decimalInputFilters(viewHolder
                                         .inputEdit
                                 , 4, 2));
@@ -300,7 +300,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                     viewHolder.missedMealsView.setVisibility(View.GONE);
                     viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
                     viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                            .getString(AppResources.StringRes.input_number_type)));
+                            .getString(R.string.input_number_type)));
                     viewHolder.inputEdit.setFilters(DecimalInputUtils.decimalInputFilters(viewHolder
                                     .inputEdit
                             , 4, 2));
@@ -311,7 +311,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 viewHolder.missedMealsView.setVisibility(View.GONE);
                 viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
                 viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                        .getString(AppResources.StringRes.input_number_type)));
+                        .getString(R.string.input_number_type)));
                 viewHolder.inputEdit.setFilters(DecimalInputUtils.decimalInputFilters(viewHolder
                                 .inputEdit
                         , 4, 2));
@@ -323,7 +323,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
             viewHolder.missedMealsView.setVisibility(View.GONE);
             viewHolder.inputEdit.removeTextChangedListener(dayWatcher);
             viewHolder.inputEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources()
-                    .getString(AppResources.StringRes.input_number_type)));
+                    .getString(R.string.input_number_type)));
             viewHolder.inputEdit.setFilters(DecimalInputUtils.decimalInputFilters(viewHolder
                             .inputEdit
                     , 4, 2));
@@ -359,7 +359,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_time) {
+        if (id == R.id.tv_time) {
             if (startPicker != null) {
                 // Opening the start picker clears both slots before a new pair is picked.
                 selectedDates[0] = "";
@@ -377,7 +377,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 }
             }
         }
-        else if (id == AppResources.IdRes.tv_cancle) {
+        else if (id == R.id.tv_cancle) {
             if (endPicker != null) {
                 endPicker.dismiss();
             }
@@ -393,7 +393,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
             } else {
                 startPicker.show(now);
             }
-        } else if (id == AppResources.IdRes.tv_time_end) {
+        } else if (id == R.id.tv_time_end) {
 
             // Only the end day is cleared; the start day is kept and used again as the lower
             // bound.
@@ -415,13 +415,13 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         public AttrsViewHolder(View itemView){
             super(itemView);
             this.itemView = itemView;
-            titleView = (TextView) itemView.findViewById(AppResources.IdRes.mTextView);
-            inputEdit = (ContainsEmojiEditText) itemView.findViewById(AppResources.IdRes.mTextView_et);
-            startTimeView = (TextView) itemView.findViewById(AppResources.IdRes.tv_time);
-            endTimeView = (TextView) itemView.findViewById(AppResources.IdRes.tv_time_end);
-            timeLayout = (LinearLayout)itemView.findViewById(AppResources.IdRes.ll_time);
-            rootLayout = (LinearLayout)itemView.findViewById(AppResources.IdRes.item_root);
-            missedMealsView = (TextView) itemView.findViewById(AppResources.IdRes.missed_meals_tv);
+            titleView = (TextView) itemView.findViewById(R.id.mTextView);
+            inputEdit = (ContainsEmojiEditText) itemView.findViewById(R.id.mTextView_et);
+            startTimeView = (TextView) itemView.findViewById(R.id.tv_time);
+            endTimeView = (TextView) itemView.findViewById(R.id.tv_time_end);
+            timeLayout = (LinearLayout)itemView.findViewById(R.id.ll_time);
+            rootLayout = (LinearLayout)itemView.findViewById(R.id.item_root);
+            missedMealsView = (TextView) itemView.findViewById(R.id.missed_meals_tv);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.activity.OrderDetailActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.threeorfoursteps.bean.DriverTaskBean;
@@ -76,36 +76,36 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
         // them back and is fully rebound below.
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_task_version_a_history_item_new,viewGroup,false);
-            holder.rootLayout = (LinearLayout) view.findViewById(AppResources.IdRes.root_ll);
-            holder.labelView = (LabelViewGroup)view.findViewById(AppResources.IdRes.labelView);
-            holder.orderNo = (TextView)view.findViewById(AppResources.IdRes.order_no);
-            holder.carImage = (ImageView)view.findViewById(AppResources.IdRes.img);
-            holder.carNo = (TextView) view.findViewById(AppResources.IdRes.car_no);
-            holder.taskStartTime = (TextView) view.findViewById(AppResources.IdRes.task_start_time);
+            view = inflater.inflate(R.layout.car_easy_driver_task_version_a_history_item_new,viewGroup,false);
+            holder.rootLayout = (LinearLayout) view.findViewById(R.id.root_ll);
+            holder.labelView = (LabelViewGroup)view.findViewById(R.id.labelView);
+            holder.orderNo = (TextView)view.findViewById(R.id.order_no);
+            holder.carImage = (ImageView)view.findViewById(R.id.img);
+            holder.carNo = (TextView) view.findViewById(R.id.car_no);
+            holder.taskStartTime = (TextView) view.findViewById(R.id.task_start_time);
             //申请人
-            holder.applyPerson = (TextView) view.findViewById(AppResources.IdRes.apply_person);
-            holder.applyPersonTel = (ImageView)view.findViewById(AppResources.IdRes.apply_person_tel);
+            holder.applyPerson = (TextView) view.findViewById(R.id.apply_person);
+            holder.applyPersonTel = (ImageView)view.findViewById(R.id.apply_person_tel);
             //用车人
-            holder.userLinear = (ConstraintLayout)view.findViewById(AppResources.IdRes.user_linear);
-            holder.useCarPerson = (TextView) view.findViewById(AppResources.IdRes.use_car_person);
-            holder.useCarPersonTel = (ImageView)view.findViewById(AppResources.IdRes.use_car_person_tel);
+            holder.userLinear = (ConstraintLayout)view.findViewById(R.id.user_linear);
+            holder.useCarPerson = (TextView) view.findViewById(R.id.use_car_person);
+            holder.useCarPersonTel = (ImageView)view.findViewById(R.id.use_car_person_tel);
 
-            holder.upAddress = (TextView) view.findViewById(AppResources.IdRes.up_address);
-            holder.downAddress = (TextView) view.findViewById(AppResources.IdRes.down_address);
-            holder.income = (TextView) view.findViewById(AppResources.IdRes.income);
-            holder.mileage = (TextView) view.findViewById(AppResources.IdRes.mileage);
-            holder.viewTrack = (TextView) view.findViewById(AppResources.IdRes.view_track);
+            holder.upAddress = (TextView) view.findViewById(R.id.up_address);
+            holder.downAddress = (TextView) view.findViewById(R.id.down_address);
+            holder.income = (TextView) view.findViewById(R.id.income);
+            holder.mileage = (TextView) view.findViewById(R.id.mileage);
+            holder.viewTrack = (TextView) view.findViewById(R.id.view_track);
             //一键用车
-            holder.oneKeyCarImage = (ImageView)view.findViewById(AppResources.IdRes.oneKeyCarImageView);
-            holder.oneKeyLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.one_key_rl);
-            holder.oneKeyCarNoName = (TextView)view.findViewById(AppResources.IdRes.one_key_carno_name);
-            holder.oneKeyApplyNames = (TextView) view.findViewById(AppResources.IdRes.one_key_applynames);
-            holder.normalLayout = (LinearLayout) view.findViewById(AppResources.IdRes.normal_ll);
-            holder.normalLayout1 = (LinearLayout) view.findViewById(AppResources.IdRes.normal_ll_1);
-            holder.durationLayout = (LinearLayout) view.findViewById(AppResources.IdRes.duration_ll);
-            holder.overTimeText = (TextView) view.findViewById(AppResources.IdRes.over_time_tv);
-            holder.copyIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_copy);
+            holder.oneKeyCarImage = (ImageView)view.findViewById(R.id.oneKeyCarImageView);
+            holder.oneKeyLayout = (RelativeLayout) view.findViewById(R.id.one_key_rl);
+            holder.oneKeyCarNoName = (TextView)view.findViewById(R.id.one_key_carno_name);
+            holder.oneKeyApplyNames = (TextView) view.findViewById(R.id.one_key_applynames);
+            holder.normalLayout = (LinearLayout) view.findViewById(R.id.normal_ll);
+            holder.normalLayout1 = (LinearLayout) view.findViewById(R.id.normal_ll_1);
+            holder.durationLayout = (LinearLayout) view.findViewById(R.id.duration_ll);
+            holder.overTimeText = (TextView) view.findViewById(R.id.over_time_tv);
+            holder.copyIcon = (ImageView) view.findViewById(R.id.iv_copy);
             view.setTag(holder);
         }else {
             holder = (ViewHolder)view.getTag();
@@ -210,7 +210,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
             holder.normalLayout.setVisibility(View.GONE);
             holder.normalLayout1.setVisibility(View.GONE);
             holder.oneKeyCarNoName.setText(StringDefaults.orDash(bean.getCarNo()));
-            holder.oneKeyApplyNames.setText(context.getString(AppResources.StringRes.one_key_enforce_law_note,StringDefaults.orDash(oneKeyApplyNamesString)));
+            holder.oneKeyApplyNames.setText(context.getString(R.string.one_key_enforce_law_note,StringDefaults.orDash(oneKeyApplyNamesString)));
             // The empty listener replaces any detail-opening listener left on a recycled row, so
             // tapping a one-key row does nothing.
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
             holder.labelView.setData(labels);
         }
         //单号
-        holder.orderNo.setText(context.getString(AppResources.StringRes.snno)+StringDefaults.orEmpty(orderSn));
+        holder.orderNo.setText(context.getString(R.string.snno)+StringDefaults.orEmpty(orderSn));
         //车图片
         String carImage = "";
         DriverTaskBean.CarBaseDTOBean carBaseDTOBean = bean.getCarBaseDTO();
@@ -262,11 +262,11 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
         // 图片地址改用http协议加载
         if (!TextUtils.isEmpty(carImage) && !"null".equals(carImage)) {
             carImage = carImage.replace("https", "http");
-            Glide.with(context).load(carImage).placeholder(AppResources.DrawableRes.car_easy_driver_caricon).error(AppResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
+            Glide.with(context).load(carImage).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon).into(holder.carImage);
         } else {
             // Rows without an image must reset to the default icon, or a recycled row would show
             // the previous car.
-            holder.carImage.setImageResource(AppResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         //车牌号
         holder.carNo.setText(bean.getCarNo());
@@ -274,7 +274,7 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
         if(!TextUtils.isEmpty(taskStartTimeStr)&&!"null".equals(taskStartTimeStr)){
             holder.taskStartTime.setText(taskStartTimeStr);
         }else {
-            holder.taskStartTime.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.taskStartTime.setText(context.getResources().getString(R.string.nullstr));
         }
         //申请人
         holder.applyPerson.setText(applyUserRealName);
@@ -294,19 +294,19 @@ public class DriverTaskHistoryAdapter extends BaseAdapter{
         if (!TextUtils.isEmpty(upAddressStr)&&!"null".equals(upAddressStr)) {
             holder.upAddress.setText(upAddressStr);
         }else {
-            holder.upAddress.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.upAddress.setText(context.getResources().getString(R.string.nullstr));
         }
         //下车地址
         if (!TextUtils.isEmpty(downAddressStr)&&!"null".equals(downAddressStr)) {
             holder.downAddress.setText(downAddressStr);
         }else {
-            holder.downAddress.setText(context.getResources().getString(AppResources.StringRes.nullstr));
+            holder.downAddress.setText(context.getResources().getString(R.string.nullstr));
         }
         //公里数
-        String mileString = JsonUtils.isEmpty(bean.getTotalMile()) ? "0" + context.getString(AppResources.StringRes.kilometer) : bean.getTotalMile() + context.getString(AppResources.StringRes.kilometer);
+        String mileString = JsonUtils.isEmpty(bean.getTotalMile()) ? "0" + context.getString(R.string.kilometer) : bean.getTotalMile() + context.getString(R.string.kilometer);
         holder.mileage.setText(mileString);
         //金额
-        String incomeString = JsonUtils.isEmpty(bean.getOrderCarFee()) ? "0" + context.getString(AppResources.StringRes.yuan) : bean.getOrderCarFee() + context.getString(AppResources.StringRes.yuan);
+        String incomeString = JsonUtils.isEmpty(bean.getOrderCarFee()) ? "0" + context.getString(R.string.yuan) : bean.getOrderCarFee() + context.getString(R.string.yuan);
         holder.income.setText(incomeString);
 
         //查看轨迹

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.maintab.driver.bean.DriverTaskNumUpdateEvent;
@@ -126,7 +126,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_driver_task_version_a_current_task, container,false);
+        View view = inflater.inflate(R.layout.car_easy_driver_task_version_a_current_task, container,false);
         initViews(view);
         initListData();
         return view;
@@ -155,22 +155,22 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 
     private void initViews(View view) {
         needRefresh = true;
-        backView = (TextView) view.findViewById(AppResources.IdRes.tv_task_back);
+        backView = (TextView) view.findViewById(R.id.tv_task_back);
         if (CommonUtils.isDriverApp()) {
             backView.setVisibility(View.VISIBLE);
         } else {
             backView.setVisibility(View.GONE);
         }
-        noOrderLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.no_order_linear);
-        netErrorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.net_error);
+        noOrderLayout = (RelativeLayout) view.findViewById(R.id.no_order_linear);
+        netErrorLayout = (LinearLayout) view.findViewById(R.id.net_error);
         netErrorLayout.setOnClickListener(this);
-        Button btnAgain = (Button) view.findViewById(AppResources.IdRes.load_again);
+        Button btnAgain = (Button) view.findViewById(R.id.load_again);
         btnAgain.setOnClickListener(this);
         backView.setOnClickListener(this);
-        taskNumView = (TextView) view.findViewById(AppResources.IdRes.task_num);
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_container);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.list_view);
+        taskNumView = (TextView) view.findViewById(R.id.task_num);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.list_view);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
 
@@ -233,11 +233,11 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.load_again) {
+        if (v.getId() == R.id.load_again) {
             onRefresh();
-        } else if (v.getId() == AppResources.IdRes.net_error) {
+        } else if (v.getId() == R.id.net_error) {
             onRefresh();
-        } else if (v.getId() == AppResources.IdRes.tv_task_back) {
+        } else if (v.getId() == R.id.tv_task_back) {
             requestBack();
         }
     }
@@ -260,7 +260,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
                     }
                 } catch (Exception e) {
                     Log.e("CurrentTaskFragment", "postFormComplete: ", e);
-                    showToast(getString(AppResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -363,7 +363,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
                             // Fewer than 10 rows means this was the last page, but they are still
                             // appended.
                             if(taskListData.size() < 10){
-                                showToast(getString(AppResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                             refreshLayout.setLoading(false);
                             int start = taskList.size();
@@ -384,7 +384,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
                             if(taskList == null || taskList.size() == 0){
                                 showState(1);
                             }else{
-                                showToast(getString(AppResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -393,7 +393,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
                 } else {
                     if (loadMode == 1) {
                         refreshLayout.setLoading(false);
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                         adapter.notifyDataSetChanged();
                     } else if (loadMode == 2) {
                         taskList.clear();
@@ -410,7 +410,7 @@ public class CurrentTaskFragment extends BaseFragment implements SwipeRefreshLay
             e.printStackTrace();
             needRefresh = true;
             resetLoading();
-            showToast(getString(AppResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
 
     }

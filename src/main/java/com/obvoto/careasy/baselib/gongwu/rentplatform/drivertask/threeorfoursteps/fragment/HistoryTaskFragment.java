@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.AddressAdapter;
@@ -87,7 +87,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.car_easy_driver_task_version_a_history_task, container, false);
+        View v = inflater.inflate(R.layout.car_easy_driver_task_version_a_history_task, container, false);
         initViews(v);
         initPageData();
         initDateFilter();
@@ -99,18 +99,18 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     private void initViews(View v) {
         pendingRefresh = true;
 
-        refreshLayout = (RefreshLayout) v.findViewById(AppResources.IdRes.swipe_container);
-        listView = (ExtendedListView) v.findViewById(AppResources.IdRes.list);
-        timeSpinner = (TextView) v.findViewById(AppResources.IdRes.timespinner);
-        timeFilterLayout = (ConstraintLayout) v.findViewById(AppResources.IdRes.time_filter_layout);
-        mileageText = (TextView) v.findViewById(AppResources.IdRes.gongli);
-        divider = v.findViewById(AppResources.IdRes.divider);
-        emptyLayout = (LinearLayout) v.findViewById(AppResources.IdRes.linearLayout2);
-        networkErrorLayout = (LinearLayout) v.findViewById(AppResources.IdRes.linearLayout3);
-        Button loadAgainButton = (Button) v.findViewById(AppResources.IdRes.loadagainnet);
+        refreshLayout = (RefreshLayout) v.findViewById(R.id.swipe_container);
+        listView = (ExtendedListView) v.findViewById(R.id.list);
+        timeSpinner = (TextView) v.findViewById(R.id.timespinner);
+        timeFilterLayout = (ConstraintLayout) v.findViewById(R.id.time_filter_layout);
+        mileageText = (TextView) v.findViewById(R.id.gongli);
+        divider = v.findViewById(R.id.divider);
+        emptyLayout = (LinearLayout) v.findViewById(R.id.linearLayout2);
+        networkErrorLayout = (LinearLayout) v.findViewById(R.id.linearLayout3);
+        Button loadAgainButton = (Button) v.findViewById(R.id.loadagainnet);
         listView.setCacheColorHint(0);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2,
-                AppResources.ColorRes.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
         loadState = 0;
         emptyLayout.setOnClickListener(this);
         loadAgainButton.setOnClickListener(this);
@@ -177,9 +177,9 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
 
     private void initDateFilter() {
         final ArrayList<String> str = new ArrayList<>();
-        str.add(getString(AppResources.StringRes.zoneweek));
-        str.add(getString(AppResources.StringRes.onemonth));
-        str.add(getString(AppResources.StringRes.threemonth));
+        str.add(getString(R.string.zoneweek));
+        str.add(getString(R.string.onemonth));
+        str.add(getString(R.string.threemonth));
 
         final AddressAdapter adapter = new AddressAdapter(getActivity(), str);
         adapter.setItems(str, 0);
@@ -326,11 +326,11 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.linearLayout2 ) {
+        if (viewId == R.id.linearLayout2 ) {
             reloadTaskList();
-        } else if (viewId == AppResources.IdRes.loadagainnet) {
+        } else if (viewId == R.id.loadagainnet) {
             reloadTaskList();
-        } else if (viewId == AppResources.IdRes.linearLayout3) {
+        } else if (viewId == R.id.linearLayout3) {
             reloadTaskList();
         }
     }
@@ -384,7 +384,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
                 Log.e("HistoryTaskFragment", "postFormComplete: ", e);
             }
 
-            mileageText.setText(gongli + getString(AppResources.StringRes.km));
+            mileageText.setText(gongli + getString(R.string.km));
             // The server can mark an empty result as "[]", as an empty string, or as the text
             // "null".
             if ("[]".equals(listStr) || TextUtils.isEmpty(listStr) || "null".equals(listStr)) {
@@ -397,7 +397,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
                 } else {
                     if (loadState == 1) {
                         refreshLayout.setLoading(false);
-                        showToast(getString(AppResources.StringRes.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -415,7 +415,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
                     } else {
                         if (loadState == 1) {
                             refreshLayout.setLoading(false);
-                            showToast(getString(AppResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -433,7 +433,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
                             // A short page means there is nothing further to load, so the user is
                             // told now rather than on the next empty request.
                             if (nextTaskList.size() < 10) {
-                                showToast(getString(AppResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                         }
 
@@ -445,7 +445,7 @@ public class HistoryTaskFragment extends BaseFragment implements SwipeRefreshLay
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

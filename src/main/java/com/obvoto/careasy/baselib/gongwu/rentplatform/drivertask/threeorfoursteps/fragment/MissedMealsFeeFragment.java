@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverMissMeal;
@@ -109,7 +109,7 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.car_easy_missed_meals_fee_fragment, container, false);
+        return inflater.inflate(R.layout.car_easy_missed_meals_fee_fragment, container, false);
     }
 
     @Override
@@ -119,17 +119,17 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews(View v) {
-        breakfastAddButton = (ImageView) v.findViewById(AppResources.IdRes.breakfast_add_image);
-        breakfastNumEdit = (EditText) v.findViewById(AppResources.IdRes.breakfast_num_tv);
-        breakfastSubtractButton = (ImageView) v.findViewById(AppResources.IdRes.breakfast_subtract_image);
-        lunchAddButton = (ImageView) v.findViewById(AppResources.IdRes.lunch_add_image);
-        lunchNumEdit = (EditText) v.findViewById(AppResources.IdRes.lunch_num_tv);
-        lunchSubtractButton = (ImageView) v.findViewById(AppResources.IdRes.lunch_subtract_image);
-        dinnerAddButton = (ImageView) v.findViewById(AppResources.IdRes.dinner_add_image);
-        dinnerNumEdit = (EditText) v.findViewById(AppResources.IdRes.dinner_num_tv);
-        dinnerSubtractButton = (ImageView) v.findViewById(AppResources.IdRes.dinner_subtract_image);
+        breakfastAddButton = (ImageView) v.findViewById(R.id.breakfast_add_image);
+        breakfastNumEdit = (EditText) v.findViewById(R.id.breakfast_num_tv);
+        breakfastSubtractButton = (ImageView) v.findViewById(R.id.breakfast_subtract_image);
+        lunchAddButton = (ImageView) v.findViewById(R.id.lunch_add_image);
+        lunchNumEdit = (EditText) v.findViewById(R.id.lunch_num_tv);
+        lunchSubtractButton = (ImageView) v.findViewById(R.id.lunch_subtract_image);
+        dinnerAddButton = (ImageView) v.findViewById(R.id.dinner_add_image);
+        dinnerNumEdit = (EditText) v.findViewById(R.id.dinner_num_tv);
+        dinnerSubtractButton = (ImageView) v.findViewById(R.id.dinner_subtract_image);
 
-        confirmButton = (BigButton) v.findViewById(AppResources.IdRes.confirm_btn);
+        confirmButton = (BigButton) v.findViewById(R.id.confirm_btn);
         confirmButton.setOnClickListener(this);
         breakfastAddButton.setOnClickListener(this);
         breakfastSubtractButton.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.IdRes.breakfast_add_image) {
+        if (viewId == R.id.breakfast_add_image) {
             // The watcher is detached so that setText does not parse the text back into the
             // counter while it is being changed.
             breakfastNumEdit.removeTextChangedListener(breakfastWatcher);
@@ -186,7 +186,7 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
                 breakfastCount = 99;
             }
             breakfastNumEdit.addTextChangedListener(breakfastWatcher);
-        } else if (viewId == AppResources.IdRes.breakfast_subtract_image) {
+        } else if (viewId == R.id.breakfast_subtract_image) {
             breakfastNumEdit.removeTextChangedListener(breakfastWatcher);
             breakfastCount--;
             // At zero the counter is held at 0 and the text is not rewritten.
@@ -196,7 +196,7 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
                 breakfastNumEdit.setText(breakfastCount + "");
             }
             breakfastNumEdit.addTextChangedListener(breakfastWatcher);
-        } else if (viewId == AppResources.IdRes.lunch_add_image) {
+        } else if (viewId == R.id.lunch_add_image) {
             lunchNumEdit.removeTextChangedListener(lunchWatcher);
             lunchCount++;
             if (lunchCount <= 99) {
@@ -205,7 +205,7 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
                 lunchCount = 99;
             }
             lunchNumEdit.addTextChangedListener(lunchWatcher);
-        } else if (viewId == AppResources.IdRes.lunch_subtract_image) {
+        } else if (viewId == R.id.lunch_subtract_image) {
             lunchNumEdit.removeTextChangedListener(lunchWatcher);
             lunchCount--;
             if (lunchCount < 0) {
@@ -214,7 +214,7 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
                 lunchNumEdit.setText(lunchCount + "");
             }
             lunchNumEdit.addTextChangedListener(lunchWatcher);
-        } else if (viewId == AppResources.IdRes.dinner_add_image) {
+        } else if (viewId == R.id.dinner_add_image) {
             dinnerNumEdit.removeTextChangedListener(dinnerWatcher);
             dinnerCount++;
             if (dinnerCount <= 99) {
@@ -223,7 +223,7 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
                 dinnerCount = 99;
             }
             dinnerNumEdit.addTextChangedListener(dinnerWatcher);
-        } else if (viewId == AppResources.IdRes.dinner_subtract_image) {
+        } else if (viewId == R.id.dinner_subtract_image) {
             dinnerNumEdit.removeTextChangedListener(dinnerWatcher);
             dinnerCount--;
             if (dinnerCount < 0) {
@@ -232,7 +232,7 @@ public class MissedMealsFeeFragment extends BaseFragment implements View.OnClick
                 dinnerNumEdit.setText(dinnerCount + "");
             }
             dinnerNumEdit.addTextChangedListener(dinnerWatcher);
-        } else if (viewId == AppResources.IdRes.confirm_btn) {
+        } else if (viewId == R.id.confirm_btn) {
             missedMeals.setMissBreakfastNum(breakfastCount);
             missedMeals.setMissLunchNum(lunchCount);
             missedMeals.setMissDinnerNum(dinnerCount);

@@ -15,11 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources.ColorRes;
-import com.obvoto.careasy.baselib.AppResources.DrawableIds;
-import com.obvoto.careasy.baselib.AppResources.IdRes;
-import com.obvoto.careasy.baselib.AppResources.LayoutRes;
-import com.obvoto.careasy.baselib.AppResources.StringRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimePickerDialog;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -85,9 +81,9 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
         // The no-title feature must be requested before content is set, which happens in
         // super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        statusBarColor = ColorRes.statusBarColor;
+        statusBarColor = R.color.statusBarColor;
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_add_travel_log);
+        setContentView(R.layout.car_easy_add_travel_log);
 
         // Views must be bound before the watchers are attached and before readIntent fills them.
         onSaved();
@@ -98,18 +94,18 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
     }
 
     private void onSaved() {
-        clearButton = findViewById(IdRes.bt_clear);
-        backButton = findViewById(IdRes.btn_title_back);
-        routeEdit = findViewById(IdRes.et_travel_content);
-        maxLengthText = findViewById(IdRes.tv_max_length);
-        noRadio = findViewById(IdRes.iv_fou);
-        yesRadio = findViewById(IdRes.iv_shi);
-        finishButton = findViewById(IdRes.finish);
-        timeText = findViewById(IdRes.tv_choose_time);
-        startWatchEdit = findViewById(IdRes.et_start_watch);
-        endWatchEdit = findViewById(IdRes.et_end_watch);
-        mileEdit = findViewById(IdRes.et_mile);
-        feeEdit = findViewById(IdRes.et_yuan);
+        clearButton = findViewById(R.id.bt_clear);
+        backButton = findViewById(R.id.btn_title_back);
+        routeEdit = findViewById(R.id.et_travel_content);
+        maxLengthText = findViewById(R.id.tv_max_length);
+        noRadio = findViewById(R.id.iv_fou);
+        yesRadio = findViewById(R.id.iv_shi);
+        finishButton = findViewById(R.id.finish);
+        timeText = findViewById(R.id.tv_choose_time);
+        startWatchEdit = findViewById(R.id.et_start_watch);
+        endWatchEdit = findViewById(R.id.et_end_watch);
+        mileEdit = findViewById(R.id.et_mile);
+        feeEdit = findViewById(R.id.et_yuan);
 
         clearButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -157,11 +153,11 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
         haveAccommodationFee = StringDefaults.orEmpty(travelLog.getHaveAccommodationFee());
         // Anything other than the exact value "YES", including empty, shows "NO" as selected.
         if (JsonUtils.isEmpty(haveAccommodationFee) || !TextUtils.equals("YES", haveAccommodationFee)) {
-            noRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_selected);
-            yesRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_normal);
+            noRadio.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            yesRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         } else {
-            yesRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_selected);
-            noRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_normal);
+            yesRadio.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            noRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         }
     }
 
@@ -280,7 +276,7 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
                 } else {
                     startWatchEdit.setText("");
                 }
-                showToast(getString(StringRes.marcompare));
+                showToast(getString(R.string.marcompare));
             } else {
                 // The mileage is end minus start, e.g. start 1200.5 and end 1350 give 149.5.
                 // ScoreUtils formats the result to cut off floating-point noise.
@@ -312,7 +308,7 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
                 } else {
                     endWatchEdit.setText("");
                 }
-                showToast(getString(StringRes.marcompare));
+                showToast(getString(R.string.marcompare));
             } else {
                 mileDiff = ScoreUtils.formatDouble(endValue - startValue);
                 mileEdit.setText(mileDiff);
@@ -351,7 +347,7 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
                 // past the cut, which means typing or pasting at the end.
                 if (selEndIndex > newLen) {
                     selEndIndex = newEditable.length();
-                    showToast(StringRes.travel_log_maxlength);
+                    showToast(R.string.travel_log_maxlength);
                 }
                 Selection.setSelection(newEditable, selEndIndex);
                 maxLengthText.setText("0");
@@ -373,21 +369,21 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == IdRes.bt_clear) {
+        if (id == R.id.bt_clear) {
             clearForm();
-        } else if (id == IdRes.btn_title_back) {
+        } else if (id == R.id.btn_title_back) {
             onBackPressed();
-        } else if (id == IdRes.iv_fou) {
+        } else if (id == R.id.iv_fou) {
             haveAccommodationFee = "NO";
-            noRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_selected);
-            yesRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_normal);
-        } else if (id == IdRes.iv_shi) {
+            noRadio.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            yesRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.iv_shi) {
             haveAccommodationFee = "YES";
-            yesRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_selected);
-            noRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_normal);
-        } else if (id == IdRes.finish) {
+            yesRadio.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            noRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+        } else if (id == R.id.finish) {
             submit();
-        } else if (id == IdRes.tv_choose_time) {
+        } else if (id == R.id.tv_choose_time) {
             showTimePicker();
         }
     }
@@ -401,19 +397,19 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
         String fee = feeEdit.getText().toString().trim();
 
         if (JsonUtils.isEmpty(time)) {
-            showToast(StringRes.please_choose_time);
+            showToast(R.string.please_choose_time);
             return;
         }
         if (JsonUtils.isEmpty(route)) {
-            showToast(StringRes.please_input_travel_route);
+            showToast(R.string.please_input_travel_route);
             return;
         }
         if (JsonUtils.isEmpty(mile)) {
-            showToast(StringRes.please_input_mile);
+            showToast(R.string.please_input_mile);
             return;
         }
         if (JsonUtils.isEmpty(fee)) {
-            showToast(StringRes.please_input_fee);
+            showToast(R.string.please_input_fee);
             return;
         }
 
@@ -475,8 +471,8 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
         feeEdit.setText("");
         maxLengthText.setText("50");
         haveAccommodationFee = "NO";
-        noRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_selected);
-        yesRadio.setImageResource(DrawableIds.car_easy_list_icon_radio_normal);
+        noRadio.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+        yesRadio.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
     }
 
     private void showTimePicker() {
@@ -485,7 +481,7 @@ public class RentAddTravelLogActivity extends BaseActivity implements View.OnCli
             // its reference or bound.
             DateTimePickerDialog picker = new DateTimePickerDialog(this, true, startDate);
             picker.type = 100;
-            picker.setTitleText(getString(StringRes.choose_time));
+            picker.setTitleText(getString(R.string.choose_time));
             // All three date fields at zero means nothing has been picked yet, so the picker opens
             // at the current time. Month is 1-based here to match the picker's values.
             if (selectedYear == 0 && selectedMonth == 0 && selectedDay == 0) {

@@ -33,7 +33,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -64,11 +64,11 @@ public class RentCarTraceListActivity extends BaseActivity {
     private String orderId;
     private String selectedCarNo;
     private BitmapDescriptor startIcon = BitmapDescriptorFactory
-            .fromResource(AppResources.DrawableIds.car_easy_map_qi_normal); // 起点
+            .fromResource(R.drawable.car_easy_map_qi_normal); // 起点
     private BitmapDescriptor midIcon = BitmapDescriptorFactory
-            .fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal); // 终点
+            .fromResource(R.drawable.car_easy_map_zhong_normal); // 终点
     private BitmapDescriptor confirmIcon = BitmapDescriptorFactory
-            .fromResource(AppResources.DrawableIds.car_easy_map_sqr_normal); // 确认点
+            .fromResource(R.drawable.car_easy_map_sqr_normal); // 确认点
     private boolean firstTrace = true;
     private boolean mapIdle = false;
     private boolean isJiaoChe;
@@ -96,7 +96,7 @@ public class RentCarTraceListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_car_listlocation);
+        setContentView(R.layout.car_easy_car_listlocation);
 
 
         // The "status" key is not written by start(). isAllocation is therefore "YES" only when a
@@ -263,12 +263,12 @@ public class RentCarTraceListActivity extends BaseActivity {
         if (actionBar == null) {
             return;
         }
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
+        actionBar.setCustomView(R.layout.action_bar_back_title);
         titleView = (TextView) actionBar.getCustomView().findViewById(
-                AppResources.IdRes.actionbar_title);
-        titleView.setText(getResources().getString(AppResources.StringRes.clwzxx));
+                R.id.actionbar_title);
+        titleView.setText(getResources().getString(R.string.clwzxx));
         ((Button) actionBar.getCustomView().findViewById(
-                AppResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+                R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -281,10 +281,10 @@ public class RentCarTraceListActivity extends BaseActivity {
      * 初始化view
      */
     private void initViews() {
-        mapView = (MapView) findViewById(AppResources.IdRes.mymapCoverLayout);
-        containerLayout = (RelativeLayout) findViewById(AppResources.IdRes.layout);
-        carSpinner = (Spinner) findViewById(AppResources.IdRes.spcars);
-        tipView = (ImageView) findViewById(AppResources.IdRes.iv_tip);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
+        containerLayout = (RelativeLayout) findViewById(R.id.layout);
+        carSpinner = (Spinner) findViewById(R.id.spcars);
+        tipView = (ImageView) findViewById(R.id.iv_tip);
     }
 
     /**
@@ -322,9 +322,9 @@ public class RentCarTraceListActivity extends BaseActivity {
         }
         Log.d("zkml", "lenthg22222222222 ");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                AppResources.LayoutRes.car_easy_simple_spinner_dropdown, carNos);
+                R.layout.car_easy_simple_spinner_dropdown, carNos);
         selectedCarNo = carNos[0];
-        adapter.setDropDownViewResource(AppResources.LayoutRes.car_easy_simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(R.layout.car_easy_simple_spinner_dropdown_item);
         carSpinner.setAdapter(adapter);
         Log.d("zkml", "lenthg222222333333 ");
         carSpinner
@@ -393,7 +393,7 @@ public class RentCarTraceListActivity extends BaseActivity {
                         // An empty or missing list only shows a toast. hasTrace keeps whatever
                         // value an earlier car set.
                         if (traces == null || traces.size() == 0) {
-                            showToast(getString(AppResources.StringRes.no_trace));
+                            showToast(getString(R.string.no_trace));
                         } else {
                             hasTrace = true;
                             List<LatLng> tracelist = new ArrayList<>();
@@ -405,7 +405,7 @@ public class RentCarTraceListActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(AppResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -490,7 +490,7 @@ public class RentCarTraceListActivity extends BaseActivity {
         }
         //绘制轨迹
         if (noServiceList.size() == 0 && serviceingList.size() == 0 && stopServiceList.size() == 0) {
-            BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+            BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
             OverlayOptions mOverlayOptions = new PolylineOptions().width(10).customTexture(mCustomTexture).points(tracelist).dottedLine(false);
             baiduMap.addOverlay(mOverlayOptions);
         } else {
@@ -514,7 +514,7 @@ public class RentCarTraceListActivity extends BaseActivity {
                         noServiceList.add(stopServiceList.get(0));
                     }
                 }
-                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_red);
+                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_red);
                 OverlayOptions mOverlayOptions = new PolylineOptions().width(10).customTexture(mCustomTexture).points(noServiceList).dottedLine(false);
                 baiduMap.addOverlay(mOverlayOptions);
             }
@@ -531,7 +531,7 @@ public class RentCarTraceListActivity extends BaseActivity {
                         serviceingList.add(stopServiceList.get(0));
                     }
                 }
-                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_purple);
+                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_purple);
                 OverlayOptions mOverlayOptions = new PolylineOptions().width(10).customTexture(mCustomTexture).points(serviceingList).dottedLine(false);
                 baiduMap.addOverlay(mOverlayOptions);
             }
@@ -540,7 +540,7 @@ public class RentCarTraceListActivity extends BaseActivity {
                 if (stopServiceList.size() == 1) {
                     stopServiceList.add(stopServiceList.get(0));
                 }
-                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_rent_trace_blue);
+                BitmapDescriptor mCustomTexture = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_trace_blue);
                 OverlayOptions mOverlayOptions = new PolylineOptions().width(10).customTexture(mCustomTexture).points(stopServiceList).dottedLine(false);
                 baiduMap.addOverlay(mOverlayOptions);
             }

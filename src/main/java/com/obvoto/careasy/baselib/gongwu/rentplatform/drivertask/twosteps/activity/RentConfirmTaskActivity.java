@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimePickerDialog;
@@ -77,7 +77,7 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.car_easy_rent_confirm_task_activity);
+		setContentView(R.layout.car_easy_rent_confirm_task_activity);
 		setupActionBar();
 		// This must run before loadTaskDetail(), because the detail request sends orderCarId.
 		onSaved();
@@ -112,10 +112,10 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 	private void setupActionBar() {
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_title);
-			titleView = actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-			titleView.setText(getResources().getString(AppResources.StringRes.confirm_task));
-			Button back = actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+			actionBar.setCustomView(R.layout.action_bar_back_title);
+			titleView = actionBar.getCustomView().findViewById(R.id.actionbar_title);
+			titleView.setText(getResources().getString(R.string.confirm_task));
+			Button back = actionBar.getCustomView().findViewById(R.id.btn_title_back);
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -127,13 +127,13 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void bindViews() {
-		startTimeView = findViewById(AppResources.IdRes.tv_start_time);
-		endTimeView = findViewById(AppResources.IdRes.tv_end_time);
-		startWatchInput = findViewById(AppResources.IdRes.tv_start_code_table);
-		endWatchInput = findViewById(AppResources.IdRes.tv_end_code_table);
-		submitButton = findViewById(AppResources.IdRes.submit);
-		startTimeLayout = findViewById(AppResources.IdRes.rl_start_time);
-		endTimeLayout = findViewById(AppResources.IdRes.rl_end_time);
+		startTimeView = findViewById(R.id.tv_start_time);
+		endTimeView = findViewById(R.id.tv_end_time);
+		startWatchInput = findViewById(R.id.tv_start_code_table);
+		endWatchInput = findViewById(R.id.tv_end_code_table);
+		submitButton = findViewById(R.id.submit);
+		startTimeLayout = findViewById(R.id.rl_start_time);
+		endTimeLayout = findViewById(R.id.rl_end_time);
 		// Both reading fields use the same DecimalInputUtils filters, with the limits set by the 7
 		// and 2 arguments.
 		startWatchInput.setFilters(DecimalInputUtils.decimalInputFilters(startWatchInput, 7, 2));
@@ -143,11 +143,11 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		int vId = v.getId();
-		if (vId == AppResources.IdRes.rl_start_time) {
+		if (vId == R.id.rl_start_time) {
 			showStartTimePicker();
-		} else if (vId == AppResources.IdRes.rl_end_time) {
+		} else if (vId == R.id.rl_end_time) {
 			showEndTimePicker();
-		} else if (vId == AppResources.IdRes.submit) {
+		} else if (vId == R.id.submit) {
 			validateAndSubmit();
 		}
 	}
@@ -163,7 +163,7 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 			final Date dto = DateUtils2.parseDate(startTime);
 			DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(RentConfirmTaskActivity.this, true, minDate);
 			dateTimePicKDialog.fragmentCode = 100;
-			dateTimePicKDialog.setPickerTitle(getString(AppResources.StringRes.diaodu_task_end_time));
+			dateTimePicKDialog.setPickerTitle(getString(R.string.diaodu_task_end_time));
 			// All three fields at zero means nothing has been picked yet. In that case the dialog
 			// is seeded from the calendar field, which holds the time the activity was created,
 			// with a range of 365.
@@ -199,7 +199,7 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 						endDisplay = DateUtils2.toDisplayText(date);
 						endTimeView.setText(endDisplay);
 					} else if (dto.after(currentDate)) {
-						ToastHelper.getInstance().show(RentConfirmTaskActivity.this, getString(AppResources.StringRes.end_time_msg));
+						ToastHelper.getInstance().show(RentConfirmTaskActivity.this, getString(R.string.end_time_msg));
 					} else {
 						endTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.toDate(date));
 						endDisplay = DateUtils2.toDisplayText(date);
@@ -228,7 +228,7 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 		try {
 			DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(RentConfirmTaskActivity.this, true, minDate);
 			dateTimePicKDialog.fragmentCode = 100;
-			dateTimePicKDialog.setPickerTitle(getString(AppResources.StringRes.diaodu_task_start_time));
+			dateTimePicKDialog.setPickerTitle(getString(R.string.diaodu_task_start_time));
 			if (pickedYear == 0 && pickedMonth == 0 && pickedDay == 0) {
 				dateTimePicKDialog.initDate(365, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
 						calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),
@@ -257,7 +257,7 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 						startTimeView.setText(startDisplay);
 					} else if (dto
 							.after(DateUtils2.parseDate(endTime))) {
-						ToastHelper.getInstance().show(RentConfirmTaskActivity.this, getString(AppResources.StringRes.start_time_msg));
+						ToastHelper.getInstance().show(RentConfirmTaskActivity.this, getString(R.string.start_time_msg));
 					} else {
 						startTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.toDate(date));
 						startDisplay = DateUtils2.toDisplayText(date);
@@ -287,13 +287,13 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 		startTimeValue = startTimeView.getText().toString().trim();
 		endTimeValue = endTimeView.getText().toString().trim();
 		if (JsonUtils.isEmpty(startTimeValue)) {
-			showToast(getResources().getString(AppResources.StringRes.starttimenotnull));
+			showToast(getResources().getString(R.string.starttimenotnull));
 		} else if (JsonUtils.isEmpty(endTimeValue)) {
-			showToast(getResources().getString(AppResources.StringRes.Select_Start_Time_for_Car));
+			showToast(getResources().getString(R.string.Select_Start_Time_for_Car));
 		} else if (!JsonUtils.isEmpty(startWatchValue)
 				&& !JsonUtils.isEmpty(endWatchValue)
 				&& Double.valueOf(startWatchValue) > Double.valueOf(endWatchValue)) {
-			showToast(getResources().getString(AppResources.StringRes.marcompare));
+			showToast(getResources().getString(R.string.marcompare));
 		} else {
 			submitTask();
 		}
@@ -345,7 +345,7 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						CommonUtils.showMessage(RentConfirmTaskActivity.this, getResources().getString(AppResources.StringRes.system_error));
+						CommonUtils.showMessage(RentConfirmTaskActivity.this, getResources().getString(R.string.system_error));
 					}
 				}
 			}
@@ -387,11 +387,11 @@ public class RentConfirmTaskActivity extends BaseActivity implements View.OnClic
 					}
 				}
 			} else {
-				CommonUtils.showMessage(this, getResources().getString(AppResources.StringRes.system_error));
+				CommonUtils.showMessage(this, getResources().getString(R.string.system_error));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			CommonUtils.showMessage(this, getResources().getString(AppResources.StringRes.system_error));
+			CommonUtils.showMessage(this, getResources().getString(R.string.system_error));
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseTabViewPagerActivity;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.fragment.RentCurrentTaskFragment;
@@ -35,7 +35,7 @@ public class RentMyTaskActivity extends BaseTabViewPagerActivity {
 		SharedPreferences sp = CommonUtils.getPreferences(context, "user_info_car");
 		Intent intent = new Intent(context, RentMyTaskActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("titlename", context.getResources().getString(AppResources.StringRes.mytask));
+		bundle.putString("titlename", context.getResources().getString(R.string.mytask));
 		bundle.putString("organid", sp.getString("organid", ""));
 		bundle.putString("orgnano", sp.getString("orgnano", ""));
 		bundle.putString("areaid", sp.getString("areaid", ""));
@@ -46,12 +46,12 @@ public class RentMyTaskActivity extends BaseTabViewPagerActivity {
 	private void initActionBar() {
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			actionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-			TextView titleTV = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
+			actionBar.setCustomView(R.layout.action_bar_back_login);
+			TextView titleTV = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
 			titleTV.setText(titleName);
-			View divider = actionBar.getCustomView().findViewById(AppResources.IdRes.divider);
+			View divider = actionBar.getCustomView().findViewById(R.id.divider);
 			divider.setVisibility(View.GONE);
-			Button back = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+			Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -90,8 +90,8 @@ public class RentMyTaskActivity extends BaseTabViewPagerActivity {
 	protected String[] getTabTitles(List<TabInfo> tabInfoList) {
 		// The tab order must match the returned titles array: current first, history second. Both
 		// fragments receive the same pos.
-		tabInfoList.add(new TabInfo(0, getString(AppResources.StringRes.currenttask), RentCurrentTaskFragment.newInstance(pos)));
-		tabInfoList.add(new TabInfo(1, getString(AppResources.StringRes.historytask), RentHistoryTaskFragment.newInstance(pos)));
-		return new String[]{getString(AppResources.StringRes.currenttask), getString(AppResources.StringRes.historytask)};
+		tabInfoList.add(new TabInfo(0, getString(R.string.currenttask), RentCurrentTaskFragment.newInstance(pos)));
+		tabInfoList.add(new TabInfo(1, getString(R.string.historytask), RentHistoryTaskFragment.newInstance(pos)));
+		return new String[]{getString(R.string.currenttask), getString(R.string.historytask)};
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.adapter.TravelLogSearchAdapter;
@@ -40,9 +40,9 @@ public class RentSearchTravelLogActivity extends BaseActivity implements Request
 		// The window feature must be requested before the content view is set, and the status bar
 		// color before super.onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		statusBarColor = AppResources.ColorRes.color_5E9BEB;
+		statusBarColor = R.color.color_5E9BEB;
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.re_car_easy_travel_log_search);
+		setContentView(R.layout.re_car_easy_travel_log_search);
 		bindViews();
 		bindListeners();
 		// This runs after bindViews(), because it touches the list view.
@@ -74,9 +74,9 @@ public class RentSearchTravelLogActivity extends BaseActivity implements Request
 	}
 
 	private void bindViews() {
-		backButton = findViewById(AppResources.IdRes.btn_title_back);
-		travelLogList = findViewById(AppResources.IdRes.elv_check);
-		retryLayout = findViewById(AppResources.IdRes.linearLayout3);
+		backButton = findViewById(R.id.btn_title_back);
+		travelLogList = findViewById(R.id.elv_check);
+		retryLayout = findViewById(R.id.linearLayout3);
 	}
 
 	private void bindListeners() {
@@ -141,7 +141,7 @@ public class RentSearchTravelLogActivity extends BaseActivity implements Request
 		} catch (Exception e) {
 			e.printStackTrace();
 			retryLayout.setVisibility(View.VISIBLE);
-			showToast(getString(AppResources.StringRes.system_error));
+			showToast(getString(R.string.system_error));
 		}
 	}
 
@@ -150,7 +150,7 @@ public class RentSearchTravelLogActivity extends BaseActivity implements Request
 	 */
 	private void showTravelLogs(List<TravelLogBean> beanList) {
 		if (beanList == null || beanList.size() == 0) {
-			showToast(AppResources.StringRes.nodatanowtravellog);
+			showToast(R.string.nodatanowtravellog);
 			finish();
 			return;
 		}

@@ -61,7 +61,7 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mobstat.StatService;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseRentActivity;
 import com.obvoto.careasy.baselib.base.baseadapter.bean.ScheduledBusLineModel;
@@ -262,7 +262,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_driver_taskexecute);
+        setContentView(R.layout.car_easy_driver_taskexecute);
         initActionBar();
         initViews();
         initIntentData();
@@ -271,11 +271,11 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.action_bar_taskexecute_title);
-        titleView = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        titleView.setText(getResources().getString(AppResources.StringRes.feedback));
-        seeTaskButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_seetask);
-        Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_taskexecute_title);
+        titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        titleView.setText(getResources().getString(R.string.feedback));
+        seeTaskButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_seetask);
+        Button btnTitleBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         btnTitleBack.setOnClickListener(this);
         //显示自定义view
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -287,13 +287,13 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         // An empty string means no area is stored, and traffic then stays off.
         areaId = infoPreferences.getString("areaid", "");
         //标志
-        startIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_qi_normal);
-        midIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_map_zhong_normal);
-        myTaskIcon = BitmapDescriptorFactory.fromResource(AppResources.DrawableIds.car_easy_my_task_driver);
+        startIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
+        midIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
+        myTaskIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_my_task_driver);
 
-        statusButton = (Button) findViewById(AppResources.IdRes.driverstatus);
+        statusButton = (Button) findViewById(R.id.driverstatus);
 
-        mapView = (MapView) findViewById(AppResources.IdRes.bmapView);
+        mapView = (MapView) findViewById(R.id.bmapView);
         mapView.showZoomControls(false);
         mapView.showScaleControl(false);
 
@@ -340,9 +340,9 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         ImageLoader.getInstance();
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .showImageOnLoading(AppResources.DrawableIds.car_easy_driver_caricon)
-                .showImageForEmptyUri(AppResources.DrawableIds.car_easy_driver_caricon)
-                .showImageOnFail(AppResources.DrawableIds.car_easy_driver_caricon)
+                .showImageOnLoading(R.drawable.car_easy_driver_caricon)
+                .showImageForEmptyUri(R.drawable.car_easy_driver_caricon)
+                .showImageOnFail(R.drawable.car_easy_driver_caricon)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
@@ -440,7 +440,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
 
                         //正在行驶中
                         starting = true;
-                        statusButton.setText(AppResources.StringRes.endstrnow);
+                        statusButton.setText(R.string.endstrnow);
                         // The GPS service is restarted after the same 1800 ms delay used for the
                         // popup.
                         Message msg = new Message();
@@ -449,7 +449,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                     }
                 } else {
                     starting = false;
-                    statusButton.setText(AppResources.StringRes.startstrnow);
+                    statusButton.setText(R.string.startstrnow);
                 }
             }
         }
@@ -599,27 +599,27 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
     private void initPopupWindow() {
         //实例化一个LayoutInflater对象
         inflater = LayoutInflater.from(this);
-        popupView = inflater.inflate(AppResources.LayoutRes.car_easy_driver_task_popupwindow, null);
+        popupView = inflater.inflate(R.layout.car_easy_driver_task_popupwindow, null);
 
-        upAddressView = (TextView) popupView.findViewById(AppResources.IdRes.et_qi);
-        downAddressEdit = (AutoCompleteTextView) popupView.findViewById(AppResources.IdRes.et_zhong);
-        userPhoneView = (TextView) popupView.findViewById(AppResources.IdRes.userphone);
-        gaipaiLayout = (LinearLayout) popupView.findViewById(AppResources.IdRes.gaipai);
-        telImage = (ImageView) popupView.findViewById(AppResources.IdRes.tel);
-        navLayout = (LinearLayout) popupView.findViewById(AppResources.IdRes.nav);
-        phoneLayout = (LinearLayout) popupView.findViewById(AppResources.IdRes.phone);
-        orderDetailsLayout = (LinearLayout) popupView.findViewById(AppResources.IdRes.orderdetails);
-        busOrderDetailsLayout = (LinearLayout) popupView.findViewById(AppResources.IdRes.busorderdetails);
+        upAddressView = (TextView) popupView.findViewById(R.id.et_qi);
+        downAddressEdit = (AutoCompleteTextView) popupView.findViewById(R.id.et_zhong);
+        userPhoneView = (TextView) popupView.findViewById(R.id.userphone);
+        gaipaiLayout = (LinearLayout) popupView.findViewById(R.id.gaipai);
+        telImage = (ImageView) popupView.findViewById(R.id.tel);
+        navLayout = (LinearLayout) popupView.findViewById(R.id.nav);
+        phoneLayout = (LinearLayout) popupView.findViewById(R.id.phone);
+        orderDetailsLayout = (LinearLayout) popupView.findViewById(R.id.orderdetails);
+        busOrderDetailsLayout = (LinearLayout) popupView.findViewById(R.id.busorderdetails);
 
         //创建
         popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setAnimationStyle(AppResources.StyleIds.AnimationFade);
+        popupWindow.setAnimationStyle(R.style.AnimationFade);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
         userPhoneView.setText(applyUserName);
         if (seeTaskButton != null) {
-            seeTaskButton.setText(AppResources.StringRes.seetask);
+            seeTaskButton.setText(R.string.seetask);
         }
         // Bus orders show the bus detail entry, and all other sources show the regular order
         // detail entry.
@@ -636,12 +636,12 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
             @Override
             public void onClick(View v) {
                 if (popupWindow.isShowing()) {
-                    seeTaskButton.setText(AppResources.StringRes.seetask);
+                    seeTaskButton.setText(R.string.seetask);
                     popupWindow.dismiss();
                 } else {
                     // Only warns. The popup still opens when there is no drop-off address.
                     if (TextUtils.isEmpty(downAddress) || "null".equals(downAddress)) {
-                        showToast(getString(AppResources.StringRes.downpleaseinput));
+                        showToast(getString(R.string.downpleaseinput));
                     }
 
 
@@ -655,7 +655,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                             gaipaiLayout.setVisibility(View.GONE);
                         }
                     }
-                    seeTaskButton.setText(AppResources.StringRes.shouqi);
+                    seeTaskButton.setText(R.string.shouqi);
                     popupWindow.showAsDropDown(v);
                 }
             }
@@ -664,7 +664,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                seeTaskButton.setText(AppResources.StringRes.seetask);
+                seeTaskButton.setText(R.string.seetask);
             }
         });
         downAddressEdit.addTextChangedListener(new TextWatcher() {
@@ -697,7 +697,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         if (!TextUtils.isEmpty(upAddress) && !"null".equals(upAddress)) {
             upAddressView.setText(upAddress);
         } else {
-            upAddressView.setText(getString(AppResources.StringRes.nullstr));
+            upAddressView.setText(getString(R.string.nullstr));
         }
         // A literal "null" string is treated as no address.
         if (!TextUtils.isEmpty(downAddress) && !"null".equals(downAddress)) {
@@ -817,14 +817,14 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         // A running trip asks for the reading and photos before ending. A waiting trip only asks
         // for confirmation.
         if ("START".equals(orderCarStatus)) {
-            final View view = View.inflate(context, AppResources.LayoutRes.car_easy_driver_finish_dialog, null);
+            final View view = View.inflate(context, R.layout.car_easy_driver_finish_dialog, null);
             final Dialog dialog = CommonUtils.createSizedDialog(context, view, 1f, 0.5f);
-            final EditText stopwatchEditText = (EditText) view.findViewById(AppResources.IdRes.stopwatch_et);
+            final EditText stopwatchEditText = (EditText) view.findViewById(R.id.stopwatch_et);
             stopwatchEditText.setFilters(DecimalInputUtils.decimalInputFilters(stopwatchEditText, 7, 2));
-            NoScrollGridView noScrollGridView = (NoScrollGridView) view.findViewById(AppResources.IdRes.picgridview);
+            NoScrollGridView noScrollGridView = (NoScrollGridView) view.findViewById(R.id.picgridview);
 
-            final ImageGridManager imageGridManager = ImageGridManager.newInstance(this, noScrollGridView, 5, AppResources.DrawableIds.car_easy_photo_add_normal);
-            BigButton confirm = (BigButton) view.findViewById(AppResources.IdRes.submit);
+            final ImageGridManager imageGridManager = ImageGridManager.newInstance(this, noScrollGridView, 5, R.drawable.car_easy_photo_add_normal);
+            BigButton confirm = (BigButton) view.findViewById(R.id.submit);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -832,7 +832,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                     // below is final.
                     if (imageGridManager.isUploading()) {
                         // 未全部上传完毕,在等待一下
-                        CommonUtils.showMessage(RentTaskExecuteActivity.this, getString(AppResources.StringRes.upload_not_finished));
+                        CommonUtils.showMessage(RentTaskExecuteActivity.this, getString(R.string.upload_not_finished));
                     } else {
                         ArrayList<SingleImage> uploadedImages = imageGridManager.getUploadedImages();
                         StringBuilder sb = new StringBuilder();
@@ -869,13 +869,13 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                 }
             });
         } else if (!TextUtils.isEmpty(orderCarStatus) && "WAITSTART".equals(orderCarStatus)) {
-            final View view = View.inflate(context, AppResources.LayoutRes.car_easy_common_end_dialog, null);
+            final View view = View.inflate(context, R.layout.car_easy_common_end_dialog, null);
             final Dialog dialog = CommonUtils.showSizedDialog((Activity) context, view, 1f, 0.5f);
-            TextView content = (TextView) view.findViewById(AppResources.IdRes.tv_content);
-            Button no = (Button) view.findViewById(AppResources.IdRes.bt_cancle);
-            Button yes = (Button) view.findViewById(AppResources.IdRes.bt_sure);
+            TextView content = (TextView) view.findViewById(R.id.tv_content);
+            Button no = (Button) view.findViewById(R.id.bt_cancle);
+            Button yes = (Button) view.findViewById(R.id.bt_sure);
 
-            content.setText(getString(AppResources.StringRes.kaichenow));
+            content.setText(getString(R.string.kaichenow));
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -912,7 +912,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         // With no position from any source, the user is only told that locating is still in
         // progress.
         if (carLatitude == 0 || carLongitude == 0) {
-            showToast(getString(AppResources.StringRes.locationnowing));
+            showToast(getString(R.string.locationnowing));
         } else {
             new AsyncTask<String, Void, String>() {
                 @Override
@@ -945,16 +945,16 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
 
     //改派dialog
     private void showGaipaiDialog() {
-        final View view = View.inflate(RentTaskExecuteActivity.this, AppResources.LayoutRes.car_easy_common_gaipai_dialog, null);
+        final View view = View.inflate(RentTaskExecuteActivity.this, R.layout.car_easy_common_gaipai_dialog, null);
         final Dialog diaog = CommonUtils.showSizedDialog(this, view, 1f, 0.5f);
-        final EditText gaipai_location = (EditText) view.findViewById(AppResources.IdRes.gaipai_location);
-        final EditText gaipai_reason = (EditText) view.findViewById(AppResources.IdRes.gaipaireason);
-        final EditText gaipai_beizhu = (EditText) view.findViewById(AppResources.IdRes.gaipaibeizhu);
+        final EditText gaipai_location = (EditText) view.findViewById(R.id.gaipai_location);
+        final EditText gaipai_reason = (EditText) view.findViewById(R.id.gaipaireason);
+        final EditText gaipai_beizhu = (EditText) view.findViewById(R.id.gaipaibeizhu);
 
-        final LinearLayout location_icon = (LinearLayout) view.findViewById(AppResources.IdRes.dingweilocationicon);
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(AppResources.IdRes.progreeelocation);
-        Button gaipai_cancel = (Button) view.findViewById(AppResources.IdRes.cancel_button);
-        Button gaipai_confirm = (Button) view.findViewById(AppResources.IdRes.confirm_button);
+        final LinearLayout location_icon = (LinearLayout) view.findViewById(R.id.dingweilocationicon);
+        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progreeelocation);
+        Button gaipai_cancel = (Button) view.findViewById(R.id.cancel_button);
+        Button gaipai_confirm = (Button) view.findViewById(R.id.confirm_button);
 
         gaipai_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -984,12 +984,12 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                 String reason = gaipai_reason.getText().toString().trim();
                 String beizhu = gaipai_beizhu.getText().toString().trim();
                 if (carLatitude == 0 || carLongitude == 0) {
-                    showToast(getString(AppResources.StringRes.locationnowing));
+                    showToast(getString(R.string.locationnowing));
                 } else {
                     if (TextUtils.isEmpty(location)) {
-                        showToast(getString(AppResources.StringRes.mylocation));
+                        showToast(getString(R.string.mylocation));
                     } else if (TextUtils.isEmpty(reason)) {
-                        showToast(getString(AppResources.StringRes.gaipaireason));
+                        showToast(getString(R.string.gaipaireason));
                     } else {
                         // This request has its own callback, so the shared onComplete does not see
                         // its reply.
@@ -1034,21 +1034,21 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
      * Fills the bus order dialog. Null fields from the bean are shown as empty text.
      */
     private void showBusOrderDetails(DriverTaskBean taskBean) {
-        final View detailsView = View.inflate(context, AppResources.LayoutRes.car_easy_driver_orderbusdetails_dilog, null);
-        final Dialog dialog = CommonUtils.showTitledDialog(context, detailsView, getString(AppResources.StringRes.orderdetails));
-        final TextView sn = (TextView) dialog.findViewById(AppResources.IdRes.sn_name);
-        final ImageView carimg = (ImageView) dialog.findViewById(AppResources.IdRes.carimg);
-        final TextView carno = (TextView) dialog.findViewById(AppResources.IdRes.carno_name);
+        final View detailsView = View.inflate(context, R.layout.car_easy_driver_orderbusdetails_dilog, null);
+        final Dialog dialog = CommonUtils.showTitledDialog(context, detailsView, getString(R.string.orderdetails));
+        final TextView sn = (TextView) dialog.findViewById(R.id.sn_name);
+        final ImageView carimg = (ImageView) dialog.findViewById(R.id.carimg);
+        final TextView carno = (TextView) dialog.findViewById(R.id.carno_name);
 
-        final TextView usercartime = (TextView) detailsView.findViewById(AppResources.IdRes.usercartime);
-        final TextView usercarperson = (TextView) detailsView.findViewById(AppResources.IdRes.usercarperson);
-        final TextView userpersonphone = (TextView) detailsView.findViewById(AppResources.IdRes.userpersonphone);
-        final TextView upplace = (TextView) detailsView.findViewById(AppResources.IdRes.upplace);
-        final TextView downplace = (TextView) detailsView.findViewById(AppResources.IdRes.downplace);
-        final ListView listView = (ListView) detailsView.findViewById(AppResources.IdRes.listView);
+        final TextView usercartime = (TextView) detailsView.findViewById(R.id.usercartime);
+        final TextView usercarperson = (TextView) detailsView.findViewById(R.id.usercarperson);
+        final TextView userpersonphone = (TextView) detailsView.findViewById(R.id.userpersonphone);
+        final TextView upplace = (TextView) detailsView.findViewById(R.id.upplace);
+        final TextView downplace = (TextView) detailsView.findViewById(R.id.downplace);
+        final ListView listView = (ListView) detailsView.findViewById(R.id.listView);
 
-        final ProgressBar progressBar = (ProgressBar) detailsView.findViewById(AppResources.IdRes.failedprogress);
-        Button confirm = (Button) detailsView.findViewById(AppResources.IdRes.confirm_button);
+        final ProgressBar progressBar = (ProgressBar) detailsView.findViewById(R.id.failedprogress);
+        Button confirm = (Button) detailsView.findViewById(R.id.confirm_button);
 
 
         String snString = "";
@@ -1127,22 +1127,22 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.btn_title_back) {
+        if (view.getId() == R.id.btn_title_back) {
             finish();
-        } else if (view.getId() == AppResources.IdRes.driverstatus) {
+        } else if (view.getId() == R.id.driverstatus) {
             showDriverStatusDialog();
-        } else if (view.getId() == AppResources.IdRes.nav || view.getId() == AppResources.IdRes.phone || view.getId() == AppResources.IdRes.tel) {
+        } else if (view.getId() == R.id.nav || view.getId() == R.id.phone || view.getId() == R.id.tel) {
 
-        } else if (view.getId() == AppResources.IdRes.orderdetails) {
+        } else if (view.getId() == R.id.orderdetails) {
             // The bean is held weakly, so the click is ignored if it has been collected.
             if (taskRef.get() != null) {
                 TaskDetailNavigator.openTaskDetail(this, taskRef.get());
             }
-        } else if (view.getId() == AppResources.IdRes.busorderdetails) {
+        } else if (view.getId() == R.id.busorderdetails) {
             if (taskRef.get() != null) {
                 showBusOrderDetails(taskRef.get());
             }
-        } else if (view.getId() == AppResources.IdRes.gaipai) {
+        } else if (view.getId() == R.id.gaipai) {
             //改派
             showGaipaiDialog();
         }
@@ -1240,7 +1240,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
         // unchanged.
         if (result == null
                 || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-            showToast(getString(AppResources.StringRes.noresult));
+            showToast(getString(R.string.noresult));
             return;
         }
         Log.e("lyyo", "onGetPoiResult begin if");
@@ -1269,7 +1269,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                 strInfo += cityInfo.city;
                 strInfo += ",";
             }
-            strInfo += getString(AppResources.StringRes.searchresult);
+            strInfo += getString(R.string.searchresult);
             Log.e("lyyo", "city strInfo: " + strInfo);
             return;
         }
@@ -1287,7 +1287,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         // A successful result overwrites the city and address taken from the raw fix.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            showToast(getString(AppResources.StringRes.noresult));
+            showToast(getString(R.string.noresult));
         } else {
             city = result.getAddressDetail().city;
             address = result.getAddress();
@@ -1298,7 +1298,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
     @Override
     public void onGetPoiDetailResult(PoiDetailResult result) {
         if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-            showToast(getString(AppResources.StringRes.noresult));
+            showToast(getString(R.string.noresult));
         } else {
             showToast(result.getName() + ": " + result.getAddress());
         }
@@ -1349,7 +1349,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
 
                 locationUtils.stop();
                 orderCarStatus = "START";
-                statusButton.setText(AppResources.StringRes.endstrnow);
+                statusButton.setText(R.string.endstrnow);
                 CommonUtils.showMessage((Activity) RentTaskExecuteActivity.this.context, message);
                 //发一个广播，通知任务开始
                 Intent intent2 = new Intent("com.obvoto.careasy.taskstart.action");
@@ -1368,7 +1368,7 @@ public class RentTaskExecuteActivity extends BaseRentActivity implements View.On
                 //关闭定位服务
                 stopGpsService();
                 orderCarStatus = "END";
-                statusButton.setText(AppResources.StringRes.startstrnow);
+                statusButton.setText(R.string.startstrnow);
                 CommonUtils.showMessage((Activity) RentTaskExecuteActivity.this.context, message);
                 Intent intent2 = new Intent("com.obvoto.careasy.taskend.action");
                 intent2.putExtra("id", orderId);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.adapter.TravelLogAdapter;
@@ -62,7 +62,7 @@ public class RentTravelLogMainActivity extends BaseActivity implements RequestTa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.re_car_easy_travel_log);
+        setContentView(R.layout.re_car_easy_travel_log);
         // Registered before the first request so an add or delete event posted by the add screen
         // is never missed; unregistered in onDestroy to release this activity.
         EventBus.getDefault().register(this);
@@ -127,16 +127,16 @@ public class RentTravelLogMainActivity extends BaseActivity implements RequestTa
      * 初始化界面
      */
     private void initView() {
-        addLayout = findViewById(AppResources.IdRes.rl_add);
-        travelList = findViewById(AppResources.IdRes.elv_check);
-        emptyView = findViewById(AppResources.IdRes.empty_view);
-        networkErrorLayout = (LinearLayout) findViewById(AppResources.IdRes.linearLayout3);
-        addButton = (Button) findViewById(AppResources.IdRes.add);
+        addLayout = findViewById(R.id.rl_add);
+        travelList = findViewById(R.id.elv_check);
+        emptyView = findViewById(R.id.empty_view);
+        networkErrorLayout = (LinearLayout) findViewById(R.id.linearLayout3);
+        addButton = (Button) findViewById(R.id.add);
         GradientDrawable addButtonBackground = ShapeUtils.createStrokedShape(0,
-                getResources().getColor(AppResources.ColorRes.bg),
+                getResources().getColor(R.color.bg),
                 DensityUtils.dpToPx(this, 100),
                 DensityUtils.dpToPx(this, 1),
-                getResources().getColor(AppResources.ColorRes.c3));
+                getResources().getColor(R.color.c3));
         // Rounded outline with a 100dp corner radius and a 1dp stroke, converted to pixels for the
         // current screen density.
         addButton.setBackgroundDrawable(addButtonBackground);
@@ -147,10 +147,10 @@ public class RentTravelLogMainActivity extends BaseActivity implements RequestTa
      */
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
-        actionBar.setCustomView(AppResources.LayoutRes.car_easy_rent_action_bar_title);
-        TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-        actionBarTitle.setText(getResources().getString(AppResources.StringRes.travel_log));
-        Button backButton = (Button) actionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        actionBarTitle.setText(getResources().getString(R.string.travel_log));
+        Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class RentTravelLogMainActivity extends BaseActivity implements RequestTa
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.callback.RentIndexListener;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverMissMeal;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.DriverTaskAddAttrsBean;
@@ -91,7 +91,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 endPicker.show(sd);
 
             }
-        }, startTime, now, context.getResources().getString(AppResources.StringRes.start_time_business), true, false);
+        }, startTime, now, context.getResources().getString(R.string.start_time_business), true, false);
 
         startPicker.setShowTime(false);
         startPicker.setLoop(true);
@@ -114,7 +114,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 // has to pick again.
                 if (DateUtils2.isDateAfter(now,d)){
                     dateRange[1]="";
-                    CommonUtils.showToast(context,context.getString(AppResources.StringRes.selection_time_earlier_time));
+                    CommonUtils.showToast(context,context.getString(R.string.selection_time_earlier_time));
 
                     notifyDataSetChanged();
                 }else {
@@ -125,7 +125,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 }
 
             }
-        }, sd, nowTime,context.getResources().getString(AppResources.StringRes.end_time_business), false, true);
+        }, sd, nowTime,context.getResources().getString(R.string.end_time_business), false, true);
         endPicker.setShowTime(false);
         endPicker.setLoop(true);
         // Cancel on the end picker goes to this adapter's onClick, which reopens the start picker
@@ -149,21 +149,21 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         public AttrsViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            titleView = (TextView) itemView.findViewById(AppResources.IdRes.mTextView);
-            contentEdit = (ContainsEmojiEditText) itemView.findViewById(AppResources.IdRes.mTextView_et);
-            startTimeView = (TextView)itemView.findViewById(AppResources.IdRes.tv_time);
-            endTimeView = (TextView)itemView.findViewById(AppResources.IdRes.tv_time_end);
-            timeLayout = (LinearLayout) itemView.findViewById(AppResources.IdRes.ll_time);
+            titleView = (TextView) itemView.findViewById(R.id.mTextView);
+            contentEdit = (ContainsEmojiEditText) itemView.findViewById(R.id.mTextView_et);
+            startTimeView = (TextView)itemView.findViewById(R.id.tv_time);
+            endTimeView = (TextView)itemView.findViewById(R.id.tv_time_end);
+            timeLayout = (LinearLayout) itemView.findViewById(R.id.ll_time);
 
-            rootLayout = (LinearLayout)itemView.findViewById(AppResources.IdRes.item_root);
+            rootLayout = (LinearLayout)itemView.findViewById(R.id.item_root);
 
-            missedMealsView = (TextView)itemView.findViewById(AppResources.IdRes.missed_meals_tv);
+            missedMealsView = (TextView)itemView.findViewById(R.id.missed_meals_tv);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutRes.car_easy_rent_driver_task_addattrs_items, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.car_easy_rent_driver_task_addattrs_items, parent, false);
         return new AttrsViewHolder(root);
     }
 
@@ -172,17 +172,17 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         AttrsViewHolder mholder = (AttrsViewHolder) holder;
         // Holders are recycled, so the watchers attached for an earlier position are removed
         // first; otherwise edits in this row would also write into the bean of the old position.
-        if (mholder.contentEdit.getTag(AppResources.IdRes.task_edit_watcher) != null) {
-            TextWatcher watcher = (TextWatcher) mholder.contentEdit.getTag(AppResources.IdRes.task_edit_watcher);
+        if (mholder.contentEdit.getTag(R.id.task_edit_watcher) != null) {
+            TextWatcher watcher = (TextWatcher) mholder.contentEdit.getTag(R.id.task_edit_watcher);
             mholder.contentEdit.removeTextChangedListener(watcher);
         }
 
-        if (mholder.contentEdit.getTag(AppResources.IdRes.task_day_watcher)!=null){
-            TextWatcher remperWatcher = (TextWatcher) mholder.contentEdit.getTag(AppResources.IdRes.task_day_watcher);
+        if (mholder.contentEdit.getTag(R.id.task_day_watcher)!=null){
+            TextWatcher remperWatcher = (TextWatcher) mholder.contentEdit.getTag(R.id.task_day_watcher);
             mholder.contentEdit.removeTextChangedListener(remperWatcher);
         }
 
-        mholder.contentEdit.setHint(context.getString(AppResources.StringRes.inputplease) + attrs.get(position).getCnfDesc());
+        mholder.contentEdit.setHint(context.getString(R.string.inputplease) + attrs.get(position).getCnfDesc());
         // The text is set while neither of this bind's watchers is attached yet, so restoring the
         // stored content does not write back into the bean or the map.
         mholder.contentEdit.setText(attrs.get(position).getContent());
@@ -194,11 +194,11 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
         // the next bind of this holder can find and detach it.
         ContentWatcher mWatcher = new ContentWatcher(position, attrs, attrsMap);
         mholder.contentEdit.addTextChangedListener(mWatcher);
-        mholder.contentEdit.setTag(AppResources.IdRes.task_edit_watcher, mWatcher);
+        mholder.contentEdit.setTag(R.id.task_edit_watcher, mWatcher);
         // The day watcher is created on every bind but only added for the trip-days row; every
         // other branch removes it so a recycled holder does not keep the day limit.
         final TextWatcher remperWatcher = DecimalInputUtils.decimalTextWatcher(mholder.contentEdit,365,3,1);
-        mholder.contentEdit.setTag(AppResources.IdRes.task_day_watcher,remperWatcher);
+        mholder.contentEdit.setTag(R.id.task_day_watcher,remperWatcher);
 
         mholder.titleView.setText(attrs.get(position).getCnfDesc());
         mholder.missedMealsView.setTag(position);
@@ -210,59 +210,59 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
 
             // Rows are told apart by comparing the description with localized string resources, so
             // the server labels must match these texts exactly.
-            if (context.getString(AppResources.StringRes.chuchaidaysstr).equals(cnfDesc)){
+            if (context.getString(R.string.chuchaidaysstr).equals(cnfDesc)){
 
                 mholder.contentEdit.addTextChangedListener(remperWatcher);
                 mholder.contentEdit.setVisibility(View.VISIBLE);
                 mholder.missedMealsView.setVisibility(View.GONE);
                 mholder.timeLayout.setVisibility(View.GONE);
 
-                mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_number_type)));
+                mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_number_type)));
 
-            }else if (context.getString(AppResources.StringRes.carmabiaoshustr).equals(cnfDesc)){
+            }else if (context.getString(R.string.carmabiaoshustr).equals(cnfDesc)){
                 mholder.contentEdit.setVisibility(View.VISIBLE);
                 mholder.missedMealsView.setVisibility(View.GONE);
                 mholder.contentEdit.removeTextChangedListener(remperWatcher);
-                mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_number_type)));
+                mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_number_type)));
                 // The decimal filter values (7,2 here, 4,2 for meals and the default rows) are
                 // passed on as given; what they limit is decided inside DecimalInputUtils.
                 mholder.contentEdit.setFilters(DecimalInputUtils.decimalInputFilters(mholder.contentEdit,7,2));
                 mholder.timeLayout.setVisibility(View.GONE);
 
-            }else if (context.getResources().getString(AppResources.StringRes.date_travel).equals(cnfDesc)){
+            }else if (context.getResources().getString(R.string.date_travel).equals(cnfDesc)){
                 mholder.contentEdit.setVisibility(View.GONE);
                 mholder.missedMealsView.setVisibility(View.GONE);
-               mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_number_type)));
+               mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_number_type)));
                 mholder.contentEdit.setFilters(DecimalInputUtils.decimalInputFilters(mholder.contentEdit,7,2));
                 mholder.contentEdit.removeTextChangedListener(remperWatcher);
                 mholder.timeLayout.setVisibility(View.VISIBLE);
 
-            }else if (context.getResources().getString(AppResources.StringRes.actual_trip).equals(cnfDesc)){
+            }else if (context.getResources().getString(R.string.actual_trip).equals(cnfDesc)){
                 mholder.contentEdit.setVisibility(View.VISIBLE);
                 mholder.missedMealsView.setVisibility(View.GONE);
                 mholder.contentEdit.removeTextChangedListener(remperWatcher);
                 mholder.contentEdit.setKeyListener(TextKeyListener.getInstance());
                 mholder.contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
                 mholder.timeLayout.setVisibility(View.GONE);
-            }else if (context.getResources().getString(AppResources.StringRes.snd_car_number).equals(cnfDesc)){
+            }else if (context.getResources().getString(R.string.snd_car_number).equals(cnfDesc)){
 
                 mholder.contentEdit.setVisibility(View.VISIBLE);
                 mholder.missedMealsView.setVisibility(View.GONE);
                 mholder.contentEdit.removeTextChangedListener(remperWatcher);
-                mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_type)));
+                mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_type)));
                 mholder.contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
                 mholder.timeLayout.setVisibility(View.GONE);
 
-            } else if (context.getResources().getString(AppResources.StringRes.drivertask_missed_meals).equals(cnfDesc)){
+            } else if (context.getResources().getString(R.string.drivertask_missed_meals).equals(cnfDesc)){
                 // The missed-meal row becomes a tap-only field when meals are settled by times;
                 // otherwise, or when no meal data has arrived, it stays a normal decimal entry.
                 if (missMeal!=null){
                     String type = missMeal.getSettleWithTimes();
                     if ("YES".equals(type)){
                         mholder.contentEdit.setVisibility(View.GONE);
-                        mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_number_type)));
+                        mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_number_type)));
                         mholder.missedMealsView.setVisibility(View.VISIBLE);
-                        mholder.missedMealsView.setHint(context.getString(AppResources.StringRes.inputplease) + attrs.get(position).getCnfDesc());
+                        mholder.missedMealsView.setHint(context.getString(R.string.inputplease) + attrs.get(position).getCnfDesc());
                         // A listener is set on each bind; it reads the position from the view tag
                         // set above, so the callback always gets the row currently bound.
                         mholder.missedMealsView.setOnClickListener(new View.OnClickListener(){
@@ -288,7 +288,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                     }else {
                         mholder.contentEdit.setVisibility(View.VISIBLE);
                         mholder.missedMealsView.setVisibility(View.GONE);
-                        mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_number_type)));
+                        mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_number_type)));
                         mholder.contentEdit.removeTextChangedListener(remperWatcher);
                         mholder.contentEdit.setFilters(DecimalInputUtils.decimalInputFilters(mholder.contentEdit,4,2));
                         mholder.timeLayout.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 }else {
                     mholder.contentEdit.setVisibility(View.VISIBLE);
                     mholder.missedMealsView.setVisibility(View.GONE);
-                    mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_number_type)));
+                    mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_number_type)));
                     mholder.contentEdit.removeTextChangedListener(remperWatcher);
                     mholder.contentEdit.setFilters(DecimalInputUtils.decimalInputFilters(mholder.contentEdit,4,2));
                     mholder.timeLayout.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
             else {
                 mholder.missedMealsView.setVisibility(View.GONE);
                 mholder.contentEdit.setVisibility(View.VISIBLE);
-                mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_number_type)));
+                mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_number_type)));
                 mholder.contentEdit.removeTextChangedListener(remperWatcher);
                 mholder.contentEdit.setFilters(DecimalInputUtils.decimalInputFilters(mholder.contentEdit,4,2));
                 mholder.timeLayout.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
             mholder.rootLayout.setVisibility(View.GONE);
             mholder.contentEdit.setVisibility(View.VISIBLE);
             mholder.missedMealsView.setVisibility(View.GONE);
-            mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(AppResources.StringRes.input_number_type)));
+            mholder.contentEdit.setKeyListener(DigitsKeyListener.getInstance(context.getResources().getString(R.string.input_number_type)));
             mholder.contentEdit.removeTextChangedListener(remperWatcher);
             mholder.contentEdit.setFilters(DecimalInputUtils.decimalInputFilters(mholder.contentEdit,4,2));
             mholder.timeLayout.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.tv_time) {
+        if (id == R.id.tv_time) {
             if (startPicker != null) {
                 // Opening the start picker clears both dates at once, so the range never holds an
                 // old end next to a new start.
@@ -415,7 +415,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
             }
 
             //开始日期
-        } else if (id == AppResources.IdRes.tv_cancle) {
+        } else if (id == R.id.tv_cancle) {
             if (endPicker!=null){
                 endPicker.dismiss();
             }
@@ -431,7 +431,7 @@ public class DriverTaskAttrsAdapter extends RecyclerView.Adapter implements View
                 startPicker.show(endTime);
             }
         }
-        else if (id == AppResources.IdRes.tv_time_end) {
+        else if (id == R.id.tv_time_end) {
             dateRange[1] = "";
             // The end picker is rebuilt each time from the current start date; this branch can
             // only run after a start is chosen, since the listener is attached only then.

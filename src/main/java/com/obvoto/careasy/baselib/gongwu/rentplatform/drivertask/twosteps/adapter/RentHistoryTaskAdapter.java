@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.label.CarStatusLabels;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.activity.RentCarTraceListActivity;
@@ -94,39 +94,39 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
         RentHistoryViewHolder holder;
         if (view == null) {
             holder = new RentHistoryViewHolder();
-            view = inflater.inflate(AppResources.LayoutRes.car_easy_rent_driver_history_task_item, viewGroup, false);
-            holder.itemRoot = (CardView) view.findViewById(AppResources.IdRes.item_root_ll);
-            holder.orderSn = (TextView) view.findViewById(AppResources.IdRes.sn_name);
-            holder.labels = (LabelViewGroup) view.findViewById(AppResources.IdRes.labelView);
-            holder.mileage = (TextView) view.findViewById(AppResources.IdRes.gonglinum);
-            holder.carImage = (ImageView) view.findViewById(AppResources.IdRes.carimg);
-            holder.carNo = (TextView) view.findViewById(AppResources.IdRes.carno_name);
-            holder.startTime = (TextView) view.findViewById(AppResources.IdRes.usercartime);
-            holder.applyUser = (DrawableTextView) view.findViewById(AppResources.IdRes.usercarperson);
-            holder.upPlace = (TextView) view.findViewById(AppResources.IdRes.upplace);
-            holder.downPlace = (TextView) view.findViewById(AppResources.IdRes.downplace);
-            holder.userName = (DrawableTextView) view.findViewById(AppResources.IdRes.user_person_name);
-            holder.userCount = (TextView) view.findViewById(AppResources.IdRes.userpersonnum);
-            holder.usageDays = (TextView) view.findViewById(AppResources.IdRes.usercarday);
-            holder.applyNames = (TextView) view.findViewById(AppResources.IdRes.applynames);
+            view = inflater.inflate(R.layout.car_easy_rent_driver_history_task_item, viewGroup, false);
+            holder.itemRoot = (CardView) view.findViewById(R.id.item_root_ll);
+            holder.orderSn = (TextView) view.findViewById(R.id.sn_name);
+            holder.labels = (LabelViewGroup) view.findViewById(R.id.labelView);
+            holder.mileage = (TextView) view.findViewById(R.id.gonglinum);
+            holder.carImage = (ImageView) view.findViewById(R.id.carimg);
+            holder.carNo = (TextView) view.findViewById(R.id.carno_name);
+            holder.startTime = (TextView) view.findViewById(R.id.usercartime);
+            holder.applyUser = (DrawableTextView) view.findViewById(R.id.usercarperson);
+            holder.upPlace = (TextView) view.findViewById(R.id.upplace);
+            holder.downPlace = (TextView) view.findViewById(R.id.downplace);
+            holder.userName = (DrawableTextView) view.findViewById(R.id.user_person_name);
+            holder.userCount = (TextView) view.findViewById(R.id.userpersonnum);
+            holder.usageDays = (TextView) view.findViewById(R.id.usercarday);
+            holder.applyNames = (TextView) view.findViewById(R.id.applynames);
             //查看轨迹
-            holder.viewTrack = (TextView) view.findViewById(AppResources.IdRes.viewTrack);
-            holder.oneKeyLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.one_key_rl);
-            holder.oneKeyCarNo = (TextView) view.findViewById(AppResources.IdRes.one_key_carno_name);
-            holder.oneKeyApplyNames = (TextView) view.findViewById(AppResources.IdRes.one_key_applynames);
-            holder.normalLayout = (LinearLayout) view.findViewById(AppResources.IdRes.normal_ll);
-            holder.normalLayout1 = (LinearLayout) view.findViewById(AppResources.IdRes.normal_ll_1);
-            holder.footer = (RelativeLayout) view.findViewById(AppResources.IdRes.footer);
-            holder.chatButton = (ImageView) view.findViewById(AppResources.IdRes.iv_chat);
-            holder.overTime = (TextView) view.findViewById(AppResources.IdRes.over_time_tv);
-            holder.copyButton = (ImageView) view.findViewById(AppResources.IdRes.iv_copy);
+            holder.viewTrack = (TextView) view.findViewById(R.id.viewTrack);
+            holder.oneKeyLayout = (RelativeLayout) view.findViewById(R.id.one_key_rl);
+            holder.oneKeyCarNo = (TextView) view.findViewById(R.id.one_key_carno_name);
+            holder.oneKeyApplyNames = (TextView) view.findViewById(R.id.one_key_applynames);
+            holder.normalLayout = (LinearLayout) view.findViewById(R.id.normal_ll);
+            holder.normalLayout1 = (LinearLayout) view.findViewById(R.id.normal_ll_1);
+            holder.footer = (RelativeLayout) view.findViewById(R.id.footer);
+            holder.chatButton = (ImageView) view.findViewById(R.id.iv_chat);
+            holder.overTime = (TextView) view.findViewById(R.id.over_time_tv);
+            holder.copyButton = (ImageView) view.findViewById(R.id.iv_copy);
             view.setTag(holder);
         } else {
             holder = (RentHistoryViewHolder) view.getTag();
         }
 
         // Reset on every bind so a recycled row never keeps a different caption.
-        holder.applyNames.setText(AppResources.StringRes.applyer);
+        holder.applyNames.setText(R.string.applyer);
 
         final DriverTaskBean task = orders.get(i);
 
@@ -179,7 +179,7 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             holder.normalLayout.setVisibility(View.GONE);
             holder.normalLayout1.setVisibility(View.GONE);
             holder.oneKeyCarNo.setText(StringDefaults.orDash(task.getCarNo()));
-            holder.oneKeyApplyNames.setText(context.getString(AppResources.StringRes.one_key_enforce_law_note, StringDefaults.orDash(reason)));
+            holder.oneKeyApplyNames.setText(context.getString(R.string.one_key_enforce_law_note, StringDefaults.orDash(reason)));
             // An empty listener replaces any detail-opening listener left from a recycled normal
             // row, so tapping a one-key row does nothing.
             holder.itemRoot.setOnClickListener(new View.OnClickListener() {
@@ -297,10 +297,10 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
         try {
             holder.mileage.setText(
                     MapUtils.formatCoordinate(Double.valueOf(task.getTotalMile()).doubleValue())
-                            + context.getString(AppResources.StringRes.kilometer));
+                            + context.getString(R.string.kilometer));
         } catch (Exception e) {
             holder.mileage.setText(StringDefaults.orDash(task.getTotalMile())
-                    + context.getString(AppResources.StringRes.kilometer));
+                    + context.getString(R.string.kilometer));
             Log.e("RentHistoryTaskAdapter", "getView: ", e);
         }
         String imgUrl = "";
@@ -313,7 +313,7 @@ public class RentHistoryTaskAdapter extends BaseAdapter {
             // prefix.
             imageLoader.load(imgUrl.replace("https", "http")).into(holder.carImage);
         } else {
-            holder.carImage.setImageResource(AppResources.DrawableIds.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         holder.carNo.setText(StringDefaults.orDash(task.getCarNo()));
         holder.startTime.setText(StringDefaults.orDash(startTime));

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.AddOrDeleteTravelLogEvent;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.TravelLogBean;
@@ -75,9 +75,9 @@ public class TravelLogAdapter extends BaseAdapter {
             holder = new TravelLogViewHolder();
             // Inflated without a parent, so root layout parameters from the item layout are not
             // applied.
-            view = inflater.inflate(AppResources.LayoutRes.re_car_easy_travel_log_item, null);
-            holder.time = (TextView) view.findViewById(AppResources.IdRes.tv_time);
-            holder.delete = (ImageView) view.findViewById(AppResources.IdRes.iv_delete);
+            view = inflater.inflate(R.layout.re_car_easy_travel_log_item, null);
+            holder.time = (TextView) view.findViewById(R.id.tv_time);
+            holder.delete = (ImageView) view.findViewById(R.id.iv_delete);
             view.setTag(holder);
         } else {
             holder = (TravelLogViewHolder) view.getTag();
@@ -85,17 +85,17 @@ public class TravelLogAdapter extends BaseAdapter {
         final TravelLogBean log = logs.get(i);
         String routeDate = StringDefaults.orEmpty(log.getRouteDate());
         // A missing route date is passed to the formatter as an empty string rather than null.
-        holder.time.setText(DateUtils2.formatDate(routeDate) + context.getString(AppResources.StringRes.travel_log));
+        holder.time.setText(DateUtils2.formatDate(routeDate) + context.getString(R.string.travel_log));
 
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View dlg = View.inflate(context, AppResources.LayoutRes.car_easy_common_middle_dialog, null);
+                View dlg = View.inflate(context, R.layout.car_easy_common_middle_dialog, null);
                 // The cast fails at click time if the adapter was built with a non-Activity
                 // context.
                 final Dialog deleteDialog = CommonUtils.showCustomDialog((Activity) context, dlg, 1, 0.5f);
-                Button cancel = (Button) dlg.findViewById(AppResources.IdRes.bt_cancle);
-                Button sure = (Button) dlg.findViewById(AppResources.IdRes.bt_sure);
+                Button cancel = (Button) dlg.findViewById(R.id.bt_cancle);
+                Button sure = (Button) dlg.findViewById(R.id.bt_sure);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.bean.TravelLogBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
@@ -60,14 +60,14 @@ public class TravelLogSearchAdapter extends BaseAdapter {
         if (view == null) {
             holder = new TravelLogSearchViewHolder();
             // Inflated without a parent, so the item's root layout parameters are not applied.
-            view = inflater.inflate(AppResources.LayoutRes.re_car_easy_travel_log_search_item, null);
-            holder.time = (TextView) view.findViewById(AppResources.IdRes.tv_time);
-            holder.routeName = (TextView) view.findViewById(AppResources.IdRes.tv_routeName);
-            holder.startWatch = (TextView) view.findViewById(AppResources.IdRes.tv_start_watch);
-            holder.endWatch = (TextView) view.findViewById(AppResources.IdRes.tv_end_watch);
-            holder.mile = (TextView) view.findViewById(AppResources.IdRes.tv_mile);
-            holder.fee = (TextView) view.findViewById(AppResources.IdRes.tv_fee);
-            holder.accommodationFee = (TextView) view.findViewById(AppResources.IdRes.tv_haveAccommodationFee);
+            view = inflater.inflate(R.layout.re_car_easy_travel_log_search_item, null);
+            holder.time = (TextView) view.findViewById(R.id.tv_time);
+            holder.routeName = (TextView) view.findViewById(R.id.tv_routeName);
+            holder.startWatch = (TextView) view.findViewById(R.id.tv_start_watch);
+            holder.endWatch = (TextView) view.findViewById(R.id.tv_end_watch);
+            holder.mile = (TextView) view.findViewById(R.id.tv_mile);
+            holder.fee = (TextView) view.findViewById(R.id.tv_fee);
+            holder.accommodationFee = (TextView) view.findViewById(R.id.tv_haveAccommodationFee);
             view.setTag(holder);
         } else {
             holder = (TravelLogSearchViewHolder) view.getTag();
@@ -75,25 +75,25 @@ public class TravelLogSearchAdapter extends BaseAdapter {
         TravelLogBean log = logs.get(i);
         holder.time.setText(StringDefaults.orDash(log.getRouteDate()));
         holder.routeName.setText(StringDefaults.orDash(log.getRouteName()));
-        holder.startWatch.setText(StringDefaults.orDash(log.getStartWatch()) + context.getString(AppResources.StringRes.small_kilometer));
-        holder.endWatch.setText(StringDefaults.orDash(log.getEndWatch()) + context.getString(AppResources.StringRes.small_kilometer));
-        holder.mile.setText(StringDefaults.orDash(log.getTotalMile()) + context.getString(AppResources.StringRes.small_kilometer));
-        holder.fee.setText(StringDefaults.orDash(log.getTotalFee()) + context.getString(AppResources.StringRes.yuan));
+        holder.startWatch.setText(StringDefaults.orDash(log.getStartWatch()) + context.getString(R.string.small_kilometer));
+        holder.endWatch.setText(StringDefaults.orDash(log.getEndWatch()) + context.getString(R.string.small_kilometer));
+        holder.mile.setText(StringDefaults.orDash(log.getTotalMile()) + context.getString(R.string.small_kilometer));
+        holder.fee.setText(StringDefaults.orDash(log.getTotalFee()) + context.getString(R.string.yuan));
 
         String haveAccommodationFee = log.getHaveAccommodationFee();
         // Anything other than exactly "YES", including empty or missing values, shows "no".
         if (!JsonUtils.isEmpty(haveAccommodationFee)) {
             if (TextUtils.equals("YES", haveAccommodationFee)) {
-                holder.accommodationFee.setText(context.getString(AppResources.StringRes.shi));
+                holder.accommodationFee.setText(context.getString(R.string.shi));
             } else {
                 // This text is overwritten by the next line, so only the "no" string is ever
                 // shown.
                 holder.accommodationFee.setText(StringDefaults.orDash(log.getRouteDate()));
-                holder.accommodationFee.setText(context.getString(AppResources.StringRes.fou));
+                holder.accommodationFee.setText(context.getString(R.string.fou));
             }
         } else {
             holder.accommodationFee.setText(StringDefaults.orDash(log.getRouteDate()));
-            holder.accommodationFee.setText(context.getString(AppResources.StringRes.fou));
+            holder.accommodationFee.setText(context.getString(R.string.fou));
         }
 
         return view;

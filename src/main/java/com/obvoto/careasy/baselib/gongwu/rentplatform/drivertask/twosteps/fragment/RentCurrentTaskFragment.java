@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.CarEasyApplication;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.maintab.driver.bean.DriverTaskNumUpdateEvent;
@@ -79,7 +79,7 @@ public class RentCurrentTaskFragment extends BaseFragment implements
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        View view=inflater.inflate(AppResources.LayoutRes.car_easy_current_task,null);
+        View view=inflater.inflate(R.layout.car_easy_current_task,null);
         initViews(view);
         initUserInfo();
         return view;
@@ -121,18 +121,18 @@ public class RentCurrentTaskFragment extends BaseFragment implements
         // needReload stays true until the first successful response, so the first visible page
         // loads its data.
         needReload = true;
-        headerView = getActivity().getLayoutInflater().inflate(AppResources.LayoutRes.header,null);
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_container);
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.list);
-        emptyLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout2);
-        errorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.linearLayout3);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header,null);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
+        listView = (ExtendedListView) view.findViewById(R.id.list);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.linearLayout2);
+        errorLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
 
-        Button loadAgainButton = (Button)view.findViewById(AppResources.IdRes.loadagain);
-        Button loadAgainNetButton = (Button)view.findViewById(AppResources.IdRes.loadagainnet);
-        countText = (TextView) view.findViewById(AppResources.IdRes.currenttaskview);
+        Button loadAgainButton = (Button)view.findViewById(R.id.loadagain);
+        Button loadAgainNetButton = (Button)view.findViewById(R.id.loadagainnet);
+        countText = (TextView) view.findViewById(R.id.currenttaskview);
 
         listView.setCacheColorHint(0);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule, AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         // Mode 0 marks the first load. onRefresh, resetAndLoad and onLoadMore switch it to 2 or 1
         // before each request.
         requestMode = 0;
@@ -327,11 +327,11 @@ public class RentCurrentTaskFragment extends BaseFragment implements
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.linearLayout2) {
+        if (view.getId() == R.id.linearLayout2) {
             resetAndLoad();
-        } else if (view.getId() == AppResources.IdRes.loadagainnet) {
+        } else if (view.getId() == R.id.loadagainnet) {
             resetAndLoad();
-        } else if (view.getId() == AppResources.IdRes.linearLayout3) {
+        } else if (view.getId() == R.id.linearLayout3) {
             resetAndLoad();
         }
     }
@@ -391,7 +391,7 @@ public class RentCurrentTaskFragment extends BaseFragment implements
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
                         if (requestMode == 1) {
-                            showToast(getString(AppResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                         if (requestMode == 2) {
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class RentCurrentTaskFragment extends BaseFragment implements
                         taskList.addAll(taskList.size(), beanList);
                         if (beanList.size() < 10) {
                             refreshLayout.setLoading(false);
-                            showToast(getString(AppResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                     }
 
@@ -449,7 +449,7 @@ public class RentCurrentTaskFragment extends BaseFragment implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
     }
 

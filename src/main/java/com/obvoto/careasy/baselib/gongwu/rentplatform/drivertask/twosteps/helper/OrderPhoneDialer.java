@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.twosteps.helpe
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
@@ -60,11 +60,11 @@ public class OrderPhoneDialer {
                         }
                     } else {
                         // A null response shows the generic system error and dials nothing.
-                        CommonUtils.showMessage(context, context.getResources().getString(AppResources.StringRes.system_error));
+                        CommonUtils.showMessage(context, context.getResources().getString(R.string.system_error));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showMessage(context, context.getResources().getString(AppResources.StringRes.system_error));
+                    CommonUtils.showMessage(context, context.getResources().getString(R.string.system_error));
                 }
             }
         });

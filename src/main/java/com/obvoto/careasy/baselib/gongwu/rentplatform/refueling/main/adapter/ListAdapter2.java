@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 
 import java.util.List;
 
@@ -64,9 +64,9 @@ public class ListAdapter2<T> extends BaseAdapter {
 
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.car_easy_rent_pop_title_item,
+            convertView = inflater.inflate(R.layout.car_easy_rent_pop_title_item,
                     parent, false);
-            holder.textView = (TextView) convertView.findViewById(AppResources.IdRes.tv_item);
+            holder.textView = (TextView) convertView.findViewById(R.id.tv_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -74,9 +74,9 @@ public class ListAdapter2<T> extends BaseAdapter {
         // The colour is set on both branches because recycled rows keep the colour of the row they
         // last showed.
         if (highlightFirst && position == 0){
-            holder.textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c5));
+            holder.textView.setTextColor(context.getResources().getColor(R.color.c5));
         } else {
-            holder.textView.setTextColor(context.getResources().getColor(AppResources.ColorRes.c7));
+            holder.textView.setTextColor(context.getResources().getColor(R.color.c7));
         }
         // The formatter is called for every bind and must not return null for setText.
         holder.textView.setText(formatter.format(items.get(position)));

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
@@ -57,7 +57,7 @@ public class OrderListView<VM extends BaseListViewModel, A extends BaseAdapter> 
     private void initView() {
         // Inflated with attachToRoot false and then added by hand, so the layout's own parameters
         // are kept.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.car_easy_refueling_order_list, this, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_refueling_order_list, this, false);
 
         bindViews(view);
 
@@ -71,22 +71,22 @@ public class OrderListView<VM extends BaseListViewModel, A extends BaseAdapter> 
     }
 
     private void bindViews(View view) {
-        headViewLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.head_view_rl);
-        refreshLayout = (RefreshLayout) view.findViewById(AppResources.IdRes.swipe_container);
+        headViewLayout = (RelativeLayout) view.findViewById(R.id.head_view_rl);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_container);
 
-        listView = (ExtendedListView) view.findViewById(AppResources.IdRes.extended_list_view);
+        listView = (ExtendedListView) view.findViewById(R.id.extended_list_view);
         // The literal is octal zero, so the cache colour hint is fully transparent.
         listView.setCacheColorHint(00000000);
-        refreshLayout.setColorSchemeResources(AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule,
-                AppResources.ColorRes.color_bule2, AppResources.ColorRes.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
 
-        noDataLayout = (LinearLayout) view.findViewById(AppResources.IdRes.no_data_ll);
-        noDataText = (TextView) view.findViewById(AppResources.IdRes.no_data_tv);
-        reloadNoDataButton = (Button) view.findViewById(AppResources.IdRes.load_again_no_data_bt);
+        noDataLayout = (LinearLayout) view.findViewById(R.id.no_data_ll);
+        noDataText = (TextView) view.findViewById(R.id.no_data_tv);
+        reloadNoDataButton = (Button) view.findViewById(R.id.load_again_no_data_bt);
 
-        netErrorLayout = (LinearLayout) view.findViewById(AppResources.IdRes.net_error_ll);
-        netErrorText = (TextView) view.findViewById(AppResources.IdRes.net_error_tv);
-        reloadNetErrorButton = (Button) view.findViewById(AppResources.IdRes.load_again_net_error_bt);
+        netErrorLayout = (LinearLayout) view.findViewById(R.id.net_error_ll);
+        netErrorText = (TextView) view.findViewById(R.id.net_error_tv);
+        reloadNetErrorButton = (Button) view.findViewById(R.id.load_again_net_error_bt);
 
     }
 
@@ -133,7 +133,7 @@ public class OrderListView<VM extends BaseListViewModel, A extends BaseAdapter> 
                 @Override
                 public void onReload() {
                     Log.e("ListOrderFragmentView", "noMoreData: ");
-                    CommonUtils.showMessage(context, context.getString(AppResources.StringRes.notdatemore));
+                    CommonUtils.showMessage(context, context.getString(R.string.notdatemore));
                 }
 
                 @Override

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -99,7 +99,7 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
         mOnlineApplyOrderBean = OnlineCarManager.getInstance().getOrderBean("AIRPORTPICKUPUSECAR");
         Log.i("PickUpAirPlaneFragment", "onCreateView  ApplyType: " + mOnlineApplyOrderBean.getType());
         mOnlineApplyOrderBean.addListener(orderStateListener);
-        pickUpView = inflater.inflate(AppResources.LayoutRes.car_easy_online_pick_up_airport,container,false);
+        pickUpView = inflater.inflate(R.layout.car_easy_online_pick_up_airport,container,false);
         initView(pickUpView);
         return pickUpView;
     }
@@ -145,19 +145,19 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
     }
 
     private void initView(View view) {
-        pickUpAirPlaneTime = (TextView) view.findViewById(AppResources.IdRes.air_pick_up_time_tv);
-        flightNumber = (TextView) view.findViewById(AppResources.IdRes.air_pick_up_flight_tv);
-        destination = (TextView) view.findViewById(AppResources.IdRes.air_pick_up_destination_tv);
-        changePassenger = (TextView) view.findViewById(AppResources.IdRes.change_passenger_tv);
+        pickUpAirPlaneTime = (TextView) view.findViewById(R.id.air_pick_up_time_tv);
+        flightNumber = (TextView) view.findViewById(R.id.air_pick_up_flight_tv);
+        destination = (TextView) view.findViewById(R.id.air_pick_up_destination_tv);
+        changePassenger = (TextView) view.findViewById(R.id.change_passenger_tv);
 
-        rlCarType = (RelativeLayout) view.findViewById(AppResources.IdRes.rl_car_type);
+        rlCarType = (RelativeLayout) view.findViewById(R.id.rl_car_type);
 
-        recyclerView = (EmptyRecycleView) view.findViewById(AppResources.IdRes.recyclerView);
+        recyclerView = (EmptyRecycleView) view.findViewById(R.id.recyclerView);
 
-        bbCommitOrder = (BigButton) view.findViewById(AppResources.IdRes.bb_commit_order);
-        ll_empty_view = (LinearLayout)view.findViewById(AppResources.IdRes.ll_empty_view);
+        bbCommitOrder = (BigButton) view.findViewById(R.id.bb_commit_order);
+        ll_empty_view = (LinearLayout)view.findViewById(R.id.ll_empty_view);
 
-        TextView tv_again = (TextView) view.findViewById(AppResources.IdRes.tv_again);
+        TextView tv_again = (TextView) view.findViewById(R.id.tv_again);
         tv_again.setOnClickListener(this);
 
     }
@@ -173,7 +173,7 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
     }
 
     private void initOrderPage(View view) {
-        LinearLayout root_main = (LinearLayout) view.findViewById(AppResources.IdRes.root_main);
+        LinearLayout root_main = (LinearLayout) view.findViewById(R.id.root_main);
         orderPage = new OrderPage(getActivity(), mOnlineApplyOrderBean.getType());
         orderPage.init(root_main);
     }
@@ -197,7 +197,7 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
         Date date = calendar.getTime();
         // The selectable range runs from the current year to ten years ahead.
         final DateTimePickerDialog pickerDialog = new DateTimePickerDialog(getActivity(), true, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10, true);
-        pickerDialog.setTitle(getActivity().getString(AppResources.StringRes.fly_time));
+        pickerDialog.setTitle(getActivity().getString(R.string.fly_time));
         if (year == 0 && month == 0 && day == 0) {
             pickerDialog.setInitialDate(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         }
@@ -240,17 +240,17 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v){
         int id = v.getId();
-        if (id == AppResources.IdRes.air_pick_up_time_tv){
+        if (id == R.id.air_pick_up_time_tv){
             showTimePickerDialog();
-        } else if (id == AppResources.IdRes.air_pick_up_flight_tv) {
+        } else if (id == R.id.air_pick_up_flight_tv) {
             showSearchActivity();
-        } else if (id == AppResources.IdRes.air_pick_up_destination_tv) {
+        } else if (id == R.id.air_pick_up_destination_tv) {
             showDestinationActivity();
-        } else if (id == AppResources.IdRes.change_passenger_tv) {
+        } else if (id == R.id.change_passenger_tv) {
             showChangePassengerActivity();
-        } else if (id == AppResources.IdRes.bb_commit_order) {
+        } else if (id == R.id.bb_commit_order) {
             commitOrder(mOnlineApplyOrderBean);
-        } else if (id == AppResources.IdRes.tv_again) {
+        } else if (id == R.id.tv_again) {
             carTypeModel.loadCarTypes(preOrderInfoBean, mOnlineApplyOrderBean);
         }
     }
@@ -262,10 +262,10 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
      */
     private void commitOrder(OnlineOrderBean mOnlineApplyOrderBean) {
         if (selectCarType == null) {
-            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.select_car_first));
+            CommonUtils.showToast(getActivity(), getString(R.string.select_car_first));
         } else {
             if (preOrderInfoBean.getNotPayOrderDTO() != null) {
-                CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
+                CommonUtils.showToast(getActivity(), getString(R.string.order_un_zhifu));
             } else {
                 Map<String, String> params = new HashMap<>();
 
@@ -336,7 +336,7 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
                                         Map<String, Object> payModelMap = JsonUtils.toMap(notPayOrderDTO);
                                         String notPayOrderId = (String) payModelMap.get("orderId");
                                         String isPay = (String) payModelMap.get("isPay");
-                                        CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
+                                        CommonUtils.showToast(getActivity(), getString(R.string.order_un_zhifu));
 
                                     } else {
                                         CommonUtils.showToast(getActivity(), message);
@@ -348,7 +348,7 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
                         } else {
                             // A null result means the request failed outright, so a generic system
                             // error is shown.
-                            CommonUtils.showToast(getActivity(), getActivity().getString(AppResources.StringRes.system_error));
+                            CommonUtils.showToast(getActivity(), getActivity().getString(R.string.system_error));
                         }
                     }
                 });
@@ -573,11 +573,11 @@ public class PickUpAirPlaneFragment extends BaseFragment implements View.OnClick
         // Time, flight and destination are required in that order before the passenger can be
         // changed. The first one missing is reported.
         if (JsonUtils.isEmpty(mOnlineApplyOrderBean.getStartTime())) {
-            CommonUtils.showToastRes(getActivity(), AppResources.StringRes.please_choose_time);
+            CommonUtils.showToastRes(getActivity(), R.string.please_choose_time);
         } else if (JsonUtils.isEmpty(mOnlineApplyOrderBean.getFlightTrainNumber())) {
-            CommonUtils.showToastRes(getActivity(), AppResources.StringRes.person_travel_airport_flight_number);
+            CommonUtils.showToastRes(getActivity(), R.string.person_travel_airport_flight_number);
         } else if (mOnlineApplyOrderBean.getDownAddress() == null) {
-            CommonUtils.showToastRes(getActivity(), AppResources.StringRes.person_travel_up_address_null);
+            CommonUtils.showToastRes(getActivity(), R.string.person_travel_up_address_null);
         } else {
             Intent mIntent = new Intent(getActivity(), OnlineChangePassengerActivity.class);
             Bundle mBundle = new Bundle();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.base.ui.dialog.SingleItemSelectWheelView;
@@ -100,7 +100,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
             EventBus.getDefault().register(this);
         }
 
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_fragment_search_by_flight_num, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_fragment_search_by_flight_num, container, false);
 
         // Shared order object from OnlineCarManager; changes made here are seen by every screen
         // that reads the "AIRPORTPICKUPUSECAR" order.
@@ -194,17 +194,17 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
     }
 
     private void bindViews(View view) {
-        flightTimeView = view.findViewById(AppResources.IdRes.tv_flight_time);
-        deleteTimeIcon = view.findViewById(AppResources.IdRes.iv_delete_time);
-        flightNumEdit = view.findViewById(AppResources.IdRes.ed_flight_num);
+        flightTimeView = view.findViewById(R.id.tv_flight_time);
+        deleteTimeIcon = view.findViewById(R.id.iv_delete_time);
+        flightNumEdit = view.findViewById(R.id.ed_flight_num);
 
-        deleteFlightNumIcon = view.findViewById(AppResources.IdRes.iv_delete_flight_num);
+        deleteFlightNumIcon = view.findViewById(R.id.iv_delete_flight_num);
 
-        applyButton = view.findViewById(AppResources.IdRes.bt_apply);
+        applyButton = view.findViewById(R.id.bt_apply);
 
-        historyListView = view.findViewById(AppResources.IdRes.lv_history);
-        clearHistoryView = view.findViewById(AppResources.IdRes.tv_clear);
-        historyLayout = view.findViewById(AppResources.IdRes.ll_flight_history);
+        historyListView = view.findViewById(R.id.lv_history);
+        clearHistoryView = view.findViewById(R.id.tv_clear);
+        historyLayout = view.findViewById(R.id.ll_flight_history);
     }
 
     public static SearchByFlightNumberFragment newInstance(String time) {
@@ -249,7 +249,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.tv_flight_time) {
+        if (i == R.id.tv_flight_time) {
             // The picker opens on the passed-in date if there is one, otherwise on the current
             // day with " 00:00" appended, not on the last date chosen.
             if (JsonUtils.isEmpty(date)) {
@@ -260,17 +260,17 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
                 String date1 = new StringBuffer(date).append(" 00:00").toString();
                 datePicker.show(date1);
             }
-        } else if (i == AppResources.IdRes.bt_apply) {//提交
+        } else if (i == R.id.bt_apply) {//提交
 
             submitSearch();
 
 
-        } else if (i == AppResources.IdRes.iv_delete_time) {
+        } else if (i == R.id.iv_delete_time) {
             clearTime();
-        } else if (i == AppResources.IdRes.iv_delete_flight_num) {
+        } else if (i == R.id.iv_delete_flight_num) {
             clearFlightNum();
         }
-        else if (i == AppResources.IdRes.tv_clear) {
+        else if (i == R.id.tv_clear) {
             //清空历史记录
             clearHistory();
         }
@@ -288,12 +288,12 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
         // the submit.
         String flightNumber = flightNumEdit.getText().toString().trim();
         if (TextUtils.isEmpty(flightNumber)) {
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_airport_flight_number);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_airport_flight_number);
             return;
         }
         String flightTime = flightTimeView.getText().toString().trim();
         if (TextUtils.isEmpty(flightTime)) {
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_airport_pick_up_time);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_airport_pick_up_time);
             return;
         }
 
@@ -334,7 +334,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
         stations.addAll(airportRepository.getStations());
         if (stations.size() == 1) {
             if (JsonUtils.isEmpty(stations.get(0).getArrCity())) {
-                CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_airport_null);
+                CommonUtils.showToast(getActivity(), R.string.person_travel_airport_null);
             } else {
                 selectAirport(stations.get(0));
             }
@@ -355,11 +355,11 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
             // Position 0 is the first item; the list always has at least two items in this
             // branch, so the index exists.
             select.setSelectedIndex(0);
-            select.setTitle(getString(AppResources.StringRes.person_travel_airport));
+            select.setTitle(getString(R.string.person_travel_airport));
             select.setItems(stations);
             select.show();
         } else {
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_airport_null);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_airport_null);
         }
     }
 
@@ -395,7 +395,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
                 orderAddressBean.setCity(StringDefaults.orEmpty(mStationBean.getArrCity()));
             } catch (Exception e) {
 
-                CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_choose_airport_again);
+                CommonUtils.showToast(getActivity(), R.string.person_travel_choose_airport_again);
                 return;
             }
             orderBean.setUpAddress(orderAddressBean);
@@ -406,7 +406,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
             ((FlightSearchActivity) getActivity()).onSaved();
 
         } else {
-            CommonUtils.showToast(getActivity(), AppResources.StringRes.person_travel_choose_station_again);
+            CommonUtils.showToast(getActivity(), R.string.person_travel_choose_station_again);
         }
     }
 
@@ -451,7 +451,7 @@ public class SearchByFlightNumberFragment extends BaseFragment implements View.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(AppResources.StringRes.system_error));
+                CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.system_error));
             }
         }
     }

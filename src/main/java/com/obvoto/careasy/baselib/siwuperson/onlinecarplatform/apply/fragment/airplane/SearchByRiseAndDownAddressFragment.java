@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -96,7 +96,7 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
 
         orderBean = OnlineCarManager.getInstance().getOrderBean("AIRPORTPICKUPUSECAR");
 
-        rootView = inflater.inflate(AppResources.LayoutRes.car_easy_fragment_search_by_rise_and_down_address, container, false);
+        rootView = inflater.inflate(R.layout.car_easy_fragment_search_by_rise_and_down_address, container, false);
 
         bindViews(rootView);
         bindListeners();
@@ -161,13 +161,13 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
     private void bindViews(View view) {
         pendingHistoryLoad = true;
 
-        takeOffCityView = view.findViewById(AppResources.IdRes.tv_take_off_city);
-        landCityView = view.findViewById(AppResources.IdRes.tv_land_city);
-        flightTimeView = view.findViewById(AppResources.IdRes.tv_flight_time);
-        applyButton = view.findViewById(AppResources.IdRes.bt_apply);
-        historyListView = view.findViewById(AppResources.IdRes.lv_history);
-        clearHistoryView = view.findViewById(AppResources.IdRes.tv_clear);
-        historyLayout = view.findViewById(AppResources.IdRes.ll_flight_history);
+        takeOffCityView = view.findViewById(R.id.tv_take_off_city);
+        landCityView = view.findViewById(R.id.tv_land_city);
+        flightTimeView = view.findViewById(R.id.tv_flight_time);
+        applyButton = view.findViewById(R.id.bt_apply);
+        historyListView = view.findViewById(R.id.lv_history);
+        clearHistoryView = view.findViewById(R.id.tv_clear);
+        historyLayout = view.findViewById(R.id.ll_flight_history);
     }
 
     /**
@@ -213,13 +213,13 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.IdRes.tv_take_off_city) {//起飞城市
+        if (i == R.id.tv_take_off_city) {//起飞城市
             // Request codes 6 (take-off) and 7 (landing) choose which field onActivityResult()
             // fills, so they must stay matched with it.
             startActivityForResult(new Intent(getActivity(), ChooseCityActivity.class), 6);
-        } else if (i == AppResources.IdRes.tv_land_city) {//降落城市
+        } else if (i == R.id.tv_land_city) {//降落城市
             startActivityForResult(new Intent(getActivity(), ChooseCityActivity.class), 7);
-        } else if (i == AppResources.IdRes.tv_flight_time) {//时间
+        } else if (i == R.id.tv_flight_time) {//时间
             if (JsonUtils.isEmpty(startTime)) {
                 String now = DateUtils2.getCurrentDate();//当前日期和时间相关
                 String now1 = new StringBuffer(now).append(" 00:00").toString();
@@ -230,9 +230,9 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
                 String date1 = new StringBuffer(startTime).append(" 00:00").toString();
                 datePicker.show(date1);
             }
-        } else if (i == AppResources.IdRes.bt_apply) {//提交
+        } else if (i == R.id.bt_apply) {//提交
             submitSearch();
-        } else if (i == AppResources.IdRes.tv_clear) {
+        } else if (i == R.id.tv_clear) {
             //清空历史记录
             clearHistory();
         }
@@ -246,22 +246,22 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
 
         String depPlace = takeOffCityView.getText().toString().trim();
         if (JsonUtils.isEmpty(depPlace)) {
-            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(AppResources.StringRes.choice_take_off_city));
+            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.choice_take_off_city));
             return;
         }
         String depArr = landCityView.getText().toString().trim();
         if (JsonUtils.isEmpty(depArr)) {
-            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(AppResources.StringRes.choice_land_city));
+            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.choice_land_city));
             return;
         }
         // The cities are compared by their displayed names, not by their ids.
         if (depPlace.equals(depArr)) {
-            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(AppResources.StringRes.take_off_city_and_land_city_can_not_the_same));
+            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.take_off_city_and_land_city_can_not_the_same));
             return;
         }
         String flightTime = flightTimeView.getText().toString().trim();
         if (JsonUtils.isEmpty(flightTime)) {
-            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(AppResources.StringRes.person_travel_airport_pick_up_time));
+            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.person_travel_airport_pick_up_time));
             return;
         }
         // The displayed date is passed, not startTime, so the time part picked is not sent to the
@@ -342,7 +342,7 @@ public class SearchByRiseAndDownAddressFragment extends BaseFragment implements 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(AppResources.StringRes.system_error));
+            CommonUtils.showMessage(getActivity(), getActivity().getResources().getString(R.string.system_error));
         }
     }
 

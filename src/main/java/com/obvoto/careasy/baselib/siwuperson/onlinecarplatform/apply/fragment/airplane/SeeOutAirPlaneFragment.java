@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -82,7 +82,7 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
         // kept in that bean rather than in this fragment.
         orderBean = OnlineCarManager.getInstance().getOrderBean("AIRPORTSENDUSECAR");
         orderBean.addListener(emptyCarTypeListener);
-        View root = inflater.inflate(AppResources.LayoutRes.car_easy_online_send_airport, container, false);
+        View root = inflater.inflate(R.layout.car_easy_online_send_airport, container, false);
         bindViews(root);
         initOrderPage(root);
         return root;
@@ -119,23 +119,23 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindViews(View root) {
-        sendTimeTv = root.findViewById(AppResources.IdRes.airport_send_time_tv);
+        sendTimeTv = root.findViewById(R.id.airport_send_time_tv);
         sendTimeTv.setOnClickListener(this);
 
-        upAddressTv = root.findViewById(AppResources.IdRes.airport_send_up_address_tv);
+        upAddressTv = root.findViewById(R.id.airport_send_up_address_tv);
         upAddressTv.setOnClickListener(this);
 
-        airportNameTv = root.findViewById(AppResources.IdRes.airport_send_airport_name_tv);
+        airportNameTv = root.findViewById(R.id.airport_send_airport_name_tv);
         airportNameTv.setOnClickListener(this);
 
-        changePassengerTv = root.findViewById(AppResources.IdRes.change_passenger_tv);
+        changePassengerTv = root.findViewById(R.id.change_passenger_tv);
         changePassengerTv.setOnClickListener(this);
-        carTypeLayout = root.findViewById(AppResources.IdRes.rl_car_type);
-        recyclerView = root.findViewById(AppResources.IdRes.recyclerView);
-        commitButton = root.findViewById(AppResources.IdRes.bb_commit_order);
+        carTypeLayout = root.findViewById(R.id.rl_car_type);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        commitButton = root.findViewById(R.id.bb_commit_order);
         commitButton.setOnClickListener(this);
-        emptyView = root.findViewById(AppResources.IdRes.ll_empty_view);
-        TextView tvAgain = root.findViewById(AppResources.IdRes.tv_again);
+        emptyView = root.findViewById(R.id.ll_empty_view);
+        TextView tvAgain = root.findViewById(R.id.tv_again);
         tvAgain.setOnClickListener(this);
     }
 
@@ -148,7 +148,7 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
     }
 
     private void initOrderPage(View root) {
-        LinearLayout oderinfoLl = root.findViewById(AppResources.IdRes.root_ll);
+        LinearLayout oderinfoLl = root.findViewById(R.id.root_ll);
         orderInfoView = new OrderPage(getActivity(), orderBean.getType());
         orderInfoView.inflateView(oderinfoLl);
         orderInfoView.loadOrderInfo(preOrderInfo);
@@ -157,17 +157,17 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.airport_send_time_tv) {
+        if (viewId == R.id.airport_send_time_tv) {
             chooseTime();
-        } else if (viewId == AppResources.IdRes.airport_send_up_address_tv) {
+        } else if (viewId == R.id.airport_send_up_address_tv) {
             chooseUpAddress();
-        } else if (viewId == AppResources.IdRes.airport_send_airport_name_tv) {
+        } else if (viewId == R.id.airport_send_airport_name_tv) {
             chooseAirport();
-        } else if (viewId == AppResources.IdRes.change_passenger_tv) {
+        } else if (viewId == R.id.change_passenger_tv) {
             choosePassenger();
-        } else if (viewId == AppResources.IdRes.bb_commit_order) {
+        } else if (viewId == R.id.bb_commit_order) {
             commitOrder(orderBean);
-        } else if (viewId == AppResources.IdRes.tv_again) {
+        } else if (viewId == R.id.tv_again) {
             // The retry view only appears after a load, so the car type model already exists when
             // it is tapped.
             carTypeModel.loadCarTypes(preOrderInfo, orderBean);
@@ -178,9 +178,9 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
         // An order is only sent once a car type has been picked, and never while the pre-order
         // info reports an unpaid order.
         if (selectedCarType == null) {
-            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.select_car_first));
+            CommonUtils.showToast(getActivity(), getString(R.string.select_car_first));
         } else if (preOrderInfo.getNotPayOrderDTO() != null) {
-            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
+            CommonUtils.showToast(getActivity(), getString(R.string.order_un_zhifu));
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("num", "");
@@ -251,7 +251,7 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
                             Map<String, Object> orderDTO = JsonUtils.toMap(notPayOrderDTO);
                             String unpaidOrderId = (String) orderDTO.get("orderId");
                             String isPay = (String) orderDTO.get("isPay");
-                            CommonUtils.showToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
+                            CommonUtils.showToast(getActivity(), getString(R.string.order_un_zhifu));
                         } else {
                             // On success the car type strip is hidden, the commit button is
                             // disabled and the form and shared order bean are cleared, so the next
@@ -262,7 +262,7 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
                             orderInfoView.showList();
                         }
                     } else {
-                        CommonUtils.showToast(getActivity(), getActivity().getString(AppResources.StringRes.system_error));
+                        CommonUtils.showToast(getActivity(), getActivity().getString(R.string.system_error));
                     }
                 }
             });
@@ -287,7 +287,7 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
     }
 
     private void chooseAirport() {
-        AirportOrStationActivity.startForResult(getActivity(), this, getString(AppResources.StringRes.person_travel_airport), orderBean.getType());
+        AirportOrStationActivity.startForResult(getActivity(), this, getString(R.string.person_travel_airport), orderBean.getType());
     }
 
     private void chooseTime() {
@@ -336,11 +336,11 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
         // The passenger can only be changed after time, boarding address and airport are all set;
         // the toast names the first one missing.
         if (JsonUtils.isEmpty(orderBean.getStartTime())) {
-            CommonUtils.showToastById(getActivity(), AppResources.StringRes.please_choose_time);
+            CommonUtils.showToastById(getActivity(), R.string.please_choose_time);
         } else if (orderBean.getUpAddress() == null) {
-            CommonUtils.showToastById(getActivity(), AppResources.StringRes.person_travel_airport_send_up_address);
+            CommonUtils.showToastById(getActivity(), R.string.person_travel_airport_send_up_address);
         } else if (orderBean.getAirportOrStationBean() == null) {
-            CommonUtils.showToastById(getActivity(), AppResources.StringRes.pleaseselectflight);
+            CommonUtils.showToastById(getActivity(), R.string.pleaseselectflight);
         } else {
             Intent intent = new Intent(getActivity(), OnlineChangePassengerActivity.class);
             Bundle bundle = new Bundle();
@@ -371,12 +371,12 @@ public class SeeOutAirPlaneFragment extends BaseFragment implements View.OnClick
                         downaddress.setLng(StringDefaults.orEmpty(airportOrStationBean.getLng()));
                         downaddress.setLat(StringDefaults.orEmpty(airportOrStationBean.getLat()));
                     } catch (Exception e) {
-                        CommonUtils.showToastById(getActivity(), AppResources.StringRes.person_travel_choose_airport_again);
+                        CommonUtils.showToastById(getActivity(), R.string.person_travel_choose_airport_again);
                     }
                     airportNameTv.setText(airportOrStationBean.getLocationName());
                     orderBean.setDownAddress(downaddress);
                 } else {
-                    CommonUtils.showToastById(getActivity(), AppResources.StringRes.person_travel_choose_airport_again);
+                    CommonUtils.showToastById(getActivity(), R.string.person_travel_choose_airport_again);
                 }
                 // This is stored even when the result held no airport, which leaves the airport
                 // unset so the next step asks for it again.

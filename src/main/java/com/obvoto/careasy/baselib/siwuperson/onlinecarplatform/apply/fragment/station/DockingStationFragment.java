@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.baselib.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -104,7 +104,7 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
         // entered here live on that shared object.
         orderBean = OnlineCarManager.getInstance().getOrderBean("STATIONPICKUPUSECAR");
         orderBean.addListener(orderListener);
-        View view = inflater.inflate(AppResources.LayoutRes.car_easy_online_pick_up_station, container, false);
+        View view = inflater.inflate(R.layout.car_easy_online_pick_up_station, container, false);
         initViews(view);
         initOrderPage(view);
         if (getUserVisibleHint() && firstVisible) {
@@ -145,25 +145,25 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews(View view) {
-        startTimeTv = view.findViewById(AppResources.IdRes.station_pick_up_time_tv);
+        startTimeTv = view.findViewById(R.id.station_pick_up_time_tv);
         startTimeTv.setOnClickListener(this);
-        stationTv = view.findViewById(AppResources.IdRes.station_pick_up_station_tv);
+        stationTv = view.findViewById(R.id.station_pick_up_station_tv);
         stationTv.setOnClickListener(this);
-        downAddressTv = view.findViewById(AppResources.IdRes.station_pick_up_down_address_tv);
+        downAddressTv = view.findViewById(R.id.station_pick_up_down_address_tv);
         downAddressTv.setOnClickListener(this);
-        passengerTv = view.findViewById(AppResources.IdRes.change_passenger_tv);
+        passengerTv = view.findViewById(R.id.change_passenger_tv);
         passengerTv.setOnClickListener(this);
 
-        carTypeLayout = view.findViewById(AppResources.IdRes.rl_car_type);
-        recyclerView = view.findViewById(AppResources.IdRes.recyclerView);
-        commitButton = view.findViewById(AppResources.IdRes.bb_commit_order);
-        emptyView = view.findViewById(AppResources.IdRes.ll_empty_view);
-        ((TextView) view.findViewById(AppResources.IdRes.tv_again)).setOnClickListener(this);
+        carTypeLayout = view.findViewById(R.id.rl_car_type);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        commitButton = view.findViewById(R.id.bb_commit_order);
+        emptyView = view.findViewById(R.id.ll_empty_view);
+        ((TextView) view.findViewById(R.id.tv_again)).setOnClickListener(this);
         commitButton.setOnClickListener(this);
     }
 
     private void initOrderPage(View view) {
-        LinearLayout rootLl = view.findViewById(AppResources.IdRes.root_ll);
+        LinearLayout rootLl = view.findViewById(R.id.root_ll);
         orderPage = new OrderPage(getActivity(), orderBean.getType());
         orderPage.inflateView(rootLl);
     }
@@ -171,17 +171,17 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.station_pick_up_time_tv) {
+        if (id == R.id.station_pick_up_time_tv) {
             selectTime();
-        } else if (id == AppResources.IdRes.station_pick_up_station_tv) {
+        } else if (id == R.id.station_pick_up_station_tv) {
             selectStation();
-        } else if (id == AppResources.IdRes.station_pick_up_down_address_tv) {
+        } else if (id == R.id.station_pick_up_down_address_tv) {
             selectDownAddress();
-        } else if (id == AppResources.IdRes.change_passenger_tv) {
+        } else if (id == R.id.change_passenger_tv) {
             changePassenger();
-        } else if (id == AppResources.IdRes.bb_commit_order) {
+        } else if (id == R.id.bb_commit_order) {
             submitOrder(orderBean);
-        } else if (id == AppResources.IdRes.tv_again) {
+        } else if (id == R.id.tv_again) {
             carTypeModel.loadCarTypes(preOrderInfoBean, orderBean);
         }
     }
@@ -190,9 +190,9 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
         // A car type must be chosen first. An order that is still unpaid then blocks any new
         // submission before a request is sent.
         if (selectedCarType == null) {
-            CommonUtils.showShortToast(getActivity(), getString(AppResources.StringRes.select_car_first));
+            CommonUtils.showShortToast(getActivity(), getString(R.string.select_car_first));
         } else if (preOrderInfoBean.getNotPayOrderDTO() != null) {
-            CommonUtils.showShortToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
+            CommonUtils.showShortToast(getActivity(), getString(R.string.order_un_zhifu));
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("num", "");
@@ -257,18 +257,18 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
                                     Map<String, Object> map1 = JsonUtils.parseToMap(notPayOrderDTO);
                                     String unpaidOrderId = (String) map1.get("orderId");
                                     String isPay = (String) map1.get("isPay");
-                                    CommonUtils.showShortToast(getActivity(), getString(AppResources.StringRes.order_un_zhifu));
+                                    CommonUtils.showShortToast(getActivity(), getString(R.string.order_un_zhifu));
                                 } else {
                                     CommonUtils.showShortToast(getActivity(), message);
                                 }
                             } else {
                                 // A missing model, or a null result below, is reported as a
                                 // generic system error.
-                                CommonUtils.showLongToast(getActivity(), getActivity().getString(AppResources.StringRes.system_error));
+                                CommonUtils.showLongToast(getActivity(), getActivity().getString(R.string.system_error));
                             }
                         }
                     } else {
-                        CommonUtils.showShortToast(getActivity(), getActivity().getString(AppResources.StringRes.system_error));
+                        CommonUtils.showShortToast(getActivity(), getActivity().getString(R.string.system_error));
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
     }
 
     private void selectStation() {
-        AirportOrStationActivity.startWithCity(getActivity(), this, getString(AppResources.StringRes.person_travel_station), orderBean.getType());
+        AirportOrStationActivity.startWithCity(getActivity(), this, getString(R.string.person_travel_station), orderBean.getType());
     }
 
     private void selectDownAddress() {
@@ -370,11 +370,11 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
                         addressBean.setLng(StringDefaults.orEmpty(bean.getLng()));
                         addressBean.setLat(StringDefaults.orEmpty(bean.getLat()));
                     } catch (Exception e) {
-                        CommonUtils.showResToast(getActivity(), AppResources.StringRes.person_travel_choose_station_again);
+                        CommonUtils.showResToast(getActivity(), R.string.person_travel_choose_station_again);
                     }
                     orderBean.setUpAddress(addressBean);
                 } else {
-                    CommonUtils.showResToast(getActivity(), AppResources.StringRes.person_travel_choose_station_again);
+                    CommonUtils.showResToast(getActivity(), R.string.person_travel_choose_station_again);
                 }
                 updateCarTypeVisibility();
                 promptNextStep();
@@ -473,11 +473,11 @@ public class DockingStationFragment extends BaseFragment implements View.OnClick
         // The passenger screen opens only once time, station and drop-off address are all set.
         // Otherwise a toast names the first missing one.
         if (JsonUtils.isEmpty(orderBean.getStartTime())) {
-            CommonUtils.showResToast(getActivity(), AppResources.StringRes.please_choose_time);
+            CommonUtils.showResToast(getActivity(), R.string.please_choose_time);
         } else if (orderBean.getAirportOrStationBean() == null) {
-            CommonUtils.showResToast(getActivity(), AppResources.StringRes.person_travel_station_select_station);
+            CommonUtils.showResToast(getActivity(), R.string.person_travel_station_select_station);
         } else if (orderBean.getDownAddress() == null) {
-            CommonUtils.showResToast(getActivity(), AppResources.StringRes.downlocationnull1);
+            CommonUtils.showResToast(getActivity(), R.string.downlocationnull1);
         } else {
             Intent intent = new Intent(getActivity(), OnlineChangePassengerActivity.class);
             Bundle bundle = new Bundle();
