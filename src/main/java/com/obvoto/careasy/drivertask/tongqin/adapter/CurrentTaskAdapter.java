@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResourceIds;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
@@ -125,7 +125,7 @@ public class CurrentTaskAdapter extends BaseAdapter implements RequestTask.Reque
             Glide.with(context).load(task.getImgUrl().replace("https", "http"))
                     .into(viewHolder.carImg);
         } else {
-            viewHolder.carImg.setImageResource(AppResourceIds.DrawableIds.car_easy_driver_caricon);
+            viewHolder.carImg.setImageResource(R.drawable.car_easy_driver_caricon);
         }
 
         String status = task.getStatus();

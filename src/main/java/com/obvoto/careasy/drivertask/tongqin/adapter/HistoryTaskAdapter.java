@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obvoto.careasy.baselib.AppResourceIds;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.ChatHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
@@ -112,7 +112,7 @@ public class HistoryTaskAdapter extends BaseAdapter {
             Glide.with(context).load(task.getImgUrl().replace("https", "http"))
                     .into(viewHolder.carImg);
         } else {
-            viewHolder.carImg.setImageResource(AppResourceIds.DrawableIds.car_easy_driver_caricon);
+            viewHolder.carImg.setImageResource(R.drawable.car_easy_driver_caricon);
         }
 
         viewHolder.trackButton.setOnClickListener(new View.OnClickListener() {
