@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.obvoto.careasy.baselib.BaseLibResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
@@ -143,7 +143,7 @@ public class CodeScanResultActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
 
-                    showToast(getString(BaseLibResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
