@@ -14,9 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.BaseRes.IdRes;
-import com.obvoto.careasy.baselib.BaseRes.LayoutRes;
-import com.obvoto.careasy.baselib.BaseRes.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
@@ -73,7 +70,7 @@ public class GreenTravelApplyInfoDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_green_travel_applyinfo_detail);
+        setContentView(R.layout.car_easy_green_travel_applyinfo_detail);
         ButterKnife.bind(this);
         Intent mIntent = getIntent();
         Bundle mbundle = mIntent.getExtras();
@@ -111,8 +108,8 @@ public class GreenTravelApplyInfoDetailActivity extends BaseActivity {
                 // The phone is wrapped in the bracket strings and appended after the name, for
                 // example "Li" and "138" give "Li(138)"; with no name the text starts at the
                 // bracket.
-                userPhone = userPhone + getString(StringRes.leftbracket)
-                        +StringDefaults.orEmpty( applyData.get("applyUserPhone").toString()) + getString(StringRes.rightbracket);
+                userPhone = userPhone + getString(R.string.leftbracket)
+                        +StringDefaults.orEmpty( applyData.get("applyUserPhone").toString()) + getString(R.string.rightbracket);
             }
             tvApplyer.setText(userPhone);
             if (applyData.get("startTime") != null){
@@ -122,20 +119,20 @@ public class GreenTravelApplyInfoDetailActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(nullStr) && !"null".equals(nullStr)) {
                     tvStartTime.setText(DateUtils2.formatTime(nullStr));
                 }else {
-                    tvStartTime.setText(getResources().getString(StringRes.nullstr));
+                    tvStartTime.setText(getResources().getString(R.string.nullstr));
                 }
             } else{
-                tvStartTime.setText(getResources().getString(StringRes.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
             }
             if (applyData.get("endTime") != null){
                 nullStr = applyData.get("endTime").toString();
                 if (!TextUtils.isEmpty(nullStr) && !"null".equals(nullStr)) {
                     tvEndTime.setText(DateUtils2.formatTime(nullStr));
                 }else {
-                    tvEndTime.setText(getResources().getString(StringRes.nullstr));
+                    tvEndTime.setText(getResources().getString(R.string.nullstr));
                 }
             } else{
-                tvEndTime.setText(getResources().getString(StringRes.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
             }
             // The user names are built by concatenation, so the text left from the end time must
             // be cleared first.
@@ -149,7 +146,7 @@ public class GreenTravelApplyInfoDetailActivity extends BaseActivity {
                     // between names that are shown.
                     if (!JsonUtils.isEmpty(listUser.get(i).getUserRealName())){
                         if (!nullStr.isEmpty()){
-                            nullStr += getString(StringRes.denghao);
+                            nullStr += getString(R.string.denghao);
                         }
                         nullStr += listUser.get(i).getUserRealName();
                     }
@@ -176,7 +173,7 @@ public class GreenTravelApplyInfoDetailActivity extends BaseActivity {
                     for (int i = 0; i < list.size(); i++) {
                         if (!JsonUtils.isEmpty(list.get(i).getAddress())){
                             if (!nullStr.isEmpty()){
-                                nullStr += getString(StringRes.denghao);
+                                nullStr += getString(R.string.denghao);
                             }
                             nullStr += list.get(i).getAddress();
                         }
@@ -195,12 +192,12 @@ public class GreenTravelApplyInfoDetailActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
             // 标题栏标题
-            TextView tvTitle = actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            tvTitle.setText(getResources().getString(StringRes.usecarmessage));
+            TextView tvTitle = actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            tvTitle.setText(getResources().getString(R.string.usecarmessage));
             // 标题栏返回按钮
-            Button btnBack = actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            Button btnBack = actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

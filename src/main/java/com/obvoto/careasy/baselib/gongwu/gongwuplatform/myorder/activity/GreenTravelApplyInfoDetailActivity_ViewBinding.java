@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.baselib.BaseRes.IdRes;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 
 /**
@@ -22,14 +22,14 @@ public class GreenTravelApplyInfoDetailActivity_ViewBinding<T extends GreenTrave
 
     // Each lookup throws if the id is missing or the view has another type, naming the field in
     // the message.
-    target.tvNo = Utils.findRequiredViewAsType(source, IdRes.applyno, "field 'tvNo'", AlwaysMarqueeTextView.class);
-    target.tvApplyer = Utils.findRequiredViewAsType(source, IdRes.tv_applyer, "field 'tvApplyer'", TextView.class);
-    target.tvStartTime = Utils.findRequiredViewAsType(source, IdRes.tv_start, "field 'tvStartTime'", TextView.class);
-    target.tvEndTime = Utils.findRequiredViewAsType(source, IdRes.tv_end, "field 'tvEndTime'", TextView.class);
-    target.tvUser = Utils.findRequiredViewAsType(source, IdRes.tv_user, "field 'tvUser'", TextView.class);
-    target.tvReason = Utils.findRequiredViewAsType(source, IdRes.tv_reason, "field 'tvReason'", TextView.class);
-    target.tv_destination = Utils.findRequiredViewAsType(source, IdRes.tv_destination, "field 'tv_destination'", TextView.class);
-    target.llAll = Utils.findRequiredViewAsType(source, IdRes.ll_all, "field 'llAll'", LinearLayout.class);
+    target.tvNo = Utils.findRequiredViewAsType(source, R.id.applyno, "field 'tvNo'", AlwaysMarqueeTextView.class);
+    target.tvApplyer = Utils.findRequiredViewAsType(source, R.id.tv_applyer, "field 'tvApplyer'", TextView.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tvStartTime'", TextView.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tvEndTime'", TextView.class);
+    target.tvUser = Utils.findRequiredViewAsType(source, R.id.tv_user, "field 'tvUser'", TextView.class);
+    target.tvReason = Utils.findRequiredViewAsType(source, R.id.tv_reason, "field 'tvReason'", TextView.class);
+    target.tv_destination = Utils.findRequiredViewAsType(source, R.id.tv_destination, "field 'tv_destination'", TextView.class);
+    target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
   }
 
   @Override

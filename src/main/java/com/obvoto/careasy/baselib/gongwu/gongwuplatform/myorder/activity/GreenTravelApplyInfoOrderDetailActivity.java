@@ -14,9 +14,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.obvoto.careasy.baselib.BaseRes.IdRes;
-import com.obvoto.careasy.baselib.BaseRes.LayoutRes;
-import com.obvoto.careasy.baselib.BaseRes.StringRes;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyAddressBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
@@ -89,7 +86,7 @@ public class GreenTravelApplyInfoOrderDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.car_easy_green_travel_applyinfo_detail);
+        setContentView(R.layout.car_easy_green_travel_applyinfo_detail);
         ButterKnife.bind(this);
         Intent mIntent = getIntent();
         Bundle mbundle = mIntent.getExtras();
@@ -124,12 +121,12 @@ public class GreenTravelApplyInfoOrderDetailActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(LayoutRes.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
             // 标题栏标题
-            TextView tvTitle = actionBar.getCustomView().findViewById(IdRes.actionbar_title);
-            tvTitle.setText(getResources().getString(StringRes.usecarmessage));
+            TextView tvTitle = actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            tvTitle.setText(getResources().getString(R.string.usecarmessage));
             // 标题栏返回按钮
-            Button btnBack = actionBar.getCustomView().findViewById(IdRes.btn_title_back);
+            Button btnBack = actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -156,8 +153,8 @@ public class GreenTravelApplyInfoOrderDetailActivity extends BaseActivity {
             if (orderInfo.get("applyUserPhone") != null) {
                 // The phone is wrapped in the bracket strings and appended after the name, for
                 // example "Li" and "138" give "Li(138)".
-                userPhone = userPhone + getString(StringRes.leftbracket)
-                        + StringDefaults.orEmpty(orderInfo.get("applyUserPhone").toString()) + getString(StringRes.rightbracket);
+                userPhone = userPhone + getString(R.string.leftbracket)
+                        + StringDefaults.orEmpty(orderInfo.get("applyUserPhone").toString()) + getString(R.string.rightbracket);
             }
             tvApplyer.setText(userPhone);
             if (orderInfo.get("startTime") != null){
@@ -167,20 +164,20 @@ public class GreenTravelApplyInfoOrderDetailActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(nullStr) && !"null".equals(nullStr)) {
                     tvStartTime.setText(DateUtils2.formatTime(nullStr));
                 }else {
-                    tvStartTime.setText(getResources().getString(StringRes.nullstr));
+                    tvStartTime.setText(getResources().getString(R.string.nullstr));
                 }
             } else{
-                tvStartTime.setText(getResources().getString(StringRes.nullstr));
+                tvStartTime.setText(getResources().getString(R.string.nullstr));
             }
             if (orderInfo.get("endTime") != null){
                 nullStr = orderInfo.get("endTime").toString();
                 if (!TextUtils.isEmpty(nullStr) && !"null".equals(nullStr)) {
                     tvEndTime.setText(DateUtils2.formatTime(nullStr));
                 }else {
-                    tvEndTime.setText(getResources().getString(StringRes.nullstr));
+                    tvEndTime.setText(getResources().getString(R.string.nullstr));
                 }
             } else{
-                tvEndTime.setText(getResources().getString(StringRes.nullstr));
+                tvEndTime.setText(getResources().getString(R.string.nullstr));
             }
             // Cleared so the user list does not start with the end time text.
             nullStr = "";
@@ -194,7 +191,7 @@ public class GreenTravelApplyInfoOrderDetailActivity extends BaseActivity {
                         if (nullStr.isEmpty()){
                             nullStr += listUser.get(i).getUserRealName();
                         } else {
-                            nullStr += (getString(StringRes.denghao) + listUser.get(i).getUserRealName());
+                            nullStr += (getString(R.string.denghao) + listUser.get(i).getUserRealName());
                         }
                     }
                 }
@@ -222,7 +219,7 @@ public class GreenTravelApplyInfoOrderDetailActivity extends BaseActivity {
                             if (nullStr.isEmpty()){
                                 nullStr += list.get(i).getAddress();
                             } else {
-                                nullStr += (getString(StringRes.denghao) + list.get(i).getAddress());
+                                nullStr += (getString(R.string.denghao) + list.get(i).getAddress());
                             }
                         }
                     }
