@@ -69,16 +69,16 @@ public class ApprovalTest {
                 home.getString(R.string.menu_verify));
         Activity main = AppRunner.awaitNextScreen(5000);
         assertEquals(GWShenHeMainActivity.class, main.getClass());
-        final TextView claims = AppRunner.shown((TextView) main.findViewById(CheckResources.IdRes.tv_reimbursement_wait_shenhe));
-        final String oneClaim = main.getString(CheckResources.StringRes.wait_shenpi) + main.getString(CheckResources.StringRes.leftbracket)
-                + "1" + main.getString(CheckResources.StringRes.rightbracket);
+        final TextView claims = AppRunner.shown((TextView) main.findViewById(R.id.tv_reimbursement_wait_shenhe));
+        final String oneClaim = main.getString(R.string.wait_shenpi) + main.getString(R.string.leftbracket)
+                + "1" + main.getString(R.string.rightbracket);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return oneClaim.equals(claims.getText().toString());
             }
         }, 10000);
-        AppRunner.shown(main.findViewById(CheckResources.IdRes.tv_own_wait_shenhe)).performClick();
+        AppRunner.shown(main.findViewById(R.id.tv_own_wait_shenhe)).performClick();
         final Activity list = AppRunner.awaitNextScreen(10000);
         shownRow(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class);
         return list;
@@ -98,18 +98,18 @@ public class ApprovalTest {
     public void approverReadsTheTripInTheDetails() throws Exception {
         Activity list = openList();
         AppRunner.shown(shownRow(list, com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean.class)
-                .findViewById(CheckResources.id.rl_detail)).performClick();
+                .findViewById(R.id.rl_detail)).performClick();
         final Activity detail = AppRunner.awaitNextScreen(5000);
         assertEquals(NewCarStatusActivity.class, detail.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) detail.findViewById(CheckResources.id.carnos)).getText().length() > 0;
+                return ((TextView) detail.findViewById(R.id.carnos)).getText().length() > 0;
             }
         }, 10000);
-        assertEquals("轿车*2", AppRunner.shown((TextView) detail.findViewById(CheckResources.id.carnos)).getText().toString());
-        assertEquals("陈司机", AppRunner.shown((TextView) detail.findViewById(CheckResources.id.drivers)).getText().toString());
-        assertEquals("火车站", AppRunner.shown((TextView) detail.findViewById(CheckResources.id.downlocation)).getText().toString());
+        assertEquals("轿车*2", AppRunner.shown((TextView) detail.findViewById(R.id.carnos)).getText().toString());
+        assertEquals("陈司机", AppRunner.shown((TextView) detail.findViewById(R.id.drivers)).getText().toString());
+        assertEquals("火车站", AppRunner.shown((TextView) detail.findViewById(R.id.downlocation)).getText().toString());
     }
 
     /** 02 approves an application of 01 to the rent company: its dispatcher 11's Order dispatch badge counts it, 03's (the unit's) does not. */
@@ -118,9 +118,9 @@ public class ApprovalTest {
         application.serviceOrganId = "RENT0001";
         application.serviceOrganName = "畅行汽车租赁有限公司";
         application.applyType = "RENTCAR";
-        Activity check = openCheck(CheckResources.string.row_pifu);
-        AppRunner.shown((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("同意");
-        AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
+        Activity check = openCheck(R.string.row_pifu);
+        AppRunner.shown((EditText) check.findViewById(R.id.edit_comment)).setText("同意");
+        AppRunner.shown(check.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -165,10 +165,10 @@ public class ApprovalTest {
 
     @Test
     public void refusalNeedsAReason() throws Exception {
-        final Activity check = openCheck(CheckResources.string.row_jujue);
+        final Activity check = openCheck(R.string.row_jujue);
         // the refusal's toast, not one an earlier answer showed
         ShadowToast.reset();
-        AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
+        AppRunner.shown(check.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -178,9 +178,9 @@ public class ApprovalTest {
         assertEquals("WAIT_CHECK", application.status);
         assertTrue(!check.isFinishing());
 
-        AppRunner.shown((EditText) check.findViewById(CheckResources.id.edit_comment)).setText("行程不符");
+        AppRunner.shown((EditText) check.findViewById(R.id.edit_comment)).setText("行程不符");
         Thread.sleep(1100);
-        AppRunner.shown(check.findViewById(CheckResources.id.submit)).performClick();
+        AppRunner.shown(check.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

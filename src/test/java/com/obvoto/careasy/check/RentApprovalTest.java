@@ -50,12 +50,12 @@ public class RentApprovalTest {
         // he is also the company's major: the approvals hub first, then its car-use entry
         Activity hub = openHub();
         assertEquals(RentNewShenHeMainActivity.class, hub.getClass());
-        AppRunner.tap(hub, ((TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe)).getText().toString());
+        AppRunner.tap(hub, ((TextView) hub.findViewById(R.id.tv_own_wait_shenhe)).getText().toString());
         Activity approvals = AppRunner.awaitNextScreen(10000);
         assertEquals(RentNewVersionUseCarVerifyActivity.class, approvals.getClass());
         // the waiting application's row: its number and its applicant
         View row = ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
-        assertEquals("SQ20261214701", ((TextView) row.findViewById(CheckResources.IdRes.sno)).getText().toString());
+        assertEquals("SQ20261214701", ((TextView) row.findViewById(R.id.sno)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.useperson)).getText().toString().contains("周租车"));
     }
 
@@ -65,7 +65,7 @@ public class RentApprovalTest {
         Activity hub = openHub();
         android.net.ConnectivityManager network = (android.net.ConnectivityManager) hub.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
-        AppRunner.tap(hub, ((TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe)).getText().toString());
+        AppRunner.tap(hub, ((TextView) hub.findViewById(R.id.tv_own_wait_shenhe)).getText().toString());
         Activity approvals = AppRunner.awaitNextScreen(10000);
         AppRunner.tap(approvals, approvals.getString(R.string.row_loadagainnet));
         assertFalse(AppRunner.shown((RefreshLayout) approvals.findViewById(R.id.swipe_check_container)).isRefreshing());
@@ -77,11 +77,11 @@ public class RentApprovalTest {
         AppRunner.tap(home, home.getString(R.string.onworkplate));
         AppRunner.tap(home, home.getString(R.string.menu_verify));
         final Activity hub = AppRunner.awaitNextScreen(10000);
-        final TextView waiting = (TextView) hub.findViewById(CheckResources.id.tv_own_wait_shenhe);
+        final TextView waiting = (TextView) hub.findViewById(R.id.tv_own_wait_shenhe);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return waiting.getText().toString().startsWith(hub.getString(CheckResources.string.waitingcheck));
+                return waiting.getText().toString().startsWith(hub.getString(R.string.waitingcheck));
             }
         }, 10000);
         return hub;

@@ -23,7 +23,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class GWShenHeMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CheckResources.LayoutRes.check_car_easy_gw_new_shenhe_main);
+        setContentView(R.layout.check_car_easy_gw_new_shenhe_main);
         userPrefs = CommonUtils.getSharedPreferences(this,"user_info_car");
         initActionBar();
         onSaved();
@@ -62,16 +62,16 @@ public class GWShenHeMainActivity extends BaseActivity implements View.OnClickLi
     private void onSaved() {
 
         //用户本人审核的布局
-        ownCheckLayout = findViewById(CheckResources.IdRes.ll_own_shenhe);
+        ownCheckLayout = findViewById(R.id.ll_own_shenhe);
         //报销审核的布局
-        reimbursementCheckLayout = findViewById(CheckResources.IdRes.ll_reimbursement_shenhe);
+        reimbursementCheckLayout = findViewById(R.id.ll_reimbursement_shenhe);
 
         //用户本人待审核的任务
-        ownWaitCheckView = findViewById(CheckResources.IdRes.tv_own_wait_shenhe);
-        TextView ownHasView = findViewById(CheckResources.IdRes.tv_own_has_shenhe);
+        ownWaitCheckView = findViewById(R.id.tv_own_wait_shenhe);
+        TextView ownHasView = findViewById(R.id.tv_own_has_shenhe);
         //报销待审核的任务
-        reimbursementWaitView = findViewById(CheckResources.IdRes.tv_reimbursement_wait_shenhe);
-        TextView reimbursementHasView = findViewById(CheckResources.IdRes.tv_reimbursement_has_shenhe);
+        reimbursementWaitView = findViewById(R.id.tv_reimbursement_wait_shenhe);
+        TextView reimbursementHasView = findViewById(R.id.tv_reimbursement_has_shenhe);
 
 
 
@@ -110,13 +110,13 @@ public class GWShenHeMainActivity extends BaseActivity implements View.OnClickLi
 
         android.app.ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(CheckResources.LayoutRes.action_bar_back_login);
-            TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(CheckResources.IdRes.actionbar_title);
-            tvTitle.setText(getResources().getString(CheckResources.StringRes.verify));
-            View viewLine = actionBar.getCustomView().findViewById(CheckResources.IdRes.divider);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView tvTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            tvTitle.setText(getResources().getString(R.string.verify));
+            View viewLine = actionBar.getCustomView().findViewById(R.id.divider);
             viewLine.setVisibility(View.GONE);
 
-            Button buttonBack = (Button) actionBar.getCustomView().findViewById(CheckResources.IdRes.btn_title_back);
+            Button buttonBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             buttonBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -168,13 +168,13 @@ public class GWShenHeMainActivity extends BaseActivity implements View.OnClickLi
                         // Label is "<text>(<count>)"; only the count between the brackets is
                         // coloured and bolded. Example: text "待审核", count 5 gives "待审核(5)", start
                         // = 4, end = 5.
-                        String leftBracket = getString(CheckResources.StringRes.waitingcheck) + getResources().getString(CheckResources.StringRes.leftbracket) + approveCount + getResources().getString(CheckResources.StringRes.rightbracket);
+                        String leftBracket = getString(R.string.waitingcheck) + getResources().getString(R.string.leftbracket) + approveCount + getResources().getString(R.string.rightbracket);
                         SpannableString msp = new SpannableString(leftBracket);
                         // The +1 skips the left bracket itself so the span starts on the first
                         // digit; this assumes the left bracket string is one character long and
                         // the text before it holds no bracket.
-                        int start = leftBracket.indexOf(getString(CheckResources.StringRes.leftbracket)) + 1;
-                        int end = leftBracket.indexOf(getString(CheckResources.StringRes.rightbracket));
+                        int start = leftBracket.indexOf(getString(R.string.leftbracket)) + 1;
+                        int end = leftBracket.indexOf(getString(R.string.rightbracket));
                         msp.setSpan(new ForegroundColorSpan(Color.parseColor("#4897FF")), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         msp.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         ownWaitCheckView.setText(msp);
@@ -188,10 +188,10 @@ public class GWShenHeMainActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                         applyReimbursementCount = JsonUtils.isEmpty(applyReimbursementCount) ? "0" : applyReimbursementCount;
-                        String reimbursementleftBracket = getString(CheckResources.StringRes.wait_shenpi) + getResources().getString(CheckResources.StringRes.leftbracket) + applyReimbursementCount + getResources().getString(CheckResources.StringRes.rightbracket);
+                        String reimbursementleftBracket = getString(R.string.wait_shenpi) + getResources().getString(R.string.leftbracket) + applyReimbursementCount + getResources().getString(R.string.rightbracket);
                         SpannableString msp02 = new SpannableString(reimbursementleftBracket);
-                        int start01 = reimbursementleftBracket.indexOf(getString(CheckResources.StringRes.leftbracket)) + 1;
-                        int end01 = reimbursementleftBracket.indexOf(getString(CheckResources.StringRes.rightbracket));
+                        int start01 = reimbursementleftBracket.indexOf(getString(R.string.leftbracket)) + 1;
+                        int end01 = reimbursementleftBracket.indexOf(getString(R.string.rightbracket));
                         msp02.setSpan(new ForegroundColorSpan(Color.parseColor("#4897FF")), start01, end01, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         msp02.setSpan(new StyleSpan(Typeface.BOLD), start01, end01, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         reimbursementWaitView.setText(msp02);
@@ -213,16 +213,16 @@ public class GWShenHeMainActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
 
         int viewId = v.getId();
-        if (viewId == CheckResources.IdRes.tv_own_wait_shenhe) {//用户本人待审核的任务
+        if (viewId == R.id.tv_own_wait_shenhe) {//用户本人待审核的任务
             openOwnCheck(0);
 
-        } else if (viewId == CheckResources.IdRes.tv_own_has_shenhe) {//用户本人已审核的任务
+        } else if (viewId == R.id.tv_own_has_shenhe) {//用户本人已审核的任务
             openOwnCheck(1);
 
-        } else if (viewId == CheckResources.IdRes.tv_reimbursement_wait_shenhe) {//报销待审核的任务
+        } else if (viewId == R.id.tv_reimbursement_wait_shenhe) {//报销待审核的任务
             openReimbursementCheck(0);
 
-        } else if (viewId == CheckResources.IdRes.tv_reimbursement_has_shenhe) {
+        } else if (viewId == R.id.tv_reimbursement_has_shenhe) {
             openReimbursementCheck(1);
         }
 

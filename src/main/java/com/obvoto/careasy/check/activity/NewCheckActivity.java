@@ -35,7 +35,6 @@ import com.obvoto.careasy.baselib.library.utils.ImageLoader;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.obvoto.careasy.check.CheckResources;
 import com.obvoto.careasy.personalcar.R;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
         super.onCreate(savedInstanceState);
         // The layout must be bound before readIntent sets a hint on editComment and before any
         // callback touches the signature views.
-        setContentView(CheckResources.layout.check_activity_new_check);
+        setContentView(R.layout.check_activity_new_check);
         ButterKnife.bind(this);
         initActionBar();
         // This must run before loadSignature and saveSignature, because both send authId read from
@@ -166,9 +165,9 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
             // and submitCheck then sends no checkStatus.
             checkType = intent.getIntExtra("type", 0);
             if (checkType == 1) { // 退回
-                editComment.setHint(CheckResources.string.sendback4);
+                editComment.setHint(R.string.sendback4);
             } else if (checkType == 2) {
-                editComment.setHint(CheckResources.string.pass_reason);
+                editComment.setHint(R.string.pass_reason);
             }
         }
     }
@@ -215,7 +214,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
     private void initUserInfo() {
         // Sets up the photo grid with 5 as its limit argument. submitCheck reads its upload state
         // and results.
-        imageSelector = ImageGridManager.newInstance(this, noScrollGridView, 5, CheckResources.drawable.car_easy_govern_apply_pigpicture_log_popup);
+        imageSelector = ImageGridManager.newInstance(this, noScrollGridView, 5, R.drawable.car_easy_govern_apply_pigpicture_log_popup);
         SharedPreferences sharedPreferences = CommonUtils.getPreferences(this, "user_info_car");
         // Missing preferences give empty strings, not null, so the request maps still get a value
         // for each key.
@@ -229,10 +228,10 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(CheckResources.layout.action_bar_back_login);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(CheckResources.id.actionbar_title);
-            title.setText(getString(CheckResources.string.car_easy_verify_comment));
-            Button button = (Button) actionBar.getCustomView().findViewById(CheckResources.id.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getString(R.string.car_easy_verify_comment));
+            Button button = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -249,9 +248,9 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
         // One handler serves the picture, the editor link, the signature row and the submit
         // button, told apart by view id.
         int id = view.getId();
-        if (id == CheckResources.id.iv_pic) {
+        if (id == R.id.iv_pic) {
             openGallery(view);
-        } else if (id == CheckResources.id.tv_editor || id == CheckResources.id.ll_my_hand_signature) {
+        } else if (id == R.id.tv_editor || id == R.id.ll_my_hand_signature) {
             //查看/编辑签名
             Intent intent = new Intent(this, MySignatureActivity.class);
             // initNet false and the current signUrl are passed, so the signature screen starts
@@ -260,7 +259,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
             intent.putExtra("signUrl", signUrl);
             startActivity(intent);
 
-        } else if (id == CheckResources.id.submit) {
+        } else if (id == R.id.submit) {
             submitCheck();
         }
     }
@@ -269,7 +268,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
         // The gallery always gets exactly one photo, the current signature, at position 0.
         List<ImageDetailBean> bigImageBeanList = new ArrayList<>();
         bigImageBeanList.add(new ImageDetailBean(signUrl));
-        ImageLoader.loadImage(this, ivPic, bigImageBeanList.get(0).getImgUrl(), CheckResources.drawable.car_easy_add_loading_icon);
+        ImageLoader.loadImage(this, ivPic, bigImageBeanList.get(0).getImgUrl(), R.drawable.car_easy_add_loading_icon);
         String[] photoUrls = new String[bigImageBeanList.size()];
         for (int i = 0; i < bigImageBeanList.size(); i++) {
             photoUrls[i] = bigImageBeanList.get(i).getImgUrl();
@@ -308,7 +307,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
         // Submitting is refused while any image is still uploading, so only finished paths are
         // sent.
         if (imageSelector.isUploading()) {
-            CommonUtils.showMessage(NewCheckActivity.this, CheckResources.string.upload_not_finished);
+            CommonUtils.showMessage(NewCheckActivity.this, R.string.upload_not_finished);
         } else {
             ArrayList<SingleImage> uploadedImages = imageSelector.getUploadedImages();
             Map<String, String> params = new HashMap<>();
@@ -364,7 +363,7 @@ public class NewCheckActivity extends BaseActivity implements SwitchButton.OnSwi
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                showToast(CheckResources.string.data_exception);
+                                showToast(R.string.data_exception);
                             }
                         }
                     }

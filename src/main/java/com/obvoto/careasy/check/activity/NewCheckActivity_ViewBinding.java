@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 /**
  * Binds the check screen's views and routes their clicks to NewCheckActivity.onClick.
@@ -33,12 +33,12 @@ public class NewCheckActivity_ViewBinding<T extends NewCheckActivity> implements
     View view;
     // Required lookups throw if the view is missing or has the wrong type, so the layout must
     // contain every id used here.
-    target.editComment = Utils.findRequiredViewAsType(source, CheckResources.id.edit_comment, "field 'editComment'", EditText.class);
-    target.noScrollGridView = Utils.findRequiredViewAsType(source, CheckResources.id.no_scroll_grid_view, "field 'noScrollGridView'", NoScrollGridView.class);
+    target.editComment = Utils.findRequiredViewAsType(source, R.id.edit_comment, "field 'editComment'", EditText.class);
+    target.noScrollGridView = Utils.findRequiredViewAsType(source, R.id.no_scroll_grid_view, "field 'noScrollGridView'", NoScrollGridView.class);
     // This row is both a field and a click target, so the view is kept for removing its listener
     // in unbind.
-    view = Utils.findRequiredView(source, CheckResources.id.ll_my_hand_signature, "field 'llMyHandSignature' and method 'onClick'");
-    target.llMyHandSignature = Utils.castView(view, CheckResources.id.ll_my_hand_signature, "field 'llMyHandSignature'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_my_hand_signature, "field 'llMyHandSignature' and method 'onClick'");
+    target.llMyHandSignature = Utils.castView(view, R.id.ll_my_hand_signature, "field 'llMyHandSignature'", LinearLayout.class);
     viewMyHandSignature = view;
     // The debouncing listener drops clicks that come too close together, which keeps a double tap
     // from opening two screens or submitting twice.
@@ -48,9 +48,9 @@ public class NewCheckActivity_ViewBinding<T extends NewCheckActivity> implements
         target.onClick(p0);
       }
     });
-    target.swTransfer = Utils.findRequiredViewAsType(source, CheckResources.id.sw_transfer, "field 'swTransfer'", SwitchButton.class);
-    view = Utils.findRequiredView(source, CheckResources.id.iv_pic, "field 'ivPic' and method 'onClick'");
-    target.ivPic = Utils.castView(view, CheckResources.id.iv_pic, "field 'ivPic'", ImageView.class);
+    target.swTransfer = Utils.findRequiredViewAsType(source, R.id.sw_transfer, "field 'swTransfer'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.iv_pic, "field 'ivPic' and method 'onClick'");
+    target.ivPic = Utils.castView(view, R.id.iv_pic, "field 'ivPic'", ImageView.class);
     viewPic = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,10 +58,10 @@ public class NewCheckActivity_ViewBinding<T extends NewCheckActivity> implements
         target.onClick(p0);
       }
     });
-    target.llPic = Utils.findRequiredViewAsType(source, CheckResources.id.ll_pic, "field 'llPic'", LinearLayout.class);
-    target.llShowSignature = Utils.findRequiredViewAsType(source, CheckResources.id.ll_show_signature, "field 'llShowSignature'", LinearLayout.class);
+    target.llPic = Utils.findRequiredViewAsType(source, R.id.ll_pic, "field 'llPic'", LinearLayout.class);
+    target.llShowSignature = Utils.findRequiredViewAsType(source, R.id.ll_show_signature, "field 'llShowSignature'", LinearLayout.class);
     // The editor and submit views are click-only and are never stored on the target.
-    view = Utils.findRequiredView(source, CheckResources.id.tv_editor, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_editor, "method 'onClick'");
     viewEditor = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class NewCheckActivity_ViewBinding<T extends NewCheckActivity> implements
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, CheckResources.id.submit, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.submit, "method 'onClick'");
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

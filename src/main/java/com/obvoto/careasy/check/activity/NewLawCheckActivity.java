@@ -38,7 +38,6 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.obvoto.careasy.check.CheckResources;
 import com.obvoto.careasy.personalcar.R;
 
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CheckResources.layout.check_activity_new_law_check);
+        setContentView(R.layout.check_activity_new_law_check);
         ButterKnife.bind(this);
         setupActionBar();
         initSelectorAndUser();
@@ -195,10 +194,10 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
         // Rejecting hides the end or continue choice, since only a pass can go on to another
         // checker.
         if (type == 1) {
-            editComment.setHint(CheckResources.string.sendback4);
+            editComment.setHint(R.string.sendback4);
             llCheckProcedure.setVisibility(View.GONE);
         } else if (type == 2) {
-            editComment.setHint(CheckResources.string.pass_reason);
+            editComment.setHint(R.string.pass_reason);
             llCheckProcedure.setVisibility(View.VISIBLE);
         }
     }
@@ -294,7 +293,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
      * stored.
      */
     private void initSelectorAndUser() {
-        imageSelector = ImageGridManager.newInstance(this, noScrollGridView, 5, CheckResources.drawable.car_easy_govern_apply_pigpicture_log_popup);
+        imageSelector = ImageGridManager.newInstance(this, noScrollGridView, 5, R.drawable.car_easy_govern_apply_pigpicture_log_popup);
         SharedPreferences shared = CommonUtils.getSharedPreferences(this, "user_info_car");
         authId = shared.getString("auth_id", "");
         userName = shared.getString("username", "");
@@ -305,10 +304,10 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
         if (actionBar == null) {
             return;
         }
-        actionBar.setCustomView(CheckResources.layout.action_bar_back_login);
-        final TextView title = actionBar.getCustomView().findViewById(CheckResources.id.actionbar_title);
-        title.setText(getString(CheckResources.string.car_easy_verify_comment));
-        Button back = actionBar.getCustomView().findViewById(CheckResources.id.btn_title_back);
+        actionBar.setCustomView(R.layout.action_bar_back_login);
+        final TextView title = actionBar.getCustomView().findViewById(R.id.actionbar_title);
+        title.setText(getString(R.string.car_easy_verify_comment));
+        Button back = actionBar.getCustomView().findViewById(R.id.btn_title_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,22 +323,22 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
     @OnClick({2131755278, 2131759279, 2131755392, 2131759277, 2131755965, 2131759282, 2131759284})
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == CheckResources.id.iv_pic) {
+        if (viewId == R.id.iv_pic) {
             openGallery(view);
-        } else if (viewId == CheckResources.id.tv_editor || viewId == CheckResources.id.ll_my_hand_signature) {
+        } else if (viewId == R.id.tv_editor || viewId == R.id.ll_my_hand_signature) {
             Intent intent = new Intent(this, MySignatureActivity.class);
             // Opens the signature editor without its own network load, handing over the current
             // URL.
             intent.putExtra("initNet", false);
             intent.putExtra("signUrl", signUrl);
             startActivity(intent);
-        } else if (viewId == CheckResources.id.submit) {
+        } else if (viewId == R.id.submit) {
             submit();
-        } else if (viewId == CheckResources.id.tv_checker) {
+        } else if (viewId == R.id.tv_checker) {
             if (checkerList != null && checkerList.size() != 0) {
                 StringSelectView.create(NewLawCheckActivity.this)
                         .setSelectedIndex(checkerIndex)
-                        .setTitle(getString(CheckResources.string.approving_person))
+                        .setTitle(getString(R.string.approving_person))
                         .addItems(checkerNames)
                         .setOnSelectListener(new StringSelectView.OnSelectListener() {
                             @Override
@@ -354,11 +353,11 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
                         .setStyle(1)
                         .show();
             } else {
-                showToast(getString(CheckResources.string.no_data));
+                showToast(getString(R.string.no_data));
             }
-        } else if (viewId == CheckResources.id.ll_check_end) {
+        } else if (viewId == R.id.ll_check_end) {
             setCheckEnd(true);
-        } else if (viewId == CheckResources.id.ll_check_continue) {
+        } else if (viewId == R.id.ll_check_continue) {
             setCheckEnd(false);
         }
     }
@@ -369,13 +368,13 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
      */
     private void setCheckEnd(boolean checkEnd) {
         if (checkEnd) {
-            ivCheckEnd.setImageResource(CheckResources.drawable.car_easy_list_icon_radio_selected);
-            ivCheckContinue.setImageResource(CheckResources.drawable.car_easy_list_icon_radio_normal);
+            ivCheckEnd.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            ivCheckContinue.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             llChecker.setVisibility(View.GONE);
             this.checkEnd = true;
         } else {
-            ivCheckContinue.setImageResource(CheckResources.drawable.car_easy_list_icon_radio_selected);
-            ivCheckEnd.setImageResource(CheckResources.drawable.car_easy_list_icon_radio_normal);
+            ivCheckContinue.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            ivCheckEnd.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             llChecker.setVisibility(View.VISIBLE);
             this.checkEnd = false;
         }
@@ -389,7 +388,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
         List<ImageDetailBean> stringList = new ArrayList<>();
         stringList.add(new ImageDetailBean(signUrl));
         com.obvoto.careasy.baselib.library.utils.ImageLoader.loadImage(NewLawCheckActivity.this,
-                ivPic, stringList.get(0).getImgUrl(), CheckResources.drawable.car_easy_add_loading_icon);
+                ivPic, stringList.get(0).getImgUrl(), R.drawable.car_easy_add_loading_icon);
         String array[] = new String[stringList.size()];
         for (int i = 0; i < stringList.size(); i++) {
             array[i] = stringList.get(i).getImgUrl();
@@ -434,11 +433,11 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
      */
     private void submit() {
         if (!checkEnd && JsonUtils.isEmpty(tvChecker.getText().toString().trim())) {
-            showToast(getString(CheckResources.string.use_car_checker_can_not_be_null));
+            showToast(getString(R.string.use_car_checker_can_not_be_null));
             return;
         }
         if (imageSelector.isUploading()) {
-            CommonUtils.showToast(this, CheckResources.string.upload_not_finished);
+            CommonUtils.showToast(this, R.string.upload_not_finished);
             return;
         }
         ArrayList<SingleImage> images = imageSelector.getImages();
@@ -500,7 +499,7 @@ public class NewLawCheckActivity extends BaseActivity implements SwitchButton.On
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(CheckResources.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 /**
  * Binds the activity's view fields and routes the clicks of seven views to target.onClick. Each
@@ -43,10 +43,10 @@ public class NewLawCheckActivity_ViewBinding<T extends NewLawCheckActivity> impl
     this.target = target;
 
     View view;
-    target.editComment = Utils.findRequiredViewAsType(source, CheckResources.id.edit_comment, "field \'editComment\'", EditText.class);
-    target.noScrollGridView = Utils.findRequiredViewAsType(source, CheckResources.id.no_scroll_grid_view, "field \'noScrollGridView\'", NoScrollGridView.class);
-    view = Utils.findRequiredView(source, CheckResources.id.ll_my_hand_signature, "field \'llMyHandSignature\' and method \'onClick\'");
-    target.llMyHandSignature = Utils.castView(view, CheckResources.id.ll_my_hand_signature, "field \'llMyHandSignature\'", LinearLayout.class);
+    target.editComment = Utils.findRequiredViewAsType(source, R.id.edit_comment, "field \'editComment\'", EditText.class);
+    target.noScrollGridView = Utils.findRequiredViewAsType(source, R.id.no_scroll_grid_view, "field \'noScrollGridView\'", NoScrollGridView.class);
+    view = Utils.findRequiredView(source, R.id.ll_my_hand_signature, "field \'llMyHandSignature\' and method \'onClick\'");
+    target.llMyHandSignature = Utils.castView(view, R.id.ll_my_hand_signature, "field \'llMyHandSignature\'", LinearLayout.class);
     viewMyHandSignature = view;
     // The debouncing listener drops rapid repeat taps, so one tap on submit cannot fire several
     // requests.
@@ -56,9 +56,9 @@ public class NewLawCheckActivity_ViewBinding<T extends NewLawCheckActivity> impl
         target.onClick(p0);
       }
     });
-    target.swTransfer = Utils.findRequiredViewAsType(source, CheckResources.id.sw_transfer, "field \'swTransfer\'", SwitchButton.class);
-    view = Utils.findRequiredView(source, CheckResources.id.iv_pic, "field \'ivPic\' and method \'onClick\'");
-    target.ivPic = Utils.castView(view, CheckResources.id.iv_pic, "field \'ivPic\'", ImageView.class);
+    target.swTransfer = Utils.findRequiredViewAsType(source, R.id.sw_transfer, "field \'swTransfer\'", SwitchButton.class);
+    view = Utils.findRequiredView(source, R.id.iv_pic, "field \'ivPic\' and method \'onClick\'");
+    target.ivPic = Utils.castView(view, R.id.iv_pic, "field \'ivPic\'", ImageView.class);
     viewPic = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,10 +66,10 @@ public class NewLawCheckActivity_ViewBinding<T extends NewLawCheckActivity> impl
         target.onClick(p0);
       }
     });
-    target.llPic = Utils.findRequiredViewAsType(source, CheckResources.id.ll_pic, "field \'llPic\'", LinearLayout.class);
-    target.llShowSignature = Utils.findRequiredViewAsType(source, CheckResources.id.ll_show_signature, "field \'llShowSignature\'", LinearLayout.class);
-    view = Utils.findRequiredView(source, CheckResources.id.tv_checker, "field \'tvChecker\' and method \'onClick\'");
-    target.tvChecker = Utils.castView(view, CheckResources.id.tv_checker, "field \'tvChecker\'", TextView.class);
+    target.llPic = Utils.findRequiredViewAsType(source, R.id.ll_pic, "field \'llPic\'", LinearLayout.class);
+    target.llShowSignature = Utils.findRequiredViewAsType(source, R.id.ll_show_signature, "field \'llShowSignature\'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_checker, "field \'tvChecker\' and method \'onClick\'");
+    target.tvChecker = Utils.castView(view, R.id.tv_checker, "field \'tvChecker\'", TextView.class);
     viewChecker = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,12 +77,12 @@ public class NewLawCheckActivity_ViewBinding<T extends NewLawCheckActivity> impl
         target.onClick(p0);
       }
     });
-    target.llChecker = Utils.findRequiredViewAsType(source, CheckResources.id.ll_checker, "field \'llChecker\'", LinearLayout.class);
-    target.ivCheckEnd = Utils.findRequiredViewAsType(source, CheckResources.id.iv_check_end, "field \'ivCheckEnd\'", ImageView.class);
-    target.ivCheckContinue = Utils.findRequiredViewAsType(source, CheckResources.id.iv_check_continue, "field \'ivCheckContinue\'", ImageView.class);
-    target.llCheckProcedure = Utils.findRequiredViewAsType(source, CheckResources.id.ll_check_procedure, "field \'llCheckProcedure\'", LinearLayout.class);
+    target.llChecker = Utils.findRequiredViewAsType(source, R.id.ll_checker, "field \'llChecker\'", LinearLayout.class);
+    target.ivCheckEnd = Utils.findRequiredViewAsType(source, R.id.iv_check_end, "field \'ivCheckEnd\'", ImageView.class);
+    target.ivCheckContinue = Utils.findRequiredViewAsType(source, R.id.iv_check_continue, "field \'ivCheckContinue\'", ImageView.class);
+    target.llCheckProcedure = Utils.findRequiredViewAsType(source, R.id.ll_check_procedure, "field \'llCheckProcedure\'", LinearLayout.class);
     // Bound for its click only; no field holds this view.
-    view = Utils.findRequiredView(source, CheckResources.id.tv_editor, "method \'onClick\'");
+    view = Utils.findRequiredView(source, R.id.tv_editor, "method \'onClick\'");
     viewEditor = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class NewLawCheckActivity_ViewBinding<T extends NewLawCheckActivity> impl
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, CheckResources.id.submit, "method \'onClick\'");
+    view = Utils.findRequiredView(source, R.id.submit, "method \'onClick\'");
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class NewLawCheckActivity_ViewBinding<T extends NewLawCheckActivity> impl
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, CheckResources.id.ll_check_end, "method \'onClick\'");
+    view = Utils.findRequiredView(source, R.id.ll_check_end, "method \'onClick\'");
     viewCheckEnd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,7 +106,7 @@ public class NewLawCheckActivity_ViewBinding<T extends NewLawCheckActivity> impl
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, CheckResources.id.ll_check_continue, "method \'onClick\'");
+    view = Utils.findRequiredView(source, R.id.ll_check_continue, "method \'onClick\'");
     viewCheckContinue = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

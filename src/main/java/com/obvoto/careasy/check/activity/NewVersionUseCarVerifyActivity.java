@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
-import com.obvoto.careasy.check.CheckResources;
 import com.obvoto.careasy.check.fragment.NewUseCarCheckedFragment;
 import com.obvoto.careasy.check.fragment.NewUseCarWaitVerFragment;
 import com.obvoto.careasy.check.fragment.UseCarCheckedFragment;
@@ -45,7 +44,7 @@ public class NewVersionUseCarVerifyActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         // The layout must be set before ButterKnife.bind, since binding looks up the pager and tab
         // views inside it.
-        setContentView(CheckResources.layout.check_car_easy_use_car_verify_new);
+        setContentView(R.layout.check_car_easy_use_car_verify_new);
         ButterKnife.bind(this);
         onSaved();
         initViewPager();
@@ -58,15 +57,15 @@ public class NewVersionUseCarVerifyActivity extends BaseActivity{
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(CheckResources.layout.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(CheckResources.id.actionbar_title)).setText(getString(CheckResources.string.userverfiery));
-            ((Button) actionBar.getCustomView().findViewById(CheckResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.userverfiery));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            actionBar.getCustomView().findViewById(CheckResources.id.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -81,7 +80,7 @@ public class NewVersionUseCarVerifyActivity extends BaseActivity{
             // checked tab.
             initialPage = intent.getIntExtra("sequence", 0);
         }
-        verifyTabTitles = getResources().getStringArray(CheckResources.array.use_car_verify);
+        verifyTabTitles = getResources().getStringArray(R.array.use_car_verify);
         // Each branch adds fragments in the same order, waiting then checked, to match the order
         // of the tab title array.
         if (outerOrganAuth){

@@ -7,7 +7,7 @@ import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 /**
  * Fills the pager and tab layout from the inflated view; a missing or wrongly typed view fails at
@@ -19,8 +19,8 @@ public class NewVersionUseCarVerifyActivity_ViewBinding<T extends NewVersionUseC
   public NewVersionUseCarVerifyActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mPager = Utils.findRequiredViewAsType(source, CheckResources.id.pager, "field 'mPager'", ViewPagerCompat.class);
-    target.mTabLayout = Utils.findRequiredViewAsType(source, CheckResources.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPagerCompat.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
   }
 
   @Override

@@ -38,7 +38,7 @@ import com.obvoto.careasy.baselib.library.utils.ProtectionScopeSelector;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
         statusBarTinted = false;
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        setContentView(CheckResources.layout.check_car_easy_new_car_status);
+        setContentView(R.layout.check_car_easy_new_car_status);
         ButterKnife.bind(this);
         onSaved();
         readIntent();
@@ -114,47 +114,47 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
     private void onSaved() {
         scopeHelper.initView(this);
 
-        allLayout = (LinearLayout) findViewById(CheckResources.id.ll_all);
+        allLayout = (LinearLayout) findViewById(R.id.ll_all);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             allLayout.setLayoutParams(layoutParams);
         }
-        rootLayout = (RelativeLayout) findViewById(CheckResources.id.rl_all);
+        rootLayout = (RelativeLayout) findViewById(R.id.rl_all);
 
 
-        backButton = (Button) findViewById(CheckResources.id.btn_title_back);
-        applyNoText = (TextView) findViewById(CheckResources.id.applyno);
-        startDateText = (TextView) findViewById(CheckResources.id.startDate1);
-        endDateText = (TextView) findViewById(CheckResources.id.endData);
-        userPersonText = (TextView) findViewById(CheckResources.id.userperson);
-        jobNoText = (AlwaysMarqueeTextView) findViewById(CheckResources.id.jobNo);
-        userNumText = (TextView) findViewById(CheckResources.id.userPersonNum);
-        useCarDateText = (TextView) findViewById(CheckResources.id.useCarData);
-        carUserSpacesText = (TextView) findViewById(CheckResources.id.carUserSpaces);
-        useCarTypeText = (TextView) findViewById(CheckResources.id.useCarType);
-        reasonText = (TextView) findViewById(CheckResources.id.reason);
-        remarkText = (TextView) findViewById(CheckResources.id.beizu);
-        projectNoLayout = (LinearLayout) findViewById(CheckResources.id.ll_projectno);
-        projectNoText = (TextView) findViewById(CheckResources.id.tv_projectno);
-        carNosText = (TextView) findViewById(CheckResources.id.carnos);
-        driversLayout = (LinearLayout) findViewById(CheckResources.id.ll_drivers);
-        driversText = (TextView) findViewById(CheckResources.id.drivers);
-        backupDriverLayout = (LinearLayout) findViewById(CheckResources.id.ll_peibeidriver);
-        backupDriverText = (TextView) findViewById(CheckResources.id.tv_peibeidriver);
-        returnTripText = (TextView) findViewById(CheckResources.id.tv_wf);
-        upLocationText = (TextView) findViewById(CheckResources.id.uplocation);
-        downLocationText = (TextView) findViewById(CheckResources.id.downlocation);
-        viaLocationText = (AlwaysMarqueeTextView) findViewById(CheckResources.id.viaLocation);
-        viaPlaceLayout = (LinearLayout) findViewById(CheckResources.id.ll_via_place);
-        picLayout = (LinearLayout) findViewById(CheckResources.id.ll_pic);
-        picGridView = (NoScrollGridView) findViewById(CheckResources.id.picgridView);
-        attachLayout = (LinearLayout) findViewById(CheckResources.id.ll_attach);
+        backButton = (Button) findViewById(R.id.btn_title_back);
+        applyNoText = (TextView) findViewById(R.id.applyno);
+        startDateText = (TextView) findViewById(R.id.startDate1);
+        endDateText = (TextView) findViewById(R.id.endData);
+        userPersonText = (TextView) findViewById(R.id.userperson);
+        jobNoText = (AlwaysMarqueeTextView) findViewById(R.id.jobNo);
+        userNumText = (TextView) findViewById(R.id.userPersonNum);
+        useCarDateText = (TextView) findViewById(R.id.useCarData);
+        carUserSpacesText = (TextView) findViewById(R.id.carUserSpaces);
+        useCarTypeText = (TextView) findViewById(R.id.useCarType);
+        reasonText = (TextView) findViewById(R.id.reason);
+        remarkText = (TextView) findViewById(R.id.beizu);
+        projectNoLayout = (LinearLayout) findViewById(R.id.ll_projectno);
+        projectNoText = (TextView) findViewById(R.id.tv_projectno);
+        carNosText = (TextView) findViewById(R.id.carnos);
+        driversLayout = (LinearLayout) findViewById(R.id.ll_drivers);
+        driversText = (TextView) findViewById(R.id.drivers);
+        backupDriverLayout = (LinearLayout) findViewById(R.id.ll_peibeidriver);
+        backupDriverText = (TextView) findViewById(R.id.tv_peibeidriver);
+        returnTripText = (TextView) findViewById(R.id.tv_wf);
+        upLocationText = (TextView) findViewById(R.id.uplocation);
+        downLocationText = (TextView) findViewById(R.id.downlocation);
+        viaLocationText = (AlwaysMarqueeTextView) findViewById(R.id.viaLocation);
+        viaPlaceLayout = (LinearLayout) findViewById(R.id.ll_via_place);
+        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
+        picGridView = (NoScrollGridView) findViewById(R.id.picgridView);
+        attachLayout = (LinearLayout) findViewById(R.id.ll_attach);
         attachLayout.setVisibility(View.VISIBLE);
-        rejectButton = (MiddleButton) findViewById(CheckResources.id.jujue);
-        approveButton = (MiddleButton) findViewById(CheckResources.id.pifu);
-        bottomLayout = (LinearLayout) findViewById(CheckResources.id.ll_bottom);
-        userCarPersonText = (AlwaysMarqueeTextView) findViewById(CheckResources.id.usercarperson);
+        rejectButton = (MiddleButton) findViewById(R.id.jujue);
+        approveButton = (MiddleButton) findViewById(R.id.pifu);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        userCarPersonText = (AlwaysMarqueeTextView) findViewById(R.id.usercarperson);
 
         rejectButton.setSituation(4);
 
@@ -165,23 +165,23 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
 
         rootLayout.setVisibility(View.GONE);
 
-        normalPlaceLayout = (LinearLayout) findViewById(CheckResources.id.ll_normal_place);
-        routePlaceLayout = (LinearLayout) findViewById(CheckResources.id.ll_route_place);
+        normalPlaceLayout = (LinearLayout) findViewById(R.id.ll_normal_place);
+        routePlaceLayout = (LinearLayout) findViewById(R.id.ll_route_place);
 
-        routePlace1Layout = (LinearLayout) findViewById(CheckResources.id.ll_route_place1);
-        upLocation1Text = (TextView) findViewById(CheckResources.id.uplocation1);
-        downLocation1Text = (TextView) findViewById(CheckResources.id.downlocation1);
+        routePlace1Layout = (LinearLayout) findViewById(R.id.ll_route_place1);
+        upLocation1Text = (TextView) findViewById(R.id.uplocation1);
+        downLocation1Text = (TextView) findViewById(R.id.downlocation1);
 
-        routePlace2Layout = (LinearLayout) findViewById(CheckResources.id.ll_route_place2);
-        upLocation2Text = (TextView) findViewById(CheckResources.id.uplocation2);
-        downLocation2Text = (TextView) findViewById(CheckResources.id.downlocation2);
+        routePlace2Layout = (LinearLayout) findViewById(R.id.ll_route_place2);
+        upLocation2Text = (TextView) findViewById(R.id.uplocation2);
+        downLocation2Text = (TextView) findViewById(R.id.downlocation2);
 
-        checkPicLayout = (LinearLayout) findViewById(CheckResources.id.ll_pic_check);
-        checkPicGridView = (NoScrollGridView) findViewById(CheckResources.id.picgridView_check);
+        checkPicLayout = (LinearLayout) findViewById(R.id.ll_pic_check);
+        checkPicGridView = (NoScrollGridView) findViewById(R.id.picgridView_check);
 
-        checkMessageText = (AlwaysMarqueeTextView) findViewById(CheckResources.id.tv_check_message);
-        checkMsgLayout = (LinearLayout) findViewById(CheckResources.id.ll_check_msg);
-        checkText = (TextView) findViewById(CheckResources.id.tv_check);
+        checkMessageText = (AlwaysMarqueeTextView) findViewById(R.id.tv_check_message);
+        checkMsgLayout = (LinearLayout) findViewById(R.id.ll_check_msg);
+        checkText = (TextView) findViewById(R.id.tv_check);
 
         signPicViewHelper.initView(this);
     }
@@ -273,13 +273,13 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
                                 String module = attachmentBean.getModule();
                                 if (!JsonUtils.isNullOrEmpty(module)) {
                                     if (module.contains("check_level")) {
-                                        attachmentBean.setTopName(getString(CheckResources.string.check_attach));
+                                        attachmentBean.setTopName(getString(R.string.check_attach));
                                         attachmentBean.setTopId("TWO");
                                     } else if (module.contains("usecar_apply_base")) {
-                                        attachmentBean.setTopName(getString(CheckResources.string.apply_attach));
+                                        attachmentBean.setTopName(getString(R.string.apply_attach));
                                         attachmentBean.setTopId("ONE");
                                     } else {
-                                        attachmentBean.setTopName(getString(CheckResources.string.other_attach));
+                                        attachmentBean.setTopName(getString(R.string.other_attach));
                                         attachmentBean.setTopId("THREE");
                                     }
                                 }
@@ -290,7 +290,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(CheckResources.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -325,7 +325,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             checkMessageText.setText(checkMessage);
             checkMsgLayout.setVisibility(View.VISIBLE);
         } else {
-            checkMessageText.setText(getString(CheckResources.string.wu));
+            checkMessageText.setText(getString(R.string.wu));
             checkMsgLayout.setVisibility(View.GONE);
         }
 
@@ -461,14 +461,14 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
 
             String startDateStr = map.get("startTime").toString();
             if (TextUtils.isEmpty(startDateStr) || "null".equals(startDateStr)) {
-                startDateText.setText(getResources().getString(CheckResources.string.nullstr));
+                startDateText.setText(getResources().getString(R.string.nullstr));
             } else {
                 startDateText.setText(startDateStr);
             }
 
             String endDateStr = map.get("endTime").toString();
             if (TextUtils.isEmpty(endDateStr) || "null".equals(endDateStr)) {
-                endDateText.setText(getResources().getString(CheckResources.string.nullstr));
+                endDateText.setText(getResources().getString(R.string.nullstr));
             } else {
                 endDateText.setText(endDateStr);
             }
@@ -484,7 +484,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
 
             String jobNoStr = (String) map.get("applyUserJobNo");
             if (!TextUtils.isEmpty(jobNoStr) && !"null".equals(jobNoStr)) {
-                String temp = getString(CheckResources.string.leftbracket) + getString(CheckResources.string.gonghao) + jobNoStr + getString(CheckResources.string.rightbracket);
+                String temp = getString(R.string.leftbracket) + getString(R.string.gonghao) + jobNoStr + getString(R.string.rightbracket);
                 jobNoText.setText(temp);
             }
             String userCarPersonStr = map.get("applyUserList").toString();
@@ -495,13 +495,13 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
                 for (int i = 0; i < useCarPersonBeanList.size(); i++) {
                     if (i == useCarPersonBeanList.size() - 1) {
                         if (!TextUtils.isEmpty(useCarPersonBeanList.get(i).getUserJobNo()) && !TextUtils.equals("null", useCarPersonBeanList.get(i).getUserJobNo())) {
-                            userPerson = userPerson + useCarPersonBeanList.get(i).getUserRealName() + getString(CheckResources.string.leftbracket) + getString(CheckResources.string.gonghao) + useCarPersonBeanList.get(i).getUserJobNo() + getString(CheckResources.string.rightbracket);
+                            userPerson = userPerson + useCarPersonBeanList.get(i).getUserRealName() + getString(R.string.leftbracket) + getString(R.string.gonghao) + useCarPersonBeanList.get(i).getUserJobNo() + getString(R.string.rightbracket);
                         } else {
                             userPerson = userPerson + useCarPersonBeanList.get(i).getUserRealName();
                         }
                     } else {
                         if (!TextUtils.isEmpty(useCarPersonBeanList.get(i).getUserJobNo()) && !TextUtils.equals("null", useCarPersonBeanList.get(i).getUserJobNo())) {
-                            userPerson = userPerson + useCarPersonBeanList.get(i).getUserRealName() + getString(CheckResources.string.leftbracket) + getString(CheckResources.string.gonghao) + useCarPersonBeanList.get(i).getUserJobNo() + getString(CheckResources.string.rightbracket) + ";";
+                            userPerson = userPerson + useCarPersonBeanList.get(i).getUserRealName() + getString(R.string.leftbracket) + getString(R.string.gonghao) + useCarPersonBeanList.get(i).getUserJobNo() + getString(R.string.rightbracket) + ";";
                         } else {
                             userPerson = userPerson + useCarPersonBeanList.get(i).getUserRealName() + ";";
                         }
@@ -518,7 +518,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             if (TextUtils.isEmpty(userNumStr) || "null".equals(userNumStr)) {
                 userNumText.setText("");
             } else {
-                userNumText.setText(userNumStr + getResources().getString(CheckResources.string.ren));
+                userNumText.setText(userNumStr + getResources().getString(R.string.ren));
             }
 
             String useCarDateStr = map.get("times").toString();
@@ -580,19 +580,19 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             String flightTrainNumber = map.get("flightTrainNumber").toString();
             String type = map.get("type").toString();
             if("AIRPORTPICKUPUSECAR".equals(type) || "AIRPORTSENDUSECAR".equals(type)){
-                tv_fly_train.setText(getString(CheckResources.string.xuantian5));
+                tv_fly_train.setText(getString(R.string.xuantian5));
                 if(!TextUtils.isEmpty(flightTrainNumber) && !TextUtils.equals("null",flightTrainNumber)){
                     fly_train.setText(flightTrainNumber);
                 }else {
-                    fly_train.setText(getString(CheckResources.string.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 }
                 ll_fly_train.setVisibility(View.VISIBLE);
             }else if("STATIONPICKUPUSECAR".equals(type) || "STATIONSENDUSECAR".equals(type)){
-                tv_fly_train.setText(getString(CheckResources.string.xuantian4));
+                tv_fly_train.setText(getString(R.string.xuantian4));
                 if(!TextUtils.isEmpty(flightTrainNumber) && !TextUtils.equals("null",flightTrainNumber)){
                     fly_train.setText(flightTrainNumber);
                 }else {
-                    fly_train.setText(getString(CheckResources.string.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 }
                 ll_fly_train.setVisibility(View.VISIBLE);
             }else{
@@ -607,7 +607,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(upPlacePorName)) {
                 upLocationText.setText(upPlacePorName);
             } else {
-                upLocationText.setText(getString(CheckResources.string.nullstr));
+                upLocationText.setText(getString(R.string.nullstr));
             }
 
             Map<String, Object> downPlaceMap = JsonUtils.jsonToMap(map.get("downPlaceDTO").toString());
@@ -618,7 +618,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(downPlacePorName)) {
                 downLocationText.setText(downPlacePorName);
             } else {
-                downLocationText.setText(getString(CheckResources.string.nullstr));
+                downLocationText.setText(getString(R.string.nullstr));
             }
             String viaPlaceStr = map.get("viaPlaceList").toString();
 
@@ -646,11 +646,11 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             /**是否往返*/
             String isGoBacktemp = (String) map.get("isComeBack");
             if (!TextUtils.isEmpty(isGoBacktemp) && !TextUtils.equals(isGoBacktemp, "null") && TextUtils.equals("YES", isGoBacktemp)) {
-                returnTripText.setText(getString(CheckResources.string.wangfang));
-                returnTripText.setTextColor(getResources().getColor(CheckResources.color.c1));
+                returnTripText.setText(getString(R.string.wangfang));
+                returnTripText.setTextColor(getResources().getColor(R.color.c1));
             } else {
-                returnTripText.setText(getString(CheckResources.string.dancheng));
-                returnTripText.setTextColor(getResources().getColor(CheckResources.color.c8));
+                returnTripText.setText(getString(R.string.dancheng));
+                returnTripText.setTextColor(getResources().getColor(R.color.c8));
             }
 
             /**是否需要配备司机*/
@@ -658,12 +658,12 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             LogUtils.debug("", pebeiDriverStr + "pebeiDriverStr");
             if (!TextUtils.isEmpty(pebeiDriverStr) && !TextUtils.equals(pebeiDriverStr, "null") && TextUtils.equals("YES", pebeiDriverStr)) {
                 backupDriverLayout.setVisibility(View.VISIBLE);
-                backupDriverText.setText(getString(CheckResources.string.shi));
-                backupDriverText.setTextColor(getResources().getColor(CheckResources.color.c1));
+                backupDriverText.setText(getString(R.string.shi));
+                backupDriverText.setTextColor(getResources().getColor(R.color.c1));
             } else if (!TextUtils.isEmpty(pebeiDriverStr) && !TextUtils.equals(pebeiDriverStr, "null") && TextUtils.equals("", pebeiDriverStr)) {
                 backupDriverLayout.setVisibility(View.VISIBLE);
-                backupDriverText.setText(getString(CheckResources.string.fou));
-                backupDriverText.setTextColor(getResources().getColor(CheckResources.color.c8));
+                backupDriverText.setText(getString(R.string.fou));
+                backupDriverText.setTextColor(getResources().getColor(R.color.c8));
             } else {
                 backupDriverLayout.setVisibility(View.GONE);
             }
@@ -707,7 +707,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
             rootLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(CheckResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -730,25 +730,25 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == CheckResources.id.jujue) {//拒绝
+        if (viewId == R.id.jujue) {//拒绝
             Intent intent = new Intent(this, NewCheckActivity.class);
             intent.putExtra("url", CarEasyApiConstants.doReturnV2Url);
             intent.putExtra("applyId", applyId);
             intent.putExtra("type", 1);
             startActivity(intent);
-        } else if (viewId == CheckResources.id.pifu) {//批准
+        } else if (viewId == R.id.pifu) {//批准
             Intent intent = new Intent(this, NewCheckActivity.class);
             intent.putExtra("url", CarEasyApiConstants.doCheckV2Url);
             intent.putExtra("applyId", applyId);
             intent.putExtra("type", 2);
             startActivity(intent);
-        } else if (viewId == CheckResources.id.ll_attach) {
+        } else if (viewId == R.id.ll_attach) {
             if (attachmentList != null && attachmentList.size() != 0) {
                 RentAttachListActivity.start(this, attachmentList);
             } else {
-                showToast(CheckResources.string.nodatanowattach);
+                showToast(R.string.nodatanowattach);
             }
-        } else if (viewId == CheckResources.id.btn_title_back) {
+        } else if (viewId == R.id.btn_title_back) {
             finish();
         }
     }

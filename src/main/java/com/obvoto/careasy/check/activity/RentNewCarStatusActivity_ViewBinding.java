@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 /**
  * Binds the three train views; each is required, so the layout must contain all three ids.
@@ -18,9 +18,9 @@ public class RentNewCarStatusActivity_ViewBinding<T extends RentNewCarStatusActi
   public RentNewCarStatusActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ll_fly_train = Utils.findRequiredViewAsType(source, CheckResources.id.ll_fly_train, "field 'll_fly_train'", LinearLayout.class);
-    target.tv_fly_train = Utils.findRequiredViewAsType(source, CheckResources.id.tv_fly_train, "field 'tv_fly_train'", TextView.class);
-    target.fly_train = Utils.findRequiredViewAsType(source, CheckResources.id.fly_train, "field 'fly_train'", TextView.class);
+    target.ll_fly_train = Utils.findRequiredViewAsType(source, R.id.ll_fly_train, "field 'll_fly_train'", LinearLayout.class);
+    target.tv_fly_train = Utils.findRequiredViewAsType(source, R.id.tv_fly_train, "field 'tv_fly_train'", TextView.class);
+    target.fly_train = Utils.findRequiredViewAsType(source, R.id.fly_train, "field 'fly_train'", TextView.class);
   }
 
   @Override

@@ -23,7 +23,6 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.BranchListBean
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.view.StringSelectView;
-import com.obvoto.careasy.check.CheckResources;
 import com.obvoto.careasy.personalcar.R;
 
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CheckResources.layout.check_activity_new_check_dispatch_check);
+        setContentView(R.layout.check_activity_new_check_dispatch_check);
         ButterKnife.bind(this);
         setupActionBar();
         onSaved();
@@ -102,10 +101,10 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
             }
             checkType = i.getIntExtra("type", 0);
             if (checkType == 1) {
-                editComment.setHint(CheckResources.string.please_input_sendback_msg);
+                editComment.setHint(R.string.please_input_sendback_msg);
                 ll_service.setVisibility(View.GONE);
             } else if (checkType == 2) {
-                editComment.setHint(CheckResources.string.please_input_shenhe_msg);
+                editComment.setHint(R.string.please_input_shenhe_msg);
                 ll_service.setVisibility(View.VISIBLE);
                 loadBranches();
             }
@@ -175,9 +174,9 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(CheckResources.layout.action_bar_back_login);
-            ((TextView) actionBar.getCustomView().findViewById(CheckResources.id.actionbar_title)).setText(getString(CheckResources.string.car_easy_verify_comment));
-            ((Button) actionBar.getCustomView().findViewById(CheckResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.car_easy_verify_comment));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
@@ -187,19 +186,19 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
         }
     }
 
-    @OnClick({CheckResources.id.ll_service, CheckResources.id.submit})
+    @OnClick({R.id.ll_service, R.id.submit})
     public void onClick(View clickView) {
         int clickViewId = clickView.getId();
         // The branch picker needs the loaded names; with none loaded, a toast is shown instead.
-        if (clickViewId == CheckResources.id.ll_service) { // 服务网点
+        if (clickViewId == R.id.ll_service) { // 服务网点
             if(branchNames == null || branchNames.size() == 0){
-                showToast(CheckResources.string.service_point_is_null);
+                showToast(R.string.service_point_is_null);
                 return;
             }
 
             StringSelectView.create(RentNewDispatchCheckCheckActivity.this)
                     .setSelectedIndex(selectedBranchIndex)
-                    .setTitle(getString(CheckResources.string.servicepoint))
+                    .setTitle(getString(R.string.servicepoint))
                     .addItems(branchNames)
                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
@@ -213,7 +212,7 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
                     })
                     .setStyle(1)
                     .show();
-        } else if (clickViewId == CheckResources.id.submit) { // 提交
+        } else if (clickViewId == R.id.submit) { // 提交
             submitCheck();
         }
     }
@@ -254,7 +253,7 @@ public class RentNewDispatchCheckCheckActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    showToast(CheckResources.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 /**
  * Generated binder: assigns the views and routes clicks on the branch row and the submit button to
@@ -27,8 +27,8 @@ public class RentNewDispatchCheckCheckActivity_ViewBinding<T extends RentNewDisp
     this.target = target;
 
     // The view is kept in a field so unbind can remove its listener later.
-    View llServiceView = Utils.findRequiredView(source, CheckResources.id.ll_service, "field 'll_service' and method 'onClick'");
-    target.ll_service = Utils.castView(llServiceView, CheckResources.id.ll_service, "field 'll_service'", LinearLayout.class);
+    View llServiceView = Utils.findRequiredView(source, R.id.ll_service, "field 'll_service' and method 'onClick'");
+    target.ll_service = Utils.castView(llServiceView, R.id.ll_service, "field 'll_service'", LinearLayout.class);
     llServiceClickView = llServiceView;
     // The debouncing listener drops extra taps that arrive almost at once, which stops a double
     // tap from submitting twice.
@@ -38,10 +38,10 @@ public class RentNewDispatchCheckCheckActivity_ViewBinding<T extends RentNewDisp
         target.onClick(clickView);
       }
     });
-    target.tv_service_name = Utils.findRequiredViewAsType(source, CheckResources.id.tv_service_name, "field 'tv_service_name'", TextView.class);
-    target.editComment = Utils.findRequiredViewAsType(source, CheckResources.id.edit_comment, "field 'editComment'", EditText.class);
-    View submitView = Utils.findRequiredView(source, CheckResources.id.submit, "field 'submit' and method 'onClick'");
-    target.submit = Utils.castView(submitView, CheckResources.id.submit, "field 'submit'", BigButton.class);
+    target.tv_service_name = Utils.findRequiredViewAsType(source, R.id.tv_service_name, "field 'tv_service_name'", TextView.class);
+    target.editComment = Utils.findRequiredViewAsType(source, R.id.edit_comment, "field 'editComment'", EditText.class);
+    View submitView = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
+    target.submit = Utils.castView(submitView, R.id.submit, "field 'submit'", BigButton.class);
     submitClickView = submitView;
     submitView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -38,7 +38,7 @@ import com.obvoto.careasy.baselib.library.utils.SignPicViewHelper;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
 
         EventBus.getDefault().register(this);
 
-        setContentView(CheckResources.layout.check_car_easy_new_car_status_completed);
+        setContentView(R.layout.check_car_easy_new_car_status_completed);
 
         // Binding has to follow setContentView, because the BindView fields are looked up in the
         // inflated layout.
@@ -186,9 +186,9 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
      */
     private void onSaved() {
 
-        applyStatusText = (TextView) findViewById(CheckResources.id.tv_apply_status);
-        stateImage = (ImageView) findViewById(CheckResources.id.iv_state);
-        rootLayout = (LinearLayout) findViewById(CheckResources.id.ll_all);
+        applyStatusText = (TextView) findViewById(R.id.tv_apply_status);
+        stateImage = (ImageView) findViewById(R.id.iv_state);
+        rootLayout = (LinearLayout) findViewById(R.id.ll_all);
         // From API 19 on, the root layout is pushed down by the status bar height, so its top is
         // not drawn under the bar.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -197,41 +197,41 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
 
             rootLayout.setLayoutParams(rb);
         }
-        fromOrganLayout = (LinearLayout) findViewById(CheckResources.id.ll_fromOrganName);
+        fromOrganLayout = (LinearLayout) findViewById(R.id.ll_fromOrganName);
         fromOrganLayout.setVisibility(View.VISIBLE);
-        fromOrganText = (TextView) findViewById(CheckResources.id.tv_fromOrganName);
-        contentLayout = (RelativeLayout) findViewById(CheckResources.id.rl_all);
-        titleBackButton = (Button) findViewById(CheckResources.id.btn_title_back);
+        fromOrganText = (TextView) findViewById(R.id.tv_fromOrganName);
+        contentLayout = (RelativeLayout) findViewById(R.id.rl_all);
+        titleBackButton = (Button) findViewById(R.id.btn_title_back);
 
-        applyNoText = (TextView) findViewById(CheckResources.id.applyno);
-        startDateText = (TextView) findViewById(CheckResources.id.startDate1);
-        endDateText = (TextView) findViewById(CheckResources.id.endData);
-        userPersonText = (TextView) findViewById(CheckResources.id.userperson);
-        jobNoText = (AlwaysMarqueeTextView) findViewById(CheckResources.id.jobNo);
-        userPersonNumText = (TextView) findViewById(CheckResources.id.userPersonNum);
-        useCarDateText = (TextView) findViewById(CheckResources.id.useCarData);
-        carUserSpacesText = (TextView) findViewById(CheckResources.id.carUserSpaces);
-        useCarTypeText = (TextView) findViewById(CheckResources.id.useCarType);
-        reasonText = (TextView) findViewById(CheckResources.id.reason);
-        remarkText = (TextView) findViewById(CheckResources.id.beizu);
-        projectNoLayout = (LinearLayout) findViewById(CheckResources.id.ll_projectno);
-        projectNoText = (TextView) findViewById(CheckResources.id.tv_projectno);
-        carNosText = (TextView) findViewById(CheckResources.id.carnos);
-        driversLayout = (LinearLayout) findViewById(CheckResources.id.ll_drivers);
-        driversText = (TextView) findViewById(CheckResources.id.drivers);
-        peibeiDriverLayout = (LinearLayout) findViewById(CheckResources.id.ll_peibeidriver);
-        peibeiDriverText = (TextView) findViewById(CheckResources.id.tv_peibeidriver);
+        applyNoText = (TextView) findViewById(R.id.applyno);
+        startDateText = (TextView) findViewById(R.id.startDate1);
+        endDateText = (TextView) findViewById(R.id.endData);
+        userPersonText = (TextView) findViewById(R.id.userperson);
+        jobNoText = (AlwaysMarqueeTextView) findViewById(R.id.jobNo);
+        userPersonNumText = (TextView) findViewById(R.id.userPersonNum);
+        useCarDateText = (TextView) findViewById(R.id.useCarData);
+        carUserSpacesText = (TextView) findViewById(R.id.carUserSpaces);
+        useCarTypeText = (TextView) findViewById(R.id.useCarType);
+        reasonText = (TextView) findViewById(R.id.reason);
+        remarkText = (TextView) findViewById(R.id.beizu);
+        projectNoLayout = (LinearLayout) findViewById(R.id.ll_projectno);
+        projectNoText = (TextView) findViewById(R.id.tv_projectno);
+        carNosText = (TextView) findViewById(R.id.carnos);
+        driversLayout = (LinearLayout) findViewById(R.id.ll_drivers);
+        driversText = (TextView) findViewById(R.id.drivers);
+        peibeiDriverLayout = (LinearLayout) findViewById(R.id.ll_peibeidriver);
+        peibeiDriverText = (TextView) findViewById(R.id.tv_peibeidriver);
 
-        wfText = (TextView) findViewById(CheckResources.id.tv_wf);
-        upLocationText = (TextView) findViewById(CheckResources.id.uplocation);
-        downLocationText = (TextView) findViewById(CheckResources.id.downlocation);
-        viaLocationText = (AlwaysMarqueeTextView) findViewById(CheckResources.id.viaLocation);
-        viaPlaceLayout = (LinearLayout) findViewById(CheckResources.id.ll_via_place);
-        picLayout = (LinearLayout) findViewById(CheckResources.id.ll_pic);
-        picGridView = (NoScrollGridView) findViewById(CheckResources.id.picgridView);
-        attachLayout = (LinearLayout) findViewById(CheckResources.id.ll_attach);
+        wfText = (TextView) findViewById(R.id.tv_wf);
+        upLocationText = (TextView) findViewById(R.id.uplocation);
+        downLocationText = (TextView) findViewById(R.id.downlocation);
+        viaLocationText = (AlwaysMarqueeTextView) findViewById(R.id.viaLocation);
+        viaPlaceLayout = (LinearLayout) findViewById(R.id.ll_via_place);
+        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
+        picGridView = (NoScrollGridView) findViewById(R.id.picgridView);
+        attachLayout = (LinearLayout) findViewById(R.id.ll_attach);
         attachLayout.setVisibility(View.VISIBLE);
-        usercarpersonText = (AlwaysMarqueeTextView) findViewById(CheckResources.id.usercarperson);
+        usercarpersonText = (AlwaysMarqueeTextView) findViewById(R.id.usercarperson);
 
         attachLayout.setOnClickListener(this);
         titleBackButton.setOnClickListener(this);
@@ -240,20 +240,20 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
         // and makes it visible again.
         contentLayout.setVisibility(View.GONE);
 
-        normalPlaceLayout = (LinearLayout) findViewById(CheckResources.id.ll_normal_place);
-        routePlaceLayout = (LinearLayout) findViewById(CheckResources.id.ll_route_place);
-        routePlace1Layout = (LinearLayout) findViewById(CheckResources.id.ll_route_place1);
-        upLocation1Text = (TextView) findViewById(CheckResources.id.uplocation1);
-        downLocation1Text = (TextView) findViewById(CheckResources.id.downlocation1);
-        routePlace2Layout = (LinearLayout) findViewById(CheckResources.id.ll_route_place2);
-        upLocation2Text = (TextView) findViewById(CheckResources.id.uplocation2);
-        downLocation2Text = (TextView) findViewById(CheckResources.id.downlocation2);
+        normalPlaceLayout = (LinearLayout) findViewById(R.id.ll_normal_place);
+        routePlaceLayout = (LinearLayout) findViewById(R.id.ll_route_place);
+        routePlace1Layout = (LinearLayout) findViewById(R.id.ll_route_place1);
+        upLocation1Text = (TextView) findViewById(R.id.uplocation1);
+        downLocation1Text = (TextView) findViewById(R.id.downlocation1);
+        routePlace2Layout = (LinearLayout) findViewById(R.id.ll_route_place2);
+        upLocation2Text = (TextView) findViewById(R.id.uplocation2);
+        downLocation2Text = (TextView) findViewById(R.id.downlocation2);
 
-        checkPicLayout = (LinearLayout) findViewById(CheckResources.id.ll_pic_check);
-        checkPicGridView = (NoScrollGridView) findViewById(CheckResources.id.picgridView_check);
-        checkMessageText = (AlwaysMarqueeTextView) findViewById(CheckResources.id.tv_check_message);
-        checkMsgLayout = (LinearLayout) findViewById(CheckResources.id.ll_check_msg);
-        checkText = (TextView) findViewById(CheckResources.id.tv_check);
+        checkPicLayout = (LinearLayout) findViewById(R.id.ll_pic_check);
+        checkPicGridView = (NoScrollGridView) findViewById(R.id.picgridView_check);
+        checkMessageText = (AlwaysMarqueeTextView) findViewById(R.id.tv_check_message);
+        checkMsgLayout = (LinearLayout) findViewById(R.id.ll_check_msg);
+        checkText = (TextView) findViewById(R.id.tv_check);
 
         // The helpers find their own views on this activity, so they are bound here once the
         // layout exists.
@@ -313,7 +313,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(CheckResources.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
 
             }
@@ -351,7 +351,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
         // With no qualifying remark, the message row is hidden and its text set to the "none"
         // string.
         if (TextUtils.isEmpty(dispatchMsg) || TextUtils.equals("null", dispatchMsg)) {
-            checkMessageText.setText(getString(CheckResources.string.wu));
+            checkMessageText.setText(getString(R.string.wu));
             checkMsgLayout.setVisibility(View.GONE);
         } else {
             // This drops the trailing ";", so "ok;fine;" becomes "ok;fine". It runs only when
@@ -524,7 +524,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
                     if (i == driverInfoListBeans.size() - 1) {
                         driversStr = driversStr + driverInfoListBeans.get(i).getDriverName();
                     } else {
-                        driversStr = driversStr + driverInfoListBeans.get(i).getDriverName() + getString(CheckResources.string.denghao);
+                        driversStr = driversStr + driverInfoListBeans.get(i).getDriverName() + getString(R.string.denghao);
                     }
                 }
             }
@@ -541,14 +541,14 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
             if (!TextUtils.isEmpty(startDateStr) && !"null".equals(startDateStr)) {
                 startDateText.setText(startDateStr);
             } else {
-                startDateText.setText(getResources().getString(CheckResources.string.nullstr));
+                startDateText.setText(getResources().getString(R.string.nullstr));
             }
             /*****************结束时间*********************************/
             String endDateStr = subMap.get("endTime").toString();
             if (!TextUtils.isEmpty(endDateStr) && !"null".equals(endDateStr)) {
                 endDateText.setText(endDateStr);
             } else {
-                endDateText.setText(getResources().getString(CheckResources.string.nullstr));
+                endDateText.setText(getResources().getString(R.string.nullstr));
             }
 
             /*************************用车人***************************************************************************************************************/
@@ -564,7 +564,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
             // The job number is shown in brackets after the gonghao label, such as "(gonghao123)"
             // built from the string resources. When it is absent, jobNoText is left as it is.
             if (!TextUtils.isEmpty(applyUserJobNoStr) && !"null".equals(applyUserJobNoStr)) {
-                applyUserJobNoStr = getString(CheckResources.string.leftbracket) + getString(CheckResources.string.gonghao) + applyUserJobNoStr + getString(CheckResources.string.rightbracket);
+                applyUserJobNoStr = getString(R.string.leftbracket) + getString(R.string.gonghao) + applyUserJobNoStr + getString(R.string.rightbracket);
                 jobNoText.setText(applyUserJobNoStr);
             }
 
@@ -583,7 +583,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
                     if (i == orderUserBeans.size() - 1) {//本次循环是最后一次
                         //先看工号
                         if (!TextUtils.isEmpty(orderUserBeans.get(i).getUserJobNo()) && !TextUtils.equals("null", orderUserBeans.get(i).getUserJobNo())) {
-                            usercarpersonStr = usercarpersonStr + orderUserBeans.get(i).getUserRealName() + getString(CheckResources.string.leftbracket) + getString(CheckResources.string.gonghao) + orderUserBeans.get(i).getUserJobNo() + getString(CheckResources.string.rightbracket);
+                            usercarpersonStr = usercarpersonStr + orderUserBeans.get(i).getUserRealName() + getString(R.string.leftbracket) + getString(R.string.gonghao) + orderUserBeans.get(i).getUserJobNo() + getString(R.string.rightbracket);
                         } else {
                             usercarpersonStr = usercarpersonStr + orderUserBeans.get(i).getUserRealName();
                         }
@@ -592,7 +592,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
                     } else {//不是最后一次
                         //先看工号
                         if (!TextUtils.isEmpty(orderUserBeans.get(i).getUserJobNo()) && !TextUtils.equals("null", orderUserBeans.get(i).getUserJobNo())) {
-                            usercarpersonStr = usercarpersonStr + orderUserBeans.get(i).getUserRealName() + getString(CheckResources.string.leftbracket) + getString(CheckResources.string.gonghao) + orderUserBeans.get(i).getUserJobNo() + getString(CheckResources.string.rightbracket) + ";";
+                            usercarpersonStr = usercarpersonStr + orderUserBeans.get(i).getUserRealName() + getString(R.string.leftbracket) + getString(R.string.gonghao) + orderUserBeans.get(i).getUserJobNo() + getString(R.string.rightbracket) + ";";
                         } else {
                             usercarpersonStr = usercarpersonStr + orderUserBeans.get(i).getUserRealName() + ";";
                         }
@@ -609,7 +609,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
             /****************************用车人数***************************************************************************************/
             String userNumStr = "" + subMap.get("num").toString();
             if (!TextUtils.isEmpty(userNumStr) && !"null".equals(userNumStr)) {
-                userPersonNumText.setText(userNumStr + getResources().getString(CheckResources.string.ren));
+                userPersonNumText.setText(userNumStr + getResources().getString(R.string.ren));
             } else {
                 userPersonNumText.setText("");
             }
@@ -686,22 +686,22 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
             // shows the train label. Every other type hides the flight/train row.
             if ("AIRPORTPICKUPUSECAR".equals(type)
                     || "AIRPORTSENDUSECAR".equals(type)) {
-                tv_fly_train.setText(getString(CheckResources.string.xuantian5));
+                tv_fly_train.setText(getString(R.string.xuantian5));
                 if (!TextUtils.isEmpty(flyTrain)
                         && !TextUtils.equals("null", flyTrain)) {
                     fly_train.setText(flyTrain);
                 } else {
-                    fly_train.setText(getString(CheckResources.string.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 }
                 ll_fly_train.setVisibility(View.VISIBLE);
             } else if ("STATIONPICKUPUSECAR".equals(type)
                     || "STATIONSENDUSECAR".equals(type)) {
-                tv_fly_train.setText(getString(CheckResources.string.xuantian4));
+                tv_fly_train.setText(getString(R.string.xuantian4));
                 if (!TextUtils.isEmpty(flyTrain)
                         && !TextUtils.equals("null", flyTrain)) {
                     fly_train.setText(flyTrain);
                 } else {
-                    fly_train.setText(getString(CheckResources.string.nullstr));
+                    fly_train.setText(getString(R.string.nullstr));
                 }
                 ll_fly_train.setVisibility(View.VISIBLE);
             } else {
@@ -720,7 +720,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
             if (!TextUtils.isEmpty(upAddressStr)) {
                 upLocationText.setText(upAddressStr);
             } else {
-                upLocationText.setText(getString(CheckResources.string.nullstr));
+                upLocationText.setText(getString(R.string.nullstr));
             }
 
             Map<String, Object> downOrderAddressDTOMap = JsonUtils.toMap(subMap
@@ -732,7 +732,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
             if (!TextUtils.isEmpty(downAddressStr)) {
                 downLocationText.setText(downAddressStr);
             } else {
-                downLocationText.setText(getString(CheckResources.string.nullstr));
+                downLocationText.setText(getString(R.string.nullstr));
             }
 
             List<ApplyAddressBean> viaOrderAddressList = JsonUtils
@@ -767,15 +767,15 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
                 // Only "YES" shows the round-trip text. Every other value, including a missing
                 // one, shows the one-way text in the same colour.
                 if (TextUtils.equals("YES", wangFang)) {
-                    wfText.setText(getString(CheckResources.string.wangfang));
-                    wfText.setTextColor(getResources().getColor(CheckResources.color.c1));
+                    wfText.setText(getString(R.string.wangfang));
+                    wfText.setTextColor(getResources().getColor(R.color.c1));
                 } else {
-                    wfText.setText(getString(CheckResources.string.dancheng));
-                    wfText.setTextColor(getResources().getColor(CheckResources.color.c1));
+                    wfText.setText(getString(R.string.dancheng));
+                    wfText.setTextColor(getResources().getColor(R.color.c1));
                 }
             } else {
-                wfText.setText(getString(CheckResources.string.dancheng));
-                wfText.setTextColor(getResources().getColor(CheckResources.color.c1));
+                wfText.setText(getString(R.string.dancheng));
+                wfText.setTextColor(getResources().getColor(R.color.c1));
             }
 
             /********************************是否需要配备驾驶员***************************************************************/
@@ -785,12 +785,12 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
             // hides the row.
             if (!TextUtils.isEmpty(pebeiDriverStr) && !TextUtils.equals(pebeiDriverStr, "null") && TextUtils.equals("YES", pebeiDriverStr)) {
                 peibeiDriverLayout.setVisibility(View.VISIBLE);
-                peibeiDriverText.setText(getString(CheckResources.string.shi));
-                peibeiDriverText.setTextColor(getResources().getColor(CheckResources.color.c1));
+                peibeiDriverText.setText(getString(R.string.shi));
+                peibeiDriverText.setTextColor(getResources().getColor(R.color.c1));
             } else if (!TextUtils.isEmpty(pebeiDriverStr) && !TextUtils.equals(pebeiDriverStr, "null") && TextUtils.equals("NO", pebeiDriverStr)) {
                 peibeiDriverLayout.setVisibility(View.VISIBLE);
-                peibeiDriverText.setText(getString(CheckResources.string.fou));
-                peibeiDriverText.setTextColor(getResources().getColor(CheckResources.color.c8));
+                peibeiDriverText.setText(getString(R.string.fou));
+                peibeiDriverText.setTextColor(getResources().getColor(R.color.c8));
             } else {
                 peibeiDriverLayout.setVisibility(View.GONE);
             }
@@ -814,14 +814,14 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
             // other status leaves both unchanged.
             if (!TextUtils.isEmpty(status) && !TextUtils.equals("null", status)) {
                 if (TextUtils.equals(status, "SUCCESS")) {
-                    applyStatusText.setText(getString(CheckResources.string.oil_pass_shenhe));
-                    stateImage.setImageResource(CheckResources.drawable.car_easy_adudit_order_approved);
+                    applyStatusText.setText(getString(R.string.oil_pass_shenhe));
+                    stateImage.setImageResource(R.drawable.car_easy_adudit_order_approved);
                 } else if (TextUtils.equals(status, "CONSUMER_CANCEL")) {
-                    applyStatusText.setText(getString(CheckResources.string.cancel));
-                    stateImage.setImageResource(CheckResources.drawable.car_easy_adudit_order_cancel);
+                    applyStatusText.setText(getString(R.string.cancel));
+                    stateImage.setImageResource(R.drawable.car_easy_adudit_order_cancel);
                 } else if (TextUtils.equals(status, "REJECT")) {
-                    applyStatusText.setText(getString(CheckResources.string.sendback3));
-                    stateImage.setImageResource(CheckResources.drawable.car_easy_adudit_order_back);
+                    applyStatusText.setText(getString(R.string.sendback3));
+                    stateImage.setImageResource(R.drawable.car_easy_adudit_order_back);
                 } else if (TextUtils.equals(status, "CHECKING")) {
                     // While CHECKING, a checkLevel of 1, 2 or 3 picks the matching level label,
                     // and all three use the same icon. A missing level or any other level changes
@@ -829,14 +829,14 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
                     if (TextUtils.isEmpty(passStatus) || TextUtils.equals("null", passStatus)) {
 
                     } else if (TextUtils.equals(passStatus, "1")) {
-                        applyStatusText.setText(getString(CheckResources.string.checking_one));
-                        stateImage.setImageResource(CheckResources.drawable.car_easy_adudit_order_first);
+                        applyStatusText.setText(getString(R.string.checking_one));
+                        stateImage.setImageResource(R.drawable.car_easy_adudit_order_first);
                     } else if (TextUtils.equals(passStatus, "2")) {
-                        applyStatusText.setText(getString(CheckResources.string.checking_two));
-                        stateImage.setImageResource(CheckResources.drawable.car_easy_adudit_order_first);
+                        applyStatusText.setText(getString(R.string.checking_two));
+                        stateImage.setImageResource(R.drawable.car_easy_adudit_order_first);
                     } else if (TextUtils.equals(passStatus, "3")) {
-                        applyStatusText.setText(getString(CheckResources.string.checking_three));
-                        stateImage.setImageResource(CheckResources.drawable.car_easy_adudit_order_first);
+                        applyStatusText.setText(getString(R.string.checking_three));
+                        stateImage.setImageResource(R.drawable.car_easy_adudit_order_first);
                     }
                 }
             }
@@ -846,7 +846,7 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
 
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(CheckResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -876,15 +876,15 @@ public class RentNewDispatchCheckCompleteActivity extends BaseActivity implement
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == CheckResources.id.ll_attach) {
+        if (viewId == R.id.ll_attach) {
             // The attachment list opens only when attachFiles has entries. Otherwise a
             // no-attachment toast is shown.
             if (attachFiles == null || attachFiles.size() == 0) {
-                showToast(CheckResources.string.nodatanowattach);
+                showToast(R.string.nodatanowattach);
             } else {
                 AttachListActivity.start(this, attachFiles);
             }
-        } else if (viewId == CheckResources.id.btn_title_back) {
+        } else if (viewId == R.id.btn_title_back) {
             finish();
         }
     }

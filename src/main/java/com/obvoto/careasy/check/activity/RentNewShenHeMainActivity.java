@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class RentNewShenHeMainActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CheckResources.layout.check_car_easy_rent_new_shenhe_main);
+        setContentView(R.layout.check_car_easy_rent_new_shenhe_main);
         sp = CommonUtils.getPrefs(this, "user_info_car");
 
         initActionBar();
@@ -56,15 +56,15 @@ public class RentNewShenHeMainActivity extends BaseActivity implements View.OnCl
      * visibility from the preferences read in onCreate, so sp must be assigned before this runs.
      */
     private void onSaved() {
-        llDispatchCheck = findViewById(CheckResources.id.ll_dispatch_shenhe);
-        llOwnCheck = findViewById(CheckResources.id.ll_own_shenhe);
-        llReimbursementCheck = findViewById(CheckResources.id.ll_reimbursement_shenhe);
-        tvDispatchCheckWait = findViewById(CheckResources.id.tv_dispatch_wait_shenhe);
-        TextView tvDispatchCheckAlready = findViewById(CheckResources.id.tv_dispatch_has_shenhe);
-        tvOwnCheckWait = findViewById(CheckResources.id.tv_own_wait_shenhe);
-        TextView tvOwnCheckAlready = findViewById(CheckResources.id.tv_own_has_shenhe);
-        tvReimbursementCheckWait = findViewById(CheckResources.id.tv_reimbursement_wait_shenhe);
-        TextView tvReimbursementCheckAlready = findViewById(CheckResources.id.tv_reimbursement_has_shenhe);
+        llDispatchCheck = findViewById(R.id.ll_dispatch_shenhe);
+        llOwnCheck = findViewById(R.id.ll_own_shenhe);
+        llReimbursementCheck = findViewById(R.id.ll_reimbursement_shenhe);
+        tvDispatchCheckWait = findViewById(R.id.tv_dispatch_wait_shenhe);
+        TextView tvDispatchCheckAlready = findViewById(R.id.tv_dispatch_has_shenhe);
+        tvOwnCheckWait = findViewById(R.id.tv_own_wait_shenhe);
+        TextView tvOwnCheckAlready = findViewById(R.id.tv_own_has_shenhe);
+        tvReimbursementCheckWait = findViewById(R.id.tv_reimbursement_wait_shenhe);
+        TextView tvReimbursementCheckAlready = findViewById(R.id.tv_reimbursement_has_shenhe);
 
         setClickListeners(tvDispatchCheckAlready,tvOwnCheckAlready,tvReimbursementCheckAlready);
 
@@ -109,11 +109,11 @@ public class RentNewShenHeMainActivity extends BaseActivity implements View.OnCl
     private void initActionBar(){
         ActionBar mActionBar = getActionBar();
         if (null != mActionBar) {
-            mActionBar.setCustomView(CheckResources.layout.action_bar_back_login);
-            TextView actionBarTitle = mActionBar.getCustomView().findViewById(CheckResources.id.actionbar_title);
-            actionBarTitle.setText(getResources().getString(CheckResources.string.verify));
-            mActionBar.getCustomView().findViewById(CheckResources.id.divider).setVisibility(View.GONE);
-            Button backBtn = mActionBar.getCustomView().findViewById(CheckResources.id.btn_title_back);
+            mActionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView actionBarTitle = mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getResources().getString(R.string.verify));
+            mActionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            Button backBtn = mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -156,13 +156,13 @@ public class RentNewShenHeMainActivity extends BaseActivity implements View.OnCl
                         if(JsonUtils.isEmpty(waitForUseCar)){
                             waitForUseCar = "0";
                         }
-                        String text = getString(CheckResources.string.waitingcheck) + getResources().getString(CheckResources.string.leftbracket)+waitForUseCar+getResources().getString(CheckResources.string.rightbracket);
+                        String text = getString(R.string.waitingcheck) + getResources().getString(R.string.leftbracket)+waitForUseCar+getResources().getString(R.string.rightbracket);
                         SpannableString word2 = new SpannableString(text);
                         // Only the digits between the brackets are coloured and bolded. For
                         // "label(12)" the span starts after "(" and ends before ")", covering just
                         // "12".
-                        int start = text.indexOf(getString(CheckResources.string.leftbracket))+1;
-                        int end = text.indexOf(getString(CheckResources.string.rightbracket));
+                        int start = text.indexOf(getString(R.string.leftbracket))+1;
+                        int end = text.indexOf(getString(R.string.rightbracket));
                         word2.setSpan(new ForegroundColorSpan(Color.parseColor("#4897FF")), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         word2.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         tvOwnCheckWait.setText(word2);
@@ -173,10 +173,10 @@ public class RentNewShenHeMainActivity extends BaseActivity implements View.OnCl
                         if(JsonUtils.isEmpty(conspicuous)){
                             conspicuous = "0";
                         }
-                        String conspicuous_text = getString(CheckResources.string.wait_shenpi) + getResources().getString(CheckResources.string.leftbracket) + conspicuous + getResources().getString(CheckResources.string.rightbracket);
+                        String conspicuous_text = getString(R.string.wait_shenpi) + getResources().getString(R.string.leftbracket) + conspicuous + getResources().getString(R.string.rightbracket);
                         SpannableString word3 = new SpannableString(conspicuous_text);
-                        int start_con = conspicuous_text.indexOf(getString(CheckResources.string.leftbracket)) + 1;
-                        int end_con = conspicuous_text.indexOf(getString(CheckResources.string.rightbracket));
+                        int start_con = conspicuous_text.indexOf(getString(R.string.leftbracket)) + 1;
+                        int end_con = conspicuous_text.indexOf(getString(R.string.rightbracket));
                         word3.setSpan(new ForegroundColorSpan(Color.parseColor("#4897FF")), start_con, end_con, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         word3.setSpan(new StyleSpan(Typeface.BOLD), start_con, end_con, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         tvReimbursementCheckWait.setText(word3);
@@ -185,10 +185,10 @@ public class RentNewShenHeMainActivity extends BaseActivity implements View.OnCl
                         if(JsonUtils.isEmpty(distributing)){
                             distributing = "0";
                         }
-                        String distributing_text = getString(CheckResources.string.wait_shenpi)+ getResources().getString(CheckResources.string.leftbracket) + distributing + getResources().getString(CheckResources.string.rightbracket);
+                        String distributing_text = getString(R.string.wait_shenpi)+ getResources().getString(R.string.leftbracket) + distributing + getResources().getString(R.string.rightbracket);
                         SpannableString word4 = new SpannableString(distributing_text);
-                        int start_dis = distributing_text.indexOf(getString(CheckResources.string.leftbracket)) + 1;
-                        int end_dis = distributing_text.indexOf(getString(CheckResources.string.rightbracket));
+                        int start_dis = distributing_text.indexOf(getString(R.string.leftbracket)) + 1;
+                        int end_dis = distributing_text.indexOf(getString(R.string.rightbracket));
                         word4.setSpan(new ForegroundColorSpan(Color.parseColor("#4897FF")), start_dis, end_dis, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         word4.setSpan(new StyleSpan(Typeface.BOLD), start_dis, end_dis, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         tvDispatchCheckWait.setText(word4);
@@ -206,17 +206,17 @@ public class RentNewShenHeMainActivity extends BaseActivity implements View.OnCl
         // Each pending entry opens its review screen with sequence 0 and each done entry with
         // sequence 1; the target screen uses this as the initial tab.
         int id = view.getId();
-        if(id == CheckResources.id.tv_own_wait_shenhe){
+        if(id == R.id.tv_own_wait_shenhe){
             openUseCarVerify(0);
-        }else if(id == CheckResources.id.tv_own_has_shenhe){
+        }else if(id == R.id.tv_own_has_shenhe){
             openUseCarVerify(1);
-        }else if(id == CheckResources.id.tv_reimbursement_wait_shenhe){
+        }else if(id == R.id.tv_reimbursement_wait_shenhe){
             openReimbursementVerify(0);
-        }else if(id == CheckResources.id.tv_reimbursement_has_shenhe){
+        }else if(id == R.id.tv_reimbursement_has_shenhe){
             openReimbursementVerify(1);
-        }else if(id == CheckResources.id.tv_dispatch_wait_shenhe){
+        }else if(id == R.id.tv_dispatch_wait_shenhe){
             openDispatchVerify(0);
-        }else if(id == CheckResources.id.tv_dispatch_has_shenhe){
+        }else if(id == R.id.tv_dispatch_has_shenhe){
             openDispatchVerify(1);
         }
     }

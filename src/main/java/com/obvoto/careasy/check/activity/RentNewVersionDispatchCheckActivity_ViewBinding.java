@@ -7,7 +7,7 @@ import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 
 public class RentNewVersionDispatchCheckActivity_ViewBinding<T extends RentNewVersionDispatchCheckActivity> implements Unbinder {
   protected T target;
@@ -16,8 +16,8 @@ public class RentNewVersionDispatchCheckActivity_ViewBinding<T extends RentNewVe
     this.target = target;
 
     // Both views are required; a missing id or wrong type throws while binding.
-    target.mPager = Utils.findRequiredViewAsType(source, CheckResources.id.pager, "field 'mPager'", ViewPagerCompat.class);
-    target.mTabLayout = Utils.findRequiredViewAsType(source, CheckResources.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPagerCompat.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
   }
 
   @Override

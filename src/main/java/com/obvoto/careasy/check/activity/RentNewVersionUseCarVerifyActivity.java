@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
-import com.obvoto.careasy.check.CheckResources;
 import com.obvoto.careasy.check.fragment.RentUseCarCheckedFragment;
 import com.obvoto.careasy.check.fragment.RentUseCarWaitVerFragment;
 import com.obvoto.careasy.personalcar.R;
@@ -38,7 +37,7 @@ public class RentNewVersionUseCarVerifyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CheckResources.layout.check_car_easy_use_car_verify_new);
+        setContentView(R.layout.check_car_easy_use_car_verify_new);
         ButterKnife.bind(this);
 
         onSaved();
@@ -52,10 +51,10 @@ public class RentNewVersionUseCarVerifyActivity extends BaseActivity {
     private void onSaved() {
         ActionBar mActionBar = getActionBar();
         if (null != mActionBar) {
-            mActionBar.setCustomView(CheckResources.layout.action_bar_back_login);
-            TextView actionBarTitle = mActionBar.getCustomView().findViewById(CheckResources.id.actionbar_title);
-            actionBarTitle.setText(getString(CheckResources.string.userverfiery));
-            Button backBtn = mActionBar.getCustomView().findViewById(CheckResources.id.btn_title_back);
+            mActionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView actionBarTitle = mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getString(R.string.userverfiery));
+            Button backBtn = mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -63,7 +62,7 @@ public class RentNewVersionUseCarVerifyActivity extends BaseActivity {
                     finish();
                 }
             });
-            mActionBar.getCustomView().findViewById(CheckResources.id.divider).setVisibility(View.GONE);
+            mActionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -77,7 +76,7 @@ public class RentNewVersionUseCarVerifyActivity extends BaseActivity {
             //初始选中的页签
             sequence = intent.getIntExtra("sequence",0);
         }
-        tabTitles = getResources().getStringArray(CheckResources.array.use_car_verify);
+        tabTitles = getResources().getStringArray(R.array.use_car_verify);
 
         // Fragment order must match the titles in use_car_verify: index 0 is pending and 1 is
         // checked.

@@ -30,7 +30,6 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
-import com.obvoto.careasy.check.CheckResources;
 import com.obvoto.careasy.check.activity.GreenTravelCarWaitCheckActivity;
 import com.obvoto.careasy.check.activity.NewCarStatusActivity;
 import com.obvoto.careasy.check.activity.NewCheckActivity;
@@ -82,27 +81,27 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
         // recycled rows reuse the holder stored in the tag.
         if (convertView == null) {
             holder = new UseCarVerifyViewHolder();
-            convertView = inflater.inflate(CheckResources.layout.check_car_easy_usecar_verify_item, parent, false);
-            holder.applySn = (AlwaysMarqueeTextView) convertView.findViewById(CheckResources.id.sno);
-            holder.detailIcon = (ImageView) convertView.findViewById(CheckResources.id.iv_detail);
-            holder.startDate = (TextView) convertView.findViewById(CheckResources.id.startDate);
+            convertView = inflater.inflate(R.layout.check_car_easy_usecar_verify_item, parent, false);
+            holder.applySn = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sno);
+            holder.detailIcon = (ImageView) convertView.findViewById(R.id.iv_detail);
+            holder.startDate = (TextView) convertView.findViewById(R.id.startDate);
             holder.userName = (TextView) convertView.findViewById(R.id.useperson);
-            holder.upLocation = (TextView) convertView.findViewById(CheckResources.id.uplocation);
-            holder.downLocation = (TextView) convertView.findViewById(CheckResources.id.downlocation);
-            holder.carNameText = (TextView) convertView.findViewById(CheckResources.id.carselectname);
-            holder.approveText = (TextView) convertView.findViewById(CheckResources.id.pifu);
-            holder.rejectText = (TextView) convertView.findViewById(CheckResources.id.jujue);
-            holder.detailLayout = (LinearLayout) convertView.findViewById(CheckResources.id.rl_detail);
-            holder.carTypeText = (TextView) convertView.findViewById(CheckResources.id.selectCarType);
-            holder.userList = (NoScrollListView) convertView.findViewById(CheckResources.id.listview_useperson);
-            holder.labelView = (LabelViewGroup) convertView.findViewById(CheckResources.id.labelView);
-            holder.useTypeLayout = (LinearLayout)convertView.findViewById(CheckResources.id.ll_use_type);
-            holder.carTypeLayout = (LinearLayout)convertView.findViewById(CheckResources.id.ll_car_type);
-            holder.upLayout = (LinearLayout)convertView.findViewById(CheckResources.id.ll_up);
-            holder.downLayout = (LinearLayout)convertView.findViewById(CheckResources.id.ll_down);
-            holder.destinationLayout = (LinearLayout)convertView.findViewById(CheckResources.id.ll_destination);
-            holder.destinationText = (TextView)convertView.findViewById(CheckResources.id.tv_destination);
-            holder.copyIcon = (ImageView) convertView.findViewById(CheckResources.id.iv_copy);
+            holder.upLocation = (TextView) convertView.findViewById(R.id.uplocation);
+            holder.downLocation = (TextView) convertView.findViewById(R.id.downlocation);
+            holder.carNameText = (TextView) convertView.findViewById(R.id.carselectname);
+            holder.approveText = (TextView) convertView.findViewById(R.id.pifu);
+            holder.rejectText = (TextView) convertView.findViewById(R.id.jujue);
+            holder.detailLayout = (LinearLayout) convertView.findViewById(R.id.rl_detail);
+            holder.carTypeText = (TextView) convertView.findViewById(R.id.selectCarType);
+            holder.userList = (NoScrollListView) convertView.findViewById(R.id.listview_useperson);
+            holder.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+            holder.useTypeLayout = (LinearLayout)convertView.findViewById(R.id.ll_use_type);
+            holder.carTypeLayout = (LinearLayout)convertView.findViewById(R.id.ll_car_type);
+            holder.upLayout = (LinearLayout)convertView.findViewById(R.id.ll_up);
+            holder.downLayout = (LinearLayout)convertView.findViewById(R.id.ll_down);
+            holder.destinationLayout = (LinearLayout)convertView.findViewById(R.id.ll_destination);
+            holder.destinationText = (TextView)convertView.findViewById(R.id.tv_destination);
+            holder.copyIcon = (ImageView) convertView.findViewById(R.id.iv_copy);
             convertView.setTag(holder);
         } else {
             holder = (UseCarVerifyViewHolder) convertView.getTag();
@@ -116,10 +115,10 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
     private void bindView(UseCarVerifyViewHolder holder, final int position) {
         // Both pill backgrounds are rebuilt on every bind. They differ only in stroke colour: c11
         // for reject and c1 for approve.
-        GradientDrawable rejectDrawable = ShapeUtils.createDrawable(0, context.getResources().getColor(CheckResources.color.white),
-                DensityUtils.dp2px(context, 100.0F), DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(CheckResources.color.c11));
-        GradientDrawable approveDrawable = ShapeUtils.createDrawable(0, context.getResources().getColor(CheckResources.color.white),
-                DensityUtils.dp2px(context, 100.0F), DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(CheckResources.color.c1));
+        GradientDrawable rejectDrawable = ShapeUtils.createDrawable(0, context.getResources().getColor(R.color.white),
+                DensityUtils.dp2px(context, 100.0F), DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(R.color.c11));
+        GradientDrawable approveDrawable = ShapeUtils.createDrawable(0, context.getResources().getColor(R.color.white),
+                DensityUtils.dp2px(context, 100.0F), DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(R.color.c1));
         holder.rejectText.setBackgroundDrawable(rejectDrawable);
         holder.approveText.setBackgroundDrawable(approveDrawable);
 
@@ -154,13 +153,13 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
         // the comma string, or nothing. For example, "Li(Manager,Finance)" or "Li(Finance)".
         if (!TextUtils.isEmpty(dept) && !TextUtils.equals("null", dept)) {
             if (!TextUtils.isEmpty(dutyDept) && !TextUtils.equals("null", dutyDept)) {
-                name += context.getString(CheckResources.string.leftbracket) + dept + context.getString(CheckResources.string.douhao) + dutyDept + context.getString(CheckResources.string.rightbracket);
+                name += context.getString(R.string.leftbracket) + dept + context.getString(R.string.douhao) + dutyDept + context.getString(R.string.rightbracket);
             } else {
-                name += context.getString(CheckResources.string.leftbracket) + dept + context.getString(CheckResources.string.rightbracket);
+                name += context.getString(R.string.leftbracket) + dept + context.getString(R.string.rightbracket);
             }
         } else {
             if (!TextUtils.isEmpty(dutyDept) && !TextUtils.equals("null", dutyDept)) {
-                name += context.getString(CheckResources.string.leftbracket) + dutyDept + context.getString(CheckResources.string.rightbracket);
+                name += context.getString(R.string.leftbracket) + dutyDept + context.getString(R.string.rightbracket);
             }
         }
         holder.userName.setText(name);
@@ -189,7 +188,7 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(upLocation) && !"null".equals(upLocation)) {
             holder.upLocation.setText(upLocation);
         } else {
-            holder.upLocation.setText(context.getResources().getString(CheckResources.string.nullstr));
+            holder.upLocation.setText(context.getResources().getString(R.string.nullstr));
         }
 
         ApplyAddressBean downPlace = applyList.get(position).getDownPlaceDTO();
@@ -200,7 +199,7 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
         if (!TextUtils.isEmpty(downLocation) && !"null".equals(downLocation)) {
             holder.downLocation.setText(downLocation);
         } else {
-            holder.downLocation.setText(context.getResources().getString(CheckResources.string.nullstr));
+            holder.downLocation.setText(context.getResources().getString(R.string.nullstr));
         }
 
         String applyType = applyList.get(position).getType();
@@ -335,7 +334,7 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
             String address = "";
             // With a null or empty address list the destination text shows the shared placeholder
             // string.
-            holder.destinationText.setText(context.getResources().getString(CheckResources.string.nullstr));
+            holder.destinationText.setText(context.getResources().getString(R.string.nullstr));
             if (applyAddressList != null && applyAddressList.size() != 0) {
                 for (int i = 0; i < applyAddressList.size(); i++) {
                     ApplyAddressBean bean = applyAddressList.get(i);
@@ -345,20 +344,20 @@ public class UseCarVerifyAdapter2 extends BaseAdapter {
                         if (i == applyAddressList.size() - 1) {
                             address += bean.getAddress();
                         } else {
-                            address += bean.getAddress() + context.getString(CheckResources.string.denghao);
+                            address += bean.getAddress() + context.getString(R.string.denghao);
                         }
                     }
                 }
                 // Only VIA entries are joined, so a skipped final entry can leave a trailing
                 // separator behind. Cutting one character assumes the separator string is exactly
                 // one character long.
-                if (!JsonUtils.isEmpty(address) && address.endsWith(context.getString(CheckResources.string.denghao))) {
+                if (!JsonUtils.isEmpty(address) && address.endsWith(context.getString(R.string.denghao))) {
                     address = address.substring(0, address.length() - 1);
                 }
                 if (!JsonUtils.isEmpty(address)) {
                     holder.destinationText.setText(address);
                 } else {
-                    holder.destinationText.setText(context.getResources().getString(CheckResources.string.nullstr));
+                    holder.destinationText.setText(context.getResources().getString(R.string.nullstr));
                 }
             }
         } else {

@@ -44,7 +44,7 @@ import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
 import com.obvoto.careasy.baselib.view.ShadowLinearLayout;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 import com.obvoto.careasy.check.adapter.ApplyListAdapter;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(CheckResources.layout.car_easy_usecar_noverify, container, false);
+        View rootView = inflater.inflate(R.layout.car_easy_usecar_noverify, container, false);
         initViews(rootView);
         loadSearchHistory();
         setupFilterPopup();
@@ -153,7 +153,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
     private void setupFilterPopup() {
         // The organization status button gets a rounded, stroked background drawn in the bg color,
         // 2dp and 1dp in size.
-        GradientDrawable drawable = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, getResources().getColor(CheckResources.color.bg), DensityUtils.dpToPx(getActivity(), 2), DensityUtils.dpToPx(getActivity(), 1), getResources().getColor(CheckResources.color.bg));
+        GradientDrawable drawable = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, getResources().getColor(R.color.bg), DensityUtils.dpToPx(getActivity(), 2), DensityUtils.dpToPx(getActivity(), 1), getResources().getColor(R.color.bg));
         organStatusButton.setBackgroundDrawable(drawable);
 
         organStatusButton.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
 
             }
         });
-        organStatusOptions = getResources().getStringArray(CheckResources.array.check_gongwu_check_list);
+        organStatusOptions = getResources().getStringArray(R.array.check_gongwu_check_list);
         List<String> titles = new ArrayList<>();
         for (String title : organStatusOptions) {
             titles.add(title);
@@ -193,16 +193,16 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
         // true.
         organStatusText.setText(organStatusOptions[0]);
 
-        View popupView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(CheckResources.layout.car_easy_rent_pop_title, null);
+        View popupView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.car_easy_rent_pop_title, null);
         organStatusPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A background drawable is set so that outside touches and back presses can dismiss the
         // popup.
         organStatusPopup.setBackgroundDrawable(new ColorDrawable());
         organStatusPopup.setOutsideTouchable(true);
-        organStatusPopup.setAnimationStyle(CheckResources.style.PopupWindowAnimation);
+        organStatusPopup.setAnimationStyle(R.style.PopupWindowAnimation);
 
-        ListView listView = (ListView) popupView.findViewById(CheckResources.id.lv_selector);
-        ShadowLinearLayout shadowLinearLayout = (ShadowLinearLayout) popupView.findViewById(CheckResources.id.ll_main);
+        ListView listView = (ListView) popupView.findViewById(R.id.lv_selector);
+        ShadowLinearLayout shadowLinearLayout = (ShadowLinearLayout) popupView.findViewById(R.id.ll_main);
 
         shadowLinearLayout.setPadding(0, 0, 0, 0);
         PopTitleAdapter titleAdapter = new PopTitleAdapter(getActivity(), titles);
@@ -289,7 +289,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
         // by the assignment all the same.
         searchKeyword = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(searchKeyword)) {
-            showToast(getString(CheckResources.string.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
             return;
         } else {
             // A new search starts again from the first page, and the list is emptied before the
@@ -349,33 +349,33 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
 
         // needsRefresh starts true, so the first time the tab becomes visible it loads.
         needsRefresh = true;
-        filterText = (TextView) view.findViewById(CheckResources.id.tv_filter);
+        filterText = (TextView) view.findViewById(R.id.tv_filter);
         filterText.setVisibility(View.VISIBLE);
 
-        organStatusLayout = (LinearLayout) view.findViewById(CheckResources.id.ll_organ_status);
-        organStatusButton = (RelativeLayout) view.findViewById(CheckResources.id.rl_choose_organ_status);
-        organStatusText = (TextView) view.findViewById(CheckResources.id.tv_choose_organ_status);
-        refreshLayout = (RefreshLayout) view.findViewById(CheckResources.id.swipe_check_container);
-        refreshLayout.setColorSchemeResources(CheckResources.color.color_bule2, CheckResources.color.color_bule, CheckResources.color.color_bule2,
-                CheckResources.color.color_bule3);
-        checkListView = (ExtendedListView) view.findViewById(CheckResources.id.elv_check);
-        emptyView = (LinearLayout) view.findViewById(CheckResources.id.empty_view);
+        organStatusLayout = (LinearLayout) view.findViewById(R.id.ll_organ_status);
+        organStatusButton = (RelativeLayout) view.findViewById(R.id.rl_choose_organ_status);
+        organStatusText = (TextView) view.findViewById(R.id.tv_choose_organ_status);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
+        checkListView = (ExtendedListView) view.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
         emptyView.setOnClickListener(this);
-        retryLayout = (LinearLayout) view.findViewById(CheckResources.id.linearLayout3);
+        retryLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
         retryLayout.setOnClickListener(this);
-        view.findViewById(CheckResources.id.loadagainnet).setOnClickListener(this);
-        headerView = getActivity().getLayoutInflater().inflate(CheckResources.layout.header, null);
+        view.findViewById(R.id.loadagainnet).setOnClickListener(this);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
 
         loadMode = 0;
-        searchLayout = (LinearLayout) view.findViewById(CheckResources.id.ll_search);
+        searchLayout = (LinearLayout) view.findViewById(R.id.ll_search);
         searchLayout.setVisibility(View.VISIBLE);
-        searchInput = (AutoCompleteTextView) view.findViewById(CheckResources.id.query);
-        searchInput.setHint(CheckResources.string.diaodu_search_hint);
-        clearSearchButton = (ImageButton) view.findViewById(CheckResources.id.search_clear);
-        Button searchButton = (Button) view.findViewById(CheckResources.id.search);
+        searchInput = (AutoCompleteTextView) view.findViewById(R.id.query);
+        searchInput.setHint(R.string.diaodu_search_hint);
+        clearSearchButton = (ImageButton) view.findViewById(R.id.search_clear);
+        Button searchButton = (Button) view.findViewById(R.id.search);
         clearSearchButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(CheckResources.drawable.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         // The search button stays hidden. Searches start from the IME action or from a suggestion
         // pick.
         searchButton.setVisibility(View.GONE);
@@ -415,12 +415,12 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
             }
         });
 
-        filterLayout = (LinearLayout) view.findViewById(CheckResources.id.ll_filter);
+        filterLayout = (LinearLayout) view.findViewById(R.id.ll_filter);
         filterLayout.setVisibility(View.VISIBLE);
-        applyTimeLayout = (LinearLayout) view.findViewById(CheckResources.id.rank_apply_time_ll);
-        applyTimeArrow = (ImageView) view.findViewById(CheckResources.id.rank_apply_time_image);
-        useTimeLayout = (LinearLayout) view.findViewById(CheckResources.id.rank_use_time_ll);
-        useTimeArrow = (ImageView) view.findViewById(CheckResources.id.rank_use_time_image);
+        applyTimeLayout = (LinearLayout) view.findViewById(R.id.rank_apply_time_ll);
+        applyTimeArrow = (ImageView) view.findViewById(R.id.rank_apply_time_image);
+        useTimeLayout = (LinearLayout) view.findViewById(R.id.rank_use_time_ll);
+        useTimeArrow = (ImageView) view.findViewById(R.id.rank_use_time_image);
 
         applyTimeLayout.setOnClickListener(this);
         useTimeLayout.setOnClickListener(this);
@@ -506,18 +506,18 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == CheckResources.id.empty_view) {
+        if (i == R.id.empty_view) {
             retryLoad();
         }
         /*无网络页*/
-        else if (i == CheckResources.id.loadagainnet) {
+        else if (i == R.id.loadagainnet) {
             retryLoad();
         }
         /*重新加载*/
-        else if (i == CheckResources.id.linearLayout3) {
+        else if (i == R.id.linearLayout3) {
             retryLoad();
         }
-        else if (i == CheckResources.id.search_clear) {
+        else if (i == R.id.search_clear) {
             searchInput.setText("");
             searchKeyword = "";
             onRefresh();
@@ -525,13 +525,13 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
                 /*
                  * 点击搜索
                  */
-        else if (i == CheckResources.id.search) {
+        else if (i == R.id.search) {
             submitSearch();
         }
                 /*
                  * 点击申请时间排序
                  */
-        else if (i == CheckResources.id.rank_apply_time_ll) {
+        else if (i == R.id.rank_apply_time_ll) {
             sortByApplyTime = true;
             sortByUseTime = false;
 
@@ -544,7 +544,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
                 /*
                  * 点击用车时间排序
                  */
-        else if (i == CheckResources.id.rank_use_time_ll) {
+        else if (i == R.id.rank_use_time_ll) {
             sortByApplyTime = false;
             sortByUseTime = true;
 
@@ -611,30 +611,30 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
         // literal initializers, so they qualify. None and the default both show the neutral arrow.
         switch (applyTimeSort) {
             case applySortNone:
-                applyTimeArrow.setImageResource(CheckResources.mipmap.car_easy_sx_conbo_icon_normal);
+                applyTimeArrow.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case applySortAsc:
-                applyTimeArrow.setImageResource(CheckResources.mipmap.car_easy_sx_conbo_icon_up);
+                applyTimeArrow.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case applySortDesc:
-                applyTimeArrow.setImageResource(CheckResources.mipmap.car_easy_sx_conbo_icon_down);
+                applyTimeArrow.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                applyTimeArrow.setImageResource(CheckResources.mipmap.car_easy_sx_conbo_icon_normal);
+                applyTimeArrow.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
         }
 
         switch (useTimeSort) {
             case useSortNone:
-                useTimeArrow.setImageResource(CheckResources.mipmap.car_easy_sx_conbo_icon_normal);
+                useTimeArrow.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case useSortAsc:
-                useTimeArrow.setImageResource(CheckResources.mipmap.car_easy_sx_conbo_icon_up);
+                useTimeArrow.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case useSortDesc:
-                useTimeArrow.setImageResource(CheckResources.mipmap.car_easy_sx_conbo_icon_down);
+                useTimeArrow.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                useTimeArrow.setImageResource(CheckResources.mipmap.car_easy_sx_conbo_icon_normal);
+                useTimeArrow.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
         }
     }
 
@@ -717,7 +717,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
                             if (loadMode == 1) {
                                 pageOffset -= 10;
                             }
-                            showToast(getString(CheckResources.string.no_data));
+                            showToast(getString(R.string.no_data));
                         }
 
                     } else {
@@ -762,7 +762,7 @@ public class NewUseCarCheckedFragment extends BaseFragment implements SwipeRefre
             needsRefresh = true;
             stopLoading();
             Log.e("UseCarCheckedFragment", "postFormComplete: ", e);
-            showToast(getString(CheckResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
         // Logs the list size after every reply, including failed ones.
         if (items != null) {

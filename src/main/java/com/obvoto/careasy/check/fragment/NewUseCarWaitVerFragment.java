@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
 import com.obvoto.careasy.baselib.view.ShadowLinearLayout;
-import com.obvoto.careasy.check.CheckResources;
+import com.obvoto.careasy.check.R;
 import com.obvoto.careasy.check.adapter.UseCarVerifyAdapter2;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(CheckResources.layout.car_easy_usecar_noverify, container, false);
+        View view = inflater.inflate(R.layout.car_easy_usecar_noverify, container, false);
         // Registered here and unregistered in onDestroyView, so each register is paired with one
         // unregister per view lifecycle.
         EventBus.getDefault().register(this);
@@ -138,8 +138,8 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
     }
 
     private void initOrganPopup(){
-        GradientDrawable bgShape = ShapeUtils.createStrokedShape(0,getResources().getColor(CheckResources.color.bg),
-                DensityUtils.dpToPx(getActivity(),2),DensityUtils.dpToPx(getActivity(),1),getResources().getColor(CheckResources.color.bg));
+        GradientDrawable bgShape = ShapeUtils.createStrokedShape(0,getResources().getColor(R.color.bg),
+                DensityUtils.dpToPx(getActivity(),2),DensityUtils.dpToPx(getActivity(),1),getResources().getColor(R.color.bg));
         chooseOrganLayout.setBackgroundDrawable(bgShape);
         chooseOrganLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
                 }
             }
         });
-        checkItems = getResources().getStringArray(CheckResources.array.check_gongwu_check_list);
+        checkItems = getResources().getStringArray(R.array.check_gongwu_check_list);
         List<String> titles = new ArrayList<>();
         for (String task : checkItems
                 ) {
@@ -177,7 +177,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
         // The label starts at item 0, which matches ownOrgan being true by default.
         chooseOrganText.setText(checkItems[0]);
         View contentView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(CheckResources.layout.car_easy_rent_pop_title, null);
+                .inflate(R.layout.car_easy_rent_pop_title, null);
         // The popup is focusable, and it has a background drawable, so outside touches and the
         // back key dismiss it.
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -188,10 +188,10 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
         popupWindow.setOutsideTouchable(true);
 
         //设置窗口显示和消失动画
-        popupWindow.setAnimationStyle(CheckResources.style.PopupWindowAnimation);
+        popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 
-        ListView popListView = (ListView) contentView.findViewById(CheckResources.id.lv_selector);
-        ShadowLinearLayout ll_main = (ShadowLinearLayout) contentView.findViewById(CheckResources.id.ll_main);
+        ListView popListView = (ListView) contentView.findViewById(R.id.lv_selector);
+        ShadowLinearLayout ll_main = (ShadowLinearLayout) contentView.findViewById(R.id.ll_main);
         ll_main.setPadding(0,0,0,0);
         popListView.setAdapter(new PopTitleAdapter(getActivity(), titles));
         popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -241,24 +241,24 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
 
     private void initViews(View view) {
 
-        topStatusLayout = (LinearLayout) view.findViewById(CheckResources.id.ll_top_status);
-        leftTab = (TextView) view.findViewById(CheckResources.id.tv_left);
-        rightTab = (TextView) view.findViewById(CheckResources.id.tv_right);
+        topStatusLayout = (LinearLayout) view.findViewById(R.id.ll_top_status);
+        leftTab = (TextView) view.findViewById(R.id.tv_left);
+        rightTab = (TextView) view.findViewById(R.id.tv_right);
         topStatusLayout.setVisibility(View.VISIBLE);
 
-        organStatusLayout = (LinearLayout) view.findViewById(CheckResources.id.ll_organ_status);
+        organStatusLayout = (LinearLayout) view.findViewById(R.id.ll_organ_status);
         organStatusLayout.setVisibility(View.GONE);
-        chooseOrganLayout = (RelativeLayout) view.findViewById(CheckResources.id.rl_choose_organ_status);
-        chooseOrganText = (TextView) view.findViewById(CheckResources.id.tv_choose_organ_status);
-        refreshLayout = (RefreshLayout) view.findViewById(CheckResources.id.swipe_check_container);
-        refreshLayout.setColorSchemeResources(CheckResources.color.color_bule2,
-                CheckResources.color.color_bule, CheckResources.color.color_bule2, CheckResources.color.color_bule3);
-        listView = (ExtendedListView) view.findViewById(CheckResources.id.elv_check);
-        emptyView = (LinearLayout) view.findViewById(CheckResources.id.empty_view);
-        reloadLayout = (LinearLayout) view.findViewById(CheckResources.id.linearLayout3);
-        reloadButton = (Button) view.findViewById(CheckResources.id.loadagainnet);
+        chooseOrganLayout = (RelativeLayout) view.findViewById(R.id.rl_choose_organ_status);
+        chooseOrganText = (TextView) view.findViewById(R.id.tv_choose_organ_status);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) view.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
+        reloadLayout = (LinearLayout) view.findViewById(R.id.linearLayout3);
+        reloadButton = (Button) view.findViewById(R.id.loadagainnet);
 
-        headerView = getActivity().getLayoutInflater().inflate(CheckResources.layout.header, null);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
     }
 
     private void initListeners() {
@@ -289,8 +289,8 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
         leftTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                leftTab.setTextColor(getResources().getColor(CheckResources.color.c1));
-                rightTab.setTextColor(getResources().getColor(CheckResources.color.c9));
+                leftTab.setTextColor(getResources().getColor(R.color.c1));
+                rightTab.setTextColor(getResources().getColor(R.color.c9));
                 ownOrgan = true;
                 if(orderList != null){
                     orderList.clear();
@@ -305,8 +305,8 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
         rightTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightTab.setTextColor(getResources().getColor(CheckResources.color.c1));
-                leftTab.setTextColor(getResources().getColor(CheckResources.color.c9));
+                rightTab.setTextColor(getResources().getColor(R.color.c1));
+                leftTab.setTextColor(getResources().getColor(R.color.c9));
                 ownOrgan = false;
                 if(orderList != null){
                     orderList.clear();
@@ -442,8 +442,8 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
                 if(JsonUtils.isEmptyValue(outOrderCount)){
                     outOrderCount = "0";
                 }
-                leftTab.setText(getString(CheckResources.string.own_organ) + getString(CheckResources.string.leftbracket) + inOrderCount + getString(CheckResources.string.rightbracket));
-                rightTab.setText(getString(CheckResources.string.out_organ) + getString(CheckResources.string.leftbracket) + outOrderCount + getString(CheckResources.string.rightbracket));
+                leftTab.setText(getString(R.string.own_organ) + getString(R.string.leftbracket) + inOrderCount + getString(R.string.rightbracket));
+                rightTab.setText(getString(R.string.out_organ) + getString(R.string.leftbracket) + outOrderCount + getString(R.string.rightbracket));
                 String result = modelMap.get("checkList").toString();
                 String typeEnumMap = modelMap.get("typeEnumMap");
                 String checkFlag = modelMap.get("isUseApplyUploadAttach");
@@ -468,7 +468,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
                         refreshLayout.setRefreshing(false);
                         if (loadMode == 1) {
                             offset -= 10;
-                            showToast(getString(CheckResources.string.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                         if (loadMode == 2) {
                             emptyView.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
                             // the step of 10 that onLoadMore adds to offset.
                             if (applyBaseList.size() < 10) {
                                 refreshLayout.setLoading(false);
-                                showToast(getString(CheckResources.string.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                         }
 
@@ -528,7 +528,7 @@ public class NewUseCarWaitVerFragment extends BaseFragment implements
             if (loadMode == 1) {
                 offset -= 10;
             }
-            showToast(getString(CheckResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
         if (null != orderList) {
             Log.e("UseCarWaitVerFragment", "postFormComplete tempItems.size(): " + orderList.size());
