@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.GovDriverTaskTest;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.CarSelectorActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.ConcentratedDiaoDuCarActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.DiaoDuCarActivity;
@@ -145,11 +144,11 @@ public class GovDispatchTest {
 
     /** Picks 鄂A12345 and 陈司机 on the dispatch screen and sends them on the order. */
     private void sendCarAndDriver(StartDiaoduActivity start, final String orderId) throws Exception {
-        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorActivity.class, "鄂A12345");
-        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
+        pick(start, start.getString(R.string.diaodu_select_car_item), CarSelectorActivity.class, "鄂A12345");
+        pick(start, start.getString(R.string.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
 
-        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
-        AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
+        AppRunner.tap(start, start.getString(R.string.row_paicar));
+        AppRunner.shown(start.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -162,10 +161,10 @@ public class GovDispatchTest {
     @Test
     public void dispatcherSendsACarAndADriver() throws Exception {
         Activity list = openDispatchList();
-        tapInRow(list, "DDGD9001", DispatchingResources.IdRes.paicar);
+        tapInRow(list, "DDGD9001", R.id.paicar);
         final StartDiaoduActivity start = (StartDiaoduActivity) openNext();
 
-        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
+        AppRunner.tap(start, start.getString(R.string.row_paicar));
         assertEquals("WAIT_DISPATCH", store.order("GD9001").status);
 
         sendCarAndDriver(start, "GD9001");
@@ -192,7 +191,7 @@ public class GovDispatchTest {
             }
         }, 20000);
         store.orders.add(order("GD9003", "DDGD9003", "WAIT_DISPATCH"));
-        tapInRow(openDispatchList(), "DDGD9003", DispatchingResources.IdRes.paicar);
+        tapInRow(openDispatchList(), "DDGD9003", R.id.paicar);
         sendCarAndDriver((StartDiaoduActivity) openNext(), "GD9003");
         assertEquals("U0004", store.order("GD9003").driverUserId);
     }
@@ -200,14 +199,14 @@ public class GovDispatchTest {
     @Test
     public void dispatcherRefusesAWaitingOrderOnlyWithAReason() throws Exception {
         Activity list = openDispatchList();
-        tapInRow(list, "DDGD9001", DispatchingResources.IdRes.jujue);
+        tapInRow(list, "DDGD9001", R.id.jujue);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.dialogsubmit)).performClick();
         assertEquals("WAIT_DISPATCH", store.order("GD9001").status);
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
 
-        AppRunner.shown((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("车辆不足");
-        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(R.id.et_reason)).setText("车辆不足");
+        AppRunner.shown(dialog.findViewById(R.id.dialogsubmit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -224,17 +223,17 @@ public class GovDispatchTest {
         sent.driverUserId = "U0004";
         store.orders.add(sent);
         final Activity list = openDispatchList();
-        AppRunner.tap(list, list.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        AppRunner.tap(list, list.getString(R.string.enterprise_tab_sent));
         RentDispatchTest.settle(list);
-        tapInRow(list, "DDGD9002", DispatchingResources.IdRes.chedan);
+        tapInRow(list, "DDGD9002", R.id.chedan);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
+        AppRunner.shown(dialog.findViewById(R.id.dialogsubmit)).performClick();
         assertEquals("DISPATCHED", store.order("GD9002").status);
 
-        ListView cars = (ListView) dialog.findViewById(DispatchingResources.IdRes.list);
+        ListView cars = (ListView) dialog.findViewById(R.id.list);
         AppRunner.shown(AppRunner.shownRow(cars, 0).findViewById(com.obvoto.careasy.baselib.R.id.rootView)).performClick();
-        AppRunner.shown((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("行程取消");
-        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(R.id.et_reason)).setText("行程取消");
+        AppRunner.shown(dialog.findViewById(R.id.dialogsubmit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -249,12 +248,12 @@ public class GovDispatchTest {
         final Activity list = openDispatchList();
         RentDispatchTest.rowSaying(list, "DDGD9001");
         View page = ((FragmentActivity) list).getSupportFragmentManager().getFragments().get(0).getView();
-        final ImageView icon = (ImageView) page.findViewById(DispatchingResources.IdRes.rank_apply_time_image);
-        AppRunner.shown(page.findViewById(DispatchingResources.IdRes.rank_apply_time_ll)).performClick();
+        final ImageView icon = (ImageView) page.findViewById(R.id.rank_apply_time_image);
+        AppRunner.shown(page.findViewById(R.id.rank_apply_time_ll)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(icon.getDrawable()).getCreatedFromResId() == DispatchingResources.IconRes.car_easy_sx_conbo_icon_down;
+                return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.car_easy_sx_conbo_icon_down;
             }
         }, 10000);
     }
@@ -263,9 +262,9 @@ public class GovDispatchTest {
     public void dispatcherHandsAWaitingOrderToARentCompany() throws Exception {
         store.organ("GOV0001").config.put("isUseCentralizedDispatch", "YES");
         Activity list = openDispatchList();
-        tapInRow(list, "DDGD9001", DispatchingResources.IdRes.paicar);
+        tapInRow(list, "DDGD9001", R.id.paicar);
         StartDiaoduActivity start = (StartDiaoduActivity) openNext();
-        AppRunner.shown(start.getActionBar().getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title)).performClick();
+        AppRunner.shown(start.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         final Activity organs = openNext();
         assertEquals(ConcentratedDiaoDuCarActivity.class, organs.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -275,12 +274,12 @@ public class GovDispatchTest {
             }
         }, 10000);
 
-        AppRunner.shown(organs.findViewById(DispatchingResources.IdRes.paicar)).performClick();
+        AppRunner.shown(organs.findViewById(R.id.paicar)).performClick();
         assertNull(store.order("GD9001").serviceOrganId);
-        assertEquals(organs.getString(DispatchingResources.StringRes.select_unit_schedule), ShadowToast.getTextOfLatestToast());
+        assertEquals(organs.getString(R.string.select_unit_schedule), ShadowToast.getTextOfLatestToast());
 
-        tapInRow(organs, "畅行汽车租赁有限公司", DispatchingResources.IdRes.iv_choice);
-        AppRunner.shown(organs.findViewById(DispatchingResources.IdRes.paicar)).performClick();
+        tapInRow(organs, "畅行汽车租赁有限公司", R.id.iv_choice);
+        AppRunner.shown(organs.findViewById(R.id.paicar)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -292,10 +291,10 @@ public class GovDispatchTest {
             @Override
             public Boolean call() {
                 Dialog done = ShadowDialog.getLatestDialog();
-                return done != null && done.isShowing() && done.findViewById(DispatchingResources.IdRes.iv_finish) != null;
+                return done != null && done.isShowing() && done.findViewById(R.id.iv_finish) != null;
             }
         }, 10000);
-        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(DispatchingResources.IdRes.iv_finish)).performClick();
+        AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.iv_finish)).performClick();
         assertTrue(organs.isFinishing());
         assertTrue(start.isFinishing());
     }
@@ -312,9 +311,9 @@ public class GovDispatchTest {
             }
         }
         final Activity list = openDispatchList();
-        AppRunner.tap(list, list.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        AppRunner.tap(list, list.getString(R.string.enterprise_tab_sent));
         RentDispatchTest.settle(list);
-        tapInRow(list, "DDGD9002", DispatchingResources.IdRes.update);
+        tapInRow(list, "DDGD9002", R.id.update);
         final StartDiaoduActivity change = (StartDiaoduActivity) openNext();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -323,19 +322,19 @@ public class GovDispatchTest {
             }
         }, 10000);
 
-        ListView sentCars = (ListView) change.findViewById(DispatchingResources.IdRes.listView);
-        AppRunner.shown(AppRunner.shownRow(sentCars, 0).findViewById(DispatchingResources.IdRes.delete)).performClick();
-        AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
-        assertEquals(change.getString(DispatchingResources.StringRes.diaodu_select_car_item), ShadowToast.getTextOfLatestToast());
+        ListView sentCars = (ListView) change.findViewById(R.id.listView);
+        AppRunner.shown(AppRunner.shownRow(sentCars, 0).findViewById(R.id.delete)).performClick();
+        AppRunner.tap(change, change.getString(R.string.row_paicar));
+        assertEquals(change.getString(R.string.diaodu_select_car_item), ShadowToast.getTextOfLatestToast());
         assertEquals("C0001", store.order("GD9002").carId);
 
-        pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorActivity.class, "鄂A23456");
-        Activity drivers = pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
+        pick(change, change.getString(R.string.diaodu_select_car_item), CarSelectorActivity.class, "鄂A23456");
+        Activity drivers = pick(change, change.getString(R.string.diaodu_select_car_driver), DiaoDuSelectDriverActivity.class, "陈司机");
         // 陈司机's row counts this order, sent and not yet started
         assertEquals("[" + drivers.getString(R.string.carstatusfordiaodu4) + "1]",
                 ((TextView) RentDispatchTest.rowSaying(drivers, "陈司机").findViewById(R.id.tv_status)).getText().toString());
-        AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
-        AppRunner.shown(change.findViewById(DispatchingResources.IdRes.submit)).performClick();
+        AppRunner.tap(change, change.getString(R.string.row_paicar));
+        AppRunner.shown(change.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

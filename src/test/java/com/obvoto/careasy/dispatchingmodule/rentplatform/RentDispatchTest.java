@@ -20,7 +20,6 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.order.OrderCarListBean;
 import com.obvoto.careasy.baselib.library.service.GongWuMyOrderSeverService;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.CarSelectorRentActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduCarActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentDiaoduSendingDetailsActivity;
@@ -144,7 +143,7 @@ public class RentDispatchTest {
         AppRunner.tap(home, home.getString(R.string.onworkplate));
         AppRunner.tap(home, home.getString(R.string.menu_order_dispatch));
         final Activity dispatch = openNext();
-        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.paicar)).performClick();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(R.id.paicar)).performClick();
         final RentStartDiaoduActivity start = (RentStartDiaoduActivity) openNext();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -153,21 +152,21 @@ public class RentDispatchTest {
             }
         }, 10000);
 
-        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
+        AppRunner.tap(start, start.getString(R.string.row_paicar));
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         assertEquals("WAIT_DISPATCH", store.order("RD9001").status);
 
-        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorRentActivity.class, "鄂A34567");
+        pick(start, start.getString(R.string.diaodu_select_car_item), CarSelectorRentActivity.class, "鄂A34567");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppRunner.describe(start).contains("轿车 日租 300元");
             }
         }, 10000);
-        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), RentDiaoDuSelectDriverActivity.class, "吴师傅");
+        pick(start, start.getString(R.string.diaodu_select_car_driver), RentDiaoDuSelectDriverActivity.class, "吴师傅");
 
-        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
-        AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
+        AppRunner.tap(start, start.getString(R.string.row_paicar));
+        AppRunner.shown(start.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -203,19 +202,19 @@ public class RentDispatchTest {
         AppRunner.tap(home, home.getString(R.string.onworkplate));
         AppRunner.tap(home, home.getString(R.string.menu_order_dispatch));
         Activity dispatch = openNext();
-        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.toDetail)).performClick();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(R.id.toDetail)).performClick();
         assertShowsTheUsingUnit(NewRentDiaoduSendingDetailsActivity.class, openNext(), "公务用车");
 
-        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        AppRunner.tap(dispatch, dispatch.getString(R.string.enterprise_tab_sent));
         settle(dispatch);
-        AppRunner.shown(rowSaying(dispatch, "DDRD9002").findViewById(DispatchingResources.IdRes.toDetail)).performClick();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9002").findViewById(R.id.toDetail)).performClick();
         assertShowsTheUsingUnit(NewRentDiaoduSentDetailsActivity.class, openNext(), "接待用车");
     }
 
     /** A detail page of this kind that shows the order's using unit (the applicant's organisation), its type of use and its scope (省内). */
     private static void assertShowsTheUsingUnit(Class<?> type, Activity detail, String useType) throws Exception {
         assertEquals(type, detail.getClass());
-        final TextView unit = (TextView) detail.findViewById(DispatchingResources.IdRes.tv_use_car_unit);
+        final TextView unit = (TextView) detail.findViewById(R.id.tv_use_car_unit);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -223,8 +222,8 @@ public class RentDispatchTest {
             }
         }, 10000);
         assertEquals("市机关事务管理局", AppRunner.shown(unit).getText().toString());
-        assertEquals(useType, AppRunner.shown((TextView) detail.findViewById(DispatchingResources.IdRes.tv_use_car_type)).getText().toString());
-        assertEquals("省内", AppRunner.shown((TextView) detail.findViewById(DispatchingResources.IdRes.tv_use_car_range)).getText().toString());
+        assertEquals(useType, AppRunner.shown((TextView) detail.findViewById(R.id.tv_use_car_type)).getText().toString());
+        assertEquals("省内", AppRunner.shown((TextView) detail.findViewById(R.id.tv_use_car_range)).getText().toString());
     }
 
     /**
@@ -239,23 +238,23 @@ public class RentDispatchTest {
         AppRunner.tap(home, home.getString(R.string.onworkplate));
         AppRunner.tap(home, home.getString(R.string.menu_order_dispatch));
         Activity dispatch = openNext();
-        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.dispatch_tab_single));
+        AppRunner.tap(dispatch, dispatch.getString(R.string.dispatch_tab_single));
         settle(dispatch);
-        AppRunner.shown(rowSaying(dispatch, "WY2030020100003").findViewById(DispatchingResources.IdRes.paicar)).performClick();
+        AppRunner.shown(rowSaying(dispatch, "WY2030020100003").findViewById(R.id.paicar)).performClick();
         final Activity start = openNext();
         assertEquals(NewRentStartDiaoduSingleActivity.class, start.getClass());
         sendToTheRide(start, "鄂A34567", "吴师傅  13800000006");
 
-        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        AppRunner.tap(dispatch, dispatch.getString(R.string.enterprise_tab_sent));
         settle(dispatch);
         assertTrue(find(rowSaying(dispatch, "WY2030020100003"), "鄂A34567") != null);
         assertEquals("U0006", store.find("onlineCarOrders", "orderId", "OCO9003").get("driverUserId"));
 
         // changed: the sent car and driver taken off, another car and driver of the company sent instead
-        AppRunner.shown(rowSaying(dispatch, "WY2030020100003").findViewById(DispatchingResources.IdRes.update)).performClick();
+        AppRunner.shown(rowSaying(dispatch, "WY2030020100003").findViewById(R.id.update)).performClick();
         Activity change = openNext();
-        AppRunner.shown(AppRunner.shownRow((ListView) change.findViewById(DispatchingResources.IdRes.listView), 0)
-                .findViewById(DispatchingResources.IdRes.delete)).performClick();
+        AppRunner.shown(AppRunner.shownRow((ListView) change.findViewById(R.id.listView), 0)
+                .findViewById(R.id.delete)).performClick();
         sendToTheRide(change, "鄂A45678", "韩班车  13800000011");
         Map<String, Object> ride = store.find("onlineCarOrders", "orderId", "OCO9003");
         assertEquals("DISPACH C0004 U0011", ride.get("status") + " " + ride.get("carId") + " " + ride.get("driverUserId"));
@@ -325,17 +324,17 @@ public class RentDispatchTest {
                 if (cars[0] != null) {
                     cars[0].finish();
                 }
-                AppRunner.tap(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_item));
+                AppRunner.tap(start, start.getString(R.string.diaodu_select_car_item));
                 toCars[0] = shadowOf(start).getNextStartedActivity();
                 cars[0] = open(RentDiaoDuSelectCarActivity.class, toCars[0]);
-                return !cars[0].findViewById(DispatchingResources.IdRes.empty_view).isShown();
+                return !cars[0].findViewById(R.id.empty_view).isShown();
             }
         }, 10000);
         AppRunner.tap(cars[0], carNo);
         shadowOf(start).receiveResult(toCars[0], shadowOf(cars[0]).getResultCode(), shadowOf(cars[0]).getResultIntent());
-        pick(start, start.getString(DispatchingResources.StringRes.diaodu_select_car_driver), RentDiaoDuSingleSelectDriverActivity.class, driver);
-        AppRunner.tap(start, start.getString(DispatchingResources.StringRes.row_paicar));
-        AppRunner.shown(start.findViewById(DispatchingResources.IdRes.submit)).performClick();
+        pick(start, start.getString(R.string.diaodu_select_car_driver), RentDiaoDuSingleSelectDriverActivity.class, driver);
+        AppRunner.tap(start, start.getString(R.string.row_paicar));
+        AppRunner.shown(start.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -385,9 +384,9 @@ public class RentDispatchTest {
         order.driverUserId = "U0006";
         AppRunner.logIn("13800000003");
         final Activity dispatch = open(NewRentDiaoduCarActivity.class, new Intent());
-        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_sent));
+        AppRunner.tap(dispatch, dispatch.getString(R.string.enterprise_tab_sent));
         settle(dispatch);
-        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.update)).performClick();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(R.id.update)).performClick();
         final RentStartDiaoduActivity change = (RentStartDiaoduActivity) openNext();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -395,23 +394,23 @@ public class RentDispatchTest {
                 return AppRunner.describe(change).contains("鄂A34567");
             }
         }, 10000);
-        ListView sent = (ListView) change.findViewById(DispatchingResources.IdRes.listView);
-        AppRunner.shown(AppRunner.shownRow(sent, 0).findViewById(DispatchingResources.IdRes.delete)).performClick();
-        AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
-        assertEquals(change.getString(DispatchingResources.StringRes.diaodu_select_car_item), ShadowToast.getTextOfLatestToast());
+        ListView sent = (ListView) change.findViewById(R.id.listView);
+        AppRunner.shown(AppRunner.shownRow(sent, 0).findViewById(R.id.delete)).performClick();
+        AppRunner.tap(change, change.getString(R.string.row_paicar));
+        assertEquals(change.getString(R.string.diaodu_select_car_item), ShadowToast.getTextOfLatestToast());
         assertEquals("C0003", store.order("RD9001").carId);
 
-        pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_item), CarSelectorRentActivity.class, "鄂A45678");
+        pick(change, change.getString(R.string.diaodu_select_car_item), CarSelectorRentActivity.class, "鄂A45678");
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppRunner.describe(change).contains("中巴车 日租 800元");
             }
         }, 10000);
-        pick(change, change.getString(DispatchingResources.StringRes.diaodu_select_car_driver), RentDiaoDuSelectDriverActivity.class, "吴师傅");
+        pick(change, change.getString(R.string.diaodu_select_car_driver), RentDiaoDuSelectDriverActivity.class, "吴师傅");
 
-        AppRunner.tap(change, change.getString(DispatchingResources.StringRes.row_paicar));
-        AppRunner.shown(change.findViewById(DispatchingResources.IdRes.submit)).performClick();
+        AppRunner.tap(change, change.getString(R.string.row_paicar));
+        AppRunner.shown(change.findViewById(R.id.submit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -438,7 +437,7 @@ public class RentDispatchTest {
         OrderCarListBean car = new OrderCarListBean();
         car.setCarNo("鄂A34567");
         RentDiaoDuCarLocationActivity.launch(home, "RD9001", new ArrayList<>(Arrays.asList(car)));
-        final MapView map = (MapView) openNext().findViewById(DispatchingResources.IdRes.mymapCoverLayout);
+        final MapView map = (MapView) openNext().findViewById(R.id.mymapCoverLayout);
         try {
             AppRunner.waitUntil(new Callable<Boolean>() {
                 @Override
@@ -463,9 +462,9 @@ public class RentDispatchTest {
         AppRunner.tap(home, home.getString(R.string.onworkplate));
         AppRunner.tap(home, home.getString(R.string.menu_order_dispatch));
         final Activity dispatch = openNext();
-        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.paicar)).performClick();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(R.id.paicar)).performClick();
         final RentStartDiaoduActivity start = (RentStartDiaoduActivity) openNext();
-        AppRunner.shown(start.getActionBar().getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title)).performClick();
+        AppRunner.shown(start.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         final Activity partners = openNext();
         assertEquals(TransferActivity.class, partners.getClass());
         AppRunner.waitUntil(new Callable<Boolean>() {
@@ -475,12 +474,12 @@ public class RentDispatchTest {
             }
         }, 10000);
 
-        AppRunner.shown(partners.findViewById(DispatchingResources.IdRes.text_sure)).performClick();
-        assertEquals(partners.getString(DispatchingResources.StringRes.selectleacompany), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown(partners.findViewById(R.id.text_sure)).performClick();
+        assertEquals(partners.getString(R.string.selectleacompany), ShadowToast.getTextOfLatestToast());
         assertEquals("RENT0001", store.order("RD9001").serviceOrganId);
 
         AppRunner.shown(rowSaying(partners, "顺达汽车租赁有限公司")).performClick();
-        AppRunner.shown(partners.findViewById(DispatchingResources.IdRes.text_sure)).performClick();
+        AppRunner.shown(partners.findViewById(R.id.text_sure)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -491,7 +490,7 @@ public class RentDispatchTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.cancel_zhuanchu).isShown();
+                return rowSaying(dispatch, "DDRD9001").findViewById(R.id.cancel_zhuanchu).isShown();
             }
         }, 10000);
         // the transfer's answer closes the dispatch screen (its broadcast), whenever the list's answer came
@@ -515,14 +514,14 @@ public class RentDispatchTest {
         store.table("orderTransfers").add(transfer);
         AppRunner.logIn("13800000003");
         final Activity dispatch = open(NewRentDiaoduCarActivity.class, new Intent());
-        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(DispatchingResources.IdRes.cancel_zhuanchu)).performClick();
+        AppRunner.shown(rowSaying(dispatch, "DDRD9001").findViewById(R.id.cancel_zhuanchu)).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
-        assertEquals(dispatch.getString(DispatchingResources.StringRes.please_input_cancle_reason), ShadowToast.getTextOfLatestToast());
+        AppRunner.shown(dialog.findViewById(R.id.dialogsubmit)).performClick();
+        assertEquals(dispatch.getString(R.string.please_input_cancle_reason), ShadowToast.getTextOfLatestToast());
         assertEquals("RENT0002", store.order("RD9001").serviceOrganId);
 
-        AppRunner.shown((EditText) dialog.findViewById(DispatchingResources.IdRes.et_reason)).setText("客户要求本公司派车");
-        AppRunner.shown(dialog.findViewById(DispatchingResources.IdRes.dialogsubmit)).performClick();
+        AppRunner.shown((EditText) dialog.findViewById(R.id.et_reason)).setText("客户要求本公司派车");
+        AppRunner.shown(dialog.findViewById(R.id.dialogsubmit)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -537,13 +536,13 @@ public class RentDispatchTest {
     public void rentDispatcherOpensTheTransferredTab() throws Exception {
         AppRunner.logIn("13800000003");
         Activity dispatch = open(NewRentDiaoduCarActivity.class, new Intent());
-        AppRunner.tap(dispatch, dispatch.getString(DispatchingResources.StringRes.enterprise_tab_transfer));
+        AppRunner.tap(dispatch, dispatch.getString(R.string.enterprise_tab_transfer));
         settle(dispatch);
         for (android.support.v4.app.Fragment tab : ((android.support.v4.app.FragmentActivity) dispatch).getSupportFragmentManager().getFragments()) {
             for (android.support.v4.app.Fragment page : tab.getChildFragmentManager().getFragments()) {
                 if (page instanceof com.obvoto.careasy.dispatchingmodule.rentplatform.fragment.enterprice.RentEnterpriseTransferFragment) {
                     final android.support.v4.widget.SwipeRefreshLayout list = (android.support.v4.widget.SwipeRefreshLayout)
-                            AppRunner.shown(page.getView().findViewById(DispatchingResources.IdRes.swipe_check_container));
+                            AppRunner.shown(page.getView().findViewById(R.id.swipe_check_container));
                     AppRunner.waitUntil(() -> !list.isRefreshing(), 10000);
                     return;
                 }

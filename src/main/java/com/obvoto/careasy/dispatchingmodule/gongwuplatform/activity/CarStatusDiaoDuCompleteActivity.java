@@ -48,7 +48,7 @@ import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
 import com.obvoto.careasy.baselib.view.PersonInfoView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         // The layout must be set before bindViews looks up any view, and bindViews must run before
         // readIntentExtras, which toggles bottomCheckLayout.
-        setContentView(DispatchingResources.LayoutRes.dispatching_car_status_diaodu_complete);
+        setContentView(R.layout.dispatching_car_status_diaodu_complete);
         EventBus.getDefault().register(this);
         bindViews();
         setupActionBar();
@@ -177,10 +177,10 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(DispatchingResources.LayoutRes.action_bar_back_new_order_title);
-            TextView titleNameView = (TextView) actionBar.getCustomView().findViewById(DispatchingResources.IdRes.actionbar_title);
-            titleNameView.setText(getResources().getString(DispatchingResources.StringRes.orderdetails));
-            Button titlebackview = (Button) actionBar.getCustomView().findViewById(DispatchingResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView titleNameView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleNameView.setText(getResources().getString(R.string.orderdetails));
+            Button titlebackview = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             titlebackview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -189,9 +189,9 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             });
             // The history button starts hidden; showOrderDetail shows it only when the isDiaoDu
             // extra was true.
-            historyButtonView = (TextView) actionBar.getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title);
+            historyButtonView = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             historyButtonView.setVisibility(View.GONE);
-            historyButtonView.setText(getResources().getString(DispatchingResources.StringRes.history));
+            historyButtonView.setText(getResources().getString(R.string.history));
             historyButtonView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -218,61 +218,61 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         // The helper binds its own check-image views from this activity's layout, so it needs the
         // content view already set.
         checkImageHelper.bindCheckViews(this);
-        carPositionLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_car_position);
-        orderLogListView = (NoScrollListView) findViewById(DispatchingResources.IdRes.listView);
-        applyNoView = (TextView) findViewById(DispatchingResources.IdRes.applyno);
-        startDateView = (TextView) findViewById(DispatchingResources.IdRes.startDate);
-        endDateView = (TextView) findViewById(DispatchingResources.IdRes.endDate);
-        organNameView = (AlwaysMarqueeTextView) findViewById(DispatchingResources.IdRes.tv_organ_name);
-        userPersonView = (TextView) findViewById(DispatchingResources.IdRes.userperson);
-        userPersonPhoneView = (TextView) findViewById(DispatchingResources.IdRes.userpersonphone);
-        userCarPersonView = (AlwaysMarqueeTextView) findViewById(DispatchingResources.IdRes.usercarperson);
-        usePersonListView = (NoScrollListView) findViewById(DispatchingResources.IdRes.listview_useperson);
-        sendCarListView = (NoScrollListView) findViewById(DispatchingResources.IdRes.listview_send_car);
-        userPhoneView = (TextView) findViewById(DispatchingResources.IdRes.userphone);
-        userPersonNumView = (TextView) findViewById(DispatchingResources.IdRes.userPersonNum);
-        useCarDataView = (TextView) findViewById(DispatchingResources.IdRes.useCarData);
-        carUserSpacesView = (TextView) findViewById(DispatchingResources.IdRes.carUserSpaces);
-        useCarTypeView = (TextView) findViewById(DispatchingResources.IdRes.useCarType);
-        reasonView = (TextView) findViewById(DispatchingResources.IdRes.reason);
-        noteView = (TextView) findViewById(DispatchingResources.IdRes.beizu);
-        dispatcherView = (TextView) findViewById(DispatchingResources.IdRes.diaoduyuan);
-        carNosView = (TextView) findViewById(DispatchingResources.IdRes.carnos);
-        driversView = (TextView) findViewById(DispatchingResources.IdRes.drivers);
+        carPositionLayout = (LinearLayout) findViewById(R.id.ll_car_position);
+        orderLogListView = (NoScrollListView) findViewById(R.id.listView);
+        applyNoView = (TextView) findViewById(R.id.applyno);
+        startDateView = (TextView) findViewById(R.id.startDate);
+        endDateView = (TextView) findViewById(R.id.endDate);
+        organNameView = (AlwaysMarqueeTextView) findViewById(R.id.tv_organ_name);
+        userPersonView = (TextView) findViewById(R.id.userperson);
+        userPersonPhoneView = (TextView) findViewById(R.id.userpersonphone);
+        userCarPersonView = (AlwaysMarqueeTextView) findViewById(R.id.usercarperson);
+        usePersonListView = (NoScrollListView) findViewById(R.id.listview_useperson);
+        sendCarListView = (NoScrollListView) findViewById(R.id.listview_send_car);
+        userPhoneView = (TextView) findViewById(R.id.userphone);
+        userPersonNumView = (TextView) findViewById(R.id.userPersonNum);
+        useCarDataView = (TextView) findViewById(R.id.useCarData);
+        carUserSpacesView = (TextView) findViewById(R.id.carUserSpaces);
+        useCarTypeView = (TextView) findViewById(R.id.useCarType);
+        reasonView = (TextView) findViewById(R.id.reason);
+        noteView = (TextView) findViewById(R.id.beizu);
+        dispatcherView = (TextView) findViewById(R.id.diaoduyuan);
+        carNosView = (TextView) findViewById(R.id.carnos);
+        driversView = (TextView) findViewById(R.id.drivers);
 
-        driverInfoView = (PersonInfoView) findViewById(DispatchingResources.IdRes.pv_driver);
+        driverInfoView = (PersonInfoView) findViewById(R.id.pv_driver);
 
-        upLocationView = (TextView) findViewById(DispatchingResources.IdRes.uplocation);
-        downLocationView = (TextView) findViewById(DispatchingResources.IdRes.downlocation);
-        viaLocationView = (AlwaysMarqueeTextView) findViewById(DispatchingResources.IdRes.viaLocation);
-        moneyView = (TextView) findViewById(DispatchingResources.IdRes.money);
-        totalMileView = (TextView) findViewById(DispatchingResources.IdRes.tv_total_mile);
-        wfView = (TextView) findViewById(DispatchingResources.IdRes.tv_wf);
-        jobNoView = (AlwaysMarqueeTextView) findViewById(DispatchingResources.IdRes.jobNo);
-        assistDriverLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_peibeidriver);
-        assistDriverView = (TextView) findViewById(DispatchingResources.IdRes.tv_peibeidriver);
-        noPicView = (TextView) findViewById(DispatchingResources.IdRes.tv_wu);
-        picGridView = (NoScrollGridView) findViewById(DispatchingResources.IdRes.picgridView);
-        feeDetailLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.layoutfeedetail);
-        cancelFeeButton = (MiddleButton) findViewById(DispatchingResources.IdRes.feidan);
-        callPhoneLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.callphone);
+        upLocationView = (TextView) findViewById(R.id.uplocation);
+        downLocationView = (TextView) findViewById(R.id.downlocation);
+        viaLocationView = (AlwaysMarqueeTextView) findViewById(R.id.viaLocation);
+        moneyView = (TextView) findViewById(R.id.money);
+        totalMileView = (TextView) findViewById(R.id.tv_total_mile);
+        wfView = (TextView) findViewById(R.id.tv_wf);
+        jobNoView = (AlwaysMarqueeTextView) findViewById(R.id.jobNo);
+        assistDriverLayout = (LinearLayout) findViewById(R.id.ll_peibeidriver);
+        assistDriverView = (TextView) findViewById(R.id.tv_peibeidriver);
+        noPicView = (TextView) findViewById(R.id.tv_wu);
+        picGridView = (NoScrollGridView) findViewById(R.id.picgridView);
+        feeDetailLayout = (LinearLayout) findViewById(R.id.layoutfeedetail);
+        cancelFeeButton = (MiddleButton) findViewById(R.id.feidan);
+        callPhoneLayout = (LinearLayout) findViewById(R.id.callphone);
         feeDetailLayout.setOnClickListener(this);
         cancelFeeButton.setOnClickListener(this);
         callPhoneLayout.setOnClickListener(this);
-        costDetailView = (TextView) findViewById(DispatchingResources.IdRes.costDetailView);
-        feeTitleView = (TextView) findViewById(DispatchingResources.IdRes.feeTitle);
-        dispatchLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_diaodu);
-        sendCarMessageLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_send_car_message);
-        carNosLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_carnos);
-        driversLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_drivers);
-        viaPlaceLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_via_place);
-        carTypeView = (TextView) findViewById(DispatchingResources.IdRes.tv_car_type);
-        bottomCheckLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_bottom_check);
-        bottomLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_bottom);
-        picLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_pic);
+        costDetailView = (TextView) findViewById(R.id.costDetailView);
+        feeTitleView = (TextView) findViewById(R.id.feeTitle);
+        dispatchLayout = (LinearLayout) findViewById(R.id.ll_diaodu);
+        sendCarMessageLayout = (LinearLayout) findViewById(R.id.ll_send_car_message);
+        carNosLayout = (LinearLayout) findViewById(R.id.ll_carnos);
+        driversLayout = (LinearLayout) findViewById(R.id.ll_drivers);
+        viaPlaceLayout = (LinearLayout) findViewById(R.id.ll_via_place);
+        carTypeView = (TextView) findViewById(R.id.tv_car_type);
+        bottomCheckLayout = (LinearLayout) findViewById(R.id.ll_bottom_check);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
         // The content stays hidden until showOrderDetail has filled every field, so no half-filled
         // page is shown.
-        contentLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_all);
+        contentLayout = (RelativeLayout) findViewById(R.id.rl_all);
         contentLayout.setVisibility(View.GONE);
     }
 
@@ -432,7 +432,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(DispatchingResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -452,7 +452,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             assistDriverFinishBean.setOrderCarBean(orderCarBean);
             assistFinishBeanList.add(assistDriverFinishBean);
         }
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(DispatchingResources.IdRes.linearLayout2);
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
         AssistDriverListManager.getInstance().setup(this, linearLayout2, assistFinishBeanList, orderMap);
     }
 
@@ -637,10 +637,10 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             if (!TextUtils.isEmpty(startTime) && !"null".equals(startTime)) {
                 startDateView.setText(startTime);
             } else {
-                startDateView.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+                startDateView.setText(getResources().getString(R.string.nullstr));
             }
         } else {
-            startDateView.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+            startDateView.setText(getResources().getString(R.string.nullstr));
         }
 
         if (orderMap.get("endTime") != null) {
@@ -648,10 +648,10 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             if (!TextUtils.isEmpty(endTime) && !"null".equals(endTime)) {
                 endDateView.setText(endTime);
             } else {
-                endDateView.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+                endDateView.setText(getResources().getString(R.string.nullstr));
             }
         } else {
-            endDateView.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+            endDateView.setText(getResources().getString(R.string.nullstr));
         }
 
         if (orderMap.get("fromOrganName") != null) {
@@ -685,12 +685,12 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         // label + jobNo + comma + phone + ")"; with one, only that one is shown. With neither, the
         // view keeps whatever text it already had.
         if (!JsonUtils.isEmptyString(applyUserJobNo) && !JsonUtils.isEmptyString(applyUserPhone)) {
-            jobNoView.setText(getString(DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) + applyUserJobNo + getString(DispatchingResources.StringRes.douhao) +
-                    applyUserPhone + getString(DispatchingResources.StringRes.rightbracket));
+            jobNoView.setText(getString(R.string.leftbracket) + getString(R.string.gonghao) + applyUserJobNo + getString(R.string.douhao) +
+                    applyUserPhone + getString(R.string.rightbracket));
         } else if (!JsonUtils.isEmptyString(applyUserJobNo)) {
-            jobNoView.setText(getString(DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) + applyUserJobNo + getString(DispatchingResources.StringRes.rightbracket));
+            jobNoView.setText(getString(R.string.leftbracket) + getString(R.string.gonghao) + applyUserJobNo + getString(R.string.rightbracket));
         } else if (!JsonUtils.isEmptyString(applyUserPhone)) {
-            jobNoView.setText(getString(DispatchingResources.StringRes.leftbracket) + applyUserPhone + getString(DispatchingResources.StringRes.rightbracket));
+            jobNoView.setText(getString(R.string.leftbracket) + applyUserPhone + getString(R.string.rightbracket));
         }
 
         // The click always dials, even when the applicant has no phone; StringDefaults.orEmpty
@@ -718,16 +718,16 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
                     if (i == orderUserList.size() - 1) {
                         if (!TextUtils.isEmpty(orderUserList.get(i).getUserJobNo()) && !TextUtils.equals("null", orderUserList.get(i).getUserJobNo())) {
                             userList = userList + orderUserList.get(i).getUserRealName() + getString
-                                    (DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) +
-                                    orderUserList.get(i).getUserJobNo() + getString(DispatchingResources.StringRes.rightbracket);
+                                    (R.string.leftbracket) + getString(R.string.gonghao) +
+                                    orderUserList.get(i).getUserJobNo() + getString(R.string.rightbracket);
                         } else {
                             userList = userList + orderUserList.get(i).getUserRealName();
                         }
                     } else {
                         if (!TextUtils.isEmpty(orderUserList.get(i).getUserJobNo()) && !TextUtils.equals("null", orderUserList.get(i).getUserJobNo())) {
                             userList = userList + orderUserList.get(i).getUserRealName() + getString
-                                    (DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) +
-                                    orderUserList.get(i).getUserJobNo() + getString(DispatchingResources.StringRes.rightbracket) + ";";
+                                    (R.string.leftbracket) + getString(R.string.gonghao) +
+                                    orderUserList.get(i).getUserJobNo() + getString(R.string.rightbracket) + ";";
                         } else {
                             userList = userList + orderUserList.get(i).getUserRealName() + ";";
                         }
@@ -748,7 +748,7 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             // by that suffix.
             String num = "" + orderMap.get("num").toString();
             if (!TextUtils.isEmpty(num) && !"null".equals(num)) {
-                userPersonNumView.setText(num + getResources().getString(DispatchingResources.StringRes.ren));
+                userPersonNumView.setText(num + getResources().getString(R.string.ren));
             } else {
                 userPersonNumView.setText("");
             }
@@ -843,10 +843,10 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             if (!TextUtils.isEmpty(address)) {
                 upLocationView.setText(address);
             } else {
-                upLocationView.setText(getString(DispatchingResources.StringRes.nullstr));
+                upLocationView.setText(getString(R.string.nullstr));
             }
         } else {
-            upLocationView.setText(getString(DispatchingResources.StringRes.nullstr));
+            upLocationView.setText(getString(R.string.nullstr));
         }
 
         if (orderMap.get("downOrderAddressDTO") != null) {   //下车地点
@@ -860,10 +860,10 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             if (!TextUtils.isEmpty(address)) {
                 downLocationView.setText(address);
             } else {
-                downLocationView.setText(getString(DispatchingResources.StringRes.nullstr));
+                downLocationView.setText(getString(R.string.nullstr));
             }
         } else {
-            downLocationView.setText(getString(DispatchingResources.StringRes.nullstr));
+            downLocationView.setText(getString(R.string.nullstr));
         }
 
         if (orderMap.get("viaOrderAddressDTOList") != null) {   //途经地点
@@ -941,23 +941,23 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         // Round trip is shown only for exactly "YES". Anything else, including null, shows one-way
         // in colour c8.
         if (!TextUtils.isEmpty(wfStr) && !TextUtils.equals(wfStr, "null") && TextUtils.equals("YES", wfStr)) {
-            wfView.setText(getString(DispatchingResources.StringRes.wangfang));
-            wfView.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c1));
+            wfView.setText(getString(R.string.wangfang));
+            wfView.setTextColor(getResources().getColor(R.color.c1));
         } else {
-            wfView.setText(getString(DispatchingResources.StringRes.dancheng));
-            wfView.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c8));
+            wfView.setText(getString(R.string.dancheng));
+            wfView.setTextColor(getResources().getColor(R.color.c8));
         }
 
         // The assist-driver row is shown only for "YES" or "NO". Any other value hides it.
         String peibeiDirverStr = (String) orderMap.get("isNeedDriver");
         if (!TextUtils.isEmpty(peibeiDirverStr) && !TextUtils.equals(peibeiDirverStr, "null") && TextUtils.equals("YES", peibeiDirverStr)) {
             assistDriverLayout.setVisibility(View.VISIBLE);
-            assistDriverView.setText(getString(DispatchingResources.StringRes.shi));
-            assistDriverView.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c1));
+            assistDriverView.setText(getString(R.string.shi));
+            assistDriverView.setTextColor(getResources().getColor(R.color.c1));
         } else if (!TextUtils.isEmpty(peibeiDirverStr) && !TextUtils.equals(peibeiDirverStr, "null") && TextUtils.equals("NO", peibeiDirverStr)) {
             assistDriverLayout.setVisibility(View.VISIBLE);
-            assistDriverView.setText(getString(DispatchingResources.StringRes.fou));
-            assistDriverView.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c8));
+            assistDriverView.setText(getString(R.string.fou));
+            assistDriverView.setTextColor(getResources().getColor(R.color.c8));
         } else {
             assistDriverLayout.setVisibility(View.GONE);
         }
@@ -1034,11 +1034,11 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflater.inflate(DispatchingResources.LayoutRes.car_easy_car_status_item, parent, false);
-                holder.statusText = (TextView) convertView.findViewById(DispatchingResources.IdRes.poi_status);
-                holder.remarkText = (TextView) convertView.findViewById(DispatchingResources.IdRes.poi_remark);
-                holder.timeText = (TextView) convertView.findViewById(DispatchingResources.IdRes.poi_time);
-                holder.numText = (TextView) convertView.findViewById(DispatchingResources.IdRes.poi_num);
+                convertView = inflater.inflate(R.layout.car_easy_car_status_item, parent, false);
+                holder.statusText = (TextView) convertView.findViewById(R.id.poi_status);
+                holder.remarkText = (TextView) convertView.findViewById(R.id.poi_remark);
+                holder.timeText = (TextView) convertView.findViewById(R.id.poi_time);
+                holder.numText = (TextView) convertView.findViewById(R.id.poi_num);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -1107,12 +1107,12 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
         // The fee detail layout is also registered here, but no branch handles its id, so clicking
         // it does nothing.
         int id = v.getId();
-        if (id == DispatchingResources.IdRes.callphone) {// 联系调度
+        if (id == R.id.callphone) {// 联系调度
             // phoneNumber is never assigned in this class, so dialPhone gets null and does
             // nothing.
             dialPhone(phoneNumber);
 
-        } else if (id == DispatchingResources.IdRes.feidan) {// 撤销费单
+        } else if (id == R.id.feidan) {// 撤销费单
             showCancelFeeDialog();
 
         }
@@ -1122,13 +1122,13 @@ public class CarStatusDiaoDuCompleteActivity extends BaseActivity implements Vie
      * Asks for confirmation before voiding the fee with doWasteUrl.
      */
     private void showCancelFeeDialog() {
-        View dialogView = View.inflate(this, DispatchingResources.LayoutRes.car_easy_common_dialog, null);
+        View dialogView = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showCustomDialog(this, dialogView, (float) 1.0, (float) 0.5);
-        TextView contentView = (TextView) dialogView.findViewById(DispatchingResources.IdRes.tv_content);
-        Button cancleButton = (Button) dialogView.findViewById(DispatchingResources.IdRes.bt_cancle);
-        Button sureButton = (Button) dialogView.findViewById(DispatchingResources.IdRes.bt_sure);
+        TextView contentView = (TextView) dialogView.findViewById(R.id.tv_content);
+        Button cancleButton = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button sureButton = (Button) dialogView.findViewById(R.id.bt_sure);
 
-        contentView.setText(DispatchingResources.StringRes.feidanmsg);
+        contentView.setText(R.string.feidanmsg);
 
         cancleButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,7 +56,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ShadowLinearLayout;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         CarEasyApiConstants.gongwuPlatformCode = "GONGWU";
         OrganSwitchManager.getInstance().applyMode(this, 0);
         super.onCreate(savedInstanceState);
-        setContentView(DispatchingResources.LayoutRes.dispatching_gongwu_car_position);
+        setContentView(R.layout.dispatching_gongwu_car_position);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             orderId = bundle.getString("str_orderId");
@@ -123,7 +123,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         }
         titleText.setText(carNo);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mView = inflater.inflate(DispatchingResources.LayoutRes.car_easy_rent_pop_title, null);
+        View mView = inflater.inflate(R.layout.car_easy_rent_pop_title, null);
         carPopup = new PopupWindow(mView, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, true);
         // With exactly one car the title shows no arrow; initViews also leaves the title without a
         // popup in that case.
@@ -134,7 +134,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         }
         carPopup.setBackgroundDrawable(new ColorDrawable());
         carPopup.setOutsideTouchable(true);
-        carPopup.setAnimationStyle(DispatchingResources.StyleRes.PopupWindowAnimation);
+        carPopup.setAnimationStyle(R.style.PopupWindowAnimation);
         carPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -146,8 +146,8 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
             }
         });
 
-        ListView lvContern = (ListView) mView.findViewById(DispatchingResources.IdRes.lv_selector);
-        ShadowLinearLayout llMain = (ShadowLinearLayout) mView.findViewById(DispatchingResources.IdRes.ll_main);
+        ListView lvContern = (ListView) mView.findViewById(R.id.lv_selector);
+        ShadowLinearLayout llMain = (ShadowLinearLayout) mView.findViewById(R.id.ll_main);
         llMain.setPadding(0, 0, 0, 0);
         PopTitleAdapter popTitleAdapter = new PopTitleAdapter(this, carNoList);
         lvContern.setAdapter(popTitleAdapter);
@@ -183,9 +183,9 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
     }
 
     private void loadDrawables() {
-        arrowDownDrawable = getResources().getDrawable(DispatchingResources.DrawableRes.car_easy_list_control_down_normal);
+        arrowDownDrawable = getResources().getDrawable(R.drawable.car_easy_list_control_down_normal);
         arrowDownDrawable.setBounds(0, 0, arrowDownDrawable.getMinimumWidth(), arrowDownDrawable.getMinimumHeight());
-        arrowComboDrawable = getResources().getDrawable(DispatchingResources.DrawableRes.car_easy_list_control_combo_normal);
+        arrowComboDrawable = getResources().getDrawable(R.drawable.car_easy_list_control_combo_normal);
         arrowComboDrawable.setBounds(0, 0, arrowComboDrawable.getMinimumWidth(), arrowComboDrawable.getMinimumHeight());
     }
 
@@ -301,10 +301,10 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
     }
 
     private void initViews() {
-        mapView = (MapView) findViewById(DispatchingResources.IdRes.mymapCoverLayout);
-        titleText = (TextView) findViewById(DispatchingResources.IdRes.actionbar_title);
-        titleBar =(RelativeLayout) findViewById(DispatchingResources.IdRes.rl_top);
-        Button btnBack = (Button) findViewById(DispatchingResources.IdRes.btn_title_back);
+        mapView = (MapView) findViewById(R.id.mymapCoverLayout);
+        titleText = (TextView) findViewById(R.id.actionbar_title);
+        titleBar =(RelativeLayout) findViewById(R.id.rl_top);
+        Button btnBack = (Button) findViewById(R.id.btn_title_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         if (carPositions == null || carPositions.size() == 0) {
             if(noLocationNotified) {
                 noLocationNotified = false;
-                showToast(DispatchingResources.StringRes.nocarlocation);
+                showToast(R.string.nocarlocation);
             }
             return;
         }
@@ -493,7 +493,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
                     .color(0);
             Polyline mPolyline = (Polyline)baiduMap.addOverlay(polylineOptions);
             MarkerOptions markerOptions = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.fromResource(DispatchingResources.DrawableRes.car_easy_rent_car_icon_actual))
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_car_icon_actual))
                     .position(pointList.get(0)).rotate((float) getAngleAt(0, mPolyline));
             if(carMarkers[0] != null) {
                 carMarkers[0].remove();
@@ -533,7 +533,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
         }else{
             if(!TextUtils.isEmpty(carPositions.get(0).getLatitude()) && !TextUtils.isEmpty(carPositions.get(0).getLongitude())){
                 MarkerOptions markerOption = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
-                        .icon(BitmapDescriptorFactory.fromResource(DispatchingResources.DrawableRes.car_easy_rent_car_icon_actual))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_car_icon_actual))
                         .position(new LatLng(Double.parseDouble(carPositions.get(0).getLatitude()), Double.parseDouble(carPositions.get(0).getLongitude())));
                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(Double.parseDouble(carPositions.get(0).getLatitude()), Double.parseDouble(carPositions.get(0).getLongitude())));
                 if(firstAnimate){
@@ -562,7 +562,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
             }else {
                 if(noLocationNotified) {
                     noLocationNotified = false;
-                    showToast(DispatchingResources.StringRes.nocarlocation);
+                    showToast(R.string.nocarlocation);
                 }
             }
         }
@@ -633,11 +633,11 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
 
     private View createInfoView( NewOrderCarPositionBean carPositionBean) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View layout = inflater.inflate(DispatchingResources.LayoutRes.car_easy_re_car_position_infowindow, null);
-        TextView tvTime = (TextView)layout.findViewById(DispatchingResources.IdRes.tv_time);
-        TextView tvDriver = (TextView) layout.findViewById(DispatchingResources.IdRes.tv_driver);
-        TextView tvCar = (TextView) layout.findViewById(DispatchingResources.IdRes.tv_car);
-        TextView tvSpeed = (TextView) layout.findViewById(DispatchingResources.IdRes.tv_speed);
+        View layout = inflater.inflate(R.layout.car_easy_re_car_position_infowindow, null);
+        TextView tvTime = (TextView)layout.findViewById(R.id.tv_time);
+        TextView tvDriver = (TextView) layout.findViewById(R.id.tv_driver);
+        TextView tvCar = (TextView) layout.findViewById(R.id.tv_car);
+        TextView tvSpeed = (TextView) layout.findViewById(R.id.tv_speed);
 
         tvTime.setText(StringDefaults.orDash(carPositionBean.getTime()));
 
@@ -645,7 +645,7 @@ public class DiaoDuCarLocationActivity extends BaseActivity implements ServiceCo
             tvDriver.setText(StringDefaults.orDash(orderCarList.get(selectedCarIndex).getDriverUserRealName()));
             tvCar.setText(StringDefaults.orDash(orderCarList.get(selectedCarIndex).getCarNo()));
         }
-        tvSpeed.setText(StringDefaults.orDash(carPositionBean.getSpeed())+getString(DispatchingResources.StringRes.chesudanwei));
+        tvSpeed.setText(StringDefaults.orDash(carPositionBean.getSpeed())+getString(R.string.chesudanwei));
 
         return layout;
     }

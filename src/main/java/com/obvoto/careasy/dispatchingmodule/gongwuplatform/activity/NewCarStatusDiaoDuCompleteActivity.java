@@ -59,7 +59,7 @@ import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.RejectReasonAdapter;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.fragment.enterprice.CarOperateListener;
 
@@ -237,7 +237,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         // super.onCreate and setContentView. statusBarTinted is also assigned before
         // super.onCreate, so the base class sees the new value during its own setup.
         super.onCreate(savedInstanceState);
-        setContentView(DispatchingResources.LayoutRes.dispatching_new_car_status_diaodu_complete_activity);
+        setContentView(R.layout.dispatching_new_car_status_diaodu_complete_activity);
         //注册事件
         EventBus.getDefault().register(this);
         //初始化控件
@@ -357,7 +357,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    showToast(DispatchingResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -597,13 +597,13 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                     stringBuffer = stringBuffer.deleteCharAt(stringBuffer.length() - 1) ;
                     driverApplyText.setText(stringBuffer.toString());
                 }else{
-                    driverApplyText.setText(getResources().getString(DispatchingResources.StringRes.wu));
+                    driverApplyText.setText(getResources().getString(R.string.wu));
                 }
             }else{
-                driverApplyText.setText(getResources().getString(DispatchingResources.StringRes.wu));
+                driverApplyText.setText(getResources().getString(R.string.wu));
             }
         }else{
-            driverApplyText.setText(getResources().getString(DispatchingResources.StringRes.wu));
+            driverApplyText.setText(getResources().getString(R.string.wu));
         }
 
         if(orderDataBean.get("startTime") != null){
@@ -611,10 +611,10 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             if(!TextUtils.isEmpty(startTime) && !"null".equals(startTime)){
                 startTimeText.setText(startTime);
             }else{
-                startTimeText.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+                startTimeText.setText(getResources().getString(R.string.nullstr));
             }
         }else{
-            startTimeText.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+            startTimeText.setText(getResources().getString(R.string.nullstr));
         }
 
         if(orderDataBean.get("endTime") != null){
@@ -622,10 +622,10 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             if(!TextUtils.isEmpty(endTime) && !"null".equals(endTime)){
                 endTimeText.setText(endTime);
             }else{
-                endTimeText.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+                endTimeText.setText(getResources().getString(R.string.nullstr));
             }
         }else{
-            endTimeText.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+            endTimeText.setText(getResources().getString(R.string.nullstr));
         }
 
 
@@ -656,15 +656,15 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         // The text shows job number and phone in brackets, or whichever of the two exists. When
         // both are empty, applyPhoneText keeps its previous text.
         if(!JsonUtils.isEmpty(applyUserJobNo) && !JsonUtils.isEmpty(applyUserPhone)){
-            applyPhoneText.setText(getString(DispatchingResources.StringRes.leftbracket) +
-                    getString(DispatchingResources.StringRes.gonghao) + applyUserJobNo + getString(DispatchingResources.StringRes.douhao) +
-                    applyUserPhone + getString(DispatchingResources.StringRes.rightbracket));
+            applyPhoneText.setText(getString(R.string.leftbracket) +
+                    getString(R.string.gonghao) + applyUserJobNo + getString(R.string.douhao) +
+                    applyUserPhone + getString(R.string.rightbracket));
         }else if(!JsonUtils.isEmpty(applyUserJobNo)){
-            applyPhoneText.setText(getString(DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) +
-                    applyUserJobNo + getString(DispatchingResources.StringRes.rightbracket));
+            applyPhoneText.setText(getString(R.string.leftbracket) + getString(R.string.gonghao) +
+                    applyUserJobNo + getString(R.string.rightbracket));
         }else if(!JsonUtils.isEmpty(applyUserPhone)){
-            applyPhoneText.setText(getString(DispatchingResources.StringRes.leftbracket) +
-                    applyUserPhone + getString(DispatchingResources.StringRes.rightbracket));
+            applyPhoneText.setText(getString(R.string.leftbracket) +
+                    applyUserPhone + getString(R.string.rightbracket));
         }
         applyPhoneText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -689,14 +689,14 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                     if(i == orderUserBeanList.size() - 1){
                         if(!TextUtils.isEmpty(orderUserBeanList.get(i).getUserJobNo())
                                 && !TextUtils.equals("null", orderUserBeanList.get(i).getUserJobNo())){
-                            users += orderUserBeanList.get(i).getUserRealName() + getString(DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) + orderUserBeanList.get(i).getUserJobNo() + getString(DispatchingResources.StringRes.rightbracket);
+                            users += orderUserBeanList.get(i).getUserRealName() + getString(R.string.leftbracket) + getString(R.string.gonghao) + orderUserBeanList.get(i).getUserJobNo() + getString(R.string.rightbracket);
                         }else{
                             users += orderUserBeanList.get(i).getUserRealName() ;
                         }
                     }else{
                         if(!TextUtils.isEmpty(orderUserBeanList.get(i).getUserJobNo())
                                 && !TextUtils.equals("null", orderUserBeanList.get(i).getUserJobNo())){
-                            users += orderUserBeanList.get(i).getUserRealName() + getString(DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) + orderUserBeanList.get(i).getUserJobNo() + getString(DispatchingResources.StringRes.rightbracket) + ";";
+                            users += orderUserBeanList.get(i).getUserRealName() + getString(R.string.leftbracket) + getString(R.string.gonghao) + orderUserBeanList.get(i).getUserJobNo() + getString(R.string.rightbracket) + ";";
                         }else{
                             users += orderUserBeanList.get(i).getUserRealName() + ";";
                         }
@@ -718,7 +718,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         if(orderDataBean.get("num") != null){
             String num = "" + orderDataBean.get("num").toString();
             if(!TextUtils.isEmpty(num) && !"null".equals(num)){
-                carNumText.setText(num + getResources().getString(DispatchingResources.StringRes.ren));
+                carNumText.setText(num + getResources().getString(R.string.ren));
             }else{
                 carNumText.setText("");
             }
@@ -827,10 +827,10 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             if(!TextUtils.isEmpty(addr)){
                 upPlaceText.setText(addr);
             }else{
-                upPlaceText.setText(getString(DispatchingResources.StringRes.nullstr));
+                upPlaceText.setText(getString(R.string.nullstr));
             }
         }else{
-            upPlaceText.setText(getString(DispatchingResources.StringRes.nullstr));
+            upPlaceText.setText(getString(R.string.nullstr));
         }
 
         if(orderDataBean.get("downOrderAddressDTO") != null){
@@ -845,10 +845,10 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             if(!TextUtils.isEmpty(addr)){
                 downPlaceText.setText(addr);
             }else{
-                downPlaceText.setText(getString(DispatchingResources.StringRes.nullstr));
+                downPlaceText.setText(getString(R.string.nullstr));
             }
         }else{
-            downPlaceText.setText(getString(DispatchingResources.StringRes.nullstr));
+            downPlaceText.setText(getString(R.string.nullstr));
         }
 
         if(orderDataBean.get("viaOrderAddressDTOList") != null){
@@ -892,9 +892,9 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         String isComeBack = (String) orderDataBean.get("isComeBack");
         // Only "YES" means a return trip. Anything else, including null, shows one-way.
         if(!TextUtils.isEmpty(isComeBack) && !TextUtils.equals(isComeBack, "null") && TextUtils.equals("YES", isComeBack)){
-            returnTripText.setText(getString(DispatchingResources.StringRes.wangfang));
+            returnTripText.setText(getString(R.string.wangfang));
         }else{
-            returnTripText.setText(getString(DispatchingResources.StringRes.dancheng));
+            returnTripText.setText(getString(R.string.dancheng));
         }
 
         // The assist-driver row is hidden in every branch. equippedDriverText is set only for
@@ -902,10 +902,10 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         String isNeedDriver = (String) orderDataBean.get("isNeedDriver");
         if(!TextUtils.isEmpty(isNeedDriver) && !TextUtils.equals(isNeedDriver, "null") && TextUtils.equals("YES", isNeedDriver)){
             assistDriverLayout.setVisibility(View.GONE );
-            equippedDriverText.setText(getString(DispatchingResources.StringRes.shi));
+            equippedDriverText.setText(getString(R.string.shi));
         }else if(!TextUtils.isEmpty(isNeedDriver) && !TextUtils.equals(isNeedDriver, "null") && TextUtils.equals("NO", isNeedDriver)){
             assistDriverLayout.setVisibility(View.GONE );
-            equippedDriverText.setText(getString(DispatchingResources.StringRes.fou));
+            equippedDriverText.setText(getString(R.string.fou));
         }else{
             assistDriverLayout.setVisibility(View.GONE );
         }
@@ -941,7 +941,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             assistDriver.setOrderCarBean(bean);
             assistDrivers.add(assistDriver);
         }
-        LinearLayout ll_linearlayout =  (LinearLayout) findViewById(DispatchingResources.IdRes.ll_linearlayout);
+        LinearLayout ll_linearlayout =  (LinearLayout) findViewById(R.id.ll_linearlayout);
         if(orderDataBean == null){
             ll_linearlayout.setVisibility(View.GONE);
         }else{
@@ -1011,7 +1011,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
     private void initViews() {
         // On API 19 and above, the title bar is pushed down by the status bar height, so it does
         // not sit under a translucent status bar.
-        RelativeLayout textView = (RelativeLayout) findViewById(DispatchingResources.IdRes.ll_title);
+        RelativeLayout textView = (RelativeLayout) findViewById(R.id.ll_title);
         if (Build.VERSION.SDK_INT >= 19) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
             layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -1020,79 +1020,79 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         imageHelper.bindLayoutViews(this);
 
 
-        signPicGrid = (NoScrollGridView) findViewById(DispatchingResources.IdRes.picgridView_sign);
-        signPicLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_pic_sign);
-        locationLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_location);
-        locationText = (TextView) findViewById(DispatchingResources.IdRes.tv_location);
-        locationIcon = (ImageView) findViewById(DispatchingResources.IdRes.iv_location);
-        showMessageIcon = (ImageView) findViewById(DispatchingResources.IdRes.iv_show_message);
-        orderNumText = (TextView) findViewById(DispatchingResources.IdRes.tv_tv_order_num);
-        startTimeText = (TextView) findViewById(DispatchingResources.IdRes.tv_ues_car_time);
-        endTimeText = (TextView) findViewById(DispatchingResources.IdRes.tv_ues_car_end_time);
-        unitText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_unit);
-        applyNameText = (TextView) findViewById(DispatchingResources.IdRes.tv_apply_name);
+        signPicGrid = (NoScrollGridView) findViewById(R.id.picgridView_sign);
+        signPicLayout = (LinearLayout) findViewById(R.id.ll_pic_sign);
+        locationLayout = (LinearLayout) findViewById(R.id.ll_location);
+        locationText = (TextView) findViewById(R.id.tv_location);
+        locationIcon = (ImageView) findViewById(R.id.iv_location);
+        showMessageIcon = (ImageView) findViewById(R.id.iv_show_message);
+        orderNumText = (TextView) findViewById(R.id.tv_tv_order_num);
+        startTimeText = (TextView) findViewById(R.id.tv_ues_car_time);
+        endTimeText = (TextView) findViewById(R.id.tv_ues_car_end_time);
+        unitText = (TextView) findViewById(R.id.tv_use_car_unit);
+        applyNameText = (TextView) findViewById(R.id.tv_apply_name);
 
-        applyPhoneText = (TextView) findViewById(DispatchingResources.IdRes.tv_apply_phone);
-        userPersonText = (AlwaysMarqueeTextView) findViewById(DispatchingResources.IdRes.usercarperson);
-        userList = (NoScrollListView) findViewById(DispatchingResources.IdRes.listview_useperson);
+        applyPhoneText = (TextView) findViewById(R.id.tv_apply_phone);
+        userPersonText = (AlwaysMarqueeTextView) findViewById(R.id.usercarperson);
+        userList = (NoScrollListView) findViewById(R.id.listview_useperson);
 
-        carNumText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_num);
-        durationText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_duration);
-        rangeText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_range);
-        carTypeText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_type);
-        reasonText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_reason);
-        carApplyText = (TextView) findViewById(DispatchingResources.IdRes.tv_car_apply);
-        equippedDriverText = (TextView) findViewById(DispatchingResources.IdRes.tv_equipped_drivers);
-        returnTripText = (TextView) findViewById(DispatchingResources.IdRes.tv_wangfan);
-        remarkText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_remarks);
-        upPlaceText = (TextView) findViewById(DispatchingResources.IdRes.tv_up_place);
-        viaPlaceText = (TextView) findViewById(DispatchingResources.IdRes.tv_pathway);
-        downPlaceText = (TextView) findViewById(DispatchingResources.IdRes.tv_down_place);
-        hideMessageIcon = (ImageView) findViewById(DispatchingResources.IdRes.iv_hide_message);
-        hideLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_hide);
-        dividerView = findViewById(DispatchingResources.IdRes.view_line);
-        dispatchInfoLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_dispatch_information);
-        dispatcherText = (TextView) findViewById(DispatchingResources.IdRes.tv_diaoduyuan);
-        sendCarList = (NoScrollListView) findViewById(DispatchingResources.IdRes.listview_send_car);
-        otherInfoLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_other_information);
-        mileageText = (TextView) findViewById(DispatchingResources.IdRes.tv_the_mileage);
-        totalCostText = (TextView) findViewById(DispatchingResources.IdRes.tv_total_cost);
-        checkPicGrid = (NoScrollGridView) findViewById(DispatchingResources.IdRes.picgridView);
-        checkPicLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_pic_check);
+        carNumText = (TextView) findViewById(R.id.tv_use_car_num);
+        durationText = (TextView) findViewById(R.id.tv_use_car_duration);
+        rangeText = (TextView) findViewById(R.id.tv_use_car_range);
+        carTypeText = (TextView) findViewById(R.id.tv_use_car_type);
+        reasonText = (TextView) findViewById(R.id.tv_use_car_reason);
+        carApplyText = (TextView) findViewById(R.id.tv_car_apply);
+        equippedDriverText = (TextView) findViewById(R.id.tv_equipped_drivers);
+        returnTripText = (TextView) findViewById(R.id.tv_wangfan);
+        remarkText = (TextView) findViewById(R.id.tv_use_car_remarks);
+        upPlaceText = (TextView) findViewById(R.id.tv_up_place);
+        viaPlaceText = (TextView) findViewById(R.id.tv_pathway);
+        downPlaceText = (TextView) findViewById(R.id.tv_down_place);
+        hideMessageIcon = (ImageView) findViewById(R.id.iv_hide_message);
+        hideLayout = (LinearLayout) findViewById(R.id.ll_hide);
+        dividerView = findViewById(R.id.view_line);
+        dispatchInfoLayout = (LinearLayout) findViewById(R.id.ll_dispatch_information);
+        dispatcherText = (TextView) findViewById(R.id.tv_diaoduyuan);
+        sendCarList = (NoScrollListView) findViewById(R.id.listview_send_car);
+        otherInfoLayout = (LinearLayout) findViewById(R.id.ll_other_information);
+        mileageText = (TextView) findViewById(R.id.tv_the_mileage);
+        totalCostText = (TextView) findViewById(R.id.tv_total_cost);
+        checkPicGrid = (NoScrollGridView) findViewById(R.id.picgridView);
+        checkPicLayout = (LinearLayout) findViewById(R.id.ll_pic_check);
 
-        rootLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_all);
-        feeDetailLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.layoutfeedetail);
-        moneyText = (TextView) findViewById(DispatchingResources.IdRes.money);
-        bottomLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_bottom);
-        cancelFeiDanButton = (MiddleButton) findViewById(DispatchingResources.IdRes.feidan);
+        rootLayout = (RelativeLayout) findViewById(R.id.rl_all);
+        feeDetailLayout = (LinearLayout) findViewById(R.id.layoutfeedetail);
+        moneyText = (TextView) findViewById(R.id.money);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        cancelFeiDanButton = (MiddleButton) findViewById(R.id.feidan);
 
         hideLayout.setVisibility(View.VISIBLE);
         showMessageIcon.setVisibility(View.GONE);
         // allLogs must exist before loadOrderDetail adds to it and before the history click reads
         // it.
         allLogs = new ArrayList<>();
-        logListView = (NoScrollListView) findViewById(DispatchingResources.IdRes.listView);
-        dispatchPersonLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_diaodu_person);
-        wayToLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_way_to);
-        assistDriverLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_peibeidriver);
-        emptyText =  (TextView) findViewById(DispatchingResources.IdRes.tv_wu);
-        enclosureLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_enclosure);
-        downPlaceView = findViewById(DispatchingResources.IdRes.view_downplcae);
+        logListView = (NoScrollListView) findViewById(R.id.listView);
+        dispatchPersonLayout = (RelativeLayout) findViewById(R.id.rl_diaodu_person);
+        wayToLayout = (RelativeLayout) findViewById(R.id.rl_way_to);
+        assistDriverLayout = (RelativeLayout) findViewById(R.id.rl_peibeidriver);
+        emptyText =  (TextView) findViewById(R.id.tv_wu);
+        enclosureLayout = (RelativeLayout) findViewById(R.id.rl_enclosure);
+        downPlaceView = findViewById(R.id.view_downplcae);
 
         // The touch area of these small targets is enlarged so they are easier to tap.
         CommonUtils.expandTouchArea(showMessageIcon, 50, 50, 100, 100);
         CommonUtils.expandTouchArea(hideMessageIcon, 50, 50, 100, 100);
         CommonUtils.expandTouchArea(locationLayout, 50, 50, 100, 100);
 
-        actionLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_bottom_action);
-        rejectButton = (MiddleButton) findViewById(DispatchingResources.IdRes.jujue);
-        dispatchButton = (MiddleButton) findViewById(DispatchingResources.IdRes.paiche);
+        actionLayout = (LinearLayout) findViewById(R.id.ll_bottom_action);
+        rejectButton = (MiddleButton) findViewById(R.id.jujue);
+        dispatchButton = (MiddleButton) findViewById(R.id.paiche);
 
-        dispatchBottomLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_bottom_diaodu);
+        dispatchBottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_diaodu);
 
 
-        withdrawButton = (MiddleButton) findViewById(DispatchingResources.IdRes.withdrawal);
-        modifyButton = (MiddleButton) findViewById(DispatchingResources.IdRes.modify);
+        withdrawButton = (MiddleButton) findViewById(R.id.withdrawal);
+        modifyButton = (MiddleButton) findViewById(R.id.modify);
         // The role, organ and user id are read from the shared preferences file "user_info_car".
         // Missing keys give "". They are passed on to StartDiaoduActivity.
         SharedPreferences userCarInfo = CommonUtils.getSharedPrefs(this, "user_info_car");
@@ -1100,7 +1100,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         roleType = userCarInfo.getString("role_type", "");
         organId = userCarInfo.getString("organid", "");
         userId = userCarInfo.getString("id", "");
-        driverApplyText = (TextView) findViewById(DispatchingResources.IdRes.tv_driver_apply);
+        driverApplyText = (TextView) findViewById(R.id.tv_driver_apply);
         carInfoHelper.bindLayoutViews(this);
     }
     //获取意图的内容
@@ -1140,10 +1140,10 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
 
     //设置标题栏
     private void initTitleBar(){
-        TextView titleText = (TextView) findViewById(DispatchingResources.IdRes.actionbar_title);
-        titleText.setText(getResources().getString(DispatchingResources.StringRes.orderdetails));
-        rightTitleText = (TextView) findViewById(DispatchingResources.IdRes.acitionbar_right_title);
-        rightTitleText.setText(getResources().getString(DispatchingResources.StringRes.history));
+        TextView titleText = (TextView) findViewById(R.id.actionbar_title);
+        titleText.setText(getResources().getString(R.string.orderdetails));
+        rightTitleText = (TextView) findViewById(R.id.acitionbar_right_title);
+        rightTitleText.setText(getResources().getString(R.string.history));
         rightTitleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1160,7 +1160,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             }
         });
 
-        Button backButton = (Button) findViewById(DispatchingResources.IdRes.btn_title_back);
+        Button backButton = (Button) findViewById(R.id.btn_title_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1187,29 +1187,29 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
     @Override
     public void onClick(View view) {
         final int i = view.getId();
-        if (i == DispatchingResources.IdRes.ll_location) {
+        if (i == R.id.ll_location) {
             // This passes the car list built in bindOrderInfo. Before the detail has loaded, the
             // list is empty.
             DiaoDuCarLocationActivity.start(this, applyId, orderCarList);
 
-        }else if (i == DispatchingResources.IdRes.iv_show_message) {
+        }else if (i == R.id.iv_show_message) {
             hideLayout.setVisibility(View.VISIBLE);
             showMessageIcon.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
             hideMessageIcon.setVisibility(View.VISIBLE);
 
-        } else if (i == DispatchingResources.IdRes.iv_hide_message) {
+        } else if (i == R.id.iv_hide_message) {
             hideLayout.setVisibility(View.GONE);
             showMessageIcon.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.GONE);
             hideMessageIcon.setVisibility(View.GONE);
-        } else if(i == DispatchingResources.IdRes.jujue){
+        } else if(i == R.id.jujue){
             showRejectDialog();
-        }else if(i == DispatchingResources.IdRes.paiche){
+        }else if(i == R.id.paiche){
             showDispatchDialog();
-        }else if(i == DispatchingResources.IdRes.withdrawal){
+        }else if(i == R.id.withdrawal){
             showWithdrawDialog();
-        }else if(i == DispatchingResources.IdRes.modify){
+        }else if(i == R.id.modify){
             // Modifying reopens the dispatch screen with the flag true and empty
             // centralised-dispatch values. When it succeeds, dispatchCallback closes this screen.
             StartDiaoduActivity.start(this, orderListBean, orderCallback, true,roleType,organId,userId,"","","",dispatchCallback,"");
@@ -1220,24 +1220,24 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
      * 驳回对话框
      */
     private void showRejectDialog(){
-        View view = View.inflate(this,DispatchingResources.LayoutRes.car_easy_jujue_dialog,null);
+        View view = View.inflate(this,R.layout.car_easy_jujue_dialog,null);
         final Dialog dialog = CommonUtils.createDialog(NewCarStatusDiaoDuCompleteActivity.this, view,1f,0.5f);
-        TextView title = (TextView) view.findViewById(DispatchingResources.IdRes.title);
-        title.setText(getString(DispatchingResources.StringRes.rejectorder));
-        final EditText reasonEdit = (EditText) view.findViewById(DispatchingResources.IdRes.et_reason);
+        TextView title = (TextView) view.findViewById(R.id.title);
+        title.setText(getString(R.string.rejectorder));
+        final EditText reasonEdit = (EditText) view.findViewById(R.id.et_reason);
 
         Drawable drawable = ShapeUtils.createStrokedShape(0
-                , getResources().getColor(DispatchingResources.ColorRes.bg)
+                , getResources().getColor(R.color.bg)
                 , DensityUtils.dip2px(this, 2.0f)
                 , DensityUtils.dip2px(this, 1.0f)
-                , getResources().getColor(DispatchingResources.ColorRes.bg));
+                , getResources().getColor(R.color.bg));
         reasonEdit.setBackgroundDrawable(drawable);
 
-        reasonEdit.setHint(getString(DispatchingResources.StringRes.inputorchoosejujuereson));
-        final Button submitBtn = (Button) view.findViewById(DispatchingResources.IdRes.dialogsubmit);
-        Button cancelBtn = (Button) view.findViewById(DispatchingResources.IdRes.dialogcancel);
+        reasonEdit.setHint(getString(R.string.inputorchoosejujuereson));
+        final Button submitBtn = (Button) view.findViewById(R.id.dialogsubmit);
+        Button cancelBtn = (Button) view.findViewById(R.id.dialogcancel);
 
-        ListView reasonListView = (ListView) view.findViewById(DispatchingResources.IdRes.list);
+        ListView reasonListView = (ListView) view.findViewById(R.id.list);
         reasonListView.setVisibility(View.VISIBLE);
         reasonListView.setAdapter(new RejectReasonAdapter(this,reasonList));
         reasonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1283,7 +1283,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                     });
                     requestTask.execute(CarEasyApiConstants.doRefuseDispatchUrl,params);
                 }else{
-                    CommonUtils.showToast(NewCarStatusDiaoDuCompleteActivity.this,getString(DispatchingResources.StringRes.inputorchoosejujuereson));
+                    CommonUtils.showToast(NewCarStatusDiaoDuCompleteActivity.this,getString(R.string.inputorchoosejujuereson));
                 }
 
             }
@@ -1309,12 +1309,12 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             // the same minute therefore does not count as past.
             Date d2 = sdf.parse(sdf.format(new Date()));
             if(d1.before(d2)){
-                View view = View.inflate(this,DispatchingResources.LayoutRes.car_easy_common_dialog,null);
+                View view = View.inflate(this,R.layout.car_easy_common_dialog,null);
                 final Dialog dialog = CommonUtils.createDialog(NewCarStatusDiaoDuCompleteActivity.this, view,1f,0.5f);
-                TextView content = (TextView) view.findViewById(DispatchingResources.IdRes.tv_content);
-                Button cancel = (Button) view.findViewById(DispatchingResources.IdRes.bt_cancle);
-                Button sure = (Button) view.findViewById(DispatchingResources.IdRes.bt_sure);
-                content.setText(DispatchingResources.StringRes.goonsendcar);
+                TextView content = (TextView) view.findViewById(R.id.tv_content);
+                Button cancel = (Button) view.findViewById(R.id.bt_cancle);
+                Button sure = (Button) view.findViewById(R.id.bt_sure);
+                content.setText(R.string.goonsendcar);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1339,24 +1339,24 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
     //撤车
     private void showWithdrawDialog(){
         final List<OrderCarListBean> list = orderListBean.getOrderCarList();
-        View view = View.inflate(this, DispatchingResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration,null);
+        View view = View.inflate(this, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration,null);
         final Dialog dialog = CommonUtils.createFixedHeightDialog(this, view,1f,0.5f);
 
-        TextView title = (TextView) view.findViewById(DispatchingResources.IdRes.title);
-        LinearLayout top = (LinearLayout) view.findViewById(DispatchingResources.IdRes.top);
-        LinearLayout bottom = (LinearLayout) view.findViewById(DispatchingResources.IdRes.bottom);
-        LinearLayout middle = (LinearLayout) view.findViewById(DispatchingResources.IdRes.middle);
-        final EditText reason = (EditText) view.findViewById(DispatchingResources.IdRes.et_reason);
+        TextView title = (TextView) view.findViewById(R.id.title);
+        LinearLayout top = (LinearLayout) view.findViewById(R.id.top);
+        LinearLayout bottom = (LinearLayout) view.findViewById(R.id.bottom);
+        LinearLayout middle = (LinearLayout) view.findViewById(R.id.middle);
+        final EditText reason = (EditText) view.findViewById(R.id.et_reason);
 
         Drawable drawable = ShapeUtils.createStrokedShape(0
-                , getResources().getColor(DispatchingResources.ColorRes.bg)
+                , getResources().getColor(R.color.bg)
                 , DensityUtils.dip2px(this, 2.0f)
                 , DensityUtils.dip2px(this, 1.0f)
-                , getResources().getColor(DispatchingResources.ColorRes.bg));
+                , getResources().getColor(R.color.bg));
         reason.setBackgroundDrawable(drawable);
 
-        title.setText(getString(DispatchingResources.StringRes.please_select_withdraw_order_info));
-        ListView listView = (ListView) view.findViewById(DispatchingResources.IdRes.list);
+        title.setText(getString(R.string.please_select_withdraw_order_info));
+        ListView listView = (ListView) view.findViewById(R.id.list);
         com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.OrderCarAdapter carAdapter = new com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.OrderCarAdapter(this,list);
         listView.setAdapter(carAdapter);
 
@@ -1384,8 +1384,8 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
         dialog.getWindow().setAttributes(params);
 
 
-        Button submit = (Button) view.findViewById(DispatchingResources.IdRes.dialogsubmit);
-        Button cancel = (Button) view.findViewById(DispatchingResources.IdRes.dialogcancel);
+        Button submit = (Button) view.findViewById(R.id.dialogsubmit);
+        Button cancel = (Button) view.findViewById(R.id.dialogcancel);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1411,7 +1411,7 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
                 }
                 // Nothing selected means no request is sent. The dialog stays open with a prompt.
                 if(!flag){
-                    CommonUtils.showToastRes(NewCarStatusDiaoDuCompleteActivity.this,DispatchingResources.StringRes.please_select_first);
+                    CommonUtils.showToastRes(NewCarStatusDiaoDuCompleteActivity.this,R.string.please_select_first);
                 }else{
                     String reasonStr = reason.getText().toString().trim();
                     dialog.dismiss();
@@ -1497,11 +1497,11 @@ public class NewCarStatusDiaoDuCompleteActivity extends BaseActivity implements 
             OrderLogViewHolder orderLogViewHolder;
             if(convertView == null){
                 orderLogViewHolder = new OrderLogViewHolder();
-                convertView = inflater.inflate(DispatchingResources.LayoutRes.car_easy_car_status_item,viewGroup,false);
-                orderLogViewHolder.statusText = (TextView) convertView.findViewById(DispatchingResources.IdRes.poi_status);
-                orderLogViewHolder.remarkText = (TextView) convertView.findViewById(DispatchingResources.IdRes.poi_remark);
-                orderLogViewHolder.timeText = (TextView) convertView.findViewById(DispatchingResources.IdRes.poi_time);
-                orderLogViewHolder.numText = (TextView) convertView.findViewById(DispatchingResources.IdRes.poi_num);
+                convertView = inflater.inflate(R.layout.car_easy_car_status_item,viewGroup,false);
+                orderLogViewHolder.statusText = (TextView) convertView.findViewById(R.id.poi_status);
+                orderLogViewHolder.remarkText = (TextView) convertView.findViewById(R.id.poi_remark);
+                orderLogViewHolder.timeText = (TextView) convertView.findViewById(R.id.poi_time);
+                orderLogViewHolder.numText = (TextView) convertView.findViewById(R.id.poi_num);
                 convertView.setTag(orderLogViewHolder);
             }else{
                 orderLogViewHolder = (OrderLogViewHolder) convertView.getTag();

@@ -32,7 +32,7 @@ import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.NewCarStatusDiaoDuCompleteActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.RefreshCallback;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.StartDiaoduActivity;
@@ -107,7 +107,7 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
 
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(DispatchingResources.LayoutRes.dispatching_gongwu_diaodu_car_item,viewGroup,false);
+            view = inflater.inflate(R.layout.dispatching_gongwu_diaodu_car_item,viewGroup,false);
 
             /**初始化各组件*/
             initView(view,holder);
@@ -121,11 +121,11 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
         holder.boundOrder = orders.get(position);
 
         if ("NO".equals(orders.get(position).getOrderBusinessDTO().getIsConfirm())){
-            holder.confirmTv.setText(context.getString(DispatchingResources.StringRes.diaoduconfirmstr));
-            holder.confirmTv.setTextColor(context.getResources().getColor(DispatchingResources.ColorRes.orgagecolor));
+            holder.confirmTv.setText(context.getString(R.string.diaoduconfirmstr));
+            holder.confirmTv.setTextColor(context.getResources().getColor(R.color.orgagecolor));
         } else {
-            holder.confirmTv.setText(context.getString(DispatchingResources.StringRes.diaoduhasconfirmstr));
-            holder.confirmTv.setTextColor(context.getResources().getColor(DispatchingResources.ColorRes.grey));
+            holder.confirmTv.setText(context.getString(R.string.diaoduhasconfirmstr));
+            holder.confirmTv.setTextColor(context.getResources().getColor(R.color.grey));
         }
 
         // One shared list is reused for every row; it is cleared first so labels from a previously
@@ -242,14 +242,14 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
         if(!TextUtils.isEmpty(upTv) && !"null".equals(upTv)){
             holder.uplocationTv.setText(upTv);
         } else {
-            holder.uplocationTv.setText(context.getString(DispatchingResources.StringRes.nullstr));
+            holder.uplocationTv.setText(context.getString(R.string.nullstr));
         }
 
         String downTv = orders.get(position).getDownOrderAddressDTO().getAddress();
         if(!TextUtils.isEmpty(downTv) && !"null".equals(downTv)){
             holder.downlocationTv.setText(downTv);
         } else {
-            holder.downlocationTv.setText(context.getString(DispatchingResources.StringRes.nullstr));
+            holder.downlocationTv.setText(context.getString(R.string.nullstr));
         }
 
         holder.paicarBt.setOnClickListener(new View.OnClickListener() {
@@ -266,12 +266,12 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
                     // current minute is not treated as past; only a strictly earlier start asks
                     // for confirmation before dispatching.
                     if((date1.before(date2))){
-                        View dialogView = View.inflate(context, DispatchingResources.LayoutRes.car_easy_common_dialog, null);
+                        View dialogView = View.inflate(context, R.layout.car_easy_common_dialog, null);
                         final Dialog dialog = CommonUtils.showDialog((Activity) context, dialogView, 1.0f, 0.5f);
-                        TextView contentTv = (TextView) dialogView.findViewById(DispatchingResources.IdRes.tv_content);
-                        Button cancleBt = (Button) dialogView.findViewById(DispatchingResources.IdRes.bt_cancle);
-                        Button sureBt = (Button) dialogView.findViewById(DispatchingResources.IdRes.bt_sure);
-                        contentTv.setText(DispatchingResources.StringRes.goonsendcar);
+                        TextView contentTv = (TextView) dialogView.findViewById(R.id.tv_content);
+                        Button cancleBt = (Button) dialogView.findViewById(R.id.bt_cancle);
+                        Button sureBt = (Button) dialogView.findViewById(R.id.bt_sure);
+                        contentTv.setText(R.string.goonsendcar);
                         cancleBt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -302,20 +302,20 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
             @Override
             public void onClick(View view) {
                 final OrderListBean orderBean = orders.get(position);
-                View dialogView = View.inflate(context, DispatchingResources.LayoutRes.car_easy_jujue_dialog, null);
+                View dialogView = View.inflate(context, R.layout.car_easy_jujue_dialog, null);
                 final Dialog dialog = CommonUtils.showDialog((Activity) context, dialogView, 1.0f, 0.5f);
 
-                TextView title = (TextView)dialogView.findViewById(DispatchingResources.IdRes.title);
-                title.setText(context.getString(DispatchingResources.StringRes.rejectorder));
+                TextView title = (TextView)dialogView.findViewById(R.id.title);
+                title.setText(context.getString(R.string.rejectorder));
 
-                final EditText reason = (EditText)dialogView.findViewById(DispatchingResources.IdRes.et_reason);
-                reason.setBackgroundDrawable(ShapeUtils.createStrokedShape(Color.TRANSPARENT,context.getResources().getColor(DispatchingResources.ColorRes.bg), DensityUtils.dp2px(context,2.0f), DensityUtils.dp2px(context,1.0f),context.getResources().getColor(DispatchingResources.ColorRes.bg)));
-                reason.setHint(context.getString(DispatchingResources.StringRes.inputorchoosejujuereson));
+                final EditText reason = (EditText)dialogView.findViewById(R.id.et_reason);
+                reason.setBackgroundDrawable(ShapeUtils.createStrokedShape(Color.TRANSPARENT,context.getResources().getColor(R.color.bg), DensityUtils.dp2px(context,2.0f), DensityUtils.dp2px(context,1.0f),context.getResources().getColor(R.color.bg)));
+                reason.setHint(context.getString(R.string.inputorchoosejujuereson));
 
-                Button submit = (Button)dialogView.findViewById(DispatchingResources.IdRes.dialogsubmit);
-                Button cancle = (Button)dialogView.findViewById(DispatchingResources.IdRes.dialogcancel);
+                Button submit = (Button)dialogView.findViewById(R.id.dialogsubmit);
+                Button cancle = (Button)dialogView.findViewById(R.id.dialogcancel);
 
-                ListView listView = (ListView) dialogView.findViewById(DispatchingResources.IdRes.list);
+                ListView listView = (ListView) dialogView.findViewById(R.id.list);
                 listView.setVisibility(View.VISIBLE);
                 RejectReasonAdapter adapter = new RejectReasonAdapter(context, rejectReasons);
                 listView.setAdapter(adapter);
@@ -365,7 +365,7 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
                             });
                             rt.execute(CarEasyApiConstants.doRefuseDispatchUrl, map);
                         } else {
-                            CommonUtils.showToast(context, context.getString(DispatchingResources.StringRes.inputorchoosejujuereson));
+                            CommonUtils.showToast(context, context.getString(R.string.inputorchoosejujuereson));
                         }
                     }
                 });
@@ -399,8 +399,8 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
                             // Updates the captured holder only while it still shows this order; the
                             // model is also set to "YES" so a later rebind shows the same confirmed state.
                             if (holderRef.boundOrder == orderBean) {
-                                holderRef.confirmTv.setText(context.getString(DispatchingResources.StringRes.diaoduhasconfirmstr));
-                                holderRef.confirmTv.setTextColor(context.getResources().getColor(DispatchingResources.ColorRes.grey));
+                                holderRef.confirmTv.setText(context.getString(R.string.diaoduhasconfirmstr));
+                                holderRef.confirmTv.setTextColor(context.getResources().getColor(R.color.grey));
                             }
                         }
                         CommonUtils.showToast(context, message);
@@ -438,16 +438,16 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
      */
     private void initView(View view,ViewHolder holder){
 
-        holder.snoTv = (TextView) view.findViewById(DispatchingResources.IdRes.sno);
-        holder.applyidTv = (TextView) view.findViewById(DispatchingResources.IdRes.applyid);
-        holder.applyPhoneTv = (TextView) view.findViewById(DispatchingResources.IdRes.apply_phone);
-        holder.payDriverTv = (TextView) view.findViewById(DispatchingResources.IdRes.ispaidriver);
-        holder.carTypeTv = (TextView) view.findViewById(DispatchingResources.IdRes.cartype);
-        holder.startdateTv = (TextView) view.findViewById(DispatchingResources.IdRes.startDate);
-        holder.enddateTv = (TextView) view.findViewById(DispatchingResources.IdRes.endDate);
+        holder.snoTv = (TextView) view.findViewById(R.id.sno);
+        holder.applyidTv = (TextView) view.findViewById(R.id.applyid);
+        holder.applyPhoneTv = (TextView) view.findViewById(R.id.apply_phone);
+        holder.payDriverTv = (TextView) view.findViewById(R.id.ispaidriver);
+        holder.carTypeTv = (TextView) view.findViewById(R.id.cartype);
+        holder.startdateTv = (TextView) view.findViewById(R.id.startDate);
+        holder.enddateTv = (TextView) view.findViewById(R.id.endDate);
 
-        holder.paicarBt = (Button) view.findViewById(DispatchingResources.IdRes.paicar);
-        holder.jujueBt = (Button) view.findViewById(DispatchingResources.IdRes.jujue);
+        holder.paicarBt = (Button) view.findViewById(R.id.paicar);
+        holder.jujueBt = (Button) view.findViewById(R.id.jujue);
 
         // Buttons become INVISIBLE rather than GONE so the row layout keeps its space; this is set
         // only when a row view is first created, since actionsEnabled is fixed per adapter.
@@ -456,13 +456,13 @@ public class DiaoduCarAdapter extends BaseAdapter implements ScheduledNotCarFrag
             holder.jujueBt.setVisibility(View.INVISIBLE);
         }
 
-        holder.confirmTv = (TextView) view.findViewById(DispatchingResources.IdRes.tvconfirm);
-        holder.todetailLayout = (LinearLayout) view.findViewById(DispatchingResources.IdRes.toDetail);
-        holder.labelViewGroup = (LabelViewGroup) view.findViewById(DispatchingResources.IdRes.labelView);
-        holder.iv_copyNum = (ImageView) view.findViewById(DispatchingResources.IdRes.iv_copy);
+        holder.confirmTv = (TextView) view.findViewById(R.id.tvconfirm);
+        holder.todetailLayout = (LinearLayout) view.findViewById(R.id.toDetail);
+        holder.labelViewGroup = (LabelViewGroup) view.findViewById(R.id.labelView);
+        holder.iv_copyNum = (ImageView) view.findViewById(R.id.iv_copy);
 
-        holder.uplocationTv = (TextView) view.findViewById(DispatchingResources.IdRes.uplocation);
-        holder.downlocationTv = (TextView) view.findViewById(DispatchingResources.IdRes.downlocation);
+        holder.uplocationTv = (TextView) view.findViewById(R.id.uplocation);
+        holder.downlocationTv = (TextView) view.findViewById(R.id.downlocation);
     }
 
     private final class ViewHolder{

@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.DiaoDuCarLocationActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.NewCarStatusDiaoDuCompleteActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.RefreshCallback;
@@ -98,24 +98,24 @@ public class OrderListAdapter extends BaseAdapter{
         OrderViewHolder holder;
         if(convertView == null){
             holder = new OrderViewHolder();
-            convertView = LayoutInflater.from(context).inflate(DispatchingResources.LayoutRes.dispatching_gongwu_diaodu_car_complete_item, parent, false);
-            holder.detailLayout = convertView.findViewById(DispatchingResources.IdRes.toDetail);
-            holder.snoText = convertView.findViewById(DispatchingResources.IdRes.sno);
-            holder.applyIdText = convertView.findViewById(DispatchingResources.IdRes.applyid);
-            holder.paidDriverText = convertView.findViewById(DispatchingResources.IdRes.ispaidriver);
-            holder.carTypeText = convertView.findViewById(DispatchingResources.IdRes.cartype);
-            holder.startDateText = convertView.findViewById(DispatchingResources.IdRes.startDate);
-            holder.endDateText = convertView.findViewById(DispatchingResources.IdRes.endDate);
-            holder.updateButton = convertView.findViewById(DispatchingResources.IdRes.update);
-            holder.upLocationText = convertView.findViewById(DispatchingResources.IdRes.uplocation);
-            holder.downLocationText = convertView.findViewById(DispatchingResources.IdRes.downlocation);
-            holder.cancelButton = convertView.findViewById(DispatchingResources.IdRes.chedan);
-            holder.callApplyLayout = convertView.findViewById(DispatchingResources.IdRes.callshenqingphone);
-            holder.applyPhoneText = convertView.findViewById(DispatchingResources.IdRes.apply_phone);
-            holder.printText = convertView.findViewById(DispatchingResources.IdRes.printOrder);
-            holder.labelGroup = convertView.findViewById(DispatchingResources.IdRes.labelView);
-            holder.carPositionLayout = convertView.findViewById(DispatchingResources.IdRes.ll_car_position);
-            holder.copyImage = convertView.findViewById(DispatchingResources.IdRes.iv_copy);
+            convertView = LayoutInflater.from(context).inflate(R.layout.dispatching_gongwu_diaodu_car_complete_item, parent, false);
+            holder.detailLayout = convertView.findViewById(R.id.toDetail);
+            holder.snoText = convertView.findViewById(R.id.sno);
+            holder.applyIdText = convertView.findViewById(R.id.applyid);
+            holder.paidDriverText = convertView.findViewById(R.id.ispaidriver);
+            holder.carTypeText = convertView.findViewById(R.id.cartype);
+            holder.startDateText = convertView.findViewById(R.id.startDate);
+            holder.endDateText = convertView.findViewById(R.id.endDate);
+            holder.updateButton = convertView.findViewById(R.id.update);
+            holder.upLocationText = convertView.findViewById(R.id.uplocation);
+            holder.downLocationText = convertView.findViewById(R.id.downlocation);
+            holder.cancelButton = convertView.findViewById(R.id.chedan);
+            holder.callApplyLayout = convertView.findViewById(R.id.callshenqingphone);
+            holder.applyPhoneText = convertView.findViewById(R.id.apply_phone);
+            holder.printText = convertView.findViewById(R.id.printOrder);
+            holder.labelGroup = convertView.findViewById(R.id.labelView);
+            holder.carPositionLayout = convertView.findViewById(R.id.ll_car_position);
+            holder.copyImage = convertView.findViewById(R.id.iv_copy);
             convertView.setTag(holder);
         } else {
             holder = (OrderViewHolder) convertView.getTag();
@@ -167,22 +167,22 @@ public class OrderListAdapter extends BaseAdapter{
         if(orders.get(position).getUpOrderAddressDTO() != null){
             String address = orders.get(position).getUpOrderAddressDTO().getAddress();
             if(TextUtils.isEmpty(address) || "null".equals(address)){
-                holder.upLocationText.setText(context.getString(DispatchingResources.StringRes.nullstr));
+                holder.upLocationText.setText(context.getString(R.string.nullstr));
             }else {
                 holder.upLocationText.setText(address);
             }
         }else{
-            holder.upLocationText.setText(context.getString(DispatchingResources.StringRes.nullstr));
+            holder.upLocationText.setText(context.getString(R.string.nullstr));
         }
         if(orders.get(position).getDownOrderAddressDTO() != null){
             String address = orders.get(position).getDownOrderAddressDTO().getAddress();
             if(TextUtils.isEmpty(address) || "null".equals(address)){
-                holder.downLocationText.setText(context.getString(DispatchingResources.StringRes.nullstr));
+                holder.downLocationText.setText(context.getString(R.string.nullstr));
             }else {
                 holder.downLocationText.setText(address);
             }
         }else {
-            holder.downLocationText.setText(context.getString(DispatchingResources.StringRes.nullstr));
+            holder.downLocationText.setText(context.getString(R.string.nullstr));
         }
 
         // Listeners are set again on every bind because the row may be recycled; each one captures
@@ -268,20 +268,20 @@ public class OrderListAdapter extends BaseAdapter{
         final OrderListBean order = orders.get(position);
         final List<OrderCarListBean> cars = order.getOrderCarList();
 
-        View view = View.inflate(context, DispatchingResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
+        View view = View.inflate(context, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
         final Dialog dialog = CommonUtils.createDialog((Activity) context, view, 1.0F, 0.5F);
-        TextView titleTextView = (TextView) view.findViewById(DispatchingResources.IdRes.title);
+        TextView titleTextView = (TextView) view.findViewById(R.id.title);
 
-        LinearLayout topLayout = view.findViewById(DispatchingResources.IdRes.top);
-        LinearLayout bottomLayout = view.findViewById(DispatchingResources.IdRes.bottom);
-        LinearLayout middleLayout = view.findViewById(DispatchingResources.IdRes.middle);
+        LinearLayout topLayout = view.findViewById(R.id.top);
+        LinearLayout bottomLayout = view.findViewById(R.id.bottom);
+        LinearLayout middleLayout = view.findViewById(R.id.middle);
 
-        EditText et_reason = view.findViewById(DispatchingResources.IdRes.et_reason);
-        et_reason.setBackgroundDrawable(ShapeUtils.createDrawable(0, context.getResources().getColor(DispatchingResources.ColorRes.bg), DensityUtils.dp2px(context, 2.0f),
-                DensityUtils.dp2px(context, 1.0f), context.getResources().getColor(DispatchingResources.ColorRes.bg)));
+        EditText et_reason = view.findViewById(R.id.et_reason);
+        et_reason.setBackgroundDrawable(ShapeUtils.createDrawable(0, context.getResources().getColor(R.color.bg), DensityUtils.dp2px(context, 2.0f),
+                DensityUtils.dp2px(context, 1.0f), context.getResources().getColor(R.color.bg)));
 
-        titleTextView.setText(context.getString(DispatchingResources.StringRes.please_select_withdraw_order_info));
-        ListView carList = (ListView) view.findViewById(DispatchingResources.IdRes.list);
+        titleTextView.setText(context.getString(R.string.please_select_withdraw_order_info));
+        ListView carList = (ListView) view.findViewById(R.id.list);
         OrderCarAdapter adapter = new OrderCarAdapter(context, cars);
         carList.setAdapter(adapter);
 
@@ -322,9 +322,9 @@ public class OrderListAdapter extends BaseAdapter{
 
 
         //确认
-        Button sureBtn = (Button) view.findViewById(DispatchingResources.IdRes.dialogsubmit);
+        Button sureBtn = (Button) view.findViewById(R.id.dialogsubmit);
         //取消
-        Button cancelBtn = view.findViewById(DispatchingResources.IdRes.dialogcancel);
+        Button cancelBtn = view.findViewById(R.id.dialogcancel);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,7 +349,7 @@ public class OrderListAdapter extends BaseAdapter{
                 // The request is sent only when at least one car is selected; otherwise a toast is
                 // shown and the dialog stays open.
                 if(selectCount == 0){
-                    CommonUtils.toast(context, DispatchingResources.StringRes.please_select_first);
+                    CommonUtils.toast(context, R.string.please_select_first);
                 }else{
                     final String reason = et_reason.getText().toString().trim();
                     // The dialog is dismissed before the request starts. A failed request

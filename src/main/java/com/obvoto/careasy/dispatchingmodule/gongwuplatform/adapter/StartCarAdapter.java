@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.StartCarListBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.CarListAdapter;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class StartCarAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(DispatchingResources.LayoutRes.dispatching_selector_car_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dispatching_selector_car_item, parent, false);
         // Reuses CarListAdapter's view holder, so the car_item layout must contain the views that
         // holder binds.
         return new CarListAdapter.CarViewHolder(itemView);
@@ -72,11 +72,11 @@ public class StartCarAdapter extends RecyclerView.Adapter{
             // otherwise the default car icon is shown. The scheme is rewritten from https to http
             // before loading.
             if(!TextUtils.isEmpty(bean.getImg()) && !"null".equals(bean.getImg())){
-                Glide.with(context).load(bean.getImg().replace("https", "http")).placeholder(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
-                        .error(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
+                Glide.with(context).load(bean.getImg().replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon_long)
+                        .error(R.drawable.car_easy_driver_caricon_long)
                         .crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewHolder.carImage);
             }else{
-                viewHolder.carImage.setImageResource(DispatchingResources.DrawableIds.car_easy_driver_caricon_long);
+                viewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
             }
 
             //在途公务和待出车数
@@ -87,13 +87,13 @@ public class StartCarAdapter extends RecyclerView.Adapter{
             // Cars with status USE or RUNNING get a third part, the working-state text, added to
             // the bracketed counts. For example, with 2 trips on the road and 1 waiting this reads
             // "[<out>2,<wait>1,<working>]". Missing counts show as the orZero default.
-            String carAlert = "USE".equals(waitStartCount) || "RUNNING".equals(waitStartCount) ? "[" + context.getResources().getString(DispatchingResources.StringRes.outCarNum)
+            String carAlert = "USE".equals(waitStartCount) || "RUNNING".equals(waitStartCount) ? "[" + context.getResources().getString(R.string.outCarNum)
                     + runOrderCount + ","
-                    +context.getResources().getString(DispatchingResources.StringRes.carstatusfordiaodu4) + waitOrderCount
-                    + "," +context.getResources().getString(DispatchingResources.StringRes.driver_working_state)
-                    + "]" : "[" + context.getResources().getString(DispatchingResources.StringRes.outCarNum)
+                    +context.getResources().getString(R.string.carstatusfordiaodu4) + waitOrderCount
+                    + "," +context.getResources().getString(R.string.driver_working_state)
+                    + "]" : "[" + context.getResources().getString(R.string.outCarNum)
                     + runOrderCount + ","
-                    +context.getResources().getString(DispatchingResources.StringRes.carstatusfordiaodu4) + waitOrderCount
+                    +context.getResources().getString(R.string.carstatusfordiaodu4) + waitOrderCount
                     + "]";
             viewHolder.carAlertText.setText(carAlert);
 

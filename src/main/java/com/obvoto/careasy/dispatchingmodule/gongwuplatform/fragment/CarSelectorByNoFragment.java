@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.StartCarAdapter;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(DispatchingResources.layout.dispatching_car_selector_by_no_fragment, container, false);
+        return inflater.inflate(R.layout.dispatching_car_selector_by_no_fragment, container, false);
     }
 
 
@@ -129,23 +129,23 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
     }
 
     private void bindViews(View view) {
-        query = (AutoCompleteTextView) view.findViewById(DispatchingResources.id.query);
-        query.setHint(getActivity().getResources().getString(DispatchingResources.string.input_car_no_key_word));
-        searchClear = (ImageButton) view.findViewById(DispatchingResources.id.search_clear);
-        search = (Button) view.findViewById(DispatchingResources.id.search);
-        llSearch = (LinearLayout) view.findViewById(DispatchingResources.id.ll_search);
-        rankTasksNumTV =  (TextView) view.findViewById(DispatchingResources.id.rank_task_num_tv);
-        rankTasksNumIV =  (ImageView) view.findViewById(DispatchingResources.id.rank_task_num_image);
-        rankTasksNumLL =  (LinearLayout) view.findViewById(DispatchingResources.id.rank_task_num_ll);
+        query = (AutoCompleteTextView) view.findViewById(R.id.query);
+        query.setHint(getActivity().getResources().getString(R.string.input_car_no_key_word));
+        searchClear = (ImageButton) view.findViewById(R.id.search_clear);
+        search = (Button) view.findViewById(R.id.search);
+        llSearch = (LinearLayout) view.findViewById(R.id.ll_search);
+        rankTasksNumTV =  (TextView) view.findViewById(R.id.rank_task_num_tv);
+        rankTasksNumIV =  (ImageView) view.findViewById(R.id.rank_task_num_image);
+        rankTasksNumLL =  (LinearLayout) view.findViewById(R.id.rank_task_num_ll);
         rankTasksNumLL.setOnClickListener(this);
-        rankVehicleNumTV =  (TextView) view.findViewById(DispatchingResources.id.rank_vehicles_num_tv);
-        rankVehicleNumIV =  (ImageView) view.findViewById(DispatchingResources.id.rank_vehicles_num_image);
-        rankVehicleNumLL =  (LinearLayout) view.findViewById(DispatchingResources.id.rank_vehicles_num_ll);
+        rankVehicleNumTV =  (TextView) view.findViewById(R.id.rank_vehicles_num_tv);
+        rankVehicleNumIV =  (ImageView) view.findViewById(R.id.rank_vehicles_num_image);
+        rankVehicleNumLL =  (LinearLayout) view.findViewById(R.id.rank_vehicles_num_ll);
         rankVehicleNumLL.setOnClickListener(this);
         rankVehicleNumLL.setVisibility(View.VISIBLE);
-        llFilter = (LinearLayout) view.findViewById(DispatchingResources.id.ll_filter);
-        empty_view = (LinearLayout) view.findViewById(DispatchingResources.id.empty_view);
-        car_list_recycler = (RecyclerView) view.findViewById(DispatchingResources.id.car_list_recycler);
+        llFilter = (LinearLayout) view.findViewById(R.id.ll_filter);
+        empty_view = (LinearLayout) view.findViewById(R.id.empty_view);
+        car_list_recycler = (RecyclerView) view.findViewById(R.id.car_list_recycler);
 
         searchClear.setOnClickListener(this);
         search.setOnClickListener(this);
@@ -191,7 +191,7 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
             }
         });
 
-        rankTasksNumTV.setTextColor(getResources().getColor(DispatchingResources.color.c5));
+        rankTasksNumTV.setTextColor(getResources().getColor(R.color.c5));
     }
 
     private void search() {
@@ -228,10 +228,10 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
     @Override
     public void onClick(View view) {
         //重置tab标题颜色
-        rankTasksNumTV.setTextColor(getResources().getColor(DispatchingResources.color.c8));
-        rankVehicleNumTV.setTextColor(getResources().getColor(DispatchingResources.color.c8));
-        if (view.getId() == DispatchingResources.id.rank_task_num_ll) {//执行任务数的
-            rankTasksNumTV.setTextColor(getResources().getColor(DispatchingResources.color.c5));
+        rankTasksNumTV.setTextColor(getResources().getColor(R.color.c8));
+        rankVehicleNumTV.setTextColor(getResources().getColor(R.color.c8));
+        if (view.getId() == R.id.rank_task_num_ll) {//执行任务数的
+            rankTasksNumTV.setTextColor(getResources().getColor(R.color.c5));
             sortStatus = SORT_TASK_STATUS;
             taskBtnNum++;
 
@@ -245,8 +245,8 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
             }
             //做搜索
             search();
-        } else if (view.getId() == DispatchingResources.id.rank_vehicles_num_ll) {
-            rankVehicleNumTV.setTextColor(getResources().getColor(DispatchingResources.color.c5));
+        } else if (view.getId() == R.id.rank_vehicles_num_ll) {
+            rankVehicleNumTV.setTextColor(getResources().getColor(R.color.c5));
             sortStatus = SORT_CAR_STATUS;
             carBtnNum++;
             switch (carBtnNum % 2) {
@@ -305,7 +305,7 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
 
 
         } catch (Exception e) {
-            showToast(getString(DispatchingResources.string.data_exception));
+            showToast(getString(R.string.data_exception));
         }
 
     }
@@ -324,24 +324,24 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
     private void updateSortIcons() {
         switch (rankTasksNumRule) {
             case "DESC":
-                rankTasksNumIV.setImageResource(DispatchingResources.drawable.car_easy_tab_rank_none_down);
+                rankTasksNumIV.setImageResource(R.drawable.car_easy_tab_rank_none_down);
                 break;
             case "ASC":
-                rankTasksNumIV.setImageResource(DispatchingResources.drawable.car_easy_tab_rank_none_up);
+                rankTasksNumIV.setImageResource(R.drawable.car_easy_tab_rank_none_up);
                 break;
             default:
-                rankTasksNumIV.setImageResource(DispatchingResources.drawable.car_easy_tab_rank_none_down);
+                rankTasksNumIV.setImageResource(R.drawable.car_easy_tab_rank_none_down);
                 break;
         }
         switch (rankVehicleNumRule) {
             case "DESC":
-                rankVehicleNumIV.setImageResource(DispatchingResources.drawable.car_easy_tab_rank_none_down);
+                rankVehicleNumIV.setImageResource(R.drawable.car_easy_tab_rank_none_down);
                 break;
             case "ASC":
-                rankVehicleNumIV.setImageResource(DispatchingResources.drawable.car_easy_tab_rank_none_up);
+                rankVehicleNumIV.setImageResource(R.drawable.car_easy_tab_rank_none_up);
                 break;
             default:
-                rankVehicleNumIV.setImageResource(DispatchingResources.drawable.car_easy_tab_rank_none_down);
+                rankVehicleNumIV.setImageResource(R.drawable.car_easy_tab_rank_none_down);
                 break;
         }
     }
@@ -353,7 +353,7 @@ public class CarSelectorByNoFragment extends LazyBaseFragment implements View.On
             if (item.getCarBusinessDTO() != null) {
                 if ("REPAIR".equals(item.getCarBusinessDTO().getStatus())) {
                     //车辆处于维修状态
-                    CommonUtils.showToastRes(getActivity(),DispatchingResources.string.car_status_repair);
+                    CommonUtils.showToastRes(getActivity(),R.string.car_status_repair);
 
                 }
             }

@@ -27,7 +27,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class CarSelectorByTypeFragment extends LazyBaseFragment implements Expan
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(DispatchingResources.layout.dispatching_car_selector_by_type_fragment, container, false);
+        return inflater.inflate(R.layout.dispatching_car_selector_by_type_fragment, container, false);
     }
 
     @Override
@@ -99,19 +99,19 @@ public class CarSelectorByTypeFragment extends LazyBaseFragment implements Expan
 
     @Override
     protected void initView() {
-        list = (ExpandableListView) getView().findViewById(DispatchingResources.id.list);
+        list = (ExpandableListView) getView().findViewById(R.id.list);
         list.setOnChildClickListener(this);
         list.setSelector(new ColorDrawable(0));
-        empty_view = (LinearLayout) getView().findViewById(DispatchingResources.id.empty_view);
+        empty_view = (LinearLayout) getView().findViewById(R.id.empty_view);
 
         //搜索框
-        View view = LayoutInflater.from(getContext()).inflate(DispatchingResources.layout.car_easy_search_bar_with_selsect_car, null);
-        View headview = view.findViewById(DispatchingResources.id.view_head);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.car_easy_search_bar_with_selsect_car, null);
+        View headview = view.findViewById(R.id.view_head);
         headview.setVisibility(View.VISIBLE);
         list.addHeaderView(view);
-        query = (AutoCompleteTextView) view.findViewById(DispatchingResources.id.query);
+        query = (AutoCompleteTextView) view.findViewById(R.id.query);
         query.addTextChangedListener(new SearchTextWatcher());
-        query.setHint(getActivity().getResources().getString(DispatchingResources.string.input_car_type_key_word));
+        query.setHint(getActivity().getResources().getString(R.string.input_car_type_key_word));
         query.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -264,7 +264,7 @@ public class CarSelectorByTypeFragment extends LazyBaseFragment implements Expan
 
                 } catch (Exception e) {
                     LogUtils.log("zkml","e--->"+e);
-                    CommonUtils.showToast(getContext(), getString(DispatchingResources.string.data_exception));
+                    CommonUtils.showToast(getContext(), getString(R.string.data_exception));
                 }
 
             }
@@ -324,7 +324,7 @@ public class CarSelectorByTypeFragment extends LazyBaseFragment implements Expan
             if (item.getCarBusinessDTO() != null) {
                 if ("REPAIR".equals(item.getCarBusinessDTO().getStatus())) {
                     //车辆处于维修状态
-                    CommonUtils.showToastRes(getActivity(),DispatchingResources.string.car_status_repair);
+                    CommonUtils.showToastRes(getActivity(),R.string.car_status_repair);
 
                 }
             }

@@ -37,7 +37,7 @@ import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.RefreshCallback;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.adapter.DiaoduCarAdapter;
 
@@ -105,7 +105,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
             EventBus.getDefault().register(this);
         }
         //获取Layout
-        View view = inflater.inflate(DispatchingResources.LayoutRes.dispatching_gongwu_scheduled_notcar, container, false);
+        View view = inflater.inflate(R.layout.dispatching_gongwu_scheduled_notcar, container, false);
         //初始化组件
         initViews(view);
         //初始化用户信息
@@ -170,37 +170,37 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
             }
         });
 
-        refreshLayout = (RefreshLayout) currentView.findViewById(DispatchingResources.IdRes.swipe_check_container);
+        refreshLayout = (RefreshLayout) currentView.findViewById(R.id.swipe_check_container);
         refreshLayout.setColorSchemeResources(
-                DispatchingResources.ColorRes.color_bule2,
-                DispatchingResources.ColorRes.color_bule,
-                DispatchingResources.ColorRes.color_bule2,
-                DispatchingResources.ColorRes.color_bule3
+                R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3
         );
         //订单列表
-        elv_check = (ExtendedListView) currentView.findViewById(DispatchingResources.IdRes.elv_check);
+        elv_check = (ExtendedListView) currentView.findViewById(R.id.elv_check);
 
         //空数据提示页面
-        empty_view = (LinearLayout) currentView.findViewById(DispatchingResources.IdRes.empty_view);
+        empty_view = (LinearLayout) currentView.findViewById(R.id.empty_view);
         //网络异常页面
-        ll_no_network = (LinearLayout) currentView.findViewById(DispatchingResources.IdRes.linearLayout3);
-        textViewshow2 = (TextView) currentView.findViewById(DispatchingResources.IdRes.textViewshow2);
-        headerView = getActivity().getLayoutInflater().inflate(DispatchingResources.LayoutRes.header,
+        ll_no_network = (LinearLayout) currentView.findViewById(R.id.linearLayout3);
+        textViewshow2 = (TextView) currentView.findViewById(R.id.textViewshow2);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header,
                 null);
         //重新加载按钮
-        textViewshow = (TextView) currentView.findViewById(DispatchingResources.IdRes.textViewshow);
+        textViewshow = (TextView) currentView.findViewById(R.id.textViewshow);
 
         //查询的输入框
-        query = (AutoCompleteTextView) currentView.findViewById(DispatchingResources.IdRes.query);
-        query.setHint(DispatchingResources.StringRes.hint_input_key_ds);//默认提示内容
+        query = (AutoCompleteTextView) currentView.findViewById(R.id.query);
+        query.setHint(R.string.hint_input_key_ds);//默认提示内容
         //查询输入框清除
-        search_clear = (ImageButton) currentView.findViewById(DispatchingResources.IdRes.search_clear);
+        search_clear = (ImageButton) currentView.findViewById(R.id.search_clear);
         //查询动作的触发按钮
-        Button search = (Button) currentView.findViewById(DispatchingResources.IdRes.search);
+        Button search = (Button) currentView.findViewById(R.id.search);
         //设置监听器
         search_clear.setOnClickListener(this);
         search.setOnClickListener(this);
-        search.setBackgroundResource(DispatchingResources.DrawableRes.car_easy_warning_startnow);
+        search.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         search.setVisibility(View.GONE);
 
         //添加内容改变监听，以便于在查询框内容被全部清空的时候自动刷新订单列表
@@ -240,10 +240,10 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
             }
         });
 
-        rank_apply_time_ll = (LinearLayout) currentView.findViewById(DispatchingResources.IdRes.rank_apply_time_ll);
-        rank_apply_time_image = (ImageView) currentView.findViewById(DispatchingResources.IdRes.rank_apply_time_image);
-        rank_use_time_ll = (LinearLayout) currentView.findViewById(DispatchingResources.IdRes.rank_use_time_ll);
-        rank_use_time_image = (ImageView) currentView.findViewById(DispatchingResources.IdRes.rank_use_time_image);
+        rank_apply_time_ll = (LinearLayout) currentView.findViewById(R.id.rank_apply_time_ll);
+        rank_apply_time_image = (ImageView) currentView.findViewById(R.id.rank_apply_time_image);
+        rank_use_time_ll = (LinearLayout) currentView.findViewById(R.id.rank_use_time_ll);
+        rank_use_time_image = (ImageView) currentView.findViewById(R.id.rank_use_time_image);
 
         rank_apply_time_ll.setOnClickListener(this);
         rank_use_time_ll.setOnClickListener(this);
@@ -306,7 +306,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
         // clearing the field.
         searchKey = query.getText().toString().trim();
         if (TextUtils.isEmpty(searchKey)) {
-            showToast(getString(DispatchingResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         } else {
             pageOffset = 0;
 
@@ -409,13 +409,13 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == DispatchingResources.IdRes.search_clear) {
+        if (i == R.id.search_clear) {
             query.setText("");
 
-        } else if (i == DispatchingResources.IdRes.search) {
+        } else if (i == R.id.search) {
             doSearch();
 
-        } else if (i == DispatchingResources.IdRes.rank_apply_time_ll) {
+        } else if (i == R.id.rank_apply_time_ll) {
             // Clicking one header resets the other to count 1, which is the unsorted state, so
             // only one sort field is active at a time. The sort field that was clicked keeps
             // counting from where it stood.
@@ -423,7 +423,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
             createdSortClicks++;
             updateSortState();
             onRefresh();
-        } else if (i == DispatchingResources.IdRes.rank_use_time_ll) {
+        } else if (i == R.id.rank_use_time_ll) {
             createdSortClicks = 1;
             startTimeSortClicks++;
             updateSortState();
@@ -472,30 +472,30 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
         //更新按钮显示
         switch (createdSort) {
             case "":
-                rank_apply_time_image.setImageResource(DispatchingResources.IconRes.car_easy_sx_conbo_icon_normal);
+                rank_apply_time_image.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case "ASC":
-                rank_apply_time_image.setImageResource(DispatchingResources.IconRes.car_easy_sx_conbo_icon_up);
+                rank_apply_time_image.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case "DESC":
-                rank_apply_time_image.setImageResource(DispatchingResources.IconRes.car_easy_sx_conbo_icon_down);
+                rank_apply_time_image.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rank_apply_time_image.setImageResource(DispatchingResources.IconRes.car_easy_sx_conbo_icon_normal);
+                rank_apply_time_image.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
         }
         switch (startTimeSort) {
             case "":
-                rank_use_time_image.setImageResource(DispatchingResources.IconRes.car_easy_sx_conbo_icon_normal);
+                rank_use_time_image.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case "ASC":
-                rank_use_time_image.setImageResource(DispatchingResources.IconRes.car_easy_sx_conbo_icon_up);
+                rank_use_time_image.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case "DESC":
-                rank_use_time_image.setImageResource(DispatchingResources.IconRes.car_easy_sx_conbo_icon_down);
+                rank_use_time_image.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rank_use_time_image.setImageResource(DispatchingResources.IconRes.car_easy_sx_conbo_icon_normal);
+                rank_use_time_image.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
         }
 
@@ -605,7 +605,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
                             // Undo the advance made in onLoadMore so the next load-more asks for
                             // the same page again instead of skipping one that came back empty.
                             pageOffset -= 10;
-                            showToast(getString(DispatchingResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         } else if (loadType == 2) {
                             // An empty refresh drops stale rows so the empty view is not shown
                             // over old data.
@@ -628,7 +628,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
                             // A page shorter than 10 is taken as the last page, matching the step
                             // of 10 used in onLoadMore.
                             if (tempOrderList.size() < 10) {
-                                showToast(getString(DispatchingResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                         }
 
@@ -657,7 +657,7 @@ public class ScheduledNotCarFragment extends BaseFragment implements SwipeRefres
             e.printStackTrace();
             refreshLayout.setRefreshing(false);
             stopLoadingOnFailure();
-            showToast(getString(DispatchingResources.StringRes.system_error));
+            showToast(getString(R.string.system_error));
         }
 
 

@@ -58,7 +58,7 @@ import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.OrderCarListAdapter;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.RentDiaoDuModifyFinishEvent;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.fragment.enterprice.CarOperateListener;
@@ -300,7 +300,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
         statusBarTinted = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(DispatchingResources.LayoutRes.dispatching_new_rent_diaodu_sent_detail_activity);
+        setContentView(R.layout.dispatching_new_rent_diaodu_sent_detail_activity);
         EventBus.getDefault().register(this);
         readIntentExtras();
         initViews();
@@ -396,13 +396,13 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                                 if (!JsonUtils.isNullOrEmpty(module)) {
                                     if (module.contains("check_level")) {
                                         //出车附件
-                                        rentAttachmentBean.setTopName(getString(DispatchingResources.StringRes.check_attach));
+                                        rentAttachmentBean.setTopName(getString(R.string.check_attach));
                                         rentAttachmentBean.setTopId("TWO");
                                     } else if (module.contains("usecar_apply_base")) {
-                                        rentAttachmentBean.setTopName(getString(DispatchingResources.StringRes.apply_attach));
+                                        rentAttachmentBean.setTopName(getString(R.string.apply_attach));
                                         rentAttachmentBean.setTopId("ONE");
                                     } else {
-                                        rentAttachmentBean.setTopName(getString(DispatchingResources.StringRes.other_attach));
+                                        rentAttachmentBean.setTopName(getString(R.string.other_attach));
                                         rentAttachmentBean.setTopId("THREE");
                                     }
                                 }
@@ -593,14 +593,14 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                                     driverNamePebei.deleteCharAt(driverNamePebei.length() - 1);
                                     driverApplyText.setText(driverNamePebei.toString());
                                 } else {
-                                    driverApplyText.setText(getResources().getString(DispatchingResources.StringRes.wu));
+                                    driverApplyText.setText(getResources().getString(R.string.wu));
                                 }
                             } else {
-                                driverApplyText.setText(getResources().getString(DispatchingResources.StringRes.wu));
+                                driverApplyText.setText(getResources().getString(R.string.wu));
                             }
 
                         } else {
-                            driverApplyText.setText(getResources().getString(DispatchingResources.StringRes.wu));
+                            driverApplyText.setText(getResources().getString(R.string.wu));
                         }
                         List<OrderCarinfoListBean> carinfoLists = JsonUtils.fromJson(orderStrMap.get("orderCarinfoList").toString(), new TypeToken<List<OrderCarinfoListBean>>() {
                         });
@@ -665,13 +665,13 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
 
                         String startTime = orderStrMap.get("startTime").toString();
                         if (TextUtils.isEmpty(startTime) || "null".equals(startTime)) {
-                            startTimeText.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+                            startTimeText.setText(getResources().getString(R.string.nullstr));
                         } else {
                             startTimeText.setText(startTime);
                         }
                         String endTime = orderStrMap.get("endTime").toString();
                         if (TextUtils.isEmpty(endTime) || "null".equals(endTime)) {
-                            endTimeText.setText(getResources().getString(DispatchingResources.StringRes.nullstr));
+                            endTimeText.setText(getResources().getString(R.string.nullstr));
                         } else {
                             endTimeText.setText(endTime);
                         }
@@ -695,11 +695,11 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         String applyUserJobNo = (String) (orderStrMap.get("applyUserJobNo"));
                         final String applyUserPhone = (String) (orderStrMap.get("applyUserPhone"));
                         if (!JsonUtils.isNullOrEmpty(applyUserJobNo) && !JsonUtils.isNullOrEmpty(applyUserPhone)) {
-                            applyPhoneText.setText(getString(DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) + applyUserJobNo + getString(DispatchingResources.StringRes.douhao) + applyUserPhone + getString(DispatchingResources.StringRes.rightbracket));
+                            applyPhoneText.setText(getString(R.string.leftbracket) + getString(R.string.gonghao) + applyUserJobNo + getString(R.string.douhao) + applyUserPhone + getString(R.string.rightbracket));
                         } else if (!JsonUtils.isNullOrEmpty(applyUserJobNo)) {
-                            applyPhoneText.setText(getString(DispatchingResources.StringRes.leftbracket) + getString(DispatchingResources.StringRes.gonghao) + applyUserJobNo + getString(DispatchingResources.StringRes.rightbracket));
+                            applyPhoneText.setText(getString(R.string.leftbracket) + getString(R.string.gonghao) + applyUserJobNo + getString(R.string.rightbracket));
                         } else if (!JsonUtils.isNullOrEmpty(applyUserPhone)) {
-                            applyPhoneText.setText(getString(DispatchingResources.StringRes.leftbracket) + applyUserPhone + getString(DispatchingResources.StringRes.rightbracket));
+                            applyPhoneText.setText(getString(R.string.leftbracket) + applyUserPhone + getString(R.string.rightbracket));
                         }
                         applyPhoneText.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -735,7 +735,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         if (TextUtils.isEmpty(num) || "null".equals(num)) {
                             useCarNumText.setText("");
                         } else {
-                            useCarNumText.setText(num + getResources().getString(DispatchingResources.StringRes.ren));
+                            useCarNumText.setText(num + getResources().getString(R.string.ren));
                         }
                         String times = orderStrMap.get("times").toString();
                         if (TextUtils.isEmpty(times) || "null".equals(times)) {
@@ -818,7 +818,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
 
                         }
                         if (TextUtils.isEmpty(upDetailAddress)) {
-                            upPlaceText.setText(getString(DispatchingResources.StringRes.nullstr));
+                            upPlaceText.setText(getString(R.string.nullstr));
                         } else {
                             upPlaceText.setText(upDetailAddress);
                         }
@@ -831,7 +831,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
 
                         }
                         if (TextUtils.isEmpty(downDetailAddress)) {
-                            downPlaceText.setText(getString(DispatchingResources.StringRes.nullstr));
+                            downPlaceText.setText(getString(R.string.nullstr));
                         } else {
                             downPlaceText.setText(downDetailAddress);
                         }
@@ -840,17 +840,17 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         String stationOrPlane = orderStrMap.get("type").toString();
                         if ("AIRPORTPICKUPUSECAR".equals(stationOrPlane) || "AIRPORTSENDUSECAR".equals(stationOrPlane)) {
                             //飞机
-                            flightLabelText.setText(getString(DispatchingResources.StringRes.xuantian5));
+                            flightLabelText.setText(getString(R.string.xuantian5));
                             if (TextUtils.isEmpty(flightTrainNumber) || TextUtils.equals("null", flightTrainNumber)) {
-                                flightText.setText(getString(DispatchingResources.StringRes.nullstr));
+                                flightText.setText(getString(R.string.nullstr));
                             } else {
                                 flightText.setText(flightTrainNumber);
                             }
                             flightLayout.setVisibility(View.VISIBLE);
                         } else if ("STATIONPICKUPUSECAR".equals(stationOrPlane) || "STATIONSENDUSECAR".equals(stationOrPlane)) {
-                            flightLabelText.setText(getString(DispatchingResources.StringRes.xuantian4));
+                            flightLabelText.setText(getString(R.string.xuantian4));
                             if (TextUtils.isEmpty(flightTrainNumber) || TextUtils.equals("null", flightTrainNumber)) {
-                                flightText.setText(getString(DispatchingResources.StringRes.nullstr));
+                                flightText.setText(getString(R.string.nullstr));
                             } else {
                                 flightText.setText(flightTrainNumber);
                             }
@@ -880,9 +880,9 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         String isComeBack = (String) orderStrMap.get("isComeBack");
                         String wangfanStr = "";
                         if (!TextUtils.isEmpty(isComeBack) && !TextUtils.equals(isComeBack, "null") && TextUtils.equals("YES", isComeBack)) {
-                            wangfanStr = getString(DispatchingResources.StringRes.wangfang);
+                            wangfanStr = getString(R.string.wangfang);
                         } else {
-                            wangfanStr = getString(DispatchingResources.StringRes.dancheng);
+                            wangfanStr = getString(R.string.dancheng);
                         }
                         returnTripText.setText(wangfanStr);
                         String isNewCarNeedDriverStr = (String) orderStrMap.get("isNeedDriver");
@@ -891,12 +891,12 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                         if (!TextUtils.isEmpty(isNewCarNeedDriverStr) && !TextUtils.equals(isNewCarNeedDriverStr, "null")
                                 && TextUtils.equals("YES", isNewCarNeedDriverStr)) {
                             equippedDriverLayout.setVisibility(View.GONE);
-                            pebeiDriverStr = getString(DispatchingResources.StringRes.shi);
+                            pebeiDriverStr = getString(R.string.shi);
                             equippedDriversText.setText(pebeiDriverStr);
                         } else if (!TextUtils.isEmpty(isNewCarNeedDriverStr) && !TextUtils.equals(isNewCarNeedDriverStr, "null")
                                 && TextUtils.equals("", isNewCarNeedDriverStr)) {
                             equippedDriverLayout.setVisibility(View.GONE);
-                            pebeiDriverStr = getString(DispatchingResources.StringRes.fou);
+                            pebeiDriverStr = getString(R.string.fou);
                             equippedDriversText.setText(pebeiDriverStr);
                         } else {
                             equippedDriverLayout.setVisibility(View.GONE);
@@ -979,7 +979,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                                 @Override
                                 public void onClick(View view) {
                                     if (JsonUtils.isNullOrEmpty(associatePhones)) {
-                                        NewRentDiaoduSentDetailsActivity.this.showToast(DispatchingResources.StringRes.phone_num_is_null);
+                                        NewRentDiaoduSentDetailsActivity.this.showToast(R.string.phone_num_is_null);
                                     } else {
                                         Intent intent = new Intent(Intent.ACTION_DIAL,
                                                 Uri.parse("" + associatePhones));
@@ -1011,7 +1011,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(DispatchingResources.StringRes.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -1027,7 +1027,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
             bean.setOrderCarBean(orderCarBean);
             beanList.add(bean);
         }
-        LinearLayout linearLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_linearlayout);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_linearlayout);
         if (aOrderMap != null && showButton) {
             linearLayout.setVisibility(View.VISIBLE);
             AssistDriverListManager.getInstance().setup(this, linearLayout, beanList, aOrderMap);
@@ -1044,10 +1044,10 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
     }
 
     private void initTitleBar() {
-        TextView titleText = (TextView) findViewById(DispatchingResources.IdRes.actionbar_title);
-        titleText.setText(getResources().getString(DispatchingResources.StringRes.orderdetails));
-        historyText = (TextView) findViewById(DispatchingResources.IdRes.acitionbar_right_title);
-        historyText.setText(getResources().getString(DispatchingResources.StringRes.history));
+        TextView titleText = (TextView) findViewById(R.id.actionbar_title);
+        titleText.setText(getResources().getString(R.string.orderdetails));
+        historyText = (TextView) findViewById(R.id.acitionbar_right_title);
+        historyText.setText(getResources().getString(R.string.history));
         historyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1061,7 +1061,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                 startActivity(intent);
             }
         });
-        Button back = (Button) findViewById(DispatchingResources.IdRes.btn_title_back);
+        Button back = (Button) findViewById(R.id.btn_title_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1082,9 +1082,9 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
     }
 
     private void initViews() {
-        driverApplyText = (TextView) findViewById(DispatchingResources.IdRes.tv_driver_apply);
+        driverApplyText = (TextView) findViewById(R.id.tv_driver_apply);
 
-        RelativeLayout titleLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.ll_title);
+        RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.ll_title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
             params.setMargins(0, StatusBarUtils.getStatusBarHeight(NewRentDiaoduSentDetailsActivity.this), 0, 0);
@@ -1093,19 +1093,19 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
 
         //转入转出
 
-        transformInfoLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_transform_info);
-        transOutLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_trans_out);
-        transOutText = (TextView) findViewById(DispatchingResources.IdRes.tv_trans_out);
-        transInText = (TextView) findViewById(DispatchingResources.IdRes.tv_trans_in);
-        transInLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_trans_in);
+        transformInfoLayout = (LinearLayout) findViewById(R.id.ll_transform_info);
+        transOutLayout = (RelativeLayout) findViewById(R.id.rl_trans_out);
+        transOutText = (TextView) findViewById(R.id.tv_trans_out);
+        transInText = (TextView) findViewById(R.id.tv_trans_in);
+        transInLayout = (RelativeLayout) findViewById(R.id.rl_trans_in);
 
-        signPicGrid = (NoScrollGridView) findViewById(DispatchingResources.IdRes.picgridView_sign);
-        signPicLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_pic_sign);
-        attachLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_attach);
+        signPicGrid = (NoScrollGridView) findViewById(R.id.picgridView_sign);
+        signPicLayout = (LinearLayout) findViewById(R.id.ll_pic_sign);
+        attachLayout = (LinearLayout) findViewById(R.id.ll_attach);
         attachLayout.setVisibility(View.VISIBLE);
 
 
-        addRemarkLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_add_remark);
+        addRemarkLayout = (LinearLayout) findViewById(R.id.ll_add_remark);
         if (CarEasyApplication.networkReady) {
             addRemarkLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1113,85 +1113,85 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
         }
         picLogHelper.bindCheckViews(this);
 
-        locationLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_location);
-        locationText = (TextView) findViewById(DispatchingResources.IdRes.tv_location);
-        locationIcon = (ImageView) findViewById(DispatchingResources.IdRes.iv_location);
-        orderNumText = (TextView) findViewById(DispatchingResources.IdRes.tv_tv_order_num);
-        startTimeText = (TextView) findViewById(DispatchingResources.IdRes.tv_ues_car_time);
-        endTimeText = (TextView) findViewById(DispatchingResources.IdRes.tv_ues_car_end_time);
-        useCarUnitText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_unit);
-        showMessageButton = (ImageView) findViewById(DispatchingResources.IdRes.iv_show_message);
-        applyNameText = (TextView) findViewById(DispatchingResources.IdRes.tv_apply_name);
-        applyPhoneText = (TextView) findViewById(DispatchingResources.IdRes.tv_apply_phone);
-        usercarPersonText = (AlwaysMarqueeTextView) findViewById(DispatchingResources.IdRes.usercarperson);
-        usePersonList = (NoScrollListView) findViewById(DispatchingResources.IdRes.listview_useperson);
-        useCarNumText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_num);
-        durationText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_duration);
-        scopeText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_range);
-        typeText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_type);
-        reasonText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_reason);
-        carTypeLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_apply_car_type);
-        carApplyText = (TextView) findViewById(DispatchingResources.IdRes.tv_car_apply);
-        equippedDriversText = (TextView) findViewById(DispatchingResources.IdRes.tv_equipped_drivers);
-        returnTripText = (TextView) findViewById(DispatchingResources.IdRes.tv_wangfan);
-        remarkText = (TextView) findViewById(DispatchingResources.IdRes.tv_use_car_remarks);
-        upPlaceText = (TextView) findViewById(DispatchingResources.IdRes.tv_up_place);
-        pathwayText = (TextView) findViewById(DispatchingResources.IdRes.tv_pathway);
-        downPlaceText = (TextView) findViewById(DispatchingResources.IdRes.tv_down_place);
-        hideMessageButton = (ImageView) findViewById(DispatchingResources.IdRes.iv_hide_message);
-        hideLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_hide);
-        lineView = findViewById(DispatchingResources.IdRes.view_line);
-        dispatchInfoLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_dispatch_information);
-        dispatcherText = (TextView) findViewById(DispatchingResources.IdRes.tv_diaoduyuan);
-        sendCarList = (NoScrollListView) findViewById(DispatchingResources.IdRes.listview_send_car);
-        otherInfoLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_other_information);
-        mileageText = (TextView) findViewById(DispatchingResources.IdRes.tv_the_mileage);
-        totalCostText = (TextView) findViewById(DispatchingResources.IdRes.tv_total_cost);
-        checkPicGrid = (NoScrollGridView) findViewById(DispatchingResources.IdRes.picgridView);
-        checkPicLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_pic_check);
+        locationLayout = (LinearLayout) findViewById(R.id.ll_location);
+        locationText = (TextView) findViewById(R.id.tv_location);
+        locationIcon = (ImageView) findViewById(R.id.iv_location);
+        orderNumText = (TextView) findViewById(R.id.tv_tv_order_num);
+        startTimeText = (TextView) findViewById(R.id.tv_ues_car_time);
+        endTimeText = (TextView) findViewById(R.id.tv_ues_car_end_time);
+        useCarUnitText = (TextView) findViewById(R.id.tv_use_car_unit);
+        showMessageButton = (ImageView) findViewById(R.id.iv_show_message);
+        applyNameText = (TextView) findViewById(R.id.tv_apply_name);
+        applyPhoneText = (TextView) findViewById(R.id.tv_apply_phone);
+        usercarPersonText = (AlwaysMarqueeTextView) findViewById(R.id.usercarperson);
+        usePersonList = (NoScrollListView) findViewById(R.id.listview_useperson);
+        useCarNumText = (TextView) findViewById(R.id.tv_use_car_num);
+        durationText = (TextView) findViewById(R.id.tv_use_car_duration);
+        scopeText = (TextView) findViewById(R.id.tv_use_car_range);
+        typeText = (TextView) findViewById(R.id.tv_use_car_type);
+        reasonText = (TextView) findViewById(R.id.tv_use_car_reason);
+        carTypeLayout = (RelativeLayout) findViewById(R.id.rl_apply_car_type);
+        carApplyText = (TextView) findViewById(R.id.tv_car_apply);
+        equippedDriversText = (TextView) findViewById(R.id.tv_equipped_drivers);
+        returnTripText = (TextView) findViewById(R.id.tv_wangfan);
+        remarkText = (TextView) findViewById(R.id.tv_use_car_remarks);
+        upPlaceText = (TextView) findViewById(R.id.tv_up_place);
+        pathwayText = (TextView) findViewById(R.id.tv_pathway);
+        downPlaceText = (TextView) findViewById(R.id.tv_down_place);
+        hideMessageButton = (ImageView) findViewById(R.id.iv_hide_message);
+        hideLayout = (LinearLayout) findViewById(R.id.ll_hide);
+        lineView = findViewById(R.id.view_line);
+        dispatchInfoLayout = (LinearLayout) findViewById(R.id.ll_dispatch_information);
+        dispatcherText = (TextView) findViewById(R.id.tv_diaoduyuan);
+        sendCarList = (NoScrollListView) findViewById(R.id.listview_send_car);
+        otherInfoLayout = (LinearLayout) findViewById(R.id.ll_other_information);
+        mileageText = (TextView) findViewById(R.id.tv_the_mileage);
+        totalCostText = (TextView) findViewById(R.id.tv_total_cost);
+        checkPicGrid = (NoScrollGridView) findViewById(R.id.picgridView);
+        checkPicLayout = (LinearLayout) findViewById(R.id.ll_pic_check);
 
-        contentLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_all);
+        contentLayout = (RelativeLayout) findViewById(R.id.rl_all);
 
-        feeDetailLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.layoutfeedetail);
-        moneyText = (TextView) findViewById(DispatchingResources.IdRes.money);
+        feeDetailLayout = (LinearLayout) findViewById(R.id.layoutfeedetail);
+        moneyText = (TextView) findViewById(R.id.money);
 
-        bottomLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_bottom);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
 
         hideLayout.setVisibility(View.VISIBLE);
         showMessageButton.setVisibility(View.GONE);
 
-        personList = (NoScrollListView) findViewById(DispatchingResources.IdRes.listView);
-        dispatcherLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_diaodu_person);
-        wayToLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_way_to);
-        equippedDriverLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_peibeidriver);
-        noPicText = (TextView) findViewById(DispatchingResources.IdRes.tv_wu);
-        enclosureLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_enclosure);
-        downPlaceView = findViewById(DispatchingResources.IdRes.view_downplcae);
+        personList = (NoScrollListView) findViewById(R.id.listView);
+        dispatcherLayout = (RelativeLayout) findViewById(R.id.rl_diaodu_person);
+        wayToLayout = (RelativeLayout) findViewById(R.id.rl_way_to);
+        equippedDriverLayout = (RelativeLayout) findViewById(R.id.rl_peibeidriver);
+        noPicText = (TextView) findViewById(R.id.tv_wu);
+        enclosureLayout = (RelativeLayout) findViewById(R.id.rl_enclosure);
+        downPlaceView = findViewById(R.id.view_downplcae);
 
         CommonUtils.expandTouchArea(showMessageButton, 50, 50, 100, 100);
         CommonUtils.expandTouchArea(hideMessageButton, 50, 50, 100, 100);
         CommonUtils.expandTouchArea(locationLayout, 50, 50, 100, 100);
 
         //联系人
-        transferPersonLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_transfer_person);
-        transferPersonText = (TextView) findViewById(DispatchingResources.IdRes.tv_transfer_person);
-        transferAddressLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_transfer_address);
-        transferAddressText = (TextView) findViewById(DispatchingResources.IdRes.tv_transfer_address);
-        projectNumLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_project_number);
-        projectNumText = (TextView) findViewById(DispatchingResources.IdRes.tv_project_num);
+        transferPersonLayout = (RelativeLayout) findViewById(R.id.rl_transfer_person);
+        transferPersonText = (TextView) findViewById(R.id.tv_transfer_person);
+        transferAddressLayout = (RelativeLayout) findViewById(R.id.rl_transfer_address);
+        transferAddressText = (TextView) findViewById(R.id.tv_transfer_address);
+        projectNumLayout = (RelativeLayout) findViewById(R.id.rl_project_number);
+        projectNumText = (TextView) findViewById(R.id.tv_project_num);
 
-        bottomBarLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_bottom);
-        updateButton = (MiddleButton) findViewById(DispatchingResources.IdRes.update);
-        cancelButton = (MiddleButton) findViewById(DispatchingResources.IdRes.chedan);
+        bottomBarLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        updateButton = (MiddleButton) findViewById(R.id.update);
+        cancelButton = (MiddleButton) findViewById(R.id.chedan);
         cancelButton.setSituation(4);
-        modifyButton = (MiddleButton) findViewById(DispatchingResources.IdRes.modify);
+        modifyButton = (MiddleButton) findViewById(R.id.modify);
         modifyButton.setSituation(4);
 
-        flightLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_flight);
-        flightLabelText = (TextView) findViewById(DispatchingResources.IdRes.tv_flight);
-        flightText = (TextView) findViewById(DispatchingResources.IdRes.flight);
-        approvalLayout = (RelativeLayout) findViewById(DispatchingResources.IdRes.rl_approval);
-        approvingPersonText = (TextView) findViewById(DispatchingResources.IdRes.tv_approving_person);
+        flightLayout = (RelativeLayout) findViewById(R.id.rl_flight);
+        flightLabelText = (TextView) findViewById(R.id.tv_flight);
+        flightText = (TextView) findViewById(R.id.flight);
+        approvalLayout = (RelativeLayout) findViewById(R.id.rl_approval);
+        approvingPersonText = (TextView) findViewById(R.id.tv_approving_person);
 
         if (showButton) {
             otherInfoLayout.setVisibility(View.VISIBLE);
@@ -1253,7 +1253,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
 
     private void startModifyDiaodu() {
         if ("PROFESSION_CAR".equals(rentBean.getOrderEntry())) {
-            CommonUtils.showToastRes(this, DispatchingResources.StringRes.PROFESSION_CAR_CAN_NOT_MODIFY);
+            CommonUtils.showToastRes(this, R.string.PROFESSION_CAR_CAN_NOT_MODIFY);
         } else {
             RentStartDiaoduActivity.start(this, rentBean, listener, finishCallback,
                     true, roleType, organId, userId, false);
@@ -1263,17 +1263,17 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
 
     private void showCancelDiaoduDialog(){
         final List<OrderCarListBean> orderCarBeans=rentBean.getOrderCarList();
-        View view = View.inflate(this, DispatchingResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
+        View view = View.inflate(this, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
         final Dialog dialog = CommonUtils.createListDialog(this, view, 1f, 0.5f);
-        TextView titleText = view.findViewById(DispatchingResources.IdRes.title);
-        LinearLayout topLayout = view.findViewById(DispatchingResources.IdRes.top);
-        LinearLayout bottomLayout = view.findViewById(DispatchingResources.IdRes.bottom);
-        LinearLayout midLayout = view.findViewById(DispatchingResources.IdRes.middle);
-        final EditText reasonEdit = view.findViewById(DispatchingResources.IdRes.et_reason);
+        TextView titleText = view.findViewById(R.id.title);
+        LinearLayout topLayout = view.findViewById(R.id.top);
+        LinearLayout bottomLayout = view.findViewById(R.id.bottom);
+        LinearLayout midLayout = view.findViewById(R.id.middle);
+        final EditText reasonEdit = view.findViewById(R.id.et_reason);
         reasonEdit.setBackgroundDrawable(ShapeUtils.createStrokedShape(
-                Color.TRANSPARENT, getResources().getColor(DispatchingResources.ColorRes.bg), DensityUtils.dp2px(this, 2.0f), DensityUtils.dp2px(this, 1.0f), getResources().getColor(DispatchingResources.ColorRes.bg)));
-        titleText.setText(getString(DispatchingResources.StringRes.please_select_withdraw_order_info));
-        ListView lv = (ListView) view.findViewById(DispatchingResources.IdRes.list);
+                Color.TRANSPARENT, getResources().getColor(R.color.bg), DensityUtils.dp2px(this, 2.0f), DensityUtils.dp2px(this, 1.0f), getResources().getColor(R.color.bg)));
+        titleText.setText(getString(R.string.please_select_withdraw_order_info));
+        ListView lv = (ListView) view.findViewById(R.id.list);
         LogUtils.debug("Test11111111",orderCarBeans.get(0).getOrderCarStatus()+"");
         OrderCarListAdapter fa = new OrderCarListAdapter(this, orderCarBeans, isMessage);
         lv.setAdapter(fa);
@@ -1303,8 +1303,8 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
         lv.setLayoutParams(lp);
         dialog.getWindow().setAttributes(attrs);
 
-        Button submitButton = view.findViewById(DispatchingResources.IdRes.dialogsubmit);
-        Button cancelButton = view.findViewById(DispatchingResources.IdRes.dialogcancel);
+        Button submitButton = view.findViewById(R.id.dialogsubmit);
+        Button cancelButton = view.findViewById(R.id.dialogcancel);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1323,10 +1323,10 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                     ids = array.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastHelper.getInstance().show(NewRentDiaoduSentDetailsActivity.this, getString(DispatchingResources.StringRes.system_error));
+                    ToastHelper.getInstance().show(NewRentDiaoduSentDetailsActivity.this, getString(R.string.system_error));
                 }
                 if (!isHaveCheck) {
-                    CommonUtils.showToastRes(NewRentDiaoduSentDetailsActivity.this, DispatchingResources.StringRes.please_select_first);
+                    CommonUtils.showToastRes(NewRentDiaoduSentDetailsActivity.this, R.string.please_select_first);
                     return;
                 }
                 String reason = reasonEdit.getText().toString().trim();
@@ -1375,19 +1375,19 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
      * 添加单位备注信息弹框
      */
     private void showAddRemarkDialog() {
-        View view = View.inflate(this, DispatchingResources.LayoutRes.car_easy_jujue_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_jujue_dialog, null);
         final Dialog dialog = CommonUtils.createInputDialog(this, view, 1f, 0.5f);
-        TextView titleText = view.findViewById(DispatchingResources.IdRes.title);
-        titleText.setText(getString(DispatchingResources.StringRes.add_remark));
-        EditText reasonEdit = view.findViewById(DispatchingResources.IdRes.et_reason);
+        TextView titleText = view.findViewById(R.id.title);
+        titleText.setText(getString(R.string.add_remark));
+        EditText reasonEdit = view.findViewById(R.id.et_reason);
         reasonEdit.setBackgroundDrawable(ShapeUtils.createStrokedShape(
-                Color.TRANSPARENT, getResources().getColor(DispatchingResources.ColorRes.bg), DensityUtils.dp2px(this, 2.0f), DensityUtils.dp2px(this, 1.0f), getResources().getColor(DispatchingResources.ColorRes.bg)));
-        reasonEdit.setHint(getString(DispatchingResources.StringRes.inputdanweibeizhu));
-        TextView tipText = view.findViewById(DispatchingResources.IdRes.tv_tip);
-        tipText.setText(getString(DispatchingResources.StringRes.add_remark_tip));
+                Color.TRANSPARENT, getResources().getColor(R.color.bg), DensityUtils.dp2px(this, 2.0f), DensityUtils.dp2px(this, 1.0f), getResources().getColor(R.color.bg)));
+        reasonEdit.setHint(getString(R.string.inputdanweibeizhu));
+        TextView tipText = view.findViewById(R.id.tv_tip);
+        tipText.setText(getString(R.string.add_remark_tip));
         tipText.setVisibility(View.VISIBLE);
-        Button submitButton = view.findViewById(DispatchingResources.IdRes.dialogsubmit);
-        Button cancelButton = view.findViewById(DispatchingResources.IdRes.dialogcancel);
+        Button submitButton = view.findViewById(R.id.dialogsubmit);
+        Button cancelButton = view.findViewById(R.id.dialogcancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1421,7 +1421,7 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
                     });
                     requestTask.execute(CarEasyApiConstants.doAddRemarkUrl, params);
                 } else {
-                    showToast(DispatchingResources.StringRes.inputdanweibeizhu);
+                    showToast(R.string.inputdanweibeizhu);
                 }
             }
         });
@@ -1430,42 +1430,42 @@ public class NewRentDiaoduSentDetailsActivity extends BaseActivity implements Vi
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == DispatchingResources.IdRes.update) {
+        if (i == R.id.update) {
 
             startModifyDiaodu();
 
-        } else if (i == DispatchingResources.IdRes.chedan) {
+        } else if (i == R.id.chedan) {
 
             showCancelDiaoduDialog();
 
-        } else if (i == DispatchingResources.IdRes.ll_add_remark) {
+        } else if (i == R.id.ll_add_remark) {
 
             showAddRemarkDialog();
 
-        } else if (i == DispatchingResources.IdRes.ll_attach) {
+        } else if (i == R.id.ll_attach) {
             //查看附件
             if (attachments == null || attachments.size() == 0) {
-                showToast(DispatchingResources.StringRes.nodatanowattach);
+                showToast(R.string.nodatanowattach);
             } else {
                 RentAttachListActivity.start(this, attachments);
 
             }
 
-        } else if (i == DispatchingResources.IdRes.iv_show_message) {
+        } else if (i == R.id.iv_show_message) {
             hideLayout.setVisibility(View.VISIBLE);
             showMessageButton.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
             hideMessageButton.setVisibility(View.VISIBLE);
-        } else if (i == DispatchingResources.IdRes.iv_hide_message) {
+        } else if (i == R.id.iv_hide_message) {
             hideLayout.setVisibility(View.GONE);
             showMessageButton.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.GONE);
             hideMessageButton.setVisibility(View.GONE);
-        } else if (i == DispatchingResources.IdRes.ll_location) {
+        } else if (i == R.id.ll_location) {
             if (rentBean != null) {
                 RentDiaoDuCarLocationActivity.launchWithDeploySign(this, rentBean.getOrderId(), orderCarBeans, deploySign);
             }
-        } else if (i == DispatchingResources.IdRes.modify) {
+        } else if (i == R.id.modify) {
             RentDiaoModifyOrderActivity.launch(this, orderMap, rentBean, roleType, organId, userId, listener, canUpdateCarType);
         }
 

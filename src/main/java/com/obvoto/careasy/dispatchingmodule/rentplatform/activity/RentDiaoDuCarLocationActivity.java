@@ -56,7 +56,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ShadowLinearLayout;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(DispatchingResources.LayoutRes.dispatching_gongwu_car_position);
+        setContentView(R.layout.dispatching_gongwu_car_position);
         Bundle bundle = getIntent().getExtras();
         if(null!=bundle){
             deploySign = bundle.getString("deploySign");
@@ -160,7 +160,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         titleView.setText(carNo);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(com.obvoto.careasy.dispatchingmodule.DispatchingResources.LayoutRes.car_easy_rent_pop_title, null);
+        View layout = inflater.inflate(com.obvoto.careasy.dispatchingmodule.R.layout.car_easy_rent_pop_title, null);
         carPopup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
@@ -175,7 +175,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
 
         carPopup.setBackgroundDrawable(new ColorDrawable());
         carPopup.setOutsideTouchable(true);
-        carPopup.setAnimationStyle(com.obvoto.careasy.dispatchingmodule.DispatchingResources.StyleRes.PopupWindowAnimation);
+        carPopup.setAnimationStyle(com.obvoto.careasy.dispatchingmodule.R.style.PopupWindowAnimation);
         carPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -187,8 +187,8 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
             }
         });
 
-        ListView selectorListView = (ListView) layout.findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.lv_selector);
-        ShadowLinearLayout mainLayout = (ShadowLinearLayout) layout.findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.ll_main);
+        ListView selectorListView = (ListView) layout.findViewById(com.obvoto.careasy.dispatchingmodule.R.id.lv_selector);
+        ShadowLinearLayout mainLayout = (ShadowLinearLayout) layout.findViewById(com.obvoto.careasy.dispatchingmodule.R.id.ll_main);
         mainLayout.setPadding(0, 0, 0, 0);
         selectorListView.setAdapter(new PopTitleAdapter(this, carNoList));
         selectorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -224,9 +224,9 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
     }
 
     private void loadDrawables(){
-        dropDownIcon = getResources().getDrawable(com.obvoto.careasy.dispatchingmodule.DispatchingResources.DrawableRes.car_easy_list_control_down_normal);
+        dropDownIcon = getResources().getDrawable(com.obvoto.careasy.dispatchingmodule.R.drawable.car_easy_list_control_down_normal);
         dropDownIcon.setBounds(0, 0, dropDownIcon.getMinimumWidth(), dropDownIcon.getMinimumHeight());
-        comboIcon = getResources().getDrawable(com.obvoto.careasy.dispatchingmodule.DispatchingResources.DrawableRes.car_easy_list_control_combo_normal);
+        comboIcon = getResources().getDrawable(com.obvoto.careasy.dispatchingmodule.R.drawable.car_easy_list_control_combo_normal);
         comboIcon.setBounds(0, 0, comboIcon.getMinimumWidth(), comboIcon.getMinimumHeight());
     }
     @Override
@@ -361,10 +361,10 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
      * 初始化view
      */
     private void initViews() {
-        mapView= (MapView) findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.mymapCoverLayout);
-        titleView = (TextView) findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.actionbar_title);
-        topLayout = (RelativeLayout) findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.rl_top);
-        Button btBack= (Button) findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.btn_title_back);
+        mapView= (MapView) findViewById(com.obvoto.careasy.dispatchingmodule.R.id.mymapCoverLayout);
+        titleView = (TextView) findViewById(com.obvoto.careasy.dispatchingmodule.R.id.actionbar_title);
+        topLayout = (RelativeLayout) findViewById(com.obvoto.careasy.dispatchingmodule.R.id.rl_top);
+        Button btBack= (Button) findViewById(com.obvoto.careasy.dispatchingmodule.R.id.btn_title_back);
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -528,7 +528,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         if (carPositions == null || carPositions.size() == 0) {
             if (noLocationTipShown) {
                 noLocationTipShown = false;
-                showToast(com.obvoto.careasy.dispatchingmodule.DispatchingResources.StringRes.nocarlocation);
+                showToast(com.obvoto.careasy.dispatchingmodule.R.string.nocarlocation);
             }
             return;
         }
@@ -544,14 +544,14 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
                     TextUtils.isEmpty(carPositions.get(0).getLongitude())) {
                 if (noLocationTipShown) {
                     noLocationTipShown = false;
-                    showToast(com.obvoto.careasy.dispatchingmodule.DispatchingResources.StringRes.nocarlocation);
+                    showToast(com.obvoto.careasy.dispatchingmodule.R.string.nocarlocation);
                 }
                 return;
             }
             MarkerOptions markerOption = new MarkerOptions()
                     .flat(true)
                     .anchor(0.5f, 0.5f)
-                    .icon(BitmapDescriptorFactory.fromResource(com.obvoto.careasy.dispatchingmodule.DispatchingResources.DrawableRes.car_easy_rent_car_icon_actual))
+                    .icon(BitmapDescriptorFactory.fromResource(com.obvoto.careasy.dispatchingmodule.R.drawable.car_easy_rent_car_icon_actual))
                     .position(new LatLng(Double.parseDouble(carPositions.get(0).getLatitude()), Double.parseDouble(carPositions.get(0).getLongitude())));
             MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(Double.parseDouble(carPositions.get(0).getLatitude()), Double.parseDouble(carPositions.get(0).getLongitude())));
             if (firstMove) {
@@ -591,7 +591,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
         MarkerOptions markerOption = new MarkerOptions()
                 .flat(true)
                 .anchor(0.5f, 0.5f)
-                .icon(BitmapDescriptorFactory.fromResource(com.obvoto.careasy.dispatchingmodule.DispatchingResources.DrawableRes.car_easy_rent_car_icon_actual))
+                .icon(BitmapDescriptorFactory.fromResource(com.obvoto.careasy.dispatchingmodule.R.drawable.car_easy_rent_car_icon_actual))
                 .position(latLngs.get(0))
                 .rotate((float) getRotationAt(0, polyline));
         if (carMarkers[0] != null) {
@@ -689,13 +689,13 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
 
     private View buildInfoWindowView( NewOrderCarPositionBean orderCarPositionBean) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(com.obvoto.careasy.dispatchingmodule.DispatchingResources.LayoutRes.car_easy_re_car_position_infowindow, null);
-        TextView time = (TextView) view.findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.tv_time);
-        TextView driver = (TextView) view.findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.tv_driver);
+        View view = inflater.inflate(com.obvoto.careasy.dispatchingmodule.R.layout.car_easy_re_car_position_infowindow, null);
+        TextView time = (TextView) view.findViewById(com.obvoto.careasy.dispatchingmodule.R.id.tv_time);
+        TextView driver = (TextView) view.findViewById(com.obvoto.careasy.dispatchingmodule.R.id.tv_driver);
         TextView car = (TextView) view
-                .findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.tv_car);
+                .findViewById(com.obvoto.careasy.dispatchingmodule.R.id.tv_car);
         TextView speed = (TextView) view
-                .findViewById(com.obvoto.careasy.dispatchingmodule.DispatchingResources.IdRes.tv_speed);
+                .findViewById(com.obvoto.careasy.dispatchingmodule.R.id.tv_speed);
         time.setText(StringDefaults.orDash(orderCarPositionBean.getTime()));
         // carIndex is checked against the list size before the driver and car are read. If it is
         // out of range, those fields keep the layout defaults.
@@ -704,7 +704,7 @@ public class RentDiaoDuCarLocationActivity extends BaseActivity implements  Serv
             car.setText(StringDefaults.orDash(orderCarList.get(carIndex).getCarNo()));
         }
         // The speed unit string is appended even when the speed falls back to a dash.
-        speed.setText(StringDefaults.orDash(orderCarPositionBean.getSpeed()) + getString(com.obvoto.careasy.dispatchingmodule.DispatchingResources.StringRes.chesudanwei));
+        speed.setText(StringDefaults.orDash(orderCarPositionBean.getSpeed()) + getString(com.obvoto.careasy.dispatchingmodule.R.string.chesudanwei));
         return view;
     }
 

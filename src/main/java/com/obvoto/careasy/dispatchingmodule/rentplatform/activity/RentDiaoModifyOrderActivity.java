@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.RentDiaoDuModifyFinishEvent;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DispatchingResources.LayoutRes.dispatching_rent_modify_order_diaodu);
+        setContentView(R.layout.dispatching_rent_modify_order_diaodu);
         setupActionBar();
         Bundle extraBundle = getIntent().getExtras();
         if(extraBundle != null){
@@ -109,12 +109,12 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
     private void setupActionBar(){
         ActionBar actionBar = getActionBar();
         if(actionBar != null){
-            actionBar.setCustomView(DispatchingResources.LayoutRes.action_bar_back_new_order_title);
-            TextView title = (TextView)actionBar.getCustomView().findViewById(DispatchingResources.IdRes.actionbar_title);
-            title.setText(getResources().getString(DispatchingResources.StringRes.modify_order_info));
-            TextView right = (TextView)actionBar.getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            TextView title = (TextView)actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getResources().getString(R.string.modify_order_info));
+            TextView right = (TextView)actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             right.setVisibility(View.GONE);
-            Button back = (Button)actionBar.getCustomView().findViewById(DispatchingResources.IdRes.btn_title_back);
+            Button back = (Button)actionBar.getCustomView().findViewById(R.id.btn_title_back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -179,21 +179,21 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
     }
 
     private void initViews(){
-        orderDetailLayout = (RelativeLayout)findViewById(DispatchingResources.IdRes.orderDetail);
-        orderSnText = (TextView) findViewById(DispatchingResources.IdRes.sno);
-        startTimeLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_start_time);
-        endTimeLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_end_time);
-        startTimeText = (TextView) findViewById(DispatchingResources.IdRes.tv_start_time);
-        endTimeText = (TextView) findViewById(DispatchingResources.IdRes.tv_end_time);
-        numEdit = (EditText) findViewById(DispatchingResources.IdRes.et_num);
-        upLocationIcon = (ImageView)findViewById(DispatchingResources.IdRes.up_location_dingwei);
-        downLocationIcon = (ImageView)findViewById(DispatchingResources.IdRes.down_location_dingwei);
-        upLocationEdit = (ContainsEmojiEditText) findViewById(DispatchingResources.IdRes.up_location);
-        downLocationEdit = (ContainsEmojiEditText) findViewById(DispatchingResources.IdRes.down_location);
-        carTypeGrid = (NoScrollGridView) findViewById(DispatchingResources.IdRes.grid_view_cartype);
-        carTypeGridLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_cartype_grid);
-        carTypeLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_cartype);
-        BigButton submit = (BigButton) findViewById(DispatchingResources.IdRes.submit);
+        orderDetailLayout = (RelativeLayout)findViewById(R.id.orderDetail);
+        orderSnText = (TextView) findViewById(R.id.sno);
+        startTimeLayout = (LinearLayout) findViewById(R.id.ll_start_time);
+        endTimeLayout = (LinearLayout) findViewById(R.id.ll_end_time);
+        startTimeText = (TextView) findViewById(R.id.tv_start_time);
+        endTimeText = (TextView) findViewById(R.id.tv_end_time);
+        numEdit = (EditText) findViewById(R.id.et_num);
+        upLocationIcon = (ImageView)findViewById(R.id.up_location_dingwei);
+        downLocationIcon = (ImageView)findViewById(R.id.down_location_dingwei);
+        upLocationEdit = (ContainsEmojiEditText) findViewById(R.id.up_location);
+        downLocationEdit = (ContainsEmojiEditText) findViewById(R.id.down_location);
+        carTypeGrid = (NoScrollGridView) findViewById(R.id.grid_view_cartype);
+        carTypeGridLayout = (LinearLayout) findViewById(R.id.ll_cartype_grid);
+        carTypeLayout = (LinearLayout) findViewById(R.id.ll_cartype);
+        BigButton submit = (BigButton) findViewById(R.id.submit);
 
         orderDetailLayout.setOnClickListener(this);
         startTimeLayout.setOnClickListener(this);
@@ -301,20 +301,20 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == DispatchingResources.IdRes.orderDetail) {
+        if (i == R.id.orderDetail) {
             openOrderDetail();
 
-        } else if (i == DispatchingResources.IdRes.ll_start_time) {
+        } else if (i == R.id.ll_start_time) {
             showDateTimePicker(true);
 
-        } else if (i == DispatchingResources.IdRes.ll_end_time) {
+        } else if (i == R.id.ll_end_time) {
             showDateTimePicker(false);
 
-        } else if (i == DispatchingResources.IdRes.up_location_dingwei || i == DispatchingResources.IdRes.down_location_dingwei) {
-            isDownLocation = v.getId() == DispatchingResources.IdRes.down_location_dingwei;
+        } else if (i == R.id.up_location_dingwei || i == R.id.down_location_dingwei) {
+            isDownLocation = v.getId() == R.id.down_location_dingwei;
             openLocationSearch();
 
-        } else if (i == DispatchingResources.IdRes.submit) {
+        } else if (i == R.id.submit) {
             submitModify();
         }
     }
@@ -324,17 +324,17 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
         String upStop = upLocationEdit.getText().toString().trim();
         String downStop = downLocationEdit.getText().toString().trim();
         if(TextUtils.isEmpty(startTime)){
-            showToast(getString(DispatchingResources.StringRes.use_car_time_start_can_not_be_null));
+            showToast(getString(R.string.use_car_time_start_can_not_be_null));
         }else if(TextUtils.isEmpty(endTime)){
-            showToast(getString(DispatchingResources.StringRes.use_car_time_end_can_not_be_null));
+            showToast(getString(R.string.use_car_time_end_can_not_be_null));
         }else if(TextUtils.isEmpty(peopleNum)){
-            showToast(getString(DispatchingResources.StringRes.usePersonNumber));
+            showToast(getString(R.string.usePersonNumber));
         }else if(TextUtils.isEmpty(upStop)){
-            showToast(getString(DispatchingResources.StringRes.uolocationnull));
+            showToast(getString(R.string.uolocationnull));
         }else if(TextUtils.isEmpty(downStop)){
-            showToast(getString(DispatchingResources.StringRes.downlocationnull));
+            showToast(getString(R.string.downlocationnull));
         }else if(canUpdateCarType && (carTypes == null || carTypes.size() == 0)){
-            showToast(getString(DispatchingResources.StringRes.pleaseselectcartype));
+            showToast(getString(R.string.pleaseselectcartype));
         }else {
             /* 经停地点非空检测 */
             boolean stopoverNull = false;
@@ -346,7 +346,7 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
                 }
             }
             if (stopoverNull){
-                CommonUtils.showMessageRes(RentDiaoModifyOrderActivity.this, DispatchingResources.StringRes.stopover_completed);
+                CommonUtils.showMessageRes(RentDiaoModifyOrderActivity.this, R.string.stopover_completed);
             } else {
                 String orderAddressJson = buildAddressJson(upStop,stopovers,downStop);
                 String carInfoJson = "";
@@ -380,7 +380,7 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommonUtils.showMessage(RentDiaoModifyOrderActivity.this, getString(DispatchingResources.StringRes.data_exception));
+                            CommonUtils.showMessage(RentDiaoModifyOrderActivity.this, getString(R.string.data_exception));
                         }
                     }
                 });
@@ -513,7 +513,7 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
                                 startTime = "";
                                 startTimeDisplay = "";
                                 startTimeText.setText(startTimeDisplay);
-                                ToastHelper.getInstance().show(RentDiaoModifyOrderActivity.this, getString(DispatchingResources.StringRes.start_time_msg));
+                                ToastHelper.getInstance().show(RentDiaoModifyOrderActivity.this, getString(R.string.start_time_msg));
                             }
                         } else {
                             startTime = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(time));
@@ -533,7 +533,7 @@ public class RentDiaoModifyOrderActivity extends BaseActivity implements View.On
                                 endTime = "";
                                 endTimeDisplay = "";
                                 endTimeText.setText(endTimeDisplay);
-                                ToastHelper.getInstance().show(RentDiaoModifyOrderActivity.this, getString(DispatchingResources.StringRes.end_time_msg));
+                                ToastHelper.getInstance().show(RentDiaoModifyOrderActivity.this, getString(R.string.end_time_msg));
                             }
                         } else {
                             endTime = DateUtils2.format("yyyy-MM-dd HH:mm", DateUtils2.parse(time));

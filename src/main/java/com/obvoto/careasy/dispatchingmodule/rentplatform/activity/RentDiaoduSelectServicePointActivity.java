@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.BranchListBean;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.BranchAdapter;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class RentDiaoduSelectServicePointActivity extends BaseActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(DispatchingResources.LayoutRes.dispatching_rent_diaodu_selectservicepoint);
+		setContentView(R.layout.dispatching_rent_diaodu_selectservicepoint);
 		// Order matters: the intent must be read before refreshList, and views must exist before
 		// showEmptyView touches them.
 		onSaved();
@@ -73,10 +73,10 @@ public class RentDiaoduSelectServicePointActivity extends BaseActivity implement
 	private void onSaved(){
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			actionBar.setCustomView(DispatchingResources.LayoutRes.action_bar_back_title);
-			TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(DispatchingResources.IdRes.actionbar_title);
-			actionBarTitle.setText(getResources().getString(DispatchingResources.StringRes.service_station));
-			Button backButton = (Button) actionBar.getCustomView().findViewById(DispatchingResources.IdRes.btn_title_back);
+			actionBar.setCustomView(R.layout.action_bar_back_title);
+			TextView actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+			actionBarTitle.setText(getResources().getString(R.string.service_station));
+			Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -103,17 +103,17 @@ public class RentDiaoduSelectServicePointActivity extends BaseActivity implement
 	 * 控件读取
 	 */
 	private void initViews(){
-		listView = (ListView) findViewById(DispatchingResources.IdRes.list);
-		emptyView = (LinearLayout) findViewById(DispatchingResources.IdRes.empty_view);
-		topLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.ll_top);
+		listView = (ListView) findViewById(R.id.list);
+		emptyView = (LinearLayout) findViewById(R.id.empty_view);
+		topLayout = (LinearLayout) findViewById(R.id.ll_top);
 		// The top bar of this shared layout is not used on this screen.
 		topLayout.setVisibility(View.GONE);
 
-		headerView = getLayoutInflater().inflate(DispatchingResources.LayoutRes.car_easy_search_bar_with_selsect_car, null);
+		headerView = getLayoutInflater().inflate(R.layout.car_easy_search_bar_with_selsect_car, null);
 		// The search bar is added as a list header, so it occupies position 0 and every data row
 		// is shifted down by one.
 		listView.addHeaderView(headerView);
-		searchInput = (AutoCompleteTextView) headerView.findViewById(DispatchingResources.IdRes.query);
+		searchInput = (AutoCompleteTextView) headerView.findViewById(R.id.query);
 		searchInput.addTextChangedListener(new SearchTextWatcher());
 		listView.setOnItemClickListener(this);
 		KeyboardUtils.setKeyboardListener(this, new KeyboardUtils.KeyboardListener() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 /**
  * Binds seven views of the sending-details screen to the target's fields; every lookup is required
@@ -20,13 +20,13 @@ public class RentDiaoduSendingDetailsActivity_ViewBinding<T extends RentDiaoduSe
   public RentDiaoduSendingDetailsActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rl_fly_train = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.rl_fly_train, "field 'rl_fly_train'", RelativeLayout.class);
-    target.tv_fly_train = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.tv_fly_train, "field 'tv_fly_train'", TextView.class);
-    target.fly_train = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.fly_train, "field 'fly_train'", TextView.class);
-    target.ll_total_mile = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.ll_total_mile, "field 'll_total_mile'", LinearLayout.class);
-    target.ll_costDetailView = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.ll_costDetailView, "field 'll_costDetailView'", LinearLayout.class);
-    target.ll_car_type = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.ll_car_type, "field 'll_car_type'", LinearLayout.class);
-    target.tv_car_type = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.tv_car_type, "field 'tv_car_type'", TextView.class);
+    target.rl_fly_train = Utils.findRequiredViewAsType(source, R.id.rl_fly_train, "field 'rl_fly_train'", RelativeLayout.class);
+    target.tv_fly_train = Utils.findRequiredViewAsType(source, R.id.tv_fly_train, "field 'tv_fly_train'", TextView.class);
+    target.fly_train = Utils.findRequiredViewAsType(source, R.id.fly_train, "field 'fly_train'", TextView.class);
+    target.ll_total_mile = Utils.findRequiredViewAsType(source, R.id.ll_total_mile, "field 'll_total_mile'", LinearLayout.class);
+    target.ll_costDetailView = Utils.findRequiredViewAsType(source, R.id.ll_costDetailView, "field 'll_costDetailView'", LinearLayout.class);
+    target.ll_car_type = Utils.findRequiredViewAsType(source, R.id.ll_car_type, "field 'll_car_type'", LinearLayout.class);
+    target.tv_car_type = Utils.findRequiredViewAsType(source, R.id.tv_car_type, "field 'tv_car_type'", TextView.class);
   }
 
   @Override

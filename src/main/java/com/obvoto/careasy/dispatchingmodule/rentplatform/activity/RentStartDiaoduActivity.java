@@ -40,7 +40,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
 import com.obvoto.careasy.baselib.view.SpinerPopWindow;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.RentCarAdapter;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.ModifyOrderCarListBean;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.fragment.enterprice.CarOperateListener;
@@ -144,7 +144,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i("okhttp","RentStartDiaoduActivity");
-        setContentView(DispatchingResources.LayoutRes.dispatching_rent_start_diaodu);
+        setContentView(R.layout.dispatching_rent_start_diaodu);
         // Registered here and unregistered in onDestroy. A RefreshEvent from anywhere closes this
         // screen.
         EventBus.getDefault().register(this);
@@ -199,10 +199,10 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
     private void initActionBar() {
         ActionBar supportActionBar = getActionBar();
         if (null != supportActionBar) {
-            supportActionBar.setCustomView(DispatchingResources.LayoutRes.action_bar_back_title);
-            TextView titleTextView = (TextView) supportActionBar.getCustomView().findViewById(DispatchingResources.IdRes.actionbar_title);
-            final TextView rightTransferOrder = (TextView) supportActionBar.getCustomView().findViewById(DispatchingResources.IdRes.acitionbar_right_title);
-            rightTransferOrder.setText(getResources().getString(DispatchingResources.StringRes.transferorder));
+            supportActionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView titleTextView = (TextView) supportActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            final TextView rightTransferOrder = (TextView) supportActionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
+            rightTransferOrder.setText(getResources().getString(R.string.transferorder));
             if(canTransferOrder){
                 //可以转单
                 rightTransferOrder.setVisibility(View.VISIBLE);
@@ -219,11 +219,11 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                 }
             });
             if (isModify) {
-                titleTextView.setText(getResources().getString(DispatchingResources.StringRes.modifyparcar));
+                titleTextView.setText(getResources().getString(R.string.modifyparcar));
             } else {
-                titleTextView.setText(getResources().getString(DispatchingResources.StringRes.startparcar));
+                titleTextView.setText(getResources().getString(R.string.startparcar));
             }
-            Button backBtn = (Button) supportActionBar.getCustomView().findViewById(DispatchingResources.IdRes.btn_title_back);
+            Button backBtn = (Button) supportActionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -236,15 +236,15 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        ((RelativeLayout) findViewById(DispatchingResources.IdRes.orderDetail)).setOnClickListener(this);
-        scrollView = (ScrollView) findViewById(DispatchingResources.IdRes.scrollView);
-        snoTextView = (TextView) findViewById(DispatchingResources.IdRes.sno);
-        servicePointTextView = (TextView) findViewById(DispatchingResources.IdRes.servicePointTextView);
-        carNoTextView = (TextView) findViewById(DispatchingResources.IdRes.carNoTextView);
-        progressBar = (ProgressBar) findViewById(DispatchingResources.IdRes.progressBarCarNos);
-        driverTextView = (TextView) findViewById(DispatchingResources.IdRes.driverTextView);
-        feeStandardsTextView = (TextView) findViewById(DispatchingResources.IdRes.feeStandardsTextViewTextView);
-        discountEdit = (ContainsEmojiEditText) findViewById(DispatchingResources.IdRes.zhekoulvEdit);
+        ((RelativeLayout) findViewById(R.id.orderDetail)).setOnClickListener(this);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        snoTextView = (TextView) findViewById(R.id.sno);
+        servicePointTextView = (TextView) findViewById(R.id.servicePointTextView);
+        carNoTextView = (TextView) findViewById(R.id.carNoTextView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBarCarNos);
+        driverTextView = (TextView) findViewById(R.id.driverTextView);
+        feeStandardsTextView = (TextView) findViewById(R.id.feeStandardsTextViewTextView);
+        discountEdit = (ContainsEmojiEditText) findViewById(R.id.zhekoulvEdit);
         discountEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -268,19 +268,19 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                 double zhekou =  Double.valueOf(editableStr);
                 if(zhekou > 1 || zhekou < 0){
                     discountEdit.setText("");
-                    showToast(DispatchingResources.StringRes.zhekoulvfanwei);
+                    showToast(R.string.zhekoulvfanwei);
                     return;
                 }
             }
         });
-        noteEdit = (ContainsEmojiEditText) findViewById(DispatchingResources.IdRes.note);
-        addMoreView = (TextView) findViewById(DispatchingResources.IdRes.addMore);
+        noteEdit = (ContainsEmojiEditText) findViewById(R.id.note);
+        addMoreView = (TextView) findViewById(R.id.addMore);
         addMoreView.setOnClickListener(this);
-        paiCarButton = (BigButton) findViewById(DispatchingResources.IdRes.paicar);
+        paiCarButton = (BigButton) findViewById(R.id.paicar);
         paiCarButton.setOnClickListener(this);
-        selectedPaiCarLayout = (LinearLayout) findViewById(DispatchingResources.IdRes.selectedPaiCar);
-        listView = (NoScrollListView) findViewById(DispatchingResources.IdRes.listView);
-        submitButton = (BigButton) findViewById(DispatchingResources.IdRes.submit);
+        selectedPaiCarLayout = (LinearLayout) findViewById(R.id.selectedPaiCar);
+        listView = (NoScrollListView) findViewById(R.id.listView);
+        submitButton = (BigButton) findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
         carNoTextView.setOnClickListener(this);
         driverTextView.setOnClickListener(this);
@@ -305,7 +305,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
             intent.putExtra("branch_id", selectedBranch.getBranchId());
             startActivityForResult(intent, 3);
         } else {
-            showToast(DispatchingResources.StringRes.plsselectfuwustation);
+            showToast(R.string.plsselectfuwustation);
         }
     }
 
@@ -321,7 +321,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
             EventBus.getDefault().postSticky(supplementSelectDriverEvent);
             startActivityForResult(intent1, 4);
         } else {
-            showToast(DispatchingResources.StringRes.plsselectfuwustation);
+            showToast(R.string.plsselectfuwustation);
         }
     }
 
@@ -352,7 +352,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     selectedCar = (RentCarListBean) data.getSerializableExtra("mRentCarListBean");
                     //判断选择的车辆是否为送修车辆，如果为送修车辆给以提示
                     if("REPAIR".equals(selectedCar.getStatus())){
-                        CommonUtils.showTip(this,DispatchingResources.StringRes.car_status_repair);
+                        CommonUtils.showTip(this,R.string.car_status_repair);
                     }
                     carNoTextView.setText(selectedCar.getCarNo());
                     // These three requests run in parallel, and each reply writes to the shared
@@ -375,7 +375,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     // Marks the driver as the bound default when they match the selected car's
                     // default driver id.
                     if (selectedCar != null && !JsonUtils.isEmpty(selectedCar.getDefaultDriverId()) && selectedCar.getDefaultDriverId().equals(selectedDriver.getDriverId())) {
-                        String defaultDriver = String.format(getString(DispatchingResources.StringRes.bind_driver_format), selectedDriver.getDriverName());
+                        String defaultDriver = String.format(getString(R.string.bind_driver_format), selectedDriver.getDriverName());
                         driverTextView.setText(defaultDriver);
                     } else {
                         driverTextView.setText(selectedDriver.getDriverName());
@@ -388,19 +388,19 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DispatchingResources.IdRes.submit) {
+        if (id == R.id.submit) {
             onSubmitClicked();
-        } else if (id == DispatchingResources.IdRes.orderDetail) {
+        } else if (id == R.id.orderDetail) {
             openOrderDetail();
-        } else if (id == DispatchingResources.IdRes.addMore) {
+        } else if (id == R.id.addMore) {
             onAddMoreClicked();
-        } else if (id == DispatchingResources.IdRes.paicar) {
+        } else if (id == R.id.paicar) {
             onPaiCarClicked();
-        } else if (id == DispatchingResources.IdRes.servicePointTextView) {
+        } else if (id == R.id.servicePointTextView) {
             openServicePointSelect();
-        } else if (id == DispatchingResources.IdRes.carNoTextView) {
+        } else if (id == R.id.carNoTextView) {
             openCarSelect();
-        } else if (id == DispatchingResources.IdRes.driverTextView) {
+        } else if (id == R.id.driverTextView) {
             openDriverSelect();
         }
     }
@@ -467,7 +467,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     Log.e("RentStartDiaoduActivity", "postFormComplete: ", e);
-                    showToast(DispatchingResources.StringRes.service_point_get_fail);
+                    showToast(R.string.service_point_get_fail);
                 }
             }
         });
@@ -552,7 +552,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     Log.e("RentStartDiaoduActivity", "postFormComplete: ", e);
-                    showToast(DispatchingResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
 
                 }
             }
@@ -620,7 +620,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     Log.e("RentStartDiaoduActivity", "postFormComplete: ", e);
-                    showToast(getString(DispatchingResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
 
@@ -668,7 +668,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                             billingNames.add(entity.getBillingName());
                         }
                         if (null == billingList || billingList.size() == 0) {
-                            showToast(getString(DispatchingResources.StringRes.diaodu_select_bill_is_null));
+                            showToast(getString(R.string.diaodu_select_bill_is_null));
                         } else {
                             feeStandardsTextView.setText(billingList.get(0).getBillingName());
                             selectedBilling = billingList.get(0);
@@ -680,7 +680,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     Log.e("RentStartDiaoduActivity", "postFormComplete: ", e);
-                    showToast(getString(DispatchingResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
         });
@@ -715,15 +715,15 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                 // The billing popup needs both a branch and a car, since standards are loaded by
                 // car type.
                 if (null == selectedBranch) {
-                    showToast(getString(DispatchingResources.StringRes.plsselectfuwustation));
+                    showToast(getString(R.string.plsselectfuwustation));
                     return;
                 }
                 if (null == selectedCar) {
-                    showToast(getString(DispatchingResources.StringRes.pleaseselectcarno));
+                    showToast(getString(R.string.pleaseselectcarno));
                     return;
                 }
                 if (billingNames.size() == 0) {
-                    showToast(getString(DispatchingResources.StringRes.diaodu_select_bill_is_null));
+                    showToast(getString(R.string.diaodu_select_bill_is_null));
                     return;
                 }
                 popWindow.setWidth(feeStandardsTextView.getWidth());
@@ -754,12 +754,12 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                         // onto whichever car is selected now.
                         selectedCar.setCurrentWatch(currentWatch);
                     } else {
-                        showToast(getString(DispatchingResources.StringRes.getCcurentWatchFail));
+                        showToast(getString(R.string.getCcurentWatchFail));
                         selectedCar = null;
                     }
                 } catch (Exception e) {
                     Log.e("RentStartDiaoduActivity", "postFormComplete: ", e);
-                    showToast(DispatchingResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
 
                 }
             }
@@ -790,7 +790,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     Log.e("RentStartDiaoduActivity", "postFormComplete: ", e);
-                    showToast(DispatchingResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -833,7 +833,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                         }
                         if (null != modelMap.get("driverName")) {
                             String driverName = (String) modelMap.get("driverName");
-                            driverTextView.setText(String.format(RentStartDiaoduActivity.this.getString(DispatchingResources.StringRes.bind_driver_format), driverName));
+                            driverTextView.setText(String.format(RentStartDiaoduActivity.this.getString(R.string.bind_driver_format), driverName));
                             diaoduDriverListBean.setDriverName(driverName);
                         }
                         selectedDriver = diaoduDriverListBean;
@@ -853,7 +853,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     Log.e("RentStartDiaoduActivity", "postFormComplete: ", e);
-                    showToast(DispatchingResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -868,13 +868,13 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         int state = checkSelectionState();
         switch (state) {
             case 1:
-                showToast(getString(DispatchingResources.StringRes.diaodu_select_car_item));
+                showToast(getString(R.string.diaodu_select_car_item));
                 break;
             case 2:
-                showToast(getString(DispatchingResources.StringRes.diaodu_select_car_driver));
+                showToast(getString(R.string.diaodu_select_car_driver));
                 break;
             case 4:
-                showToast(getString(DispatchingResources.StringRes.diaodu_please_not_add_duplicating_info));
+                showToast(getString(R.string.diaodu_please_not_add_duplicating_info));
                 break;
             case 5:
                 if (addSelectedToList() == 1) {
@@ -885,10 +885,10 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case 6:
-                showToast(getString(DispatchingResources.StringRes.plsselectfuwustation));
+                showToast(getString(R.string.plsselectfuwustation));
                 break;
             case 7:
-                showToast(getString(DispatchingResources.StringRes.diaodu_select_billing));
+                showToast(getString(R.string.diaodu_select_billing));
                 break;
         }
     }
@@ -897,22 +897,22 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
         int state = checkSelectionState();
         switch (state) {
             case 1:
-                showToast(getString(DispatchingResources.StringRes.diaodu_select_car_item));
+                showToast(getString(R.string.diaodu_select_car_item));
                 break;
             case 2:
-                showToast(getString(DispatchingResources.StringRes.diaodu_select_car_driver));
+                showToast(getString(R.string.diaodu_select_car_driver));
                 break;
             case 4:
-                showToast(getString(DispatchingResources.StringRes.diaodu_please_not_add_duplicating_info));
+                showToast(getString(R.string.diaodu_please_not_add_duplicating_info));
                 break;
             case 5:
                 addSelectedToList();
                 break;
             case 6:
-                showToast(getString(DispatchingResources.StringRes.plsselectfuwustation));
+                showToast(getString(R.string.plsselectfuwustation));
                 break;
             case 7:
-                showToast(getString(DispatchingResources.StringRes.diaodu_select_billing));
+                showToast(getString(R.string.diaodu_select_billing));
                 break;
         }
     }
@@ -1009,7 +1009,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
             if (hasPaiCarModels.size() > 0) {
                 submitOrder(CarEasyApiConstants.doDispatchUrl);
             } else {
-                showToast(getString(DispatchingResources.StringRes.diaodu_no_add_paiche_order));
+                showToast(getString(R.string.diaodu_no_add_paiche_order));
             }
         }
     }
@@ -1031,14 +1031,14 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 if (newPaiCarModels.size() == 0) {
-                    showToast(getString(DispatchingResources.StringRes.start_diaodu_paiche_submit_new_info));
+                    showToast(getString(R.string.start_diaodu_paiche_submit_new_info));
                     return;
                 }
             }
         } else {
             if (hasPaiCarModels.size() == 0) {
 
-                showToast(getString(DispatchingResources.StringRes.start_diaodu_paiche_submit_no_info));
+                showToast(getString(R.string.start_diaodu_paiche_submit_no_info));
                 return;
             }
         }
@@ -1115,7 +1115,7 @@ public class RentStartDiaoduActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     Log.e("RentStartDiaoduActivity", "postFormComplete: ", e);
-                    showToast(getString(DispatchingResources.StringRes.data_exception));
+                    showToast(getString(R.string.data_exception));
                 }
             }
 

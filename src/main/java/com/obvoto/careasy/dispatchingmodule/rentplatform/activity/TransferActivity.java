@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.TransferCompanyAdapter;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.TransferCompanyBean;
 
@@ -67,7 +67,7 @@ public class TransferActivity extends BaseAppCompatActivity implements RequestTa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(DispatchingResources.LayoutRes.dispatching_diaodu_transfer);
+        setContentView(R.layout.dispatching_diaodu_transfer);
         readIntent();
         initToolbar();
         initViews();
@@ -83,16 +83,16 @@ public class TransferActivity extends BaseAppCompatActivity implements RequestTa
     }
 
     private void initViews() {
-        companyListView = (NoScrollListView) findViewById(DispatchingResources.IdRes.elv_check);
-        emptyView = (LinearLayout) findViewById(DispatchingResources.IdRes.empty_view);
+        companyListView = (NoScrollListView) findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
         // This layout shows the network-error panel, and both it and its reload button trigger a
         // retry.
-        networkErrorView = (LinearLayout) findViewById(DispatchingResources.IdRes.linearLayout3);
-        reloadButton = (Button) findViewById(DispatchingResources.IdRes.loadagainnet);
-        cancelButton = (MiddleButton) findViewById(DispatchingResources.IdRes.text_cancel);
+        networkErrorView = (LinearLayout) findViewById(R.id.linearLayout3);
+        reloadButton = (Button) findViewById(R.id.loadagainnet);
+        cancelButton = (MiddleButton) findViewById(R.id.text_cancel);
         // Situation 4 is the cancel button's display style; its meaning lives in MiddleButton.
         cancelButton.setSituation(4);
-        confirmButton = (MiddleButton) findViewById(DispatchingResources.IdRes.text_sure);
+        confirmButton = (MiddleButton) findViewById(R.id.text_sure);
     }
 
     private void bindListeners() {
@@ -161,7 +161,7 @@ public class TransferActivity extends BaseAppCompatActivity implements RequestTa
                     });
                     transferTask.execute(CarEasyApiConstants.doTransferOrderUrl, params);
                 } else {
-                    ToastHelper.getInstance().show(TransferActivity.this, getString(DispatchingResources.StringRes.selectleacompany));
+                    ToastHelper.getInstance().show(TransferActivity.this, getString(R.string.selectleacompany));
                 }
             }
         });
@@ -213,7 +213,7 @@ public class TransferActivity extends BaseAppCompatActivity implements RequestTa
             showCompanies(companies);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.getInstance().show(this, getString(DispatchingResources.StringRes.system_error));
+            ToastHelper.getInstance().show(this, getString(R.string.system_error));
         }
     }
 
@@ -236,7 +236,7 @@ public class TransferActivity extends BaseAppCompatActivity implements RequestTa
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(DispatchingResources.IdRes.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

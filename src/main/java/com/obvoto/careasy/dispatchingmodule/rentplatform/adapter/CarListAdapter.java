@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class CarListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CarViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(DispatchingResources.LayoutRes.dispatching_selector_car_item, parent, false));
+                .inflate(R.layout.dispatching_selector_car_item, parent, false));
     }
 
     @Override
@@ -66,10 +66,10 @@ public class CarListAdapter extends RecyclerView.Adapter {
             // The string "null" counts as no image, and https URLs are loaded over http with the
             // car icon as placeholder and error image.
             if(!TextUtils.isEmpty(rentCarListBean.getImgUrl()) && !"null".equals(rentCarListBean.getImgUrl())){
-                Glide.with(context).load(rentCarListBean.getImgUrl().replace("https","http")).placeholder(DispatchingResources.DrawableIds.car_easy_driver_caricon_long)
-                        .error(DispatchingResources.DrawableIds.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(carViewHolder.carImage);
+                Glide.with(context).load(rentCarListBean.getImgUrl().replace("https","http")).placeholder(R.drawable.car_easy_driver_caricon_long)
+                        .error(R.drawable.car_easy_driver_caricon_long).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(carViewHolder.carImage);
             }else{
-                carViewHolder.carImage.setImageResource(DispatchingResources.DrawableIds.car_easy_driver_caricon_long);//占位图片
+                carViewHolder.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);//占位图片
 
             }
             String outCount = rentCarListBean.getMissionCount(); // 待执行任务数
@@ -81,9 +81,9 @@ public class CarListAdapter extends RecyclerView.Adapter {
             waitStartCount = StringDefaults.orZero(waitStartCount);
             String totalCount = "";
             if("USE".equals(orStatus) || "RUNNING".equals(orStatus)){
-                totalCount = "[" + context.getResources().getString(DispatchingResources.StringRes.outCarNum) + outCount + "," +context.getResources().getString(DispatchingResources.StringRes.carstatusfordiaodu4) + waitStartCount + ","+ context.getResources().getString(DispatchingResources.StringRes.driver_working_state) + "]";
+                totalCount = "[" + context.getResources().getString(R.string.outCarNum) + outCount + "," +context.getResources().getString(R.string.carstatusfordiaodu4) + waitStartCount + ","+ context.getResources().getString(R.string.driver_working_state) + "]";
             }else{
-                totalCount = "[" + context.getResources().getString(DispatchingResources.StringRes.outCarNum) + outCount + "," +context.getResources().getString(DispatchingResources.StringRes.carstatusfordiaodu4) + waitStartCount + "]";
+                totalCount = "[" + context.getResources().getString(R.string.outCarNum) + outCount + "," +context.getResources().getString(R.string.carstatusfordiaodu4) + waitStartCount + "]";
             }
             carViewHolder.carAlertText.setText(totalCount);
 
@@ -118,9 +118,9 @@ public class CarListAdapter extends RecyclerView.Adapter {
         public CarViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            carImage = (ImageView) itemView.findViewById(DispatchingResources.IdRes.car_image);
-            carNoText = (AlwaysMarqueeTextView) itemView.findViewById(DispatchingResources.IdRes.car_no_tv);
-            carAlertText = (AlwaysMarqueeTextView) itemView.findViewById(DispatchingResources.IdRes.car_alert_tv);
+            carImage = (ImageView) itemView.findViewById(R.id.car_image);
+            carNoText = (AlwaysMarqueeTextView) itemView.findViewById(R.id.car_no_tv);
+            carAlertText = (AlwaysMarqueeTextView) itemView.findViewById(R.id.car_alert_tv);
         }
     }
 }

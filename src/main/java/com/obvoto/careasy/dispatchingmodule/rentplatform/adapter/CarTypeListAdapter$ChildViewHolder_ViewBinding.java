@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 /**
  * Binds the three child-row views by id; a missing id or wrong view type fails at bind time
@@ -19,9 +19,9 @@ public class CarTypeListAdapter$ChildViewHolder_ViewBinding<T extends CarTypeLis
   public CarTypeListAdapter$ChildViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mCarImage = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.car_image, "field 'mCarImage'", ImageView.class);
-    target.mCarNoTv = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
-    target.mCarAlertTv = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.car_alert_tv, "field 'mCarAlertTv'", AlwaysMarqueeTextView.class);
+    target.mCarImage = Utils.findRequiredViewAsType(source, R.id.car_image, "field 'mCarImage'", ImageView.class);
+    target.mCarNoTv = Utils.findRequiredViewAsType(source, R.id.car_no_tv, "field 'mCarNoTv'", AlwaysMarqueeTextView.class);
+    target.mCarAlertTv = Utils.findRequiredViewAsType(source, R.id.car_alert_tv, "field 'mCarAlertTv'", AlwaysMarqueeTextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 /**
  * Binds the group row's type label and expand indicator; each must exist in the inflated layout
@@ -19,8 +19,8 @@ public class CarTypeListAdapter$GroupViewHolder_ViewBinding<T extends CarTypeLis
   public CarTypeListAdapter$GroupViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mCarTypeTv = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.car_type_tv, "field 'mCarTypeTv'", AlwaysMarqueeTextView.class);
-    target.mExpandCb = Utils.findRequiredViewAsType(source, DispatchingResources.IdRes.expand_cb, "field 'mExpandCb'", ImageView.class);
+    target.mCarTypeTv = Utils.findRequiredViewAsType(source, R.id.car_type_tv, "field 'mCarTypeTv'", AlwaysMarqueeTextView.class);
+    target.mExpandCb = Utils.findRequiredViewAsType(source, R.id.expand_cb, "field 'mExpandCb'", ImageView.class);
   }
 
   @Override

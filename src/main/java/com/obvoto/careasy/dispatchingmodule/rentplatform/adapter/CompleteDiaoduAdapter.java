@@ -20,7 +20,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
 import com.obvoto.careasy.baselib.view.PersonInfoView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentStartDiaoduSingleActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.Refreshable;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.NewRentDiaoduBean;
@@ -73,21 +73,21 @@ public class CompleteDiaoduAdapter extends BaseAdapter {
         // holder and every field must be set again on each bind.
         if (convertView == null) {
             viewHolder = new CompleteViewHolder();
-            convertView = LayoutInflater.from(context).inflate(DispatchingResources.LayoutRes.dispatching_new_diaodu_car_complete_item_single, parent, false); //初始化view
+            convertView = LayoutInflater.from(context).inflate(R.layout.dispatching_new_diaodu_car_complete_item_single, parent, false); //初始化view
 
-            viewHolder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(DispatchingResources.IdRes.sno);
-            viewHolder.labelView = convertView.findViewById(DispatchingResources.IdRes.labelView);
-            viewHolder.startDateView = (TextView) convertView.findViewById(DispatchingResources.IdRes.startDate);
-            viewHolder.applyPersonView = convertView.findViewById(DispatchingResources.IdRes.applyPersonInfoView);
-            viewHolder.upLocationView = (TextView) convertView.findViewById(DispatchingResources.IdRes.uplocation);
-            viewHolder.downLocationView = (TextView) convertView.findViewById(DispatchingResources.IdRes.downlocation);
-            viewHolder.updateButton = (Button) convertView.findViewById(DispatchingResources.IdRes.update);
-            viewHolder.carTypeView = (TextView) convertView.findViewById(DispatchingResources.IdRes.cartype);
-            viewHolder.isPaidDriverView = (TextView) convertView.findViewById(DispatchingResources.IdRes.ispaidriver);
-            viewHolder.flightNumberLayout = convertView.findViewById(DispatchingResources.IdRes.ll_flight_number);
-            viewHolder.flightNumberView = convertView.findViewById(DispatchingResources.IdRes.flight_number);
-            viewHolder.toDetailLayout = (LinearLayout) convertView.findViewById(DispatchingResources.IdRes.toDetail);
-            viewHolder.copyIcon = convertView.findViewById(DispatchingResources.IdRes.iv_copy);
+            viewHolder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sno);
+            viewHolder.labelView = convertView.findViewById(R.id.labelView);
+            viewHolder.startDateView = (TextView) convertView.findViewById(R.id.startDate);
+            viewHolder.applyPersonView = convertView.findViewById(R.id.applyPersonInfoView);
+            viewHolder.upLocationView = (TextView) convertView.findViewById(R.id.uplocation);
+            viewHolder.downLocationView = (TextView) convertView.findViewById(R.id.downlocation);
+            viewHolder.updateButton = (Button) convertView.findViewById(R.id.update);
+            viewHolder.carTypeView = (TextView) convertView.findViewById(R.id.cartype);
+            viewHolder.isPaidDriverView = (TextView) convertView.findViewById(R.id.ispaidriver);
+            viewHolder.flightNumberLayout = convertView.findViewById(R.id.ll_flight_number);
+            viewHolder.flightNumberView = convertView.findViewById(R.id.flight_number);
+            viewHolder.toDetailLayout = (LinearLayout) convertView.findViewById(R.id.toDetail);
+            viewHolder.copyIcon = convertView.findViewById(R.id.iv_copy);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CompleteViewHolder) convertView.getTag();
@@ -137,10 +137,10 @@ public class CompleteDiaoduAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(upLocation) && !"null".equals(upLocation)) {
                     viewHolder.upLocationView.setText(upLocation);   //出发地
                 } else {
-                    viewHolder.upLocationView.setText(context.getString(DispatchingResources.StringRes.nullstr));   //出发地
+                    viewHolder.upLocationView.setText(context.getString(R.string.nullstr));   //出发地
                 }
             } else {
-                viewHolder.upLocationView.setText(context.getString(DispatchingResources.StringRes.nullstr));   //出发地
+                viewHolder.upLocationView.setText(context.getString(R.string.nullstr));   //出发地
             }
 
             if (newRentDiaoduBean.getDownOrderAddressDTO() != null) {
@@ -148,10 +148,10 @@ public class CompleteDiaoduAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(downLocation) && !"null".equals(downLocation)) {
                     viewHolder.downLocationView.setText(downLocation);   //目的地
                 } else {
-                    viewHolder.downLocationView.setText(context.getString(DispatchingResources.StringRes.nullstr));   //目的地
+                    viewHolder.downLocationView.setText(context.getString(R.string.nullstr));   //目的地
                 }
             } else {
-                viewHolder.downLocationView.setText(context.getString(DispatchingResources.StringRes.nullstr));   //目的地
+                viewHolder.downLocationView.setText(context.getString(R.string.nullstr));   //目的地
             }
 
             // These builders join car numbers, driver names and car type names with commas. For
@@ -202,7 +202,7 @@ public class CompleteDiaoduAdapter extends BaseAdapter {
                     // Orders with the PROFESSION_CAR entry type can't be changed; only a toast is
                     // shown.
                     if("PROFESSION_CAR".equals(beanList.get(position).getOrderEntry())){
-                        CommonUtils.showToast(context, DispatchingResources.StringRes.PROFESSION_CAR_CAN_NOT_MODIFY);
+                        CommonUtils.showToast(context, R.string.PROFESSION_CAR_CAN_NOT_MODIFY);
                     } else {
                         // The final flag true opens the dispatch screen in modify mode.
                         NewRentStartDiaoduSingleActivity.start(context, beanList.get(position), callback, true);     //订单修改

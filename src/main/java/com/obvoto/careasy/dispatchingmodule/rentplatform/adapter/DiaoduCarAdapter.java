@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
 import com.obvoto.careasy.baselib.view.PersonInfoView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.NewRentStartDiaoduSingleActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.Refreshable;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.NewRentDiaoduBean;
@@ -75,19 +75,19 @@ public class DiaoduCarAdapter extends BaseAdapter {
         // field of a recycled row.
         if (convertView == null) {
             viewHolder = new CarViewHolder();
-            convertView = LayoutInflater.from(context).inflate(DispatchingResources.LayoutRes.dispatching_new_diaodu_car_item_single, parent, false); //初始化view
+            convertView = LayoutInflater.from(context).inflate(R.layout.dispatching_new_diaodu_car_item_single, parent, false); //初始化view
 
-            viewHolder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(DispatchingResources.IdRes.sno);
-            viewHolder.labelView = convertView.findViewById(DispatchingResources.IdRes.labelView);
-            viewHolder.startDateView = (TextView) convertView.findViewById(DispatchingResources.IdRes.startDate);
-            viewHolder.applyPersonView = convertView.findViewById(DispatchingResources.IdRes.applyPersonInfoView);
-            viewHolder.upLocationView = (TextView) convertView.findViewById(DispatchingResources.IdRes.uplocation);
-            viewHolder.downLocationView = (TextView) convertView.findViewById(DispatchingResources.IdRes.downlocation);
-            viewHolder.paiCarButton = (Button) convertView.findViewById(DispatchingResources.IdRes.paicar);
-            viewHolder.flightNumberLayout = convertView.findViewById(DispatchingResources.IdRes.ll_flight_number);
-            viewHolder.flightNumberView = convertView.findViewById(DispatchingResources.IdRes.flight_number);
-            viewHolder.toDetailLayout = (LinearLayout) convertView.findViewById(DispatchingResources.IdRes.toDetail);
-            viewHolder.copyIcon = convertView.findViewById(DispatchingResources.IdRes.iv_copy);
+            viewHolder.orderSnView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sno);
+            viewHolder.labelView = convertView.findViewById(R.id.labelView);
+            viewHolder.startDateView = (TextView) convertView.findViewById(R.id.startDate);
+            viewHolder.applyPersonView = convertView.findViewById(R.id.applyPersonInfoView);
+            viewHolder.upLocationView = (TextView) convertView.findViewById(R.id.uplocation);
+            viewHolder.downLocationView = (TextView) convertView.findViewById(R.id.downlocation);
+            viewHolder.paiCarButton = (Button) convertView.findViewById(R.id.paicar);
+            viewHolder.flightNumberLayout = convertView.findViewById(R.id.ll_flight_number);
+            viewHolder.flightNumberView = convertView.findViewById(R.id.flight_number);
+            viewHolder.toDetailLayout = (LinearLayout) convertView.findViewById(R.id.toDetail);
+            viewHolder.copyIcon = convertView.findViewById(R.id.iv_copy);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CarViewHolder) convertView.getTag();
@@ -133,10 +133,10 @@ public class DiaoduCarAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(upLocation) && !"null".equals(upLocation)) {
                     viewHolder.upLocationView.setText(upLocation);   //出发地
                 } else {
-                    viewHolder.upLocationView.setText(context.getString(DispatchingResources.StringRes.nullstr));   //出发地
+                    viewHolder.upLocationView.setText(context.getString(R.string.nullstr));   //出发地
                 }
             } else {
-                viewHolder.upLocationView.setText(context.getString(DispatchingResources.StringRes.nullstr));   //出发地
+                viewHolder.upLocationView.setText(context.getString(R.string.nullstr));   //出发地
             }
 
             if (newRentDiaoduBean.getDownOrderAddressDTO() != null) {
@@ -144,10 +144,10 @@ public class DiaoduCarAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(downLocation) && !"null".equals(downLocation)) {
                     viewHolder.downLocationView.setText(downLocation);   //目的地
                 } else {
-                    viewHolder.downLocationView.setText(context.getString(DispatchingResources.StringRes.nullstr));   //目的地
+                    viewHolder.downLocationView.setText(context.getString(R.string.nullstr));   //目的地
                 }
             } else {
-                viewHolder.downLocationView.setText(context.getString(DispatchingResources.StringRes.nullstr));   //目的地
+                viewHolder.downLocationView.setText(context.getString(R.string.nullstr));   //目的地
             }
 
             String flightNumber = newRentDiaoduBean.getFlightTrainNumber();
@@ -180,15 +180,15 @@ public class DiaoduCarAdapter extends BaseAdapter {
                         // A start time already in the past asks for confirmation before assigning
                         // a car.
                         if (startDate != null && startDate.before(date)) {
-                            View vIew = View.inflate(context, DispatchingResources.LayoutRes.car_easy_common_dialog, null);
+                            View vIew = View.inflate(context, R.layout.car_easy_common_dialog, null);
                             // The context is cast to Activity to show the dialog, so this adapter
                             // must be built with an Activity.
                             final Dialog dialog = CommonUtils.showDialog((Activity) context, vIew, 1.0f, 0.5f);
 
-                            TextView contentView = vIew.findViewById(DispatchingResources.IdRes.tv_content);
-                            Button cancleButton = (Button) vIew.findViewById(DispatchingResources.IdRes.bt_cancle);
-                            Button sureButton = (Button) vIew.findViewById(DispatchingResources.IdRes.bt_sure);
-                            contentView.setText(DispatchingResources.StringRes.goonsendcar);
+                            TextView contentView = vIew.findViewById(R.id.tv_content);
+                            Button cancleButton = (Button) vIew.findViewById(R.id.bt_cancle);
+                            Button sureButton = (Button) vIew.findViewById(R.id.bt_sure);
+                            contentView.setText(R.string.goonsendcar);
                             cancleButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 import java.util.List;
 
@@ -44,10 +44,10 @@ public class FiltrateAdapter extends BaseAdapter {
         FiltrateViewHolder holder = null;
         if (convertView == null) {
             holder = new FiltrateViewHolder();
-            convertView = LayoutInflater.from(context).inflate(DispatchingResources.LayoutRes.dispatching_diaodu_car_filtrate_main_adapter, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.dispatching_diaodu_car_filtrate_main_adapter, parent, false);
             // rootView is looked up but never read in this adapter.
-            holder.rootView = convertView.findViewById(DispatchingResources.IdRes.sign);
-            holder.label = (TextView) convertView.findViewById(DispatchingResources.IdRes.textView);
+            holder.rootView = convertView.findViewById(R.id.sign);
+            holder.label = (TextView) convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         } else {
             // Recycled rows reuse the holder stored in the view tag instead of looking the views

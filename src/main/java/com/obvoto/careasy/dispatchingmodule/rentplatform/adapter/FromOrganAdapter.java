@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.FromOrganBean;
 
 import java.util.List;
@@ -49,10 +49,10 @@ public class FromOrganAdapter extends BaseAdapter {
         FromOrganViewHolder holder = null;
         if (convertView == null) {
             holder = new FromOrganViewHolder();
-            convertView = LayoutInflater.from(context).inflate(DispatchingResources.LayoutRes.dispatching_diaodu_supplementary_adapter, parent, false);
-            holder.rootLayout = (RelativeLayout) convertView.findViewById(DispatchingResources.IdRes.root);
-            holder.checkBox = (ImageView) convertView.findViewById(DispatchingResources.IdRes.image);
-            holder.nameText = (AlwaysMarqueeTextView) convertView.findViewById(DispatchingResources.IdRes.textView);
+            convertView = LayoutInflater.from(context).inflate(R.layout.dispatching_diaodu_supplementary_adapter, parent, false);
+            holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.root);
+            holder.checkBox = (ImageView) convertView.findViewById(R.id.image);
+            holder.nameText = (AlwaysMarqueeTextView) convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         } else {
             holder = (FromOrganViewHolder) convertView.getTag();
@@ -60,9 +60,9 @@ public class FromOrganAdapter extends BaseAdapter {
         // The icon is reset from the bean on every bind, so recycled rows never keep a stale check
         // state.
         if (organs.get(position).isSelected()) {
-            holder.checkBox.setImageResource(DispatchingResources.DrawableIds.choose_checkbox_selected);
+            holder.checkBox.setImageResource(R.drawable.choose_checkbox_selected);
         } else {
-            holder.checkBox.setImageResource(DispatchingResources.DrawableIds.choose_checkbox);
+            holder.checkBox.setImageResource(R.drawable.choose_checkbox);
         }
         // The click listener updates this holder's image directly so the icon changes without a
         // full data refresh.
@@ -71,7 +71,7 @@ public class FromOrganAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (organs.get(position).isSelected()) {
-                    capturedHolder.checkBox.setImageResource(DispatchingResources.DrawableIds.choose_checkbox);
+                    capturedHolder.checkBox.setImageResource(R.drawable.choose_checkbox);
                     organs.get(position).setSelected(false);
 
                 } else {
@@ -87,10 +87,10 @@ public class FromOrganAdapter extends BaseAdapter {
                     // Selecting a sixth shows a toast and leaves the state unchanged; deselecting
                     // is always allowed.
                     if (selectedCount < 5) {
-                        capturedHolder.checkBox.setImageResource(DispatchingResources.DrawableIds.choose_checkbox_selected);
+                        capturedHolder.checkBox.setImageResource(R.drawable.choose_checkbox_selected);
                         organs.get(position).setSelected(true);
                     } else {
-                        CommonUtils.showToast(context, context.getString(DispatchingResources.StringRes.diaodu_filtrate_no_more_five));
+                        CommonUtils.showToast(context, context.getString(R.string.diaodu_filtrate_no_more_five));
                     }
                 }
             }

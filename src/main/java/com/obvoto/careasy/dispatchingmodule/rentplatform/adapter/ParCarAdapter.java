@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.OrderCarListCallback;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.bean.NewRentDiaoduBean;
 
@@ -51,15 +51,15 @@ public class ParCarAdapter extends BaseAdapter {
         ParCarViewHolder holder;//view复用
         if (v == null) {
             holder = new ParCarViewHolder();
-            v = inflater.inflate(DispatchingResources.LayoutRes.dispatching_rent_start_par_car_list_item_single, viewGroup, false);
-            holder.serviceStationView = (TextView) v.findViewById(DispatchingResources.IdRes.service_station);
-            holder.carTypeView = (TextView) v.findViewById(DispatchingResources.IdRes.cartype);
-            holder.carNoView = (TextView) v.findViewById(DispatchingResources.IdRes.listcarno);
-            holder.driverView = (TextView) v.findViewById(DispatchingResources.IdRes.sijiselect);
-            holder.feeTypeView = (TextView) v.findViewById(DispatchingResources.IdRes.feetypename);
-            holder.discountView = (TextView) v.findViewById(DispatchingResources.IdRes.zhekoulv);
-            holder.noteView = (TextView) v.findViewById(DispatchingResources.IdRes.note);
-            holder.deleteIcon = (ImageView) v.findViewById(DispatchingResources.IdRes.delete);
+            v = inflater.inflate(R.layout.dispatching_rent_start_par_car_list_item_single, viewGroup, false);
+            holder.serviceStationView = (TextView) v.findViewById(R.id.service_station);
+            holder.carTypeView = (TextView) v.findViewById(R.id.cartype);
+            holder.carNoView = (TextView) v.findViewById(R.id.listcarno);
+            holder.driverView = (TextView) v.findViewById(R.id.sijiselect);
+            holder.feeTypeView = (TextView) v.findViewById(R.id.feetypename);
+            holder.discountView = (TextView) v.findViewById(R.id.zhekoulv);
+            holder.noteView = (TextView) v.findViewById(R.id.note);
+            holder.deleteIcon = (ImageView) v.findViewById(R.id.delete);
 
             v.setTag(holder);
         } else {

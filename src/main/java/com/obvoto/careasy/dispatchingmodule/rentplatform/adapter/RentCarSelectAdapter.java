@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarListBean;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,12 +98,12 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
         CarViewHolder carView;
         if(convertView == null) {//convertView是reuse的，只是为了在item多时达到的效果；
             carView = new CarViewHolder();
-            convertView = LayoutInflater.from(context).inflate(DispatchingResources.layout.dispatching_rent_diaodu_selectcars_item, parent,false);
-            carView.carNoText = (TextView) convertView.findViewById(DispatchingResources.id.tv_car_no);
-            carView.carTypeText = (TextView) convertView.findViewById(DispatchingResources.id.car_type);
-            carView.divider = convertView.findViewById(DispatchingResources.id.divider);
-            carView.carImage = (ImageView) convertView.findViewById(DispatchingResources.id.iv_car_image);
-            carView.alertText = (TextView) convertView.findViewById(DispatchingResources.id.textViewalert);
+            convertView = LayoutInflater.from(context).inflate(R.layout.dispatching_rent_diaodu_selectcars_item, parent,false);
+            carView.carNoText = (TextView) convertView.findViewById(R.id.tv_car_no);
+            carView.carTypeText = (TextView) convertView.findViewById(R.id.car_type);
+            carView.divider = convertView.findViewById(R.id.divider);
+            carView.carImage = (ImageView) convertView.findViewById(R.id.iv_car_image);
+            carView.alertText = (TextView) convertView.findViewById(R.id.textViewalert);
             convertView.setTag(carView);
         } else if(cars.size() - 1 == position){
             carView = (CarViewHolder) convertView.getTag();
@@ -145,13 +145,13 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
         if(!TextUtils.isEmpty(cars.get(position).getImgUrl()) && !"null".equals(cars.get(position).getImgUrl())){
             //加载车辆的图片
             Glide.with(context).load(cars.get(position).getImgUrl().replace("https", "http"))
-                    .placeholder(DispatchingResources.drawable.car_easy_driver_caricon_long)
-                    .error(DispatchingResources.drawable.car_easy_driver_caricon_long)
+                    .placeholder(R.drawable.car_easy_driver_caricon_long)
+                    .error(R.drawable.car_easy_driver_caricon_long)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(carView.carImage);
         }else {
-            carView.carImage.setImageResource(DispatchingResources.drawable.car_easy_driver_caricon_long);
+            carView.carImage.setImageResource(R.drawable.car_easy_driver_caricon_long);
         }
 
         //判断是否有待出车申请和出车中申请，有的话就显示
@@ -167,15 +167,15 @@ public class RentCarSelectAdapter extends BaseAdapter implements Filterable {
             //说明有出车中的任务，要提示
             if(!TextUtils.isEmpty(waitStartOrderTotal) &&  !"null".equals(waitStartOrderTotal) && !"0".equals(waitStartOrderTotal)){
                 //还有待出车的任务，也要提示
-                alertStr = "<font color='#ff992b'>"+context.getString(DispatchingResources.string.waitStartOrder)+waitStartOrderTotal+"，"+context.getString(DispatchingResources.string.startOrder)+startOrderTotal+"</font>";
+                alertStr = "<font color='#ff992b'>"+context.getString(R.string.waitStartOrder)+waitStartOrderTotal+"，"+context.getString(R.string.startOrder)+startOrderTotal+"</font>";
             }else{
                 //说明有出车中的任务，无待出车任务
-                alertStr = "<font color='#ff992b'>"+context.getString(DispatchingResources.string.startOrder)+startOrderTotal+"</font>";
+                alertStr = "<font color='#ff992b'>"+context.getString(R.string.startOrder)+startOrderTotal+"</font>";
             }
         }else{
             if(!TextUtils.isEmpty(waitStartOrderTotal) &&  !"null".equals(waitStartOrderTotal) && !"0".equals(waitStartOrderTotal)){
                 //有待出车的任务，要提示
-                alertStr = "<font color='#ff992b'>"+context.getString(DispatchingResources.string.waitStartOrder)+waitStartOrderTotal+"</font>";
+                alertStr = "<font color='#ff992b'>"+context.getString(R.string.waitStartOrder)+waitStartOrderTotal+"</font>";
             }
         }
         // An empty alert string hides the line, so a recycled row does not keep another car's

@@ -31,7 +31,7 @@ import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
 import com.obvoto.careasy.baselib.view.PersonInfoView;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.Refreshable;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.RentStartDiaoduActivity;
 
@@ -100,28 +100,28 @@ public class RentPaicheListAdapter extends BaseAdapter {
         OrderViewHolder holder;
         if (convertView == null) {
             holder = new OrderViewHolder();
-            convertView = LayoutInflater.from(context).inflate(DispatchingResources.LayoutRes.dispatching_diaodu_car_complete_item_single, parent, false);
-            holder.detailLayout = convertView.findViewById(DispatchingResources.IdRes.toDetail);
-            holder.orderSnText = convertView.findViewById(DispatchingResources.IdRes.sno);
-            holder.driverText = convertView.findViewById(DispatchingResources.IdRes.ispaidriver);
-            holder.carTypeText = convertView.findViewById(DispatchingResources.IdRes.cartype);
-            holder.startDateText = convertView.findViewById(DispatchingResources.IdRes.startDate);
-            holder.endDateText = convertView.findViewById(DispatchingResources.IdRes.endDate);
-            holder.updateButton = convertView.findViewById(DispatchingResources.IdRes.update);
-            holder.upLocationText = convertView.findViewById(DispatchingResources.IdRes.uplocation);
-            holder.viaLocationText = convertView.findViewById(DispatchingResources.IdRes.stopoverlocation);
-            holder.downLocationText = convertView.findViewById(DispatchingResources.IdRes.downlocation);
-            holder.cancelButton = convertView.findViewById(DispatchingResources.IdRes.chedan);
-            holder.printText = convertView.findViewById(DispatchingResources.IdRes.printOrder);
-            holder.flightTrainLabelText = (TextView) convertView.findViewById(DispatchingResources.IdRes.flightTrainNumView);
-            holder.flightTrainText = (TextView) convertView.findViewById(DispatchingResources.IdRes.flightTrainNumber);
-            holder.flightTrainLayout = (LinearLayout) convertView.findViewById(DispatchingResources.IdRes.flightTrainAll);
+            convertView = LayoutInflater.from(context).inflate(R.layout.dispatching_diaodu_car_complete_item_single, parent, false);
+            holder.detailLayout = convertView.findViewById(R.id.toDetail);
+            holder.orderSnText = convertView.findViewById(R.id.sno);
+            holder.driverText = convertView.findViewById(R.id.ispaidriver);
+            holder.carTypeText = convertView.findViewById(R.id.cartype);
+            holder.startDateText = convertView.findViewById(R.id.startDate);
+            holder.endDateText = convertView.findViewById(R.id.endDate);
+            holder.updateButton = convertView.findViewById(R.id.update);
+            holder.upLocationText = convertView.findViewById(R.id.uplocation);
+            holder.viaLocationText = convertView.findViewById(R.id.stopoverlocation);
+            holder.downLocationText = convertView.findViewById(R.id.downlocation);
+            holder.cancelButton = convertView.findViewById(R.id.chedan);
+            holder.printText = convertView.findViewById(R.id.printOrder);
+            holder.flightTrainLabelText = (TextView) convertView.findViewById(R.id.flightTrainNumView);
+            holder.flightTrainText = (TextView) convertView.findViewById(R.id.flightTrainNumber);
+            holder.flightTrainLayout = (LinearLayout) convertView.findViewById(R.id.flightTrainAll);
 
-            holder.labelGroup = (LabelViewGroup) convertView.findViewById(DispatchingResources.IdRes.labelView);
+            holder.labelGroup = (LabelViewGroup) convertView.findViewById(R.id.labelView);
 
-            holder.applyPersonView = (PersonInfoView) convertView.findViewById(DispatchingResources.IdRes.applyPersonInfoView);
-            holder.bottomLayout = (LinearLayout) convertView.findViewById(DispatchingResources.IdRes.ll_bottom);
-            holder.dividerView = convertView.findViewById(DispatchingResources.IdRes.divide_bottom);
+            holder.applyPersonView = (PersonInfoView) convertView.findViewById(R.id.applyPersonInfoView);
+            holder.bottomLayout = (LinearLayout) convertView.findViewById(R.id.ll_bottom);
+            holder.dividerView = convertView.findViewById(R.id.divide_bottom);
 
             // The holder is stored on the row view so recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
@@ -149,9 +149,9 @@ public class RentPaicheListAdapter extends BaseAdapter {
         // Airport pickup or send orders show the flight label, and station orders show the train
         // label. All other types hide the whole flight/train block.
         if("AIRPORTPICKUPUSECAR".equals(items.get(position).getType()) || "AIRPORTSENDUSECAR".equals(items.get(position).getType())) {
-            holder.flightTrainLabelText.setText(context.getString(DispatchingResources.StringRes.xuantian5));
+            holder.flightTrainLabelText.setText(context.getString(R.string.xuantian5));
         } else if("STATIONPICKUPUSECAR".equals(items.get(position).getType()) || "STATIONSENDUSECAR".equals(items.get(position).getType())) {
-            holder.flightTrainLabelText.setText(context.getString(DispatchingResources.StringRes.xuantian4));
+            holder.flightTrainLabelText.setText(context.getString(R.string.xuantian4));
         } else {
             holder.flightTrainLayout.setVisibility(View.GONE);
         }
@@ -247,11 +247,11 @@ public class RentPaicheListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(upOrderAddress) && !"null".equals(upOrderAddress)) {
                 holder.upLocationText.setText(upOrderAddress);
             } else {
-                holder.upLocationText.setText(context.getString(DispatchingResources.StringRes.nullstr));
+                holder.upLocationText.setText(context.getString(R.string.nullstr));
 
             }
         } else {
-            holder.upLocationText.setText(context.getString(DispatchingResources.StringRes.nullstr));
+            holder.upLocationText.setText(context.getString(R.string.nullstr));
 
         }
         //订单途经地址
@@ -264,11 +264,11 @@ public class RentPaicheListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(wayAddress) && !"null".endsWith(wayAddress)) {
                 holder.viaLocationText.setText(wayAddress);
             } else {
-                holder.viaLocationText.setText(context.getString(DispatchingResources.StringRes.wu));
+                holder.viaLocationText.setText(context.getString(R.string.wu));
 
             }
         } else {
-            holder.viaLocationText.setText(context.getString(DispatchingResources.StringRes.wu));
+            holder.viaLocationText.setText(context.getString(R.string.wu));
         }
         //订单终点地址
         if (items.get(position).getDownOrderAddressDTO() != null) {
@@ -276,11 +276,11 @@ public class RentPaicheListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(downOrderAddress) && !"null".equals(downOrderAddress)) {
                 holder.downLocationText.setText(downOrderAddress);
             } else {
-                holder.downLocationText.setText(context.getString(DispatchingResources.StringRes.nullstr));
+                holder.downLocationText.setText(context.getString(R.string.nullstr));
 
             }
         } else {
-            holder.downLocationText.setText(context.getString(DispatchingResources.StringRes.nullstr));
+            holder.downLocationText.setText(context.getString(R.string.nullstr));
         }
 
         // Listeners are reassigned on every bind, so a recycled row never acts on the position it
@@ -290,7 +290,7 @@ public class RentPaicheListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //专车订单不能人为修改
                 if ("PROFESSION_CAR".equals(items.get(position).getOrderEntry())) {
-                    CommonUtils.showToast(context, DispatchingResources.StringRes.PROFESSION_CAR_CAN_NOT_MODIFY);
+                    CommonUtils.showToast(context, R.string.PROFESSION_CAR_CAN_NOT_MODIFY);
                 } else {
                     // The refresh listener is passed along so the edit screen can reload this list
                     // afterwards.
@@ -327,20 +327,20 @@ public class RentPaicheListAdapter extends BaseAdapter {
         // The same car list backs both the dialog rows and the submit loop.
         final List<OrderCarListBean> carList = paicheListBean.getOrderCarList();
         //初始dialog
-        View mView = View.inflate(context, DispatchingResources.LayoutRes.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
+        View mView = View.inflate(context, R.layout.car_easy_cancel_diaodu_list_dialog_reconfiguration, null);
         // The context is cast to Activity here, so this adapter must be built with an Activity
         // context for the cancel dialog to open.
         final Dialog dialog = CommonUtils.createDialog((Activity) context, mView, 1f, 0.5f);
-        TextView title = (TextView) mView.findViewById(DispatchingResources.IdRes.title);
-        LinearLayout top = (LinearLayout) mView.findViewById(DispatchingResources.IdRes.top);
-        LinearLayout bottom = (LinearLayout) mView.findViewById(DispatchingResources.IdRes.bottom);
-        LinearLayout middle = (LinearLayout) mView.findViewById(DispatchingResources.IdRes.middle);
-        final EditText reasonEdit = (EditText) mView.findViewById(DispatchingResources.IdRes.et_reason);
+        TextView title = (TextView) mView.findViewById(R.id.title);
+        LinearLayout top = (LinearLayout) mView.findViewById(R.id.top);
+        LinearLayout bottom = (LinearLayout) mView.findViewById(R.id.bottom);
+        LinearLayout middle = (LinearLayout) mView.findViewById(R.id.middle);
+        final EditText reasonEdit = (EditText) mView.findViewById(R.id.et_reason);
         reasonEdit.setBackgroundDrawable(
-                ShapeUtils.createShapeDrawable(GradientDrawable.RECTANGLE, context.getResources().getColor(DispatchingResources.ColorRes.bg), DensityUtils.dpToPx(context, 2f), DensityUtils.dpToPx(context, 1f), context.getResources().getColor(DispatchingResources.ColorRes.bg)));
-        title.setText(context.getString(DispatchingResources.StringRes.please_select_withdraw_order_info));
+                ShapeUtils.createShapeDrawable(GradientDrawable.RECTANGLE, context.getResources().getColor(R.color.bg), DensityUtils.dpToPx(context, 2f), DensityUtils.dpToPx(context, 1f), context.getResources().getColor(R.color.bg)));
+        title.setText(context.getString(R.string.please_select_withdraw_order_info));
         //列表
-        final ListView lv = (ListView) mView.findViewById(DispatchingResources.IdRes.list);
+        final ListView lv = (ListView) mView.findViewById(R.id.list);
         // Selection state lives on the OrderCarListBean objects, which the submit handler reads
         // back through carList.
         final OrderCarListAdapter carAdapter = new OrderCarListAdapter(context, carList);
@@ -369,8 +369,8 @@ public class RentPaicheListAdapter extends BaseAdapter {
         dialog.getWindow().setAttributes(si);
 
 
-        Button submitButton = (Button) mView.findViewById(DispatchingResources.IdRes.dialogsubmit);
-        Button cancelButton = (Button) mView.findViewById(DispatchingResources.IdRes.dialogcancel);
+        Button submitButton = (Button) mView.findViewById(R.id.dialogsubmit);
+        Button cancelButton = (Button) mView.findViewById(R.id.dialogcancel);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,14 +394,14 @@ public class RentPaicheListAdapter extends BaseAdapter {
                     carIds = jsonArray.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastHelper.getInstance().showToast(context, context.getString(DispatchingResources.StringRes.system_error));
+                    ToastHelper.getInstance().showToast(context, context.getString(R.string.system_error));
                     carIds = "";
                 }
 
                 // Without a selection the handler returns before dismissing, so the dialog stays
                 // open for the user to pick cars.
                 if (!isChecked) {
-                    CommonUtils.showToast(context, DispatchingResources.StringRes.please_select_first);
+                    CommonUtils.showToast(context, R.string.please_select_first);
                     return;
                 }
 
@@ -435,7 +435,7 @@ public class RentPaicheListAdapter extends BaseAdapter {
                             CommonUtils.showMessage(context, message);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommonUtils.showToast(context, DispatchingResources.StringRes.data_exception);
+                            CommonUtils.showToast(context, R.string.data_exception);
                         }
                     }
                 });

@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentHasPaiCarM
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.CarListAdapter;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(DispatchingResources.LayoutRes.dispatching_car_selector_by_no_fragment, container, false);
+        return inflater.inflate(R.layout.dispatching_car_selector_by_no_fragment, container, false);
     }
 
     @Override
@@ -143,22 +143,22 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
     }
 
     private void initViews(View view) {
-        searchView = view.findViewById(DispatchingResources.IdRes.query);
-        searchView.setHint(getActivity().getResources().getString(DispatchingResources.StringRes.input_car_no_key_word));
-        clearButton = view.findViewById(DispatchingResources.IdRes.search_clear);
-        searchButton = view.findViewById(DispatchingResources.IdRes.search);
-        searchLayout = view.findViewById(DispatchingResources.IdRes.ll_search);
-        taskNumText = view.findViewById(DispatchingResources.IdRes.rank_task_num_tv);
-        taskNumImage = view.findViewById(DispatchingResources.IdRes.rank_task_num_image);
-        taskNumLayout = view.findViewById(DispatchingResources.IdRes.rank_task_num_ll);
+        searchView = view.findViewById(R.id.query);
+        searchView.setHint(getActivity().getResources().getString(R.string.input_car_no_key_word));
+        clearButton = view.findViewById(R.id.search_clear);
+        searchButton = view.findViewById(R.id.search);
+        searchLayout = view.findViewById(R.id.ll_search);
+        taskNumText = view.findViewById(R.id.rank_task_num_tv);
+        taskNumImage = view.findViewById(R.id.rank_task_num_image);
+        taskNumLayout = view.findViewById(R.id.rank_task_num_ll);
         taskNumLayout.setOnClickListener(this);
-        vehiclesNumText = view.findViewById(DispatchingResources.IdRes.rank_vehicles_num_tv);
-        vehiclesNumImage = view.findViewById(DispatchingResources.IdRes.rank_vehicles_num_image);
-        vehiclesNumLayout = view.findViewById(DispatchingResources.IdRes.rank_vehicles_num_ll);
+        vehiclesNumText = view.findViewById(R.id.rank_vehicles_num_tv);
+        vehiclesNumImage = view.findViewById(R.id.rank_vehicles_num_image);
+        vehiclesNumLayout = view.findViewById(R.id.rank_vehicles_num_ll);
         vehiclesNumLayout.setOnClickListener(this);
-        filterLayout = view.findViewById(DispatchingResources.IdRes.ll_filter);
-        emptyView = view.findViewById(DispatchingResources.IdRes.empty_view);
-        carListRecycler = view.findViewById(DispatchingResources.IdRes.car_list_recycler);
+        filterLayout = view.findViewById(R.id.ll_filter);
+        emptyView = view.findViewById(R.id.empty_view);
+        carListRecycler = view.findViewById(R.id.car_list_recycler);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         searchView.addTextChangedListener(new TextWatcher() {
@@ -203,7 +203,7 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
             }
         });
 
-        vehiclesNumText.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c5));
+        vehiclesNumText.setTextColor(getResources().getColor(R.color.c5));
     }
 
     private void initAdapter() {
@@ -217,16 +217,16 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
     public void onClick(View v) {
         // Clicks on the clear and search buttons are handled first and keep the header highlight;
         // every other click resets both header colours.
-        if (v.getId() == DispatchingResources.IdRes.search_clear) {
+        if (v.getId() == R.id.search_clear) {
             searchView.setText("");
             return;
-        } else if (v.getId() == DispatchingResources.IdRes.search) {
+        } else if (v.getId() == R.id.search) {
             loadCarList();
             return;
         }
         resetRankColors();
-        if (v.getId() == DispatchingResources.IdRes.rank_task_num_ll) {
-            taskNumText.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c5));
+        if (v.getId() == R.id.rank_task_num_ll) {
+            taskNumText.setTextColor(getResources().getColor(R.color.c5));
             // The task header sorts on WAIT_START_COUNT and the vehicles header on
             // CURRENT_MISSION_COUNT. loadCarList chooses the sort direction by checking for
             // CURRENT_MISSION_COUNT, so any other field uses taskSortType.
@@ -234,8 +234,8 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
             taskClickCount++;
             updateTaskSortType();
             loadCarList();
-        } else if (v.getId() == DispatchingResources.IdRes.rank_vehicles_num_ll) {
-            vehiclesNumText.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c5));
+        } else if (v.getId() == R.id.rank_vehicles_num_ll) {
+            vehiclesNumText.setTextColor(getResources().getColor(R.color.c5));
             sortField = "CURRENT_MISSION_COUNT";
             vehiclesClickCount++;
             updateVehiclesSortType();
@@ -281,32 +281,32 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
     private void updateSortIcons() {
         switch (taskSortType) {
             case "DESC":
-                taskNumImage.setImageResource(DispatchingResources.DrawableRes.car_easy_tab_rank_none_down);
+                taskNumImage.setImageResource(R.drawable.car_easy_tab_rank_none_down);
                 break;
             case "ASC":
-                taskNumImage.setImageResource(DispatchingResources.DrawableRes.car_easy_tab_rank_none_up);
+                taskNumImage.setImageResource(R.drawable.car_easy_tab_rank_none_up);
                 break;
             default:
-                taskNumImage.setImageResource(DispatchingResources.DrawableRes.car_easy_tab_rank_none_down);
+                taskNumImage.setImageResource(R.drawable.car_easy_tab_rank_none_down);
                 break;
         }
 
         switch (vehiclesSortType) {
             case "DESC":
-                vehiclesNumImage.setImageResource(DispatchingResources.DrawableRes.car_easy_tab_rank_none_down);
+                vehiclesNumImage.setImageResource(R.drawable.car_easy_tab_rank_none_down);
                 break;
             case "ASC":
-                vehiclesNumImage.setImageResource(DispatchingResources.DrawableRes.car_easy_tab_rank_none_up);
+                vehiclesNumImage.setImageResource(R.drawable.car_easy_tab_rank_none_up);
                 break;
             default:
-                vehiclesNumImage.setImageResource(DispatchingResources.DrawableRes.car_easy_tab_rank_none_down);
+                vehiclesNumImage.setImageResource(R.drawable.car_easy_tab_rank_none_down);
                 break;
         }
     }
 
     private void resetRankColors() {
-        taskNumText.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c8));
-        vehiclesNumText.setTextColor(getResources().getColor(DispatchingResources.ColorRes.c8));
+        taskNumText.setTextColor(getResources().getColor(R.color.c8));
+        vehiclesNumText.setTextColor(getResources().getColor(R.color.c8));
     }
 
 
@@ -381,7 +381,7 @@ public class CarSelectorByNoRentFragment extends LazyBaseFragment implements Vie
                 showToast(result.get("message").toString());
             }
         } catch (Exception e) {
-            showToast(getString(DispatchingResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
 
     }

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.DTO.RentCarLis
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.bean.RentHasPaiCarModel;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.KeyboardUtils;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.CarTypeListAdapter;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class CarSelectorByTypeRentFragment extends LazyBaseFragment implements V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(DispatchingResources.LayoutRes.dispatching_car_selector_by_type_fragment, container, false);
+        return inflater.inflate(R.layout.dispatching_car_selector_by_type_fragment, container, false);
     }
 
     @Override
@@ -121,18 +121,18 @@ public class CarSelectorByTypeRentFragment extends LazyBaseFragment implements V
     }
 
     private void initViews(View view) {
-        expandableList = (ExpandableListView) view.findViewById(DispatchingResources.IdRes.list);
-        emptyView = (LinearLayout) view.findViewById(DispatchingResources.IdRes.empty_view);
+        expandableList = (ExpandableListView) view.findViewById(R.id.list);
+        emptyView = (LinearLayout) view.findViewById(R.id.empty_view);
         expandableList.setOnChildClickListener(this);
         expandableList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The search bar is added as a list header rather than placed in the layout, so it scrolls
         // with the groups. It must be added before setAdapter on older platform versions.
-        headerView = getActivity().getLayoutInflater().inflate(DispatchingResources.LayoutRes.car_easy_search_bar_with_selsect_car, null);
-        View view_head = headerView.findViewById(DispatchingResources.IdRes.view_head);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.car_easy_search_bar_with_selsect_car, null);
+        View view_head = headerView.findViewById(R.id.view_head);
         view_head.setVisibility(View.VISIBLE);
         expandableList.addHeaderView(headerView);
-        searchView = (AutoCompleteTextView) headerView.findViewById(DispatchingResources.IdRes.query);
-        searchView.setHint(getActivity().getResources().getString(DispatchingResources.StringRes.input_car_type_key_word));
+        searchView = (AutoCompleteTextView) headerView.findViewById(R.id.query);
+        searchView.setHint(getActivity().getResources().getString(R.string.input_car_type_key_word));
         searchView.addTextChangedListener(new SearchTextWatcher());
         KeyboardUtils.setKeyboardListener(getActivity(), new KeyboardUtils.KeyboardListener() {
             @Override

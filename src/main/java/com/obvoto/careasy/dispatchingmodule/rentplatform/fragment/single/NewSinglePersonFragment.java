@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.base.baseadapter.adapter.MyFragmentAdapter;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class NewSinglePersonFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(DispatchingResources.LayoutRes.dispatching_rent_diaodu_new_enterprise_single, container, false);
+        View v = inflater.inflate(R.layout.dispatching_rent_diaodu_new_enterprise_single, container, false);
         FindView(v);
         // Must run after FindView, which assigns cursor; the width set here is what onPageScrolled
         // multiplies by.
@@ -65,11 +65,11 @@ public class NewSinglePersonFragment extends BaseFragment {
     }
 
     private void FindView(View view) {
-        guid1 = (TextView) view.findViewById(DispatchingResources.IdRes.text_tv_guid1);
-        guid2 = (TextView) view.findViewById(DispatchingResources.IdRes.text_tv_guid2);
+        guid1 = (TextView) view.findViewById(R.id.text_tv_guid1);
+        guid2 = (TextView) view.findViewById(R.id.text_tv_guid2);
         /** 移动下划线 */
-        cursor = (TextView) view.findViewById(DispatchingResources.IdRes.cursor);
-        viewPager = (ViewPager) view.findViewById(DispatchingResources.IdRes.viewpager);
+        cursor = (TextView) view.findViewById(R.id.cursor);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // A limit of 2 keeps both child pages alive, so switching tabs does not rebuild their
         // lists.
         viewPager.setOffscreenPageLimit(2);
@@ -131,29 +131,29 @@ public class NewSinglePersonFragment extends BaseFragment {
             currentPage = index;
             if (currentPage == 0) {
                 guid1.setTextColor(getResources().getColor(
-                        DispatchingResources.ColorRes.waitshenhe));
+                        R.color.waitshenhe));
                 guid2.setTextColor(getResources().getColor(
-                        DispatchingResources.ColorRes.tv_c8_color));
+                        R.color.tv_c8_color));
             }
             if (currentPage == 1) {
                 guid1.setTextColor(getResources().getColor(
-                        DispatchingResources.ColorRes.tv_c8_color));
+                        R.color.tv_c8_color));
                 guid2.setTextColor(getResources().getColor(
-                        DispatchingResources.ColorRes.waitshenhe));
+                        R.color.waitshenhe));
             }
             // Only two pages are added in setupViewPager, so index 2 and 3 never arrive; these
             // branches just grey out both tabs.
             if (currentPage == 2) {
                 guid1.setTextColor(getResources().getColor(
-                        DispatchingResources.ColorRes.tv_c8_color));
+                        R.color.tv_c8_color));
                 guid2.setTextColor(getResources().getColor(
-                        DispatchingResources.ColorRes.tv_c8_color));
+                        R.color.tv_c8_color));
             }
             if (currentPage == 3) {
                 guid1.setTextColor(getResources().getColor(
-                        DispatchingResources.ColorRes.tv_c8_color));
+                        R.color.tv_c8_color));
                 guid2.setTextColor(getResources().getColor(
-                        DispatchingResources.ColorRes.tv_c8_color));
+                        R.color.tv_c8_color));
             }
 
         }

@@ -34,7 +34,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.FilterResultListener;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.DiaoduOrderFiltrateActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.RentPaicheListAdapter;
@@ -106,7 +106,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(DispatchingResources.LayoutRes.dispatching_rent_single_revoke_car, container, false);
+        View v = inflater.inflate(R.layout.dispatching_rent_single_revoke_car, container, false);
         findView(v);
         SharedPreferences userInfo = CommonUtils.getSharedPreferences(getActivity(), "user_info_car");
         roleType = userInfo.getString("role_type", "");
@@ -154,28 +154,28 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
             }
         });
         isRefresh = true;
-        mPullRefreshListView = (RefreshLayout) v.findViewById(DispatchingResources.IdRes.swipe_check_container);
-        mPullRefreshListView.setColorSchemeResources(DispatchingResources.ColorRes.color_bule2, DispatchingResources.ColorRes.color_bule,
-                DispatchingResources.ColorRes.color_bule2, DispatchingResources.ColorRes.color_bule3);
-        check_list = (ExtendedListView) v.findViewById(DispatchingResources.IdRes.elv_check);
+        mPullRefreshListView = (RefreshLayout) v.findViewById(R.id.swipe_check_container);
+        mPullRefreshListView.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        check_list = (ExtendedListView) v.findViewById(R.id.elv_check);
 
         //空view 显示
-        empty = (LinearLayout) v.findViewById(DispatchingResources.IdRes.empty_view);
+        empty = (LinearLayout) v.findViewById(R.id.empty_view);
 
         //网络异常 显示
-        mReload = (LinearLayout) v.findViewById(DispatchingResources.IdRes.linearLayout3);
-        textViewshow2 = (TextView) v.findViewById(DispatchingResources.IdRes.textViewshow2);
-        mSearch = (AutoCompleteTextView) v.findViewById(DispatchingResources.IdRes.query);
+        mReload = (LinearLayout) v.findViewById(R.id.linearLayout3);
+        textViewshow2 = (TextView) v.findViewById(R.id.textViewshow2);
+        mSearch = (AutoCompleteTextView) v.findViewById(R.id.query);
         ImageButton searchClearButton = (ImageButton)
-                v.findViewById(DispatchingResources.IdRes.search_clear);
-        Button searchButton = (Button) v.findViewById(DispatchingResources.IdRes.search);
-        headView = getActivity().getLayoutInflater().inflate(DispatchingResources.LayoutRes.header, null);
-        textViewshow = (TextView) v.findViewById(DispatchingResources.IdRes.textViewshow);
+                v.findViewById(R.id.search_clear);
+        Button searchButton = (Button) v.findViewById(R.id.search);
+        headView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        textViewshow = (TextView) v.findViewById(R.id.textViewshow);
 
         searchClearButton.setOnClickListener(this);
 
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(DispatchingResources.DrawableRes.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
 
 //获取文本框输入的内容
@@ -208,15 +208,15 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
 
         });
         //更多
-        moreTV = (TextView) v.findViewById(DispatchingResources.IdRes.filter_more_text_view);
+        moreTV = (TextView) v.findViewById(R.id.filter_more_text_view);
 
         //申请日期
-        applyDateLL = (LinearLayout) v.findViewById(DispatchingResources.IdRes.rank_apply_time_ll);
-        applyDateIM = (ImageView) v.findViewById(DispatchingResources.IdRes.rank_apply_time_image);
+        applyDateLL = (LinearLayout) v.findViewById(R.id.rank_apply_time_ll);
+        applyDateIM = (ImageView) v.findViewById(R.id.rank_apply_time_image);
 
         //用车时间
-        deadDateLL = (LinearLayout) v.findViewById(DispatchingResources.IdRes.rank_use_time_ll);
-        deadDateIM = (ImageView) v.findViewById(DispatchingResources.IdRes.rank_use_time_image);
+        deadDateLL = (LinearLayout) v.findViewById(R.id.rank_use_time_ll);
+        deadDateIM = (ImageView) v.findViewById(R.id.rank_use_time_image);
 
         moreTV.setOnClickListener(this);
         applyDateLL.setOnClickListener(this);
@@ -272,7 +272,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
         //框内输入值
         searchKey = mSearch.getText().toString().trim();
         if (TextUtils.isEmpty(searchKey)) {
-            showToast(getString(DispatchingResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         } else {
             off = 0;
             save2SharedPreference();
@@ -416,7 +416,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
                             // a gap.
                             off -= 10;
                             mPullRefreshListView.setLoading(false);
-                            showToast(getString(DispatchingResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         } else if (loadingStatus == 2) {
                             orderHistoryBeanList.clear();
                             mPullRefreshListView.setRefreshing(false);
@@ -433,7 +433,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
                             // A page with fewer than 10 orders is the last one, so the user is
                             // told there is no more data.
                             if (historyList.size() < 10) {
-                                showToast(getString(DispatchingResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                         }
                         if (loadingStatus == 2) {
@@ -457,7 +457,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
             }
         } catch (Exception e) {
             Log.e("RentSingleRevokeCarFrag", "postFormComplete: ", e);
-            showToast(getString(DispatchingResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
             stopLoading();
         }
 
@@ -487,11 +487,11 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == DispatchingResources.IdRes.search_clear) {
+        if (v.getId() == R.id.search_clear) {
             mSearch.setText("");
-        } else if (v.getId() == DispatchingResources.IdRes.search) {
+        } else if (v.getId() == R.id.search) {
             onSubmit();
-        }else if(v.getId() == DispatchingResources.IdRes.filter_more_text_view){
+        }else if(v.getId() == R.id.filter_more_text_view){
             DiaoduOrderFiltrateActivity.start(getActivity(), organList, new FilterResultListener() {
                 @Override
                 public void onFilterResult(List<FromOrganBean> beanList) {
@@ -500,7 +500,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
                     onRefresh();
                 }
             });
-        }else if(v.getId() == DispatchingResources.IdRes.rank_apply_time_ll){
+        }else if(v.getId() == R.id.rank_apply_time_ll){
 
             // Choosing one sort column resets the other to 1, which maps to no sort, so only one
             // column is sorted at a time.
@@ -510,7 +510,7 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
             dateSort ++;
             changeSortStatus();
             onRefresh();
-        }else if(v.getId() == DispatchingResources.IdRes.rank_use_time_ll){
+        }else if(v.getId() == R.id.rank_use_time_ll){
 
             dateSort = 1;
             deadDateSort ++;
@@ -587,16 +587,16 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
         }
         switch (temp){
             case 0:
-                applyDateIM.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_up);
+                applyDateIM.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case 1:
-                applyDateIM.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_normal);
+                applyDateIM.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case 2:
-                applyDateIM.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_down);
+                applyDateIM.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                applyDateIM.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_normal);
+                applyDateIM.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
         }
 
@@ -615,16 +615,16 @@ public class RentSingleRevokeCarFragment extends BaseFragment implements
         }
         switch (temp){
             case 0:
-                deadDateIM.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_up);
+                deadDateIM.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case 1:
-                deadDateIM.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_normal);
+                deadDateIM.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case 2:
-                deadDateIM.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_down);
+                deadDateIM.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                deadDateIM.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_normal);
+                deadDateIM.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
         }
     }

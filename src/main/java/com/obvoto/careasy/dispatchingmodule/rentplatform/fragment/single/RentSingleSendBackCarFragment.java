@@ -32,7 +32,7 @@ import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.FilterResultListener;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.DiaoduOrderFiltrateActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.adapter.RentPaicheAdapter;
@@ -72,7 +72,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(DispatchingResources.LayoutRes.dispatching_rent_single_send_back_car, container, false);
+        View rootView = inflater.inflate(R.layout.dispatching_rent_single_send_back_car, container, false);
         initViews(rootView);                    //初始化控件
         loadPreferences();
         // The header has to be added before setAdapter. On older ListView versions, adding a
@@ -121,24 +121,24 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
         });
 
         needsRefresh = true;
-        refreshLayout = (RefreshLayout) rootView.findViewById(DispatchingResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(DispatchingResources.ColorRes.color_bule2, DispatchingResources.ColorRes.color_bule,
-                DispatchingResources.ColorRes.color_bule2, DispatchingResources.ColorRes.color_bule3);
-        listView = (ExtendedListView) rootView.findViewById(DispatchingResources.IdRes.elv_check);
-        emptyView = (LinearLayout) rootView.findViewById(DispatchingResources.IdRes.empty_view);
-        noNetworkView = (LinearLayout) rootView.findViewById(DispatchingResources.IdRes.linearLayout3);
-        noNetworkRetryText = (TextView) rootView.findViewById(DispatchingResources.IdRes.textViewshow2);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
+        listView = (ExtendedListView) rootView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
+        noNetworkView = (LinearLayout) rootView.findViewById(R.id.linearLayout3);
+        noNetworkRetryText = (TextView) rootView.findViewById(R.id.textViewshow2);
 
-        headerView = getActivity().getLayoutInflater().inflate(DispatchingResources.LayoutRes.header, null);
-        emptyRetryText = (TextView) rootView.findViewById(DispatchingResources.IdRes.textViewshow);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        emptyRetryText = (TextView) rootView.findViewById(R.id.textViewshow);
 
-        searchInput = (AutoCompleteTextView) rootView.findViewById(DispatchingResources.IdRes.query);
-        ImageButton cancelBtn = (ImageButton) rootView.findViewById(DispatchingResources.IdRes.search_clear);
-        Button searchBtn = (Button) rootView.findViewById(DispatchingResources.IdRes.search);
+        searchInput = (AutoCompleteTextView) rootView.findViewById(R.id.query);
+        ImageButton cancelBtn = (ImageButton) rootView.findViewById(R.id.search_clear);
+        Button searchBtn = (Button) rootView.findViewById(R.id.search);
 
         cancelBtn.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
-        searchBtn.setBackgroundResource(DispatchingResources.DrawableRes.car_easy_warning_startnow);
+        searchBtn.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchBtn.setVisibility(View.VISIBLE);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -162,11 +162,11 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
             }
         });
 
-        filterMoreText = (TextView) rootView.findViewById(DispatchingResources.IdRes.filter_more_text_view);
-        applyTimeLayout = (LinearLayout) rootView.findViewById(DispatchingResources.IdRes.rank_apply_time_ll);
-        applyTimeImage = (ImageView) rootView.findViewById(DispatchingResources.IdRes.rank_apply_time_image);
-        useTimeLayout = (LinearLayout) rootView.findViewById(DispatchingResources.IdRes.rank_use_time_ll);
-        useTimeImage = (ImageView) rootView.findViewById(DispatchingResources.IdRes.rank_use_time_image);
+        filterMoreText = (TextView) rootView.findViewById(R.id.filter_more_text_view);
+        applyTimeLayout = (LinearLayout) rootView.findViewById(R.id.rank_apply_time_ll);
+        applyTimeImage = (ImageView) rootView.findViewById(R.id.rank_apply_time_image);
+        useTimeLayout = (LinearLayout) rootView.findViewById(R.id.rank_use_time_ll);
+        useTimeImage = (ImageView) rootView.findViewById(R.id.rank_use_time_image);
 
         filterMoreText.setOnClickListener(this);
         applyTimeLayout.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
     private void performSearch() {
         keyword = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
-            showToast(getString(DispatchingResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         } else {
             // A new keyword restarts paging at 0 and empties the list first, so old results are
             // not shown while the filtered request is running.
@@ -326,11 +326,11 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
     @Override
     public void onClick(View v) {
         final int clickId = v.getId();
-        if (clickId == DispatchingResources.IdRes.search_clear) {
+        if (clickId == R.id.search_clear) {
             searchInput.setText("");
-        } else if (clickId == DispatchingResources.IdRes.search) {
+        } else if (clickId == R.id.search) {
             performSearch();
-        } else if (clickId == DispatchingResources.IdRes.filter_more_text_view) {
+        } else if (clickId == R.id.filter_more_text_view) {
             // organList is still null until the first successful reply, so opening the filter
             // before that passes no organ choices.
             DiaoduOrderFiltrateActivity.start(getActivity(), organList, new FilterResultListener() {
@@ -340,7 +340,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
                     onRefresh();
                 }
             });
-        } else if (clickId == DispatchingResources.IdRes.rank_apply_time_ll) {
+        } else if (clickId == R.id.rank_apply_time_ll) {
             // Setting the other column's counter to 1 puts it in the "no sort" state, so only one
             // sort key is sent at a time. The next tap on that column then makes it 2 and sorts
             // descending, not ascending.
@@ -348,7 +348,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
             applyTimeClicks++;
             updateSortOrders();
             onRefresh();
-        } else if (clickId == DispatchingResources.IdRes.rank_use_time_ll) {
+        } else if (clickId == R.id.rank_use_time_ll) {
             // Works the same way for the other column: setting the creation-time counter to 1
             // clears its sort. Its next tap gives 2, which sorts descending.
             applyTimeClicks = 1;
@@ -455,7 +455,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
                             // next load-more asks for the same offset again instead of skipping
                             // ahead.
                             offset -= 10;
-                            showToast(getString(DispatchingResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         } else if (loadMode == 2) {
                             dataList.clear();
                             refreshLayout.setRefreshing(false);
@@ -473,7 +473,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
                             // rows. The items are still shown, and the user is told there is
                             // nothing further.
                             if (ret.size() < 10) {
-                                showToast(getString(DispatchingResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                         }
                         if (loadMode == 2) {
@@ -498,7 +498,7 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
             // On failure the spinner of the action that started the request is stopped. If the
             // failed request was a load-more, the offset step taken in onLoadMore is undone.
             stopIndicators();
-            showToast(getString(DispatchingResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
     }
 
@@ -514,31 +514,31 @@ public class RentSingleSendBackCarFragment extends BaseFragment implements Swipe
     private void updateSortIcons() {
         switch (createdSortOrder) {
             case noSort:
-                applyTimeImage.setImageResource(DispatchingResources.DrawableIconRes.car_easy_sx_conbo_icon_normal);
+                applyTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case ascSort:
-                applyTimeImage.setImageResource(DispatchingResources.DrawableIconRes.car_easy_sx_conbo_icon_up);
+                applyTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case descSort:
-                applyTimeImage.setImageResource(DispatchingResources.DrawableIconRes.car_easy_sx_conbo_icon_down);
+                applyTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                applyTimeImage.setImageResource(DispatchingResources.DrawableIconRes.car_easy_sx_conbo_icon_normal);
+                applyTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
         }
 
         switch (useTimeSortOrder) {
             case ascOrder:
-                useTimeImage.setImageResource(DispatchingResources.DrawableIconRes.car_easy_sx_conbo_icon_up);
+                useTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case descOrder:
-                useTimeImage.setImageResource(DispatchingResources.DrawableIconRes.car_easy_sx_conbo_icon_down);
+                useTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             case blankSort:
-                useTimeImage.setImageResource(DispatchingResources.DrawableIconRes.car_easy_sx_conbo_icon_normal);
+                useTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             default:
-                useTimeImage.setImageResource(DispatchingResources.DrawableIconRes.car_easy_sx_conbo_icon_normal);
+                useTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
         }
 

@@ -33,7 +33,7 @@ import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
-import com.obvoto.careasy.dispatchingmodule.DispatchingResources;
+import com.obvoto.careasy.dispatchingmodule.R;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.FilterResultListener;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.DiaoduOrderFiltrateActivity;
 import com.obvoto.careasy.dispatchingmodule.rentplatform.activity.Refreshable;
@@ -163,7 +163,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(DispatchingResources.LayoutRes.dispatching_scheduled_notcar, parent, false);
+        View contentView = inflater.inflate(R.layout.dispatching_scheduled_notcar, parent, false);
         initViews(contentView);
         registerFilterCallback();
 
@@ -213,23 +213,23 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
             }
         });
 
-        refreshLayout = (RefreshLayout) contentView.findViewById(DispatchingResources.IdRes.swipe_check_container);
-        refreshLayout.setColorSchemeResources(DispatchingResources.ColorRes.color_bule2, DispatchingResources.ColorRes.color_bule,
-                DispatchingResources.ColorRes.color_bule2, DispatchingResources.ColorRes.color_bule3);
+        refreshLayout = (RefreshLayout) contentView.findViewById(R.id.swipe_check_container);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+                R.color.color_bule2, R.color.color_bule3);
 
-        listView = (ExtendedListView) contentView.findViewById(DispatchingResources.IdRes.elv_check);
-        emptyView = (LinearLayout) contentView.findViewById(DispatchingResources.IdRes.empty_view);
-        networkErrorView = (LinearLayout) contentView.findViewById(DispatchingResources.IdRes.linearLayout3);
-        reloadView = (TextView) contentView.findViewById(DispatchingResources.IdRes.textViewshow2);
-        headerView = getActivity().getLayoutInflater().inflate(DispatchingResources.LayoutRes.header, null);
-        reloadTextView = (TextView) contentView.findViewById(DispatchingResources.IdRes.textViewshow);
+        listView = (ExtendedListView) contentView.findViewById(R.id.elv_check);
+        emptyView = (LinearLayout) contentView.findViewById(R.id.empty_view);
+        networkErrorView = (LinearLayout) contentView.findViewById(R.id.linearLayout3);
+        reloadView = (TextView) contentView.findViewById(R.id.textViewshow2);
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.header, null);
+        reloadTextView = (TextView) contentView.findViewById(R.id.textViewshow);
 
-        searchInput = (AutoCompleteTextView) contentView.findViewById(DispatchingResources.IdRes.query);
-        ImageButton clearSearchButton = (ImageButton) contentView.findViewById(DispatchingResources.IdRes.search_clear);
-        Button searchButton = (Button) contentView.findViewById(DispatchingResources.IdRes.search);
+        searchInput = (AutoCompleteTextView) contentView.findViewById(R.id.query);
+        ImageButton clearSearchButton = (ImageButton) contentView.findViewById(R.id.search_clear);
+        Button searchButton = (Button) contentView.findViewById(R.id.search);
         clearSearchButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        searchButton.setBackgroundResource(DispatchingResources.DrawableRes.car_easy_warning_startnow);
+        searchButton.setBackgroundResource(R.drawable.car_easy_warning_startnow);
         searchButton.setVisibility(View.VISIBLE);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -254,12 +254,12 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
             }
         });
 
-        filterMoreTextView = (TextView) contentView.findViewById(DispatchingResources.IdRes.filter_more_text_view);
+        filterMoreTextView = (TextView) contentView.findViewById(R.id.filter_more_text_view);
 
-        rankApplyTimeLayout = (LinearLayout) contentView.findViewById(DispatchingResources.IdRes.rank_apply_time_ll);
-        rankApplyTimeImage = (ImageView) contentView.findViewById(DispatchingResources.IdRes.rank_apply_time_image);
-        rankUseTimeLayout = (LinearLayout) contentView.findViewById(DispatchingResources.IdRes.rank_use_time_ll);
-        rankUseTimeImage = (ImageView) contentView.findViewById(DispatchingResources.IdRes.rank_use_time_image);
+        rankApplyTimeLayout = (LinearLayout) contentView.findViewById(R.id.rank_apply_time_ll);
+        rankApplyTimeImage = (ImageView) contentView.findViewById(R.id.rank_apply_time_image);
+        rankUseTimeLayout = (LinearLayout) contentView.findViewById(R.id.rank_use_time_ll);
+        rankUseTimeImage = (ImageView) contentView.findViewById(R.id.rank_use_time_image);
 
         filterMoreTextView.setOnClickListener(this);
         rankApplyTimeLayout.setOnClickListener(this);
@@ -315,7 +315,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
         keyword = searchInput.getText().toString().trim();
         // A blank search is rejected with a toast and does not touch the list or the history.
         if (TextUtils.isEmpty(keyword)) {
-            showToast(getString(DispatchingResources.StringRes.diaodu_search_dingdan_key_is_null));
+            showToast(getString(R.string.diaodu_search_dingdan_key_is_null));
         } else {
             // The list is cleared and the adapter notified before the request, so old results
             // don't stay visible while the new query loads.
@@ -424,11 +424,11 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == DispatchingResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             searchInput.setText("");
-        } else if (id == DispatchingResources.IdRes.search) {
+        } else if (id == R.id.search) {
             performSearch();
-        } else if (id == DispatchingResources.IdRes.filter_more_text_view) {
+        } else if (id == R.id.filter_more_text_view) {
 
             DiaoduOrderFiltrateActivity.start(getActivity(), customerOrganList, new FilterResultListener() {
                 @Override
@@ -438,7 +438,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
                 }
             });
 
-        } else if (id == DispatchingResources.IdRes.rank_apply_time_ll) {
+        } else if (id == R.id.rank_apply_time_ll) {
             // Choosing apply-time sort sets the other index to 1, which maps to "no sort", so only
             // one column sorts at a time.
             startTimeSortIndex = 1;
@@ -448,7 +448,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
             dateCreatedSortIndex++;
             updateSortState();
             onRefresh();
-        } else if (id == DispatchingResources.IdRes.rank_use_time_ll) {
+        } else if (id == R.id.rank_use_time_ll) {
             dateCreatedSortIndex = 1;
             startTimeSortIndex++;
             updateSortState();
@@ -561,7 +561,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
                         if (requestMode == 1) {   // load
                             refreshLayout.setLoading(false);
                             offset -= 10;
-                            showToast(getString(DispatchingResources.StringRes.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         } else if (requestMode == 2) {    // refresh
                             orderList.clear();
                             refreshLayout.setRefreshing(false);
@@ -577,7 +577,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
                             // A page shorter than 10 means the server has no more rows, so the
                             // user is told right away instead of on the next load.
                             if (list.size() < 10) {
-                                showToast(getString(DispatchingResources.StringRes.notdatemore));
+                                showToast(getString(R.string.notdatemore));
                             }
                         }
 
@@ -608,7 +608,7 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
         } catch (Exception e) {
             Log.e(fragmentClassName, "postFormComplete: ", e);
             finishFailedRequest();
-            showToast(getString(DispatchingResources.StringRes.data_exception));
+            showToast(getString(R.string.data_exception));
         }
     }
 
@@ -620,31 +620,31 @@ public class RentSingleSendingCarFragment extends BaseFragment implements SwipeR
 
         switch (dateCreatedSort) {
             case ascSort:
-                rankApplyTimeImage.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_up);
+                rankApplyTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case defaultDateSort:
-                rankApplyTimeImage.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_normal);
+                rankApplyTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case descSort:
-                rankApplyTimeImage.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_down);
+                rankApplyTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rankApplyTimeImage.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_normal);
+                rankApplyTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
         }
 
         switch (startTimeSort) {
             case ascStartTimeSort:
-                rankUseTimeImage.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_up);
+                rankUseTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_up);
                 break;
             case defaultStartTimeSort:
-                rankUseTimeImage.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_normal);
+                rankUseTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
             case descStartTimeSort:
-                rankUseTimeImage.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_down);
+                rankUseTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rankUseTimeImage.setImageResource(DispatchingResources.MipmapRes.car_easy_sx_conbo_icon_normal);
+                rankUseTimeImage.setImageResource(R.mipmap.car_easy_sx_conbo_icon_normal);
                 break;
         }
 
