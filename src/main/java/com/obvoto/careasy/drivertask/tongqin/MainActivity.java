@@ -3,7 +3,7 @@ package com.obvoto.careasy.drivertask.tongqin;
 import android.os.Bundle;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.drivertask.ResourceIds;
+import com.obvoto.careasy.drivertask.R;
 
 public class MainActivity extends BaseActivity {
     public MainActivity() {
@@ -12,6 +12,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceIds.LayoutIds.drivertask_activity_main);
+        this.setContentView(R.layout.drivertask_activity_main);
     }
 }

@@ -33,7 +33,6 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.NewTraceBea
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.drivertask.ResourceIds;
 import com.obvoto.careasy.drivertask.tongqin.api.DriverTaskUrls;
 
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class BusTraceListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutIds.drivertask_bus_trace_activity);
+        setContentView(R.layout.drivertask_bus_trace_activity);
         Intent intent = getIntent();
         if (intent != null) {
             traceId = intent.getStringExtra("id");

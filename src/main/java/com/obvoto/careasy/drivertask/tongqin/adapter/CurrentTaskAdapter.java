@@ -24,7 +24,6 @@ import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.DrawableTextView;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.drivertask.ResourceIds;
 import com.obvoto.careasy.drivertask.tongqin.activity.CommuteTaskExecutedActivity;
 import com.obvoto.careasy.drivertask.tongqin.bean.ExecutedTask;
 import com.obvoto.careasy.drivertask.tongqin.bean.TongQinDriverTaskBean;
@@ -88,7 +87,7 @@ public class CurrentTaskAdapter extends BaseAdapter implements RequestTask.Reque
     public  View getView( final int position, View convertView, ViewGroup parent) {
         CurrentTaskViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds.LayoutIds.drivertask_driver_current_task_item, parent, false);
+            convertView = inflater.inflate(R.layout.drivertask_driver_current_task_item, parent, false);
             viewHolder = new CurrentTaskViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -130,9 +129,9 @@ public class CurrentTaskAdapter extends BaseAdapter implements RequestTask.Reque
 
         String status = task.getStatus();
         if ("WAITSTART".equals(status)) {
-            viewHolder.executeButton.setText(ResourceIds.StringIds.execute);
+            viewHolder.executeButton.setText(R.string.execute);
         } else if ("START".equals(status)) {
-            viewHolder.executeButton.setText(ResourceIds.StringIds.executenow);
+            viewHolder.executeButton.setText(R.string.executenow);
         }
 
         viewHolder.executeButton.setOnClickListener(new View.OnClickListener() {
@@ -164,12 +163,12 @@ public class CurrentTaskAdapter extends BaseAdapter implements RequestTask.Reque
     }
 
     private void showCannotExecuteDialog(final int position, final TongQinDriverTaskBean task, final boolean withinTimeWindow) {
-        View view = View.inflate(context, ResourceIds.LayoutIds.car_easy_common_dialog, null);
+        View view = View.inflate(context, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showCustomDialog(context, view, 1.0F, 0.5F);
-        TextView content = (TextView) view.findViewById(ResourceIds.IdIds.tv_content);
-        Button cancel = (Button) view.findViewById(ResourceIds.IdIds.bt_cancle);
-        Button ok = (Button) view.findViewById(ResourceIds.IdIds.bt_sure);
-        content.setText(ResourceIds.StringIds.taskcannotexecute);
+        TextView content = (TextView) view.findViewById(R.id.tv_content);
+        Button cancel = (Button) view.findViewById(R.id.bt_cancle);
+        Button ok = (Button) view.findViewById(R.id.bt_sure);
+        content.setText(R.string.taskcannotexecute);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,13 +193,13 @@ public class CurrentTaskAdapter extends BaseAdapter implements RequestTask.Reque
     }
 
     private void showStopOtherTaskDialog(final int position, final TongQinDriverTaskBean task) {
-        View view = View.inflate(context, ResourceIds.LayoutIds.car_easy_common_dialog, null);
+        View view = View.inflate(context, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showCustomDialog(context, view, 1.0F, 0.5F);
-        TextView content = (TextView) view.findViewById(ResourceIds.IdIds.tv_content);
-        Button cancel = (Button) view.findViewById(ResourceIds.IdIds.bt_cancle);
-        Button ok = (Button) view.findViewById(ResourceIds.IdIds.bt_sure);
-        ok.setText(ResourceIds.StringIds.to_stop);
-        content.setText(ResourceIds.StringIds.othertaskexecute_stop);
+        TextView content = (TextView) view.findViewById(R.id.tv_content);
+        Button cancel = (Button) view.findViewById(R.id.bt_cancle);
+        Button ok = (Button) view.findViewById(R.id.bt_sure);
+        ok.setText(R.string.to_stop);
+        content.setText(R.string.othertaskexecute_stop);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,21 +235,21 @@ public class CurrentTaskAdapter extends BaseAdapter implements RequestTask.Reque
 
         public CurrentTaskViewHolder(View rootView) {
             this.rootView = rootView;
-            snName = (TextView) rootView.findViewById(ResourceIds.IdIds.sn_name);
-            statusTv = (TextView) rootView.findViewById(ResourceIds.IdIds.status_tv);
-            labelView = (LabelViewGroup) rootView.findViewById(ResourceIds.IdIds.labelView);
-            carImg = (ImageView) rootView.findViewById(ResourceIds.IdIds.carimg);
-            carNoName = (TextView) rootView.findViewById(ResourceIds.IdIds.carno_name);
-            alarmIcon = (ImageView) rootView.findViewById(ResourceIds.IdIds.iv_alarm);
-            useCarTime = (TextView) rootView.findViewById(ResourceIds.IdIds.usercartime);
-            applyPerson = (DrawableTextView) rootView.findViewById(ResourceIds.IdIds.apply_car_person);
-            busLineName = (TextView) rootView.findViewById(ResourceIds.IdIds.bus_line_name_tv);
-            busShiftName = (TextView) rootView.findViewById(ResourceIds.IdIds.bus_shift_name_tv);
-            useCarDay = (TextView) rootView.findViewById(ResourceIds.IdIds.usercarday);
-            personNum = (TextView) rootView.findViewById(ResourceIds.IdIds.userpersonnum);
-            executeButton = (TextView) rootView.findViewById(ResourceIds.IdIds.execute_button);
-            itemRoot = (LinearLayout) rootView.findViewById(ResourceIds.IdIds.item_root_ll);
-            copyIcon = (ImageView) rootView.findViewById(ResourceIds.IdIds.iv_copy);
+            snName = (TextView) rootView.findViewById(R.id.sn_name);
+            statusTv = (TextView) rootView.findViewById(R.id.status_tv);
+            labelView = (LabelViewGroup) rootView.findViewById(R.id.labelView);
+            carImg = (ImageView) rootView.findViewById(R.id.carimg);
+            carNoName = (TextView) rootView.findViewById(R.id.carno_name);
+            alarmIcon = (ImageView) rootView.findViewById(R.id.iv_alarm);
+            useCarTime = (TextView) rootView.findViewById(R.id.usercartime);
+            applyPerson = (DrawableTextView) rootView.findViewById(R.id.apply_car_person);
+            busLineName = (TextView) rootView.findViewById(R.id.bus_line_name_tv);
+            busShiftName = (TextView) rootView.findViewById(R.id.bus_shift_name_tv);
+            useCarDay = (TextView) rootView.findViewById(R.id.usercarday);
+            personNum = (TextView) rootView.findViewById(R.id.userpersonnum);
+            executeButton = (TextView) rootView.findViewById(R.id.execute_button);
+            itemRoot = (LinearLayout) rootView.findViewById(R.id.item_root_ll);
+            copyIcon = (ImageView) rootView.findViewById(R.id.iv_copy);
         }
     }
 
@@ -265,8 +264,8 @@ public class CurrentTaskAdapter extends BaseAdapter implements RequestTask.Reque
             tasks.set(selectedPosition, taskBean);
             notifyDataSetChanged();
         } else if ("fail".equals(status)) {
-            String tip = CommonUtils.getString(context, ResourceIds.StringIds.app_name_tip);
-            String alerttip = CommonUtils.getString(context, ResourceIds.StringIds.dialog_ok);
+            String tip = CommonUtils.getString(context, R.string.app_name_tip);
+            String alerttip = CommonUtils.getString(context, R.string.dialog_ok);
             CommonUtils.showAlertDialog((Activity) context, tip, null, alerttip, msg, 3);
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.drivertask.ResourceIds;
+import com.obvoto.careasy.drivertask.R;
 import com.obvoto.careasy.drivertask.tongqin.bean.LineShiftTimeBean;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class HistoryStationAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder viewHolder = new HistoryStationViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(ResourceIds.LayoutIds.drivertask_details_history_station_list_item, viewGroup, false));
+                .inflate(R.layout.drivertask_details_history_station_list_item, viewGroup, false));
         return viewHolder;
     }
 
@@ -55,9 +55,9 @@ public class HistoryStationAdapter extends RecyclerView.Adapter {
 
         } else {//上车人数 下车人数
 
-            historyStationViewHolder.expectTv.setText(   context.getString(ResourceIds.StringIds.drivertask_person,StringDefaults.orDash(siteBean.getExactPassengerNum())) );
+            historyStationViewHolder.expectTv.setText(   context.getString(R.string.drivertask_person,StringDefaults.orDash(siteBean.getExactPassengerNum())) );
 
-            historyStationViewHolder.realTv.setText(  context.getString(ResourceIds.StringIds.drivertask_person,StringDefaults.orDash(siteBean.getPassengerNum())) );
+            historyStationViewHolder.realTv.setText(  context.getString(R.string.drivertask_person,StringDefaults.orDash(siteBean.getPassengerNum())) );
             historyStationViewHolder.differenceTv.setText(StringDefaults.orDash(siteBean.getPersonBalance()));
         }
     }
@@ -88,10 +88,10 @@ public class HistoryStationAdapter extends RecyclerView.Adapter {
         public HistoryStationViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            stationName = (TextView)rootView.findViewById(ResourceIds.IdIds.station_name_tv);
-            expectTv = (TextView)rootView.findViewById(ResourceIds.IdIds.expect_tv);
-            realTv= (TextView)rootView.findViewById(ResourceIds.IdIds.real_tv);
-            differenceTv= (TextView)rootView.findViewById(ResourceIds.IdIds.difference_tv);
+            stationName = (TextView)rootView.findViewById(R.id.station_name_tv);
+            expectTv = (TextView)rootView.findViewById(R.id.expect_tv);
+            realTv= (TextView)rootView.findViewById(R.id.real_tv);
+            differenceTv= (TextView)rootView.findViewById(R.id.difference_tv);
         }
 
     }

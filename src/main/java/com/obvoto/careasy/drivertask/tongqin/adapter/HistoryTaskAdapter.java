@@ -20,7 +20,6 @@ import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.DrawableTextView;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.drivertask.ResourceIds;
 import com.obvoto.careasy.drivertask.tongqin.activity.BusTraceListActivity;
 import com.obvoto.careasy.drivertask.tongqin.bean.TongQinDriverTaskBean;
 
@@ -75,7 +74,7 @@ public class HistoryTaskAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         HistoryTaskViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds.LayoutIds.drivertask_driver_history_task_item, parent, false);
+            convertView = inflater.inflate(R.layout.drivertask_driver_history_task_item, parent, false);
             viewHolder = new HistoryTaskViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -147,20 +146,20 @@ public class HistoryTaskAdapter extends BaseAdapter {
 
         public HistoryTaskViewHolder(View rootView) {
             this.rootView = rootView;
-            snName = (TextView) rootView.findViewById(ResourceIds.IdIds.sn_name);
-            overTimeTv = (TextView) rootView.findViewById(ResourceIds.IdIds.over_time_tv);
-            labelView = (LabelViewGroup) rootView.findViewById(ResourceIds.IdIds.labelView);
-            carImg = (ImageView) rootView.findViewById(ResourceIds.IdIds.carimg);
-            carNoName = (TextView) rootView.findViewById(ResourceIds.IdIds.carno_name);
-            useCarTime = (TextView) rootView.findViewById(ResourceIds.IdIds.usercartime);
-            carPerson = (DrawableTextView) rootView.findViewById(ResourceIds.IdIds.usercarperson);
-            busLineName = (TextView) rootView.findViewById(ResourceIds.IdIds.bus_line_name_tv);
-            busShiftName = (TextView) rootView.findViewById(ResourceIds.IdIds.bus_shift_name_tv);
-            useCarDay = (TextView) rootView.findViewById(ResourceIds.IdIds.usercarday);
-            personNum = (TextView) rootView.findViewById(ResourceIds.IdIds.userpersonnum);
-            trackButton = (TextView) rootView.findViewById(ResourceIds.IdIds.viewTrack);
-            itemRoot = (CardView) rootView.findViewById(ResourceIds.IdIds.item_root_ll);
-            copyIcon = (ImageView) rootView.findViewById(ResourceIds.IdIds.iv_copy);
+            snName = (TextView) rootView.findViewById(R.id.sn_name);
+            overTimeTv = (TextView) rootView.findViewById(R.id.over_time_tv);
+            labelView = (LabelViewGroup) rootView.findViewById(R.id.labelView);
+            carImg = (ImageView) rootView.findViewById(R.id.carimg);
+            carNoName = (TextView) rootView.findViewById(R.id.carno_name);
+            useCarTime = (TextView) rootView.findViewById(R.id.usercartime);
+            carPerson = (DrawableTextView) rootView.findViewById(R.id.usercarperson);
+            busLineName = (TextView) rootView.findViewById(R.id.bus_line_name_tv);
+            busShiftName = (TextView) rootView.findViewById(R.id.bus_shift_name_tv);
+            useCarDay = (TextView) rootView.findViewById(R.id.usercarday);
+            personNum = (TextView) rootView.findViewById(R.id.userpersonnum);
+            trackButton = (TextView) rootView.findViewById(R.id.viewTrack);
+            itemRoot = (CardView) rootView.findViewById(R.id.item_root_ll);
+            copyIcon = (ImageView) rootView.findViewById(R.id.iv_copy);
         }
     }
 

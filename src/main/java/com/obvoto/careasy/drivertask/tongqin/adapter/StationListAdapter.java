@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.drivertask.ResourceIds;
+import com.obvoto.careasy.drivertask.R;
 import com.obvoto.careasy.drivertask.tongqin.bean.LineShiftTimeBean;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class StationListAdapter extends RecyclerView.Adapter  {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder viewHolder = new StationViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(ResourceIds.LayoutIds.drivertask_details_station_list_item, viewGroup, false));
+                .inflate(R.layout.drivertask_details_station_list_item, viewGroup, false));
         return viewHolder;
     }
 
@@ -45,22 +45,22 @@ public class StationListAdapter extends RecyclerView.Adapter  {
         LineShiftTimeBean siteBean = stations.get(i);
         stationViewHolder.timeTv.setText(StringDefaults.orDash(siteBean.getExpectArrivalTime()));
         stationViewHolder.stationName.setText(StringDefaults.orDash(siteBean.getLineSiteName()));
-        stationViewHolder.takeNum.setText(context.getString(ResourceIds.StringIds.drivertask_person,  StringDefaults.orDash(siteBean.getExactPassengerNum())));
+        stationViewHolder.takeNum.setText(context.getString(R.string.drivertask_person,  StringDefaults.orDash(siteBean.getExactPassengerNum())));
         if (i == 0) {//起点站
-            stationViewHolder.stationName.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.c7));
+            stationViewHolder.stationName.setTextColor(context.getResources().getColor(R.color.c7));
             stationViewHolder.upHalfLine.setVisibility(View.INVISIBLE);
             stationViewHolder.downHalfLine.setVisibility(View.VISIBLE);
-            stationViewHolder.dotImage.setImageResource(ResourceIds.DrawableIds.drivertask_start_station_dot);
+            stationViewHolder.dotImage.setImageResource(R.drawable.drivertask_start_station_dot);
         } else if (stations.size() - 1 == i) {//终点站
             stationViewHolder.upHalfLine.setVisibility(View.VISIBLE);
             stationViewHolder.downHalfLine.setVisibility(View.INVISIBLE);
-            stationViewHolder.dotImage.setImageResource(ResourceIds.DrawableIds.drivertask_end_station_dot);
-            stationViewHolder.stationName.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.c7));
+            stationViewHolder.dotImage.setImageResource(R.drawable.drivertask_end_station_dot);
+            stationViewHolder.stationName.setTextColor(context.getResources().getColor(R.color.c7));
         } else {//中间站点
             stationViewHolder.upHalfLine.setVisibility(View.VISIBLE);
             stationViewHolder.downHalfLine.setVisibility(View.VISIBLE);
-            stationViewHolder.dotImage.setImageResource(ResourceIds.DrawableIds.drivertask_middle_station_dot);
-            stationViewHolder.stationName.setTextColor(context.getResources().getColor(ResourceIds.ColorIds.c8));
+            stationViewHolder.dotImage.setImageResource(R.drawable.drivertask_middle_station_dot);
+            stationViewHolder.stationName.setTextColor(context.getResources().getColor(R.color.c8));
         }
     }
 
@@ -86,12 +86,12 @@ public class StationListAdapter extends RecyclerView.Adapter  {
         public StationViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
-            upHalfLine = (ImageView)rootView.findViewById(ResourceIds.IdIds.up_half_line_image);
-            downHalfLine= (ImageView)rootView.findViewById(ResourceIds.IdIds.down_half_line_image);
-            dotImage = (ImageView)rootView.findViewById(ResourceIds.IdIds.dot_image);
-            timeTv= (TextView)rootView.findViewById(ResourceIds.IdIds.time_tv);
-            stationName= (TextView)rootView.findViewById(ResourceIds.IdIds.station_name_tv);
-            takeNum = (TextView)rootView.findViewById(ResourceIds.IdIds.take_num_tv);
+            upHalfLine = (ImageView)rootView.findViewById(R.id.up_half_line_image);
+            downHalfLine= (ImageView)rootView.findViewById(R.id.down_half_line_image);
+            dotImage = (ImageView)rootView.findViewById(R.id.dot_image);
+            timeTv= (TextView)rootView.findViewById(R.id.time_tv);
+            stationName= (TextView)rootView.findViewById(R.id.station_name_tv);
+            takeNum = (TextView)rootView.findViewById(R.id.take_num_tv);
         }
 
     }

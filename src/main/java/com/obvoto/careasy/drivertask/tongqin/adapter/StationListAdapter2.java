@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.drivertask.ResourceIds;
+import com.obvoto.careasy.drivertask.R;
 import com.obvoto.careasy.drivertask.tongqin.bean.LineShiftTimeBean;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class StationListAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup container) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds.LayoutIds.drivertask_station_list_item, container, false);
+            convertView = inflater.inflate(R.layout.drivertask_station_list_item, container, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -113,7 +113,7 @@ public class StationListAdapter2 extends BaseAdapter {
                 holder.downLine.setActivated(false);
                 holder.terminalText.setVisibility(View.GONE);
             }
-            holder.dotImage.setBackgroundResource(ResourceIds.DrawableIds.drivertask_over_station_dot_selector);
+            holder.dotImage.setBackgroundResource(R.drawable.drivertask_over_station_dot_selector);
             holder.dotImage.setActivated(false);
             holder.nowStationText.setVisibility(View.GONE);
 
@@ -138,7 +138,7 @@ public class StationListAdapter2 extends BaseAdapter {
                     holder.downLine.setActivated(false);
                     holder.terminalText.setVisibility(View.GONE);
                 }
-                holder.dotImage.setBackgroundResource(ResourceIds.DrawableIds.drivertask_current_station_dot);
+                holder.dotImage.setBackgroundResource(R.drawable.drivertask_current_station_dot);
                 holder.dotImage.setActivated(true);
                 holder.nowStationText.setVisibility(View.VISIBLE);
             } else if (position > currentPosition) {
@@ -154,7 +154,7 @@ public class StationListAdapter2 extends BaseAdapter {
                     holder.downLine.setActivated(false);
                     holder.terminalText.setVisibility(View.GONE);
                 }
-                holder.dotImage.setBackgroundResource(ResourceIds.DrawableIds.drivertask_over_station_dot_selector);
+                holder.dotImage.setBackgroundResource(R.drawable.drivertask_over_station_dot_selector);
                 holder.dotImage.setActivated(false);
                 holder.nowStationText.setVisibility(View.GONE);
             } else if (position < currentPosition) {
@@ -173,7 +173,7 @@ public class StationListAdapter2 extends BaseAdapter {
                     holder.downLine.setActivated(true);
                     holder.terminalText.setVisibility(View.GONE);
                 }
-                holder.dotImage.setBackgroundResource(ResourceIds.DrawableIds.drivertask_over_station_dot_selector);
+                holder.dotImage.setBackgroundResource(R.drawable.drivertask_over_station_dot_selector);
                 holder.dotImage.setActivated(true);
                 holder.nowStationText.setVisibility(View.GONE);
             }
@@ -208,13 +208,13 @@ public class StationListAdapter2 extends BaseAdapter {
 
         public ViewHolder(View view) {
             itemView = view;
-            timeText = (TextView) view.findViewById(ResourceIds.IdIds.time_tv);
-            upLine = (ImageView) view.findViewById(ResourceIds.IdIds.up_half_line_image);
-            downLine = (ImageView) view.findViewById(ResourceIds.IdIds.down_half_line_image);
-            dotImage = (ImageView) view.findViewById(ResourceIds.IdIds.dot_image);
-            stationNameText = (TextView) view.findViewById(ResourceIds.IdIds.station_name_tv);
-            nowStationText = (TextView) view.findViewById(ResourceIds.IdIds.now_station_tv);
-            terminalText = (TextView) view.findViewById(ResourceIds.IdIds.terminal_station_tv);
+            timeText = (TextView) view.findViewById(R.id.time_tv);
+            upLine = (ImageView) view.findViewById(R.id.up_half_line_image);
+            downLine = (ImageView) view.findViewById(R.id.down_half_line_image);
+            dotImage = (ImageView) view.findViewById(R.id.dot_image);
+            stationNameText = (TextView) view.findViewById(R.id.station_name_tv);
+            nowStationText = (TextView) view.findViewById(R.id.now_station_tv);
+            terminalText = (TextView) view.findViewById(R.id.terminal_station_tv);
         }
     }
 }

@@ -26,7 +26,6 @@ import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
-import com.obvoto.careasy.drivertask.ResourceIds;
 import com.obvoto.careasy.drivertask.tongqin.activity.CommuteOrderDetailActivity;
 import com.obvoto.careasy.drivertask.tongqin.adapter.CurrentTaskAdapter;
 import com.obvoto.careasy.drivertask.tongqin.api.DriverTaskUrls;
@@ -79,21 +78,21 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutIds.drivertask_current_task, container, false);
+        return inflater.inflate(R.layout.drivertask_current_task, container, false);
     }
 
     @Override
     protected void initView() {
         View root = getView();
-        currenttaskview = (TextView) root.findViewById(ResourceIds.IdIds.currenttaskview);
-        list = (ExtendedListView) root.findViewById(ResourceIds.IdIds.list);
-        swipeContainer = (RefreshLayout) root.findViewById(ResourceIds.IdIds.swipe_container);
-        textViewshow = (TextView) root.findViewById(ResourceIds.IdIds.textViewshow);
-        loadagain = (Button) root.findViewById(ResourceIds.IdIds.loadagain);
-        linearLayout2 = (LinearLayout) root.findViewById(ResourceIds.IdIds.linearLayout2);
-        textViewshow2 = (TextView) root.findViewById(ResourceIds.IdIds.textViewshow2);
-        loadagainnet = (Button) root.findViewById(ResourceIds.IdIds.loadagainnet);
-        linearLayout3 = (LinearLayout) root.findViewById(ResourceIds.IdIds.linearLayout3);
+        currenttaskview = (TextView) root.findViewById(R.id.currenttaskview);
+        list = (ExtendedListView) root.findViewById(R.id.list);
+        swipeContainer = (RefreshLayout) root.findViewById(R.id.swipe_container);
+        textViewshow = (TextView) root.findViewById(R.id.textViewshow);
+        loadagain = (Button) root.findViewById(R.id.loadagain);
+        linearLayout2 = (LinearLayout) root.findViewById(R.id.linearLayout2);
+        textViewshow2 = (TextView) root.findViewById(R.id.textViewshow2);
+        loadagainnet = (Button) root.findViewById(R.id.loadagainnet);
+        linearLayout3 = (LinearLayout) root.findViewById(R.id.linearLayout3);
         swipeContainer.setColorSchemeResources(
                 R.color.color_bule2,
                 R.color.color_bule,
@@ -254,7 +253,7 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
                 if (taskBeenList != null && taskBeenList.size() == 0) {
                     linearLayout2.setVisibility(View.VISIBLE);
                     swipeContainer.setRefreshing(false);
-                    showToast(getString(ResourceIds.StringIds.notdatemore));
+                    showToast(getString(R.string.notdatemore));
                 } else {
                     linearLayout2.setVisibility(View.GONE);
                 }
@@ -352,13 +351,13 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
     public void onClick(View v) {
         int viewId = v.getId();
         // 没有数据重新加载
-        if (viewId == ResourceIds.IdIds.linearLayout2) {
+        if (viewId == R.id.linearLayout2) {
             resetAndReload();
             // 网络中断重新加载
-        } else if (viewId == ResourceIds.IdIds.loadagainnet) {
+        } else if (viewId == R.id.loadagainnet) {
             resetAndReload();
             //重新加载
-        } else if (viewId == ResourceIds.IdIds.linearLayout3) {
+        } else if (viewId == R.id.linearLayout3) {
             resetAndReload();
         }
     }
@@ -405,7 +404,7 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
                                         // A page shorter than 10 means the last page was reached.
                                         if (curList.size() < 10) {
                                             swipeContainer.setLoading(false);
-                                            showToast(getString(ResourceIds.StringIds.notdatemore));
+                                            showToast(getString(R.string.notdatemore));
                                         }
                                     }
                                     break;
@@ -444,7 +443,7 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
                                     swipeContainer.setLoading(false);
                                     swipeContainer.setRefreshing(false);
                                     if (LOAD_MODE == 1) {
-                                        showToast(getString(ResourceIds.StringIds.notdatemore));
+                                        showToast(getString(R.string.notdatemore));
                                     }
                                     if (LOAD_MODE == 2) {
                                         linearLayout2.setVisibility(View.VISIBLE);
@@ -471,7 +470,7 @@ public class CommuteCurrentTaskFragment extends BaseFragment implements
                 swipeContainer.setLoading(false);
             }
             if (isVisible()) {
-                showToast(getString(ResourceIds.StringIds.system_error));
+                showToast(getString(R.string.system_error));
             }
         }
 

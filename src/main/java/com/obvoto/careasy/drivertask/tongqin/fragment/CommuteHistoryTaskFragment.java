@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
-import com.obvoto.careasy.drivertask.ResourceIds;
+import com.obvoto.careasy.drivertask.R;
 import com.obvoto.careasy.drivertask.tongqin.activity.CommuteOrderDetailActivity;
 import com.obvoto.careasy.drivertask.tongqin.adapter.HistoryTaskAdapter;
 import com.obvoto.careasy.drivertask.tongqin.api.DriverTaskUrls;
@@ -78,7 +78,7 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.LayoutIds.drivertask_history_task_new, container, false);
+        return inflater.inflate(R.layout.drivertask_history_task_new, container, false);
     }
 
     @Override
@@ -102,16 +102,16 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
         // Marks data as stale until a successful response clears it in onResult.
         needReload = true;
 
-        refreshLayout = (RefreshLayout) mView.findViewById(ResourceIds.IdIds.swipe_container);
-        listView = (ExtendedListView) mView.findViewById(ResourceIds.IdIds.list);
-        emptyLayout = (LinearLayout) mView.findViewById(ResourceIds.IdIds.linearLayout2);
-        networkErrorLayout = (LinearLayout) mView.findViewById(ResourceIds.IdIds.linearLayout3);
-        Button button1 = (Button) mView.findViewById(ResourceIds.IdIds.loadagain);
-        Button button2 = (Button) mView.findViewById(ResourceIds.IdIds.loadagainnet);
+        refreshLayout = (RefreshLayout) mView.findViewById(R.id.swipe_container);
+        listView = (ExtendedListView) mView.findViewById(R.id.list);
+        emptyLayout = (LinearLayout) mView.findViewById(R.id.linearLayout2);
+        networkErrorLayout = (LinearLayout) mView.findViewById(R.id.linearLayout3);
+        Button button1 = (Button) mView.findViewById(R.id.loadagain);
+        Button button2 = (Button) mView.findViewById(R.id.loadagainnet);
 
         listView.setCacheColorHint(0); // 当listview的背景为透明图片时，防止拖动时背景为黑色
-        refreshLayout.setColorSchemeResources(ResourceIds.ColorIds.color_bule2, ResourceIds.ColorIds.color_bule,
-            ResourceIds.ColorIds.color_bule2, ResourceIds.ColorIds.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule,
+            R.color.color_bule2, R.color.color_bule3);
 
         loadMode = 0;
 
@@ -239,11 +239,11 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdIds.linearLayout2) {
+        if (id == R.id.linearLayout2) {
             reload();
-        } else if (id == ResourceIds.IdIds.loadagainnet) {
+        } else if (id == R.id.loadagainnet) {
             reload();
-        } else if (id == ResourceIds.IdIds.linearLayout3) {
+        } else if (id == R.id.linearLayout3) {
             reload();
         }
     }
@@ -291,7 +291,7 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
                         refreshLayout.setLoading(false);
                         refreshLayout.setRefreshing(false);
                         if (loadMode == 1) {
-                            showToast(getString(ResourceIds.StringIds.notdatemore));
+                            showToast(getString(R.string.notdatemore));
                         }
                         if (loadMode == 2) {
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
                     taskList.addAll(taskList.size(), data);
                     if (data.size() < 10) {
                         refreshLayout.setLoading(false);
-                        showToast(getString(ResourceIds.StringIds.notdatemore));
+                        showToast(getString(R.string.notdatemore));
                     }
                 }
 
@@ -338,7 +338,7 @@ public class CommuteHistoryTaskFragment extends BaseFragment implements SwipeRef
                 offset -= 10;
             }
             if (isVisible())
-              showToast(getString(ResourceIds.StringIds.system_error));
+              showToast(getString(R.string.system_error));
             needReload = true;
         }
     }

@@ -52,7 +52,6 @@ import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.MapViewController;
 import com.obvoto.careasy.baselib.view.DrivingRouteOverlay;
 import com.obvoto.careasy.baselib.view.ProgressWheel;
-import com.obvoto.careasy.drivertask.ResourceIds;
 import com.obvoto.careasy.drivertask.tongqin.bean.BusPositionBean;
 import com.obvoto.careasy.drivertask.tongqin.bean.LineShiftTimeBean;
 import com.obvoto.careasy.drivertask.tongqin.bean.SingleShiftTrackBean;
@@ -219,7 +218,7 @@ public class BusTrackMapController implements ServiceConnection,
                     // 判断如果是任务处于待执行状态,标记当前的位置,以及路线
                     if ("WAITSTART".equals(taskDetails.getStatus())) {
                         // 绘制当前的位置
-                        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(ResourceIds.DrawableIds.car_easy_rent_new_schedulebus_icon);
+                        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_new_schedulebus_icon);
 
                         MarkerOptions options = new MarkerOptions().position(currentLocation).icon(bitmap);
                         currentMarker = (Marker) baiduMap.addOverlay(options);
@@ -296,7 +295,7 @@ public class BusTrackMapController implements ServiceConnection,
                     }
 
                 } else {
-                    CommonUtils.showToast(activity, ResourceIds.StringIds.driver_task_a_route_plan_search);
+                    CommonUtils.showToast(activity, R.string.driver_task_a_route_plan_search);
                 }
                 mSearch.destroy();
             }
@@ -360,7 +359,7 @@ public class BusTrackMapController implements ServiceConnection,
                             licensePlate);
 
         } else {
-            CommonUtils.showToast(activity, ResourceIds.StringIds.driver_task_a_route_plan_search_fail);
+            CommonUtils.showToast(activity, R.string.driver_task_a_route_plan_search_fail);
         }
     }
 
@@ -378,8 +377,8 @@ public class BusTrackMapController implements ServiceConnection,
             String latitudeStr = StringDefaults.orEmpty(lineShiftTimeBean.getLineSiteLatitude());
             if (!TextUtils.isEmpty(latitudeStr) && !TextUtils.isEmpty(longitudeStr)) {
 
-                View view = layoutInflater.inflate(ResourceIds.LayoutIds.drivertask_bus_line_station_view, null);
-                ((TextView) view.findViewById(ResourceIds.IdIds.site_name))
+                View view = layoutInflater.inflate(R.layout.drivertask_bus_line_station_view, null);
+                ((TextView) view.findViewById(R.id.site_name))
                         .setText(lineShiftTimeBean.getLineSiteName());
 
                 BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(view);
@@ -397,7 +396,7 @@ public class BusTrackMapController implements ServiceConnection,
                 if (i == 0) {
                     // 起点
                     BitmapDescriptor start = BitmapDescriptorFactory.fromResource(
-                            ResourceIds.DrawableIds.car_easy_map_qi_normal);
+                            R.drawable.car_easy_map_qi_normal);
                     MarkerOptions startOptions = new MarkerOptions()
                             .position(new LatLng(Double.valueOf(latitudeStr), Double.valueOf(longitudeStr)))
                             .icon(start);
@@ -405,7 +404,7 @@ public class BusTrackMapController implements ServiceConnection,
                 } else if (i == count - 1) {
                     // 终点
                     BitmapDescriptor end = BitmapDescriptorFactory.fromResource(
-                            ResourceIds.DrawableIds.car_easy_map_zhong_normal);
+                            R.drawable.car_easy_map_zhong_normal);
                     MarkerOptions endOptions = new MarkerOptions()
                             .position(new LatLng(Double.valueOf(latitudeStr), Double.valueOf(longitudeStr)))
                             .icon(end);
@@ -429,7 +428,7 @@ public class BusTrackMapController implements ServiceConnection,
         // At least three valid points are needed before the history polyline is drawn.
         if (points.size() > 2) {
             OverlayOptions mOverlayOptions = new PolylineOptions().width(12)
-                    .color(activity.getResources().getColor(ResourceIds.ColorIds.track_line)).points(points);
+                    .color(activity.getResources().getColor(R.color.track_line)).points(points);
 
             baiduMap.addOverlay(mOverlayOptions);
         }
@@ -639,7 +638,7 @@ public class BusTrackMapController implements ServiceConnection,
                     busMarkerOptions = new MarkerOptions()
                             .flat(true).anchor(0.5f, 0.5f).icon(
                                     BitmapDescriptorFactory.fromResource(
-                                            ResourceIds.DrawableIds.car_easy_rent_new_schedulebus_icon))
+                                            R.drawable.car_easy_rent_new_schedulebus_icon))
                             .position(
                                     new LatLng(Double.parseDouble(busPositionBean.getLatitude()), Double.parseDouble(busPositionBean.getLongitude())));
                     busMarker = (Marker) baiduMap.addOverlay(busMarkerOptions);
@@ -710,7 +709,7 @@ public class BusTrackMapController implements ServiceConnection,
                 busMarkerOptions = new MarkerOptions()
                         .flat(true).anchor(0.5f, 0.5f).icon(
                                 BitmapDescriptorFactory.fromResource(
-                                        ResourceIds.DrawableIds.car_easy_rent_new_schedulebus_icon))
+                                        R.drawable.car_easy_rent_new_schedulebus_icon))
                         .position(trackPoints.get(0))
                         .rotate((float) AngleUtils.computeRotation(0, mPolyline));
                 busMarker = (Marker) baiduMap.addOverlay(busMarkerOptions);
@@ -745,18 +744,18 @@ public class BusTrackMapController implements ServiceConnection,
             // no coordinates a toast is shown and the cached view, possibly null, is returned.
             if (infoView == null) {
                 infoView = LayoutInflater.from(activity)
-                        .inflate(ResourceIds.LayoutIds.car_easy_service_actual_time, null);
+                        .inflate(R.layout.car_easy_service_actual_time, null);
 
-                progressWheel = (ProgressWheel) infoView.findViewById(ResourceIds.IdIds.interpolated);
-                contentLayout = (LinearLayout) infoView.findViewById(ResourceIds.IdIds.ll_content);
-                hourText = (TextView) infoView.findViewById(ResourceIds.IdIds.hour);
-                distanceText = (TextView) infoView.findViewById(ResourceIds.IdIds.distance);
+                progressWheel = (ProgressWheel) infoView.findViewById(R.id.interpolated);
+                contentLayout = (LinearLayout) infoView.findViewById(R.id.ll_content);
+                hourText = (TextView) infoView.findViewById(R.id.hour);
+                distanceText = (TextView) infoView.findViewById(R.id.distance);
 
                 // 更新视图
                 refreshInfoView();
             }
         } else {
-            CommonUtils.showToastText(activity, activity.getString(ResourceIds.StringIds.nolocation));
+            CommonUtils.showToastText(activity, activity.getString(R.string.nolocation));
         }
         return infoView;
     }
