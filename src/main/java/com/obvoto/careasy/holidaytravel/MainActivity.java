@@ -13,6 +13,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(HolidayTravelResources.LayoutIds.holidaytravel_activity_main);
+        setContentView(R.layout.holidaytravel_activity_main);
     }
 }

@@ -60,17 +60,17 @@ public class HolidayAddReportTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                click(HolidayTravelResources.id.rl_choose_holiday);
+                click(R.id.rl_choose_holiday);
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
         }, 10000);
         sure(ShadowDialog.getLatestDialog());
-        pickTime(HolidayTravelResources.id.rl_choose_time, 1);
-        pickTime(HolidayTravelResources.id.rl_choose_end_time, 2);
+        pickTime(R.id.rl_choose_time, 1);
+        pickTime(R.id.rl_choose_end_time, 2);
 
         com.obvoto.careasy.onekeyenforcelaw.OneKeyEnforceLawTest.chooseFirstUser(form.findViewById(R.id.user_car_person_all));
 
-        click(HolidayTravelResources.id.rl_choose_route);
+        click(R.id.rl_choose_route);
         final Activity route = AppRunner.awaitNextScreen(5000);
         AppRunner.shown(route.findViewById(com.obvoto.careasy.personalcar.R.id.rl_start_point)).performClick();
         place(route, "武汉市政府", "30.5928", "114.3055");
@@ -89,7 +89,7 @@ public class HolidayAddReportTest {
         AppRunner.shown(route.findViewById(com.obvoto.careasy.personalcar.R.id.bt_apply)).performClick();
         ShadowLooper.idleMainLooper();
 
-        click(HolidayTravelResources.id.rl_choose_range);
+        click(R.id.rl_choose_range);
         sure(ShadowDialog.getLatestDialog());
         AppRunner.shown((EditText) form.findViewById(com.obvoto.careasy.personalcar.R.id.tv_feesum)).setText("回老家探亲");
         // a round trip: a finger's tap on the switch
@@ -99,8 +99,8 @@ public class HolidayAddReportTest {
         roundTrip.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
 
         // No car chosen: refused before anything is sent.
-        click(HolidayTravelResources.id.bt_apply);
-        assertEquals(main.getString(HolidayTravelResources.string.carnull), ShadowToast.getTextOfLatestToast());
+        click(R.id.bt_apply);
+        assertEquals(main.getString(R.string.carnull), ShadowToast.getTextOfLatestToast());
         assertEquals(0, store.table("holidayReports").size());
 
         click(R.id.selectcartype);
@@ -115,7 +115,7 @@ public class HolidayAddReportTest {
         AppRunner.shown(AppRunner.shownRow(carList, 0).findViewById(R.id.ll_select_car_type)).performClick();
         AppRunner.shown(cars.findViewById(R.id.text_sure)).performClick();
 
-        click(HolidayTravelResources.id.bt_apply);
+        click(R.id.bt_apply);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

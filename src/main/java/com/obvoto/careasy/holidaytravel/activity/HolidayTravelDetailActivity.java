@@ -27,7 +27,6 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
-import com.obvoto.careasy.holidaytravel.HolidayTravelResources;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +96,7 @@ public class HolidayTravelDetailActivity extends BaseActivity {
         // Set before super.onCreate so the base class sees it when it sets up the status bar.
         statusBarTinted = false;
         super.onCreate(savedInstanceState);
-        setContentView(HolidayTravelResources.layout.holidaytravel_holiday_travel_detail);
+        setContentView(R.layout.holidaytravel_holiday_travel_detail);
         ButterKnife.bind(this);
         onSaved();
         // The id must be read before loadHolidayDetail, which puts it into the request parameters.
@@ -140,7 +139,7 @@ public class HolidayTravelDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(HolidayTravelResources.string.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -171,17 +170,17 @@ public class HolidayTravelDetailActivity extends BaseActivity {
 
         // Any value other than exactly "YES", including empty or null, is shown as the "fou" text.
         if(JsonUtils.isEmpty(isReturn)){
-            tvWfStr.setText(getString(HolidayTravelResources.string.fou));
+            tvWfStr.setText(getString(R.string.fou));
         }else if(TextUtils.equals("YES",isReturn)){
-            tvWfStr.setText(getString(HolidayTravelResources.string.shi));
+            tvWfStr.setText(getString(R.string.shi));
         }else{
-            tvWfStr.setText(getString(HolidayTravelResources.string.fou));
+            tvWfStr.setText(getString(R.string.fou));
         }
 
         // The unit is always appended, so a missing threshold shows as the dash followed by the km
         // text.
-        tvMilefStr.setText(StringDefaults.orDash(threshold) + getString(HolidayTravelResources.string.km));
-        tvRangeStr.setText(StringDefaults.orDash(error) + getString(HolidayTravelResources.string.baifenzhi));
+        tvMilefStr.setText(StringDefaults.orDash(threshold) + getString(R.string.km));
+        tvRangeStr.setText(StringDefaults.orDash(error) + getString(R.string.baifenzhi));
 
         tvUpStr.setText(StringDefaults.orDash(startLoc));
         tvDownStr.setText(StringDefaults.orDash(endLoc));
@@ -227,10 +226,10 @@ public class HolidayTravelDetailActivity extends BaseActivity {
     @OnClick({R.id.btn_title_back, R.id.ll_trace})
     public void onClick(View view) {
         int i = view.getId();
-        if (i == HolidayTravelResources.id.btn_title_back) {
+        if (i == R.id.btn_title_back) {
             finish();
 
-        } else if (i == HolidayTravelResources.id.ll_trace && routeType != null) {
+        } else if (i == R.id.ll_trace && routeType != null) {
             HolidayRouteDetailActivity.start(this, routeType, startAddress, endAddress);
 
         }

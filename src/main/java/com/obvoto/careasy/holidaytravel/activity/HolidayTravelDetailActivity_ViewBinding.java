@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.holidaytravel.HolidayTravelResources;
+import com.obvoto.careasy.holidaytravel.R;
 
 public class HolidayTravelDetailActivity_ViewBinding<T extends HolidayTravelDetailActivity> implements Unbinder {
   protected T target;
@@ -25,8 +25,8 @@ public class HolidayTravelDetailActivity_ViewBinding<T extends HolidayTravelDeta
     View view;
     // Required lookup: a layout without this id fails at bind time with the description string in
     // the message.
-    view = Utils.findRequiredView(source, HolidayTravelResources.id.btn_title_back, "field 'btnTitleBack' and method 'onClick'");
-    target.btnTitleBack = Utils.castView(view, HolidayTravelResources.id.btn_title_back, "field 'btnTitleBack'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_title_back, "field 'btnTitleBack' and method 'onClick'");
+    target.btnTitleBack = Utils.castView(view, R.id.btn_title_back, "field 'btnTitleBack'", Button.class);
     btnTitleBackView = view;
     // The debouncing listener drops rapid repeat taps, so the back action and the route screen
     // open only once per burst.
@@ -36,20 +36,20 @@ public class HolidayTravelDetailActivity_ViewBinding<T extends HolidayTravelDeta
         target.onClick(v);
       }
     });
-    target.tvHoliday = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_holiday, "field 'tvHoliday'", TextView.class);
-    target.tvReportTime = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_report_time, "field 'tvReportTime'", TextView.class);
-    target.tvStartTime = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_start_time, "field 'tvStartTime'", TextView.class);
-    target.tvEndTime = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_end_time, "field 'tvEndTime'", TextView.class);
-    target.tvUserStr = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_user_str, "field 'tvUserStr'", TextView.class);
-    target.tvCarStr = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_car_str, "field 'tvCarStr'", TextView.class);
-    target.tvReasonStr = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_reason_str, "field 'tvReasonStr'", TextView.class);
-    target.tvWfStr = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_wf_str, "field 'tvWfStr'", TextView.class);
-    target.tvMilefStr = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_milef_str, "field 'tvMilefStr'", TextView.class);
-    target.tvRangeStr = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_range_str, "field 'tvRangeStr'", TextView.class);
-    target.tvUpStr = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_up_str, "field 'tvUpStr'", TextView.class);
-    target.tvDownStr = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.tv_down_str, "field 'tvDownStr'", TextView.class);
-    view = Utils.findRequiredView(source, HolidayTravelResources.id.ll_trace, "field 'llTrace' and method 'onClick'");
-    target.llTrace = Utils.castView(view, HolidayTravelResources.id.ll_trace, "field 'llTrace'", LinearLayout.class);
+    target.tvHoliday = Utils.findRequiredViewAsType(source, R.id.tv_holiday, "field 'tvHoliday'", TextView.class);
+    target.tvReportTime = Utils.findRequiredViewAsType(source, R.id.tv_report_time, "field 'tvReportTime'", TextView.class);
+    target.tvStartTime = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tvStartTime'", TextView.class);
+    target.tvEndTime = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tvEndTime'", TextView.class);
+    target.tvUserStr = Utils.findRequiredViewAsType(source, R.id.tv_user_str, "field 'tvUserStr'", TextView.class);
+    target.tvCarStr = Utils.findRequiredViewAsType(source, R.id.tv_car_str, "field 'tvCarStr'", TextView.class);
+    target.tvReasonStr = Utils.findRequiredViewAsType(source, R.id.tv_reason_str, "field 'tvReasonStr'", TextView.class);
+    target.tvWfStr = Utils.findRequiredViewAsType(source, R.id.tv_wf_str, "field 'tvWfStr'", TextView.class);
+    target.tvMilefStr = Utils.findRequiredViewAsType(source, R.id.tv_milef_str, "field 'tvMilefStr'", TextView.class);
+    target.tvRangeStr = Utils.findRequiredViewAsType(source, R.id.tv_range_str, "field 'tvRangeStr'", TextView.class);
+    target.tvUpStr = Utils.findRequiredViewAsType(source, R.id.tv_up_str, "field 'tvUpStr'", TextView.class);
+    target.tvDownStr = Utils.findRequiredViewAsType(source, R.id.tv_down_str, "field 'tvDownStr'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_trace, "field 'llTrace' and method 'onClick'");
+    target.llTrace = Utils.castView(view, R.id.ll_trace, "field 'llTrace'", LinearLayout.class);
     llTraceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,8 +57,8 @@ public class HolidayTravelDetailActivity_ViewBinding<T extends HolidayTravelDeta
         target.onClick(v);
       }
     });
-    target.rlTitle = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.llAll = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.ll_all, "field 'llAll'", LinearLayout.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
   }
 
   /**

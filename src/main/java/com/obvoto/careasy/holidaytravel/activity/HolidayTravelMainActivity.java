@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.holidaytravel.HolidayTravelResources;
 import com.obvoto.careasy.holidaytravel.fragment.HolidayTravelAddReportFragment;
 import com.obvoto.careasy.holidaytravel.fragment.HolidayTravelOrderFragment;
 import com.obvoto.careasy.personalcar.R;
@@ -45,7 +44,7 @@ public class HolidayTravelMainActivity extends BaseActivity {
         // Pan mode keeps the focused input visible by shifting the window instead of resizing it
         // under the fragments.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        setContentView(HolidayTravelResources.layout.holidaytravel_re_holiday_travel_main);
+        setContentView(R.layout.holidaytravel_re_holiday_travel_main);
         ButterKnife.bind(this);
         if (savedInstanceState != null) {
             addReportFragment = (HolidayTravelAddReportFragment) getSupportFragmentManager().findFragmentByTag(TAG_ADD_REPORT);
@@ -64,17 +63,17 @@ public class HolidayTravelMainActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(HolidayTravelResources.layout.action_bar_back_new_order_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(HolidayTravelResources.id.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_new_order_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             //右边按钮
-            TextView rightBtn = (TextView) actionBar.getCustomView().findViewById(HolidayTravelResources.id.acitionbar_right_title);
+            TextView rightBtn = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             rightBtn.setVisibility(View.GONE);
-            titleView.setText(getResources().getString(HolidayTravelResources.string.add_report));
+            titleView.setText(getResources().getString(R.string.add_report));
             //下边分隔线
-            View divider = actionBar.getCustomView().findViewById(HolidayTravelResources.id.divider);
+            View divider = actionBar.getCustomView().findViewById(R.id.divider);
             divider.setVisibility(View.GONE);
             //返回键绑定事件
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(HolidayTravelResources.id.btn_title_back);
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -97,23 +96,23 @@ public class HolidayTravelMainActivity extends BaseActivity {
         hideFragments(ft);
         switch (index) {
             case 0:
-                titleView.setText(getResources().getString(HolidayTravelResources.string.add_report));
-                rbAdd.setCompoundDrawablesWithIntrinsicBounds(0, HolidayTravelResources.drawable.car_easy_add_arrange_new_select, 0, 0);
-                rbAdd.setTextColor(rbAdd.getResources().getColor(HolidayTravelResources.color.selecttextcolor));
+                titleView.setText(getResources().getString(R.string.add_report));
+                rbAdd.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_add_arrange_new_select, 0, 0);
+                rbAdd.setTextColor(rbAdd.getResources().getColor(R.color.selecttextcolor));
                 if (addReportFragment == null) {
                     addReportFragment = new HolidayTravelAddReportFragment();
-                    ft.add(HolidayTravelResources.id.fg_content, addReportFragment, TAG_ADD_REPORT);
+                    ft.add(R.id.fg_content, addReportFragment, TAG_ADD_REPORT);
                 } else {
                     ft.show(addReportFragment);
                 }
                 break;
             case 1:
-                titleView.setText(getResources().getString(HolidayTravelResources.string.report_order));
-                rbOrder.setCompoundDrawablesRelativeWithIntrinsicBounds(0, HolidayTravelResources.drawable.car_easy_add_arrange_order_select, 0, 0);
-                rbOrder.setTextColor(rbOrder.getResources().getColor(HolidayTravelResources.color.selecttextcolor));
+                titleView.setText(getResources().getString(R.string.report_order));
+                rbOrder.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.car_easy_add_arrange_order_select, 0, 0);
+                rbOrder.setTextColor(rbOrder.getResources().getColor(R.color.selecttextcolor));
                 if (orderFragment == null) {
                     orderFragment = new HolidayTravelOrderFragment();
-                    ft.add(HolidayTravelResources.id.fg_content, orderFragment, TAG_ORDER);
+                    ft.add(R.id.fg_content, orderFragment, TAG_ORDER);
                 } else {
                     ft.show(orderFragment);
                 }
@@ -130,10 +129,10 @@ public class HolidayTravelMainActivity extends BaseActivity {
      */
     @SuppressLint("NewApi")
     private void resetTabColors() {
-        rbAdd.setCompoundDrawablesRelativeWithIntrinsicBounds(0, HolidayTravelResources.drawable.car_easy_add_arrange_new_normal, 0, 0);
-        rbAdd.setTextColor(rbAdd.getResources().getColor(HolidayTravelResources.color.tabcolog));
-        rbOrder.setCompoundDrawablesWithIntrinsicBounds(0, HolidayTravelResources.drawable.car_easy_add_arrange_order_normal, 0, 0);
-        rbOrder.setTextColor(rbOrder.getResources().getColor(HolidayTravelResources.color.tabcolog));
+        rbAdd.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.car_easy_add_arrange_new_normal, 0, 0);
+        rbAdd.setTextColor(rbAdd.getResources().getColor(R.color.tabcolog));
+        rbOrder.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_add_arrange_order_normal, 0, 0);
+        rbOrder.setTextColor(rbOrder.getResources().getColor(R.color.tabcolog));
     }
 
     private void hideFragments(FragmentTransaction ft) {

@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.holidaytravel.HolidayTravelResources;
+import com.obvoto.careasy.holidaytravel.R;
 
 /**
  * Binds only the two tab buttons; unbind leaves both fields null, and a second call throws.
@@ -17,8 +17,8 @@ public class HolidayTravelMainActivity_ViewBinding<T extends HolidayTravelMainAc
   public HolidayTravelMainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rbAdd = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.rb_add, "field 'rbAdd'", RadioButton.class);
-    target.rbOrder = Utils.findRequiredViewAsType(source, HolidayTravelResources.id.rb_order, "field 'rbOrder'", RadioButton.class);
+    target.rbAdd = Utils.findRequiredViewAsType(source, R.id.rb_add, "field 'rbAdd'", RadioButton.class);
+    target.rbOrder = Utils.findRequiredViewAsType(source, R.id.rb_order, "field 'rbOrder'", RadioButton.class);
   }
 
   @Override

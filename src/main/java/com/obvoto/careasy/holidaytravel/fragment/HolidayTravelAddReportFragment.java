@@ -34,7 +34,6 @@ import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.obvoto.careasy.holidaytravel.HolidayTravelResources;
 import com.obvoto.careasy.holidaytravel.activity.HolidayChooseRouteActivity;
 import com.obvoto.careasy.holidaytravel.dialog.HolidayDateTimePicker;
 import com.obvoto.careasy.holidaytravel.bean.HolidayChooseRouteFinishEvent;
@@ -144,7 +143,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(HolidayTravelResources.layout.holidaytravel_holiday_travel_add_report_fragment, container, false);
+        rootView = inflater.inflate(R.layout.holidaytravel_holiday_travel_add_report_fragment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         EventBus.getDefault().register(this);
         initListeners();
@@ -201,9 +200,9 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                 // Round trip shows double the one-way mileage from the route event, e.g. "12.5"
                 // becomes 25.0 plus the km suffix. Double.valueOf throws on an empty or
                 // non-numeric mile string, and nothing here catches it.
-                tvTotalMile.setText(Double.valueOf(mileage) * 2 + getString(HolidayTravelResources.string.km));
+                tvTotalMile.setText(Double.valueOf(mileage) * 2 + getString(R.string.km));
             } else {
-                tvTotalMile.setText(mileage + getString(HolidayTravelResources.string.km));
+                tvTotalMile.setText(mileage + getString(R.string.km));
             }
         }
     }
@@ -212,7 +211,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
      * 偏差范围选项
      */
     private void initRangeOptions() {
-        rangeArray = getResources().getStringArray(HolidayTravelResources.array.holiday_range);
+        rangeArray = getResources().getStringArray(R.array.holiday_range);
         rangeList.clear();
         rangeNames.clear();
         for (String s : rangeArray) {
@@ -262,7 +261,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showMessageRes(getActivity(), HolidayTravelResources.string.data_exception);
+                    CommonUtils.showMessageRes(getActivity(), R.string.data_exception);
                 }
             }
         });
@@ -285,13 +284,13 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
     @OnClick({2131759452, 2131759454, 2131759455, 2131758423, 2131759459, 2131759460, 2131759462, 2131756643})
     public void onClick(View v) {
         int id = v.getId();
-        if (id == HolidayTravelResources.id.rl_choose_holiday) {
+        if (id == R.id.rl_choose_holiday) {
             showHolidayPicker();
-        } else if (id == HolidayTravelResources.id.rl_choose_time) {
+        } else if (id == R.id.rl_choose_time) {
             //出发时间
             if (JsonUtils.isEmpty(holidayStartDate) ||
                     JsonUtils.isEmpty(holidayEndDate)) {
-                showToast(getActivity().getString(HolidayTravelResources.string.please_choose_holiday));
+                showToast(getActivity().getString(R.string.please_choose_holiday));
                 return;
             }
             Date holidayStart = DateUtils2.parseDate(holidayStartDate);
@@ -302,11 +301,11 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
             } else {
                 showStartTimePicker(holidayStart, holidayEnd);
             }
-        } else if (id == HolidayTravelResources.id.rl_choose_end_time) {
+        } else if (id == R.id.rl_choose_end_time) {
             //结束时间
             if (JsonUtils.isEmpty(holidayStartDate) ||
                     JsonUtils.isEmpty(holidayEndDate)) {
-                showToast(getActivity().getString(HolidayTravelResources.string.please_choose_holiday));
+                showToast(getActivity().getString(R.string.please_choose_holiday));
                 return;
             }
             Date holidayStart = DateUtils2.parseDate(holidayStartDate);
@@ -316,19 +315,19 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
             } else {
                 showEndTimePicker(holidayStart, holidayEnd);
             }
-        } else if (id == HolidayTravelResources.id.rl_choose_route) {
+        } else if (id == R.id.rl_choose_route) {
             //上车点到下车点
             HolidayChooseRouteActivity.launch(getActivity(), routePolicy, upAddress, downAddress);
-        } else if (id == HolidayTravelResources.id.rl_choosed_route_up) {
+        } else if (id == R.id.rl_choosed_route_up) {
             //上车点到下车点
             HolidayChooseRouteActivity.launch(getActivity(), routePolicy, upAddress, downAddress);
-        } else if (id == HolidayTravelResources.id.rl_choosed_route_down) {
+        } else if (id == R.id.rl_choosed_route_down) {
             //上车点到下车点
             HolidayChooseRouteActivity.launch(getActivity(), routePolicy, upAddress, downAddress);
-        } else if (id == HolidayTravelResources.id.rl_choose_range) {
+        } else if (id == R.id.rl_choose_range) {
             //偏差范围
             showRangePicker();
-        } else if (id == HolidayTravelResources.id.bt_apply) {
+        } else if (id == R.id.bt_apply) {
             submitApply();
         }
     }
@@ -341,19 +340,19 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
         String endLoc = tvDownPlace.getText().toString().trim();
 
         if (JsonUtils.isEmpty(holidayStr)) {
-            showToast(getString(HolidayTravelResources.string.please_choose_holiday));
+            showToast(getString(R.string.please_choose_holiday));
         } else if (JsonUtils.isEmpty(useCarStartTime)) {
-            showToast(getString(HolidayTravelResources.string.use_car_time_start_can_not_be_null));
+            showToast(getString(R.string.use_car_time_start_can_not_be_null));
         } else if (JsonUtils.isEmpty(useCarEndTime)) {
-            showToast(getString(HolidayTravelResources.string.use_car_time_end_can_not_be_null));
+            showToast(getString(R.string.use_car_time_end_can_not_be_null));
         } else if (JsonUtils.isEmpty(usePersonStr)) {
-            showToast(getString(HolidayTravelResources.string.selectusecarperson));
+            showToast(getString(R.string.selectusecarperson));
         } else if (JsonUtils.isEmpty(startLoc)) {
-            showToast(getString(HolidayTravelResources.string.free_travel_choose_up_place));
+            showToast(getString(R.string.free_travel_choose_up_place));
         } else if (JsonUtils.isEmpty(endLoc)) {
-            showToast(getString(HolidayTravelResources.string.free_travel_choose_down_place));
+            showToast(getString(R.string.free_travel_choose_down_place));
         } else if (JsonUtils.isEmpty(rangeStr)) {
-            showToast(getString(HolidayTravelResources.string.please_choose_deviation_range));
+            showToast(getString(R.string.please_choose_deviation_range));
         } else {
             // Cars are checked only after every text field passes, so a missing car is reported
             // last.
@@ -453,13 +452,13 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommonUtils.showMessage(getActivity(), getString(HolidayTravelResources.string.data_exception));
+                            CommonUtils.showMessage(getActivity(), getString(R.string.data_exception));
                         }
                     }
                 });
                 requestTask.execute(CarEasyApiConstants.doAddHolidaysCarReportUrl, map);
             } else {
-                showToast(getString(HolidayTravelResources.string.carnull));
+                showToast(getString(R.string.carnull));
             }
         }
     }
@@ -501,7 +500,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
     private void showHolidayPicker() {
         if (holidays != null && holidays.size() != 0) {
             StringSelectView.create(getActivity()).setSelectedIndex(holidayIndex)
-                    .setTitle(getActivity().getString(HolidayTravelResources.string.holiday))
+                    .setTitle(getActivity().getString(R.string.holiday))
                     .addItems(holidayNames)
                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
@@ -532,7 +531,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                     }).setStyle(1)
                     .show();
         } else {
-            showToast(getActivity().getString(HolidayTravelResources.string.no_data));
+            showToast(getActivity().getString(R.string.no_data));
         }
     }
 
@@ -543,7 +542,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
     private void showRangePicker() {
         if (rangeList != null && rangeList.size() != 0) {
             StringSelectView.create(getActivity()).setSelectedIndex(rangeIndex)
-                    .setTitle(getActivity().getString(HolidayTravelResources.string.deviation_range))
+                    .setTitle(getActivity().getString(R.string.deviation_range))
                     .addItems(rangeNames)
                     .setOnSelectListener(new StringSelectView.OnSelectListener() {
                         @Override
@@ -554,7 +553,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                     }).setStyle(1)
                     .show();
         } else {
-            showToast(getActivity().getString(HolidayTravelResources.string.no_data));
+            showToast(getActivity().getString(R.string.no_data));
         }
     }
 
@@ -607,13 +606,13 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                             useCarStartTime = "";
                             useCarEndDisplay = "";
                             tvUseCarTime.setText(useCarEndDisplay);
-                            ToastHelper.getInstance().show(getActivity(), getString(HolidayTravelResources.string.start_time_msg));
+                            ToastHelper.getInstance().show(getActivity(), getString(R.string.start_time_msg));
                             return;
                         } else if (selectedTime.equals(endTimeBefore)) {
                             useCarStartTime = "";
                             useCarEndDisplay = "";
                             tvUseCarTime.setText(useCarEndDisplay);
-                            ToastHelper.getInstance().show(getActivity(), getString(HolidayTravelResources.string.equal_time_msg));
+                            ToastHelper.getInstance().show(getActivity(), getString(R.string.equal_time_msg));
                             return;
                         } else {
                             // Stores the start time in "yyyy-MM-dd HH:mm" for the request, and
@@ -679,13 +678,13 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
                             useCarEndTime = "";
                             useCarStartDisplay = "";
                             tvUseCarEndTime.setText(useCarStartDisplay);
-                            ToastHelper.getInstance().show(getActivity(), getString(HolidayTravelResources.string.end_time_msg));
+                            ToastHelper.getInstance().show(getActivity(), getString(R.string.end_time_msg));
                             return;
                         } else if (startTimeBefore1.equals(selectedTime)) {
                             useCarEndTime = "";
                             useCarStartDisplay = "";
                             tvUseCarEndTime.setText(useCarStartDisplay);
-                            ToastHelper.getInstance().show(getActivity(), getString(HolidayTravelResources.string.equal_time_msg));
+                            ToastHelper.getInstance().show(getActivity(), getString(R.string.equal_time_msg));
                             return;
                         } else {
                             useCarEndTime = DateUtils2.formatDate("yyyy-MM-dd HH:mm", DateUtils2.toDate(typeStr));
@@ -712,7 +711,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
     public void onSaved() {
         roundTrip = true;
         if (!JsonUtils.isEmpty(mileage)) {
-            tvTotalMile.setText(Double.valueOf(mileage) * 2 + getString(HolidayTravelResources.string.km));
+            tvTotalMile.setText(Double.valueOf(mileage) * 2 + getString(R.string.km));
         }
     }
 
@@ -720,7 +719,7 @@ public class HolidayTravelAddReportFragment extends BaseFragment implements Swit
     public void onSwitchOff() {
         roundTrip = false;
         if (!JsonUtils.isEmpty(mileage)) {
-            tvTotalMile.setText(mileage + getString(HolidayTravelResources.string.km));
+            tvTotalMile.setText(mileage + getString(R.string.km));
         }
     }
 }

@@ -13,16 +13,15 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.obvoto.careasy.holidaytravel.HolidayTravelResources;
 import com.obvoto.careasy.personalcar.R;
 
 /** Binds the views of the holiday report form (ButterKnife). */
 public class HolidayTravelAddReportFragment_ViewBinding<T extends HolidayTravelAddReportFragment> implements Unbinder {
   protected T target;
 
-  private static final int[] CLICK_IDS = {HolidayTravelResources.id.rl_choose_holiday, HolidayTravelResources.id.rl_choose_time,
-      HolidayTravelResources.id.rl_choose_end_time, HolidayTravelResources.id.rl_choose_route, HolidayTravelResources.id.rl_choosed_route_up,
-      HolidayTravelResources.id.rl_choosed_route_down, HolidayTravelResources.id.rl_choose_range, HolidayTravelResources.id.bt_apply};
+  private static final int[] CLICK_IDS = {R.id.rl_choose_holiday, R.id.rl_choose_time,
+      R.id.rl_choose_end_time, R.id.rl_choose_route, R.id.rl_choosed_route_up,
+      R.id.rl_choosed_route_down, R.id.rl_choose_range, R.id.bt_apply};
 
   public HolidayTravelAddReportFragment_ViewBinding(final T target, View source) {
     this.target = target;

@@ -20,7 +20,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.holidaytravel.HolidayTravelResources;
+import com.obvoto.careasy.holidaytravel.R;
 import com.obvoto.careasy.holidaytravel.activity.HolidayTravelDetailActivity;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class HolidayTravelOrderFragment extends Fragment {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         emptyView = new TextView(getActivity());
-        emptyView.setText(HolidayTravelResources.string.no_data);
+        emptyView.setText(R.string.no_data);
         emptyView.setVisibility(View.GONE);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         emptyView.setPadding(pad, pad, pad, pad);
