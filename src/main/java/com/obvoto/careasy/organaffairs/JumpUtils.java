@@ -298,13 +298,13 @@ public class JumpUtils {
                                 task.execute(CarEasyApiConstants.onlineCarFindOrganBaseAndUserOrderUrl, params);
                             }
                         } else {
-                            showMessage(context.getString(OrganaffairsResource.string.developing));
+                            showMessage(context.getString(R.string.developing));
                         }
                     }
 
                     @Override
                     public void onDenied() {
-                        CommonUtils.showToast(context, context.getString(OrganaffairsResource.string.locationFirst));
+                        CommonUtils.showToast(context, context.getString(R.string.locationFirst));
                         // After a denial, the location request is restarted, so a fix can be
                         // stored for the next attempt.
                         requestLocation();
@@ -398,7 +398,7 @@ public class JumpUtils {
         // Only the login is required here, not the organ. The string comes from this module's
         // resources, not AppResources.
         if (TextUtils.isEmpty(loginState) || !"true".equals(loginState)) {
-            showMessage(context.getString(OrganaffairsResource.string.loginfirst));
+            showMessage(context.getString(R.string.loginfirst));
             openActivity(LoginMainActivity.class);
         } else {
             ARouter.getInstance().build("/travelhelpmodule/TravelHelperActivity")
@@ -441,7 +441,7 @@ public class JumpUtils {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("titlename", context.getResources().getString(OrganaffairsResource.string.dingdanDiaodu));
+        bundle.putString("titlename", context.getResources().getString(R.string.dingdanDiaodu));
         ARouter.getInstance().build("/dispatchingmodule/gongwuplatform/DiaoDuCarActivity").with(bundle).navigation(context);
     }
 
@@ -457,7 +457,7 @@ public class JumpUtils {
         }
         Intent intent = new Intent(context, JiaoCarVerifyActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("titlename", context.getResources().getString(OrganaffairsResource.string.jiaocheshenhe));
+        bundle.putString("titlename", context.getResources().getString(R.string.jiaocheshenhe));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -560,7 +560,7 @@ public class JumpUtils {
                 // Only the exact string "error" shows the failure message. Any other value
                 // replaces location, even one without a "|" separator.
                 if(s.equals("error")) {
-                    showMessage(context.getString(OrganaffairsResource.string.currentloactionfailed));
+                    showMessage(context.getString(R.string.currentloactionfailed));
                 }else{
                     // A successful fix is a "|"-separated string; index 0 is read as longitude and
                     // index 1 as latitude by the personal travel request. Until this runs,

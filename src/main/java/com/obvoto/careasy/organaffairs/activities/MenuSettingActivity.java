@@ -2,7 +2,7 @@ package com.obvoto.careasy.organaffairs.activities;
 
 import android.os.Bundle;
 
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 
 /**
  * Shows the menu setting layout on top of the decorated base activity.
@@ -12,7 +12,7 @@ public class MenuSettingActivity extends DecorateActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Super first, so the title feature request happens before setContentView.
         super.onCreate(savedInstanceState);
-        this.setContentView(OrganaffairsResource.layout.organaffairs_activity_menu_setting);
+        this.setContentView(R.layout.organaffairs_activity_menu_setting);
     }
 
 }

@@ -14,7 +14,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.constant.WorkbenchUrls;
 import com.obvoto.careasy.organaffairs.helper.ApiRequest;
 import com.zzhoujay.richtext.RichText;
@@ -35,7 +35,7 @@ public class NewsDetailActivity extends DecorateActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(OrganaffairsResource.layout.organaffairs_activity_news_detail);
+        this.setContentView(R.layout.organaffairs_activity_news_detail);
         initViews();
         loadNewsDetail();
     }
@@ -43,15 +43,15 @@ public class NewsDetailActivity extends DecorateActivity implements View.OnClick
         // Runs after setContentView; the status bar placeholder view must already be inflated or
         // findViewById returns null.
         onSaved();
-        detailText=(TextView) findViewById(OrganaffairsResource.id.txt_detail);
-        titleText=(TextView) findViewById(OrganaffairsResource.id.txt_title);
-        timeText=(TextView) findViewById(OrganaffairsResource.id.tv_time);
-        coverImage=(ImageView)findViewById(OrganaffairsResource.id.iv_news);
-        ImageView backImage = (ImageView)this.findViewById(OrganaffairsResource.id.img_back);
+        detailText=(TextView) findViewById(R.id.txt_detail);
+        titleText=(TextView) findViewById(R.id.txt_title);
+        timeText=(TextView) findViewById(R.id.tv_time);
+        coverImage=(ImageView)findViewById(R.id.iv_news);
+        ImageView backImage = (ImageView)this.findViewById(R.id.img_back);
         backImage.setOnClickListener(this);
     }
     protected void onSaved(){
-        View statusBarView = this.findViewById(OrganaffairsResource.id.view_state_bar);
+        View statusBarView = this.findViewById(R.id.view_state_bar);
 
         ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
 
@@ -70,7 +70,7 @@ public class NewsDetailActivity extends DecorateActivity implements View.OnClick
         // Anything other than the exact string "true", including a missing key, counts as logged
         // out and no request is made.
         if(!"true".equals(islogin)){
-            showToast(getResources().getString(OrganaffairsResource.string.organaffairs_login_hint));
+            showToast(getResources().getString(R.string.organaffairs_login_hint));
             return;
         }
 
@@ -112,7 +112,7 @@ public class NewsDetailActivity extends DecorateActivity implements View.OnClick
                     timeText.setText(dateTime[0]);
                 }catch (Exception e){
                     e.printStackTrace();
-                    showToast(getString(OrganaffairsResource.string.system_error));
+                    showToast(getString(R.string.system_error));
                 }
 
             }
@@ -121,7 +121,7 @@ public class NewsDetailActivity extends DecorateActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if(v.getId()==OrganaffairsResource.id.img_back){
+        if(v.getId()==R.id.img_back){
             finish();
         }
     }

@@ -56,7 +56,6 @@ import com.obvoto.careasy.baselib.library.utils.UpdateInfoParser;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
 import com.obvoto.careasy.organaffairs.custom.OrganaffairsUnReadTextView;
 import com.obvoto.careasy.organaffairs.fragments.DynamicFragment;
 import com.obvoto.careasy.organaffairs.fragments.MessageFragment;
@@ -134,7 +133,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
         requestPermissionOnCreate = true;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(OrganaffairsResource.layout.organaffairs_activity_main);
+        setContentView(R.layout.organaffairs_activity_main);
         onSaved();
 
         isLoggedIn = CommonUtils.getSharedPreferences(activity, "user_info_car").getString("islogin", "false");
@@ -442,15 +441,15 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
     }
 
     private void initTabs() {
-        OrganaffairsUnReadTextView message = (OrganaffairsUnReadTextView) findViewById(OrganaffairsResource.id.tab_message);
+        OrganaffairsUnReadTextView message = (OrganaffairsUnReadTextView) findViewById(R.id.tab_message);
         message.setOnClickListener(this);
-        TextView logistics = (TextView) findViewById(OrganaffairsResource.id.tab_logistics);
+        TextView logistics = (TextView) findViewById(R.id.tab_logistics);
         logistics.setOnClickListener(this);
-        TextView workbench = (TextView) findViewById(OrganaffairsResource.id.tab_workbench);
+        TextView workbench = (TextView) findViewById(R.id.tab_workbench);
         workbench.setOnClickListener(this);
-        TextView order = (TextView) findViewById(OrganaffairsResource.id.tab_order);
+        TextView order = (TextView) findViewById(R.id.tab_order);
         order.setOnClickListener(this);
-        TextView my = (TextView) findViewById(OrganaffairsResource.id.tab_my);
+        TextView my = (TextView) findViewById(R.id.tab_my);
         my.setOnClickListener(this);
         tabViews = new View[5];
         tabViews[0] = message;
@@ -475,7 +474,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == OrganaffairsResource.id.tab_message) {
+        if (i == R.id.tab_message) {
             if ("true".equals(isLoggedIn)) {
                 switchFragment(messageFragment, "message").commit();
                 selectTab(0);
@@ -485,10 +484,10 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
             }
 
 
-        } else if (i == OrganaffairsResource.id.tab_logistics) {
+        } else if (i == R.id.tab_logistics) {
             switchFragment(dynamicFragment, "logistics").commit();
             selectTab(1);
-        } else if (i == OrganaffairsResource.id.tab_workbench) {
+        } else if (i == R.id.tab_workbench) {
             if ("true".equals(isLoggedIn)) {
                 switchFragment(workbenchFragment, "workbench").commit();
                 selectTab(2);
@@ -498,10 +497,10 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
             }
 
 
-        } else if (i == OrganaffairsResource.id.tab_order) {
+        } else if (i == R.id.tab_order) {
             switchFragment(orderFragment, "order").commit();
             selectTab(3);
-        } else if (i == OrganaffairsResource.id.tab_my) {
+        } else if (i == R.id.tab_my) {
             switchFragment(mineFragment, "user").commit();
             selectTab(4);
         }
@@ -515,7 +514,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
             if (currentFragment != null) {
                 transaction.hide(currentFragment);
             }
-            transaction.add(OrganaffairsResource.id.home_frame, targetFragment, tag);
+            transaction.add(R.id.home_frame, targetFragment, tag);
         } else {
             transaction.hide(currentFragment).show(targetFragment);
         }
@@ -564,7 +563,7 @@ public class OrganAffairsMainActivity extends DecorateActivity implements View.O
     }
 
     private void showUpdateDialog() {
-        View contentView = View.inflate(context, OrganaffairsResource.layout.car_easy_rent_update_dialog, null);
+        View contentView = View.inflate(context, R.layout.car_easy_rent_update_dialog, null);
         updateDialog = CommonUtils.showDialog(context, contentView, 1.0f, 0.5f);
         TextView versio_log = (TextView) contentView.findViewById(R.id.updaterizhi);
         String force = "";

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.beans.DynamicContentOtherBean;
 
 /**
@@ -23,10 +23,10 @@ public class DynamicContentOtherAdapter extends BaseQuickAdapter<DynamicContentO
         super(layoutResId);
     }
     protected void bindContent(BaseViewHolder helper,DynamicContentOtherBean.DataBean.ListBean item){
-        helper.setText(OrganaffairsResource.id.txt_title, item.getTitle());
-        helper.setText(OrganaffairsResource.id.txt_time,item.getCreatedAt());
-        helper.setText(OrganaffairsResource.id.txt_time_title, item.getBannerTitle());
-        ImageView imgPic = (ImageView)helper.getView(OrganaffairsResource.id.img_pic);
+        helper.setText(R.id.txt_title, item.getTitle());
+        helper.setText(R.id.txt_time,item.getCreatedAt());
+        helper.setText(R.id.txt_time_title, item.getBannerTitle());
+        ImageView imgPic = (ImageView)helper.getView(R.id.img_pic);
         String url = item.getImageUrl();
         // Recycled rows need visibility reset both ways, or a previous row's image state leaks
         // into this one.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.beans.DynamicBean;
 
 /**
@@ -23,11 +23,11 @@ public class DynamicTitleAdapter extends BaseQuickAdapter<DynamicBean.DataBean,B
     }
 
     protected void bindTitle(BaseViewHolder helper, DynamicBean.DataBean item){
-        TextView itemView = (TextView)helper.getView(OrganaffairsResource.id.title);
+        TextView itemView = (TextView)helper.getView(R.id.title);
         itemView.setText(item.getTitle());
         // Selected state lets a selector on the title pick its highlighted appearance.
         itemView.setSelected(item.isSelected());
 
-        helper.getView(OrganaffairsResource.id.indicator).setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
+        helper.getView(R.id.indicator).setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.beans.MineSettingBean;
 
 import java.util.List;
@@ -47,10 +47,10 @@ public class MineSettingAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(OrganaffairsResource.layout.organaffairs_mine_item_layout, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.organaffairs_mine_item_layout, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(OrganaffairsResource.id.tv_setting);
-            holder.icon = (ImageView) convertView.findViewById(OrganaffairsResource.id.iv_setting);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_setting);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_setting);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

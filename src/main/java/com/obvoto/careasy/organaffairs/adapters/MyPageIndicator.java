@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 
 /**
  * 页面跳转的指示器
@@ -27,7 +27,7 @@ public class MyPageIndicator extends LinearLayout implements PageGridView.PageCh
         // Rebuilds all dots as unselected; the caller must call selectPage to highlight one.
         for(int i = 0; i < count; i++) {
             ImageView image = new ImageView(getContext());
-            image.setImageResource(OrganaffairsResource.drawable.dot_unselected);
+            image.setImageResource(R.drawable.dot_unselected);
             image.setPadding(10,0,10,0);
             addView(image);
         }
@@ -38,7 +38,7 @@ public class MyPageIndicator extends LinearLayout implements PageGridView.PageCh
         // Out-of-range pages give a null child, so the call does nothing.
         ImageView selectImg = (ImageView) getChildAt(page);
         if (selectImg != null) {
-            selectImg.setImageResource(OrganaffairsResource.drawable.dot_selected);
+            selectImg.setImageResource(R.drawable.dot_selected);
         }
     }
 
@@ -46,7 +46,7 @@ public class MyPageIndicator extends LinearLayout implements PageGridView.PageCh
     public void deselectPage(int page) {
         ImageView deSelectImg = (ImageView) getChildAt(page);
         if (deSelectImg != null) {
-            deSelectImg.setImageResource(OrganaffairsResource.drawable.dot_unselected);
+            deSelectImg.setImageResource(R.drawable.dot_unselected);
         }
 
     }

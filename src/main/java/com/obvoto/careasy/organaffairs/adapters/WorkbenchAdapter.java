@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.organaffairs.JumpUtils;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.beans.WorkbenchBean;
 import com.obvoto.careasy.organaffairs.beans.WorkbenchMenuBean;
 import com.obvoto.careasy.organaffairs.common.DynamicSoreListener;
@@ -37,10 +37,10 @@ public class WorkbenchAdapter extends BaseMultiItemQuickAdapter<WorkbenchBean, B
         columnWidth = (mContext.getResources().getDisplayMetrics().widthPixels / 3);
         screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
 
-        addItemType(WorkbenchBean.FIRST_TITLE, OrganaffairsResource.layout.organaffairs_workbench_first_title_item);
-        addItemType(WorkbenchBean.NORMAL_TITLE, OrganaffairsResource.layout.organaffairs_workbench_title_item);
-        addItemType(WorkbenchBean.NORMAL_CONTENT, OrganaffairsResource.layout.organaffairs_workbench_normal_content_item);
-        addItemType(WorkbenchBean.WEATHER, OrganaffairsResource.layout.organaffairs_workbench_weather_item);
+        addItemType(WorkbenchBean.FIRST_TITLE, R.layout.organaffairs_workbench_first_title_item);
+        addItemType(WorkbenchBean.NORMAL_TITLE, R.layout.organaffairs_workbench_title_item);
+        addItemType(WorkbenchBean.NORMAL_CONTENT, R.layout.organaffairs_workbench_normal_content_item);
+        addItemType(WorkbenchBean.WEATHER, R.layout.organaffairs_workbench_weather_item);
     }
 
     @Override
@@ -48,16 +48,16 @@ public class WorkbenchAdapter extends BaseMultiItemQuickAdapter<WorkbenchBean, B
         switch (helper.getItemViewType()) {
             case WorkbenchBean.FIRST_TITLE:
             case WorkbenchBean.NORMAL_TITLE:
-                helper.setText(OrganaffairsResource.id.tv_title, item.getGroupName());
+                helper.setText(R.id.tv_title, item.getGroupName());
                 break;
             case WorkbenchBean.NORMAL_CONTENT:
                 // The field is overwritten by every bound content row. The page callback reads the
                 // field, not a local, so it sees whichever view was bound last.
-                dynamicSore = (DynamicSoreView) helper.getView(OrganaffairsResource.id.dynamicSoreView);
+                dynamicSore = (DynamicSoreView) helper.getView(R.id.dynamicSoreView);
                 dynamicSore.setiDynamicSore(new DynamicSoreListener() {
                     @Override
                     public void onPageCreated(View inflate, int position, final List menus) {
-                        GridView gridView = (GridView) inflate.findViewById(OrganaffairsResource.id.gridView);
+                        GridView gridView = (GridView) inflate.findViewById(R.id.gridView);
                         dynamicSore.setupGridView(gridView);
                         gridView.setAdapter(new WorkbenchMenuAdapter(mContext, menus));
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,12 +87,12 @@ public class WorkbenchAdapter extends BaseMultiItemQuickAdapter<WorkbenchBean, B
                 });
                 // Setting the data after the listener ensures onPageCreated is already in place
                 // when the pages are built.
-                dynamicSore.setPageLayout(Integer.valueOf(OrganaffairsResource.layout.viewpager_page)).setData(item.getWorkbenchMenuBeans());
+                dynamicSore.setPageLayout(Integer.valueOf(R.layout.viewpager_page)).setData(item.getWorkbenchMenuBeans());
                 break;
             case WorkbenchBean.WEATHER:
                 // The weather row is reconfigured and shown again on every bind; nothing is cached
                 // between binds.
-                SynopticNetworkView synopticNetworkView = (SynopticNetworkView) helper.getView(OrganaffairsResource.id.synopticNetworkCustomView);
+                SynopticNetworkView synopticNetworkView = (SynopticNetworkView) helper.getView(R.id.synopticNetworkCustomView);
                 synopticNetworkView.setViewGravity("square");
                 synopticNetworkView.setViewType("horizontal");
                 synopticNetworkView.setContentPadding(0, 0, 0, 0);

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.beans.WorkbenchMenuBean;
 
 public class WorkbenchGridAdapter extends BaseQuickAdapter<WorkbenchMenuBean, BaseViewHolder> {
@@ -22,7 +22,7 @@ public class WorkbenchGridAdapter extends BaseQuickAdapter<WorkbenchMenuBean, Ba
     }
 
     protected void bindGridItem(BaseViewHolder helper, WorkbenchMenuBean item) {
-        TextView tvGridItem = ((TextView) helper.getView(OrganaffairsResource.id.tv_grid_item));
+        TextView tvGridItem = ((TextView) helper.getView(R.id.tv_grid_item));
         tvGridItem.setText(item.getName());
         // The click listener comes from the bean, so rebinding a recycled view replaces the
         // previous item's listener.

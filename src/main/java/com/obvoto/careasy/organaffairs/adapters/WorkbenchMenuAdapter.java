@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.UnicodeUtils;
 import com.obvoto.careasy.baselib.view.TextViewIcon;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.beans.WorkbenchMenuBean;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class WorkbenchMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated with a null parent, so layout params from the item's root are not applied
             // by the grid.
-            convertView = inflater.inflate(OrganaffairsResource.layout.organaffairs_workbench_grid_item, null);
+            convertView = inflater.inflate(R.layout.organaffairs_workbench_grid_item, null);
             holder = new GridViewHolder(convertView);
             convertView.setTag(holder);
 
@@ -77,8 +77,8 @@ public class WorkbenchMenuAdapter extends BaseAdapter {
         public GridViewHolder(View view) {
             super(view);
 
-            iconView = (TextViewIcon) view.findViewById(OrganaffairsResource.id.tv_grid_item);
-            label = (TextView) view.findViewById(OrganaffairsResource.id.tv_grid_item_wz);
+            iconView = (TextViewIcon) view.findViewById(R.id.tv_grid_item);
+            label = (TextView) view.findViewById(R.id.tv_grid_item_wz);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 
 /**
  * 带数字和文字的控件
@@ -38,22 +38,22 @@ public class OrganaffairsUnReadTextView extends LinearLayout {
      * are skipped, so unreadText stays null there.
      */
     private void init(Context context, AttributeSet attrs) {
-        View root = View.inflate(context, OrganaffairsResource.layout.organaffairs_layout_unread_text, this);
+        View root = View.inflate(context, R.layout.organaffairs_layout_unread_text, this);
         if (!isInEditMode()) {
-            TextView tagText = (TextView) root.findViewById(OrganaffairsResource.id.txt_unread_tag);
-            unreadText = (TextView) root.findViewById(OrganaffairsResource.id.txt_unread);
+            TextView tagText = (TextView) root.findViewById(R.id.txt_unread_tag);
+            unreadText = (TextView) root.findViewById(R.id.txt_unread);
             if (attrs != null) {
                 // The TypedArray must be recycled once the values are read, as it is below.
-                TypedArray a = context.obtainStyledAttributes(attrs, OrganaffairsResource.styleable.OrganaffairsUnReadTextView);
-                tagText.setText(a.getString(OrganaffairsResource.styleable.OrganaffairsUnReadTextView_organaffairs_txt_tag_unread));
-                Drawable drawable = a.getDrawable(OrganaffairsResource.styleable.OrganaffairsUnReadTextView_organaffairs_img_unread);
+                TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.OrganaffairsUnReadTextView);
+                tagText.setText(a.getString(R.styleable.OrganaffairsUnReadTextView_organaffairs_txt_tag_unread));
+                Drawable drawable = a.getDrawable(R.styleable.OrganaffairsUnReadTextView_organaffairs_img_unread);
                 if (drawable != null) {
                     // Compound drawables are drawn only when they have bounds, so the intrinsic
                     // size is used. With no drawable, the tag text gets no image.
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     tagText.setCompoundDrawables(null, drawable, null, null);
                 }
-                unreadText.setText(a.getString(OrganaffairsResource.styleable.OrganaffairsUnReadTextView_organaffairs_txt_unread));
+                unreadText.setText(a.getString(R.styleable.OrganaffairsUnReadTextView_organaffairs_txt_unread));
                 a.recycle();
             }
         }

@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.CircleTransform;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.adapters.DefaultPagerAdapter;
 import com.obvoto.careasy.organaffairs.adapters.DynamicTitleAdapter;
 import com.obvoto.careasy.organaffairs.beans.DynamicBean;
@@ -53,7 +53,7 @@ public class DynamicFragment extends DecorateFragment {
 
     @Override
     protected int getLayoutId() {
-        return OrganaffairsResource.layout.organaffairs_fragment_dynamic;
+        return R.layout.organaffairs_fragment_dynamic;
     }
 
     @Override
@@ -64,15 +64,15 @@ public class DynamicFragment extends DecorateFragment {
     @Override
     protected void initView() {
         super.initView();
-        avatarView = (ImageView) rootView.findViewById(OrganaffairsResource.id.iv_user);
-        userNameView = (TextView) rootView.findViewById(OrganaffairsResource.id.tv_user);
-        loginView = (TextView) rootView.findViewById(OrganaffairsResource.id.tv_login);
+        avatarView = (ImageView) rootView.findViewById(R.id.iv_user);
+        userNameView = (TextView) rootView.findViewById(R.id.tv_user);
+        loginView = (TextView) rootView.findViewById(R.id.tv_login);
         loginView.setOnClickListener(this);
-        titleRecycler = (RecyclerView) rootView.findViewById(OrganaffairsResource.id.title_recycler);
+        titleRecycler = (RecyclerView) rootView.findViewById(R.id.title_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         titleRecycler.setLayoutManager(layoutManager);
-        titleAdapter = new DynamicTitleAdapter(OrganaffairsResource.layout.organaffairs_dynamic_title_item);
+        titleAdapter = new DynamicTitleAdapter(R.layout.organaffairs_dynamic_title_item);
         titleRecycler.setAdapter(titleAdapter);
         // Tapping a title marks only that tab as selected and moves the pager to it.
         titleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -93,7 +93,7 @@ public class DynamicFragment extends DecorateFragment {
                 titleAdapter.notifyDataSetChanged();
             }
         });
-        viewPager = (ViewPager) rootView.findViewById(OrganaffairsResource.id.view_pager);
+        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -135,8 +135,8 @@ public class DynamicFragment extends DecorateFragment {
             // error image, and the picture is cropped to a circle.
             Glide.with(this)
                     .load(avatarUrl.replace("https", "http"))
-                    .placeholder(OrganaffairsResource.drawable.car_easy_menu_img_about_normal)
-                    .error(OrganaffairsResource.drawable.car_easy_menu_img_about_normal)
+                    .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                    .error(R.drawable.car_easy_menu_img_about_normal)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new CircleTransform(getActivity()))
@@ -147,7 +147,7 @@ public class DynamicFragment extends DecorateFragment {
             loadTabs();
         } else {
             loginView.setVisibility(View.VISIBLE);
-            showToast(getResources().getString(OrganaffairsResource.string.organaffairs_login_hint));
+            showToast(getResources().getString(R.string.organaffairs_login_hint));
         }
     }
 
@@ -209,7 +209,7 @@ public class DynamicFragment extends DecorateFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(OrganaffairsResource.string.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -218,7 +218,7 @@ public class DynamicFragment extends DecorateFragment {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == OrganaffairsResource.id.tv_login) {
+        if (id == R.id.tv_login) {
             launchActivity(LoginMainActivity.class);
         }
     }

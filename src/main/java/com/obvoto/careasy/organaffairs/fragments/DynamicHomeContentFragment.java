@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.view.viewimage.Animations.DefaultSliderAnimati
 import com.obvoto.careasy.baselib.view.viewimage.Animations.SliderLayout;
 import com.obvoto.careasy.baselib.view.viewimage.SliderTypes.BaseSlider;
 import com.obvoto.careasy.baselib.view.viewimage.SliderTypes.TextSliderView;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.activities.NewsDetailActivity;
 import com.obvoto.careasy.organaffairs.adapters.DynamicContentAdapter;
 import com.obvoto.careasy.organaffairs.beans.DynamicContentBean;
@@ -45,7 +45,7 @@ public class DynamicHomeContentFragment extends DecorateFragment {
 
     @Override
     protected int getLayoutId() {
-        return OrganaffairsResource.layout.organaffairs_fragment_dynamic_content;
+        return R.layout.organaffairs_fragment_dynamic_content;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class DynamicHomeContentFragment extends DecorateFragment {
     @Override
     protected void initView() {
         super.initView();
-        RecyclerView contentRecycler = (RecyclerView) rootView.findViewById(OrganaffairsResource.id.recycler_dynamic);
+        RecyclerView contentRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_dynamic);
         contentRecycler.setLayoutManager(new LinearLayoutManager(context));
-        contentAdapter = new DynamicContentAdapter(OrganaffairsResource.layout.organaffairs_dynamic_content_item);
+        contentAdapter = new DynamicContentAdapter(R.layout.organaffairs_dynamic_content_item);
         contentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -69,7 +69,7 @@ public class DynamicHomeContentFragment extends DecorateFragment {
                 startActivity(intent);
             }
         });
-        View emptyView = LayoutInflater.from(context).inflate(OrganaffairsResource.layout.organaffairs_empty_layout, null);
+        View emptyView = LayoutInflater.from(context).inflate(R.layout.organaffairs_empty_layout, null);
         contentAdapter.setEmptyView(emptyView);
         contentRecycler.setAdapter(contentAdapter);
     }
@@ -84,7 +84,7 @@ public class DynamicHomeContentFragment extends DecorateFragment {
             loadNews();
             loadBanner();
         } else {
-            showToast(getResources().getString(OrganaffairsResource.string.organaffairs_login_hint));
+            showToast(getResources().getString(R.string.organaffairs_login_hint));
         }
     }
 
@@ -93,8 +93,8 @@ public class DynamicHomeContentFragment extends DecorateFragment {
      * parses to a non-null list.
      */
     private void loadBanner() {
-        bannerHeader = LayoutInflater.from(context).inflate(OrganaffairsResource.layout.organaffairs_banner_header, null);
-        bannerSlider = (SliderLayout) bannerHeader.findViewById(OrganaffairsResource.id.slider);
+        bannerHeader = LayoutInflater.from(context).inflate(R.layout.organaffairs_banner_header, null);
+        bannerSlider = (SliderLayout) bannerHeader.findViewById(R.id.slider);
         Map<String, Object> params = new HashMap<>();
         params.put("isNeedInterceptUrl", "YES");
         ApiRequest initRequest = new ApiRequest(context, WorkbenchUrls.pictureNewsPageListUrl, params, 0, null);
@@ -148,7 +148,7 @@ public class DynamicHomeContentFragment extends DecorateFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(OrganaffairsResource.string.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -183,7 +183,7 @@ public class DynamicHomeContentFragment extends DecorateFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(OrganaffairsResource.string.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });

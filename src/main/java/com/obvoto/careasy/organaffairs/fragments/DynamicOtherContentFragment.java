@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.organaffairs.OrganaffairsResource;
+import com.obvoto.careasy.organaffairs.R;
 import com.obvoto.careasy.organaffairs.activities.NewsDetailActivity;
 import com.obvoto.careasy.organaffairs.adapters.DynamicContentOtherAdapter;
 import com.obvoto.careasy.organaffairs.beans.DynamicContentOtherBean;
@@ -35,7 +35,7 @@ public class DynamicOtherContentFragment extends DecorateFragment {
 
     @Override
     protected int getLayoutId() {
-        return OrganaffairsResource.layout.organaffairs_fragment_dynamic_content;
+        return R.layout.organaffairs_fragment_dynamic_content;
     }
 
     @Override
@@ -46,9 +46,9 @@ public class DynamicOtherContentFragment extends DecorateFragment {
     @Override
     protected void initView() {
         super.initView();
-        RecyclerView contentRecycler = (RecyclerView) rootView.findViewById(OrganaffairsResource.id.recycler_dynamic);
+        RecyclerView contentRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_dynamic);
         contentRecycler.setLayoutManager(new LinearLayoutManager(context));
-        contentAdapter = new DynamicContentOtherAdapter(OrganaffairsResource.layout.organaffairs_dynamic_content_item);
+        contentAdapter = new DynamicContentOtherAdapter(R.layout.organaffairs_dynamic_content_item);
         contentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -58,7 +58,7 @@ public class DynamicOtherContentFragment extends DecorateFragment {
                 startActivity(intent);
             }
         });
-        View emptyView = LayoutInflater.from(context).inflate(OrganaffairsResource.layout.organaffairs_empty_layout, null);
+        View emptyView = LayoutInflater.from(context).inflate(R.layout.organaffairs_empty_layout, null);
         contentAdapter.setEmptyView(emptyView);
         contentRecycler.setAdapter(contentAdapter);
     }
@@ -72,7 +72,7 @@ public class DynamicOtherContentFragment extends DecorateFragment {
         if ("true".equals(sharedPreferences.getString("islogin", "false"))) {
             loadNews();
         } else {
-            showToast(getResources().getString(OrganaffairsResource.string.organaffairs_login_hint));
+            showToast(getResources().getString(R.string.organaffairs_login_hint));
         }
     }
 
@@ -107,7 +107,7 @@ public class DynamicOtherContentFragment extends DecorateFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(OrganaffairsResource.string.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
