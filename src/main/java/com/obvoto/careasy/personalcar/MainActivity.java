@@ -9,6 +9,6 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sets only the layout; this activity wires no views or listeners itself.
-        setContentView(PersonalCarResources.LayoutRes.personalcar_activity_main);
+        setContentView(R.layout.personalcar_activity_main);
     }
 }

@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.base.clusterutil.bean.CarStatusListBean;
 import com.obvoto.careasy.baselib.base.clusterutil.fragment.AbnormalCarFragment;
 import com.obvoto.careasy.baselib.base.clusterutil.fragment.RunningCarFragment;
 import com.obvoto.careasy.baselib.base.clusterutil.fragment.StaticCarFragment;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class PersonalCarInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PersonalCarResources.LayoutRes.activity_personal_car_info);
+        setContentView(R.layout.activity_personal_car_info);
 
         initActionBar();
         initViews();
@@ -89,11 +89,11 @@ public class PersonalCarInfoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        tabRunning = (TextView) findViewById(PersonalCarResources.IdRes.pic_tv_guid0);
-        tabAbnormal = (TextView) findViewById(PersonalCarResources.IdRes.pic_tv_guid1);
-        tabStatic = (TextView) findViewById(PersonalCarResources.IdRes.pic_tv_cancle);
-        cursorView = (TextView) findViewById(PersonalCarResources.IdRes.cursor);
-        viewPager = (ViewPager) findViewById(PersonalCarResources.IdRes.viewpager);
+        tabRunning = (TextView) findViewById(R.id.pic_tv_guid0);
+        tabAbnormal = (TextView) findViewById(R.id.pic_tv_guid1);
+        tabStatic = (TextView) findViewById(R.id.pic_tv_cancle);
+        cursorView = (TextView) findViewById(R.id.cursor);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         // A limit of 4 is above the two off-screen pages three tabs can have, so all three
         // fragments stay alive while switching.
         viewPager.setOffscreenPageLimit(4);
@@ -121,10 +121,10 @@ public class PersonalCarInfoActivity extends BaseActivity {
         // back button is shown.
         final ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(PersonalCarResources.LayoutRes.action_bar_back_login);
-            final TextView title = (TextView) actionBar.getCustomView().findViewById(PersonalCarResources.IdRes.actionbar_title);
-            title.setText(getString(PersonalCarResources.StringRes.personal_car_location));
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(PersonalCarResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            final TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getString(R.string.personal_car_location));
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,19 +162,19 @@ public class PersonalCarInfoActivity extends BaseActivity {
             // the cursor.
             currentPage = position;
             if (currentPage == 0) {
-                tabRunning.setTextColor(getResources().getColor(PersonalCarResources.color.c12));
-                tabAbnormal.setTextColor(getResources().getColor(PersonalCarResources.color.tv_c7_color));
-                tabStatic.setTextColor(getResources().getColor(PersonalCarResources.color.tv_c7_color));
+                tabRunning.setTextColor(getResources().getColor(R.color.c12));
+                tabAbnormal.setTextColor(getResources().getColor(R.color.tv_c7_color));
+                tabStatic.setTextColor(getResources().getColor(R.color.tv_c7_color));
             }
             if (currentPage == 1) {
-                tabRunning.setTextColor(getResources().getColor(PersonalCarResources.color.tv_c7_color));
-                tabAbnormal.setTextColor(getResources().getColor(PersonalCarResources.color.c12));
-                tabStatic.setTextColor(getResources().getColor(PersonalCarResources.color.tv_c7_color));
+                tabRunning.setTextColor(getResources().getColor(R.color.tv_c7_color));
+                tabAbnormal.setTextColor(getResources().getColor(R.color.c12));
+                tabStatic.setTextColor(getResources().getColor(R.color.tv_c7_color));
             }
             if (currentPage == 2) {
-                tabRunning.setTextColor(getResources().getColor(PersonalCarResources.color.tv_c7_color));
-                tabAbnormal.setTextColor(getResources().getColor(PersonalCarResources.color.tv_c7_color));
-                tabStatic.setTextColor(getResources().getColor(PersonalCarResources.color.c12));
+                tabRunning.setTextColor(getResources().getColor(R.color.tv_c7_color));
+                tabAbnormal.setTextColor(getResources().getColor(R.color.tv_c7_color));
+                tabStatic.setTextColor(getResources().getColor(R.color.c12));
             }
         }
     }

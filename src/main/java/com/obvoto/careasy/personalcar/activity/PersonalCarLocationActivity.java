@@ -45,7 +45,7 @@ import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.MapUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 import com.obvoto.careasy.personalcar.activity.trajectory.PersonalCarTrajectoryListActivity;
 import com.obvoto.careasy.personalcar.bean.PersonalCarPositionBean;
 import com.obvoto.careasy.personalcar.service.GetPersonalCarInfoService;
@@ -136,7 +136,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(PersonalCarResources.LayoutRes.activity_personal_car_location);
+        setContentView(R.layout.activity_personal_car_location);
         readCarNo();
         findMapView();
         initMap(savedInstanceState);
@@ -180,10 +180,10 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(PersonalCarResources.LayoutRes.action_bar_back_login);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(PersonalCarResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             title.setText(carNo);
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(PersonalCarResources.IdRes.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -196,7 +196,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
     }
 
     private void findMapView() {
-        mapView = (MapView) findViewById(PersonalCarResources.IdRes.bmapView);
+        mapView = (MapView) findViewById(R.id.bmapView);
     }
 
     /**
@@ -299,16 +299,16 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
         // An empty or "null" coordinate gives a toast and a null view instead of the popup. The
         // InfoWindow then receives that null view.
         if (TextUtils.isEmpty(bean.getLongitude()) || "null".equals(bean.getLongitude()) || TextUtils.isEmpty(bean.getLatitude()) || "null".equals(bean.getLatitude())) {
-            showToast(getString(PersonalCarResources.StringRes.nolocation));
+            showToast(getString(R.string.nolocation));
         } else {
-            popupView = LayoutInflater.from(PersonalCarLocationActivity.this).inflate(PersonalCarResources.LayoutRes.personal_car_location_window_info, null);
-            LinearLayout linearLayout = (LinearLayout) popupView.findViewById(PersonalCarResources.IdRes.ll_car_msg);
-            linearLayout.setBackgroundResource(PersonalCarResources.DrawableRes.bubble_green_big_one);
-            ((TextView) popupView.findViewById(PersonalCarResources.IdRes.tv_car_no)).setText(StringDefaults.orEmpty(bean.getCarno()));
-            ((TextView) popupView.findViewById(PersonalCarResources.IdRes.tv_time)).setText(StringDefaults.orEmpty(DateUtils2.formatTime(bean.getTime())));
-            ((TextView) popupView.findViewById(PersonalCarResources.IdRes.tv_address)).setText(StringDefaults.orEmpty(bean.getLocation()));
-            ((TextView) popupView.findViewById(PersonalCarResources.IdRes.tv_speed)).setText(StringDefaults.orEmpty(bean.getSpeed()) + "km/h");
-            TextView trajectoryView = (TextView) popupView.findViewById(PersonalCarResources.IdRes.tv_trajectory);
+            popupView = LayoutInflater.from(PersonalCarLocationActivity.this).inflate(R.layout.personal_car_location_window_info, null);
+            LinearLayout linearLayout = (LinearLayout) popupView.findViewById(R.id.ll_car_msg);
+            linearLayout.setBackgroundResource(R.drawable.bubble_green_big_one);
+            ((TextView) popupView.findViewById(R.id.tv_car_no)).setText(StringDefaults.orEmpty(bean.getCarno()));
+            ((TextView) popupView.findViewById(R.id.tv_time)).setText(StringDefaults.orEmpty(DateUtils2.formatTime(bean.getTime())));
+            ((TextView) popupView.findViewById(R.id.tv_address)).setText(StringDefaults.orEmpty(bean.getLocation()));
+            ((TextView) popupView.findViewById(R.id.tv_speed)).setText(StringDefaults.orEmpty(bean.getSpeed()) + "km/h");
+            TextView trajectoryView = (TextView) popupView.findViewById(R.id.tv_trajectory);
             StringDefaults.orEmpty(bean.getCarId());
             trajectoryView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -392,10 +392,10 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
                         }
                         //状态异常时提示没有定位数据
                         final String status = StringDefaults.orEmpty(positions.get(0).getStatus()).trim();
-                        if (status.equals(getResources().getString(PersonalCarResources.StringRes.exception_status))) {
+                        if (status.equals(getResources().getString(R.string.exception_status))) {
                             ToastHelper toastHelper = ToastHelper.getInstance();
                             PersonalCarLocationActivity t2parkActivity = PersonalCarLocationActivity.this;
-                            toastHelper.show(t2parkActivity, getString(PersonalCarResources.StringRes.no_location_data));
+                            toastHelper.show(t2parkActivity, getString(R.string.no_location_data));
                         }
                         firstUpdate = false;
 
@@ -481,7 +481,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
                 markerOptions = new MarkerOptions()
                         .flat(true)
                         .anchor(0.5f, 0.5f)
-                        .icon(BitmapDescriptorFactory.fromResource(PersonalCarResources.DrawableRes.map_car_icon))
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_car_icon))
                         .position(locations.get(0))
                         .rotate((float) AngleUtils.getAngle(0, polyline));
                 carMarker = (Marker) baiduMap.addOverlay(markerOptions);
@@ -525,7 +525,7 @@ public class PersonalCarLocationActivity  extends BaseActivity implements Servic
                     markerOptions = new MarkerOptions()
                             .flat(true)
                             .anchor(0.5f, 0.5f)
-                            .icon(BitmapDescriptorFactory.fromResource(PersonalCarResources.DrawableRes.map_car_icon))
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_car_icon))
                             .position(new LatLng(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude())));
                     carMarker = (Marker) baiduMap.addOverlay(markerOptions);
                     carMarker.setZIndex(-1);

@@ -38,7 +38,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.MapUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 import com.obvoto.careasy.personalcar.activity.trajectory.PersonalCarTrajectoryListActivity;
 import com.obvoto.careasy.personalcar.bean.PersonalCarNoBean;
 import com.obvoto.careasy.personalcar.bean.PersonalCarPositionBean;
@@ -187,7 +187,7 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(PersonalCarResources.LayoutRes.activity_personal_car_marker_cluster);
+		setContentView(R.layout.activity_personal_car_marker_cluster);
 
 //		初始化ActionBar
 		initActionBar();
@@ -270,10 +270,10 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 	private void initActionBar() {
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
-			actionBar.setCustomView(PersonalCarResources.LayoutRes.personal_car_action_bar_back_login);
-			TextView title = (TextView) (actionBar.getCustomView().findViewById(PersonalCarResources.IdRes.actionbar_title));
-			title.setText(getString(PersonalCarResources.StringRes.personal_car_location));
-			Button btnBack = (Button) actionBar.getCustomView().findViewById(PersonalCarResources.IdRes.btn_title_back);
+			actionBar.setCustomView(R.layout.personal_car_action_bar_back_login);
+			TextView title = (TextView) (actionBar.getCustomView().findViewById(R.id.actionbar_title));
+			title.setText(getString(R.string.personal_car_location));
+			Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
 			btnBack.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -297,19 +297,19 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 	 * 寻找控件ById
 	 **/
 	private void findViews() {
-		mapView = (MapView) findViewById(PersonalCarResources.IdRes.bmapView);
-		allCarLayout = (LinearLayout) findViewById(PersonalCarResources.IdRes.ll_all_car_num);
-		runningCarLayout = (LinearLayout) findViewById(PersonalCarResources.IdRes.ll_running_car);
-		expectionCarLayout = (LinearLayout) findViewById(PersonalCarResources.IdRes.ll_expection_car);
-		staticsCarLayout = (LinearLayout) findViewById(PersonalCarResources.IdRes.ll_statics_car);
-		enlargeView = (ImageView) findViewById(PersonalCarResources.IdRes.iv_enlarge);
-		narrowView = (ImageView) findViewById(PersonalCarResources.IdRes.iv_narrow);
-		searchLayout = (LinearLayout) findViewById(PersonalCarResources.IdRes.ll_input_search);
+		mapView = (MapView) findViewById(R.id.bmapView);
+		allCarLayout = (LinearLayout) findViewById(R.id.ll_all_car_num);
+		runningCarLayout = (LinearLayout) findViewById(R.id.ll_running_car);
+		expectionCarLayout = (LinearLayout) findViewById(R.id.ll_expection_car);
+		staticsCarLayout = (LinearLayout) findViewById(R.id.ll_statics_car);
+		enlargeView = (ImageView) findViewById(R.id.iv_enlarge);
+		narrowView = (ImageView) findViewById(R.id.iv_narrow);
+		searchLayout = (LinearLayout) findViewById(R.id.ll_input_search);
 
-		allCarNumView = (TextView) findViewById(PersonalCarResources.IdRes.tv_all_car_num);
-		runningCarNumView = (TextView) findViewById(PersonalCarResources.IdRes.tv_running_car_num);
-		expectionCarNumView = (TextView) findViewById(PersonalCarResources.IdRes.tv_expection_car_num);
-		staticsCarNumView = (TextView) findViewById(PersonalCarResources.IdRes.tv_statics_car_num);
+		allCarNumView = (TextView) findViewById(R.id.tv_all_car_num);
+		runningCarNumView = (TextView) findViewById(R.id.tv_running_car_num);
+		expectionCarNumView = (TextView) findViewById(R.id.tv_expection_car_num);
+		staticsCarNumView = (TextView) findViewById(R.id.tv_statics_car_num);
 
 	}
 
@@ -317,18 +317,18 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == PersonalCarResources.IdRes.iv_enlarge) {   //放大
+		if (id == R.id.iv_enlarge) {   //放大
 			int index = (int) baiduMap.getMapStatus().zoom;
 			MapStatus mapStatus = new MapStatus.Builder().zoom(index + 1).build();
 			baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
 
-		} else if (id == PersonalCarResources.IdRes.iv_narrow) { //缩小
+		} else if (id == R.id.iv_narrow) { //缩小
 			int index = (int) baiduMap.getMapStatus().zoom;
 			MapStatus mapStatus = new MapStatus.Builder().zoom(index - 1).build();
 			baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
 
-		} else if (id == PersonalCarResources.IdRes.ll_input_search) { //搜索
-			SearchPersonalCarActivity.start(this, getString(PersonalCarResources.StringRes.personal_car_location),carNoList);
+		} else if (id == R.id.ll_input_search) { //搜索
+			SearchPersonalCarActivity.start(this, getString(R.string.personal_car_location),carNoList);
 		}
 	}
 
@@ -428,18 +428,18 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 		public BitmapDescriptor getIcon() {
 			//创建显示车牌的气泡
 			BitmapDescriptor descriptor;
-			View carNoMsg = LayoutInflater.from(PersonalCarMarkerClusterActivity.this).inflate(PersonalCarResources.LayoutRes.personal_car_easy_carno_marker, null);
-			TextView carNoView = (TextView) carNoMsg.findViewById(PersonalCarResources.IdRes.tv_car_no);
+			View carNoMsg = LayoutInflater.from(PersonalCarMarkerClusterActivity.this).inflate(R.layout.personal_car_easy_carno_marker, null);
+			TextView carNoView = (TextView) carNoMsg.findViewById(R.id.tv_car_no);
 			carNoView.setText(carNo);
 			// The status is compared with localized resource strings: motionless gets red,
 			// traveling gets green, exception gets yellow. Any other status keeps the layout's
 			// default background.
-			if (!JsonUtils.isEmpty(status) && status.equals(getResources().getString(PersonalCarResources.StringRes.motionless_status))) {
-				carNoView.setBackgroundResource(PersonalCarResources.DrawableRes.bubble_red);
-			} else if (!JsonUtils.isEmpty(status) && status.equals(getResources().getString(PersonalCarResources.StringRes.traveling_status))) {
-				carNoView.setBackgroundResource(PersonalCarResources.DrawableRes.bubble_green);
-			} else if (!JsonUtils.isEmpty(status) && status.equals(getResources().getString(PersonalCarResources.StringRes.exception_status))) {
-				carNoView.setBackgroundResource(PersonalCarResources.DrawableRes.bubble_yellow);
+			if (!JsonUtils.isEmpty(status) && status.equals(getResources().getString(R.string.motionless_status))) {
+				carNoView.setBackgroundResource(R.drawable.bubble_red);
+			} else if (!JsonUtils.isEmpty(status) && status.equals(getResources().getString(R.string.traveling_status))) {
+				carNoView.setBackgroundResource(R.drawable.bubble_green);
+			} else if (!JsonUtils.isEmpty(status) && status.equals(getResources().getString(R.string.exception_status))) {
+				carNoView.setBackgroundResource(R.drawable.bubble_yellow);
 			}
 			// The descriptor is built from a freshly inflated view on every call.
 			descriptor = BitmapDescriptorFactory.fromView(carNoMsg);
@@ -595,24 +595,24 @@ public class PersonalCarMarkerClusterActivity extends BaseActivity implements Se
 	 */
 	private View createInfoWindowView(PersonalCarPositionBean bean){
 //		创建气泡信息
-		View infoView = LayoutInflater.from(this).inflate(PersonalCarResources.LayoutRes.personal_car_location_window_info, null);
-		TextView carNoView = (TextView) infoView.findViewById(PersonalCarResources.IdRes.tv_car_no);
+		View infoView = LayoutInflater.from(this).inflate(R.layout.personal_car_location_window_info, null);
+		TextView carNoView = (TextView) infoView.findViewById(R.id.tv_car_no);
 		// The car number and id of the last bubble built are stored in fields, and the trajectory
 		// click reads those fields.
 		carNo = StringDefaults.orEmpty(bean.getCarno());
 		carNoView.setText(carNo);
 //			时间
-		TextView timeView = (TextView) infoView.findViewById(PersonalCarResources.IdRes.tv_time);
+		TextView timeView = (TextView) infoView.findViewById(R.id.tv_time);
 		timeView.setText(StringDefaults.orEmpty(DateUtils2.formatTime(bean.getTime())));
 //			详细地址
-		TextView addressView = (TextView) infoView.findViewById(PersonalCarResources.IdRes.tv_address);
+		TextView addressView = (TextView) infoView.findViewById(R.id.tv_address);
 		addressView.setText(StringDefaults.orEmpty(bean.getLocation()));
 //			速度
-		TextView speedView = (TextView) infoView.findViewById(PersonalCarResources.IdRes.tv_speed);
+		TextView speedView = (TextView) infoView.findViewById(R.id.tv_speed);
 		speedView.setText(StringDefaults.orEmpty(bean.getSpeed()) + "km/h");
 //			行驶轨迹
-		TextView trackView = (TextView) infoView.findViewById(PersonalCarResources.IdRes.tv_trajectory);
-		ImageView carView = (ImageView) infoView.findViewById(PersonalCarResources.IdRes.iv_car);
+		TextView trackView = (TextView) infoView.findViewById(R.id.tv_trajectory);
+		ImageView carView = (ImageView) infoView.findViewById(R.id.iv_car);
 		carView.setVisibility(View.GONE);
 		carId = StringDefaults.orEmpty(bean.getCarId());
 		trackView.setOnClickListener(new View.OnClickListener() {

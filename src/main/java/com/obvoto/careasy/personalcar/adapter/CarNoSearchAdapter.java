@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 import com.obvoto.careasy.personalcar.activity.PersonalCarLocationActivity;
 import com.obvoto.careasy.personalcar.activity.trajectory.PersonalCarTrajectoryListActivity;
 import com.obvoto.careasy.personalcar.bean.PersonalCarNoBean;
@@ -64,18 +64,18 @@ public class CarNoSearchAdapter extends BaseAdapter implements Filterable {
         CarNoViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new CarNoViewHolder();
-            convertView = inflater.inflate(PersonalCarResources.LayoutRes.personal_car_easy_item_carno_search, null);
+            convertView = inflater.inflate(R.layout.personal_car_easy_item_carno_search, null);
 
-            viewHolder.carNoView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.tv_carno);
-            viewHolder.aboutView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.tv_about);
+            viewHolder.carNoView = (TextView) convertView.findViewById(R.id.tv_carno);
+            viewHolder.aboutView = (TextView) convertView.findViewById(R.id.tv_about);
             // Label and colour are set only when the row view is first created. A recycled view
             // keeps what it was given then.
-            String menustr = context.getResources().getString(PersonalCarResources.StringRes.menu_personalcar_location);
+            String menustr = context.getResources().getString(R.string.menu_personalcar_location);
             // The mode is compared against localized menu strings, so callers must pass the same
             // resource text.
             if (menustr.equals(mode)) {
-                viewHolder.aboutView.setText(context.getResources().getString(PersonalCarResources.StringRes.personal_car_location_bt));
-                viewHolder.aboutView.setTextColor(context.getResources().getColor(PersonalCarResources.color.color_B51A1A));
+                viewHolder.aboutView.setText(context.getResources().getString(R.string.personal_car_location_bt));
+                viewHolder.aboutView.setTextColor(context.getResources().getColor(R.color.color_B51A1A));
             }
 
             convertView.setTag(viewHolder);
@@ -91,8 +91,8 @@ public class CarNoSearchAdapter extends BaseAdapter implements Filterable {
             viewHolder.aboutView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String carTrack = context.getResources().getString(PersonalCarResources.StringRes.menu_personalcar_track);
-                    String carLocation = context.getResources().getString(PersonalCarResources.StringRes.menu_personalcar_location);
+                    String carTrack = context.getResources().getString(R.string.menu_personalcar_track);
+                    String carLocation = context.getResources().getString(R.string.menu_personalcar_location);
                     // Any mode other than track or location makes the click do nothing.
                     if (carTrack.equals(mode)) {
                         //personal car track

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 import com.obvoto.careasy.personalcar.bean.PersonalCarBaseMenu;
 import com.obvoto.careasy.personalcar.fragment.PersonalCarWorkPlateMenuViewHolder;
 
@@ -27,7 +27,7 @@ public class PersonalCarWorkPlateMenuListAdapter extends BaseQuickAdapter<Person
      * creates must be that class.
      */
     public PersonalCarWorkPlateMenuListAdapter(List<PersonalCarBaseMenu> data) {
-        super(PersonalCarResources.LayoutRes.personal_car_easy_work_plate_meun_item, data);
+        super(R.layout.personal_car_easy_work_plate_meun_item, data);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class PersonalCarWorkPlateMenuListAdapter extends BaseQuickAdapter<Person
         if(r > 0) {
             holder.menuImage.setImageResource(r);
         } else {
-            holder.menuImage.setImageResource(PersonalCarResources.DrawableRes.personal_car_easy_work_plate_menu_placeholder);
+            holder.menuImage.setImageResource(R.drawable.personal_car_easy_work_plate_menu_placeholder);
         }
 
         // The count is unboxed only after this null check.

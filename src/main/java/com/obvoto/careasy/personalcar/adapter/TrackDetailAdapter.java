@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 import com.obvoto.careasy.personalcar.bean.PersonalCarTrackBean;
 
 /**
@@ -55,16 +55,16 @@ public class TrackDetailAdapter extends BaseAdapter {
         TrackDetailViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new TrackDetailViewHolder();
-            convertView = inflater.inflate(PersonalCarResources.LayoutRes.personal_car_easy_track_detail, parent, false);
+            convertView = inflater.inflate(R.layout.personal_car_easy_track_detail, parent, false);
 
-            viewHolder.orderLayout = (LinearLayout) convertView.findViewById(PersonalCarResources.IdRes.order_ll);
-            viewHolder.drivingTimeView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.driving_time);
-            viewHolder.startTimeView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.start_time_tv);
-            viewHolder.endTimeView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.end_time_tv);
-            viewHolder.startLocationView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.start_location_tv);
-            viewHolder.endLocationView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.end_location_tv);
-            viewHolder.distanceView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.track_distance);
-            viewHolder.relativeDealView = (TextView)convertView.findViewById(PersonalCarResources.IdRes.track_relative_deal);
+            viewHolder.orderLayout = (LinearLayout) convertView.findViewById(R.id.order_ll);
+            viewHolder.drivingTimeView = (TextView) convertView.findViewById(R.id.driving_time);
+            viewHolder.startTimeView = (TextView) convertView.findViewById(R.id.start_time_tv);
+            viewHolder.endTimeView = (TextView) convertView.findViewById(R.id.end_time_tv);
+            viewHolder.startLocationView = (TextView) convertView.findViewById(R.id.start_location_tv);
+            viewHolder.endLocationView = (TextView) convertView.findViewById(R.id.end_location_tv);
+            viewHolder.distanceView = (TextView) convertView.findViewById(R.id.track_distance);
+            viewHolder.relativeDealView = (TextView)convertView.findViewById(R.id.track_relative_deal);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TrackDetailViewHolder) convertView.getTag();

@@ -14,7 +14,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 import com.obvoto.careasy.personalcar.activity.trajectory.PersonalCarTrajectoryShowActivity;
 import com.obvoto.careasy.personalcar.bean.PersonalCarTrackBean;
 import com.obvoto.careasy.personalcar.constant.TrackUrls;
@@ -73,16 +73,16 @@ public class TrackListAdapter extends BaseAdapter {
             viewHolder = new TrackViewHolder();
             // Inflating with the parent and false keeps the layout params from the XML without
             // attaching the view.
-            convertView = inflater.inflate(PersonalCarResources.LayoutRes.personal_car_easy_item_track, parent, false);
+            convertView = inflater.inflate(R.layout.personal_car_easy_item_track, parent, false);
 
-            viewHolder.rootLayout = (LinearLayout) convertView.findViewById(PersonalCarResources.IdRes.root_ll);
-            viewHolder.trackNumView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.track_num);
-            viewHolder.drivingTimeView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.driving_time);
-            viewHolder.startTimeView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.start_time_tv);
-            viewHolder.endTimeView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.end_time_tv);
-            viewHolder.startLocationView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.start_location_tv);
-            viewHolder.endLocationView = (TextView) convertView.findViewById(PersonalCarResources.IdRes.end_location_tv);
-            viewHolder.queryButton = (TextView) convertView.findViewById(PersonalCarResources.IdRes.query_button);
+            viewHolder.rootLayout = (LinearLayout) convertView.findViewById(R.id.root_ll);
+            viewHolder.trackNumView = (TextView) convertView.findViewById(R.id.track_num);
+            viewHolder.drivingTimeView = (TextView) convertView.findViewById(R.id.driving_time);
+            viewHolder.startTimeView = (TextView) convertView.findViewById(R.id.start_time_tv);
+            viewHolder.endTimeView = (TextView) convertView.findViewById(R.id.end_time_tv);
+            viewHolder.startLocationView = (TextView) convertView.findViewById(R.id.start_location_tv);
+            viewHolder.endLocationView = (TextView) convertView.findViewById(R.id.end_location_tv);
+            viewHolder.queryButton = (TextView) convertView.findViewById(R.id.query_button);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TrackViewHolder) convertView.getTag();
@@ -91,7 +91,7 @@ public class TrackListAdapter extends BaseAdapter {
         final PersonalCarTrackBean track = tracks.get(position);
         if (track != null) {
             // Track numbers are 1-based: position 0 shows as track 1.
-            viewHolder.trackNumView.setText(context.getResources().getString(PersonalCarResources.StringRes.guiji) + (position + 1) + ("\u003a"));
+            viewHolder.trackNumView.setText(context.getResources().getString(R.string.guiji) + (position + 1) + ("\u003a"));
             viewHolder.drivingTimeView.setText(StringDefaults.orEmpty(track.getDrivingTime()));
             viewHolder.startTimeView.setText(StringDefaults.orEmpty(track.getStartTime()));
             viewHolder.endTimeView.setText(StringDefaults.orEmpty(track.getEndTime()));
@@ -139,7 +139,7 @@ public class TrackListAdapter extends BaseAdapter {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    showToast(context.getString(PersonalCarResources.StringRes.data_exception));
+                                    showToast(context.getString(R.string.data_exception));
                                 }
                             }
                         });
@@ -147,7 +147,7 @@ public class TrackListAdapter extends BaseAdapter {
                     } else {
                         // With no network the request is not sent, and a system-error toast is
                         // shown.
-                        showToast(context.getString(PersonalCarResources.StringRes.system_error));
+                        showToast(context.getString(R.string.system_error));
                     }
                 }
             });

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 
 /**
  * Holds the grid cell's views, looked up once by id when the holder is built.
@@ -25,9 +25,9 @@ public class PersonalCarWorkPlateMenuViewHolder extends BaseViewHolder {
     public PersonalCarWorkPlateMenuViewHolder(View rootView){
         super(rootView);
         this.rootView = rootView;
-        this.menuImage = (ImageView)rootView.findViewById(PersonalCarResources.IdRes.menu_image);
-        this.menuText = (TextView)rootView.findViewById(PersonalCarResources.IdRes.menu_tv);
-        this.numberText = (TextView)rootView.findViewById(PersonalCarResources.IdRes.number_tv);
-        this.itemLayout = rootView.findViewById(PersonalCarResources.IdRes.item_layout);
+        this.menuImage = (ImageView)rootView.findViewById(R.id.menu_image);
+        this.menuText = (TextView)rootView.findViewById(R.id.menu_tv);
+        this.numberText = (TextView)rootView.findViewById(R.id.number_tv);
+        this.itemLayout = rootView.findViewById(R.id.item_layout);
     }
 }

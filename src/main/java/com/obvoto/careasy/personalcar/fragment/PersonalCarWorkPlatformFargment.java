@@ -22,11 +22,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
-import com.obvoto.careasy.personalcar.PersonalCarResources.DrawableRes;
-import com.obvoto.careasy.personalcar.PersonalCarResources.IdRes;
-import com.obvoto.careasy.personalcar.PersonalCarResources.LayoutRes;
-import com.obvoto.careasy.personalcar.PersonalCarResources.StringRes;
-import com.obvoto.careasy.personalcar.PersonalCarResources.color;
+import com.obvoto.careasy.personalcar.R;
 import com.obvoto.careasy.personalcar.constant.TrackUrls;
 import com.obvoto.careasy.personalcar.activity.PersonalCarMarkerClusterActivity;
 import com.obvoto.careasy.personalcar.activity.SearchPersonalCarActivity;
@@ -51,15 +47,15 @@ public class PersonalCarWorkPlatformFargment extends BaseFragment implements Swi
      * Parallel to menuTitleIds: index i gives the icon for title i, so both arrays must keep the
      * same length and order.
      */
-    private static final int[] menuIconIds = new int[]{DrawableRes.car_easy_worktable_car_position,
-            DrawableRes.car_easy_earlywarning_new_large,
-            DrawableRes.car_easy_worktable_trajectory};
+    private static final int[] menuIconIds = new int[]{R.drawable.car_easy_worktable_car_position,
+            R.drawable.car_easy_earlywarning_new_large,
+            R.drawable.car_easy_worktable_trajectory};
     /**
      * Titles are matched against the clicked menu's name to route clicks, so they must stay
      * distinct.
      */
-    public static final int[] menuTitleIds = new int[]{StringRes.menu_personalcar_location, StringRes.menu_warninginfo,
-            StringRes.menu_personalcar_track};
+    public static final int[] menuTitleIds = new int[]{R.string.menu_personalcar_location, R.string.menu_warninginfo,
+            R.string.menu_personalcar_track};
 
     private List<PersonalCarBaseMenu> menus = new ArrayList<>();
     private PersonalCarWorkPlateMenuListAdapter menuAdapter;
@@ -73,21 +69,21 @@ public class PersonalCarWorkPlatformFargment extends BaseFragment implements Swi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.fragment_personal_car_work_platform, container, false);
+        return inflater.inflate(R.layout.fragment_personal_car_work_platform, container, false);
     }
 
     @Override
     protected void initView() {
         View rootView = getView();
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(IdRes.refresh_layout);
-        refreshLayout.setColorSchemeResources(color.color_bule2,color.color_bule,color.color_bule2,color.color_bule3);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,R.color.color_bule,R.color.color_bule2,R.color.color_bule3);
         // Spinner starts below the status bar and ends 50dp lower.
         int top = DensityUtils.getStatusBarHeight(getContext()) ;
         int end = top + DensityUtils.dp2px(getContext(), 50);
         refreshLayout.setProgressViewOffset(true,top,end);
         // Sets the same offset a second time, with no further effect.
         refreshLayout.setProgressViewOffset(true,top,end);
-        commonUseRecycler = rootView.findViewById(IdRes.common_use_recycler);
+        commonUseRecycler = rootView.findViewById(R.id.common_use_recycler);
         refreshLayout.setOnRefreshListener(this);
     }
 
@@ -163,27 +159,27 @@ public class PersonalCarWorkPlatformFargment extends BaseFragment implements Swi
 
                 if (TextUtils.isEmpty(isLogin) || !"true".equals(isLogin)) {//未登录
                     launchActivity(LoginMainActivity.class);
-                    showToast(getString(StringRes.loginfirst));
+                    showToast(getString(R.string.loginfirst));
                 } else {//已登录
                     String meunName = menu.getName();
 
                     // Always true here because the else branch already requires a login.
                     if (!TextUtils.isEmpty(isLogin) && "true".equals(isLogin)) {
-                        if (getString(StringRes.menu_personalcar_location).equals(meunName) || getString(StringRes.menu_personalcar_track).equals(meunName)) {
+                        if (getString(R.string.menu_personalcar_location).equals(meunName) || getString(R.string.menu_personalcar_track).equals(meunName)) {
                             // Location and track are refused on the government platform and never
                             // reach the request.
                             if (CommonUtils.isGovPlatform()) {
-                                showToast(getString(StringRes.just_rent_user));
+                                showToast(getString(R.string.just_rent_user));
                                 return;
                             }
                             openMenuItem(meunName);
-                        } else if (getString(StringRes.menu_warninginfo).equals(meunName)) {
+                        } else if (getString(R.string.menu_warninginfo).equals(meunName)) {
                             // Warning info exists on both platforms, each with its own screen and
                             // title.
                             if (CommonUtils.isGovPlatform()) {
                                 GovWarningInfoActivity.launch(getActivity(), meunName);
                             } else {
-                                WarningInfoActivity.start(getActivity(), getResources().getString(StringRes.warninginfo));
+                                WarningInfoActivity.start(getActivity(), getResources().getString(R.string.warninginfo));
                             }
                         }
                     }
@@ -218,7 +214,7 @@ public class PersonalCarWorkPlatformFargment extends BaseFragment implements Swi
                             if (!TextUtils.isEmpty(message) && !TextUtils.equals("null", message)) {
                                 CommonUtils.showMessage(getActivity(), message);
                             } else {
-                                CommonUtils.showMessage(getActivity(), getActivity().getString(StringRes.data_exception));
+                                CommonUtils.showMessage(getActivity(), getActivity().getString(R.string.data_exception));
                             }
                         } else {
                             // A missing or unparsable model surfaces through the catch below as a
@@ -231,18 +227,18 @@ public class PersonalCarWorkPlatformFargment extends BaseFragment implements Swi
                             List<PersonalCarNoBean> mCarList = JsonUtils.fromJson(carNoList,
                                     new TypeToken<List<PersonalCarNoBean>>() {
                                     });
-                            if (getString(StringRes.menu_personalcar_track).equals(menuName)) {
+                            if (getString(R.string.menu_personalcar_track).equals(menuName)) {
                                 SearchPersonalCarActivity.start(getActivity(), menuName, mCarList);
-                            } else if (getString(StringRes.menu_personalcar_location).equals(menuName)) {
+                            } else if (getString(R.string.menu_personalcar_location).equals(menuName)) {
                                 PersonalCarMarkerClusterActivity.start(getActivity(), totalCarNum, mCarList);
                             }
                         }
                     } else {
-                        CommonUtils.showMessage(getActivity(), getActivity().getString(StringRes.system_error));
+                        CommonUtils.showMessage(getActivity(), getActivity().getString(R.string.system_error));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    CommonUtils.showMessage(getActivity(), getActivity().getString(StringRes.system_error));
+                    CommonUtils.showMessage(getActivity(), getActivity().getString(R.string.system_error));
                 }
             }
         });

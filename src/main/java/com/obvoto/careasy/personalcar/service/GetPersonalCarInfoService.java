@@ -11,7 +11,7 @@ import com.obvoto.careasy.baselib.base.baseadapter.bean.PointBean;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 import com.obvoto.careasy.personalcar.constant.TrackUrls;
 import com.obvoto.careasy.personalcar.bean.PersonalCarPositionBean;
 
@@ -166,7 +166,7 @@ public class GetPersonalCarInfoService extends Service implements RequestTask.Re
         } catch (Exception e) {
             e.printStackTrace();
             // Shows a toast for any failure in parsing or in the callback.
-            CommonUtils.showToast(this, getString(PersonalCarResources.StringRes.system_error));
+            CommonUtils.showToast(this, getString(R.string.system_error));
         }
     }
 

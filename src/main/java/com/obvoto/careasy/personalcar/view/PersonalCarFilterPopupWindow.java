@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.earlywarning.bean.FilterTy
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.view.DateTimePickerDialog;
-import com.obvoto.careasy.personalcar.PersonalCarResources;
+import com.obvoto.careasy.personalcar.R;
 
 import java.util.Calendar;
 
@@ -78,13 +78,13 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
         maxYear = calendar.get(Calendar.YEAR) + 30;
         yearSpan = 30;
 
-        View view = LayoutInflater.from(context).inflate(PersonalCarResources.LayoutRes.personal_car_easy_filter_window, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.personal_car_easy_filter_window, null, false);
         setContentView(view);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setAnimationStyle(PersonalCarResources.StyleRes.PopupWindowAnimation);
-        setBackgroundDrawable(new ColorDrawable(this.context.getResources().getColor(PersonalCarResources.color.float_transparent)));
+        setAnimationStyle(R.style.PopupWindowAnimation);
+        setBackgroundDrawable(new ColorDrawable(this.context.getResources().getColor(R.color.float_transparent)));
         setFocusable(true);
         setOutsideTouchable(true);
 
@@ -103,22 +103,22 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
 
     private void bindViews(View view){
 
-        startTimeView = (TextView) view.findViewById(PersonalCarResources.IdRes.filter_time_start_tv);
-        endTimeView = (TextView) view.findViewById(PersonalCarResources.IdRes.filter_time_end_tv);
+        startTimeView = (TextView) view.findViewById(R.id.filter_time_start_tv);
+        endTimeView = (TextView) view.findViewById(R.id.filter_time_end_tv);
 
-        timeTypeGroup = (RadioGroup) view.findViewById(PersonalCarResources.IdRes.filter_time_rg);
-        weekRadio = (RadioButton) view.findViewById(PersonalCarResources.IdRes.week_rb);
-        monthRadio = (RadioButton) view.findViewById(PersonalCarResources.IdRes.month_rb);
-        dayRadio = (RadioButton) view.findViewById(PersonalCarResources.IdRes.day_rb);
+        timeTypeGroup = (RadioGroup) view.findViewById(R.id.filter_time_rg);
+        weekRadio = (RadioButton) view.findViewById(R.id.week_rb);
+        monthRadio = (RadioButton) view.findViewById(R.id.month_rb);
+        dayRadio = (RadioButton) view.findViewById(R.id.day_rb);
 
-        typeView = (TextView) view.findViewById(PersonalCarResources.IdRes.type_tv);
-        typeRecycler = (RecyclerView) view.findViewById(PersonalCarResources.IdRes.filter_type_recycler);
-        typeLayout = (ConstraintLayout) view.findViewById(PersonalCarResources.IdRes.filter_type_layout);
+        typeView = (TextView) view.findViewById(R.id.type_tv);
+        typeRecycler = (RecyclerView) view.findViewById(R.id.filter_type_recycler);
+        typeLayout = (ConstraintLayout) view.findViewById(R.id.filter_type_layout);
 
-        cancelButton = (Button) view.findViewById(PersonalCarResources.IdRes.cancle_btn);
-        confirmButton = (Button) view.findViewById(PersonalCarResources.IdRes.confirm_btn);
+        cancelButton = (Button) view.findViewById(R.id.cancle_btn);
+        confirmButton = (Button) view.findViewById(R.id.confirm_btn);
 
-        FrameLayout blank = (FrameLayout) view.findViewById(PersonalCarResources.IdRes.blank_view);
+        FrameLayout blank = (FrameLayout) view.findViewById(R.id.blank_view);
 
         startTimeView.setOnClickListener(this);
         endTimeView.setOnClickListener(this);
@@ -134,15 +134,15 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
     public void onClick(View view) {
         int resId = view.getId();
 
-        if (resId == PersonalCarResources.IdRes.filter_time_start_tv) {
+        if (resId == R.id.filter_time_start_tv) {
             showDatePicker(true);
-        } else if (resId == PersonalCarResources.IdRes.filter_time_end_tv) {
+        } else if (resId == R.id.filter_time_end_tv) {
             showDatePicker(false);
-        } else if (resId == PersonalCarResources.IdRes.cancle_btn) {
+        } else if (resId == R.id.cancle_btn) {
             reset();
-        } else if (resId == PersonalCarResources.IdRes.confirm_btn) {
+        } else if (resId == R.id.confirm_btn) {
             confirm();
-        } else if (resId == PersonalCarResources.IdRes.blank_view) {
+        } else if (resId == R.id.blank_view) {
             onBlankClick(view);
         }
     }
@@ -152,20 +152,20 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
         // A cleared group reports -1, which matches no branch, so nothing changes.
         int id = checkedId;
 
-        if (id == PersonalCarResources.IdRes.week_rb) {
+        if (id == R.id.week_rb) {
             if (weekRadio.isChecked()) {
                 timeTypeSelected = true;
                 // Codes "0", "1" and "2" must match the cases in setFilterData.
                 timeType = "0";
                 selectWeek();
             }
-        } else if (id == PersonalCarResources.IdRes.month_rb) {
+        } else if (id == R.id.month_rb) {
             if (monthRadio.isChecked()) {
                 timeTypeSelected = true;
                 timeType = "1";
                 selectMonth();
             }
-        } else if (id == PersonalCarResources.IdRes.day_rb) {
+        } else if (id == R.id.day_rb) {
             if (dayRadio.isChecked()) {
                 timeTypeSelected = true;
                 timeType = "2";
@@ -256,12 +256,12 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
         // Manual range: a start or end date on its own is refused. Both empty is allowed.
         if(!timeTypeSelected){
             if(!TextUtils.isEmpty(endTime) && TextUtils.isEmpty(startTime)){
-                ToastHelper.getInstance().show(context, context.getString(PersonalCarResources.StringRes.start_time_empty));
+                ToastHelper.getInstance().show(context, context.getString(R.string.start_time_empty));
                 return;
             }
 
             if(!TextUtils.isEmpty(startTime) && TextUtils.isEmpty(endTime)){
-                ToastHelper.getInstance().show(context, context.getString(PersonalCarResources.StringRes.end_time_empty));
+                ToastHelper.getInstance().show(context, context.getString(R.string.end_time_empty));
                 return;
             }
         }
@@ -366,7 +366,7 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
     }
 
     private void showDatePicker(final boolean isStart) {
-        String title = isStart ? context.getString(PersonalCarResources.StringRes.warning_select_start_time): context.getString(PersonalCarResources.StringRes.warning_select_end_time);
+        String title = isStart ? context.getString(R.string.warning_select_start_time): context.getString(R.string.warning_select_end_time);
         final DateTimePickerDialog timePickerview = new DateTimePickerDialog(context, true, minYear, maxYear, true, title);
         // All zero means no date was kept, so the picker opens on today with a zero-based month;
         // otherwise the kept one-based month is passed.
@@ -420,7 +420,7 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
                             if (!DateUtils2.isBefore(selectDate, endTime)) {
                                 startTime = "";
                                 startTimeView.setText(startTime);
-                                ToastHelper.getInstance().show(context, context.getString(PersonalCarResources.StringRes.start_time_msg));
+                                ToastHelper.getInstance().show(context, context.getString(R.string.start_time_msg));
                             } else {
                                 startTime = DateUtils2.normalizeDate(selectDate);
                                 startTimeView.setText(startTime);
@@ -434,14 +434,14 @@ public class PersonalCarFilterPopupWindow extends PopupWindow implements View.On
                             if (!DateUtils2.isBefore(startTime, selectDate)) {
                                 endTime = "";
                                 endTimeView.setText(endTime);
-                                ToastHelper.getInstance().show(context, context.getString(PersonalCarResources.StringRes.end_time_msg));
+                                ToastHelper.getInstance().show(context, context.getString(R.string.end_time_msg));
                             } else {
                                 // The range may not be more than 90 days; a longer one clears the
                                 // end date.
                                 if (DateUtils2.daysBetween(startTime, selectDate) > 90){
                                     endTime = "";
                                     endTimeView.setText(endTime);
-                                    ToastHelper.getInstance().show(context, context.getString(PersonalCarResources.StringRes.pick_time_90_warning));
+                                    ToastHelper.getInstance().show(context, context.getString(R.string.pick_time_90_warning));
                                 } else {
                                     endTime = DateUtils2.normalizeDate(selectDate);
                                     endTimeView.setText(endTime);
