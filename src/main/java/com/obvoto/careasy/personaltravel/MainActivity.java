@@ -14,6 +14,6 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Inflates the personal-travel home layout; no other setup is done here, so the screen
         // shows only what that layout declares.
-        setContentView(com.obvoto.careasy.personaltravel.AppResources.layout.persontravel_activity_main);
+        setContentView(com.obvoto.careasy.personaltravel.R.layout.persontravel_activity_main);
     }
 }

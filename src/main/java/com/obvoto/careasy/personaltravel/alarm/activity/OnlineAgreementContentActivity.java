@@ -37,7 +37,7 @@ public class OnlineAgreementContentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obvoto.careasy.personaltravel.AppResources.layout.car_easy_agreement_content_activity);
+        setContentView(com.obvoto.careasy.personaltravel.R.layout.car_easy_agreement_content_activity);
         // readBean must run first because initActionBar and onSaved both dereference bean.
         readBean();
         initActionBar();
@@ -97,8 +97,8 @@ public class OnlineAgreementContentActivity extends BaseActivity {
     }
 
     private void initViews() {
-        webView = findViewById(com.obvoto.careasy.personaltravel.AppResources.id.progressWebView);
-        loadingView = findViewById(com.obvoto.careasy.personaltravel.AppResources.id.linearLayout);
+        webView = findViewById(com.obvoto.careasy.personaltravel.R.id.progressWebView);
+        loadingView = findViewById(com.obvoto.careasy.personaltravel.R.id.linearLayout);
         loadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,8 +125,8 @@ public class OnlineAgreementContentActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if(actionBar != null){
-            actionBar.setCustomView(com.obvoto.careasy.personaltravel.AppResources.layout.action_bar_back_login);
-            TextView textView = actionBar.getCustomView().findViewById(com.obvoto.careasy.personaltravel.AppResources.id.actionbar_title);
+            actionBar.setCustomView(com.obvoto.careasy.personaltravel.R.layout.action_bar_back_login);
+            TextView textView = actionBar.getCustomView().findViewById(com.obvoto.careasy.personaltravel.R.id.actionbar_title);
             // A bean without a name closes the screen, but onSaved still runs afterwards in
             // onCreate.
             if(!JsonUtils.isEmpty(bean.getName())){
@@ -134,7 +134,7 @@ public class OnlineAgreementContentActivity extends BaseActivity {
             }else {
                 finish();
             }
-            Button backButton = actionBar.getCustomView().findViewById(com.obvoto.careasy.personaltravel.AppResources.id.btn_title_back);
+            Button backButton = actionBar.getCustomView().findViewById(com.obvoto.careasy.personaltravel.R.id.btn_title_back);
 
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -19,7 +19,7 @@ public class OnlineHelpTutorialActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.obvoto.careasy.personaltravel.AppResources.layout.car_easy_help_tutorial_activity);
+        setContentView(com.obvoto.careasy.personaltravel.R.layout.car_easy_help_tutorial_activity);
         initActionBar();
         onSaved();
     }
@@ -29,7 +29,7 @@ public class OnlineHelpTutorialActivity extends BaseActivity {
      * fetched.
      */
     private void onSaved(){
-        ImageView imageView = findViewById(com.obvoto.careasy.personaltravel.AppResources.id.iv_help_tutorial);
+        ImageView imageView = findViewById(com.obvoto.careasy.personaltravel.R.id.iv_help_tutorial);
         Glide.with(this).load("http://pics.carservice.example/app/apply/status/OneKeySOSTips.jpg").into(imageView);
     }
 
@@ -39,12 +39,12 @@ public class OnlineHelpTutorialActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if(actionBar != null){
-            actionBar.setCustomView(com.obvoto.careasy.personaltravel.AppResources.layout.action_bar_back_login);
-            TextView textView = actionBar.getCustomView().findViewById(com.obvoto.careasy.personaltravel.AppResources.id.actionbar_title);
+            actionBar.setCustomView(com.obvoto.careasy.personaltravel.R.layout.action_bar_back_login);
+            TextView textView = actionBar.getCustomView().findViewById(com.obvoto.careasy.personaltravel.R.id.actionbar_title);
             // The title is fixed from resources, unlike the agreement screen which takes it from
             // the passed bean.
-            textView.setText(getString(com.obvoto.careasy.personaltravel.AppResources.string.help_tutorial));
-            Button backButton = actionBar.getCustomView().findViewById(com.obvoto.careasy.personaltravel.AppResources.id.btn_title_back);
+            textView.setText(getString(com.obvoto.careasy.personaltravel.R.string.help_tutorial));
+            Button backButton = actionBar.getCustomView().findViewById(com.obvoto.careasy.personaltravel.R.id.btn_title_back);
 
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override

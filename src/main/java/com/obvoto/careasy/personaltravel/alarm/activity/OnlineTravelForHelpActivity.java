@@ -37,7 +37,7 @@ import com.obvoto.careasy.baselib.siwuperson.applycar.ApplyCarChecker;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineContactsBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineContactsSelectedBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.dialog.TravelPermissionDialogs;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.alarm.adapter.ContactsAdapter;
 import com.obvoto.careasy.personaltravel.alarm.dialog.AddContactsDialog;
 import com.obvoto.careasy.personaltravel.alarm.model.AddContactsDialogController;
@@ -86,7 +86,7 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_online_for_help_activity);
+        setContentView(R.layout.car_easy_online_for_help_activity);
         // Extras must be read before the action bar and views are set up, because both pick their
         // mode from "from".
         readIntentExtras();
@@ -208,16 +208,16 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
      * contact count is known.
      */
     private void findViews() {
-        contactsList = (ListView) findViewById(AppResources.id.lv_contacts);
-        addContactsLayout = (RelativeLayout) findViewById(AppResources.id.rl_add_contacts);
-        askForAlarmButton = (ImageView) findViewById(AppResources.id.iv_ask_for_alarm);
-        askForHelpButton = (ImageView) findViewById(AppResources.id.iv_ask_for_help);
-        describeView = (TextView) findViewById(AppResources.id.tv_describe);
-        noContactsLayout = (LinearLayout) findViewById(AppResources.id.linearLayout);
-        hasContactsLayout = (RelativeLayout) findViewById(AppResources.id.rl_have_contacts);
-        locationLayout = (LinearLayout) findViewById(AppResources.id.ll_location);
-        locationView = (TextView) findViewById(AppResources.id.tv_location);
-        warnView = (TextView) findViewById(AppResources.id.tv_describe_warn);
+        contactsList = (ListView) findViewById(R.id.lv_contacts);
+        addContactsLayout = (RelativeLayout) findViewById(R.id.rl_add_contacts);
+        askForAlarmButton = (ImageView) findViewById(R.id.iv_ask_for_alarm);
+        askForHelpButton = (ImageView) findViewById(R.id.iv_ask_for_help);
+        describeView = (TextView) findViewById(R.id.tv_describe);
+        noContactsLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        hasContactsLayout = (RelativeLayout) findViewById(R.id.rl_have_contacts);
+        locationLayout = (LinearLayout) findViewById(R.id.ll_location);
+        locationView = (TextView) findViewById(R.id.tv_location);
+        warnView = (TextView) findViewById(R.id.tv_describe_warn);
 
         addContactsLayout.setVisibility(View.GONE);
 
@@ -251,14 +251,14 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
     private void setupActionBar() {
         android.app.ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_login);
-            TextView actionbarTextViewTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView actionbarTextViewTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             if (JsonUtils.isEmpty(from)) {
-                actionbarTextViewTitle.setText(getString(AppResources.string.call_police));
+                actionbarTextViewTitle.setText(getString(R.string.call_police));
             } else {
-                actionbarTextViewTitle.setText(getString(AppResources.string.emergency_contact));
+                actionbarTextViewTitle.setText(getString(R.string.emergency_contact));
             }
-            Button actionbarBtnBack = (Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            Button actionbarBtnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             actionbarBtnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -293,9 +293,9 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.rl_add_contacts) {
+        if (id == R.id.rl_add_contacts) {
             startHelpFlow("", "", "");
-        } else if (id == AppResources.id.iv_ask_for_help) {
+        } else if (id == R.id.iv_ask_for_help) {
             // Help needs at least one contact. With none, the user is first offered to add some.
             if (contacts != null && contacts.size() > 0) {
 
@@ -314,24 +314,24 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
             } else {
                 showAddContactsDialog();
             }
-        } else if (id == AppResources.id.iv_ask_for_alarm) {
+        } else if (id == R.id.iv_ask_for_alarm) {
             showCallConfirmDialog();
-        } else if (id == AppResources.id.tv_add_contacts) {
+        } else if (id == R.id.tv_add_contacts) {
             startHelpFlow("", "", "");
             if (addContactsDialog != null)
                 addContactsDialog.dismiss();
-        } else if (id == AppResources.id.iv_cancle) {
+        } else if (id == R.id.iv_cancle) {
             if (addContactsDialog != null)
                 addContactsDialog.dismiss();
-        } else if (id == AppResources.id.ll_call_help) {
+        } else if (id == R.id.ll_call_help) {
             if (callHelpDialog != null) {
                 callHelpDialog.dismiss();
                 dialHelpNumber();
             }
-        } else if (id == AppResources.id.iv_cancle_call) {
+        } else if (id == R.id.iv_cancle_call) {
             if (callHelpDialog != null)
                 callHelpDialog.dismiss();
-        } else if (id == AppResources.id.linearLayout) {
+        } else if (id == R.id.linearLayout) {
             onSaved();
         }
     }
@@ -402,13 +402,13 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(OnlineTravelForHelpActivity.this, getString(AppResources.string.system_error));
+                        CommonUtils.showToast(OnlineTravelForHelpActivity.this, getString(R.string.system_error));
                     }
                 }
             });
             httpAsyncTask.execute(CarEasyApiConstants.onlineCarCreateOrderAlarmUrl, map);
         } else {
-            showToast(getString(AppResources.string.car_easy_refueling_address_geo_code_fail));
+            showToast(getString(R.string.car_easy_refueling_address_geo_code_fail));
         }
     }
 
@@ -418,7 +418,7 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
      * press call.
      */
     private void dialHelpNumber() {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(AppResources.string.call_phone)));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.call_phone)));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -428,13 +428,13 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
      * used as cancel.
      */
     public void showCallConfirmDialog() {
-        View callLinger = View.inflate(this, AppResources.layout.car_easy_logout, null);
+        View callLinger = View.inflate(this, R.layout.car_easy_logout, null);
         final Dialog dialog = CommonUtils.createDialog(this, callLinger);
-        Button sureBtn = (Button) dialog.findViewById(AppResources.id.bt_confirm);
-        Button cancleBtn = (Button) dialog.findViewById(AppResources.id.bt_switch);
-        cancleBtn.setText(getResources().getString(AppResources.string.chongzhi));
-        TextView tvShow = (TextView) dialog.findViewById(AppResources.id.tv_show);
-        tvShow.setText(getResources().getString(AppResources.string.is_sure_call_for_help));
+        Button sureBtn = (Button) dialog.findViewById(R.id.bt_confirm);
+        Button cancleBtn = (Button) dialog.findViewById(R.id.bt_switch);
+        cancleBtn.setText(getResources().getString(R.string.chongzhi));
+        TextView tvShow = (TextView) dialog.findViewById(R.id.tv_show);
+        tvShow.setText(getResources().getString(R.string.is_sure_call_for_help));
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,13 +454,13 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
      * The dialog's add and close buttons report to onClick() by id.
      */
     private void showAddContactsDialog() {
-        View dialog = View.inflate(this, AppResources.layout.car_easy_add_contacts_dialog, null);
+        View dialog = View.inflate(this, R.layout.car_easy_add_contacts_dialog, null);
         addContactsDialog = CommonUtils.showCenterDialog(this, dialog, 1, 0.5f);
         addContactsDialog.setCancelable(true);
         addContactsDialog.setCanceledOnTouchOutside(true);
 
-        BigButton addContacts = (BigButton) dialog.findViewById(AppResources.id.tv_add_contacts);
-        ImageView cancle = (ImageView) dialog.findViewById(AppResources.id.iv_cancle);
+        BigButton addContacts = (BigButton) dialog.findViewById(R.id.tv_add_contacts);
+        ImageView cancle = (ImageView) dialog.findViewById(R.id.iv_cancle);
 
         addContacts.setOnClickListener(this);
         cancle.setOnClickListener(this);
@@ -558,7 +558,7 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
                         CommonUtils.showToast(this, message);
                         return;
                     } else {
-                        showToast(getString(AppResources.string.system_error));
+                        showToast(getString(R.string.system_error));
                         return;
                     }
                 }
@@ -572,11 +572,11 @@ public class OnlineTravelForHelpActivity extends BaseActivity implements View.On
                 contactsList.setAdapter(adapter);
                 updateContactsVisibility(contacts);
             } else {
-                showToast(getString(AppResources.string.system_error));
+                showToast(getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

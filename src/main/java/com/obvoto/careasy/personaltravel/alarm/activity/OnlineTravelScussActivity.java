@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_online_for_help_scuss_activity);
+        setContentView(R.layout.car_easy_online_for_help_scuss_activity);
         setupActionBar();
         findViews();
         onSaved();
@@ -67,9 +67,9 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
 
 
     private void findViews() {
-        askForHelpButton = (ImageView) findViewById(AppResources.id.iv_ask_for_help);
-        askForAlarmView = (TextView) findViewById(AppResources.id.tv_ask_for_alarm);
-        descView = (TextView) findViewById(AppResources.id.tv_desc_scuss);
+        askForHelpButton = (ImageView) findViewById(R.id.iv_ask_for_help);
+        askForAlarmView = (TextView) findViewById(R.id.tv_ask_for_alarm);
+        descView = (TextView) findViewById(R.id.tv_desc_scuss);
 
         // The ids are read here because findViews() runs once in onCreate(). Either one may be
         // null.
@@ -83,13 +83,13 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
     private void setupActionBar() {
         android.app.ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_login);
-            TextView actionbarTextViewTitle = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView actionbarTextViewTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
 
 
-            actionbarTextViewTitle.setText(getString(AppResources.string.message_for_help));
+            actionbarTextViewTitle.setText(getString(R.string.message_for_help));
 
-            Button actionbarBtnBack = (Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            Button actionbarBtnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             actionbarBtnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -107,16 +107,16 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
 
         int id = v.getId();
-        if (id == AppResources.id.iv_ask_for_help) {
+        if (id == R.id.iv_ask_for_help) {
             showSaveConfirmDialog();
-        } else if (id == AppResources.id.tv_ask_for_alarm) {
+        } else if (id == R.id.tv_ask_for_alarm) {
             showCallWarnDialog();
-        } else if (id == AppResources.id.ll_call_help) {
+        } else if (id == R.id.ll_call_help) {
             if (callDialog != null) {
                 callDialog.dismiss();
                 dialHelpNumber();
             }
-        } else if (id == AppResources.id.iv_cancle_call) {
+        } else if (id == R.id.iv_cancle_call) {
             if (callDialog != null)
                 callDialog.dismiss();
         }
@@ -126,19 +126,19 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
      * Opens the dialer with the help number filled in. The user places the call.
      */
     private void dialHelpNumber() {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(AppResources.string.call_phone)));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getResources().getString(R.string.call_phone)));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
     }
 
     private void showCallWarnDialog() {
-        View dialog = View.inflate(this, AppResources.layout.car_easy_call_warn_dialog, null);
+        View dialog = View.inflate(this, R.layout.car_easy_call_warn_dialog, null);
         callDialog = CommonUtils.showCenterDialog(this, dialog, 1, 0.5f);
         callDialog.setCancelable(true);
         callDialog.setCanceledOnTouchOutside(true);
-        LinearLayout callHelp = (LinearLayout) dialog.findViewById(AppResources.id.ll_call_help);
-        ImageView cancle = (ImageView) dialog.findViewById(AppResources.id.iv_cancle_call);
+        LinearLayout callHelp = (LinearLayout) dialog.findViewById(R.id.ll_call_help);
+        ImageView cancle = (ImageView) dialog.findViewById(R.id.iv_cancle_call);
 
         callHelp.setOnClickListener(this);
         cancle.setOnClickListener(this);
@@ -147,13 +147,13 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
     }
 
     private void showSaveConfirmDialog() {
-        View saveDialog = View.inflate(this, AppResources.layout.car_easy_common_dialog, null);
+        View saveDialog = View.inflate(this, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showBottomDialog(this, saveDialog, 1, 0.5f);
-        TextView descView = (TextView) saveDialog.findViewById(AppResources.id.tv_content);
-        Button cancleBtn = (Button) saveDialog.findViewById(AppResources.id.bt_cancle);
-        Button saveBtn = (Button) saveDialog.findViewById(AppResources.id.bt_sure);
+        TextView descView = (TextView) saveDialog.findViewById(R.id.tv_content);
+        Button cancleBtn = (Button) saveDialog.findViewById(R.id.bt_cancle);
+        Button saveBtn = (Button) saveDialog.findViewById(R.id.bt_sure);
         // The string resource id is passed straight to setText(int).
-        descView.setText(AppResources.string.isSave);
+        descView.setText(R.string.isSave);
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
                         CommonUtils.showToast(this, message);
                         return;
                     } else {
-                        CommonUtils.showToast(this, getString(AppResources.string.system_error));
+                        CommonUtils.showToast(this, getString(R.string.system_error));
                         return;
                     }
                 }
@@ -219,12 +219,12 @@ public class OnlineTravelScussActivity extends BaseActivity implements View.OnCl
                 finish();
 
             } else {
-                CommonUtils.showToast(this, getString(AppResources.string.system_error));
+                CommonUtils.showToast(this, getString(R.string.system_error));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(this, getString(AppResources.string.system_error));
+            CommonUtils.showToast(this, getString(R.string.system_error));
         }
     }
 }

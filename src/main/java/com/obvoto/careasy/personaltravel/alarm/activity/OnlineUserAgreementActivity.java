@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineAgreementBean;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.alarm.adapter.AgreementAdapter;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class OnlineUserAgreementActivity extends BaseActivity implements Adapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_user_agreement_activity);
+        setContentView(R.layout.car_easy_user_agreement_activity);
         initActionBar();
         initViews();
         // The request is sent before the item listener is attached, but the response arrives
@@ -71,18 +71,18 @@ public class OnlineUserAgreementActivity extends BaseActivity implements Adapter
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(AppResources.id.lv_agreement);
-        noNetworkLayout = (LinearLayout) findViewById(AppResources.id.linearLayout);
+        listView = (ListView) findViewById(R.id.lv_agreement);
+        noNetworkLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
     }
 
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(AppResources.layout.action_bar_back_login);
-            TextView textView = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
-            textView.setText(getString(AppResources.string.user_agreement));
-            Button button = (Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(getString(R.string.user_agreement));
+            Button button = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -116,14 +116,14 @@ public class OnlineUserAgreementActivity extends BaseActivity implements Adapter
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg))
                         CommonUtils.showToast(OnlineUserAgreementActivity.this, msg);
                     else
-                        showToast(getString(AppResources.string.system_error));
+                        showToast(getString(R.string.system_error));
                 }
             } else {
-                showToast(getString(AppResources.string.system_error));
+                showToast(getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(AppResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 

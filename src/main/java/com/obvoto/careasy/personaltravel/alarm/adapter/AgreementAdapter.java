@@ -55,9 +55,9 @@ public class AgreementAdapter extends BaseAdapter {
         ViewHolder holder;
         if(convertView == null){
             holder = new ViewHolder();
-            convertView = inflater.inflate(com.obvoto.careasy.personaltravel.AppResources.layout.car_easy_agreenemtn_item,null);
-            holder.nameView = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.tv_agreement);
-            holder.layout = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.rl_agreement);
+            convertView = inflater.inflate(com.obvoto.careasy.personaltravel.R.layout.car_easy_agreenemtn_item,null);
+            holder.nameView = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.tv_agreement);
+            holder.layout = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.rl_agreement);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

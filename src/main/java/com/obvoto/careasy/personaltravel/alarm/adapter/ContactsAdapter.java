@@ -66,7 +66,7 @@ public class ContactsAdapter extends BaseAdapter implements RequestTask.RequestC
         ViewHolder holder;
         if(convertView == null){
             holder = new ViewHolder();
-            convertView = inflater.inflate(com.obvoto.careasy.personaltravel.AppResources.layout.car_easy_contacts_item , null);
+            convertView = inflater.inflate(com.obvoto.careasy.personaltravel.R.layout.car_easy_contacts_item , null);
             findViews(holder,convertView);
             convertView.setTag(holder);
         }else {
@@ -121,14 +121,14 @@ public class ContactsAdapter extends BaseAdapter implements RequestTask.RequestC
      * 显示删除dialog
      */
     private void showDeleteDialog(final String str) {
-        View view = View.inflate(activity, com.obvoto.careasy.personaltravel.AppResources.layout.car_easy_common_dialog,null);
+        View view = View.inflate(activity, com.obvoto.careasy.personaltravel.R.layout.car_easy_common_dialog,null);
         // The dialog is built by CommonUtils.createDialog from the inflated view; the buttons
         // below are looked up in that same view.
         final Dialog dialog = CommonUtils.createDialog(activity,view,1,0.5f);
-        TextView contentView = view.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.tv_content);
-        Button cancle = view.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.bt_cancle);
-        Button sure = view.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.bt_sure);
-        contentView.setText(com.obvoto.careasy.personaltravel.AppResources.string.delete_sure);
+        TextView contentView = view.findViewById(com.obvoto.careasy.personaltravel.R.id.tv_content);
+        Button cancle = view.findViewById(com.obvoto.careasy.personaltravel.R.id.bt_cancle);
+        Button sure = view.findViewById(com.obvoto.careasy.personaltravel.R.id.bt_sure);
+        contentView.setText(com.obvoto.careasy.personaltravel.R.string.delete_sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,10 +158,10 @@ public class ContactsAdapter extends BaseAdapter implements RequestTask.RequestC
     }
 
     private void findViews(ViewHolder holder, View convertView) {
-        holder.nameView = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.tv_relation);
-        holder.phoneView = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.tv_contacts_phone);
-        holder.editButton = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.iv_contacts_change);
-        holder.deleteButton = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.iv_delete);
+        holder.nameView = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.tv_relation);
+        holder.phoneView = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.tv_contacts_phone);
+        holder.editButton = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.iv_contacts_change);
+        holder.deleteButton = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.iv_delete);
     }
 
     /**
@@ -198,15 +198,15 @@ public class ContactsAdapter extends BaseAdapter implements RequestTask.RequestC
                     if(!TextUtils.isEmpty(message)&&!TextUtils.equals("null",message)){
                         CommonUtils.showToast(activity,message);
                     }else {
-                        CommonUtils.showToast(activity,activity.getString(com.obvoto.careasy.personaltravel.AppResources.string.system_error));
+                        CommonUtils.showToast(activity,activity.getString(com.obvoto.careasy.personaltravel.R.string.system_error));
                     }
                 }
             }else {
-                CommonUtils.showToast(activity,activity.getString(com.obvoto.careasy.personaltravel.AppResources.string.system_error));
+                CommonUtils.showToast(activity,activity.getString(com.obvoto.careasy.personaltravel.R.string.system_error));
             }
         }catch (Exception e){
             e.printStackTrace();
-            CommonUtils.showToast(activity,activity.getString(com.obvoto.careasy.personaltravel.AppResources.string.system_error));
+            CommonUtils.showToast(activity,activity.getString(com.obvoto.careasy.personaltravel.R.string.system_error));
         }
     }
 }

@@ -49,7 +49,7 @@ public class ContactsRelationAdapter extends BaseAdapter{
         ViewHolder holder;
         if(convertView == null){
             holder = new ViewHolder();
-            convertView = inflater.inflate(com.obvoto.careasy.personaltravel.AppResources.layout.car_easy_contacts_relation_item,null);
+            convertView = inflater.inflate(com.obvoto.careasy.personaltravel.R.layout.car_easy_contacts_relation_item,null);
             findViews(holder,convertView);
             convertView.setTag(holder);
         }else {
@@ -77,9 +77,9 @@ public class ContactsRelationAdapter extends BaseAdapter{
     }
 
     private void findViews(ViewHolder holder, View convertView) {
-        holder.layout = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.rl_family);
-        holder.relationView = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.tv_contacts_relation);
-        holder.checkBox = convertView.findViewById(com.obvoto.careasy.personaltravel.AppResources.id.iv_add_family);
+        holder.layout = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.rl_family);
+        holder.relationView = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.tv_contacts_relation);
+        holder.checkBox = convertView.findViewById(com.obvoto.careasy.personaltravel.R.id.iv_add_family);
     }
     /**
      * Non-static inner class, so each holder keeps a reference to the adapter.

@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineC
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.WheelPickerViewModel;
 import com.obvoto.careasy.baselib.view.BaseDialog;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.alarm.adapter.ContactsRelationAdapter;
 
 import java.util.HashMap;
@@ -62,14 +62,14 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
      * and a non-Activity context throws ClassCastException.
      */
     public AddContactsDialog(Context context, List<OnlineContactsSelectedBean> list, String relation, String phone, String id) {
-        super(context, AppResources.layout.car_easy_online_travel_dialog_add_contacts);
+        super(context, R.layout.car_easy_online_travel_dialog_add_contacts);
         this.context = context;
         activity = (Activity) this.context;
         this.list = list;
         this.relation = relation;
         this.phone = phone;
         this.contactsId = id;
-        setWindowAnimation(AppResources.style.AnimationBottomDialog);
+        setWindowAnimation(R.style.AnimationBottomDialog);
         setWindowGravity(Gravity.BOTTOM);
         // Views must be looked up before applyWindowSize and bindClickListeners, which use them.
         initViews();
@@ -144,11 +144,11 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void initViews() {
-        cancelButton = (TextView) findViewById(AppResources.id.tv_cancle);
-        confirmButton = (TextView) findViewById(AppResources.id.tv_sure);
-        phoneEditText = (EditText) findViewById(AppResources.id.et_phone);
-        auditionButton = (TextView) findViewById(AppResources.id.tv_address_book);
-        relationList = (NoScrollListView) findViewById(AppResources.id.lv_dicValue);
+        cancelButton = (TextView) findViewById(R.id.tv_cancle);
+        confirmButton = (TextView) findViewById(R.id.tv_sure);
+        phoneEditText = (EditText) findViewById(R.id.et_phone);
+        auditionButton = (TextView) findViewById(R.id.tv_address_book);
+        relationList = (NoScrollListView) findViewById(R.id.lv_dicValue);
 
     }
 
@@ -162,13 +162,13 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.id.tv_cancle) {
+        if (i == R.id.tv_cancle) {
             dismiss();
 
-        } else if (i == AppResources.id.tv_sure) {
+        } else if (i == R.id.tv_sure) {
             onSureClicked();
 
-        } else if (i == AppResources.id.tv_address_book) {
+        } else if (i == R.id.tv_address_book) {
             checkPermissionAndPick();
         }
     }
@@ -187,7 +187,7 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
     private void saveContact(String id) {
         String phone = phoneEditText.getText().toString().trim();
         if (!JsonUtils.isValidPhone(phone)) {
-            CommonUtils.showToast(context, context.getString(AppResources.string.phone_11));
+            CommonUtils.showToast(context, context.getString(R.string.phone_11));
         } else {
             // The last selected entry wins; if none is selected modulerelation keeps its earlier
             // value, which is null on the first save.
@@ -199,7 +199,7 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
             // Saving with unchanged relation and phone only shows a toast, so no request is sent
             // for a no-op edit.
             if(TextUtils.equals(modulerelation, relation) && phone.equals(this.phone)) {
-                CommonUtils.showToast(context, context.getString(AppResources.string.contacts_have));
+                CommonUtils.showToast(context, context.getString(R.string.contacts_have));
             } else {
                 // The update request carries the stored auth_id, defaulting to an empty string
                 // when absent.
@@ -221,7 +221,7 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
     private void addContact() {
         String phone = phoneEditText.getText().toString().trim();
         if (!JsonUtils.isValidPhone(phone)) {
-            CommonUtils.showToast(context, context.getString(AppResources.string.phone_11));
+            CommonUtils.showToast(context, context.getString(R.string.phone_11));
         } else {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isChildSelected()) {
@@ -268,15 +268,15 @@ public class AddContactsDialog extends BaseDialog implements View.OnClickListene
                     if (!TextUtils.isEmpty(msg) && !TextUtils.equals("null", msg))
                         CommonUtils.showToast(context, msg);
                     else
-                        CommonUtils.showToast(context, context.getString(AppResources.string.system_error));
+                        CommonUtils.showToast(context, context.getString(R.string.system_error));
                 }
             } else {
-                CommonUtils.showToast(context, context.getString(AppResources.string.system_error));
+                CommonUtils.showToast(context, context.getString(R.string.system_error));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.showToast(context, context.getString(AppResources.string.system_error));
+            CommonUtils.showToast(context, context.getString(R.string.system_error));
         }
     }
 

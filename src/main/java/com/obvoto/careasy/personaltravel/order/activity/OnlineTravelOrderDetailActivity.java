@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineO
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderCancleSuccessEvent;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.MapViewController;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.alarm.activity.OnlineTravelForHelpActivity;
 import com.obvoto.careasy.personaltravel.alarm.activity.OnlineTravelScussActivity;
 import com.obvoto.careasy.personaltravel.order.helper.CarTrackHelper;
@@ -71,7 +71,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.car_easy_personal_travel_order_online_detail);
+        setContentView(R.layout.car_easy_personal_travel_order_online_detail);
         // A missing "mOrderId" extra leaves the id null, and loadOrderDetail() then sends nothing.
         if (getIntent() != null){
             mOrderId = getIntent().getStringExtra("mOrderId");
@@ -86,8 +86,8 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
     }
 
     private void initViews() {
-        mRlCancelTravel = (RelativeLayout) findViewById(AppResources.id.rl_cancle_travel);
-        mRlCancel = (RelativeLayout) findViewById(AppResources.id.rl_cancle);
+        mRlCancelTravel = (RelativeLayout) findViewById(R.id.rl_cancle_travel);
+        mRlCancel = (RelativeLayout) findViewById(R.id.rl_cancle);
         mRlCancelTravel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,9 +107,9 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
      * on the order status.
      */
     private void initOrderButtons(){
-        RelativeLayout rlRule = (RelativeLayout) findViewById(AppResources.id.rl_rule);
-        RelativeLayout rlHelp = (RelativeLayout) findViewById(AppResources.id.rl_help);
-        RelativeLayout rlCancleOrder = (RelativeLayout) findViewById(AppResources.id.rl_cancle_order);
+        RelativeLayout rlRule = (RelativeLayout) findViewById(R.id.rl_rule);
+        RelativeLayout rlHelp = (RelativeLayout) findViewById(R.id.rl_help);
+        RelativeLayout rlCancleOrder = (RelativeLayout) findViewById(R.id.rl_cancle_order);
         if (mOrderBean != null){
             // For DISPACH the help entry is hidden and cancel is offered. For RUNNING help is
             // shown and cancel is hidden. Other statuses keep the layout defaults.
@@ -154,13 +154,13 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
      * button just closes the dialog.
      */
     public void onSaved() {
-        View dialogView = View.inflate(this, AppResources.layout.car_easy_logout, null);
+        View dialogView = View.inflate(this, R.layout.car_easy_logout, null);
         final Dialog dialog = CommonUtils.createDialog(this, dialogView);
-        Button confirmExit = (Button) dialog.findViewById(AppResources.id.bt_confirm);
-        Button cancelExit = (Button) dialog.findViewById(AppResources.id.bt_switch);
-        cancelExit.setText(getResources().getString(AppResources.string.chongzhi));
-        TextView textView = (TextView) dialog.findViewById(AppResources.id.tv_show);
-        textView.setText(getResources().getString(AppResources.string.cancel_the_order));
+        Button confirmExit = (Button) dialog.findViewById(R.id.bt_confirm);
+        Button cancelExit = (Button) dialog.findViewById(R.id.bt_switch);
+        cancelExit.setText(getResources().getString(R.string.chongzhi));
+        TextView textView = (TextView) dialog.findViewById(R.id.tv_show);
+        textView.setText(getResources().getString(R.string.cancel_the_order));
         confirmExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,15 +248,15 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
                                 if (!TextUtils.isEmpty(message) && !TextUtils.equals("null",message)){
                                     CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, message);
                                 }else {
-                                    CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, getString(AppResources.string.system_error));
+                                    CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, getString(R.string.system_error));
                                 }
                             }
                         }else {
-                            CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, getString(AppResources.string.system_error));
+                            CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, getString(R.string.system_error));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, getString(AppResources.string.system_error));
+                        CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, getString(R.string.system_error));
                     }
                 }
             });
@@ -286,7 +286,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
         mPickUpAddress = orderInfoHelper.getPickUpAddress();
         mDownAddress = orderInfoHelper.getDownAddress();
         // The click listener is set again on every reload, replacing the previous one.
-        RelativeLayout rlChangeDownAddress = (RelativeLayout) findViewById(AppResources.id.rl_change_down_address);
+        RelativeLayout rlChangeDownAddress = (RelativeLayout) findViewById(R.id.rl_change_down_address);
         rlChangeDownAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -296,11 +296,11 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
     }
 
     private void showChangeDownAddressDialog(){
-        View dialogView = View.inflate(this, AppResources.layout.car_easy_change_down_address, null);
+        View dialogView = View.inflate(this, R.layout.car_easy_change_down_address, null);
         // The dialog takes its two size arguments, 1f and 0.5f, from the CommonUtils overload.
         final Dialog dialog = CommonUtils.createDialog(this, dialogView,1f,0.5f);
-        Button bt_cancle = (Button) dialogView.findViewById(AppResources.id.bt_cancle);
-        Button bt_sure = (Button) dialogView.findViewById(AppResources.id.bt_sure);
+        Button bt_cancle = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button bt_sure = (Button) dialogView.findViewById(R.id.bt_sure);
         bt_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -331,7 +331,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
         }
         if (!JsonUtils.isEmpty(cityName)) {
             // drop the trailing city suffix character
-            if (cityName.contains(getResources().getString(AppResources.string.city_n))) {
+            if (cityName.contains(getResources().getString(R.string.city_n))) {
                 i.putExtra("city", cityName.substring(0, cityName.length() - 1));
             } else {
                 i.putExtra("city", cityName);
@@ -411,7 +411,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, getString(AppResources.string.system_error));
+                            CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, getString(R.string.system_error));
                         }
                     }
                 }
@@ -425,10 +425,10 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null){
-            actionBar.setCustomView(AppResources.layout.action_bar_back_login);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(AppResources.id.actionbar_title);
-            title.setText(getString(AppResources.string.orderdetails));
-            Button btBack = (Button) actionBar.getCustomView().findViewById(AppResources.id.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getString(R.string.orderdetails));
+            Button btBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -440,7 +440,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
     }
 
     private void initMap(){
-        mMapView = (MapView) findViewById(AppResources.id.order_detail_map_view);
+        mMapView = (MapView) findViewById(R.id.order_detail_map_view);
         mMapView.showScaleControl(false);
         mMapView.showZoomControls(false);
         mBaiduMap = mMapView.getMap();
@@ -604,7 +604,7 @@ public class OnlineTravelOrderDetailActivity extends BaseActivity implements Req
                 CommonUtils.showToast(OnlineTravelOrderDetailActivity.this, "获取详情信息失败");
             }
         }else {
-           CommonUtils.showToast(this,getString(AppResources.string.system_error));
+           CommonUtils.showToast(this,getString(R.string.system_error));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.order.fragment.OnlinePersonOrderMainFragment;
 
 @Route(path = "/personaltravel/personapply/activity/OnlineOrderFragmentActivity")
@@ -30,7 +30,7 @@ public class OnlineOrderFragmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.car_easy_main_order_fragment_activity);
+        setContentView(R.layout.car_easy_main_order_fragment_activity);
         if (savedInstanceState != null) {
             return;
         }
@@ -38,7 +38,7 @@ public class OnlineOrderFragmentActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         OnlinePersonOrderMainFragment fragment = OnlinePersonOrderMainFragment.newInstance(isUnpay);
-        transaction.add(AppResources.IdRes.root_fl,fragment);
+        transaction.add(R.id.root_fl,fragment);
         transaction.commit();
     }
 }

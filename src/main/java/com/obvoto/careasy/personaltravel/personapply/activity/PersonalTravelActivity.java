@@ -36,7 +36,7 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.bean.PreOrd
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.MapViewController;
 import com.obvoto.careasy.baselib.view.ProgressWebView;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.personapply.bean.BackEvent;
 import com.obvoto.careasy.personaltravel.personapply.bean.ClearEvent;
 import com.obvoto.careasy.personaltravel.personapply.fragment.AirTransferFragment;
@@ -92,7 +92,7 @@ public class PersonalTravelActivity extends BaseActivity implements ViewPager.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        setContentView(AppResources.LayoutRes.car_easy_pesron_travel_activity);
+        setContentView(R.layout.car_easy_pesron_travel_activity);
         onSaved();
         readIntentExtras();
         initActionBar();
@@ -184,32 +184,32 @@ private void onSaved() {
          * @return position  默认选中的位置
          */
         private int addTabs(List<TabInfo> tabs){
-            tabs.add(new TabInfo(0,getString(AppResources.StringRes.special_train),SpecialTrainFragment.newInstance(orderInfo, longitude, latitude)));
-            tabs.add(new TabInfo(1,getString(AppResources.StringRes.person_travel_airport_transfer),AirTransferFragment.newInstance(orderInfo)));
-            tabs.add(new TabInfo(2,getString(AppResources.StringRes.person_travel_station_transfer),PersonPickUpStationFragment.newInstance(orderInfo)));
+            tabs.add(new TabInfo(0,getString(R.string.special_train),SpecialTrainFragment.newInstance(orderInfo, longitude, latitude)));
+            tabs.add(new TabInfo(1,getString(R.string.person_travel_airport_transfer),AirTransferFragment.newInstance(orderInfo)));
+            tabs.add(new TabInfo(2,getString(R.string.person_travel_station_transfer),PersonPickUpStationFragment.newInstance(orderInfo)));
             return 0;
         }
 
     private void initIndicator() {
-        indicator = this.findViewById(AppResources.IdRes.pagerindicator);
-        pager = this.findViewById(AppResources.IdRes.pager);
+        indicator = this.findViewById(R.id.pagerindicator);
+        pager = this.findViewById(R.id.pager);
         pager.setViewTouchMode(true);
     }
 
     private void initActionBar() {
         ActionBar mActionBar = getActionBar();
         if (mActionBar != null) {
-            mActionBar.setCustomView(AppResources.LayoutRes.action_bar_back_login);
-            TextView textView = (TextView) mActionBar.getCustomView().findViewById(AppResources.IdRes.actionbar_title);
-            textView.setText(getString(AppResources.StringRes.personchuxing));
-            Button backBtn= (Button) mActionBar.getCustomView().findViewById(AppResources.IdRes.btn_title_back);
+            mActionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView textView = (TextView) mActionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(getString(R.string.personchuxing));
+            Button backBtn= (Button) mActionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            mActionBar.getCustomView().findViewById(AppResources.IdRes.divider).setVisibility(View.GONE);
+            mActionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -233,15 +233,15 @@ private void onSaved() {
     }
 
     private void showAgreementDialog(String url, String title) {
-        View agreementView = View.inflate(this, AppResources.LayoutRes.car_easy_uesr_agreement_dialog, null);
+        View agreementView = View.inflate(this, R.layout.car_easy_uesr_agreement_dialog, null);
         agreementDialog = CommonUtils.showScaledDialog(this, agreementView, 1, 0.5f);
         agreementDialog.setCancelable(false);
         agreementDialog.setCanceledOnTouchOutside(false);
 
-        webView = (ProgressWebView) agreementView.findViewById(AppResources.IdRes.progressWebView);
-        Button cancel = (Button) agreementView.findViewById(AppResources.IdRes.bt_cancle);
-        Button sure = (Button) agreementView.findViewById(AppResources.IdRes.bt_sure);
-        TextView titleView = (TextView) agreementView.findViewById(AppResources.IdRes.tv_title_agreement);
+        webView = (ProgressWebView) agreementView.findViewById(R.id.progressWebView);
+        Button cancel = (Button) agreementView.findViewById(R.id.bt_cancle);
+        Button sure = (Button) agreementView.findViewById(R.id.bt_sure);
+        TextView titleView = (TextView) agreementView.findViewById(R.id.tv_title_agreement);
         if (!JsonUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -272,15 +272,15 @@ private void onSaved() {
     }
 
     private void showBlacklistDialog() {
-        View blacklistView = View.inflate(this, AppResources.LayoutRes.car_easy_uesr_blacklist_dialog, null);
+        View blacklistView = View.inflate(this, R.layout.car_easy_uesr_blacklist_dialog, null);
         blacklistDialog = CommonUtils.showScaledDialog(this, blacklistView, 1, 0.5f);
         blacklistDialog.setCancelable(false);
         blacklistDialog.setCanceledOnTouchOutside(false);
 
-        phoneNumberView = blacklistView.findViewById(AppResources.IdRes.phone_number);
-        callServerLayout = blacklistView.findViewById(AppResources.IdRes.ll_call_server);
-        cancelImage = blacklistView.findViewById(AppResources.IdRes.iv_cancle);
-        TextView messageView = blacklistView.findViewById(AppResources.IdRes.tv_message);
+        phoneNumberView = blacklistView.findViewById(R.id.phone_number);
+        callServerLayout = blacklistView.findViewById(R.id.ll_call_server);
+        cancelImage = blacklistView.findViewById(R.id.iv_cancle);
+        TextView messageView = blacklistView.findViewById(R.id.tv_message);
 
         callServerLayout.setOnClickListener(this);
         cancelImage.setOnClickListener(this);
@@ -329,11 +329,11 @@ private void onSaved() {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.bt_sure) {
+        if (id == R.id.bt_sure) {
             submitSign();
-        } else if (id == AppResources.IdRes.bt_cancle) {
+        } else if (id == R.id.bt_cancle) {
             finish();
-        } else if (id == AppResources.IdRes.ll_call_server) {
+        } else if (id == R.id.ll_call_server) {
             if (!JsonUtils.isEmpty(servicePhone)) {
                 callService();
             }

@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.page.Custom
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineApplyOrderAddressBean;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderBean;
 import com.obvoto.careasy.baselib.siwuperson.travel.bean.AirportOrStationBean;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.personapply.bean.ClearEvent;
 import com.obvoto.careasy.personaltravel.personapply.bean.LocationChanegEvent;
 import com.obvoto.careasy.personaltravel.personapply.bean.LocationEvent;
@@ -76,7 +76,7 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         onlineOrder = OnlineCarManager.getInstance().getOrderBean("AIRPORTPICKUPUSECAR");
-        View view = inflater.inflate(AppResources.layout.car_easy_fragment_air_pick_up, container, false);
+        View view = inflater.inflate(R.layout.car_easy_fragment_air_pick_up, container, false);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -117,8 +117,8 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
 
     private void clearSelection() {
         startTimeText.setText("");
-        flightNumberText.setText(getActivity().getString(AppResources.string.person_travel_airport_flight_number));
-        flightNumberText.setTextColor(getActivity().getResources().getColor(AppResources.color.calendartextcor0));
+        flightNumberText.setText(getActivity().getString(R.string.person_travel_airport_flight_number));
+        flightNumberText.setTextColor(getActivity().getResources().getColor(R.color.calendartextcor0));
         onlineOrder.setStartTime("");
         onlineOrder.setFlightTrainNumber("");
         onlineOrder.setAirportOrStationBean(null);
@@ -138,14 +138,14 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindViews(View rootView) {
-        startTimeLayout = rootView.findViewById(AppResources.id.rl_start_time);
-        startTimeText = rootView.findViewById(AppResources.id.tv_start_time);
-        flightNumberLayout = rootView.findViewById(AppResources.id.rl_flight_number);
-        flightNumberText = rootView.findViewById(AppResources.id.tv_flight_number);
-        endLocationLayout = rootView.findViewById(AppResources.id.rl_end_location);
-        locationText = rootView.findViewById(AppResources.id.tv_location);
-        arriveTimeText = rootView.findViewById(AppResources.id.tv_arrive_time);
-        arriveAirportText = rootView.findViewById(AppResources.id.tv_arrive_airport);
+        startTimeLayout = rootView.findViewById(R.id.rl_start_time);
+        startTimeText = rootView.findViewById(R.id.tv_start_time);
+        flightNumberLayout = rootView.findViewById(R.id.rl_flight_number);
+        flightNumberText = rootView.findViewById(R.id.tv_flight_number);
+        endLocationLayout = rootView.findViewById(R.id.rl_end_location);
+        locationText = rootView.findViewById(R.id.tv_location);
+        arriveTimeText = rootView.findViewById(R.id.tv_arrive_time);
+        arriveAirportText = rootView.findViewById(R.id.tv_arrive_airport);
     }
 
     public static PickUpAirFragment newInstance(PreOrderInfoBean preOrderInfoBean) {
@@ -205,7 +205,7 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.rl_start_time) {
+        if (id == R.id.rl_start_time) {
             if (JsonUtils.isEmpty(selectedDate)) {
                 String date = DateUtils2.getCurrentDate();
                 StringBuffer sbDate = new StringBuffer(date).append(" 00:00");
@@ -215,9 +215,9 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
                 StringBuffer sbDate = new StringBuffer(selectedDate).append(" 00:00");
                 datePicker.show(sbDate.toString());
             }
-        } else if (id == AppResources.id.rl_flight_number) {           // 航班号
+        } else if (id == R.id.rl_flight_number) {           // 航班号
             openFlightSearch();
-        } else if (id == AppResources.id.rl_end_location) {    // 终点
+        } else if (id == R.id.rl_end_location) {    // 终点
             openLocationPicker();
         }
     }
@@ -235,13 +235,13 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
             intent.putExtra("addressLang", currentLatLng);
         }
         if (!JsonUtils.isEmpty(selectedCity)) {
-            if (selectedCity.contains(getResources().getString(AppResources.string.city_n))) {
+            if (selectedCity.contains(getResources().getString(R.string.city_n))) {
                 intent.putExtra("city", selectedCity.substring(0, selectedCity.length() - 1));
             } else {
                 intent.putExtra("city", selectedCity);
             }
         } else if (!JsonUtils.isEmpty(locationCity)) {
-            if (locationCity.contains(getResources().getString(AppResources.string.city_n))) {
+            if (locationCity.contains(getResources().getString(R.string.city_n))) {
                 intent.putExtra("city", locationCity.substring(0, locationCity.length() - 1));
             } else {
                 intent.putExtra("city", locationCity);
@@ -309,7 +309,7 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
 
     private void refreshFromOrder() {
         flightNumberText.setText(onlineOrder.getFlightTrainNumber());
-        flightNumberText.setTextColor(getActivity().getResources().getColor(AppResources.color.tv_c5_color));
+        flightNumberText.setTextColor(getActivity().getResources().getColor(R.color.tv_c5_color));
         String startTime = onlineOrder.getStartTime();
         String date = startTime.substring(0, 10);
         onlineOrder.setStartTime(startTime);
@@ -319,7 +319,7 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
             String arrTime = airportOrStationBean.getArrTime();
             if (!JsonUtils.isEmpty(arrTime)) {
                 String time = arrTime.substring(5, 10) + " " + arrTime.substring(11, 16)
-                        + getActivity().getResources().getString(AppResources.string.arrive);
+                        + getActivity().getResources().getString(R.string.arrive);
                 arriveTimeText.setText(time);
                 onlineOrder.setFlightTrainArriveTime(arrTime);
             }
@@ -352,8 +352,8 @@ public class PickUpAirFragment extends BaseFragment implements View.OnClickListe
 
         if (JsonUtils.isEmpty(preDate)) return;
         if (!currentDate.equals(preDate)) {
-            flightNumberText.setText(getActivity().getString(AppResources.string.person_travel_airport_flight_number));
-            flightNumberText.setTextColor(getActivity().getResources().getColor(AppResources.color.calendartextcor0));
+            flightNumberText.setText(getActivity().getString(R.string.person_travel_airport_flight_number));
+            flightNumberText.setTextColor(getActivity().getResources().getColor(R.color.calendartextcor0));
             onlineOrder.setFlightTrainNumber("");
             onlineOrder.setAirportOrStationBean(null);
             onlineOrder.setUpAddress(null);

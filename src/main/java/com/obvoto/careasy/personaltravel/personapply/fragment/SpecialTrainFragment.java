@@ -68,7 +68,7 @@ import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineO
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.onlineDTO.OnlineOrderUser;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.travel.viewmodel.DateTimePickerPresenter;
-import com.obvoto.careasy.personaltravel.AppResources;
+import com.obvoto.careasy.personaltravel.R;
 import com.obvoto.careasy.personaltravel.order.activity.OnlineFinishOrderDetailsActivity;
 import com.obvoto.careasy.personaltravel.personapply.activity.OnlineAlarmActivity;
 import com.obvoto.careasy.personaltravel.personapply.activity.OnlineOrderFragmentActivity;
@@ -221,7 +221,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.layout.car_easy_fragment_special_train, container, false);
+        View v = inflater.inflate(R.layout.car_easy_fragment_special_train, container, false);
         orderBean = OnlineCarManager.getInstance().getOrder("INCITY");
         // Registered here and unregistered in onDestroy, so ClearEvent and FinishApplyEvent arrive
         // only between those two calls.
@@ -394,7 +394,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.rl_process_order) {
+        if (v.getId() == R.id.rl_process_order) {
             // The unpaid count from the last home-data reply decides which order screen opens.
             // Zero opens the plain list; any other count opens the unpaid view.
             int count = Integer.valueOf(unpayCount).intValue();
@@ -403,30 +403,30 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
             } else {
                 OnlineOrderFragmentActivity.startUnpaidOrderList(getActivity(), true);
             }
-        } else if (v.getId() == AppResources.id.iv_call_foor_help) {
+        } else if (v.getId() == R.id.iv_call_foor_help) {
             OnlineAlarmActivity.startAlarm(getActivity());
-        } else if (v.getId() == AppResources.id.rl_start_point) {
+        } else if (v.getId() == R.id.rl_start_point) {
             openUpLocationPicker();
-        } else if (v.getId() == AppResources.id.selfLocation) {
+        } else if (v.getId() == R.id.selfLocation) {
             if (!addressPicked) {
                 resetToMyLocation();
             }
-        } else if (v.getId() == AppResources.id.tv_time) {
+        } else if (v.getId() == R.id.tv_time) {
             showTimePicker();
-        } else if (v.getId() == AppResources.id.rl_end_location || v.getId() == AppResources.id.tv_end_location) {
+        } else if (v.getId() == R.id.rl_end_location || v.getId() == R.id.tv_end_location) {
             openDownLocationPicker();
-        } else if (v.getId() == AppResources.id.ll_contact) {
+        } else if (v.getId() == R.id.ll_contact) {
             openPassengerPicker();
-        } else if (v.getId() == AppResources.id.tv_startTime) {
+        } else if (v.getId() == R.id.tv_startTime) {
             showTimePicker();
-        } else if (v.getId() == AppResources.id.bb_commit_order) {
+        } else if (v.getId() == R.id.bb_commit_order) {
             commitOrder(orderBean);
-        } else if (v.getId() == AppResources.id.iv_delete_recommend) {
+        } else if (v.getId() == R.id.iv_delete_recommend) {
             recommandLayout.setVisibility(View.GONE);
-        } else if (v.getId() == AppResources.id.tv_recommend_location) {
+        } else if (v.getId() == R.id.tv_recommend_location) {
             useRecommendAddress();
             recommandLayout.setVisibility(View.GONE);
-        } else if (v.getId() == AppResources.id.tv_again) {
+        } else if (v.getId() == R.id.tv_again) {
             orderPresenter.loadCarTypes(preOrderInfo, orderBean);
         }
     }
@@ -447,7 +447,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                 // Recommended and pick-up coordinates are compared as strings. An identical pair
                 // is refused with a toast and the drop-off stays unchanged.
                 if (upLat.equals(downLat) && upLng.equals(downLng)) {
-                    CommonUtils.toast(getActivity(), getString(AppResources.string.up_address_and_down_address));
+                    CommonUtils.toast(getActivity(), getString(R.string.up_address_and_down_address));
                 } else {
                     endLatLng = latLng;
                     endLocationView.setText(location);
@@ -473,11 +473,11 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         // Checks run in order: a car type must be chosen, it must have a fee standard (not "NO"),
         // and a start time must be set. Only then is the request built.
         if (selectedCarType == null) {
-            CommonUtils.toast(getActivity(), getString(AppResources.string.select_car_first));
+            CommonUtils.toast(getActivity(), getString(R.string.select_car_first));
         } else if (selectedCarType.getIsConfFeeStandard().equals("NO")) {
-            CommonUtils.toast(getActivity(), getString(AppResources.string.isConfFeeStandard));
+            CommonUtils.toast(getActivity(), getString(R.string.isConfFeeStandard));
         } else if (JsonUtils.isEmpty(orderBean.getStartTime())) {
-            CommonUtils.toast(getActivity(), getString(AppResources.string.usecartimenotnull));
+            CommonUtils.toast(getActivity(), getString(R.string.usecartimenotnull));
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("startTime", orderBean.getStartTime());
@@ -524,7 +524,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                         try {
                             String result = (String) resultMap.get("result");
                             if (!JsonUtils.isEmpty(result) && "success".equals(result)) {
-                                String message = getActivity().getResources().getString(AppResources.string.apply_successful);
+                                String message = getActivity().getResources().getString(R.string.apply_successful);
                                 showToast(message);
                                 // On success, order counts are reloaded and ClearEvent is posted.
                                 // This fragment's own subscriber then resets the form.
@@ -541,7 +541,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                                     String isMoreOne = (String) modelMap.get("isMoreOneNotPayOrders");
                                     // More than one unpaid order shows the dialog that leads to
                                     // the unpaid list.
-                                    if (!JsonUtils.isEmpty(isMoreOne) && isMoreOne.equals(getActivity().getResources().getString(AppResources.string.YES))) {
+                                    if (!JsonUtils.isEmpty(isMoreOne) && isMoreOne.equals(getActivity().getResources().getString(R.string.YES))) {
                                         showUnpayDialog();
                                     }
                                     // The pay dialog appears only when the reply has no new
@@ -565,7 +565,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CommonUtils.toast(getActivity(), getActivity().getString(AppResources.string.system_error));
+                            CommonUtils.toast(getActivity(), getActivity().getString(R.string.system_error));
                         }
                     }
                 }
@@ -575,14 +575,14 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showUnpayDialog() {
-        View v = View.inflate(getActivity(), AppResources.layout.car_easy_unpay_dialog, null);
+        View v = View.inflate(getActivity(), R.layout.car_easy_unpay_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(getActivity(), v);
-        Button confirmButton = (Button) dialog.findViewById(AppResources.id.bt_confirm);
-        Button cancelButton = (Button) dialog.findViewById(AppResources.id.bt_switch);
-        cancelButton.setText(getActivity().getResources().getString(AppResources.string.chongzhi));
-        confirmButton.setText(getActivity().getResources().getString(AppResources.string.go_to_unpay));
-        TextView nameTag = (TextView) dialog.findViewById(AppResources.id.tv_show);
-        nameTag.setText(getActivity().getResources().getString(AppResources.string.unpay_order_more));
+        Button confirmButton = (Button) dialog.findViewById(R.id.bt_confirm);
+        Button cancelButton = (Button) dialog.findViewById(R.id.bt_switch);
+        cancelButton.setText(getActivity().getResources().getString(R.string.chongzhi));
+        confirmButton.setText(getActivity().getResources().getString(R.string.go_to_unpay));
+        TextView nameTag = (TextView) dialog.findViewById(R.id.tv_show);
+        nameTag.setText(getActivity().getResources().getString(R.string.unpay_order_more));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -599,14 +599,14 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void showPayDialog(final String orderId, final String isPay) {
-        View v = View.inflate(getActivity(), AppResources.layout.car_easy_unpay_dialog, null);
+        View v = View.inflate(getActivity(), R.layout.car_easy_unpay_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(getActivity(), v);
-        Button confirmButton = (Button) dialog.findViewById(AppResources.id.bt_confirm);
-        Button cancelButton = (Button) dialog.findViewById(AppResources.id.bt_switch);
-        cancelButton.setText(getActivity().getResources().getString(AppResources.string.chongzhi));
-        confirmButton.setText(getActivity().getResources().getString(AppResources.string.go_pay));
-        TextView nameTag = (TextView) dialog.findViewById(AppResources.id.tv_show);
-        nameTag.setText(getActivity().getResources().getString(AppResources.string.unpay_order));
+        Button confirmButton = (Button) dialog.findViewById(R.id.bt_confirm);
+        Button cancelButton = (Button) dialog.findViewById(R.id.bt_switch);
+        cancelButton.setText(getActivity().getResources().getString(R.string.chongzhi));
+        confirmButton.setText(getActivity().getResources().getString(R.string.go_pay));
+        TextView nameTag = (TextView) dialog.findViewById(R.id.tv_show);
+        nameTag.setText(getActivity().getResources().getString(R.string.unpay_order));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -653,7 +653,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         setBottomMargin(DensityUtils.dp2px(getActivity(), 178));
         endLocationView.setText("");
         orderBean.setDownAddress(null);
-        timeView.setText(getActivity().getResources().getString(AppResources.string.yuyuetime));
+        timeView.setText(getActivity().getResources().getString(R.string.yuyuetime));
         startTimeView.setText("");
         startTime = "";
         orderBean.setStartTime("");
@@ -661,7 +661,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         // Clearing the map drops the pick-up and drop-off markers, so the my-location marker is
         // re-added after it.
         baiduMap.clear();
-        BitmapDescriptor mMyLocationIcon = BitmapDescriptorFactory.fromResource(AppResources.drawable.car_easy_map_myloca);
+        BitmapDescriptor mMyLocationIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_myloca);
         OverlayOptions mMyLocationOverlay = new MarkerOptions().position(new LatLng(LocationModel.latitude, LocationModel.longitude)).icon(mMyLocationIcon);
         baiduMap.addOverlay(mMyLocationOverlay);
         upCity = locationCity;
@@ -782,27 +782,27 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void addMapMarkers() {
-        View userMarker = LayoutInflater.from(getActivity()).inflate(AppResources.layout.car_easy_up_down_marker, null);
-        TextView upMessage = (TextView) userMarker.findViewById(AppResources.id.tv_message);
-        ImageView upIcon = (ImageView) userMarker.findViewById(AppResources.id.iv_icon);
+        View userMarker = LayoutInflater.from(getActivity()).inflate(R.layout.car_easy_up_down_marker, null);
+        TextView upMessage = (TextView) userMarker.findViewById(R.id.tv_message);
+        ImageView upIcon = (ImageView) userMarker.findViewById(R.id.iv_icon);
         if (orderBean.getUpAddress() != null) {
             String upPlace = StringDefaults.orEmpty(orderBean.getUpAddress().getAddress());
             upMessage.setText(upPlace);
         }
-        int upResId = AppResources.drawable.car_easy_map_location_on;
+        int upResId = R.drawable.car_easy_map_location_on;
         upIcon.setImageResource(upResId);
         Bitmap upBitmap = createBitmapFromView(userMarker);
-        View carMarker = LayoutInflater.from(getActivity()).inflate(AppResources.layout.car_easy_up_down_marker, null);
-        TextView message = (TextView) carMarker.findViewById(AppResources.id.tv_message);
-        ImageView icon = (ImageView) carMarker.findViewById(AppResources.id.iv_icon);
+        View carMarker = LayoutInflater.from(getActivity()).inflate(R.layout.car_easy_up_down_marker, null);
+        TextView message = (TextView) carMarker.findViewById(R.id.tv_message);
+        ImageView icon = (ImageView) carMarker.findViewById(R.id.iv_icon);
         if (orderBean.getDownAddress() != null) {
             String downPlace = StringDefaults.orEmpty(orderBean.getDownAddress().getAddress());
             message.setText(downPlace);
         }
-        int resId = AppResources.drawable.car_easy_map_location_off;
+        int resId = R.drawable.car_easy_map_location_off;
         icon.setImageResource(resId);
         Bitmap bitmap = createBitmapFromView(carMarker);
-        BitmapDescriptor myBitmap = BitmapDescriptorFactory.fromResource(AppResources.drawable.car_easy_map_myloca);
+        BitmapDescriptor myBitmap = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_myloca);
         BitmapDescriptor upBitmapDescriptor = BitmapDescriptorFactory.fromBitmap(upBitmap);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
         // Assumes both addresses hold parseable coordinates. An empty value reaches Double.valueOf
@@ -948,11 +948,11 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
 
     private void openPassengerPicker() {
         if (orderBean.getUpAddress() == null) {
-            CommonUtils.toastRes(getActivity(), AppResources.string.person_travel_up_address_null);
+            CommonUtils.toastRes(getActivity(), R.string.person_travel_up_address_null);
         } else if (orderBean.getDownAddress() == null) {
-            CommonUtils.toastRes(getActivity(), AppResources.string.person_travel_down_address_null);
+            CommonUtils.toastRes(getActivity(), R.string.person_travel_down_address_null);
         } else if (JsonUtils.isEmpty(orderBean.getStartTime())) {
-            CommonUtils.toastRes(getActivity(), AppResources.string.please_choose_time);
+            CommonUtils.toastRes(getActivity(), R.string.please_choose_time);
         } else {
             Intent intent = new Intent(getActivity(), OnlineChangePassengerActivity.class);
             Bundle bundle = new Bundle();
@@ -977,7 +977,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         if (!JsonUtils.isEmpty(city)) {
             // If the city name contains the city_n string, its last character is cut before it is
             // passed to the picker. This assumes the marker is the final character.
-            if (city.contains(getResources().getString(AppResources.string.city_n))) {
+            if (city.contains(getResources().getString(R.string.city_n))) {
                 String substring = city.substring(0, city.length() - 1);
                 intent.putExtra("city", substring);
             } else {
@@ -985,7 +985,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
             }
         } else {
             // With no drop-off city chosen yet, the located city is passed to the picker instead.
-            if (!JsonUtils.isEmpty(locationCity) && locationCity.contains(getResources().getString(AppResources.string.city_n))) {
+            if (!JsonUtils.isEmpty(locationCity) && locationCity.contains(getResources().getString(R.string.city_n))) {
                 String substring = locationCity.substring(0, locationCity.length() - 1);
                 intent.putExtra("city", substring);
             } else {
@@ -1000,7 +1000,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
         Intent intent = new Intent(getActivity(), PickUpLocationActivity.class);
         intent.putExtra("upOrDown", "up");
         if (!JsonUtils.isEmpty(upCity)) {
-            if (upCity.contains(getResources().getString(AppResources.string.city_n))) {
+            if (upCity.contains(getResources().getString(R.string.city_n))) {
                 String substring = upCity.substring(0, upCity.length() - 1);
                 intent.putExtra("city", substring);
             } else {
@@ -1031,7 +1031,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     private GeoCoder geoCoder = GeoCoder.newInstance();
     private LinkedList<LocationPoint> locationHistory = new LinkedList<>();
     private List<PoiInfo> poiInfos = new ArrayList<>();
-    private BitmapDescriptor myLocationIcon = BitmapDescriptorFactory.fromResource(AppResources.drawable.car_easy_map_myloca);
+    private BitmapDescriptor myLocationIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_myloca);
     private static OverlayOptions locationOverlay;
     private static Marker locationMarker;
     BDLocationListener locationListener = new BDLocationListener() {
@@ -1169,7 +1169,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
             reverseGeoOption.location(ptCenter);
             geoCoder.reverseGeoCode(reverseGeoOption);
         } else {
-            showToast(getActivity().getResources().getString(AppResources.string.locationFirst));
+            showToast(getActivity().getResources().getString(R.string.locationFirst));
         }
     }
 
@@ -1203,8 +1203,8 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private View buildInfoWindowView(OnlineApplyOrderAddressBean bean) {
-        View temp = LayoutInflater.from(getActivity()).inflate(AppResources.layout.car_easy_map_marker_info, null);
-        TextView tv = (TextView) temp.findViewById(AppResources.id.tv);
+        View temp = LayoutInflater.from(getActivity()).inflate(R.layout.car_easy_map_marker_info, null);
+        TextView tv = (TextView) temp.findViewById(R.id.tv);
         tv.setText(bean.getAddress());
         return temp;
     }
@@ -1317,11 +1317,11 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                             CommonUtils.toast(getActivity(), message);
                         }
                     } else {
-                        showToast(getString(AppResources.string.system_error));
+                        showToast(getString(R.string.system_error));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(AppResources.string.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -1408,44 +1408,44 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void bindViews(View v) {
-        processOrderLayout = (RelativeLayout) v.findViewById(AppResources.id.rl_process_order);
-        mapView = (MapView) v.findViewById(AppResources.id.mapView);
-        centerImage = (ImageView) v.findViewById(AppResources.id.imageView);
-        helpImage = (ImageView) v.findViewById(AppResources.id.iv_call_foor_help);
-        selfLocationView = (ImageView) v.findViewById(AppResources.id.selfLocation);
-        timeView = (TextView) v.findViewById(AppResources.id.tv_time);
-        startPointLayout = (RelativeLayout) v.findViewById(AppResources.id.rl_start_point);
-        startLocationView = (TextView) v.findViewById(AppResources.id.tv_start_location);
-        endLocationLayout = (RelativeLayout) v.findViewById(AppResources.id.rl_end_location);
-        endLocationView = (TextView) v.findViewById(AppResources.id.tv_end_location);
-        carTypeLayout = (RelativeLayout) v.findViewById(AppResources.id.rl_car_type);
-        commitButton = (BigButton) v.findViewById(AppResources.id.bb_commit_order);
-        startTimeView = (TextView) v.findViewById(AppResources.id.tv_startTime);
-        contactsView = (TextView) v.findViewById(AppResources.id.tv_contacts);
-        recyclerView = (EmptyRecycleView) v.findViewById(AppResources.id.recyclerView);
-        emptyView = (LinearLayout) v.findViewById(AppResources.id.ll_empty_view);
-        contactsPhoneView = (TextView) v.findViewById(AppResources.id.tv_contacts_phone);
-        contactLayout = (LinearLayout) v.findViewById(AppResources.id.ll_contact);
-        iconLayout = (LinearLayout) v.findViewById(AppResources.id.ll_iv);
-        applyMsgLayout = (RelativeLayout) v.findViewById(AppResources.id.rl_apply_msg);
-        areaNotOpenLayout = (RelativeLayout) v.findViewById(AppResources.id.rl_area_not_open);
-        areaNotOpenView = (TextView) v.findViewById(AppResources.id.tv_currrent_area_not_open);
-        recommendLocationView = (TextView) v.findViewById(AppResources.id.tv_recommend_location);
-        deleteRecommendLayout = (RelativeLayout) v.findViewById(AppResources.id.iv_delete_recommend);
+        processOrderLayout = (RelativeLayout) v.findViewById(R.id.rl_process_order);
+        mapView = (MapView) v.findViewById(R.id.mapView);
+        centerImage = (ImageView) v.findViewById(R.id.imageView);
+        helpImage = (ImageView) v.findViewById(R.id.iv_call_foor_help);
+        selfLocationView = (ImageView) v.findViewById(R.id.selfLocation);
+        timeView = (TextView) v.findViewById(R.id.tv_time);
+        startPointLayout = (RelativeLayout) v.findViewById(R.id.rl_start_point);
+        startLocationView = (TextView) v.findViewById(R.id.tv_start_location);
+        endLocationLayout = (RelativeLayout) v.findViewById(R.id.rl_end_location);
+        endLocationView = (TextView) v.findViewById(R.id.tv_end_location);
+        carTypeLayout = (RelativeLayout) v.findViewById(R.id.rl_car_type);
+        commitButton = (BigButton) v.findViewById(R.id.bb_commit_order);
+        startTimeView = (TextView) v.findViewById(R.id.tv_startTime);
+        contactsView = (TextView) v.findViewById(R.id.tv_contacts);
+        recyclerView = (EmptyRecycleView) v.findViewById(R.id.recyclerView);
+        emptyView = (LinearLayout) v.findViewById(R.id.ll_empty_view);
+        contactsPhoneView = (TextView) v.findViewById(R.id.tv_contacts_phone);
+        contactLayout = (LinearLayout) v.findViewById(R.id.ll_contact);
+        iconLayout = (LinearLayout) v.findViewById(R.id.ll_iv);
+        applyMsgLayout = (RelativeLayout) v.findViewById(R.id.rl_apply_msg);
+        areaNotOpenLayout = (RelativeLayout) v.findViewById(R.id.rl_area_not_open);
+        areaNotOpenView = (TextView) v.findViewById(R.id.tv_currrent_area_not_open);
+        recommendLocationView = (TextView) v.findViewById(R.id.tv_recommend_location);
+        deleteRecommendLayout = (RelativeLayout) v.findViewById(R.id.iv_delete_recommend);
         // The touch target of the delete icon is enlarged, making it easier to hit than its drawn
         // size.
         CommonUtils.expandTouchArea(deleteRecommendLayout, 80, 80, 60, 60);
-        againView = (TextView) v.findViewById(AppResources.id.tv_again);
-        recommandLayout = (LinearLayout) v.findViewById(AppResources.id.ll_recommand_location);
+        againView = (TextView) v.findViewById(R.id.tv_again);
+        recommandLayout = (LinearLayout) v.findViewById(R.id.ll_recommand_location);
         CommonUtils.expandTouchArea(recommandLayout, 80, 80, 0, 0);
-        onlyDoingLayout = (LinearLayout) v.findViewById(AppResources.id.ll_only_doing_order);
-        numView = (TextView) v.findViewById(AppResources.id.tv_num);
-        orderLayout = (LinearLayout) v.findViewById(AppResources.id.ll_order);
-        doingCountView = (TextView) v.findViewById(AppResources.id.tv_num_doing);
-        unpayCountView = (TextView) v.findViewById(AppResources.id.tv_num_unpay);
-        onlyUnpayLayout = (LinearLayout) v.findViewById(AppResources.id.ll_only_unpay_order);
-        onlyUnpayCountView = (TextView) v.findViewById(AppResources.id.tv_num_only_unpay);
-        getInHereView = (TextView) v.findViewById(AppResources.id.tv_get_in_here);
+        onlyDoingLayout = (LinearLayout) v.findViewById(R.id.ll_only_doing_order);
+        numView = (TextView) v.findViewById(R.id.tv_num);
+        orderLayout = (LinearLayout) v.findViewById(R.id.ll_order);
+        doingCountView = (TextView) v.findViewById(R.id.tv_num_doing);
+        unpayCountView = (TextView) v.findViewById(R.id.tv_num_unpay);
+        onlyUnpayLayout = (LinearLayout) v.findViewById(R.id.ll_only_unpay_order);
+        onlyUnpayCountView = (TextView) v.findViewById(R.id.tv_num_only_unpay);
+        getInHereView = (TextView) v.findViewById(R.id.tv_get_in_here);
         applyMsgLayout.setVisibility(View.GONE);
         // The service-area hint is set from the arguments before the map or location sends any
         // events.
@@ -1499,11 +1499,11 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             } else {
-                CommonUtils.toast(getActivity(), getActivity().getResources().getString(AppResources.string.system_error));
+                CommonUtils.toast(getActivity(), getActivity().getResources().getString(R.string.system_error));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CommonUtils.toast(getActivity(), getActivity().getResources().getString(AppResources.string.system_error));
+            CommonUtils.toast(getActivity(), getActivity().getResources().getString(R.string.system_error));
         }
     }
 
@@ -1522,7 +1522,7 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                 if (recommendEnabled) {
                     if (!JsonUtils.isEmpty(location)) {
                         recommandLayout.setVisibility(View.VISIBLE);
-                        recommendLocationView.setText(getResources().getString(AppResources.string.go) + location);
+                        recommendLocationView.setText(getResources().getString(R.string.go) + location);
                     } else {
                         recommandLayout.setVisibility(View.GONE);
                     }
@@ -1544,22 +1544,22 @@ public class SpecialTrainFragment extends BaseFragment implements View.OnClickLi
                 processOrderLayout.setVisibility(View.GONE);
             } else {
                 processOrderLayout.setVisibility(View.VISIBLE);
-                numView.setText(underwayCount + getActivity().getResources().getString(AppResources.string.pen));
-                doingCountView.setText(underwayCount + getActivity().getResources().getString(AppResources.string.pen));
-                unpayCountView.setText(unpayCount + getActivity().getResources().getString(AppResources.string.pen));
-                onlyUnpayCountView.setText(unpayCount + getActivity().getResources().getString(AppResources.string.pen));
+                numView.setText(underwayCount + getActivity().getResources().getString(R.string.pen));
+                doingCountView.setText(underwayCount + getActivity().getResources().getString(R.string.pen));
+                unpayCountView.setText(unpayCount + getActivity().getResources().getString(R.string.pen));
+                onlyUnpayCountView.setText(unpayCount + getActivity().getResources().getString(R.string.pen));
                 // Exactly one of three layouts is shown: only in-progress orders, both kinds, or
                 // only unpaid orders. Both counts at zero hide the whole entry instead.
                 if (Integer.valueOf(underwayCount).intValue() > 0 && Integer.valueOf(unpayCount).intValue() == 0) {
                     onlyDoingLayout.setVisibility(View.VISIBLE);
                     orderLayout.setVisibility(View.GONE);
                     onlyUnpayLayout.setVisibility(View.GONE);
-                    numView.setTextColor(getActivity().getResources().getColor(AppResources.color.c4));
+                    numView.setTextColor(getActivity().getResources().getColor(R.color.c4));
                 } else if (Integer.valueOf(underwayCount).intValue() > 0 && Integer.valueOf(unpayCount).intValue() > 0) {
                     onlyDoingLayout.setVisibility(View.GONE);
                     orderLayout.setVisibility(View.VISIBLE);
                     onlyUnpayLayout.setVisibility(View.GONE);
-                    doingCountView.setTextColor(getActivity().getResources().getColor(AppResources.color.c7));
+                    doingCountView.setTextColor(getActivity().getResources().getColor(R.color.c7));
                 } else if (Integer.valueOf(underwayCount).intValue() == 0 && Integer.valueOf(unpayCount).intValue() > 0) {
                     onlyDoingLayout.setVisibility(View.GONE);
                     orderLayout.setVisibility(View.GONE);
