@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.obvoto.careasy.baselib.base.viewpager.TabIndicatorBaseFragment;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
-import com.obvoto.careasy.refueling.RefuelingRes.StringRes;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.callback.SelectionCallback;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.order.AllOrderFragment;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.order.RefuelingOrderFragment;
@@ -40,13 +40,13 @@ public class OrderMainFragment extends TabIndicatorBaseFragment implements Selec
         getChildFragmentManager().registerFragmentLifecycleCallbacks(lifecycleCallbacks, false);
         // Tab order matters: onSelected writes to tab index 0, which must stay the
         // waiting-refueling tab so tabTitles[0] matches it.
-        fragments.add(new TabInfo(2, getString(StringRes.waiting_refueling), refuelingOrderFragment));
-        fragments.add(new TabInfo(0, getString(StringRes.allorder), allOrderFragment));
+        fragments.add(new TabInfo(2, getString(R.string.waiting_refueling), refuelingOrderFragment));
+        fragments.add(new TabInfo(0, getString(R.string.allorder), allOrderFragment));
         // Plain titles kept so onSelected can rebuild tab 0's text without piling one count suffix
         // onto another.
         tabTitles = new String[]{
-                getString(StringRes.waiting_refueling),
-                getString(StringRes.allorder)
+                getString(R.string.waiting_refueling),
+                getString(R.string.allorder)
         };
         return tabTitles;
     }
@@ -86,7 +86,7 @@ public class OrderMainFragment extends TabIndicatorBaseFragment implements Selec
         // Null, empty and "0" all restore the bare title, so a zero count never shows a suffix.
         if (!TextUtils.isEmpty(total) && !"0".equals(total)) {
             waitingCount = total;
-            tabIndicator.getTitleView(0).setText(tabTitles[0] + getString(StringRes.refueling_tab_num_format, formatCount(total)));
+            tabIndicator.getTitleView(0).setText(tabTitles[0] + getString(R.string.refueling_tab_num_format, formatCount(total)));
         } else {
             tabIndicator.getTitleView(0).setText(tabTitles[0]);
         }

@@ -19,9 +19,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.refueling.RefuelingRes.IdRes;
-import com.obvoto.careasy.refueling.RefuelingRes.LayoutRes;
-import com.obvoto.careasy.refueling.RefuelingRes.StringRes;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.SupplementData;
@@ -114,7 +112,7 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
   @Override
   protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View layout = inflater.inflate(LayoutRes.refueling_supplement_confirm_dialog, container, false);
+    View layout = inflater.inflate(R.layout.refueling_supplement_confirm_dialog, container, false);
     initViews(layout);
     return layout;
   }
@@ -130,32 +128,32 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
 
   private void initViews(View view)
   {
-    driverTv = view.findViewById(IdRes.driver_tv);
-    carNoTv = view.findViewById(IdRes.carno_tv);
-    oilCompanyTv = view.findViewById(IdRes.oil_company_tv);
-    oilStationTv = view.findViewById(IdRes.oil_station_tv);
-    numTv = view.findViewById(IdRes.num_tv);
-    reasonTv = view.findViewById(IdRes.refueling_reason_tv);
-    origFeeTv = view.findViewById(IdRes.orig_fee_tv);
-    realFeeTv = view.findViewById(IdRes.real_fee_tv);
-    discountTv = view.findViewById(IdRes.discount_tv);
-    payWayTv = view.findViewById(IdRes.pay_way_tv);
-    payWayGroup = view.findViewById(IdRes.pay_way_gp);
-    oilCardTv = view.findViewById(IdRes.oil_card_tv);
-    oilCardUnitTv = view.findViewById(IdRes.oil_card_unit_tv);
-    oilCardGroup = view.findViewById(IdRes.oil_card_gp);
-    amountOilsTv = view.findViewById(IdRes.amount_oils_tv);
-    oilsTv = view.findViewById(IdRes.oils_tv);
-    milesTv = view.findViewById(IdRes.miles_tv);
-    noteTv = view.findViewById(IdRes.note_tv);
-    picTv = view.findViewById(IdRes.pic_tv);
-    picGridView = view.findViewById(IdRes.pic_grid_view);
-    picGroup = view.findViewById(IdRes.pic_group);
-    infoLayout = view.findViewById(IdRes.info_layout);
-    cancelBtn = view.findViewById(IdRes.cancle_btn);
-    confirmBtn = view.findViewById(IdRes.confirm_btn);
-    lastMilesTv = view.findViewById(IdRes.last_miles_tv);
-    stationAddressTv = view.findViewById(IdRes.station_address_tv);
+    driverTv = view.findViewById(R.id.driver_tv);
+    carNoTv = view.findViewById(R.id.carno_tv);
+    oilCompanyTv = view.findViewById(R.id.oil_company_tv);
+    oilStationTv = view.findViewById(R.id.oil_station_tv);
+    numTv = view.findViewById(R.id.num_tv);
+    reasonTv = view.findViewById(R.id.refueling_reason_tv);
+    origFeeTv = view.findViewById(R.id.orig_fee_tv);
+    realFeeTv = view.findViewById(R.id.real_fee_tv);
+    discountTv = view.findViewById(R.id.discount_tv);
+    payWayTv = view.findViewById(R.id.pay_way_tv);
+    payWayGroup = view.findViewById(R.id.pay_way_gp);
+    oilCardTv = view.findViewById(R.id.oil_card_tv);
+    oilCardUnitTv = view.findViewById(R.id.oil_card_unit_tv);
+    oilCardGroup = view.findViewById(R.id.oil_card_gp);
+    amountOilsTv = view.findViewById(R.id.amount_oils_tv);
+    oilsTv = view.findViewById(R.id.oils_tv);
+    milesTv = view.findViewById(R.id.miles_tv);
+    noteTv = view.findViewById(R.id.note_tv);
+    picTv = view.findViewById(R.id.pic_tv);
+    picGridView = view.findViewById(R.id.pic_grid_view);
+    picGroup = view.findViewById(R.id.pic_group);
+    infoLayout = view.findViewById(R.id.info_layout);
+    cancelBtn = view.findViewById(R.id.cancle_btn);
+    confirmBtn = view.findViewById(R.id.confirm_btn);
+    lastMilesTv = view.findViewById(R.id.last_miles_tv);
+    stationAddressTv = view.findViewById(R.id.station_address_tv);
 
     cancelBtn.setOnClickListener(this);
     confirmBtn.setOnClickListener(this);
@@ -182,28 +180,28 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
       }
       if (TextUtils.isEmpty(supplementData.getOriginOilFee()))
       {
-        origFeeTv.setText(getString(StringRes.refueling_fee_unit, "--"));
+        origFeeTv.setText(getString(R.string.refueling_fee_unit, "--"));
       }
       else
       {
-        origFeeTv.setText(getString(StringRes.refueling_fee_unit, supplementData.getOriginOilFee()));
+        origFeeTv.setText(getString(R.string.refueling_fee_unit, supplementData.getOriginOilFee()));
       }
 
       if (TextUtils.isEmpty(supplementData.getOilFee()))
       {
-        realFeeTv.setText(getString(StringRes.refueling_fee_unit, "--"));
+        realFeeTv.setText(getString(R.string.refueling_fee_unit, "--"));
       }
       else
       {
-        realFeeTv.setText(getString(StringRes.refueling_fee_unit, supplementData.getOilFee()));
+        realFeeTv.setText(getString(R.string.refueling_fee_unit, supplementData.getOilFee()));
       }
       if (supplementData.isHasDiscount())
       {
-        discountTv.setText(getString(StringRes.refueling_discount_unit, supplementData.getDiscount()));
+        discountTv.setText(getString(R.string.refueling_discount_unit, supplementData.getDiscount()));
       }
       else
       {
-        discountTv.setText(getString(StringRes.refueling_discount_unit, "--"));
+        discountTv.setText(getString(R.string.refueling_discount_unit, "--"));
       }
 
       payWayTv.setText(supplementData.getPayTypeStr());
@@ -221,18 +219,18 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
       }
       if (TextUtils.isEmpty(supplementData.getOilNum()))
       {
-        amountOilsTv.setText(getString(StringRes.oil_l_oils_show, "--"));
+        amountOilsTv.setText(getString(R.string.oil_l_oils_show, "--"));
       }
       else
       {
-        amountOilsTv.setText(getString(StringRes.oil_l_oils_show, supplementData.getOilNum()));
+        amountOilsTv.setText(getString(R.string.oil_l_oils_show, supplementData.getOilNum()));
       }
       oilsTv.setText(supplementData.getOilTypeStr());
-      milesTv.setText(getString(StringRes.kilometer_show, supplementData.getMiles()));
+      milesTv.setText(getString(R.string.kilometer_show, supplementData.getMiles()));
       // With no previous reading the label keeps its layout text.
       if (!TextUtils.isEmpty(supplementData.getPreWatch()))
       {
-        lastMilesTv.setText(getString(StringRes.kilometer_show, supplementData.getPreWatch()));
+        lastMilesTv.setText(getString(R.string.kilometer_show, supplementData.getPreWatch()));
       }
       noteTv.setText(StringDefaults.orDash(supplementData.getNote()));
 
@@ -255,11 +253,11 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
   public void onClick(View v)
   {
     int id = v.getId();
-    if (id == IdRes.cancle_btn)
+    if (id == R.id.cancle_btn)
     {
       dismiss();
     }
-    else if (id == IdRes.confirm_btn)
+    else if (id == R.id.confirm_btn)
     {
       submit();
     }
@@ -392,7 +390,7 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
         }
         catch (Exception e)
         {
-          CommonUtils.showToast(getActivity(),getString(StringRes.data_exception));
+          CommonUtils.showToast(getActivity(),getString(R.string.data_exception));
         }
 
         // Only an exact "success" closes the activity; any other result leaves the dialog open for

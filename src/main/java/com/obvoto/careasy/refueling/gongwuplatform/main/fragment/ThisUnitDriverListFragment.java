@@ -23,9 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obvoto.careasy.baselib.base.LazyBaseFragment;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
-import com.obvoto.careasy.refueling.RefuelingRes.IdRes;
-import com.obvoto.careasy.refueling.RefuelingRes.LayoutRes;
-import com.obvoto.careasy.refueling.RefuelingRes.StringRes;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.DriverAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.SelectDriverEvent;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
@@ -67,7 +65,7 @@ public class ThisUnitDriverListFragment extends LazyBaseFragment implements View
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return inflater.inflate(LayoutRes.refueling_this_unit_driver_list_fragment, container, false);
+    return inflater.inflate(R.layout.refueling_this_unit_driver_list_fragment, container, false);
   }
 
   @Override
@@ -139,10 +137,10 @@ public class ThisUnitDriverListFragment extends LazyBaseFragment implements View
 
   private void initViews(View view)
   {
-    queryInput = view.findViewById(IdRes.query);
-    clearButton = view.findViewById(IdRes.search_clear);
-    driverRecycler = view.findViewById(IdRes.driver_recycler);
-    emptyView = view.findViewById(IdRes.empty_view);
+    queryInput = view.findViewById(R.id.query);
+    clearButton = view.findViewById(R.id.search_clear);
+    driverRecycler = view.findViewById(R.id.driver_recycler);
+    emptyView = view.findViewById(R.id.empty_view);
     driverRecycler.addItemDecoration(new RecyclerView.ItemDecoration()
     {
       @Override
@@ -152,7 +150,7 @@ public class ThisUnitDriverListFragment extends LazyBaseFragment implements View
         outRect.top = DensityUtils.dpToPx(getContext(), 1.0F);
       }
     });
-    queryInput.setHint(StringRes.refueling_search_driver_hint);
+    queryInput.setHint(R.string.refueling_search_driver_hint);
     queryInput.addTextChangedListener(new QueryTextWatcher());
     clearButton.setOnClickListener(this);
   }
@@ -178,7 +176,7 @@ public class ThisUnitDriverListFragment extends LazyBaseFragment implements View
   @Override
   public void onClick(View v)
   {
-    if (v.getId() == IdRes.search_clear)
+    if (v.getId() == R.id.search_clear)
     {
       queryInput.setText("");
       onFirstVisible();
