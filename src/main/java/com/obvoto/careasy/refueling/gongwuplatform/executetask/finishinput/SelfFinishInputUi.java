@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.adapter.CardAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.bean.ExeTaskStationBean;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.model.ExeTaskModel;
@@ -174,7 +174,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
         this.container = container;
         // Inflates straight into the container (attachToRoot is true), so rootView is the
         // container itself and all later lookups search inside it.
-        rootView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_execute_finish_input, this.container, true);// 挂到container上
+        rootView = LayoutInflater.from(context).inflate(R.layout.refueling_execute_finish_input, this.container, true);// 挂到container上
         // The organ id, user id and real name read here are sent with the card lookups and the
         // submit request; each falls back to an empty string if missing.
         SharedPreferences sharedPreferences = CommonUtils.getSharedPreferences(context, "user_info_car");
@@ -229,18 +229,18 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
         // The order of this list matters: the code from TradeTypeLookup is used directly as an
         // index into it when the order is backfilled, so entries must stay in the lookup's code
         // order.
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.car_easy_refueling_way_card), OILCARD));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.car_easy_refueling_way_money), CASH));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_card), "BANKCARD"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_alipay), "ALIPAY"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_wx), "WECHAT"));
-        stationAddressEdt = rootView.findViewById(RefuelingResources.IdRes.show_oil_address_edt);
-        closeImage = rootView.findViewById(RefuelingResources.IdRes.close_image);
+        payWays.add(new PayWayBean(context.getString(R.string.car_easy_refueling_way_card), OILCARD));
+        payWays.add(new PayWayBean(context.getString(R.string.car_easy_refueling_way_money), CASH));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_card), "BANKCARD"));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_alipay), "ALIPAY"));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_wx), "WECHAT"));
+        stationAddressEdt = rootView.findViewById(R.id.show_oil_address_edt);
+        closeImage = rootView.findViewById(R.id.close_image);
         closeImage.setOnClickListener(this);
-        oilCardLayout = rootView.findViewById(RefuelingResources.IdRes.card_layout);
-        clearButton = rootView.findViewById(RefuelingResources.IdRes.input_clear);
+        oilCardLayout = rootView.findViewById(R.id.card_layout);
+        clearButton = rootView.findViewById(R.id.input_clear);
         clearButton.setOnClickListener(this);
-        milesEdt = rootView.findViewById(RefuelingResources.IdRes.miles_edt);
+        milesEdt = rootView.findViewById(R.id.miles_edt);
         // Mileage input is limited by a decimal filter; clearing the text also clears isMileText
         // and hides the clear button.
         milesEdt.setFilters(DecimalInputUtils.decimalInputFilters(milesEdt, 7, 2));
@@ -268,21 +268,21 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                    updateSubmitState();
             }
         });
-        oilCardUnitTv = rootView.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
+        oilCardUnitTv = rootView.findViewById(R.id.oil_card_unit_tv);
         oilCardUnitTv.setOnClickListener(this);
-        payWayTv = rootView.findViewById(RefuelingResources.IdRes.pay_way_tv);
+        payWayTv = rootView.findViewById(R.id.pay_way_tv);
         payWayTv.setOnClickListener(this);
-        oilCardSection = rootView.findViewById(RefuelingResources.IdRes.oil_card_ll);
-        gasolineFeeEdt = rootView.findViewById(RefuelingResources.IdRes.gasoline_fee);
-        oilTypeTv = rootView.findViewById(RefuelingResources.IdRes.oil_type_tv);
+        oilCardSection = rootView.findViewById(R.id.oil_card_ll);
+        gasolineFeeEdt = rootView.findViewById(R.id.gasoline_fee);
+        oilTypeTv = rootView.findViewById(R.id.oil_type_tv);
         oilTypeTv.setOnClickListener(this);
-        gasolineNumEdt = rootView.findViewById(RefuelingResources.IdRes.gasoline_num);
+        gasolineNumEdt = rootView.findViewById(R.id.gasoline_num);
         // Fuel volume uses its own, narrower decimal filter than mileage.
         gasolineNumEdt.setFilters(DecimalInputUtils.decimalInputFilters(gasolineNumEdt, 4, 2));
-        supposedFeeEdt = rootView.findViewById(RefuelingResources.IdRes.supposed_gasoline_fee);
-        discountRateTv = rootView.findViewById(RefuelingResources.IdRes.zhekoulv_et);
-        oilCardTv = rootView.findViewById(RefuelingResources.IdRes.oil_card_tv);
-        submitButton = rootView.findViewById(RefuelingResources.IdRes.finish_input_exe_bt);
+        supposedFeeEdt = rootView.findViewById(R.id.supposed_gasoline_fee);
+        discountRateTv = rootView.findViewById(R.id.zhekoulv_et);
+        oilCardTv = rootView.findViewById(R.id.oil_card_tv);
+        submitButton = rootView.findViewById(R.id.finish_input_exe_bt);
         submitButton.setOnClickListener(this);
         // Starts disabled; only updateSubmitState, run from the watchers and pickers, can enable it.
         submitButton.setThisClickable(false);
@@ -434,9 +434,9 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             }else{
                 milesEdt.setText("");
             }
-            NoScrollGridView picgridview = rootView.findViewById(RefuelingResources.IdRes.picgridview);
+            NoScrollGridView picgridview = rootView.findViewById(R.id.picgridview);
             //上传图片模块
-            imageSelector = ImageGridManager.newInstance((Activity) context, picgridview, 5, RefuelingResources.DrawableRes.car_easy_apply_uploadpic_big,
+            imageSelector = ImageGridManager.newInstance((Activity) context, picgridview, 5, R.drawable.car_easy_apply_uploadpic_big,
                     new ImageGridManager.GridReadyListener() {
                         @Override
                         public void onGridReady() {
@@ -453,16 +453,16 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                     // With no cards loaded for the current unit and car, show a no data toast
                     // instead of an empty popup.
                     if (oilCardList == null || oilCardList.isEmpty()) {
-                        CommonUtils.showToastRes(context, RefuelingResources.StringRes.no_data);
+                        CommonUtils.showToastRes(context, R.string.no_data);
                         return;
                     }
 
                     // The popup is built once and reused. Its width comes from the card row's
                     // measured width at the first show, and its adapter wraps oilCardList.
                     if (cardPopup == null) {
-                        View popupView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-                        ListView cardLV = popupView.findViewById(RefuelingResources.IdRes.lv_selector);
-                        LinearLayout mainLayout = popupView.findViewById(RefuelingResources.IdRes.ll_main);
+                        View popupView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_pop_title, null);
+                        ListView cardLV = popupView.findViewById(R.id.lv_selector);
+                        LinearLayout mainLayout = popupView.findViewById(R.id.ll_main);
 
                         oilCardAdapter = new CardAdapter(context, oilCardList);
                         cardLV.setAdapter(oilCardAdapter);
@@ -525,25 +525,25 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == RefuelingResources.IdRes.finish_input_exe_bt) {
+        if (viewId == R.id.finish_input_exe_bt) {
             //点击提交按钮
 
             submit();
 
-        } else if (viewId == RefuelingResources.IdRes.pay_way_tv) {
+        } else if (viewId == R.id.pay_way_tv) {
             showPayWayPicker();
-        } else if (viewId == RefuelingResources.IdRes.input_clear) {
+        } else if (viewId == R.id.input_clear) {
             milesEdt.setText("");
-        } else if (viewId == RefuelingResources.IdRes.oil_card_unit_tv) {
+        } else if (viewId == R.id.oil_card_unit_tv) {
             // The unit picker needs the order's car id; without car info the tap does nothing.
             if (null != order.getOrderCarVO()) {
                 showOilCardUnitPicker(order.getOrderCarVO().getCarId());
             }
-        } else if (viewId == RefuelingResources.IdRes.close_image) {
+        } else if (viewId == R.id.close_image) {
             if (dialog != null) {
                 dialog.dismiss();
             }
-        } else if (viewId == RefuelingResources.IdRes.oil_type_tv) {
+        } else if (viewId == R.id.oil_type_tv) {
             showOilTypePicker();
         }
     }
@@ -555,7 +555,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
     private void showPayWayPicker() {
         if (payWayWheel == null) {
             payWayWheel = new SingleItemSelectWheelView<>(context);
-            payWayWheel.setTitle(context.getString(RefuelingResources.StringRes.refueling_pay_way));
+            payWayWheel.setTitle(context.getString(R.string.refueling_pay_way));
             payWayWheel.setItems(payWays);
             payWayWheel.setSelectedIndex(payWayIndex);
             payWayWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<PayWayBean>() {
@@ -684,11 +684,11 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
      */
     private void showOilCardUnitPicker(final String carId) {
         if (null == oilCardUnits || oilCardUnits.size() <= 0) {
-            CommonUtils.showToastRes(context, RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(context, R.string.no_data);
             return;
         } else {
             oilCardUnitWheel = new SingleItemSelectWheelView<>(context);
-            oilCardUnitWheel.setTitle(context.getString(RefuelingResources.StringRes.refueling_card_unit));
+            oilCardUnitWheel.setTitle(context.getString(R.string.refueling_card_unit));
             oilCardUnitWheel.setItems(oilCardUnits);
             oilCardUnitWheel.setSelectedIndex(oilCardUnitIndex);
             oilCardUnitWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
@@ -726,7 +726,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             //加油费用
             String gasolineFee = gasolineFeeEdt.getText().toString().trim();
             if (TextUtils.isEmpty(gasolineFee)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_apply_input_money));
+                CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_apply_input_money));
                 return;
             }
 
@@ -737,7 +737,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                 // The amount actually paid may not exceed the receivable amount when one is given;
                 // equal amounts pass.
                 if (Double.valueOf(gasolineFee) > Double.valueOf(supposedFee)) {
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_apply_input_money_2));
+                    CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_apply_input_money_2));
                     return;
                 }
             }
@@ -746,39 +746,39 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
             String type = oilTypeTv.getText().toString().trim();
 
             if (TextUtils.isEmpty(type)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.oil_no_oils));
+                CommonUtils.showToast(context, context.getString(R.string.oil_no_oils));
                 return;
             }
 
             //加油量
             String gasolineNum = gasolineNumEdt.getText().toString().trim();
             if (TextUtils.isEmpty(gasolineNum)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.edit_oil_amount_oils));
+                CommonUtils.showToast(context, context.getString(R.string.edit_oil_amount_oils));
                 return;
             }
 
             //里程
             String mile = milesEdt.getText().toString().trim();
             if (TextUtils.isEmpty(mile)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+                CommonUtils.showToast(context, context.getString(R.string.edit_oil_stopwatch));
                 return;
             }
 
             //付款方式
             if (TextUtils.isEmpty(payType)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_execute_actual_pay_way_select));
+                CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_execute_actual_pay_way_select));
                 return;
             }
 
             //加油卡号
             if (OILCARD.equals(payType) && null == selectedCard) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_choose_card));
+                CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_choose_card));
                 return;
             }
 
             //图片
             if (imageSelector.isAllUploaded()) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.upload_not_finished));
+                CommonUtils.showToast(context, context.getString(R.string.upload_not_finished));
                 return;
 
             }
@@ -877,7 +877,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
 
                     } catch (Exception e) {
                         Log.e("SelfFinishInputUI", "postFormComplete: ", e);
-                        CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                        CommonUtils.showToast(context, context.getString(R.string.data_exception));
                     }
                 }
             });
@@ -977,7 +977,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                         CommonUtils.showToast(context, message);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -1048,7 +1048,7 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
                     }
                 } catch (Exception e) {
 
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -1060,12 +1060,12 @@ public class SelfFinishInputUi<T extends ViewGroup> extends BaseUi<T> implements
         // Oil types come from the cached back end enum read in attachView; with none, show a no
         // data toast and open nothing.
         if (null == oilTypes || oilTypes.size() <= 0) {
-            CommonUtils.showToastRes(context, RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(context, R.string.no_data);
             return;
         }
         if (null == oilTypeWheel) {
             oilTypeWheel = new SingleItemSelectWheelView<>(context);
-            oilTypeWheel.setTitle(context.getString(RefuelingResources.StringRes.oil_style_oils));
+            oilTypeWheel.setTitle(context.getString(R.string.oil_style_oils));
             oilTypeWheel.setItems(oilTypes);
             oilTypeWheel.setSelectedIndex(oilTypeIndex);
             oilTypeWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {

@@ -34,7 +34,7 @@ import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.adapter.CardAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.bean.ExeTaskStationBean;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.model.ExeTaskModel;
@@ -145,7 +145,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
      */
     public void attachTo(T container) {
         this.container = container;
-        rootView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_execute_finish_input, this.container, true);
+        rootView = LayoutInflater.from(context).inflate(R.layout.refueling_execute_finish_input, this.container, true);
 
         // Organ, user and name come from the shared "user_info_car" preferences and default to
         // empty strings; they are sent as-is with card lookups and the final submit.
@@ -189,23 +189,23 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
      */
     private void initViews() {
         //支付方式
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.car_easy_refueling_way_card), "OILCARD"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.car_easy_refueling_way_money), "CASH"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_card), "BANKCARD"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_alipay), "ALIPAY"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_wx), "WECHAT"));
+        payWays.add(new PayWayBean(context.getString(R.string.car_easy_refueling_way_card), "OILCARD"));
+        payWays.add(new PayWayBean(context.getString(R.string.car_easy_refueling_way_money), "CASH"));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_card), "BANKCARD"));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_alipay), "ALIPAY"));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_wx), "WECHAT"));
 
-        oilAddressEdit = (ContainsEmojiEditText) rootView.findViewById(RefuelingResources.IdRes.show_oil_address_edt);
+        oilAddressEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.show_oil_address_edt);
 
-        closeImage = (ImageView) rootView.findViewById(RefuelingResources.IdRes.close_image);
+        closeImage = (ImageView) rootView.findViewById(R.id.close_image);
         closeImage.setOnClickListener(this);
 
-        cardLayout = (LinearLayout) rootView.findViewById(RefuelingResources.IdRes.card_layout);
+        cardLayout = (LinearLayout) rootView.findViewById(R.id.card_layout);
 
-        clearButton = (ImageButton) rootView.findViewById(RefuelingResources.IdRes.input_clear);
+        clearButton = (ImageButton) rootView.findViewById(R.id.input_clear);
         clearButton.setOnClickListener(this);
 
-        milesEdit = (ContainsEmojiEditText) rootView.findViewById(RefuelingResources.IdRes.miles_edt);
+        milesEdit = (ContainsEmojiEditText) rootView.findViewById(R.id.miles_edt);
         // The digit limits 7 and 2 are passed to DecimalInputUtils, which decides how they apply
         // to the mileage text.
         milesEdit.setFilters(DecimalInputUtils.decimalInputFilters(milesEdit, 7, 2));
@@ -233,28 +233,28 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
             }
         });
 
-        oilCardUnitText = (TextView) rootView.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
+        oilCardUnitText = (TextView) rootView.findViewById(R.id.oil_card_unit_tv);
         oilCardUnitText.setOnClickListener(this);
 
-        payWayText = (TextView) rootView.findViewById(RefuelingResources.IdRes.pay_way_tv);
+        payWayText = (TextView) rootView.findViewById(R.id.pay_way_tv);
         payWayText.setOnClickListener(this);
 
-        oilCardLayout = (LinearLayout) rootView.findViewById(RefuelingResources.IdRes.oil_card_ll);
+        oilCardLayout = (LinearLayout) rootView.findViewById(R.id.oil_card_ll);
 
-        feeEdit = (EditText) rootView.findViewById(RefuelingResources.IdRes.gasoline_fee);
+        feeEdit = (EditText) rootView.findViewById(R.id.gasoline_fee);
 
-        oilTypeText = (TextView) rootView.findViewById(RefuelingResources.IdRes.oil_type_tv);
+        oilTypeText = (TextView) rootView.findViewById(R.id.oil_type_tv);
         oilTypeText.setOnClickListener(this);
 
-        supposedFeeEdit = (EditText) rootView.findViewById(RefuelingResources.IdRes.supposed_gasoline_fee);
-        discountText = (TextView) rootView.findViewById(RefuelingResources.IdRes.zhekoulv_et);
+        supposedFeeEdit = (EditText) rootView.findViewById(R.id.supposed_gasoline_fee);
+        discountText = (TextView) rootView.findViewById(R.id.zhekoulv_et);
 
-        oilCardText = (TextView) rootView.findViewById(RefuelingResources.IdRes.oil_card_tv);
-        submitButton = (BigButton) rootView.findViewById(RefuelingResources.IdRes.finish_input_exe_bt);
+        oilCardText = (TextView) rootView.findViewById(R.id.oil_card_tv);
+        submitButton = (BigButton) rootView.findViewById(R.id.finish_input_exe_bt);
         submitButton.setOnClickListener(this);
         submitButton.setThisClickable(false);
 
-        gasolineNumEdit = (EditText) rootView.findViewById(RefuelingResources.IdRes.gasoline_num);
+        gasolineNumEdit = (EditText) rootView.findViewById(R.id.gasoline_num);
         // The volume field gets the same kind of filter as mileage, with limits 4 and 2.
         gasolineNumEdit.setFilters(DecimalInputUtils.decimalInputFilters(gasolineNumEdit, 4, 2));
         feeEdit.addTextChangedListener(new TextWatcher() {
@@ -387,10 +387,10 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
             } else {
                 milesEdit.setText("");
             }
-            NoScrollGridView noScrollGridView = (NoScrollGridView) rootView.findViewById(RefuelingResources.IdRes.picgridview);
+            NoScrollGridView noScrollGridView = (NoScrollGridView) rootView.findViewById(R.id.picgridview);
             // The grid allows 5 images. imageFilled needs more than one entry in getImages(), so a
             // list of size 1 still leaves submit disabled.
-            imageSelector = ImageGridManager.newInstance((Activity) context, noScrollGridView, 5, RefuelingResources.DrawableRes.car_easy_apply_uploadpic_big, new ImageGridManager.GridReadyListener() {
+            imageSelector = ImageGridManager.newInstance((Activity) context, noScrollGridView, 5, R.drawable.car_easy_apply_uploadpic_big, new ImageGridManager.GridReadyListener() {
                 @Override
                 public void onGridReady() {
                     imageFilled = imageSelector.getImages() != null && imageSelector.getImages().size() > 1;
@@ -409,9 +409,9 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                         // the same cardList object, so reuse only sees the new cards if the
                         // adapter still holds that same list reference.
                         if (popupWindow == null) {
-                            View contentView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-                            ListView cardSelectorList = (ListView) contentView.findViewById(RefuelingResources.IdRes.lv_selector);
-                            LinearLayout root = (LinearLayout) contentView.findViewById(RefuelingResources.IdRes.ll_main);
+                            View contentView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_pop_title, null);
+                            ListView cardSelectorList = (ListView) contentView.findViewById(R.id.lv_selector);
+                            LinearLayout root = (LinearLayout) contentView.findViewById(R.id.ll_main);
 
                             cardAdapter = new CardAdapter(context, cardList);
                             cardSelectorList.setAdapter(cardAdapter);
@@ -450,7 +450,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                             popupWindow.showAsDropDown(oilCardText, 0, 0);
                         }
                     } else {
-                        CommonUtils.showShortToast(context, RefuelingResources.StringRes.no_data);
+                        CommonUtils.showShortToast(context, R.string.no_data);
                     }
                 }
             });
@@ -488,23 +488,23 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == RefuelingResources.IdRes.finish_input_exe_bt) {
+        if (viewId == R.id.finish_input_exe_bt) {
             submitFinish();
-        } else if (viewId == RefuelingResources.IdRes.pay_way_tv) {
+        } else if (viewId == R.id.pay_way_tv) {
             showPayWayPicker();
-        } else if (viewId == RefuelingResources.IdRes.input_clear) {
+        } else if (viewId == R.id.input_clear) {
             milesEdit.setText("");
-        } else if (viewId == RefuelingResources.IdRes.oil_card_unit_tv) {
+        } else if (viewId == R.id.oil_card_unit_tv) {
             // The unit picker opens only when the order has a car object, since the card lookup
             // needs that car id.
             if (order.getOrderCarVO() != null) {
                 showOilCardUnitPicker(order.getOrderCarVO().getCarId());
             }
-        } else if (viewId == RefuelingResources.IdRes.close_image) {
+        } else if (viewId == R.id.close_image) {
             if (dialog != null) {
                 dialog.dismiss();
             }
-        } else if (viewId == RefuelingResources.IdRes.oil_type_tv) {
+        } else if (viewId == R.id.oil_type_tv) {
             showOilTypePicker();
         }
     }
@@ -516,7 +516,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
     private void showPayWayPicker() {
         if (payWayWheel == null) {
             payWayWheel = new SingleItemSelectWheelView<PayWayBean>(context);
-            payWayWheel.setTitle(context.getString(RefuelingResources.StringRes.refueling_pay_way));
+            payWayWheel.setTitle(context.getString(R.string.refueling_pay_way));
             payWayWheel.setItems(payWays);
             payWayWheel.setSelectedIndex(payWayIndex);
             payWayWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<PayWayBean>() {
@@ -667,11 +667,11 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
      */
     private void showOilCardUnitPicker(final String carId) {
         if (oilCardUnits == null || oilCardUnits.size() <= 0) {
-            CommonUtils.showShortToast(context, RefuelingResources.StringRes.no_data);
+            CommonUtils.showShortToast(context, R.string.no_data);
             return;
         }
         oilCardUnitWheel = new SingleItemSelectWheelView<OilCardUnitBean>(context);
-        oilCardUnitWheel.setTitle(context.getString(RefuelingResources.StringRes.refueling_card_unit));
+        oilCardUnitWheel.setTitle(context.getString(R.string.refueling_card_unit));
         oilCardUnitWheel.setItems(oilCardUnits);
         oilCardUnitWheel.setSelectedIndex(oilCardUnitIndex);
         oilCardUnitWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
@@ -708,7 +708,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
         if (runTaskId != null) {
             String fee = feeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(fee)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_apply_input_money));
+                CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_apply_input_money));
                 return;
             } else {
                 String oriFee = supposedFeeEdit.getText().toString().trim();
@@ -716,36 +716,36 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                     // The real fee may equal the receivable fee but not exceed it. A non-numeric
                     // value, such as a lone decimal point, skips the comparison.
                     if (Double.valueOf(fee) > Double.valueOf(oriFee)) {
-                        CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_apply_input_money_2));
+                        CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_apply_input_money_2));
                         return;
                     }
                 }
             }
 
             if (TextUtils.isEmpty(oilTypeText.getText().toString().trim())) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.oil_no_oils));
+                CommonUtils.showToast(context, context.getString(R.string.oil_no_oils));
                 return;
             }
 
             String num = gasolineNumEdit.getText().toString().trim();
             if (TextUtils.isEmpty(num)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.edit_oil_amount_oils));
+                CommonUtils.showToast(context, context.getString(R.string.edit_oil_amount_oils));
                 return;
             }
             String miles = milesEdit.getText().toString().trim();
             if (TextUtils.isEmpty(miles)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+                CommonUtils.showToast(context, context.getString(R.string.edit_oil_stopwatch));
                 return;
             }
 
             if (TextUtils.isEmpty(payType)) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_execute_actual_pay_way_select));
+                CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_execute_actual_pay_way_select));
                 return;
             }
 
             if ("OILCARD".equals(payType)) {
                 if (selectedCard == null) {
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_choose_card));
+                    CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_choose_card));
                     return;
                 }
             }
@@ -754,7 +754,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
             // finished uploads.
             final boolean isUploading = imageSelector.isUploading();
             if (isUploading) {
-                CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.upload_not_finished));
+                CommonUtils.showToast(context, context.getString(R.string.upload_not_finished));
                 return;
             }
 
@@ -860,7 +860,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                         }
                     } catch (Exception e) {
                         Log.e("FinishInputUI", "postFormComplete: ", e);
-                        CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                        CommonUtils.showToast(context, context.getString(R.string.data_exception));
                     }
                 }
             });
@@ -949,7 +949,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                         updateSubmitState();
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -1018,7 +1018,7 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -1031,12 +1031,12 @@ public class FinishInputView<T extends ViewGroup> extends BaseUi<T> implements V
      */
     private void showOilTypePicker() {
         if (oilTypes == null || oilTypes.size() <= 0) {
-            CommonUtils.showShortToast(context, RefuelingResources.StringRes.no_data);
+            CommonUtils.showShortToast(context, R.string.no_data);
             return;
         }
         if (oilTypeWheel == null) {
             oilTypeWheel = new SingleItemSelectWheelView<NameDesBean>(context);
-            oilTypeWheel.setTitle(context.getString(RefuelingResources.StringRes.oil_style_oils));
+            oilTypeWheel.setTitle(context.getString(R.string.oil_style_oils));
             oilTypeWheel.setItems(oilTypes);
             oilTypeWheel.setSelectedIndex(oilTypeIndex);
             oilTypeWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {

@@ -12,7 +12,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.bean.ExeTaskStationBean;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.viewmodel.GasStationSearchViewModel;
 
@@ -55,7 +55,7 @@ public class StationPicker<T extends ViewGroup> extends StepPanel<T> implements 
 
     @Override
     protected void onViewsReady() {
-        ListView listView = (ListView) rootView.findViewById(RefuelingResources.IdRes.step_station_lv);
+        ListView listView = (ListView) rootView.findViewById(R.id.step_station_lv);
         listView.setVisibility(View.VISIBLE);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names);
         listView.setAdapter(adapter);
@@ -67,9 +67,9 @@ public class StationPicker<T extends ViewGroup> extends StepPanel<T> implements 
                 }
             }
         });
-        TextView manual = (TextView) rootView.findViewById(RefuelingResources.IdRes.step_manual_tv);
+        TextView manual = (TextView) rootView.findViewById(R.id.step_manual_tv);
         manual.setVisibility(View.VISIBLE);
-        manual.setText(RefuelingResources.StringRes.refueling_execute_manual_input);
+        manual.setText(R.string.refueling_execute_manual_input);
         manual.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.model.LatLng;
 import com.obvoto.careasy.baselib.base.BaseUi;
 import com.obvoto.careasy.baselib.view.SlideRightButton;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.bean.ExeTaskStationBean;
 
 /**
@@ -37,7 +37,7 @@ public class StepPanel<T extends ViewGroup> extends BaseUi<T> {
     @Override
     public void attachTo(T container) {
         this.container = container;
-        rootView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_execute_step_panel, container, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.refueling_execute_step_panel, container, false);
         container.addView(rootView);
         onViewsReady();
     }
@@ -51,14 +51,14 @@ public class StepPanel<T extends ViewGroup> extends BaseUi<T> {
     }
 
     protected void showOrder(String address, String payType, String amount, String oilType) {
-        setText(RefuelingResources.IdRes.step_address_tv, address);
-        setText(RefuelingResources.IdRes.step_pay_tv, payType);
-        setText(RefuelingResources.IdRes.step_amount_tv, amount);
-        setText(RefuelingResources.IdRes.step_oil_tv, oilType);
+        setText(R.id.step_address_tv, address);
+        setText(R.id.step_pay_tv, payType);
+        setText(R.id.step_amount_tv, amount);
+        setText(R.id.step_oil_tv, oilType);
     }
 
     protected SlideRightButton showSlideButton(String text, SlideRightButton.SlipFinishListener listener) {
-        SlideRightButton button = (SlideRightButton) rootView.findViewById(RefuelingResources.IdRes.step_slide_btn);
+        SlideRightButton button = (SlideRightButton) rootView.findViewById(R.id.step_slide_btn);
         button.setVisibility(View.VISIBLE);
         button.setText(text);
         button.setSlipFinishListener(listener);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.AuditLogBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.OilLogContentLookup;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.TradeTypeLookup;
@@ -42,7 +42,7 @@ public class AuditLogAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AuditLogViewHolder(LayoutInflater.from(parent.getContext()).inflate(RefuelingResources.LayoutRes.refueling_check_info_list_item, parent, false));
+        return new AuditLogViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.refueling_check_info_list_item, parent, false));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AuditLogAdapter extends RecyclerView.Adapter {
         // An empty comment falls back to the placeholder string resource rather than leaving the
         // field blank.
         if (JsonUtils.isEmpty(auditLog.getComment())) {
-            auditViewHolder.suggestionText.setText(RefuelingResources.StringRes.refueling_text_empty_wu);
+            auditViewHolder.suggestionText.setText(R.string.refueling_text_empty_wu);
         } else {
             auditViewHolder.suggestionText.setText(auditLog.getComment());
         }
@@ -118,12 +118,12 @@ public class AuditLogAdapter extends RecyclerView.Adapter {
             super(view);
 
             rootView = view;
-            timeText = (TextView)view.findViewById(RefuelingResources.IdRes.check_time_tv);
-            resultText = (TextView)view.findViewById(RefuelingResources.IdRes.result_tv);
-            operatorText = (TextView)view.findViewById(RefuelingResources.IdRes.check_man_tv);
-            payWayText = (TextView)view.findViewById(RefuelingResources.IdRes.pay_way_tv);
-            suggestionText = (TextView)view.findViewById(RefuelingResources.IdRes.suggestion_tv);
-            divider = (ImageView)view.findViewById(RefuelingResources.IdRes.divide);
+            timeText = (TextView)view.findViewById(R.id.check_time_tv);
+            resultText = (TextView)view.findViewById(R.id.result_tv);
+            operatorText = (TextView)view.findViewById(R.id.check_man_tv);
+            payWayText = (TextView)view.findViewById(R.id.pay_way_tv);
+            suggestionText = (TextView)view.findViewById(R.id.suggestion_tv);
+            divider = (ImageView)view.findViewById(R.id.divide);
         }
     }
 }

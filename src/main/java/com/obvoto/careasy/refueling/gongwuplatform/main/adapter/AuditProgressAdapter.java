@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.AuditLogBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.OilLogContentLookup;
 
@@ -31,7 +31,7 @@ public class AuditProgressAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(RefuelingResources.LayoutRes.refueling_order_progress_list_item, parent, false));
+        return new ProgressViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.refueling_order_progress_list_item, parent, false));
     }
 
     @Override
@@ -84,11 +84,11 @@ public class AuditProgressAdapter extends RecyclerView.Adapter {
             super(view);
 
             rootView = view;
-            stepText = (TextView)view.findViewById(RefuelingResources.IdRes.step_tv);
-            bottomLine = view.findViewById(RefuelingResources.IdRes.bottom_view);
-            topLine = view.findViewById(RefuelingResources.IdRes.top_view);
-            progressText = (TextView)view.findViewById(RefuelingResources.IdRes.progress_tv);
-            timeText = (TextView)view.findViewById(RefuelingResources.IdRes.time_tv);
+            stepText = (TextView)view.findViewById(R.id.step_tv);
+            bottomLine = view.findViewById(R.id.bottom_view);
+            topLine = view.findViewById(R.id.top_view);
+            progressText = (TextView)view.findViewById(R.id.progress_tv);
+            timeText = (TextView)view.findViewById(R.id.time_tv);
         }
     }
 }

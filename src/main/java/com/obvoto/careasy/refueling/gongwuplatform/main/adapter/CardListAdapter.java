@@ -113,10 +113,10 @@ public class CardListAdapter extends BaseAdapter implements Filterable {
 
         if (view == null) {
             holder = new CardListViewHolder();
-            view = inflater.inflate(com.obvoto.careasy.refueling.RefuelingResources.LayoutRes.car_easy_patrolcar_roadline_adapter, parent, false);
-            holder.plateText = (TextView)view.findViewById(com.obvoto.careasy.refueling.RefuelingResources.IdRes.tv);
-            holder.positionText = (TextView)view.findViewById(com.obvoto.careasy.refueling.RefuelingResources.IdRes.tv_position);
-            holder.roadlineLayout = (LinearLayout)view.findViewById(com.obvoto.careasy.refueling.RefuelingResources.IdRes.ll_patrolline);
+            view = inflater.inflate(com.obvoto.careasy.refueling.R.layout.car_easy_patrolcar_roadline_adapter, parent, false);
+            holder.plateText = (TextView)view.findViewById(com.obvoto.careasy.refueling.R.id.tv);
+            holder.positionText = (TextView)view.findViewById(com.obvoto.careasy.refueling.R.id.tv_position);
+            holder.roadlineLayout = (LinearLayout)view.findViewById(com.obvoto.careasy.refueling.R.id.ll_patrolline);
             view.setTag(holder);
         } else {
             holder = (CardListViewHolder)view.getTag();
@@ -129,7 +129,7 @@ public class CardListAdapter extends BaseAdapter implements Filterable {
         // Here binding comes from the card's own "YES" flag, not from a selected car, and the
         // bean's bind flag is rewritten whenever the row is drawn.
         if ("YES".equals(shownCards.get(position).getHasBindCar())) {
-            holder.plateText.setText(context.getString(com.obvoto.careasy.refueling.RefuelingResources.StringRes.refueling_oil_card_bind, text));
+            holder.plateText.setText(context.getString(com.obvoto.careasy.refueling.R.string.refueling_oil_card_bind, text));
             shownCards.get(position).setBindCard(true);
         } else {
             holder.plateText.setText(text);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CardBean;
 
 import java.util.List;
@@ -58,9 +58,9 @@ public class CardSelectAdapter extends BaseAdapter {
         CardSelectViewHolder holder = null;
         if (view == null) {
             holder = new CardSelectViewHolder();
-            view = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_card_item, parent, false);
-            holder.nameText = (AlwaysMarqueeTextView) view.findViewById(RefuelingResources.IdRes.tv_item);
-            holder.feeText = (AlwaysMarqueeTextView)view.findViewById(RefuelingResources.IdRes.fee_tv);
+            view = LayoutInflater.from(context).inflate(R.layout.refueling_card_item, parent, false);
+            holder.nameText = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_item);
+            holder.feeText = (AlwaysMarqueeTextView)view.findViewById(R.id.fee_tv);
             view.setTag(holder);
         } else {
             holder = (CardSelectViewHolder)view.getTag();
@@ -71,7 +71,7 @@ public class CardSelectAdapter extends BaseAdapter {
 
         // 识别车辆绑定关系
         if (cards.get(position).getCarId() != null && cards.get(position).getCarId().equals(selectedCarId)) {
-            holder.nameText.setText(context.getString(RefuelingResources.StringRes.refueling_oil_card_bind, text));
+            holder.nameText.setText(context.getString(R.string.refueling_oil_card_bind, text));
             // The bind flag on the bean is written during rendering, so it only reflects the
             // current selection for rows that have been drawn since the last setSelectedCarId.
             cards.get(position).setBindCard(true);
@@ -83,7 +83,7 @@ public class CardSelectAdapter extends BaseAdapter {
         // Without business data the balance field is cleared, so a recycled view never keeps
         // another card's balance.
         if (cards.get(position).getCardBusinessDTO() != null) {
-            holder.feeText.setText(context.getString(RefuelingResources.StringRes.refueling_fee_unit, cards.get(position).getCardBusinessDTO().getCurrentBalance()));
+            holder.feeText.setText(context.getString(R.string.refueling_fee_unit, cards.get(position).getCardBusinessDTO().getCurrentBalance()));
         } else {
             holder.feeText.setText("");
         }

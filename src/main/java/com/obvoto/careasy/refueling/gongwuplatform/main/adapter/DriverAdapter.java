@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class DriverAdapter extends RecyclerView.Adapter implements Filterable {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DriverViewHolder(LayoutInflater.from(parent.getContext()).inflate(RefuelingResources.LayoutRes.refueling_driver_list_item, parent, false));
+        return new DriverViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.refueling_driver_list_item, parent, false));
     }
 
     @Override
@@ -217,10 +217,10 @@ public class DriverAdapter extends RecyclerView.Adapter implements Filterable {
             super(view);
 
             rootView = view;
-            lastNameText = (TextView)view.findViewById(RefuelingResources.IdRes.last_name_tv);
-            nameText = (TextView)view.findViewById(RefuelingResources.IdRes.driver_name_tv);
-            phoneText = (TextView)view.findViewById(RefuelingResources.IdRes.driver_phone_tv);
-            deleteImage = (ImageView)view.findViewById(RefuelingResources.IdRes.delete_image);
+            lastNameText = (TextView)view.findViewById(R.id.last_name_tv);
+            nameText = (TextView)view.findViewById(R.id.driver_name_tv);
+            phoneText = (TextView)view.findViewById(R.id.driver_phone_tv);
+            deleteImage = (ImageView)view.findViewById(R.id.delete_image);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.callback.OrderActionListener;
 
 import java.util.List;
@@ -56,19 +56,19 @@ public abstract class OrderRowAdapter<T> extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_order_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.refueling_order_list_item, parent, false);
         }
-        convertView.findViewById(RefuelingResources.IdRes.label_view).setVisibility(View.GONE);
-        convertView.findViewById(RefuelingResources.IdRes.cancel_button).setVisibility(View.GONE);
-        convertView.findViewById(RefuelingResources.IdRes.sure_button).setVisibility(View.GONE);
+        convertView.findViewById(R.id.label_view).setVisibility(View.GONE);
+        convertView.findViewById(R.id.cancel_button).setVisibility(View.GONE);
+        convertView.findViewById(R.id.sure_button).setVisibility(View.GONE);
         T order = orders.get(position);
-        setText(convertView, RefuelingResources.IdRes.sn_num, getSn(order));
-        setText(convertView, RefuelingResources.IdRes.status_tv, getStatus(order));
-        setText(convertView, RefuelingResources.IdRes.car_no_tv, getCarNo(order));
-        setText(convertView, RefuelingResources.IdRes.time_tv, getTime(order));
-        setText(convertView, RefuelingResources.IdRes.person_tv, getPerson(order));
-        setText(convertView, RefuelingResources.IdRes.oil_type_tv, getOilType(order));
-        setText(convertView, RefuelingResources.IdRes.money_tv, getMoney(order));
+        setText(convertView, R.id.sn_num, getSn(order));
+        setText(convertView, R.id.status_tv, getStatus(order));
+        setText(convertView, R.id.car_no_tv, getCarNo(order));
+        setText(convertView, R.id.time_tv, getTime(order));
+        setText(convertView, R.id.person_tv, getPerson(order));
+        setText(convertView, R.id.oil_type_tv, getOilType(order));
+        setText(convertView, R.id.money_tv, getMoney(order));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

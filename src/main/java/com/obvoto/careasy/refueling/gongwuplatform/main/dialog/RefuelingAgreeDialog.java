@@ -30,7 +30,6 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.CardSelectAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CardBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
@@ -128,7 +127,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(RefuelingResources.LayoutRes.refueling_uncheck_agreen_dialog);
+        setContentView(R.layout.refueling_uncheck_agreen_dialog);
 
         // The dialog can be closed only by the cancel button or by a successful submit, not by
         // back or an outside touch.
@@ -142,7 +141,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
         dialogWindow.setWindowAnimations(R.style.AnimationFade);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        dialogWindow.setBackgroundDrawableResource(RefuelingResources.DrawableRes.update_background_main_tab);
+        dialogWindow.setBackgroundDrawableResource(R.drawable.update_background_main_tab);
 
         // Width is the screen width minus 64dp, 32dp per side. For example, 1080px at density 3
         // gives 1080 - 192 = 888px.
@@ -190,26 +189,26 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
     }
 
     private void initViews() {
-        TextView titleText = (TextView) findViewById(RefuelingResources.IdRes.title);
-        TextView way = (TextView) findViewById(RefuelingResources.IdRes.way);
+        TextView titleText = (TextView) findViewById(R.id.title);
+        TextView way = (TextView) findViewById(R.id.way);
 
         titleText.getPaint().setFakeBoldText(true);
         way.getPaint().setFakeBoldText(true);
 
-        oilCardLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.oil_card_ll);
-        cardUnitLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.card_unit_ll);
-        cardNoLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.card_no_ll);
+        oilCardLayout = (LinearLayout) findViewById(R.id.oil_card_ll);
+        cardUnitLayout = (LinearLayout) findViewById(R.id.card_unit_ll);
+        cardNoLayout = (LinearLayout) findViewById(R.id.card_no_ll);
 
-        unitText = (TextView) findViewById(RefuelingResources.IdRes.choose_unit);
-        cardNoText = (TextView) findViewById(RefuelingResources.IdRes.choose_card);
-        reasonInput = (ContainsEmojiEditText) findViewById(RefuelingResources.IdRes.input_reason_et);
+        unitText = (TextView) findViewById(R.id.choose_unit);
+        cardNoText = (TextView) findViewById(R.id.choose_card);
+        reasonInput = (ContainsEmojiEditText) findViewById(R.id.input_reason_et);
 
-        payTypeGroup = (RadioGroup) findViewById(RefuelingResources.IdRes.rg);
-        cashRadio = (RadioButton) findViewById(RefuelingResources.IdRes.cash_rb);
-        cardRadio = (RadioButton) findViewById(RefuelingResources.IdRes.card_rb);
+        payTypeGroup = (RadioGroup) findViewById(R.id.rg);
+        cashRadio = (RadioButton) findViewById(R.id.cash_rb);
+        cardRadio = (RadioButton) findViewById(R.id.card_rb);
 
-        cancelButton = (TextView) findViewById(RefuelingResources.IdRes.cancel);
-        okButton = (TextView) findViewById(RefuelingResources.IdRes.ok);
+        cancelButton = (TextView) findViewById(R.id.cancel);
+        okButton = (TextView) findViewById(R.id.ok);
 
         payTypeGroup.setOnCheckedChangeListener(this);
 
@@ -225,13 +224,13 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
      */
     private void submitAgree() {
         if (TextUtils.isEmpty(payType)) {
-            CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_way));
+            CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_way));
             return;
         }
 
         // This check is what makes selectedCard non-null inside the OILCARD branch below.
         if ("OILCARD".equals(payType) && selectedCard == null) {
-            CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_choose_card));
+            CommonUtils.showToast(context, context.getString(R.string.car_easy_refueling_choose_card));
             return;
         }
 
@@ -285,7 +284,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
                         dismiss();
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -298,13 +297,13 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
      */
     private void showCardPopup() {
         if (cards == null || cards.size() <= 0) {
-            CommonUtils.showToastById(context, RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastById(context, R.string.no_data);
             return;
         }
         if (cardPopup == null) {
-            View contentView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_oil_card_list_window, null);
-            ListView oilCardList = (ListView) contentView.findViewById(RefuelingResources.IdRes.lv_selector);
-            LinearLayout mainLayout = (LinearLayout) contentView.findViewById(RefuelingResources.IdRes.ll_main);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.refueling_oil_card_list_window, null);
+            ListView oilCardList = (ListView) contentView.findViewById(R.id.lv_selector);
+            LinearLayout mainLayout = (LinearLayout) contentView.findViewById(R.id.ll_main);
             cardAdapter = new CardSelectAdapter(context, cards);
             oilCardList.setAdapter(cardAdapter);
 
@@ -366,16 +365,16 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == RefuelingResources.IdRes.card_unit_ll) {
+        if (v.getId() == R.id.card_unit_ll) {
             showUnitPicker(carId);
 
-        } else if (v.getId() == RefuelingResources.IdRes.card_no_ll) {
+        } else if (v.getId() == R.id.card_no_ll) {
             showCardPopup();
 
-        } else if (v.getId() == RefuelingResources.IdRes.cancel) {
+        } else if (v.getId() == R.id.cancel) {
             dismiss();
 
-        } else if (v.getId() == RefuelingResources.IdRes.ok) {
+        } else if (v.getId() == R.id.ok) {
             submitAgree();
         }
     }
@@ -387,13 +386,13 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
     private void showUnitPicker(final String carId) {
 
         if (units == null || units.size() <= 0) {
-            CommonUtils.showToastById(context, RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastById(context, R.string.no_data);
             return;
         }
 
         // A new wheel is built on each open, and the previous one is dropped.
         unitWheel = new SingleItemSelectWheelView<>(context);
-        unitWheel.setTitle(context.getString(RefuelingResources.StringRes.refueling_card_unit));
+        unitWheel.setTitle(context.getString(R.string.refueling_card_unit));
         unitWheel.setItems(units);
         unitWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
             @Override
@@ -480,7 +479,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
                         CommonUtils.showToast(context, message);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -544,7 +543,7 @@ public class RefuelingAgreeDialog extends Dialog  implements View.OnClickListene
                         CommonUtils.showToast(context, message);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });

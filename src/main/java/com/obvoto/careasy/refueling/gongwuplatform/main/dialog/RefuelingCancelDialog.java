@@ -15,7 +15,6 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
-import com.obvoto.careasy.refueling.RefuelingResources;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 
 import java.util.HashMap;
@@ -47,7 +46,7 @@ public class RefuelingCancelDialog extends Dialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(RefuelingResources.LayoutRes.car_easy_common_title_dialog);
+        setContentView(R.layout.car_easy_common_title_dialog);
 
         // Back presses and outside touches are ignored, so the user has to pick one of the two
         // buttons.
@@ -63,7 +62,7 @@ public class RefuelingCancelDialog extends Dialog implements View.OnClickListene
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        dialogWindow.setBackgroundDrawableResource(RefuelingResources.DrawableRes.dialog_background);
+        dialogWindow.setBackgroundDrawableResource(R.drawable.dialog_background);
 
         // Width is the screen width minus 64dp, matching the agree dialog.
         lp.width = (int)(1.0f * display.getWidth()) - DensityUtils.dip2px(getContext(), 64.0f);
@@ -75,25 +74,25 @@ public class RefuelingCancelDialog extends Dialog implements View.OnClickListene
     }
 
     private void initViews() {
-        TextView title = (TextView) findViewById(RefuelingResources.IdRes.tv_title);
-        title.setText(RefuelingResources.StringRes.refueling_order_cancel_title);
+        TextView title = (TextView) findViewById(R.id.tv_title);
+        title.setText(R.string.refueling_order_cancel_title);
 
-        TextView content = (TextView) findViewById(RefuelingResources.IdRes.tv_content);
-        content.setText(RefuelingResources.StringRes.refueling_order_cancel_content);
+        TextView content = (TextView) findViewById(R.id.tv_content);
+        content.setText(R.string.refueling_order_cancel_content);
 
-        TextView cancelButton = (TextView) findViewById(RefuelingResources.IdRes.bt_cancle);
+        TextView cancelButton = (TextView) findViewById(R.id.bt_cancle);
         cancelButton.setOnClickListener(this);
 
-        TextView sureButton = (TextView) findViewById(RefuelingResources.IdRes.bt_sure);
-        sureButton.setText(RefuelingResources.StringRes.dialog_ok);
+        TextView sureButton = (TextView) findViewById(R.id.bt_sure);
+        sureButton.setText(R.string.dialog_ok);
         sureButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == RefuelingResources.IdRes.bt_cancle) {
+        if (v.getId() == R.id.bt_cancle) {
             this.dismiss();
-        } else if (v.getId() == RefuelingResources.IdRes.bt_sure) {
+        } else if (v.getId() == R.id.bt_sure) {
             submitCancel();
         }
     }

@@ -18,10 +18,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
-import com.obvoto.careasy.refueling.RefuelingResources.IdRes;
-import com.obvoto.careasy.refueling.RefuelingResources.LayoutRes;
-import com.obvoto.careasy.refueling.RefuelingResources.StringRes;
-import com.obvoto.careasy.refueling.RefuelingResources.StyleRes;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 
 import java.util.HashMap;
@@ -84,8 +81,8 @@ public class AddExternalDriverDialog extends DialogFragment implements View.OnCl
         // it stays here ahead of the inflate call.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getDialog().getWindow().setWindowAnimations(StyleRes.AnimationFade);
-        return inflater.inflate(LayoutRes.refueling_add_external_driver_dialog, container, false);
+        getDialog().getWindow().setWindowAnimations(R.style.AnimationFade);
+        return inflater.inflate(R.layout.refueling_add_external_driver_dialog, container, false);
     }
 
     @Override
@@ -96,19 +93,19 @@ public class AddExternalDriverDialog extends DialogFragment implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.add_sure) {
+        if (view.getId() == R.id.add_sure) {
             addDriver();
-        } else if (view.getId() == IdRes.add_cancel) {
+        } else if (view.getId() == R.id.add_cancel) {
             dismiss();
         }
     }
 
     private void initViews(View parent) {
-        this.contactEdit = (ContainsEmojiEditText) parent.findViewById(IdRes.contact_edt);
-        this.phoneEdit = (ContainsEmojiEditText) parent.findViewById(IdRes.phone_edt);
+        this.contactEdit = (ContainsEmojiEditText) parent.findViewById(R.id.contact_edt);
+        this.phoneEdit = (ContainsEmojiEditText) parent.findViewById(R.id.phone_edt);
 
-        this.cancelButton = (Button) parent.findViewById(IdRes.add_cancel);
-        this.sureButton = (Button) parent.findViewById(IdRes.add_sure);
+        this.cancelButton = (Button) parent.findViewById(R.id.add_cancel);
+        this.sureButton = (Button) parent.findViewById(R.id.add_sure);
 
         this.cancelButton.setOnClickListener(this);
         this.sureButton.setOnClickListener(this);
@@ -128,17 +125,17 @@ public class AddExternalDriverDialog extends DialogFragment implements View.OnCl
     private void addDriver() {
         String contact = this.contactEdit.getText().toString().trim();
         if (TextUtils.isEmpty(contact)) {
-            CommonUtils.showToast(getActivity(), StringRes.refueling_contact_name_hint);
+            CommonUtils.showToast(getActivity(), R.string.refueling_contact_name_hint);
             return;
         }
 
         String phone = this.phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            CommonUtils.showToast(getActivity(), StringRes.refueling_contact_phone_hint);
+            CommonUtils.showToast(getActivity(), R.string.refueling_contact_phone_hint);
             return;
         }
         if (!JsonUtils.isPhoneNumber(phone)) {
-            CommonUtils.showToast(getActivity(), StringRes.supplement_user_phone_error);
+            CommonUtils.showToast(getActivity(), R.string.supplement_user_phone_error);
             return;
         }
 
@@ -180,7 +177,7 @@ public class AddExternalDriverDialog extends DialogFragment implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isAdded()) {
-                        CommonUtils.showToast(getContext(), StringRes.data_exception);
+                        CommonUtils.showToast(getContext(), R.string.data_exception);
                     }
                 }
             }

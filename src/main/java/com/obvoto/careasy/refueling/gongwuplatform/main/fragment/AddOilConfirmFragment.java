@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.BackEnum;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CarBaseBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CardBean;
@@ -188,7 +188,7 @@ public class AddOilConfirmFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        int layoutId = RefuelingResources.LayoutRes.refueling_add_oil_confirm_fragment;
+        int layoutId = R.layout.refueling_add_oil_confirm_fragment;
         return inflater.inflate(layoutId, container, false);
     }
 
@@ -227,7 +227,7 @@ public class AddOilConfirmFragment extends BaseFragment
             milesEdt.setText(order.getOrderCarDTO().getMile());
         }
         driverTv.setText(
-                getString(RefuelingResources.StringRes.refueling_driver_and_phone_format,
+                getString(R.string.refueling_driver_and_phone_format,
                         order.getDriverRealName(), order.getDirverUserPhone()));
         if (!JsonUtils.isBlank(order.getCompanyKey())) {
             company = new NameDesBean();
@@ -334,119 +334,119 @@ public class AddOilConfirmFragment extends BaseFragment
 
 
     private void initViews(View root) {
-        int show_driverId = RefuelingResources.IdRes.show_driver_tv;
+        int show_driverId = R.id.show_driver_tv;
         driverTv = (TextView) root.findViewById(show_driverId);
-        int show_car_noId = RefuelingResources.IdRes.show_car_no_tv;
+        int show_car_noId = R.id.show_car_no_tv;
         carNoTv = (TextView) root.findViewById(show_car_noId);
-        int show_companyId = RefuelingResources.IdRes.show_company_tv;
+        int show_companyId = R.id.show_company_tv;
         companyTv = (TextView) root.findViewById(show_companyId);
         companyTv.setOnClickListener(this);
-        int show_stationId = RefuelingResources.IdRes.show_station_tv;
+        int show_stationId = R.id.show_station_tv;
         stationEdt = (ContainsEmojiEditText) root.findViewById(show_stationId);
-        int station_tv_clickId = RefuelingResources.IdRes.station_tv_click;
+        int station_tv_clickId = R.id.station_tv_click;
         stationClickIcon = (ImageView) root.findViewById(station_tv_clickId);
         stationClickIcon.setOnClickListener(this);
-        int show_timeId = RefuelingResources.IdRes.show_time_tv;
+        int show_timeId = R.id.show_time_tv;
         oilTimeTv = (TextView) root.findViewById(show_timeId);
         oilTimeTv.setOnClickListener(this);
-        int show_refueling_typeId = RefuelingResources.IdRes.show_refueling_type_tv;
+        int show_refueling_typeId = R.id.show_refueling_type_tv;
         oilCauseTv = (TextView) root.findViewById(show_refueling_typeId);
         oilCauseTv.setOnClickListener(this);
 
-        int show_orig_fee_edtId = RefuelingResources.IdRes.show_orig_fee_edt;
+        int show_orig_fee_edtId = R.id.show_orig_fee_edt;
         origFeeEdt = (ContainsEmojiEditText) root.findViewById(show_orig_fee_edtId);
         origFeeEdt.setFilters(DecimalInputUtils.decimalInputFilters(origFeeEdt, 5, 2));
 
-        int show_real_fee_edtId = RefuelingResources.IdRes.show_real_fee_edt;
+        int show_real_fee_edtId = R.id.show_real_fee_edt;
         realFeeEdt = (ContainsEmojiEditText) root.findViewById(show_real_fee_edtId);
         realFeeEdt.setFilters(DecimalInputUtils.decimalInputFilters(realFeeEdt, 5, 2));
 
-        int show_discount_tvId = RefuelingResources.IdRes.show_discount_tv;
+        int show_discount_tvId = R.id.show_discount_tv;
         discountTv = (TextView) root.findViewById(show_discount_tvId);
 
-        int show_pay_way_tvId = RefuelingResources.IdRes.show_pay_way_tv;
+        int show_pay_way_tvId = R.id.show_pay_way_tv;
         payWayTv = (TextView) root.findViewById(show_pay_way_tvId);
         payWayTv.setOnClickListener(this);
 
-        int oil_card_unit_tvId = RefuelingResources.IdRes.oil_card_unit_tv;
+        int oil_card_unit_tvId = R.id.oil_card_unit_tv;
         oilCardUnitLabel = (TextView) root.findViewById(oil_card_unit_tvId);
 
-        int oil_card_unit_dividerId = RefuelingResources.IdRes.oil_card_unit_divider;
+        int oil_card_unit_dividerId = R.id.oil_card_unit_divider;
         oilCardUnitDivider = root.findViewById(oil_card_unit_dividerId);
 
-        int show_oil_card_unit_tvId = RefuelingResources.IdRes.show_oil_card_unit_tv;
+        int show_oil_card_unit_tvId = R.id.show_oil_card_unit_tv;
         oilCardUnitTv = (TextView) root.findViewById(show_oil_card_unit_tvId);
         oilCardUnitTv.setOnClickListener(this);
 
-        int oil_card_tvId = RefuelingResources.IdRes.oil_card_tv;
+        int oil_card_tvId = R.id.oil_card_tv;
         oilCardLabel = (TextView) root.findViewById(oil_card_tvId);
 
-        int oil_card_dividerId = RefuelingResources.IdRes.oil_card_divider;
+        int oil_card_dividerId = R.id.oil_card_divider;
         oilCardDivider = root.findViewById(oil_card_dividerId);
 
-        int show_oil_card_tvId = RefuelingResources.IdRes.show_oil_card_tv;
+        int show_oil_card_tvId = R.id.show_oil_card_tv;
         oilCardTv = (TextView) root.findViewById(show_oil_card_tvId);
         oilCardTv.setOnClickListener(this);
 
-        int amount_oils_edtId = RefuelingResources.IdRes.amount_oils_edt;
+        int amount_oils_edtId = R.id.amount_oils_edt;
         oilVolumeEdt = (ContainsEmojiEditText) root.findViewById(amount_oils_edtId);
         oilVolumeEdt.setFilters(DecimalInputUtils.decimalInputFilters(oilVolumeEdt, 4, 2));
 
-        int show_oils_tvId = RefuelingResources.IdRes.show_oils_tv;
+        int show_oils_tvId = R.id.show_oils_tv;
         oilTypeTv = (TextView) root.findViewById(show_oils_tvId);
         oilTypeTv.setOnClickListener(this);
 
-        int last_miles_edtId = RefuelingResources.IdRes.last_miles_edt;
+        int last_miles_edtId = R.id.last_miles_edt;
         lastMilesTv = (TextView) root.findViewById(last_miles_edtId);
 
-        int miles_edtId = RefuelingResources.IdRes.miles_edt;
+        int miles_edtId = R.id.miles_edt;
         milesEdt = (ContainsEmojiEditText) root.findViewById(miles_edtId);
         milesEdt.setFilters(DecimalInputUtils.decimalInputFilters(milesEdt, 7, 2));
 
-        int note_edtId = RefuelingResources.IdRes.note_edt;
+        int note_edtId = R.id.note_edt;
         noteEdt = (ContainsEmojiEditText) root.findViewById(note_edtId);
 
-        int pic_grid_viewId = RefuelingResources.IdRes.pic_grid_view;
+        int pic_grid_viewId = R.id.pic_grid_view;
         photoGridView = (NoScrollGridView) root.findViewById(pic_grid_viewId);
 
-        int input_reason_etId = RefuelingResources.IdRes.input_reason_et;
+        int input_reason_etId = R.id.input_reason_et;
         reasonInput = (ContainsEmojiEditText) root.findViewById(input_reason_etId);
 
-        int submit_btnId = RefuelingResources.IdRes.submit_btn;
+        int submit_btnId = R.id.submit_btn;
         submitButton = (BigButton) root.findViewById(submit_btnId);
 
-        int show_oil_address_tvId = RefuelingResources.IdRes.show_oil_address_tv;
+        int show_oil_address_tvId = R.id.show_oil_address_tv;
         oilAddressTv = (TextView) root.findViewById(show_oil_address_tvId);
 
-        int show_oil_address_edtId = RefuelingResources.IdRes.show_oil_address_edt;
+        int show_oil_address_edtId = R.id.show_oil_address_edt;
         oilAddressEdt = (ContainsEmojiEditText) root.findViewById(show_oil_address_edtId);
 
         submitButton.setOnClickListener(this);
 
-        int pic_need_imageId = RefuelingResources.IdRes.pic_need_image;
+        int pic_need_imageId = R.id.pic_need_image;
         picNeedImage = (ImageView) root.findViewById(pic_need_imageId);
         picNeedImage.setVisibility(View.GONE);
 
         payWayList.add(
-                new PayWayBean(getString(RefuelingResources.StringRes.car_easy_refueling_way_card),
+                new PayWayBean(getString(R.string.car_easy_refueling_way_card),
                         "OILCARD"));
         payWayList.add(
-                new PayWayBean(getString(RefuelingResources.StringRes.car_easy_refueling_way_money),
+                new PayWayBean(getString(R.string.car_easy_refueling_way_money),
                         "CASH"));
 
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_card),
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_card),
                 "BANKCARD"));
 
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_alipay),
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_alipay),
                 "ALIPAY"));
 
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_wx),
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_wx),
                 "WECHAT"));
     }
 
     private void initPhotoSelector() {
         photoSelector = ImageGridManager.newInstance(getActivity(), photoGridView, 5,
-                RefuelingResources.DrawableRes.car_easy_photo_add_normal);
+                R.drawable.car_easy_photo_add_normal);
     }
 
 
@@ -513,23 +513,23 @@ public class AddOilConfirmFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == RefuelingResources.IdRes.show_company_tv) {
+        if (v.getId() == R.id.show_company_tv) {
             showCompanyPicker();
-        } else if (v.getId() == RefuelingResources.IdRes.station_tv_click) {
+        } else if (v.getId() == R.id.station_tv_click) {
             showStationPicker();
-        } else if (v.getId() == RefuelingResources.IdRes.show_time_tv) {
+        } else if (v.getId() == R.id.show_time_tv) {
             showTimePicker();
-        } else if (v.getId() == RefuelingResources.IdRes.show_refueling_type_tv) {
+        } else if (v.getId() == R.id.show_refueling_type_tv) {
             showReasonPicker();
-        } else if (v.getId() == RefuelingResources.IdRes.show_oils_tv) {
+        } else if (v.getId() == R.id.show_oils_tv) {
             showOilTypePicker();
-        } else if (v.getId() == RefuelingResources.IdRes.show_pay_way_tv) {
+        } else if (v.getId() == R.id.show_pay_way_tv) {
             showPayWayPicker();
-        } else if (v.getId() == RefuelingResources.IdRes.show_oil_card_tv) {
+        } else if (v.getId() == R.id.show_oil_card_tv) {
             showCardPicker();
-        } else if (v.getId() == RefuelingResources.IdRes.submit_btn) {
+        } else if (v.getId() == R.id.submit_btn) {
             submit();
-        } else if (v.getId() == RefuelingResources.IdRes.show_oil_card_unit_tv) {
+        } else if (v.getId() == R.id.show_oil_card_unit_tv) {
             if (carBase != null) {
                 showOilCardUnitPicker(carBase.getCarId());
             }
@@ -564,12 +564,12 @@ public class AddOilConfirmFragment extends BaseFragment
 
     private void showCompanyPicker() {
         if (companyList == null || companyList.size() <= 0) {
-            CommonUtils.showToast(this.getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(this.getActivity(), R.string.no_data);
             return;
         }
         if (companyPicker == null) {
             companyPicker = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-            companyPicker.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_company));
+            companyPicker.setTitle(getActivity().getString(R.string.oil_company));
             companyPicker.setItems(companyList);
             companyPicker.setSelectedIndex(companyIndex);
             companyPicker.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -599,17 +599,17 @@ public class AddOilConfirmFragment extends BaseFragment
 
     private void showStationPicker() {
         if (company == null) {
-            String message = getString(RefuelingResources.StringRes.car_easy_refueling_apply_company_first);
+            String message = getString(R.string.car_easy_refueling_apply_company_first);
             CommonUtils.showToast(getActivity(), message);
             return;
         }
         if (stationList == null || stationList.size() <= 0) {
-            CommonUtils.showToast(this.getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(this.getActivity(), R.string.no_data);
             return;
         }
         // Rebuilt on every open because stationList is replaced whenever the company changes.
         stationPicker = new SingleItemSelectWheelView<StationBean>(getActivity());
-        stationPicker.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_station));
+        stationPicker.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_station));
         stationPicker.setItems(stationList);
         stationPicker.setSelectedIndex(stationIndex);
         stationPicker.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<StationBean>() {
@@ -638,7 +638,7 @@ public class AddOilConfirmFragment extends BaseFragment
     }
 
     private void showTimePicker() {
-        String title = getString(RefuelingResources.StringRes.oil_time);
+        String title = getString(R.string.oil_time);
         DateTimePickerDialog picker = new DateTimePickerDialog(getActivity(), title);
         // The zero date means no time has been picked in this dialog yet, so the picker opens at
         // the current hour and minute.
@@ -680,12 +680,12 @@ public class AddOilConfirmFragment extends BaseFragment
 
     private void showReasonPicker() {
         if (reasonList == null || reasonList.size() <= 0) {
-            CommonUtils.showToast(this.getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(this.getActivity(), R.string.no_data);
             return;
         }
         if (reasonPicker == null) {
             reasonPicker = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-            reasonPicker.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_reason));
+            reasonPicker.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_reason));
             reasonPicker.setItems(reasonList);
             reasonPicker.setSelectedIndex(reasonIndex);
             reasonPicker.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -709,12 +709,12 @@ public class AddOilConfirmFragment extends BaseFragment
 
     private void showOilTypePicker() {
         if (oilTypeList == null || oilTypeList.size() <= 0) {
-            CommonUtils.showToast(this.getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(this.getActivity(), R.string.no_data);
             return;
         }
         if (oilTypePicker == null) {
             oilTypePicker = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-            oilTypePicker.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_style_oils));
+            oilTypePicker.setTitle(getActivity().getString(R.string.oil_style_oils));
             oilTypePicker.setItems(oilTypeList);
             oilTypePicker.setSelectedIndex(oilTypeIndex);
             oilTypePicker.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -739,7 +739,7 @@ public class AddOilConfirmFragment extends BaseFragment
     private void showPayWayPicker() {
         if (payWayPicker == null) {
             payWayPicker = new SingleItemSelectWheelView<PayWayBean>(getActivity());
-            payWayPicker.setTitle(getActivity().getString(RefuelingResources.StringRes.refueling_pay_way));
+            payWayPicker.setTitle(getActivity().getString(R.string.refueling_pay_way));
             payWayPicker.setItems(payWayList);
             payWayPicker.setSelectedIndex(payWayIndex);
             payWayPicker.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<PayWayBean>() {
@@ -800,7 +800,7 @@ public class AddOilConfirmFragment extends BaseFragment
 
     private void showCardPicker() {
         if (carBase == null) {
-            CommonUtils.showToast(this.getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToast(this.getActivity(), R.string.refueling_select_car_first);
             return;
         }
         cardSelector.applyFilter(carBase.getCarId());
@@ -834,7 +834,7 @@ public class AddOilConfirmFragment extends BaseFragment
                     if ("success".equals(result)) {
                         RefuelingCarLastInfoModel lastInfo = JsonUtils.fromJson(response.get("model").toString(), RefuelingCarLastInfoModel.class);
                         if (lastInfo == null) {
-                            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                            CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                             return;
                         }
                         if (lastInfo.getOrderBaseDTO() != null) {
@@ -899,7 +899,7 @@ public class AddOilConfirmFragment extends BaseFragment
                         CommonUtils.showToast(getActivity(), errorMsg);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -927,27 +927,27 @@ public class AddOilConfirmFragment extends BaseFragment
 
         stationName = stationEdt.getText().toString().trim();
         if (company == null) {
-            int chooseId = RefuelingResources.StringRes.car_easy_refueling_execute_choose_company;
+            int chooseId = R.string.car_easy_refueling_execute_choose_company;
             String message = getString(chooseId);
             CommonUtils.showToast(getActivity(), message);
             return;
         }
         if (TextUtils.isEmpty(oilTime)) {
-            CommonUtils.showToast(this.getActivity(), getString(RefuelingResources.StringRes.oil_no_time));
+            CommonUtils.showToast(this.getActivity(), getString(R.string.oil_no_time));
             return;
         }
         String amount = oilVolumeEdt.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.edit_oil_amount_oils));
+            CommonUtils.showToast(getActivity(), getString(R.string.edit_oil_amount_oils));
             return;
         }
         if (oilType == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_oils));
+            CommonUtils.showToast(getActivity(), getString(R.string.oil_no_oils));
             return;
         }
         String mileStr = milesEdt.getText().toString().trim();
         if (TextUtils.isEmpty(mileStr)) {
-            CommonUtils.showToast(this.getActivity(), getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+            CommonUtils.showToast(this.getActivity(), getString(R.string.edit_oil_stopwatch));
             return;
         }
         // Stops the submit when validateMiles reports the reading as not above the last mileage.
@@ -958,25 +958,25 @@ public class AddOilConfirmFragment extends BaseFragment
         String addrInput = oilAddressEdt.getText().toString().trim();
         String realText = realFeeEdt.getText().toString().trim();
         if (TextUtils.isEmpty(realText)) {
-            CommonUtils.showToast(this.getActivity(), getString(RefuelingResources.StringRes.refueling_real_fee_hint));
+            CommonUtils.showToast(this.getActivity(), getString(R.string.refueling_real_fee_hint));
             return;
         }
         if (payWay != null && "OILCARD".equals(payWay.getPayType())) {
             if (oilCardUnit == null) {
-                String message = getString(RefuelingResources.StringRes.refueling_oil_card_unit_hint);
+                String message = getString(R.string.refueling_oil_card_unit_hint);
                 CommonUtils.showToast(getActivity(), message);
                 return;
             }
         }
         if (payWay != null && "OILCARD".equals(payWay.getPayType())) {
             if (card == null) {
-                String message = getString(RefuelingResources.StringRes.refueling_oil_card_hint);
+                String message = getString(R.string.refueling_oil_card_hint);
                 CommonUtils.showToast(getActivity(), message);
                 return;
             }
         }
         if (photoSelector.hasUnfinishedUploads()) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_not_finished));
+            CommonUtils.showToast(getActivity(), getString(R.string.upload_not_finished));
             return;
         }
         selectedImages = photoSelector.getUploadedImages();
@@ -985,7 +985,7 @@ public class AddOilConfirmFragment extends BaseFragment
         // finished uploading count.
         boolean invalid = needPic && selectedImages.isEmpty() ? true : false;
         if (invalid) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_oil_stopwatch));
+            CommonUtils.showToast(getActivity(), getString(R.string.upload_oil_stopwatch));
             selectedImages = null;
             return;
         }
@@ -1058,7 +1058,7 @@ public class AddOilConfirmFragment extends BaseFragment
                     // The current reading must be strictly greater than the previous one. Equal
                     // readings are rejected, for example 1200.00 against 1200.
                     if (currentMile.compareTo(preMile) <= 0) {
-                        CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.refueling_compile_miles_hint);
+                        CommonUtils.showToast(getActivity(), R.string.refueling_compile_miles_hint);
                         invalid = true;
                     }
                 } catch (Exception e) {
@@ -1071,12 +1071,12 @@ public class AddOilConfirmFragment extends BaseFragment
 
     private void showOilCardUnitPicker(final String carId) {
         if (oilCardUnitList == null || oilCardUnitList.size() <= 0) {
-            CommonUtils.showToast(this.getContext(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(this.getContext(), R.string.no_data);
             return;
         }
         oilCardUnitPicker = new SingleItemSelectWheelView<OilCardUnitBean>(getContext());
         oilCardUnitPicker.setTitle(
-                this.getContext().getString(RefuelingResources.StringRes.refueling_card_unit));
+                this.getContext().getString(R.string.refueling_card_unit));
         oilCardUnitPicker.setItems(oilCardUnitList);
         oilCardUnitPicker.setSelectedIndex(oilCardUnitIndex);
         oilCardUnitPicker.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
@@ -1167,7 +1167,7 @@ public class AddOilConfirmFragment extends BaseFragment
                     // The response can arrive after the fragment is detached; getContext() would
                     // then be null, so no toast is shown.
                     if (!isAdded()) return;
-                    String errorMsg = getContext().getString(RefuelingResources.StringRes.data_exception);
+                    String errorMsg = getContext().getString(R.string.data_exception);
                     CommonUtils.showToast(getContext(), errorMsg);
                 }
             }
@@ -1201,7 +1201,7 @@ public class AddOilConfirmFragment extends BaseFragment
                     }
                 } catch (Exception e) {
                     if (!isAdded()) return;
-                    String errorMsg = getContext().getString(RefuelingResources.StringRes.data_exception);
+                    String errorMsg = getContext().getString(R.string.data_exception);
                     CommonUtils.showToast(getContext(), errorMsg);
                 }
             }

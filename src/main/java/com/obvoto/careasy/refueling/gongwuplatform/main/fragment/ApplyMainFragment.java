@@ -38,7 +38,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.ApplyBaseDTO;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CarBaseBean;
@@ -200,7 +200,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(RefuelingResources.LayoutRes.refueling_fragment_apply, container, false);
+        return inflater.inflate(R.layout.refueling_fragment_apply, container, false);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     if (isModify) loadOrderDetail();
                 }catch (Exception e){
                     Log.e("ApplyMainFragment", "postFormComplete: ", e);
-                    CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.data_exception);
+                    CommonUtils.showToastRes(getActivity(), R.string.data_exception);
                 }
             }
         });
@@ -329,41 +329,41 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void bindViews(View view){
-        carLayout = (RelativeLayout) view.findViewById(RefuelingResources.IdRes.rl_car);
-        selectedCarNoTv = (AlwaysMarqueeTextView) view.findViewById(RefuelingResources.IdRes.tv_select_car);
+        carLayout = (RelativeLayout) view.findViewById(R.id.rl_car);
+        selectedCarNoTv = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_select_car);
         carLayout.setOnClickListener(this);
 
-        companyTv = (TextView) view.findViewById(RefuelingResources.IdRes.company_tv);
+        companyTv = (TextView) view.findViewById(R.id.company_tv);
         companyTv.setOnClickListener(this);
 
-        stationTv = (ContainsEmojiEditText) view.findViewById(RefuelingResources.IdRes.station_tv);
-        stationTvClick = (TextView) view.findViewById(RefuelingResources.IdRes.station_tv_click);
+        stationTv = (ContainsEmojiEditText) view.findViewById(R.id.station_tv);
+        stationTvClick = (TextView) view.findViewById(R.id.station_tv_click);
         stationTvClick.setOnClickListener(this);
 
-        timeTv = (TextView) view.findViewById(RefuelingResources.IdRes.time_tv);
+        timeTv = (TextView) view.findViewById(R.id.time_tv);
         timeTv.setOnClickListener(this);
 
-        refuelingTypeTv = (TextView) view.findViewById(RefuelingResources.IdRes.refueling_type_tv);
+        refuelingTypeTv = (TextView) view.findViewById(R.id.refueling_type_tv);
         refuelingTypeTv.setOnClickListener(this);
 
-        oilsTv  = (TextView) view.findViewById(RefuelingResources.IdRes.oils_tv);
+        oilsTv  = (TextView) view.findViewById(R.id.oils_tv);
         oilsTv.setOnClickListener(this);
 
-        oilsAmountEt = (EditText) view.findViewById(RefuelingResources.IdRes.amount_oils_et);
+        oilsAmountEt = (EditText) view.findViewById(R.id.amount_oils_et);
         // Decimal filters cap the integer and fraction digits: oil volume 4 and 2, odometer 7 and
         // 2, and amount 6 and 2 below.
         oilsAmountEt.setFilters(DecimalInputUtils.decimalInputFilters(oilsAmountEt, 4, 2));
 
-        stopwatchEt = (EditText) view.findViewById(RefuelingResources.IdRes.stopwatch_et);
+        stopwatchEt = (EditText) view.findViewById(R.id.stopwatch_et);
         stopwatchEt.setFilters(DecimalInputUtils.decimalInputFilters(stopwatchEt, 7, 2));
         stopwatchEt.addTextChangedListener(mileageWatcher);
 
-        noteEt = (ContainsEmojiEditText) view.findViewById(RefuelingResources.IdRes.note_et);
-        BigButton submitBtn = (BigButton) view.findViewById(RefuelingResources.IdRes.submit_btn);
+        noteEt = (ContainsEmojiEditText) view.findViewById(R.id.note_et);
+        BigButton submitBtn = (BigButton) view.findViewById(R.id.submit_btn);
         submitBtn.setOnClickListener(this);
 
-        selectedMoneyEt = (EditText) view.findViewById(RefuelingResources.IdRes.selected_money);
-        yuanTv = (TextView) view.findViewById(RefuelingResources.IdRes.yuan);
+        selectedMoneyEt = (EditText) view.findViewById(R.id.selected_money);
+        yuanTv = (TextView) view.findViewById(R.id.yuan);
         yuanTv.setVisibility(View.GONE);
         selectedMoneyEt.setFilters(DecimalInputUtils.decimalInputFilters(selectedMoneyEt, 6, 2));
         // Keeps the preset amount buttons and the yuan label in line with the typed amount. The
@@ -380,16 +380,16 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s != null) {
-                    if (getString(RefuelingResources.StringRes.oil_money_full).equals(s.toString())){
+                    if (getString(R.string.oil_money_full).equals(s.toString())){
                         yuanTv.setVisibility(View.GONE);
                         highlightMoneyView(moneyFullTv);
-                    }else if(getString(RefuelingResources.StringRes.oil_money_full1).equals(s.toString())){
+                    }else if(getString(R.string.oil_money_full1).equals(s.toString())){
                         yuanTv.setVisibility(View.GONE);
                         // setText inside onTextChanged re-enters this watcher with an empty
                         // string, and that pass falls through to the branch that hides the label.
                         selectedMoneyEt.setText("");//全满或加满
                         highlightMoneyView(null);
-                    }else if(getString(RefuelingResources.StringRes.oil_money_full2).equals(s.toString())){
+                    }else if(getString(R.string.oil_money_full2).equals(s.toString())){
                         yuanTv.setVisibility(View.GONE);
                         selectedMoneyEt.setText("");//全满或加满
                         highlightMoneyView(null);
@@ -431,21 +431,21 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        moneyOneTv = (TextView) view.findViewById(RefuelingResources.IdRes.money_one_tv);
+        moneyOneTv = (TextView) view.findViewById(R.id.money_one_tv);
         moneyOneTv.setOnClickListener(moneyClickListener);
-        moneyTwoTv = (TextView) view.findViewById(RefuelingResources.IdRes.money_two_tv);
+        moneyTwoTv = (TextView) view.findViewById(R.id.money_two_tv);
         moneyTwoTv.setOnClickListener(moneyClickListener);
 
-        moneyThreeTv = (TextView) view.findViewById(RefuelingResources.IdRes.money_three_tv);
+        moneyThreeTv = (TextView) view.findViewById(R.id.money_three_tv);
         moneyThreeTv.setOnClickListener(moneyClickListener);
 
-        moneyFourTv = (TextView) view.findViewById(RefuelingResources.IdRes.money_four_tv);
+        moneyFourTv = (TextView) view.findViewById(R.id.money_four_tv);
         moneyFourTv.setOnClickListener(moneyClickListener);
 
-        moneyFiveTv = (TextView) view.findViewById(RefuelingResources.IdRes.money_five_tv);
+        moneyFiveTv = (TextView) view.findViewById(R.id.money_five_tv);
         moneyFiveTv.setOnClickListener(moneyClickListener);
 
-        moneyFullTv = (TextView) view.findViewById(RefuelingResources.IdRes.money_full_tv);
+        moneyFullTv = (TextView) view.findViewById(R.id.money_full_tv);
         moneyFullTv.setOnClickListener(moneyClickListener);
         moneyOneTv.getPaint().setFakeBoldText(true);
         moneyTwoTv.getPaint().setFakeBoldText(true);
@@ -454,27 +454,27 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         moneyFiveTv.getPaint().setFakeBoldText(true);
         moneyFullTv.getPaint().setFakeBoldText(true);
         // the shared layout's chips say the rent form's amounts; these say what moneyClickListener gives
-        moneyOneTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "200"));
-        moneyTwoTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "250"));
-        moneyThreeTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "300"));
-        moneyFourTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "350"));
-        moneyFiveTv.setHint(getString(RefuelingResources.StringRes.refueling_fee_unit, "400"));
-        picGridView = (NoScrollGridView) view.findViewById(RefuelingResources.IdRes.pic_grid_view);
+        moneyOneTv.setHint(getString(R.string.refueling_fee_unit, "200"));
+        moneyTwoTv.setHint(getString(R.string.refueling_fee_unit, "250"));
+        moneyThreeTv.setHint(getString(R.string.refueling_fee_unit, "300"));
+        moneyFourTv.setHint(getString(R.string.refueling_fee_unit, "350"));
+        moneyFiveTv.setHint(getString(R.string.refueling_fee_unit, "400"));
+        picGridView = (NoScrollGridView) view.findViewById(R.id.pic_grid_view);
 
-        driverNameTv = (TextView) view.findViewById(RefuelingResources.IdRes.tv_select_driver);
-        driverLayout = (RelativeLayout) view.findViewById(RefuelingResources.IdRes.rl_driver);
+        driverNameTv = (TextView) view.findViewById(R.id.tv_select_driver);
+        driverLayout = (RelativeLayout) view.findViewById(R.id.rl_driver);
         driverLayout.setOnClickListener(this);
 
-        oilCardUnitTv = (TextView) view.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
+        oilCardUnitTv = (TextView) view.findViewById(R.id.oil_card_unit_tv);
         oilCardUnitTv.setOnClickListener(this);
 
-        oilCardNoTv = (TextView) view.findViewById(RefuelingResources.IdRes.oil_card_no_tv);
+        oilCardNoTv = (TextView) view.findViewById(R.id.oil_card_no_tv);
         oilCardNoTv.setOnClickListener(this);
 
-        lastStopwatchTv = (TextView) view.findViewById(RefuelingResources.IdRes.last_stopwatch_tv);
+        lastStopwatchTv = (TextView) view.findViewById(R.id.last_stopwatch_tv);
         
         //必须上传照片的标识图标
-        picNeedImage = (ImageView) view.findViewById(RefuelingResources.IdRes.pic_need_image);
+        picNeedImage = (ImageView) view.findViewById(R.id.pic_need_image);
         // The required-photo marker is shown only when fuelStatusA is "YES", the same rule
         // validateAndSubmit enforces.
         if ("YES".equals(RefuelingUrls.fuelStatusA)) {
@@ -526,7 +526,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
     private void initImageSelector() {
         // The image grid holds at most 5 pictures.
-        imageSelector = ImageGridManager.newInstance(getActivity(), picGridView, 5, RefuelingResources.MipmapRes.car_easy_photo_add_normal);
+        imageSelector = ImageGridManager.newInstance(getActivity(), picGridView, 5, R.mipmap.car_easy_photo_add_normal);
     }
 
     private String oilTime;
@@ -542,7 +542,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     private String stationName = "";
     private int pickedTypeIndex  = 0;
     private void showTimePicker() {
-        DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), getString(RefuelingResources.StringRes.oil_time));
+        DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), getString(R.string.oil_time));
         if (pickedYear != 0 || pickedMonth != 0 || pickedDay != 0) {
             dialog.setDefaultValues(pickedTypeIndex, pickedYear, pickedMonth, pickedDay, Integer.parseInt(pickedHour), Integer.parseInt(pickedMinute));
         } else {
@@ -597,34 +597,34 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == RefuelingResources.IdRes.rl_car) {
+        if (id == R.id.rl_car) {
             //显示车辆选择器
             showCarPicker();
-        }else if (id == RefuelingResources.IdRes.company_tv) {
+        }else if (id == R.id.company_tv) {
             //显示公司选择器
             showCompanyPicker();
-        }else if (id == RefuelingResources.IdRes.station_tv_click) {
+        }else if (id == R.id.station_tv_click) {
             //显示加油站选择器
             showStationPicker();
-        }else if (id == RefuelingResources.IdRes.time_tv) {
+        }else if (id == R.id.time_tv) {
             //显示时间选择器
             showTimePicker();
-        }else if (id == RefuelingResources.IdRes.refueling_type_tv) {
+        }else if (id == R.id.refueling_type_tv) {
             //显示加油原因选择器
             showReasonPicker();
-        }else if (id == RefuelingResources.IdRes.oils_tv) {
+        }else if (id == R.id.oils_tv) {
             //显示油的类型选择器
             showOilTypePicker();
-        }else if (id == RefuelingResources.IdRes.submit_btn) {
+        }else if (id == R.id.submit_btn) {
             //提交申请
             validateAndSubmit();
-        } else if (id == RefuelingResources.IdRes.rl_driver) {
+        } else if (id == R.id.rl_driver) {
             //显示司机选择器
             showDriverPicker();
-        } else if (id == RefuelingResources.IdRes.oil_card_no_tv) {
+        } else if (id == R.id.oil_card_no_tv) {
             //显示油卡选择器
             showOilCardPicker();
-        } else if (id == RefuelingResources.IdRes.oil_card_unit_tv) {
+        } else if (id == R.id.oil_card_unit_tv) {
             showOilCardUnitPicker();
         }
     }
@@ -648,7 +648,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (carList != null && carList.size() > 0) {
             carViewModel.show();
         }else{
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -722,7 +722,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     }
                     RefuelingCarLastInfoModel refuelingCarLastInfoModel = JsonUtils.fromJson(result.get("model").toString(), RefuelingCarLastInfoModel.class);
                     if (refuelingCarLastInfoModel == null) {
-                        CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                        CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                         return;
                     }
                     //订单信息
@@ -779,7 +779,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     Log.e("ApplyMainFragment", "postFormComplete: ", e);
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -790,7 +790,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (oilCompanyList != null && oilCompanyList.size() > 0) {
             if (companyWheelView == null) {
                 companyWheelView = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                companyWheelView.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_company));
+                companyWheelView.setTitle(getActivity().getString(R.string.oil_company));
                 companyWheelView.setItems(oilCompanyList);
                 companyWheelView.setSelectedIndex(selectedCompanyIndex);
                 companyWheelView.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -817,16 +817,16 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
             companyWheelView.show();
         }else{
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
     //显示加油站选择器
     private void showStationPicker() {
         if (selectedCompany == null) {
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.car_easy_refueling_apply_company_first));
+            CommonUtils.showToast(getActivity(),getString(R.string.car_easy_refueling_apply_company_first));
         }else if (stationList != null && stationList.size() > 0) {
             stationWheelView = new SingleItemSelectWheelView<StationBean>(getActivity());
-            stationWheelView.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_station));
+            stationWheelView.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_station));
             stationWheelView.setItems(stationList);
             stationWheelView.setSelectedIndex(selectedStationIndex);
             stationWheelView.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<StationBean>() {
@@ -846,7 +846,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             stationWheelView.setBottomStyle(1);
             stationWheelView.show();
         }else{
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -856,7 +856,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (reasonList != null && reasonList.size() > 0) {
             if (reasonWheelView == null) {
                 reasonWheelView = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                reasonWheelView.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_reason));
+                reasonWheelView.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_reason));
                 reasonWheelView.setItems(reasonList);
                 reasonWheelView.setSelectedIndex(selectedReasonIndex);
                 reasonWheelView.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -877,7 +877,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
             reasonWheelView.show();
         }else{
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -886,7 +886,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (oilTypeList != null && oilTypeList.size() > 0) {
             if (oilTypeWheelView == null) {
                 oilTypeWheelView = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                oilTypeWheelView.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_style_oils));
+                oilTypeWheelView.setTitle(getActivity().getString(R.string.oil_style_oils));
                 oilTypeWheelView.setItems(oilTypeList);
                 oilTypeWheelView.setSelectedIndex(selectedOilTypeIndex);
                 oilTypeWheelView.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -907,17 +907,17 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
             oilTypeWheelView.show();
         }else{
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
     private void showOilCardUnitPicker() {
         if (selectedCar == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_select_car_first);
         }else if (oilCardUnitList != null && oilCardUnitList.size() > 0) {
             // The unit wheel is rebuilt each time because the unit list changes with the car.
             oilCardUnitWheelView = new SingleItemSelectWheelView<OilCardUnitBean>(getActivity());
-            oilCardUnitWheelView.setTitle(getActivity().getString(RefuelingResources.StringRes.refueling_card_unit));
+            oilCardUnitWheelView.setTitle(getActivity().getString(R.string.refueling_card_unit));
             oilCardUnitWheelView.setItems(oilCardUnitList);
             oilCardUnitWheelView.setSelectedIndex(selectedOilCardUnitIndex);
             oilCardUnitWheelView.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
@@ -942,7 +942,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             oilCardUnitWheelView.setBottomStyle(1);
             oilCardUnitWheelView.show();
         }else{
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -954,31 +954,31 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     private void validateAndSubmit() {
         //检验司机必填信息
         if (selectedDriver == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.selectdriver));
+            CommonUtils.showToast(getActivity(), getString(R.string.selectdriver));
             return;
         }
         //检验车辆必填信息
         if (selectedCar == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.selectcarno));
+            CommonUtils.showToast(getActivity(), getString(R.string.selectcarno));
             return;
         }
         if (TextUtils.isEmpty(oilTime)){
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_time));
+            CommonUtils.showToast(getActivity(), getString(R.string.oil_no_time));
             return;
         }
         //加油地点也要选择公司名称
         stationName = stationTv.getText().toString().trim();
         if (selectedCompany == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_execute_choose_company));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_execute_choose_company));
             return;
         }
         if (selectedOilType == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_oils));
+            CommonUtils.showToast(getActivity(), getString(R.string.oil_no_oils));
             return;
         }
         mileage = stopwatchEt.getText().toString().trim();
         if (TextUtils.isEmpty(mileage)){
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+            CommonUtils.showToast(getActivity(), getString(R.string.edit_oil_stopwatch));
             return;
         }
         // Submission stops when the new mileage does not exceed the last recorded mileage; the
@@ -987,20 +987,20 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         if (TextUtils.isEmpty(selectedMoneyEt.getText().toString().trim())){
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.money_hint));
+            CommonUtils.showToast(getActivity(),getString(R.string.money_hint));
             return;
         }
         // Submitting while images are still uploading would send paths that are not yet uploaded,
         // so it is refused.
         if (imageSelector.isUploading()){
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.upload_not_finished));
+            CommonUtils.showToast(getActivity(),getString(R.string.upload_not_finished));
             return;
         }
         selectedImages = imageSelector.getUploadedImages();
         // Photos are required only when fuelStatusA is "YES".
         boolean isImageNotChoose = "YES".equals(RefuelingUrls.fuelStatusA) && selectedImages.isEmpty();
         if (isImageNotChoose){
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.upload_oil_stopwatch));
+            CommonUtils.showToast(getActivity(),getString(R.string.upload_oil_stopwatch));
             selectedImages = null;
             return;
         }
@@ -1059,8 +1059,8 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         selectedMoneyEt.setText("");
         yuanTv.setVisibility(View.GONE);
         if (selectedMoneyTv != null) {
-            selectedMoneyTv.setTextColor(getResources().getColor(RefuelingResources.Colors.c7));
-            selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_refueling_money_normal));
+            selectedMoneyTv.setTextColor(getResources().getColor(R.color.c7));
+            selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_normal));
         }
 
         selectedOilCardUnit = null;
@@ -1082,31 +1082,31 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
      * and oil type are non-null.
      */
     private void showConfirmDialog() {
-        View view = LayoutInflater.from(getActivity()).inflate(RefuelingResources.LayoutRes.refueling_apply_dialog,null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.refueling_apply_dialog,null);
         confirmDialog = CommonUtils.createDialog(getActivity(), view, 1.0f);
 
-        final TextView driverTv = (TextView) view.findViewById(RefuelingResources.IdRes.driver_tv);
-        TextView titleTv = (TextView) view.findViewById(RefuelingResources.IdRes.title);
-        final TextView carTv = (TextView) view.findViewById(RefuelingResources.IdRes.car_tv);
-        TextView stationTvClick = (TextView) view.findViewById(RefuelingResources.IdRes.station_tv);
-        final TextView timeTv = (TextView) view.findViewById(RefuelingResources.IdRes.time_tv);
-        final TextView refuelingType = (TextView) view.findViewById(RefuelingResources.IdRes.refueling_type_tv);
-        final TextView amountOilsEt = (TextView) view.findViewById(RefuelingResources.IdRes.amount_oils_et);
-        final TextView oilsTypeTv = (TextView) view.findViewById(RefuelingResources.IdRes.oils_type);
-        final TextView stopwatchEt = (TextView) view.findViewById(RefuelingResources.IdRes.stopwatch_et);
-        final TextView noteEt = (TextView) view.findViewById(RefuelingResources.IdRes.note_et);
-        final TextView selectedMoneyEt = (TextView) view.findViewById(RefuelingResources.IdRes.selected_money);
-        NoScrollGridView grid = (NoScrollGridView) view.findViewById(RefuelingResources.IdRes.pic_grid_view);
-        LinearLayout cancelBtn = (LinearLayout)view.findViewById(RefuelingResources.IdRes.bottomAll);
+        final TextView driverTv = (TextView) view.findViewById(R.id.driver_tv);
+        TextView titleTv = (TextView) view.findViewById(R.id.title);
+        final TextView carTv = (TextView) view.findViewById(R.id.car_tv);
+        TextView stationTvClick = (TextView) view.findViewById(R.id.station_tv);
+        final TextView timeTv = (TextView) view.findViewById(R.id.time_tv);
+        final TextView refuelingType = (TextView) view.findViewById(R.id.refueling_type_tv);
+        final TextView amountOilsEt = (TextView) view.findViewById(R.id.amount_oils_et);
+        final TextView oilsTypeTv = (TextView) view.findViewById(R.id.oils_type);
+        final TextView stopwatchEt = (TextView) view.findViewById(R.id.stopwatch_et);
+        final TextView noteEt = (TextView) view.findViewById(R.id.note_et);
+        final TextView selectedMoneyEt = (TextView) view.findViewById(R.id.selected_money);
+        NoScrollGridView grid = (NoScrollGridView) view.findViewById(R.id.pic_grid_view);
+        LinearLayout cancelBtn = (LinearLayout)view.findViewById(R.id.bottomAll);
         // The bottom container reuses the fragment's click handler, whose id checks match none of
         // its branches, so clicks on it do nothing.
         cancelBtn.setOnClickListener(this);
-        Button cancelView = (Button)view.findViewById(RefuelingResources.IdRes.cancel_button);//取消按钮
-        final TextView oilCardNoTv = (TextView) view.findViewById(RefuelingResources.IdRes.oil_card_no_tv);
-        final TextView oilCardUnitTvView = (TextView) view.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
-        final TextView lastWatchTv = (TextView) view.findViewById(RefuelingResources.IdRes.last_watch_tv);
+        Button cancelView = (Button)view.findViewById(R.id.cancel_button);//取消按钮
+        final TextView oilCardNoTv = (TextView) view.findViewById(R.id.oil_card_no_tv);
+        final TextView oilCardUnitTvView = (TextView) view.findViewById(R.id.oil_card_unit_tv);
+        final TextView lastWatchTv = (TextView) view.findViewById(R.id.last_watch_tv);
         if (isModify) {
-            titleTv.setText(RefuelingResources.StringRes.refueling_confirm_modify_order);
+            titleTv.setText(R.string.refueling_confirm_modify_order);
         }
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1114,7 +1114,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                 confirmDialog.dismiss();
             }
         });
-        Button btnView = (Button)view.findViewById(RefuelingResources.IdRes.submit_dialog);//确定按钮
+        Button btnView = (Button)view.findViewById(R.id.submit_dialog);//确定按钮
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1143,7 +1143,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(companyKey)) {
             stationTvClick.setText("--");
         } else if(!TextUtils.isEmpty(stationName)){
-            stationTvClick.setText(companyKey + getString(RefuelingResources.StringRes.leftbracket) + stationName + getString(RefuelingResources.StringRes.rightbracket));
+            stationTvClick.setText(companyKey + getString(R.string.leftbracket) + stationName + getString(R.string.rightbracket));
         }else{
             stationTvClick.setText(companyKey);
         }
@@ -1158,17 +1158,17 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
         String str = oilsAmountEt.getText().toString().trim();
         if (TextUtils.isEmpty(str)) {
-            amountOilsEt.setText(getString(RefuelingResources.StringRes.oil_l_oils_show, "--"));
+            amountOilsEt.setText(getString(R.string.oil_l_oils_show, "--"));
         }else{
-            amountOilsEt.setText(getString(RefuelingResources.StringRes.oil_l_oils_show, str));
+            amountOilsEt.setText(getString(R.string.oil_l_oils_show, str));
         }
         oilsTypeTv.setText(selectedOilType.getDesc());
-        stopwatchEt.setText(getString(RefuelingResources.StringRes.kilometer_show, mileage));
+        stopwatchEt.setText(getString(R.string.kilometer_show, mileage));
         noteEt.setText(this.noteEt.getText().toString().trim());
         // The form never holds "-1" itself, because the full-tank value is shown as text, so this
         // branch only matches if "-1" was typed.
         if ("-1".equals(this.selectedMoneyEt.getText().toString().trim())) {
-            selectedMoneyEt.setText(getString(RefuelingResources.StringRes.oil_money_full));
+            selectedMoneyEt.setText(getString(R.string.oil_money_full));
         }else {
             selectedMoneyEt.setText(this.selectedMoneyEt.getText().toString().trim());
         }
@@ -1189,7 +1189,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             oilCardNoTv.setText("");
         }
         if (!TextUtils.isEmpty(lastMileage)) {
-            lastWatchTv.setText(getString(RefuelingResources.StringRes.kilometer_show, lastMileage));
+            lastWatchTv.setText(getString(R.string.kilometer_show, lastMileage));
         } else {
             lastWatchTv.setText("");
         }
@@ -1280,7 +1280,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         // instead, so that text is turned back into "-1" here. Any other text is sent as typed.
         if (TextUtils.isEmpty(selectedMoneyEt.getText().toString().trim())) {
             jsonParams.put("oilAmount", "");
-        } else if (getString(RefuelingResources.StringRes.oil_money_full).equals(selectedMoneyEt.getText().toString().trim())) {//点击加满
+        } else if (getString(R.string.oil_money_full).equals(selectedMoneyEt.getText().toString().trim())) {//点击加满
             jsonParams.put("oilAmount", "-1");
         }else {
             jsonParams.put("oilAmount", selectedMoneyEt.getText().toString());
@@ -1317,7 +1317,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
                 } catch (Exception e) {
                     Log.e("ApplyMainFragment", "postFormComplete: ", e);
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
                 if ("success".equals(submitResult)){
                     if (!isModify) {
@@ -1339,17 +1339,17 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == RefuelingResources.IdRes.money_one_tv) {
+            if (id == R.id.money_one_tv) {
                 selectMoneyPreset("200");
-            } else if (id == RefuelingResources.IdRes.money_two_tv) {
+            } else if (id == R.id.money_two_tv) {
                 selectMoneyPreset("250");
-            } else if (id == RefuelingResources.IdRes.money_three_tv) {
+            } else if (id == R.id.money_three_tv) {
                 selectMoneyPreset("300");
-            } else if (id == RefuelingResources.IdRes.money_four_tv) {
+            } else if (id == R.id.money_four_tv) {
                 selectMoneyPreset("350");
-            } else if (id == RefuelingResources.IdRes.money_five_tv) {
+            } else if (id == R.id.money_five_tv) {
                 selectMoneyPreset("400");
-            } else if (id == RefuelingResources.IdRes.money_full_tv) {
+            } else if (id == R.id.money_full_tv) {
                 selectMoneyPreset("-1");
             }
         }
@@ -1390,12 +1390,12 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     private void highlightMoneyView (TextView textview) {
 
         if (selectedMoneyTv != null && selectedMoneyTv != textview) {
-            selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_refueling_money_normal));
-            selectedMoneyTv.setTextColor(getResources().getColor(RefuelingResources.Colors.c7));
+            selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_normal));
+            selectedMoneyTv.setTextColor(getResources().getColor(R.color.c7));
         }
         if (textview != null) {
-            textview.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_refueling_money_selected));
-            textview.setTextColor(getResources().getColor(RefuelingResources.Colors.c5));
+            textview.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_selected));
+            textview.setTextColor(getResources().getColor(R.color.c5));
         }
         selectedMoneyTv = textview;
     }
@@ -1413,34 +1413,34 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             if (selectedMoneyTv == view) {
                 //取消点击状态
                 if (money.equals(selectedMoneyEt.getText().toString().trim())) {
-                    selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_refueling_money_normal));
-                    selectedMoneyTv.setTextColor(getResources().getColor(RefuelingResources.Colors.c7));
+                    selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_normal));
+                    selectedMoneyTv.setTextColor(getResources().getColor(R.color.c7));
                     selectedMoneyEt.setText("");
                 } else {
-                    selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_refueling_money_selected));
-                    selectedMoneyTv.setTextColor(getResources().getColor(RefuelingResources.Colors.c5));
+                    selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_selected));
+                    selectedMoneyTv.setTextColor(getResources().getColor(R.color.c5));
                     if ("-1".equals(money)) {
-                        selectedMoneyEt.setText(getString(RefuelingResources.StringRes.oil_money_full));
+                        selectedMoneyEt.setText(getString(R.string.oil_money_full));
                     }else{
                         selectedMoneyEt.setText(money);
                     }
                 }
             } else {
-                selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_refueling_money_normal));
-                selectedMoneyTv.setTextColor(getResources().getColor(RefuelingResources.Colors.c7));
-                view.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_refueling_money_selected));
-                view.setTextColor(getResources().getColor(RefuelingResources.Colors.c5));
+                selectedMoneyTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_normal));
+                selectedMoneyTv.setTextColor(getResources().getColor(R.color.c7));
+                view.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_selected));
+                view.setTextColor(getResources().getColor(R.color.c5));
                 if ("-1".equals(money)) {
-                    selectedMoneyEt.setText(getString(RefuelingResources.StringRes.oil_money_full));
+                    selectedMoneyEt.setText(getString(R.string.oil_money_full));
                 }else{
                     selectedMoneyEt.setText(money);
                 }
             }
         } else {
-            view.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_refueling_money_selected));
-            view.setTextColor(getResources().getColor(RefuelingResources.Colors.c5));
+            view.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_selected));
+            view.setTextColor(getResources().getColor(R.color.c5));
             if ("-1".equals(money)) {
-                selectedMoneyEt.setText(getString(RefuelingResources.StringRes.oil_money_full));
+                selectedMoneyEt.setText(getString(R.string.oil_money_full));
             }else{
                 selectedMoneyEt.setText(money);
             }
@@ -1448,7 +1448,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         // Writing the field again for the full-tank button ensures it ends with the full-tank text
         // whichever branch ran above.
         if ("-1".equals(money)) {
-            selectedMoneyEt.setText(getString(RefuelingResources.StringRes.oil_money_full));
+            selectedMoneyEt.setText(getString(R.string.oil_money_full));
         }
         // Recorded after the field writes, so the value set by the text watcher's
         // highlightMoneyView is overwritten with this button.
@@ -1466,7 +1466,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (driverList != null && driverList.size() > 0) {
             rentDriverViewModel.show();
         }else{
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
     /**
@@ -1474,9 +1474,9 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
      */
     private void showOilCardPicker() {
         if (selectedCar == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_select_car_first);
         }else if (selectedOilCardUnit == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_oil_card_unit_hint);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_oil_card_unit_hint);
         }else {
             oilCardSelector.show();
         }
@@ -1686,7 +1686,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                         fillFromApply();
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.data_exception);
+                    CommonUtils.showToastRes(getActivity(), R.string.data_exception);
                 }
             }
         });
@@ -1749,7 +1749,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                         // BigDecimal comparison avoids floating-point error, so equal readings
                         // such as 1200.50 and 1200.5 compare as equal and are rejected.
                         if (bigDecimal.compareTo(new BigDecimal(lastMileage)) <= 0) {
-                            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_compile_miles_hint);
+                            CommonUtils.showToastRes(getActivity(), R.string.refueling_compile_miles_hint);
                             result = true;
                         }
                     }catch (Exception e) {
@@ -1822,7 +1822,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                         oilCardSelector.applyFilter(selectedCar.getCarId());
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorBaseFragment;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
-import com.obvoto.careasy.refueling.RefuelingResources.StringRes;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.check.CheckedFragment;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.check.ConfirmOrderFragment;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.check.UnCheckFragment;
@@ -28,9 +28,9 @@ public class CheckMainFragment extends IndicatorBaseFragment {
 
         // Tab ids run 10, 12, 11 in display order, so the second tab shown is the confirm-order
         // one.
-        tabInfos.add(new TabInfo(10, getString(StringRes.nomaintanceshenhe),unCheckFragment));
-        tabInfos.add(new TabInfo(12, getString(StringRes.confirmoilorder), confirmOrderFragment));
-        tabInfos.add(new TabInfo(11, getString(StringRes.refueling_oil_confirmed), checkedFragment));
+        tabInfos.add(new TabInfo(10, getString(R.string.nomaintanceshenhe),unCheckFragment));
+        tabInfos.add(new TabInfo(12, getString(R.string.confirmoilorder), confirmOrderFragment));
+        tabInfos.add(new TabInfo(11, getString(R.string.refueling_oil_confirmed), checkedFragment));
 
         // Zero selects the first tab added, the unchecked list.
         return 0;

@@ -29,9 +29,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.HttpRequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
-import com.obvoto.careasy.refueling.RefuelingResources.IdRes;
-import com.obvoto.careasy.refueling.RefuelingResources.LayoutRes;
-import com.obvoto.careasy.refueling.RefuelingResources.StringRes;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.DriverAdapter;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
@@ -83,7 +81,7 @@ public class ExternalUnitDriverListFragment extends LazyBaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes.refueling_external_unit_driver_list_fragment, container, false);
+        return inflater.inflate(R.layout.refueling_external_unit_driver_list_fragment, container, false);
     }
 
     @Override
@@ -103,21 +101,21 @@ public class ExternalUnitDriverListFragment extends LazyBaseFragment implements 
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.external_driver_tv) {
+        if (view.getId() == R.id.external_driver_tv) {
             AddExternalDriverDialog.newInstance().show(getChildFragmentManager(), "add_driver");
         }
-        else if (view.getId() == IdRes.search_clear) {
+        else if (view.getId() == R.id.search_clear) {
             queryEdit.setText("");
             filterDrivers();
         }
     }
 
     private void initViews(View parent) {
-        this.queryEdit = (AutoCompleteTextView) parent.findViewById(IdRes.query);
-        this.clearButton = (ImageButton) parent.findViewById(IdRes.search_clear);
-        this.recyclerView = (RecyclerView) parent.findViewById(IdRes.driver_recycler);
-        this.emptyView = (LinearLayout) parent.findViewById(IdRes.empty_view);
-        this.externalDriverButton = (TextView) parent.findViewById(IdRes.external_driver_tv);
+        this.queryEdit = (AutoCompleteTextView) parent.findViewById(R.id.query);
+        this.clearButton = (ImageButton) parent.findViewById(R.id.search_clear);
+        this.recyclerView = (RecyclerView) parent.findViewById(R.id.driver_recycler);
+        this.emptyView = (LinearLayout) parent.findViewById(R.id.empty_view);
+        this.externalDriverButton = (TextView) parent.findViewById(R.id.external_driver_tv);
 
         this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -128,7 +126,7 @@ public class ExternalUnitDriverListFragment extends LazyBaseFragment implements 
         });
 
         this.externalDriverButton.setOnClickListener(this);
-        this.queryEdit.setHint(StringRes.refueling_search_driver_hint);
+        this.queryEdit.setHint(R.string.refueling_search_driver_hint);
         this.queryEdit.addTextChangedListener(new SearchTextWatcher());
         this.clearButton.setOnClickListener(this);
     }
@@ -174,7 +172,7 @@ public class ExternalUnitDriverListFragment extends LazyBaseFragment implements 
                         filterDrivers();
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessage(getActivity(), getString(StringRes.data_exception));
+                    CommonUtils.showMessage(getActivity(), getString(R.string.data_exception));
                 }
             }
 
@@ -213,13 +211,13 @@ public class ExternalUnitDriverListFragment extends LazyBaseFragment implements 
     }
 
     private void showDeleteDialog(final DriverBaseBean driver) {
-        View contentView = View.inflate(getContext(), LayoutRes.car_easy_common_dialog, null);
+        View contentView = View.inflate(getContext(), R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(getActivity(), contentView, 1f, 0.5f);
-        TextView tvStatus = (TextView) contentView.findViewById(IdRes.tv_content);
-        Button cancle = (Button) contentView.findViewById(IdRes.bt_cancle);
-        Button sure = (Button) contentView.findViewById(IdRes.bt_sure);
+        TextView tvStatus = (TextView) contentView.findViewById(R.id.tv_content);
+        Button cancle = (Button) contentView.findViewById(R.id.bt_cancle);
+        Button sure = (Button) contentView.findViewById(R.id.bt_sure);
 
-        tvStatus.setText(StringRes.deleteQuestion);
+        tvStatus.setText(R.string.deleteQuestion);
 
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override

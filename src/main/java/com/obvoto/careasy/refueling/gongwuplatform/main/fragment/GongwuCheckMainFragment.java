@@ -13,10 +13,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.refueling.RefuelingResources.ArrayRes;
-import com.obvoto.careasy.refueling.RefuelingResources.IdRes;
-import com.obvoto.careasy.refueling.RefuelingResources.LayoutRes;
-import com.obvoto.careasy.refueling.RefuelingResources.StringRes;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.callback.ConfirmCountListener;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.callback.DualCallback;
 import com.obvoto.careasy.refueling.gongwuplatform.main.fragment.check.CheckedFragment;
@@ -51,7 +48,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.refueling_checkmain_refuleing, container, false);
+        View view = inflater.inflate(R.layout.refueling_checkmain_refuleing, container, false);
         Bundle bundle = getArguments();
         if (bundle != null)
         {
@@ -90,9 +87,9 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         ConfirmOrderViewModel.setConfirmCountListener(this);
         ConfirmOrderViewModel.setTag(this);
 
-        tabTitles = getResources().getStringArray(ArrayRes.refueling_check_title);
-        this.tabLayout = (SlidingTabLayout) view.findViewById(IdRes.tab_layout);
-        this.viewPager = (ViewPager) view.findViewById(IdRes.viewpager);
+        tabTitles = getResources().getStringArray(R.array.refueling_check_title);
+        this.tabLayout = (SlidingTabLayout) view.findViewById(R.id.tab_layout);
+        this.viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // A limit of 3 keeps all tab pages alive while switching.
         this.viewPager.setOffscreenPageLimit(3);
         this.fragments = new ArrayList<>();
@@ -110,13 +107,13 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         // A zero or missing count leaves the plain title with no badge.
         if (!TextUtils.isEmpty(newApplyCount) && !"0".equals(newApplyCount)) {
             TextView tabTitleView = this.tabLayout.getTitleView(0);
-            String text = tabTitles[0] + getString(StringRes.refueling_tab_num_format, formatCount(newApplyCount));
+            String text = tabTitles[0] + getString(R.string.refueling_tab_num_format, formatCount(newApplyCount));
             tabTitleView.setText(text);
         }
 
         if (!TextUtils.isEmpty(waitConfirmCount) && !"0".equals(waitConfirmCount)) {
             TextView tabTitleView = this.tabLayout.getTitleView(1);
-            String text = tabTitles[1]+ getString(StringRes.refueling_tab_num_format, formatCount(waitConfirmCount));
+            String text = tabTitles[1]+ getString(R.string.refueling_tab_num_format, formatCount(waitConfirmCount));
             tabTitleView.setText(text);
         }
 
@@ -146,7 +143,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         if (!TextUtils.isEmpty(count) && !"0".equals(count))
         {
             newApplyCount = count;
-            this.tabLayout.getTitleView(0).setText(tabTitles[0] + getString(StringRes.refueling_tab_num_format, formatCount(count)));
+            this.tabLayout.getTitleView(0).setText(tabTitles[0] + getString(R.string.refueling_tab_num_format, formatCount(count)));
         }
         else
         {
@@ -162,7 +159,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         if (!TextUtils.isEmpty(newApplyCount) && !"null".equals(newApplyCount) && !"1".equals(newApplyCount) && !"0".equals(newApplyCount) && !"0".equals(formatCount(newApplyCount)))
         {
             newApplyCount = "" + (Integer.parseInt(newApplyCount) - 1);
-            this.tabLayout.getTitleView(0).setText(tabTitles[0]+ getString(StringRes.refueling_tab_num_format, formatCount(newApplyCount)));
+            this.tabLayout.getTitleView(0).setText(tabTitles[0]+ getString(R.string.refueling_tab_num_format, formatCount(newApplyCount)));
         }
         else
         {
@@ -176,7 +173,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         if (!TextUtils.isEmpty(count) && !"0".equals(count))
         {
             waitConfirmCount = count;
-            this.tabLayout.getTitleView(1).setText(tabTitles[1]+ getString(StringRes.refueling_tab_num_format, formatCount(count)));
+            this.tabLayout.getTitleView(1).setText(tabTitles[1]+ getString(R.string.refueling_tab_num_format, formatCount(count)));
         }
         else
         {
@@ -191,7 +188,7 @@ public class GongwuCheckMainFragment extends BaseFragment implements DualCallbac
         if (!TextUtils.isEmpty(waitConfirmCount) && !"null".equals(waitConfirmCount) && !"1".equals(waitConfirmCount) && !"0".equals(waitConfirmCount) && !"0".equals(formatCount(waitConfirmCount)))
         {
             waitConfirmCount = "" + (Integer.parseInt(waitConfirmCount) - 1);
-            this.tabLayout.getTitleView(1).setText(tabTitles[1]+ getString(StringRes.refueling_tab_num_format, formatCount(waitConfirmCount)));
+            this.tabLayout.getTitleView(1).setText(tabTitles[1]+ getString(R.string.refueling_tab_num_format, formatCount(waitConfirmCount)));
         }
         else
         {

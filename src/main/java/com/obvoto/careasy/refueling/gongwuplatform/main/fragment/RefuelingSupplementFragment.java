@@ -33,7 +33,7 @@ import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.DriverSelectorActivity;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CarBaseBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CardBean;
@@ -210,7 +210,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(RefuelingResources.LayoutRes.refueling_fuel_charging_supplement_fragment, container, false);
+        return inflater.inflate(R.layout.refueling_fuel_charging_supplement_fragment, container, false);
     }
 
     @Override
@@ -253,51 +253,51 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
     }
 
     private void initViews(View rootView) {
-        driverNameTv = rootView.findViewById(RefuelingResources.IdRes.show_driver_tv);
+        driverNameTv = rootView.findViewById(R.id.show_driver_tv);
 
-        carNoTv = rootView.findViewById(RefuelingResources.IdRes.show_car_no_tv);
+        carNoTv = rootView.findViewById(R.id.show_car_no_tv);
 
-        companyTv = rootView.findViewById(RefuelingResources.IdRes.show_company_tv);
+        companyTv = rootView.findViewById(R.id.show_company_tv);
 
-        stationEdt = rootView.findViewById(RefuelingResources.IdRes.show_station_tv);
-        stationImage = rootView.findViewById(RefuelingResources.IdRes.station_image);
+        stationEdt = rootView.findViewById(R.id.show_station_tv);
+        stationImage = rootView.findViewById(R.id.station_image);
 
-        oilAddressEdt = rootView.findViewById(RefuelingResources.IdRes.show_oil_address_tv);
+        oilAddressEdt = rootView.findViewById(R.id.show_oil_address_tv);
 
-        timeTv = rootView.findViewById(RefuelingResources.IdRes.show_time_tv);
+        timeTv = rootView.findViewById(R.id.show_time_tv);
 
-        reasonTv = rootView.findViewById(RefuelingResources.IdRes.show_refueling_reason_tv);
+        reasonTv = rootView.findViewById(R.id.show_refueling_reason_tv);
 
-        origFeeEdt = rootView.findViewById(RefuelingResources.IdRes.show_orig_fee_edt);
+        origFeeEdt = rootView.findViewById(R.id.show_orig_fee_edt);
         // The fee fields are limited by the decimal filter to 5 integer digits and 2 decimals.
         // Amount is limited to 4 and 2, and mileage to 7 and 2. This keeps the BigDecimal parsing
         // in the discount and mileage checks valid.
         origFeeEdt.setFilters(DecimalInputUtils.decimalInputFilters(origFeeEdt, 5, 2));
-        realFeeEdt = rootView.findViewById(RefuelingResources.IdRes.show_real_fee_edt);
+        realFeeEdt = rootView.findViewById(R.id.show_real_fee_edt);
         realFeeEdt.setFilters(DecimalInputUtils.decimalInputFilters(realFeeEdt, 5, 2));
-        discountTv = rootView.findViewById(RefuelingResources.IdRes.show_discount_tv);
+        discountTv = rootView.findViewById(R.id.show_discount_tv);
 
-        payWayTv = rootView.findViewById(RefuelingResources.IdRes.show_pay_way_tv);
-        oilCardTv = rootView.findViewById(RefuelingResources.IdRes.oil_card_tv);
-        oilCardNoTv = rootView.findViewById(RefuelingResources.IdRes.show_oil_card_tv);
-        oilCardView = rootView.findViewById(RefuelingResources.IdRes.oil_card_view);
-        oilCardUnitTv = rootView.findViewById(RefuelingResources.IdRes.show_oil_card_unit_tv);
-        oilCardUnitLabel = rootView.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
-        oilCardUnitDivider = rootView.findViewById(RefuelingResources.IdRes.oil_card_unit_divider);
-        oilAmountEdt = rootView.findViewById(RefuelingResources.IdRes.amount_oils_edt);
+        payWayTv = rootView.findViewById(R.id.show_pay_way_tv);
+        oilCardTv = rootView.findViewById(R.id.oil_card_tv);
+        oilCardNoTv = rootView.findViewById(R.id.show_oil_card_tv);
+        oilCardView = rootView.findViewById(R.id.oil_card_view);
+        oilCardUnitTv = rootView.findViewById(R.id.show_oil_card_unit_tv);
+        oilCardUnitLabel = rootView.findViewById(R.id.oil_card_unit_tv);
+        oilCardUnitDivider = rootView.findViewById(R.id.oil_card_unit_divider);
+        oilAmountEdt = rootView.findViewById(R.id.amount_oils_edt);
         oilAmountEdt.setFilters(DecimalInputUtils.decimalInputFilters(oilAmountEdt, 4, 2));
-        oilsTv = rootView.findViewById(RefuelingResources.IdRes.show_oils_tv);
-        lastMilesTv = rootView.findViewById(RefuelingResources.IdRes.last_miles_edt);
-        milesEdt = rootView.findViewById(RefuelingResources.IdRes.miles_edt);
+        oilsTv = rootView.findViewById(R.id.show_oils_tv);
+        lastMilesTv = rootView.findViewById(R.id.last_miles_edt);
+        milesEdt = rootView.findViewById(R.id.miles_edt);
         milesEdt.setFilters(DecimalInputUtils.decimalInputFilters(milesEdt, 7, 2));
-        noteEdt = rootView.findViewById(RefuelingResources.IdRes.note_edt);
+        noteEdt = rootView.findViewById(R.id.note_edt);
 
-        infoCard = rootView.findViewById(RefuelingResources.IdRes.info_card);
-        picGridView = rootView.findViewById(RefuelingResources.IdRes.pic_grid_view);
-        picCard = rootView.findViewById(RefuelingResources.IdRes.pic_card);
+        infoCard = rootView.findViewById(R.id.info_card);
+        picGridView = rootView.findViewById(R.id.pic_grid_view);
+        picCard = rootView.findViewById(R.id.pic_card);
 
-        submitBtn = rootView.findViewById(RefuelingResources.IdRes.submit_btn);
-        payNeedImage = rootView.findViewById(RefuelingResources.IdRes.pic_need_image);
+        submitBtn = rootView.findViewById(R.id.submit_btn);
+        payNeedImage = rootView.findViewById(R.id.pic_need_image);
         // The required marker on the photo section follows the same flag that submit uses to
         // demand at least one photo.
         if ("YES".equals(RefuelingUrls.fuelStatusA)) {
@@ -308,11 +308,11 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
 
         // The payType codes are what submit sends as the trade type. "OILCARD" is the value the
         // rest of the fragment checks for showing and requiring a card.
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.car_easy_refueling_way_card), "OILCARD"));
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.car_easy_refueling_way_money), "CASH"));
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_card), "BANKCARD"));
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_alipay), "ALIPAY"));
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_wx), "WECHAT"));
+        payWayList.add(new PayWayBean(getString(R.string.car_easy_refueling_way_card), "OILCARD"));
+        payWayList.add(new PayWayBean(getString(R.string.car_easy_refueling_way_money), "CASH"));
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_card), "BANKCARD"));
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_alipay), "ALIPAY"));
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_wx), "WECHAT"));
 
         // Index 0 is the oil card entry, so the form starts with oil card payment and the card
         // rows visible.
@@ -410,7 +410,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                         OilTypeLookup.getInstance().setList(oilTypeList);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.data_exception);
+                    CommonUtils.showToastRes(getActivity(), R.string.data_exception);
                 }
             }
         });
@@ -428,14 +428,14 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
     }
 
     private void initImageSelector() {
-        imageSelector = ImageGridManager.newInstance(getActivity(), picGridView, 5, RefuelingResources.DrawableRes.car_easy_photo_add_normal);
+        imageSelector = ImageGridManager.newInstance(getActivity(), picGridView, 5, R.drawable.car_easy_photo_add_normal);
     }
 
     private void showCarSelector() {
         if (carList != null && carList.size() > 0) {
             carSelectAdapter.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -445,7 +445,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
             // because the company list is loaded only once per fragment.
             if (oilCompanyWheel == null) {
                 oilCompanyWheel = new SingleItemSelectWheelView<>(getActivity());
-                oilCompanyWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_company));
+                oilCompanyWheel.setTitle(getActivity().getString(R.string.oil_company));
                 oilCompanyWheel.setItems(oilCompanyList);
                 oilCompanyWheel.setSelectedIndex(oilCompanyIndex);
                 oilCompanyWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -475,7 +475,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
             }
             oilCompanyWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -516,13 +516,13 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
 
     private void showStationPicker() {
         if (selectedOilCompany == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_apply_company_first));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_apply_company_first));
         } else if (stationList != null && stationList.size() > 0) {
             // The station wheel is rebuilt on every open, unlike the other pickers. Its list
             // changes whenever the oil company changes, and a cached wheel would keep the old
             // items.
             stationWheel = new SingleItemSelectWheelView<>(getActivity());
-            stationWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_station));
+            stationWheel.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_station));
             stationWheel.setItems(stationList);
             stationWheel.setSelectedIndex(stationIndex);
             stationWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<StationBean>() {
@@ -545,12 +545,12 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
             stationWheel.setBottomStyle(1);
             stationWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
     private void showTimePicker() {
-        DateTimePickerDialog timePicker = new DateTimePickerDialog(getActivity(), getString(RefuelingResources.StringRes.oil_time));
+        DateTimePickerDialog timePicker = new DateTimePickerDialog(getActivity(), getString(R.string.oil_time));
         // All three indices being zero means the picker has never been confirmed, so it opens at
         // the current hour and minute. After a pick it reopens at the last chosen values.
         if (pickedYearIndex == 0 && pickedMonthIndex == 0 && pickedDayIndex == 0) {
@@ -590,7 +590,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
         if (reasonList != null && reasonList.size() > 0) {
             if (reasonWheel == null) {
                 reasonWheel = new SingleItemSelectWheelView<>(getActivity());
-                reasonWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_reason));
+                reasonWheel.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_reason));
                 reasonWheel.setItems(reasonList);
                 reasonWheel.setSelectedIndex(reasonIndex);
                 reasonWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -611,7 +611,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
             }
             reasonWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -619,7 +619,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
         if (oilTypeList != null && oilTypeList.size() > 0) {
             if (oilTypeWheel == null) {
                 oilTypeWheel = new SingleItemSelectWheelView<>(getActivity());
-                oilTypeWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_style_oils));
+                oilTypeWheel.setTitle(getActivity().getString(R.string.oil_style_oils));
                 oilTypeWheel.setItems(oilTypeList);
                 oilTypeWheel.setSelectedIndex(oilTypeIndex);
                 oilTypeWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -640,7 +640,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
             }
             oilTypeWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -678,9 +678,9 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
      */
     private void showOilCardPicker() {
         if (selectedCar == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_select_car_first);
         } else if (selectedOilCardUnit == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_oil_card_unit_hint);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_oil_card_unit_hint);
         } else {
             oilCardAdapter.applyFilter(selectedCar.getCarId());
             oilCardAdapter.show();
@@ -693,10 +693,10 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
      */
     private void showOilCardUnitPicker() {
         if (selectedCar == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_select_car_first);
         } else if (oilCardUnitList != null && oilCardUnitList.size() > 0) {
             oilCardUnitWheel = new SingleItemSelectWheelView<>(getActivity());
-            oilCardUnitWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.refueling_card_unit));
+            oilCardUnitWheel.setTitle(getActivity().getString(R.string.refueling_card_unit));
             oilCardUnitWheel.setItems(oilCardUnitList);
             oilCardUnitWheel.setSelectedIndex(oilCardUnitIndex);
             oilCardUnitWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
@@ -721,36 +721,36 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
             oilCardUnitWheel.setBottomStyle(1);
             oilCardUnitWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == RefuelingResources.IdRes.show_car_no_tv) {
+        if (id == R.id.show_car_no_tv) {
             showCarSelector();
-        } else if (id == RefuelingResources.IdRes.show_company_tv) {
+        } else if (id == R.id.show_company_tv) {
             showOilCompanyPicker();
-        } else if (id == RefuelingResources.IdRes.station_image) {
+        } else if (id == R.id.station_image) {
             showStationPicker();
-        } else if (id == RefuelingResources.IdRes.show_time_tv) {
+        } else if (id == R.id.show_time_tv) {
             showTimePicker();
-        } else if (id == RefuelingResources.IdRes.show_refueling_reason_tv) {
+        } else if (id == R.id.show_refueling_reason_tv) {
             showReasonPicker();
-        } else if (id == RefuelingResources.IdRes.oils_tv) {
+        } else if (id == R.id.oils_tv) {
             showOilTypePicker();
-        } else if (id == RefuelingResources.IdRes.submit_btn) {
+        } else if (id == R.id.submit_btn) {
             submit();
-        } else if (id == RefuelingResources.IdRes.show_driver_tv) {
+        } else if (id == R.id.show_driver_tv) {
             openDriverSelector();
-        } else if (id == RefuelingResources.IdRes.show_oil_card_tv) {
+        } else if (id == R.id.show_oil_card_tv) {
             showOilCardPicker();
-        } else if (id == RefuelingResources.IdRes.show_oils_tv) {
+        } else if (id == R.id.show_oils_tv) {
             showOilTypePicker();
-        } else if (id == RefuelingResources.IdRes.show_oil_card_unit_tv) {
+        } else if (id == R.id.show_oil_card_unit_tv) {
             showOilCardUnitPicker();
-        } else if (id == RefuelingResources.IdRes.show_pay_way_tv) {
+        } else if (id == R.id.show_pay_way_tv) {
             showPayWayPicker();
         }
     }
@@ -869,7 +869,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                         String json = object.get("model").toString();
                         RefuelingCarLastInfoModel lastInfoModel = JsonUtils.parseObject(json, RefuelingCarLastInfoModel.class);
                         if (lastInfoModel == null) {
-                            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                            CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                         } else {
                             if (lastInfoModel.getOrderBaseDTO() != null) {
                                 OrderBaseDTO orderBaseDTO = lastInfoModel.getOrderBaseDTO();
@@ -932,7 +932,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -946,36 +946,36 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
      */
     private void submit() {
         if (selectedDriver == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.selectdriver));
+            CommonUtils.showToast(getActivity(), getString(R.string.selectdriver));
         } else if (selectedCar == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.selectcarno));
+            CommonUtils.showToast(getActivity(), getString(R.string.selectcarno));
         } else if (TextUtils.isEmpty(oilTime)) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_time));
+            CommonUtils.showToast(getActivity(), getString(R.string.oil_no_time));
         } else if (selectedOilCompany == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_execute_choose_company));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_execute_choose_company));
         } else {
             String stationNameInputted = stationEdt.getText().toString().trim();
             if (selectedOilType == null) {
-                CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_oils));
+                CommonUtils.showToast(getActivity(), getString(R.string.oil_no_oils));
             } else if (TextUtils.isEmpty(oilAmountEdt.getText().toString().trim())) {
-                CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.edit_oil_amount_oils));
+                CommonUtils.showToast(getActivity(), getString(R.string.edit_oil_amount_oils));
             } else if (TextUtils.isEmpty(milesEdt.getText().toString().trim())) {
-                CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+                CommonUtils.showToast(getActivity(), getString(R.string.edit_oil_stopwatch));
             } else if (checkMileage()) {
                 return;
             } else {
                 String realFee = realFeeEdt.getText().toString().trim();
                 if (TextUtils.isEmpty(realFee)) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.refueling_real_fee_hint));
+                    CommonUtils.showToast(getActivity(), getString(R.string.refueling_real_fee_hint));
                     return;
                 } else if (selectedPayWay != null && "OILCARD".equals(selectedPayWay.getPayType()) && selectedOilCardUnit == null) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.refueling_oil_card_unit_hint));
+                    CommonUtils.showToast(getActivity(), getString(R.string.refueling_oil_card_unit_hint));
                     return;
                 } else if (selectedPayWay != null && "OILCARD".equals(selectedPayWay.getPayType()) && selectedCard == null) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.refueling_oil_card_hint));
+                    CommonUtils.showToast(getActivity(), getString(R.string.refueling_oil_card_hint));
                     return;
                 } else if (imageSelector.isAllUploaded()) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_not_finished));
+                    CommonUtils.showToast(getActivity(), getString(R.string.upload_not_finished));
                     return;
                 } else {
                     selectedImages = imageSelector.getUploadedImages();
@@ -983,7 +983,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                     // null on this path so nothing stale is reused.
                     boolean checkRequiredPicture = "YES".equals(RefuelingUrls.fuelStatusA) && selectedImages.isEmpty();
                     if (checkRequiredPicture) {
-                        CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_oil_stopwatch));
+                        CommonUtils.showToast(getActivity(), getString(R.string.upload_oil_stopwatch));
                         selectedImages = null;
                     } else {
                         SupplementData data = new SupplementData();
@@ -1097,7 +1097,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                 BigDecimal input = new BigDecimal(inputMileage);
                 BigDecimal last = new BigDecimal(lastMileage);
                 if (input.compareTo(last) <= 0) {
-                    CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_compile_miles_hint);
+                    CommonUtils.showToastRes(getActivity(), R.string.refueling_compile_miles_hint);
                     result = true;
                 }
             } catch (Exception e) {
@@ -1174,7 +1174,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -1185,7 +1185,7 @@ public class RefuelingSupplementFragment extends BaseFragment implements View.On
     private void showPayWayPicker() {
         if (null == payWayWheel) {
             payWayWheel = new SingleItemSelectWheelView<>(getActivity());
-            payWayWheel.setTitle(getString(RefuelingResources.StringRes.refueling_pay_way));
+            payWayWheel.setTitle(getString(R.string.refueling_pay_way));
             payWayWheel.setItems(payWayList);
             payWayWheel.setSelectedIndex(payWayIndex);
             payWayWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<PayWayBean>() {

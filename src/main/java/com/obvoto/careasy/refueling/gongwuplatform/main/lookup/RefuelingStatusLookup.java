@@ -3,7 +3,7 @@ package com.obvoto.careasy.refueling.gongwuplatform.main.lookup;
 import android.content.Context;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.NameDesBean;
 
 import java.util.HashMap;
@@ -59,31 +59,31 @@ public class RefuelingStatusLookup {
         if (status != null) {
             switch (status) {
                 case "NEWAPPLY":    //新申请（刚提交还未审核）
-                    result = context.getString(RefuelingResources.StringRes.refueling_new_apply);
+                    result = context.getString(R.string.refueling_new_apply);
                     break;
                 case "EXAMINING":   //审核中
-                    result = context.getString(RefuelingResources.StringRes.waitcheck);
+                    result = context.getString(R.string.waitcheck);
                     break;
                 case "REJECT":      //已拒绝
-                    result = context.getString(RefuelingResources.StringRes.send_back_car);
+                    result = context.getString(R.string.send_back_car);
                     break;
                 case "EXAMINED":    //待实施
-                    result = context.getString(RefuelingResources.StringRes.refueling_pass_check);
+                    result = context.getString(R.string.refueling_pass_check);
                     break;
                 case "SETOUT":      //出发
-                    result = context.getString(RefuelingResources.StringRes.refueling_oil_pass_gofuel);
+                    result = context.getString(R.string.refueling_oil_pass_gofuel);
                     break;
                 case "ARRIVE":      //到达站点
-                    result = context.getString(RefuelingResources.StringRes.refueling_oil_pass_arrivesataion);
+                    result = context.getString(R.string.refueling_oil_pass_arrivesataion);
                     break;
                 case "TOBECONFIRMED":   //待确认
-                    result = context.getString(RefuelingResources.StringRes.waitcconfirmed);
+                    result = context.getString(R.string.waitcconfirmed);
                     break;
                 case "FINISHED":    //已完成
-                    result = context.getString(RefuelingResources.StringRes.hascomplete);
+                    result = context.getString(R.string.hascomplete);
                     break;
                 case "CANCEL":    //已取消
-                    result = context.getString(RefuelingResources.StringRes.yichexiao);
+                    result = context.getString(R.string.yichexiao);
                     break;
                 default:
                     break;
@@ -101,25 +101,25 @@ public class RefuelingStatusLookup {
         String result = "--";
         switch (status) {
             case "NEWAPPLY":    //新申请（刚提交还未审核）
-                result = context.getString(RefuelingResources.StringRes.waitcheck);
+                result = context.getString(R.string.waitcheck);
                 break;
             case "REJECT":      //已拒绝
-                result = context.getString(RefuelingResources.StringRes.refueling_oil_sendback);
+                result = context.getString(R.string.refueling_oil_sendback);
                 break;
             case "APPROVE":    //待实施
-                result = context.getString(RefuelingResources.StringRes.oil_pass_shenhe);
+                result = context.getString(R.string.oil_pass_shenhe);
                 break;
             case "GOFUEL":      //出发
-                result = context.getString(RefuelingResources.StringRes.refueling_oil_pass_gofuel);
+                result = context.getString(R.string.refueling_oil_pass_gofuel);
                 break;
             case "ARRIVESATAION":      //到达站点
-                result = context.getString(RefuelingResources.StringRes.refueling_oil_pass_arrivesataion);
+                result = context.getString(R.string.refueling_oil_pass_arrivesataion);
                 break;
             case "TOBECONFIRMED":   //待确认
-                result = context.getString(RefuelingResources.StringRes.waitcconfirmed);
+                result = context.getString(R.string.waitcconfirmed);
                 break;
             case "SUCCESS":    //已完成
-                result = context.getString(RefuelingResources.StringRes.refueling_oil_confirm);
+                result = context.getString(R.string.refueling_oil_confirm);
                 break;
             default:
                 break;
@@ -132,38 +132,38 @@ public class RefuelingStatusLookup {
      * 根据状态显示图标
      */
     public int getStatusIcon(String status) {
-        int result = RefuelingResources.DrawableRes.refueling_order_new_submmit_icon;
+        int result = R.drawable.refueling_order_new_submmit_icon;
         if (!JsonUtils.isEmpty(status)) {
             switch (status) {
                 case "NEWAPPLY":    //新申请（刚提交还未审核）
-                    result = RefuelingResources.DrawableRes.refueling_order_new_submmit_icon;
+                    result = R.drawable.refueling_order_new_submmit_icon;
                     break;
                 case "EXAMINING":   //审核中
-                    result = RefuelingResources.DrawableRes.refueling_order_checking_icon;
+                    result = R.drawable.refueling_order_checking_icon;
                     break;
                 case "REJECT":      //已拒绝
-                    result = RefuelingResources.DrawableRes.refueling_order_back_icon;
+                    result = R.drawable.refueling_order_back_icon;
                     break;
                 case "EXAMINED":    //待实施
-                    result = RefuelingResources.DrawableRes.refueling_order_approved_icon;
+                    result = R.drawable.refueling_order_approved_icon;
                     break;
                 case "SETOUT":      //出发
-                    result = RefuelingResources.DrawableRes.refueling_order_director_icon;
+                    result = R.drawable.refueling_order_director_icon;
                     break;
                 case "ARRIVE":      //到达站点
-                    result = RefuelingResources.DrawableRes.refueling_order_arriving_icon;
+                    result = R.drawable.refueling_order_arriving_icon;
                     break;
                 case "TOBECONFIRMED":   //待确认
-                    result = RefuelingResources.DrawableRes.refueling_order_waiting_icon;
+                    result = R.drawable.refueling_order_waiting_icon;
                     break;
                 case "FINISHED":    //已完成
-                    result = RefuelingResources.DrawableRes.refueling_order_approved_icon;
+                    result = R.drawable.refueling_order_approved_icon;
                     break;
                 case "CANCEL":    //已取消
-                    result = RefuelingResources.DrawableRes.refueling_order_cancel_icon;
+                    result = R.drawable.refueling_order_cancel_icon;
                     break;
                 default:
-                    result = RefuelingResources.DrawableRes.refueling_order_new_submmit_icon;
+                    result = R.drawable.refueling_order_new_submmit_icon;
                     break;
             }
         }

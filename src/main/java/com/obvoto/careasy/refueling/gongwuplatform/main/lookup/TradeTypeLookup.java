@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -56,19 +56,19 @@ public class TradeTypeLookup {
             Log.i("GasolineTradeType", "mTradeTypeMap is null");
             switch (key) {
                 case "CASH":   //现金
-                    result = context.getString(RefuelingResources.StringRes.car_easy_refueling_way_money);
+                    result = context.getString(R.string.car_easy_refueling_way_money);
                     break;
                 case "OILCARD":    //充值卡
-                    result = context.getString(RefuelingResources.StringRes.car_easy_refueling_way_card);
+                    result = context.getString(R.string.car_easy_refueling_way_card);
                     break;
                 case "BANKCARD":    //银行卡
-                    result = context.getString(RefuelingResources.StringRes.refueling_way_card);
+                    result = context.getString(R.string.refueling_way_card);
                     break;
                 case "ALIPAY":    //支付宝
-                    result = context.getString(RefuelingResources.StringRes.refueling_way_alipay);
+                    result = context.getString(R.string.refueling_way_alipay);
                     break;
                 case "WECHAT":    //微信
-                    result = context.getString(RefuelingResources.StringRes.refueling_way_wx);
+                    result = context.getString(R.string.refueling_way_wx);
                     break;
                 default:
                     break;

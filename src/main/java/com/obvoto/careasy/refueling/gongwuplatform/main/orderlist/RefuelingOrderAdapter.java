@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.RefuelingOrderDetailActivity;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.RefuelingMyOrderBean;
 import com.obvoto.careasy.refueling.gongwuplatform.main.lookup.DescLookup;
@@ -85,20 +85,20 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(RefuelingResources.LayoutRes.refueling_finish_order_adapter, parent, false);
-            holder.content = (LinearLayout) convertView.findViewById(RefuelingResources.IdRes.content_ll);
-            holder.snText = (AlwaysMarqueeTextView) convertView.findViewById(RefuelingResources.IdRes.sn_num);
-            holder.statusText = (TextView) convertView.findViewById(RefuelingResources.IdRes.statues_tv);
-            holder.carImage = (ImageView) convertView.findViewById(RefuelingResources.IdRes.car_img);
-            holder.carNoText = (TextView) convertView.findViewById(RefuelingResources.IdRes.car_no_tv);
-            holder.timeText = (TextView) convertView.findViewById(RefuelingResources.IdRes.time_tv);
-            holder.refuelingTypeText = (TextView) convertView.findViewById(RefuelingResources.IdRes.refueling_type_tv);
-            holder.moneyText = (TextView) convertView.findViewById(RefuelingResources.IdRes.money_tv);
-            holder.companyText = (TextView) convertView.findViewById(RefuelingResources.IdRes.company_name_tv);
-            holder.reasonText = (TextView) convertView.findViewById(RefuelingResources.IdRes.reason_tv);
-            holder.watchText = (TextView) convertView.findViewById(RefuelingResources.IdRes.watch_tv);
-            holder.labelView = (LabelViewGroup) convertView.findViewById(RefuelingResources.IdRes.labelView);
-            holder.copyImage = (ImageView) convertView.findViewById(RefuelingResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.refueling_finish_order_adapter, parent, false);
+            holder.content = (LinearLayout) convertView.findViewById(R.id.content_ll);
+            holder.snText = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sn_num);
+            holder.statusText = (TextView) convertView.findViewById(R.id.statues_tv);
+            holder.carImage = (ImageView) convertView.findViewById(R.id.car_img);
+            holder.carNoText = (TextView) convertView.findViewById(R.id.car_no_tv);
+            holder.timeText = (TextView) convertView.findViewById(R.id.time_tv);
+            holder.refuelingTypeText = (TextView) convertView.findViewById(R.id.refueling_type_tv);
+            holder.moneyText = (TextView) convertView.findViewById(R.id.money_tv);
+            holder.companyText = (TextView) convertView.findViewById(R.id.company_name_tv);
+            holder.reasonText = (TextView) convertView.findViewById(R.id.reason_tv);
+            holder.watchText = (TextView) convertView.findViewById(R.id.watch_tv);
+            holder.labelView = (LabelViewGroup) convertView.findViewById(R.id.labelView);
+            holder.copyImage = (ImageView) convertView.findViewById(R.id.iv_copy);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -111,8 +111,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // label view, so a recycled row that showed the label does not carry it over.
         if ("SUPPLEMENT".equals(orders.get(position).getOrderEntry())) {
             LabelViewGroup.LabelItem labelItem = new LabelViewGroup.LabelItem();
-            labelItem.setText(context.getResources().getString(RefuelingResources.StringRes.budan));
-            labelItem.setColorRes(RefuelingResources.Colors.c3);
+            labelItem.setText(context.getResources().getString(R.string.budan));
+            labelItem.setColorRes(R.color.c3);
             labels.add(labelItem);
             holder.labelView.setData(labels);
             holder.labelView.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
      * 加油记录
      */
     private void bindPendingOrder(ViewHolder holder, RefuelingMyOrderBean orderBean) {
-        holder.snText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, orderBean.getOilNo()));
+        holder.snText.setText(context.getString(R.string.car_easy_refueling_order_sn, orderBean.getOilNo()));
         holder.statusText.setText(RefuelingStatusLookup.getInstance().getStatusText(context, orderBean.getStatus()));
         StatusColors.setStatusTextColorDark(context, holder.statusText, orderBean.getStatus());
 
@@ -187,13 +187,13 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         String imgUrl = orderBean.getCarBaseDTO() == null ? null : orderBean.getCarBaseDTO().getImg();
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         } else {
             // Every occurrence of "https" in the URL is replaced, not only the scheme.
             requestManager
                     .load(imgUrl.replace("https", "http"))
-                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(R.drawable.car_easy_driver_caricon)
+                    .error(R.drawable.car_easy_driver_caricon)
                     .into(holder.carImage);
         }
 
@@ -205,24 +205,24 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // The date is reparsed and shown as "yyyy-MM-dd", so any time-of-day part in oilTime is
         // dropped.
         holder.timeText.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(orderBean.getOilTime())));
-        holder.refuelingTypeText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_type, OilTypeLookup.getInstance().getDesc(orderBean.getOilType())));
+        holder.refuelingTypeText.setText(context.getString(R.string.car_easy_refueling_order_type, OilTypeLookup.getInstance().getDesc(orderBean.getOilType())));
         if (orderBean.getManageOilOrganDTO() == null) {
             // With no managing organ DTO the company shows an empty value here, while the reject
             // and cancel binders show "--". The company text comes from oilCompany, not from the
             // DTO.
-            holder.companyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, ""));
+            holder.companyText.setText(context.getString(R.string.car_easy_refueling_order_company, ""));
         } else {
-            holder.companyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, ReasonLookup.getInstance().getDesc(orderBean.getOilCompany())));
+            holder.companyText.setText(context.getString(R.string.car_easy_refueling_order_company, ReasonLookup.getInstance().getDesc(orderBean.getOilCompany())));
         }
         // This first setText is always overwritten by one of the branches below.
-        holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, orderBean.getOilFee()));
+        holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, orderBean.getOilFee()));
         if (TextUtils.isEmpty(orderBean.getOilFee()) || "null".equals(orderBean.getOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             // A fee of exactly "-1" shows the full-tank text instead of an amount. The check is on
             // the raw string, so "-1.0" is formatted as a number.
             if ("-1".equals(orderBean.getOilFee())) {
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             } else {
                 String money = orderBean.getOilFee();
                 //小数最多两位
@@ -234,18 +234,18 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
 
         // The pending binder shows applyReason. The success binder uses oilReason instead.
-        holder.reasonText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, DescLookup.getInstance().getDesc(orderBean.getApplyReason())));
+        holder.reasonText.setText(context.getString(R.string.car_easy_refueling_order_reason, DescLookup.getInstance().getDesc(orderBean.getApplyReason())));
 
         // The current watch reading uses the same two-decimal money format. For example, "1234.5"
         // is shown as "1234.50". An unparsable value is shown as it arrived.
         String watch = orderBean.getCurrentWatch();
         if (TextUtils.isEmpty(watch) || "null".equals(watch)) {
-            holder.watchText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+            holder.watchText.setText(context.getString(R.string.car_easy_refueling_order_watch, "--"));
         } else {
             //小数最多两位
             try {
@@ -253,7 +253,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
             }
-            holder.watchText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, watch));
+            holder.watchText.setText(context.getString(R.string.car_easy_refueling_order_watch, watch));
         }
     }
 
@@ -264,19 +264,19 @@ public class RefuelingOrderAdapter extends BaseAdapter {
     private void bindSuccessOrder(ViewHolder holder, RefuelingMyOrderBean orderBean) {
         // For a successful order the row shows actual values: oilTime, oilType, oilFee and
         // oilReason. The reject and cancel binders show the applied values instead.
-        holder.snText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, orderBean.getOilNo()));
+        holder.snText.setText(context.getString(R.string.car_easy_refueling_order_sn, orderBean.getOilNo()));
         holder.statusText.setText(RefuelingStatusLookup.getInstance().getStatusText(context, orderBean.getStatus()));
         StatusColors.setStatusTextColorDark(context, holder.statusText, orderBean.getStatus());
 
         String imgUrl = orderBean.getCarBaseDTO() == null ? null : orderBean.getCarBaseDTO().getImg();
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         } else {
             requestManager
                     .load(imgUrl.replace("https", "http"))
-                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(R.drawable.car_easy_driver_caricon)
+                    .error(R.drawable.car_easy_driver_caricon)
                     .into(holder.carImage);
         }
 
@@ -288,18 +288,18 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // Only the date part of oilTime is shown. Logging both oilTime and applyOilTime above
         // makes it possible to compare which one was used.
         holder.timeText.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(orderBean.getOilTime())));
-        holder.refuelingTypeText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_type, OilTypeLookup.getInstance().getDesc(orderBean.getOilType())));
+        holder.refuelingTypeText.setText(context.getString(R.string.car_easy_refueling_order_type, OilTypeLookup.getInstance().getDesc(orderBean.getOilType())));
         if (orderBean.getManageOilOrganDTO() == null) {
-            holder.companyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, ""));
+            holder.companyText.setText(context.getString(R.string.car_easy_refueling_order_company, ""));
         } else {
-            holder.companyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, ReasonLookup.getInstance().getDesc(orderBean.getOilCompany())));
+            holder.companyText.setText(context.getString(R.string.car_easy_refueling_order_company, ReasonLookup.getInstance().getDesc(orderBean.getOilCompany())));
         }
-        holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, orderBean.getOilFee()));
+        holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, orderBean.getOilFee()));
         if (TextUtils.isEmpty(orderBean.getOilFee()) || "null".equals(orderBean.getOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(orderBean.getOilFee())) {
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             } else {
                 String money = orderBean.getOilFee();
 
@@ -313,16 +313,16 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                     // the raw string.
                     money = "0";
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
 
             }
         }
         // Reason comes from oilReason, the actual reason recorded for the refuel, not applyReason.
-        holder.reasonText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, DescLookup.getInstance().getDesc(orderBean.getOilReason())));
+        holder.reasonText.setText(context.getString(R.string.car_easy_refueling_order_reason, DescLookup.getInstance().getDesc(orderBean.getOilReason())));
 
         String watch = orderBean.getCurrentWatch();
         if (TextUtils.isEmpty(watch) || "null".equals(watch)) {
-            holder.watchText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+            holder.watchText.setText(context.getString(R.string.car_easy_refueling_order_watch, "--"));
         } else {
             //小数最多两位
             try {
@@ -330,7 +330,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
             }
-            holder.watchText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, watch));
+            holder.watchText.setText(context.getString(R.string.car_easy_refueling_order_watch, watch));
         }
     }
 
@@ -338,19 +338,19 @@ public class RefuelingOrderAdapter extends BaseAdapter {
      * 拒绝加油
      */
     private void bindRejectedOrder(ViewHolder holder, RefuelingMyOrderBean orderBean) {
-        holder.snText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, orderBean.getOilNo()));
+        holder.snText.setText(context.getString(R.string.car_easy_refueling_order_sn, orderBean.getOilNo()));
         holder.statusText.setText(RefuelingStatusLookup.getInstance().getStatusText(context, orderBean.getStatus()));
         StatusColors.setStatusTextColorDark(context, holder.statusText, orderBean.getStatus());
 
         String imgUrl = orderBean.getCarBaseDTO() == null ? null : orderBean.getCarBaseDTO().getImg();
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         } else {
             requestManager
                     .load(imgUrl.replace("https", "http"))
-                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(R.drawable.car_easy_driver_caricon)
+                    .error(R.drawable.car_easy_driver_caricon)
                     .into(holder.carImage);
         }
 
@@ -359,23 +359,23 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // A rejected order shows its creation date, since it never reached an oil time.
         holder.timeText.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(orderBean.getDateCreated())));
         // Type and amount come from the applied values, because no actual refuel took place.
-        holder.refuelingTypeText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_type, OilTypeLookup.getInstance().getDesc(orderBean.getApplyOilType())));
+        holder.refuelingTypeText.setText(context.getString(R.string.car_easy_refueling_order_type, OilTypeLookup.getInstance().getDesc(orderBean.getApplyOilType())));
         if (orderBean.getManageOilOrganDTO() == null) {
             // A missing organ shows "--" here, where the pending and success binders show an empty
             // value.
-            holder.companyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, "--"));
+            holder.companyText.setText(context.getString(R.string.car_easy_refueling_order_company, "--"));
         } else {
-            holder.companyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, ReasonLookup.getInstance().getDesc(orderBean.getOilCompany())));
+            holder.companyText.setText(context.getString(R.string.car_easy_refueling_order_company, ReasonLookup.getInstance().getDesc(orderBean.getOilCompany())));
         }
         // The applied fee drives the amount. The same rules apply: empty or "null" shows "--", and
         // "-1" shows the full-tank text.
         String money = orderBean.getApplyOilFee();
 
         if (TextUtils.isEmpty(money) || "null".equals(money)) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(money)) {
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             } else {
                 //小数最多两位
                 try {
@@ -384,15 +384,15 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
 
-        holder.reasonText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, DescLookup.getInstance().getDesc(orderBean.getApplyReason())));
+        holder.reasonText.setText(context.getString(R.string.car_easy_refueling_order_reason, DescLookup.getInstance().getDesc(orderBean.getApplyReason())));
 
         String watch = orderBean.getCurrentWatch();
         if (TextUtils.isEmpty(watch) || "null".equals(watch)) {
-            holder.watchText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+            holder.watchText.setText(context.getString(R.string.car_easy_refueling_order_watch, "--"));
         } else {
             // The watch reading is formatted as in the other binders. For example, "56" shows as
             // "56.00".
@@ -401,7 +401,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
             }
-            holder.watchText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, watch));
+            holder.watchText.setText(context.getString(R.string.car_easy_refueling_order_watch, watch));
         }
     }
 
@@ -409,19 +409,19 @@ public class RefuelingOrderAdapter extends BaseAdapter {
      * 已取消加油
      */
     private void bindCancelledOrder(ViewHolder holder, RefuelingMyOrderBean orderBean) {
-        holder.snText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, orderBean.getOilNo()));
+        holder.snText.setText(context.getString(R.string.car_easy_refueling_order_sn, orderBean.getOilNo()));
         holder.statusText.setText(RefuelingStatusLookup.getInstance().getStatusText(context, orderBean.getStatus()));
         StatusColors.setStatusTextColorDark(context, holder.statusText, orderBean.getStatus());
 
         String imgUrl = orderBean.getCarBaseDTO() == null ? null : orderBean.getCarBaseDTO().getImg();
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         } else {
             requestManager
                     .load(imgUrl.replace("https", "http"))
-                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(R.drawable.car_easy_driver_caricon)
+                    .error(R.drawable.car_easy_driver_caricon)
                     .into(holder.carImage);
         }
 
@@ -429,20 +429,20 @@ public class RefuelingOrderAdapter extends BaseAdapter {
 
         // A cancelled order is dated by its applied oil time, not by creation or actual time.
         holder.timeText.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(orderBean.getApplyOilTime())));
-        holder.refuelingTypeText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_type, OilTypeLookup.getInstance().getDesc(orderBean.getApplyOilType())));
+        holder.refuelingTypeText.setText(context.getString(R.string.car_easy_refueling_order_type, OilTypeLookup.getInstance().getDesc(orderBean.getApplyOilType())));
         if (orderBean.getManageOilOrganDTO() == null) {
-            holder.companyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, "--"));
+            holder.companyText.setText(context.getString(R.string.car_easy_refueling_order_company, "--"));
         } else {
-            holder.companyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, ReasonLookup.getInstance().getDesc(orderBean.getOilCompany())));
+            holder.companyText.setText(context.getString(R.string.car_easy_refueling_order_company, ReasonLookup.getInstance().getDesc(orderBean.getOilCompany())));
         }
         // As with a rejected order, the amount comes from the applied fee. An empty or "null" fee
         // shows "--", and "-1" shows the full-tank text.
         String money = orderBean.getApplyOilFee();
         if (TextUtils.isEmpty(money) || "null".equals(money)) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(money)) {
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             } else {
                 //小数最多两位
                 try {
@@ -452,22 +452,22 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
         // The cancel binder shows applyReason, as the reject and pending binders do.
-        holder.reasonText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, DescLookup.getInstance().getDesc(orderBean.getApplyReason())));
+        holder.reasonText.setText(context.getString(R.string.car_easy_refueling_order_reason, DescLookup.getInstance().getDesc(orderBean.getApplyReason())));
 
         String watch = orderBean.getCurrentWatch();
         if (TextUtils.isEmpty(watch) || "null".equals(watch)) {
-            holder.watchText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+            holder.watchText.setText(context.getString(R.string.car_easy_refueling_order_watch, "--"));
         } else {
             try {
                 watch = moneyFormat.format(Double.valueOf(watch));
             } catch (Exception e) {
                 Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
             }
-            holder.watchText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, watch));
+            holder.watchText.setText(context.getString(R.string.car_easy_refueling_order_watch, watch));
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.CardListAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.CardBean;
 
@@ -88,7 +88,7 @@ public class CardSearchPopup implements TextWatcher, View.OnClickListener, Adapt
             View contentView = initPopupContentView();
             popupWindow = new OkPopupWindow(context);
             popupWindow.setWidth(anchor.getMeasuredWidth());
-            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(RefuelingResources.DimenRes.px790));
+            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.px790));
             popupWindow.setContentView(contentView);
 
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -112,7 +112,7 @@ public class CardSearchPopup implements TextWatcher, View.OnClickListener, Adapt
         emptyView.setVisibility(View.VISIBLE);
         // Passing null drawables clears any icon the shared layout places on the empty view.
         emptyView.setCompoundDrawables(null, null, null, null);
-        emptyView.setText(RefuelingResources.StringRes.refueling_oil_cards_empty);
+        emptyView.setText(R.string.refueling_oil_cards_empty);
         listView.setVisibility(View.GONE);
     }
 
@@ -122,17 +122,17 @@ public class CardSearchPopup implements TextWatcher, View.OnClickListener, Adapt
     }
 
     private View initPopupContentView() {
-        View footView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.car_easy_one_key_patrolcar_list_pop_window, null);
+        View footView = LayoutInflater.from(context).inflate(R.layout.car_easy_one_key_patrolcar_list_pop_window, null);
 
-        searchEdit = footView.findViewById(RefuelingResources.IdRes.query_Complete_tv);
-        searchEdit.setHint(context.getResources().getString(RefuelingResources.StringRes.refueling_card_search_hint));
+        searchEdit = footView.findViewById(R.id.query_Complete_tv);
+        searchEdit.setHint(context.getResources().getString(R.string.refueling_card_search_hint));
         searchEdit.addTextChangedListener(this);
-        clearButton = footView.findViewById(RefuelingResources.IdRes.search_clear);
-        TextView searchButton = footView.findViewById(RefuelingResources.IdRes.search_tv);
+        clearButton = footView.findViewById(R.id.search_clear);
+        TextView searchButton = footView.findViewById(R.id.search_tv);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        listView = footView.findViewById(RefuelingResources.IdRes.lv_selector);
-        emptyView = footView.findViewById(RefuelingResources.IdRes.no_car_tv);
+        listView = footView.findViewById(R.id.lv_selector);
+        emptyView = footView.findViewById(R.id.no_car_tv);
 
         adapter = new CardListAdapter(context, allCards, cards);
         listView.setAdapter(adapter);
@@ -156,9 +156,9 @@ public class CardSearchPopup implements TextWatcher, View.OnClickListener, Adapt
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == RefuelingResources.IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             clearSelection();
-        } else if (id == RefuelingResources.IdRes.search_tv) {
+        } else if (id == R.id.search_tv) {
             performSearch();
         }
     }

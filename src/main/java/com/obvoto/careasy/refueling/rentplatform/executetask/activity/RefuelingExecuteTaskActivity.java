@@ -27,7 +27,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LoadingDialog;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.SlideRightButton;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.executetask.ui.StationPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.ui.dialog.ArrivedPaymentPanel;
 import com.obvoto.careasy.refueling.rentplatform.executetask.ui.dialog.PaymentPanel;
@@ -115,16 +115,16 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
 
         LogUtils.debug("zkml", "onCreate goSelf: " + selfDrive + " status: " + order.getStatus());
 
-        setContentView(RefuelingResources.LayoutRes.refueling_execute_task);
+        setContentView(R.layout.refueling_execute_task);
 
-        locationIcon = BitmapDescriptorFactory.fromResource(RefuelingResources.DrawableRes.car_easy_rent_new_zhuanche_location);
-        startIcon = BitmapDescriptorFactory.fromResource(RefuelingResources.DrawableRes.car_easy_map_qi_normal);
-        endIcon = BitmapDescriptorFactory.fromResource(RefuelingResources.DrawableRes.car_easy_map_zhong_normal);
+        locationIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_new_zhuanche_location);
+        startIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_qi_normal);
+        endIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_easy_map_zhong_normal);
 
         station.setOilId(order.getOilId());
 
         setupActionBar();
-        rootLayout = (RelativeLayout) findViewById(RefuelingResources.IdRes.root_rl);
+        rootLayout = (RelativeLayout) findViewById(R.id.root_rl);
 
         setupMap(savedInstanceState);
         restoreSavedLocation();
@@ -189,7 +189,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
      * @param savedInstanceState The saved instance state.
      */
     private void setupMap(Bundle savedInstanceState) {
-        mapView = (MapView) findViewById(RefuelingResources.IdRes.baidu_map_view);
+        mapView = (MapView) findViewById(R.id.baidu_map_view);
         mapView.onCreate(this, savedInstanceState);
         mapView.showZoomControls(false);
         mapView.showScaleControl(false);
@@ -461,7 +461,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
 
     private void showLocationError() {
         if (showLocationError) {
-            showToast(RefuelingResources.StringRes.car_easy_refueling_execute_loc_error);
+            showToast(R.string.car_easy_refueling_execute_loc_error);
             showLocationError = false;
         }
     }
@@ -469,10 +469,10 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
     private void setupActionBar() {
         final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(RefuelingResources.LayoutRes.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.actionbar_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
             titleView.setText("");
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.btn_title_back);
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(this);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
@@ -480,7 +480,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == RefuelingResources.IdRes.btn_title_back) {
+        if (view.getId() == R.id.btn_title_back) {
             finish();
         }
     }
@@ -493,7 +493,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
      * 加油点选择界面.
      */
     private void showStationSelect() {
-        titleView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_execute_choose_company));
+        titleView.setText(getString(R.string.car_easy_refueling_execute_choose_company));
         stationPanel = new StationPanel<>(this, station);
         stationPanel.attachTo(rootLayout);
         stationPanel.setStationListener(stationPanelListener);
@@ -547,7 +547,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
     };
 
     private void showStartOff() {
-        titleView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_execute_start_off));
+        titleView.setText(getString(R.string.car_easy_refueling_execute_start_off));
         navigationPanel = new NavigationPanel<>(this, order.getPoiInfo(), station);
         navigationPanel.attachTo(rootLayout);
         navigationPanel.setMap(baiduMap);
@@ -571,7 +571,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
             statusListener.onStatusChanged("GOFUEL");
         }
 
-        titleView.setText(getString(RefuelingResources.StringRes.exe_refueling_task_arrive));
+        titleView.setText(getString(R.string.exe_refueling_task_arrive));
         String tradeTypeText;
         if ("OIL_CARD".equals(order.getCheckTradeType())) {
             String cardNo = order.getCardNo();
@@ -630,7 +630,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
             statusListener.onStatusChanged("ARRIVESATAION");
         }
 
-        titleView.setText(getString(RefuelingResources.StringRes.exe_refueling_task_finish));
+        titleView.setText(getString(R.string.exe_refueling_task_finish));
         String tradeTypeText;
         if ("OIL_CARD".equals(order.getCheckTradeType())) {
             String cardNo = order.getCardNo();
@@ -668,7 +668,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
      * 最终完成界面.
      */
     private void showFinish() {
-        titleView.setText(getString(RefuelingResources.StringRes.exe_refueling_task_finish));
+        titleView.setText(getString(R.string.exe_refueling_task_finish));
         if (null != order) {
             finishPanel = new SelfFinishInputDialog<>(RefuelingExecuteTaskActivity.this, station, order);
             finishPanel.setCallback(new SelfFinishInputDialog.FinishCallback() {
@@ -693,7 +693,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
      * 开始支付界面.
      */
     private void showPaymentStart() {
-        titleView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_execute_start_off));
+        titleView.setText(getString(R.string.car_easy_refueling_execute_start_off));
 
         String tradeTypeText;
         if ("OIL_CARD".equals(order.getCheckTradeType())) {
@@ -729,7 +729,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
             statusListener.onStatusChanged("GOFUEL");
         }
 
-        titleView.setText(getString(RefuelingResources.StringRes.exe_refueling_task_arrive));
+        titleView.setText(getString(R.string.exe_refueling_task_arrive));
 
         String tradeTypeText;
         if ("OIL_CARD".equals(order.getCheckTradeType())) {
@@ -774,7 +774,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
             statusListener.onStatusChanged("ARRIVESATAION");
         }
 
-        titleView.setText(getString(RefuelingResources.StringRes.exe_refueling_task_finish));
+        titleView.setText(getString(R.string.exe_refueling_task_finish));
 
         String tradeTypeText;
         if ("OIL_CARD".equals(order.getCheckTradeType())) {
@@ -804,7 +804,7 @@ public class RefuelingExecuteTaskActivity extends BaseActivity implements View.O
      * 显示填单界面.
      */
     private void showFinalStep() {
-        titleView.setText(getString(RefuelingResources.StringRes.exe_refueling_task_finish));
+        titleView.setText(getString(R.string.exe_refueling_task_finish));
         if (null != order) {
             finalPanel = new SelfFinishInputDialog<>(this, station, order);
             finalPanel.setCallback(new SelfFinishInputDialog.FinishCallback() {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
 
 import java.util.List;
@@ -68,8 +68,8 @@ public class CardAdapter extends BaseAdapter {
 		CardViewHolder holder;
 		if(null == convertView){
 			holder = new CardViewHolder();
-			convertView = inflater.inflate(RefuelingResources.LayoutRes.refueling_finish_oil_card_item, parent, false);
-			holder.textView = (TextView) convertView.findViewById(RefuelingResources.IdRes.tv_item);
+			convertView = inflater.inflate(R.layout.refueling_finish_oil_card_item, parent, false);
+			holder.textView = (TextView) convertView.findViewById(R.id.tv_item);
 			convertView.setTag(holder);
 		}else{
 			holder = (CardViewHolder) convertView.getTag();
@@ -80,7 +80,7 @@ public class CardAdapter extends BaseAdapter {
 		// Binding also writes the bound flag back into the bean, so the flags are only current for
 		// rows that have been drawn since the last setBoundCardId.
 		if(null != cards.get(position).getCarId() && cards.get(position).getCarId().equals(boundCardId)){
-			holder.textView.setText(context.getString(RefuelingResources.StringRes.refueling_oil_card_bind, cardNo));
+			holder.textView.setText(context.getString(R.string.refueling_oil_card_bind, cardNo));
 			cards.get(position).setBindCard(true);
 		}else{
 			holder.textView.setText(cardNo);

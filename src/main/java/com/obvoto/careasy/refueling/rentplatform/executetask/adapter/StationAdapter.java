@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.executetask.ui.StationPanel;
 
 import java.text.DecimalFormat;
@@ -86,10 +86,10 @@ public class StationAdapter extends BaseAdapter {
 
         if (null == convertView) {
             holder = new StationViewHolder();
-            convertView = inflater.inflate(RefuelingResources.LayoutRes.refueling_petrol_station_adapter, parent, false);
-            holder.nameView = (TextView) convertView.findViewById(RefuelingResources.IdRes.station_name_tv);
-            holder.addressView = (TextView) convertView.findViewById(RefuelingResources.IdRes.station_address_tv);
-            holder.goView = (TextView) convertView.findViewById(RefuelingResources.IdRes.station_go_tv);
+            convertView = inflater.inflate(R.layout.refueling_petrol_station_adapter, parent, false);
+            holder.nameView = (TextView) convertView.findViewById(R.id.station_name_tv);
+            holder.addressView = (TextView) convertView.findViewById(R.id.station_address_tv);
+            holder.goView = (TextView) convertView.findViewById(R.id.station_go_tv);
             convertView.setTag(holder);
         } else {
             holder = (StationViewHolder) convertView.getTag();
@@ -118,7 +118,7 @@ public class StationAdapter extends BaseAdapter {
 
         String address = pois.get(position).address;
         String addressTxt = null != address && !TextUtils.isEmpty(address) ? address : "--";
-        holder.addressView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_execute_station_poi_address, distanceTxt, addressTxt));
+        holder.addressView.setText(context.getString(R.string.car_easy_refueling_execute_station_poi_address, distanceTxt, addressTxt));
 
         // A fresh listener is set on every bind so a recycled row reports its current position,
         // not the one it was first built for.

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
 import com.obvoto.careasy.baselib.view.SlideListView;
 import com.obvoto.careasy.baselib.view.newton.NewtonCradleLoading;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.executetask.adapter.RadiusAdapter;
 import com.obvoto.careasy.refueling.rentplatform.executetask.adapter.StationAdapter;
 import com.obvoto.careasy.refueling.rentplatform.executetask.bean.ExeTaskStationBean;
@@ -152,8 +152,8 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
 
         container = v;
 
-        LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_petrol_station_show, container, true);
-        contentView = container.findViewById(RefuelingResources.IdRes.stations_ll);
+        LayoutInflater.from(context).inflate(R.layout.refueling_petrol_station_show, container, true);
+        contentView = container.findViewById(R.id.stations_ll);
         contentView.post(new Runnable() {
             @Override
             public void run() {
@@ -161,12 +161,12 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
             }
         });
 
-        final RelativeLayout distanceSelectLayout = (RelativeLayout) contentView.findViewById(RefuelingResources.IdRes.distance_select_Rl);
+        final RelativeLayout distanceSelectLayout = (RelativeLayout) contentView.findViewById(R.id.distance_select_Rl);
         distanceSelectLayout.setOnClickListener(this);
 
-        loading = (NewtonCradleLoading) contentView.findViewById(RefuelingResources.IdRes.newton_cradle_loading);
+        loading = (NewtonCradleLoading) contentView.findViewById(R.id.newton_cradle_loading);
 
-        distanceText = (TextView) contentView.findViewById(RefuelingResources.IdRes.distance_select_tv);
+        distanceText = (TextView) contentView.findViewById(R.id.distance_select_tv);
         // The first entry, 20 km (20000 m), is the starting radius.
         radiusList.add(new RadiusBean("附近20公里", 20000));
         radiusList.add(new RadiusBean("附近10公里", 10000));
@@ -183,10 +183,10 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
 
         distanceText.setOnClickListener(this);
 
-        stationsLayout = (LinearLayout) contentView.findViewById(RefuelingResources.IdRes.stations_ll);
-        ((TextView) contentView.findViewById(RefuelingResources.IdRes.go_to_station_self)).setOnClickListener(this);
+        stationsLayout = (LinearLayout) contentView.findViewById(R.id.stations_ll);
+        ((TextView) contentView.findViewById(R.id.go_to_station_self)).setOnClickListener(this);
 
-        listView = (SlideListView) contentView.findViewById(RefuelingResources.IdRes.petrol_station_lv);
+        listView = (SlideListView) contentView.findViewById(R.id.petrol_station_lv);
         listView.setLoadListener(this);
 
         viewModel = GasStationPoiSearch.create();
@@ -223,9 +223,9 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == RefuelingResources.IdRes.go_to_station_self) {
+        if (i == R.id.go_to_station_self) {
             stationListener.onGoToSelf();
-        } else if (i == RefuelingResources.IdRes.distance_select_tv) {
+        } else if (i == R.id.distance_select_tv) {
             showRadiusPopup();
         }
     }
@@ -238,16 +238,16 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
      * 显示搜索半径选择弹出框
      */
     private void showRadiusPopup() {
-        View pop = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
+        View pop = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_pop_title, null);
 
         final OkPopupWindow popupWindow = new OkPopupWindow(context);
         popupWindow.setContentView(pop);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(RefuelingResources.StyleRes.PopupWindowAnimation);
+        popupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
 
-        ListView listView = (ListView) pop.findViewById(RefuelingResources.IdRes.lv_selector);
-        LinearLayout mainLayout = (LinearLayout) pop.findViewById(RefuelingResources.IdRes.ll_main);
+        ListView listView = (ListView) pop.findViewById(R.id.lv_selector);
+        LinearLayout mainLayout = (LinearLayout) pop.findViewById(R.id.ll_main);
 
         RadiusAdapter adapter = new RadiusAdapter(context, radiusList);
         listView.setAdapter(adapter);
@@ -260,7 +260,7 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
                 // A radius change needs both a location and a keyword; otherwise only a toast is
                 // shown and the radius stays.
                 if (null == location || TextUtils.isEmpty(keyword)) {
-                    CommonUtils.showToast(context, RefuelingResources.StringRes.car_easy_refueling_execute_station_poi_loc_un_finish);
+                    CommonUtils.showToast(context, R.string.car_easy_refueling_execute_station_poi_loc_un_finish);
                     return;
                 }
                 distanceText.setText(radiusList.get(position).getDescription());
@@ -299,12 +299,12 @@ public class StationPanel<T extends ViewGroup> extends BaseUi<T> implements View
         public void onPoiResult(PoiResult result) {
             hideLoading();
             if (null == result) {
-                CommonUtils.showToast(context, RefuelingResources.StringRes.notdatemore);
+                CommonUtils.showToast(context, R.string.notdatemore);
             } else if (null == result.getAllPoi()) {
-                CommonUtils.showToast(context, RefuelingResources.StringRes.notdatemore);
+                CommonUtils.showToast(context, R.string.notdatemore);
             } else if (loadingMore && result.getAllPoi().size() < 10) {
                 poiList.addAll(result.getAllPoi());
-                CommonUtils.showToast(context, RefuelingResources.StringRes.notdatemore);
+                CommonUtils.showToast(context, R.string.notdatemore);
             } else {
                 poiList.addAll(result.getAllPoi());
             }

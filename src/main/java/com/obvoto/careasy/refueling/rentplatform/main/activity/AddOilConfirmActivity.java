@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.AddOilConfirmFragment;
 
 public class AddOilConfirmActivity extends BaseActivity {
@@ -24,12 +24,12 @@ public class AddOilConfirmActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(RefuelingResources.LayoutRes.refueling_add_oil_confirm_activity);
+        setContentView(R.layout.refueling_add_oil_confirm_activity);
         onSaved();
         String order = getIntent().getStringExtra("refueling_order");
         // Must run after setContentView, because the container id has to exist in the inflated
         // layout; order may be null if the extra was not set.
-        getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.add_oil_container, AddOilConfirmFragment.newInstance(order, sErrorListener)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.add_oil_container, AddOilConfirmFragment.newInstance(order, sErrorListener)).commit();
     }
 
     /**
@@ -39,10 +39,10 @@ public class AddOilConfirmActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(RefuelingResources.LayoutRes.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.actionbar_title)).setText(RefuelingResources.StringRes.refueling_add_oil_confirm);
-            actionBar.getCustomView().findViewById(RefuelingResources.IdRes.divider).setVisibility(View.GONE);
-            ((Button) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(R.string.refueling_add_oil_confirm);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();

@@ -30,7 +30,7 @@ import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DetailsLogBean;
@@ -149,7 +149,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(RefuelingResources.LayoutRes.refueling_order_detail);
+        setContentView(R.layout.refueling_order_detail);
         initActionBar();
         initIntent();
     }
@@ -172,7 +172,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             setOrderStatus(false);
             requestDetail();
         } else {
-            CommonUtils.showMessage(this, getString(RefuelingResources.StringRes.dataAnalysis));
+            CommonUtils.showMessage(this, getString(R.string.dataAnalysis));
             LogUtils.error("RefuelingOrderDetailAct", "initIntent: ", new RuntimeException("mOilId is null"));
         }
     }
@@ -180,10 +180,10 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (null != actionBar) {
-            actionBar.setCustomView(RefuelingResources.LayoutRes.action_bar_back_title);
-            TextView actionTile = (TextView) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.actionbar_title);
-            actionTile.setText(getString(RefuelingResources.StringRes.orderdetails));
-            Button backBtn = (Button) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            TextView actionTile = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionTile.setText(getString(R.string.orderdetails));
+            Button backBtn = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backBtn.setOnClickListener(this);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
@@ -339,7 +339,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 setCommonData();
                 setOrderStatus(true);
             } else {
-                CommonUtils.showMessage(this, getString(RefuelingResources.StringRes.data_exception));
+                CommonUtils.showMessage(this, getString(R.string.data_exception));
             }
         }
     }
@@ -351,33 +351,33 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     private RefuelingMyOrderBean orderBean;
 
     private void bindViews() {
-        snView = (AlwaysMarqueeTextView) findViewById(RefuelingResources.IdRes.sn_num);
-        statusView = (TextView) findViewById(RefuelingResources.IdRes.statues_tv);
-        carImageView = (ImageView) findViewById(RefuelingResources.IdRes.car_img);
-        carNoView = (TextView) findViewById(RefuelingResources.IdRes.car_no_tv);
-        timeView = (TextView) findViewById(RefuelingResources.IdRes.time_tv);
-        moneyView = (TextView) findViewById(RefuelingResources.IdRes.money_tv);
-        typeView = (TextView) findViewById(RefuelingResources.IdRes.refueling_zero_tv);
-        locationView = (TextView) findViewById(RefuelingResources.IdRes.refueling_one_tv);
-        reasonView = (TextView) findViewById(RefuelingResources.IdRes.refueling_two_tv);
-        watchView = (TextView) findViewById(RefuelingResources.IdRes.refueling_three_tv);
-        oilView = (TextView) findViewById(RefuelingResources.IdRes.refueling_four_tv);
-        noteView = (TextView) findViewById(RefuelingResources.IdRes.refueling_five_tv);
-        applyWatchView = (TextView) findViewById(RefuelingResources.IdRes.refueling_six_tv);
-        applyNoteView = (TextView) findViewById(RefuelingResources.IdRes.refueling_seven_tv);
-        oilCardView = (TextView) findViewById(RefuelingResources.IdRes.refueling_oil_card_tv);
-        lastWatchView = (TextView) findViewById(RefuelingResources.IdRes.refueling_last_watch_tv);
-        lastOtherWatchView = (TextView) findViewById(RefuelingResources.IdRes.refueling_last_other_watch_tv);
-        applyPicLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.apply_pic_ll);
-        finishPicLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.finish_pic_Ll);
+        snView = (AlwaysMarqueeTextView) findViewById(R.id.sn_num);
+        statusView = (TextView) findViewById(R.id.statues_tv);
+        carImageView = (ImageView) findViewById(R.id.car_img);
+        carNoView = (TextView) findViewById(R.id.car_no_tv);
+        timeView = (TextView) findViewById(R.id.time_tv);
+        moneyView = (TextView) findViewById(R.id.money_tv);
+        typeView = (TextView) findViewById(R.id.refueling_zero_tv);
+        locationView = (TextView) findViewById(R.id.refueling_one_tv);
+        reasonView = (TextView) findViewById(R.id.refueling_two_tv);
+        watchView = (TextView) findViewById(R.id.refueling_three_tv);
+        oilView = (TextView) findViewById(R.id.refueling_four_tv);
+        noteView = (TextView) findViewById(R.id.refueling_five_tv);
+        applyWatchView = (TextView) findViewById(R.id.refueling_six_tv);
+        applyNoteView = (TextView) findViewById(R.id.refueling_seven_tv);
+        oilCardView = (TextView) findViewById(R.id.refueling_oil_card_tv);
+        lastWatchView = (TextView) findViewById(R.id.refueling_last_watch_tv);
+        lastOtherWatchView = (TextView) findViewById(R.id.refueling_last_other_watch_tv);
+        applyPicLayout = (LinearLayout) findViewById(R.id.apply_pic_ll);
+        finishPicLayout = (LinearLayout) findViewById(R.id.finish_pic_Ll);
 
-        confirmLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.order_status_confirm);
-        confirmSuggestionView = (TextView) findViewById(RefuelingResources.IdRes.confirm_suggestion);
+        confirmLayout = (LinearLayout) findViewById(R.id.order_status_confirm);
+        confirmSuggestionView = (TextView) findViewById(R.id.confirm_suggestion);
     }
 
     private void setCommonData() {
         // On the first call, before any data arrives, oilNo is still its "--" default.
-        snView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, oilNo));
+        snView.setText(getString(R.string.car_easy_refueling_order_sn, oilNo));
         // 加载图片
         if (carBaseMap != null) {
             String carImgUrl = carBaseMap.get("imgUrl").toString();
@@ -385,7 +385,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             if (!TextUtils.isEmpty(carImgUrl) && !"null".equals(carImgUrl)) {
                 carImgUrl = carImgUrl.replace("https", "http");
                 // Glide shows the driver car icon as a placeholder while the image loads.
-                imageLoader.load(carImgUrl).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(carImageView);
+                imageLoader.load(carImgUrl).error(R.drawable.car_easy_driver_caricon).into(carImageView);
             }
         }
         carNoView.setText(StringDefaults.orEmpty(carNo));
@@ -406,12 +406,12 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             }
         }
         if (TextUtils.isEmpty(applyOilFee) || "null".equals(applyOilFee)) {
-            moneyView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            moneyView.setText(getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             // An applied fee of "-1" is a sentinel meaning the full amount, so a fixed text is
             // shown instead of a number.
             if ("-1".equals(applyOilFee)) {
-                moneyView.setText(getString(RefuelingResources.StringRes.oil_money_full));// 全部金额
+                moneyView.setText(getString(R.string.oil_money_full));// 全部金额
             } else {
                 try {
                     // Reformatted to two decimals, for example "12.5" becomes "12.50". The field
@@ -421,13 +421,13 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 } catch (Exception e) {
                     LogUtils.error("RefuelingOrderDetailAct", "setCommonData: ", e);
                 }
-                moneyView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_money, applyOilFee));
+                moneyView.setText(getString(R.string.car_easy_refueling_order_money, applyOilFee));
             }
         }
     }
 
     private void setActualPic() {
-        NoScrollGridView mPicGridView = (NoScrollGridView) this.findViewById(RefuelingResources.IdRes.actual_pic_gv);
+        NoScrollGridView mPicGridView = (NoScrollGridView) this.findViewById(R.id.actual_pic_gv);
         LogUtils.debug("RefuelingOrderDetailAct", "setActualPic 11111: " + finishImgJson);
         if (TextUtils.isEmpty(finishImgJson) || "[]".equals(finishImgJson)) {
             finishPicLayout.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     private LinearLayout finishPicLayout;
 
     private void setApplyPic() {
-        NoScrollGridView mPicGridView = (NoScrollGridView) this.findViewById(RefuelingResources.IdRes.pic_gv);
+        NoScrollGridView mPicGridView = (NoScrollGridView) this.findViewById(R.id.pic_gv);
         if (TextUtils.isEmpty(applyImgJson) || "[]".equals(applyImgJson)) {
             applyPicLayout.setVisibility(View.GONE);
         } else {
@@ -518,7 +518,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
         // the checked info.
         switch (statusCode) {
             case 1:
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.Colors.c2));
+                moneyView.setTextColor(getResources().getColor(R.color.c2));
                 // Code 1 is the only case that shows the send-back and agree buttons.
                 showApplyInfo();
                 toggleBottomButtons(true);
@@ -529,7 +529,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 toggleCancelLayout(false);
                 break;
             case 2:
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.Colors.c8));
+                moneyView.setTextColor(getResources().getColor(R.color.c8));
                 showApplyInfo();
                 toggleBottomButtons(false);
                 toggleCheckedLayout(true);
@@ -539,7 +539,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 toggleCancelLayout(false);
                 break;
             case 3:
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.Colors.c2));
+                moneyView.setTextColor(getResources().getColor(R.color.c2));
                 showApplyInfo();
                 toggleBottomButtons(false);
                 toggleCheckedLayout(false);
@@ -549,7 +549,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 toggleCancelLayout(false);
                 break;
             case 4:
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.Colors.c8));
+                moneyView.setTextColor(getResources().getColor(R.color.c8));
                 showApplyInfo();
                 toggleBottomButtons(false);
                 toggleCheckedLayout(true);
@@ -559,7 +559,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 toggleCancelLayout(false);
                 break;
             case 5:
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.Colors.c8));
+                moneyView.setTextColor(getResources().getColor(R.color.c8));
                 showCheckedInfo();
                 toggleBottomButtons(false);
                 toggleCheckedLayout(false);
@@ -569,7 +569,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 toggleCancelLayout(false);
                 break;
             case 6:
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.Colors.c8));
+                moneyView.setTextColor(getResources().getColor(R.color.c8));
                 showCheckedInfo();
 
                 toggleBottomButtons(false);
@@ -587,7 +587,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 toggleCancelLayout(false);
                 break;
             case 7:
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.Colors.c8));
+                moneyView.setTextColor(getResources().getColor(R.color.c8));
                 showCheckedInfo();
                 toggleBottomButtons(false);
                 toggleCheckedLayout(true);
@@ -597,7 +597,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 toggleCancelLayout(false);
                 break;
             case 8:
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.Colors.c8));
+                moneyView.setTextColor(getResources().getColor(R.color.c8));
                 showCheckedInfo();
                 toggleBottomButtons(false);
                 toggleCheckedLayout(false);
@@ -613,8 +613,8 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
 
     // 取消原因
     private void toggleCancelLayout(boolean flag) {
-        LinearLayout cancelLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.order_status_cancel);
-        TextView cancelReasonView = (TextView) findViewById(RefuelingResources.IdRes.cancalReason);
+        LinearLayout cancelLayout = (LinearLayout) findViewById(R.id.order_status_cancel);
+        TextView cancelReasonView = (TextView) findViewById(R.id.cancalReason);
         if (flag) {
             cancelLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cancelReason) && !"null".equals(cancelReason)) {
@@ -628,13 +628,13 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     }
 
     private void toggleConfirmLayout(boolean flag) {
-        LinearLayout confirmBottomLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.ll_bottom_confirm);
+        LinearLayout confirmBottomLayout = (LinearLayout) findViewById(R.id.ll_bottom_confirm);
         // Hidden whenever the screen was opened from the order list, whatever the flag says.
         if (!flag || fromOrder) {
             confirmBottomLayout.setVisibility(View.GONE);
         } else {
             confirmBottomLayout.setVisibility(View.VISIBLE);
-            findViewById(RefuelingResources.IdRes.agree_bt_confirm).setOnClickListener(this);
+            findViewById(R.id.agree_bt_confirm).setOnClickListener(this);
         }
 
     }
@@ -645,38 +645,38 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             // the applied oil type.
             if ("WAITCONFIRM".equals(status) || "SUCCESS".equals(status)) {
                 if (!TextUtils.isEmpty(oilType) && !"null".equals(oilType)) {
-                    typeView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(oilType)));
+                    typeView.setText(getString(R.string.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(oilType)));
                 } else {
-                    typeView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_type, "--"));
+                    typeView.setText(getString(R.string.car_easy_refueling_order_type, "--"));
                 }
             } else {
                 if (!TextUtils.isEmpty(applyOilType) && !"null".equals(applyOilType)) {
-                    typeView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(applyOilType)));
+                    typeView.setText(getString(R.string.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(applyOilType)));
                 } else {
-                    typeView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_type, "--"));
+                    typeView.setText(getString(R.string.car_easy_refueling_order_type, "--"));
                 }
             }
 
             if (!TextUtils.isEmpty(applyCardNo) && !"null".equals(applyCardNo)) {
-                oilCardView.setText(getString(RefuelingResources.StringRes.refueling_oil_card_no_format, applyCardNo));
+                oilCardView.setText(getString(R.string.refueling_oil_card_no_format, applyCardNo));
             } else {
-                oilCardView.setText(getString(RefuelingResources.StringRes.refueling_oil_card_no_format, "--"));
+                oilCardView.setText(getString(R.string.refueling_oil_card_no_format, "--"));
             }
 
             // Falls back to the name in the nested organ DTO, and to "--" when that DTO or its
             // name is empty.
             if (!TextUtils.isEmpty(oilOrganName) && !"null".equals(oilOrganName)) {
-                locationView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_location, oilOrganName));
+                locationView.setText(getString(R.string.car_easy_refueling_order_location, oilOrganName));
             } else {
                 if (orderBean.getManageOilOrganDTO() != null){
                     String oilCompanyName = orderBean.getManageOilOrganDTO().getOilOrganName();
                     if (JsonUtils.isEmpty(oilCompanyName)) {
-                        locationView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_location, "--"));
+                        locationView.setText(getString(R.string.car_easy_refueling_order_location, "--"));
                     } else {
-                        locationView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_location, oilCompanyName));
+                        locationView.setText(getString(R.string.car_easy_refueling_order_location, oilCompanyName));
                     }
                 }else {
-                    locationView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_location, "--"));
+                    locationView.setText(getString(R.string.car_easy_refueling_order_location, "--"));
                 }
             }
 
@@ -684,17 +684,17 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             // empty.
             if (5 == statusCode) {
                 if (TextUtils.isEmpty(orderBean.getOilReason()) || "null".equals(orderBean.getOilReason())) {
-                    reasonView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, "--"));
+                    reasonView.setText(getString(R.string.car_easy_refueling_order_reason, "--"));
                 } else {
-                    reasonView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(orderBean.getOilReason())));
+                    reasonView.setText(getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(orderBean.getOilReason())));
                 }
             } else {
                 if (!JsonUtils.isEmpty(orderBean.getOilReason())) {
-                    reasonView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(orderBean.getOilReason())));
+                    reasonView.setText(getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(orderBean.getOilReason())));
                 } else if (!JsonUtils.isEmpty(applyReason)) {
-                    reasonView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(applyReason)));
+                    reasonView.setText(getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(applyReason)));
                 } else {
-                    reasonView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, "--"));
+                    reasonView.setText(getString(R.string.car_easy_refueling_order_reason, "--"));
                 }
             }
 
@@ -702,7 +702,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             // lastWatchView is hidden here. showApplyInfo does the reverse.
             lastWatchView.setVisibility(View.GONE);
             if (TextUtils.isEmpty(preWatch) || "null".equals(preWatch)) {
-                lastOtherWatchView.setText(getString(RefuelingResources.StringRes.refueling_last_stopwatch_format, "--"));
+                lastOtherWatchView.setText(getString(R.string.refueling_last_stopwatch_format, "--"));
             } else {
                 try {
                     // Overwrites preWatch with its formatted text. Running it again has no further
@@ -711,36 +711,36 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 } catch (Exception e) {
                     Log.e("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                lastOtherWatchView.setText(getString(RefuelingResources.StringRes.refueling_last_stopwatch_format, preWatch));
+                lastOtherWatchView.setText(getString(R.string.refueling_last_stopwatch_format, preWatch));
             }
 
             if (TextUtils.isEmpty(currentWatch) || "null".equals(currentWatch)) {
-                watchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+                watchView.setText(getString(R.string.car_easy_refueling_order_watch, "--"));
             } else {
                 try {
                     currentWatch = moneyFormat.format(Double.valueOf(currentWatch));
                 } catch (Exception e) {
                     LogUtils.error("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                watchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, currentWatch));
+                watchView.setText(getString(R.string.car_easy_refueling_order_watch, currentWatch));
             }
 
 
             if (TextUtils.isEmpty(applyOilNum) || "null".equals(applyOilNum)) {
-                oilView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_oil, "--"));
+                oilView.setText(getString(R.string.car_easy_refueling_order_oil, "--"));
             } else {
                 try {
                     applyOilNum = moneyFormat.format(Double.valueOf(applyOilNum));
                 } catch (Exception e) {
                     LogUtils.error("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                oilView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_oil, applyOilNum));
+                oilView.setText(getString(R.string.car_easy_refueling_order_oil, applyOilNum));
             }
 
             if (TextUtils.isEmpty(note) || "null".equals(note)) {
-                noteView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_note, "--"));
+                noteView.setText(getString(R.string.car_easy_refueling_order_note, "--"));
             } else {
-                noteView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_note, note));
+                noteView.setText(getString(R.string.car_easy_refueling_order_note, note));
             }
 
             // The confirm opinion block is shown only when a confirm note exists.
@@ -764,71 +764,71 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             typeView.setText(driverName);
             // 车油卡
             if (!TextUtils.isEmpty(applyCardNo) && !"null".equals(applyCardNo)) {
-                oilCardView.setText(getString(RefuelingResources.StringRes.refueling_oil_card_no_format, applyCardNo));
+                oilCardView.setText(getString(R.string.refueling_oil_card_no_format, applyCardNo));
             } else {
-                oilCardView.setText(getString(RefuelingResources.StringRes.refueling_oil_card_no_format, "--"));
+                oilCardView.setText(getString(R.string.refueling_oil_card_no_format, "--"));
             }
 
             if (!TextUtils.isEmpty(orderBean.getApplyOilOrganName()) && !"null".equals(orderBean.getApplyOilOrganName())) {
-                locationView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_location, orderBean.getApplyOilOrganName()));
+                locationView.setText(getString(R.string.car_easy_refueling_order_location, orderBean.getApplyOilOrganName()));
             } else {
                 if (orderBean.getManageOilOrganDTO() != null){
                     String oilCompanyName = orderBean.getManageOilOrganDTO().getOilOrganName();
                     if (JsonUtils.isEmpty(oilCompanyName)) {
-                        locationView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_location, "--"));
+                        locationView.setText(getString(R.string.car_easy_refueling_order_location, "--"));
                     } else {
-                        locationView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_location, oilCompanyName));
+                        locationView.setText(getString(R.string.car_easy_refueling_order_location, oilCompanyName));
                     }
                 }else {
-                    locationView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_location, "--"));
+                    locationView.setText(getString(R.string.car_easy_refueling_order_location, "--"));
                 }
             }
 
             if (!TextUtils.isEmpty(applyOilTime) && !"null".equals(applyOilTime)) {
-                reasonView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_time, DateUtils2.format("yyyy-MM-dd", DateUtils2.parse(applyOilTime))));
+                reasonView.setText(getString(R.string.car_easy_refueling_order_time, DateUtils2.format("yyyy-MM-dd", DateUtils2.parse(applyOilTime))));
             } else {
-                reasonView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_time, "--"));
+                reasonView.setText(getString(R.string.car_easy_refueling_order_time, "--"));
             }
 
             if (!JsonUtils.isEmpty(orderBean.getOilReason())) {
-                watchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(orderBean.getOilReason())));
+                watchView.setText(getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(orderBean.getOilReason())));
             } else if (!JsonUtils.isEmpty(applyReason)) {
-                watchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(applyReason)));
+                watchView.setText(getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(applyReason)));
             } else {
-                watchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, "--"));
+                watchView.setText(getString(R.string.car_easy_refueling_order_reason, "--"));
             }
 
             if (TextUtils.isEmpty(applyOilNum) || "null".equals(applyOilNum)) {
-                oilView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_oil, "--"));
+                oilView.setText(getString(R.string.car_easy_refueling_order_oil, "--"));
             } else {
                 try {
                     applyOilNum = moneyFormat.format(Double.valueOf(applyOilNum));
                 } catch (Exception e) {
                     LogUtils.error("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                oilView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_oil, applyOilNum));
+                oilView.setText(getString(R.string.car_easy_refueling_order_oil, applyOilNum));
             }
 
             if (TextUtils.isEmpty(applyOilType) || "null".equals(applyOilType)) {
-                noteView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_type, "--"));
+                noteView.setText(getString(R.string.car_easy_refueling_order_type, "--"));
             } else {
-                noteView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(applyOilType)));
+                noteView.setText(getString(R.string.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(applyOilType)));
             }
 
             lastOtherWatchView.setVisibility(View.GONE);
             if (TextUtils.isEmpty(preWatch) || "null".equals(preWatch)) {
-                lastWatchView.setText(getString(RefuelingResources.StringRes.refueling_last_stopwatch_format, "--"));
+                lastWatchView.setText(getString(R.string.refueling_last_stopwatch_format, "--"));
             } else {
                 try {
                     preWatch = moneyFormat.format(Double.valueOf(preWatch));
                 } catch (Exception e) {
                     Log.e("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                lastWatchView.setText(getString(RefuelingResources.StringRes.refueling_last_stopwatch_format, preWatch));
+                lastWatchView.setText(getString(R.string.refueling_last_stopwatch_format, preWatch));
             }
 
             if (TextUtils.isEmpty(orderBean.getApplyWatch()) || "null".equals(orderBean.getApplyWatch())) {
-                applyWatchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+                applyWatchView.setText(getString(R.string.car_easy_refueling_order_watch, "--"));
             } else {
                 try {
                     // The formatted applied reading is stored in currentWatch, so it replaces the
@@ -838,13 +838,13 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 } catch (Exception e) {
                     LogUtils.error("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                applyWatchView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, currentWatch));
+                applyWatchView.setText(getString(R.string.car_easy_refueling_order_watch, currentWatch));
             }
 
             if (TextUtils.isEmpty(note) || "null".equals(note)) {
-                applyNoteView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_note, "--"));
+                applyNoteView.setText(getString(R.string.car_easy_refueling_order_note, "--"));
             } else {
-                applyNoteView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_note, note));
+                applyNoteView.setText(getString(R.string.car_easy_refueling_order_note, note));
             }
 
         }
@@ -855,12 +855,12 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
      * section is shown.
      */
     private void toggleBottomButtons(boolean flag) {
-        LinearLayout bottomLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.ll_bottom);
+        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
         if (flag) {
             bottomLayout.setVisibility(View.VISIBLE);
-            Button sendBackButton = (Button) findViewById(RefuelingResources.IdRes.send_back_bt);
+            Button sendBackButton = (Button) findViewById(R.id.send_back_bt);
             sendBackButton.setOnClickListener(this);
-            Button agreeButton = (Button) findViewById(RefuelingResources.IdRes.agree_bt);
+            Button agreeButton = (Button) findViewById(R.id.agree_bt);
             agreeButton.setOnClickListener(this);
         } else {
             bottomLayout.setVisibility(View.GONE);
@@ -868,16 +868,16 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     }
 
     private void toggleCheckedLayout(boolean flag) {
-        LinearLayout checkedLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.order_status_checked);
+        LinearLayout checkedLayout = (LinearLayout) findViewById(R.id.order_status_checked);
         if (flag) {
             checkedLayout.setVisibility(View.VISIBLE);
-            TextView opinionTextView = (TextView) findViewById(RefuelingResources.IdRes.opinion_tv);
+            TextView opinionTextView = (TextView) findViewById(R.id.opinion_tv);
             if (!TextUtils.isEmpty(checkNote) && !"null".equals(checkNote)) {
                 opinionTextView.setText(checkNote);
             } else {
                 opinionTextView.setText("--");
             }
-            TextView wayTextView = (TextView) findViewById(RefuelingResources.IdRes.way_tv);
+            TextView wayTextView = (TextView) findViewById(R.id.way_tv);
             if (!TextUtils.isEmpty(checkTradeType) && !"null".equals(checkTradeType)) {
                 // When paid by oil card, the card number is appended directly after the trade type
                 // text, with no separator.
@@ -906,44 +906,44 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     private String originOilFee = "";
 
     private void toggleFinishLayout(boolean flag) {
-        LinearLayout finishLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.order_status_finish);
+        LinearLayout finishLayout = (LinearLayout) findViewById(R.id.order_status_finish);
         if (flag) {
             finishLayout.setVisibility(View.VISIBLE);
             // The finish pictures are only loaded when the finish section is shown, which is for
             // codes 5 and 6.
             setActualPic();
 
-            TextView addressView = (TextView) findViewById(RefuelingResources.IdRes.actual_address_tv);
-            addressView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_address, StringDefaults.orDash(oilOrganAddress)));
+            TextView addressView = (TextView) findViewById(R.id.actual_address_tv);
+            addressView.setText(getString(R.string.car_easy_refueling_order_address, StringDefaults.orDash(oilOrganAddress)));
 
-            TextView moneyView1 = (TextView) findViewById(RefuelingResources.IdRes.actual_money_tv);
+            TextView moneyView1 = (TextView) findViewById(R.id.actual_money_tv);
             if (TextUtils.isEmpty(oilFee) || "null".equals(oilFee)) {
-                moneyView1.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_money, "--"));
+                moneyView1.setText(getString(R.string.car_easy_refueling_order_actual_money, "--"));
             } else {
                 try {
                     oilFee = moneyFormat.format(Double.valueOf(oilFee));
                 } catch (Exception e) {
                     LogUtils.error("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                moneyView1.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_money, oilFee));
+                moneyView1.setText(getString(R.string.car_easy_refueling_order_actual_money, oilFee));
             }
 
-            TextView suppMoneyView = (TextView) findViewById(RefuelingResources.IdRes.supposed_money_tv);
+            TextView suppMoneyView = (TextView) findViewById(R.id.supposed_money_tv);
             if (TextUtils.isEmpty(originOilFee) || "null".equals(originOilFee)) {
-                suppMoneyView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_origin_oil_fee, "--"));
+                suppMoneyView.setText(getString(R.string.car_easy_refueling_origin_oil_fee, "--"));
             } else {
                 try {
                     originOilFee = moneyFormat.format(Double.valueOf(originOilFee));
                 } catch (Exception e) {
                     Log.e("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                suppMoneyView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_origin_oil_fee, originOilFee));
+                suppMoneyView.setText(getString(R.string.car_easy_refueling_origin_oil_fee, originOilFee));
             }
 
 
-            TextView zhekoulvView = (TextView) findViewById(RefuelingResources.IdRes.zhekoulv_tv);
+            TextView zhekoulvView = (TextView) findViewById(R.id.zhekoulv_tv);
             if (TextUtils.isEmpty(discount) || "null".equals(discount)) {
-                zhekoulvView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_discount, "--"));
+                zhekoulvView.setText(getString(R.string.car_easy_refueling_discount, "--"));
             } else {
                 try {
                     // Formatted to two decimals and then followed by "%", so "85" shows as
@@ -952,24 +952,24 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 } catch (Exception e) {
                     Log.e("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                zhekoulvView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_discount, discount) + "%");
+                zhekoulvView.setText(getString(R.string.car_easy_refueling_discount, discount) + "%");
 
             }
 
 
-            TextView moneyView2 = (TextView) findViewById(RefuelingResources.IdRes.actual_oil_tv);
+            TextView moneyView2 = (TextView) findViewById(R.id.actual_oil_tv);
             if (TextUtils.isEmpty(oilNum) || "null".equals(oilNum)) {
-                moneyView2.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_oil, "--"));
+                moneyView2.setText(getString(R.string.car_easy_refueling_order_oil, "--"));
             } else {
                 try {
                     oilNum = moneyFormat.format(Double.valueOf(oilNum));
                 } catch (Exception e) {
                     LogUtils.error("RefuelingOrderDetailAct", "showOrderCheckInfo: ", e);
                 }
-                moneyView2.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_oil, oilNum));
+                moneyView2.setText(getString(R.string.car_easy_refueling_order_oil, oilNum));
             }
 
-            TextView payWayTextView = (TextView) findViewById(RefuelingResources.IdRes.actual_pay_way_tv);
+            TextView payWayTextView = (TextView) findViewById(R.id.actual_pay_way_tv);
             Log.e("RefuelingOrderDetailAct", "setFinish tradeType: " + tradeType);
             // Codes 5 and 6 use the actual_way_1 format string; every other code uses actual_way.
             // The trade type and card number logic is the same in both.
@@ -977,29 +977,29 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
                 if (!TextUtils.isEmpty(tradeType) && !"null".equals(tradeType)) {
                     if ("OIL_CARD".equals(tradeType)) {
                         if (!TextUtils.isEmpty(cardNo) && !"null".equals(cardNo)) {
-                            payWayTextView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_way_1, GasolineTradeType.getTradeTypeText(this, tradeType)) + cardNo);
+                            payWayTextView.setText(getString(R.string.car_easy_refueling_order_actual_way_1, GasolineTradeType.getTradeTypeText(this, tradeType)) + cardNo);
                         } else {
-                            payWayTextView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_way_1, GasolineTradeType.getTradeTypeText(this, tradeType)));
+                            payWayTextView.setText(getString(R.string.car_easy_refueling_order_actual_way_1, GasolineTradeType.getTradeTypeText(this, tradeType)));
                         }
                     } else {
-                        payWayTextView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_way_1, GasolineTradeType.getTradeTypeText(this, tradeType)));
+                        payWayTextView.setText(getString(R.string.car_easy_refueling_order_actual_way_1, GasolineTradeType.getTradeTypeText(this, tradeType)));
                     }
                 } else {
-                    payWayTextView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_way_1, "--"));
+                    payWayTextView.setText(getString(R.string.car_easy_refueling_order_actual_way_1, "--"));
                 }
             } else {
                 if (!TextUtils.isEmpty(tradeType) && !"null".equals(tradeType)) {
                     if ("OIL_CARD".equals(tradeType)) {
                         if (!TextUtils.isEmpty(cardNo) && !"null".equals(cardNo)) {
-                            payWayTextView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_way, GasolineTradeType.getTradeTypeText(this, tradeType)) + cardNo);
+                            payWayTextView.setText(getString(R.string.car_easy_refueling_order_actual_way, GasolineTradeType.getTradeTypeText(this, tradeType)) + cardNo);
                         } else {
-                            payWayTextView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_way, GasolineTradeType.getTradeTypeText(this, tradeType)));
+                            payWayTextView.setText(getString(R.string.car_easy_refueling_order_actual_way, GasolineTradeType.getTradeTypeText(this, tradeType)));
                         }
                     } else {
-                        payWayTextView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_way, GasolineTradeType.getTradeTypeText(this, tradeType)));
+                        payWayTextView.setText(getString(R.string.car_easy_refueling_order_actual_way, GasolineTradeType.getTradeTypeText(this, tradeType)));
                     }
                 } else {
-                    payWayTextView.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_actual_way, "--"));
+                    payWayTextView.setText(getString(R.string.car_easy_refueling_order_actual_way, "--"));
                 }
             }
 
@@ -1009,13 +1009,13 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     }
 
     private void toggleProgressLayout(boolean flag, boolean bean) {
-        LinearLayout progressLayout = (LinearLayout) findViewById(RefuelingResources.IdRes.order_status_progress);
+        LinearLayout progressLayout = (LinearLayout) findViewById(R.id.order_status_progress);
         if (flag) {
             progressLayout.setVisibility(View.VISIBLE);
             // The log list is only bound once data has arrived. On the first call with bean false,
             // the section is shown empty.
             if (bean && logList != null) {
-                NoScrollListView processListView = (NoScrollListView) findViewById(RefuelingResources.IdRes.process_lv);
+                NoScrollListView processListView = (NoScrollListView) findViewById(R.id.process_lv);
                 DetailsLogAdapter adapter = new DetailsLogAdapter(this, logList);
                 processListView.setAdapter(adapter);
             }
@@ -1027,11 +1027,11 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == RefuelingResources.IdRes.btn_title_back) {
+        if (id == R.id.btn_title_back) {
             finish();
-        } else if (id == RefuelingResources.IdRes.send_back_bt) {
+        } else if (id == R.id.send_back_bt) {
             showSendBackDialog();
-        } else if (id == RefuelingResources.IdRes.agree_bt && orderBean != null) {
+        } else if (id == R.id.agree_bt && orderBean != null) {
             OilCardApplyDialog dialog = new OilCardApplyDialog(this,
                     orderBean.getCarId(),
                     orderBean.getOilCardId(),
@@ -1052,7 +1052,7 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
             });
 
             dialog.show();
-        } else if (id == RefuelingResources.IdRes.agree_bt_confirm) {
+        } else if (id == R.id.agree_bt_confirm) {
             goToConfirm();
         }
     }
@@ -1075,21 +1075,21 @@ public class RefuelingOrderDetailActivity extends BaseActivity implements View.O
     }
 
     private void showSendBackDialog() {
-        View dialogView = View.inflate(this, RefuelingResources.LayoutRes.refueling_uncheck_send_back_dialog, null);
+        View dialogView = View.inflate(this, R.layout.refueling_uncheck_send_back_dialog, null);
         final Dialog dialog = CommonUtils.createDialog((Context) this, dialogView, 1.0f, 0f);
 
-        TextView title = (TextView) dialogView.findViewById(RefuelingResources.IdRes.title);
+        TextView title = (TextView) dialogView.findViewById(R.id.title);
         TextPaint tp = title.getPaint();
         tp.setFakeBoldText(true);
-        final ContainsEmojiEditText contentEditText = (ContainsEmojiEditText) dialogView.findViewById(RefuelingResources.IdRes.input_reason_et);
-        TextView cancelBtn = (TextView) dialogView.findViewById(RefuelingResources.IdRes.cancel);
+        final ContainsEmojiEditText contentEditText = (ContainsEmojiEditText) dialogView.findViewById(R.id.input_reason_et);
+        TextView cancelBtn = (TextView) dialogView.findViewById(R.id.cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView okBtn = (TextView) dialogView.findViewById(RefuelingResources.IdRes.ok);
+        TextView okBtn = (TextView) dialogView.findViewById(R.id.ok);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.RefuelingSupplementFragment;
 
 /**
@@ -20,13 +20,13 @@ public class RefuelingOrderSupplementActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(RefuelingResources.LayoutRes.refueling_fuel_charging_suplement_activity);
+        setContentView(R.layout.refueling_fuel_charging_suplement_activity);
         onSaved();
         // An empty string is passed as the fragment argument, so the supplement screen always
         // opens with no preselected record. A screen recreated with saved state keeps its
         // restored fragment and the user's entries.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.refueling_supplement_container, RefuelingSupplementFragment.newInstance("")).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.refueling_supplement_container, RefuelingSupplementFragment.newInstance("")).commit();
         }
     }
 
@@ -37,10 +37,10 @@ public class RefuelingOrderSupplementActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(RefuelingResources.LayoutRes.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.actionbar_title)).setText(RefuelingResources.StringRes.refueling_supplement);
-            actionBar.getCustomView().findViewById(RefuelingResources.IdRes.divider).setVisibility(View.GONE);
-            ((Button) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(R.string.refueling_supplement);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.library.utils.statusbar.ActivityStyler;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.ApplyMainFragment;
 
 public class RentModifyOrderActivity extends BaseActivity implements ApplyMainFragment.OnFragmentInteractionListener {
@@ -20,14 +20,14 @@ public class RentModifyOrderActivity extends BaseActivity implements ApplyMainFr
         statusBarTinted = false;
         super.onCreate(savedInstanceState);
         ActivityStyler.setStatusBarColor(this, Color.WHITE);
-        setContentView(RefuelingResources.LayoutRes.refueling_modify_order_activity);
+        setContentView(R.layout.refueling_modify_order_activity);
         onSaved();
         // A screen recreated with saved state keeps its restored fragment and the user's edits.
         if (savedInstanceState == null) {
             // The extra key is "order", unlike "refueling_order" in AddOilConfirmActivity; a caller
             // using the wrong key passes null.
             String order = getIntent().getStringExtra("order");
-            getSupportFragmentManager().beginTransaction().replace(RefuelingResources.IdRes.modify_order_container, ApplyMainFragment.newInstance(order)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.modify_order_container, ApplyMainFragment.newInstance(order)).commit();
         }
     }
 
@@ -37,10 +37,10 @@ public class RentModifyOrderActivity extends BaseActivity implements ApplyMainFr
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(RefuelingResources.LayoutRes.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.actionbar_title)).setText(RefuelingResources.StringRes.refueling_modify_order);
-            actionBar.getCustomView().findViewById(RefuelingResources.IdRes.divider).setVisibility(View.GONE);
-            ((Button) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title)).setText(R.string.refueling_modify_order);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.obvoto.careasy.baselib.base.BaseRentActivity;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.ApplyMainFragment;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.OrderMainFragment;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.RentCheckMainFragment;
@@ -57,7 +57,7 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(RefuelingResources.LayoutRes.refueling_main);
+        setContentView(R.layout.refueling_main);
         // The extras must be read before selectInitialTab, which depends on showType and canCheck.
         readIntentExtras();
         // Must run before selectInitialTab, because switchTab writes to titleText and
@@ -86,37 +86,37 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(RefuelingResources.LayoutRes.action_bar_back_title);
-            titleText = (TextView) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.actionbar_title);
-            actionBar.getCustomView().findViewById(RefuelingResources.IdRes.divider).setVisibility(View.GONE);
-            ((Button) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.btn_title_back)).setOnClickListener(this);
-            rightTitleText = (TextView) actionBar.getCustomView().findViewById(RefuelingResources.IdRes.acitionbar_right_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleText = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(this);
+            rightTitleText = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_title);
             // The right-hand title opens the supplement screen, and switchTab shows it only while
             // the apply tab is selected.
-            rightTitleText.setText(RefuelingResources.StringRes.refueling_supplement_menu);
+            rightTitleText.setText(R.string.refueling_supplement_menu);
             rightTitleText.setOnClickListener(this);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
 
     private void initViews() {
-        applyTabText = (TextView) findViewById(RefuelingResources.IdRes.apply_rb);
-        checkTabText = (TextView) findViewById(RefuelingResources.IdRes.check_rb);
-        orderTabText = (TextView) findViewById(RefuelingResources.IdRes.order_rb);
-        applyTabLayout = (RelativeLayout) findViewById(RefuelingResources.IdRes.apply_rl);
+        applyTabText = (TextView) findViewById(R.id.apply_rb);
+        checkTabText = (TextView) findViewById(R.id.check_rb);
+        orderTabText = (TextView) findViewById(R.id.order_rb);
+        applyTabLayout = (RelativeLayout) findViewById(R.id.apply_rl);
         applyTabLayout.setOnClickListener(this);
-        checkTabLayout = (RelativeLayout) findViewById(RefuelingResources.IdRes.check_rl);
+        checkTabLayout = (RelativeLayout) findViewById(R.id.check_rl);
         checkTabLayout.setOnClickListener(this);
-        orderTabLayout = (RelativeLayout) findViewById(RefuelingResources.IdRes.order_rl);
+        orderTabLayout = (RelativeLayout) findViewById(R.id.order_rl);
         orderTabLayout.setOnClickListener(this);
 
-        applyDivider = findViewById(RefuelingResources.IdRes.bottom_divide_one);
-        orderDivider = findViewById(RefuelingResources.IdRes.bottom_divide_two);
+        applyDivider = findViewById(R.id.bottom_divide_one);
+        orderDivider = findViewById(R.id.bottom_divide_two);
 
         // After the first layout pass, the measured height is fixed as an explicit height. Later
         // content changes then cannot resize the frame. The LinearLayout params assume the frame's
         // parent is a LinearLayout.
-        final FrameLayout contentFrame = (FrameLayout) findViewById(RefuelingResources.IdRes.content_fl);
+        final FrameLayout contentFrame = (FrameLayout) findViewById(R.id.content_fl);
         contentFrame.post(new Runnable() {
             @Override
             public void run() {
@@ -195,18 +195,18 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
 
         // Tab taps only restyle and switch; tab visibility set in selectInitialTab is not
         // rechecked, so a hidden check tab cannot be tapped.
-        if (viewId == RefuelingResources.IdRes.apply_rl) {
+        if (viewId == R.id.apply_rl) {
             switchTab(true, false, false);
 
-        } else if (viewId == RefuelingResources.IdRes.check_rl) {
+        } else if (viewId == R.id.check_rl) {
             switchTab(false, true, false);
 
-        } else if (viewId == RefuelingResources.IdRes.order_rl) {
+        } else if (viewId == R.id.order_rl) {
             switchTab(false, false, true);
 
-        } else if (viewId == RefuelingResources.IdRes.btn_title_back) {
+        } else if (viewId == R.id.btn_title_back) {
             this.finish();
-        } else if (viewId == RefuelingResources.IdRes.acitionbar_right_title) {
+        } else if (viewId == R.id.acitionbar_right_title) {
             RefuelingOrderSupplementActivity.start(this);
         }
     }
@@ -222,7 +222,7 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
             case 1:
                 if (applyFragment == null) {
                     applyFragment = ApplyMainFragment.newInstance();
-                    transaction.add(RefuelingResources.IdRes.content_fl, applyFragment, "apply");
+                    transaction.add(R.id.content_fl, applyFragment, "apply");
                 } else {
                     transaction.show(applyFragment);
                 }
@@ -238,7 +238,7 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
                     bundle.putString("waitConfirmOilOrderCount",waitConfirmOilOrderCount);
                     LogUtils.printLog("zkml","newApplyOilOrderCount2: "+newApplyOilOrderCount+" waitConfirmOilOrderCount2: "+waitConfirmOilOrderCount);
                     checkFragment.setArguments(bundle);
-                    transaction.add(RefuelingResources.IdRes.content_fl, checkFragment, "check");
+                    transaction.add(R.id.content_fl, checkFragment, "check");
                 } else {
                     transaction.show(checkFragment);
                 }
@@ -250,7 +250,7 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
                     Bundle bundle = new Bundle();
                     bundle.putString("isCanAddOilApplyName", canAddOilApplyName);
                     orderFragment.setArguments(bundle);
-                    transaction.add(RefuelingResources.IdRes.content_fl, orderFragment, "order");
+                    transaction.add(R.id.content_fl, orderFragment, "order");
                 } else {
                     transaction.show(orderFragment);
                 }
@@ -290,49 +290,49 @@ public class RentRefuelingMainActivity extends BaseRentActivity implements View.
      */
     private void switchTab(boolean apply, boolean check, boolean order) {
         if (apply) {
-            Drawable mDrawable = getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_tabbar_oilapply_press);
+            Drawable mDrawable = getResources().getDrawable(R.drawable.car_easy_tabbar_oilapply_press);
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             applyTabText.setCompoundDrawables(mDrawable, null, null, null);
-            applyTabText.setTextColor(getResources().getColor(RefuelingResources.Colors.selecttextcolor));
-            titleText.setText(getString(RefuelingResources.StringRes.applyoil));
+            applyTabText.setTextColor(getResources().getColor(R.color.selecttextcolor));
+            titleText.setText(getString(R.string.applyoil));
             showFragment(1);
             rightTitleText.setVisibility(View.VISIBLE);
         } else {
-            Drawable mDrawable = getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_tabbar_oilapply_normal);
+            Drawable mDrawable = getResources().getDrawable(R.drawable.car_easy_tabbar_oilapply_normal);
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             applyTabText.setCompoundDrawables(mDrawable, null, null, null);
-            applyTabText.setTextColor(getResources().getColor(RefuelingResources.Colors.tabcolog));
+            applyTabText.setTextColor(getResources().getColor(R.color.tabcolog));
             // The supplement entry is hidden on every tab except apply.
             rightTitleText.setVisibility(View.GONE);
         }
 
         if (check) {
-            Drawable mDrawable = getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_tabbar_oilmessage_press);
+            Drawable mDrawable = getResources().getDrawable(R.drawable.car_easy_tabbar_oilmessage_press);
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             checkTabText.setCompoundDrawables(mDrawable, null, null, null);
-            checkTabText.setTextColor(getResources().getColor(RefuelingResources.Colors.selecttextcolor));
-            titleText.setText(getString(RefuelingResources.StringRes.checkeoil));
+            checkTabText.setTextColor(getResources().getColor(R.color.selecttextcolor));
+            titleText.setText(getString(R.string.checkeoil));
             showFragment(2);
 
         } else {
-            Drawable mDrawable = getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_tabbar_oilmessage_normal);
+            Drawable mDrawable = getResources().getDrawable(R.drawable.car_easy_tabbar_oilmessage_normal);
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             checkTabText.setCompoundDrawables(mDrawable, null, null, null);
-            checkTabText.setTextColor(getResources().getColor(RefuelingResources.Colors.tabcolog));
+            checkTabText.setTextColor(getResources().getColor(R.color.tabcolog));
         }
 
         if (order) {
-            Drawable mDrawable = getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_tabbar_oiltrial_press);
+            Drawable mDrawable = getResources().getDrawable(R.drawable.car_easy_tabbar_oiltrial_press);
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             orderTabText.setCompoundDrawables(mDrawable, null, null, null);
-            orderTabText.setTextColor(getResources().getColor(RefuelingResources.Colors.selecttextcolor));
-            titleText.setText(getString(RefuelingResources.StringRes.ordereoil));
+            orderTabText.setTextColor(getResources().getColor(R.color.selecttextcolor));
+            titleText.setText(getString(R.string.ordereoil));
             showFragment(3);
         } else {
-            Drawable mDrawable = getResources().getDrawable(RefuelingResources.DrawableRes.car_easy_tabbar_oiltrial_normal);
+            Drawable mDrawable = getResources().getDrawable(R.drawable.car_easy_tabbar_oiltrial_normal);
             mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
             orderTabText.setCompoundDrawables(mDrawable, null, null, null);
-            orderTabText.setTextColor(getResources().getColor(RefuelingResources.Colors.tabcolog));
+            orderTabText.setTextColor(getResources().getColor(R.color.tabcolog));
         }
     }
 }

@@ -18,7 +18,7 @@ import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.activity.RefuelingOrderDetailActivity;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.RefuelingMyOrderBean;
 import com.obvoto.careasy.refueling.rentplatform.main.manager.GasolineReasonUtil;
@@ -91,20 +91,20 @@ public class FinishOrderAdapter extends BaseAdapter {
         // field shown must be set again on each bind.
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(RefuelingResources.LayoutRes.refueling_finish_order_adapter, parent, false);
-            viewHolder.contentLayout = (LinearLayout) convertView.findViewById(RefuelingResources.IdRes.content_ll);
-            viewHolder.snView = (AlwaysMarqueeTextView) convertView.findViewById(RefuelingResources.IdRes.sn_num);
-            viewHolder.statusView = (TextView) convertView.findViewById(RefuelingResources.IdRes.statues_tv);
-            viewHolder.carImage = (ImageView) convertView.findViewById(RefuelingResources.IdRes.car_img);
-            viewHolder.carNoView = (TextView) convertView.findViewById(RefuelingResources.IdRes.car_no_tv);
-            viewHolder.timeView = (TextView) convertView.findViewById(RefuelingResources.IdRes.time_tv);
-            viewHolder.typeView = (TextView) convertView.findViewById(RefuelingResources.IdRes.refueling_type_tv);
-            viewHolder.moneyView = (TextView) convertView.findViewById(RefuelingResources.IdRes.money_tv);
-            viewHolder.companyView = (TextView) convertView.findViewById(RefuelingResources.IdRes.company_name_tv);
-            viewHolder.reasonView = (TextView) convertView.findViewById(RefuelingResources.IdRes.reason_tv);
-            viewHolder.watchView = (TextView) convertView.findViewById(RefuelingResources.IdRes.watch_tv);
-            viewHolder.labelView=(LabelViewGroup)convertView.findViewById(RefuelingResources.IdRes.labelView);
-            viewHolder.copyImage = (ImageView) convertView.findViewById(RefuelingResources.IdRes.iv_copy);
+            convertView = inflater.inflate(R.layout.refueling_finish_order_adapter, parent, false);
+            viewHolder.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_ll);
+            viewHolder.snView = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sn_num);
+            viewHolder.statusView = (TextView) convertView.findViewById(R.id.statues_tv);
+            viewHolder.carImage = (ImageView) convertView.findViewById(R.id.car_img);
+            viewHolder.carNoView = (TextView) convertView.findViewById(R.id.car_no_tv);
+            viewHolder.timeView = (TextView) convertView.findViewById(R.id.time_tv);
+            viewHolder.typeView = (TextView) convertView.findViewById(R.id.refueling_type_tv);
+            viewHolder.moneyView = (TextView) convertView.findViewById(R.id.money_tv);
+            viewHolder.companyView = (TextView) convertView.findViewById(R.id.company_name_tv);
+            viewHolder.reasonView = (TextView) convertView.findViewById(R.id.reason_tv);
+            viewHolder.watchView = (TextView) convertView.findViewById(R.id.watch_tv);
+            viewHolder.labelView=(LabelViewGroup)convertView.findViewById(R.id.labelView);
+            viewHolder.copyImage = (ImageView) convertView.findViewById(R.id.iv_copy);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -116,8 +116,8 @@ public class FinishOrderAdapter extends BaseAdapter {
         // pile up the labels of earlier rows.
         if("SUPPLEMENT".equals(orders.get(position).getOrderEntry())){
             LabelViewGroup.LabelItem item = new LabelViewGroup.LabelItem();
-            item.setText(context.getResources().getString(RefuelingResources.StringRes.budan));
-            item.setColorRes(RefuelingResources.Colors.c3);
+            item.setText(context.getResources().getString(R.string.budan));
+            item.setColorRes(R.color.c3);
             labelList.add(item);
             viewHolder.labelView.setData(labelList);
             viewHolder.labelView.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class FinishOrderAdapter extends BaseAdapter {
      * reason from getApplyReason. bindSuccess differs only in using getOilReason for the reason.
      */
     private void bindWaitConfirm(ViewHolder holder, RefuelingMyOrderBean bean) {
-        holder.snView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, bean.getOilNo()));
+        holder.snView.setText(context.getString(R.string.car_easy_refueling_order_sn, bean.getOilNo()));
         holder.statusView.setText(OilStatusText.getInstance().getStatusText(context, bean.getStatus()));
         StatusColorUtil.applyConfirmStatusColor(context, holder.statusView, bean.getStatus());
 
@@ -194,29 +194,29 @@ public class FinishOrderAdapter extends BaseAdapter {
         // The literal "null" is treated like an empty URL, so a server that serialises a missing
         // value as text still gets the default icon.
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
+            imageLoader.load(imgUrl.replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon).into(holder.carImage);
         } else {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         holder.carNoView.setText(bean.getCarNo());
 
         // parseDate and formatDate come from DateUtils2, so how they treat a null or badly formed
         // time depends on that class.
         holder.timeView.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(bean.getOilTime())));
-        holder.typeView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(bean.getApplyOilType())));
+        holder.typeView.setText(context.getString(R.string.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(bean.getApplyOilType())));
         // Whether the company is present is judged by getManageOilOrganDTO, but the text shown
         // comes from getOilCompany through MapValueUtil. The two values are separate fields.
         if (bean.getManageOilOrganDTO() == null) {
-            holder.companyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, "--"));
+            holder.companyView.setText(context.getString(R.string.car_easy_refueling_order_company, "--"));
         } else {
-            holder.companyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, MapValueUtil.getInstance().getValue(bean.getOilCompany())));
+            holder.companyView.setText(context.getString(R.string.car_easy_refueling_order_company, MapValueUtil.getInstance().getValue(bean.getOilCompany())));
         }
         if (!TextUtils.isEmpty(bean.getOilFee()) && !"null".equals(bean.getOilFee())) {
             // An oil fee of "-1" is a marker that shows the oil_money_full string instead of an
             // amount. It is checked before number parsing, so it is never formatted as "-1.00".
             if ("-1".equals(bean.getOilFee())) {
-                holder.moneyView.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyView.setText(context.getString(R.string.oil_money_full));
             } else {
                 String oilFeed = bean.getOilFee();
                 try {
@@ -227,12 +227,12 @@ public class FinishOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, oilFeed));
+                holder.moneyView.setText(context.getString(R.string.car_easy_refueling_order_money, oilFeed));
             }
         } else {
-            holder.moneyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyView.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         }
-        holder.reasonView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(bean.getApplyReason())));
+        holder.reasonView.setText(context.getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(bean.getApplyReason())));
         String watch = bean.getCurrentWatch();
         if (!TextUtils.isEmpty(watch) && !"null".equals(watch)) {
             try {
@@ -242,9 +242,9 @@ public class FinishOrderAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
             }
-            holder.watchView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, watch));
+            holder.watchView.setText(context.getString(R.string.car_easy_refueling_order_watch, watch));
         } else {
-            holder.watchView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+            holder.watchView.setText(context.getString(R.string.car_easy_refueling_order_watch, "--"));
         }
     }
 
@@ -253,29 +253,29 @@ public class FinishOrderAdapter extends BaseAdapter {
      * from getOilReason instead of getApplyReason.
      */
     private void bindSuccess(ViewHolder holder, RefuelingMyOrderBean bean) {
-        holder.snView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, bean.getOilNo()));
+        holder.snView.setText(context.getString(R.string.car_easy_refueling_order_sn, bean.getOilNo()));
         holder.statusView.setText(OilStatusText.getInstance().getStatusText(context, bean.getStatus()));
         StatusColorUtil.applyConfirmStatusColor(context, holder.statusView, bean.getStatus());
 
         String imgUrl = bean.getCarBaseDTO() == null ? null : bean.getCarBaseDTO().getImgUrl();
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
+            imageLoader.load(imgUrl.replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon).into(holder.carImage);
         } else {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         holder.carNoView.setText(bean.getCarNo());
 
         holder.timeView.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(bean.getOilTime())));
-        holder.typeView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(bean.getApplyOilType())));
+        holder.typeView.setText(context.getString(R.string.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(bean.getApplyOilType())));
         if (bean.getManageOilOrganDTO() == null) {
-            holder.companyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, "--"));
+            holder.companyView.setText(context.getString(R.string.car_easy_refueling_order_company, "--"));
         } else {
-            holder.companyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, MapValueUtil.getInstance().getValue(bean.getOilCompany())));
+            holder.companyView.setText(context.getString(R.string.car_easy_refueling_order_company, MapValueUtil.getInstance().getValue(bean.getOilCompany())));
         }
         if (!TextUtils.isEmpty(bean.getOilFee()) && !"null".equals(bean.getOilFee())) {
             if ("-1".equals(bean.getOilFee())) {
-                holder.moneyView.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyView.setText(context.getString(R.string.oil_money_full));
             } else {
                 String oilFeed = bean.getOilFee();
                 try {
@@ -283,12 +283,12 @@ public class FinishOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, oilFeed));
+                holder.moneyView.setText(context.getString(R.string.car_easy_refueling_order_money, oilFeed));
             }
         } else {
-            holder.moneyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyView.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         }
-        holder.reasonView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(bean.getOilReason())));
+        holder.reasonView.setText(context.getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(bean.getOilReason())));
         String watch = bean.getCurrentWatch();
         if (!TextUtils.isEmpty(watch) && !"null".equals(watch)) {
             try {
@@ -296,9 +296,9 @@ public class FinishOrderAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
             }
-            holder.watchView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, watch));
+            holder.watchView.setText(context.getString(R.string.car_easy_refueling_order_watch, watch));
         } else {
-            holder.watchView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+            holder.watchView.setText(context.getString(R.string.car_easy_refueling_order_watch, "--"));
         }
     }
 
@@ -307,33 +307,33 @@ public class FinishOrderAdapter extends BaseAdapter {
      * instead of getOilFee.
      */
     private void bindReject(ViewHolder holder, RefuelingMyOrderBean bean) {
-        holder.snView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, bean.getOilNo()));
+        holder.snView.setText(context.getString(R.string.car_easy_refueling_order_sn, bean.getOilNo()));
         holder.statusView.setText(OilStatusText.getInstance().getStatusText(context, bean.getStatus()));
         StatusColorUtil.applyConfirmStatusColor(context, holder.statusView, bean.getStatus());
 
         String imgUrl = bean.getCarBaseDTO() == null ? null : bean.getCarBaseDTO().getImgUrl();
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
+            imageLoader.load(imgUrl.replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon).into(holder.carImage);
         } else {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         holder.carNoView.setText(bean.getCarNo());
 
         holder.timeView.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(bean.getDateCreated())));
-        holder.typeView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(bean.getApplyOilType())));
+        holder.typeView.setText(context.getString(R.string.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(bean.getApplyOilType())));
         if (bean.getManageOilOrganDTO() == null) {
             // For a rejected order with no organ, an empty string is passed in place of "--". The
             // other three bind methods use "--".
-            holder.companyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, ""));
+            holder.companyView.setText(context.getString(R.string.car_easy_refueling_order_company, ""));
         } else {
-            holder.companyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, MapValueUtil.getInstance().getValue(bean.getOilCompany())));
+            holder.companyView.setText(context.getString(R.string.car_easy_refueling_order_company, MapValueUtil.getInstance().getValue(bean.getOilCompany())));
         }
         // The "-1" marker and the two-decimal formatting apply here to the applied fee,
         // getApplyOilFee.
         if (!TextUtils.isEmpty(bean.getApplyOilFee()) && !"null".equals(bean.getApplyOilFee())) {
             if ("-1".equals(bean.getApplyOilFee())) {
-                holder.moneyView.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyView.setText(context.getString(R.string.oil_money_full));
             } else {
                 String oilFeed = bean.getApplyOilFee();
                 try {
@@ -341,12 +341,12 @@ public class FinishOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, oilFeed));
+                holder.moneyView.setText(context.getString(R.string.car_easy_refueling_order_money, oilFeed));
             }
         } else {
-            holder.moneyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyView.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         }
-        holder.reasonView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(bean.getApplyReason())));
+        holder.reasonView.setText(context.getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(bean.getApplyReason())));
         String watch = bean.getCurrentWatch();
         if (!TextUtils.isEmpty(watch) && !"null".equals(watch)) {
             try {
@@ -354,9 +354,9 @@ public class FinishOrderAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
             }
-            holder.watchView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, watch));
+            holder.watchView.setText(context.getString(R.string.car_easy_refueling_order_watch, watch));
         } else {
-            holder.watchView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+            holder.watchView.setText(context.getString(R.string.car_easy_refueling_order_watch, "--"));
         }
     }
 
@@ -365,29 +365,29 @@ public class FinishOrderAdapter extends BaseAdapter {
      * the apply fields.
      */
     private void bindCancel(ViewHolder holder, RefuelingMyOrderBean bean) {
-        holder.snView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, bean.getOilNo()));
+        holder.snView.setText(context.getString(R.string.car_easy_refueling_order_sn, bean.getOilNo()));
         holder.statusView.setText(OilStatusText.getInstance().getStatusText(context, bean.getStatus()));
         StatusColorUtil.applyConfirmStatusColor(context, holder.statusView, bean.getStatus());
 
         String imgUrl = bean.getCarBaseDTO() == null ? null : bean.getCarBaseDTO().getImgUrl();
         if (!TextUtils.isEmpty(imgUrl) && !"null".equals(imgUrl)) {
-            imageLoader.load(imgUrl.replace("https", "http")).placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon).error(RefuelingResources.DrawableRes.car_easy_driver_caricon).into(holder.carImage);
+            imageLoader.load(imgUrl.replace("https", "http")).placeholder(R.drawable.car_easy_driver_caricon).error(R.drawable.car_easy_driver_caricon).into(holder.carImage);
         } else {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         }
         holder.carNoView.setText(bean.getCarNo());
 
         holder.timeView.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(bean.getApplyOilTime())));
-        holder.typeView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(bean.getApplyOilType())));
+        holder.typeView.setText(context.getString(R.string.car_easy_refueling_order_type, NameDesUtil.getInstance().getDescByName(bean.getApplyOilType())));
         if (bean.getManageOilOrganDTO() == null) {
-            holder.companyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, "--"));
+            holder.companyView.setText(context.getString(R.string.car_easy_refueling_order_company, "--"));
         } else {
-            holder.companyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_company, MapValueUtil.getInstance().getValue(bean.getOilCompany())));
+            holder.companyView.setText(context.getString(R.string.car_easy_refueling_order_company, MapValueUtil.getInstance().getValue(bean.getOilCompany())));
         }
         if (!TextUtils.isEmpty(bean.getApplyOilFee()) && !"null".equals(bean.getApplyOilFee())) {
             if ("-1".equals(bean.getApplyOilFee())) {
-                holder.moneyView.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyView.setText(context.getString(R.string.oil_money_full));
             } else {
                 String oilFeed = bean.getApplyOilFee();
                 try {
@@ -395,12 +395,12 @@ public class FinishOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, oilFeed));
+                holder.moneyView.setText(context.getString(R.string.car_easy_refueling_order_money, oilFeed));
             }
         } else {
-            holder.moneyView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyView.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         }
-        holder.reasonView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(bean.getApplyReason())));
+        holder.reasonView.setText(context.getString(R.string.car_easy_refueling_order_reason, GasolineReasonUtil.getInstance().getReasonText(bean.getApplyReason())));
         String watch = bean.getCurrentWatch();
         if (!TextUtils.isEmpty(watch) && !"null".equals(watch)) {
             try {
@@ -408,9 +408,9 @@ public class FinishOrderAdapter extends BaseAdapter {
             } catch (Exception e) {
                 Log.e("FinishAdapter", "showOrderCheckInfo: ", e);
             }
-            holder.watchView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, watch));
+            holder.watchView.setText(context.getString(R.string.car_easy_refueling_order_watch, watch));
         } else {
-            holder.watchView.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_watch, "--"));
+            holder.watchView.setText(context.getString(R.string.car_easy_refueling_order_watch, "--"));
         }
     }
 

@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.ModifyOrderActivity;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.executetask.activity.RefuelingExecuteTaskActivity;
@@ -61,20 +61,20 @@ public class RefuelingOrderAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
             itemView = view;
-            snText = view.findViewById(RefuelingResources.IdRes.sn_num);
-            copyIcon = view.findViewById(RefuelingResources.IdRes.iv_copy);
-            statusText = view.findViewById(RefuelingResources.IdRes.status_tv);
-            labelView = view.findViewById(RefuelingResources.IdRes.label_view);
-            carImage = view.findViewById(RefuelingResources.IdRes.car_img);
-            carNoText = view.findViewById(RefuelingResources.IdRes.car_no_tv);
-            timeText = view.findViewById(RefuelingResources.IdRes.time_tv);
-            personText = view.findViewById(RefuelingResources.IdRes.person_tv);
-            externalText = view.findViewById(RefuelingResources.IdRes.external_tv);
-            oilTypeText = view.findViewById(RefuelingResources.IdRes.oil_type_tv);
-            moneyText = view.findViewById(RefuelingResources.IdRes.money_tv);
-            cancelButton = view.findViewById(RefuelingResources.IdRes.cancel_button);
-            sureButton = view.findViewById(RefuelingResources.IdRes.sure_button);
-            contentLayout = view.findViewById(RefuelingResources.IdRes.content_cl);
+            snText = view.findViewById(R.id.sn_num);
+            copyIcon = view.findViewById(R.id.iv_copy);
+            statusText = view.findViewById(R.id.status_tv);
+            labelView = view.findViewById(R.id.label_view);
+            carImage = view.findViewById(R.id.car_img);
+            carNoText = view.findViewById(R.id.car_no_tv);
+            timeText = view.findViewById(R.id.time_tv);
+            personText = view.findViewById(R.id.person_tv);
+            externalText = view.findViewById(R.id.external_tv);
+            oilTypeText = view.findViewById(R.id.oil_type_tv);
+            moneyText = view.findViewById(R.id.money_tv);
+            cancelButton = view.findViewById(R.id.cancel_button);
+            sureButton = view.findViewById(R.id.sure_button);
+            contentLayout = view.findViewById(R.id.content_cl);
         }
     }
 
@@ -137,7 +137,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = inflater.inflate(RefuelingResources.LayoutRes.refueling_order_list_item, parent, false);
+            convertView = inflater.inflate(R.layout.refueling_order_list_item, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -150,8 +150,8 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // Only orders whose entry is "SUPPLEMENT" get the extra label.
         if ("SUPPLEMENT".equals(orders.get(position).getOrderEntry())) {
             LabelViewGroup.LabelItem tempItem = new LabelViewGroup.LabelItem();
-            tempItem.setText(context.getResources().getString(RefuelingResources.StringRes.budan));
-            tempItem.setColorRes(RefuelingResources.Colors.c4);
+            tempItem.setText(context.getResources().getString(R.string.budan));
+            tempItem.setColorRes(R.color.c4);
             labels.add(tempItem);
             holder.labelView.setData(labels);
             holder.labelView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
 
 
         final RefuelingMyOrderBean order = orders.get(position);
-        holder.snText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_sn, order.getOilNo()));
+        holder.snText.setText(context.getString(R.string.car_easy_refueling_order_sn, order.getOilNo()));
         holder.statusText.setText(OilStatusText.getInstance().getStatusText(context, order.getStatus()));
         StatusColorUtil.applyConfirmStatusColor(context, holder.statusText, order.getStatus());
         String imgUrl = null;
@@ -177,14 +177,14 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // shown.
         if (TextUtils.isEmpty(imgUrl) || "null".equals(imgUrl)) {
             Glide.clear(holder.carImage);
-            holder.carImage.setImageResource(RefuelingResources.DrawableRes.car_easy_driver_caricon);
+            holder.carImage.setImageResource(R.drawable.car_easy_driver_caricon);
         } else {
             // Replaces every "https" substring in the URL with "http" before loading.
             imgUrl = imgUrl.replace("https", "http");
             imageLoader
                     .load(imgUrl)
-                    .placeholder(RefuelingResources.DrawableRes.car_easy_driver_caricon)
-                    .error(RefuelingResources.DrawableRes.car_easy_driver_caricon)
+                    .placeholder(R.drawable.car_easy_driver_caricon)
+                    .error(R.drawable.car_easy_driver_caricon)
                     .into(holder.carImage);
 
         }
@@ -195,7 +195,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         // The phone is appended through a format string only when present. Otherwise the name
         // alone, or a dash for a missing name, is shown.
         if (!JsonUtils.isNullOrEmpty(order.getDriverPhone())) {
-            personInfo = context.getString(RefuelingResources.StringRes.refueling_name_and_phone, personInfo, order.getDriverPhone());
+            personInfo = context.getString(R.string.refueling_name_and_phone, personInfo, order.getDriverPhone());
         }
         holder.personText.setText(personInfo);
         // The whole content area opens the detail screen. The trailing number passed depends on
@@ -289,11 +289,11 @@ public class RefuelingOrderAdapter extends BaseAdapter {
 
         // An empty fee or the string "null" shows "--" in the money format.
         if (TextUtils.isEmpty(order.getApplyOilFee()) || "null".equals(order.getApplyOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             // A fee of "-1" shows the oil_money_full text instead of an amount.
             if ("-1".equals(order.getApplyOilFee())){
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             }else {
                 String money = order.getApplyOilFee();
                 try {
@@ -304,12 +304,12 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                     // raw fee string instead.
                     money = "0";
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
 
         holder.cancelButton.setVisibility(View.VISIBLE);
-        holder.cancelButton.setText(RefuelingResources.StringRes.refueling_delete);
+        holder.cancelButton.setText(R.string.refueling_delete);
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         });
 
         holder.sureButton.setVisibility(View.VISIBLE);
-        holder.sureButton.setText(RefuelingResources.StringRes.refueling_modify);
+        holder.sureButton.setText(R.string.refueling_modify);
         holder.sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,19 +337,19 @@ public class RefuelingOrderAdapter extends BaseAdapter {
      * Cancel just closes the dialog.
      */
     private void showDeleteDialog(final String oilId) {
-        View view = View.inflate(context, RefuelingResources.LayoutRes.car_easy_logout, null);
+        View view = View.inflate(context, R.layout.car_easy_logout, null);
         final Dialog dialog = CommonUtils.showCustomDialog(context, view);
-        TextView show = dialog.findViewById(RefuelingResources.IdRes.tv_show);
-        Button makesure = dialog.findViewById(RefuelingResources.IdRes.bt_confirm);
-        Button cancel = dialog.findViewById(RefuelingResources.IdRes.bt_switch);
-        cancel.setText(context.getString(RefuelingResources.StringRes.cancel));
+        TextView show = dialog.findViewById(R.id.tv_show);
+        Button makesure = dialog.findViewById(R.id.bt_confirm);
+        Button cancel = dialog.findViewById(R.id.bt_switch);
+        cancel.setText(context.getString(R.string.cancel));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        show.setText(context.getString(RefuelingResources.StringRes.refueling_delete_order));
+        show.setText(context.getString(R.string.refueling_delete_order));
         makesure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -406,10 +406,10 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         }
 
         if (TextUtils.isEmpty(order.getApplyOilFee()) || "null".equals(order.getApplyOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(order.getApplyOilFee())){
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             }else {
                 String money = order.getApplyOilFee();
                 try {
@@ -418,7 +418,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                     // On a parse failure the raw fee string is kept and shown unchanged.
                     Log.e("AllOrderAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
 
@@ -444,10 +444,10 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         }
 
         if (TextUtils.isEmpty(order.getApplyOilFee()) || "null".equals(order.getApplyOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(order.getApplyOilFee())){
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             }else {
                 String money = order.getApplyOilFee();
                 try {
@@ -455,12 +455,12 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("AllOrderAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
 
         holder.cancelButton.setVisibility(View.VISIBLE);
-        holder.cancelButton.setText(RefuelingResources.StringRes.refueling_delete);
+        holder.cancelButton.setText(R.string.refueling_delete);
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -469,7 +469,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         });
 
         holder.sureButton.setVisibility(View.VISIBLE);
-        holder.sureButton.setText(RefuelingResources.StringRes.refueling_modify);
+        holder.sureButton.setText(R.string.refueling_modify);
         holder.sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -487,10 +487,10 @@ public class RefuelingOrderAdapter extends BaseAdapter {
     private void showExecutingOrder(final ViewHolder holder, final int position, final RefuelingMyOrderBean order) {
         holder.timeText.setText(DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate(order.getApplyOilTime())));
         if (TextUtils.isEmpty(order.getApplyOilFee()) || "null".equals(order.getApplyOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(order.getApplyOilFee())){
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             }else {
                 String money = order.getApplyOilFee();
                 try {
@@ -498,7 +498,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("AllOrderAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
         String type = NameDesUtil.getInstance().getDescByName(order.getApplyOilType());
@@ -515,20 +515,20 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         if ("NO".equals(executeState)) {
             switch (order.getStatus()) {
                 case "APPROVE":
-                    holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task));
+                    holder.sureButton.setText(context.getString(R.string.exe_refueling_task));
                     break;
                 case "GOFUEL":
-                    holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task_start_off));
+                    holder.sureButton.setText(context.getString(R.string.exe_refueling_task_start_off));
                     break;
                 case "ARRIVESATAION":
-                    holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task_arrive));
+                    holder.sureButton.setText(context.getString(R.string.exe_refueling_task_arrive));
                     break;
                 default:
-                    holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task));
+                    holder.sureButton.setText(context.getString(R.string.exe_refueling_task));
                     break;
             }
         } else if ("YES".equals(executeState)) {
-            holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task_finish));
+            holder.sureButton.setText(context.getString(R.string.exe_refueling_task_finish));
         }
         holder.sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -549,13 +549,13 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                                 notifyDataSetChanged();
                                 switch (status) {
                                     case "APPROVE":
-                                        holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task));
+                                        holder.sureButton.setText(context.getString(R.string.exe_refueling_task));
                                         break;
                                     case "GOFUEL":
-                                        holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task_start_off));
+                                        holder.sureButton.setText(context.getString(R.string.exe_refueling_task_start_off));
                                         break;
                                     case "ARRIVESATAION":
-                                        holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task_arrive));
+                                        holder.sureButton.setText(context.getString(R.string.exe_refueling_task_arrive));
                                         break;
                                     // A "DELETE" status only notifies the empty listener. The list
                                     // itself is not changed here.
@@ -565,7 +565,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                                         }
                                         break;
                                     default:
-                                        holder.sureButton.setText(context.getString(RefuelingResources.StringRes.exe_refueling_task));
+                                        holder.sureButton.setText(context.getString(R.string.exe_refueling_task));
                                         break;
                                 }
                             }
@@ -600,7 +600,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
 
         // Executing orders can be revoked but not deleted.
         holder.cancelButton.setVisibility(View.VISIBLE);
-        holder.cancelButton.setText(RefuelingResources.StringRes.refueling_revoke);
+        holder.cancelButton.setText(R.string.refueling_revoke);
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -613,19 +613,19 @@ public class RefuelingOrderAdapter extends BaseAdapter {
      * Same dialog shape as the delete dialog, but with the cancel-order layout and revoke text.
      */
     private void showRevokeDialog(final String oilId) {
-        View view = View.inflate(context, RefuelingResources.LayoutRes.refueling_fuel_order_cancel_dialog, null);
+        View view = View.inflate(context, R.layout.refueling_fuel_order_cancel_dialog, null);
         final Dialog dialog = CommonUtils.showCustomDialog(context, view);
-        TextView show = dialog.findViewById(RefuelingResources.IdRes.tv_show);
-        Button makesure = dialog.findViewById(RefuelingResources.IdRes.bt_confirm);
-        Button cancel = dialog.findViewById(RefuelingResources.IdRes.bt_switch);
-        cancel.setText(context.getString(RefuelingResources.StringRes.cancel));
+        TextView show = dialog.findViewById(R.id.tv_show);
+        Button makesure = dialog.findViewById(R.id.bt_confirm);
+        Button cancel = dialog.findViewById(R.id.bt_switch);
+        cancel.setText(context.getString(R.string.cancel));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        show.setText(context.getString(RefuelingResources.StringRes.refueling_revoke_order));
+        show.setText(context.getString(R.string.refueling_revoke_order));
         makesure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -678,10 +678,10 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         }
 
         if (TextUtils.isEmpty(order.getApplyOilFee()) || "null".equals(order.getApplyOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(order.getApplyOilFee())){
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             }else {
                 String money = order.getApplyOilFee();
                 try {
@@ -689,7 +689,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("AllOrderAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
 
@@ -697,7 +697,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         holder.sureButton.setOnClickListener(null);
 
         holder.cancelButton.setVisibility(View.VISIBLE);
-        holder.cancelButton.setText(RefuelingResources.StringRes.refueling_revoke);
+        holder.cancelButton.setText(R.string.refueling_revoke);
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -721,10 +721,10 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         }
 
         if (TextUtils.isEmpty(order.getOilFee()) || "null".equals(order.getOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(order.getOilFee())){
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             }else {
                 String money = order.getOilFee();
                 try {
@@ -732,7 +732,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("AllOrderAdapter", "showOrderCheckInfo: ", e);
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
 
@@ -758,10 +758,10 @@ public class RefuelingOrderAdapter extends BaseAdapter {
         }
 
         if (TextUtils.isEmpty(order.getOilFee()) || "null".equals(order.getOilFee())) {
-            holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+            holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, "--"));
         } else {
             if ("-1".equals(order.getOilFee())){
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.oil_money_full));
+                holder.moneyText.setText(context.getString(R.string.oil_money_full));
             }else {
                 String money = order.getOilFee();
                 try {
@@ -771,12 +771,12 @@ public class RefuelingOrderAdapter extends BaseAdapter {
                     // As in the default branch, an unparseable fee shows as "0".
                     money = "0";
                 }
-                holder.moneyText.setText(context.getString(RefuelingResources.StringRes.car_easy_refueling_order_money, money));
+                holder.moneyText.setText(context.getString(R.string.car_easy_refueling_order_money, money));
             }
         }
 
         holder.cancelButton.setVisibility(View.VISIBLE);
-        holder.cancelButton.setText(RefuelingResources.StringRes.refueling_revoke);
+        holder.cancelButton.setText(R.string.refueling_revoke);
         holder.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -784,7 +784,7 @@ public class RefuelingOrderAdapter extends BaseAdapter {
             }
         });
         holder.sureButton.setVisibility(View.VISIBLE);
-        holder.sureButton.setText(RefuelingResources.StringRes.refueling_modify);
+        holder.sureButton.setText(R.string.refueling_modify);
         holder.sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
 
 import java.util.ArrayList;
@@ -104,12 +104,12 @@ public class DriverAdapter extends BaseAdapter implements Filterable {
 
         ViewHolder holder;
         if (null == convertView) {
-            convertView = inflater.inflate(RefuelingResources.LayoutRes.car_easy_patrolcar_roadline_adapter, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_patrolcar_roadline_adapter, parent, false);
 
             holder = new ViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(RefuelingResources.IdRes.tv);
-            holder.positionText = (TextView) convertView.findViewById(RefuelingResources.IdRes.tv_position);
-            holder.lineLayout = (LinearLayout) convertView.findViewById(RefuelingResources.IdRes.ll_patrolline);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv);
+            holder.positionText = (TextView) convertView.findViewById(R.id.tv_position);
+            holder.lineLayout = (LinearLayout) convertView.findViewById(R.id.ll_patrolline);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

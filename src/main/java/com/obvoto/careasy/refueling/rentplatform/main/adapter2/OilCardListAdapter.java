@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
 
 import java.util.List;
@@ -67,9 +67,9 @@ public class OilCardListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (null == convertView) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_card_item, parent, false);
-            holder.tvItem = (TextView) convertView.findViewById(RefuelingResources.IdRes.tv_item);
-            holder.feeText = (TextView) convertView.findViewById(RefuelingResources.IdRes.fee_tv);
+            convertView = LayoutInflater.from(context).inflate(R.layout.refueling_card_item, parent, false);
+            holder.tvItem = (TextView) convertView.findViewById(R.id.tv_item);
+            holder.feeText = (TextView) convertView.findViewById(R.id.fee_tv);
             convertView.setTag(holder);
 
         } else {
@@ -78,7 +78,7 @@ public class OilCardListAdapter extends BaseAdapter {
         String cardNo = StringDefaults.orEmpty(cards.get(position).getCardNo());
         // Compares against getCarId, so a null selectedCardId marks no card.
         if (cards.get(position).getCarId() != null && cards.get(position).getCarId().equals(selectedCardId)) {
-            holder.tvItem.setText(context.getString(RefuelingResources.StringRes.refueling_oil_card_bind, cardNo));
+            holder.tvItem.setText(context.getString(R.string.refueling_oil_card_bind, cardNo));
             // Rendering also updates the bean's bind flag, so the flag reflects each card's last
             // drawn state.
             cards.get(position).setBindCard(true);
@@ -86,7 +86,7 @@ public class OilCardListAdapter extends BaseAdapter {
             holder.tvItem.setText(cardNo);
             cards.get(position).setBindCard(false);
         }
-        holder.feeText.setText(context.getString(RefuelingResources.StringRes.refueling_fee_unit, cards.get(position).getBalance()));
+        holder.feeText.setText(context.getString(R.string.refueling_fee_unit, cards.get(position).getBalance()));
         holder.feeText.setVisibility(View.VISIBLE);
         return convertView;
     }

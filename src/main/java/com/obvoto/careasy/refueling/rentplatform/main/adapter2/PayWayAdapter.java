@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.PayWayBean;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class PayWayAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PayWayViewHolder(LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_pay_way_item, parent, false));
+        return new PayWayViewHolder(LayoutInflater.from(context).inflate(R.layout.refueling_pay_way_item, parent, false));
     }
 
     @Override
@@ -61,9 +61,9 @@ public class PayWayAdapter extends RecyclerView.Adapter {
         final PayWayViewHolder viewHolder = (PayWayViewHolder) holder;
         viewHolder.nameText.setText(payWays.get(position).getName());
         if (selectedPosition == position) {
-            viewHolder.iconView.setImageResource(RefuelingResources.DrawableRes.car_easy_list_icon_radio_selected);
+            viewHolder.iconView.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
         } else {
-            viewHolder.iconView.setImageResource(RefuelingResources.DrawableRes.car_easy_list_icon_radio_normal);
+            viewHolder.iconView.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
         }
         // The click handler reads the position from this tag, which is rewritten on every bind, so
         // recycled views report their current row.
@@ -98,8 +98,8 @@ public class PayWayAdapter extends RecyclerView.Adapter {
 
         PayWayViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(RefuelingResources.IdRes.tv_text);
-            iconView = (ImageView) itemView.findViewById(RefuelingResources.IdRes.iv_icon);
+            nameText = (TextView) itemView.findViewById(R.id.tv_text);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
         }
     }
 }

@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.dialog.DateTimePickerDialog;
@@ -184,7 +184,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(RefuelingResources.LayoutRes.refueling_add_oil_confirm_fragment, container, false);
+        return inflater.inflate(R.layout.refueling_add_oil_confirm_fragment, container, false);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
             car.setCarId(order.getCarId());
             car.setCarNo(order.getCarNo());
             carNoTv.setText(order.getCarNo());
-            driverTv.setText(getString(RefuelingResources.StringRes.refueling_driver_and_phone_format, order.getDriverName(), order.getDriverPhone()));
+            driverTv.setText(getString(R.string.refueling_driver_and_phone_format, order.getDriverName(), order.getDriverPhone()));
 
             //加油企业
             if (!JsonUtils.isEmpty(order.getOilCompany())) {
@@ -366,78 +366,78 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
 
     private void initViews(View v) {
         //==============车辆信息=====================
-        driverTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_driver_tv);
-        carNoTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_car_no_tv);
+        driverTv = (TextView) v.findViewById(R.id.show_driver_tv);
+        carNoTv = (TextView) v.findViewById(R.id.show_car_no_tv);
 
         //==============基本信息=====================
-        companyTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_company_tv);
+        companyTv = (TextView) v.findViewById(R.id.show_company_tv);
         companyTv.setOnClickListener(this);
-        stationEdt = (ContainsEmojiEditText) v.findViewById(RefuelingResources.IdRes.show_station_tv);
-        stationClickIcon = (ImageView) v.findViewById(RefuelingResources.IdRes.station_tv_click);
+        stationEdt = (ContainsEmojiEditText) v.findViewById(R.id.show_station_tv);
+        stationClickIcon = (ImageView) v.findViewById(R.id.station_tv_click);
         stationClickIcon.setOnClickListener(this);
 
-        timeTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_time_tv);
+        timeTv = (TextView) v.findViewById(R.id.show_time_tv);
         timeTv.setOnClickListener(this);
 
-        refuelingTypeTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_refueling_type_tv);
+        refuelingTypeTv = (TextView) v.findViewById(R.id.show_refueling_type_tv);
         refuelingTypeTv.setOnClickListener(this);
 
         //=====================加油信息===================
-        origFeeEdt = (ContainsEmojiEditText) v.findViewById(RefuelingResources.IdRes.show_orig_fee_edt);
+        origFeeEdt = (ContainsEmojiEditText) v.findViewById(R.id.show_orig_fee_edt);
         // Limits how many integer and decimal digits can be typed. Fees use (5, 2), oil amount (4,
         // 2) and mileage (7, 2).
         origFeeEdt.setFilters(DecimalInputUtils.decimalInputFilters(origFeeEdt, 5, 2));
 
-        realFeeEdt = (ContainsEmojiEditText) v.findViewById(RefuelingResources.IdRes.show_real_fee_edt);
+        realFeeEdt = (ContainsEmojiEditText) v.findViewById(R.id.show_real_fee_edt);
         realFeeEdt.setFilters(DecimalInputUtils.decimalInputFilters(realFeeEdt, 5, 2));
 
-        discountTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_discount_tv);
+        discountTv = (TextView) v.findViewById(R.id.show_discount_tv);
 
-        payWayTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_pay_way_tv);
+        payWayTv = (TextView) v.findViewById(R.id.show_pay_way_tv);
         payWayTv.setOnClickListener(this);
 
-        oilCardUnitLabel = (TextView) v.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
-        oilCardUnitDivider = v.findViewById(RefuelingResources.IdRes.oil_card_unit_divider);
-        unitTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_oil_card_unit_tv);
+        oilCardUnitLabel = (TextView) v.findViewById(R.id.oil_card_unit_tv);
+        oilCardUnitDivider = v.findViewById(R.id.oil_card_unit_divider);
+        unitTv = (TextView) v.findViewById(R.id.show_oil_card_unit_tv);
         unitTv.setOnClickListener(this);
 
-        oilCardLabel = (TextView) v.findViewById(RefuelingResources.IdRes.oil_card_tv);
-        oilCardDivider = v.findViewById(RefuelingResources.IdRes.oil_card_divider);
-        cardTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_oil_card_tv);
+        oilCardLabel = (TextView) v.findViewById(R.id.oil_card_tv);
+        oilCardDivider = v.findViewById(R.id.oil_card_divider);
+        cardTv = (TextView) v.findViewById(R.id.show_oil_card_tv);
         cardTv.setOnClickListener(this);
 
-        oilAmountEdt = (ContainsEmojiEditText) v.findViewById(RefuelingResources.IdRes.amount_oils_edt);
+        oilAmountEdt = (ContainsEmojiEditText) v.findViewById(R.id.amount_oils_edt);
         oilAmountEdt.setFilters(DecimalInputUtils.decimalInputFilters(oilAmountEdt, 4, 2));
 
-        oilTypeTv = (TextView) v.findViewById(RefuelingResources.IdRes.show_oils_tv);
+        oilTypeTv = (TextView) v.findViewById(R.id.show_oils_tv);
         oilTypeTv.setOnClickListener(this);
 
-        lastMilesTv = (TextView) v.findViewById(RefuelingResources.IdRes.last_miles_edt);
+        lastMilesTv = (TextView) v.findViewById(R.id.last_miles_edt);
 
-        milesEdt = (ContainsEmojiEditText) v.findViewById(RefuelingResources.IdRes.miles_edt);
+        milesEdt = (ContainsEmojiEditText) v.findViewById(R.id.miles_edt);
         milesEdt.setFilters(DecimalInputUtils.decimalInputFilters(milesEdt, 7, 2));
 
 
-        noteTv = (TextView) v.findViewById(RefuelingResources.IdRes.note_edt);
-        picGridView = (NoScrollGridView) v.findViewById(RefuelingResources.IdRes.pic_grid_view);
+        noteTv = (TextView) v.findViewById(R.id.note_edt);
+        picGridView = (NoScrollGridView) v.findViewById(R.id.pic_grid_view);
 
-        confirmNoteEdt = (ContainsEmojiEditText) v.findViewById(RefuelingResources.IdRes.input_reason_et);
-        submitBtn = (BigButton) v.findViewById(RefuelingResources.IdRes.submit_btn);
-        oilAddressTv=(TextView)v.findViewById(RefuelingResources.IdRes.show_oil_address_tv);
+        confirmNoteEdt = (ContainsEmojiEditText) v.findViewById(R.id.input_reason_et);
+        submitBtn = (BigButton) v.findViewById(R.id.submit_btn);
+        oilAddressTv=(TextView)v.findViewById(R.id.show_oil_address_tv);
 
         submitBtn.setOnClickListener(this);
 
 
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.car_easy_refueling_way_money), "CASH"));//现金
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.car_easy_refueling_way_card), "OIL_CARD"));//加油卡
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_card), "BANK_CARD"));//储蓄卡
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_alipay), "ALIPAY"));//支付宝
-        payWayList.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_wx), "WEIXIN"));//微信
+        payWayList.add(new PayWayBean(getString(R.string.car_easy_refueling_way_money), "CASH"));//现金
+        payWayList.add(new PayWayBean(getString(R.string.car_easy_refueling_way_card), "OIL_CARD"));//加油卡
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_card), "BANK_CARD"));//储蓄卡
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_alipay), "ALIPAY"));//支付宝
+        payWayList.add(new PayWayBean(getString(R.string.refueling_way_wx), "WEIXIN"));//微信
 
     }
 
     private void initImagePicker() {
-        imagePicker = ImageGridManager.newInstance(getActivity(), picGridView, 5, RefuelingResources.DrawableRes.car_easy_photo_add_normal);
+        imagePicker = ImageGridManager.newInstance(getActivity(), picGridView, 5, R.drawable.car_easy_photo_add_normal);
     }
 
     /**
@@ -517,23 +517,23 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == RefuelingResources.IdRes.show_company_tv) {
+        if (v.getId() == R.id.show_company_tv) {
             showCompanyWheel();
-        } else if (v.getId() == RefuelingResources.IdRes.station_tv_click) {
+        } else if (v.getId() == R.id.station_tv_click) {
             showStationWheel();
-        } else if (v.getId() == RefuelingResources.IdRes.show_time_tv) {
+        } else if (v.getId() == R.id.show_time_tv) {
             showTimePicker();
-        } else if (v.getId() == RefuelingResources.IdRes.show_refueling_type_tv) {
+        } else if (v.getId() == R.id.show_refueling_type_tv) {
             showReasonWheel();
-        } else if (v.getId() == RefuelingResources.IdRes.show_oils_tv) {
+        } else if (v.getId() == R.id.show_oils_tv) {
             showOilTypeWheel();
-        } else if (v.getId() == RefuelingResources.IdRes.show_pay_way_tv) {
+        } else if (v.getId() == R.id.show_pay_way_tv) {
             showPayWayWheel();
-        } else if (v.getId() == RefuelingResources.IdRes.show_oil_card_tv) {
+        } else if (v.getId() == R.id.show_oil_card_tv) {
             showOilCardSelector();
-        }else if(v.getId()==RefuelingResources.IdRes.submit_btn){
+        }else if(v.getId()==R.id.submit_btn){
             submit();
-        }else if(v.getId()==RefuelingResources.IdRes.show_oil_card_unit_tv){
+        }else if(v.getId()==R.id.show_oil_card_unit_tv){
             // Units are loaded per car, so nothing opens before the order has supplied a car.
             if(car!=null) {showOilCardUnitWheel(car.getCarId());}
         }
@@ -565,7 +565,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
             // which is not reloaded while the fragment is alive.
             if (oilCompanyWheel == null) {
                 oilCompanyWheel = new SingleItemSelectWheelView<>(getActivity());
-                oilCompanyWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_company));
+                oilCompanyWheel.setTitle(getActivity().getString(R.string.oil_company));
                 oilCompanyWheel.setItems(oilCompanyList);
                 oilCompanyWheel.setSelectedIndex(companyIndex);
                 oilCompanyWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -594,17 +594,17 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
             }
             oilCompanyWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
     private void showStationWheel() {
         if (selectedCompany == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_apply_company_first));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_apply_company_first));
         } else if (stationList != null && stationList.size() > 0) {
             // Rebuilt on every open because stationList is replaced whenever the company changes.
             stationWheel = new SingleItemSelectWheelView<>(getActivity());
-            stationWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_station));
+            stationWheel.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_station));
             stationWheel.setItems(stationList);
             stationWheel.setSelectedIndex(stationIndex);
             stationWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<StationBean>() {
@@ -629,7 +629,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
             stationWheel.setBottomStyle(1);
             stationWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
@@ -638,7 +638,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
      * current hour and minute. Otherwise it reopens at the last picked values.
      */
     private void showTimePicker() {
-        DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), getString(RefuelingResources.StringRes.oil_time));
+        DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), getString(R.string.oil_time));
         if (pickedYear == 0 && pickedMonth == 0 && pickedDay == 0) {
             dialog.setDefaultTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         } else {
@@ -677,7 +677,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
         if (reasonList != null && reasonList.size() > 0) {
             if (reasonWheel == null) {
                 reasonWheel = new SingleItemSelectWheelView<>(getActivity());
-                reasonWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_reason));
+                reasonWheel.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_reason));
                 reasonWheel.setItems(reasonList);
                 reasonWheel.setSelectedIndex(reasonIndex);
                 reasonWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -698,7 +698,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
             }
             reasonWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
@@ -706,7 +706,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
         if (oilTypeList != null && oilTypeList.size() > 0) {
             if (oilTypeWheel == null) {
                 oilTypeWheel = new SingleItemSelectWheelView<>(getActivity());
-                oilTypeWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_style_oils));
+                oilTypeWheel.setTitle(getActivity().getString(R.string.oil_style_oils));
                 oilTypeWheel.setItems(oilTypeList);
                 oilTypeWheel.setSelectedIndex(oilTypeIndex);
                 oilTypeWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -727,14 +727,14 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
             }
             oilTypeWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
     private void showPayWayWheel() {
         if(payWayWheel == null) {
             payWayWheel = new SingleItemSelectWheelView<>(getActivity());
-            payWayWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.refueling_pay_way));
+            payWayWheel.setTitle(getActivity().getString(R.string.refueling_pay_way));
             payWayWheel.setItems(payWayList);
             payWayWheel.setSelectedIndex(payWayIndex);
             payWayWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<PayWayBean>() {
@@ -808,7 +808,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.data_exception);
+                    CommonUtils.showToast(getActivity(), R.string.data_exception);
                 }
             }
         });
@@ -836,7 +836,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                         stationList = JsonUtils.fromJson(dataList, typeToken);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -846,7 +846,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
     private void showOilCardSelector() {
         // Cards are loaded per car, so the selector needs the car from the order.
         if (car == null) {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToast(getActivity(), R.string.refueling_select_car_first);
         } else {
             oilCardSelector.show();
             oilCardSelector.loadCards(car.getCarId());
@@ -939,7 +939,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -956,28 +956,28 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
         // A typed station name requires a company to be chosen; an empty station name is allowed
         // without one.
         if(selectedCompany == null && !TextUtils.isEmpty(manualStationName)){
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_execute_choose_company));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_execute_choose_company));
             return;
         }
 
         if(TextUtils.isEmpty(oilTime)){
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.oil_no_time));
+            CommonUtils.showToast(getActivity(),getString(R.string.oil_no_time));
             return;
         }
 
         if(TextUtils.isEmpty(oilAmountEdt.getText().toString().trim())){
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.edit_oil_amount_oils));
+            CommonUtils.showToast(getActivity(),getString(R.string.edit_oil_amount_oils));
             return;
         }
 
         if(selectedOilType == null){
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.oil_no_oils));
+            CommonUtils.showToast(getActivity(),getString(R.string.oil_no_oils));
             return;
         }
 
         String realCurrentWatch = milesEdt.getText().toString().trim();
         if(TextUtils.isEmpty(realCurrentWatch)){
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+            CommonUtils.showToast(getActivity(),getString(R.string.edit_oil_stopwatch));
             return;
         }else{
             // The comparison only shows a hint here; its result does not stop the submit.
@@ -988,7 +988,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
         String realOilFee= realFeeEdt.getText().toString().trim();
 
         if (realOilFee.isEmpty()){
-            CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.refueling_real_fee_hint));
+            CommonUtils.showToast(getActivity(),getString(R.string.refueling_real_fee_hint));
             return;
         }
 
@@ -996,7 +996,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
         // further down only under the same condition.
         if(selectedPayWay != null){
             if("OIL_CARD".equals(selectedPayWay.getPayType()) && selectedCard == null){
-                CommonUtils.showToast(getActivity(),getString(RefuelingResources.StringRes.refueling_oil_card_hint));
+                CommonUtils.showToast(getActivity(),getString(R.string.refueling_oil_card_hint));
                 return;
             }
         }
@@ -1083,7 +1083,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                     String message = map.get("message").toString();
                     CommonUtils.showToast(getActivity(), message);
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
                 // The result stays empty if the response could not be read, so a malformed reply
                 // never closes the page.
@@ -1130,7 +1130,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                     BigDecimal big = new BigDecimal(realCurrentWatch);
                     BigDecimal lastBig = new BigDecimal(preWatch);
                     if (big.compareTo(lastBig) <= 0) {
-                        CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.refueling_compile_miles_hint);
+                        CommonUtils.showToast(getActivity(), R.string.refueling_compile_miles_hint);
                         rtn = true;
                     }
                 } catch (Exception x) {
@@ -1146,7 +1146,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
         if (unitList != null && unitList.size() > 0) {
             // Rebuilt on every open because unitList is refilled by loadCarOilInfo.
             unitWheel = new SingleItemSelectWheelView<>(getContext());
-            unitWheel.setTitle(getContext().getString(RefuelingResources.StringRes.refueling_card_unit));
+            unitWheel.setTitle(getContext().getString(R.string.refueling_card_unit));
             unitWheel.setItems(unitList);
             unitWheel.setSelectedIndex(unitIndex);
             unitWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
@@ -1169,7 +1169,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
             unitWheel.setBottomStyle(1);
             unitWheel.show();
         } else {
-            CommonUtils.showToast(getContext(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getContext(), R.string.no_data);
         }
     }
 
@@ -1223,7 +1223,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                     }
                 } catch (Exception e) {
                     if (isAdded()) {
-                        CommonUtils.showToast(getContext(), getContext().getString(RefuelingResources.StringRes.data_exception));
+                        CommonUtils.showToast(getContext(), getContext().getString(R.string.data_exception));
                     }
                 }
             }
@@ -1262,7 +1262,7 @@ public class AddOilConfirmFragment extends BaseFragment implements View.OnClickL
                     }
                 } catch (Exception e) {
                     if (isAdded()) {
-                        CommonUtils.showToast(getContext(), getContext().getString(RefuelingResources.StringRes.data_exception));
+                        CommonUtils.showToast(getContext(), getContext().getString(R.string.data_exception));
                     }
                 }
             }

@@ -38,7 +38,7 @@ import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
@@ -203,17 +203,17 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == RefuelingResources.IdRes.money_one_tv) {//100
+            if (id == R.id.money_one_tv) {//100
                 selectMoneyPreset("100");
-            } else if (id == RefuelingResources.IdRes.money_two_tv) {//200
+            } else if (id == R.id.money_two_tv) {//200
                 selectMoneyPreset("200");
-            } else if (id == RefuelingResources.IdRes.money_three_tv) {//300
+            } else if (id == R.id.money_three_tv) {//300
                 selectMoneyPreset("300");
-            } else if (id == RefuelingResources.IdRes.money_four_tv) {//400
+            } else if (id == R.id.money_four_tv) {//400
                 selectMoneyPreset("400");
-            } else if (id == RefuelingResources.IdRes.money_five_tv) {//500
+            } else if (id == R.id.money_five_tv) {//500
                 selectMoneyPreset("500");
-            } else if (id == RefuelingResources.IdRes.money_full_tv) {//满
+            } else if (id == R.id.money_full_tv) {//满
                 selectMoneyPreset("-1");
             }
         }
@@ -248,7 +248,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(RefuelingResources.LayoutRes.refueling_fragment_apply, container, false);
+        View view = inflater.inflate(R.layout.refueling_fragment_apply, container, false);
 
         return view;
     }
@@ -376,7 +376,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
                 } catch (Exception e) {
                     Log.e("ApplyMainFragment", "postFormComplete: ", e);
-                    CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.data_exception);
+                    CommonUtils.showToastRes(getActivity(), R.string.data_exception);
                 }
             }
         });
@@ -399,62 +399,62 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         /**
          * 车辆选择
          */
-        carLayout = (RelativeLayout) view.findViewById(RefuelingResources.IdRes.rl_car);
-        carNoView = (AlwaysMarqueeTextView) view.findViewById(RefuelingResources.IdRes.tv_select_car);
+        carLayout = (RelativeLayout) view.findViewById(R.id.rl_car);
+        carNoView = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_select_car);
         carLayout.setOnClickListener(this);
 
         /**
          * 选择公司
          */
-        companyView = (TextView) view.findViewById(RefuelingResources.IdRes.company_tv);
+        companyView = (TextView) view.findViewById(R.id.company_tv);
         companyView.setOnClickListener(this);
 
         /**
          * 加油站
          */
-        stationEdit = (ContainsEmojiEditText) view.findViewById(RefuelingResources.IdRes.station_tv);
-        stationClickView = (TextView) view.findViewById(RefuelingResources.IdRes.station_tv_click);
+        stationEdit = (ContainsEmojiEditText) view.findViewById(R.id.station_tv);
+        stationClickView = (TextView) view.findViewById(R.id.station_tv_click);
         stationClickView.setOnClickListener(this);
 
         /**
          * 预计加油时间
          */
-        timeView = (TextView) view.findViewById(RefuelingResources.IdRes.time_tv);
+        timeView = (TextView) view.findViewById(R.id.time_tv);
         timeView.setOnClickListener(this);
 
         /**
          * 加油原因
          */
-        reasonView = (TextView) view.findViewById(RefuelingResources.IdRes.refueling_type_tv);
+        reasonView = (TextView) view.findViewById(R.id.refueling_type_tv);
         reasonView.setOnClickListener(this);
 
         /**
          * 油种类型
          */
-        oilTypeView = (TextView) view.findViewById(RefuelingResources.IdRes.oils_tv);
+        oilTypeView = (TextView) view.findViewById(R.id.oils_tv);
         oilTypeView.setOnClickListener(this);
 
         /**
          * 加油量
          */
-        amountEdit = (EditText) view.findViewById(RefuelingResources.IdRes.amount_oils_et);
+        amountEdit = (EditText) view.findViewById(R.id.amount_oils_et);
         amountEdit.setFilters(DecimalInputUtils.decimalInputFilters(amountEdit, 4, 2));
 
         /**
          * 码表
          */
-        stopwatchEdit = (EditText) view.findViewById(RefuelingResources.IdRes.stopwatch_et);
+        stopwatchEdit = (EditText) view.findViewById(R.id.stopwatch_et);
         stopwatchEdit.setFilters(DecimalInputUtils.decimalInputFilters(stopwatchEdit, 7, 2));
 
         /**
          * 备注
          */
-        noteEdit = (ContainsEmojiEditText) view.findViewById(RefuelingResources.IdRes.note_et);
+        noteEdit = (ContainsEmojiEditText) view.findViewById(R.id.note_et);
 
         /**
          * 提交按钮
          */
-        BigButton selectcarok = (BigButton) view.findViewById(RefuelingResources.IdRes.submit_btn);
+        BigButton selectcarok = (BigButton) view.findViewById(R.id.submit_btn);
         selectcarok.setOnClickListener(this);
         selectcarok.setClickable(true);
         selectcarok.setSituation(1);
@@ -463,10 +463,10 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
          * 用户输入的金额
          */
         //单位（元）
-        yuanView = (TextView) view.findViewById(RefuelingResources.IdRes.yuan);
+        yuanView = (TextView) view.findViewById(R.id.yuan);
         yuanView.setVisibility(View.GONE);
         //加油金额
-        selectedMoneyEdit = (EditText) view.findViewById(RefuelingResources.IdRes.selected_money);
+        selectedMoneyEdit = (EditText) view.findViewById(R.id.selected_money);
         selectedMoneyEdit.setFilters(DecimalInputUtils.decimalInputFilters(selectedMoneyEdit, 6, 2));
         selectedMoneyEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -481,14 +481,14 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     // the full preset. The two other label texts, or anything that is neither
                     // integer nor decimal, empty the box. A number equal to a preset highlights
                     // that preset.
-                    if (getString(RefuelingResources.StringRes.oil_money_full).equals(s.toString())) {//全满
+                    if (getString(R.string.oil_money_full).equals(s.toString())) {//全满
                         yuanView.setVisibility(View.GONE);
                         highlightMoneyView(moneyFullView);
-                    } else if (getString(RefuelingResources.StringRes.oil_money_full1).equals(s.toString())) {
+                    } else if (getString(R.string.oil_money_full1).equals(s.toString())) {
                         yuanView.setVisibility(View.GONE);
                         selectedMoneyEdit.setText("");
                         highlightMoneyView(null);
-                    } else if (getString(RefuelingResources.StringRes.oil_money_full2).equals(s.toString())) {
+                    } else if (getString(R.string.oil_money_full2).equals(s.toString())) {
                         yuanView.setVisibility(View.GONE);
                         selectedMoneyEdit.setText("");
                         highlightMoneyView(null);
@@ -532,22 +532,22 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
         });
         //100
-        moneyOneView = (TextView) view.findViewById(RefuelingResources.IdRes.money_one_tv);
+        moneyOneView = (TextView) view.findViewById(R.id.money_one_tv);
         moneyOneView.setOnClickListener(moneyClickListener);
         //200
-        moneyTwoView = (TextView) view.findViewById(RefuelingResources.IdRes.money_two_tv);
+        moneyTwoView = (TextView) view.findViewById(R.id.money_two_tv);
         moneyTwoView.setOnClickListener(moneyClickListener);
         //300
-        moneyThreeView = (TextView) view.findViewById(RefuelingResources.IdRes.money_three_tv);
+        moneyThreeView = (TextView) view.findViewById(R.id.money_three_tv);
         moneyThreeView.setOnClickListener(moneyClickListener);
         //400
-        moneyFourView = (TextView) view.findViewById(RefuelingResources.IdRes.money_four_tv);
+        moneyFourView = (TextView) view.findViewById(R.id.money_four_tv);
         moneyFourView.setOnClickListener(moneyClickListener);
         //500
-        moneyFiveView = (TextView) view.findViewById(RefuelingResources.IdRes.money_five_tv);
+        moneyFiveView = (TextView) view.findViewById(R.id.money_five_tv);
         moneyFiveView.setOnClickListener(moneyClickListener);
         //满
-        moneyFullView = (TextView) view.findViewById(RefuelingResources.IdRes.money_full_tv);
+        moneyFullView = (TextView) view.findViewById(R.id.money_full_tv);
         moneyFullView.setOnClickListener(moneyClickListener);
 
         moneyOneView.getPaint().setFakeBoldText(true);
@@ -560,22 +560,22 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         /**
          * 图片列表
          */
-        picGridView = (NoScrollGridView) view.findViewById(RefuelingResources.IdRes.pic_grid_view);
+        picGridView = (NoScrollGridView) view.findViewById(R.id.pic_grid_view);
 
         /**
          * 选择司机
          */
-        driverNameView = (TextView) view.findViewById(RefuelingResources.IdRes.tv_select_driver);
-        driverLayout = (RelativeLayout) view.findViewById(RefuelingResources.IdRes.rl_driver);
+        driverNameView = (TextView) view.findViewById(R.id.tv_select_driver);
+        driverLayout = (RelativeLayout) view.findViewById(R.id.rl_driver);
         driverLayout.setOnClickListener(this);
 
-        oilCardNoView = (TextView) view.findViewById(RefuelingResources.IdRes.oil_card_no_tv);
+        oilCardNoView = (TextView) view.findViewById(R.id.oil_card_no_tv);
         oilCardNoView.setOnClickListener(this);
 
-        oilCardUnitView = (TextView) view.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
+        oilCardUnitView = (TextView) view.findViewById(R.id.oil_card_unit_tv);
         oilCardUnitView.setOnClickListener(this);
 
-        lastWatchView = (TextView) view.findViewById(RefuelingResources.IdRes.last_stopwatch_tv);
+        lastWatchView = (TextView) view.findViewById(R.id.last_stopwatch_tv);
 
     }
 
@@ -607,7 +607,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
                 } catch (Exception e) {
                     Log.e("ApplyMainFragment", "postFormComplete: ", e);
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -618,14 +618,14 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
      * 初始化上传图片
      */
     private void initImageGrid() {
-        imageGridManager = ImageGridManager.newInstance(getActivity(), picGridView, 5, RefuelingResources.DrawableRes.car_easy_photo_add_normal);
+        imageGridManager = ImageGridManager.newInstance(getActivity(), picGridView, 5, R.drawable.car_easy_photo_add_normal);
     }
 
     /**
      * 时间选择
      */
     private void showTimePicker() {
-        DateTimePickerDialog mydlg = new DateTimePickerDialog(getActivity(), getString(RefuelingResources.StringRes.oil_time));
+        DateTimePickerDialog mydlg = new DateTimePickerDialog(getActivity(), getString(R.string.oil_time));
         if (selectedYear == 0 && selectedMonth == 0 && selectedDay == 0) {
             mydlg.setDefaultValues(0, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         } else {
@@ -680,32 +680,32 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == RefuelingResources.IdRes.rl_car) {//选择车辆
+        if (id == R.id.rl_car) {//选择车辆
             showCarSelector();
 
-        } else if (id == RefuelingResources.IdRes.company_tv) {//选择公司
+        } else if (id == R.id.company_tv) {//选择公司
             showCompanyWheel();
 
-        } else if (id == RefuelingResources.IdRes.station_tv_click) {//选择加油站
+        } else if (id == R.id.station_tv_click) {//选择加油站
             showStationWheel();
 
-        } else if (id == RefuelingResources.IdRes.time_tv) { //预计加油时间
+        } else if (id == R.id.time_tv) { //预计加油时间
             showTimePicker();
 
-        } else if (id == RefuelingResources.IdRes.refueling_type_tv) {//加油原因
+        } else if (id == R.id.refueling_type_tv) {//加油原因
             showReasonWheel();
 
-        } else if (id == RefuelingResources.IdRes.oils_tv) {//油种类型
+        } else if (id == R.id.oils_tv) {//油种类型
             showOilTypeWheel();
 
-        } else if (id == RefuelingResources.IdRes.submit_btn) {//提交
+        } else if (id == R.id.submit_btn) {//提交
             submit();
 
-        } else if (id == RefuelingResources.IdRes.rl_driver) {//选择司机
+        } else if (id == R.id.rl_driver) {//选择司机
             showDriverSelector();
-        } else if (id == RefuelingResources.IdRes.oil_card_no_tv) {//申请油卡
+        } else if (id == R.id.oil_card_no_tv) {//申请油卡
             showOilCardSelector();
-        } else if (id == RefuelingResources.IdRes.oil_card_unit_tv) {//显示卡单位
+        } else if (id == R.id.oil_card_unit_tv) {//显示卡单位
             showCardUnitWheel();
         }
     }
@@ -740,7 +740,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (carList != null && carList.size() > 0) {
             carSelectPresenter.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -852,7 +852,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
                 } catch (Exception e) {
                     Log.e("ApplyMainFragment", "postFormComplete: ", e);
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -868,7 +868,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (companyList != null && companyList.size() > 0) {
             if (companyWheel == null) {
                 companyWheel = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                companyWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_company));
+                companyWheel.setTitle(getActivity().getString(R.string.oil_company));
                 companyWheel.setItems(companyList);
                 companyWheel.setSelectedIndex(companyIndex);
                 companyWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -897,7 +897,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
             companyWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -906,14 +906,14 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
      */
     private void showStationWheel() {
         if (selectedCompany == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_apply_company_first));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_apply_company_first));
             return;
         }
         if (stationList != null && stationList.size() > 0) {
             // This wheel is rebuilt on every open because the station list changes with the
             // company. The company, reason and oil type wheels are built once.
             stationWheel = new SingleItemSelectWheelView<StationBean>(getActivity());
-            stationWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_station));
+            stationWheel.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_station));
             stationWheel.setItems(stationList);
             stationWheel.setSelectedIndex(stationIndex);
             stationWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<StationBean>() {
@@ -934,7 +934,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             stationWheel.setBottomStyle(1);
             stationWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -945,7 +945,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (reasonList != null && reasonList.size() > 0) {
             if (reasonWheel == null) {
                 reasonWheel = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                reasonWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_reason));
+                reasonWheel.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_reason));
                 reasonWheel.setItems(reasonList);
                 reasonWheel.setSelectedIndex(reasonIndex);
                 reasonWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -966,7 +966,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
             reasonWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -977,7 +977,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (oilTypeList != null && oilTypeList.size() > 0) {
             if (oilTypeWheel == null) {
                 oilTypeWheel = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                oilTypeWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_style_oils));
+                oilTypeWheel.setTitle(getActivity().getString(R.string.oil_style_oils));
                 oilTypeWheel.setItems(oilTypeList);
                 oilTypeWheel.setSelectedIndex(oilTypeIndex);
                 oilTypeWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -998,7 +998,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
             oilTypeWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -1007,13 +1007,13 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
      */
     private void showCardUnitWheel() {
         if (selectedCar == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_select_car_first);
             return;
         }
         if (cardUnitList != null && cardUnitList.size() > 0) {
             // Rebuilt each time because cardUnitList is replaced on every car or time change.
             cardUnitWheel = new SingleItemSelectWheelView<OilCardUnitBean>(getActivity());
-            cardUnitWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.refueling_card_unit));
+            cardUnitWheel.setTitle(getActivity().getString(R.string.refueling_card_unit));
             cardUnitWheel.setItems(cardUnitList);
             cardUnitWheel.setSelectedIndex(cardUnitIndex);
             cardUnitWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
@@ -1038,7 +1038,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             cardUnitWheel.setBottomStyle(1);
             cardUnitWheel.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -1047,11 +1047,11 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
      */
     private void submit() {
         if (selectedDriver == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.selectdriver));
+            CommonUtils.showToast(getActivity(), getString(R.string.selectdriver));
             return;
         }
         if (selectedCar == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.selectcarno));
+            CommonUtils.showToast(getActivity(), getString(R.string.selectcarno));
             return;
         }
 
@@ -1059,22 +1059,22 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         // dialog.
         stationName = stationEdit.getText().toString().trim();
         if (selectedCompany == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_execute_choose_company));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_execute_choose_company));
             return;
         }
         if (TextUtils.isEmpty(applyTime)) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_time));
+            CommonUtils.showToast(getActivity(), getString(R.string.oil_no_time));
             return;
         }
 
         if (selectedOilType == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_oils));
+            CommonUtils.showToast(getActivity(), getString(R.string.oil_no_oils));
             return;
         }
 
         stopwatchValue = stopwatchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(stopwatchValue)) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+            CommonUtils.showToast(getActivity(), getString(R.string.edit_oil_stopwatch));
             return;
         }
         // Submission stops on a reading not above the last one. The hint was already shown inside
@@ -1085,12 +1085,12 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
         String selectedMoney = selectedMoneyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(selectedMoney)) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.money_hint));
+            CommonUtils.showToast(getActivity(), getString(R.string.money_hint));
             return;
         }
 
         if (imageGridManager.isAllUploaded()) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_not_finished));
+            CommonUtils.showToast(getActivity(), getString(R.string.upload_not_finished));
             return;
         }
 
@@ -1152,8 +1152,8 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         selectedMoneyEdit.setText("");
         yuanView.setVisibility(View.GONE);
         if (selectedMoneyView != null) {
-            selectedMoneyView.setTextColor(getResources().getColor(RefuelingResources.ColorRes.c7));
-            selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.BackgroundRes.car_easy_refueling_money_normal));
+            selectedMoneyView.setTextColor(getResources().getColor(R.color.c7));
+            selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_normal));
         }
 
         selectedCardUnit = null;
@@ -1175,32 +1175,32 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
      * 显示确认对话框
      */
     private void showConfirmDialog() {
-        View layoutView = LayoutInflater.from(getActivity()).inflate(RefuelingResources.LayoutRes.refueling_apply_dialog, null);
+        View layoutView = LayoutInflater.from(getActivity()).inflate(R.layout.refueling_apply_dialog, null);
         confirmDialog = CommonUtils.createDialog(getActivity(), layoutView, 1f);
 
-        TextView driverTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.driver_tv);
-        TextView title = (TextView) layoutView.findViewById(RefuelingResources.IdRes.title);
-        TextView carTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.car_tv);
-        TextView stationTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.station_tv);
-        TextView timeTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.time_tv);
-        TextView typeTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.refueling_type_tv);
-        TextView amountTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.amount_oils_et);
-        TextView oilTypeTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.oils_type);
-        TextView stopwatchTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.stopwatch_et);
-        TextView noteTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.note_et);
-        TextView moneyTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.selected_money);
+        TextView driverTv = (TextView) layoutView.findViewById(R.id.driver_tv);
+        TextView title = (TextView) layoutView.findViewById(R.id.title);
+        TextView carTv = (TextView) layoutView.findViewById(R.id.car_tv);
+        TextView stationTv = (TextView) layoutView.findViewById(R.id.station_tv);
+        TextView timeTv = (TextView) layoutView.findViewById(R.id.time_tv);
+        TextView typeTv = (TextView) layoutView.findViewById(R.id.refueling_type_tv);
+        TextView amountTv = (TextView) layoutView.findViewById(R.id.amount_oils_et);
+        TextView oilTypeTv = (TextView) layoutView.findViewById(R.id.oils_type);
+        TextView stopwatchTv = (TextView) layoutView.findViewById(R.id.stopwatch_et);
+        TextView noteTv = (TextView) layoutView.findViewById(R.id.note_et);
+        TextView moneyTv = (TextView) layoutView.findViewById(R.id.selected_money);
 
-        NoScrollGridView  gridView = (NoScrollGridView) layoutView.findViewById(RefuelingResources.IdRes.pic_grid_view);
-        LinearLayout bottom = (LinearLayout) layoutView.findViewById(RefuelingResources.IdRes.bottomAll);
+        NoScrollGridView  gridView = (NoScrollGridView) layoutView.findViewById(R.id.pic_grid_view);
+        LinearLayout bottom = (LinearLayout) layoutView.findViewById(R.id.bottomAll);
         bottom.setOnClickListener(this);
-        Button cancel = (Button) layoutView.findViewById(RefuelingResources.IdRes.cancel_button);
+        Button cancel = (Button) layoutView.findViewById(R.id.cancel_button);
 
-        TextView cardNoTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.oil_card_no_tv);
-        TextView cardUnitTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
-        TextView lastWatchTv = (TextView) layoutView.findViewById(RefuelingResources.IdRes.last_watch_tv);
+        TextView cardNoTv = (TextView) layoutView.findViewById(R.id.oil_card_no_tv);
+        TextView cardUnitTv = (TextView) layoutView.findViewById(R.id.oil_card_unit_tv);
+        TextView lastWatchTv = (TextView) layoutView.findViewById(R.id.last_watch_tv);
 
         if (isModify) {
-            title.setText(RefuelingResources.StringRes.refueling_confirm_modify_order);
+            title.setText(R.string.refueling_confirm_modify_order);
         }
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -1210,7 +1210,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        Button submit = (Button) layoutView.findViewById(RefuelingResources.IdRes.submit_dialog);
+        Button submit = (Button) layoutView.findViewById(R.id.submit_dialog);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1240,7 +1240,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
             stationTv.setText("--");
         } else {
             if (!TextUtils.isEmpty(stationName)) {
-                stationTv.setText(companyName + getString(RefuelingResources.StringRes.leftbracket) + stationName + getString(RefuelingResources.StringRes.rightbracket));
+                stationTv.setText(companyName + getString(R.string.leftbracket) + stationName + getString(R.string.rightbracket));
             } else {
                 stationTv.setText(companyName);
             }
@@ -1256,17 +1256,17 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
 
         String pricevalue = amountEdit.getText().toString().trim();
         if (TextUtils.isEmpty(pricevalue)) {
-            amountTv.setText(getString(RefuelingResources.StringRes.oil_l_oils_show, "--"));
+            amountTv.setText(getString(R.string.oil_l_oils_show, "--"));
         } else {
-            amountTv.setText(getString(RefuelingResources.StringRes.oil_l_oils_show, pricevalue));
+            amountTv.setText(getString(R.string.oil_l_oils_show, pricevalue));
         }
         oilTypeTv.setText(selectedOilType.getDesc());
 
-        stopwatchTv.setText(getString(RefuelingResources.StringRes.kilometer_show, stopwatchValue));
+        stopwatchTv.setText(getString(R.string.kilometer_show, stopwatchValue));
         noteTv.setText(noteEdit.getText().toString().trim());
         // "-1" is how a full tank is stored, and the dialog shows the full-tank label instead.
         if ("-1".equals(selectedMoneyEdit.getText().toString().trim())) {
-            moneyTv.setText(getString(RefuelingResources.StringRes.oil_money_full));
+            moneyTv.setText(getString(R.string.oil_money_full));
         } else {
             moneyTv.setText(selectedMoneyEdit.getText().toString().trim());
         }
@@ -1291,7 +1291,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         }
 
         if (!TextUtils.isEmpty(preWatch)) {
-            lastWatchTv.setText(getString(RefuelingResources.StringRes.kilometer_show, preWatch));
+            lastWatchTv.setText(getString(R.string.kilometer_show, preWatch));
         } else {
             lastWatchTv.setText("");
         }
@@ -1393,7 +1393,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.isEmpty(selectedMoneyEdit.getText().toString().trim())) {
             param.put("applyOilFee", "");
         } else {
-            if (getString(RefuelingResources.StringRes.oil_money_full).equals(selectedMoneyEdit.getText().toString().trim())) {
+            if (getString(R.string.oil_money_full).equals(selectedMoneyEdit.getText().toString().trim())) {
                 param.put("applyOilFee", "-1");
             } else {
                 param.put("applyOilFee", selectedMoneyEdit.getText().toString());
@@ -1429,7 +1429,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     CommonUtils.showToast(getActivity(), returnMsg);
                 } catch (Exception e) {
                     Log.e("ApplyMainFragment", "postFormComplete: ", e);
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
 
                 // A new application clears the form for the next entry. A modification returns
@@ -1484,42 +1484,42 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (selectedMoneyView != null) {
             if (selectedMoneyView == moneyView) {
                 if (money.equals(selectedMoneyEdit.getText().toString())) {
-                    selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.BackgroundRes.car_easy_refueling_money_normal));
-                    selectedMoneyView.setTextColor(getResources().getColor(RefuelingResources.ColorRes.c7));
+                    selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_normal));
+                    selectedMoneyView.setTextColor(getResources().getColor(R.color.c7));
                     selectedMoneyEdit.setText("");
                 } else {
-                    selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.BackgroundRes.car_easy_refueling_money_selected));
-                    selectedMoneyView.setTextColor(getResources().getColor(RefuelingResources.ColorRes.c5));
+                    selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_selected));
+                    selectedMoneyView.setTextColor(getResources().getColor(R.color.c5));
                     if ("-1".equals(money)) {
-                        selectedMoneyEdit.setText(getString(RefuelingResources.StringRes.oil_money_full));
+                        selectedMoneyEdit.setText(getString(R.string.oil_money_full));
                     } else {
                         selectedMoneyEdit.setText(money);
                     }
                 }
             } else {
-                selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.BackgroundRes.car_easy_refueling_money_normal));
-                selectedMoneyView.setTextColor(getResources().getColor(RefuelingResources.ColorRes.c7));
+                selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_normal));
+                selectedMoneyView.setTextColor(getResources().getColor(R.color.c7));
 
-                moneyView.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.BackgroundRes.car_easy_refueling_money_selected));
-                moneyView.setTextColor(getResources().getColor(RefuelingResources.ColorRes.c5));
+                moneyView.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_selected));
+                moneyView.setTextColor(getResources().getColor(R.color.c5));
                 if ("-1".equals(money)) {
-                    selectedMoneyEdit.setText(getString(RefuelingResources.StringRes.oil_money_full));
+                    selectedMoneyEdit.setText(getString(R.string.oil_money_full));
                 } else {
                     selectedMoneyEdit.setText(money);
                 }
             }
         } else {
-            moneyView.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.BackgroundRes.car_easy_refueling_money_selected));
-            moneyView.setTextColor(getResources().getColor(RefuelingResources.ColorRes.c5));
+            moneyView.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_selected));
+            moneyView.setTextColor(getResources().getColor(R.color.c5));
             if ("-1".equals(money)) {
-                selectedMoneyEdit.setText(getString(RefuelingResources.StringRes.oil_money_full));
+                selectedMoneyEdit.setText(getString(R.string.oil_money_full));
             } else {
                 selectedMoneyEdit.setText(money);
             }
         }
         // A full tank always ends with the full-tank label in the box, never "-1".
         if ("-1".equals(money)) {
-            selectedMoneyEdit.setText(getString(RefuelingResources.StringRes.oil_money_full));
+            selectedMoneyEdit.setText(getString(R.string.oil_money_full));
         }
         selectedMoneyView = moneyView;
     }
@@ -1532,14 +1532,14 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     private void highlightMoneyView(TextView moneyView) {
         if (selectedMoneyView != null) {
             if (selectedMoneyView != moneyView) {
-                selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.BackgroundRes.car_easy_refueling_money_normal));
-                selectedMoneyView.setTextColor(getResources().getColor(RefuelingResources.ColorRes.c7));
+                selectedMoneyView.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_normal));
+                selectedMoneyView.setTextColor(getResources().getColor(R.color.c7));
             }
         }
 
         if (moneyView != null) {
-            moneyView.setBackgroundDrawable(getResources().getDrawable(RefuelingResources.BackgroundRes.car_easy_refueling_money_selected));
-            moneyView.setTextColor(getResources().getColor(RefuelingResources.ColorRes.c5));
+            moneyView.setBackgroundDrawable(getResources().getDrawable(R.drawable.car_easy_refueling_money_selected));
+            moneyView.setTextColor(getResources().getColor(R.color.c5));
         }
 
         selectedMoneyView = moneyView;
@@ -1558,7 +1558,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
         if (driverList != null && driverList.size() > 0) {
             driverSelectAdapter.show();
         } else {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToastRes(getActivity(), R.string.no_data);
         }
     }
 
@@ -1578,11 +1578,11 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
     private void showOilCardSelector() {
         // The card list depends on both the car and the card unit, so both must be chosen first.
         if (selectedCar == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_select_car_first);
             return;
         }
         if (selectedCardUnit == null) {
-            CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_oil_card_unit_hint);
+            CommonUtils.showToastRes(getActivity(), R.string.refueling_oil_card_unit_hint);
             return;
         }
         oilCardPresenter.show();
@@ -1764,7 +1764,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     LogUtils.error("ApplyMainFragment", "postFormComplete: ", e);
-                    CommonUtils.showToastRes(getContext(), RefuelingResources.StringRes.data_exception);
+                    CommonUtils.showToastRes(getContext(), R.string.data_exception);
                 }
             }
         });
@@ -1799,7 +1799,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                 BigDecimal compileMilesBigDecimal = new BigDecimal(stopWatchStr);//本次加油里程
                 BigDecimal lastMilesBigDecimal = new BigDecimal(preWatch);
                 if (compileMilesBigDecimal.compareTo(lastMilesBigDecimal) <= 0) {
-                    CommonUtils.showToastRes(getActivity(), RefuelingResources.StringRes.refueling_compile_miles_hint);
+                    CommonUtils.showToastRes(getActivity(), R.string.refueling_compile_miles_hint);
                     return true;
                 }
             } catch (Exception e) {
@@ -1862,7 +1862,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     }
 
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -1907,7 +1907,7 @@ public class ApplyMainFragment extends BaseFragment implements View.OnClickListe
                     }
 
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });

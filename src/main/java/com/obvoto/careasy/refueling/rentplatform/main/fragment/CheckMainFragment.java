@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvoto.careasy.baselib.base.viewpager.IndicatorBaseFragment;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.check.CheckedFragment;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.check.ConfirmOrderFragment;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.check.UnCheckFragment;
@@ -25,9 +25,9 @@ public class CheckMainFragment extends IndicatorBaseFragment {
         ConfirmOrderFragment confirmOrderFragment = ConfirmOrderFragment.newInstance();
         // Tabs are added in the order unchecked, confirm order, confirmed, so the ids 10, 12, 11
         // do not follow the list position; position 0 is the unchecked tab.
-        pageBeanList.add(new TabInfo(10, getString(RefuelingResources.StringRes.nomaintanceshenhe), unCheckFragment));
-        pageBeanList.add(new TabInfo(12, getString(RefuelingResources.StringRes.confirmoilorder), confirmOrderFragment));
-        pageBeanList.add(new TabInfo(11, getString(RefuelingResources.StringRes.refueling_oil_confirmed), checkedFragment));
+        pageBeanList.add(new TabInfo(10, getString(R.string.nomaintanceshenhe), unCheckFragment));
+        pageBeanList.add(new TabInfo(12, getString(R.string.confirmoilorder), confirmOrderFragment));
+        pageBeanList.add(new TabInfo(11, getString(R.string.refueling_oil_confirmed), checkedFragment));
         // The returned index selects the first tab added, the unchecked list.
         return 0;
     }

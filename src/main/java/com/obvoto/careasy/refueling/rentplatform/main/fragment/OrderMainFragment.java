@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvoto.careasy.baselib.base.viewpager.TabIndicatorBaseFragment;
 import com.obvoto.careasy.baselib.base.viewpager.TabInfo;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.order.AllOrderFragment;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.order.RefuelingOrderFragment;
 
@@ -32,11 +32,11 @@ public class OrderMainFragment extends TabIndicatorBaseFragment {
         refuelingFragment.setArguments(getArguments());
         // The pending tab is added first with id 2, then all orders with id 0, so the list order
         // does not follow the ids.
-        pageBeanList.add(new TabInfo(2, getString(RefuelingResources.StringRes.waiting_refueling), refuelingFragment));
-        pageBeanList.add(new TabInfo(0, getString(RefuelingResources.StringRes.allorder), unRefuelingFragment));
+        pageBeanList.add(new TabInfo(2, getString(R.string.waiting_refueling), refuelingFragment));
+        pageBeanList.add(new TabInfo(0, getString(R.string.allorder), unRefuelingFragment));
         // The returned titles must stay in the same order as the tabs added above, or labels and
         // pages will not match.
-        return new String[]{getString(RefuelingResources.StringRes.waiting_refueling), getString(RefuelingResources.StringRes.allorder)};
+        return new String[]{getString(R.string.waiting_refueling), getString(R.string.allorder)};
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.obvoto.careasy.baselib.library.cache.GsonHolder;
 import com.obvoto.careasy.baselib.library.utils.StringUtil;
 import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.grid.PicGridAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.SupplementData;
@@ -90,7 +90,7 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(RefuelingResources.LayoutRes.refueling_supplement_confirm_dialog, container, false);
+        View rootView = inflater.inflate(R.layout.refueling_supplement_confirm_dialog, container, false);
         bindViews(rootView);
         return rootView;
     }
@@ -105,32 +105,32 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
     }
 
     private void bindViews(View rootView) {
-        driverTv = rootView.findViewById(RefuelingResources.IdRes.driver_tv);
-        carNoTv = rootView.findViewById(RefuelingResources.IdRes.carno_tv);
-        oilCompanyTv = rootView.findViewById(RefuelingResources.IdRes.oil_company_tv);
-        oilStationTv = rootView.findViewById(RefuelingResources.IdRes.oil_station_tv);
-        numTv = rootView.findViewById(RefuelingResources.IdRes.num_tv);
-        refuelingReasonTv = rootView.findViewById(RefuelingResources.IdRes.refueling_reason_tv);
-        origFeeTv = rootView.findViewById(RefuelingResources.IdRes.orig_fee_tv);
-        realFeeTv = rootView.findViewById(RefuelingResources.IdRes.real_fee_tv);
-        discountTv = rootView.findViewById(RefuelingResources.IdRes.discount_tv);
-        payWayTv = rootView.findViewById(RefuelingResources.IdRes.pay_way_tv);
-        payWayGroup = rootView.findViewById(RefuelingResources.IdRes.pay_way_gp);
-        oilCardTv = rootView.findViewById(RefuelingResources.IdRes.oil_card_tv);
-        oilCardUnitTv = rootView.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
-        oilCardGroup = rootView.findViewById(RefuelingResources.IdRes.oil_card_gp);
-        amountOilsTv = rootView.findViewById(RefuelingResources.IdRes.amount_oils_tv);
-        oilsTv = rootView.findViewById(RefuelingResources.IdRes.oils_tv);
-        milesTv = rootView.findViewById(RefuelingResources.IdRes.miles_tv);
-        noteTv = rootView.findViewById(RefuelingResources.IdRes.note_tv);
-        picTv = rootView.findViewById(RefuelingResources.IdRes.pic_tv);
-        picGridView = rootView.findViewById(RefuelingResources.IdRes.pic_grid_view);
-        picGroup = rootView.findViewById(RefuelingResources.IdRes.pic_group);
-        infoLayout = rootView.findViewById(RefuelingResources.IdRes.info_layout);
-        cancelButton = rootView.findViewById(RefuelingResources.IdRes.cancle_btn);
-        confirmButton = rootView.findViewById(RefuelingResources.IdRes.confirm_btn);
-        lastMilesTv = rootView.findViewById(RefuelingResources.IdRes.last_miles_tv);
-        stationAddressTv = rootView.findViewById(RefuelingResources.IdRes.station_address_tv);
+        driverTv = rootView.findViewById(R.id.driver_tv);
+        carNoTv = rootView.findViewById(R.id.carno_tv);
+        oilCompanyTv = rootView.findViewById(R.id.oil_company_tv);
+        oilStationTv = rootView.findViewById(R.id.oil_station_tv);
+        numTv = rootView.findViewById(R.id.num_tv);
+        refuelingReasonTv = rootView.findViewById(R.id.refueling_reason_tv);
+        origFeeTv = rootView.findViewById(R.id.orig_fee_tv);
+        realFeeTv = rootView.findViewById(R.id.real_fee_tv);
+        discountTv = rootView.findViewById(R.id.discount_tv);
+        payWayTv = rootView.findViewById(R.id.pay_way_tv);
+        payWayGroup = rootView.findViewById(R.id.pay_way_gp);
+        oilCardTv = rootView.findViewById(R.id.oil_card_tv);
+        oilCardUnitTv = rootView.findViewById(R.id.oil_card_unit_tv);
+        oilCardGroup = rootView.findViewById(R.id.oil_card_gp);
+        amountOilsTv = rootView.findViewById(R.id.amount_oils_tv);
+        oilsTv = rootView.findViewById(R.id.oils_tv);
+        milesTv = rootView.findViewById(R.id.miles_tv);
+        noteTv = rootView.findViewById(R.id.note_tv);
+        picTv = rootView.findViewById(R.id.pic_tv);
+        picGridView = rootView.findViewById(R.id.pic_grid_view);
+        picGroup = rootView.findViewById(R.id.pic_group);
+        infoLayout = rootView.findViewById(R.id.info_layout);
+        cancelButton = rootView.findViewById(R.id.cancle_btn);
+        confirmButton = rootView.findViewById(R.id.confirm_btn);
+        lastMilesTv = rootView.findViewById(R.id.last_miles_tv);
+        stationAddressTv = rootView.findViewById(R.id.station_address_tv);
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -156,22 +156,22 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
             // An empty or null fee shows "--" inside the fee unit format, so the unit still
             // appears.
             if (TextUtils.isEmpty(supplementData.getOriginOilFee())) {
-                origFeeTv.setText(getString(RefuelingResources.StringRes.refueling_fee_unit, "--"));
+                origFeeTv.setText(getString(R.string.refueling_fee_unit, "--"));
             } else {
-                origFeeTv.setText(getString(RefuelingResources.StringRes.refueling_fee_unit, supplementData.getOriginOilFee()));
+                origFeeTv.setText(getString(R.string.refueling_fee_unit, supplementData.getOriginOilFee()));
             }
             if (TextUtils.isEmpty(supplementData.getOilFee())) {
-                realFeeTv.setText(getString(RefuelingResources.StringRes.refueling_fee_unit, "--"));
+                realFeeTv.setText(getString(R.string.refueling_fee_unit, "--"));
             } else {
-                realFeeTv.setText(getString(RefuelingResources.StringRes.refueling_fee_unit, supplementData.getOilFee()));
+                realFeeTv.setText(getString(R.string.refueling_fee_unit, supplementData.getOilFee()));
             }
 
             // The discount field is shown only when the record flags one; otherwise "--" in the
             // same format.
             if (supplementData.isHasDiscount()) {
-                discountTv.setText(getString(RefuelingResources.StringRes.refueling_discount_unit, supplementData.getDiscount()));
+                discountTv.setText(getString(R.string.refueling_discount_unit, supplementData.getDiscount()));
             } else {
-                discountTv.setText(getString(RefuelingResources.StringRes.refueling_discount_unit, "--"));
+                discountTv.setText(getString(R.string.refueling_discount_unit, "--"));
             }
 
             payWayTv.setText(supplementData.getPayTypeStr());
@@ -187,18 +187,18 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
             }
 
             if (TextUtils.isEmpty(supplementData.getOilNum())) {
-                amountOilsTv.setText(getString(RefuelingResources.StringRes.oil_l_oils_show, "--"));
+                amountOilsTv.setText(getString(R.string.oil_l_oils_show, "--"));
             } else {
-                amountOilsTv.setText(getString(RefuelingResources.StringRes.oil_l_oils_show, supplementData.getOilNum()));
+                amountOilsTv.setText(getString(R.string.oil_l_oils_show, supplementData.getOilNum()));
             }
 
             oilsTv.setText(supplementData.getOilTypeStr());
 
             // Miles are always formatted even if empty, while the previous reading is set only
             // when present and otherwise keeps its layout text.
-            milesTv.setText(getString(RefuelingResources.StringRes.kilometer_show, supplementData.getMiles()));
+            milesTv.setText(getString(R.string.kilometer_show, supplementData.getMiles()));
             if (!TextUtils.isEmpty(supplementData.getPreWatch())) {
-                lastMilesTv.setText(getString(RefuelingResources.StringRes.kilometer_show, supplementData.getPreWatch()));
+                lastMilesTv.setText(getString(R.string.kilometer_show, supplementData.getPreWatch()));
             }
 
             // A null or empty note is shown as a dash.
@@ -218,9 +218,9 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == RefuelingResources.IdRes.cancle_btn) {
+        if (id == R.id.cancle_btn) {
             dismiss();
-        } else if (id == RefuelingResources.IdRes.confirm_btn) {
+        } else if (id == R.id.confirm_btn) {
             submitSupplement();
         }
     }
@@ -302,7 +302,7 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
                     String resultMsg = result.get("message").toString();
                     ToastHelper.getInstance().showToast(getActivity(), resultMsg);
                 } catch (Exception e) {
-                    ToastHelper.getInstance().showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    ToastHelper.getInstance().showToast(getActivity(), getString(R.string.data_exception));
                 }
                 // Only a "success" result closes the host activity, which also ends this dialog;
                 // any other result leaves it open after the toast.

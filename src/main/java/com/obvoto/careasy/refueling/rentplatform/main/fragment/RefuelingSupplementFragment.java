@@ -32,7 +32,7 @@ import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.dialog.DateTimePickerDialog;
@@ -209,7 +209,7 @@ public class RefuelingSupplementFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(RefuelingResources.LayoutRes.refueling_fuel_charging_supplement_fragment, container, false);
+        return inflater.inflate(R.layout.refueling_fuel_charging_supplement_fragment, container, false);
     }
 
     @Override
@@ -263,42 +263,42 @@ public class RefuelingSupplementFragment extends BaseFragment
 
     //region Init Methods
     private void initViews(View view) {
-        driverNameText = view.findViewById(RefuelingResources.IdRes.show_driver_tv);
-        carNoText = view.findViewById(RefuelingResources.IdRes.show_car_no_tv);
-        companyText = view.findViewById(RefuelingResources.IdRes.show_company_tv);
-        stationEdit = view.findViewById(RefuelingResources.IdRes.show_station_tv);
-        stationImage = view.findViewById(RefuelingResources.IdRes.station_image);
-        addressText = view.findViewById(RefuelingResources.IdRes.show_oil_address_tv);
-        timeText = view.findViewById(RefuelingResources.IdRes.show_time_tv);
-        reasonText = view.findViewById(RefuelingResources.IdRes.show_refueling_reason_tv);
-        originFeeEdit = view.findViewById(RefuelingResources.IdRes.show_orig_fee_edt);
+        driverNameText = view.findViewById(R.id.show_driver_tv);
+        carNoText = view.findViewById(R.id.show_car_no_tv);
+        companyText = view.findViewById(R.id.show_company_tv);
+        stationEdit = view.findViewById(R.id.show_station_tv);
+        stationImage = view.findViewById(R.id.station_image);
+        addressText = view.findViewById(R.id.show_oil_address_tv);
+        timeText = view.findViewById(R.id.show_time_tv);
+        reasonText = view.findViewById(R.id.show_refueling_reason_tv);
+        originFeeEdit = view.findViewById(R.id.show_orig_fee_edt);
         originFeeEdit.setFilters(DecimalInputUtils.decimalInputFilters(originFeeEdit, 5, 2));
-        realFeeEdit = view.findViewById(RefuelingResources.IdRes.show_real_fee_edt);
+        realFeeEdit = view.findViewById(R.id.show_real_fee_edt);
         realFeeEdit.setFilters(DecimalInputUtils.decimalInputFilters(realFeeEdit, 5, 2));
-        discountText = view.findViewById(RefuelingResources.IdRes.show_discount_tv);
-        payWayRecycler = view.findViewById(RefuelingResources.IdRes.pay_way_recycler);
-        oilCardLabel = view.findViewById(RefuelingResources.IdRes.oil_card_tv);
-        oilCardText = view.findViewById(RefuelingResources.IdRes.show_oil_card_tv);
-        oilCardView = view.findViewById(RefuelingResources.IdRes.oil_card_view);
-        oilCardUnitText = view.findViewById(RefuelingResources.IdRes.show_oil_card_unit_tv);
-        oilCardUnitLabel = view.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
-        oilCardUnitDivider = view.findViewById(RefuelingResources.IdRes.oil_card_unit_divider);
-        oilAmountEdit = view.findViewById(RefuelingResources.IdRes.amount_oils_edt);
+        discountText = view.findViewById(R.id.show_discount_tv);
+        payWayRecycler = view.findViewById(R.id.pay_way_recycler);
+        oilCardLabel = view.findViewById(R.id.oil_card_tv);
+        oilCardText = view.findViewById(R.id.show_oil_card_tv);
+        oilCardView = view.findViewById(R.id.oil_card_view);
+        oilCardUnitText = view.findViewById(R.id.show_oil_card_unit_tv);
+        oilCardUnitLabel = view.findViewById(R.id.oil_card_unit_tv);
+        oilCardUnitDivider = view.findViewById(R.id.oil_card_unit_divider);
+        oilAmountEdit = view.findViewById(R.id.amount_oils_edt);
         oilAmountEdit.setFilters(DecimalInputUtils.decimalInputFilters(oilAmountEdit, 4, 2));
-        oilTypeText = view.findViewById(RefuelingResources.IdRes.show_oils_tv);
-        lastMilesText = view.findViewById(RefuelingResources.IdRes.last_miles_edt);
-        milesEdit = view.findViewById(RefuelingResources.IdRes.miles_edt);
+        oilTypeText = view.findViewById(R.id.show_oils_tv);
+        lastMilesText = view.findViewById(R.id.last_miles_edt);
+        milesEdit = view.findViewById(R.id.miles_edt);
         milesEdit.setFilters(DecimalInputUtils.decimalInputFilters(milesEdit, 7, 2));
-        noteEdit = view.findViewById(RefuelingResources.IdRes.note_edt);
-        infoCard = view.findViewById(RefuelingResources.IdRes.info_card);
-        picGridView = view.findViewById(RefuelingResources.IdRes.pic_grid_view);
-        picCard = view.findViewById(RefuelingResources.IdRes.pic_card);
-        submitButton = view.findViewById(RefuelingResources.IdRes.submit_btn);
-        payWays.add(new PayWayBean(getString(RefuelingResources.StringRes.car_easy_refueling_way_money), "CASH"));
-        payWays.add(new PayWayBean(getString(RefuelingResources.StringRes.car_easy_refueling_way_card), "OIL_CARD"));
-        payWays.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_card), "BANK_CARD"));
-        payWays.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_alipay), "ALIPAY"));
-        payWays.add(new PayWayBean(getString(RefuelingResources.StringRes.refueling_way_wx), "WEIXIN"));
+        noteEdit = view.findViewById(R.id.note_edt);
+        infoCard = view.findViewById(R.id.info_card);
+        picGridView = view.findViewById(R.id.pic_grid_view);
+        picCard = view.findViewById(R.id.pic_card);
+        submitButton = view.findViewById(R.id.submit_btn);
+        payWays.add(new PayWayBean(getString(R.string.car_easy_refueling_way_money), "CASH"));
+        payWays.add(new PayWayBean(getString(R.string.car_easy_refueling_way_card), "OIL_CARD"));
+        payWays.add(new PayWayBean(getString(R.string.refueling_way_card), "BANK_CARD"));
+        payWays.add(new PayWayBean(getString(R.string.refueling_way_alipay), "ALIPAY"));
+        payWays.add(new PayWayBean(getString(R.string.refueling_way_wx), "WEIXIN"));
         // Oil card, at index 1, is the default pay way. setSelected(1) below must use the same
         // index so the highlighted row matches selectedPayWay.
         selectedPayWay = payWays.get(1);
@@ -385,7 +385,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                         NameDesUtil.getInstance().setNameDescList(oilTypeList);
                     }
                 } catch (Exception ex) {
-                    CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.data_exception);
+                    CommonUtils.showToast(getActivity(), R.string.data_exception);
                 }
             }
         });
@@ -408,7 +408,7 @@ public class RefuelingSupplementFragment extends BaseFragment
     }
 
     private void initImageSelector() {
-        imageSelector = ImageGridManager.newInstance(getActivity(), picGridView, 5, RefuelingResources.DrawableRes.car_easy_photo_add_normal);
+        imageSelector = ImageGridManager.newInstance(getActivity(), picGridView, 5, R.drawable.car_easy_photo_add_normal);
     }
     //endregion
 
@@ -418,7 +418,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         if (carList != null && carList.size() > 0) {
             carSelector.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
@@ -428,7 +428,7 @@ public class RefuelingSupplementFragment extends BaseFragment
             // only loaded once, in loadRefuelingData.
             if (companyWheel == null) {
                 companyWheel = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                companyWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_company));
+                companyWheel.setTitle(getActivity().getString(R.string.oil_company));
                 companyWheel.setItems(companyList);
                 companyWheel.setSelectedIndex(companyIndex);
                 companyWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -459,7 +459,7 @@ public class RefuelingSupplementFragment extends BaseFragment
             }
             companyWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
@@ -484,7 +484,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                         stationList = JsonUtils.fromJson(stationString, stationType);
                     }
                 } catch (Exception ex) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -493,12 +493,12 @@ public class RefuelingSupplementFragment extends BaseFragment
 
     private void showStationSelector() {
         if (selectedCompany == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_apply_company_first));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_apply_company_first));
         } else if (stationList != null && stationList.size() > 0) {
             // Rebuilt on every open, because stationList is replaced each time the company
             // changes. A cached wheel would keep showing the previous company's stations.
             stationWheel = new SingleItemSelectWheelView<StationBean>(getActivity());
-            stationWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_station));
+            stationWheel.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_station));
             stationWheel.setItems(stationList);
             stationWheel.setSelectedIndex(stationIndex);
             stationWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<StationBean>() {
@@ -522,12 +522,12 @@ public class RefuelingSupplementFragment extends BaseFragment
             stationWheel.setBottomStyle(1);
             stationWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
     private void showTimePicker() {
-        DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), getString(RefuelingResources.StringRes.oil_time));
+        DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), getString(R.string.oil_time));
         // Earlier picked values are only restored when at least one of the date parts is non-zero.
         // Otherwise the dialog opens at the current hour and minute.
         if (pickedValue1 != 0 || pickedValue2 != 0 || pickedValue3 != 0) {
@@ -566,7 +566,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         if (reasonList != null && reasonList.size() > 0) {
             if (reasonWheel == null) {
                 reasonWheel = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                reasonWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.car_easy_refueling_apply_reason));
+                reasonWheel.setTitle(getActivity().getString(R.string.car_easy_refueling_apply_reason));
                 reasonWheel.setItems(reasonList);
                 reasonWheel.setSelectedIndex(reasonIndex);
                 reasonWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -587,7 +587,7 @@ public class RefuelingSupplementFragment extends BaseFragment
             }
             reasonWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
@@ -595,7 +595,7 @@ public class RefuelingSupplementFragment extends BaseFragment
         if (oilTypeList != null && oilTypeList.size() > 0) {
             if (oilTypeWheel == null) {
                 oilTypeWheel = new SingleItemSelectWheelView<NameDesBean>(getActivity());
-                oilTypeWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.oil_style_oils));
+                oilTypeWheel.setTitle(getActivity().getString(R.string.oil_style_oils));
                 oilTypeWheel.setItems(oilTypeList);
                 oilTypeWheel.setSelectedIndex(oilTypeIndex);
                 oilTypeWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<NameDesBean>() {
@@ -616,7 +616,7 @@ public class RefuelingSupplementFragment extends BaseFragment
             }
             oilTypeWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
@@ -624,15 +624,15 @@ public class RefuelingSupplementFragment extends BaseFragment
         if (driverList != null && driverList.size() > 0) {
             driverAdapter.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
     private void showOilCardSelector() {
         if (selectedCar == null) {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToast(getActivity(), R.string.refueling_select_car_first);
         } else if (selectedOilCardUnit == null) {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.refueling_oil_card_unit_hint);
+            CommonUtils.showToast(getActivity(), R.string.refueling_oil_card_unit_hint);
         } else {
             cardPresenter.show();
             // The dialog is shown first and then asked to fetch this car's cards, so the list
@@ -643,12 +643,12 @@ public class RefuelingSupplementFragment extends BaseFragment
 
     private void showOilCardUnitSelector() {
         if (selectedCar == null) {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.refueling_select_car_first);
+            CommonUtils.showToast(getActivity(), R.string.refueling_select_car_first);
         } else if (oilCardUnits != null && oilCardUnits.size() > 0) {
             // Rebuilt on every open, because oilCardUnits is refilled whenever car info loads for
             // a new car.
             oilCardUnitWheel = new SingleItemSelectWheelView<OilCardUnitBean>(getActivity());
-            oilCardUnitWheel.setTitle(getActivity().getString(RefuelingResources.StringRes.refueling_card_unit));
+            oilCardUnitWheel.setTitle(getActivity().getString(R.string.refueling_card_unit));
             oilCardUnitWheel.setItems(oilCardUnits);
             oilCardUnitWheel.setSelectedIndex(oilCardUnitIndex);
             oilCardUnitWheel.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
@@ -673,34 +673,34 @@ public class RefuelingSupplementFragment extends BaseFragment
             oilCardUnitWheel.setBottomStyle(1);
             oilCardUnitWheel.show();
         } else {
-            CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(getActivity(), R.string.no_data);
         }
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == RefuelingResources.IdRes.show_car_no_tv) {
+        if (id == R.id.show_car_no_tv) {
             showCarSelector();
-        } else if (id == RefuelingResources.IdRes.show_company_tv) {
+        } else if (id == R.id.show_company_tv) {
             showCompanySelector();
-        } else if ((id == RefuelingResources.IdRes.station_image)) {
+        } else if ((id == R.id.station_image)) {
             showStationSelector();
-        } else if ((id == RefuelingResources.IdRes.show_time_tv)) {
+        } else if ((id == R.id.show_time_tv)) {
             showTimePicker();
-        } else if ((id == RefuelingResources.IdRes.show_refueling_reason_tv)) {
+        } else if ((id == R.id.show_refueling_reason_tv)) {
             showReasonSelector();
-        } else if ((id == RefuelingResources.IdRes.oils_tv)) {
+        } else if ((id == R.id.oils_tv)) {
             showOilTypeSelector();
-        } else if ((id == RefuelingResources.IdRes.submit_btn)) {
+        } else if ((id == R.id.submit_btn)) {
             submit();
-        } else if ((id == RefuelingResources.IdRes.show_driver_tv)) {
+        } else if ((id == R.id.show_driver_tv)) {
             showDriverSelector();
-        } else if ((id == RefuelingResources.IdRes.show_oil_card_tv)) {
+        } else if ((id == R.id.show_oil_card_tv)) {
             showOilCardSelector();
-        } else if ((id == RefuelingResources.IdRes.show_oils_tv)) {
+        } else if ((id == R.id.show_oils_tv)) {
             showOilTypeSelector();
-        } else if ((id == RefuelingResources.IdRes.show_oil_card_unit_tv)) {
+        } else if ((id == R.id.show_oil_card_unit_tv)) {
             showOilCardUnitSelector();
         }
     }
@@ -857,7 +857,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                         }
                     }
                 } catch (Exception ex) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
             }
         });
@@ -871,44 +871,44 @@ public class RefuelingSupplementFragment extends BaseFragment
     private void submit() {
 
         if (selectedDriver == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.selectdriver));
+            CommonUtils.showToast(getActivity(), getString(R.string.selectdriver));
             return;
         }
         if (selectedCar == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.selectcarno));
+            CommonUtils.showToast(getActivity(), getString(R.string.selectcarno));
             return;
         }
         if (selectedCompany == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.car_easy_refueling_execute_choose_company));
+            CommonUtils.showToast(getActivity(), getString(R.string.car_easy_refueling_execute_choose_company));
             return;
         }
         // Read here because a station typed by hand, with none picked from the list or edited
         // after the pick, is submitted by name only, without an id.
         String stationName = stationEdit.getText().toString().trim();
         if (TextUtils.isEmpty(refuelTime)) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_time));
+            CommonUtils.showToast(getActivity(), getString(R.string.oil_no_time));
             return;
         }
         String realFee = realFeeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(realFee)) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.refueling_real_fee_hint));
+            CommonUtils.showToast(getActivity(), getString(R.string.refueling_real_fee_hint));
             return;
         }
         // A card is only required when the pay way is oil card.
         if (selectedPayWay != null && "OIL_CARD".equals(selectedPayWay.getPayType()) && selectedCard == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.refueling_oil_card_hint));
+            CommonUtils.showToast(getActivity(), getString(R.string.refueling_oil_card_hint));
             return;
         }
         if (TextUtils.isEmpty(oilAmountEdit.getText().toString().trim())) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.edit_oil_amount_oils));
+            CommonUtils.showToast(getActivity(), getString(R.string.edit_oil_amount_oils));
             return;
         }
         if (selectedOilType == null) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.oil_no_oils));
+            CommonUtils.showToast(getActivity(), getString(R.string.oil_no_oils));
             return;
         }
         if (TextUtils.isEmpty(milesEdit.getText().toString().trim())) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+            CommonUtils.showToast(getActivity(), getString(R.string.edit_oil_stopwatch));
             return;
         }
         // isMilesInvalid shows its own toast, so this only returns.
@@ -918,7 +918,7 @@ public class RefuelingSupplementFragment extends BaseFragment
 
         // Submitting during an upload would leave out the images still uploading.
         if (imageSelector.isUploading()) {
-            CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.upload_not_finished));
+            CommonUtils.showToast(getActivity(), getString(R.string.upload_not_finished));
             return;
         }
         selectedImages = imageSelector.getUploadedImages();
@@ -1008,7 +1008,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                 // Mileage must be strictly greater than the previous reading. An equal value is
                 // rejected as well.
                 if (decimal1.compareTo(decimal2) <= 0) {
-                    CommonUtils.showToast(getActivity(), RefuelingResources.StringRes.refueling_compile_miles_hint);
+                    CommonUtils.showToast(getActivity(), R.string.refueling_compile_miles_hint);
                     return true;
                 }
             } catch (Exception ex) {
@@ -1068,7 +1068,7 @@ public class RefuelingSupplementFragment extends BaseFragment
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(getActivity(), getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showToast(getActivity(), getString(R.string.data_exception));
                 }
 
             }

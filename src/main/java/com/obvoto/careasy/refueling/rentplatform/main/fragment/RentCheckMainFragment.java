@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.listener.ActionListener;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.listener.StatusListener;
 import com.obvoto.careasy.refueling.rentplatform.main.fragment.check.CheckedFragment;
@@ -40,7 +40,7 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(RefuelingResources.LayoutRes.refueling_checkmain_refuleing, container, false);
+        View rootView = inflater.inflate(R.layout.refueling_checkmain_refuleing, container, false);
         Bundle bundle = this.getArguments();
         // The two counts come from the arguments as strings and may be null, empty or "0".
         if (null != bundle) {
@@ -63,10 +63,10 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
         UnCheckViewModel.setCallback(this);
         ConfirmOrderViewModel.setOrderCountListener(this);
 
-        tabTitles = getResources().getStringArray(RefuelingResources.ArrayRes.refueling_check_title);
+        tabTitles = getResources().getStringArray(R.array.refueling_check_title);
 
-        tabLayout = rootView.findViewById(RefuelingResources.IdRes.tab_layout);
-        viewPager = rootView.findViewById(RefuelingResources.IdRes.viewpager);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.viewpager);
         //设置缓存页面数目
         viewPager.setOffscreenPageLimit(3);
 
@@ -86,10 +86,10 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
         // Initial badges are shown only for non-empty, non-zero counts, and like the callbacks
         // they use formatCount, so large numbers are capped.
         if(!TextUtils.isEmpty(newApplyCount) && !"0".equals(newApplyCount)){
-            tabLayout.getTitleView(0).setText(tabTitles[0]+getString(RefuelingResources.StringRes.refueling_tab_num_format,formatCount(newApplyCount)));
+            tabLayout.getTitleView(0).setText(tabTitles[0]+getString(R.string.refueling_tab_num_format,formatCount(newApplyCount)));
         }
         if(!TextUtils.isEmpty(waitConfirmCount) && !"0".equals(waitConfirmCount)){
-            tabLayout.getTitleView(1).setText(tabTitles[1]+getString(RefuelingResources.StringRes.refueling_tab_num_format,formatCount(waitConfirmCount)));
+            tabLayout.getTitleView(1).setText(tabTitles[1]+getString(R.string.refueling_tab_num_format,formatCount(waitConfirmCount)));
         }
     }
 
@@ -121,7 +121,7 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
         // An empty or "0" count clears the badge and leaves the plain title.
         if (!TextUtils.isEmpty(newApplyCount) && !"0".equals(newApplyCount)) {
             tabLayout.getTitleView(0).setText(tabTitles[0] +
-                    getString(RefuelingResources.StringRes.refueling_tab_num_format, formatCount(newApplyCount)));
+                    getString(R.string.refueling_tab_num_format, formatCount(newApplyCount)));
         } else {
             tabLayout.getTitleView(0).setText(tabTitles[0]);
         }
@@ -139,7 +139,7 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
                 && !"0".equals(this.newApplyCount)
                 && !"0".equals(formatCount(this.newApplyCount))) {
             this.newApplyCount = (Integer.parseInt(this.newApplyCount) - 1) + "";
-            tabLayout.getTitleView(0).setText(tabTitles[0] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
+            tabLayout.getTitleView(0).setText(tabTitles[0] + getString(R.string.refueling_tab_num_format,
                     formatCount(this.newApplyCount)));
         } else {
             this.newApplyCount = "0";
@@ -152,7 +152,7 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
     public void onSelect(String waitConfirmCount) {
         this.waitConfirmCount = waitConfirmCount;
         if (!TextUtils.isEmpty(waitConfirmCount) && !"0".equals(waitConfirmCount)) {
-            tabLayout.getTitleView(1).setText(tabTitles[1] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
+            tabLayout.getTitleView(1).setText(tabTitles[1] + getString(R.string.refueling_tab_num_format,
                     formatCount(waitConfirmCount)));
         } else {
             tabLayout.getTitleView(1).setText(tabTitles[1]);
@@ -169,7 +169,7 @@ public class RentCheckMainFragment extends BaseFragment implements StatusListene
                 && !"0".equals(this.waitConfirmCount)
                 && !"0".equals(formatCount(this.waitConfirmCount))) {
             this.waitConfirmCount = (Integer.parseInt(this.waitConfirmCount) - 1) + "";
-            tabLayout.getTitleView(1).setText(tabTitles[1] + getString(RefuelingResources.StringRes.refueling_tab_num_format,
+            tabLayout.getTitleView(1).setText(tabTitles[1] + getString(R.string.refueling_tab_num_format,
                     formatCount(this.waitConfirmCount)));
         } else {
             this.waitConfirmCount = "0";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -56,19 +56,19 @@ public class GasolineTradeType {
                 switch (key) {
 
                     case "CASH":
-                        text = context.getString(RefuelingResources.StringRes.car_easy_refueling_way_money);
+                        text = context.getString(R.string.car_easy_refueling_way_money);
                         break;
                     case "OIL_CARD":
-                        text = context.getString(RefuelingResources.StringRes.car_easy_refueling_way_card);
+                        text = context.getString(R.string.car_easy_refueling_way_card);
                         break;
                     case "BANK_CARD":
-                        text = context.getString(RefuelingResources.StringRes.refueling_way_card);
+                        text = context.getString(R.string.refueling_way_card);
                         break;
                     case "ALIPAY":
-                        text = context.getString(RefuelingResources.StringRes.refueling_way_alipay);
+                        text = context.getString(R.string.refueling_way_alipay);
                         break;
                     case "WEIXIN":
-                        text = context.getString(RefuelingResources.StringRes.refueling_way_wx);
+                        text = context.getString(R.string.refueling_way_wx);
                         break;
 
 

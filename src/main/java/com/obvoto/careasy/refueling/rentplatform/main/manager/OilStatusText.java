@@ -2,7 +2,7 @@ package com.obvoto.careasy.refueling.rentplatform.main.manager;
 
 import android.content.Context;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 
 import java.util.Map;
 
@@ -40,33 +40,33 @@ public class OilStatusText {
 
         switch (oil_status){
             case "SUCCESS":
-                text = context.getString(RefuelingResources.StringRes.hascomplete);
+                text = context.getString(R.string.hascomplete);
                 break;
             case "GOFUEL":
-                text = context.getString(RefuelingResources.StringRes.refueling_oil_pass_gofuel);
+                text = context.getString(R.string.refueling_oil_pass_gofuel);
                 break;
             case "APPROVE":
-                text = context.getString(RefuelingResources.StringRes.oil_pass_shenhe);
+                text = context.getString(R.string.oil_pass_shenhe);
                 break;
             // The case label must match the status code exactly as spelled, "ARRIVESATAION".
             // Fixing the spelling here alone would send that status to "--".
             case "ARRIVESATAION":
-                text = context. getString(RefuelingResources.StringRes.refueling_oil_pass_arrivesataion);
+                text = context. getString(R.string.refueling_oil_pass_arrivesataion);
                 break;
             case "REJECT":
-                text = context.getString(RefuelingResources.StringRes.send_back_car);
+                text = context.getString(R.string.send_back_car);
                 break;
             case "NEWAPPLY":
-                text = context.getString(RefuelingResources.StringRes.waitcheck);
+                text = context.getString(R.string.waitcheck);
                 break;
             case "WAITCONFIRM":
-                text = context.getString(RefuelingResources.StringRes.waitcconfirmed);
+                text = context.getString(R.string.waitcconfirmed);
                 break;
 
             // This is the only place CANCEL gets text. getConfirmStatusText has no CANCEL case and
             // shows "--" for it.
             case "CANCEL":
-                text = context.getString(RefuelingResources.StringRes.yichexiao);
+                text = context.getString(R.string.yichexiao);
                 break;
         }
         return text;
@@ -86,25 +86,25 @@ public class OilStatusText {
 
         switch (oil_status){
             case "SUCCESS":
-                text = context. getString(RefuelingResources.StringRes.refueling_oil_confirm);
+                text = context. getString(R.string.refueling_oil_confirm);
                 break;
             case "GOFUEL":
-                text = context.getString(RefuelingResources.StringRes.refueling_oil_pass_gofuel);
+                text = context.getString(R.string.refueling_oil_pass_gofuel);
                 break;
             case "APPROVE":
-                text = context.getString(RefuelingResources.StringRes.oil_pass_shenhe);
+                text = context.getString(R.string.oil_pass_shenhe);
                 break;
             case "ARRIVESATAION":
-                text = context. getString(RefuelingResources.StringRes.refueling_oil_pass_arrivesataion);
+                text = context. getString(R.string.refueling_oil_pass_arrivesataion);
                 break;
             case "REJECT":
-                text = context.getString(RefuelingResources.StringRes.refueling_oil_sendback);
+                text = context.getString(R.string.refueling_oil_sendback);
                 break;
             case "NEWAPPLY":
-                text = context.getString(RefuelingResources.StringRes.waitcheck);
+                text = context.getString(R.string.waitcheck);
                 break;
             case "WAITCONFIRM":
-                text = context.getString(RefuelingResources.StringRes.waitcconfirmed);
+                text = context.getString(R.string.waitcconfirmed);
                 break;
 
         }

@@ -3,7 +3,7 @@ package com.obvoto.careasy.refueling.rentplatform.main.manager;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 
 /**
  * 描述：不同的状态对应不同的颜色。
@@ -20,26 +20,26 @@ public class StatusColorUtil {
             case "APPROVE":
                 // Uses Resources.getColor(int) without a theme. It is deprecated from API 23 but
                 // still returns the colour.
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c3));
+                textView.setTextColor(context.getResources().getColor(R.color.c3));
                 break;
             case "REJECT":
             default:
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c9));
+                textView.setTextColor(context.getResources().getColor(R.color.c9));
                 break;
             case "SUCCESS":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c3));
+                textView.setTextColor(context.getResources().getColor(R.color.c3));
                 break;
             case "NEWAPPLY":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c2));
+                textView.setTextColor(context.getResources().getColor(R.color.c2));
                 break;
             case "GOFUEL":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.color_3dcc6d));
+                textView.setTextColor(context.getResources().getColor(R.color.color_3dcc6d));
                 break;
             case "ARRIVESATAION":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c4));
+                textView.setTextColor(context.getResources().getColor(R.color.c4));
                 break;
             case "WAITCONFIRM":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c2));
+                textView.setTextColor(context.getResources().getColor(R.color.c2));
                 break;
 
         }
@@ -53,31 +53,31 @@ public class StatusColorUtil {
     public static void applyConfirmStatusColor(Context context, TextView textView, String status) {
         switch (status) {
             case "APPROVE":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c5));
+                textView.setTextColor(context.getResources().getColor(R.color.c5));
                 break;
             case "REJECT":
             default:
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c9));
+                textView.setTextColor(context.getResources().getColor(R.color.c9));
                 break;
             case "SUCCESS":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c3));
+                textView.setTextColor(context.getResources().getColor(R.color.c3));
                 break;
             case "NEWAPPLY":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c2));
+                textView.setTextColor(context.getResources().getColor(R.color.c2));
                 break;
             case "GOFUEL":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.color_3dcc6d));
+                textView.setTextColor(context.getResources().getColor(R.color.color_3dcc6d));
                 break;
             case "ARRIVESATAION":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c4));
+                textView.setTextColor(context.getResources().getColor(R.color.c4));
                 break;
             case "WAITCONFIRM":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c4));
+                textView.setTextColor(context.getResources().getColor(R.color.c4));
                 break;
             // CANCEL gets the same c9 as the default, so removing this case would not change the
             // result.
             case "CANCEL":
-                textView.setTextColor(context.getResources().getColor(RefuelingResources.Colors.c9));
+                textView.setTextColor(context.getResources().getColor(R.color.c9));
                 break;
         }
 

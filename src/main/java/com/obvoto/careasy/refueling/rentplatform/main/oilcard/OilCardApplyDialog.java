@@ -29,10 +29,6 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources.DrawableRes;
-import com.obvoto.careasy.refueling.RefuelingResources.IdRes;
-import com.obvoto.careasy.refueling.RefuelingResources.LayoutRes;
-import com.obvoto.careasy.refueling.RefuelingResources.StringRes;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter2.OilCardListAdapter;
@@ -84,7 +80,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.refueling_uncheck_agreen_dialog);
+        setContentView(R.layout.refueling_uncheck_agreen_dialog);
         // The dialog closes only through the cancel button or a successful submit.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -98,7 +94,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
         android.view.WindowManager.LayoutParams lp = dialogWindow
                 .getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER|Gravity.CENTER_HORIZONTAL);
-        dialogWindow.setBackgroundDrawableResource(DrawableRes.update_background_main_tab);
+        dialogWindow.setBackgroundDrawableResource(R.drawable.update_background_main_tab);
         // Width is the screen width minus 64dp, leaving 32dp on each side; for a 1080px screen at
         // density 3 that is 1080 - 192 = 888px.
         lp.width = (int) (d.getWidth() * 1.0) - DensityUtils.dp2px(context, 64f); // 宽度
@@ -129,21 +125,21 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
      * 初始化控件
      */
     private void initViews(){
-        TextView tvTitle = (TextView) findViewById(IdRes.title);
-        TextView tvWay = (TextView) findViewById(IdRes.way);
+        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvWay = (TextView) findViewById(R.id.way);
         tvTitle.getPaint().setFakeBoldText(true);
         tvWay.getPaint().setFakeBoldText(true);
-        oilCardLayout = (LinearLayout) findViewById(IdRes.oil_card_ll);
-        cardUnitLayout = (LinearLayout) findViewById(IdRes.card_unit_ll);
-        cardNoLayout = (LinearLayout) findViewById(IdRes.card_no_ll);
-        cardUnitText = (TextView) findViewById(IdRes.choose_unit);
-        cardNoText = (TextView) findViewById(IdRes.choose_card);
-        reasonInput = (ContainsEmojiEditText) findViewById(IdRes.input_reason_et);
-        tradeTypeGroup = (RadioGroup) findViewById(IdRes.rg);
-        cashRadio = (RadioButton) findViewById(IdRes.cash_rb);
-        cardRadio = (RadioButton) findViewById(IdRes.card_rb);
-        cancelView = (TextView) findViewById(IdRes.cancel);
-        okView = (TextView) findViewById(IdRes.ok);
+        oilCardLayout = (LinearLayout) findViewById(R.id.oil_card_ll);
+        cardUnitLayout = (LinearLayout) findViewById(R.id.card_unit_ll);
+        cardNoLayout = (LinearLayout) findViewById(R.id.card_no_ll);
+        cardUnitText = (TextView) findViewById(R.id.choose_unit);
+        cardNoText = (TextView) findViewById(R.id.choose_card);
+        reasonInput = (ContainsEmojiEditText) findViewById(R.id.input_reason_et);
+        tradeTypeGroup = (RadioGroup) findViewById(R.id.rg);
+        cashRadio = (RadioButton) findViewById(R.id.cash_rb);
+        cardRadio = (RadioButton) findViewById(R.id.card_rb);
+        cancelView = (TextView) findViewById(R.id.cancel);
+        okView = (TextView) findViewById(R.id.ok);
         tradeTypeGroup.setOnCheckedChangeListener(this);
         cardUnitLayout.setOnClickListener(this);
         cardNoLayout.setOnClickListener(this);
@@ -157,9 +153,9 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
      */
     private void submit(){
         if (TextUtils.isEmpty(tradeType)){
-            CommonUtils.showToast(context,context.getString(StringRes.car_easy_refueling_way));
+            CommonUtils.showToast(context,context.getString(R.string.car_easy_refueling_way));
         }else if ("OIL_CARD".equals(tradeType) && selectedCard == null){
-            CommonUtils.showToast(context,context.getString(StringRes.car_easy_refueling_choose_card));
+            CommonUtils.showToast(context,context.getString(R.string.car_easy_refueling_choose_card));
         }else {
             String note = reasonInput.getText().toString().trim();
             Map<String,Object> param = new HashMap<>();
@@ -198,7 +194,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
                             return;
                         }
                     }catch (Exception e){
-                        CommonUtils.showToast(context,context.getString(StringRes.data_exception));
+                        CommonUtils.showToast(context,context.getString(R.string.data_exception));
                     }
                 }
             });
@@ -214,9 +210,9 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
         // later loads are seen without rebuilding the popup.
         if (cardList != null && cardList.size() > 0) {
             if (cardPopup == null){
-                View root = LayoutInflater.from(context).inflate(LayoutRes.refueling_oil_card_list_window,null);
-                ListView listView = (ListView) root.findViewById(IdRes.lv_selector);
-                LinearLayout layout = (LinearLayout) root.findViewById(IdRes.ll_main);
+                View root = LayoutInflater.from(context).inflate(R.layout.refueling_oil_card_list_window,null);
+                ListView listView = (ListView) root.findViewById(R.id.lv_selector);
+                LinearLayout layout = (LinearLayout) root.findViewById(R.id.ll_main);
                 cardAdapter = new OilCardListAdapter(context,cardList);
                 listView.setAdapter(cardAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,7 +250,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
             }
 
         } else {
-            CommonUtils.showToastById(context,StringRes.no_data);
+            CommonUtils.showToastById(context,R.string.no_data);
         }
     }
 
@@ -272,13 +268,13 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.card_unit_ll){
+        if (v.getId() == R.id.card_unit_ll){
             showUnitPicker(carId);
-        }else if (v.getId() == IdRes.card_no_ll){
+        }else if (v.getId() == R.id.card_no_ll){
             showCardPopup();
-        }else if (v.getId() == IdRes.cancel){
+        }else if (v.getId() == R.id.cancel){
             dismiss();
-        }else if (v.getId() == IdRes.ok){
+        }else if (v.getId() == R.id.ok){
             submit();
         }
     }
@@ -289,7 +285,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
     private void showUnitPicker(final String carId){
         if (unitList != null && unitList.size() > 0) {
             unitWheelView = new SingleItemSelectWheelView<>(context);
-            unitWheelView.setTitle(context.getString(StringRes.refueling_card_unit));
+            unitWheelView.setTitle(context.getString(R.string.refueling_card_unit));
             unitWheelView.setItems(unitList);
             unitWheelView.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
                 @Override
@@ -308,7 +304,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
             unitWheelView.setBottomStyle(1);
             unitWheelView.show();
         } else {
-            CommonUtils.showToastById(context, StringRes.no_data);
+            CommonUtils.showToastById(context, R.string.no_data);
         }
     }
 
@@ -367,7 +363,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -416,7 +412,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -454,7 +450,7 @@ public class OilCardApplyDialog extends Dialog implements View.OnClickListener,R
                         }
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(StringRes.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });

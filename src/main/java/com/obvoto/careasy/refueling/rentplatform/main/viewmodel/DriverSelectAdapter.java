@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter2.DriverAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.DriverBaseBean;
 
@@ -57,19 +57,19 @@ public class DriverSelectAdapter implements TextWatcher, View.OnClickListener, A
 
     public void show() {
         if (popupWindow == null) {
-            View contentView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.car_easy_one_key_patrolcar_list_pop_window, null);
-            searchEdit = contentView.findViewById(RefuelingResources.IdRes.query_Complete_tv);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.car_easy_one_key_patrolcar_list_pop_window, null);
+            searchEdit = contentView.findViewById(R.id.query_Complete_tv);
             searchEdit.addTextChangedListener(this);
-            clearButton = contentView.findViewById(RefuelingResources.IdRes.search_clear);
+            clearButton = contentView.findViewById(R.id.search_clear);
             clearButton.setOnClickListener(this);
-            listView = contentView.findViewById(RefuelingResources.IdRes.lv_selector);
-            emptyView = contentView.findViewById(RefuelingResources.IdRes.no_car_tv);
+            listView = contentView.findViewById(R.id.lv_selector);
+            emptyView = contentView.findViewById(R.id.no_car_tv);
             adapter = new DriverAdapter(context, drivers, filteredDrivers);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
             popupWindow = new OkPopupWindow(context);
             popupWindow.setWidth(anchor.getMeasuredWidth());
-            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(RefuelingResources.DimenRes.px790));
+            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.px790));
             popupWindow.setContentView(contentView);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
             popupWindow.setFocusable(true);
@@ -96,7 +96,7 @@ public class DriverSelectAdapter implements TextWatcher, View.OnClickListener, A
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == RefuelingResources.IdRes.search_clear) {
+        if (v.getId() == R.id.search_clear) {
             searchEdit.setText("");
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter2.OilCardListAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
 
@@ -55,16 +55,16 @@ public class OilCardPresenter implements AdapterView.OnItemClickListener {
 
     public void show() {
         if (popupWindow == null) {
-            View contentView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.car_easy_one_key_patrolcar_list_pop_window, null);
-            contentView.findViewById(RefuelingResources.IdRes.query_Complete_tv).setVisibility(View.GONE);
-            listView = contentView.findViewById(RefuelingResources.IdRes.lv_selector);
-            emptyView = contentView.findViewById(RefuelingResources.IdRes.no_car_tv);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.car_easy_one_key_patrolcar_list_pop_window, null);
+            contentView.findViewById(R.id.query_Complete_tv).setVisibility(View.GONE);
+            listView = contentView.findViewById(R.id.lv_selector);
+            emptyView = contentView.findViewById(R.id.no_car_tv);
             adapter = new OilCardListAdapter(context, cards);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
             popupWindow = new OkPopupWindow(context);
             popupWindow.setWidth(anchor.getMeasuredWidth());
-            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(RefuelingResources.DimenRes.px790));
+            popupWindow.setHeight(context.getResources().getDimensionPixelOffset(R.dimen.px790));
             popupWindow.setContentView(contentView);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
             popupWindow.setFocusable(true);
@@ -77,7 +77,7 @@ public class OilCardPresenter implements AdapterView.OnItemClickListener {
     private void updateEmpty() {
         boolean empty = cards == null || cards.isEmpty();
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-        emptyView.setText(RefuelingResources.StringRes.refueling_oil_cards_empty);
+        emptyView.setText(R.string.refueling_oil_cards_empty);
         listView.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.bean.ExeTaskStationBean;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.panel.StepPanel;
 
@@ -37,9 +37,9 @@ public class OilCardPayPanel<T extends ViewGroup> extends StepPanel<T> {
     @Override
     protected void onViewsReady() {
         showOrder(station.getAddress(), payType, amount, oilType);
-        Button button = (Button) rootView.findViewById(RefuelingResources.IdRes.step_action_btn);
+        Button button = (Button) rootView.findViewById(R.id.step_action_btn);
         button.setVisibility(View.VISIBLE);
-        button.setText(RefuelingResources.StringRes.exe_refueling_task_start_off);
+        button.setText(R.string.exe_refueling_task_start_off);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

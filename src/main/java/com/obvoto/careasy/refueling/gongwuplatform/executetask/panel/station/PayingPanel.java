@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.obvoto.careasy.baselib.view.SlideRightButton;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.bean.ExeTaskStationBean;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.panel.StepPanel;
 
@@ -30,7 +30,7 @@ public class PayingPanel<T extends ViewGroup> extends StepPanel<T> {
     public void setSlipListener(SlideRightButton.SlipFinishListener slipListener) {
         this.slipListener = slipListener;
         if (rootView != null) {
-            showSlideButton(context.getString(RefuelingResources.StringRes.refueling_execute_slide_arrive), slipListener);
+            showSlideButton(context.getString(R.string.refueling_execute_slide_arrive), slipListener);
         }
     }
 
@@ -38,7 +38,7 @@ public class PayingPanel<T extends ViewGroup> extends StepPanel<T> {
     protected void onViewsReady() {
         showOrder(address, payType, amount, oilType);
         if (slipListener != null) {
-            showSlideButton(context.getString(RefuelingResources.StringRes.refueling_execute_slide_arrive), slipListener);
+            showSlideButton(context.getString(R.string.refueling_execute_slide_arrive), slipListener);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.bean.ExeTaskStationBean;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.panel.StepPanel;
 
@@ -34,12 +34,12 @@ public class StartPicker<T extends ViewGroup> extends StepPanel<T> {
     @Override
     protected void onViewsReady() {
         if (poiInfo != null) {
-            setText(RefuelingResources.IdRes.step_address_tv, poiInfo.name);
-            setText(RefuelingResources.IdRes.step_pay_tv, poiInfo.address);
+            setText(R.id.step_address_tv, poiInfo.name);
+            setText(R.id.step_pay_tv, poiInfo.address);
         }
-        Button button = (Button) rootView.findViewById(RefuelingResources.IdRes.step_action_btn);
+        Button button = (Button) rootView.findViewById(R.id.step_action_btn);
         button.setVisibility(View.VISIBLE);
-        button.setText(RefuelingResources.StringRes.exe_refueling_task_start_off);
+        button.setText(R.string.exe_refueling_task_start_off);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText1;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.GenericAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.orderlist.RefuelingOrderAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.FiltrateBean;
@@ -97,7 +97,7 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
                 // The literal "null" is treated like an empty value and shows "--", so a missing
                 // total never prints as text.
                 if (TextUtils.isEmpty(oilAllFeeText) || "null".equals(oilAllFeeText)) {
-                    FinishOrderFragment.this.oilAllFeeText.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_money, "--"));
+                    FinishOrderFragment.this.oilAllFeeText.setText(getString(R.string.car_easy_refueling_order_money, "--"));
                 } else {
                     try {
                         // Reformats to two decimals, e.g. "123.4" becomes "123.40". If parsing
@@ -106,7 +106,7 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
                     } catch (Exception e) {
                         Log.e("FinishOrderFragment", "getFee: ", e);
                     }
-                    FinishOrderFragment.this.oilAllFeeText.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_money, oilAllFeeText));
+                    FinishOrderFragment.this.oilAllFeeText.setText(getString(R.string.car_easy_refueling_order_money, oilAllFeeText));
                 }
                 if (isVisible) {
                     FinishOrderFragment.this.oilAllFeeLayout.setVisibility(View.VISIBLE);
@@ -122,25 +122,25 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
         selectedTime.setItemCode("");
         selectedWay.setItemCode("");
 
-        View head = inflater.inflate(RefuelingResources.LayoutRes.refueling_search_and_filtrate, listAdapter, false);
+        View head = inflater.inflate(R.layout.refueling_search_and_filtrate, listAdapter, false);
 
-        searchTv = head.findViewById(RefuelingResources.IdRes.search_tv);
+        searchTv = head.findViewById(R.id.search_tv);
         searchTv.setOnClickListener(this);
 
-        queryEditText = head.findViewById(RefuelingResources.IdRes.query_Complete_tv);
+        queryEditText = head.findViewById(R.id.query_Complete_tv);
         queryEditText.addTextChangedListener(this);
 
-        clearButton = head.findViewById(RefuelingResources.IdRes.search_clear);
+        clearButton = head.findViewById(R.id.search_clear);
         clearButton.setOnClickListener(this);
         //筛选控件
-        orderTimeLayout = head.findViewById(RefuelingResources.IdRes.order_time_ll);
-        orderTimeText = head.findViewById(RefuelingResources.IdRes.order_time_tv);
+        orderTimeLayout = head.findViewById(R.id.order_time_ll);
+        orderTimeText = head.findViewById(R.id.order_time_tv);
 
-        oilWayLayout = head.findViewById(RefuelingResources.IdRes.oil_way_ll);
-        oilWayText = head.findViewById(RefuelingResources.IdRes.oil_way_tv);
+        oilWayLayout = head.findViewById(R.id.oil_way_ll);
+        oilWayText = head.findViewById(R.id.oil_way_tv);
 
-        oilAllFeeLayout = head.findViewById(RefuelingResources.IdRes.oil_all_fee_ll);//合计金额布局
-        oilAllFeeText = head.findViewById(RefuelingResources.IdRes.oil_all_fee);//合计金额
+        oilAllFeeLayout = head.findViewById(R.id.oil_all_fee_ll);//合计金额布局
+        oilAllFeeText = head.findViewById(R.id.oil_all_fee);//合计金额
         // Stays hidden until the fee callback asks to show it.
         oilAllFeeLayout.setVisibility(View.GONE);
 
@@ -250,59 +250,59 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
         timeOptions.clear();
         wayOptions.clear();
         FiltrateBean all = new FiltrateBean();
-        all.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_time));
+        all.setDesc(getString(R.string.Car_easy_refueling_order_time));
         all.setItemCode("");
         timeOptions.add(all);
 
         FiltrateBean one = new FiltrateBean();
-        one.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_one));
+        one.setDesc(getString(R.string.Car_easy_refueling_order_one));
         // Time codes are negative month offsets (-3, -6, -12) passed through to the view model as
         // the filter value.
         one.setItemCode("-3");
         timeOptions.add(one);
 
         FiltrateBean six = new FiltrateBean();
-        six.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_six));
+        six.setDesc(getString(R.string.Car_easy_refueling_order_six));
         six.setItemCode("-6");
         timeOptions.add(six);
 
         FiltrateBean tw = new FiltrateBean();
-        tw.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_twelve));
+        tw.setDesc(getString(R.string.Car_easy_refueling_order_twelve));
         tw.setItemCode("-12");
         timeOptions.add(tw);
 
         FiltrateBean way = new FiltrateBean();
-        way.setDesc(getString(RefuelingResources.StringRes.oil_fangshi));
+        way.setDesc(getString(R.string.oil_fangshi));
         way.setItemCode("");//传空则不限
 
         wayOptions.add(way);
 
         FiltrateBean money = new FiltrateBean();
-        money.setDesc(getString(RefuelingResources.StringRes.car_easy_refueling_way_money));
+        money.setDesc(getString(R.string.car_easy_refueling_way_money));
         money.setItemCode("CASH");
 
         wayOptions.add(money);
 
         FiltrateBean card = new FiltrateBean();
-        card.setDesc(getString(RefuelingResources.StringRes.car_easy_refueling_way_card));
+        card.setDesc(getString(R.string.car_easy_refueling_way_card));
         card.setItemCode("OILCARD");
 
         wayOptions.add(card);
 
         FiltrateBean card1 = new FiltrateBean();
-        card1.setDesc(getString(RefuelingResources.StringRes.refueling_way_card));
+        card1.setDesc(getString(R.string.refueling_way_card));
         card1.setItemCode("BANKCARD");
 
         wayOptions.add(card1);
 
         FiltrateBean alipay = new FiltrateBean();
-        alipay.setDesc(getString(RefuelingResources.StringRes.refueling_way_alipay));
+        alipay.setDesc(getString(R.string.refueling_way_alipay));
         alipay.setItemCode("ALIPAY");
 
         wayOptions.add(alipay);
 
         FiltrateBean wx = new FiltrateBean();
-        wx.setDesc(getString(RefuelingResources.StringRes.refueling_way_wx));
+        wx.setDesc(getString(R.string.refueling_way_wx));
         wx.setItemCode("WECHAT");
 
         wayOptions.add(wx);
@@ -314,8 +314,8 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
         // The popup is built lazily on first click and reused afterwards. Its list reflects the
         // options at build time.
         if (timePopup == null) {
-            final View popupView = inflater.inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-            ListView timeChooseListView = popupView.findViewById(RefuelingResources.IdRes.lv_selector);
+            final View popupView = inflater.inflate(R.layout.car_easy_rent_pop_title, null);
+            ListView timeChooseListView = popupView.findViewById(R.id.lv_selector);
             GenericAdapter<FiltrateBean> timeChooseAdapter = new GenericAdapter<>(getActivity(), timeOptions, new GenericAdapter.LabelProvider<FiltrateBean>() {
                 @Override
                 public String getLabel(FiltrateBean item) {
@@ -360,8 +360,8 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
 
     private void showOilWayPopup() {
         if (oilWayPopup == null) {
-            final View popupView = inflater.inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-            ListView oilWayChooseListView = popupView.findViewById(RefuelingResources.IdRes.lv_selector);
+            final View popupView = inflater.inflate(R.layout.car_easy_rent_pop_title, null);
+            ListView oilWayChooseListView = popupView.findViewById(R.id.lv_selector);
             GenericAdapter<FiltrateBean> oilWayChooseAdpter = new GenericAdapter<>(getActivity(), wayOptions, new GenericAdapter.LabelProvider<FiltrateBean>() {
                 @Override
                 public String getLabel(FiltrateBean item) {
@@ -412,14 +412,14 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == RefuelingResources.IdRes.search_tv) {
+        if (id == R.id.search_tv) {
             saveSearchKeyword();  //保存关键字
             search();
-        } else if (id == RefuelingResources.IdRes.search_clear) {
+        } else if (id == R.id.search_clear) {
             queryEditText.setText("");
-        } else if (id == RefuelingResources.IdRes.oil_way_ll) {
+        } else if (id == R.id.oil_way_ll) {
             showOilWayPopup();
-        } else if (id == RefuelingResources.IdRes.order_time_ll) {
+        } else if (id == R.id.order_time_ll) {
             showTimePopup();
         }
     }

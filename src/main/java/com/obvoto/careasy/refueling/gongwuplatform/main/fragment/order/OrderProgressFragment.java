@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvoto.careasy.baselib.base.BaseFragment;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.adapter.AuditProgressAdapter;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.AuditLogBean;
 
@@ -51,7 +51,7 @@ public class OrderProgressFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(RefuelingResources.LayoutRes.refueling_order_progress_fragment, container, false);
+        return inflater.inflate(R.layout.refueling_order_progress_fragment, container, false);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OrderProgressFragment extends BaseFragment {
     }
 
     private void initRecycler(View view) {
-        progressRecycler = view.findViewById(RefuelingResources.IdRes.progress_recycler);
+        progressRecycler = view.findViewById(R.id.progress_recycler);
         // Only the adapter is set here, so the layout manager is expected to come from the layout
         // file.
         progressAdapter = new AuditProgressAdapter(getContext(), auditLogs);

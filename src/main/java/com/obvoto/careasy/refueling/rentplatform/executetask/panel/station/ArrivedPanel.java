@@ -3,7 +3,7 @@ package com.obvoto.careasy.refueling.rentplatform.executetask.panel.station;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 
 /**
  * 已到达加油站：确认后填写加油结果
@@ -27,7 +27,7 @@ public class ArrivedPanel<T extends ViewGroup> extends RentStepPanel<T> {
     @Override
     protected void onViewsReady() {
         super.onViewsReady();
-        showButton(RefuelingResources.StringRes.exe_refueling_task_finish, new Runnable() {
+        showButton(R.string.exe_refueling_task_finish, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

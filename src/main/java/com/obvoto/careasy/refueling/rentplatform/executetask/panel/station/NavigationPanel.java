@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.executetask.bean.ExeTaskStationBean;
 
 /**
@@ -29,7 +29,7 @@ public class NavigationPanel<T extends ViewGroup> extends RentStepPanel<T> {
     @Override
     protected void onViewsReady() {
         super.onViewsReady();
-        showButton(RefuelingResources.StringRes.exe_refueling_task_start_off, new Runnable() {
+        showButton(R.string.exe_refueling_task_start_off, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import com.baidu.mapapi.model.LatLng;
 import com.obvoto.careasy.baselib.view.SlideRightButton;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.executetask.panel.StepPanel;
 
 /**
@@ -37,7 +37,7 @@ public class RentStepPanel<T extends ViewGroup> extends StepPanel<T> {
     }
 
     protected void showButton(int textRes, final Runnable action) {
-        Button button = (Button) rootView.findViewById(RefuelingResources.IdRes.step_action_btn);
+        Button button = (Button) rootView.findViewById(R.id.step_action_btn);
         button.setVisibility(View.VISIBLE);
         button.setText(textRes);
         button.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class RentStepPanel<T extends ViewGroup> extends StepPanel<T> {
     }
 
     protected void showSlider(SlideRightButton.SlipFinishListener listener) {
-        showSlideButton(context.getString(RefuelingResources.StringRes.refueling_execute_slide_arrive), listener);
+        showSlideButton(context.getString(R.string.refueling_execute_slide_arrive), listener);
     }
 
     public void setDestination(LatLng destination) {

@@ -3,7 +3,7 @@ package com.obvoto.careasy.refueling.rentplatform.executetask.ui.dialog;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.executetask.panel.station.RentStepPanel;
 
 /**
@@ -28,7 +28,7 @@ public class ArrivedPaymentPanel<T extends ViewGroup> extends RentStepPanel<T> {
     @Override
     protected void onViewsReady() {
         super.onViewsReady();
-        showButton(RefuelingResources.StringRes.exe_refueling_task_finish, new Runnable() {
+        showButton(R.string.exe_refueling_task_finish, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -3,7 +3,7 @@ package com.obvoto.careasy.refueling.rentplatform.executetask.ui.dialog;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.executetask.bean.ExeTaskStationBean;
 import com.obvoto.careasy.refueling.rentplatform.executetask.panel.station.RentStepPanel;
 
@@ -29,7 +29,7 @@ public class PaymentStartPanel<T extends ViewGroup> extends RentStepPanel<T> {
     @Override
     protected void onViewsReady() {
         super.onViewsReady();
-        showButton(RefuelingResources.StringRes.exe_refueling_task_start_off, new Runnable() {
+        showButton(R.string.exe_refueling_task_start_off, new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -35,7 +35,7 @@ import com.obvoto.careasy.baselib.library.utils.DecimalInputUtils;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollGridView;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.gongwuplatform.main.bean.OilCardUnitBean;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.executetask.adapter.CardAdapter;
@@ -247,9 +247,9 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
         // Without a container the layout is inflated with no parent. With one, the container only
         // supplies layout params and the view is not attached to it.
         if (this.container == null) {
-            dialogView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_execute_finish_input, null);
+            dialogView = LayoutInflater.from(context).inflate(R.layout.refueling_execute_finish_input, null);
         } else {
-            dialogView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.refueling_execute_finish_input, container, false);
+            dialogView = LayoutInflater.from(context).inflate(R.layout.refueling_execute_finish_input, container, false);
         }
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -266,9 +266,9 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             win.setAttributes(lp);
-            win.setBackgroundDrawableResource(RefuelingResources.DrawableResources.refueling_finish_oil_bg);
+            win.setBackgroundDrawableResource(R.drawable.refueling_finish_oil_bg);
             win.setGravity(Gravity.BOTTOM);
-            win.setWindowAnimations(RefuelingResources.StyleRes.AnimationBottomDialog);
+            win.setWindowAnimations(R.style.AnimationBottomDialog);
         }
         // Views must be bound before the dialog shows. loadOilUnits runs afterwards because its
         // callbacks write to unitText and cardText and read selectedCard, which initViews sets.
@@ -292,17 +292,17 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
      * 初始化界面
      */
     private void initViews() {
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.car_easy_refueling_way_money), "CASH"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.car_easy_refueling_way_card), "OIL_CARD"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_card), "BANK_CARD"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_alipay), "ALIPAY"));
-        payWays.add(new PayWayBean(context.getString(RefuelingResources.StringRes.refueling_way_wx), "WEIXIN"));
-        closeImage = (ImageView) dialogView.findViewById(RefuelingResources.IdRes.close_image);
+        payWays.add(new PayWayBean(context.getString(R.string.car_easy_refueling_way_money), "CASH"));
+        payWays.add(new PayWayBean(context.getString(R.string.car_easy_refueling_way_card), "OIL_CARD"));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_card), "BANK_CARD"));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_alipay), "ALIPAY"));
+        payWays.add(new PayWayBean(context.getString(R.string.refueling_way_wx), "WEIXIN"));
+        closeImage = (ImageView) dialogView.findViewById(R.id.close_image);
         closeImage.setOnClickListener(this);
-        cardLayout = (LinearLayout) dialogView.findViewById(RefuelingResources.IdRes.card_layout);
-        clearButton = (ImageButton) dialogView.findViewById(RefuelingResources.IdRes.input_clear);
+        cardLayout = (LinearLayout) dialogView.findViewById(R.id.card_layout);
+        clearButton = (ImageButton) dialogView.findViewById(R.id.input_clear);
         clearButton.setOnClickListener(this);
-        mileageEdit = (ContainsEmojiEditText) dialogView.findViewById(RefuelingResources.IdRes.miles_edt);
+        mileageEdit = (ContainsEmojiEditText) dialogView.findViewById(R.id.miles_edt);
         mileageEdit.setFilters(DecimalInputUtils.decimalInputFilters(mileageEdit, 7, 2));
         mileageEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -327,18 +327,18 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                 updateSubmitState();
             }
         });
-        unitText = (TextView) dialogView.findViewById(RefuelingResources.IdRes.oil_card_unit_tv);
+        unitText = (TextView) dialogView.findViewById(R.id.oil_card_unit_tv);
         unitText.setOnClickListener(this);
-        payWayText = (TextView) dialogView.findViewById(RefuelingResources.IdRes.pay_way_tv);
+        payWayText = (TextView) dialogView.findViewById(R.id.pay_way_tv);
         payWayText.setOnClickListener(this);
-        oilCardLayout = (LinearLayout) dialogView.findViewById(RefuelingResources.IdRes.oil_card_ll);
-        feeEdit = (EditText) dialogView.findViewById(RefuelingResources.IdRes.gasoline_fee);
-        numEdit = (EditText) dialogView.findViewById(RefuelingResources.IdRes.gasoline_num);
+        oilCardLayout = (LinearLayout) dialogView.findViewById(R.id.oil_card_ll);
+        feeEdit = (EditText) dialogView.findViewById(R.id.gasoline_fee);
+        numEdit = (EditText) dialogView.findViewById(R.id.gasoline_num);
         numEdit.setFilters(DecimalInputUtils.decimalInputFilters(numEdit, 4, 2));
-        supposedFeeEdit = (EditText) dialogView.findViewById(RefuelingResources.IdRes.supposed_gasoline_fee);
-        discountText = (TextView) dialogView.findViewById(RefuelingResources.IdRes.zhekoulv_et);
-        cardText = (TextView) dialogView.findViewById(RefuelingResources.IdRes.oil_card_tv);
-        submitButton = (BigButton) dialogView.findViewById(RefuelingResources.IdRes.finish_input_exe_bt);
+        supposedFeeEdit = (EditText) dialogView.findViewById(R.id.supposed_gasoline_fee);
+        discountText = (TextView) dialogView.findViewById(R.id.zhekoulv_et);
+        cardText = (TextView) dialogView.findViewById(R.id.oil_card_tv);
+        submitButton = (BigButton) dialogView.findViewById(R.id.finish_input_exe_bt);
         submitButton.setOnClickListener(this);
         submitButton.setThisClickable(false);
         feeEdit.addTextChangedListener(new TextWatcher() {
@@ -443,9 +443,9 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
         // Setting the reported mileage here fires the mileage watcher, so mileageFilled and the
         // clear button reflect the prefilled value without any typing.
         mileageEdit.setText(order.getApplyWatch());
-        NoScrollGridView picGridView = (NoScrollGridView) dialogView.findViewById(RefuelingResources.IdRes.picgridview);
+        NoScrollGridView picGridView = (NoScrollGridView) dialogView.findViewById(R.id.picgridview);
         imageSelector = ImageGridManager.newInstance((Activity) context, picGridView, 5,
-                RefuelingResources.DrawableRes.car_easy_apply_uploadpic_big, new ImageGridManager.GridReadyListener() {
+                R.drawable.car_easy_apply_uploadpic_big, new ImageGridManager.GridReadyListener() {
                     @Override
                     public void onGridReady() {
                         // gridview 添加图片结束回调
@@ -464,9 +464,9 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                 // The rows themselves come from cards, which loadCards fills.
                 if (GasolineCardUtil.getInstance().getCardList() != null && GasolineCardUtil.getInstance().getCardList().size() > 0) {
                     if (cardPopup == null) {
-                        final View contentView = LayoutInflater.from(context).inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-                        final ListView lv = (ListView) contentView.findViewById(RefuelingResources.IdRes.lv_selector);
-                        LinearLayout ll = (LinearLayout) contentView.findViewById(RefuelingResources.IdRes.ll_main);
+                        final View contentView = LayoutInflater.from(context).inflate(R.layout.car_easy_rent_pop_title, null);
+                        final ListView lv = (ListView) contentView.findViewById(R.id.lv_selector);
+                        LinearLayout ll = (LinearLayout) contentView.findViewById(R.id.ll_main);
                         cardAdapter = new CardAdapter(context, cards);
                         lv.setAdapter(cardAdapter);
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -509,7 +509,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                     if (cardAdapter != null)
                         cardAdapter.setBoundCardId(order.getCarId());
                 } else {
-                    CommonUtils.showToast(context, RefuelingResources.StringRes.no_data);
+                    CommonUtils.showToast(context, R.string.no_data);
                 }
             }
         });
@@ -521,22 +521,22 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == RefuelingResources.IdRes.finish_input_exe_bt) {
+        if (i == R.id.finish_input_exe_bt) {
             submit();
 
-        } else if (i == RefuelingResources.IdRes.pay_way_tv) {
+        } else if (i == R.id.pay_way_tv) {
             showPayWayPicker();
 
-        } else if (i == RefuelingResources.IdRes.input_clear) {
+        } else if (i == R.id.input_clear) {
             mileageEdit.setText("");
 
-        } else if (i == RefuelingResources.IdRes.oil_card_unit_tv) {
+        } else if (i == R.id.oil_card_unit_tv) {
             showUnitPicker(order.getCarId());
 
-        } else if (i == RefuelingResources.IdRes.oil_card_unit_tv) {
+        } else if (i == R.id.oil_card_unit_tv) {
             showUnitPicker(order.getCarId());
 
-        } else if (i == RefuelingResources.IdRes.close_image) {
+        } else if (i == R.id.close_image) {
             dialog.dismiss();
 
         }
@@ -550,7 +550,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
         // in initViews.
         if (payWayPicker == null) {
             payWayPicker = new SingleItemSelectWheelView<>(context);
-            payWayPicker.setTitle(context.getString(RefuelingResources.StringRes.refueling_pay_way));
+            payWayPicker.setTitle(context.getString(R.string.refueling_pay_way));
             payWayPicker.setItems(payWays);
             payWayPicker.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<PayWayBean>() {
                 @Override
@@ -635,7 +635,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
             // A new picker is built on every open, so it lists the current units and captures the
             // carId passed in.
             unitPicker = new SingleItemSelectWheelView<>(context);
-            unitPicker.setTitle(context.getString(RefuelingResources.StringRes.refueling_card_unit));
+            unitPicker.setTitle(context.getString(R.string.refueling_card_unit));
             unitPicker.setItems(units);
             unitPicker.setTextProvider(new SingleItemSelectWheelView.ItemTextProvider<OilCardUnitBean>() {
                 @Override
@@ -656,7 +656,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
             unitPicker.setBottomStyle(1);
             unitPicker.show();
         } else {
-            CommonUtils.showToast(context, RefuelingResources.StringRes.no_data);
+            CommonUtils.showToast(context, R.string.no_data);
         }
     }
 
@@ -673,7 +673,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
     private void submit() {
         String oilFeeStr = feeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(oilFeeStr)) {
-            CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_apply_input_money));
+            CommonUtils.showMessage(context, context.getString(R.string.car_easy_refueling_apply_input_money));
             return;
         }
         String originOilFeeStr = supposedFeeEdit.getText().toString().trim();
@@ -683,33 +683,33 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
             // The actual fee may not exceed the supposed fee when one is entered. An empty or
             // non-numeric fee skips this comparison entirely.
             if(oilFee>originOilFee){
-                CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_apply_input_money_2));
+                CommonUtils.showMessage(context, context.getString(R.string.car_easy_refueling_apply_input_money_2));
                 return;
             }
         }
 
         String oilNumStr = numEdit.getText().toString().trim();
         if (TextUtils.isEmpty(oilNumStr)) {
-            CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.edit_oil_amount_oils));
+            CommonUtils.showMessage(context, context.getString(R.string.edit_oil_amount_oils));
             return;
         }
 
         String currentWatchStr = mileageEdit.getText().toString().trim();
         if (TextUtils.isEmpty(currentWatchStr)) {
-            CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.edit_oil_stopwatch));
+            CommonUtils.showMessage(context, context.getString(R.string.edit_oil_stopwatch));
             return;
         }
         if (TextUtils.isEmpty(payType)) {
-            CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_execute_actual_pay_way_select));
+            CommonUtils.showMessage(context, context.getString(R.string.car_easy_refueling_execute_actual_pay_way_select));
             return;
         }
         if ("OIL_CARD".equals(payType) && selectedCard == null) {
-            CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.car_easy_refueling_choose_card));
+            CommonUtils.showMessage(context, context.getString(R.string.car_easy_refueling_choose_card));
             return;
         }
 
         if (imageSelector.isAllUploaded()) {
-            CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.upload_not_finished));
+            CommonUtils.showMessage(context, context.getString(R.string.upload_not_finished));
             return;
         }
 
@@ -766,7 +766,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                     }
                 } catch (Exception e) {
                     Log.e("SelfFinishInputUI", "postFormComplete: ", e);
-                    CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showMessage(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -823,7 +823,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                         CommonUtils.showMessage(context, message);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showMessage(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -883,7 +883,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                         CommonUtils.showMessage(context, message);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showMessage(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -915,7 +915,7 @@ public class SelfFinishInputDialog<T extends ViewGroup> extends BaseUi<T> implem
                         CommonUtils.showMessage(context, message);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessage(context, context.getString(RefuelingResources.StringRes.data_exception));
+                    CommonUtils.showMessage(context, context.getString(R.string.data_exception));
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.adapter.Lis
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.view.OrderListView;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText1;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter.RefuelingOrderAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.FiltrateBean;
 import com.obvoto.careasy.refueling.rentplatform.main.viewmodel.order.AllOrderViewModel;
@@ -92,20 +92,20 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
         listAdapter = new OrderListView<>(getActivity(), viewModel);
         // Inflated with the list as parent but not attached, so it is added later as the list
         // header through setHead.
-        View searchView = inflater.inflate(RefuelingResources.LayoutRes.refueling_search_and_filtrate, listAdapter, false);
-        searchButton = (TextView) searchView.findViewById(RefuelingResources.IdRes.search_tv);
+        View searchView = inflater.inflate(R.layout.refueling_search_and_filtrate, listAdapter, false);
+        searchButton = (TextView) searchView.findViewById(R.id.search_tv);
         searchButton.setOnClickListener(this);
-        searchInput = (ContainsEmojiEditText1) searchView.findViewById(RefuelingResources.IdRes.query_Complete_tv);
+        searchInput = (ContainsEmojiEditText1) searchView.findViewById(R.id.query_Complete_tv);
         searchInput.addTextChangedListener(this);
-        clearButton = (ImageButton) searchView.findViewById(RefuelingResources.IdRes.search_clear);
+        clearButton = (ImageButton) searchView.findViewById(R.id.search_clear);
         clearButton.setOnClickListener(this);
-        orderTimeLayout=(LinearLayout)searchView.findViewById(RefuelingResources.IdRes.order_time_ll);
-        orderTimeText=(TextView)searchView.findViewById(RefuelingResources.IdRes.order_time_tv);
+        orderTimeLayout=(LinearLayout)searchView.findViewById(R.id.order_time_ll);
+        orderTimeText=(TextView)searchView.findViewById(R.id.order_time_tv);
 
-        oilWayLayout=(LinearLayout)searchView.findViewById(RefuelingResources.IdRes.oil_way_ll);
-        oilWayText=(TextView)searchView.findViewById(RefuelingResources.IdRes.oil_way_tv);
-        oilFeeLayout=(LinearLayout)searchView.findViewById(RefuelingResources.IdRes.oil_all_fee_ll);
-        oilFeeText=(TextView)searchView.findViewById(RefuelingResources.IdRes.oil_all_fee);
+        oilWayLayout=(LinearLayout)searchView.findViewById(R.id.oil_way_ll);
+        oilWayText=(TextView)searchView.findViewById(R.id.oil_way_tv);
+        oilFeeLayout=(LinearLayout)searchView.findViewById(R.id.oil_all_fee_ll);
+        oilFeeText=(TextView)searchView.findViewById(R.id.oil_all_fee);
         //全部加油单金额隐藏
         oilFeeLayout.setVisibility(View.GONE);
         initFilterOptions();
@@ -156,16 +156,16 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == RefuelingResources.IdRes.search_tv) {
+        if (id == R.id.search_tv) {
             saveSearchHistory();
             applyFilters();
-        } else if (id == RefuelingResources.IdRes.search_clear) {
+        } else if (id == R.id.search_clear) {
             searchInput.setText("");
-        }  else if (id == RefuelingResources.IdRes.oil_way_ll) {
+        }  else if (id == R.id.oil_way_ll) {
             showOilWayFilter();
-        } else if (id == RefuelingResources.IdRes.order_time_ll) {
+        } else if (id == R.id.order_time_ll) {
             showTimeFilter();//点击订单时间
-        } else if (id == RefuelingResources.IdRes.order_status_ll) {
+        } else if (id == R.id.order_status_ll) {
             showTimeFilter();
         }
     }
@@ -233,47 +233,47 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
         timeBeans.clear();
         oilWays.clear();
         FiltrateBean f1=new FiltrateBean();
-        f1.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_time));
+        f1.setDesc(getString(R.string.Car_easy_refueling_order_time));
         f1.setItemCode("");
         timeBeans.add(f1);
         FiltrateBean f2=new FiltrateBean();
-        f2.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_one));
+        f2.setDesc(getString(R.string.Car_easy_refueling_order_one));
         f2.setItemCode("-3");
         timeBeans.add(f2);
         FiltrateBean f3=new FiltrateBean();
-        f3.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_six));
+        f3.setDesc(getString(R.string.Car_easy_refueling_order_six));
         f3.setItemCode("-6");
         timeBeans.add(f3);
         FiltrateBean f4=new FiltrateBean();
-        f4.setDesc(getString(RefuelingResources.StringRes.Car_easy_refueling_order_twelve));
+        f4.setDesc(getString(R.string.Car_easy_refueling_order_twelve));
         f4.setItemCode("-12");
         timeBeans.add(f4);
 
         //加油方式数组
         FiltrateBean filtrateBean0=new FiltrateBean();
-        filtrateBean0.setDesc(getString(RefuelingResources.StringRes.oil_fangshi));
+        filtrateBean0.setDesc(getString(R.string.oil_fangshi));
         filtrateBean0.setItemCode("");
         oilWays.add(filtrateBean0);
         FiltrateBean filtrateBean1=new FiltrateBean();
-        filtrateBean1.setDesc(getString(RefuelingResources.StringRes.car_easy_refueling_way_money));
+        filtrateBean1.setDesc(getString(R.string.car_easy_refueling_way_money));
         filtrateBean1.setItemCode("CASH");
         oilWays.add(filtrateBean1);
 
         FiltrateBean filtrateBean2=new FiltrateBean();
-        filtrateBean2.setDesc(getString(RefuelingResources.StringRes.car_easy_refueling_way_card));
+        filtrateBean2.setDesc(getString(R.string.car_easy_refueling_way_card));
         filtrateBean2.setItemCode("OIL_CARD");
         oilWays.add(filtrateBean2);
         FiltrateBean filtrateBean6=new FiltrateBean();
-        filtrateBean6.setDesc(getString(RefuelingResources.StringRes.refueling_way_card));
+        filtrateBean6.setDesc(getString(R.string.refueling_way_card));
         filtrateBean6.setItemCode("BANK_CARD");
         oilWays.add(filtrateBean6);
 
         FiltrateBean filtrateBean3=new FiltrateBean();
-        filtrateBean3.setDesc(getString(RefuelingResources.StringRes.refueling_way_alipay));
+        filtrateBean3.setDesc(getString(R.string.refueling_way_alipay));
         filtrateBean3.setItemCode("ALIPAY");
         oilWays.add(filtrateBean3);
         FiltrateBean filtrateBean4=new FiltrateBean();
-        filtrateBean4.setDesc(getString(RefuelingResources.StringRes.refueling_way_wx));
+        filtrateBean4.setDesc(getString(R.string.refueling_way_wx));
         filtrateBean4.setItemCode("WEIXIN");
         oilWays.add(filtrateBean4);
     }
@@ -285,8 +285,8 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
     private void showTimeFilter() {
         //初始化布局
         if (timePopup == null) {
-            View view = inflater.inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-            ListView listView = (ListView) view.findViewById(RefuelingResources.IdRes.lv_selector);
+            View view = inflater.inflate(R.layout.car_easy_rent_pop_title, null);
+            ListView listView = (ListView) view.findViewById(R.id.lv_selector);
             ListAdapter2 adapter=new ListAdapter2<FiltrateBean>(getActivity(), timeBeans, new ListAdapter2.TextFormatter<FiltrateBean>() {
                 @Override
                 public String format(FiltrateBean data) {
@@ -326,8 +326,8 @@ public class AllOrderFragment extends LazyBaseFragment implements TextWatcher, V
     private void showOilWayFilter() {
         //初始化布局
         if (oilWayPopup == null) {
-            View view = inflater.inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-            ListView listView = (ListView) view.findViewById(RefuelingResources.IdRes.lv_selector);
+            View view = inflater.inflate(R.layout.car_easy_rent_pop_title, null);
+            ListView listView = (ListView) view.findViewById(R.id.lv_selector);
             ListAdapter2 adapter=new ListAdapter2<FiltrateBean>(getActivity(), oilWays, new ListAdapter2.TextFormatter<FiltrateBean>() {
                 @Override
                 public String format(FiltrateBean data) {

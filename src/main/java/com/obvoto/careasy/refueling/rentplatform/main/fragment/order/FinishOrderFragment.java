@@ -26,7 +26,7 @@ import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.view.OrderL
 import com.obvoto.careasy.baselib.gongwu.rentplatform.refueling.main.viewmodel.BaseListViewModel;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText1;
 import com.obvoto.careasy.baselib.view.OkPopupWindow;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter.FinishOrderAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.FiltrateBean;
 import com.obvoto.careasy.refueling.rentplatform.main.viewmodel.order.FinishViewModel;
@@ -78,7 +78,7 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
                 // The fee may come as the literal text "null" as well as empty; both show "--" in
                 // place of an amount.
                 if(TextUtils.isEmpty(fee) || "null".equals(fee)){
-                    oilAllFeeText.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_money,"--"));
+                    oilAllFeeText.setText(getString(R.string.car_easy_refueling_order_money,"--"));
                 } else {
                     // A fee that is not a number is logged and shown as received; a numeric one is
                     // shown with two decimals, e.g. "12.5" becomes "12.50".
@@ -87,7 +87,7 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
                     } catch (Exception e) {
                         Log.e("FinishOrderFragment", "getFee: ", e);
                     }
-                    oilAllFeeText.setText(getString(RefuelingResources.StringRes.car_easy_refueling_order_money, fee));
+                    oilAllFeeText.setText(getString(R.string.car_easy_refueling_order_money, fee));
                 }
                 // The fee row starts hidden and is shown only when the view model says so.
                 if (visible) {
@@ -102,19 +102,19 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
         selectedWayFilter.setItemCode("");
         // The header is inflated with the list as parent for layout params but not attached;
         // setHead adds it below.
-        View head = inflater.inflate(RefuelingResources.LayoutRes.refueling_search_and_filtrate, listAdapter, false);
-        searchTv = head.findViewById(RefuelingResources.IdRes.search_tv);
+        View head = inflater.inflate(R.layout.refueling_search_and_filtrate, listAdapter, false);
+        searchTv = head.findViewById(R.id.search_tv);
         searchTv.setOnClickListener(this);
-        queryEditText = head.findViewById(RefuelingResources.IdRes.query_Complete_tv);
+        queryEditText = head.findViewById(R.id.query_Complete_tv);
         queryEditText.addTextChangedListener(this);
-        searchClearButton = head.findViewById(RefuelingResources.IdRes.search_clear);
+        searchClearButton = head.findViewById(R.id.search_clear);
         searchClearButton.setOnClickListener(this);
-        orderTimeLayout = head.findViewById(RefuelingResources.IdRes.order_time_ll);
-        orderTimeText = head.findViewById(RefuelingResources.IdRes.order_time_tv);
-        oilWayLayout = head.findViewById(RefuelingResources.IdRes.oil_way_ll);
-        oilWayText = head.findViewById(RefuelingResources.IdRes.oil_way_tv);
-        oilAllFeeLayout = head.findViewById(RefuelingResources.IdRes.oil_all_fee_ll);
-        oilAllFeeText =  head.findViewById(RefuelingResources.IdRes.oil_all_fee);
+        orderTimeLayout = head.findViewById(R.id.order_time_ll);
+        orderTimeText = head.findViewById(R.id.order_time_tv);
+        oilWayLayout = head.findViewById(R.id.oil_way_ll);
+        oilWayText = head.findViewById(R.id.oil_way_tv);
+        oilAllFeeLayout = head.findViewById(R.id.oil_all_fee_ll);
+        oilAllFeeText =  head.findViewById(R.id.oil_all_fee);
         oilAllFeeLayout.setVisibility(View.GONE);
         initFilterItems();
         orderTimeLayout.setOnClickListener(this);
@@ -213,54 +213,54 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
         timeFilters.clear();
         wayFilters.clear();
         FiltrateBean allTime = new FiltrateBean();
-        allTime.setDesc(this.getString(RefuelingResources.StringRes.Car_easy_refueling_order_time));
+        allTime.setDesc(this.getString(R.string.Car_easy_refueling_order_time));
         allTime.setItemCode("");
         timeFilters.add(allTime);
 
         FiltrateBean oneMonthAgo = new FiltrateBean();
-        oneMonthAgo.setDesc(this.getString(RefuelingResources.StringRes.Car_easy_refueling_order_one));
+        oneMonthAgo.setDesc(this.getString(R.string.Car_easy_refueling_order_one));
         // Time filter codes are negative month counts; "" means all time.
         oneMonthAgo.setItemCode("-3");
         timeFilters.add(oneMonthAgo);
 
         FiltrateBean sixMonthAgo = new FiltrateBean();
-        sixMonthAgo.setDesc(this.getString(RefuelingResources.StringRes.Car_easy_refueling_order_six));
+        sixMonthAgo.setDesc(this.getString(R.string.Car_easy_refueling_order_six));
         sixMonthAgo.setItemCode("-6");
         timeFilters.add(sixMonthAgo);
 
         FiltrateBean twelveMonthAgo = new FiltrateBean();
-        twelveMonthAgo.setDesc(this.getString(RefuelingResources.StringRes.Car_easy_refueling_order_twelve));
+        twelveMonthAgo.setDesc(this.getString(R.string.Car_easy_refueling_order_twelve));
         twelveMonthAgo.setItemCode("-12");
         timeFilters.add(twelveMonthAgo);
 
 
         FiltrateBean allWays = new FiltrateBean();
-        allWays.setDesc(this.getString(RefuelingResources.StringRes.oil_fangshi));
+        allWays.setDesc(this.getString(R.string.oil_fangshi));
         allWays.setItemCode("");
         wayFilters.add(allWays);
 
         FiltrateBean line = new FiltrateBean();
-        line.setDesc(this.getString(RefuelingResources.StringRes.car_easy_refueling_way_money));
+        line.setDesc(this.getString(R.string.car_easy_refueling_way_money));
         line.setItemCode("CASH");
         wayFilters.add(line);
 
         FiltrateBean card = new FiltrateBean();
-        card.setDesc(this.getString(RefuelingResources.StringRes.car_easy_refueling_way_card));
+        card.setDesc(this.getString(R.string.car_easy_refueling_way_card));
         card.setItemCode("OIL_CARD");
         wayFilters.add(card);
 
         FiltrateBean bankCard = new FiltrateBean();
-        bankCard.setDesc(this.getString(RefuelingResources.StringRes.refueling_way_card));
+        bankCard.setDesc(this.getString(R.string.refueling_way_card));
         bankCard.setItemCode("BANK_CARD");
         wayFilters.add(bankCard);
 
         FiltrateBean alipay = new FiltrateBean();
-        alipay.setDesc(this.getString(RefuelingResources.StringRes.refueling_way_alipay));
+        alipay.setDesc(this.getString(R.string.refueling_way_alipay));
         alipay.setItemCode("ALIPAY");
         wayFilters.add(alipay);
 
         FiltrateBean weixin = new FiltrateBean();
-        weixin.setDesc(this.getString(RefuelingResources.StringRes.refueling_way_wx));
+        weixin.setDesc(this.getString(R.string.refueling_way_wx));
         weixin.setItemCode("WEIXIN");
         wayFilters.add(weixin);
     }
@@ -271,8 +271,8 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
      */
     private void showOrderTimePopup() {
         if (orderTimePopup == null) {
-            View popupView = layoutInflater.inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-            final ListView lv = popupView.findViewById(RefuelingResources.IdRes.lv_selector);
+            View popupView = layoutInflater.inflate(R.layout.car_easy_rent_pop_title, null);
+            final ListView lv = popupView.findViewById(R.id.lv_selector);
             ListAdapter2<FiltrateBean> listAdapter2 = new ListAdapter2<>(getActivity(), timeFilters, new ListAdapter2.TextFormatter<FiltrateBean>() {
                 @Override
                 public String format(FiltrateBean item) {
@@ -309,8 +309,8 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
 
     private void showOilWayPopup() {
         if (oilWayPopup == null) {
-            View popupView = layoutInflater.inflate(RefuelingResources.LayoutRes.car_easy_rent_pop_title, null);
-            final ListView lv = popupView.findViewById(RefuelingResources.IdRes.lv_selector);
+            View popupView = layoutInflater.inflate(R.layout.car_easy_rent_pop_title, null);
+            final ListView lv = popupView.findViewById(R.id.lv_selector);
             ListAdapter2<FiltrateBean> listAdapter2 = new ListAdapter2<>(getActivity(), wayFilters, new ListAdapter2.TextFormatter<FiltrateBean>() {
                 @Override
                 public String format(FiltrateBean item) {
@@ -354,16 +354,16 @@ public class FinishOrderFragment extends BaseFragment implements TextWatcher, Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == RefuelingResources.IdRes.search_tv) {
+        if (v.getId() == R.id.search_tv) {
             saveSearchKeyword();
             search();
-        } else if (v.getId() == RefuelingResources.IdRes.search_clear) {
+        } else if (v.getId() == R.id.search_clear) {
             // Clearing the text triggers onTextChanged, which hides this button and reloads the
             // list unfiltered by keyword.
             queryEditText.setText("");
-        } else if (v.getId() == RefuelingResources.IdRes.oil_way_ll) {
+        } else if (v.getId() == R.id.oil_way_ll) {
             showOilWayPopup();
-        } else if (v.getId() == RefuelingResources.IdRes.order_time_ll) {
+        } else if (v.getId() == R.id.order_time_ll) {
             showOrderTimePopup();
         }
     }

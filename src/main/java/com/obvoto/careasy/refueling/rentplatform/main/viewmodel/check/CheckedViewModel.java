@@ -11,7 +11,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter.check.CheckedOrder;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
@@ -114,7 +114,7 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
         // Any failed step, including an exception before isSuccess was set, ends in one
         // data-exception message.
         if (!isSuccess) {
-            CommonUtils.showMessageRes(context, RefuelingResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 
@@ -155,7 +155,7 @@ public class CheckedViewModel<T extends BaseAdapter> extends BaseListViewModel<T
             }
         } catch (Exception e) {
             Log.e("CheckedViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, RefuelingResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 

@@ -10,7 +10,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter.check.UncheckedOrder;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
@@ -141,7 +141,7 @@ public class UnCheckViewModel<T extends UncheckedOrder> extends BaseListViewMode
 
 
         if (!isSuccess) {
-            CommonUtils.showMessageRes(context, RefuelingResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 
@@ -184,7 +184,7 @@ public class UnCheckViewModel<T extends UncheckedOrder> extends BaseListViewMode
             }
         } catch (Exception e) {
             Log.e("UnCheckViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, RefuelingResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 

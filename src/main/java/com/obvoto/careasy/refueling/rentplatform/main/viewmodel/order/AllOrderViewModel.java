@@ -11,7 +11,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter.RefuelingOrderAdapter;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.CardBean;
@@ -111,7 +111,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
             }
         } catch (Exception e) {
             Log.e("AllOrderViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, RefuelingResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 
@@ -148,7 +148,7 @@ public class AllOrderViewModel<T extends BaseAdapter> extends BaseListViewModel<
             }
         } catch (Exception e) {
             Log.e("AllOrderViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, RefuelingResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 

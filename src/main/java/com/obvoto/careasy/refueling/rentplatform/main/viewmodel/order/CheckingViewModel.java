@@ -11,7 +11,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.refueling.RefuelingResources;
+import com.obvoto.careasy.refueling.R;
 import com.obvoto.careasy.refueling.oilapi.RefuelingUrls;
 import com.obvoto.careasy.refueling.rentplatform.main.adapter.CheckingOrder;
 import com.obvoto.careasy.refueling.rentplatform.main.bean.RefuelingMyOrderBean;
@@ -94,7 +94,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
             }
         } catch (Exception e) {
             Log.e("CheckingViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, RefuelingResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 
@@ -132,7 +132,7 @@ public class CheckingViewModel<T extends BaseAdapter> extends BaseListViewModel<
             }
         } catch (Exception e) {
             Log.e("CheckingViewModel", "refreshFinishData: ", e);
-            CommonUtils.showMessageRes(context, RefuelingResources.StringRes.data_exception);
+            CommonUtils.showMessageRes(context, R.string.data_exception);
         }
     }
 
