@@ -28,7 +28,6 @@ import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
 import com.obvoto.careasy.reimbursement.adapter.CarListAdapter;
 import com.obvoto.careasy.reimbursement.api.DriverReimbursementUrls;
 import com.obvoto.careasy.reimbursement.bean.AddCarBean;
@@ -94,7 +93,7 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
         statusBarTinted = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(ReimbursementResources.LayoutRes.reimbursement_cushion_activity);
+        setContentView(R.layout.reimbursement_cushion_activity);
         //注册订阅者
         EventBus.getDefault().register(this);
         readIntentExtras();
@@ -237,7 +236,7 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(ReimbursementResources.StringRes.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -308,11 +307,11 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
     private void showDeleteCarDialog(final int position) {
         View view = View.inflate(this, R.layout.car_easy_logout, null);
         final Dialog dialog = CommonUtils.createDialog((Context) this, view);
-        TextView textView = (TextView) dialog.findViewById(ReimbursementResources.IdRes.tv_show);
-        textView.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_is_delete));
+        TextView textView = (TextView) dialog.findViewById(R.id.tv_show);
+        textView.setText(getResources().getString(R.string.reimbursement_is_delete));
         Button btnYes = (Button) dialog.findViewById(R.id.bt_confirm);
         Button btnNo = (Button) dialog.findViewById(R.id.bt_switch);
-        btnNo.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_cancle));
+        btnNo.setText(getResources().getString(R.string.reimbursement_cancle));
         btnYes.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -365,7 +364,7 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
     }
 
     private void initViews() {
-        RelativeLayout llTitle = (RelativeLayout) findViewById(ReimbursementResources.IdRes.ll_title);
+        RelativeLayout llTitle = (RelativeLayout) findViewById(R.id.ll_title);
         // From API 19 the status bar may overlap content, so the title is given a top margin equal
         // to the status bar height.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -374,23 +373,23 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
             llTitle.setLayoutParams(ps);
         }
         //返回
-        backButton = (Button) findViewById(ReimbursementResources.IdRes.btn_title_back);
+        backButton = (Button) findViewById(R.id.btn_title_back);
 
-        dateText = (TextView) findViewById(ReimbursementResources.IdRes.tv_data);
-        driverNameText = (TextView) findViewById(ReimbursementResources.IdRes.tv_driver_name);
-        totalCostText = (TextView) findViewById(ReimbursementResources.IdRes.tv_total_cost);
-        discardButton = (MiddleButton) findViewById(ReimbursementResources.IdRes.feidan);
+        dateText = (TextView) findViewById(R.id.tv_data);
+        driverNameText = (TextView) findViewById(R.id.tv_driver_name);
+        totalCostText = (TextView) findViewById(R.id.tv_total_cost);
+        discardButton = (MiddleButton) findViewById(R.id.feidan);
         discardButton.setSituation(4);
-        submitButton = (MiddleButton) findViewById(ReimbursementResources.IdRes.submit);
-        carListView = (SwipeMenuListView) findViewById(ReimbursementResources.IdRes.extended_list_view);
+        submitButton = (MiddleButton) findViewById(R.id.submit);
+        carListView = (SwipeMenuListView) findViewById(R.id.extended_list_view);
 
-        headerView = LayoutInflater.from(this).inflate(ReimbursementResources.LayoutRes.reimbursement_add_new_project, null);
-        footerView = LayoutInflater.from(this).inflate(ReimbursementResources.LayoutRes.reimbursement_audit_bottom_view, null);
-        remarkEdit = (ContainsEmojiEditText) footerView.findViewById(ReimbursementResources.IdRes.ed_notes);
-        addNewLayout = (LinearLayout) headerView.findViewById(ReimbursementResources.IdRes.ll_add_new);
+        headerView = LayoutInflater.from(this).inflate(R.layout.reimbursement_add_new_project, null);
+        footerView = LayoutInflater.from(this).inflate(R.layout.reimbursement_audit_bottom_view, null);
+        remarkEdit = (ContainsEmojiEditText) footerView.findViewById(R.id.ed_notes);
+        addNewLayout = (LinearLayout) headerView.findViewById(R.id.ll_add_new);
 
-        TextView name = (TextView) headerView.findViewById(ReimbursementResources.IdRes.tv_name);
-        name.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_add_car));
+        TextView name = (TextView) headerView.findViewById(R.id.tv_name);
+        name.setText(getResources().getString(R.string.reimbursement_add_car));
 
         // This runs before any data exists, so the submit button starts disabled and the footer
         // starts hidden.
@@ -411,16 +410,16 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ReimbursementResources.IdRes.btn_title_back) {
+        if (id == R.id.btn_title_back) {
             back();
-        } else if (id == ReimbursementResources.IdRes.ll_add_new) {
+        } else if (id == R.id.ll_add_new) {
             isEditing = false;
             // The current size and list are passed along; a new car always comes back at position
             // 0, at the front of the list.
             AddCushionReimburseActivity.start(this, dateRangeText, driverName, null, false, cars.size(), isEditing, 0, cars);
-        } else if (id == ReimbursementResources.IdRes.feidan) {
+        } else if (id == R.id.feidan) {
             delete();
-        } else if (id == ReimbursementResources.IdRes.submit) {
+        } else if (id == R.id.submit) {
             // The total is recomputed before submitting so the totalFee sent matches the current
             // list, even if it was last shown from the server value.
             updateTotal();
@@ -449,11 +448,11 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
     private void showExitDialog() {
         View view = View.inflate(this, R.layout.car_easy_logout, null);
         final Dialog dialog = CommonUtils.createDialog((Context) this, view);
-        TextView textView = (TextView) dialog.findViewById(ReimbursementResources.IdRes.tv_show);
-        textView.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_filling_in_records_will_not_be_saved));
+        TextView textView = (TextView) dialog.findViewById(R.id.tv_show);
+        textView.setText(getResources().getString(R.string.reimbursement_filling_in_records_will_not_be_saved));
         Button btnYes = (Button) dialog.findViewById(R.id.bt_confirm);
         Button btnNo = (Button) dialog.findViewById(R.id.bt_switch);
-        btnNo.setText(getResources().getString(ReimbursementResources.StringRes.reimbursement_cancle));
+        btnNo.setText(getResources().getString(R.string.reimbursement_cancle));
         btnYes.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -474,16 +473,16 @@ public class CushionReimburseActivity extends BaseActivity implements View.OnCli
     }
 
     private void delete() {
-        View view = View.inflate(this, ReimbursementResources.LayoutRes.car_easy_common_title_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_common_title_dialog, null);
         final Dialog dialog = CommonUtils.createDialogWithSize(this, view, 1.0F, 0.5F);
-        TextView title = (TextView) view.findViewById(ReimbursementResources.IdRes.tv_title);
-        TextView content = (TextView) view.findViewById(ReimbursementResources.IdRes.tv_content);
-        Button cancle = (Button) view.findViewById(ReimbursementResources.IdRes.bt_cancle);
-        Button cancleOrder = (Button) view.findViewById(ReimbursementResources.IdRes.bt_sure);
-        title.setText(ReimbursementResources.StringRes.reimbursement_cancle_delete_order);
-        content.setText(ReimbursementResources.StringRes.reimbursement_cancle_delete_order_tip);
-        cancle.setText(ReimbursementResources.StringRes.reimbursement_return);
-        cancleOrder.setText(ReimbursementResources.StringRes.reimbursement_certain);
+        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        TextView content = (TextView) view.findViewById(R.id.tv_content);
+        Button cancle = (Button) view.findViewById(R.id.bt_cancle);
+        Button cancleOrder = (Button) view.findViewById(R.id.bt_sure);
+        title.setText(R.string.reimbursement_cancle_delete_order);
+        content.setText(R.string.reimbursement_cancle_delete_order_tip);
+        cancle.setText(R.string.reimbursement_return);
+        cancleOrder.setText(R.string.reimbursement_certain);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.ImageLoader;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ReimbursementResources.layout.reimbursement_activity_check_order);
+        setContentView(R.layout.reimbursement_activity_check_order);
         initActionBar();
         initViews();
         // Must run before loadSignature, which sends authId read from preferences, and before any
@@ -88,14 +88,14 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
     }
 
     private void initViews() {
-        commentEdit = (EditText) findViewById(ReimbursementResources.id.edit_comment);
-        signatureLayout = (LinearLayout) findViewById(ReimbursementResources.id.ll_my_hand_signature);
-        transferSwitch = (SwitchButton) findViewById(ReimbursementResources.id.sw_transfer);
-        picView = (ImageView) findViewById(ReimbursementResources.id.iv_pic);
-        editorText = (TextView) findViewById(ReimbursementResources.id.tv_editor);
-        picLayout = (LinearLayout) findViewById(ReimbursementResources.id.ll_pic);
-        signatureShowLayout = (LinearLayout) findViewById(ReimbursementResources.id.ll_show_signature);
-        submitButton = (BigButton) findViewById(ReimbursementResources.id.submit);
+        commentEdit = (EditText) findViewById(R.id.edit_comment);
+        signatureLayout = (LinearLayout) findViewById(R.id.ll_my_hand_signature);
+        transferSwitch = (SwitchButton) findViewById(R.id.sw_transfer);
+        picView = (ImageView) findViewById(R.id.iv_pic);
+        editorText = (TextView) findViewById(R.id.tv_editor);
+        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
+        signatureShowLayout = (LinearLayout) findViewById(R.id.ll_show_signature);
+        submitButton = (BigButton) findViewById(R.id.submit);
 
         picView.setOnClickListener(this);
         editorText.setOnClickListener(this);
@@ -174,9 +174,9 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
             type = intent.getIntExtra("type", 0);
             // A type other than 1 or 2 keeps the hint from the layout.
             if (type == 1) {
-                commentEdit.setHint(ReimbursementResources.string.reimbursement_sendback);
+                commentEdit.setHint(R.string.reimbursement_sendback);
             } else if (type == 2) {
-                commentEdit.setHint(ReimbursementResources.string.reimbursement_pass);
+                commentEdit.setHint(R.string.reimbursement_pass);
             }
         }
     }
@@ -226,10 +226,10 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
     private void initActionBar() {
         android.app.ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ReimbursementResources.layout.action_bar_back_login);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(ReimbursementResources.id.actionbar_title);
-            title.setText(getString(ReimbursementResources.string.shenhesug));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(ReimbursementResources.id.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getString(R.string.shenhesug));
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -250,7 +250,7 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
         List<ImageDetailBean> dataList = new ArrayList<>();
         dataList.add(new ImageDetailBean(signUrl));
 
-        ImageLoader.loadImage(this, picView, dataList.get(0).getImgUrl(), ReimbursementResources.drawable.car_easy_add_loading_icon);
+        ImageLoader.loadImage(this, picView, dataList.get(0).getImgUrl(), R.drawable.car_easy_add_loading_icon);
 
         String[] imageIdArray = new String[dataList.size()];
         for (int i = 0; i < dataList.size(); i++) {
@@ -296,7 +296,7 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
     private void submitCheck() {
         String message = commentEdit.getText().toString().trim();
         if (type == 1 && JsonUtils.isEmpty(message)) {
-            showToast(ReimbursementResources.string.reimbursement_sendback);
+            showToast(R.string.reimbursement_sendback);
             return;
         }
         Map<String, Object> parameter = new HashMap<>();
@@ -306,7 +306,7 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
         } else if (type == 2) {
             parameter.put("checkResult", "YES");
             if (JsonUtils.isEmpty(message)) {
-                message = getString(ReimbursementResources.string.agree);
+                message = getString(R.string.agree);
             }
         }
         // checkDesc is always sent, even when the type is neither 1 nor 2.
@@ -333,9 +333,9 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
                     String result = successResult.get("result").toString();
                     if ("success".equals(result)) {
                         if (type == 1) {
-                            showToast(getString(ReimbursementResources.string.reimbursement_check_return_message));
+                            showToast(getString(R.string.reimbursement_check_return_message));
                         } else if (type == 2) {
-                            showToast(getString(ReimbursementResources.string.reimbursement_check_approve_message));
+                            showToast(getString(R.string.reimbursement_check_approve_message));
                         }
                         // On success, both events are posted before finishing, so any subscribers
                         // can react, and the screen closes.
@@ -351,7 +351,7 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(ReimbursementResources.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -380,14 +380,14 @@ public class ReimbursementCheckOrderActivity extends BaseActivity implements Vie
         // Tapping the preview opens the gallery. Tapping the editor text or the empty signature
         // row opens MySignatureActivity with the current address, which reports back through
         // GetSignUrlFinishEvent.
-        if (viewId == ReimbursementResources.id.iv_pic) {
+        if (viewId == R.id.iv_pic) {
             openGallery(v);
-        } else if (viewId == ReimbursementResources.id.tv_editor || viewId == ReimbursementResources.id.ll_my_hand_signature) {
+        } else if (viewId == R.id.tv_editor || viewId == R.id.ll_my_hand_signature) {
             Intent intentSign = new Intent(this, MySignatureActivity.class);
             intentSign.putExtra("initNet", false);
             intentSign.putExtra("signUrl", signUrl);
             startActivity(intentSign);
-        } else if (viewId == ReimbursementResources.id.submit) {
+        } else if (viewId == R.id.submit) {
             submitCheck();
         }
     }

@@ -17,7 +17,6 @@ import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.personalcar.R;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
 import com.obvoto.careasy.reimbursement.fragment.ReimbursementHasCheckyFragment;
 import com.obvoto.careasy.reimbursement.fragment.ReimbursementWaitCheckyFragment;
 import com.obvoto.careasy.reimbursement.fragment.RentReimbursementHasCheckyFragment;
@@ -48,7 +47,7 @@ public class ReimbursementCheckyActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ReimbursementResources.layout.reimbursement_activity_check);
+        setContentView(R.layout.reimbursement_activity_check);
         ButterKnife.bind(this);
 
         // Despite its name, this sets up the action bar, and its back button simply finishes the
@@ -60,17 +59,17 @@ public class ReimbursementCheckyActivity extends BaseActivity{
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ReimbursementResources.layout.action_bar_back_login);
-            TextView title = (TextView) actionBar.getCustomView().findViewById(ReimbursementResources.id.actionbar_title);
-            title.setText(getString(ReimbursementResources.string.reimbursement_check));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(ReimbursementResources.id.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            title.setText(getString(R.string.reimbursement_check));
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
-            actionBar.getCustomView().findViewById(ReimbursementResources.id.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -83,7 +82,7 @@ public class ReimbursementCheckyActivity extends BaseActivity{
 
         // The titles array is paired by index with the two fragments below, so it has to list the
         // same tabs in the same order, waiting first and then done.
-        titles = getResources().getStringArray(ReimbursementResources.array.reimbursement_check_array);
+        titles = getResources().getStringArray(R.array.reimbursement_check_array);
 
         // Outside official mode the rent variants are shown. Both modes give exactly two pages.
         if (!CommonUtils.isOfficialMode()) {

@@ -29,7 +29,6 @@ import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
 import com.obvoto.careasy.reimbursement.adapter.ReimbursementRelevanceAdapter;
 import com.obvoto.careasy.reimbursement.adapter.ReimbursementSubsidyCarNoAdapter;
 import com.obvoto.careasy.reimbursement.adapter.SubstituteFeeAdapter;
@@ -107,7 +106,7 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
         // Registered here and unregistered in onDestroy. Both calls must stay paired, or the bus
         // keeps a reference to a finished activity.
         EventBus.getDefault().register(this);
-        setContentView(ReimbursementResources.layout.reimbursement_activity_order_detail);
+        setContentView(R.layout.reimbursement_activity_order_detail);
 
         ButterKnife.bind(this);
 
@@ -145,26 +144,26 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
      * the data without throwing, so a failed load never shows a half-filled screen.
      */
     private void onSaved() {
-        rootLayout = (RelativeLayout) findViewById(ReimbursementResources.id.rl_all);
-        contentLayout = (LinearLayout) findViewById(ReimbursementResources.id.ll_all);
+        rootLayout = (RelativeLayout) findViewById(R.id.rl_all);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_all);
 
-        backButton = (Button) findViewById(ReimbursementResources.id.btn_title_back);
-        lookLogText = (TextView) findViewById(ReimbursementResources.id.tv_look_log);
-        stateIcon = (ImageView) findViewById(ReimbursementResources.id.iv_state);
-        applyStatusText = (TextView) findViewById(ReimbursementResources.id.tv_apply_status);
-        noText = (AlwaysMarqueeTextView) findViewById(ReimbursementResources.id.tv_no);
-        applyTimeText = (AlwaysMarqueeTextView) findViewById(ReimbursementResources.id.tv_apply_time);
-        reimbursementTimeText = (AlwaysMarqueeTextView) findViewById(ReimbursementResources.id.tv_reimbursement_time);
-        driverText = (AlwaysMarqueeTextView) findViewById(ReimbursementResources.id.tv_driver);
-        list1 = (NoScrollListView) findViewById(ReimbursementResources.id.lv_reimbursement1);
-        list2 = (NoScrollListView) findViewById(ReimbursementResources.id.lv_reimbursement2);
-        list3 = (NoScrollListView) findViewById(ReimbursementResources.id.lv_reimbursement3);
-        totalFeeText = (TextView) findViewById(ReimbursementResources.id.tv_total_fee);
-        bottomLayout = (LinearLayout) findViewById(ReimbursementResources.id.ll_bottom);
-        rejectButton = (MiddleButton) findViewById(ReimbursementResources.id.jujue);
-        approveButton = (MiddleButton) findViewById(ReimbursementResources.id.pifu);
-        remarkLayout = (LinearLayout) findViewById(ReimbursementResources.id.ll_beizhu);
-        remarkText = (TextView) findViewById(ReimbursementResources.id.tv_beizhu);
+        backButton = (Button) findViewById(R.id.btn_title_back);
+        lookLogText = (TextView) findViewById(R.id.tv_look_log);
+        stateIcon = (ImageView) findViewById(R.id.iv_state);
+        applyStatusText = (TextView) findViewById(R.id.tv_apply_status);
+        noText = (AlwaysMarqueeTextView) findViewById(R.id.tv_no);
+        applyTimeText = (AlwaysMarqueeTextView) findViewById(R.id.tv_apply_time);
+        reimbursementTimeText = (AlwaysMarqueeTextView) findViewById(R.id.tv_reimbursement_time);
+        driverText = (AlwaysMarqueeTextView) findViewById(R.id.tv_driver);
+        list1 = (NoScrollListView) findViewById(R.id.lv_reimbursement1);
+        list2 = (NoScrollListView) findViewById(R.id.lv_reimbursement2);
+        list3 = (NoScrollListView) findViewById(R.id.lv_reimbursement3);
+        totalFeeText = (TextView) findViewById(R.id.tv_total_fee);
+        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
+        rejectButton = (MiddleButton) findViewById(R.id.jujue);
+        approveButton = (MiddleButton) findViewById(R.id.pifu);
+        remarkLayout = (LinearLayout) findViewById(R.id.ll_beizhu);
+        remarkText = (TextView) findViewById(R.id.tv_beizhu);
 
         // On KitKat and later the status bar draws over the content, so the content is pushed down
         // by the status bar height. These new layout params replace any margins set in the layout
@@ -241,7 +240,7 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(ReimbursementResources.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
             }
         });
@@ -259,45 +258,45 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
             flowStatus = (String) detail.get("flowStatus");
 
             if (!JsonUtils.isBlank(flowStatus) && TextUtils.equals(flowStatus, "REJECT")) {
-                applyStatusText.setText(getString(ReimbursementResources.string.reimbursement_returned));
-                stateIcon.setImageResource(ReimbursementResources.drawable.car_easy_adudit_order_back);
+                applyStatusText.setText(getString(R.string.reimbursement_returned));
+                stateIcon.setImageResource(R.drawable.car_easy_adudit_order_back);
 
                 bottomLayout.setVisibility(View.VISIBLE);
                 rejectButton.setVisibility(View.VISIBLE);
                 approveButton.setVisibility(View.VISIBLE);
-                rejectButton.setText(getString(ReimbursementResources.string.reimbursement_delete));
-                approveButton.setText(getString(ReimbursementResources.string.reimbursement_editor));
+                rejectButton.setText(getString(R.string.reimbursement_delete));
+                approveButton.setText(getString(R.string.reimbursement_editor));
             } else if (!JsonUtils.isBlank(flowStatus) && TextUtils.equals(flowStatus, "CHECKING")) {
-                applyStatusText.setText(getString(ReimbursementResources.string.reimbursement_checking));
-                stateIcon.setImageResource(ReimbursementResources.drawable.car_easy_adudit_order_first);
+                applyStatusText.setText(getString(R.string.reimbursement_checking));
+                stateIcon.setImageResource(R.drawable.car_easy_adudit_order_first);
 
                 bottomLayout.setVisibility(View.GONE);
                 rejectButton.setVisibility(View.GONE);
                 approveButton.setVisibility(View.GONE);
                 rejectButton.setText("");
-                approveButton.setText(getString(ReimbursementResources.string.reimbursement_remind_check));
+                approveButton.setText(getString(R.string.reimbursement_remind_check));
             } else if (!JsonUtils.isBlank(flowStatus) && TextUtils.equals(flowStatus, "NEWAPPLY")) {
-                applyStatusText.setText(getString(ReimbursementResources.string.reimbursement_wait_check));
-                stateIcon.setImageResource(ReimbursementResources.drawable.car_easy_adudit_order_director);
+                applyStatusText.setText(getString(R.string.reimbursement_wait_check));
+                stateIcon.setImageResource(R.drawable.car_easy_adudit_order_director);
 
                 bottomLayout.setVisibility(View.VISIBLE);
                 approveButton.setVisibility(View.GONE);
                 rejectButton.setVisibility(View.VISIBLE);
-                rejectButton.setText(getString(ReimbursementResources.string.reimbursement_cancle));
-                approveButton.setText(getString(ReimbursementResources.string.reimbursement_remind_check));
+                rejectButton.setText(getString(R.string.reimbursement_cancle));
+                approveButton.setText(getString(R.string.reimbursement_remind_check));
             } else if (!JsonUtils.isBlank(flowStatus) && TextUtils.equals(flowStatus, "FINISHED")) {
-                applyStatusText.setText(getString(ReimbursementResources.string.reimbursement_finish));
-                stateIcon.setImageResource(ReimbursementResources.drawable.car_easy_adudit_order_approved);
+                applyStatusText.setText(getString(R.string.reimbursement_finish));
+                stateIcon.setImageResource(R.drawable.car_easy_adudit_order_approved);
 
                 bottomLayout.setVisibility(View.GONE);
             } else if (!JsonUtils.isBlank(flowStatus) && TextUtils.equals(flowStatus, "WASTE")) {
-                applyStatusText.setText(getString(ReimbursementResources.string.reimbursement_deleted));
-                stateIcon.setImageResource(ReimbursementResources.drawable.car_easy_adudit_order_cancel);
+                applyStatusText.setText(getString(R.string.reimbursement_deleted));
+                stateIcon.setImageResource(R.drawable.car_easy_adudit_order_cancel);
 
                 bottomLayout.setVisibility(View.GONE);
             } else if (!JsonUtils.isBlank(flowStatus) && TextUtils.equals(flowStatus, "CANCEL")) {
-                applyStatusText.setText(getString(ReimbursementResources.string.reimbursement_cancled));
-                stateIcon.setImageResource(ReimbursementResources.drawable.car_easy_adudit_order_cancel);
+                applyStatusText.setText(getString(R.string.reimbursement_cancled));
+                stateIcon.setImageResource(R.drawable.car_easy_adudit_order_cancel);
 
                 bottomLayout.setVisibility(View.GONE);
             }
@@ -305,7 +304,7 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
             String no = (String) detail.get("applySn");
             // orDash is applied to the value before the prefix is joined, so a null applySn
             // shows a dash after the prefix.
-            noText.setText(getString(ReimbursementResources.string.no) + StringDefaults.orDash(no));
+            noText.setText(getString(R.string.no) + StringDefaults.orDash(no));
 
             String applyTime = (String) detail.get("dateCreated");
             applyTimeText.setText(StringDefaults.orDash(applyTime));
@@ -347,11 +346,11 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
                 // setScale(2) rounds half up to two decimal places. For example, "12.5" shows as
                 // 12.50 and "12.345" as 12.35.
                 BigDecimal f = new BigDecimal(fee);
-                totalFeeText.setText(StringDefaults.orDash(String.valueOf(f.setScale(2, RoundingMode.HALF_UP))) + getString(ReimbursementResources.string.yuan));
+                totalFeeText.setText(StringDefaults.orDash(String.valueOf(f.setScale(2, RoundingMode.HALF_UP))) + getString(R.string.yuan));
             } else {
                 // Reached only when fee is blank. A missing totalFee shows a dash and binding
                 // continues.
-                totalFeeText.setText(StringDefaults.orDash(fee) + getString(ReimbursementResources.string.yuan));
+                totalFeeText.setText(StringDefaults.orDash(fee) + getString(R.string.yuan));
             }
 
             String remark = (String) detail.get("remark");
@@ -367,7 +366,7 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
             rootLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getString(ReimbursementResources.string.system_error));
+            showToast(getString(R.string.system_error));
         }
     }
 
@@ -392,13 +391,13 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
         // View ids are compared with if/else instead of a switch, because the ids in
         // ReimbursementResources are not compile-time constants.
         int i = v.getId();
-        if (i == ReimbursementResources.id.btn_title_back) {
+        if (i == R.id.btn_title_back) {
             finish();
-        } else if (i == ReimbursementResources.id.jujue) {// 左边按钮  删除 取消申请
+        } else if (i == R.id.jujue) {// 左边按钮  删除 取消申请
             onCancelClick();
-        } else if (i == ReimbursementResources.id.pifu) {// 右边按钮  编辑
+        } else if (i == R.id.pifu) {// 右边按钮  编辑
             onEditClick();
-        } else if (i == ReimbursementResources.id.tv_look_log) {
+        } else if (i == R.id.tv_look_log) {
             // The log screen receives the intent's applyType, not the value reported by the
             // server.
             ReimbursementCZJLActivity.start(this, applyId, applyType);
@@ -479,21 +478,21 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
      */
     private void showCancelDialog() {
         final Dialog chanpin;
-        View view = View.inflate(this, ReimbursementResources.layout.car_easy_common_title_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_common_title_dialog, null);
 
         chanpin = CommonUtils.showDialog(ReimbursementOrderDetailActivity.this, view, 1, (float) 0.5);
         TextView title, content;
         Button yesBt, noBt;
 
-        title = (TextView) view.findViewById(ReimbursementResources.id.tv_title);
-        content = (TextView) view.findViewById(ReimbursementResources.id.tv_content);
-        yesBt = (Button) view.findViewById(ReimbursementResources.id.bt_cancle);
-        noBt = (Button) view.findViewById(ReimbursementResources.id.bt_sure);
+        title = (TextView) view.findViewById(R.id.tv_title);
+        content = (TextView) view.findViewById(R.id.tv_content);
+        yesBt = (Button) view.findViewById(R.id.bt_cancle);
+        noBt = (Button) view.findViewById(R.id.bt_sure);
 
-        title.setText(ReimbursementResources.string.reimbursement_cancle_apply_order);
-        content.setText(ReimbursementResources.string.reimbursement_cancle_apply_order_tip);
-        yesBt.setText(ReimbursementResources.string.reimbursement_return);
-        noBt.setText(ReimbursementResources.string.reimbursement_certain);
+        title.setText(R.string.reimbursement_cancle_apply_order);
+        content.setText(R.string.reimbursement_cancle_apply_order_tip);
+        yesBt.setText(R.string.reimbursement_return);
+        noBt.setText(R.string.reimbursement_certain);
 
         yesBt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -539,21 +538,21 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
      */
     private void delete() {
         final Dialog chanpin;
-        View view = View.inflate(this, ReimbursementResources.layout.car_easy_common_title_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_common_title_dialog, null);
 
         chanpin = CommonUtils.showDialog(ReimbursementOrderDetailActivity.this, view, 1, (float) 0.5);
         TextView title, content;
         Button yesBt, noBt;
 
-        title = (TextView) view.findViewById(ReimbursementResources.id.tv_title);
-        content = (TextView) view.findViewById(ReimbursementResources.id.tv_content);
-        yesBt = (Button) view.findViewById(ReimbursementResources.id.bt_cancle);
-        noBt = (Button) view.findViewById(ReimbursementResources.id.bt_sure);
+        title = (TextView) view.findViewById(R.id.tv_title);
+        content = (TextView) view.findViewById(R.id.tv_content);
+        yesBt = (Button) view.findViewById(R.id.bt_cancle);
+        noBt = (Button) view.findViewById(R.id.bt_sure);
 
-        title.setText(ReimbursementResources.string.reimbursement_cancle_delete_order);
-        content.setText(ReimbursementResources.string.reimbursement_cancle_delete_order_tip);
-        yesBt.setText(ReimbursementResources.string.reimbursement_return);
-        noBt.setText(ReimbursementResources.string.reimbursement_certain);
+        title.setText(R.string.reimbursement_cancle_delete_order);
+        content.setText(R.string.reimbursement_cancle_delete_order_tip);
+        yesBt.setText(R.string.reimbursement_return);
+        noBt.setText(R.string.reimbursement_certain);
 
         yesBt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -11,7 +11,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.fragment.ReimbursementDoingOrderFragment;
 import com.obvoto.careasy.reimbursement.fragment.ReimbursementHistoryOrderFragment;
 import com.obvoto.careasy.reimbursement.fragment.RentReimbursementDoingOrderFragment;
@@ -34,7 +34,7 @@ public class ReimbursementOrderMainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ReimbursementResources.layout.reimbursement_activity_check);
+        setContentView(R.layout.reimbursement_activity_check);
         onSaved();
         initPager();
     }
@@ -44,23 +44,23 @@ public class ReimbursementOrderMainActivity extends BaseActivity {
         // action bar, this whole setup is skipped.
         ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.setCustomView(ReimbursementResources.layout.action_bar_back_login);
-            ((TextView) ab.getCustomView().findViewById(ReimbursementResources.id.actionbar_title)).setText(getString(ReimbursementResources.string.reimbursement_apply));// actionbar标题
-            ((Button) ab.getCustomView().findViewById(ReimbursementResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {// 设置返回按钮事件
+            ab.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) ab.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.reimbursement_apply));// actionbar标题
+            ((Button) ab.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {// 设置返回按钮事件
                 @Override
                 public void onClick(View v) {
                     ReimbursementOrderMainActivity.this.finish();
                 }
             });
-            ab.getCustomView().findViewById(ReimbursementResources.id.divider).setVisibility(View.GONE);// 去分割线
+            ab.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);// 去分割线
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
 
     private void initPager() {
-        pager = (ViewPagerCompat) findViewById(ReimbursementResources.id.pager);
-        tabLayout = (SlidingTabLayout) findViewById(ReimbursementResources.id.tab_layout);
-        titles = getResources().getStringArray(ReimbursementResources.array.reimbursement_order_array);
+        pager = (ViewPagerCompat) findViewById(R.id.pager);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
+        titles = getResources().getStringArray(R.array.reimbursement_order_array);
         // The Rent fragments are added when isRentMode returns false, and the plain fragments when
         // it returns true. Either way there are exactly two fragments.
         if (!CommonUtils.isRentMode()) {

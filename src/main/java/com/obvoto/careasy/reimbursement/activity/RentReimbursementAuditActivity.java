@@ -25,7 +25,6 @@ import com.obvoto.careasy.baselib.library.utils.statusbar.StatusBarUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.NoScrollListView;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
 import com.obvoto.careasy.reimbursement.adapter.FeeListAdapter;
 import com.obvoto.careasy.reimbursement.api.DriverReimbursementUrls;
 import com.obvoto.careasy.reimbursement.bean.FeeBean;
@@ -120,7 +119,7 @@ public class RentReimbursementAuditActivity extends BaseActivity implements View
         statusBarTinted = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(ReimbursementResources.layout.reimbursement_audit_activity);
+        setContentView(R.layout.reimbursement_audit_activity);
         // The extras must be loaded before initViews, because initViews reads applyId to decide
         // whether the void button is shown.
         loadIntentExtras();
@@ -176,7 +175,7 @@ public class RentReimbursementAuditActivity extends BaseActivity implements View
     }
 
     private void initViews() {
-        LinearLayout ll_all = (LinearLayout) findViewById(ReimbursementResources.id.ll_all);
+        LinearLayout ll_all = (LinearLayout) findViewById(R.id.ll_all);
         // The layout's top margin is set to the status bar height so that content is not drawn
         // under the translucent status bar on KitKat and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -188,21 +187,21 @@ public class RentReimbursementAuditActivity extends BaseActivity implements View
             params.setMargins(0, status, 0, 0);
             ll_all.setLayoutParams(params);
         }
-        orderNoView = (TextView) findViewById(ReimbursementResources.id.tv_no);
-        applyTimeView = (TextView) findViewById(ReimbursementResources.id.tv_apply_time);
-        reimbursementTimeView = (TextView) findViewById(ReimbursementResources.id.tv_reimbursement_time);
-        driverView = (TextView) findViewById(ReimbursementResources.id.tv_driver);
-        feeListView = (NoScrollListView) findViewById(ReimbursementResources.id.lv_reimbursement);
-        totalCostView = (TextView) findViewById(ReimbursementResources.id.tv_total_cost);
-        lastStepButton = (MiddleButton) findViewById(ReimbursementResources.id.last_step);
-        submitButton = (MiddleButton) findViewById(ReimbursementResources.id.submit);
-        backButton = (Button) findViewById(ReimbursementResources.id.btn_title_back);
+        orderNoView = (TextView) findViewById(R.id.tv_no);
+        applyTimeView = (TextView) findViewById(R.id.tv_apply_time);
+        reimbursementTimeView = (TextView) findViewById(R.id.tv_reimbursement_time);
+        driverView = (TextView) findViewById(R.id.tv_driver);
+        feeListView = (NoScrollListView) findViewById(R.id.lv_reimbursement);
+        totalCostView = (TextView) findViewById(R.id.tv_total_cost);
+        lastStepButton = (MiddleButton) findViewById(R.id.last_step);
+        submitButton = (MiddleButton) findViewById(R.id.submit);
+        backButton = (Button) findViewById(R.id.btn_title_back);
 
         // Inflated with no parent because it becomes a ListView footer in bindData.
-        bottomView = LayoutInflater.from(this).inflate(ReimbursementResources.layout.reimbursement_audit_bottom_view, null);
-        notesEdit = (ContainsEmojiEditText) bottomView.findViewById(ReimbursementResources.id.ed_notes);
-        orderNoLayout = (LinearLayout) findViewById(ReimbursementResources.id.ll_order_num);
-        deleteButton = (MiddleButton) findViewById(ReimbursementResources.id.feidan);
+        bottomView = LayoutInflater.from(this).inflate(R.layout.reimbursement_audit_bottom_view, null);
+        notesEdit = (ContainsEmojiEditText) bottomView.findViewById(R.id.ed_notes);
+        orderNoLayout = (LinearLayout) findViewById(R.id.ll_order_num);
+        deleteButton = (MiddleButton) findViewById(R.id.feidan);
         deleteButton.setSituation(4);
         // Voiding applies only to an existing application, so the button is hidden when there is
         // no applyId.
@@ -217,13 +216,13 @@ public class RentReimbursementAuditActivity extends BaseActivity implements View
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == ReimbursementResources.id.last_step) {
+        if (i == R.id.last_step) {
             finish();
 
-        } else if (i == ReimbursementResources.id.btn_title_back) {
+        } else if (i == R.id.btn_title_back) {
             finish();
 
-        } else if (i == ReimbursementResources.id.submit) {
+        } else if (i == R.id.submit) {
             // Only JSONException is caught here. Parse errors from number or date conversion still
             // propagate.
             try {
@@ -232,7 +231,7 @@ public class RentReimbursementAuditActivity extends BaseActivity implements View
                 e.printStackTrace();
             }
 
-        } else if (i == ReimbursementResources.id.feidan) {
+        } else if (i == R.id.feidan) {
             delete();
 
         }
@@ -243,18 +242,18 @@ public class RentReimbursementAuditActivity extends BaseActivity implements View
      */
     private void delete() {
         // Asks for confirmation first; the void request is sent only from the confirm button.
-        View view = View.inflate(this, ReimbursementResources.layout.car_easy_common_title_dialog, null);
+        View view = View.inflate(this, R.layout.car_easy_common_title_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(this, view, 1.0f, 0.5f);
-        TextView title = view.findViewById(ReimbursementResources.id.tv_title);
-        TextView tv_content = view.findViewById(ReimbursementResources.id.tv_content);
-        Button bt_cancle = view.findViewById(ReimbursementResources.id.bt_cancle);
-        Button bt_sure = view.findViewById(ReimbursementResources.id.bt_sure);
+        TextView title = view.findViewById(R.id.tv_title);
+        TextView tv_content = view.findViewById(R.id.tv_content);
+        Button bt_cancle = view.findViewById(R.id.bt_cancle);
+        Button bt_sure = view.findViewById(R.id.bt_sure);
         //设置内容
 
-        title.setText(ReimbursementResources.string.reimbursement_cancle_delete_order);
-        tv_content.setText(ReimbursementResources.string.reimbursement_cancle_delete_order_tip);
-        bt_cancle.setText(ReimbursementResources.string.reimbursement_return);
-        bt_sure.setText(ReimbursementResources.string.reimbursement_certain);
+        title.setText(R.string.reimbursement_cancle_delete_order);
+        tv_content.setText(R.string.reimbursement_cancle_delete_order_tip);
+        bt_cancle.setText(R.string.reimbursement_return);
+        bt_sure.setText(R.string.reimbursement_certain);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.SwitchButton;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ReimbursementResources.layout.reimbursement_activity_check_order);
+        setContentView(R.layout.reimbursement_activity_check_order);
         initActionBar();
         initViews();
         // Must run before loadSignature and before any submit, because both send authId and
@@ -84,14 +84,14 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        commentEdit = findViewById(ReimbursementResources.id.edit_comment);
-        handSignatureLayout = findViewById(ReimbursementResources.id.ll_my_hand_signature);
-        transferSwitch = findViewById(ReimbursementResources.id.sw_transfer);
-        picImage = findViewById(ReimbursementResources.id.iv_pic);
-        editorText = findViewById(ReimbursementResources.id.tv_editor);
-        picLayout = findViewById(ReimbursementResources.id.ll_pic);
-        showSignatureLayout = findViewById(ReimbursementResources.id.ll_show_signature);
-        submitButton = findViewById(ReimbursementResources.id.submit);
+        commentEdit = findViewById(R.id.edit_comment);
+        handSignatureLayout = findViewById(R.id.ll_my_hand_signature);
+        transferSwitch = findViewById(R.id.sw_transfer);
+        picImage = findViewById(R.id.iv_pic);
+        editorText = findViewById(R.id.tv_editor);
+        picLayout = findViewById(R.id.ll_pic);
+        showSignatureLayout = findViewById(R.id.ll_show_signature);
+        submitButton = findViewById(R.id.submit);
 
         picImage.setOnClickListener(this);
         editorText.setOnClickListener(this);
@@ -166,9 +166,9 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
             checkType = intent.getIntExtra("type", 0);
 
             if (checkType == 1) {
-                commentEdit.setHint(ReimbursementResources.string.reimbursement_sendback);
+                commentEdit.setHint(R.string.reimbursement_sendback);
             } else if (checkType == 2) {
-                commentEdit.setHint(ReimbursementResources.string.reimbursement_pass);
+                commentEdit.setHint(R.string.reimbursement_pass);
             }
         }
     }
@@ -214,9 +214,9 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
     private void initActionBar() {
         final ActionBar ab = getActionBar();
         if (ab != null) {
-            ab.setCustomView(ReimbursementResources.layout.action_bar_back_login);
-            ((TextView) ab.getCustomView().findViewById(ReimbursementResources.id.actionbar_title)).setText(getString(ReimbursementResources.string.shenhesug));
-            ((Button) ab.getCustomView().findViewById(ReimbursementResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            ab.setCustomView(R.layout.action_bar_back_login);
+            ((TextView) ab.getCustomView().findViewById(R.id.actionbar_title)).setText(getString(R.string.shenhesug));
+            ((Button) ab.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
@@ -237,7 +237,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
                 this,
                 picImage,
                 imageList.get(0).getImgUrl(),
-                ReimbursementResources.drawable.car_easy_add_loading_icon);
+                R.drawable.car_easy_add_loading_icon);
         // The array mirrors imageList, so its length is always 1 here.
         int totalSize = imageList.size();
         String[] pictureArray = new String[totalSize];
@@ -283,7 +283,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
         String comment = commentEdit.getText().toString().trim();
         // Sending back needs a reason; submission stops here when the trimmed comment is empty.
         if (checkType == 1 && JsonUtils.isEmpty(comment)) {
-            showToast(ReimbursementResources.string.reimbursement_sendback);
+            showToast(R.string.reimbursement_sendback);
             return;
         }
 
@@ -294,7 +294,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
         } else if (checkType == 2) {
             params.put("passOrNot", "YES");
             if (JsonUtils.isEmpty(comment)) {
-                comment = getString(ReimbursementResources.string.agree);
+                comment = getString(R.string.agree);
             }
         }
         // checkDesc is always sent, even for an unknown type, as the trimmed comment, possibly
@@ -320,9 +320,9 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
                 try {
                     if ("success".equals(result.get("result").toString())) {
                         if (checkType == 1) {
-                            showToast(getString(ReimbursementResources.string.reimbursement_check_return_message));
+                            showToast(getString(R.string.reimbursement_check_return_message));
                         } else if (checkType == 2) {
-                            showToast(getString(ReimbursementResources.string.reimbursement_check_approve_message));
+                            showToast(getString(R.string.reimbursement_check_approve_message));
                         }
                         // Both events are posted before finish so listeners can refresh their
                         // lists and notices once this screen is gone.
@@ -339,7 +339,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(ReimbursementResources.string.data_exception);
+                    showToast(R.string.data_exception);
                 }
 
             }
@@ -371,10 +371,10 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
         int i = v.getId();
         // Tapping the shown signature previews it; tapping the editor text or the empty entry
         // opens the signature screen.
-        if (i == ReimbursementResources.id.iv_pic) {
+        if (i == R.id.iv_pic) {
             openImagePreview(v);
 
-        } else if (i == ReimbursementResources.id.tv_editor || i == ReimbursementResources.id.ll_my_hand_signature) {
+        } else if (i == R.id.tv_editor || i == R.id.ll_my_hand_signature) {
             Intent intent = new Intent(this, MySignatureActivity.class);
             // The current URL is passed so the signature screen can start from it without a
             // network load of its own.
@@ -382,7 +382,7 @@ public class RentReimbursementCheckOrderActivity extends BaseActivity implements
             intent.putExtra("signUrl", signUrl);
             startActivity(intent);
 
-        } else if (i == ReimbursementResources.id.submit) {
+        } else if (i == R.id.submit) {
             submitCheck();
         }
     }

@@ -14,7 +14,6 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
 import com.obvoto.careasy.reimbursement.activity.ReimbursementAddOtherFeeActivity;
 import com.obvoto.careasy.reimbursement.bean.AddProjectBean;
 import com.obvoto.careasy.reimbursement.bean.AssociatedOrderBean;
@@ -116,19 +115,19 @@ public class AssociatedOrderAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ReimbursementResources.Id.iv_selector) {
+            if (id == R.id.iv_selector) {
                 onSelectClick(v);
-            } else if (id == ReimbursementResources.Id.iv_selector_all) {
+            } else if (id == R.id.iv_selector_all) {
                 // The header icon toggles every order from the current allSelected value and is
                 // given the icon to restyle.
                 allSelected = SelectionUtils.toggleAll(orders, allSelected, (ImageView) v);
                 refreshSelection(orders);
                 notifyDataSetChanged();
-            } else if (id == ReimbursementResources.Id.bt_change_other_fee) {
+            } else if (id == R.id.bt_change_other_fee) {
                 openOtherFeeEditor(v);
-            } else if (id == ReimbursementResources.Id.bt_add_other_fee) {
+            } else if (id == R.id.bt_add_other_fee) {
                 openOtherFeeEditor(v);
-            } else if (id == ReimbursementResources.Id.ll_detail) {
+            } else if (id == R.id.ll_detail) {
                 openOtherFeeEditor(v);
             }
         }
@@ -178,9 +177,9 @@ public class AssociatedOrderAdapter extends BaseAdapter {
             if (!JsonUtils.isEmpty(orderCarDTOListBean.getTotalMile())) {
                 // A mileage value that is not numeric makes Double.valueOf throw; empty mileage
                 // shows "0.00" with the kilometre suffix.
-                holder.mileageView.setText(CommonUtils.formatMoney(Double.valueOf(orderCarDTOListBean.getTotalMile())) + context.getResources().getString(ReimbursementResources.Strings.gonglistr));
+                holder.mileageView.setText(CommonUtils.formatMoney(Double.valueOf(orderCarDTOListBean.getTotalMile())) + context.getResources().getString(R.string.gonglistr));
             } else {
-                holder.mileageView.setText("0.00" + context.getResources().getString(ReimbursementResources.Strings.gonglistr));
+                holder.mileageView.setText("0.00" + context.getResources().getString(R.string.gonglistr));
             }
             boolean isSelected = orderCarDTOListBean.isSelect();
             SelectionUtils.setSelectIcon(isSelected, holder.selectIcon);
@@ -241,17 +240,17 @@ public class AssociatedOrderAdapter extends BaseAdapter {
     }
 
     private void initViews(View v, ViewHolder holder) {
-        holder.selectIcon = (ImageView) v.findViewById(ReimbursementResources.Id.iv_selector);
-        holder.orderNumView = (TextView) v.findViewById(ReimbursementResources.Id.tv_order_num);
-        holder.costView = (TextView) v.findViewById(ReimbursementResources.Id.tv_cost);
-        holder.timeView = (TextView) v.findViewById(ReimbursementResources.Id.tv_time);
-        holder.startAddressView = (TextView) v.findViewById(ReimbursementResources.Id.tv_start_address);
-        holder.endAddressView = (TextView) v.findViewById(ReimbursementResources.Id.tv_end_address);
-        holder.carNoView = (TextView) v.findViewById(ReimbursementResources.Id.tv_car_num);
-        holder.mileageView = (TextView) v.findViewById(ReimbursementResources.Id.tv_mileage);
-        holder.changeFeeButton = (Button) v.findViewById(ReimbursementResources.Id.bt_change_other_fee);
-        holder.addFeeButton = (Button) v.findViewById(ReimbursementResources.Id.bt_add_other_fee);
-        holder.detailLayout = (LinearLayout) v.findViewById(ReimbursementResources.Id.ll_detail);
+        holder.selectIcon = (ImageView) v.findViewById(R.id.iv_selector);
+        holder.orderNumView = (TextView) v.findViewById(R.id.tv_order_num);
+        holder.costView = (TextView) v.findViewById(R.id.tv_cost);
+        holder.timeView = (TextView) v.findViewById(R.id.tv_time);
+        holder.startAddressView = (TextView) v.findViewById(R.id.tv_start_address);
+        holder.endAddressView = (TextView) v.findViewById(R.id.tv_end_address);
+        holder.carNoView = (TextView) v.findViewById(R.id.tv_car_num);
+        holder.mileageView = (TextView) v.findViewById(R.id.tv_mileage);
+        holder.changeFeeButton = (Button) v.findViewById(R.id.bt_change_other_fee);
+        holder.addFeeButton = (Button) v.findViewById(R.id.bt_add_other_fee);
+        holder.detailLayout = (LinearLayout) v.findViewById(R.id.ll_detail);
     }
 
     @Override
@@ -277,7 +276,7 @@ public class AssociatedOrderAdapter extends BaseAdapter {
         // the view tag.
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(ReimbursementResources.Layout.reimbursement_associate_order_item, parent, false);
+            view = inflater.inflate(R.layout.reimbursement_associate_order_item, parent, false);
             initViews(view, holder);
 
             view.setTag(holder);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.bean.AddCarBean;
 
 import java.math.BigDecimal;
@@ -49,9 +49,9 @@ public class CarListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(ReimbursementResources.Layout.reimbursement_car_adapter, viewGroup, false);
-            holder.carNoView = (TextView) view.findViewById(ReimbursementResources.Id.tv_car_no);
-            holder.carFeeView = (TextView) view.findViewById(ReimbursementResources.Id.tv_car_fee);
+            view = inflater.inflate(R.layout.reimbursement_car_adapter, viewGroup, false);
+            holder.carNoView = (TextView) view.findViewById(R.id.tv_car_no);
+            holder.carFeeView = (TextView) view.findViewById(R.id.tv_car_fee);
 
             view.setTag(holder);
         } else {
@@ -65,7 +65,7 @@ public class CarListAdapter extends BaseAdapter {
             // BigDecimal keeps the text's own scale, so "12.5" shows as 12.5 with no padding to
             // two decimals; non-numeric text throws.
             BigDecimal bigDecimal = new BigDecimal(carTotalFee);
-            holder.carFeeView.setText(bigDecimal.toString() + context.getResources().getString(ReimbursementResources.Strings.yuan));
+            holder.carFeeView.setText(bigDecimal.toString() + context.getResources().getString(R.string.yuan));
 
         }else{
             // An empty fee clears the field so a recycled row does not keep the previous car's

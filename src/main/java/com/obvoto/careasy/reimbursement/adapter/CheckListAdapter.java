@@ -15,7 +15,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.activity.ReimbursementCheckDetailActivity;
 import com.obvoto.careasy.reimbursement.bean.ReimbursementCheckBean;
 
@@ -58,18 +58,18 @@ public class CheckListAdapter extends BaseAdapter {
 
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(ReimbursementResources.Layout.reimbursement_adapter_hascheck_item, viewGroup, false);
-            holder.applySnView = (AlwaysMarqueeTextView) view.findViewById(ReimbursementResources.Id.sno);
-            holder.detailLayout = (LinearLayout) view.findViewById(ReimbursementResources.Id.ll_detail);
-            holder.statusView = (TextView) view.findViewById(ReimbursementResources.Id.tv_apply_status);
-            holder.timeView = (TextView) view.findViewById(ReimbursementResources.Id.tv_time);
-            holder.driverView = (TextView) view.findViewById(ReimbursementResources.Id.tv_driver);
-            holder.stateView = (TextView) view.findViewById(ReimbursementResources.Id.tv_state);
-            holder.feeView = (TextView) view.findViewById(ReimbursementResources.Id.tv_fee);
+            view = inflater.inflate(R.layout.reimbursement_adapter_hascheck_item, viewGroup, false);
+            holder.applySnView = (AlwaysMarqueeTextView) view.findViewById(R.id.sno);
+            holder.detailLayout = (LinearLayout) view.findViewById(R.id.ll_detail);
+            holder.statusView = (TextView) view.findViewById(R.id.tv_apply_status);
+            holder.timeView = (TextView) view.findViewById(R.id.tv_time);
+            holder.driverView = (TextView) view.findViewById(R.id.tv_driver);
+            holder.stateView = (TextView) view.findViewById(R.id.tv_state);
+            holder.feeView = (TextView) view.findViewById(R.id.tv_fee);
             // This overwrites the ll_detail lookup above, so clicks bind to rl_detail.
-            holder.detailLayout = (LinearLayout) view.findViewById(ReimbursementResources.Id.rl_detail);
-            holder.copyIcon = (ImageView) view.findViewById(ReimbursementResources.Id.iv_copy);
-            holder.stateLayout = (LinearLayout) view.findViewById(ReimbursementResources.Id.ll_state);
+            holder.detailLayout = (LinearLayout) view.findViewById(R.id.rl_detail);
+            holder.copyIcon = (ImageView) view.findViewById(R.id.iv_copy);
+            holder.stateLayout = (LinearLayout) view.findViewById(R.id.ll_state);
 
             view.setTag(holder);
         } else {
@@ -93,18 +93,18 @@ public class CheckListAdapter extends BaseAdapter {
         String totalFee = checkList.get(position).getTotalFee();
         if (!JsonUtils.isEmpty(totalFee)) {
             // The total is shown rounded half up to two decimals.
-            holder.feeView.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2, BigDecimal.ROUND_HALF_UP))) + context.getString(ReimbursementResources.Strings.yuan));
+            holder.feeView.setText(StringDefaults.orDash(String.valueOf(new BigDecimal(totalFee).setScale(2, BigDecimal.ROUND_HALF_UP))) + context.getString(R.string.yuan));
         } else {
-            holder.feeView.setText(StringDefaults.orDash(totalFee) + context.getString(ReimbursementResources.Strings.yuan));
+            holder.feeView.setText(StringDefaults.orDash(totalFee) + context.getString(R.string.yuan));
         }
 
         // Only the pay-for-another and subsidy types show a type label; every other type,
         // including a correlated order, hides the label area.
         if (!JsonUtils.isEmpty(applyType) && (TextUtils.equals(applyType, "PAY_FOR_ANOTHER_FEE"))) {
-            holder.stateView.setText(context.getString(ReimbursementResources.Strings.reimbursement_apply_type_pay_for_another_fee));
+            holder.stateView.setText(context.getString(R.string.reimbursement_apply_type_pay_for_another_fee));
             holder.stateLayout.setVisibility(View.VISIBLE);
         } else if (!JsonUtils.isEmpty(applyType) && (TextUtils.equals(applyType, "SUBSIDY"))) {
-            holder.stateView.setText(context.getString(ReimbursementResources.Strings.reimbursement_apply_type_subsidy));
+            holder.stateView.setText(context.getString(R.string.reimbursement_apply_type_subsidy));
             holder.stateLayout.setVisibility(View.VISIBLE);
         } else if (!JsonUtils.isEmpty(applyType) && (TextUtils.equals(applyType, "CORRELATION_ORDER"))) {
             holder.stateLayout.setVisibility(View.GONE);
@@ -116,11 +116,11 @@ public class CheckListAdapter extends BaseAdapter {
         String flowStatus = checkList.get(position).getFlowStatus();
         // Only REJECT shows as returned; every other status, including empty, shows as checked.
         if (!JsonUtils.isEmpty(flowStatus) && TextUtils.equals(flowStatus, "REJECT")) {
-            holder.statusView.setText(context.getString(ReimbursementResources.Strings.reimbursement_returned));
-            holder.statusView.setTextColor(context.getResources().getColor(ReimbursementResources.Color.c9));
+            holder.statusView.setText(context.getString(R.string.reimbursement_returned));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c9));
         } else {
-            holder.statusView.setText(context.getString(ReimbursementResources.Strings.reimbursement_has_check));
-            holder.statusView.setTextColor(context.getResources().getColor(ReimbursementResources.Color.c3));
+            holder.statusView.setText(context.getString(R.string.reimbursement_has_check));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c3));
         }
 
         //点击行项目

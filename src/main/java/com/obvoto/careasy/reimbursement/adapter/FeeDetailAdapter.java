@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.activity.ReimbursementFeeDetailActivity;
 import com.obvoto.careasy.reimbursement.bean.ReimbursementDialogFeeDetailBean;
 
@@ -55,11 +55,11 @@ public class FeeDetailAdapter extends BaseAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(ReimbursementResources.Layout.reimbursement_adapter_dialog_fee_detail__item, viewGroup, false);
-            holder.nameView = (TextView) view.findViewById(ReimbursementResources.Id.tv_name);
-            holder.feeView = (TextView) view.findViewById(ReimbursementResources.Id.tv_fee);
-            holder.snView = (TextView) view.findViewById(ReimbursementResources.Id.tv_sn);
-            holder.detailLayout = (LinearLayout) view.findViewById(ReimbursementResources.Id.ll_item);
+            view = inflater.inflate(R.layout.reimbursement_adapter_dialog_fee_detail__item, viewGroup, false);
+            holder.nameView = (TextView) view.findViewById(R.id.tv_name);
+            holder.feeView = (TextView) view.findViewById(R.id.tv_fee);
+            holder.snView = (TextView) view.findViewById(R.id.tv_sn);
+            holder.detailLayout = (LinearLayout) view.findViewById(R.id.ll_item);
 
             view.setTag(holder);
         } else {
@@ -87,11 +87,11 @@ public class FeeDetailAdapter extends BaseAdapter {
             // setScale(2) rounds half up when the fee has more than two decimals;
             // "12.5" becomes "12.50".
             BigDecimal feeBigDecimal = new BigDecimal(fee).setScale(2, RoundingMode.HALF_UP);
-            holder.feeView.setText(StringDefaults.orDash(feeBigDecimal + context.getString(ReimbursementResources.Strings.yuan)));
+            holder.feeView.setText(StringDefaults.orDash(feeBigDecimal + context.getString(R.string.yuan)));
         }else {
             // With no fee the dash placeholder replaces the amount, and the yuan suffix is still
             // appended.
-            holder.feeView.setText(StringDefaults.orDash(fee) + context.getString(ReimbursementResources.Strings.yuan));
+            holder.feeView.setText(StringDefaults.orDash(fee) + context.getString(R.string.yuan));
         }
 
         holder.snView.setText(StringDefaults.orDash(orderSn));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.bean.FeeBean;
 import com.obvoto.careasy.reimbursement.bean.FeeListBean;
 
@@ -51,7 +51,7 @@ public class FeeListAdapter extends BaseAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(ReimbursementResources.Layout.reimbursement_audit_item, viewGroup, false);
+            view = inflater.inflate(R.layout.reimbursement_audit_item, viewGroup, false);
             initViews(view, holder);
             view.setTag(holder);
         } else {
@@ -81,9 +81,9 @@ public class FeeListAdapter extends BaseAdapter {
     }
 
     private void initViews(View view, ViewHolder holder) {
-        holder.feeNameView = (TextView) view.findViewById(ReimbursementResources.Id.tv_feeName);
-        holder.feeTotalView = (TextView) view.findViewById(ReimbursementResources.Id.tv_coat);
-        holder.arrowIcon = (ImageView) view.findViewById(ReimbursementResources.Id.iv_arrow);
+        holder.feeNameView = (TextView) view.findViewById(R.id.tv_feeName);
+        holder.feeTotalView = (TextView) view.findViewById(R.id.tv_coat);
+        holder.arrowIcon = (ImageView) view.findViewById(R.id.iv_arrow);
     }
 
     private static class ViewHolder {

@@ -21,7 +21,7 @@ import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.ShapeUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.activity.CushionReimburseActivity;
 import com.obvoto.careasy.reimbursement.activity.ReimbursementAssociatedOrderActivity;
 import com.obvoto.careasy.reimbursement.activity.ReimbursementOrderDetailActivity;
@@ -83,17 +83,17 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(ReimbursementResources.layout.reimbursement_adapter_order_doing_item, viewGroup, false);
-            viewHolder.serialNoText = (AlwaysMarqueeTextView) convertView.findViewById(ReimbursementResources.id.sno);
-            viewHolder.editButton = (TextView) convertView.findViewById(ReimbursementResources.id.pifu);
-            viewHolder.deleteButton = (TextView) convertView.findViewById(ReimbursementResources.id.jujue);
-            viewHolder.timeText = (TextView) convertView.findViewById(ReimbursementResources.id.tv_time);
-            viewHolder.driverText = (TextView) convertView.findViewById(ReimbursementResources.id.tv_driver);
-            viewHolder.stateText = (TextView) convertView.findViewById(ReimbursementResources.id.tv_state);
-            viewHolder.feeText = (TextView) convertView.findViewById(ReimbursementResources.id.tv_fee);
-            viewHolder.applyStatusText = (TextView) convertView.findViewById(ReimbursementResources.id.tv_apply_status);
-            viewHolder.detailLayout = (LinearLayout) convertView.findViewById(ReimbursementResources.id.rl_detail);
-            viewHolder.stateLayout = (LinearLayout) convertView.findViewById(ReimbursementResources.id.ll_state);
+            convertView = inflater.inflate(R.layout.reimbursement_adapter_order_doing_item, viewGroup, false);
+            viewHolder.serialNoText = (AlwaysMarqueeTextView) convertView.findViewById(R.id.sno);
+            viewHolder.editButton = (TextView) convertView.findViewById(R.id.pifu);
+            viewHolder.deleteButton = (TextView) convertView.findViewById(R.id.jujue);
+            viewHolder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
+            viewHolder.driverText = (TextView) convertView.findViewById(R.id.tv_driver);
+            viewHolder.stateText = (TextView) convertView.findViewById(R.id.tv_state);
+            viewHolder.feeText = (TextView) convertView.findViewById(R.id.tv_fee);
+            viewHolder.applyStatusText = (TextView) convertView.findViewById(R.id.tv_apply_status);
+            viewHolder.detailLayout = (LinearLayout) convertView.findViewById(R.id.rl_detail);
+            viewHolder.stateLayout = (LinearLayout) convertView.findViewById(R.id.ll_state);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -107,10 +107,10 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
         // Both pill backgrounds use the same white fill, 100dp corner radius and 1dp stroke; only
         // the stroke colour differs: c11 for the order-style button and c1 for the highlighted
         // one. They are rebuilt on every bind.
-        GradientDrawable orderGradientDrawable = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, context.getResources().getColor(ReimbursementResources.color.white),
-                DensityUtils.dp2px(context, 100.0F), DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(ReimbursementResources.color.c11));
-        GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, context.getResources().getColor(ReimbursementResources.color.white),
-                DensityUtils.dp2px(context, 100.0F), DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(ReimbursementResources.color.c1));
+        GradientDrawable orderGradientDrawable = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, context.getResources().getColor(R.color.white),
+                DensityUtils.dp2px(context, 100.0F), DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(R.color.c11));
+        GradientDrawable gradientDrawable = ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE, context.getResources().getColor(R.color.white),
+                DensityUtils.dp2px(context, 100.0F), DensityUtils.dp2px(context, 1.0F), context.getResources().getColor(R.color.c1));
         viewHolder.deleteButton.setBackgroundDrawable(orderGradientDrawable);
         viewHolder.editButton.setBackgroundDrawable(gradientDrawable);
 
@@ -125,10 +125,10 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
         // and unknown types all hide the label row, and stateLayout is set in every branch so a
         // recycled row never keeps an old label visible.
         if (!JsonUtils.isEmpty(applyType) && TextUtils.equals(applyType, "PAY_FOR_ANOTHER_FEE")) {
-            viewHolder.stateText.setText(context.getString(ReimbursementResources.string.reimbursement_apply_type_pay_for_another_fee));
+            viewHolder.stateText.setText(context.getString(R.string.reimbursement_apply_type_pay_for_another_fee));
             viewHolder.stateLayout.setVisibility(View.VISIBLE);
         } else if (!JsonUtils.isEmpty(applyType) && TextUtils.equals(applyType, "SUBSIDY")) {
-            viewHolder.stateText.setText(context.getString(ReimbursementResources.string.reimbursement_apply_type_subsidy));
+            viewHolder.stateText.setText(context.getString(R.string.reimbursement_apply_type_subsidy));
             viewHolder.stateLayout.setVisibility(View.VISIBLE);
         } else if (!JsonUtils.isEmpty(applyType) && TextUtils.equals(applyType, "CORRELATION_ORDER")) {
             viewHolder.stateLayout.setVisibility(View.GONE);
@@ -146,9 +146,9 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
             } catch (NumberFormatException e) {
                 feeValue = totalFee;
             }
-            viewHolder.feeText.setText(StringDefaults.orDash(feeValue) + context.getString(ReimbursementResources.string.yuan));
+            viewHolder.feeText.setText(StringDefaults.orDash(feeValue) + context.getString(R.string.yuan));
         } else {
-            viewHolder.feeText.setText(StringDefaults.orDash(totalFee) + context.getString(ReimbursementResources.string.yuan));
+            viewHolder.feeText.setText(StringDefaults.orDash(totalFee) + context.getString(R.string.yuan));
         }
         final String flowStatus = beans.get(position).getFlowStatus();
         // REJECT shows both buttons (delete and edit), CHECKING hides both, and NEWAPPLY shows
@@ -156,43 +156,43 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
         // and backgrounds are reassigned in each branch because NEWAPPLY swaps the edit button's
         // background, and a recycled row would otherwise carry that style into another state.
         if (!JsonUtils.isEmpty(flowStatus) && TextUtils.equals(flowStatus, "REJECT")) {
-            viewHolder.applyStatusText.setText(context.getString(ReimbursementResources.string.reimbursement_returned));
-            viewHolder.applyStatusText.setTextColor(context.getResources().getColor(ReimbursementResources.color.c2));
+            viewHolder.applyStatusText.setText(context.getString(R.string.reimbursement_returned));
+            viewHolder.applyStatusText.setTextColor(context.getResources().getColor(R.color.c2));
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
             viewHolder.editButton.setVisibility(View.VISIBLE);
-            viewHolder.deleteButton.setText(context.getString(ReimbursementResources.string.reimbursement_delete));
-            viewHolder.editButton.setText(context.getString(ReimbursementResources.string.reimbursement_editor));
-            viewHolder.deleteButton.setTextColor(context.getResources().getColor(ReimbursementResources.color.c8));
+            viewHolder.deleteButton.setText(context.getString(R.string.reimbursement_delete));
+            viewHolder.editButton.setText(context.getString(R.string.reimbursement_editor));
+            viewHolder.deleteButton.setTextColor(context.getResources().getColor(R.color.c8));
             viewHolder.deleteButton.setBackgroundDrawable(orderGradientDrawable);
-            viewHolder.editButton.setTextColor(context.getResources().getColor(ReimbursementResources.color.c1));
+            viewHolder.editButton.setTextColor(context.getResources().getColor(R.color.c1));
             viewHolder.editButton.setBackgroundDrawable(gradientDrawable);
         } else if (!JsonUtils.isEmpty(flowStatus) && TextUtils.equals(flowStatus, "CHECKING")) {
-            viewHolder.applyStatusText.setText(context.getString(ReimbursementResources.string.reimbursement_checking));
-            viewHolder.applyStatusText.setTextColor(context.getResources().getColor(ReimbursementResources.color.c3));
+            viewHolder.applyStatusText.setText(context.getString(R.string.reimbursement_checking));
+            viewHolder.applyStatusText.setTextColor(context.getResources().getColor(R.color.c3));
             viewHolder.deleteButton.setVisibility(View.GONE);
             viewHolder.editButton.setVisibility(View.GONE);
-            viewHolder.deleteButton.setText(context.getString(ReimbursementResources.string.reimbursement_cancle));
-            viewHolder.editButton.setText(context.getString(ReimbursementResources.string.reimbursement_remind_check));
-            viewHolder.deleteButton.setTextColor(context.getResources().getColor(ReimbursementResources.color.c8));
+            viewHolder.deleteButton.setText(context.getString(R.string.reimbursement_cancle));
+            viewHolder.editButton.setText(context.getString(R.string.reimbursement_remind_check));
+            viewHolder.deleteButton.setTextColor(context.getResources().getColor(R.color.c8));
             viewHolder.deleteButton.setBackgroundDrawable(orderGradientDrawable);
-            viewHolder.editButton.setTextColor(context.getResources().getColor(ReimbursementResources.color.c1));
+            viewHolder.editButton.setTextColor(context.getResources().getColor(R.color.c1));
             viewHolder.editButton.setBackgroundDrawable(gradientDrawable);
         } else if (!JsonUtils.isEmpty(flowStatus) && TextUtils.equals(flowStatus, "NEWAPPLY")) {
-            viewHolder.applyStatusText.setText(context.getString(ReimbursementResources.string.reimbursement_wait_check));
-            viewHolder.applyStatusText.setTextColor(context.getResources().getColor(ReimbursementResources.color.c4));
+            viewHolder.applyStatusText.setText(context.getString(R.string.reimbursement_wait_check));
+            viewHolder.applyStatusText.setTextColor(context.getResources().getColor(R.color.c4));
             viewHolder.deleteButton.setVisibility(View.GONE);
             viewHolder.editButton.setVisibility(View.VISIBLE);
-            viewHolder.deleteButton.setText(context.getString(ReimbursementResources.string.reimbursement_remind_check));
-            viewHolder.editButton.setText(context.getString(ReimbursementResources.string.reimbursement_cancle));
-            viewHolder.deleteButton.setTextColor(context.getResources().getColor(ReimbursementResources.color.c8));
+            viewHolder.deleteButton.setText(context.getString(R.string.reimbursement_remind_check));
+            viewHolder.editButton.setText(context.getString(R.string.reimbursement_cancle));
+            viewHolder.deleteButton.setTextColor(context.getResources().getColor(R.color.c8));
             viewHolder.deleteButton.setBackgroundDrawable(orderGradientDrawable);
-            viewHolder.editButton.setTextColor(context.getResources().getColor(ReimbursementResources.color.c8));
+            viewHolder.editButton.setTextColor(context.getResources().getColor(R.color.c8));
             viewHolder.editButton.setBackgroundDrawable(orderGradientDrawable);
         } else {
             // Any other status hides both buttons, so their old text and colours are left
             // untouched.
             viewHolder.applyStatusText.setText("");
-            viewHolder.applyStatusText.setTextColor(context.getResources().getColor(ReimbursementResources.color.c4));
+            viewHolder.applyStatusText.setTextColor(context.getResources().getColor(R.color.c4));
             viewHolder.deleteButton.setVisibility(View.GONE);
             viewHolder.editButton.setVisibility(View.GONE);
         }
@@ -282,7 +282,7 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
                         CommonUtils.showMessage(context, msg);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessage(context, context.getResources().getString(ReimbursementResources.string.data_exception));
+                    CommonUtils.showMessage(context, context.getResources().getString(R.string.data_exception));
                 }
             }
         });
@@ -295,17 +295,17 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
      * @param applyId
      */
     private void showDeleteOrderDialog(final String applyId) {
-        View dialogView = View.inflate(context, ReimbursementResources.layout.car_easy_common_title_dialog, null);
+        View dialogView = View.inflate(context, R.layout.car_easy_common_title_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(context, dialogView, 1.0f, 0.5f);
-        TextView dialogTitle = (TextView) dialogView.findViewById(ReimbursementResources.id.tv_title);
-        TextView dialogContent = (TextView) dialogView.findViewById(ReimbursementResources.id.tv_content);
-        Button cancelBtn = (Button) dialogView.findViewById(ReimbursementResources.id.bt_cancle);
-        Button sureBtn = (Button) dialogView.findViewById(ReimbursementResources.id.bt_sure);
+        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.tv_title);
+        TextView dialogContent = (TextView) dialogView.findViewById(R.id.tv_content);
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button sureBtn = (Button) dialogView.findViewById(R.id.bt_sure);
         //title
-        dialogTitle.setText(ReimbursementResources.string.reimbursement_cancle_delete_order);
-        dialogContent.setText(ReimbursementResources.string.reimbursement_cancle_delete_order_tip);
-        cancelBtn.setText(ReimbursementResources.string.reimbursement_return);
-        sureBtn.setText(ReimbursementResources.string.reimbursement_certain);
+        dialogTitle.setText(R.string.reimbursement_cancle_delete_order);
+        dialogContent.setText(R.string.reimbursement_cancle_delete_order_tip);
+        cancelBtn.setText(R.string.reimbursement_return);
+        sureBtn.setText(R.string.reimbursement_certain);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -350,17 +350,17 @@ public class ReimbursementOrderAdapter extends BaseAdapter {
      * @param applyId
      */
     private void showCancelApplyDialog(final String applyId) {
-        View dialogView = View.inflate(context, ReimbursementResources.layout.car_easy_common_title_dialog, null);
+        View dialogView = View.inflate(context, R.layout.car_easy_common_title_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(context, dialogView, 1.0f, 0.5f);
-        TextView dialogTitle = (TextView) dialogView.findViewById(ReimbursementResources.id.tv_title);
-        TextView dialogContent = (TextView) dialogView.findViewById(ReimbursementResources.id.tv_content);
-        Button cancelBtn = (Button) dialogView.findViewById(ReimbursementResources.id.bt_cancle);
-        Button sureBtn = (Button) dialogView.findViewById(ReimbursementResources.id.bt_sure);
+        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.tv_title);
+        TextView dialogContent = (TextView) dialogView.findViewById(R.id.tv_content);
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.bt_cancle);
+        Button sureBtn = (Button) dialogView.findViewById(R.id.bt_sure);
         //title
-        dialogTitle.setText(ReimbursementResources.string.reimbursement_cancle_apply_order);
-        dialogContent.setText(ReimbursementResources.string.reimbursement_cancle_apply_order_tip);
-        cancelBtn.setText(ReimbursementResources.string.reimbursement_return);
-        sureBtn.setText(ReimbursementResources.string.reimbursement_certain);
+        dialogTitle.setText(R.string.reimbursement_cancle_apply_order);
+        dialogContent.setText(R.string.reimbursement_cancle_apply_order_tip);
+        cancelBtn.setText(R.string.reimbursement_return);
+        sureBtn.setText(R.string.reimbursement_certain);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

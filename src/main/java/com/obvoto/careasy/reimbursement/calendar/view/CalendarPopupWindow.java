@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateDiffUtils;
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.calendar.model.SelectionListener;
 import com.obvoto.careasy.reimbursement.calendar.util.DateFormatter;
 import com.obvoto.careasy.reimbursement.calendar.util.DateRangeListener;
@@ -32,15 +32,15 @@ public class CalendarPopupWindow extends PopupWindow implements SelectionListene
 
     public CalendarPopupWindow(final Context context, DateRangeListener rangeListener, final boolean limitToMonth) {
         this.rangeListener = rangeListener;
-        View popView = LayoutInflater.from(context).inflate(ReimbursementResources.layout.reimbursement_calendar_popwindow_layout, null, false);
-        ImageView ivCancel = (ImageView) popView.findViewById(ReimbursementResources.id.iv_cancel);
+        View popView = LayoutInflater.from(context).inflate(R.layout.reimbursement_calendar_popwindow_layout, null, false);
+        ImageView ivCancel = (ImageView) popView.findViewById(R.id.iv_cancel);
         ivCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        sureButton = (BigButton) popView.findViewById(ReimbursementResources.id.bt_sure);
+        sureButton = (BigButton) popView.findViewById(R.id.bt_sure);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class CalendarPopupWindow extends PopupWindow implements SelectionListene
                     int days = DateDiffUtils.daysBetween(startDate, endDate);
                     if (limitToMonth) {
                         if (days > 31) {
-                            CommonUtils.showToast(context, context.getResources().getString(ReimbursementResources.string.reimbursement_most_one_month));
+                            CommonUtils.showToast(context, context.getResources().getString(R.string.reimbursement_most_one_month));
                         } else {
                             CalendarPopupWindow.this.rangeListener.onDateRangeSelected(startDate, endDate);
                             CalendarPopupWindow.this.dismiss();
@@ -61,13 +61,13 @@ public class CalendarPopupWindow extends PopupWindow implements SelectionListene
                 }
             }
         });
-        calendarView = (CalendarView) popView.findViewById(ReimbursementResources.id.cv_calendar);
+        calendarView = (CalendarView) popView.findViewById(R.id.cv_calendar);
         Date now = new Date(System.currentTimeMillis());
         Date end = DateUtils2.getRangeEnd(now);
         Date start = DateUtils2.getRangeStart(end);
         calendarView.getAdapter().setSelectableRange(null, DateFormatter.format(now.getTime(), "yyyy-MM-dd"));
         calendarView.getAdapter().setSelectionListener(this);
-        calendarView.getAdapter().setRangeLabels(context.getResources().getString(ReimbursementResources.string.reimbursement_start), context.getResources().getString(ReimbursementResources.string.reimbursement_end));
+        calendarView.getAdapter().setRangeLabels(context.getResources().getString(R.string.reimbursement_start), context.getResources().getString(R.string.reimbursement_end));
         calendarView.getAdapter().setSingleSelect(false);
         calendarView.getAdapter().setDisplayRange(start, end, true, true);
 

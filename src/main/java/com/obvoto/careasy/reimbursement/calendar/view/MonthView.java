@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.reimbursement.ReimbursementResources;
+import com.obvoto.careasy.reimbursement.R;
 import com.obvoto.careasy.reimbursement.calendar.model.CalendarInfo;
 import com.obvoto.careasy.reimbursement.calendar.model.DayClickListener;
 import com.obvoto.careasy.reimbursement.calendar.model.DayInfo;
@@ -47,17 +47,17 @@ public class MonthView extends ViewGroup {
     public MonthView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        setBackgroundColor(ContextCompat.getColor(context, ReimbursementResources.color.reimbursement_day_text_range_color));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.reimbursement_day_text_range_color));
 
         for (int i = 0; i < dayViews.length; i++) {
             dayViews[i] = new DayView(context);
             addView(dayViews[i]);
         }
 
-        dividerHeight = (int) getResources().getDimension(ReimbursementResources.dimen.reimbursement_month_divide_line_height);
+        dividerHeight = (int) getResources().getDimension(R.dimen.reimbursement_month_divide_line_height);
         for (int i = 0; i < dividers.length; i++) {
             View divider = new View(getContext());
-            divider.setBackgroundResource(ReimbursementResources.color.reimbursement_month_divide_line_color);
+            divider.setBackgroundResource(R.color.reimbursement_month_divide_line_color);
             addView(divider);
             dividers[i] = divider;
         }
