@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.SimpleAdapter;
 
-import com.obvoto.careasy.res.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.calendar.adapter.CalendarAdapter;
 import com.obvoto.careasy.calendar.util.DateFormatter;
 import com.obvoto.careasy.calendar.util.DisplayUtil;
@@ -50,10 +50,10 @@ public class CalendarView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.setOrientation(LinearLayout.VERTICAL);
 
-        View rootView = inflate(context, AppResources.layout.calendar_layout_calendar_view, this);
+        View rootView = inflate(context, R.layout.calendar_layout_calendar_view, this);
         initWeekView(context);
 
-        recyclerView = rootView.findViewById(AppResources.id.bodyView);
+        recyclerView = rootView.findViewById(R.id.bodyView);
 
         // vertical layout 情况下返回成一个竖着的
         layoutManager = new LinearLayoutManager(context);
@@ -70,7 +70,7 @@ public class CalendarView extends LinearLayout {
      */
     private void initWeekView(Context context) {
         String[] from = new String[]{""};
-        int[] to = new int[]{AppResources.id.tvWeekDay};
+        int[] to = new int[]{R.id.tvWeekDay};
         String[] data = new String[]{"", "", "", "", "", "", ""};
         List<Map<String, String>> list = new ArrayList<>();
         for (String day : data) {
@@ -78,8 +78,8 @@ public class CalendarView extends LinearLayout {
             map.put(from[0], day);
             list.add(map);
         }
-        ListAdapter dateAdapter = new SimpleAdapter(context, list, AppResources.layout.calendar_layout_week_view, from, to);
-        GridView weekView = findViewById(AppResources.id.weekView);
+        ListAdapter dateAdapter = new SimpleAdapter(context, list, R.layout.calendar_layout_week_view, from, to);
+        GridView weekView = findViewById(R.id.weekView);
         weekView.setNumColumns(dateAdapter.getCount());
         weekView.setAdapter(dateAdapter);
         weekView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -100,8 +100,8 @@ public class CalendarView extends LinearLayout {
             public String getHeaderText(int position) {
                 return DateFormatter.formatDate(getAdapter().getDate(position).getTime(), "");
             }
-        }).setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_background_decoration_color))
-                .setHeaderHeight((int) getResources().getDimension(AppResources.dimen.calendar_calendar_decoration_height)).setDividerColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_month_divide_line_color)).setDividerHeight((int) getResources().getDimension(AppResources.dimen.calendar_calendar_decoration_divide_line_height)).setTitleColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_text_decoration_color)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)).setTextSize((int) getResources().getDimension(AppResources.dimen.calendar_calendar_decoration_text_size)).setTextPadding(DisplayUtil.dipToPx(getContext(), 10F)).setAlign(Paint.Align.CENTER).build());
+        }).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.calendar_background_decoration_color))
+                .setHeaderHeight((int) getResources().getDimension(R.dimen.calendar_calendar_decoration_height)).setDividerColor(ContextCompat.getColor(getContext(), R.color.calendar_month_divide_line_color)).setDividerHeight((int) getResources().getDimension(R.dimen.calendar_calendar_decoration_divide_line_height)).setTitleColor(ContextCompat.getColor(getContext(), R.color.calendar_text_decoration_color)).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)).setTextSize((int) getResources().getDimension(R.dimen.calendar_calendar_decoration_text_size)).setTextPadding(DisplayUtil.dipToPx(getContext(), 10F)).setAlign(Paint.Align.CENTER).build());
 
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvoto.careasy.res.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.calendar.model.DayCell;
 
 /**
@@ -40,10 +40,10 @@ public final class DayView extends LinearLayout {
 
     private void initView(Context context) {
         setOrientation(VERTICAL);
-        View rootView = inflate(context, AppResources.layout.calendar_layout_day_view, this);
+        View rootView = inflate(context, R.layout.calendar_layout_day_view, this);
         setBackgroundColor(Color.WHITE);
-        descText = rootView.findViewById(AppResources.id.tvDesc);
-        dayText = rootView.findViewById(AppResources.id.tvDay);
+        descText = rootView.findViewById(R.id.tvDesc);
+        dayText = rootView.findViewById(R.id.tvDay);
     }
 
     /**
@@ -75,15 +75,15 @@ public final class DayView extends LinearLayout {
      */
     private void applyTextColor(TextView textView, int textViewValue) {
         if (textViewValue == 0) {
-            textView.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_invalid_color));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_invalid_color));
         } else if (textViewValue == 1) {
-            textView.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_normal_color));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_normal_color));
         } else if (textViewValue == 2) {
-            textView.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_invalid_color));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_invalid_color));
         } else if (textViewValue == 3 || textViewValue == 4 || textViewValue == 5) {
-            textView.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_select_color));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_select_color));
         } else if (textViewValue == 6) {
-            textView.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_invalid_color));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_invalid_color));
         }
     }
 
@@ -95,32 +95,32 @@ public final class DayView extends LinearLayout {
     private void setBackgroundStatus(DayCell dayInfo) {
         int state = dayInfo.getValue();
         if (state == 0) {
-            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_background_normal_color));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.calendar_day_background_normal_color));
             setEnabled(true);
         } else if (state == 1) {
-            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_background_normal_color));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.calendar_day_background_normal_color));
             applyTextColor(dayText, dayInfo.getValue());
             setEnabled(false);
         } else if (state == 2) {
-            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_background_range_color));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.calendar_day_background_range_color));
             setEnabled(true);
         } else if (state == 3) {
-            dayText.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_select_color));
-            descText.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_select_color));
+            dayText.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_select_color));
+            descText.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_select_color));
             descText.setText(dayInfo.getLabel());
-            setBackgroundResource(AppResources.drawable.calendar_day_shape_range_lbg);
+            setBackgroundResource(R.drawable.calendar_day_shape_range_lbg);
         } else if (state == 4) {
-            dayText.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_select_color));
-            descText.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_select_color));
+            dayText.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_select_color));
+            descText.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_select_color));
             descText.setText(dayInfo.getLabel());
-            setBackgroundResource(AppResources.drawable.calendar_day_shape_range_mbg);
+            setBackgroundResource(R.drawable.calendar_day_shape_range_mbg);
         } else if (state == 5) {
-            dayText.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_select_color));
-            descText.setTextColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_select_color));
+            dayText.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_select_color));
+            descText.setTextColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_select_color));
             descText.setText(dayInfo.getLabel());
-            setBackgroundResource(AppResources.drawable.calendar_day_shape_range_rbg);
+            setBackgroundResource(R.drawable.calendar_day_shape_range_rbg);
         } else if (state == 6) {
-            setBackgroundColor(ContextCompat.getColor(getContext(), AppResources.color.calendar_day_text_select_color));
+            setBackgroundColor(ContextCompat.getColor(getContext(), R.color.calendar_day_text_select_color));
             setEnabled(true);
         }
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvoto.careasy.res.AppResources;
+import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.calendar.model.DayCell;
 import com.obvoto.careasy.calendar.model.DayState;
 import com.obvoto.careasy.calendar.model.DayClickListener;
@@ -63,17 +63,17 @@ public class MonthView extends ViewGroup {
 
     public MonthView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setBackgroundColor(ContextCompat.getColor(context, AppResources.color.calendar_day_text_range_color));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.calendar_day_text_range_color));
 
         for (int i = 0; i < dayViews.length; i++) {
             dayViews[i] = new DayView(context);
             addView(dayViews[i]);
         }
 
-        dividerHeight = (int) getResources().getDimension(AppResources.dimen.calendar_month_divide_line_height);
+        dividerHeight = (int) getResources().getDimension(R.dimen.calendar_month_divide_line_height);
         for (int i = 0; i < dividerViews.length; i++) {
             View divider = new View(getContext());
-            divider.setBackgroundResource(AppResources.color.calendar_month_divide_line_color);
+            divider.setBackgroundResource(R.color.calendar_month_divide_line_color);
             addView(divider);
             dividerViews[i] = divider;
         }
