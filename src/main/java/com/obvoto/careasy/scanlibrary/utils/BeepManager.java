@@ -3,7 +3,7 @@ package com.obvoto.careasy.scanlibrary.utils;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import com.obvoto.careasy.scanlibrary.ScanLibraryResources;
+import com.obvoto.careasy.scanlibrary.R;
 
 /**
  * Plays the scan beep sound.
@@ -15,7 +15,7 @@ public class BeepManager implements MediaPlayer.OnCompletionListener, MediaPlaye
     public BeepManager(Context context) {
         // MediaPlayer.create returns null if the resource cannot be prepared; the calls below then
         // throw before the null checks elsewhere can help.
-        this.player = MediaPlayer.create(context, ScanLibraryResources.RawResources.qrcode);
+        this.player = MediaPlayer.create(context, R.raw.qrcode);
         this.player.setLooping(false);
         this.player.setOnCompletionListener(this);
         this.player.setOnErrorListener(this);
