@@ -12,6 +12,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ScheduledBusResources.LayoutResources.scheduledbus_activity_main);
+        setContentView(R.layout.scheduledbus_activity_main);
     }
 }

@@ -77,7 +77,7 @@ public class BuyBusTicketTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView lines = (ListView) homepage.findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
+                ListView lines = (ListView) homepage.findViewById(R.id.bus_lien_list_view);
                 return lines != null && lines.getAdapter() != null && lines.getAdapter().getCount() > lines.getHeaderViewsCount();
             }
         }, 10000);
@@ -89,7 +89,7 @@ public class BuyBusTicketTest {
     public void homepageLabelTurnsThePage() throws Exception {
         Activity homepage = openHomepage();
         AppRunner.tap(homepage, "单位班车");
-        assertEquals(1, ((ViewPager) homepage.findViewById(ScheduledBusResources.IdResources.pager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) homepage.findViewById(R.id.pager)).getCurrentItem());
     }
 
     /** The homepage's notice opens the line notices, where a notice of more than a week ago shows its date. */
@@ -100,7 +100,7 @@ public class BuyBusTicketTest {
         Activity notices = AppRunner.awaitNextScreen(10000);
         ListView list = (ListView) ((android.view.ViewGroup) notices.findViewById(android.R.id.content)).getChildAt(0);
         View row = AppRunner.shownRow(list, 0);
-        assertEquals("2026-12-10", ((TextView) row.findViewById(ScheduledBusResources.IdResources.tv_notice_time)).getText().toString());
+        assertEquals("2026-12-10", ((TextView) row.findViewById(R.id.tv_notice_time)).getText().toString());
     }
 
     /** A shift's sign-in screen shows its month and signs the rider in for today. */
@@ -124,7 +124,7 @@ public class BuyBusTicketTest {
                 return dayCells(root) > 27;
             }
         }, 10000);
-        AppRunner.shown(sign.findViewById(ScheduledBusResources.IdResources.iv_sign)).performClick();
+        AppRunner.shown(sign.findViewById(R.id.iv_sign)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -138,12 +138,12 @@ public class BuyBusTicketTest {
     @Test
     public void clearEmptiesTheLineSearch() throws Exception {
         Activity homepage = openHomepage();
-        AppRunner.shown(homepage.findViewById(ScheduledBusResources.IdResources.search_tv)).performClick();
+        AppRunner.shown(homepage.findViewById(R.id.search_tv)).performClick();
         Activity search = AppRunner.awaitNextScreen(10000);
         assertEquals(BusLineSearchActivity.class, search.getClass());
-        TextView text = AppRunner.shown((TextView) search.findViewById(ScheduledBusResources.IdResources.search_tv));
+        TextView text = AppRunner.shown((TextView) search.findViewById(R.id.search_tv));
         text.setText("机关");
-        AppRunner.shown(search.findViewById(ScheduledBusResources.IdResources.search_clear)).performClick();
+        AppRunner.shown(search.findViewById(R.id.search_clear)).performClick();
         assertEquals("", text.getText().toString());
     }
 
@@ -169,10 +169,10 @@ public class BuyBusTicketTest {
     @Test
     public void buyingWithoutADayIsRefused() throws Exception {
         Activity buy = openBuyScreen();
-        assertEquals(buy.getString(ScheduledBusResources.StringResources.scheduledbus_buy_ticket), ((TextView) AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn))).getText().toString());
-        AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
+        assertEquals(buy.getString(R.string.scheduledbus_buy_ticket), ((TextView) AppRunner.shown(buy.findViewById(R.id.buy_ticket_btn))).getText().toString());
+        AppRunner.shown(buy.findViewById(R.id.buy_ticket_btn)).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(buy.getString(ScheduledBusResources.StringResources.scheduledbus_choose_ticket), ShadowToast.getTextOfLatestToast());
+        assertEquals(buy.getString(R.string.scheduledbus_choose_ticket), ShadowToast.getTextOfLatestToast());
         assertNull(AppRunner.nextScreen());
         assertTrue(table("busTickets").isEmpty());
     }
@@ -184,9 +184,9 @@ public class BuyBusTicketTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerView days = AppRunner.shown((RecyclerView) buy.findViewById(ScheduledBusResources.IdResources.date_recycler));
+                RecyclerView days = AppRunner.shown((RecyclerView) buy.findViewById(R.id.date_recycler));
                 for (int i = 0; i < days.getChildCount(); i++) {
-                    View cell = days.getChildAt(i).findViewById(ScheduledBusResources.IdResources.date_layout);
+                    View cell = days.getChildAt(i).findViewById(R.id.date_layout);
                     if (cell.isEnabled() && cell.hasOnClickListeners() && days.getChildAt(i).getVisibility() == View.VISIBLE) {
                         day[0] = cell;
                         return true;
@@ -196,11 +196,11 @@ public class BuyBusTicketTest {
             }
         }, 10000);
         AppRunner.shown(day[0]).performClick();
-        AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
+        AppRunner.shown(buy.findViewById(R.id.buy_ticket_btn)).performClick();
 
         Activity pay = AppRunner.awaitNextScreen(10000);
         assertEquals(BusTicketOnlinePayActivity.class, pay.getClass());
-        AppRunner.shown(pay.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
+        AppRunner.shown(pay.findViewById(R.id.buy_ticket_btn)).performClick();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -223,11 +223,11 @@ public class BuyBusTicketTest {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView list = (ListView) tickets.findViewById(ScheduledBusResources.IdResources.ticket_list_view);
+                ListView list = (ListView) tickets.findViewById(R.id.ticket_list_view);
                 return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }, 10000);
-        ListView list = (ListView) tickets.findViewById(ScheduledBusResources.IdResources.ticket_list_view);
+        ListView list = (ListView) tickets.findViewById(R.id.ticket_list_view);
         assertEquals("机关班车A线", ((TicketBean) list.getAdapter().getItem(0)).getLineBaseName());
     }
 
@@ -237,20 +237,20 @@ public class BuyBusTicketTest {
         final Activity buy = openBuyScreen();
         AppRunner.waitUntil(() -> buyableDay(buy, 0) != null, 10000);
         AppRunner.shown(buyableDay(buy, 0)).performClick();
-        AppRunner.shown(buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).performClick();
+        AppRunner.shown(buy.findViewById(R.id.buy_ticket_btn)).performClick();
         // the pay screen answers paid
         shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         AppRunner.shown(buyableDay(buy, 1)).performClick();
-        assertEquals(buy.getString(ScheduledBusResources.StringResources.scheduledbus_buy_ticket_format, "5.00"),
-                ((TextView) buy.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn)).getText().toString());
+        assertEquals(buy.getString(R.string.scheduledbus_buy_ticket_format, "5.00"),
+                ((TextView) buy.findViewById(R.id.buy_ticket_btn)).getText().toString());
     }
 
     /** The n-th shown day of the ticket calendar that can be bought, or null. */
     private static View buyableDay(Activity buy, int n) {
-        RecyclerView days = AppRunner.shown((RecyclerView) buy.findViewById(ScheduledBusResources.IdResources.date_recycler));
+        RecyclerView days = AppRunner.shown((RecyclerView) buy.findViewById(R.id.date_recycler));
         for (int i = 0; i < days.getChildCount(); i++) {
-            View cell = days.getChildAt(i).findViewById(ScheduledBusResources.IdResources.date_layout);
+            View cell = days.getChildAt(i).findViewById(R.id.date_layout);
             if (cell.isEnabled() && cell.hasOnClickListeners() && days.getChildAt(i).getVisibility() == View.VISIBLE && n-- == 0) {
                 return cell;
             }
@@ -262,17 +262,17 @@ public class BuyBusTicketTest {
     @Test
     public void aSuggestedStopIsStored() throws Exception {
         Activity homepage = openHomepage();
-        ListView lines = (ListView) homepage.findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
+        ListView lines = (ListView) homepage.findViewById(R.id.bus_lien_list_view);
         AppRunner.tapRow(lines, lines.getHeaderViewsCount());
         Activity shifts = AppRunner.awaitNextScreen(10000);
-        AppRunner.shown(shifts.findViewById(ScheduledBusResources.IdResources.station_customization_iv)).performClick();
+        AppRunner.shown(shifts.findViewById(R.id.station_customization_iv)).performClick();
         Activity suggest = AppRunner.awaitNextScreen(10000);
         assertEquals(BusLineStationCustomizationActivity.class, suggest.getClass());
-        AppRunner.tap(suggest, suggest.getString(ScheduledBusResources.StringResources.bus_line_station_customization_message_2));
+        AppRunner.tap(suggest, suggest.getString(R.string.bus_line_station_customization_message_2));
         // the place search screen answers the picked place
         shadowOf(suggest).receiveResult(shadowOf(suggest).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("location", "天通苑北站").putExtra("Lng", "116.4205").putExtra("Lat", "40.0842"));
-        AppRunner.tap(suggest, suggest.getString(ScheduledBusResources.StringResources.tijiaostr));
+        AppRunner.tap(suggest, suggest.getString(R.string.tijiaostr));
         AppRunner.waitUntil(() -> table("busSiteCustomizes").size() == 1, 10000);
         Map<String, Object> stop = table("busSiteCustomizes").get(0);
         assertEquals("天通苑北站", stop.get("customizeSiteName"));

@@ -14,7 +14,7 @@ import com.obvoto.careasy.baselib.library.utils.ToastHelper;
 import com.obvoto.careasy.baselib.library.utils.VersionUtils;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.util.wechat.WeChatConfig;
 import com.obvoto.careasy.baselib.view.BaseDialog;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.constant.BusConstants;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -53,14 +53,14 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
 
     public ShareDialog(Context context, String shiftId, String circleId) {
-        super(context, ScheduledBusResources.LayoutResources.car_easy_share_dailog);
+        super(context, R.layout.car_easy_share_dailog);
         this.context = context;
         this.shiftId = shiftId;
         this.circleId = circleId;
         // The URL must be built before any click, and the views must be found before the listeners
         // are bound.
         initDialog();
-        setWindowAnimation(ScheduledBusResources.StyleResources.AnimationBottomDialog);
+        setWindowAnimation(R.style.AnimationBottomDialog);
         setWindowGravity(Gravity.BOTTOM);
         // This registers the app with WeChat, and it must run before any share. sendMedia uses
         // wxApi without a null check.
@@ -103,30 +103,30 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
      * 查找view
      */
     private void findViews() {
-        shareFriendLayout = (LinearLayout) findViewById(ScheduledBusResources.IdResources.ll_share_friend);
-        shareCircleLayout = (LinearLayout) findViewById(ScheduledBusResources.IdResources.ll_share_circle);
-        cancelText = (TextView) findViewById(ScheduledBusResources.IdResources.tv_cancle);
+        shareFriendLayout = (LinearLayout) findViewById(R.id.ll_share_friend);
+        shareCircleLayout = (LinearLayout) findViewById(R.id.ll_share_circle);
+        cancelText = (TextView) findViewById(R.id.tv_cancle);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        String title = context.getString(ScheduledBusResources.StringResources.scheduledbus_share_title, VersionUtils.getAppName(context));
-        if (id == ScheduledBusResources.IdResources.ll_share_friend) {
+        String title = context.getString(R.string.scheduledbus_share_title, VersionUtils.getAppName(context));
+        if (id == R.id.ll_share_friend) {
             // The bitmap is decoded fresh on each click, because bmpToByteArray recycles it after
             // compressing.
-            Bitmap bt = BitmapFactory.decodeResource(context.getResources(), ScheduledBusResources.DrawableResources.scheduledbus_map_share);
+            Bitmap bt = BitmapFactory.decodeResource(context.getResources(), R.drawable.scheduledbus_map_share);
             // Scene 0 sends to a single chat (WXSceneSession in the WeChat SDK).
             shareWebpage(webpageUrl, title, bt,
-                    context.getResources().getString(ScheduledBusResources.StringResources.scheduledbus_share_sub_title), 0);
+                    context.getResources().getString(R.string.scheduledbus_share_sub_title), 0);
 
-        } else if (id == ScheduledBusResources.IdResources.ll_share_circle) {
-            Bitmap bt = BitmapFactory.decodeResource(context.getResources(), ScheduledBusResources.DrawableResources.scheduledbus_map_share);
+        } else if (id == R.id.ll_share_circle) {
+            Bitmap bt = BitmapFactory.decodeResource(context.getResources(), R.drawable.scheduledbus_map_share);
             // Scene 1 posts to Moments (WXSceneTimeline).
             shareWebpage(webpageUrl, title, bt,
-                    context.getResources().getString(ScheduledBusResources.StringResources.scheduledbus_share_sub_title), 1);
+                    context.getResources().getString(R.string.scheduledbus_share_sub_title), 1);
 
-        } else if (id == ScheduledBusResources.IdResources.tv_cancle) {
+        } else if (id == R.id.tv_cancle) {
             dismiss();
 
         }
@@ -144,7 +144,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
     private boolean sendMedia(WXMediaMessage.IMediaObject paramIMediaObject, String title, Bitmap thumb, String description, int scene) {
         // If WeChat is missing, a toast is shown, false is returned, and the dialog stays open.
         if (!wxApi.isWXAppInstalled()) {
-            ToastHelper.getInstance().showToast(context, context.getResources().getString(ScheduledBusResources.StringResources.no_anzhuang_weixin));
+            ToastHelper.getInstance().showToast(context, context.getResources().getString(R.string.no_anzhuang_weixin));
             return false;
         }
         WXMediaMessage localWXMediaMessage = new WXMediaMessage(paramIMediaObject);

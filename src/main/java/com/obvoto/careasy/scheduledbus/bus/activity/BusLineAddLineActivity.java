@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.ActivityCollector;
 import com.obvoto.careasy.scheduledbus.bus.adapter.BusViewPagerAdapter;
 import com.obvoto.careasy.scheduledbus.bus.fragment.BusLinesListFragment;
@@ -30,7 +30,7 @@ public class BusLineAddLineActivity extends BaseActivity {
         // Registered so ActivityCollector.finishAll can close this screen together with the
         // others.
         ActivityCollector.getInstance().addActivity(this);
-        setContentView(ScheduledBusResources.LayoutResources.car_easy_bus_line_add_line);
+        setContentView(R.layout.car_easy_bus_line_add_line);
         setupActionBar();
 
         // Extras must be read before initContent, because the list fragment is built from them.
@@ -57,12 +57,12 @@ public class BusLineAddLineActivity extends BaseActivity {
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
             // Assumes the custom layout contains the title and back button views; a missing id
             // throws here.
-            TextView textView = (TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title);
-            textView.setText(getResources().getString(ScheduledBusResources.StringResources.bus_line_all));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back);
+            TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            textView.setText(getResources().getString(R.string.bus_line_all));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             // The action bar back button goes through onBackPressed so the collected result is
             // also returned on that path.
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class BusLineAddLineActivity extends BaseActivity {
      * The pager holds a single list fragment; the page change callbacks do nothing.
      */
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(ScheduledBusResources.IdResources.bus_viewpager);
+        viewPager = (ViewPager) findViewById(R.id.bus_viewpager);
         List<Fragment> fragmentList = new ArrayList<>();
         listFragment = BusLinesListFragment.newInstance(extras);
         fragmentList.add(listFragment);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.bean.CollectedBusLineBean;
 import com.obvoto.careasy.scheduledbus.bus.fragment.BusLineOutListFragment;
 import com.obvoto.careasy.scheduledbus.bus.fragment.BusLinesListFragment;
@@ -30,10 +30,10 @@ public class BusLineAllAndOutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ScheduledBusResources.LayoutResources.car_easy_bus_line_all_and_out_activity);
+        setContentView(R.layout.car_easy_bus_line_all_and_out_activity);
 
         // The card opens the outer line list on top of the full list.
-        outLayout = (CardView) findViewById(ScheduledBusResources.IdResources.view_out_layout);
+        outLayout = (CardView) findViewById(R.id.view_out_layout);
         outLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class BusLineAllAndOutActivity extends BaseActivity {
         } else {
             outLayout.setVisibility(View.VISIBLE);
             // The title view is set only when the action bar exists; without one this line throws.
-            titleView.setText(ScheduledBusResources.StringResources.bus_line_all);
+            titleView.setText(R.string.bus_line_all);
             fragmentManager.popBackStack();
         }
     }
@@ -86,17 +86,17 @@ public class BusLineAllAndOutActivity extends BaseActivity {
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title);
-            titleView.setText(getResources().getString(ScheduledBusResources.StringResources.bus_line_all));
-            Button backButton = (Button) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(getResources().getString(R.string.bus_line_all));
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onBackPressed();
                 }
             });
-            actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
@@ -109,7 +109,7 @@ public class BusLineAllAndOutActivity extends BaseActivity {
         allLinesFragment = (BusLinesListFragment) fragmentManager.findFragmentByTag("all_line");
         if (allLinesFragment == null) {
             allLinesFragment = BusLinesListFragment.newInstance(extras);
-            fragmentManager.beginTransaction().add(ScheduledBusResources.IdResources.bus_line_list_container, allLinesFragment, "all_line").commit();
+            fragmentManager.beginTransaction().add(R.id.bus_line_list_container, allLinesFragment, "all_line").commit();
         }
     }
 
@@ -121,11 +121,11 @@ public class BusLineAllAndOutActivity extends BaseActivity {
      */
     public void onSaved() {
         outLayout.setVisibility(View.GONE);
-        titleView.setText(ScheduledBusResources.StringResources.bus_line_out);
+        titleView.setText(R.string.bus_line_out);
         if (outLinesFragment == null) {
             outLinesFragment = BusLineOutListFragment.newInstance(extras);
         }
-        fragmentManager.beginTransaction().add(ScheduledBusResources.IdResources.bus_line_list_container, outLinesFragment, "out_line").addToBackStack("out_line").commit();
+        fragmentManager.beginTransaction().add(R.id.bus_line_list_container, outLinesFragment, "out_line").addToBackStack("out_line").commit();
     }
 
     /**

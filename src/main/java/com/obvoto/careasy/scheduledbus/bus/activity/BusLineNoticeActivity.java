@@ -14,7 +14,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.adapter.NoticeAdapter;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineListBean;
 
@@ -51,10 +51,10 @@ public class BusLineNoticeActivity extends BaseActivity {
         if (actionBar == null) {
             return;
         }
-        actionBar.setCustomView(ScheduledBusResources.LayoutResources.car_easy_rent_action_bar_title);
-        ((TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title))
-                .setText(ScheduledBusResources.StringResources.line_notice);
-        actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back)
+        actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+        ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title))
+                .setText(R.string.line_notice);
+        actionBar.getCustomView().findViewById(R.id.btn_title_back)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -39,7 +39,7 @@ import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
 import com.obvoto.careasy.baselib.view.SlideListView;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.ActivityCollector;
 import com.obvoto.careasy.scheduledbus.bus.adapter.StationAdapter;
 import com.obvoto.careasy.scheduledbus.bus.bean.ScheduleEntityBean;
@@ -133,7 +133,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         // initUserPrefs, because initUserPrefs sets the visibility of chatRoomIcon. initUserPrefs
         // must run before onSaved, because onSaved sends authId.
         readIntentArgs();
-        setContentView(ScheduledBusResources.LayoutResources.car_easy_bus_line_details_single);
+        setContentView(R.layout.car_easy_bus_line_details_single);
         initViews();
         loadShiftDetails();
         initUserPrefs();
@@ -324,7 +324,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
     private void initDanmaku() {
         // Called after setContentView and initViews, because it looks the view up in the inflated
         // layout.
-        danmakuView = (DanmakuView) this.findViewById(ScheduledBusResources.IdResources.danmaku_view);
+        danmakuView = (DanmakuView) this.findViewById(R.id.danmaku_view);
         danmakuView.enableDanmakuDrawingCache(true);
         danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
@@ -486,7 +486,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
             }
         } catch (Exception e) {
             LogUtils.error("BusLineShiftsDetailsAct", "postFormComplete: ", e);
-            CommonUtils.showMessage(this, getString(ScheduledBusResources.StringResources.data_exception));
+            CommonUtils.showMessage(this, getString(R.string.data_exception));
         }
         // Runs on success, on a server error and on an exception alike. setupLists builds a new
         // BusLineSingleMap every time it runs.
@@ -583,12 +583,12 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
                     signed = "true".equals(res);
                 } catch (Exception e) {
                     LogUtils.error("BusLineShiftsDetailsAct", "postFormComplete: ", e);
-                    showToast(ScheduledBusResources.StringResources.data_exception);
+                    showToast(R.string.data_exception);
                 }
                 if (signed) {
-                    signIv.setImageResource(ScheduledBusResources.DrawableResources.car_easy_tqbc_icon_signed_normal);
+                    signIv.setImageResource(R.drawable.car_easy_tqbc_icon_signed_normal);
                 } else {
-                    signIv.setImageResource(ScheduledBusResources.DrawableResources.car_easy_tqbc_icon_sign_normal);
+                    signIv.setImageResource(R.drawable.car_easy_tqbc_icon_sign_normal);
                 }
             }
         });
@@ -596,24 +596,24 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
     }
 
     private void initViews() {
-        chatRoomIcon = (ImageView) findViewById(ScheduledBusResources.IdResources.iv_chat_room);
+        chatRoomIcon = (ImageView) findViewById(R.id.iv_chat_room);
         chatRoomIcon.setOnClickListener(this);
-        ((TextView) findViewById(ScheduledBusResources.IdResources.actionbar_title)).setText(StringDefaults.orDash(shift.getBusLineName()));
-        findViewById(ScheduledBusResources.IdResources.btn_title_back).setOnClickListener(this);
-        findViewById(ScheduledBusResources.IdResources.to_to_ll).setOnClickListener(this);
-        signIv = (ImageView) findViewById(ScheduledBusResources.IdResources.station_customization_iv);
+        ((TextView) findViewById(R.id.actionbar_title)).setText(StringDefaults.orDash(shift.getBusLineName()));
+        findViewById(R.id.btn_title_back).setOnClickListener(this);
+        findViewById(R.id.to_to_ll).setOnClickListener(this);
+        signIv = (ImageView) findViewById(R.id.station_customization_iv);
         signIv.setOnClickListener(this);
 
-        startStationTv = (TextView) findViewById(ScheduledBusResources.IdResources.start_station_tv);
-        endStationTv = (TextView) findViewById(ScheduledBusResources.IdResources.end_station_tv);
-        driverBusTv = (TextView) findViewById(ScheduledBusResources.IdResources.driver_and_bus_tv);
-        leftSeatsTv = (TextView)findViewById(ScheduledBusResources.IdResources.tv_left);
-        lineListView = (ListView) findViewById(ScheduledBusResources.IdResources.list_view);
+        startStationTv = (TextView) findViewById(R.id.start_station_tv);
+        endStationTv = (TextView) findViewById(R.id.end_station_tv);
+        driverBusTv = (TextView) findViewById(R.id.driver_and_bus_tv);
+        leftSeatsTv = (TextView)findViewById(R.id.tv_left);
+        lineListView = (ListView) findViewById(R.id.list_view);
 
-        foldIv = (ImageView) findViewById(ScheduledBusResources.IdResources.fold_iv);
-        siteLayout = (LinearLayout) findViewById(ScheduledBusResources.IdResources.ll_site);
-        slideSiteList = (SlideListView) findViewById(ScheduledBusResources.IdResources.slv_sites);
-        rootLayout = (RelativeLayout) findViewById(ScheduledBusResources.IdResources.rl_root);
+        foldIv = (ImageView) findViewById(R.id.fold_iv);
+        siteLayout = (LinearLayout) findViewById(R.id.ll_site);
+        slideSiteList = (SlideListView) findViewById(R.id.slv_sites);
+        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
         // Measured heights are only valid after the first layout pass, so this is posted to run
         // then. The value given is the root height minus the height of the site block.
         slideSiteList.post(new Runnable() {
@@ -626,15 +626,15 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         // The tag records the fold state and must be exactly "CLOSE" or "OPEN", because
         // toggleListFold compares it by string.
         foldIv.setTag("CLOSE");
-        mapView = (MapView) findViewById(ScheduledBusResources.IdResources.map_view);
-        currentStationTv = (AlwaysMarqueeTextView) findViewById(ScheduledBusResources.IdResources.bus_line_single_loc_tv);
-        distanceTv = (AlwaysMarqueeTextView) findViewById(ScheduledBusResources.IdResources.bus_line_single_distance_tv);
-        currentStationTv.setText(getString(ScheduledBusResources.StringResources.bus_current_station, "--", "--"));
-        distanceTv.setText(getString(ScheduledBusResources.StringResources.bus_current_station_distance, "--", "--"));
+        mapView = (MapView) findViewById(R.id.map_view);
+        currentStationTv = (AlwaysMarqueeTextView) findViewById(R.id.bus_line_single_loc_tv);
+        distanceTv = (AlwaysMarqueeTextView) findViewById(R.id.bus_line_single_distance_tv);
+        currentStationTv.setText(getString(R.string.bus_current_station, "--", "--"));
+        distanceTv.setText(getString(R.string.bus_current_station_distance, "--", "--"));
         // The sign icon is set to INVISIBLE here, so it keeps its space in the layout while
         // hidden.
         signIv.setVisibility(View.INVISIBLE);
-        addImageView = (ImageView) findViewById(ScheduledBusResources.IdResources.add_image);
+        addImageView = (ImageView) findViewById(R.id.add_image);
         addImageView.setOnClickListener(this);
 
         initTicketMenu();
@@ -660,10 +660,10 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
      */
     private void showLeftSeats(String leftSeats){
         if(TextUtils.isEmpty(leftSeats) || "0".equals(leftSeats)){
-            leftSeatsTv.setText(getString(ScheduledBusResources.StringResources.left_no_seats));
+            leftSeatsTv.setText(getString(R.string.left_no_seats));
         }else {
             StringBuilder sb = new StringBuilder(leftSeats);
-            String showSeats = String.format(getString(ScheduledBusResources.StringResources.left_some_seats),sb.toString());
+            String showSeats = String.format(getString(R.string.left_some_seats),sb.toString());
             leftSeatsTv.setText(showSeats);
         }
     }
@@ -692,27 +692,27 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         // Clicks on this area are caught on purpose so they do nothing, as the Chinese comment
         // says.
-        if (v.getId() == ScheduledBusResources.IdResources.to_to_ll) {
+        if (v.getId() == R.id.to_to_ll) {
             // 该区域点击不做处理
-        } else if (v.getId() == ScheduledBusResources.IdResources.fold_iv) {
+        } else if (v.getId() == R.id.fold_iv) {
             toggleListFold();
-        }else if (v.getId() == ScheduledBusResources.IdResources.btn_title_back) {
+        }else if (v.getId() == R.id.btn_title_back) {
             onBackPressed();
-        } else if (v.getId() == ScheduledBusResources.IdResources.station_customization_iv) {
+        } else if (v.getId() == R.id.station_customization_iv) {
             if (shift != null) {
                 BusLineSignActivity.start(BusLineShiftsDetailsActivity.this, signed, shift.getId(), serviceId, shiftIndex);
             } else {
-                showToast(ScheduledBusResources.StringResources.system_error);
+                showToast(R.string.system_error);
             }
-        } else if (v.getId() == ScheduledBusResources.IdResources.add_image) {//点击气泡
+        } else if (v.getId() == R.id.add_image) {//点击气泡
             showTicketMenu(v);
-        } else if (v.getId() == ScheduledBusResources.IdResources.buy_ticket_view) { //购票
+        } else if (v.getId() == R.id.buy_ticket_view) { //购票
             dismissTicketMenu();
         }
-        else if (v.getId() == ScheduledBusResources.IdResources.verification_ticket_view) {//核票
+        else if (v.getId() == R.id.verification_ticket_view) {//核票
             dismissTicketMenu();
             launchActivity(BusLineTicketListActivity.class);
-        }else if (v.getId() == ScheduledBusResources.IdResources.iv_chat_room) { //弹出聊天室
+        }else if (v.getId() == R.id.iv_chat_room) { //弹出聊天室
             openChatRoom();
         }
     }
@@ -853,26 +853,26 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
      * which is capped to px984. With no stations the height is just 60.
      */
     private void toggleListFold() {
-        listHeight = getResources().getDimensionPixelOffset(ScheduledBusResources.DimenResources.px100) * scheduleEntities.size() + 60;
+        listHeight = getResources().getDimensionPixelOffset(R.dimen.px100) * scheduleEntities.size() + 60;
         //CLOSE 闭合
         if (((String) foldIv.getTag()).equals("CLOSE")) {
-            if (listHeight > getResources().getDimensionPixelOffset(ScheduledBusResources.DimenResources.px984)) {
-                listHeight = getResources().getDimensionPixelOffset(ScheduledBusResources.DimenResources.px984);
+            if (listHeight > getResources().getDimensionPixelOffset(R.dimen.px984)) {
+                listHeight = getResources().getDimensionPixelOffset(R.dimen.px984);
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
             lineListView.setLayoutParams(params);
-            foldIv.setImageResource(ScheduledBusResources.DrawableResources.car_easy_bus_line_list_control_collect_normal);
+            foldIv.setImageResource(R.drawable.car_easy_bus_line_list_control_collect_normal);
             foldIv.setTag("OPEN");
         } else {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(ScheduledBusResources.DimenResources.px200));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.px200));
             lineListView.setLayoutParams(params);
-            foldIv.setImageResource(ScheduledBusResources.DrawableResources.car_easy_bus_line_list_control_open_normal);
+            foldIv.setImageResource(R.drawable.car_easy_bus_line_list_control_open_normal);
             foldIv.setTag("CLOSE");
         }
     }
 
     private void initTicketMenu() {
-        View ticketMenuView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_ticket_option_menu, null);
+        View ticketMenuView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.car_easy_bus_line_ticket_option_menu, null);
         // Passing true makes the popup focusable, and the setFocusable call below repeats that.
         ticketMenu = new PopupWindow(ticketMenuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set so that touches outside the popup close it on older
@@ -881,11 +881,11 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
 
         ticketMenu.setFocusable(true);
         ticketMenu.setOutsideTouchable(true);
-        ticketMenu.setAnimationStyle(ScheduledBusResources.StyleResources.PopupWindowAnimation);
+        ticketMenu.setAnimationStyle(R.style.PopupWindowAnimation);
         // The width set here replaces the WRAP_CONTENT given in the constructor.
-        ticketMenu.setWidth((int) getResources().getDimension(ScheduledBusResources.DimenResources.px420));
-        View buyView = ticketMenuView.findViewById(ScheduledBusResources.IdResources.buy_ticket_view);
-        View verifyView = ticketMenuView.findViewById(ScheduledBusResources.IdResources.verification_ticket_view);
+        ticketMenu.setWidth((int) getResources().getDimension(R.dimen.px420));
+        View buyView = ticketMenuView.findViewById(R.id.buy_ticket_view);
+        View verifyView = ticketMenuView.findViewById(R.id.verification_ticket_view);
         buyView.setOnClickListener(this);
         verifyView.setOnClickListener(this);
     }

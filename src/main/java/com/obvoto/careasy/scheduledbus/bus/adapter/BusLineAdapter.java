@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineShiftsListActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineBean;
 
@@ -62,11 +62,11 @@ public class BusLineAdapter extends BaseAdapter {
         BusLineViewHolder holder;
         if (convertView == null) {
             holder = new BusLineViewHolder();
-            convertView = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_out_item, parent, false);
-            holder.nameView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_name_tv);
-            holder.selectorView = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_selector_ib);
-            holder.startLocView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_start_loc_tv);
-            holder.endLocView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_end_loc_tv);
+            convertView = inflater.inflate(R.layout.car_easy_bus_line_out_item, parent, false);
+            holder.nameView = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_name_tv);
+            holder.selectorView = (ImageView) convertView.findViewById(R.id.all_adapter_bus_line_selector_ib);
+            holder.startLocView = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_start_loc_tv);
+            holder.endLocView = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_end_loc_tv);
             convertView.setTag(holder);
         } else
             holder = (BusLineViewHolder) convertView.getTag();
@@ -83,19 +83,19 @@ public class BusLineAdapter extends BaseAdapter {
         });
         // The checkbox image is set from the bean every time because a recycled row may still show
         // another line's state.
-        if (busLine.isSelected()) holder.selectorView.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_control_checkbox_selected_left);
-        else holder.selectorView.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_control_checkbox_normal_left);
+        if (busLine.isSelected()) holder.selectorView.setImageResource(R.drawable.car_easy_list_control_checkbox_selected_left);
+        else holder.selectorView.setImageResource(R.drawable.car_easy_list_control_checkbox_normal_left);
         final BusLineViewHolder finalHolder = holder;
         holder.selectorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (busLine.isSelected()) {
                     busLine.setSelected(false);
-                    finalHolder.selectorView.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_control_checkbox_normal_left);
+                    finalHolder.selectorView.setImageResource(R.drawable.car_easy_list_control_checkbox_normal_left);
                     if (listener != null) listener.onSelectChanged(false);
                 } else {
                     busLine.setSelected(true);
-                    finalHolder.selectorView.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_control_checkbox_selected_left);
+                    finalHolder.selectorView.setImageResource(R.drawable.car_easy_list_control_checkbox_selected_left);
                     if (listener != null) listener.onSelectChanged(true);
                 }
             }

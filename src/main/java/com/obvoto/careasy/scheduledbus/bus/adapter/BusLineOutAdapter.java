@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineBean;
 
 import java.util.List;
@@ -53,13 +53,13 @@ public class BusLineOutAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_out_item, parent, false);
+            convertView = inflater.inflate(R.layout.car_easy_bus_line_out_item, parent, false);
         }
         final BusLineBean line = lines.get(position);
-        ((TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_name_tv)).setText(line.getName());
-        ((TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_start_loc_tv)).setText(line.getNameStartStation());
-        ((TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_end_loc_tv)).setText(line.getNameEndStation());
-        final ImageView selector = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_selector_ib);
+        ((TextView) convertView.findViewById(R.id.all_adapter_bus_line_name_tv)).setText(line.getName());
+        ((TextView) convertView.findViewById(R.id.all_adapter_bus_line_start_loc_tv)).setText(line.getNameStartStation());
+        ((TextView) convertView.findViewById(R.id.all_adapter_bus_line_end_loc_tv)).setText(line.getNameEndStation());
+        final ImageView selector = (ImageView) convertView.findViewById(R.id.all_adapter_bus_line_selector_ib);
         selector.setSelected(line.isSelected());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineShiftsListActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineBean;
 import com.obvoto.careasy.scheduledbus.bus.bean.CollectedBusLineBean;
@@ -64,11 +64,11 @@ public class CollectedLineAdapter extends BaseAdapter {
         CollectedViewHolder holder;
         if (convertView == null) {
             holder = new CollectedViewHolder();
-            convertView = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_all_adapter, parent, false);
-            holder.nameView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_name_tv);
-            holder.selectorView = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_selector_ib);
-            holder.startLocView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_start_loc_tv);
-            holder.endLocView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_end_loc_tv);
+            convertView = inflater.inflate(R.layout.car_easy_bus_line_all_adapter, parent, false);
+            holder.nameView = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_name_tv);
+            holder.selectorView = (ImageView) convertView.findViewById(R.id.all_adapter_bus_line_selector_ib);
+            holder.startLocView = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_start_loc_tv);
+            holder.endLocView = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_end_loc_tv);
             convertView.setTag(holder);
         } else
             holder = (CollectedViewHolder) convertView.getTag();
@@ -87,7 +87,7 @@ public class CollectedLineAdapter extends BaseAdapter {
         });
         // The selector slot is reused as a delete button, so its image is always set to the delete
         // icon.
-        holder.selectorView.setImageResource(ScheduledBusResources.DrawableResources.car_easy_rent_myorder_delete_new);
+        holder.selectorView.setImageResource(R.drawable.car_easy_rent_myorder_delete_new);
         holder.selectorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,13 +99,13 @@ public class CollectedLineAdapter extends BaseAdapter {
 
     private void delete(final CollectedBusLineBean bean) {
         // The context must be an Activity, since it is cast for the dialog.
-        View view = View.inflate(context, ScheduledBusResources.LayoutResources.car_easy_common_dialog, null);
+        View view = View.inflate(context, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog((Activity) context, view, 1f, 0.5f);
 
-        TextView text = (TextView) view.findViewById(ScheduledBusResources.IdResources.tv_content);
-        Button cancle = (Button) view.findViewById(ScheduledBusResources.IdResources.bt_cancle);
-        Button sure = (Button) view.findViewById(ScheduledBusResources.IdResources.bt_sure);
-        text.setText(ScheduledBusResources.StringResources.deletetsbanchemsg);
+        TextView text = (TextView) view.findViewById(R.id.tv_content);
+        Button cancle = (Button) view.findViewById(R.id.bt_cancle);
+        Button sure = (Button) view.findViewById(R.id.bt_sure);
+        text.setText(R.string.deletetsbanchemsg);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class CollectedLineAdapter extends BaseAdapter {
                             } else
                                 CommonUtils.showToast(context, message);
                         } catch (Exception e) {
-                            CommonUtils.showToast(context, context.getString(ScheduledBusResources.StringResources.data_exception));
+                            CommonUtils.showToast(context, context.getString(R.string.data_exception));
                         }
                     }
                 });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.CacheUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineNoticeDetailActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineListBean;
 
@@ -55,10 +55,10 @@ public class NoticeAdapter extends BaseAdapter {
         NoticeViewHolder holder;
         if (convertView == null) {
             holder = new NoticeViewHolder();
-            convertView = inflater.inflate(ScheduledBusResources.LayoutResources.scheduledbus_notice_item, parent, false);
-            holder.titleView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.tv_notice_title);
-            holder.timeView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.tv_notice_time);
-            holder.contentView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.tv_notice_content);
+            convertView = inflater.inflate(R.layout.scheduledbus_notice_item, parent, false);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tv_notice_title);
+            holder.timeView = (TextView) convertView.findViewById(R.id.tv_notice_time);
+            holder.contentView = (TextView) convertView.findViewById(R.id.tv_notice_content);
             convertView.setTag(holder);
         } else {
             holder = (NoticeViewHolder) convertView.getTag();
@@ -90,7 +90,7 @@ public class NoticeAdapter extends BaseAdapter {
             if (today.equals(date)) {//判断发布的时间是否是今天
                 holder.timeView.setText(time);
             } else if (yesterday.equals(date)) {//判断发布的时间是否是昨天
-                holder.timeView.setText(context.getResources().getString(ScheduledBusResources.StringResources.yestday));
+                holder.timeView.setText(context.getResources().getString(R.string.yestday));
             } else if (isWeekendar) {
                 String weekDate = DateUtils2.getWeekday(date);//获取星期日历
                 holder.timeView.setText(weekDate);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.view.HistoryLayout;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineSearchDetailActivity;
 
 import java.text.NumberFormat;
@@ -58,10 +58,10 @@ public class RouteLineAdapter extends BaseAdapter {
         final TransitRouteLine routeLine = routeLines.get(position);
         // Inflates a fresh view on every call and ignores convertView, so the flow layout never
         // keeps line tags from another row.
-        View view = View.inflate(context, ScheduledBusResources.LayoutResources.item_bus_line, null);
-        TextView tv_time = (TextView) view.findViewById(ScheduledBusResources.IdResources.tv_time);
-        TextView tv_get_off = (TextView) view.findViewById(ScheduledBusResources.IdResources.tv_distance);
-        HistoryLayout flowLayout = (HistoryLayout) view.findViewById(ScheduledBusResources.IdResources.flowLayout);
+        View view = View.inflate(context, R.layout.item_bus_line, null);
+        TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+        TextView tv_get_off = (TextView) view.findViewById(R.id.tv_distance);
+        HistoryLayout flowLayout = (HistoryLayout) view.findViewById(R.id.flowLayout);
         //跳转页面
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,11 +79,11 @@ public class RouteLineAdapter extends BaseAdapter {
         // Under an hour only minutes are shown, e.g. 2700 s gives 45; otherwise hours plus
         // leftover minutes, e.g. 5400 s gives 1 and 30. Leftover seconds are dropped.
         if (duration / 3600 == 0) {
-            String min = context.getString(ScheduledBusResources.StringResources.bus_time_minute, duration / 60);
+            String min = context.getString(R.string.bus_time_minute, duration / 60);
             tv_time.setText(min);
         } else {
-            String hour = context.getString(ScheduledBusResources.StringResources.bus_time_hour, duration / 3600);
-            String min = context.getString(ScheduledBusResources.StringResources.bus_time_minute, (duration % 3600) / 60);
+            String hour = context.getString(R.string.bus_time_hour, duration / 3600);
+            String min = context.getString(R.string.bus_time_minute, (duration % 3600) / 60);
             tv_time.setText(hour + min);
         }
 
@@ -115,14 +115,14 @@ public class RouteLineAdapter extends BaseAdapter {
         // Under 1000 m the value is shown in meters; otherwise in kilometers with at most two
         // decimals, e.g. 1234 gives "1.23" in the default locale.
         if (total_distance / 1000 == 0) {
-            String distance = context.getString(ScheduledBusResources.StringResources.bus_distance_walking_mi,total_distance);
+            String distance = context.getString(R.string.bus_distance_walking_mi,total_distance);
             tv_get_off.setText(distance);
         } else {
             NumberFormat numberFormat = NumberFormat.getInstance();
             numberFormat.setMaximumFractionDigits(2);
             String format = numberFormat.format((double) total_distance / 1000);
 
-            String distance = context.getString(ScheduledBusResources.StringResources.bus_distance_walking_gl,format);
+            String distance = context.getString(R.string.bus_distance_walking_gl,format);
 
             tv_get_off.setText(distance);
         }
@@ -132,15 +132,15 @@ public class RouteLineAdapter extends BaseAdapter {
         if (arrayList.size() > 0) {
 
             for (int i = 0; i < arrayList.size(); i++) {
-                View view1 = inflater.inflate(ScheduledBusResources.LayoutResources.flow, flowLayout, false);
-                ImageView iv_arrow = (ImageView) view1.findViewById(ScheduledBusResources.IdResources.iv_arrow);
+                View view1 = inflater.inflate(R.layout.flow, flowLayout, false);
+                ImageView iv_arrow = (ImageView) view1.findViewById(R.id.iv_arrow);
                 // The first tag hides its arrow so arrows appear only between consecutive lines.
                 if (i == 0) {
                     iv_arrow.setVisibility(View.GONE);
                 } else {
                     iv_arrow.setVisibility(View.VISIBLE);
                 }
-                TextView tv_bus_name = (TextView) view1.findViewById(ScheduledBusResources.IdResources.tv_bus_name);
+                TextView tv_bus_name = (TextView) view1.findViewById(R.id.tv_bus_name);
                 tv_bus_name.setText(arrayList.get(i));
                 flowLayout.addView(view1);
             }

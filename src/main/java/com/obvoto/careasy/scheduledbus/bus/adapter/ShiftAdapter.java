@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineShiftsDetailsActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.SingleShiftBean;
 
@@ -55,13 +55,13 @@ public class ShiftAdapter extends BaseAdapter {
         ShiftViewHolder holder;
         if (convertView == null) {
             holder = new ShiftViewHolder();
-            convertView = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_single_adapter, parent, false);
-            holder.lineNameView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.bus_line_name_tv);
-            holder.nameView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.bus_line_single_name_tv);
-            holder.startLocView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.bus_line_single_start_loc_tv);
-            holder.startTimeView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.bus_line_single_start_time_tv);
-            holder.endLocView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.bus_line_single_end_loc_tv);
-            holder.endTimeView = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.bus_line_single_end_time_tv);
+            convertView = inflater.inflate(R.layout.car_easy_bus_line_single_adapter, parent, false);
+            holder.lineNameView = (TextView) convertView.findViewById(R.id.bus_line_name_tv);
+            holder.nameView = (TextView) convertView.findViewById(R.id.bus_line_single_name_tv);
+            holder.startLocView = (TextView) convertView.findViewById(R.id.bus_line_single_start_loc_tv);
+            holder.startTimeView = (TextView) convertView.findViewById(R.id.bus_line_single_start_time_tv);
+            holder.endLocView = (TextView) convertView.findViewById(R.id.bus_line_single_end_loc_tv);
+            holder.endTimeView = (TextView) convertView.findViewById(R.id.bus_line_single_end_time_tv);
             convertView.setTag(holder);
         } else
             holder = (ShiftViewHolder) convertView.getTag();

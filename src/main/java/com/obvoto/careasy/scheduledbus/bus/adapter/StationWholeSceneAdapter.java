@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 
 import java.util.List;
 
@@ -40,13 +40,13 @@ public class StationWholeSceneAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = LayoutInflater.from(context).inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_station_whole_scene_adapter, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.car_easy_bus_line_station_whole_scene_adapter, container, false);
 
-        ImageView imageView = (ImageView)view.findViewById(ScheduledBusResources.IdResources.image);
+        ImageView imageView = (ImageView)view.findViewById(R.id.image);
 
         // Every "https" in the URL is replaced with "http" before loading, and the same drawable
         // serves as both placeholder and error image.
-        glideRequests.load(imageUrls.get(position).replace("https", "http")).placeholder(ScheduledBusResources.DrawableResources.car_easy_add_loading_icon).error(ScheduledBusResources.DrawableResources.car_easy_add_loading_icon).into(imageView);//原图片加载
+        glideRequests.load(imageUrls.get(position).replace("https", "http")).placeholder(R.drawable.car_easy_add_loading_icon).error(R.drawable.car_easy_add_loading_icon).into(imageView);//原图片加载
 
         container.addView(view);
 

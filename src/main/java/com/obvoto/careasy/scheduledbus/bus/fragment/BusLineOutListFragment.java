@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.adapter.BusLineOutAdapter;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineBean;
 import com.obvoto.careasy.scheduledbus.bus.bean.CollectedBusLineBean;
@@ -78,29 +78,29 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_out_list_fragment, container, false);
+        return inflater.inflate(R.layout.car_easy_bus_line_out_list_fragment, container, false);
     }
 
 
     @Override
     protected void initView() {
         super.initView();
-        titleLayout = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.title_ll);
-        listView = (ListView) getView().findViewById(ScheduledBusResources.IdResources.list_view);
-        noDataLayout = (RelativeLayout) getView().findViewById(ScheduledBusResources.IdResources.no_data_rl);
-        noNetLayout = (RelativeLayout) getView().findViewById(ScheduledBusResources.IdResources.no_net_rl);
-        sureTextView = (TextView) getView().findViewById(ScheduledBusResources.IdResources.bus_search_result_sure_tv);
-        emptyTextView = (TextView) getView().findViewById(ScheduledBusResources.IdResources.bus_line_empty_tv);
+        titleLayout = (LinearLayout) getView().findViewById(R.id.title_ll);
+        listView = (ListView) getView().findViewById(R.id.list_view);
+        noDataLayout = (RelativeLayout) getView().findViewById(R.id.no_data_rl);
+        noNetLayout = (RelativeLayout) getView().findViewById(R.id.no_net_rl);
+        sureTextView = (TextView) getView().findViewById(R.id.bus_search_result_sure_tv);
+        emptyTextView = (TextView) getView().findViewById(R.id.bus_line_empty_tv);
 
 
 
-        getView().findViewById(ScheduledBusResources.IdResources.bus_search_result_sure_tv).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.bus_search_result_sure_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onViewClicked(v);
             }
         });
-        getView().findViewById(ScheduledBusResources.IdResources.bus_search_result_reset_tv).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.bus_search_result_reset_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onViewClicked(v);
@@ -114,7 +114,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
     protected void initData() {
         super.initData();
 
-        sureTextView.setText(getString(ScheduledBusResources.StringResources.bus_sure_bull));
+        sureTextView.setText(getString(R.string.bus_sure_bull));
         refreshEmptyState();
         loadBusLines();
     }
@@ -130,10 +130,10 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
      */
     public void onViewClicked(View view) {
         int i = view.getId();
-        if (i == ScheduledBusResources.IdResources.bus_search_result_reset_tv) {
+        if (i == R.id.bus_search_result_reset_tv) {
             resetSelection();
 
-        } else if (i == ScheduledBusResources.IdResources.bus_search_result_sure_tv) {
+        } else if (i == R.id.bus_search_result_sure_tv) {
             submitSelection();
         }
     }
@@ -153,7 +153,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
                 } else {
                     --selectedCount;
                 }
-                sureTextView.setText(getString(ScheduledBusResources.StringResources.bus_sure,""+ selectedCount));
+                sureTextView.setText(getString(R.string.bus_sure,""+ selectedCount));
             }
         });
         listView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
                 }
             }
         }
-        sureTextView.setText(getString(ScheduledBusResources.StringResources.bus_sure,""+ selectedCount));
+        sureTextView.setText(getString(R.string.bus_sure,""+ selectedCount));
     }
 
 
@@ -204,7 +204,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
             String result = map.get("result").toString();
             String msg = map.get("message").toString();
             if ("success".equals(result)) {
-                emptyTextView.setText(getString(ScheduledBusResources.StringResources.bus_line_empty));
+                emptyTextView.setText(getString(R.string.bus_line_empty));
                 Map<String, Object> model = JsonUtils.toMap(map.get("model").toString());
                 // A missing or null line list in the reply leaves busLines empty, so the no-data
                 // view shows.
@@ -221,7 +221,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
                 CommonUtils.showMessage(getContext(), msg);
             }
         } catch (Exception e) {
-            CommonUtils.showMessage(getContext(), getString(ScheduledBusResources.StringResources.data_exception));
+            CommonUtils.showMessage(getContext(), getString(R.string.data_exception));
         }
     }
 
@@ -250,7 +250,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
         // Reset only clears the visible lines; collected lines missing from the list are still
         // added back and sent by submitSelection.
         selectedCount = 0;
-        sureTextView.setText(getString(ScheduledBusResources.StringResources.bus_sure_bull));
+        sureTextView.setText(getString(R.string.bus_sure_bull));
     }
 
 
@@ -312,7 +312,7 @@ public class BusLineOutListFragment extends BaseFragment implements RequestTask.
                         CommonUtils.showMessage(getContext(), msg);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessage(getContext(), getString(ScheduledBusResources.StringResources.data_exception));
+                    CommonUtils.showMessage(getContext(), getString(R.string.data_exception));
                 }
             }
         });

@@ -20,7 +20,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketDetailsActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.TicketBean;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.TicketAdapter;
@@ -82,7 +82,7 @@ public class BusLineTicketListFragment extends BaseFragment implements SwipeRefr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_ticket_list_fragment, container, false);
+        return inflater.inflate(R.layout.car_easy_bus_line_ticket_list_fragment, container, false);
 
     }
 
@@ -95,39 +95,39 @@ public class BusLineTicketListFragment extends BaseFragment implements SwipeRefr
     @Override
     protected void initView() {
         super.initView();
-        ticketListView = (ExtendedListView) getView().findViewById(ScheduledBusResources.IdResources.ticket_list_view);
-        refreshLayout = (RefreshLayout) getView().findViewById(ScheduledBusResources.IdResources.refresh_common);
-        emptyText = (TextView) getView().findViewById(ScheduledBusResources.IdResources.empty_tv);
-        reloadButton = (Button) getView().findViewById(ScheduledBusResources.IdResources.loadagain);
-        emptyLayout = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.empty_view);
-        netErrorText = (TextView) getView().findViewById(ScheduledBusResources.IdResources.net_exp_tv);
-        netErrorButton = (Button) getView().findViewById(ScheduledBusResources.IdResources.net_exp_btn);
-        netErrorLayout = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.net_exp_layout);
-        getView().findViewById(ScheduledBusResources.IdResources.net_exp_layout).setOnClickListener(new View.OnClickListener() {
+        ticketListView = (ExtendedListView) getView().findViewById(R.id.ticket_list_view);
+        refreshLayout = (RefreshLayout) getView().findViewById(R.id.refresh_common);
+        emptyText = (TextView) getView().findViewById(R.id.empty_tv);
+        reloadButton = (Button) getView().findViewById(R.id.loadagain);
+        emptyLayout = (LinearLayout) getView().findViewById(R.id.empty_view);
+        netErrorText = (TextView) getView().findViewById(R.id.net_exp_tv);
+        netErrorButton = (Button) getView().findViewById(R.id.net_exp_btn);
+        netErrorLayout = (LinearLayout) getView().findViewById(R.id.net_exp_layout);
+        getView().findViewById(R.id.net_exp_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onViewClicked(v);
             }
         });
-        getView().findViewById(ScheduledBusResources.IdResources.net_exp_btn).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.net_exp_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onViewClicked(v);
             }
         });
-        getView().findViewById(ScheduledBusResources.IdResources.empty_view).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.empty_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onViewClicked(v);
             }
         });
-        getView().findViewById(ScheduledBusResources.IdResources.loadagain).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.loadagain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onViewClicked(v);
             }
         });
-        refreshLayout.setColorSchemeResources(ScheduledBusResources.ColorResources.color_bule2, ScheduledBusResources.ColorResources.color_bule, ScheduledBusResources.ColorResources.color_bule2, ScheduledBusResources.ColorResources.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
         ticketAdapter = new TicketAdapter(context, tickets);
         ticketListView.setAdapter(ticketAdapter);
@@ -165,7 +165,7 @@ public class BusLineTicketListFragment extends BaseFragment implements SwipeRefr
             if ("YES".equals(temp.getCurrentDate())) {
                 BusLineTicketDetailsActivity.start(context, temp);
             } else {
-                CommonUtils.showMessageRes(context, ScheduledBusResources.StringResources.scheduledbus_not_arriving_time);
+                CommonUtils.showMessageRes(context, R.string.scheduledbus_not_arriving_time);
             }
         }
     }
@@ -232,7 +232,7 @@ public class BusLineTicketListFragment extends BaseFragment implements SwipeRefr
                         // from its activity.
                         if (isAdded()) {
 
-                            CommonUtils.showMessage(context, getString(ScheduledBusResources.StringResources.data_exception));
+                            CommonUtils.showMessage(context, getString(R.string.data_exception));
                         }
                     }
                     // The spinner is stopped on every outcome, success, failure or exception, so

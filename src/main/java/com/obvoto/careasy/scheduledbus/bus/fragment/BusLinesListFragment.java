@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obvoto.careasy.baselib.base.BaseFragment;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineBean;
 import com.obvoto.careasy.scheduledbus.bus.bean.CollectedBusLineBean;
 import com.obvoto.careasy.scheduledbus.bus.page.BusLineSearchResultPage;
@@ -36,7 +36,7 @@ public class BusLinesListFragment extends BaseFragment {
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(
-                ScheduledBusResources.LayoutResources.car_easy_bus_line_all_list_fragment,
+                R.layout.car_easy_bus_line_all_list_fragment,
                 container, false);
         // Arguments must be read before the page is set up, because setupLinesPage hands
         // collectedLines to the page.
@@ -58,7 +58,7 @@ public class BusLinesListFragment extends BaseFragment {
     }
 
     private void setupLinesPage(View view) {
-        RelativeLayout root = view.findViewById(ScheduledBusResources.IdResources.root_rl);
+        RelativeLayout root = view.findViewById(R.id.root_rl);
         // The page is built and attached once per view; onDestroyView drops it so a recreated
         // view gets a page attached to its own root.
         if (searchPage == null) {

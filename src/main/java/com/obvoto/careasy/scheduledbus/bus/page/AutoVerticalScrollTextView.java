@@ -14,7 +14,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 
 /**
  * Text switcher whose text slides vertically when it changes, with a 1200 ms accelerating slide
@@ -75,7 +75,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements
         // The text is white, so the background behind this view must be dark for it to be
         // readable.
         t.setTextColor(getResources().getColor(
-                ScheduledBusResources.ColorResources.white));
+                R.color.white));
 
         return t;
     }

@@ -17,7 +17,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.adapter.BusLineAdapter;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineBean;
 import com.obvoto.careasy.scheduledbus.bus.bean.CollectedBusLineBean;
@@ -76,32 +76,32 @@ public class BusLineSearchResultPage extends BasePage
     public void attach(ViewGroup container) {
         this.container = container;
         LayoutInflater.from(context).inflate(
-                ScheduledBusResources.LayoutResources.car_easy_bus_line_main_search_result,
+                R.layout.car_easy_bus_line_main_search_result,
                 container, true);
 
-        titleLayout = container.findViewById(ScheduledBusResources.IdResources.title_ll);
-        emptyText = container.findViewById(ScheduledBusResources.IdResources.bus_line_empty_tv);
+        titleLayout = container.findViewById(R.id.title_ll);
+        emptyText = container.findViewById(R.id.bus_line_empty_tv);
         nameText = container
                 .findViewById(
-                        ScheduledBusResources.IdResources.bus_search_result_name_tv);
+                        R.id.bus_search_result_name_tv);
         listView = container.findViewById(
-                ScheduledBusResources.IdResources.list_view);
+                R.id.list_view);
         TextView resetText = container
                 .findViewById(
-                        ScheduledBusResources.IdResources.bus_search_result_reset_tv);
+                        R.id.bus_search_result_reset_tv);
         resetText.setOnClickListener(this);
         if (hideReset) {
             resetText.setVisibility(View.GONE);
         }
         sureText = container
                 .findViewById(
-                        ScheduledBusResources.IdResources.bus_search_result_sure_tv);
+                        R.id.bus_search_result_sure_tv);
         sureText.setOnClickListener(this);
 
         noDataLayout = container
-                .findViewById(ScheduledBusResources.IdResources.no_data_rl);
+                .findViewById(R.id.no_data_rl);
         noNetLayout = container
-                .findViewById(ScheduledBusResources.IdResources.no_net_rl);
+                .findViewById(R.id.no_net_rl);
         setupAdapter();
     }
 
@@ -135,9 +135,9 @@ public class BusLineSearchResultPage extends BasePage
                 // message is shown than for a search that found nothing.
                 emptyText.setText(TextUtils.isEmpty(keyword)
                         ? context.getString(
-                        ScheduledBusResources.StringResources.bus_line_empty)
+                        R.string.bus_line_empty)
                         : context.getString(
-                        ScheduledBusResources.StringResources.bus_common_use_search_empty));
+                        R.string.bus_common_use_search_empty));
                 Map<String, Object> model = JsonUtils.toMap(map.get("model").toString());
                 Object listObj = model.get("classLineList");
                 List<BusLineBean> lines = JsonUtils.fromJson(listObj.toString(),
@@ -182,9 +182,9 @@ public class BusLineSearchResultPage extends BasePage
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ScheduledBusResources.IdResources.bus_search_result_reset_tv) {
+        if (id == R.id.bus_search_result_reset_tv) {
             resetSelection();
-        } else if (id == ScheduledBusResources.IdResources.bus_search_result_sure_tv) {
+        } else if (id == R.id.bus_search_result_sure_tv) {
             confirmSelection();
         }
     }
@@ -199,7 +199,7 @@ public class BusLineSearchResultPage extends BasePage
         selectedCount = 0;
         sureText.setText(
                 context.getString(
-                        ScheduledBusResources.StringResources.bus_sure_bull));
+                        R.string.bus_sure_bull));
     }
 
     /**
@@ -273,7 +273,7 @@ public class BusLineSearchResultPage extends BasePage
                 } catch (Exception e) {
                     LogUtils.logError("AddBusLinesPage", "postFormComplete: ", e);
                     CommonUtils.showToast(context, context.getString(
-                            ScheduledBusResources.StringResources.data_exception));
+                            R.string.data_exception));
                 }
 
             }
@@ -307,7 +307,7 @@ public class BusLineSearchResultPage extends BasePage
                 }
 
                 sureText.setText(context.getString(
-                        ScheduledBusResources.StringResources.bus_sure,
+                        R.string.bus_sure,
                         "" + selectedCount));
             }
         });
@@ -333,7 +333,7 @@ public class BusLineSearchResultPage extends BasePage
             }
         }
         sureText.setText(context.getString(
-                ScheduledBusResources.StringResources.bus_sure,
+                R.string.bus_sure,
                 "" + selectedCount));
     }
 
@@ -342,7 +342,7 @@ public class BusLineSearchResultPage extends BasePage
         // The label shown here is the one without a count; the counted label replaces it once
         // results arrive.
         sureText.setText(context.getString(
-                ScheduledBusResources.StringResources.bus_sure_bull));
+                R.string.bus_sure_bull));
 
         refreshViews();
     }

@@ -31,7 +31,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.locationutils.BDLoacationsingle;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineStationCustomizationActivity;
 import com.obvoto.careasy.scheduledbus.bus.adapter.RouteLineAdapter;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineBean;
@@ -93,21 +93,21 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
         this.container = container;
         // Inflates straight into the container (attach is true), which is why the lookups below
         // search the container itself.
-        LayoutInflater.from(context).inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_main_search_result_key, container, true);
-        titleLayout = (LinearLayout) container.findViewById(ScheduledBusResources.IdResources.title_ll);
-        emptyText = (TextView) container.findViewById(ScheduledBusResources.IdResources.bus_line_empty_tv);
-        nameText = (TextView) container.findViewById(ScheduledBusResources.IdResources.bus_search_result_name_tv);
-        listView = (ListView) container.findViewById(ScheduledBusResources.IdResources.list_view);
-        sureText = (TextView) container.findViewById(ScheduledBusResources.IdResources.bus_search_result_sure_tv);
+        LayoutInflater.from(context).inflate(R.layout.car_easy_bus_line_main_search_result_key, container, true);
+        titleLayout = (LinearLayout) container.findViewById(R.id.title_ll);
+        emptyText = (TextView) container.findViewById(R.id.bus_line_empty_tv);
+        nameText = (TextView) container.findViewById(R.id.bus_search_result_name_tv);
+        listView = (ListView) container.findViewById(R.id.list_view);
+        sureText = (TextView) container.findViewById(R.id.bus_search_result_sure_tv);
         sureText.setOnClickListener(this);
-        noNetLayout = (RelativeLayout) container.findViewById(ScheduledBusResources.IdResources.no_net_rl);
-        noDataLayout = (RelativeLayout) container.findViewById(ScheduledBusResources.IdResources.no_data_rl);
-        resultLayout = (RelativeLayout) container.findViewById(ScheduledBusResources.IdResources.rl_result);
-        bottomLayout = (LinearLayout) container.findViewById(ScheduledBusResources.IdResources.bottom_ll);
-        noLineLayout = (RelativeLayout) container.findViewById(ScheduledBusResources.IdResources.rl_no_line);
-        destinationText = (TextView) container.findViewById(ScheduledBusResources.IdResources.tv_destination);
-        transitListView = (ListView) container.findViewById(ScheduledBusResources.IdResources.lv_bus_line);
-        container.findViewById(ScheduledBusResources.IdResources.bus_customize).setOnClickListener(new View.OnClickListener() {
+        noNetLayout = (RelativeLayout) container.findViewById(R.id.no_net_rl);
+        noDataLayout = (RelativeLayout) container.findViewById(R.id.no_data_rl);
+        resultLayout = (RelativeLayout) container.findViewById(R.id.rl_result);
+        bottomLayout = (LinearLayout) container.findViewById(R.id.bottom_ll);
+        noLineLayout = (RelativeLayout) container.findViewById(R.id.rl_no_line);
+        destinationText = (TextView) container.findViewById(R.id.tv_destination);
+        transitListView = (ListView) container.findViewById(R.id.lv_bus_line);
+        container.findViewById(R.id.bus_customize).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BusLineStationCustomizationActivity.start(context);
@@ -280,7 +280,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
         // also gave nothing (null result or any error). A failed transit search with server lines
         // present shows no message.
         if (busLines.size()==0&&(transitRouteResult==null||transitRouteResult.error!= SearchResult.ERRORNO.NO_ERROR)){
-            CommonUtils.showToast(context,context.getString(ScheduledBusResources.StringResources.noresult));
+            CommonUtils.showToast(context,context.getString(R.string.noresult));
             LogUtils.debug("----------ccc----111");
         }
         if (transitRouteResult == null) {
@@ -333,7 +333,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ScheduledBusResources.IdResources.bus_search_result_sure_tv) {
+        if (v.getId() == R.id.bus_search_result_sure_tv) {
             StringBuilder builder = new StringBuilder();
             // Joins the selected ids with commas, no trailing comma: ["a","b","c"] gives "a,b,c",
             // and an empty list gives "".
@@ -365,7 +365,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
                             CommonUtils.showToast(context, message);
                         }
                     } catch (Exception e) {
-                        CommonUtils.showToast(context, context.getString(ScheduledBusResources.StringResources.data_exception));
+                        CommonUtils.showToast(context, context.getString(R.string.data_exception));
                     }
 
                 }
@@ -392,7 +392,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
                     selectedCount--;
                     selectedIds.remove(lineBaseId);
                 }
-                sureText.setText(context.getString(ScheduledBusResources.StringResources.bus_sure, "" + selectedCount));
+                sureText.setText(context.getString(R.string.bus_sure, "" + selectedCount));
             }
         });
         listView.setAdapter(lineAdapter);
@@ -412,7 +412,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
                 selectedCount++;
             }
         }
-        sureText.setText(context.getString(ScheduledBusResources.StringResources.bus_sure, "" + selectedCount));
+        sureText.setText(context.getString(R.string.bus_sure, "" + selectedCount));
     }
 
     /**
@@ -424,7 +424,7 @@ public class BusLineSearchResultPage2 extends BasePage implements View.OnClickLi
         for (NewBusLineBean line : lines) {
             selectedIds.add(line.getLineBaseId());
         }
-        sureText.setText(context.getString(ScheduledBusResources.StringResources.bus_sure_bull));
+        sureText.setText(context.getString(R.string.bus_sure_bull));
         refreshStatus();
     }
 

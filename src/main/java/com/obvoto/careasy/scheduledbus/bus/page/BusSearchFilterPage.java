@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.obvoto.careasy.baselib.view.FloatMovingView;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,9 @@ public class BusSearchFilterPage extends BasePage {
 
     public void attachView(ViewGroup layout) {
         this.container = layout;
-        LayoutInflater.from(context).inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_main_no_data, container, true);
+        LayoutInflater.from(context).inflate(R.layout.car_easy_bus_line_main_no_data, container, true);
 
-        FloatMovingView addBtn = (FloatMovingView) container.findViewById(ScheduledBusResources.IdResources.no_bus_float_moving_add_btn);
+        FloatMovingView addBtn = (FloatMovingView) container.findViewById(R.id.no_bus_float_moving_add_btn);
         // The button is hidden but still receives the listener, so it works if it is made visible
         // later.
         addBtn.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public class BusSearchFilterPage extends BasePage {
         }
 
 
-        LabelViewGroup labelViewGroup = (LabelViewGroup) container.findViewById(ScheduledBusResources.IdResources.label_view_group);
+        LabelViewGroup labelViewGroup = (LabelViewGroup) container.findViewById(R.id.label_view_group);
         if (labelClickListener != null) {
             labelViewGroup.setSingleClickListener(labelClickListener);
         }
@@ -52,39 +52,39 @@ public class BusSearchFilterPage extends BasePage {
         // 灰色分隔线样式---自定义标签颜色
         List<LabelViewGroup.LabelItem> colorSeparateList = new ArrayList<>();
         LabelViewGroup.LabelItem colorSeparateLabelItem1 = new LabelViewGroup.LabelItem();
-        colorSeparateLabelItem1.setText(context.getString(ScheduledBusResources.StringResources.bus_line_bus_station_label1));
-        colorSeparateLabelItem1.setBackground(ScheduledBusResources.ColorResources.dialogbgsss);
-        colorSeparateLabelItem1.setTextColor(ScheduledBusResources.ColorResources.c8);
+        colorSeparateLabelItem1.setText(context.getString(R.string.bus_line_bus_station_label1));
+        colorSeparateLabelItem1.setBackground(R.color.dialogbgsss);
+        colorSeparateLabelItem1.setTextColor(R.color.c8);
         colorSeparateList.add(colorSeparateLabelItem1);
 
         LabelViewGroup.LabelItem colorSeparateLabelItem2 = new LabelViewGroup.LabelItem();
-        colorSeparateLabelItem2.setText(context.getString(ScheduledBusResources.StringResources.bus_line_bus_station_label2));
-        colorSeparateLabelItem2.setBackground(ScheduledBusResources.ColorResources.dialogbgsss);
-        colorSeparateLabelItem2.setTextColor(ScheduledBusResources.ColorResources.c8);
+        colorSeparateLabelItem2.setText(context.getString(R.string.bus_line_bus_station_label2));
+        colorSeparateLabelItem2.setBackground(R.color.dialogbgsss);
+        colorSeparateLabelItem2.setTextColor(R.color.c8);
         colorSeparateList.add(colorSeparateLabelItem2);
 
         LabelViewGroup.LabelItem colorSeparateLabelItem3 = new LabelViewGroup.LabelItem();
-        colorSeparateLabelItem3.setText(context.getString(ScheduledBusResources.StringResources.bus_line_bus_station_label3));
-        colorSeparateLabelItem3.setBackground(ScheduledBusResources.ColorResources.dialogbgsss);
-        colorSeparateLabelItem3.setTextColor(ScheduledBusResources.ColorResources.c8);
+        colorSeparateLabelItem3.setText(context.getString(R.string.bus_line_bus_station_label3));
+        colorSeparateLabelItem3.setBackground(R.color.dialogbgsss);
+        colorSeparateLabelItem3.setTextColor(R.color.c8);
         colorSeparateList.add(colorSeparateLabelItem3);
 
         LabelViewGroup.LabelItem colorSeparateLabelItem4 = new LabelViewGroup.LabelItem();
-        colorSeparateLabelItem4.setText(context.getString(ScheduledBusResources.StringResources.bus_line_bus_station_label4));
-        colorSeparateLabelItem4.setBackground(ScheduledBusResources.ColorResources.dialogbgsss);
-        colorSeparateLabelItem4.setTextColor(ScheduledBusResources.ColorResources.c8);
+        colorSeparateLabelItem4.setText(context.getString(R.string.bus_line_bus_station_label4));
+        colorSeparateLabelItem4.setBackground(R.color.dialogbgsss);
+        colorSeparateLabelItem4.setTextColor(R.color.c8);
         colorSeparateList.add(colorSeparateLabelItem4);
 
         LabelViewGroup.LabelItem colorSeparateLabelItem5 = new LabelViewGroup.LabelItem();
-        colorSeparateLabelItem5.setText(context.getString(ScheduledBusResources.StringResources.bus_line_bus_station_label5));
-        colorSeparateLabelItem5.setBackground(ScheduledBusResources.ColorResources.dialogbgsss);
-        colorSeparateLabelItem5.setTextColor(ScheduledBusResources.ColorResources.c8);
+        colorSeparateLabelItem5.setText(context.getString(R.string.bus_line_bus_station_label5));
+        colorSeparateLabelItem5.setBackground(R.color.dialogbgsss);
+        colorSeparateLabelItem5.setTextColor(R.color.c8);
         colorSeparateList.add(colorSeparateLabelItem5);
 
         LabelViewGroup.LabelItem colorSeparateLabelItem6 = new LabelViewGroup.LabelItem();
-        colorSeparateLabelItem6.setText(context.getString(ScheduledBusResources.StringResources.bus_line_bus_station_label6));
-        colorSeparateLabelItem6.setBackground(ScheduledBusResources.ColorResources.dialogbgsss);
-        colorSeparateLabelItem6.setTextColor(ScheduledBusResources.ColorResources.c8);
+        colorSeparateLabelItem6.setText(context.getString(R.string.bus_line_bus_station_label6));
+        colorSeparateLabelItem6.setBackground(R.color.dialogbgsss);
+        colorSeparateLabelItem6.setTextColor(R.color.c8);
         colorSeparateList.add(colorSeparateLabelItem6);
 
         labelViewGroup.setColorSeparationData(colorSeparateList);

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.view.FloatMovingView;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineShiftsListActivity;
 import com.obvoto.careasy.scheduledbus.bus.adapter.CollectedBusLineAdapter;
 import com.obvoto.careasy.scheduledbus.bus.adapter.CollectedLineAdapter;
@@ -63,14 +63,14 @@ public class CollectedBusLinesPage extends BasePage
     public void attach(ViewGroup container) {
         this.container = container;
         LayoutInflater.from(context).inflate(
-                ScheduledBusResources.LayoutResources.car_easy_bus_line_main_common_use_slide,
+                R.layout.car_easy_bus_line_main_common_use_slide,
                 container, true);
 
         listView = container.findViewById(
-                ScheduledBusResources.IdResources.list_view);
+                R.id.list_view);
 
         FloatMovingView addBnt = container
-                .findViewById(ScheduledBusResources.IdResources.added_bus_float_moving_add_btn);
+                .findViewById(R.id.added_bus_float_moving_add_btn);
         if (addClickListener != null) {
             addBnt.setOnClickListener(addClickListener);
         }
@@ -117,7 +117,7 @@ public class CollectedBusLinesPage extends BasePage
                         listView.getOpenInterpolator());
                 swipeTouchListener
                         .setBackgroundResource(
-                                ScheduledBusResources.DrawableResources.car_easy_slide_item_bg);
+                                R.drawable.car_easy_slide_item_bg);
                 return swipeTouchListener;
             }
 
@@ -131,15 +131,15 @@ public class CollectedBusLinesPage extends BasePage
                 SwipeMenuItem cancelSetTop = new SwipeMenuItem(
                         context.getApplicationContext());
                 cancelSetTop.setBackground(
-                        ScheduledBusResources.DrawableResources.car_easy_collect_set_top_bg);
+                        R.drawable.car_easy_collect_set_top_bg);
                 // Each menu button is 80 dp wide, converted to pixels for the current screen
                 // density.
                 cancelSetTop.setWidth(DensityUtils.dpToPx(context, 80.0F));
                 cancelSetTop.setTitle(
-                        ScheduledBusResources.StringResources.cancel_set_top);
+                        R.string.cancel_set_top);
                 cancelSetTop.setTitleColor(
                         context.getResources().getColor(
-                                ScheduledBusResources.ColorResources.white));
+                                R.color.white));
                 cancelSetTop.setTitleSize(14);
 
                 menu.addMenuItem(cancelSetTop);
@@ -148,11 +148,11 @@ public class CollectedBusLinesPage extends BasePage
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         context.getApplicationContext());
                 deleteItem.setBackground(
-                        ScheduledBusResources.DrawableResources.car_easy_bus_collect_delete_bg);
+                        R.drawable.car_easy_bus_collect_delete_bg);
                 deleteItem.setWidth(DensityUtils.dpToPx(context, 80.0F));
-                deleteItem.setTitle(ScheduledBusResources.StringResources.delete);
+                deleteItem.setTitle(R.string.delete);
                 deleteItem.setTitleColor(context.getResources().getColor(
-                        ScheduledBusResources.ColorResources.white));
+                        R.color.white));
                 deleteItem.setTitleSize(14);
                 menu.addMenuItem(deleteItem);
             }
@@ -162,11 +162,11 @@ public class CollectedBusLinesPage extends BasePage
                 SwipeMenuItem setTopItem = new SwipeMenuItem(
                         context.getApplicationContext());
                 setTopItem.setBackground(
-                        ScheduledBusResources.DrawableResources.car_easy_collect_set_top_bg);
+                        R.drawable.car_easy_collect_set_top_bg);
                 setTopItem.setWidth(DensityUtils.dpToPx(context, 80.0F));
                 setTopItem.setTitle(
-                        ScheduledBusResources.StringResources.set_top);
-                setTopItem.setTitleColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                        R.string.set_top);
+                setTopItem.setTitleColor(context.getResources().getColor(R.color.white));
                 setTopItem.setTitleSize(14);
                 menu.addMenuItem(setTopItem);
 
@@ -174,11 +174,11 @@ public class CollectedBusLinesPage extends BasePage
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         context.getApplicationContext());
                 deleteItem.setBackground(
-                        ScheduledBusResources.DrawableResources.car_easy_bus_collect_delete_bg);
+                        R.drawable.car_easy_bus_collect_delete_bg);
                 deleteItem.setWidth(DensityUtils.dpToPx(context, 80.0F));
-                deleteItem.setTitle(ScheduledBusResources.StringResources.delete);
+                deleteItem.setTitle(R.string.delete);
                 deleteItem.setTitleColor(context.getResources().getColor(
-                        ScheduledBusResources.ColorResources.white));
+                        R.color.white));
                 deleteItem.setTitleSize(14);
                 menu.addMenuItem(deleteItem);
             }

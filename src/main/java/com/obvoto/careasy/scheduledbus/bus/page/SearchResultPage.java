@@ -32,7 +32,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.locationutils.BDLoacationsingle;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineStationCustomizationActivity;
 import com.obvoto.careasy.scheduledbus.bus.adapter.BusLineAdapter;
 import com.obvoto.careasy.scheduledbus.bus.adapter.RouteLineAdapter;
@@ -97,33 +97,33 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
         this.container = layout;
 
         // 初始化主页面布局
-        LayoutInflater.from(context).inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_main_search_result_key, layout, true);
+        LayoutInflater.from(context).inflate(R.layout.car_easy_bus_line_main_search_result_key, layout, true);
 
-        titleLayout = (LinearLayout) layout.findViewById(ScheduledBusResources.IdResources.title_ll);
+        titleLayout = (LinearLayout) layout.findViewById(R.id.title_ll);
 
-        emptyTextView = (TextView) layout.findViewById(ScheduledBusResources.IdResources.bus_line_empty_tv);
+        emptyTextView = (TextView) layout.findViewById(R.id.bus_line_empty_tv);
 
-        nameTextView = (TextView) layout.findViewById(ScheduledBusResources.IdResources.bus_search_result_name_tv);
+        nameTextView = (TextView) layout.findViewById(R.id.bus_search_result_name_tv);
 
-        busLineListView = (ListView) layout.findViewById(ScheduledBusResources.IdResources.list_view);
+        busLineListView = (ListView) layout.findViewById(R.id.list_view);
 
-        sureTextView = (TextView) layout.findViewById(ScheduledBusResources.IdResources.bus_search_result_sure_tv);
+        sureTextView = (TextView) layout.findViewById(R.id.bus_search_result_sure_tv);
         sureTextView.setOnClickListener(this);
 
-        noNetLayout = (RelativeLayout) layout.findViewById(ScheduledBusResources.IdResources.no_net_rl);
+        noNetLayout = (RelativeLayout) layout.findViewById(R.id.no_net_rl);
 
-        noDataLayout = (RelativeLayout) layout.findViewById(ScheduledBusResources.IdResources.no_data_rl);
+        noDataLayout = (RelativeLayout) layout.findViewById(R.id.no_data_rl);
 
-        resultLayout= (RelativeLayout) layout.findViewById(ScheduledBusResources.IdResources.rl_result);
-        bottomLayout = (LinearLayout) layout.findViewById(ScheduledBusResources.IdResources.bottom_ll);
-        noLineLayout= (RelativeLayout) layout.findViewById(ScheduledBusResources.IdResources.rl_no_line);
-        destinationTextView= (TextView) layout.findViewById(ScheduledBusResources.IdResources.tv_destination);
-        transitListView= (ListView) layout.findViewById(ScheduledBusResources.IdResources.lv_bus_line);
-
-
+        resultLayout= (RelativeLayout) layout.findViewById(R.id.rl_result);
+        bottomLayout = (LinearLayout) layout.findViewById(R.id.bottom_ll);
+        noLineLayout= (RelativeLayout) layout.findViewById(R.id.rl_no_line);
+        destinationTextView= (TextView) layout.findViewById(R.id.tv_destination);
+        transitListView= (ListView) layout.findViewById(R.id.lv_bus_line);
 
 
-        layout.findViewById(ScheduledBusResources.IdResources.bus_customize).setOnClickListener(new View.OnClickListener() {
+
+
+        layout.findViewById(R.id.bus_customize).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BusLineStationCustomizationActivity.start(context);
@@ -306,7 +306,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
     public void onGetTransitRouteResult(TransitRouteResult result) {//公交路线
         LogUtils.debug("----------ccc----");
         if (busLines.size() == 0 &&(result==null || result.error!= SearchResult.ERRORNO.NO_ERROR)){
-            CommonUtils.showToast(context, context.getString(ScheduledBusResources.StringResources.noresult));
+            CommonUtils.showToast(context, context.getString(R.string.noresult));
             LogUtils.debug("----------ccc----"+"111");
         }
         if (result == null) {
@@ -368,7 +368,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
     }
     @Override
     public void onClick(View view) {
-        if (view.getId() == ScheduledBusResources.IdResources.bus_search_result_sure_tv) {
+        if (view.getId() == R.id.bus_search_result_sure_tv) {
             submitSelectedLines();
         }
     }
@@ -440,7 +440,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
 
                 } catch (Exception e) {
                     LogUtils.error("AddBusLinesPage", "postFormComplete: ", e);
-                    CommonUtils.showToast(SearchResultPage.this.context, SearchResultPage.this.context.getString(ScheduledBusResources.StringResources.data_exception));
+                    CommonUtils.showToast(SearchResultPage.this.context, SearchResultPage.this.context.getString(R.string.data_exception));
                 }
 
 
@@ -467,7 +467,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
                 } else {
                     selectedCount--;
                 }
-                sureTextView.setText(context.getString(ScheduledBusResources.StringResources.bus_sure, selectedCount + ""));
+                sureTextView.setText(context.getString(R.string.bus_sure, selectedCount + ""));
             }
         });
 
@@ -499,7 +499,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
             }
 
         }
-        sureTextView.setText(context.getString(ScheduledBusResources.StringResources.bus_sure, selectedCount + ""));
+        sureTextView.setText(context.getString(R.string.bus_sure, selectedCount + ""));
     }
 
     /**
@@ -508,7 +508,7 @@ public class SearchResultPage extends BasePage implements View.OnClickListener, 
      */
     public void setCollectedLines(List<CollectedBusLineBean> collectedLines) {
         this.collectedLines = collectedLines;
-        sureTextView.setText(context.getString(ScheduledBusResources.StringResources.bus_sure_bull));
+        sureTextView.setText(context.getString(R.string.bus_sure_bull));
         refreshStatus();
 
 

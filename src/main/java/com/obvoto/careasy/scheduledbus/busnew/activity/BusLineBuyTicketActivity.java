@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.fragment.BusLineBuyTicketFragment;
 
 /**
@@ -23,7 +23,7 @@ public class BusLineBuyTicketActivity extends BaseActivity {
 
         // The layout must be set before the fragment is added, because the transaction targets
         // buy_ticket_container inside it.
-        setContentView(ScheduledBusResources.LayoutResources.scheduledbus_buy_ticket_activity);
+        setContentView(R.layout.scheduledbus_buy_ticket_activity);
         // May be null when the activity is started without start(); the value is passed to the
         // fragment as is, with an empty second argument.
         String newBusLineBean = getIntent().getStringExtra("bus_line_bean");
@@ -31,7 +31,7 @@ public class BusLineBuyTicketActivity extends BaseActivity {
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(ScheduledBusResources.IdResources.buy_ticket_container,BusLineBuyTicketFragment.newInstance(newBusLineBean,""))
+                    .add(R.id.buy_ticket_container,BusLineBuyTicketFragment.newInstance(newBusLineBean,""))
                     .commit();
         }
     }
@@ -43,11 +43,11 @@ public class BusLineBuyTicketActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title))
-                    .setText(getResources().getString(ScheduledBusResources.StringResources.scheduledbus_buy));
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title))
+                    .setText(getResources().getString(R.string.scheduledbus_buy));
 
-            ((Button) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back))
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

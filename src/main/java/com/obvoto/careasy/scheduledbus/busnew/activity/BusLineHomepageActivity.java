@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.mobstat.StatService;
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.event.BusEvents;
 import com.obvoto.careasy.scheduledbus.busnew.fragment.BusLinePageFragment;
 import com.obvoto.careasy.scheduledbus.busnew.fragment.TicketPageFragment;
@@ -43,20 +43,20 @@ public class BusLineHomepageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ScheduledBusResources.LayoutResources.car_easy_bus_line_homepage_activity);
-        tabBusGroup = findViewById(ScheduledBusResources.IdResources.tab_bus_gp);
-        tabTicketGroup = findViewById(ScheduledBusResources.IdResources.tab_ticket_gp);
-        busLineImage = (ImageView) findViewById(ScheduledBusResources.IdResources.bus_line_image);
-        busLineText = (TextView) findViewById(ScheduledBusResources.IdResources.bus_line_tv);
-        busTicketImage = (ImageView) findViewById(ScheduledBusResources.IdResources.bus_ticket_image);
-        busTicketText = (TextView) findViewById(ScheduledBusResources.IdResources.bus_ticket_tv);
-        findViewById(ScheduledBusResources.IdResources.tab_ticket_gp).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.car_easy_bus_line_homepage_activity);
+        tabBusGroup = findViewById(R.id.tab_bus_gp);
+        tabTicketGroup = findViewById(R.id.tab_ticket_gp);
+        busLineImage = (ImageView) findViewById(R.id.bus_line_image);
+        busLineText = (TextView) findViewById(R.id.bus_line_tv);
+        busTicketImage = (ImageView) findViewById(R.id.bus_ticket_image);
+        busTicketText = (TextView) findViewById(R.id.bus_ticket_tv);
+        findViewById(R.id.tab_ticket_gp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onViewClicked(v);
             }
         });
-        findViewById(ScheduledBusResources.IdResources.tab_bus_gp).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tab_bus_gp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onViewClicked(v);
@@ -74,7 +74,7 @@ public class BusLineHomepageActivity extends BaseActivity {
         // Opens on the bus line tab through the same click path as the user, so icons, title and
         // fragment stay in step.
         tabBusGroup.performClick();
-        StatService.onEvent(BusLineHomepageActivity.this, "goCommuterBus", getString(ScheduledBusResources.StringResources.bus_main));
+        StatService.onEvent(BusLineHomepageActivity.this, "goCommuterBus", getString(R.string.bus_main));
 
     }
 
@@ -93,12 +93,12 @@ public class BusLineHomepageActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.scheduledbus_actionbar);
+            actionBar.setCustomView(R.layout.scheduledbus_actionbar);
 
-            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title);
-            actionBarTitle.setText(getResources().getString(ScheduledBusResources.StringResources.bus_main));
+            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getResources().getString(R.string.bus_main));
 
-            ((Button) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back))
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -106,7 +106,7 @@ public class BusLineHomepageActivity extends BaseActivity {
                         }
                     });
 
-            actionBarRightImage = (ImageView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.acitionbar_right_image);
+            actionBarRightImage = (ImageView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_image);
             // The scan button starts hidden and nothing in this class makes it visible again.
             actionBarRightImage.setVisibility(View.GONE);
             actionBarRightImage.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class BusLineHomepageActivity extends BaseActivity {
                 }
             });
 
-            actionBarRightText = (TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.acitionbar_right_tv);
+            actionBarRightText = (TextView) actionBar.getCustomView().findViewById(R.id.acitionbar_right_tv);
             actionBarRightText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,7 +124,7 @@ public class BusLineHomepageActivity extends BaseActivity {
                 }
             });
 
-            actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
 
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
@@ -137,9 +137,9 @@ public class BusLineHomepageActivity extends BaseActivity {
     public void onViewClicked(View view) {
         updateTabs(view);
         int id = view.getId();
-        if (id == ScheduledBusResources.IdResources.tab_bus_gp) {
+        if (id == R.id.tab_bus_gp) {
             showTab(0);
-        } else if (id == ScheduledBusResources.IdResources.tab_ticket_gp) {
+        } else if (id == R.id.tab_ticket_gp) {
             showTab(1);
         }
     }
@@ -149,20 +149,20 @@ public class BusLineHomepageActivity extends BaseActivity {
      */
     private void updateTabs(View view) {
         int id = view.getId();
-        if (id == ScheduledBusResources.IdResources.tab_bus_gp) {
-            busLineImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_shuttlebus);
-            busLineText.setTextColor(getResources().getColor(ScheduledBusResources.ColorResources.color_4897FF));
-            busTicketImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_ticket_no);
-            busTicketText.setTextColor(getResources().getColor(ScheduledBusResources.ColorResources.c7));
+        if (id == R.id.tab_bus_gp) {
+            busLineImage.setImageResource(R.drawable.car_easy_shuttlebus);
+            busLineText.setTextColor(getResources().getColor(R.color.color_4897FF));
+            busTicketImage.setImageResource(R.drawable.car_easy_ticket_no);
+            busTicketText.setTextColor(getResources().getColor(R.color.c7));
             actionBarRightText.setVisibility(View.GONE);
-            actionBarTitle.setText(getResources().getString(ScheduledBusResources.StringResources.bus_main));
-        } else if (id == ScheduledBusResources.IdResources.tab_ticket_gp) {
-            busLineImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_shuttlebus_no);
-            busLineText.setTextColor(getResources().getColor(ScheduledBusResources.ColorResources.c7));
-            busTicketImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_ticket);
-            busTicketText.setTextColor(getResources().getColor(ScheduledBusResources.ColorResources.color_4897FF));
+            actionBarTitle.setText(getResources().getString(R.string.bus_main));
+        } else if (id == R.id.tab_ticket_gp) {
+            busLineImage.setImageResource(R.drawable.car_easy_shuttlebus_no);
+            busLineText.setTextColor(getResources().getColor(R.color.c7));
+            busTicketImage.setImageResource(R.drawable.car_easy_ticket);
+            busTicketText.setTextColor(getResources().getColor(R.color.color_4897FF));
             actionBarRightText.setVisibility(View.VISIBLE);
-            actionBarTitle.setText(getResources().getString(ScheduledBusResources.StringResources.bus_line_ticket));
+            actionBarTitle.setText(getResources().getString(R.string.bus_line_ticket));
         }
     }
 
@@ -193,7 +193,7 @@ public class BusLineHomepageActivity extends BaseActivity {
                 // switching back.
                 if (busLineFragment == null) {
                     busLineFragment = BusLinePageFragment.newInstance();
-                    transaction.add(ScheduledBusResources.IdResources.homepage_container, busLineFragment, BusLinePageFragment.class.getName());
+                    transaction.add(R.id.homepage_container, busLineFragment, BusLinePageFragment.class.getName());
                 } else {
                     transaction.show(busLineFragment);
                 }
@@ -201,7 +201,7 @@ public class BusLineHomepageActivity extends BaseActivity {
             case 1:
                 if (ticketFragment == null) {
                     ticketFragment = TicketPageFragment.newInstance();
-                    transaction.add(ScheduledBusResources.IdResources.homepage_container, ticketFragment, TicketPageFragment.class.getName());
+                    transaction.add(R.id.homepage_container, ticketFragment, TicketPageFragment.class.getName());
                 } else {
                     transaction.show(ticketFragment);
                 }

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.ContainsEmojiEditText;
 import com.obvoto.careasy.baselib.view.LabelViewGroup;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineBean;
 import com.obvoto.careasy.scheduledbus.bus.page.BusLineSearchResultPage2;
 import com.obvoto.careasy.scheduledbus.bus.page.BusSearchFilterPage;
@@ -62,14 +62,14 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ScheduledBusResources.LayoutResources.car_easy_bus_line_search_activity);
-        searchEditText = (ContainsEmojiEditText) findViewById(ScheduledBusResources.IdResources.search_tv);
-        clearButton = (ImageButton) findViewById(ScheduledBusResources.IdResources.search_clear);
-        filterLayout = (RelativeLayout) findViewById(ScheduledBusResources.IdResources.filter_layout);
-        searchContainer = (RelativeLayout) findViewById(ScheduledBusResources.IdResources.search_container);
+        setContentView(R.layout.car_easy_bus_line_search_activity);
+        searchEditText = (ContainsEmojiEditText) findViewById(R.id.search_tv);
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
+        filterLayout = (RelativeLayout) findViewById(R.id.filter_layout);
+        searchContainer = (RelativeLayout) findViewById(R.id.search_container);
 
 
-        findViewById(ScheduledBusResources.IdResources.search_clear).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.search_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears the typed text and the result page views; resultPage is null while the
@@ -97,7 +97,7 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(StringDefaults.orEmpty(searchEditText.getText().toString().trim()))) {
                         search(searchEditText.getText().toString().trim());
                     }else {
-                        CommonUtils.showToast(BusLineSearchActivity.this, ScheduledBusResources.StringResources.bus_search_null_hint);
+                        CommonUtils.showToast(BusLineSearchActivity.this, R.string.bus_search_null_hint);
                     }
                     // Returns true for the search action so the keyboard does not also handle it.
                     return true;
@@ -130,7 +130,7 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
      * before the filter page is built.
      */
     private void showSearchPage() {
-        titleView.setText(getResources().getString(ScheduledBusResources.StringResources.bus_line_search));
+        titleView.setText(getResources().getString(R.string.bus_line_search));
         filterLayout.setVisibility(View.VISIBLE);
         if (resultPage != null) {
             resultPage.clearViews();
@@ -146,10 +146,10 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
-            titleView = (TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title);
-            titleView.setText(getResources().getString(ScheduledBusResources.StringResources.bus_line_search));
-            ((Button) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back))
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleView.setText(getResources().getString(R.string.bus_line_search));
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -157,7 +157,7 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
                         }
                     });
 
-            actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
 
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
@@ -172,7 +172,7 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
      * return.
      */
     private void showResults(String task) {
-        titleView.setText(getResources().getString(ScheduledBusResources.StringResources.bus_result));
+        titleView.setText(getResources().getString(R.string.bus_result));
         filterLayout.setVisibility(View.GONE);
         if (filterPage != null) {
             filterPage.clearViews();
@@ -268,7 +268,7 @@ public class BusLineSearchActivity extends BaseActivity implements View.OnClickL
                         CommonUtils.showToastMessage(BusLineSearchActivity.this, erro);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToastMessage(BusLineSearchActivity.this, getString(ScheduledBusResources.StringResources.data_exception));
+                    CommonUtils.showToastMessage(BusLineSearchActivity.this, getString(R.string.data_exception));
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.fragment.BusTakeHistoryFragment;
 
 /**
@@ -24,12 +24,12 @@ public class BusTakeHistoryActivity extends BaseActivity {
         // Sets up the action bar before setContentView; the fragment container is only available
         // after the layout is set.
         onSaved();
-        setContentView(ScheduledBusResources.LayoutResources.scheduledbus_bus_take_history_activity);
+        setContentView(R.layout.scheduledbus_bus_take_history_activity);
         // Added only on a fresh start; after a state restore the fragment manager already holds
         // the restored fragment.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(ScheduledBusResources.IdResources.history_container,new BusTakeHistoryFragment())
+                    .add(R.id.history_container,new BusTakeHistoryFragment())
                     .commit();
         }
     }
@@ -41,11 +41,11 @@ public class BusTakeHistoryActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
-            ((TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title))
-                    .setText(getResources().getString(ScheduledBusResources.StringResources.scheduledbus_take_history));
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            ((TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title))
+                    .setText(getResources().getString(R.string.scheduledbus_take_history));
 
-            ((Button) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back))
+            ((Button) actionBar.getCustomView().findViewById(R.id.btn_title_back))
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

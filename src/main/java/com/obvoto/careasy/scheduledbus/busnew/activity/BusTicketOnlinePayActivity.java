@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.callback.PayCallback;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketListActivity;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.WaitPayTicketAdapter;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusTicket;
@@ -62,7 +62,7 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ScheduledBusResources.LayoutResources.scheduledbus_ticket_online_pay_activity);
+        setContentView(R.layout.scheduledbus_ticket_online_pay_activity);
         // Must run before setupActionBar and initViews, since both rely on tickets, totalPrice and
         // busLine being parsed first.
         onSaved();
@@ -97,12 +97,12 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
             TextView textView = (TextView) actionBar.getCustomView()
-                    .findViewById(ScheduledBusResources.IdResources.actionbar_title);
-            textView.setText(getResources().getString(ScheduledBusResources.StringResources.scheduledbus_ticket_pay_page));
+                    .findViewById(R.id.actionbar_title);
+            textView.setText(getResources().getString(R.string.scheduledbus_ticket_pay_page));
             Button leftBackButton = (Button) actionBar.getCustomView()
-                    .findViewById(ScheduledBusResources.IdResources.btn_title_back);
+                    .findViewById(R.id.btn_title_back);
             leftBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,20 +115,20 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
 
 
     private void initViews() {
-        ticketRecycler = (RecyclerView) findViewById(ScheduledBusResources.IdResources.ticket_recycler);
-        ticketNumTv = (TextView) findViewById(ScheduledBusResources.IdResources.ticket_num_tv);
-        totalPriceTv = (TextView) findViewById(ScheduledBusResources.IdResources.total_price_tv);
-        wxPayTv = (TextView) findViewById(ScheduledBusResources.IdResources.wx_pay_tv);
-        wechatAlertText = (AlwaysMarqueeTextView) findViewById(ScheduledBusResources.IdResources.wechat_alert);
-        wxPayImage = (ImageView) findViewById(ScheduledBusResources.IdResources.wx_pay_image);
-        aliPayTv = (TextView) findViewById(ScheduledBusResources.IdResources.ali_pay_tv);
-        aliPayImage = (ImageView) findViewById(ScheduledBusResources.IdResources.ali_pay_image);
-        bottomView = findViewById(ScheduledBusResources.IdResources.bottom_view);
-        buyTicketBtn = (BigButton) findViewById(ScheduledBusResources.IdResources.buy_ticket_btn);
+        ticketRecycler = (RecyclerView) findViewById(R.id.ticket_recycler);
+        ticketNumTv = (TextView) findViewById(R.id.ticket_num_tv);
+        totalPriceTv = (TextView) findViewById(R.id.total_price_tv);
+        wxPayTv = (TextView) findViewById(R.id.wx_pay_tv);
+        wechatAlertText = (AlwaysMarqueeTextView) findViewById(R.id.wechat_alert);
+        wxPayImage = (ImageView) findViewById(R.id.wx_pay_image);
+        aliPayTv = (TextView) findViewById(R.id.ali_pay_tv);
+        aliPayImage = (ImageView) findViewById(R.id.ali_pay_image);
+        bottomView = findViewById(R.id.bottom_view);
+        buyTicketBtn = (BigButton) findViewById(R.id.buy_ticket_btn);
         buyTicketBtn.setOnClickListener(this);
         wxPayImage.setOnClickListener(this);
         aliPayImage.setOnClickListener(this);
-        totalPriceTv.setText(getString(ScheduledBusResources.StringResources.bus_price_unit, totalPrice));
+        totalPriceTv.setText(getString(R.string.bus_price_unit, totalPrice));
         // Shows the count with a leading "x", so three tickets read "x3".
         ticketNumTv.setText("x" + tickets.size());
         ticketAdapter = new WaitPayTicketAdapter(this, tickets, busLine);
@@ -220,11 +220,11 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ScheduledBusResources.IdResources.buy_ticket_btn) {
+        if (v.getId() == R.id.buy_ticket_btn) {
             submitPayment();
-        } else if (v.getId() == ScheduledBusResources.IdResources.wx_pay_image) {
+        } else if (v.getId() == R.id.wx_pay_image) {
             selectPayType(v);
-        } else if (v.getId() == ScheduledBusResources.IdResources.ali_pay_image) {
+        } else if (v.getId() == R.id.ali_pay_image) {
             selectPayType(v);
         }
     }
@@ -234,17 +234,17 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
      */
     private void selectPayType(View v) {
         int id = v.getId();
-        if (id == ScheduledBusResources.IdResources.wx_pay_image) {
-            wxPayImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_icon_radio_selected);
-            aliPayImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_icon_radio_normal);
+        if (id == R.id.wx_pay_image) {
+            wxPayImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            aliPayImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             payType = "WEI_XIN";
-        } else if (id == ScheduledBusResources.IdResources.ali_pay_image) {
-            wxPayImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_icon_radio_normal);
-            aliPayImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_icon_radio_selected);
+        } else if (id == R.id.ali_pay_image) {
+            wxPayImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
+            aliPayImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
             payType = "ZHI_FU_BAO";
         } else {
-            wxPayImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_icon_radio_selected);
-            aliPayImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_icon_radio_normal);
+            wxPayImage.setImageResource(R.drawable.car_easy_list_icon_radio_selected);
+            aliPayImage.setImageResource(R.drawable.car_easy_list_icon_radio_normal);
             payType = "WEI_XIN";
         }
     }
@@ -255,7 +255,7 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
      */
     private void submitPayment() {
         if (!NetworkUtil.isNetworkAvailable((Context)this)){
-            CommonUtils.showToast(this, getString(ScheduledBusResources.StringResources.netexception));
+            CommonUtils.showToast(this, getString(R.string.netexception));
             return;
         }
         saleOrder.setPayType(payType);
@@ -265,7 +265,7 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onPaySuccess() {
-        CommonUtils.showToast(this, getString(ScheduledBusResources.StringResources.pay_success));
+        CommonUtils.showToast(this, getString(R.string.pay_success));
         // Opens the ticket list before finishing, and sets RESULT_OK so the caller learns the
         // purchase went through.
         launchActivity(BusLineTicketListActivity.class);
@@ -275,12 +275,12 @@ public class BusTicketOnlinePayActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onPayFail() {
-        CommonUtils.showToast(this, getString(ScheduledBusResources.StringResources.pay_fail));
+        CommonUtils.showToast(this, getString(R.string.pay_fail));
     }
 
     @Override
     public void onPayCancel() {
-        CommonUtils.showToast(this, getString(ScheduledBusResources.StringResources.pay_cancel));
+        CommonUtils.showToast(this, getString(R.string.pay_cancel));
     }
 
 }

@@ -14,7 +14,6 @@ import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
 import com.obvoto.careasy.scheduledbus.bus.bean.ScanResult;
 
 import java.util.Map;
@@ -37,7 +36,7 @@ public class CodeScanResultActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ScheduledBusResources.LayoutResources.car_easy_code_scan_result_activity);
+        setContentView(R.layout.car_easy_code_scan_result_activity);
         result = getIntent().getStringExtra("result");
         // Any exception during parsing or view setup closes the screen, including a malformed
         // "result" string.
@@ -55,33 +54,33 @@ public class CodeScanResultActivity extends BaseActivity implements View.OnClick
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
+            actionBar.setCustomView(R.layout.action_bar_back_title);
             actionBarTitle = (TextView) actionBar.getCustomView()
-                    .findViewById(ScheduledBusResources.IdResources.actionbar_title);
+                    .findViewById(R.id.actionbar_title);
             // The action bar text views are set up here, and its divider is hidden.
-            actionBarTitle.setText(getResources().getString(ScheduledBusResources.StringResources.bus_line_scan_code_result));
+            actionBarTitle.setText(getResources().getString(R.string.bus_line_scan_code_result));
             Button leftBackButton = (Button) actionBar.getCustomView()
-                    .findViewById(ScheduledBusResources.IdResources.btn_title_back);
+                    .findViewById(R.id.btn_title_back);
             leftBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            View view = actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.divider);
+            View view = actionBar.getCustomView().findViewById(R.id.divider);
             view.setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
 
     private void initViews() {
-        scanResultImage = (ImageView) findViewById(ScheduledBusResources.IdResources.scan_result_image);
-        infoTv = (TextView) findViewById(ScheduledBusResources.IdResources.info_tv);
-        scanResultTv = (TextView) findViewById(ScheduledBusResources.IdResources.scan_result_tv);
-        refreshBtn = (BigButton) findViewById(ScheduledBusResources.IdResources.refresh_btn);
-        serviceTv = (TextView) findViewById(ScheduledBusResources.IdResources.service_tv);
+        scanResultImage = (ImageView) findViewById(R.id.scan_result_image);
+        infoTv = (TextView) findViewById(R.id.info_tv);
+        scanResultTv = (TextView) findViewById(R.id.scan_result_tv);
+        refreshBtn = (BigButton) findViewById(R.id.refresh_btn);
+        serviceTv = (TextView) findViewById(R.id.service_tv);
         // Placeholder hotline shown until loadServiceNumber replaces it with the server value.
-        serviceTv.setText(getString(ScheduledBusResources.StringResources.bus_line_hot_line, "400-000-0000"));
+        serviceTv.setText(getString(R.string.bus_line_hot_line, "400-000-0000"));
         refreshBtn.setOnClickListener(this);
     }
 
@@ -95,20 +94,20 @@ public class CodeScanResultActivity extends BaseActivity implements View.OnClick
             // Only the exact string "success" counts as a success. Any other value shows the
             // failure image and the retry button.
             if ("success".equals(scanResult.getResult())) {
-                scanResultImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_bus_scancode_success);
+                scanResultImage.setImageResource(R.drawable.car_easy_bus_scancode_success);
                 refreshBtn.setVisibility(View.GONE);
-                scanResultTv.setText(ScheduledBusResources.StringResources.bus_line_scan_succes);
+                scanResultTv.setText(R.string.bus_line_scan_succes);
             } else {
-                scanResultImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_bus_scancode_fail);
+                scanResultImage.setImageResource(R.drawable.car_easy_bus_scancode_fail);
                 refreshBtn.setVisibility(View.VISIBLE);
-                scanResultTv.setText(ScheduledBusResources.StringResources.bus_line_scan_fail);
+                scanResultTv.setText(R.string.bus_line_scan_fail);
             }
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ScheduledBusResources.IdResources.refresh_btn){
+        if (v.getId() == R.id.refresh_btn){
             // Retry just goes back, presumably so the user can scan again.
             onBackPressed();
         }
@@ -136,7 +135,7 @@ public class CodeScanResultActivity extends BaseActivity implements View.OnClick
                         if (!JsonUtils.isEmpty(model)) {
                             Map phonemap = JsonUtils.toMap(model);
                             String phone = (String) phonemap.get("customerServicePhone");
-                            serviceTv.setText(getString(ScheduledBusResources.StringResources.bus_line_hot_line, phone));
+                            serviceTv.setText(getString(R.string.bus_line_hot_line, phone));
                         }
                     } else {
                         showToast(maps.get("message").toString());

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.view.CircleTransform;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusCodeBean;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class MyQtScanActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ScheduledBusResources.LayoutResources.car_easy_bus_my_qtscan);
+        setContentView(R.layout.car_easy_bus_my_qtscan);
         // Defaults to false when the extra is absent, overriding the field's initial true.
         fromBus = getIntent().getBooleanExtra("fromBus", false);
         // setupActionBar must run before showCodeViews, which uses actionBarTitle. With no action
@@ -113,7 +113,7 @@ public class MyQtScanActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(getString(ScheduledBusResources.StringResources.system_error));
+                    showToast(getString(R.string.system_error));
                 }
             }
         });
@@ -121,17 +121,17 @@ public class MyQtScanActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        scanImage = (ImageView) findViewById(ScheduledBusResources.IdResources.scan);
-        headPicImage = (ImageView) findViewById(ScheduledBusResources.IdResources.headPic);
-        nameTv = (TextView) findViewById(ScheduledBusResources.IdResources.name);
-        codeNameTv = (TextView) findViewById(ScheduledBusResources.IdResources.code_name_tv);
-        passwordLayout = (RelativeLayout) findViewById(ScheduledBusResources.IdResources.rl_modify_paassword);
-        terminalCodeView = findViewById(ScheduledBusResources.IdResources.terminal_code_view);
-        terminalCodeImage = (ImageView) findViewById(ScheduledBusResources.IdResources.terminal_code_image);
-        terminalCodeTv = (TextView) findViewById(ScheduledBusResources.IdResources.terminal_code_tv);
-        ticketCodeView = findViewById(ScheduledBusResources.IdResources.ticket_code_view);
-        ticketCodeImage = (ImageView) findViewById(ScheduledBusResources.IdResources.ticket_code_image);
-        ticketCodeTv = (TextView) findViewById(ScheduledBusResources.IdResources.ticket_code_tv);
+        scanImage = (ImageView) findViewById(R.id.scan);
+        headPicImage = (ImageView) findViewById(R.id.headPic);
+        nameTv = (TextView) findViewById(R.id.name);
+        codeNameTv = (TextView) findViewById(R.id.code_name_tv);
+        passwordLayout = (RelativeLayout) findViewById(R.id.rl_modify_paassword);
+        terminalCodeView = findViewById(R.id.terminal_code_view);
+        terminalCodeImage = (ImageView) findViewById(R.id.terminal_code_image);
+        terminalCodeTv = (TextView) findViewById(R.id.terminal_code_tv);
+        ticketCodeView = findViewById(R.id.ticket_code_view);
+        ticketCodeImage = (ImageView) findViewById(R.id.ticket_code_image);
+        ticketCodeTv = (TextView) findViewById(R.id.ticket_code_tv);
         terminalCodeView.setOnClickListener(this);
         ticketCodeView.setOnClickListener(this);
     }
@@ -147,11 +147,11 @@ public class MyQtScanActivity extends BaseActivity implements View.OnClickListen
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(ScheduledBusResources.LayoutResources.action_bar_back_title);
-            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title);
-            actionBarTitle.setText(getResources().getString(ScheduledBusResources.StringResources.bus_line_my_bus_code));
+            actionBar.setCustomView(R.layout.action_bar_back_title);
+            actionBarTitle = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            actionBarTitle.setText(getResources().getString(R.string.bus_line_my_bus_code));
             Button leftBackButton = (Button) actionBar.getCustomView()
-                    .findViewById(ScheduledBusResources.IdResources.btn_title_back);
+                    .findViewById(R.id.btn_title_back);
             leftBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -164,20 +164,20 @@ public class MyQtScanActivity extends BaseActivity implements View.OnClickListen
 
     private void showUserInfo() {
         nameTv.setText(userName);
-        codeNameTv.setText(ScheduledBusResources.StringResources.bus_line_bus_code);
+        codeNameTv.setText(R.string.bus_line_bus_code);
         // Skips the avatar load when the stored URL is empty or the literal text "null".
         if (!TextUtils.isEmpty(picUrl) && !"null".equals(picUrl)) {
             // Every "https" in the URL is replaced with "http" before loading, not just the
             // scheme.
             Glide.with(this).load(picUrl.replace("https", "http"))
-                    .placeholder(ScheduledBusResources.DrawableResources.car_easy_menu_img_about_normal)
-                    .error(ScheduledBusResources.DrawableResources.car_easy_menu_img_about_normal)
+                    .placeholder(R.drawable.car_easy_menu_img_about_normal)
+                    .error(R.drawable.car_easy_menu_img_about_normal)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .transform(new BitmapTransformation[]{new CircleTransform(this)})
                     .into(headPicImage);
         } else {
-            headPicImage.setImageResource(ScheduledBusResources.DrawableResources.car_easy_menu_img_about_normal);
+            headPicImage.setImageResource(R.drawable.car_easy_menu_img_about_normal);
         }
     }
 

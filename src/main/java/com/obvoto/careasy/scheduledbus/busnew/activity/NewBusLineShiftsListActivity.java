@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.library.utils.LogUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.view.AlwaysMarqueeTextView;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.ActivityCollector;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineNoticeDetailActivity;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineStationCustomizationActivity;
@@ -155,7 +155,7 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                 // tracked even if readIntent later finishes it.
                 ActivityCollector.getInstance().addActivity(this);
                 super.onCreate(savedInstanceState);
-                setContentView(ScheduledBusResources.LayoutResources.car_easy_bus_line_shift_list);
+                setContentView(R.layout.car_easy_bus_line_shift_list);
                 // readIntent must run before initViews, because initViews and the cycle setup read
                 // busLineBean, temporaryLine and lineBaseId.
                 readIntent();
@@ -233,11 +233,11 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
 
                                         } else {
                                                 //返回为空
-                                                CommonUtils.showToast(NewBusLineShiftsListActivity.this, getResources().getString(ScheduledBusResources.StringResources.system_error));
+                                                CommonUtils.showToast(NewBusLineShiftsListActivity.this, getResources().getString(R.string.system_error));
                                         }
                                 } catch (Exception e) {
                                         e.printStackTrace();
-                                        CommonUtils.showToast(NewBusLineShiftsListActivity.this, getResources().getString(ScheduledBusResources.StringResources.system_error));
+                                        CommonUtils.showToast(NewBusLineShiftsListActivity.this, getResources().getString(R.string.system_error));
                                 }
                         }
                 });
@@ -273,22 +273,22 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                                 lineBaseId = intent.getStringExtra("id");
                         }
                 } else {
-                        CommonUtils.showToastRes(this, ScheduledBusResources.StringResources.bus_line_data_error);
+                        CommonUtils.showToastRes(this, R.string.bus_line_data_error);
                         finish();
                 }
         }
 
         private void initTitleBar() {
-                findViewById(ScheduledBusResources.IdResources.btn_title_back).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.btn_title_back).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                                 onBackPressed();
                         }
                 });
-                AlwaysMarqueeTextView textView = findViewById(ScheduledBusResources.IdResources.actionbar_title);
+                AlwaysMarqueeTextView textView = findViewById(R.id.actionbar_title);
                 textView.setText(TextUtils.isEmpty(StringDefaults.orEmpty(lineName))
-                        ? getResources().getString(ScheduledBusResources.StringResources.bus_line_details) : lineName);
-                findViewById(ScheduledBusResources.IdResources.station_customization_iv).setOnClickListener(new View.OnClickListener() {
+                        ? getResources().getString(R.string.bus_line_details) : lineName);
+                findViewById(R.id.station_customization_iv).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                                 BusLineStationCustomizationActivity.start((Context) NewBusLineShiftsListActivity.this);
@@ -297,21 +297,21 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
         }
 
         private void initViews() {
-                listView = findViewById(ScheduledBusResources.IdResources.list_view);
-                noDataLayout = findViewById(ScheduledBusResources.IdResources.no_data_rl);
-                noNetLayout = findViewById(ScheduledBusResources.IdResources.no_net_rl);
+                listView = findViewById(R.id.list_view);
+                noDataLayout = findViewById(R.id.no_data_rl);
+                noNetLayout = findViewById(R.id.no_net_rl);
                 //通知栏
-                noticeLayout = findViewById(ScheduledBusResources.IdResources.ll_notice);
-                marqueeView = findViewById(ScheduledBusResources.IdResources.marquee_view);
-                buyTicketButton = findViewById(ScheduledBusResources.IdResources.button);
-                buyTicketLayout = findViewById(ScheduledBusResources.IdResources.buy_ticket_layout);
-                normalLayout = findViewById(ScheduledBusResources.IdResources.normal_layout);
-                alertText = findViewById(ScheduledBusResources.IdResources.alert_tv);
-                weekRecycler = findViewById(ScheduledBusResources.IdResources.week_recycler);
-                tempLayout = findViewById(ScheduledBusResources.IdResources.temp_layout);
-                shiftsDateText = findViewById(ScheduledBusResources.IdResources.shifts_date_tv);
-                calendarText = findViewById(ScheduledBusResources.IdResources.calendar_tv);
-                dateAlertText = findViewById(ScheduledBusResources.IdResources.date_alert_tv);
+                noticeLayout = findViewById(R.id.ll_notice);
+                marqueeView = findViewById(R.id.marquee_view);
+                buyTicketButton = findViewById(R.id.button);
+                buyTicketLayout = findViewById(R.id.buy_ticket_layout);
+                normalLayout = findViewById(R.id.normal_layout);
+                alertText = findViewById(R.id.alert_tv);
+                weekRecycler = findViewById(R.id.week_recycler);
+                tempLayout = findViewById(R.id.temp_layout);
+                shiftsDateText = findViewById(R.id.shifts_date_tv);
+                calendarText = findViewById(R.id.calendar_tv);
+                dateAlertText = findViewById(R.id.date_alert_tv);
                 calendarText.setOnClickListener(this);
                 buyTicketButton.setOnClickListener(this);
                 marqueeView.setOnClickListener(this);
@@ -375,13 +375,13 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                 String weekCurrent = WeekdayUtils.getWeekName(currentWeek);
                 String selectedWeek;
                 if (weekContents.contains(weekCurrent)) {
-                        alertText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_today_have, weekCurrent));
+                        alertText.setText(getString(R.string.scheduledbus_today_have, weekCurrent));
                         selectedWeek = weekCurrent;
                 } else {
                         // If today has no cycle, the next listed weekday after today is
                         // preselected, while the alert still names today.
                         selectedWeek = WeekdayUtils.nextAvailableWeek(0, currentWeek, weekContents);
-                        alertText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_today_not_have, weekCurrent));
+                        alertText.setText(getString(R.string.scheduledbus_today_not_have, weekCurrent));
                 }
                 // weekContents is built in the same order as cycles, so an index into one is valid
                 // for the other.
@@ -440,19 +440,19 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                 if (cycleMap.containsKey(currentDateStr)) {
                         selectedCylce = cycleMap.get(currentDateStr);
                         //在告警下面显示文字
-                        dateAlertText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_today_have, todayStr));
-                        shiftsDateText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_now_shifts, todayStr));
+                        dateAlertText.setText(getString(R.string.scheduledbus_today_have, todayStr));
+                        shiftsDateText.setText(getString(R.string.scheduledbus_now_shifts, todayStr));
                 } else if (null != nextDate) {
                         selectedCylce = cycleMap.get(nextDate);
-                        dateAlertText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_today_not_have, todayStr));
+                        dateAlertText.setText(getString(R.string.scheduledbus_today_not_have, todayStr));
                         String nextDateStr = DateUtils2.convertFormat(nextDate, "yyyy-MM-dd", "MM月dd日");
-                        shiftsDateText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_now_shifts, nextDateStr));
+                        shiftsDateText.setText(getString(R.string.scheduledbus_now_shifts, nextDateStr));
                 } else {
                         //没有符合条件的日期
-                        dateAlertText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_today_not_have, todayStr));
+                        dateAlertText.setText(getString(R.string.scheduledbus_today_not_have, todayStr));
                         // When every cycle date is in the past, the date in the header is left
                         // blank and the empty view is shown.
-                        shiftsDateText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_now_shifts, ""));
+                        shiftsDateText.setText(getString(R.string.scheduledbus_now_shifts, ""));
                 }
 
                 if (null != selectedCylce) {
@@ -537,7 +537,7 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                         }
                 } catch (Exception e) {
                         LogUtils.logError("NewBusLineShiftsListActivity", "postFormComplete: ", e);
-                        CommonUtils.showToast(this, getString(ScheduledBusResources.StringResources.data_exception));
+                        CommonUtils.showToast(this, getString(R.string.data_exception));
                 }
         }
 
@@ -592,17 +592,17 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
 
         @Override
         public void onClick(View v) {
-                if (v.getId() == ScheduledBusResources.IdResources.button) {
+                if (v.getId() == R.id.button) {
                         if (null != busLineJson) {
                                 //购票
                                 BusLineBuyTicketActivity.start(this, busLineJson);
                         }
-                } else if (v.getId() == ScheduledBusResources.IdResources.marquee_view) {
+                } else if (v.getId() == R.id.marquee_view) {
                         //跳转到详情
                         BusLineNoticeDetailActivity.start(this, busLineList.get(
                                 noticeIndex % busLineList.size()).getClassLineInfoFromId());
 
-                } else if (v.getId() == ScheduledBusResources.IdResources.calendar_tv) {
+                } else if (v.getId() == R.id.calendar_tv) {
                         // The cycle map and the current cycle are sent as JSON, and the dialog
                         // reports its choice through onDateSelected.
                         CalendarDialog dialog = CalendarDialog.newInstance(new Gson().toJson(cycleMap), new Gson().toJson(selectedCycle));
@@ -616,7 +616,7 @@ public class NewBusLineShiftsListActivity extends BaseActivity implements View.O
                 // key not in the map leaves selectedCycle null and the next line throws.
                 selectedCycle = cycleMap.get(lineCirculId);
                 String dateStr = DateUtils2.convertFormat(selectedCycle.getContent(), "yyyy-MM-dd", "MM月dd日");
-                shiftsDateText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_now_shifts, dateStr));
+                shiftsDateText.setText(getString(R.string.scheduledbus_now_shifts, dateStr));
                 loadShiftsOfCycle();
         }
 }

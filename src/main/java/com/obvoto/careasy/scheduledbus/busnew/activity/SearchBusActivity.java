@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.fragment.BusSearchFragment;
 import com.obvoto.careasy.scheduledbus.busnew.fragment.BusSearchResultFragment;
 
@@ -33,7 +33,7 @@ public class SearchBusActivity extends BaseActivity implements BusSearchFragment
         @Override
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                setContentView(ScheduledBusResources.LayoutResources.scheduledbus_destination_search_activity);
+                setContentView(R.layout.scheduledbus_destination_search_activity);
                 onSaved();
                 searchFragment = new BusSearchFragment();
                 // The location from the caller goes both to the search fragment and later to each
@@ -49,16 +49,16 @@ public class SearchBusActivity extends BaseActivity implements BusSearchFragment
                 // replace, not add, so the container holds only the search fragment, and it is
                 // kept off the back stack so back leaves the page instead of showing an empty
                 // container.
-                getSupportFragmentManager().beginTransaction().replace(ScheduledBusResources.IdResources.bus_content_container, searchFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.bus_content_container, searchFragment).commit();
         }
 
         private void onSaved() {
                 //设置返回
                 ActionBar actionBar = getActionBar();
-                actionBar.setCustomView(ScheduledBusResources.LayoutResources.car_easy_rent_action_bar_title);
-                TextView titleView = (TextView) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.actionbar_title);
-                titleView.setText(ScheduledBusResources.StringResources.bus_rout);
-                Button back = (Button) actionBar.getCustomView().findViewById(ScheduledBusResources.IdResources.btn_title_back);
+                actionBar.setCustomView(R.layout.car_easy_rent_action_bar_title);
+                TextView titleView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+                titleView.setText(R.string.bus_rout);
+                Button back = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
                 back.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -79,7 +79,7 @@ public class SearchBusActivity extends BaseActivity implements BusSearchFragment
         public void onSuggestionSelected(SuggestionResult.SuggestionInfo info) {
                 // Each result is added over the search fragment on the back stack, so back returns
                 // to the search with its state intact.
-                getSupportFragmentManager().beginTransaction().add(ScheduledBusResources.IdResources.bus_content_container,
+                getSupportFragmentManager().beginTransaction().add(R.id.bus_content_container,
                         BusSearchResultFragment.newInstance(location, info)).addToBackStack("result").commit();
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineBuyTicketActivity;
 import com.obvoto.careasy.scheduledbus.busnew.bean.NewBusLineBean;
 
@@ -69,7 +69,7 @@ public class BusLineAdapter extends BaseAdapter{
         // The nested CycleAdapter is created only once per inflated row and is kept in the
         // RecyclerView's tag, so recycled rows reuse it.
         if (contentView == null){
-            contentView = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_collect_item, null, false);
+            contentView = inflater.inflate(R.layout.car_easy_bus_line_collect_item, null, false);
             viewHolder = new BusLineViewHolder(contentView);
             CycleAdapter adapter = new CycleAdapter(bean.getLineCirculContentList(), isTemp);
             viewHolder.cycleRecycler.setAdapter(adapter);
@@ -100,20 +100,20 @@ public class BusLineAdapter extends BaseAdapter{
                     int result = new BigDecimal(fares).compareTo(BigDecimal.ZERO);
                     if (result == 0){
                         new BigDecimal(new BigInteger("0"), 0);
-                        viewHolder.feeView.setText(ScheduledBusResources.StringResources.bus_line_fee_free);
+                        viewHolder.feeView.setText(R.string.bus_line_fee_free);
                         viewHolder.buyTicketView.setVisibility(View.GONE);
                     } else{
-                        viewHolder.feeView.setText(String.format(context.getString(ScheduledBusResources.StringResources.bus_line_ticket_fee_format), fares));
+                        viewHolder.feeView.setText(String.format(context.getString(R.string.bus_line_ticket_fee_format), fares));
                         viewHolder.buyTicketView.setVisibility(View.VISIBLE);
                     }
 
                 } catch (NumberFormatException e) {
-                    viewHolder.feeView.setText(String.format(context.getString(ScheduledBusResources.StringResources.bus_line_ticket_fee_format), "--"));
+                    viewHolder.feeView.setText(String.format(context.getString(R.string.bus_line_ticket_fee_format), "--"));
                     viewHolder.buyTicketView.setVisibility(View.GONE);
                 }
 
             } else{
-                viewHolder.feeView.setText(String.format(context.getString(ScheduledBusResources.StringResources.bus_line_ticket_fee_format), "--"));
+                viewHolder.feeView.setText(String.format(context.getString(R.string.bus_line_ticket_fee_format), "--"));
                 viewHolder.buyTicketView.setVisibility(View.GONE);
             }
         } else{
@@ -135,7 +135,7 @@ public class BusLineAdapter extends BaseAdapter{
         // 临时线路
         if ("TEMPORARY".equals(bean.getTemporaryType())){
             viewHolder.tempImageView.setVisibility(View.VISIBLE);
-            viewHolder.tempImageView.setImageResource(ScheduledBusResources.DrawableResources.car_easy_temporary_blue);
+            viewHolder.tempImageView.setImageResource(R.drawable.car_easy_temporary_blue);
         } else{
             viewHolder.tempImageView.setVisibility(View.GONE);
         }
@@ -205,16 +205,16 @@ public class BusLineAdapter extends BaseAdapter{
         RecyclerView cycleRecycler;
 
         BusLineViewHolder(View view){
-            this.nameView = (TextView) view.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_name_tv);
-            this.unitView = (TextView) view.findViewById(ScheduledBusResources.IdResources.bus_unit_tv);
-            this.tempLineView = (TextView) view.findViewById(ScheduledBusResources.IdResources.bus_temp_line_tv);
-            this.feeView = (TextView) view.findViewById(ScheduledBusResources.IdResources.ticket_fee_tv);
-            this.startSiteView = (TextView) view.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_start_loc_tv);
-            this.endSiteView = (TextView) view.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_end_loc_tv);
-            this.selectorView = (ImageView) view.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_selector_ib);
-            this.tempImageView = (ImageView) view.findViewById(ScheduledBusResources.IdResources.temp_image);
-            this.buyTicketView = (TextView) view.findViewById(ScheduledBusResources.IdResources.buy_ticket_tv);
-            this.cycleRecycler = (RecyclerView) view.findViewById(ScheduledBusResources.IdResources.cycle_recycler);
+            this.nameView = (TextView) view.findViewById(R.id.all_adapter_bus_line_name_tv);
+            this.unitView = (TextView) view.findViewById(R.id.bus_unit_tv);
+            this.tempLineView = (TextView) view.findViewById(R.id.bus_temp_line_tv);
+            this.feeView = (TextView) view.findViewById(R.id.ticket_fee_tv);
+            this.startSiteView = (TextView) view.findViewById(R.id.all_adapter_bus_line_start_loc_tv);
+            this.endSiteView = (TextView) view.findViewById(R.id.all_adapter_bus_line_end_loc_tv);
+            this.selectorView = (ImageView) view.findViewById(R.id.all_adapter_bus_line_selector_ib);
+            this.tempImageView = (ImageView) view.findViewById(R.id.temp_image);
+            this.buyTicketView = (TextView) view.findViewById(R.id.buy_ticket_tv);
+            this.cycleRecycler = (RecyclerView) view.findViewById(R.id.cycle_recycler);
         }
     }
 }

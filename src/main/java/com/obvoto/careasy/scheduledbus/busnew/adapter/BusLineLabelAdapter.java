@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusLineLabel;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class BusLineLabelAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(parent.getContext()).inflate(ScheduledBusResources.LayoutResources.scheduledbus_bus_line_label_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scheduledbus_bus_line_label_item, parent, false);
         return new LabelViewHolder(view);
     }
 
@@ -67,10 +67,10 @@ public class BusLineLabelAdapter extends RecyclerView.Adapter {
 
         if (selectedPosition == position){
             viewHolder.indicatorView.setVisibility(View.VISIBLE);
-            viewHolder.labelNameView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.c5));
+            viewHolder.labelNameView.setTextColor(context.getResources().getColor(R.color.c5));
         } else{
             viewHolder.indicatorView.setVisibility(View.GONE);
-            viewHolder.labelNameView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.c9));
+            viewHolder.labelNameView.setTextColor(context.getResources().getColor(R.color.c9));
         }
 
         viewHolder.labelNameView.setText(label.getLabelName());
@@ -109,8 +109,8 @@ public class BusLineLabelAdapter extends RecyclerView.Adapter {
         public LabelViewHolder(View view) {
             super(view);
             this.view = view;
-            this.labelNameView = (TextView) view.findViewById(ScheduledBusResources.IdResources.label_name_tv);
-            this.indicatorView = view.findViewById(ScheduledBusResources.IdResources.indicator_view);
+            this.labelNameView = (TextView) view.findViewById(R.id.label_name_tv);
+            this.indicatorView = view.findViewById(R.id.indicator_view);
         }
     }
 }

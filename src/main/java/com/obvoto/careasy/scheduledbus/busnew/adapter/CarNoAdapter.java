@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.ShiftScheduleBus;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class CarNoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(ScheduledBusResources.LayoutResources.scheduledbus_car_item,
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scheduledbus_car_item,
                 parent, false);
         return new CarViewHolder(view);
     }
@@ -109,7 +109,7 @@ public class CarNoAdapter extends RecyclerView.Adapter {
         public CarViewHolder(View view) {
             super(view);
             itemView = view;
-            carNoText = (TextView) view.findViewById(ScheduledBusResources.IdResources.car_no_tv);
+            carNoText = (TextView) view.findViewById(R.id.car_no_tv);
         }
     }
 

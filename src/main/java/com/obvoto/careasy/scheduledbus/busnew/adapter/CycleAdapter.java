@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.LineCycle;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class CycleAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(ScheduledBusResources.LayoutResources.scheduledbus_bus_cycle_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scheduledbus_bus_cycle_item, parent, false);
         return new CycleViewHolder(view);
     }
 
@@ -98,7 +98,7 @@ public class CycleAdapter extends RecyclerView.Adapter{
         public CycleViewHolder(View view) {
             super(view);
             this.view = view;
-            this.contentView = (TextView) view.findViewById(ScheduledBusResources.IdResources.cycle_name_tv);
+            this.contentView = (TextView) view.findViewById(R.id.cycle_name_tv);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.activity.NewBusLineShiftsListActivity;
 import com.obvoto.careasy.scheduledbus.busnew.bean.NewBusLineBean;
 
@@ -78,12 +78,12 @@ public class NewBusLineAdapter extends BaseAdapter {
         // per inflated row.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_out_item, parent, false);
-            holder.nameText = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_name_tv);
-            holder.checkBox = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_selector_ib);
-            holder.startText = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_start_loc_tv);
-            holder.endText = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.all_adapter_bus_line_end_loc_tv);
-            holder.tempIcon = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.temp_image);
+            convertView = inflater.inflate(R.layout.car_easy_bus_line_out_item, parent, false);
+            holder.nameText = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_name_tv);
+            holder.checkBox = (ImageView) convertView.findViewById(R.id.all_adapter_bus_line_selector_ib);
+            holder.startText = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_start_loc_tv);
+            holder.endText = (TextView) convertView.findViewById(R.id.all_adapter_bus_line_end_loc_tv);
+            holder.tempIcon = (ImageView) convertView.findViewById(R.id.temp_image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -111,9 +111,9 @@ public class NewBusLineAdapter extends BaseAdapter {
             // Only the exact string "YES" counts as selected; null, "NO" or any other value shows
             // the unchecked image.
             if ("YES".equals(bean.getIsOftenUseLine())) {
-                holder.checkBox.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_control_checkbox_selected_left);
+                holder.checkBox.setImageResource(R.drawable.car_easy_list_control_checkbox_selected_left);
             } else {
-                holder.checkBox.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_control_checkbox_normal_left);
+                holder.checkBox.setImageResource(R.drawable.car_easy_list_control_checkbox_normal_left);
             }
         } else {
             // GONE rather than INVISIBLE, so the hidden checkbox takes no space in the row.
@@ -124,9 +124,9 @@ public class NewBusLineAdapter extends BaseAdapter {
         if ("TEMPORARY".equals(bean.getTemporaryType())) {
             holder.tempIcon.setVisibility(View.VISIBLE);
             if ("YES".equals(bean.getIsCurrentDate())) {
-                holder.tempIcon.setImageResource(ScheduledBusResources.DrawableResources.car_easy_temporary_blue);
+                holder.tempIcon.setImageResource(R.drawable.car_easy_temporary_blue);
             } else {
-                holder.tempIcon.setImageResource(ScheduledBusResources.DrawableResources.car_easy_temporary_ash);
+                holder.tempIcon.setImageResource(R.drawable.car_easy_temporary_ash);
             }
         } else {
             holder.tempIcon.setVisibility(View.GONE);
@@ -141,13 +141,13 @@ public class NewBusLineAdapter extends BaseAdapter {
                 // listener gets the new state together with the line id.
                 if ("YES".equals(bean.getIsOftenUseLine())) {
                     bean.setIsOftenUseLine("NO");
-                    row.checkBox.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_control_checkbox_normal_left);
+                    row.checkBox.setImageResource(R.drawable.car_easy_list_control_checkbox_normal_left);
                     if (listener != null) {
                         listener.onSelectChanged(false, bean.getLineBaseId());
                     }
                 } else {
                     bean.setIsOftenUseLine("YES");
-                    row.checkBox.setImageResource(ScheduledBusResources.DrawableResources.car_easy_list_control_checkbox_selected_left);
+                    row.checkBox.setImageResource(R.drawable.car_easy_list_control_checkbox_selected_left);
                     if (listener != null) {
                         listener.onSelectChanged(true, bean.getLineBaseId());
                     }

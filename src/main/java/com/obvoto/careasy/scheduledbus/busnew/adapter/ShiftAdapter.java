@@ -16,7 +16,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.SingleShiftTimeBean;
 import com.obvoto.careasy.scheduledbus.busnew.map.BusLineDetailsSingleMap;
 
@@ -103,15 +103,15 @@ public class ShiftAdapter extends BaseAdapter {
         StationViewHolder holder = null;
         if (convertView == null) {
             holder = new StationViewHolder();
-            convertView = inflater.inflate(ScheduledBusResources.LayoutResources.item_bus_station, parent, false);
-            holder.timeText = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.tv_time);
-            holder.stationNameText = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.tv_station_name);
-            holder.nowStationText = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.tv_now_station);
-            holder.collectIcon = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.iv_collection);
-            holder.lineIcon = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.iv_line);
-            holder.halfIcon = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.iv_half);
-            holder.dotIcon = (ImageView) convertView.findViewById(ScheduledBusResources.IdResources.iv_dot);
-            holder.distanceText = (TextView) convertView.findViewById(ScheduledBusResources.IdResources.tv_distance);
+            convertView = inflater.inflate(R.layout.item_bus_station, parent, false);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.stationNameText = (TextView) convertView.findViewById(R.id.tv_station_name);
+            holder.nowStationText = (TextView) convertView.findViewById(R.id.tv_now_station);
+            holder.collectIcon = (ImageView) convertView.findViewById(R.id.iv_collection);
+            holder.lineIcon = (ImageView) convertView.findViewById(R.id.iv_line);
+            holder.halfIcon = (ImageView) convertView.findViewById(R.id.iv_half);
+            holder.dotIcon = (ImageView) convertView.findViewById(R.id.iv_dot);
+            holder.distanceText = (TextView) convertView.findViewById(R.id.tv_distance);
             convertView.setTag(holder);
         } else {
             holder = (StationViewHolder) convertView.getTag();
@@ -128,83 +128,83 @@ public class ShiftAdapter extends BaseAdapter {
                 holder.halfIcon.setVisibility(View.INVISIBLE);
                 //显示竖线
                 holder.lineIcon.setVisibility(View.VISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
             } else if (position == (getCount() - 1)) {//最后一站
                 //显示半截竖线
                 holder.halfIcon.setVisibility(View.VISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
                 //不显示竖线
                 holder.lineIcon.setVisibility(View.INVISIBLE);
             } else {//中间站点
                 //显示半截竖线
                 holder.halfIcon.setVisibility(View.VISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
                 //显示竖线
                 holder.lineIcon.setVisibility(View.VISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
             }
-            holder.dotIcon.setImageResource(ScheduledBusResources.DrawableResources.car_easy_bus_gray_normal);
+            holder.dotIcon.setImageResource(R.drawable.car_easy_bus_gray_normal);
             holder.nowStationText.setVisibility(View.GONE);
         } else if (position == lastOverPosition) {
             if (position == 0) {//第一站
                 //不显示半截竖线
                 holder.halfIcon.setVisibility(View.INVISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
                 //显示竖线
                 holder.lineIcon.setVisibility(View.VISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
             } else if (position == (getCount() - 1)) {//最后一站
                 //显示半截竖线
                 holder.halfIcon.setVisibility(View.VISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus);
                 //不显示竖线
                 holder.lineIcon.setVisibility(View.INVISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
             } else {//中间站点
                 //显示半截竖线
                 holder.halfIcon.setVisibility(View.VISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus);
                 //显示竖线
                 holder.lineIcon.setVisibility(View.VISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
             }
-            holder.dotIcon.setImageResource(ScheduledBusResources.DrawableResources.car_easy_bus_pre_station);
+            holder.dotIcon.setImageResource(R.drawable.car_easy_bus_pre_station);
             holder.nowStationText.setVisibility(View.VISIBLE);
         } else if (position > lastOverPosition) {
             if (position == (getCount() - 1)) {//最后一站
                 //显示半截竖线
                 holder.halfIcon.setVisibility(View.VISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
                 //不显示竖线
                 holder.lineIcon.setVisibility(View.INVISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
             } else {//中间站点
                 //显示半截竖线
                 holder.halfIcon.setVisibility(View.VISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
                 //显示竖线
                 holder.lineIcon.setVisibility(View.VISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
             }
-            holder.dotIcon.setImageResource(ScheduledBusResources.DrawableResources.car_easy_bus_gray_normal);
+            holder.dotIcon.setImageResource(R.drawable.car_easy_bus_gray_normal);
             holder.nowStationText.setVisibility(View.GONE);
         } else if (position < lastOverPosition) {
             if (position == 0) {//第一站
                 //不显示半截竖线
                 holder.halfIcon.setVisibility(View.INVISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus_noover_none);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus_noover_none);
                 //显示竖线
                 holder.lineIcon.setVisibility(View.VISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus);
             } else {
                 //显示半截竖线
                 holder.halfIcon.setVisibility(View.VISIBLE);
-                holder.halfIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus);
+                holder.halfIcon.setBackgroundResource(R.drawable.shape_vertical_bus);
                 //显示竖线
                 holder.lineIcon.setVisibility(View.VISIBLE);
-                holder.lineIcon.setBackgroundResource(ScheduledBusResources.ShapeResources.shape_vertical_bus);
+                holder.lineIcon.setBackgroundResource(R.drawable.shape_vertical_bus);
             }
-            holder.dotIcon.setImageResource(ScheduledBusResources.DrawableResources.car_easy_bus_pre_station_light);
+            holder.dotIcon.setImageResource(R.drawable.car_easy_bus_pre_station_light);
             holder.nowStationText.setVisibility(View.GONE);
         }
         //当前班次的最后一站不显示竖线
@@ -224,7 +224,7 @@ public class ShiftAdapter extends BaseAdapter {
         if ("YES".equals(shift.getFav())) {
             Log.i("StationAdapter", "position = " + position);
             favPosition = position;
-            holder.collectIcon.setImageResource(ScheduledBusResources.ShapeResources.car_easy_bus_collected);
+            holder.collectIcon.setImageResource(R.drawable.car_easy_bus_collected);
             holder.distanceText.setVisibility(View.VISIBLE);
             // Here map must not be null, or a favourite row throws; values missing from the stats,
             // or the text "null", show as "--".
@@ -236,13 +236,13 @@ public class ShiftAdapter extends BaseAdapter {
                 holder.distanceText.setVisibility(View.GONE);
             } else {
                 if (!TextUtils.isEmpty(mLastDistance) && !"null".equals(mLastDistance) && !TextUtils.isEmpty(mStationDisNo) && !"null".equals(mStationDisNo)) {
-                    holder.distanceText.setText(context.getString(ScheduledBusResources.StringResources.bus_current_station_distance, mLastDistance, mStationDisNo));
+                    holder.distanceText.setText(context.getString(R.string.bus_current_station_distance, mLastDistance, mStationDisNo));
                 } else {
-                    holder.distanceText.setText(context.getString(ScheduledBusResources.StringResources.bus_current_station_distance, "--", "--"));
+                    holder.distanceText.setText(context.getString(R.string.bus_current_station_distance, "--", "--"));
                 }
             }
         } else {
-            holder.collectIcon.setImageResource(ScheduledBusResources.ShapeResources.car_easy_bus_collect_normal);
+            holder.collectIcon.setImageResource(R.drawable.car_easy_bus_collect_normal);
             holder.distanceText.setVisibility(View.GONE);
         }
         // The position is read back from the tag on click, so a recycled icon acts on the row it
@@ -261,7 +261,7 @@ public class ShiftAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(idStationFav)) {
                         // The icon and flag change at once, before the reply; a failed reply sets
                         // the flag back to "YES".
-                        row1.collectIcon.setImageResource(ScheduledBusResources.ShapeResources.car_easy_bus_collect_normal);
+                        row1.collectIcon.setImageResource(R.drawable.car_easy_bus_collect_normal);
                         shift.setFav("NO");
 
                         String authId = CommonUtils.getPreferences(context, "user_info_car").getString("auth_id", "");
@@ -280,7 +280,7 @@ public class ShiftAdapter extends BaseAdapter {
                                         shift.setFav("NO");
                                     } else {
                                         shift.setFav("YES");
-                                        CommonUtils.showToast(context, ScheduledBusResources.StringResources.be_slow);
+                                        CommonUtils.showToast(context, R.string.be_slow);
                                     }
                                     notifyDataSetChanged();
                                     if (listener != null) {
@@ -289,13 +289,13 @@ public class ShiftAdapter extends BaseAdapter {
                                 } catch (Exception e) {
                                     shift.setFav("YES");
                                     notifyDataSetChanged();
-                                    CommonUtils.showToast(context, ScheduledBusResources.StringResources.bus_delete_fav_fail);
+                                    CommonUtils.showToast(context, R.string.bus_delete_fav_fail);
                                 }
                             }
                         });
                         requestTask.execute(CarEasyApiConstants.cancelCollectLineSiteUrl, params);
                     } else {
-                        CommonUtils.showToast(context, ScheduledBusResources.StringResources.be_slow);
+                        CommonUtils.showToast(context, R.string.be_slow);
                     }
                 } else {
                     String idLineShiftFav = StringDefaults.orEmpty(shift.getLineShiftId());
@@ -342,13 +342,13 @@ public class ShiftAdapter extends BaseAdapter {
                                         listener.onFavoriteChanged();
                                     }
                                 } catch (Exception e) {
-                                    CommonUtils.showToast(context, ScheduledBusResources.StringResources.bus_add_fav_fail);
+                                    CommonUtils.showToast(context, R.string.bus_add_fav_fail);
                                 }
                             }
                         });
                         requestTask.execute(CarEasyApiConstants.addCollectLineSiteUrl, params);
                     } else {
-                        CommonUtils.showToast(context, ScheduledBusResources.StringResources.be_slow);
+                        CommonUtils.showToast(context, R.string.be_slow);
                     }
                 }
             }
@@ -357,11 +357,11 @@ public class ShiftAdapter extends BaseAdapter {
     }
 
     private void showFavSuccessDialog() {
-        View statusView = View.inflate(context, ScheduledBusResources.LayoutResources.car_easy_bus_line_station_collect_dialog, null);
+        View statusView = View.inflate(context, R.layout.car_easy_bus_line_station_collect_dialog, null);
         // The dialog closes only through its cancel icon or the standard cancel actions; it is not
         // kept after this method.
         final Dialog dialog = CommonUtils.showCustomDialog(context, statusView, 1f, 0.5f);
-        ImageView cacelIv = (ImageView) statusView.findViewById(ScheduledBusResources.IdResources.cancel_iv);
+        ImageView cacelIv = (ImageView) statusView.findViewById(R.id.cancel_iv);
         cacelIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

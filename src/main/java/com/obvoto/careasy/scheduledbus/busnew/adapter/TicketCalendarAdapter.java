@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusTicket;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class TicketCalendarAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(ScheduledBusResources.LayoutResources.scheduledbus_date_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scheduledbus_date_item, parent, false);
         return new DateViewHolder(view);
     }
 
@@ -76,18 +76,18 @@ public class TicketCalendarAdapter extends RecyclerView.Adapter {
         // Days that cannot be bought are always grey and ignore any stored selection.
         if (!ticket.getCalendar().isCanBuyTicket()) {
             viewHolder.dateLayout.setActivated(false);
-            viewHolder.dayView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.c9));
-            viewHolder.todayView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.c9));
+            viewHolder.dayView.setTextColor(context.getResources().getColor(R.color.c9));
+            viewHolder.todayView.setTextColor(context.getResources().getColor(R.color.c9));
         } else {
             // A missing entry counts as unselected, which avoids unboxing a null Boolean.
             if (selectedDays.get(position) != null && selectedDays.get(position)) {
                 viewHolder.dateLayout.setActivated(true);
-                viewHolder.dayView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
-                viewHolder.todayView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                viewHolder.dayView.setTextColor(context.getResources().getColor(R.color.white));
+                viewHolder.todayView.setTextColor(context.getResources().getColor(R.color.white));
             } else {
                 viewHolder.dateLayout.setActivated(false);
-                viewHolder.dayView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.c7));
-                viewHolder.todayView.setTextColor(context.getResources().getColor(ScheduledBusResources.ColorResources.c7));
+                viewHolder.dayView.setTextColor(context.getResources().getColor(R.color.c7));
+                viewHolder.todayView.setTextColor(context.getResources().getColor(R.color.c7));
             }
         }
 
@@ -144,9 +144,9 @@ public class TicketCalendarAdapter extends RecyclerView.Adapter {
         public DateViewHolder(View view) {
             super(view);
             this.view = view;
-            this.dayView = (TextView) view.findViewById(ScheduledBusResources.IdResources.date_tv);
-            this.todayView = (TextView) view.findViewById(ScheduledBusResources.IdResources.today_tv);
-            this.dateLayout = (ConstraintLayout) view.findViewById(ScheduledBusResources.IdResources.date_layout);
+            this.dayView = (TextView) view.findViewById(R.id.date_tv);
+            this.todayView = (TextView) view.findViewById(R.id.today_tv);
+            this.dateLayout = (ConstraintLayout) view.findViewById(R.id.date_layout);
         }
     }
 

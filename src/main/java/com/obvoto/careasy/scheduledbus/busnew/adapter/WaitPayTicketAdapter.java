@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusTicket;
 import com.obvoto.careasy.scheduledbus.busnew.bean.NewBusLineBean;
 import com.obvoto.careasy.scheduledbus.busnew.bean.TicketCalendar;
@@ -35,7 +35,7 @@ public class WaitPayTicketAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(ScheduledBusResources.LayoutResources.scheduledbus_waite_pay_ticket_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scheduledbus_waite_pay_ticket_item, parent, false);
         return new TicketViewHolder(view);
     }
 
@@ -56,18 +56,18 @@ public class WaitPayTicketAdapter extends RecyclerView.Adapter{
             } else{
                 viewHolder.unitView.setVisibility(View.GONE);
             }
-            viewHolder.feeView.setText(String.format(context.getString(ScheduledBusResources.StringResources.bus_line_ticket_fee_format), line.getFares()));
+            viewHolder.feeView.setText(String.format(context.getString(R.string.bus_line_ticket_fee_format), line.getFares()));
         } else{
             viewHolder.lineNameView.setText("--");
             viewHolder.unitView.setVisibility(View.GONE);
-            viewHolder.feeView.setText(String.format(context.getString(ScheduledBusResources.StringResources.bus_line_ticket_fee_format), "--"));
+            viewHolder.feeView.setText(String.format(context.getString(R.string.bus_line_ticket_fee_format), "--"));
         }
 
         //班车日期
         TicketCalendar calendar = ticket.getCalendar();
         // The date comes from the year, month and day fields filled into the format string
         // resource.
-        viewHolder.dateView.setText(context.getString(ScheduledBusResources.StringResources.scheduledbus_ticket_date_format, calendar.getYear(), calendar.getMonth(), calendar.getDay()));
+        viewHolder.dateView.setText(context.getString(R.string.scheduledbus_ticket_date_format, calendar.getYear(), calendar.getMonth(), calendar.getDay()));
 
 
     }
@@ -92,14 +92,14 @@ public class WaitPayTicketAdapter extends RecyclerView.Adapter{
         public TicketViewHolder(View view) {
             super(view);
             this.view = view;
-            this.shiftImageView = (ImageView) view.findViewById(ScheduledBusResources.IdResources.bus_shift_image);
-            this.lineNameView = (TextView) view.findViewById(ScheduledBusResources.IdResources.bus_line_name_tv);
-            this.unitView = (TextView) view.findViewById(ScheduledBusResources.IdResources.bus_unit_tv);
-            this.feeView = (TextView) view.findViewById(ScheduledBusResources.IdResources.ticket_fee_tv);
-            this.dateView = (TextView) view.findViewById(ScheduledBusResources.IdResources.ticket_date_tv);
-            this.numView = (TextView) view.findViewById(ScheduledBusResources.IdResources.ticket_num_tv);
-            this.dividerView = view.findViewById(ScheduledBusResources.IdResources.divide_line);
-            this.cardView = (CardView) view.findViewById(ScheduledBusResources.IdResources.bus_card_view);
+            this.shiftImageView = (ImageView) view.findViewById(R.id.bus_shift_image);
+            this.lineNameView = (TextView) view.findViewById(R.id.bus_line_name_tv);
+            this.unitView = (TextView) view.findViewById(R.id.bus_unit_tv);
+            this.feeView = (TextView) view.findViewById(R.id.ticket_fee_tv);
+            this.dateView = (TextView) view.findViewById(R.id.ticket_date_tv);
+            this.numView = (TextView) view.findViewById(R.id.ticket_num_tv);
+            this.dividerView = view.findViewById(R.id.divide_line);
+            this.cardView = (CardView) view.findViewById(R.id.bus_card_view);
         }
     }
 }

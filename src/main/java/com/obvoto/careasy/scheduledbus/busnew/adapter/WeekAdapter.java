@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.LineCycle;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class WeekAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(ScheduledBusResources.LayoutResources.scheduledbus_recycle_week_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scheduledbus_recycle_week_item, parent, false);
         return new WeekViewHolder(view);
     }
 
@@ -100,7 +100,7 @@ public class WeekAdapter extends RecyclerView.Adapter{
         public WeekViewHolder(View view) {
             super(view);
             this.view = view;
-            this.weekView = (TextView) view.findViewById(ScheduledBusResources.IdResources.week_tv);
+            this.weekView = (TextView) view.findViewById(R.id.week_tv);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.TicketCalendarAdapter;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusTicketOnlinePayActivity;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusTicket;
@@ -110,23 +110,23 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(ScheduledBusResources.LayoutResources.scheduledbus_buy_ticket_fragment, container, false);
+        return inflater.inflate(R.layout.scheduledbus_buy_ticket_fragment, container, false);
     }
 
     @Override
     protected void initView() {
         View view = getView();
-        shiftImage = view.findViewById(ScheduledBusResources.IdResources.bus_shift_image);
-        singleTimeText = view.findViewById(ScheduledBusResources.IdResources.single_time_tv);
-        ticketNameText = view.findViewById(ScheduledBusResources.IdResources.ticket_name_tv);
-        ticketPriceText = view.findViewById(ScheduledBusResources.IdResources.ticket_price_tv);
-        busCardView = view.findViewById(ScheduledBusResources.IdResources.bus_card_view);
-        dateText = view.findViewById(ScheduledBusResources.IdResources.date_tv);
-        dateRecycler = view.findViewById(ScheduledBusResources.IdResources.date_recycler);
-        calendarCard = view.findViewById(ScheduledBusResources.IdResources.calendar_card);
-        refundText = view.findViewById(ScheduledBusResources.IdResources.refund_tv);
+        shiftImage = view.findViewById(R.id.bus_shift_image);
+        singleTimeText = view.findViewById(R.id.single_time_tv);
+        ticketNameText = view.findViewById(R.id.ticket_name_tv);
+        ticketPriceText = view.findViewById(R.id.ticket_price_tv);
+        busCardView = view.findViewById(R.id.bus_card_view);
+        dateText = view.findViewById(R.id.date_tv);
+        dateRecycler = view.findViewById(R.id.date_recycler);
+        calendarCard = view.findViewById(R.id.calendar_card);
+        refundText = view.findViewById(R.id.refund_tv);
         refundText.setOnClickListener(this);
-        buyTicketButton = view.findViewById(ScheduledBusResources.IdResources.buy_ticket_btn);
+        buyTicketButton = view.findViewById(R.id.buy_ticket_btn);
         buyTicketButton.setOnClickListener(this);
         // The state is recomputed here because the views may be created after the cycle request
         // has already changed cycleLoaded.
@@ -142,10 +142,10 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
         String ticketPrice = busLine.getFares();
         // The fare string is shown as it stands. onTicketSelected later parses it as a BigDecimal,
         // so a non-numeric fare would throw there.
-        ticketPriceText.setText(String.format(getString(ScheduledBusResources.StringResources.bus_line_ticket_fee_format), ticketPrice));
+        ticketPriceText.setText(String.format(getString(R.string.bus_line_ticket_fee_format), ticketPrice));
 
         TicketCalendar currentDate = BusTicketBuilder.currentCalendar();
-        dateText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_date_format, currentDate.getYear(), currentDate.getMonth()));
+        dateText.setText(getString(R.string.scheduledbus_date_format, currentDate.getYear(), currentDate.getMonth()));
         ticketAdapter = new TicketCalendarAdapter(this.tickets, this.getContext());
         // Ticket clicks stay disabled until the line cycle loads and marks which dates can be
         // bought; loadLineModel attaches the listener on success.
@@ -156,9 +156,9 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == ScheduledBusResources.IdResources.buy_ticket_btn){
+        if(view.getId() == R.id.buy_ticket_btn){
             if(selectedTickets.isEmpty()){
-                CommonUtils.showToast(getContext(), ScheduledBusResources.StringResources.scheduledbus_choose_ticket);
+                CommonUtils.showToast(getContext(), R.string.scheduledbus_choose_ticket);
             }else{
                 Intent intent = new Intent(getContext(), BusTicketOnlinePayActivity.class);
                 String tickets = new Gson().toJson(selectedTickets);
@@ -169,7 +169,7 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
                 // selection after a successful payment.
                 startActivityForResult(intent, 111);
             }
-        }else if(view.getId() == ScheduledBusResources.IdResources.refund_tv){
+        }else if(view.getId() == R.id.refund_tv){
             RefundRuleDialog.getInstance().show(getActivity().getFragmentManager(), "");
         }
     }
@@ -182,7 +182,7 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
         // Adds one fare per selected ticket, rounded to 2 places. For example, fare "3.5" chosen
         // twice gives 7.00.
         totalPrice = totalPrice.add(price).setScale(2, BigDecimal.ROUND_HALF_UP);
-        buyTicketButton.setText(getString(ScheduledBusResources.StringResources.scheduledbus_buy_ticket_format, totalPrice.toString()));
+        buyTicketButton.setText(getString(R.string.scheduledbus_buy_ticket_format, totalPrice.toString()));
         if(selectedTickets.size() > 0){
             ticketSelected = true;
             buyTicketButton.setThisClickable(ticketSelected && cycleLoaded);
@@ -197,11 +197,11 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
         String ticketPrice = busLine.getFares();
         BigDecimal price = new BigDecimal(ticketPrice);
         totalPrice = totalPrice.subtract(price).setScale(2, BigDecimal.ROUND_HALF_UP);
-        buyTicketButton.setText(getString(ScheduledBusResources.StringResources.scheduledbus_buy_ticket_format, totalPrice.toString()));
+        buyTicketButton.setText(getString(R.string.scheduledbus_buy_ticket_format, totalPrice.toString()));
         if(selectedTickets.size() <= 0){
             // With nothing selected, the text goes back to the plain label instead of showing a
             // 0.00 total.
-            buyTicketButton.setText(ScheduledBusResources.StringResources.scheduledbus_buy_ticket);
+            buyTicketButton.setText(R.string.scheduledbus_buy_ticket);
             ticketSelected = false;
             buyTicketButton.setThisClickable(ticketSelected && cycleLoaded);
         }
@@ -222,7 +222,7 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
             }
             ticketSelected = false;
             if(buyTicketButton != null){
-                buyTicketButton.setText(ScheduledBusResources.StringResources.scheduledbus_buy_ticket);
+                buyTicketButton.setText(R.string.scheduledbus_buy_ticket);
                 buyTicketButton.setThisClickable(ticketSelected && cycleLoaded);
             }
         }
@@ -329,7 +329,7 @@ public class BusLineBuyTicketFragment extends BaseFragment implements View.OnCli
                     // time the response arrives.
                     if(isAdded()){
 
-                        CommonUtils.showMessage(getContext(), getString(ScheduledBusResources.StringResources.data_exception));
+                        CommonUtils.showMessage(getContext(), getString(R.string.data_exception));
                     }
                 }
             }

@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.BusLineAdapter;
 import com.obvoto.careasy.scheduledbus.busnew.activity.NewBusLineShiftsListActivity;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusLineModel;
@@ -115,7 +115,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_common_use_fragment, container, false);
+        View view = inflater.inflate(R.layout.car_easy_bus_line_common_use_fragment, container, false);
         // Registration happens in onCreateView and the matching unregister is in onDestroyView, so
         // the subscription lives exactly as long as the view; moving either one alone would
         // register twice or leave a stale subscriber whose handlers touch destroyed views.
@@ -151,35 +151,35 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
     @Override
     protected void initView() {
         super.initView();
-        listView = (SwipeMenuListView) getView().findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
-        refreshLayout = (MySwipeRefreshLayout) getView().findViewById(ScheduledBusResources.IdResources.refresh_layout);
-        emptyTv = (TextView) getView().findViewById(ScheduledBusResources.IdResources.empty_tv);
-        toDoButton = (Button) getView().findViewById(ScheduledBusResources.IdResources.to_do_btn);
-        emptyView = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.empty_view);
-        netExpTv = (TextView) getView().findViewById(ScheduledBusResources.IdResources.net_exp_tv);
-        netExpButton = (Button) getView().findViewById(ScheduledBusResources.IdResources.net_exp_btn);
-        netExpLayout = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.net_exp_layout);
-        bgImage = (ImageView) getView().findViewById(ScheduledBusResources.IdResources.bg_image);
-        alertCard = (FrameLayout) getView().findViewById(ScheduledBusResources.IdResources.alert_card);
-        alertTv = (TextView) getView().findViewById(ScheduledBusResources.IdResources.alert_tv);
-        closeImage = (ImageView) getView().findViewById(ScheduledBusResources.IdResources.close_image);
-        alertTv.setText(ScheduledBusResources.StringResources.scheduledbus_common_alert);
+        listView = (SwipeMenuListView) getView().findViewById(R.id.bus_lien_list_view);
+        refreshLayout = (MySwipeRefreshLayout) getView().findViewById(R.id.refresh_layout);
+        emptyTv = (TextView) getView().findViewById(R.id.empty_tv);
+        toDoButton = (Button) getView().findViewById(R.id.to_do_btn);
+        emptyView = (LinearLayout) getView().findViewById(R.id.empty_view);
+        netExpTv = (TextView) getView().findViewById(R.id.net_exp_tv);
+        netExpButton = (Button) getView().findViewById(R.id.net_exp_btn);
+        netExpLayout = (LinearLayout) getView().findViewById(R.id.net_exp_layout);
+        bgImage = (ImageView) getView().findViewById(R.id.bg_image);
+        alertCard = (FrameLayout) getView().findViewById(R.id.alert_card);
+        alertTv = (TextView) getView().findViewById(R.id.alert_tv);
+        closeImage = (ImageView) getView().findViewById(R.id.close_image);
+        alertTv.setText(R.string.scheduledbus_common_alert);
         closeImage.setOnClickListener(this);
         // 重试
         netExpButton.setOnClickListener(this);
 
-        refreshLayout.setColorSchemeResources(ScheduledBusResources.ColorResources.color_bule2,
-                ScheduledBusResources.ColorResources.color_bule,
-                ScheduledBusResources.ColorResources.color_bule2,
-                ScheduledBusResources.ColorResources.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2,
+                R.color.color_bule,
+                R.color.color_bule2,
+                R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
-        emptyTv.setText(ScheduledBusResources.StringResources.bus_line_common_empty_hint);
-        emptyTv.setCompoundDrawablesWithIntrinsicBounds(0, ScheduledBusResources.DrawableResources.car_easy_common_empty, 0, 0);
-        toDoButton.setText(ScheduledBusResources.StringResources.bus_line_common_add);
+        emptyTv.setText(R.string.bus_line_common_empty_hint);
+        emptyTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_common_empty, 0, 0);
+        toDoButton.setText(R.string.bus_line_common_add);
         setupSwipeMenu();
         // header
-        View header = LayoutInflater.from(context).inflate(ScheduledBusResources.LayoutResources.scheduledbus_list_header, null, false);
-        placeHolderView = header.findViewById(ScheduledBusResources.IdResources.place_holder_view);
+        View header = LayoutInflater.from(context).inflate(R.layout.scheduledbus_list_header, null, false);
+        placeHolderView = header.findViewById(R.id.place_holder_view);
         listView.addHeaderView(header);
         // The alert card and the header's placeholder view are always shown or hidden together, so
         // the placeholder reserves room above the list only while the card covers that area.
@@ -261,11 +261,11 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
             private void addDeleteItem(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         context.getApplicationContext());
-                deleteItem.setBackground(ScheduledBusResources.DrawableResources.car_easy_bus_collect_delete_bg);
+                deleteItem.setBackground(R.drawable.car_easy_bus_collect_delete_bg);
                 // Each menu button is 80dp wide, so a type 1 row reveals 160dp when swiped open.
                 deleteItem.setWidth(DensityUtils.dipToPx(context, 80.0f));
-                deleteItem.setTitle(ScheduledBusResources.StringResources.delete);
-                deleteItem.setTitleColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                deleteItem.setTitle(R.string.delete);
+                deleteItem.setTitleColor(context.getResources().getColor(R.color.white));
                 deleteItem.setTitleSize(14);
                 menu.addMenuItem(deleteItem);
             }
@@ -273,18 +273,18 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
             private void addSetTopAndDeleteItems(SwipeMenu menu) {
                 SwipeMenuItem setTopItem = new SwipeMenuItem(
                         context.getApplicationContext());
-                setTopItem.setBackground(ScheduledBusResources.DrawableResources.car_easy_collect_set_top_bg);
+                setTopItem.setBackground(R.drawable.car_easy_collect_set_top_bg);
                 setTopItem.setWidth(DensityUtils.dipToPx(context, 80.0f));
-                setTopItem.setTitle(ScheduledBusResources.StringResources.set_top);
-                setTopItem.setTitleColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                setTopItem.setTitle(R.string.set_top);
+                setTopItem.setTitleColor(context.getResources().getColor(R.color.white));
                 setTopItem.setTitleSize(14);
                 menu.addMenuItem(setTopItem);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         context.getApplicationContext());
-                deleteItem.setBackground(ScheduledBusResources.DrawableResources.car_easy_bus_collect_delete_bg);
+                deleteItem.setBackground(R.drawable.car_easy_bus_collect_delete_bg);
                 deleteItem.setWidth(DensityUtils.dipToPx(context, 80.0f));
-                deleteItem.setTitle(ScheduledBusResources.StringResources.delete);
-                deleteItem.setTitleColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                deleteItem.setTitle(R.string.delete);
+                deleteItem.setTitleColor(context.getResources().getColor(R.color.white));
                 deleteItem.setTitleSize(14);
                 menu.addMenuItem(deleteItem);
             }
@@ -399,8 +399,8 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
                     throw new IllegalStateException("busLineModel is null");
                 }
                 Glide.with(context).load(model.getBusHomeImg())
-                        .placeholder(ScheduledBusResources.ColorResources.transparent)
-                        .error(ScheduledBusResources.ColorResources.transparent)
+                        .placeholder(R.color.transparent)
+                        .error(R.color.transparent)
                         .into(bgImage);
                 // The list is cleared before refilling so that a refresh replaces the data instead
                 // of appending to it; a success reply with no line list leaves it empty and shows
@@ -448,7 +448,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
             // The toast needs getString, which requires the fragment to still be attached; if it
             // is not, the error is dropped.
             if (this.isAdded()) {
-                CommonUtils.showToast(context, getString(ScheduledBusResources.StringResources.data_exception));
+                CommonUtils.showToast(context, getString(R.string.data_exception));
             }
         }
         // The spinner stops on every outcome, including server failure and parse errors, because
@@ -504,13 +504,13 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
      * 删除存入常用路线
      */
     private void delete(final NewBusLineBean bean) {
-        View viewDialog = View.inflate(context, ScheduledBusResources.LayoutResources.car_easy_common_dialog, null);
+        View viewDialog = View.inflate(context, R.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(context, viewDialog, 1.0f, 0.5f);
 
-        TextView tv_content = (TextView) viewDialog.findViewById(ScheduledBusResources.IdResources.tv_content);
-        Button bt_cancle = (Button) viewDialog.findViewById(ScheduledBusResources.IdResources.bt_cancle);
-        Button bt_sure = (Button) viewDialog.findViewById(ScheduledBusResources.IdResources.bt_sure);
-        tv_content.setText(ScheduledBusResources.StringResources.deletetsbanchemsg);
+        TextView tv_content = (TextView) viewDialog.findViewById(R.id.tv_content);
+        Button bt_cancle = (Button) viewDialog.findViewById(R.id.bt_cancle);
+        Button bt_sure = (Button) viewDialog.findViewById(R.id.bt_sure);
+        tv_content.setText(R.string.deletetsbanchemsg);
 
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -559,7 +559,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
                             }
 
                         } catch (Exception e) {
-                            CommonUtils.showToast(BusLineCommonUseFragment.this.context, BusLineCommonUseFragment.this.context.getString(ScheduledBusResources.StringResources.data_exception));
+                            CommonUtils.showToast(BusLineCommonUseFragment.this.context, BusLineCommonUseFragment.this.context.getString(R.string.data_exception));
                         }
                     }
                 });
@@ -597,7 +597,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
                     }
 
                 } catch (Exception e) {
-                    CommonUtils.showToast(BusLineCommonUseFragment.this.context, BusLineCommonUseFragment.this.context.getString(ScheduledBusResources.StringResources.data_exception));
+                    CommonUtils.showToast(BusLineCommonUseFragment.this.context, BusLineCommonUseFragment.this.context.getString(R.string.data_exception));
                 }
             }
         });
@@ -628,7 +628,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ScheduledBusResources.IdResources.close_image) {
+        if (id == R.id.close_image) {
             // Closing the alert is saved to preferences, so onCreate reads it and the alert stays
             // hidden in later sessions.
             showAlert = false;
@@ -636,7 +636,7 @@ public class BusLineCommonUseFragment extends LazyBaseFragment
             placeHolderView.setVisibility(View.GONE);
             listView.invalidate();
             PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("common_show_alert", false).apply();
-        } else if (id == ScheduledBusResources.IdResources.net_exp_btn) {
+        } else if (id == R.id.net_exp_btn) {
             onRefresh();
         }
     }

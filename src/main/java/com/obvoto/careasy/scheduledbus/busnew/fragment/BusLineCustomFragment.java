@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.util.wechat.WeChatConfig;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.BusLineCollectAdapter;
 import com.obvoto.careasy.scheduledbus.busnew.activity.NewBusLineShiftsListActivity;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusLineModel;
@@ -146,7 +146,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_common_use_fragment, container, false);
+        View view = inflater.inflate(R.layout.car_easy_bus_line_common_use_fragment, container, false);
         // Registered here and unregistered in onDestroyView, so events reach this fragment only
         // while its view exists.
         EventBus.getDefault().register(this);
@@ -157,34 +157,34 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
     protected void initView() {
         super.initView();
 
-        listView = getView().findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
-        refreshLayout = getView().findViewById(ScheduledBusResources.IdResources.refresh_layout);
-        emptyText = getView().findViewById(ScheduledBusResources.IdResources.empty_tv);
-        toDoButton = getView().findViewById(ScheduledBusResources.IdResources.to_do_btn);
-        emptyView = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.empty_view);
-        netExpText = (TextView) getView().findViewById(ScheduledBusResources.IdResources.net_exp_tv);
-        netExpButton = (Button) getView().findViewById(ScheduledBusResources.IdResources.net_exp_btn);
-        netExpLayout = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.net_exp_layout);
-        bgImage = (ImageView) getView().findViewById(ScheduledBusResources.IdResources.bg_image);
+        listView = getView().findViewById(R.id.bus_lien_list_view);
+        refreshLayout = getView().findViewById(R.id.refresh_layout);
+        emptyText = getView().findViewById(R.id.empty_tv);
+        toDoButton = getView().findViewById(R.id.to_do_btn);
+        emptyView = (LinearLayout) getView().findViewById(R.id.empty_view);
+        netExpText = (TextView) getView().findViewById(R.id.net_exp_tv);
+        netExpButton = (Button) getView().findViewById(R.id.net_exp_btn);
+        netExpLayout = (LinearLayout) getView().findViewById(R.id.net_exp_layout);
+        bgImage = (ImageView) getView().findViewById(R.id.bg_image);
 
-        alertCard =  getView().findViewById(ScheduledBusResources.IdResources.alert_card);
-        alertText =  getView().findViewById(ScheduledBusResources.IdResources.alert_tv);
-        closeImage =  getView().findViewById(ScheduledBusResources.IdResources.close_image);
+        alertCard =  getView().findViewById(R.id.alert_card);
+        alertText =  getView().findViewById(R.id.alert_tv);
+        closeImage =  getView().findViewById(R.id.close_image);
 
         // initView reads views through getView(), so it must run after onCreateView has returned
         // the inflated layout.
-        alertText.setText(ScheduledBusResources.StringResources.scheduledbus_other_alert);
+        alertText.setText(R.string.scheduledbus_other_alert);
 
         closeImage.setOnClickListener(this);
 
         netExpButton.setOnClickListener(this);
 
-        refreshLayout.setColorSchemeResources(ScheduledBusResources.ColorResources.color_bule2, ScheduledBusResources.ColorResources.color_bule, ScheduledBusResources.ColorResources.color_bule2,
-                ScheduledBusResources.ColorResources.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2,
+                R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
 
-        emptyText.setText(ScheduledBusResources.StringResources.bus_line_out_empty_hint);
-        emptyText.setCompoundDrawablesWithIntrinsicBounds(0, ScheduledBusResources.DrawableResources.car_easy_bus_line_empty, 0, 0);
+        emptyText.setText(R.string.bus_line_out_empty_hint);
+        emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_bus_line_empty, 0, 0);
         toDoButton.setVisibility(View.GONE);
 
         setupSwipeMenu();
@@ -192,8 +192,8 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
 
         // This header is always the first header. onItemClick subtracts getHeaderViewsCount() to
         // turn list positions into adapter indices.
-        View view = LayoutInflater.from(context).inflate(ScheduledBusResources.LayoutResources.scheduledbus_list_header, null, false);
-        placeHolderView =  view.findViewById(ScheduledBusResources.IdResources.place_holder_view);
+        View view = LayoutInflater.from(context).inflate(R.layout.scheduledbus_list_header, null, false);
+        placeHolderView =  view.findViewById(R.id.place_holder_view);
         listView.addHeaderView(view);
 
 
@@ -224,16 +224,16 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
 
         if (CommonUtils.isSpecialEdition(context.getApplicationContext()) && "5d084dd80c354758846ba7ba80ff30b7".equals(organId)) {
             //添加定制业务头部
-            View view = LayoutInflater.from(context).inflate(ScheduledBusResources.LayoutResources.scheduledbus_bus_line_gao_chuang_item, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.scheduledbus_bus_line_gao_chuang_item, null, false);
 
-            TextView name = view.findViewById(ScheduledBusResources.IdResources.bus_line_name_tv);
-            TextView startSite = view.findViewById(ScheduledBusResources.IdResources.bus_line_start_loc_tv);
-            TextView endSite = view.findViewById(ScheduledBusResources.IdResources.bus_line_end_loc_tv);
-            RecyclerView sites = view.findViewById(ScheduledBusResources.IdResources.cycle_recycler);
+            TextView name = view.findViewById(R.id.bus_line_name_tv);
+            TextView startSite = view.findViewById(R.id.bus_line_start_loc_tv);
+            TextView endSite = view.findViewById(R.id.bus_line_end_loc_tv);
+            RecyclerView sites = view.findViewById(R.id.cycle_recycler);
 
-            name.setText(ScheduledBusResources.StringResources.bus_line_gao_chuang_name);
-            startSite.setText(ScheduledBusResources.StringResources.bus_line_gao_chuang_start_site);
-            endSite.setText(ScheduledBusResources.StringResources.bus_line_gao_chuang_stop_site);
+            name.setText(R.string.bus_line_gao_chuang_name);
+            startSite.setText(R.string.bus_line_gao_chuang_start_site);
+            endSite.setText(R.string.bus_line_gao_chuang_stop_site);
 
             listView.addHeaderView(view);
         }
@@ -317,20 +317,20 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
             private void buildAddItem(SwipeMenu swipeMenu) {
 
                 SwipeMenuItem addItem = new SwipeMenuItem(context.getApplicationContext());
-                addItem.setBackground(ScheduledBusResources.BackgroundResources.car_easy_bus_add_bg);
+                addItem.setBackground(R.drawable.car_easy_bus_add_bg);
                 addItem.setWidth(DensityUtils.dip2px(context, 127.0F));
-                addItem.setTitle(ScheduledBusResources.StringResources.bus_line_add_to_common);
-                addItem.setTitleColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                addItem.setTitle(R.string.bus_line_add_to_common);
+                addItem.setTitleColor(context.getResources().getColor(R.color.white));
                 addItem.setTitleSize(16);
                 swipeMenu.addMenuItem(addItem);
             }
 
             private void buildAddedItem(SwipeMenu swipeMenu) {
                 SwipeMenuItem addedItem = new SwipeMenuItem(context.getApplicationContext());
-                addedItem.setBackground(ScheduledBusResources.BackgroundResources.car_easy_bus_line_added_bg);
+                addedItem.setBackground(R.drawable.car_easy_bus_line_added_bg);
                 addedItem.setWidth(DensityUtils.dip2px(context, 127.0F));
-                addedItem.setTitle(ScheduledBusResources.StringResources.bus_line_added_to_common);
-                addedItem.setTitleColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                addedItem.setTitle(R.string.bus_line_added_to_common);
+                addedItem.setTitleColor(context.getResources().getColor(R.color.white));
                 addedItem.setTitleSize(16);
                 swipeMenu.addMenuItem(addedItem);
             }
@@ -393,7 +393,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
                         CommonUtils.showToast(context, message);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showToast(context, context.getString(ScheduledBusResources.StringResources.data_exception));
+                    CommonUtils.showToast(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -518,7 +518,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
                 if (busLineModel != null) {
                     //更新头部图片
                     String imgUrl = busLineModel.getBusHomeImg();
-                    Glide.with(context).load(imgUrl).error(ScheduledBusResources.ColorResources.transparent).placeholder(ScheduledBusResources.ColorResources.transparent).into(bgImage);
+                    Glide.with(context).load(imgUrl).error(R.color.transparent).placeholder(R.color.transparent).into(bgImage);
 
                     // The list is cleared before refilling, so a response with a null list leaves
                     // the list empty rather than stale.
@@ -565,7 +565,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
             // getString needs the fragment to be attached. The response may arrive after the
             // fragment has been detached.
             if (isAdded()) {
-                CommonUtils.showToast(context, getString(ScheduledBusResources.StringResources.data_exception));
+                CommonUtils.showToast(context, getString(R.string.data_exception));
             }
 
         }
@@ -597,7 +597,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == ScheduledBusResources.IdResources.close_image) {
+        if (i == R.id.close_image) {
             showAlert = false;
             alertCard.setVisibility(View.GONE);
             placeHolderView.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public class BusLineCustomFragment extends LazyBaseFragment implements SwipeRefr
             // fragment is created.
             PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("custom_show_alert", false).apply();
 
-        } else if (i == ScheduledBusResources.IdResources.net_exp_btn) {
+        } else if (i == R.id.net_exp_btn) {
             onRefresh();
 
         }

@@ -26,7 +26,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DensityUtils;
 import com.obvoto.careasy.baselib.library.utils.NetworkUtil;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.activity.NewBusLineShiftsListActivity;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.BusLineListAdapter;
 import com.obvoto.careasy.scheduledbus.busnew.bean.BusLineModel;
@@ -123,7 +123,7 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_common_use_fragment, container, false);
+        View view = inflater.inflate(R.layout.car_easy_bus_line_common_use_fragment, container, false);
         // The fragment registers in onCreateView and unregisters in onDestroyView, so the two
         // calls stay paired per view. Registering in onCreate instead would throw on a second
         // register when the view is recreated.
@@ -134,31 +134,31 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
     @Override
     protected void initView() {
         super.initView();
-        busLineListView = (SwipeMenuListView) getView().findViewById(ScheduledBusResources.IdResources.bus_lien_list_view);
-        refreshLayout = (MySwipeRefreshLayout) getView().findViewById(ScheduledBusResources.IdResources.refresh_layout);
-        emptyText = (TextView) getView().findViewById(ScheduledBusResources.IdResources.empty_tv);
-        toDoButton = (Button) getView().findViewById(ScheduledBusResources.IdResources.to_do_btn);
-        emptyView = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.empty_view);
-        netExpText = (TextView) getView().findViewById(ScheduledBusResources.IdResources.net_exp_tv);
-        netExpButton = (Button) getView().findViewById(ScheduledBusResources.IdResources.net_exp_btn);
-        netExpLayout = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.net_exp_layout);
-        bgImage = (ImageView) getView().findViewById(ScheduledBusResources.IdResources.bg_image);
-        alertCard = (FrameLayout) getView().findViewById(ScheduledBusResources.IdResources.alert_card);
-        alertText = (TextView) getView().findViewById(ScheduledBusResources.IdResources.alert_tv);
-        closeImage = (ImageView) getView().findViewById(ScheduledBusResources.IdResources.close_image);
-        allBusText = (TextView) getView().findViewById(ScheduledBusResources.IdResources.all_bus_tv);
-        alertText.setText(ScheduledBusResources.StringResources.scheduledbus_other_alert);
+        busLineListView = (SwipeMenuListView) getView().findViewById(R.id.bus_lien_list_view);
+        refreshLayout = (MySwipeRefreshLayout) getView().findViewById(R.id.refresh_layout);
+        emptyText = (TextView) getView().findViewById(R.id.empty_tv);
+        toDoButton = (Button) getView().findViewById(R.id.to_do_btn);
+        emptyView = (LinearLayout) getView().findViewById(R.id.empty_view);
+        netExpText = (TextView) getView().findViewById(R.id.net_exp_tv);
+        netExpButton = (Button) getView().findViewById(R.id.net_exp_btn);
+        netExpLayout = (LinearLayout) getView().findViewById(R.id.net_exp_layout);
+        bgImage = (ImageView) getView().findViewById(R.id.bg_image);
+        alertCard = (FrameLayout) getView().findViewById(R.id.alert_card);
+        alertText = (TextView) getView().findViewById(R.id.alert_tv);
+        closeImage = (ImageView) getView().findViewById(R.id.close_image);
+        allBusText = (TextView) getView().findViewById(R.id.all_bus_tv);
+        alertText.setText(R.string.scheduledbus_other_alert);
         closeImage.setOnClickListener(this);
         netExpButton.setOnClickListener(this);
-        refreshLayout.setColorSchemeResources(ScheduledBusResources.ColorResources.color_bule2, ScheduledBusResources.ColorResources.color_bule, ScheduledBusResources.ColorResources.color_bule2, ScheduledBusResources.ColorResources.color_bule3);
+        refreshLayout.setColorSchemeResources(R.color.color_bule2, R.color.color_bule, R.color.color_bule2, R.color.color_bule3);
         refreshLayout.setOnRefreshListener(this);
-        emptyText.setText(ScheduledBusResources.StringResources.bus_line_gov_empty_hint);
-        emptyText.setCompoundDrawablesWithIntrinsicBounds(0, ScheduledBusResources.IconResources.car_easy_bus_line_empty, 0, 0);
-        toDoButton.setText(ScheduledBusResources.StringResources.bus_line_gov_add);
+        emptyText.setText(R.string.bus_line_gov_empty_hint);
+        emptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.car_easy_bus_line_empty, 0, 0);
+        toDoButton.setText(R.string.bus_line_gov_add);
 
         initListView();
-        View headerView = LayoutInflater.from(context).inflate(ScheduledBusResources.LayoutResources.scheduledbus_list_header, null, false);
-        placeHolderView = headerView.findViewById(ScheduledBusResources.IdResources.place_holder_view);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.scheduledbus_list_header, null, false);
+        placeHolderView = headerView.findViewById(R.id.place_holder_view);
         busLineListView.addHeaderView(headerView);
         // placeHolderView lives in the list header and reserves space under the overlaid alert
         // card, so the two must always share the same visibility.
@@ -253,20 +253,20 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
 
             private void buildAddMenuItem(SwipeMenu menu) {
                 SwipeMenuItem addItem = new SwipeMenuItem(context.getApplicationContext());
-                addItem.setBackground(ScheduledBusResources.DrawableResources.car_easy_bus_add_bg);
+                addItem.setBackground(R.drawable.car_easy_bus_add_bg);
                 addItem.setWidth(DensityUtils.dipToPx(context, 127.0F));
-                addItem.setTitle(ScheduledBusResources.StringResources.bus_line_add_to_common);
-                addItem.setTitleColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                addItem.setTitle(R.string.bus_line_add_to_common);
+                addItem.setTitleColor(context.getResources().getColor(R.color.white));
                 addItem.setTitleSize(16);
                 menu.addMenuItem(addItem);
             }
 
             private void buildAddedMenuItem(SwipeMenu menu) {
                 SwipeMenuItem addedItem = new SwipeMenuItem(context.getApplicationContext());
-                addedItem.setBackground(ScheduledBusResources.DrawableResources.car_easy_bus_line_added_bg);
+                addedItem.setBackground(R.drawable.car_easy_bus_line_added_bg);
                 addedItem.setWidth(DensityUtils.dipToPx(context, 127.0F));
-                addedItem.setTitle(ScheduledBusResources.StringResources.bus_line_added_to_common);
-                addedItem.setTitleColor(context.getResources().getColor(ScheduledBusResources.ColorResources.white));
+                addedItem.setTitle(R.string.bus_line_added_to_common);
+                addedItem.setTitleColor(context.getResources().getColor(R.color.white));
                 addedItem.setTitleSize(16);
                 menu.addMenuItem(addedItem);
             }
@@ -329,7 +329,7 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
                         CommonUtils.showMessage(context, message);
                     }
                 } catch (Exception e) {
-                    CommonUtils.showMessage(context, context.getString(ScheduledBusResources.StringResources.data_exception));
+                    CommonUtils.showMessage(context, context.getString(R.string.data_exception));
                 }
             }
         });
@@ -373,14 +373,14 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == ScheduledBusResources.IdResources.close_image) {
+        if (vid == R.id.close_image) {
             showAlert = false;
             alertCard.setVisibility(View.GONE);
             placeHolderView.setVisibility(View.GONE);
             // The choice is persisted with apply(), so the write is asynchronous and does not
             // block the UI.
             PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("enterprise_show_alert", false).apply();
-        } else if (vid == ScheduledBusResources.IdResources.net_exp_btn) {
+        } else if (vid == R.id.net_exp_btn) {
             onRefresh();
         }
     }
@@ -437,7 +437,7 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
                 }
                 // Glide's placeholder and error images are both set to transparent, so an empty or
                 // missing image URL shows nothing.
-                Glide.with(context).load(busLineModel.getBusHomeImg()).error(ScheduledBusResources.ColorResources.transparent).placeholder(ScheduledBusResources.ColorResources.transparent).into(bgImage);
+                Glide.with(context).load(busLineModel.getBusHomeImg()).error(R.color.transparent).placeholder(R.color.transparent).into(bgImage);
                 // The list is cleared and refilled in place because the adapter holds this same
                 // list object. Assigning a new list would leave the adapter showing stale rows.
                 lineList.clear();
@@ -482,7 +482,7 @@ public class BusLineEnterpriseFragment extends LazyBaseFragment implements Swipe
             // getString needs an attached fragment; the isAdded() check avoids an
             // IllegalStateException when the result arrives after detach.
             if (isAdded()) {
-                CommonUtils.showMessage(context, getString(ScheduledBusResources.StringResources.data_exception));
+                CommonUtils.showMessage(context, getString(R.string.data_exception));
             }
         }
         if (refreshLayout != null) {

@@ -25,7 +25,7 @@ import com.obvoto.careasy.baselib.constant.CarEasyApiConstants;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineNoticeActivity;
 import com.obvoto.careasy.scheduledbus.bus.bean.BusLineListBean;
 import com.obvoto.careasy.scheduledbus.bus.page.AutoVerticalScrollTextView;
@@ -111,7 +111,7 @@ public class BusLinePageFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ScheduledBusResources.LayoutResources.car_easy_bus_line_page_fragment, container, false);
+        View view = inflater.inflate(R.layout.car_easy_bus_line_page_fragment, container, false);
         // Registers for the tab events; the matching unregister is in onDestroyView, so a view
         // recreated in the same instance registers again.
         EventBus.getDefault().register(this);
@@ -121,16 +121,16 @@ public class BusLinePageFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initView() {
         super.initView();
-        scrollArrowImage = (ImageView) getView().findViewById(ScheduledBusResources.IdResources.scroll_arrow_image);
+        scrollArrowImage = (ImageView) getView().findViewById(R.id.scroll_arrow_image);
         scrollArrowImage.setOnClickListener(this);
-        viewPager = (ViewPagerCompat) getView().findViewById(ScheduledBusResources.IdResources.pager);
-        tabRecycler = (RecyclerView) getView().findViewById(ScheduledBusResources.IdResources.tab_recycler);
+        viewPager = (ViewPagerCompat) getView().findViewById(R.id.pager);
+        tabRecycler = (RecyclerView) getView().findViewById(R.id.tab_recycler);
         tabRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        searchText = (TextView) getView().findViewById(ScheduledBusResources.IdResources.search_tv);
-        searchClearButton = (ImageButton) getView().findViewById(ScheduledBusResources.IdResources.search_clear);
-        marqueeView = (AutoVerticalScrollTextView) getView().findViewById(ScheduledBusResources.IdResources.marquee_view);
-        noticeLayout = (LinearLayout) getView().findViewById(ScheduledBusResources.IdResources.ll_notice);
-        View mSearch = getView().findViewById(ScheduledBusResources.IdResources.search_tv);
+        searchText = (TextView) getView().findViewById(R.id.search_tv);
+        searchClearButton = (ImageButton) getView().findViewById(R.id.search_clear);
+        marqueeView = (AutoVerticalScrollTextView) getView().findViewById(R.id.marquee_view);
+        noticeLayout = (LinearLayout) getView().findViewById(R.id.ll_notice);
+        View mSearch = getView().findViewById(R.id.search_tv);
         mSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,11 +205,11 @@ public class BusLinePageFragment extends BaseFragment implements View.OnClickLis
                             showNotice(lineList);
                         }
                     }else{
-                        CommonUtils.showToast(context, context.getResources().getString(ScheduledBusResources.StringResources.system_error));
+                        CommonUtils.showToast(context, context.getResources().getString(R.string.system_error));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    CommonUtils.showToast(context, context.getResources().getString(ScheduledBusResources.StringResources.system_error));
+                    CommonUtils.showToast(context, context.getResources().getString(R.string.system_error));
                 }
             }
         });
@@ -244,11 +244,11 @@ public class BusLinePageFragment extends BaseFragment implements View.OnClickLis
                             loadMainLines();
                         }
                     }else{
-                        CommonUtils.showToast(context, context.getResources().getString(ScheduledBusResources.StringResources.system_error));
+                        CommonUtils.showToast(context, context.getResources().getString(R.string.system_error));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    CommonUtils.showToast(context, context.getResources().getString(ScheduledBusResources.StringResources.system_error));
+                    CommonUtils.showToast(context, context.getResources().getString(R.string.system_error));
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.adapter.SuggestionAdapter;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class BusSearchFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ScheduledBusResources.LayoutResources.scheduledbus_destination_search_fragment, container, false);
+        return inflater.inflate(R.layout.scheduledbus_destination_search_fragment, container, false);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class BusSearchFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void bindViews(View view) {
-        queryEdit = (EditText) view.findViewById(ScheduledBusResources.IdResources.query);
-        suggestionList = (RecyclerView) view.findViewById(ScheduledBusResources.IdResources.suggestion_recycler);
+        queryEdit = (EditText) view.findViewById(R.id.query);
+        suggestionList = (RecyclerView) view.findViewById(R.id.suggestion_recycler);
     }
 
     OnGetSuggestionResultListener suggestionListener = new OnGetSuggestionResultListener() {

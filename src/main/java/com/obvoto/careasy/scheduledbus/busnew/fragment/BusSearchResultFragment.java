@@ -25,7 +25,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.obvoto.careasy.baselib.base.BaseFragment;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.bus.adapter.RouteLineAdapter;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class BusSearchResultFragment extends BaseFragment implements OnGetRouteP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ScheduledBusResources.LayoutResources.scheduledbus_search_result_fragment, container, false);
+        return inflater.inflate(R.layout.scheduledbus_search_result_fragment, container, false);
     }
 
     @Override
@@ -92,9 +92,9 @@ public class BusSearchResultFragment extends BaseFragment implements OnGetRouteP
                 //do nothing;
             }
         });
-        destinationText = (TextView) view.findViewById(ScheduledBusResources.IdResources.tv_destination);
-        routeListView = (ListView) view.findViewById(ScheduledBusResources.IdResources.bus_line_recycler);
-        noDataLayout = (RelativeLayout) view.findViewById(ScheduledBusResources.IdResources.no_data_rl);
+        destinationText = (TextView) view.findViewById(R.id.tv_destination);
+        routeListView = (ListView) view.findViewById(R.id.bus_line_recycler);
+        noDataLayout = (RelativeLayout) view.findViewById(R.id.no_data_rl);
         destinationText.setText(suggestion.key);
     }
 
@@ -124,7 +124,7 @@ public class BusSearchResultFragment extends BaseFragment implements OnGetRouteP
         // Any error, including an ambiguous address, ends here with a no-result toast, so the
         // later error checks only ever see NO_ERROR.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-            CommonUtils.showToast(getContext(),getString(ScheduledBusResources.StringResources.noresult));
+            CommonUtils.showToast(getContext(),getString(R.string.noresult));
             return;
         }
         if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 
 /**
  * The refund rules of bus tickets.
@@ -19,8 +19,8 @@ public class RefundRuleDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setTitle(ScheduledBusResources.StringResources.scheduledbus_refund_rule_title)
-                .setMessage(ScheduledBusResources.StringResources.scheduledbus_refund_rule)
+                .setTitle(R.string.scheduledbus_refund_rule_title)
+                .setMessage(R.string.scheduledbus_refund_rule)
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }

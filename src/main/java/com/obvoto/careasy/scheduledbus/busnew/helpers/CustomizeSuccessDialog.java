@@ -11,7 +11,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.SpanUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.activity.NewBusLineShiftsListActivity;
 import com.obvoto.careasy.scheduledbus.busnew.bean.LineSiteCustomizeBean;
 
@@ -46,7 +46,7 @@ public class CustomizeSuccessDialog {
     }
 
     private void showSiteDialog(final LineSiteCustomizeBean site) {
-        final View customizeSuccessDialogView = View.inflate(context, ScheduledBusResources.LayoutResources.car_easy_bus_line_station_customization_success_info, null);
+        final View customizeSuccessDialogView = View.inflate(context, R.layout.car_easy_bus_line_station_customization_success_info, null);
         // The arguments 1 and 0.5f are passed to CommonUtils.showDialog as they stand; their
         // meaning comes from that helper.
         final Dialog customizeSuccessDialog = CommonUtils.showDialog(
@@ -55,11 +55,11 @@ public class CustomizeSuccessDialog {
                 1,
                 0.5f
         );
-        final TextView siteNameTextView = (TextView) customizeSuccessDialogView.findViewById(ScheduledBusResources.IdResources.bus_station_name_tv);
-        final TextView lineNameTextView = (TextView) customizeSuccessDialogView.findViewById(ScheduledBusResources.IdResources.bus_shift_name_tv);
-        final TextView openTimeTextView = (TextView) customizeSuccessDialogView.findViewById(ScheduledBusResources.IdResources.open_time_tv);
-        final TextView dialogFriendView = (TextView) customizeSuccessDialogView.findViewById(ScheduledBusResources.IdResources.subimtdialog);
-        ImageView cancelView = (ImageView) customizeSuccessDialogView.findViewById(ScheduledBusResources.IdResources.iv_delete);
+        final TextView siteNameTextView = (TextView) customizeSuccessDialogView.findViewById(R.id.bus_station_name_tv);
+        final TextView lineNameTextView = (TextView) customizeSuccessDialogView.findViewById(R.id.bus_shift_name_tv);
+        final TextView openTimeTextView = (TextView) customizeSuccessDialogView.findViewById(R.id.open_time_tv);
+        final TextView dialogFriendView = (TextView) customizeSuccessDialogView.findViewById(R.id.subimtdialog);
+        ImageView cancelView = (ImageView) customizeSuccessDialogView.findViewById(R.id.iv_delete);
 
         // Opening the shift list does not dismiss this dialog or advance the sequence; only the
         // cancel icon does that.
@@ -88,14 +88,14 @@ public class CustomizeSuccessDialog {
         // substring must be the same dash-defaulted string that was formatted into it.
         String siteName = StringDefaults.orDash(site.getCustomizeSiteName());
         siteNameTextView.setText(SpanUtils.highlight(
-                context.getString(ScheduledBusResources.StringResources.shift_congratulation_one, siteName),
+                context.getString(R.string.shift_congratulation_one, siteName),
                 siteName,
-                context.getResources().getColor(ScheduledBusResources.ColorResources.C1)));
+                context.getResources().getColor(R.color.C1)));
 
-        lineNameTextView.setText(context.getString(ScheduledBusResources.StringResources.shift_congratulation_two,
+        lineNameTextView.setText(context.getString(R.string.shift_congratulation_two,
                 StringDefaults.orDash(site.getName())
         ));
-        openTimeTextView.setText(context.getString(ScheduledBusResources.StringResources.shift_congratulation_three,
+        openTimeTextView.setText(context.getString(R.string.shift_congratulation_three,
                 StringDefaults.orDash(site.getOpenDate())
         ));
     }

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.haibin.calendarview.Calendar;
 import com.obvoto.careasy.baselib.base.ui.button.BigButton;
 import com.obvoto.careasy.baselib.library.utils.DateUtils;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 import com.obvoto.careasy.scheduledbus.busnew.bean.LineCycle;
 
 import java.util.HashMap;
@@ -99,11 +99,11 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
         // the top of onCreateView.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getDialog().getWindow().setWindowAnimations(ScheduledBusResources.StyleResources.AnimationFade);
+        getDialog().getWindow().setWindowAnimations(R.style.AnimationFade);
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;//设置dialog在底部
         getDialog().getWindow().setAttributes(params);
-        return inflater.inflate(ScheduledBusResources.LayoutResources.scheduledbus_calendar_dialog, container, false);
+        return inflater.inflate(R.layout.scheduledbus_calendar_dialog, container, false);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onMonthChange(int year, int month) {
-        dateText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_year_month, year, month));
+        dateText.setText(getString(R.string.scheduledbus_year_month, year, month));
     }
 
     @Override
@@ -160,10 +160,10 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
     }
 
     private void bindViews(View view) {
-        confirmButton = (BigButton) view.findViewById(ScheduledBusResources.IdResources.confirm_btn);
-        calendarView = (com.haibin.calendarview.CalendarView) view.findViewById(ScheduledBusResources.IdResources.calendar_view);
-        closeImage = (ImageView) view.findViewById(ScheduledBusResources.IdResources.close_image);
-        dateText = (TextView) view.findViewById(ScheduledBusResources.IdResources.date_tv);
+        confirmButton = (BigButton) view.findViewById(R.id.confirm_btn);
+        calendarView = (com.haibin.calendarview.CalendarView) view.findViewById(R.id.calendar_view);
+        closeImage = (ImageView) view.findViewById(R.id.close_image);
+        dateText = (TextView) view.findViewById(R.id.date_tv);
         closeImage.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         // Scrolling is limited to six months either side of now. The +1 turns the 0-based
@@ -191,7 +191,7 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
         //拦截没有班次数据的日期的选中
         calendarView.setOnCalendarInterceptListener(this);
         //显示当前年月
-        dateText.setText(getString(ScheduledBusResources.StringResources.scheduledbus_year_month, calendarView.getCurYear(), calendarView.getCurMonth()));
+        dateText.setText(getString(R.string.scheduledbus_year_month, calendarView.getCurYear(), calendarView.getCurMonth()));
         // Preselects the date of the cycle passed in. It is put in a one-entry scheme map keyed by
         // the scheme calendar's toString(), and both calls build the same values.
         if (lineCycle != null && lineCycle.getContent() != null) {
@@ -219,14 +219,14 @@ public class CalendarDialog extends DialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ScheduledBusResources.IdResources.confirm_btn) {
+        if (v.getId() == R.id.confirm_btn) {
             // The listener gets the content only when both listener and lineCycle exist; the
             // dialog closes either way.
             if (listener != null && lineCycle != null) {
                 listener.onDateConfirmed(lineCycle.getContent());
             }
             dismiss();
-        } else if (v.getId() == ScheduledBusResources.IdResources.close_image) {
+        } else if (v.getId() == R.id.close_image) {
             dismiss();
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
-import com.obvoto.careasy.scheduledbus.ScheduledBusResources;
+import com.obvoto.careasy.scheduledbus.R;
 
 public class SingleMonthView extends MonthView {
 
@@ -26,8 +26,8 @@ public class SingleMonthView extends MonthView {
 
         normalTextPaint.setAntiAlias(true);
         normalTextPaint.setTextAlign(Paint.Align.CENTER);
-        normalTextPaint.setColor(getResources().getColor(ScheduledBusResources.ColorResources.c5));
-        normalTextPaint.setTextSize(getResources().getDimension(ScheduledBusResources.DimenResources.textT3));
+        normalTextPaint.setColor(getResources().getColor(R.color.c5));
+        normalTextPaint.setTextSize(getResources().getDimension(R.dimen.textT3));
 
         markSize = dpToPx(context, 18);
     }
@@ -62,7 +62,7 @@ public class SingleMonthView extends MonthView {
         final float baseLine = y + mTextBaseLine - dpToPx(getContext(), 1);
         int cx = x + mItemWidth / 2;
         String today;
-        today = getResources().getString(ScheduledBusResources.StringResources.scheduledbus_today);
+        today = getResources().getString(R.string.scheduledbus_today);
         // In every branch the label is either the scheduledbus_today string or calendar.getDay() as
         // text. Only the paint changes between branches.
         if (isSelected) {
