@@ -19,7 +19,7 @@ import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
-import com.obvoto.careasy.travelhelp.TravelHelpResources;
+import com.obvoto.careasy.travelhelp.R;
 import com.obvoto.careasy.travelhelp.bean.TravelHelperBean;
 
 import java.util.List;
@@ -71,17 +71,17 @@ public class TravelHelpAdapter extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater.inflate(TravelHelpResources.LayoutRes.travelhelp_item, parent, false);
-            holder.timeView = convertView.findViewById(TravelHelpResources.IdRes.time);
-            holder.typeIconView = convertView.findViewById(TravelHelpResources.IdRes.imgType);
-            holder.orderTypeView = convertView.findViewById(TravelHelpResources.IdRes.orderType);
-            holder.statusView = convertView.findViewById(TravelHelpResources.IdRes.orderstatus);
+            convertView = inflater.inflate(R.layout.travelhelp_item, parent, false);
+            holder.timeView = convertView.findViewById(R.id.time);
+            holder.typeIconView = convertView.findViewById(R.id.imgType);
+            holder.orderTypeView = convertView.findViewById(R.id.orderType);
+            holder.statusView = convertView.findViewById(R.id.orderstatus);
             holder.defaultStatusColors = holder.statusView.getTextColors();
-            holder.upLocationView = convertView.findViewById(TravelHelpResources.IdRes.up_location);
-            holder.downLocationView = convertView.findViewById(TravelHelpResources.IdRes.down_location);
-            holder.carDriverView = convertView.findViewById(TravelHelpResources.IdRes.yipaicardriver);
-            holder.detailsView = convertView.findViewById(TravelHelpResources.IdRes.tv_seedetails);
-            holder.phoneView = convertView.findViewById(TravelHelpResources.IdRes.tv_phonedriver);
+            holder.upLocationView = convertView.findViewById(R.id.up_location);
+            holder.downLocationView = convertView.findViewById(R.id.down_location);
+            holder.carDriverView = convertView.findViewById(R.id.yipaicardriver);
+            holder.detailsView = convertView.findViewById(R.id.tv_seedetails);
+            holder.phoneView = convertView.findViewById(R.id.tv_phonedriver);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
@@ -112,16 +112,16 @@ public class TravelHelpAdapter extends BaseAdapter {
         if (!JsonUtils.isEmpty(translatedOrderType)) {
             holder.orderTypeView.setText(translatedOrderType);
         } else {
-            holder.orderTypeView.setText(context.getResources().getString(TravelHelpResources.StringRes.othercaruse_traver));
+            holder.orderTypeView.setText(context.getResources().getString(R.string.othercaruse_traver));
         }
 
         // Every row gets the same icon whatever its order type.
-        holder.typeIconView.setImageResource(TravelHelpResources.DrawableRes.car_easy_others_icon);
+        holder.typeIconView.setImageResource(R.drawable.car_easy_others_icon);
 
         //set order car status and details button action
         if ("WAITSTART".equals(helper.getOrderCarStatus())) {
-            holder.statusView.setText(context.getResources().getString(TravelHelpResources.StringRes.sent_car));
-            holder.statusView.setTextColor(context.getResources().getColor(TravelHelpResources.ColorRes.c3));
+            holder.statusView.setText(context.getResources().getString(R.string.sent_car));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c3));
             holder.detailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,8 +149,8 @@ public class TravelHelpAdapter extends BaseAdapter {
                 }
             });
         } else if ("START".equals(helper.getOrderCarStatus())) {
-            holder.statusView.setText(context.getResources().getString(TravelHelpResources.StringRes.serviceing1));
-            holder.statusView.setTextColor(context.getResources().getColor(TravelHelpResources.ColorRes.c5));
+            holder.statusView.setText(context.getResources().getString(R.string.serviceing1));
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.c5));
             holder.detailsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
