@@ -50,7 +50,7 @@ public class UsageCalendarTest {
 
     /** Scrolls the calendar's months as a swipe would until the day's month shows, and taps the day. */
     private static void pickDay(CalendarActivity calendar, final Calendar day) throws Exception {
-        final RecyclerView months = (RecyclerView) calendar.findViewById(StatisticsResources.id.bodyView);
+        final RecyclerView months = (RecyclerView) calendar.findViewById(R.id.bodyView);
         final Calendar month = Calendar.getInstance();
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -95,7 +95,7 @@ public class UsageCalendarTest {
         StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
         AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.R.string.row_usage_tv));
         final WeekUsageFragment week = weekTab(stats);
-        final TextView rate = (TextView) week.getView().findViewById(StatisticsResources.id.rate_tv);
+        final TextView rate = (TextView) week.getView().findViewById(R.id.rate_tv);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -103,11 +103,11 @@ public class UsageCalendarTest {
             }
         }, 10000);
 
-        AppRunner.shown(week.getView().findViewById(StatisticsResources.id.select_date_tv)).performClick();
+        AppRunner.shown(week.getView().findViewById(R.id.select_date_tv)).performClick();
         ShadowActivity.IntentForResult started = shadowOf(stats).getNextStartedActivityForResult();
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, started.intent).setup().get();
         pickDay(calendar, day);
-        AppRunner.shown(calendar.getActionBar().getCustomView().findViewById(StatisticsResources.id.acitionbar_right_title)).performClick();
+        AppRunner.shown(calendar.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         shadowOf(stats).receiveResult(started.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
@@ -127,17 +127,17 @@ public class UsageCalendarTest {
         StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
         AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.R.string.row_usage_tv));
         WeekUsageFragment week = weekTab(stats);
-        TextView label = AppRunner.shown((TextView) week.getView().findViewById(StatisticsResources.id.select_date_tv));
+        TextView label = AppRunner.shown((TextView) week.getView().findViewById(R.id.select_date_tv));
         String thisWeek = label.getText().toString();
 
         label.performClick();
         ShadowActivity.IntentForResult started = shadowOf(stats).getNextStartedActivityForResult();
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, started.intent).setup().get();
         pickDay(calendar, day);
-        AppRunner.shown(calendar.getActionBar().getCustomView().findViewById(StatisticsResources.id.acitionbar_right_title)).performClick();
+        AppRunner.shown(calendar.getActionBar().getCustomView().findViewById(R.id.acitionbar_right_title)).performClick();
         shadowOf(stats).receiveResult(started.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         assertNotEquals(thisWeek, AppRunner.shown(label).getText().toString());
-        AppRunner.shown(week.getView().findViewById(StatisticsResources.id.right_image)).performClick();
+        AppRunner.shown(week.getView().findViewById(R.id.right_image)).performClick();
         assertEquals(thisWeek, AppRunner.shown(label).getText().toString());
     }
 }

@@ -108,14 +108,14 @@ public class VehicleStatisticsTest {
         StandInServer server = AppRunner.server();
         dispatched(server, "C0001");
         StatisticsMainActivity stats = openStatistics();
-        awaitShown(stats, StatisticsResources.id.dispatched_car_num_tv, "1");
-        assertEquals("50.00%", shownText(stats, StatisticsResources.id.month_usage_tv));
-        assertEquals("2", shownText(stats, StatisticsResources.id.car_num_tv));
+        awaitShown(stats, R.id.dispatched_car_num_tv, "1");
+        assertEquals("50.00%", shownText(stats, R.id.month_usage_tv));
+        assertEquals("2", shownText(stats, R.id.car_num_tv));
 
         AppRunner.tap(stats, stats.getString(R.string.row_dispatched_car_num));
         Activity list = AppRunner.awaitNextScreen(5000);
         assertEquals(DispatchedCarListActivity.class, list.getClass());
-        final ListView cars = (ListView) list.findViewById(StatisticsResources.id.car_list_view);
+        final ListView cars = (ListView) list.findViewById(R.id.car_list_view);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -132,8 +132,8 @@ public class VehicleStatisticsTest {
         StandInServer server = AppRunner.server();
         dispatched(server, "C0001");
         StatisticsMainActivity stats = openStatistics();
-        awaitShown(stats, StatisticsResources.id.dispatched_car_num_tv, "1");
-        AppRunner.tap(stats, shownText(stats, StatisticsResources.id.select_month_tv));
+        awaitShown(stats, R.id.dispatched_car_num_tv, "1");
+        AppRunner.tap(stats, shownText(stats, R.id.select_month_tv));
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         Calendar before = Calendar.getInstance();
@@ -145,10 +145,10 @@ public class VehicleStatisticsTest {
         ((NumberPicker) wheels.getChildAt(0)).setValue(before.get(Calendar.YEAR));
         ((NumberPicker) wheels.getChildAt(1)).setValue(before.get(Calendar.MONTH) + 1);
         ((AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        awaitShown(stats, StatisticsResources.id.select_month_tv,
-                stats.getString(StatisticsResources.string.statistics_YM, before.get(Calendar.YEAR), before.get(Calendar.MONTH) + 1));
-        awaitShown(stats, StatisticsResources.id.dispatched_car_num_tv, "0");
-        assertEquals("2", shownText(stats, StatisticsResources.id.car_num_tv));
+        awaitShown(stats, R.id.select_month_tv,
+                stats.getString(R.string.statistics_YM, before.get(Calendar.YEAR), before.get(Calendar.MONTH) + 1));
+        awaitShown(stats, R.id.dispatched_car_num_tv, "0");
+        assertEquals("2", shownText(stats, R.id.car_num_tv));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class VehicleStatisticsTest {
         dispatched(server, "C0001");
         StatisticsMainActivity stats = openStatistics();
         AppRunner.tap(stats, stats.getString(R.string.row_models_tv));
-        final ListView models = (ListView) stats.findViewById(StatisticsResources.id.car_model_list_view);
+        final ListView models = (ListView) stats.findViewById(R.id.car_model_list_view);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -168,7 +168,7 @@ public class VehicleStatisticsTest {
         StringBuilder shown = new StringBuilder();
         for (int i = models.getHeaderViewsCount(); i < models.getAdapter().getCount() - models.getFooterViewsCount(); i++) {
             View row = AppRunner.shownRow(models, i);
-            for (int id : new int[] {StatisticsResources.id.car_model_tv, StatisticsResources.id.rate_tv}) {
+            for (int id : new int[] {R.id.car_model_tv, R.id.rate_tv}) {
                 shown.append(((TextView) row.findViewById(id)).getText()).append(' ');
             }
         }
@@ -183,11 +183,11 @@ public class VehicleStatisticsTest {
         StatisticsMainActivity stats = openStatistics();
         AppRunner.tap(stats, stats.getString(R.string.row_usage_tv));
         // one of the organisation's two cars out on one day of the seven
-        awaitShown(stats, StatisticsResources.id.rate_tv, "7.14%");
+        awaitShown(stats, R.id.rate_tv, "7.14%");
         View month = segment(stats, 1, MonthkUsageFragment.class);
         Calendar now = Calendar.getInstance();
-        assertEquals(stats.getString(StatisticsResources.string.statistics_YM, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
-                AppRunner.shown((TextView) month.findViewById(StatisticsResources.id.select_date_tv)).getText().toString());
+        assertEquals(stats.getString(R.string.statistics_YM, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
+                AppRunner.shown((TextView) month.findViewById(R.id.select_date_tv)).getText().toString());
     }
 
     /** The month's and the year's rates (the app asks by yyyy-MM and by yyyy): a car out this month and one last month. */
@@ -205,9 +205,9 @@ public class VehicleStatisticsTest {
         // one car-day of the organisation's two cars over the month's days, and the year's car-days over its days
         String monthRate = percent(1, 2 * now.getActualMaximum(Calendar.DAY_OF_MONTH));
         String yearRate = percent(lastMonth.get(Calendar.YEAR) == now.get(Calendar.YEAR) ? 2 : 1, 2 * now.getActualMaximum(Calendar.DAY_OF_YEAR));
-        final TextView monthText = segment(stats, 1, MonthkUsageFragment.class).findViewById(StatisticsResources.id.rate_tv);
+        final TextView monthText = segment(stats, 1, MonthkUsageFragment.class).findViewById(R.id.rate_tv);
         AppRunner.waitUntil(() -> monthRate.equals(AppRunner.shown(monthText).getText().toString()), 10000);
-        final TextView yearText = segment(stats, 2, YearkUsageFragment.class).findViewById(StatisticsResources.id.rate_tv);
+        final TextView yearText = segment(stats, 2, YearkUsageFragment.class).findViewById(R.id.rate_tv);
         AppRunner.waitUntil(() -> yearRate.equals(AppRunner.shown(yearText).getText().toString()), 10000);
     }
 
@@ -217,9 +217,9 @@ public class VehicleStatisticsTest {
 
     /** Taps the usage tab's segment and returns its page once the span pager has scrolled to it, as drawing would. */
     private static View segment(StatisticsMainActivity stats, final int index, Class<?> page) throws Exception {
-        AppRunner.tap(stats, stats.getResources().getStringArray(StatisticsResources.array.statistics_tab_date)[index]);
+        AppRunner.tap(stats, stats.getResources().getStringArray(R.array.statistics_tab_date)[index]);
         Fragment usage = fragment(stats.getSupportFragmentManager(), VehicleUsageStatisticsFragment.class);
-        final ViewPager spans = (ViewPager) usage.getView().findViewById(StatisticsResources.id.pager);
+        final ViewPager spans = (ViewPager) usage.getView().findViewById(R.id.pager);
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -3,7 +3,7 @@ package com.obvoto.careasy.vehiclestatistics.activity;
 import android.os.Bundle;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 import com.obvoto.careasy.vehiclestatistics.fragment.CalendarFragment;
 
 import java.util.Date;
@@ -16,10 +16,10 @@ public class CalendarActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(StatisticsResources.layout.statistics_calendar_activity);
+        setContentView(R.layout.statistics_calendar_activity);
         // A missing "date" extra gives null here, and that null goes to newInstance as is.
         CalendarFragment fragment = CalendarFragment.newInstance((Date) getIntent().getSerializableExtra("date"));
-        getSupportFragmentManager().beginTransaction().replace(StatisticsResources.id.calendar_container,
+        getSupportFragmentManager().beginTransaction().replace(R.id.calendar_container,
                 fragment).commit();
     }
 }

@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.view.ExtendedListView;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 import com.obvoto.careasy.vehiclestatistics.adapter.DispatchCarAdapter;
 import com.obvoto.careasy.vehiclestatistics.api.ApiUrls;
 import com.obvoto.careasy.vehiclestatistics.bean.DispatchCarBean;
@@ -86,7 +86,7 @@ public class DispatchedCarListActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(StatisticsResources.layout.statistics_dispatched_car_list_activity);
+        setContentView(R.layout.statistics_dispatched_car_list_activity);
         // Must run before loadData, because both request builders read startDay and endDay.
         readIntentExtras();
         setupActionBar();
@@ -107,39 +107,39 @@ public class DispatchedCarListActivity extends BaseActivity
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(StatisticsResources.layout.action_bar_back_login);
-            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(StatisticsResources.id.actionbar_title);
-            titleTextView.setText(getString(StatisticsResources.string.statistics_dispatched_cars));
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTextView.setText(getString(R.string.statistics_dispatched_cars));
 
-            Button backButton = (Button) actionBar.getCustomView().findViewById(StatisticsResources.id.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            actionBar.getCustomView().findViewById(StatisticsResources.id.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
     private void bindViews() {
 
-        queryInput = (AutoCompleteTextView) findViewById(StatisticsResources.id.query);
-        clearButton = (ImageButton) findViewById(StatisticsResources.id.search_clear);
-        searchButton = (Button) findViewById(StatisticsResources.id.search);
+        queryInput = (AutoCompleteTextView) findViewById(R.id.query);
+        clearButton = (ImageButton) findViewById(R.id.search_clear);
+        searchButton = (Button) findViewById(R.id.search);
 
-        rankNumText = (TextView) findViewById(StatisticsResources.id.rank_num_tv);
-        rankNumImage = (ImageView) findViewById(StatisticsResources.id.rank_num_image);
-        usageRateText = (TextView) findViewById(StatisticsResources.id.usage_rate_tv);
+        rankNumText = (TextView) findViewById(R.id.rank_num_tv);
+        rankNumImage = (ImageView) findViewById(R.id.rank_num_image);
+        usageRateText = (TextView) findViewById(R.id.usage_rate_tv);
 
-        carListView = (ExtendedListView) findViewById(StatisticsResources.id.car_list_view);
-        emptyView = (LinearLayout) findViewById(StatisticsResources.id.empty_view);
+        carListView = (ExtendedListView) findViewById(R.id.car_list_view);
+        emptyView = (LinearLayout) findViewById(R.id.empty_view);
         rankNumText.setOnClickListener(this);
         rankNumImage.setOnClickListener(this);
         usageRateText.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        queryInput.setHint(StatisticsResources.string.statistics_car_no_hint);
+        queryInput.setHint(R.string.statistics_car_no_hint);
         queryInput.setOnEditorActionListener(editorActionListener);
     }
     
@@ -218,13 +218,13 @@ public class DispatchedCarListActivity extends BaseActivity
         // on screen, not the order that was requested.
         switch (orderType) {
             case "ASC":
-                rankNumImage.setImageResource(StatisticsResources.drawable.car_easy_sx_conbo_icon_up);
+                rankNumImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_up);
                 break;
             case "DESC":
-                rankNumImage.setImageResource(StatisticsResources.drawable.car_easy_sx_conbo_icon_down);
+                rankNumImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
             default:
-                rankNumImage.setImageResource(StatisticsResources.drawable.car_easy_sx_conbo_icon_down);
+                rankNumImage.setImageResource(R.drawable.car_easy_sx_conbo_icon_down);
                 break;
         }
     }
@@ -236,21 +236,21 @@ public class DispatchedCarListActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == StatisticsResources.id.rank_num_tv) {
+        if (v.getId() == R.id.rank_num_tv) {
             // The label and the arrow image are handled the same way, so either one toggles the
             // order and reloads.
             sortClickCount += 1;
             updateOrderType();
             loadData();
-        } else if (v.getId() == StatisticsResources.id.rank_num_image) {
+        } else if (v.getId() == R.id.rank_num_image) {
             sortClickCount += 1;
             updateOrderType();
             loadData();
-        } else if (v.getId() == StatisticsResources.id.search) {
+        } else if (v.getId() == R.id.search) {
             loadData();
-        } else if (v.getId() == StatisticsResources.id.search_clear) {
+        } else if (v.getId() == R.id.search_clear) {
             queryInput.setText("");
-        } else if (v.getId() == StatisticsResources.id.usage_rate_tv) {
+        } else if (v.getId() == R.id.usage_rate_tv) {
             UsageRateRuleDialog dialog = UsageRateRuleDialog.newInstance(false);
             dialog.show(getSupportFragmentManager(), "");
         }
@@ -296,7 +296,7 @@ public class DispatchedCarListActivity extends BaseActivity
                 showToast(result.get("message").toString());
             }
         } catch (Exception e) {
-            showToast(getString(StatisticsResources.string.data_exception));
+            showToast(getString(R.string.data_exception));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.obvoto.careasy.baselib.base.BaseActivity;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 
 /**
  * Entry screen whose single button opens CalendarActivity.
@@ -21,12 +21,12 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(StatisticsResources.layout.statistics_activity_main);
+        setContentView(R.layout.statistics_activity_main);
         initViews();
     }
 
     private void initViews() {
-        startButton = (Button) findViewById(StatisticsResources.id.button);
+        startButton = (Button) findViewById(R.id.button);
         startButton.setOnClickListener(this);
     }
 

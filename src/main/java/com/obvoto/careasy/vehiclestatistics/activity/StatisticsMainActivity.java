@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.obvoto.careasy.baselib.base.BaseActivity;
 import com.obvoto.careasy.baselib.base.viewpager.ViewPagerCompat;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 import com.obvoto.careasy.vehiclestatistics.fragment.DispatchStatisticsFragment;
 import com.obvoto.careasy.vehiclestatistics.fragment.VehicleModelsStatisticsFragment;
 import com.obvoto.careasy.vehiclestatistics.fragment.VehicleUsageStatisticsFragment;
@@ -48,7 +48,7 @@ public class StatisticsMainActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(StatisticsResources.layout.statistics_main_activity);
+        setContentView(R.layout.statistics_main_activity);
         initViews();
         setupActionBar();
     }
@@ -56,39 +56,39 @@ public class StatisticsMainActivity extends BaseActivity implements View.OnClick
     private void setupActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setCustomView(StatisticsResources.layout.action_bar_back_login);
-            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(StatisticsResources.id.actionbar_title);
-            titleTextView.setText(getString(StatisticsResources.string.statistics_car_statistics));
+            actionBar.setCustomView(R.layout.action_bar_back_login);
+            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+            titleTextView.setText(getString(R.string.statistics_car_statistics));
 
-            Button backButton = (Button) actionBar.getCustomView().findViewById(StatisticsResources.id.btn_title_back);
+            Button backButton = (Button) actionBar.getCustomView().findViewById(R.id.btn_title_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            actionBar.getCustomView().findViewById(StatisticsResources.id.divider).setVisibility(View.GONE);
+            actionBar.getCustomView().findViewById(R.id.divider).setVisibility(View.GONE);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
     }
 
     private void initViews() {
-        dispatchTab = (TextView) findViewById(StatisticsResources.id.dispatch_tv);
+        dispatchTab = (TextView) findViewById(R.id.dispatch_tv);
         dispatchTab.setOnClickListener(this);
-        dispatchIndicator = findViewById(StatisticsResources.id.dispatch_view);
+        dispatchIndicator = findViewById(R.id.dispatch_view);
 
-        usageTab = (TextView) findViewById(StatisticsResources.id.usage_tv);
+        usageTab = (TextView) findViewById(R.id.usage_tv);
         usageTab.setOnClickListener(this);
-        usageIndicator = findViewById(StatisticsResources.id.usage_view);
+        usageIndicator = findViewById(R.id.usage_view);
 
-        modelsTab = (TextView) findViewById(StatisticsResources.id.models_tv);
+        modelsTab = (TextView) findViewById(R.id.models_tv);
         modelsTab.setOnClickListener(this);
-        modelsIndicator = findViewById(StatisticsResources.id.models_view);
+        modelsIndicator = findViewById(R.id.models_view);
 
-        viewPager = (ViewPagerCompat) findViewById(StatisticsResources.id.pager);
-        tabLayout = (TabLayout) findViewById(StatisticsResources.id.tab_layout);
+        viewPager = (ViewPagerCompat) findViewById(R.id.pager);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
-        tabTitles = getResources().getStringArray(StatisticsResources.array.statistics_tab_title);
+        tabTitles = getResources().getStringArray(R.array.statistics_tab_title);
 
         fragments.add(DispatchStatisticsFragment.newInstance());
         fragments.add(VehicleModelsStatisticsFragment.newInstance());
@@ -129,13 +129,13 @@ public class StatisticsMainActivity extends BaseActivity implements View.OnClick
         // Clearing every tab first means only the tapped tab ends up active, with its indicator
         // showing.
         resetTabs();
-        if (v.getId() == StatisticsResources.id.dispatch_tv) {
+        if (v.getId() == R.id.dispatch_tv) {
             dispatchTab.setActivated(true);
             dispatchIndicator.setVisibility(View.VISIBLE);
             if (viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(0, false);
             }
-        } else if (v.getId() == StatisticsResources.id.usage_tv) {
+        } else if (v.getId() == R.id.usage_tv) {
             usageTab.setActivated(true);
             usageIndicator.setVisibility(View.VISIBLE);
             // The usage tab maps to page 2, and the models tab below maps to page 1, to match the
@@ -143,7 +143,7 @@ public class StatisticsMainActivity extends BaseActivity implements View.OnClick
             if (viewPager.getCurrentItem() != 2) {
                 viewPager.setCurrentItem(2, false);
             }
-        } else if (v.getId() == StatisticsResources.id.models_tv) {
+        } else if (v.getId() == R.id.models_tv) {
             modelsTab.setActivated(true);
             modelsIndicator.setVisibility(View.VISIBLE);
             if (viewPager.getCurrentItem() != 1) {

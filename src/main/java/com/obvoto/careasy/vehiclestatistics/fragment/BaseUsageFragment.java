@@ -24,7 +24,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.obvoto.careasy.baselib.base.LazyBaseFragment;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 import com.obvoto.careasy.vehiclestatistics.activity.CalendarActivity;
 
 import java.text.DecimalFormat;
@@ -51,7 +51,7 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(StatisticsResources.layout.statistics_week_usage_fragment, container, false);
+        return inflater.inflate(R.layout.statistics_week_usage_fragment, container, false);
     }
 
     @Override
@@ -68,15 +68,15 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
     }
 
     private void bindViews(View view) {
-        lineChart = view.findViewById(StatisticsResources.id.line_chart);
-        rateText = view.findViewById(StatisticsResources.id.rate_tv);
-        usageText = view.findViewById(StatisticsResources.id.usage_tv);
+        lineChart = view.findViewById(R.id.line_chart);
+        rateText = view.findViewById(R.id.rate_tv);
+        usageText = view.findViewById(R.id.usage_tv);
 
-        selectDateText = view.findViewById(StatisticsResources.id.select_date_tv);
+        selectDateText = view.findViewById(R.id.select_date_tv);
         selectDateText.setOnClickListener(this);
-        leftImage = view.findViewById(StatisticsResources.id.left_image);
+        leftImage = view.findViewById(R.id.left_image);
         leftImage.setOnClickListener(this);
-        rightImage = view.findViewById(StatisticsResources.id.right_image);
+        rightImage = view.findViewById(R.id.right_image);
         rightImage.setOnClickListener(this);
     }
 
@@ -111,7 +111,7 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
         x.setDrawGridLines(false);
         x.setPosition(XAxis.XAxisPosition.BOTTOM);
         x.setGranularityEnabled(true);
-        x.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        x.setTextColor(getResources().getColor(R.color.c9));
         x.setTextSize(11f);
         x.setLabelCount(11, true);
         x.setDrawAxisLine(false);
@@ -122,10 +122,10 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
         y.setAxisMaximum(1f);
         y.setAxisMinimum(0f);
         y.setTextSize(11f);
-        y.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        y.setTextColor(getResources().getColor(R.color.c9));
         y.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         y.setDrawGridLines(true);
-        y.setGridLineWidth(getResources().getDimension(StatisticsResources.dimen.px2));
+        y.setGridLineWidth(getResources().getDimension(R.dimen.px2));
         y.setDrawAxisLine(false);
         y.setValueFormatter(new ValueFormatter() {
             @Override
@@ -134,9 +134,9 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
             }
         });
 
-        y.enableGridDashedLine(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0f);
+        y.enableGridDashedLine(getResources().getDimension(R.dimen.px12), getResources().getDimension(R.dimen.px6), 0f);
 
-        y.setGridColor(getResources().getColor(StatisticsResources.color.color_f3f3f3));
+        y.setGridColor(getResources().getColor(R.color.color_f3f3f3));
         y.setAxisLineColor(-1);
 
         //图例
@@ -169,7 +169,7 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
 
             if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
-                Drawable drawable = ContextCompat.getDrawable(getContext(), StatisticsResources.drawable.statistics_fade_blue);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.statistics_fade_blue);
                 drawable.setAlpha(26);
                 set1.setFillDrawable(drawable);
             }
@@ -181,8 +181,8 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
             set1.setCircleRadius(4f);
             set1.setCircleColor(-1);
 
-            set1.setLineWidth(getResources().getDimension(StatisticsResources.dimen.px2));
-            set1.setColor(getResources().getColor(StatisticsResources.color.c5));
+            set1.setLineWidth(getResources().getDimension(R.dimen.px2));
+            set1.setColor(getResources().getColor(R.color.c5));
             set1.setDrawHorizontalHighlightIndicator(false);
 
             set1.setFillFormatter(new IFillFormatter() {
@@ -205,9 +205,9 @@ public class BaseUsageFragment extends LazyBaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == StatisticsResources.id.left_image){
-        }else if(v.getId() == StatisticsResources.id.right_image){
-        }else if(v.getId() == StatisticsResources.id.select_date_tv){
+        if(v.getId() == R.id.left_image){
+        }else if(v.getId() == R.id.right_image){
+        }else if(v.getId() == R.id.select_date_tv){
             Intent intent = new Intent(getContext(), CalendarActivity.class);
             intent.putExtra("date", selectedDate);
             startActivityForResult(intent, 1234);

@@ -15,7 +15,7 @@ import com.obvoto.careasy.calendar.model.SelectionListener;
 import com.obvoto.careasy.calendar.util.CalendarUtils;
 import com.obvoto.careasy.calendar.util.DateFormatter;
 import com.obvoto.careasy.calendar.view.CalendarView;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class CalendarFragment extends Fragment implements SelectionListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(StatisticsResources.layout.statistics_calendar_frament, container, false);
+        return inflater.inflate(R.layout.statistics_calendar_frament, container, false);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class CalendarFragment extends Fragment implements SelectionListener {
     private void setupActionBar() {
         ActionBar ab = getActivity().getActionBar();
         if(ab != null) {
-            ab.setCustomView(StatisticsResources.layout.action_bar_back_title);
-            actionBarTitle = ((TextView)ab.getCustomView().findViewById(StatisticsResources.id.actionbar_title));
-            actionBarRightTitle = ((TextView)ab.getCustomView().findViewById(StatisticsResources.id.acitionbar_right_title));
+            ab.setCustomView(R.layout.action_bar_back_title);
+            actionBarTitle = ((TextView)ab.getCustomView().findViewById(R.id.actionbar_title));
+            actionBarRightTitle = ((TextView)ab.getCustomView().findViewById(R.id.acitionbar_right_title));
             actionBarRightTitle.setVisibility(View.VISIBLE);
-            actionBarRightTitle.setText(StatisticsResources.string.finish);
-            actionBarRightTitle.setTextColor(getContext().getResources().getColor(StatisticsResources.color.c7));
+            actionBarRightTitle.setText(R.string.finish);
+            actionBarRightTitle.setTextColor(getContext().getResources().getColor(R.color.c7));
             actionBarRightTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -76,7 +76,7 @@ public class CalendarFragment extends Fragment implements SelectionListener {
                     getActivity().finish();
                 }
             });
-            ((Button)ab.getCustomView().findViewById(StatisticsResources.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+            ((Button)ab.getCustomView().findViewById(R.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getActivity().onBackPressed();
@@ -87,7 +87,7 @@ public class CalendarFragment extends Fragment implements SelectionListener {
     }
 
     private void bindViews(View view) {
-        calendarView = view.findViewById(StatisticsResources.id.calendar_view);
+        calendarView = view.findViewById(R.id.calendar_view);
         Date today = new Date(System.currentTimeMillis());
         Date maxDate = CalendarUtils.maxDate(today, today);
         Calendar minCal = Calendar.getInstance();

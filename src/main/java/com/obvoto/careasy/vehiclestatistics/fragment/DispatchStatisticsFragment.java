@@ -22,7 +22,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.view.dialog.YearMonthPickerDialog;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 import com.obvoto.careasy.vehiclestatistics.activity.DispatchedCarListActivity;
 import com.obvoto.careasy.vehiclestatistics.api.ApiUrls;
 import com.obvoto.careasy.vehiclestatistics.bean.DispatchDataBean;
@@ -72,7 +72,7 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
         if(getArguments() != null){
 
         }
-        statusLabels = getResources().getStringArray(StatisticsResources.array.statistics_dispatch_label);
+        statusLabels = getResources().getStringArray(R.array.statistics_dispatch_label);
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
@@ -99,12 +99,12 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
         startDay = DateUtils2.formatDate("yyyy-MM-dd", oneCal.getTime());
         endDay = DateUtils2.formatDate("yyyy-MM-dd", lastCal.getTime());
 
-        yearMonthText = getString(StatisticsResources.string.statistics_YM, year, month);
+        yearMonthText = getString(R.string.statistics_YM, year, month);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(StatisticsResources.layout.statistics_dispatch_statistics_fragemnt, container, false);
+        return inflater.inflate(R.layout.statistics_dispatch_statistics_fragemnt, container, false);
     }
 
     @Override
@@ -130,16 +130,16 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
     }
 
     private void bindViews(View view) {
-        selectMonthText = view.findViewById(StatisticsResources.id.select_month_tv);
-        carNumChart = view.findViewById(StatisticsResources.id.car_num_chart);
-        carNumText = view.findViewById(StatisticsResources.id.car_num_tv);
-        carChartCard = view.findViewById(StatisticsResources.id.car_chart_card);
-        dispatchedCarNum = view.findViewById(StatisticsResources.id.dispatched_car_num);
-        dispatchedCarNumText = view.findViewById(StatisticsResources.id.dispatched_car_num_tv);
-        monthUsage = view.findViewById(StatisticsResources.id.month_usage);
-        usageRuleImage = view.findViewById(StatisticsResources.id.usage_rule_image);
-        monthUsageText = view.findViewById(StatisticsResources.id.month_usage_tv);
-        dateRuleImage = view.findViewById(StatisticsResources.id.date_rule_image);
+        selectMonthText = view.findViewById(R.id.select_month_tv);
+        carNumChart = view.findViewById(R.id.car_num_chart);
+        carNumText = view.findViewById(R.id.car_num_tv);
+        carChartCard = view.findViewById(R.id.car_chart_card);
+        dispatchedCarNum = view.findViewById(R.id.dispatched_car_num);
+        dispatchedCarNumText = view.findViewById(R.id.dispatched_car_num_tv);
+        monthUsage = view.findViewById(R.id.month_usage);
+        usageRuleImage = view.findViewById(R.id.usage_rule_image);
+        monthUsageText = view.findViewById(R.id.month_usage_tv);
+        dateRuleImage = view.findViewById(R.id.date_rule_image);
 
         selectMonthText.setText(yearMonthText);
 
@@ -179,9 +179,9 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
         legend.setEnabled(false);
 
         // entry label styling
-        carNumChart.setEntryLabelColor(getResources().getColor(StatisticsResources.color.c8));
+        carNumChart.setEntryLabelColor(getResources().getColor(R.color.c8));
         carNumChart.setEntryLabelTextSize(12f);
-        carNumChart.setNoDataText(getString(StatisticsResources.string.no_data));
+        carNumChart.setNoDataText(getString(R.string.no_data));
     }
 
     private void updateChart(DispatchDataBean dispatchDataBean) {
@@ -213,7 +213,7 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
                 PieEntry pieEntry2 = new PieEntry(left, statusLabels[1]);
                 entries.add(pieEntry1);
                 entries.add(pieEntry2);
-                PieDataSet dataSet = new PieDataSet(entries, getString(StatisticsResources.string.statistics_dispatch));
+                PieDataSet dataSet = new PieDataSet(entries, getString(R.string.statistics_dispatch));
 
                 dataSet.setSliceSpace(3f);
                 dataSet.setSelectionShift(5f);
@@ -222,7 +222,7 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
 
                 dataSet.setColors(ColorTemplate.createColors(getResources(), colors));
 
-                dataSet.setValueLineColor(getResources().getColor(StatisticsResources.color.c11));
+                dataSet.setValueLineColor(getResources().getColor(R.color.c11));
                 dataSet.setValueLinePart1OffsetPercentage(50f);
                 dataSet.setValueLinePart1Length(0.4f);
                 dataSet.setValueLinePart2Length(0.5f);
@@ -253,21 +253,21 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == StatisticsResources.id.select_month_tv){
+        if(v.getId() == R.id.select_month_tv){
             showMonthPicker();
-        }else if(v.getId() == StatisticsResources.id.dispatched_car_num){
+        }else if(v.getId() == R.id.dispatched_car_num){
             DispatchedCarListActivity.start(getContext(), startDay, endDay);
-        }else if(v.getId() == StatisticsResources.id.usage_rule_image){
+        }else if(v.getId() == R.id.usage_rule_image){
             UsageRateRuleDialog dialog = UsageRateRuleDialog.newInstance(true);
             dialog.show(getChildFragmentManager(), "");
-        }else if(v.getId() == StatisticsResources.id.date_rule_image){
+        }else if(v.getId() == R.id.date_rule_image){
             DateValidRuleDialog dialog = DateValidRuleDialog.newInstance();
             dialog.show(getChildFragmentManager(), "");
         }
     }
 
     private void showMonthPicker() {
-        String title = getContext().getString(StatisticsResources.string.select_time);
+        String title = getContext().getString(R.string.select_time);
         int year = 2019;
         final YearMonthPickerDialog yearMonthPickerDialog = new YearMonthPickerDialog(getActivity(), year, title);
         if(this.year == 0 && this.month == 0){
@@ -288,12 +288,12 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
                 limitCal.set(Calendar.YEAR, 2019);
                 limitCal.set(Calendar.MONTH, 11);
                 if(currentCal.before(limitCal)){
-                    CommonUtils.showToast(getContext(), StatisticsResources.string.statistics_calendar_limit);
+                    CommonUtils.showToast(getContext(), R.string.statistics_calendar_limit);
                 }else{
                     DispatchStatisticsFragment.this.yearIndex = yearIndex;
                     DispatchStatisticsFragment.this.year = year;
                     DispatchStatisticsFragment.this.month = month;
-                    yearMonthText = getString(StatisticsResources.string.statistics_YM, DispatchStatisticsFragment.this.year, DispatchStatisticsFragment.this.month);
+                    yearMonthText = getString(R.string.statistics_YM, DispatchStatisticsFragment.this.year, DispatchStatisticsFragment.this.month);
                     selectMonthText.setText(yearMonthText);
                     updateDateRange();
                     onFirstVisible();

@@ -29,7 +29,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 import com.obvoto.careasy.vehiclestatistics.activity.CalendarActivity;
 import com.obvoto.careasy.vehiclestatistics.api.ApiUrls;
 import com.obvoto.careasy.vehiclestatistics.bean.UsageRateBean;
@@ -126,7 +126,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(StatisticsResources.layout.statistics_week_usage_fragment, container, false);
+        return inflater.inflate(R.layout.statistics_week_usage_fragment, container, false);
     }
 
     @Override
@@ -161,21 +161,21 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
     }
 
     private void bindViews(View view) {
-        lineChart = (LineChart) view.findViewById(StatisticsResources.id.line_chart);
+        lineChart = (LineChart) view.findViewById(R.id.line_chart);
 
-        rateText = (TextView) view.findViewById(StatisticsResources.id.rate_tv);
-        usageText = (TextView) view.findViewById(StatisticsResources.id.usage_tv);
+        rateText = (TextView) view.findViewById(R.id.rate_tv);
+        usageText = (TextView) view.findViewById(R.id.usage_tv);
 
-        selectDateText = (TextView) view.findViewById(StatisticsResources.id.select_date_tv);
+        selectDateText = (TextView) view.findViewById(R.id.select_date_tv);
         selectDateText.setOnClickListener(this);
 
-        leftArrow = (ImageView) view.findViewById(StatisticsResources.id.left_image);
+        leftArrow = (ImageView) view.findViewById(R.id.left_image);
         leftArrow.setOnClickListener(this);
 
-        rightArrow = (ImageView) view.findViewById(StatisticsResources.id.right_image);
+        rightArrow = (ImageView) view.findViewById(R.id.right_image);
         rightArrow.setOnClickListener(this);
 
-        usageText.setText(StatisticsResources.string.statistics_week_usage);
+        usageText.setText(R.string.statistics_week_usage);
     }
 
     private void setupChart() {
@@ -194,7 +194,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         x.setDrawGridLines(false);
         x.setPosition(XAxis.XAxisPosition.BOTTOM);
         x.setGranularityEnabled(true);
-        x.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        x.setTextColor(getResources().getColor(R.color.c9));
         x.setTextSize(11f);
         x.setDrawAxisLine(false);
 
@@ -207,31 +207,31 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
                 switch ((int) value) {
                     default:
                     case 0:
-                        w = getResources().getString(StatisticsResources.string.statistics_sunday);
+                        w = getResources().getString(R.string.statistics_sunday);
                         break;
 
                     case 1:
-                        w = getResources().getString(StatisticsResources.string.statistics_monday);
+                        w = getResources().getString(R.string.statistics_monday);
                         break;
 
                     case 2:
-                        w = getResources().getString(StatisticsResources.string.statistics_tuesday);
+                        w = getResources().getString(R.string.statistics_tuesday);
                         break;
 
                     case 3:
-                        w = getResources().getString(StatisticsResources.string.statistics_wednesday);
+                        w = getResources().getString(R.string.statistics_wednesday);
                         break;
 
                     case 4:
-                        w = getResources().getString(StatisticsResources.string.statistics_thursday);
+                        w = getResources().getString(R.string.statistics_thursday);
                         break;
 
                     case 5:
-                        w = getResources().getString(StatisticsResources.string.statistics_friday);
+                        w = getResources().getString(R.string.statistics_friday);
                         break;
 
                     case 6:
-                        w = getResources().getString(StatisticsResources.string.statistics_saturday);
+                        w = getResources().getString(R.string.statistics_saturday);
                         break;
 
                 }
@@ -247,10 +247,10 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         leftAxis.setAxisMaximum(1.0F);
         leftAxis.setAxisMinimum(0.0F);
         leftAxis.setTextSize(11f);
-        leftAxis.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        leftAxis.setTextColor(getResources().getColor(R.color.c9));
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setDrawGridLines(true);
-        leftAxis.setGridLineWidth(getResources().getDimension(StatisticsResources.dimen.px1));
+        leftAxis.setGridLineWidth(getResources().getDimension(R.dimen.px1));
         leftAxis.setDrawAxisLine(false);
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -260,8 +260,8 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
                 return df.format(value);
             }
         });
-        leftAxis.enableGridDashedLine(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0f);
-        leftAxis.setGridColor(getResources().getColor(StatisticsResources.color.color_f3f3f3));
+        leftAxis.enableGridDashedLine(getResources().getDimension(R.dimen.px12), getResources().getDimension(R.dimen.px6), 0f);
+        leftAxis.setGridColor(getResources().getColor(R.color.color_f3f3f3));
         leftAxis.setAxisLineColor(Color.WHITE);
 
         YAxis rightAxis = lineChart.getAxisRight();
@@ -272,7 +272,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
 
         lineChart.animateXY(2000, 2000);
 
-        lineChart.setNoDataText(getString(StatisticsResources.string.no_data));
+        lineChart.setNoDataText(getString(R.string.no_data));
 
         lineChart.invalidate();
     }
@@ -337,7 +337,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
                     // The gradient fill drawable is used only on API level 18 and above. Older
                     // levels fall back to a plain white fill with alpha 100.
                     if (Utils.getSDKInt() >= 18) {
-                        Drawable d = ContextCompat.getDrawable(getContext(), StatisticsResources.drawable.statistics_fade_blue);
+                        Drawable d = ContextCompat.getDrawable(getContext(), R.drawable.statistics_fade_blue);
                         d.setAlpha(26);
                         set1.setFillDrawable(d);
                     } else {
@@ -348,10 +348,10 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
 
                     set1.setCircleRadius(4f);
                     set1.setCircleColor(Color.WHITE);
-                    set1.setLineWidth(getResources().getDimension(StatisticsResources.dimen.dp1));
+                    set1.setLineWidth(getResources().getDimension(R.dimen.dp1));
 
 
-                    set1.setColor(getResources().getColor(StatisticsResources.color.c5));
+                    set1.setColor(getResources().getColor(R.color.c5));
                     set1.setDrawHorizontalHighlightIndicator(false);
                     set1.setFillFormatter(new IFillFormatter() {
                         @Override
@@ -380,11 +380,11 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == StatisticsResources.id.left_image) {
+        if (v.getId() == R.id.left_image) {
             moveToPreviousWeek();
-        } else if (v.getId() == StatisticsResources.id.right_image) {
+        } else if (v.getId() == R.id.right_image) {
             moveToNextWeek();
-        } else if (v.getId() == StatisticsResources.id.select_date_tv) {
+        } else if (v.getId() == R.id.select_date_tv) {
             Intent intent = new Intent(getContext(), CalendarActivity.class);
             intent.putExtra("date", selectedDate);
             startActivityForResult(intent, 1234);
@@ -402,7 +402,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         c.add(Calendar.DATE, -7);
 
         if (isAfterMinDate(c)) {
-            rightArrow.setImageResource(StatisticsResources.mipmap.statistics_more_right_icon);
+            rightArrow.setImageResource(R.mipmap.statistics_more_right_icon);
 
             selectedDate = c.getTime();
             updateLeftArrow();
@@ -421,9 +421,9 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         c.add(Calendar.DATE, -7);
 
         if (isAfterMinDate(c)) {
-            leftArrow.setImageResource(StatisticsResources.mipmap.statistics_more_left_icon);
+            leftArrow.setImageResource(R.mipmap.statistics_more_left_icon);
         } else {
-            leftArrow.setImageResource(StatisticsResources.mipmap.statistics_more_left_gray_icon);
+            leftArrow.setImageResource(R.mipmap.statistics_more_left_gray_icon);
         }
     }
 
@@ -433,9 +433,9 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         c.add(Calendar.DATE, 7);
 
         if (isBeforeMaxDate(c)) {
-            rightArrow.setImageResource(StatisticsResources.mipmap.statistics_more_right_icon);
+            rightArrow.setImageResource(R.mipmap.statistics_more_right_icon);
         } else {
-            rightArrow.setImageResource(StatisticsResources.mipmap.statistics_more_right_gray_icon);
+            rightArrow.setImageResource(R.mipmap.statistics_more_right_gray_icon);
         }
     }
 
@@ -448,7 +448,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         c.setTime(selectedDate);
         c.add(Calendar.DATE, 7);
         if (isBeforeMaxDate(c)) {
-            leftArrow.setImageResource(StatisticsResources.mipmap.statistics_more_left_icon);
+            leftArrow.setImageResource(R.mipmap.statistics_more_left_icon);
 
             selectedDate = c.getTime();
             updateRightArrow();
@@ -464,10 +464,10 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
      */
     private boolean isAfterMinDate(Calendar c) {
         if (c.before(minDate)) {
-            leftArrow.setImageResource(StatisticsResources.mipmap.statistics_more_left_gray_icon);
+            leftArrow.setImageResource(R.mipmap.statistics_more_left_gray_icon);
             return false;
         } else {
-            leftArrow.setImageResource(StatisticsResources.mipmap.statistics_more_left_icon);
+            leftArrow.setImageResource(R.mipmap.statistics_more_left_icon);
             return true;
         }
     }
@@ -480,10 +480,10 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         Calendar weekStart = (Calendar) c.clone();
         weekStart.add(Calendar.DATE, Calendar.SUNDAY - weekStart.get(Calendar.DAY_OF_WEEK));
         if (weekStart.after(maxDate)) {
-            rightArrow.setImageResource(StatisticsResources.mipmap.statistics_more_right_gray_icon);
+            rightArrow.setImageResource(R.mipmap.statistics_more_right_gray_icon);
             return false;
         } else {
-            rightArrow.setImageResource(StatisticsResources.mipmap.statistics_more_right_icon);
+            rightArrow.setImageResource(R.mipmap.statistics_more_right_icon);
             return true;
         }
     }
@@ -542,9 +542,9 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
         int endDay = endCalendar.get(Calendar.DAY_OF_MONTH);
 
         if (startYear != endYear) {
-            selectDateText.setText(getString(StatisticsResources.string.statistics_week_range, startYear, startMonth, startDay, endYear, endMonth, endDay));
+            selectDateText.setText(getString(R.string.statistics_week_range, startYear, startMonth, startDay, endYear, endMonth, endDay));
         } else {
-            selectDateText.setText(getString(StatisticsResources.string.statistics_week_range_same_year, startYear, startMonth, startDay, endMonth, endDay));
+            selectDateText.setText(getString(R.string.statistics_week_range_same_year, startYear, startMonth, startDay, endMonth, endDay));
         }
 
         // The request sends this Sunday as "startDay". It must be set before loadUsage runs, which
@@ -608,7 +608,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
                     usageRateModel = JsonUtils.fromJson(model, UsageRateModel.class);
                     updateUsage(usageRateModel);
                 } else {
-                    CommonUtils.showToast(getContext(), getString(StatisticsResources.string.data_exception));
+                    CommonUtils.showToast(getContext(), getString(R.string.data_exception));
                     showNoData();
                 }
             } else {
@@ -617,7 +617,7 @@ public class WeekUsageFragment extends LazyBaseFragment implements View.OnClickL
             }
         } catch (Exception e) {
             if (isAdded()) {
-                CommonUtils.showToast(getContext(), getString(StatisticsResources.string.data_exception));
+                CommonUtils.showToast(getContext(), getString(R.string.data_exception));
             }
 
         }

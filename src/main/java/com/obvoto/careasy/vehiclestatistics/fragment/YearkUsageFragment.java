@@ -28,7 +28,7 @@ import com.obvoto.careasy.baselib.library.network.RequestTask;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;
 import com.obvoto.careasy.baselib.library.utils.DateUtils2;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
-import com.obvoto.careasy.vehiclestatistics.StatisticsResources;
+import com.obvoto.careasy.vehiclestatistics.R;
 import com.obvoto.careasy.vehiclestatistics.activity.CalendarActivity;
 import com.obvoto.careasy.vehiclestatistics.api.ApiUrls;
 import com.obvoto.careasy.vehiclestatistics.bean.UsageRateBean;
@@ -96,7 +96,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(StatisticsResources.layout.statistics_week_usage_fragment, container, false);
+        return inflater.inflate(R.layout.statistics_week_usage_fragment, container, false);
     }
 
     @Override
@@ -122,16 +122,16 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
     }
 
     private void bindViews(View view) {
-        lineChart = (LineChart) view.findViewById(StatisticsResources.id.line_chart);
-        rateText = (TextView) view.findViewById(StatisticsResources.id.rate_tv);
-        usageText = (TextView) view.findViewById(StatisticsResources.id.usage_tv);
-        selectDateText = (TextView) view.findViewById(StatisticsResources.id.select_date_tv);
+        lineChart = (LineChart) view.findViewById(R.id.line_chart);
+        rateText = (TextView) view.findViewById(R.id.rate_tv);
+        usageText = (TextView) view.findViewById(R.id.usage_tv);
+        selectDateText = (TextView) view.findViewById(R.id.select_date_tv);
         selectDateText.setOnClickListener(this);
-        leftImage = (ImageView) view.findViewById(StatisticsResources.id.left_image);
+        leftImage = (ImageView) view.findViewById(R.id.left_image);
         leftImage.setOnClickListener(this);
-        rightImage = (ImageView) view.findViewById(StatisticsResources.id.right_image);
+        rightImage = (ImageView) view.findViewById(R.id.right_image);
         rightImage.setOnClickListener(this);
-        usageText.setText(StatisticsResources.string.statistics_year_usage);
+        usageText.setText(R.string.statistics_year_usage);
     }
 
     private void initChart() {
@@ -151,7 +151,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setGranularityEnabled(true);
-        xAxis.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        xAxis.setTextColor(getResources().getColor(R.color.c9));
         xAxis.setTextSize(11F);
         xAxis.setDrawAxisLine(false);
         xAxis.setLabelCount(12, true);
@@ -161,10 +161,10 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         leftAxis.setAxisMaximum(1F);
         leftAxis.setAxisMinimum(0F);
         leftAxis.setTextSize(11F);
-        leftAxis.setTextColor(getResources().getColor(StatisticsResources.color.c9));
+        leftAxis.setTextColor(getResources().getColor(R.color.c9));
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setDrawGridLines(true);
-        leftAxis.setGridLineWidth(getResources().getDimension(StatisticsResources.dimen.px1));
+        leftAxis.setGridLineWidth(getResources().getDimension(R.dimen.px1));
         leftAxis.setDrawAxisLine(false);
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -175,15 +175,15 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
                 return decimalFormat.format(value);
             }
         });
-        leftAxis.enableGridDashedLine(getResources().getDimension(StatisticsResources.dimen.px12), getResources().getDimension(StatisticsResources.dimen.px6), 0F);
-        leftAxis.setGridColor(getResources().getColor(StatisticsResources.color.color_f3f3f3));
+        leftAxis.enableGridDashedLine(getResources().getDimension(R.dimen.px12), getResources().getDimension(R.dimen.px6), 0F);
+        leftAxis.setGridColor(getResources().getColor(R.color.color_f3f3f3));
         leftAxis.setAxisLineColor(Color.WHITE);
 
         lineChart.getAxisRight().setEnabled(false);
         lineChart.getLegend().setEnabled(false);
 
         lineChart.animateXY(2000, 2000);
-        lineChart.setNoDataText(getString(StatisticsResources.string.no_data));
+        lineChart.setNoDataText(getString(R.string.no_data));
         lineChart.invalidate();
     }
 
@@ -250,7 +250,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
             set1.setDrawFilled(true);
             if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
-                Drawable drawable = ContextCompat.getDrawable(getContext(), StatisticsResources.drawable.statistics_fade_blue);
+                Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.statistics_fade_blue);
                 // 26 out of 255 leaves the fill drawable at roughly 10% opacity.
                 drawable.setAlpha(26);
                 set1.setFillDrawable(drawable);
@@ -261,8 +261,8 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
             set1.setDrawCircles(false);
             set1.setCircleRadius(4F);
             set1.setCircleColor(Color.WHITE);
-            set1.setLineWidth(getResources().getDimension(StatisticsResources.dimen.dp1));
-            set1.setColor(getResources().getColor(StatisticsResources.color.c5));
+            set1.setLineWidth(getResources().getDimension(R.dimen.dp1));
+            set1.setColor(getResources().getColor(R.color.c5));
             set1.setDrawHorizontalHighlightIndicator(false);
             set1.setFillFormatter(new IFillFormatter() {
                 @Override
@@ -283,11 +283,11 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == StatisticsResources.id.left_image) {
+        if (v.getId() == R.id.left_image) {
             moveToPreviousYear();
-        } else if (v.getId() == StatisticsResources.id.right_image) {
+        } else if (v.getId() == R.id.right_image) {
             moveToNextYear();
-        } else if (v.getId() == StatisticsResources.id.select_date_tv) {
+        } else if (v.getId() == R.id.select_date_tv) {
             Intent intent = new Intent(getContext(), CalendarActivity.class);
             intent.putExtra("date", selectedDate);
             // This request code must match the one checked in onActivityResult.
@@ -302,7 +302,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         // After stepping back, a later year always exists, so the right arrow is switched to its
         // active icon.
         if (isPreviousYearAvailable(calendar)) {
-            rightImage.setImageResource(StatisticsResources.mipmap.statistics_more_right_icon);
+            rightImage.setImageResource(R.mipmap.statistics_more_right_icon);
             selectedDate = calendar.getTime();
             // updateDateLabel must run before loadUsageRate, because it recomputes startDay, which
             // the request reads.
@@ -319,7 +319,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         // After stepping forward, an earlier year always exists, so the left arrow is switched to
         // its active icon.
         if (isNextYearAvailable(calendar)) {
-            leftImage.setImageResource(StatisticsResources.mipmap.statistics_more_left_icon);
+            leftImage.setImageResource(R.mipmap.statistics_more_left_icon);
             selectedDate = calendar.getTime();
             updateDateLabel();
             updateRightArrow();
@@ -332,9 +332,9 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         calendar.setTime(selectedDate);
         calendar.add(Calendar.YEAR, -1);
         if (isPreviousYearAvailable(calendar)) {
-            leftImage.setImageResource(StatisticsResources.mipmap.statistics_more_left_icon);
+            leftImage.setImageResource(R.mipmap.statistics_more_left_icon);
         } else {
-            leftImage.setImageResource(StatisticsResources.mipmap.statistics_more_left_gray_icon);
+            leftImage.setImageResource(R.mipmap.statistics_more_left_gray_icon);
         }
     }
 
@@ -343,9 +343,9 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         calendar.setTime(selectedDate);
         calendar.add(Calendar.YEAR, 1);
         if (isNextYearAvailable(calendar)) {
-            rightImage.setImageResource(StatisticsResources.mipmap.statistics_more_right_icon);
+            rightImage.setImageResource(R.mipmap.statistics_more_right_icon);
         } else {
-            rightImage.setImageResource(StatisticsResources.mipmap.statistics_more_right_gray_icon);
+            rightImage.setImageResource(R.mipmap.statistics_more_right_gray_icon);
         }
     }
 
@@ -357,10 +357,10 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         boolean isAvailable = true;
         int year = calendar.get(Calendar.YEAR);
         if (year < minDate.get(Calendar.YEAR)) {
-            leftImage.setImageResource(StatisticsResources.mipmap.statistics_more_left_gray_icon);
+            leftImage.setImageResource(R.mipmap.statistics_more_left_gray_icon);
             isAvailable = false;
         } else {
-            leftImage.setImageResource(StatisticsResources.mipmap.statistics_more_left_icon);
+            leftImage.setImageResource(R.mipmap.statistics_more_left_icon);
         }
         return isAvailable;
     }
@@ -373,10 +373,10 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         boolean isAvailable = true;
         int year = calendar.get(Calendar.YEAR);
         if (year > maxDate.get(Calendar.YEAR)) {
-            rightImage.setImageResource(StatisticsResources.mipmap.statistics_more_right_gray_icon);
+            rightImage.setImageResource(R.mipmap.statistics_more_right_gray_icon);
             isAvailable = false;
         } else {
-            rightImage.setImageResource(StatisticsResources.mipmap.statistics_more_right_icon);
+            rightImage.setImageResource(R.mipmap.statistics_more_right_icon);
         }
         return isAvailable;
     }
@@ -398,7 +398,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(selectedDate);
         int year = calendar.get(Calendar.YEAR);
-        String text = getString(StatisticsResources.string.statistics_Y, year);
+        String text = getString(R.string.statistics_Y, year);
         selectDateText.setText(text);
         // startDay holds only the four-digit year, for example "2023". It is sent as the query's
         // start value.
@@ -457,7 +457,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
                     usageRateModel = JsonUtils.fromJson(model, UsageRateModel.class);
                     renderChart(usageRateModel);
                 } else {
-                    CommonUtils.showToast(getContext(), getString(StatisticsResources.string.data_exception));
+                    CommonUtils.showToast(getContext(), getString(R.string.data_exception));
                     showNoData();
                 }
             } else {
@@ -469,7 +469,7 @@ public class YearkUsageFragment extends LazyBaseFragment implements View.OnClick
             // The toast is shown only while the fragment is attached, since getString needs a
             // host.
             if (isAdded()) {
-                CommonUtils.showToast(getContext(), getString(StatisticsResources.string.data_exception));
+                CommonUtils.showToast(getContext(), getString(R.string.data_exception));
             }
         }
 
