@@ -96,7 +96,7 @@ public class WeiBaoApplyTest {
 
         click(main.findViewById(R.id.submit));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        click(confirm.findViewById(R2.ResourceIds.submit_dialog));
+        click(confirm.findViewById(R2.id.submit_dialog));
         waitFor(() -> !store.table("repairApplies").isEmpty());
 
         Map<String, Object> apply = store.table("repairApplies").get(0);

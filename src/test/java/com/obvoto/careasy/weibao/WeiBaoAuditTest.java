@@ -146,7 +146,7 @@ public class WeiBaoAuditTest {
         AppRunner.tap(main, main.getString(com.obvoto.careasy.baselib.R.string.bid));
 
         waitFor(() -> AppRunner.describe(main).contains("WB202612149001"));
-        click(shown(main, R2.ResourceIds.sure));
+        click(shown(main, R2.id.sure));
         final Activity quotes = nextScreen();
         final ListView list = (ListView) quotes.findViewById(R2.id.lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

@@ -292,16 +292,16 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
     private void onSaved() {
         ActionBar actionBar = getActionBar();
         actionBar.setCustomView(com.obvoto.careasy.weibao.R2.layout.action_bar_back_new_order_title);
-        TextView titleTv = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.actionbar_title);
+        TextView titleTv = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.weibao.R2.id.actionbar_title);
         titleTv.setText(getResources().getString(com.obvoto.careasy.weibao.R2.string.orderdetails));
-        Button backBtn = (Button) actionBar.getCustomView().findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.btn_title_back);
+        Button backBtn = (Button) actionBar.getCustomView().findViewById(com.obvoto.careasy.weibao.R2.id.btn_title_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionBarRightTitle = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.acitionbar_right_title);
+        actionBarRightTitle = (TextView) actionBar.getCustomView().findViewById(com.obvoto.careasy.weibao.R2.id.acitionbar_right_title);
         if (showHistory) {
             actionBarRightTitle.setVisibility(View.VISIBLE);
         } else {
@@ -338,13 +338,13 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
             // are shown, so the content never sits above a hidden row. If none of the flags is
             // set, the layout keeps its own params.
             if (canModifyOrder) {
-                params.addRule(RelativeLayout.ABOVE, com.obvoto.careasy.weibao.R2.ResourceIds.ll_modify);
+                params.addRule(RelativeLayout.ABOVE, com.obvoto.careasy.weibao.R2.id.ll_modify);
                 centent.setLayoutParams(params);
             } else if (showBottomButton) {
-                params.addRule(RelativeLayout.ABOVE, com.obvoto.careasy.weibao.R2.ResourceIds.bottom_bar);
+                params.addRule(RelativeLayout.ABOVE, com.obvoto.careasy.weibao.R2.id.bottom_bar);
                 centent.setLayoutParams(params);
             } else if (canCancel) {
-                params.addRule(RelativeLayout.ABOVE, com.obvoto.careasy.weibao.R2.ResourceIds.ll_cancel);
+                params.addRule(RelativeLayout.ABOVE, com.obvoto.careasy.weibao.R2.id.ll_cancel);
                 centent.setLayoutParams(params);
             }
         }
@@ -795,26 +795,26 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
      * Approve and reject both open the same dialog, differing only by the verify flag. The phone
      * entries dial the numbers captured while binding.
      */
-    @OnClick({com.obvoto.careasy.weibao.R2.ResourceIds.jujue, com.obvoto.careasy.weibao.R2.ResourceIds.pifu, com.obvoto.careasy.weibao.R2.ResourceIds
-            .modify, com.obvoto.careasy.weibao.R2.ResourceIds.tv_applyer_phone, com.obvoto.careasy.weibao.R2.ResourceIds.tv_sender_phone,
-            2131759899, com.obvoto.careasy.weibao.R2.ResourceIds.cancel})
+    @OnClick({com.obvoto.careasy.weibao.R2.id.jujue, com.obvoto.careasy.weibao.R2.id.pifu, com.obvoto.careasy.weibao.R2.id
+            .modify, com.obvoto.careasy.weibao.R2.id.tv_applyer_phone, com.obvoto.careasy.weibao.R2.id.tv_sender_phone,
+            2131759899, com.obvoto.careasy.weibao.R2.id.cancel})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == com.obvoto.careasy.weibao.R2.ResourceIds.jujue) {
+        if (id == com.obvoto.careasy.weibao.R2.id.jujue) {
             //不通过
             showVerifyDialog(false);
-        } else if (id == com.obvoto.careasy.weibao.R2.ResourceIds.pifu) {
+        } else if (id == com.obvoto.careasy.weibao.R2.id.pifu) {
             //电子签批
             showVerifyDialog(true);
-        } else if (id == com.obvoto.careasy.weibao.R2.ResourceIds.modify) {
+        } else if (id == com.obvoto.careasy.weibao.R2.id.modify) {
             WeiBaoModifyOrderActivity.start(this, applyId);
-        } else if (id == com.obvoto.careasy.weibao.R2.ResourceIds.tv_applyer_phone) {
+        } else if (id == com.obvoto.careasy.weibao.R2.id.tv_applyer_phone) {
             CommonUtils.callPhone(applyUserPhone, this);
-        } else if (id == com.obvoto.careasy.weibao.R2.ResourceIds.tv_sender_phone) {
+        } else if (id == com.obvoto.careasy.weibao.R2.id.tv_sender_phone) {
             CommonUtils.callPhone(sendUserPhone, this);
         } else if (id == tvBaojiaPersonPhone.getId()) {
             CommonUtils.callPhone(quotePersonPhone, this);
-        } else if (id == com.obvoto.careasy.weibao.R2.ResourceIds.cancel) {
+        } else if (id == com.obvoto.careasy.weibao.R2.id.cancel) {
             showCancelDialog();
         }
     }
@@ -826,9 +826,9 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
     private void showCancelDialog() {
         View view = View.inflate(this, com.obvoto.careasy.weibao.R2.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, view, 1.0f, 0.5f);
-        TextView contentTv = (TextView) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.tv_content);
-        Button btCancel = (Button) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.bt_cancle);
-        Button btSure = (Button) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.bt_sure);
+        TextView contentTv = (TextView) view.findViewById(com.obvoto.careasy.weibao.R2.id.tv_content);
+        Button btCancel = (Button) view.findViewById(com.obvoto.careasy.weibao.R2.id.bt_cancle);
+        Button btSure = (Button) view.findViewById(com.obvoto.careasy.weibao.R2.id.bt_sure);
         contentTv.setText(com.obvoto.careasy.weibao.R2.string.weibao_cancel_tip);
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -878,14 +878,14 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
     private void showVerifyDialog(final boolean verify) {
         View view = View.inflate(this, com.obvoto.careasy.weibao.R2.layout.car_easy_new_verify_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, view, 1.0f, 0.5f);
-        final EditText editText = (EditText) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.edit_comment);
+        final EditText editText = (EditText) view.findViewById(com.obvoto.careasy.weibao.R2.id.edit_comment);
         editText.setBackgroundDrawable(ShapeUtils.createStrokedShape(GradientDrawable.RECTANGLE,
                 getResources().getColor(com.obvoto.careasy.weibao.R2.color.bg), DensityUtils.dpToPx(this, 2.0f), DensityUtils
                         .dpToPx(this, 1.0f), getResources().getColor(com.obvoto.careasy.weibao.R2.color.bg)));
 
         //意见
-        TextView title = (TextView) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.verify_comment);
-        LinearLayout lvRebao = (LinearLayout) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.ll_re_baojia);
+        TextView title = (TextView) view.findViewById(com.obvoto.careasy.weibao.R2.id.verify_comment);
+        LinearLayout lvRebao = (LinearLayout) view.findViewById(com.obvoto.careasy.weibao.R2.id.ll_re_baojia);
         if (verify) {
             lvRebao.setVisibility(View.GONE);
         } else {
@@ -894,8 +894,8 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
         title.setText(getString(com.obvoto.careasy.weibao.R2.string.qianpisug));
         title.getPaint().setFakeBoldText(true);
         //文件上传
-        TextView tv = (TextView) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.upload_msg);
-        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.no_scroll_grid_view);
+        TextView tv = (TextView) view.findViewById(com.obvoto.careasy.weibao.R2.id.upload_msg);
+        NoScrollGridView gridView = (NoScrollGridView) view.findViewById(com.obvoto.careasy.weibao.R2.id.no_scroll_grid_view);
         // The generic upload grid in this layout is hidden. Signature and seal images are handled
         // by SignSealHelper instead.
         gridView.setVisibility(View.GONE);
@@ -907,7 +907,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
         }
         final SignSealHelper signSealHelper = new SignSealHelper(approverList);
         signSealHelper.bindViews(view, this);
-        Button btCancel = (Button) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.bt_cancel);
+        Button btCancel = (Button) view.findViewById(com.obvoto.careasy.weibao.R2.id.bt_cancel);
         btCancel.setText(getString(com.obvoto.careasy.weibao.R2.string.returnback));
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -915,7 +915,7 @@ public class WeiBaoQianPiDetailActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        Button btSure = (Button) view.findViewById(com.obvoto.careasy.weibao.R2.ResourceIds.bt_sure);
+        Button btSure = (Button) view.findViewById(com.obvoto.careasy.weibao.R2.id.bt_sure);
         btSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -254,14 +254,14 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
         ActionBar actionBar = getActionBar();
 
         actionBar.setCustomView(R2.layout.action_bar_back_new_order_title);
-        ((TextView)actionBar.getCustomView().findViewById(R2.ResourceIds.actionbar_title)).setText(getResources().getString(R2.string.orderdetails));
-        ((Button)actionBar.getCustomView().findViewById(R2.ResourceIds.btn_title_back)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)actionBar.getCustomView().findViewById(R2.id.actionbar_title)).setText(getResources().getString(R2.string.orderdetails));
+        ((Button)actionBar.getCustomView().findViewById(R2.id.btn_title_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        historyTextView = (TextView) actionBar.getCustomView().findViewById(R2.ResourceIds.acitionbar_right_title);
+        historyTextView = (TextView) actionBar.getCustomView().findViewById(R2.id.acitionbar_right_title);
         if (showHistory)
             historyTextView.setVisibility(View.VISIBLE);
         else
@@ -301,14 +301,14 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                     (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             if (newApply) {
-                params.addRule(RelativeLayout.ABOVE, R2.ResourceIds.ll_modify);
+                params.addRule(RelativeLayout.ABOVE, R2.id.ll_modify);
                 centent.setLayoutParams(params);
             } else {
                 if (showBottomButton) {
-                    params.addRule(RelativeLayout.ABOVE, R2.ResourceIds.bottom_bar);
+                    params.addRule(RelativeLayout.ABOVE, R2.id.bottom_bar);
                     centent.setLayoutParams(params);
                 } else if(canCancel) {
-                    params.addRule(RelativeLayout.ABOVE, R2.ResourceIds.ll_cancel);
+                    params.addRule(RelativeLayout.ABOVE, R2.id.ll_cancel);
                     centent.setLayoutParams(params);
                 }
             }
@@ -603,19 +603,19 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
     @OnClick({2131756414, 2131756415, 2131759928, 2131756088, 2131759890, 2131756115, 2131759931})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R2.ResourceIds.jujue) {
+        if (id == R2.id.jujue) {
             showVerifyDialog(false);
-        } else if (id == R2.ResourceIds.pifu) {
+        } else if (id == R2.id.pifu) {
             showVerifyDialog(true);
-        } else if (id == R2.ResourceIds.modify) {
+        } else if (id == R2.id.modify) {
             WeiBaoModifyOrderActivity.start(this,applyId);
-        } else if (id == R2.ResourceIds.tv_applyer_phone) {
+        } else if (id == R2.id.tv_applyer_phone) {
             CommonUtils.callPhone(applyUserPhone, (Context) this);
-        } else if (id == R2.ResourceIds.tv_sender_phone) {
+        } else if (id == R2.id.tv_sender_phone) {
             CommonUtils.callPhone(sendUserPhone, (Context) this);
-        } else if (id == R2.ResourceIds.cancel) {
+        } else if (id == R2.id.cancel) {
             showCancelDialog();
-        } else if (id == R2.ResourceIds.modify_project) {
+        } else if (id == R2.id.modify_project) {
             WeiBaoModifyProjectActivity.start(this,applyId);
         }
     }
@@ -627,9 +627,9 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
     private void showCancelDialog() {
         View view = View.inflate(this, R2.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(this, view, 1f, 0.5f);
-        TextView content = (TextView) view.findViewById(R2.ResourceIds.tv_content);
-        Button bt = (Button) view.findViewById(R2.ResourceIds.bt_cancle);
-        Button bt_ok = (Button) view.findViewById(R2.ResourceIds.bt_sure);
+        TextView content = (TextView) view.findViewById(R2.id.tv_content);
+        Button bt = (Button) view.findViewById(R2.id.bt_cancle);
+        Button bt_ok = (Button) view.findViewById(R2.id.bt_sure);
 
         content.setText(R2.string.weibao_cancel_tip);
 
@@ -689,22 +689,22 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
     private void showVerifyDialog(boolean isAgree) {
         View view = View.inflate(this, R2.layout.car_easy_new_verify_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(this, view, 1f, 0.5f);
-        final EditText editText = (EditText) view.findViewById(R2.ResourceIds.edit_comment);
+        final EditText editText = (EditText) view.findViewById(R2.id.edit_comment);
         // Gives the comment box a transparent fill and a 1dp border with 2dp corners, both
         // converted to pixels for the screen density.
         editText.setBackgroundDrawable(ShapeUtils.createStrokedShape(Color.TRANSPARENT,
                 getResources().getColor(R2.color.bg), DensityUtils.dp2px(this, 2f),
                 DensityUtils.dp2px(this, 1f), getResources().getColor(R2.color.bg)));
 
-        TextView comment = (TextView)view.findViewById(R2.ResourceIds.verify_comment);
+        TextView comment = (TextView)view.findViewById(R2.id.verify_comment);
         comment.setText(getString(R2.string.shenhesug));
         TextPaint tpPaint = comment.getPaint();
         tpPaint.setFakeBoldText(true);
 
 
-        TextView uploadMsgTv =view.findViewById(R2.ResourceIds.upload_msg);
+        TextView uploadMsgTv =view.findViewById(R2.id.upload_msg);
         NoScrollGridView noScrollGridView =
-        view.findViewById(R2.ResourceIds.no_scroll_grid_view);
+        view.findViewById(R2.id.no_scroll_grid_view);
         // The photo upload grid and its label are not used in this dialog.
         noScrollGridView.setVisibility(View.GONE);
         uploadMsgTv.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
         signSealHelper.bindViews(view, this);
 
         // 取消
-        Button btnCancel = (Button)view.findViewById(R2.ResourceIds.bt_cancel);
+        Button btnCancel = (Button)view.findViewById(R2.id.bt_cancel);
         btnCancel.setText(getString(R2.string.returnback));
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -730,7 +730,7 @@ public class WeiBaoShenHeDetailActivity extends BaseActivity {
         });
 
         // 确定
-        Button btnOk = (Button) view.findViewById(R2.ResourceIds.bt_sure);
+        Button btnOk = (Button) view.findViewById(R2.id.bt_sure);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

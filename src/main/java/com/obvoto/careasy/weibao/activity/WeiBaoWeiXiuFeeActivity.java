@@ -135,10 +135,10 @@ public class WeiBaoWeiXiuFeeActivity extends BaseActivity implements View.OnClic
     }
 
     private void bindViews() {
-        edName = (ContainsEmojiEditText) findViewById(R2.ResourceIds.ed_name);
-        edWorktime = (ContainsEmojiEditText) findViewById(R2.ResourceIds.ed_worktime);
-        edWorktimeFee = (ContainsEmojiEditText) findViewById(R2.ResourceIds.ed_worktime_fee);
-        submit = (BigButton) findViewById(R2.ResourceIds.submit);
+        edName = (ContainsEmojiEditText) findViewById(R2.id.ed_name);
+        edWorktime = (ContainsEmojiEditText) findViewById(R2.id.ed_worktime);
+        edWorktimeFee = (ContainsEmojiEditText) findViewById(R2.id.ed_worktime_fee);
+        submit = (BigButton) findViewById(R2.id.submit);
         // The controller adds new rows to this same list object, which submit later reads.
         weixiuFeeController.bindAddButton(this, null, null, weixiuFeeBeanList);
     }
@@ -148,13 +148,13 @@ public class WeiBaoWeiXiuFeeActivity extends BaseActivity implements View.OnClic
         if (null != actionBar) {
             actionBar.setCustomView(R2.layout.action_bar_back_title);
 
-            TextView title = (TextView) actionBar.getCustomView().findViewById(R2.ResourceIds.actionbar_title);
-            TextView acitionbarRightTitle = (TextView) actionBar.getCustomView().findViewById(R2.ResourceIds.acitionbar_right_title);
+            TextView title = (TextView) actionBar.getCustomView().findViewById(R2.id.actionbar_title);
+            TextView acitionbarRightTitle = (TextView) actionBar.getCustomView().findViewById(R2.id.acitionbar_right_title);
             title.setText(getResources().getString(R2.string.weibao_weibao_detail));
             title.setEllipsize(TextUtils.TruncateAt.END);
 
             acitionbarRightTitle.setText(getResources().getString(R2.string.clear_content));
-            Button btnBack = (Button) actionBar.getCustomView().findViewById(R2.ResourceIds.btn_title_back);
+            Button btnBack = (Button) actionBar.getCustomView().findViewById(R2.id.btn_title_back);
             title.setFocusable(true);
 
             btnBack.setOnClickListener(new View.OnClickListener() {
@@ -183,9 +183,9 @@ public class WeiBaoWeiXiuFeeActivity extends BaseActivity implements View.OnClic
 
         View commonLayout = View.inflate(this, R2.layout.car_easy_common_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, commonLayout, 1.0F, 0.5F);
-        TextView tv_content = (TextView) commonLayout.findViewById(R2.ResourceIds.tv_content);
-        Button btn_cancel = (Button) commonLayout.findViewById(R2.ResourceIds.bt_cancle);
-        Button btn_sure = (Button) commonLayout.findViewById(R2.ResourceIds.bt_sure);
+        TextView tv_content = (TextView) commonLayout.findViewById(R2.id.tv_content);
+        Button btn_cancel = (Button) commonLayout.findViewById(R2.id.bt_cancle);
+        Button btn_sure = (Button) commonLayout.findViewById(R2.id.bt_sure);
 
         tv_content.setText(R2.string.weibao_clear_data);
 

@@ -312,17 +312,17 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
     private void initActionBar() {
         ActionBar actionBar = getActionBar();
         actionBar.setCustomView(R2.layout.action_bar_back_new_order_title);
-        TextView titleView = (TextView) actionBar.getCustomView().findViewById(R2.ResourceIds.actionbar_title);
+        TextView titleView = (TextView) actionBar.getCustomView().findViewById(R2.id.actionbar_title);
 
         titleView.setText(getResources().getString(R2.string.orderdetails));
-        actionBar.getCustomView().findViewById(R2.ResourceIds.btn_title_back)
+        actionBar.getCustomView().findViewById(R2.id.btn_title_back)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 });
-        rightTitleView = (TextView) actionBar.getCustomView().findViewById(R2.ResourceIds.acitionbar_right_title);
+        rightTitleView = (TextView) actionBar.getCustomView().findViewById(R2.id.acitionbar_right_title);
         if (showHistory) {
             rightTitleView.setVisibility(View.VISIBLE);
         } else {
@@ -371,19 +371,19 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
             // is shown, the scroll content is re-pinned above rl_evl instead. The same params
             // object is reused, so the later ABOVE rule replaces the earlier one.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.ABOVE, R2.ResourceIds.bottom_bar);
+            params.addRule(RelativeLayout.ABOVE, R2.id.bottom_bar);
             centent.setLayoutParams(params);
 
             rlEvl.setVisibility(View.GONE);
             if (canEvaluate) {
                 evaluateStarTextView.setText(getString(R2.string.evlthissever));
-                params.addRule(RelativeLayout.ABOVE, R2.ResourceIds.rl_evl);
+                params.addRule(RelativeLayout.ABOVE, R2.id.rl_evl);
                 centent.setLayoutParams(params);
                 rlEvl.setVisibility(View.VISIBLE);
             }
             if (canSeeEvaluation) {
                 evaluateStarTextView.setText(getString(R2.string.evlthissever1));
-                params.addRule(RelativeLayout.ABOVE, R2.ResourceIds.rl_evl);
+                params.addRule(RelativeLayout.ABOVE, R2.id.rl_evl);
                 centent.setLayoutParams(params);
                 rlEvl.setVisibility(View.VISIBLE);
             }
@@ -775,23 +775,23 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
         // Dispatches clicks by view id. The phone views dial whichever number the last fillDetail
         // stored, which may be null if the server omitted it.
         int id = view.getId();
-        if (id == R2.ResourceIds.pifu) {
+        if (id == R2.id.pifu) {
             showVerifyDialog();
 
-        } else if (id == R2.ResourceIds.rl_evl) {
+        } else if (id == R2.id.rl_evl) {
             if (canEvaluate) {
                 WeiBaoEvaluateActivity.start(WeiBaoYanShouDetailActivity.this, applyId, repairOrganName, score, fromOrganId, repairOrganId, applyUserId, applyUserRealName);
             }
             if (canSeeEvaluation) {
                 WeiBaoEvaluatedActivity.start(WeiBaoYanShouDetailActivity.this, applyId, repairOrganName, score);
             }
-        } else if (id == R2.ResourceIds.tv_applyer_phone) {
+        } else if (id == R2.id.tv_applyer_phone) {
             CommonUtils.callPhone(applyUserPhone, (Context) this);
 
-        } else if (id == R2.ResourceIds.tv_sender_phone) {
+        } else if (id == R2.id.tv_sender_phone) {
             CommonUtils.callPhone(sendUserPhone, (Context) this);
 
-        } else if (id == R2.ResourceIds.tv_baojia_person_phone) {
+        } else if (id == R2.id.tv_baojia_person_phone) {
             CommonUtils.callPhone(baojiaPersonPhone, (Context) this);
         }
     }
@@ -804,23 +804,23 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
         View view = View.inflate(this, R2.layout.car_easy_new_verify_dialog, null);
         final Dialog dialog = CommonUtils.createDialog(this, view, 1f, 0.5f);
 
-        final EditText etComment = ((EditText) view.findViewById(R2.ResourceIds.edit_comment));
+        final EditText etComment = ((EditText) view.findViewById(R2.id.edit_comment));
         etComment.setBackgroundDrawable(ShapeUtils.createDrawable(0, getResources().getColor(R2.color.bg), DensityUtils.dp2px(this, 2f), DensityUtils.dp2px(this, 1f), getResources().getColor(R2.color.bg)));
 
-        LinearLayout llAttac = (LinearLayout) view.findViewById(R2.ResourceIds.ll_attach);
-        ImageView ivFujian = (ImageView) view.findViewById(R2.ResourceIds.iv_fujian);
-        TextView tvFujianStr = (TextView) view.findViewById(R2.ResourceIds.tv_fujian_str);
+        LinearLayout llAttac = (LinearLayout) view.findViewById(R2.id.ll_attach);
+        ImageView ivFujian = (ImageView) view.findViewById(R2.id.iv_fujian);
+        TextView tvFujianStr = (TextView) view.findViewById(R2.id.tv_fujian_str);
 
         llAttac.setVisibility(View.GONE);
         ivFujian.setVisibility(View.GONE);
         tvFujianStr.setVisibility(View.GONE);
 
-        ((TextView) view.findViewById(R2.ResourceIds.verify_comment)).setText(getString(R2.string.yanshou_suggestion));
-        TextPaint paint = ((TextView) view.findViewById(R2.ResourceIds.verify_comment)).getPaint();
+        ((TextView) view.findViewById(R2.id.verify_comment)).setText(getString(R2.string.yanshou_suggestion));
+        TextPaint paint = ((TextView) view.findViewById(R2.id.verify_comment)).getPaint();
         paint.setFakeBoldText(true);
-        NoScrollGridView noScrollGridView = (NoScrollGridView) view.findViewById(R2.ResourceIds.no_scroll_grid_view);
+        NoScrollGridView noScrollGridView = (NoScrollGridView) view.findViewById(R2.id.no_scroll_grid_view);
         noScrollGridView.setVisibility(View.GONE);
-        TextView tv = (TextView) view.findViewById(R2.ResourceIds.upload_msg);
+        TextView tv = (TextView) view.findViewById(R2.id.upload_msg);
         tv.setVisibility(View.GONE);
 
         etComment.setHint(R2.string.please_input_yanshou_suggestion);
@@ -828,7 +828,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
         final SignSealHelper helper = new SignSealHelper(null);
         helper.bindViews(view, this);
 
-        Button cancel = (Button) view.findViewById(R2.ResourceIds.bt_cancel);
+        Button cancel = (Button) view.findViewById(R2.id.bt_cancel);
 
         cancel.setText(getString(R2.string.returnback));
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -838,7 +838,7 @@ public class WeiBaoYanShouDetailActivity extends BaseActivity {
             }
         });
 
-        Button sure = (Button) view.findViewById(R2.ResourceIds.bt_sure);
+        Button sure = (Button) view.findViewById(R2.id.bt_sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

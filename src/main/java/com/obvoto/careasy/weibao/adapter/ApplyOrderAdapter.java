@@ -87,17 +87,17 @@ public class ApplyOrderAdapter extends BaseAdapter{
     }
 
     private void bindViews(ApplyOrderViewHolder viewHolder, View convertView) {
-        viewHolder.applySn = (TextView) convertView.findViewById(R2.ResourceIds.idNo);
-        viewHolder.detailLayout = (LinearLayout) convertView.findViewById(R2.ResourceIds.detailes);
-        viewHolder.labels = (LabelViewGroup) convertView.findViewById(R2.ResourceIds.labelView);
-        viewHolder.carImage = (ImageView) convertView.findViewById(R2.ResourceIds.carimg);
-        viewHolder.carNo = (TextView) convertView.findViewById(R2.ResourceIds.tv_carno);
-        viewHolder.brand = (TextView) convertView.findViewById(R2.ResourceIds.tv_brand);
-        viewHolder.time = (TextView) convertView.findViewById(R2.ResourceIds.tv_time);
-        viewHolder.applyer = (TextView) convertView.findViewById(R2.ResourceIds.tv_applyer);
-        viewHolder.companyList = (NoScrollListView) convertView.findViewById(R2.ResourceIds.listview_company_name);
-        viewHolder.actionButton = (TextView) convertView.findViewById(R2.ResourceIds.sure);
-        viewHolder.copyButton = (ImageView) convertView.findViewById(R2.ResourceIds.iv_copy);
+        viewHolder.applySn = (TextView) convertView.findViewById(R2.id.idNo);
+        viewHolder.detailLayout = (LinearLayout) convertView.findViewById(R2.id.detailes);
+        viewHolder.labels = (LabelViewGroup) convertView.findViewById(R2.id.labelView);
+        viewHolder.carImage = (ImageView) convertView.findViewById(R2.id.carimg);
+        viewHolder.carNo = (TextView) convertView.findViewById(R2.id.tv_carno);
+        viewHolder.brand = (TextView) convertView.findViewById(R2.id.tv_brand);
+        viewHolder.time = (TextView) convertView.findViewById(R2.id.tv_time);
+        viewHolder.applyer = (TextView) convertView.findViewById(R2.id.tv_applyer);
+        viewHolder.companyList = (NoScrollListView) convertView.findViewById(R2.id.listview_company_name);
+        viewHolder.actionButton = (TextView) convertView.findViewById(R2.id.sure);
+        viewHolder.copyButton = (ImageView) convertView.findViewById(R2.id.iv_copy);
         convertView.setTag(viewHolder);
     }
 

@@ -62,15 +62,15 @@ public class BidAdapter extends BaseAdapter {
         if (view == null) {
             bidViewHolder = new BidViewHolder();
             view = inflater.inflate(R2.layout.weibao_re_car_easy_weibao_bid_item, null);
-            bidViewHolder.name = (TextView) view.findViewById(R2.ResourceIds.tv_name);
-            bidViewHolder.logo = (ImageView) view.findViewById(R2.ResourceIds.iv_factory);
-            bidViewHolder.contact = (TextView) view.findViewById(R2.ResourceIds.tv_contact);
-            bidViewHolder.phone = (TextView) view.findViewById(R2.ResourceIds.tv_phone);
-            bidViewHolder.serviceCount = (TextView) view.findViewById(R2.ResourceIds.tv_service_count);
-            bidViewHolder.fee = (TextView) view.findViewById(R2.ResourceIds.tv_fee);
-            bidViewHolder.score = (TextView) view.findViewById(R2.ResourceIds.tv_score);
-            bidViewHolder.detailLayout = (RelativeLayout) view.findViewById(R2.ResourceIds.rl_detail);
-            bidViewHolder.container = (LinearLayout) view.findViewById(R2.ResourceIds.ll_all);
+            bidViewHolder.name = (TextView) view.findViewById(R2.id.tv_name);
+            bidViewHolder.logo = (ImageView) view.findViewById(R2.id.iv_factory);
+            bidViewHolder.contact = (TextView) view.findViewById(R2.id.tv_contact);
+            bidViewHolder.phone = (TextView) view.findViewById(R2.id.tv_phone);
+            bidViewHolder.serviceCount = (TextView) view.findViewById(R2.id.tv_service_count);
+            bidViewHolder.fee = (TextView) view.findViewById(R2.id.tv_fee);
+            bidViewHolder.score = (TextView) view.findViewById(R2.id.tv_score);
+            bidViewHolder.detailLayout = (RelativeLayout) view.findViewById(R2.id.rl_detail);
+            bidViewHolder.container = (LinearLayout) view.findViewById(R2.id.ll_all);
             view.setTag(bidViewHolder);
         } else {
             bidViewHolder = (BidViewHolder) view.getTag();

@@ -87,7 +87,7 @@ public class BidCompanyAdapter extends BaseAdapter {
     }
 
     private void initHolder(ViewHolder holder, View convertView) {
-        holder.companyName = (TextView) convertView.findViewById(R2.ResourceIds.tv_bid_company);
+        holder.companyName = (TextView) convertView.findViewById(R2.id.tv_bid_company);
         convertView.setTag(holder);
     }
 

@@ -131,12 +131,12 @@ public class CostAdapter extends BaseAdapter {
     }
 
     private void initHolder(ViewHolder holder, View convertView) {
-        holder.numText = (TextView) convertView.findViewById(R2.ResourceIds.tv_num);
-        holder.contentText = (TextView) convertView.findViewById(R2.ResourceIds.tv_content);
-        holder.discountText = (TextView) convertView.findViewById(R2.ResourceIds.tv_discount);
-        holder.discountFeeText = (TextView) convertView.findViewById(R2.ResourceIds.tv_discount_fee);
-        holder.countText = (TextView) convertView.findViewById(R2.ResourceIds.tv_count);
-        holder.rightIcon = (ImageView) convertView.findViewById(R2.ResourceIds.iv_right);
+        holder.numText = (TextView) convertView.findViewById(R2.id.tv_num);
+        holder.contentText = (TextView) convertView.findViewById(R2.id.tv_content);
+        holder.discountText = (TextView) convertView.findViewById(R2.id.tv_discount);
+        holder.discountFeeText = (TextView) convertView.findViewById(R2.id.tv_discount_fee);
+        holder.countText = (TextView) convertView.findViewById(R2.id.tv_count);
+        holder.rightIcon = (ImageView) convertView.findViewById(R2.id.iv_right);
         convertView.setTag(holder);
     }
 

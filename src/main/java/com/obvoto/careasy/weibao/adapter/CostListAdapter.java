@@ -151,13 +151,13 @@ public class CostListAdapter extends BaseAdapter {
     }
 
     private void bindViews(CostViewHolder holder, View convertView) {
-        holder.number = (TextView) convertView.findViewById(R2.ResourceIds.tv_num);
-        holder.content = (TextView) convertView.findViewById(R2.ResourceIds.tv_content);
-        holder.discount = (TextView) convertView.findViewById(R2.ResourceIds.tv_discount);
-        holder.discountFee = (TextView) convertView.findViewById(R2.ResourceIds.tv_discount_fee);
-        holder.count = (TextView) convertView.findViewById(R2.ResourceIds.tv_count);
-        holder.rate = (TextView) convertView.findViewById(R2.ResourceIds.tv_rate);
-        holder.rightIcon = (ImageView) convertView.findViewById(R2.ResourceIds.iv_right);
+        holder.number = (TextView) convertView.findViewById(R2.id.tv_num);
+        holder.content = (TextView) convertView.findViewById(R2.id.tv_content);
+        holder.discount = (TextView) convertView.findViewById(R2.id.tv_discount);
+        holder.discountFee = (TextView) convertView.findViewById(R2.id.tv_discount_fee);
+        holder.count = (TextView) convertView.findViewById(R2.id.tv_count);
+        holder.rate = (TextView) convertView.findViewById(R2.id.tv_rate);
+        holder.rightIcon = (ImageView) convertView.findViewById(R2.id.iv_right);
         convertView.setTag(holder);
     }
 

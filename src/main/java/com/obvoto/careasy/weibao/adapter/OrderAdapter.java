@@ -263,14 +263,14 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     private void initHolder(ViewHolder holder, View convertView) {
-        holder.applyNo = (TextView) convertView.findViewById(R2.ResourceIds.idNo);
-        holder.statusText = (TextView) convertView.findViewById(R2.ResourceIds.tv_status);
-        holder.applyTimeText = (TextView) convertView.findViewById(R2.ResourceIds.tv_apply_time);
-        holder.carText = (TextView) convertView.findViewById(R2.ResourceIds.tv_car);
-        holder.companyList = (NoScrollListView) convertView.findViewById(R2.ResourceIds.listview_company_name);
-        holder.detailsLayout = (LinearLayout) convertView.findViewById(R2.ResourceIds.detailes);
-        holder.labelGroup = (LabelViewGroup) convertView.findViewById(R2.ResourceIds.labelView);
-        holder.copyIcon = (ImageView) convertView.findViewById(R2.ResourceIds.iv_copy);
+        holder.applyNo = (TextView) convertView.findViewById(R2.id.idNo);
+        holder.statusText = (TextView) convertView.findViewById(R2.id.tv_status);
+        holder.applyTimeText = (TextView) convertView.findViewById(R2.id.tv_apply_time);
+        holder.carText = (TextView) convertView.findViewById(R2.id.tv_car);
+        holder.companyList = (NoScrollListView) convertView.findViewById(R2.id.listview_company_name);
+        holder.detailsLayout = (LinearLayout) convertView.findViewById(R2.id.detailes);
+        holder.labelGroup = (LabelViewGroup) convertView.findViewById(R2.id.labelView);
+        holder.copyIcon = (ImageView) convertView.findViewById(R2.id.iv_copy);
         convertView.setTag(holder);
     }
 

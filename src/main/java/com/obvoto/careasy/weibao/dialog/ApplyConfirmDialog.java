@@ -54,29 +54,29 @@ public class ApplyConfirmDialog {
         final View applyView = View.inflate(context, R2.layout.car_easy_apply_weibao_reconfig_sure_dialog, null);
         final Dialog dialog = CommonUtils.showDialog(context, applyView, 1.0f);
 
-        TextView applyerTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_applyer);
-        TextView applyerPhoneTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_applyer_phone);
-        TextView carNoTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_carno);
-        TextView carInfoTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_brand);
-        TextView buytimeTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_buy_time);
-        TextView carMileTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_mile);
-        AlwaysMarqueeTextView weixiuItemTv = (AlwaysMarqueeTextView) applyView.findViewById(R2.ResourceIds.tv_weixiu);
-        AlwaysMarqueeTextView baoyangItemTv = (AlwaysMarqueeTextView) applyView.findViewById(R2.ResourceIds.tv_baoyang);
-        AlwaysMarqueeTextView companyTv = (AlwaysMarqueeTextView) applyView.findViewById(R2.ResourceIds.tv_company);
-        TextView arriveTypeTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_arrive_type);
-        TextView baoJiatv = (TextView) applyView.findViewById(R2.ResourceIds.tv_baojia_type);
-        TextView beizhuTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_beizhu);
+        TextView applyerTv = (TextView) applyView.findViewById(R2.id.tv_applyer);
+        TextView applyerPhoneTv = (TextView) applyView.findViewById(R2.id.tv_applyer_phone);
+        TextView carNoTv = (TextView) applyView.findViewById(R2.id.tv_carno);
+        TextView carInfoTv = (TextView) applyView.findViewById(R2.id.tv_brand);
+        TextView buytimeTv = (TextView) applyView.findViewById(R2.id.tv_buy_time);
+        TextView carMileTv = (TextView) applyView.findViewById(R2.id.tv_mile);
+        AlwaysMarqueeTextView weixiuItemTv = (AlwaysMarqueeTextView) applyView.findViewById(R2.id.tv_weixiu);
+        AlwaysMarqueeTextView baoyangItemTv = (AlwaysMarqueeTextView) applyView.findViewById(R2.id.tv_baoyang);
+        AlwaysMarqueeTextView companyTv = (AlwaysMarqueeTextView) applyView.findViewById(R2.id.tv_company);
+        TextView arriveTypeTv = (TextView) applyView.findViewById(R2.id.tv_arrive_type);
+        TextView baoJiatv = (TextView) applyView.findViewById(R2.id.tv_baojia_type);
+        TextView beizhuTv = (TextView) applyView.findViewById(R2.id.tv_beizhu);
 
 
-        Button confirm = (Button) applyView.findViewById(R2.ResourceIds.submit_dialog);
-        Button cancel = (Button) applyView.findViewById(R2.ResourceIds.cancel_button);
-        LinearLayout pic = (LinearLayout) applyView.findViewById(R2.ResourceIds.ll_pic);
-        NoScrollGridView picGrid = (NoScrollGridView) applyView.findViewById(R2.ResourceIds.picgridView);
+        Button confirm = (Button) applyView.findViewById(R2.id.submit_dialog);
+        Button cancel = (Button) applyView.findViewById(R2.id.cancel_button);
+        LinearLayout pic = (LinearLayout) applyView.findViewById(R2.id.ll_pic);
+        NoScrollGridView picGrid = (NoScrollGridView) applyView.findViewById(R2.id.picgridView);
 
         //上次维修的时间
-        TextView lastOverhaulTimeTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_last_baoyang_time);
+        TextView lastOverhaulTimeTv = (TextView) applyView.findViewById(R2.id.tv_last_baoyang_time);
         //上次维修的公里数
-        TextView lastOverhaulMileTv = (TextView) applyView.findViewById(R2.ResourceIds.tv_last_baoyang_mile);
+        TextView lastOverhaulMileTv = (TextView) applyView.findViewById(R2.id.tv_last_baoyang_mile);
 
         List<ImageDetailBean> imageDetailBeen = new ArrayList<>();
         // The picture row is hidden when no URL is given; the adapter is set only when there are

@@ -34,14 +34,14 @@ public class AttachmentBinder {
 	 * rather than searching again.
 	 */
 	public void bindViews(Activity mActivity) {
-		this.checkLayout = (LinearLayout) mActivity.findViewById(R2.ResourceIds.ll_pic_check);
-		this.checkGrid = (NoScrollGridView) mActivity.findViewById(R2.ResourceIds.picgridView_check);
-		this.checkImgGrid = (NoScrollGridView) mActivity.findViewById(R2.ResourceIds.picgridView_check_img);
-		this.qianpiLayout = (LinearLayout) mActivity.findViewById(R2.ResourceIds.ll_pic_qianpi);
-		this.qianpiGrid = (NoScrollGridView) mActivity.findViewById(R2.ResourceIds.picgridView_qianpi);
-		this.qianpiImgGrid = (NoScrollGridView) mActivity.findViewById(R2.ResourceIds.picgridView_qianpi_img);
-		this.yanshouLayout = (LinearLayout) mActivity.findViewById(R2.ResourceIds.ll_pic_yanshou);
-		this.yanshouGrid = (NoScrollGridView) mActivity.findViewById(R2.ResourceIds.picgridView_yanshou);
+		this.checkLayout = (LinearLayout) mActivity.findViewById(R2.id.ll_pic_check);
+		this.checkGrid = (NoScrollGridView) mActivity.findViewById(R2.id.picgridView_check);
+		this.checkImgGrid = (NoScrollGridView) mActivity.findViewById(R2.id.picgridView_check_img);
+		this.qianpiLayout = (LinearLayout) mActivity.findViewById(R2.id.ll_pic_qianpi);
+		this.qianpiGrid = (NoScrollGridView) mActivity.findViewById(R2.id.picgridView_qianpi);
+		this.qianpiImgGrid = (NoScrollGridView) mActivity.findViewById(R2.id.picgridView_qianpi_img);
+		this.yanshouLayout = (LinearLayout) mActivity.findViewById(R2.id.ll_pic_yanshou);
+		this.yanshouGrid = (NoScrollGridView) mActivity.findViewById(R2.id.picgridView_yanshou);
 	}
 
 	/**

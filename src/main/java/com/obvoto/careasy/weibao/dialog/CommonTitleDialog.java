@@ -31,11 +31,11 @@ public class CommonTitleDialog {
         Button sure;
         View divide;
 
-        titleTv = (TextView) strView.findViewById(R2.ResourceIds.tv_title);
-        contentTv = (TextView) strView.findViewById(R2.ResourceIds.tv_content);
-        cancle = (Button) strView.findViewById(R2.ResourceIds.bt_cancle);
-        sure = (Button) strView.findViewById(R2.ResourceIds.bt_sure);
-        divide = strView.findViewById(R2.ResourceIds.divide);
+        titleTv = (TextView) strView.findViewById(R2.id.tv_title);
+        contentTv = (TextView) strView.findViewById(R2.id.tv_content);
+        cancle = (Button) strView.findViewById(R2.id.bt_cancle);
+        sure = (Button) strView.findViewById(R2.id.bt_sure);
+        divide = strView.findViewById(R2.id.divide);
 
         // Only the confirm button is shown, so the tip can only be acknowledged. Hiding the
         // divider goes with hiding cancel.

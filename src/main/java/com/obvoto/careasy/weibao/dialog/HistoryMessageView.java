@@ -30,12 +30,12 @@ public class HistoryMessageView {
      * 绑定历史消息view
      */
     public void bindViews(Activity activity) {
-        checkLayout = (LinearLayout) activity.findViewById(R2.ResourceIds.ll_check_msg);
-        qianpiLayou = (LinearLayout) activity.findViewById(R2.ResourceIds.ll_qianpi_msg);
-        yanshouyLayout = (LinearLayout) activity.findViewById(R2.ResourceIds.ll_yanshou_msg);
-        checkMessage = (AlwaysMarqueeTextView) activity.findViewById(R2.ResourceIds.tv_check_message);
-        qianpiMessage = (AlwaysMarqueeTextView) activity.findViewById(R2.ResourceIds.tv_qianpi_message);
-        yanshouMessage = (AlwaysMarqueeTextView) activity.findViewById(R2.ResourceIds.tv_yanshou_message);
+        checkLayout = (LinearLayout) activity.findViewById(R2.id.ll_check_msg);
+        qianpiLayou = (LinearLayout) activity.findViewById(R2.id.ll_qianpi_msg);
+        yanshouyLayout = (LinearLayout) activity.findViewById(R2.id.ll_yanshou_msg);
+        checkMessage = (AlwaysMarqueeTextView) activity.findViewById(R2.id.tv_check_message);
+        qianpiMessage = (AlwaysMarqueeTextView) activity.findViewById(R2.id.tv_qianpi_message);
+        yanshouMessage = (AlwaysMarqueeTextView) activity.findViewById(R2.id.tv_yanshou_message);
     }
 
     /**

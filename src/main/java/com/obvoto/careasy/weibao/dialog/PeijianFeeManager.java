@@ -36,8 +36,8 @@ public class PeijianFeeManager {
 		if (null == mFragment || null == mView) {
 			if (null != mActivity) {
 				ImageView addFeeButton; LinearLayout feeRoot;
-				addFeeButton = (ImageView) mActivity.findViewById(R2.ResourceIds.iv_add_peijian_fee);
-				feeRoot = (LinearLayout) mActivity.findViewById(R2.ResourceIds.ll_peijian_fee_root);
+				addFeeButton = (ImageView) mActivity.findViewById(R2.id.iv_add_peijian_fee);
+				feeRoot = (LinearLayout) mActivity.findViewById(R2.id.ll_peijian_fee_root);
 				addFeeButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -50,8 +50,8 @@ public class PeijianFeeManager {
 				});
 			}
 		} else {
-			addFeeButton = (ImageView) mView.findViewById(R2.ResourceIds.iv_add_peijian_fee);
-			feeRoot = (LinearLayout) mView.findViewById(R2.ResourceIds.ll_peijian_fee_root);
+			addFeeButton = (ImageView) mView.findViewById(R2.id.iv_add_peijian_fee);
+			feeRoot = (LinearLayout) mView.findViewById(R2.id.ll_peijian_fee_root);
 			addFeeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -72,11 +72,11 @@ public class PeijianFeeManager {
 		}
 		final WeiBaoPeiJianFeeBean bean = new WeiBaoPeiJianFeeBean();
 		View feeView = LayoutInflater.from(mActivity).inflate(R2.layout.weibao_peijian_fee_detail_select, null);
-		final ImageView deleteFee = (ImageView) feeView.findViewById(R2.ResourceIds.iv_delete_weixiu_fee);
-		final ContainsEmojiEditText edName = (ContainsEmojiEditText) feeView.findViewById(R2.ResourceIds.ed_name);
-		final ContainsEmojiEditText edPrice = (ContainsEmojiEditText) feeView.findViewById(R2.ResourceIds.ed_price);
-		final ContainsEmojiEditText edCount = (ContainsEmojiEditText) feeView.findViewById(R2.ResourceIds.ed_count);
-		final ContainsEmojiEditText edCost = (ContainsEmojiEditText) feeView.findViewById(R2.ResourceIds.ed_cost);
+		final ImageView deleteFee = (ImageView) feeView.findViewById(R2.id.iv_delete_weixiu_fee);
+		final ContainsEmojiEditText edName = (ContainsEmojiEditText) feeView.findViewById(R2.id.ed_name);
+		final ContainsEmojiEditText edPrice = (ContainsEmojiEditText) feeView.findViewById(R2.id.ed_price);
+		final ContainsEmojiEditText edCount = (ContainsEmojiEditText) feeView.findViewById(R2.id.ed_count);
+		final ContainsEmojiEditText edCost = (ContainsEmojiEditText) feeView.findViewById(R2.id.ed_cost);
 
 		// Price and cost accept at most six integer digits and two decimals; count is limited
 		// through its watcher with a maximum of 9999.
@@ -119,10 +119,10 @@ public class PeijianFeeManager {
 			return;
 		}
 		if (null == addFeeButton) {
-			addFeeButton = (ImageView) mActivity.findViewById(R2.ResourceIds.iv_add_peijian_fee);
+			addFeeButton = (ImageView) mActivity.findViewById(R2.id.iv_add_peijian_fee);
 		}
 		if (null == feeRoot) {
-			feeRoot = (LinearLayout) mActivity.findViewById(R2.ResourceIds.ll_peijian_fee_root);
+			feeRoot = (LinearLayout) mActivity.findViewById(R2.id.ll_peijian_fee_root);
 		}
 		addFeeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -136,11 +136,11 @@ public class PeijianFeeManager {
 		// The beans are already in the list; only their rows are created here
 		for (final WeiBaoPeiJianFeeBean bean : weibaoPeijianFees) {
 			View feeView = LayoutInflater.from(mActivity).inflate(R2.layout.weibao_peijian_fee_detail_select, null);
-			final ImageView deleteFee = (ImageView) feeView.findViewById(R2.ResourceIds.iv_delete_weixiu_fee);
-			final ContainsEmojiEditText edName = (ContainsEmojiEditText) feeView.findViewById(R2.ResourceIds.ed_name);
-			final ContainsEmojiEditText edPrice = (ContainsEmojiEditText) feeView.findViewById(R2.ResourceIds.ed_price);
-			final ContainsEmojiEditText edCount = (ContainsEmojiEditText) feeView.findViewById(R2.ResourceIds.ed_count);
-			final ContainsEmojiEditText edCost = (ContainsEmojiEditText) feeView.findViewById(R2.ResourceIds.ed_cost);
+			final ImageView deleteFee = (ImageView) feeView.findViewById(R2.id.iv_delete_weixiu_fee);
+			final ContainsEmojiEditText edName = (ContainsEmojiEditText) feeView.findViewById(R2.id.ed_name);
+			final ContainsEmojiEditText edPrice = (ContainsEmojiEditText) feeView.findViewById(R2.id.ed_price);
+			final ContainsEmojiEditText edCount = (ContainsEmojiEditText) feeView.findViewById(R2.id.ed_count);
+			final ContainsEmojiEditText edCost = (ContainsEmojiEditText) feeView.findViewById(R2.id.ed_cost);
 
 			edPrice.setFilters(DecimalInputUtils.decimalInputFilters(edPrice, 6, 2));
 			edCost.setFilters(DecimalInputUtils.decimalInputFilters(edCost, 6, 2));

@@ -61,22 +61,22 @@ public class SignSealHelper {
 	private boolean fujianChecked = false;
 
 	public void bindViews(View rootView, Context context) {
-		signLayout = (LinearLayout) rootView.findViewById(R2.ResourceIds.ll_sign);
-		signCheck = (ImageView) rootView.findViewById(R2.ResourceIds.iv_sign);
-		sealCheck = (ImageView) rootView.findViewById(R2.ResourceIds.iv_seal);
-		signText = (TextView) rootView.findViewById(R2.ResourceIds.tv_sign);
-		signPaint = (WritePaintView1) rootView.findViewById(R2.ResourceIds.wv_sign);
+		signLayout = (LinearLayout) rootView.findViewById(R2.id.ll_sign);
+		signCheck = (ImageView) rootView.findViewById(R2.id.iv_sign);
+		sealCheck = (ImageView) rootView.findViewById(R2.id.iv_seal);
+		signText = (TextView) rootView.findViewById(R2.id.tv_sign);
+		signPaint = (WritePaintView1) rootView.findViewById(R2.id.wv_sign);
 		// Sets the stroke width once, when the view is bound.
 		signPaint.setStrokeWidth(20);
-		sealText = (TextView) rootView.findViewById(R2.ResourceIds.tv_seal);
-		sealGrid = (NoScrollGridView) rootView.findViewById(R2.ResourceIds.gv_seal);
-		photoGrid = (NoScrollGridView) rootView.findViewById(R2.ResourceIds.no_scroll_grid_view_weibao);
-		clearSign = (ImageView) rootView.findViewById(R2.ResourceIds.iv_clear);
-		sealStrText = (TextView) rootView.findViewById(R2.ResourceIds.tv_seal_str);
+		sealText = (TextView) rootView.findViewById(R2.id.tv_seal);
+		sealGrid = (NoScrollGridView) rootView.findViewById(R2.id.gv_seal);
+		photoGrid = (NoScrollGridView) rootView.findViewById(R2.id.no_scroll_grid_view_weibao);
+		clearSign = (ImageView) rootView.findViewById(R2.id.iv_clear);
+		sealStrText = (TextView) rootView.findViewById(R2.id.tv_seal_str);
 
-		reBaojiCheck = (ImageView) rootView.findViewById(R2.ResourceIds.iv_re_baojia);
-		fujianCheck = (ImageView) rootView.findViewById(R2.ResourceIds.iv_fujian);
-		attachLayout = (LinearLayout) rootView.findViewById(R2.ResourceIds.ll_attach);
+		reBaojiCheck = (ImageView) rootView.findViewById(R2.id.iv_re_baojia);
+		fujianCheck = (ImageView) rootView.findViewById(R2.id.iv_fujian);
+		attachLayout = (LinearLayout) rootView.findViewById(R2.id.ll_attach);
 
 		signLayout.setVisibility(View.VISIBLE);
 		setListeners(context);

@@ -102,12 +102,12 @@ public class WeiBaoBidingFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     private void initViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(R2.ResourceIds.swipe_check_container);
+        refreshLayout = (RefreshLayout) view.findViewById(R2.id.swipe_check_container);
         refreshLayout.setColorSchemeResources(R2.color.color_bule2, R2.color.color_bule, R2.color.color_bule2, R2.color.color_bule3);
-        listView = (ExtendedListView) view.findViewById(R2.ResourceIds.elv_check);
-        emptyView = (LinearLayout) view.findViewById(R2.ResourceIds.empty_view);
-        noNetView = (LinearLayout) view.findViewById(R2.ResourceIds.linearLayout3);
-        reloadButton = (Button) view.findViewById(R2.ResourceIds.loadagainnet);
+        listView = (ExtendedListView) view.findViewById(R2.id.elv_check);
+        emptyView = (LinearLayout) view.findViewById(R2.id.empty_view);
+        noNetView = (LinearLayout) view.findViewById(R2.id.linearLayout3);
+        reloadButton = (Button) view.findViewById(R2.id.loadagainnet);
         headerView = getActivity().getLayoutInflater().inflate(R2.layout.car_easy_header_person, null);
     }
 

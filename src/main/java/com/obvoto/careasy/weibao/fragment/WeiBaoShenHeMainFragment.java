@@ -49,14 +49,14 @@ public class WeiBaoShenHeMainFragment extends BaseFragment{
         if (bundle != null) {
             checkCount = bundle.getString("checkCount");
         }
-        badge = (BadgeView)rootView.findViewById(R2.ResourceIds.num);
-        tab1 = (TextView)rootView.findViewById(R2.ResourceIds.text_tv_guid1);
-        tab2 = (TextView)rootView.findViewById(R2.ResourceIds.text_tv_guid2);
+        badge = (BadgeView)rootView.findViewById(R2.id.num);
+        tab1 = (TextView)rootView.findViewById(R2.id.text_tv_guid1);
+        tab2 = (TextView)rootView.findViewById(R2.id.text_tv_guid2);
         tab1.setText(getString(R2.string.nomaintanceshenhe));
         tab2.setText(getString(R2.string.maintanceshenhe1));
-        cursor = (TextView)rootView.findViewById(R2.ResourceIds.cursor);
+        cursor = (TextView)rootView.findViewById(R2.id.cursor);
         adjustCursorWidth();
-        viewPager = (ViewPager)rootView.findViewById(R2.ResourceIds.viewpager);
+        viewPager = (ViewPager)rootView.findViewById(R2.id.viewpager);
         // Two pages with a limit of 2 keeps both child fragments alive, so the pending list keeps
         // posting count events even while the other tab is shown.
         viewPager.setOffscreenPageLimit(2);

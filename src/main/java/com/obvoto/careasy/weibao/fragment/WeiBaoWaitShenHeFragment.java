@@ -97,13 +97,13 @@ public class WeiBaoWaitShenHeFragment extends BaseFragment implements SwipeRefre
     }
 
     private void bindViews(View rootView) {
-        refreshLayout = (RefreshLayout) rootView.findViewById(R2.ResourceIds.swipe_check_container);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R2.id.swipe_check_container);
         refreshLayout.setColorSchemeResources(R2.color.color_bule2, R2.color.color_bule,
                 R2.color.color_bule2, R2.color.color_bule3);
-        listView = (ExtendedListView)rootView.findViewById(R2.ResourceIds.elv_check);
-        emptyView = (LinearLayout)rootView.findViewById(R2.ResourceIds.empty_view);
-        networkErrorLayout = (LinearLayout)rootView.findViewById(R2.ResourceIds.linearLayout3);
-        loadAgainButton = (Button)rootView.findViewById(R2.ResourceIds.loadagainnet);
+        listView = (ExtendedListView)rootView.findViewById(R2.id.elv_check);
+        emptyView = (LinearLayout)rootView.findViewById(R2.id.empty_view);
+        networkErrorLayout = (LinearLayout)rootView.findViewById(R2.id.linearLayout3);
+        loadAgainButton = (Button)rootView.findViewById(R2.id.loadagainnet);
         headerView = getActivity().getLayoutInflater().inflate(R2.layout.car_easy_header_person, null);
     }
 
