@@ -395,8 +395,7 @@ public class JumpUtils {
      * 出行助手
      */
     public static void openTravelHelper() {
-        // Only the login is required here, not the organ. The string comes from this module's
-        // resources, not AppResources.
+        // Only the login is required here, not the organ.
         if (TextUtils.isEmpty(loginState) || !"true".equals(loginState)) {
             showMessage(context.getString(R.string.loginfirst));
             openActivity(LoginMainActivity.class);

@@ -389,7 +389,7 @@ public class ReimbursementOrderDetailActivity extends BaseActivity implements Vi
     @Override
     public void onClick(View v) {
         // View ids are compared with if/else instead of a switch, because the ids in
-        // ReimbursementResources are not compile-time constants.
+        // a library module's R are not compile-time constants.
         int i = v.getId();
         if (i == R.id.btn_title_back) {
             finish();

@@ -173,7 +173,7 @@ public class DriverTaskMultiplyFragment extends BaseFragment {
     @OnClick({R.id.rl_special, R.id.rl_diaobo, R.id.rl_travel})
     public void onClick(View v) {
         int i = v.getId();
-        // Click ids are compared through AppResources ids, which must match the ids wired in the
+        // Click ids are compared through R ids, which must match the ids wired in the
         // view binding.
         if (i == R.id.rl_special) {
             openSpecialTask(false);
