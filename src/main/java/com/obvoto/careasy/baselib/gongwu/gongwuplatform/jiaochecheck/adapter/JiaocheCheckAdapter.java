@@ -20,7 +20,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.jiaochecheck.activity.Ji
 import com.obvoto.careasy.baselib.gongwu.rentplatform.jiaochecheck.bean.JiaoCheBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.activity.CarStatusCompleteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.OrderUserBean;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPersonAdapter;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.adapter.UserPersonAdapter;
 import com.obvoto.careasy.baselib.library.cache.JsonUtils;
 import com.obvoto.careasy.baselib.library.utils.StringDefaults;
 import com.obvoto.careasy.baselib.library.utils.CommonUtils;

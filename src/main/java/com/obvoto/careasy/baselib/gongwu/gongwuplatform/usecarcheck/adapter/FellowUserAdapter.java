@@ -3,7 +3,7 @@ package com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.adapter;
 import android.content.Context;
 
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyUserBean;
-import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a.UserPersonAdapter;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.adapter.UserPersonAdapter;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.a;
+package com.obvoto.careasy.baselib.gongwu.gongwuplatform.usecarcheck.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
