@@ -38,10 +38,10 @@ public final class Pdf417Detector {
         return new PDF417DetectorResult(bitMatrix, barcodeCoordinates);
     }
 
-    private static final int leftIndexes[] = {};
-    private static final int rightIndexes[] = {};
-    private static final int leftPattern[] = {};
-    private static final int rightPattern[] = {};
+    private static final int leftIndexes[] = {0, 4, 1, 5};
+    private static final int rightIndexes[] = {6, 2, 7, 3};
+    private static final int leftPattern[] = {8, 1, 1, 1, 1, 1, 1, 3};
+    private static final int rightPattern[] = {7, 1, 1, 3, 1, 1, 1, 2, 1};
 
   private static List<ResultPoint[]> findCandidateRows(boolean multiple, BitMatrix bitMatrix) {
     List<ResultPoint[]> barcodeCoordinates = new ArrayList<>();
@@ -144,7 +144,7 @@ public final class Pdf417Detector {
 
         int currentRow = row + 1;
         if(upper){
-            int[] lastRowLoc = {};
+            int[] lastRowLoc = {(int) resultPoints[0].getX(), (int) resultPoints[1].getX()};
             int misses = 0;
             for (; currentRow < maxRow; currentRow++) {
                 int[] loc = findGuardPattern(bitMatrix, lastRowLoc[0], currentRow, width, false, pattern, patternStarts);

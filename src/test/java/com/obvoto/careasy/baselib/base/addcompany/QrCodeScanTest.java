@@ -10,6 +10,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.Pdf417Detector;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.MipcaActivityCapture;
@@ -30,8 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,5 +135,21 @@ public class QrCodeScanTest {
         blank.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         assertNull(scan(picture));
+    }
+
+    @Test
+    public void thePdf417DetectorFindsAPrintedCodesCorners() throws Exception {
+        BitMatrix code = new PDF417Writer().encode("CarEasy A12345", BarcodeFormat.PDF_417, 400, 200);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                pixels[y * code.getWidth() + x] = code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        BinaryBitmap picture = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        List<ResultPoint[]> found = Pdf417Detector.detect(picture, null, false).getPoints();
+        List<ResultPoint[]> expected = Detector.detect(picture, null, false).getPoints();
+        assertEquals(1, found.size());
+        assertArrayEquals(expected.get(0), found.get(0));
     }
 }
