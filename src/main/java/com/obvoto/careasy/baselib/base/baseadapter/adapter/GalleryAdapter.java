@@ -16,13 +16,23 @@ import com.obvoto.careasy.baselib.view.SmoothImageView;
 
 public class GalleryAdapter extends PagerAdapter {
     /**
-     * The start rectangle and focus page are read here, but nothing in this file assigns them, so
-     * they keep their default of 0 unless set elsewhere.
+     * The start rectangle is where the opened picture was shown, and the focus page is the one
+     * that was opened; both come from the constructor.
      */
     private Activity activity;
     private String[] urls;
     private int startX, startY, startWidth, startHeight;
     private int focusPosition;
+
+    public GalleryAdapter(Activity activity, String[] urls, int startX, int startY, int startWidth, int startHeight, int focusPosition) {
+        this.activity = activity;
+        this.urls = urls;
+        this.startX = startX;
+        this.startY = startY;
+        this.startWidth = startWidth;
+        this.startHeight = startHeight;
+        this.focusPosition = focusPosition;
+    }
 
     @Override
     public int getCount() {
