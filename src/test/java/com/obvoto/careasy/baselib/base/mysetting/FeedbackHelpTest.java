@@ -2,6 +2,7 @@ package com.obvoto.careasy.baselib.base.mysetting;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,7 +12,9 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.feedback.NewFeedBackActivity;
 import com.obvoto.careasy.baselib.base.helpcenter.activity.HelpCenterDetailActivity;
+import com.obvoto.careasy.baselib.base.helpcenter.activity.HelpCenterSearchActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
+import com.obvoto.careasy.baselib.view.RefreshLayout;
 import com.obvoto.careasy.stubs.server.StandInServer;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -119,6 +123,52 @@ public class FeedbackHelpTest {
         }, 10000);
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowToast.showedToast(detail.getString(R.string.data_exception)));
+    }
+
+    /** Eight articles more that the search for "如何" finds: with the seed's four, a page of 10 and one of 2. */
+    private static void addArticles(StandInServer server) {
+        for (int i = 1; i <= 8; i++) {
+            Map<String, Object> article = new LinkedHashMap<>();
+            article.put("id", "H1" + i);
+            article.put("title", "如何使用第" + i + "项功能");
+            article.put("content", "<p>说明</p>");
+            server.getStore().table("helps").add(article);
+        }
+    }
+
+    @Test
+    public void aFailedSearchPageStopsItsIndicatorAndIsAskedForAgain() throws Exception {
+        addArticles(AppRunner.server());
+        Activity help = openFromMyTab("13800000001", R.id.help_center_ll);
+        AppRunner.shown(help.findViewById(R.id.query_Complete_tv)).performClick();
+        HelpCenterSearchActivity search = (HelpCenterSearchActivity) AppRunner.awaitNextScreen(5000);
+        final TextView keyword = AppRunner.shown((TextView) search.findViewById(R.id.query_Complete_tv));
+        keyword.setText("如何");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView list = (ListView) search.findViewById(R.id.extended_list_view);
+        waitForRows(list, 10);
+
+        StandInServer.stop(); // the searches that follow are answered with the non-success result "error"
+        final RefreshLayout refresh = (RefreshLayout) search.findViewById(R.id.swipe_container);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        }, 5000);
+        search.onLoadMore();
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getFooterViewsCount() == 0;
+            }
+        }, 5000);
+
+        addArticles(AppRunner.server());
+        search.onLoadMore();
+        waitForRows(list, 12);
+        assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
     @Test

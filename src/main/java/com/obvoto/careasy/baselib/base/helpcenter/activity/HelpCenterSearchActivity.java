@@ -214,10 +214,17 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
             String result = stringObjectMap.get("result").toString();
             String msg = stringObjectMap.get("message").toString();
 
-            // On a non-success result this returns before the switch, so neither
-            // setRefreshing(false) nor setLoading(false) is called and the list stays as it was.
+            // On a non-success result this returns before the switch: the indicator stops, a
+            // load-more's step is undone so the failed page is asked for again, and the list stays
+            // as it was.
             if (!"success".equals(result)) {
                 showToast(msg);
+                if (requestType == 1) {
+                    offset -= 10;
+                    refreshLayout.setLoading(false);
+                } else if (requestType == 2) {
+                    refreshLayout.setRefreshing(false);
+                }
                 return;
             }
 
