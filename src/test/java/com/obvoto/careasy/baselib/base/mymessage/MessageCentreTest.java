@@ -144,6 +144,51 @@ public class MessageCentreTest {
     }
 
     @Test
+    public void aLoadMoreMadeOfflineIsAskedAgainOnceOnline() throws Exception {
+        // ten older reminders more: the category holds twelve, a first page of ten and two after it
+        synchronized (server.getStore()) {
+            for (int i = 0; i < 10; i++) {
+                Map<String, Object> m = new java.util.LinkedHashMap<>();
+                m.put("id", "MB" + i);
+                m.put("userId", "U0001");
+                m.put("category", "ADDSENDCAR");
+                m.put("categoryTitle", "派车提醒");
+                m.put("title", "派车通知");
+                m.put("content", "较早的派车通知" + i);
+                m.put("dateCreated", "2024-01-1" + i + " 08:00:00");
+                m.put("deploySign", "GOV");
+                m.put("isRead", "YES");
+                server.getStore().table("msgMessages").add(m);
+            }
+        }
+        SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 10);
+        final ListView messages = (ListView) screen.findViewById(R.id.extended_list_view);
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pullUpAtTheEnd(messages);
+        shadowOf(network).setActiveNetworkInfo(online);
+        pullUpAtTheEnd(messages);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.getAdapter().getCount() == 12;
+            }
+        }, 10000);
+    }
+
+    /** Scrolls the list to its last row and drags it up past the end, as a finger asks for more. */
+    private static void pullUpAtTheEnd(ListView list) {
+        AppRunner.shownRow(list, list.getAdapter().getCount() - 1);
+        View pull = (View) list.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
     public void chosenMessagesAreDeleted() throws Exception {
         SecondaryMessageActivity screen = openCategory("ADDSENDCAR", 2);
         ListView messages = (ListView) screen.findViewById(R.id.extended_list_view);

@@ -14,16 +14,16 @@ import com.obvoto.careasy.baselib.view.RefreshLayout;
 import java.util.Map;
 
 /**
- * Base for paged list screens. A refresh resets offset to 0, each load-more adds 10, and the reply
- * goes to a refresh or load-more handler according to the last action started.
+ * Base for paged list screens. A refresh resets offset to 0, each load-more whose reply is a success
+ * adds 10, and the reply goes to a refresh or load-more handler according to the last action started.
  */
 public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RequestTask.RequestCallback, RefreshLayout.OnLoadListener {
 
     // 1 = loading more, 2 = refreshing
     private int mode = -1;
     /**
-     * Start of the page being asked for. It grows by 10 per load-more, so the third page asks for
-     * offset 20.
+     * Start of the last page loaded. It grows by 10 per load-more whose reply is a success, so the
+     * third page asks for offset 20.
      */
     private int offset = 0;
 
@@ -61,12 +61,11 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
         @Override
         public void run() {
             Log.i("BaseListViewModel", "run: mLoadRunnable");
-            // The offset is advanced before the request goes out, so a failed load-more still
-            // leaves it 10 higher. Only a refresh sets it back to 0.
+            // The next page is asked for, and the offset moves to it only when the reply is a
+            // success, so a failed load-more (no network, an error) asks for the same page again.
             mode = 1;
-            offset += 10;
             refreshLayout.setLoading(true);
-            requestData(offset);
+            requestData(offset + 10);
         }
     };
 
@@ -103,6 +102,9 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
         // A reply that comes before any refresh or load-more has mode -1 and is dropped.
         switch (mode){
             case 1:
+                if ("success".equals(String.valueOf(stringObjectMap.get("result")))) {
+                    offset += 10;
+                }
                 handleLoadMoreData(stringObjectMap, stringStringMap);
                 break;
             case 2:

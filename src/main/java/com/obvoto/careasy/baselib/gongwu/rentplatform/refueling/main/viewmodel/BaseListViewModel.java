@@ -54,6 +54,9 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
         // matches no case and is dropped.
         switch (loadType) {
             case 1:
+                if ("success".equals(String.valueOf(map.get("result")))) {
+                    offset += 10;
+                }
                 onLoadMoreData(map, headers);
                 break;
             case 2:
@@ -66,6 +69,9 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
     public void onComplete(Map<String, Object> map) {
         switch (loadType) {
             case 1:
+                if ("success".equals(String.valueOf(map.get("result")))) {
+                    offset += 10;
+                }
                 onLoadMoreData(map, null);
                 break;
             case 2:
@@ -130,11 +136,11 @@ public abstract class BaseListViewModel<A extends BaseAdapter> implements SwipeR
         public void run() {
             Log.i("BaseListViewModel", "run: mLoadRunnable");
             loadType = 1;
-            // Each load-more step advances the offset by a fixed page of 10 before loading, so the
-            // first load-more after a refresh asks for offset 10, the next for 20.
-            offset += 10;
+            // Each load-more asks for the next page of 10, so the first load-more after a refresh
+            // asks for offset 10, the next for 20; the offset moves to it only when the reply is a
+            // success, so a failed load-more (no network, an error) asks for the same page again.
             refreshLayout.setLoading(true);
-            loadData(offset);
+            loadData(offset + 10);
         }
     };
 
