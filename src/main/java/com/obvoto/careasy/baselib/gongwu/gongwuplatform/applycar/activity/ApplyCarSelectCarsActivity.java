@@ -178,7 +178,7 @@ public class ApplyCarSelectCarsActivity extends BaseActivity implements SwipeRef
         try {
             Map<String, Object> map = obj;
             String result = map.get("result").toString();
-            // Any other result is ignored silently, so the refresh spinner keeps spinning.
+            // Any other result stops the spinner and shows the server's message.
             if ("success".equals(result)) {
                 map = JsonUtils.toMap(map.get("model").toString());
                 String carTypeList = map.get("carTypeList").toString();
@@ -216,9 +216,13 @@ public class ApplyCarSelectCarsActivity extends BaseActivity implements SwipeRef
                 markSelectedCars();
                 mAdapterSelectCars.notifyDataSetChanged();
                 finishRefreshing();
+            } else {
+                finishRefreshing();
+                showToast(map.get("message").toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finishRefreshing();
             showToast(getString(R.string.data_exception));
         }
     }
