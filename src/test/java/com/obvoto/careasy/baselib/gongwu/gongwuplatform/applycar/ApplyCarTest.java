@@ -17,15 +17,20 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActivity;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseDriverActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseRouteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewApplyCarMainActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToRentCpmpanyUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserBaseBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ZhuanCheBean;
 import com.obvoto.careasy.baselib.library.utils.applycar.CarJsonBuilder;
 import com.obvoto.careasy.baselib.view.HorizontalListView;
+import com.obvoto.careasy.baselib.view.RefreshLayout;
 import com.obvoto.careasy.baselib.view.StringSelectView;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.stubs.server.Store;
@@ -457,5 +462,26 @@ public class ApplyCarTest {
         assertEquals("赴市局汇报工作", refused.reason);
         assertEquals("WAIT_CHECK", refused.status);
         assertEquals("东湖宾馆", refused.downPlace);
+    }
+
+    /** Opened with no session, the car and driver pickers are refused their lists by the stand-in: a pull down asks again, and each answer says why and stops the spinner. */
+    @Test
+    public void carAndDriverPickersStopTheirSpinnerAndShowWhyTheServerRefusedTheList() throws Exception {
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        ApplyCarSelectCarsActivity.start(caller, new java.util.ArrayList<ApplyCarBaseBean>(), null, selected -> { });
+        pullDownRefused(AppRunner.awaitNextScreen(10000), toasts);
+        toasts = ShadowToast.shownToastCount();
+        ChooseDriverActivity.start(caller, new java.util.ArrayList<UserBaseBean>(), selected -> { });
+        pullDownRefused(AppRunner.awaitNextScreen(10000), toasts);
+    }
+
+    /** Waits for the answer to the screen's first load, pulls its list down as a swipe does and waits for the second: refused, with the spinner stopped. */
+    private static void pullDownRefused(Activity screen, final int toasts) throws Exception {
+        AppRunner.waitUntil(() -> ShadowToast.shownToastCount() > toasts, 10000);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        AppRunner.waitUntil(() -> ShadowToast.shownToastCount() > toasts + 1, 10000);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(((RefreshLayout) screen.findViewById(R.id.swipe_check_container)).isRefreshing());
     }
 }

@@ -206,16 +206,17 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> response, Map<String, String> headers) {
-                // "model" and "message" are read without checks; a response lacking them throws
-                // here. A model of exactly "{}" is treated as no list and shows the server
-                // message.
-                String mode = response.get("model").toString();
+                // "message" is read without checks; a response lacking it throws here. A
+                // non-success result, or a model of exactly "{}", is treated as no list: the
+                // spinner stops and the server message shows.
+                String mode = String.valueOf(response.get("model"));
                 Map<String, Object> model = JsonUtils.jsonToMap(mode);
                 String list = null;
-                if (!"{}".equals(mode)) {
+                if ("success".equals(response.get("result")) && !"{}".equals(mode)) {
                     list = model.get("driverList").toString();
                 }
                 if (null == list) {
+                    finishRefresh();
                     ChooseDriverActivity.this.showToast(response.get("message").toString());
                     return;
                 }
