@@ -209,15 +209,16 @@ public class ChooseDriverActivityForRent extends BaseActivity implements SwipeRe
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> response, Map<String, String> headers) {
-                // "model" and "message" are read unchecked; if either is missing this throws. A
-                // "{}" model counts as no list and shows the message.
-                String mode = response.get("model").toString();
+                // "message" is read unchecked; if it is missing this throws. A non-success result
+                // or a "{}" model counts as no list: the spinner stops and the message shows.
+                String mode = String.valueOf(response.get("model"));
                 Map<String, Object> model = JsonUtils.jsonToMap(mode);
                 String list = null;
-                if (!"{}".equals(mode)) {
+                if ("success".equals(response.get("result")) && !"{}".equals(mode)) {
                     list = model.get("driverList").toString();
                 }
                 if (null == list) {
+                    finishRefresh();
                     ChooseDriverActivityForRent.this.showToast(response.get("message").toString());
                     return;
                 }
