@@ -365,6 +365,7 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
 
 
                     currentDeptId = breadcrumbList.get(position).getDeptId();
+                    currentDeptName = breadcrumbList.get(position).getDeptName();
 
                     // Keeps breadcrumb items 0 to position inclusive, so the tapped department
                     // becomes the last item.
@@ -379,7 +380,7 @@ public class SelectApplyerActivity extends BaseActivity implements RequestTask.R
                     breadcrumbAdapter.notifyDataSetChanged();
 
                     // If the tapped level has no children, the middle and bottom lists keep their
-                    // old contents. Only the breadcrumb and the current id change.
+                    // old contents. Only the breadcrumb and the current id and name change.
                     if (currentChildList != null && currentChildList.size() != 0) {
                         middleDeptList.clear();
                         middleDeptList.addAll(currentChildList);
