@@ -193,5 +193,8 @@ public class ApplyCarFragment extends BaseFragment {
         if (provinceFragmentForDxbz != null){
             ft.hide(provinceFragmentForDxbz);
         }
+        if (lawEnforcementFragment != null) {
+            ft.hide(lawEnforcementFragment);
+        }
     }
 }
