@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.Choose
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewApplyCarMainActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReApplyCarToRentCpmpanyUpdateActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.SelectLawCarnoActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserBaseBean;
@@ -483,5 +485,31 @@ public class ApplyCarTest {
         AppRunner.waitUntil(() -> ShadowToast.shownToastCount() > toasts + 1, 10000);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertFalse(((RefreshLayout) screen.findViewById(R.id.swipe_check_container)).isRefreshing());
+    }
+
+    @Test
+    public void lawCarSearchKeepsTheCarsPickedBeforeIt() throws Exception {
+        home = (MainTabActivity) AppRunner.logIn("13800000001");
+        ApplyCarBaseBean picked = new ApplyCarBaseBean();
+        picked.setCarId("C0001");
+        picked.setCarNo("鄂A12345");
+        picked.setDeptId("D0001");
+        final java.util.List<String> plates = new java.util.ArrayList<>();
+        // opened as the form's car row opens it (SelectCarUtil), with the car that the form holds
+        SelectLawCarnoActivity.start(home, new java.util.ArrayList<>(java.util.Collections.singletonList(picked)), cars -> {
+            for (ApplyCarBaseBean car : cars) {
+                plates.add(car.getCarNo());
+            }
+        });
+        Activity select = AppRunner.awaitNextScreen(10000);
+        AppRunner.tap(select, select.getString(R.string.please_input_key_carno));
+        Activity search = AppRunner.awaitNextScreen(10000);
+        EditText field = AppRunner.shown((EditText) search.findViewById(R.id.query_Complete_tv));
+        field.setText("23456");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRunner.tapRow((ListView) search.findViewById(R.id.lv_common), 0);
+        AppRunner.tap(search, search.getString(R.string.sure));
+        AppRunner.shown(select.findViewById(R.id.text_sure)).performClick();
+        assertEquals("[鄂A12345, 鄂A23456]", plates.toString());
     }
 }

@@ -32,7 +32,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Searches the organisation's cars by plate number and ticks several of them; confirming with the
+ * Searches the organisation's cars by plate number and ticks several of them, besides those that
+ * SelectLawCarnoActivity posted as already selected; confirming with the
  * action bar's right title posts the ticked cars as a SelectLawCarnoBean, which SelectLawCarnoActivity
  * takes as its new selection.
  */
@@ -48,6 +49,11 @@ public class SearchMoreLawCarnoActivity extends BaseActivity implements RequestT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_applyer);
+        // The selection that the car picker posted before opening this page.
+        SelectLawCarnoBean current = EventBus.getDefault().removeStickyEvent(SelectLawCarnoBean.class);
+        if (current != null && current.getMyBottomSelectedList() != null) {
+            selected.addAll(current.getMyBottomSelectedList());
+        }
         initActionBar();
         searchEdit = (ContainsEmojiEditText) findViewById(R.id.query_Complete_tv);
         ExtendedListView resultList = (ExtendedListView) findViewById(R.id.lv_common);

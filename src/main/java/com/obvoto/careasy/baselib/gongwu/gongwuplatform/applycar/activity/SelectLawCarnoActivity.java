@@ -493,10 +493,10 @@ public class SelectLawCarnoActivity extends BaseActivity implements RequestTask.
 
                     // 将已选择车辆数据传递给下一个页面
                     SelectLawCarnoBean bean = new SelectLawCarnoBean();
-                    // The same list object is posted, so the search page and this page share it.
-                    // The search page sends its result back through onReceiveEvent.
+                    // Posted sticky, as the search page does not exist yet; it takes the event on
+                    // creation and sends its result back through onReceiveEvent.
                     bean.setMyBottomSelectedList(selectedCars);
-                    EventBus.getDefault().post(bean);
+                    EventBus.getDefault().postSticky(bean);
 
                     startActivity(intent);
                 }
