@@ -173,7 +173,7 @@ public class NewVersionCustomerActivity extends Activity{
 
             String data = jsonObject.toString();
             String encodeData = Uri.encode(Base64.encodeToString(data.getBytes(),Base64.NO_WRAP));
-            String chatPageUrl = ServerConfig.mapHost("http://uchat.im-cc.com/webchat_new/static/html/index.html?ht=YOUR_HT_ID");
+            String chatPageUrl = ServerConfig.mapHost("https://uchat.im-cc.com/webchat_new/static/html/index.html?ht=YOUR_HT_ID");
             webUrl = chatPageUrl+"&openid="+authId+"&params="+encodeData+"&timestamp="+new Date().getTime();
             // the full url carries the user's id and profile, so only the page address is logged
             LogUtils.log("webUrl",chatPageUrl);
