@@ -404,10 +404,30 @@ public class DispatchHandlers {
         return drivers;
     }
 
-    /** obtDriverList: the drivers bound to a car (none in the stand-in's seed). */
+    /**
+     * obtDriverList: the drivers bound to a car (none in the stand-in's seed) and, for a
+     * serviceOrganId, that rent company's drivers (driverList, DriverRentBean).
+     */
     static Reply boundDrivers(Call call) {
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("bingDriverList", new ArrayList<>());
+        String serviceOrganId = call.param("serviceOrganId");
+        if (!serviceOrganId.isEmpty()) {
+            List<Map<String, Object>> drivers = new ArrayList<>();
+            synchronized (call.store) {
+                for (Store.Driver d : call.store.drivers) {
+                    if (serviceOrganId.equals(d.organId)) {
+                        Map<String, Object> driver = new LinkedHashMap<>();
+                        driver.put("driverId", d.userId);
+                        driver.put("driverName", d.name);
+                        driver.put("driverPhone", d.phone);
+                        driver.put("pic", "");
+                        drivers.add(driver);
+                    }
+                }
+            }
+            model.put("driverList", drivers);
+        }
         return Reply.success(model);
     }
 

@@ -21,6 +21,7 @@ import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseDriverActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseDriverActivityForRent;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseRouteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewApplyCarMainActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.NewSearchLocationActivity;
@@ -28,6 +29,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ReAppl
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.SelectLawCarnoActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DriverRentBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserBaseBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ZhuanCheBean;
 import com.obvoto.careasy.baselib.library.utils.applycar.CarJsonBuilder;
@@ -511,5 +513,24 @@ public class ApplyCarTest {
         AppRunner.tap(search, search.getString(R.string.sure));
         AppRunner.shown(select.findViewById(R.id.text_sure)).performClick();
         assertEquals("[鄂A12345, 鄂A23456]", plates.toString());
+    }
+
+    /** The rent driver picker (the changed rent application's driver row) lists the rent company's drivers, and one is chosen. */
+    @Test
+    public void rentDriverPickerListsTheCompanysDrivers() throws Exception {
+        home = (MainTabActivity) AppRunner.logIn("13800000001");
+        final java.util.List<String> names = new java.util.ArrayList<>();
+        ChooseDriverActivityForRent.start(home, new java.util.ArrayList<DriverRentBean>(), drivers -> {
+            for (DriverRentBean driver : drivers) {
+                names.add(driver.getDriverName());
+            }
+        }, "RENT0001");
+        Activity picker = AppRunner.awaitNextScreen(10000);
+        ListView list = (ListView) picker.findViewById(R.id.driverlistView);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000);
+        // row 0 is the list's header
+        AppRunner.shown(AppRunner.shownRow(list, 1).findViewById(R.id.selectdriver)).performClick();
+        AppRunner.shown(picker.findViewById(R.id.text_sure)).performClick();
+        assertEquals("[吴师傅]", names.toString());
     }
 }
