@@ -10,7 +10,16 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.model.LatLng;
 import com.obvoto.careasy.baselib.siwuperson.myorder.activity.EvaluateActivity;
+import com.obvoto.careasy.baselib.siwuperson.myorder.activity.PersonCarDetailStartActivity;
 import com.obvoto.careasy.baselib.siwuperson.myorder.activity.PersonOrderFragmentActivity;
 import com.obvoto.careasy.baselib.siwuperson.myorder.adapter.FinishedOrderAdapter;
 import com.obvoto.careasy.baselib.siwuperson.myorder.bean.PersonMyOrderBean;
@@ -27,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -102,5 +112,20 @@ public class PersonalOrderTest {
         intent.putExtra("orderBean", (Parcelable) order);
         Activity detail = Robolectric.buildActivity(PersonalTravelOrderDetailActivity.class, intent).setup().get();
         assertEquals("--", ((TextView) detail.findViewById(R.id.car_info_tv)).getText().toString());
+    }
+
+    @Test
+    public void aTrackWithTwoPointsOnOneLatitudeStillMovesTheCarOn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCarDetailStartActivity.class);
+        intent.putExtra("personMyOrderBean", new PersonMyOrderBean());
+        PersonCarDetailStartActivity screen = Robolectric.buildActivity(PersonCarDetailStartActivity.class, intent).setup().get();
+        BaiduMap map = new MapView(screen).getMap();
+        Polyline track = (Polyline) map.addOverlay(new PolylineOptions().points(Arrays.asList(
+                new LatLng(31.82, 117.22), new LatLng(31.82, 117.2205), new LatLng(31.8202, 117.2205))));
+        final Marker car = (Marker) map.addOverlay(new MarkerOptions().position(new LatLng(31.82, 117.22))
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_easy_rent_car_icon_actual)));
+        screen.animateCarAlong(track, car, 0);
+        // the car goes on to the last leg, northward along longitude 117.2205
+        AppRunner.waitUntil(() -> car.getPosition().latitude > 31.82 && car.getPosition().longitude == 117.2205, 1000);
     }
 }

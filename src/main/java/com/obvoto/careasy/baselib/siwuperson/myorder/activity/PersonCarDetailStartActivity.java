@@ -808,7 +808,8 @@ public class PersonCarDetailStartActivity extends BaseActivity implements Servic
 					// subtracted as positive, otherwise negated so latitude grows each pass.
 					double xMoveDistance = isReverse ? calcStep(slope) : -1 * calcStep(slope);
 					//计算出每次走多少，超过指定点后停止移动，进行下一个点位移动
-					for (double j = startPoint.latitude; !((j > endPoint.latitude) ^ isReverse); j = j - xMoveDistance) {
+					// A segment with equal start and end latitude has a step of 0 and is skipped.
+					for (double j = startPoint.latitude; xMoveDistance != 0 && !((j > endPoint.latitude) ^ isReverse); j = j - xMoveDistance) {
 						//每移动一步，更新小车位置
 						LatLng finalStartPoint = startPoint;
 						// A vertical segment (slope MAX_VALUE) keeps the start longitude;
