@@ -493,8 +493,9 @@ public class CarCurrentLocationActivity extends BaseActivity implements ServiceC
                         // 反向步进
                         mStep = -1 * mStep;
                     }
-                    // 开始移动覆盖物
-                    while (isUp == (iterStartLatitude > end.latitude)) {
+                    // 开始移动覆盖物; a segment with equal start and end latitude has a step of 0
+                    // and is skipped.
+                    while (mStep != 0 && isUp == (iterStartLatitude > end.latitude)) {
                         LatLng iterLatLng;
                         if (mSlope != Double.MAX_VALUE) {
                             // 根据直线方程得到移动坐标
