@@ -284,7 +284,6 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
                 viewHolder.actionButton.setThisClickable(true);
                 viewHolder.actionButton.setSituation(1);
                 viewHolder.actionButton.setClickable(true);
-                viewHolder.traceLayout.setVisibility(View.VISIBLE);
                 viewHolder.actionButton.setText(R.string.carstatusfordiaodu1);
                 viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -313,7 +312,6 @@ public class JiaocheVerActivity extends BaseActivity implements View.OnClickList
                 viewHolder.actionButton.setTextColor(Color.GRAY);
                 viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
-                viewHolder.traceLayout.setVisibility(View.VISIBLE);
                 viewHolder.actionButton.setText(R.string.carstatusfordiaodu2);
 
                 viewHolder.traceLayout.setOnClickListener(new View.OnClickListener() {

@@ -239,8 +239,7 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
             viewHolder.driverText.setText(items.get(position).getDriverUserRealName());
             viewHolder.timeText.setText(items.get(position).getEndTime());
             // Hides the trace entry for certain role, area and flag combinations. The status
-            // branches below set visibility again, so this result only stands when no branch sets
-            // it.
+            // branches below may hide it too, but never show it against this rule.
             if ((!TextUtils.isEmpty(roleType) && "2".equals(roleType) && !TextUtils.isEmpty(areaId) && areaId.startsWith("0100102106") && !areaId.equals("0100102106100"))
                     || ((!TextUtils.isEmpty(roleType) && "1".equals(roleType)) && !TextUtils.isEmpty(areaId) && areaId.startsWith("0100102106") && !areaId.equals("0100102106100") && !TextUtils.isEmpty(isMajor) && "false".equals(isMajor))
                     || (!TextUtils.isEmpty(areaId) && areaId.startsWith("0100102114") && !TextUtils.isEmpty(isMajor) && "false".equals(isMajor) && !TextUtils.isEmpty(isDiaodu) && "0".equals(isDiaodu))) {
@@ -253,13 +252,11 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
             // falls through to the last branch and shows an ellipsis.
             if (!TextUtils.isEmpty(status) && ("END".equals(status) || "WAIT_RETURN_CHECK".equals(status))) {
                 // Recycled rows keep the state of the row they showed before. Each branch
-                // therefore resets clickability, text and trace visibility itself.
+                // therefore resets clickability and text itself; trace visibility is reset above.
                 viewHolder.actionButton.setThisClickable(true);
                 viewHolder.actionButton.setSituation(1);
                 viewHolder.actionButton.setClickable(true);
-                // Forces the trace entry visible for this status, overriding the role and area
-                // rule above.
-                viewHolder.traceLayout.setVisibility(View.VISIBLE);
+                // The trace entry keeps what the role and area rule above decided.
                 viewHolder.actionButton.setText(getResources().getString(R.string.carstatusfordiaodu1));
                 viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -284,7 +281,6 @@ public class RentJiaocheVerActivity extends BaseActivity implements View.OnClick
                 viewHolder.actionButton.setTextColor(Color.GRAY);
                 viewHolder.actionButton.setBackgroundResource(R.drawable.button_selecte_sure_grey);
                 viewHolder.actionButton.setClickable(false);
-                viewHolder.traceLayout.setVisibility(View.VISIBLE);
                 viewHolder.actionButton.setText(getResources().getString(R.string.carstatusfordiaodu2));
                 viewHolder.traceLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
