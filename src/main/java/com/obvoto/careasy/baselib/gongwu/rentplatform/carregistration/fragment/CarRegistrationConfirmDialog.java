@@ -315,12 +315,17 @@ public class CarRegistrationConfirmDialog extends DialogFragment {
                     String message = map.get("message").toString();
                     showMessage(message);
                     // Only an exact "success" closes the host activity. Any other result leaves
-                    // the dialog open, with the server message shown.
+                    // the dialog open, with the server message shown and confirm enabled again.
                     if ("success".equals(result)){
                         getActivity().finish();
+                    } else if (mConfirmBtn != null) {
+                        mConfirmBtn.setEnabled(true);
                     }
                 } catch (Exception e) {
                     showMessage(getString(R.string.data_exception));
+                    if (mConfirmBtn != null) {
+                        mConfirmBtn.setEnabled(true);
+                    }
                 }
             }
         });
@@ -340,6 +345,8 @@ public class CarRegistrationConfirmDialog extends DialogFragment {
         if(id == R.id.cancle_btn){
             dismiss();
         } else if(id == R.id.confirm_btn){
+            // Kept off until the answer comes, so a second tap does not post the order again.
+            mConfirmBtn.setEnabled(false);
             submitRegistration();
         }
     }

@@ -51,8 +51,8 @@ public class CarRegistrationConfirmDialog_ViewBinding<T extends CarRegistrationC
     View view = Utils.findRequiredView(source, R.id.cancle_btn, "field 'mCancleBtn' and method 'onViewClicked'");
     target.mCancleBtn = Utils.castView(view, R.id.cancle_btn, "field 'mCancleBtn'", Button.class);
     cancelBtnView = view;
-    // DebouncingOnClickListener drops clicks that arrive in quick succession. This keeps a double
-    // tap on confirm from sending the request twice.
+    // DebouncingOnClickListener drops only clicks that arrive in the same frame; the dialog keeps
+    // confirm disabled while its request runs.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

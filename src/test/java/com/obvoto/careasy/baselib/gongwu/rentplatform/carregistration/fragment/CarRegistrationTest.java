@@ -37,8 +37,43 @@ public class CarRegistrationTest {
 
     @Test
     public void aRegisteredUseSendsTheCompanysCarToTheCustomer() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
         final Store store = AppRunner.server().getStore();
+        DialogFragment confirm = filledAndConfirming(store);
+        final FragmentActivity screen = confirm.getActivity();
+        final int orders = store.orders.size();
+        AppRunner.shown(confirm.getDialog().findViewById(R.id.confirm_btn)).performClick();
+        AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
+        Store.Order saved = store.orders.get(store.orders.size() - 1);
+        assertEquals("CHECKIN", saved.orderEntry);
+        assertEquals("DISPATCHED", saved.status);
+        assertEquals("GOV0001", saved.organId);
+        assertEquals("RENT0001", saved.serviceOrganId);
+        assertEquals("汉口火车站", saved.upPlace);
+        assertEquals("U0006", saved.driverUserId);
+        AppRunner.waitUntil(screen::isFinishing, 5000);
+    }
+
+    /** A second tap on confirm before the answer of the first has come registers the use once. */
+    @Test
+    public void aDoubleTapOnConfirmRegistersTheUseOnce() throws Exception {
+        final Store store = AppRunner.server().getStore();
+        DialogFragment confirm = filledAndConfirming(store);
+        final int orders = store.orders.size();
+        String label = confirm.getString(R.string.confirm);
+        AppRunner.tap(confirm.getDialog(), label);
+        AppRunner.tap(confirm.getDialog(), label);
+        AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(orders + 1, store.orders.size());
+    }
+
+    /**
+     * The dispatcher fills the registration form of his workbench (customer, person, dates, places,
+     * car type, service point, car, driver, billing) and taps its button: the confirm dialog.
+     */
+    private static DialogFragment filledAndConfirming(final Store store) throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
         for (Store.Membership m : store.user("U0003").memberships) {
             m.isDefault = "RENT0001".equals(m.organId);
         }
@@ -83,20 +118,9 @@ public class CarRegistrationTest {
         AppRunner.tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.listview), 0);
 
-        final int orders = store.orders.size();
         AppRunner.shown(root.findViewById(R.id.button)).performClick();
         ShadowLooper.idleMainLooper();
-        DialogFragment confirm = (DialogFragment) form.getFragmentManager().findFragmentByTag("confirm_dialog");
-        AppRunner.shown(confirm.getDialog().findViewById(R.id.confirm_btn)).performClick();
-        AppRunner.waitUntil(() -> store.orders.size() > orders, 10000);
-        Store.Order saved = store.orders.get(store.orders.size() - 1);
-        assertEquals("CHECKIN", saved.orderEntry);
-        assertEquals("DISPATCHED", saved.status);
-        assertEquals("GOV0001", saved.organId);
-        assertEquals("RENT0001", saved.serviceOrganId);
-        assertEquals("汉口火车站", saved.upPlace);
-        assertEquals("U0006", saved.driverUserId);
-        AppRunner.waitUntil(screen::isFinishing, 5000);
+        return (DialogFragment) form.getFragmentManager().findFragmentByTag("confirm_dialog");
     }
 
     private static CarRegistrationFragment registration(FragmentActivity screen) {
