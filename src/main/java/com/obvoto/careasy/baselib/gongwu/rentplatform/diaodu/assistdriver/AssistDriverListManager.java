@@ -37,9 +37,10 @@ public class AssistDriverListManager {
         listView = new NoScrollListView(context);
         AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listView.setLayoutParams(params1);
-        // The divider height is in pixels, not dp.
-        listView.setDividerHeight(26);
+        // The height is set after the divider, which resets it to the drawable's own height. It is
+        // in pixels, not dp.
         listView.setDivider(new ColorDrawable(context.getResources().getColor(R.color.bg_ling)));
+        listView.setDividerHeight(26);
         // The list is appended to the layout, so calling setup twice on one layout adds a second
         // list.
         linearLayout.addView(listView);
