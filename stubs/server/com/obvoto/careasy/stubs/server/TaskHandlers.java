@@ -679,6 +679,7 @@ final class TaskHandlers {
         base.put("num", nz(o.num));
         base.put("orderType", nz(o.type));
         base.put("orderEntry", nz(o.orderEntry));
+        base.put("flightTrainNumber", nz(o.flightTrainNumber));
         base.put("productType", "");
         base.put("upAddress", nz(o.upPlace));
         base.put("downAddress", nz(o.downPlace));

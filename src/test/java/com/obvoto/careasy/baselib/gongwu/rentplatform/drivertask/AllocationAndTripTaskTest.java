@@ -213,6 +213,35 @@ public class AllocationAndTripTaskTest {
         assertEquals("116.403963", task.useRecord.get("startLng"));
     }
 
+    /** A business trip whose order names a flight: its detail shows the flight in the passenger card. */
+    @Test
+    public void aBusinessTripsDetailShowsItsFlightNumber() throws Exception {
+        Store.Order task = tripTask("OR9403");
+        task.flightTrainNumber = "MU2501";
+        store.orders.add(task);
+
+        final Activity list = openCategory(R.string.sidao_drivertask, R.id.tv_travel_count);
+        final ListView[] tasks = new ListView[1];
+        AppRunner.waitUntil(() -> (tasks[0] = taskList(list.getWindow().getDecorView())) != null, 20000);
+        AppRunner.shown(AppRunner.shownRow(tasks[0], 0).findViewById(R.id.item_root_ll)).performClick();
+        Activity detail = AppRunner.awaitNextScreen(20000);
+        assertEquals("MU2501", AppRunner.shown((android.widget.TextView) detail.findViewById(R.id.sidao_flight_or_train)).getText().toString());
+    }
+
+    private static Store.Order tripTask(String id) {
+        Store.Order task = new Store.Order();
+        task.id = id;
+        task.type = "BIZ_TRAVEL";
+        task.orderSn = "SL2026121400" + id.substring(5);
+        task.organId = "RENT0001";
+        task.carId = "C0004";
+        task.driverUserId = "U0006";
+        task.status = "DISPATCHED";
+        task.startTime = "2026-01-01 08:00";
+        task.endTime = "2026-01-03 18:00";
+        return task;
+    }
+
     private static ListView taskList(View root) {
         if (root instanceof ListView && root.isShown() && ((ListView) root).getAdapter() != null
                 && ((ListView) root).getAdapter().getCount() > 0

@@ -310,6 +310,7 @@ public class RentOrderDetailActivity extends BaseRentActivity implements View.On
         sidaoFlyTrainGroup = (Group) findViewById(R.id.sidao_ll_fly_train);
         sidaoFlyTrainText = (TextView) findViewById(R.id.sidao_tv_fly_train);
         sidaoFlightOrTrainText = (TextView) findViewById(R.id.sidao_flight_or_train);
+        flyTrainDivider = findViewById(R.id.sidao_fly_train_divider);
         //车辆信息
         carImageView = (ImageView) findViewById(R.id.img);
         carNoText = (TextView) findViewById(R.id.car_no_tv);
