@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The rent driver's allocation tasks (an allocation order that the dispatcher agreed to with him as
@@ -226,6 +227,23 @@ public class AllocationAndTripTaskTest {
         AppRunner.shown(AppRunner.shownRow(tasks[0], 0).findViewById(R.id.item_root_ll)).performClick();
         Activity detail = AppRunner.awaitNextScreen(20000);
         assertEquals("MU2501", AppRunner.shown((android.widget.TextView) detail.findViewById(R.id.sidao_flight_or_train)).getText().toString());
+    }
+
+    /** Opening the history of business trips without a network stops the spinner that the opening started. */
+    @Test
+    public void theTripHistoryWithoutNetworkStopsItsSpinner() throws Exception {
+        store.orders.add(tripTask("OR9404"));
+        final Activity list = openCategory(R.string.sidao_drivertask, R.id.tv_travel_count);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) list.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppRunner.tap(list, list.getString(R.string.historytask));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.support.v4.widget.SwipeRefreshLayout spinner = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.obvoto.careasy.baselib.gongwu.rentplatform.drivertask.sidaodrivertask.fragment.RentSiDaoHistoryTaskFragment) {
+                spinner = (android.support.v4.widget.SwipeRefreshLayout) f.getView().findViewById(R.id.swipe_container);
+            }
+        }
+        assertFalse(spinner.isRefreshing());
     }
 
     private static Store.Order tripTask(String id) {

@@ -302,6 +302,8 @@ public class RentDiaoboHistoryTaskFragment extends BaseFragment implements Swipe
             task.setCallback(this);
             task.execute(CarEasyApiConstants.findDriverAllocationTaskListUrl, parmaMap);
         } else {
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
             networkErrorLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -346,6 +346,11 @@ public class RentSiDaoHistoryTaskFragment extends BaseFragment implements SwipeR
 
         } else {
             loadingLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
+            refreshLayout.setLoading(false);
+            if (requestType == 1) {
+                offset = offset - 10;
+            }
         }
     }
 
