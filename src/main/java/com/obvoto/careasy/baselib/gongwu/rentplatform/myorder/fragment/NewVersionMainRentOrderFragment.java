@@ -51,6 +51,7 @@ public class NewVersionMainRentOrderFragment extends BaseRentFragment {
         }
 
         View mainContainer = inflater.inflate(R.layout.car_easy_main_new_version_order_main, parent, false);
+        container = (RelativeLayout) mainContainer.findViewById(R.id.rl_top);
 
         titleView = (TextView) mainContainer.findViewById(R.id.actionbar_title);
         titleView.setText(R.string.gongwuorder);
@@ -77,8 +78,6 @@ public class NewVersionMainRentOrderFragment extends BaseRentFragment {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, ShapeUtils.getStatusBarHeight(getActivity()), 0, 0);
-            // container is never assigned in this class, so this branch depends on it being set
-            // elsewhere before onCreateView.
             container.setLayoutParams(lp);
             Button btnTitleBack = (Button) mainContainer.findViewById(R.id.btn_title_back);
             // INVISIBLE rather than GONE keeps the button's space so the title stays in the same
