@@ -13,7 +13,9 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.maintab.driver.activity.DriverMainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.establishmanage.activity.EstablishMentActivity;
+import com.obvoto.careasy.baselib.gongwu.rentplatform.maintab.fragment.WorkPlateMainRentFragment;
 import com.obvoto.careasy.refueling.gongwuplatform.main.activity.GovRefuelingMainActivity;
+import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +91,61 @@ public class WorkbenchMenusTest {
         }, 10000);
         List<String> menus = shownMenus(home);
         assertEquals(menus.toString(), new HashSet<>(menus).size(), menus.size());
+    }
+
+    /** A rent dispatcher, no driver, with an order to dispatch: the workbench's count answer (here after a pull) keeps the tab bar's task badge on. */
+    @Test
+    public void rentDispatcherKeepsTheTaskBadgeForOrdersToDispatch() throws Exception {
+        Store store = AppRunner.server().getStore();
+        for (Store.Membership m : store.user("U0003").memberships) {
+            m.isDefault = "RENT0001".equals(m.organId);
+        }
+        Store.Order order = new Store.Order();
+        order.id = "RO9101";
+        order.organId = "RENT0001";
+        order.applyUserId = "U0005";
+        order.applyAuthId = "A0005";
+        order.status = "WAIT_DISPATCH";
+        order.applySn = "SQRO9101";
+        order.upPlace = "汉口火车站";
+        order.downPlace = "光谷广场";
+        order.startTime = "2030-12-20 09:00";
+        order.endTime = "2030-12-20 18:00";
+        store.orders.add(order);
+        final MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        final WorkPlateMainRentFragment bench = rentBench(home.getSupportFragmentManager().getFragments());
+        AppRunner.waitUntil(() -> bench.getView() != null && ((java.util.Map<?, ?>) field(bench, "menuBadgeCounts")).containsKey(home.getString(R.string.menu_order_dispatch)), 10000);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        final android.support.v4.widget.SwipeRefreshLayout pull = bench.getView().findViewById(R.id.refresh_layout);
+        pull.setRefreshing(true);
+        bench.onRefresh();
+        AppRunner.waitUntil(() -> {
+            ShadowLooper.idleMainLooper();
+            return !pull.isRefreshing();
+        }, 10000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.unread_msg_num_drivertask).getVisibility());
+    }
+
+    private static WorkPlateMainRentFragment rentBench(List<android.support.v4.app.Fragment> fragments) {
+        for (android.support.v4.app.Fragment f : fragments) {
+            if (f instanceof WorkPlateMainRentFragment) {
+                return (WorkPlateMainRentFragment) f;
+            }
+            WorkPlateMainRentFragment inner = f.isAdded() ? rentBench(f.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 
     /** The names of the menus that the workbench's common and more grids show, laid out on the display. */

@@ -111,7 +111,7 @@ public class WorkPlateMainRentFragment extends BaseFragment implements SwipeRefr
         userPrefs = CommonUtils.getPreferences(getActivity(), "user_info_car");
         isDriver = userPrefs.getString("isdriver", "");
         isDriverTour = userPrefs.getString("isDriverTour", "");
-        isDriverFlag = userPrefs.getString("", "");
+        isDriverFlag = userPrefs.getString("isdiaodu", "");
         //菜单管理
         menuManager = new RentWorkPlateMenuManager(getContext());
     }
