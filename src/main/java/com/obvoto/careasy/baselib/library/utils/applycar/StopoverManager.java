@@ -421,9 +421,8 @@ public class StopoverManager {
                 if (stopoverSequence != -1) {
                     // 取序号匹配的最后一个经停点
                     StopoverBean bean = null;
-                    // Sequence numbers can repeat, because showCommonAddressPicker resets the
-                    // counter. The loop keeps the last match, which is the row added most recently
-                    // with that number.
+                    // The loop keeps the last match, which is the row added most recently with
+                    // that number.
                     for (StopoverBean b : stopovers) {
                         if (b.getSequence() == stopoverSequence) {
                             bean = b;
@@ -476,10 +475,6 @@ public class StopoverManager {
         commonAddressModle.setCallback(new CommonUsedAddressAndRouteModle.AddressAndRouteCallback() {
             @Override
             public void onAddressAndRouteLoaded(final List<CommonUsedAddressAndRouteBean> list) {
-                // Each load resets the counter, so the next added row gets sequence 0 again even
-                // if rows already exist.
-                sequence = -1;
-                
                 // With no saved addresses or routes, the user is sent to the common address screen
                 // instead of an empty picker.
                 if (list.size() == 0) {

@@ -398,6 +398,22 @@ public class ApplyCarTest {
     }
 
     @Test
+    public void stopoverSearchedAfterItsAddressBookFillsItsOwnRow() throws Exception {
+        View form = openOwnUnitForm("13800000001");
+        View add = form.findViewById(R.id.addStopover);
+        ViewGroup stopovers = (ViewGroup) form.findViewById(R.id.stopoverRootView);
+        AppRunner.shown(add).performClick();
+        // The first row's book is empty: it opens the book; back on the form a second row is added.
+        AppRunner.shown(stopovers.getChildAt(0).findViewById(R.id.btn_common_down)).performClick();
+        assertEquals(TGCommonUsedAddressActivity.class, AppRunner.awaitNextScreen(10000).getClass());
+        AppRunner.shown(add).performClick();
+        AppRunner.shown(stopovers.getChildAt(0).findViewById(R.id.down_location_dingwei)).performClick();
+        search(apply, "体育馆");
+        assertEquals("体育馆 ", ((EditText) stopovers.getChildAt(0).findViewById(R.id.stopover_place)).getText()
+                + " " + ((EditText) stopovers.getChildAt(1).findViewById(R.id.stopover_place)).getText());
+    }
+
+    @Test
     public void applicationWithoutStartPlaceIsRefused() throws Exception {
         View form = openOwnUnitForm("13800000001");
         int before = store.orders.size();
