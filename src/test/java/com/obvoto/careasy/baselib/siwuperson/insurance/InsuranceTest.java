@@ -16,6 +16,8 @@ import com.obvoto.careasy.baselib.siwuperson.insurance.activity.InsureActivity;
 import com.obvoto.careasy.baselib.siwuperson.insurance.activity.InsureDetailActivity;
 import com.obvoto.careasy.stubs.server.StandInServer;
 import com.obvoto.careasy.baselib.siwuperson.insurance.fragment.InsureOrderFragment;
+import com.obvoto.careasy.baselib.siwuperson.insurance.bean.PinyinComparator;
+import com.obvoto.careasy.baselib.siwuperson.insurance.bean.SortModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +133,18 @@ public class InsuranceTest {
         assertEquals("IC01", bought.get("insuranceCompany"));
         assertEquals("1", bought.get("insuranceStatus"));
         assertEquals("1", bought.get("isNewCar"));
+    }
+
+    @Test
+    public void brandsAreSortedByTheirIndexLetter() {
+        List<SortModel> brands = new java.util.ArrayList<>();
+        for (String letter : new String[]{"T", "#", "A"}) {
+            SortModel brand = new SortModel();
+            brand.setSortLetter(letter);
+            brands.add(brand);
+        }
+        java.util.Collections.sort(brands, new PinyinComparator());
+        assertEquals("A T #", brands.get(0).getSortLetter() + " " + brands.get(1).getSortLetter() + " " + brands.get(2).getSortLetter());
     }
 
     @Test
