@@ -107,6 +107,8 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
      */
     private void fillForm(final InsureOrderListBean.ModelBean.CarInsuranceDTOListBean insuranceDTOListBean) {
         areaText.setText(TextUtils.isEmpty(insuranceDTOListBean.getArea()) ? "" : insuranceDTOListBean.getArea());
+        area = insuranceDTOListBean.getArea();
+        areaId = insuranceDTOListBean.getAreaId();
         carNumberEdit.setText(TextUtils.isEmpty(insuranceDTOListBean.getCarNo()) ? "" : insuranceDTOListBean.getCarNo());
         brandText.setText(TextUtils.isEmpty(insuranceDTOListBean.getBrand()) ? "" : insuranceDTOListBean.getBrand());
         carTypeEdit.setText(TextUtils.isEmpty(insuranceDTOListBean.getCarType()) ? "" : insuranceDTOListBean.getCarType());
@@ -215,9 +217,8 @@ public class InsureActivity extends BaseActivity implements View.OnClickListener
                                             ToastHelper.getInstance().showToast(this, "请检查网络连接");
                                         } else {
                                             Map<String, String> params = new HashMap();
-                                            // area and areaId come from the city picker result,
-                                            // not from areaText. They stay null unless the user
-                                            // has picked a city on this screen.
+                                            // area and areaId come from the prefilled order or
+                                            // the city picker result, not from areaText.
                                             params.put("areaId", this.areaId);
                                             params.put("area", this.area);
                                             params.put("carNo", carNumber);

@@ -36,6 +36,7 @@ public class InsureOrderListBean implements Serializable {
             private String applicantName;
             private String applyTime;
             private String area;
+            private String areaId;
             private String brand;
             private String carNo;
             private String carType;
@@ -78,6 +79,10 @@ public class InsureOrderListBean implements Serializable {
 
             public void setArea(String area) {
                 this.area = area;
+            }
+
+            public String getAreaId() {
+                return areaId;
             }
 
             public String getBrand() {
