@@ -485,12 +485,13 @@ public class CityAcrossFragment extends BaseFragment implements View.OnClickList
      * 初始化车辆列表布局
      */
     private void setupCarTypeList() {
-        // The list, adapter and model are built once; later calls return early, and
-        // proceedToNextStep reloads through the existing model instead.
+        // The list, adapter and model are built once; later calls only reload the car types
+        // through the existing model and return early.
         if (carTypes == null) {
             carTypes = new ArrayList<>();
         } else {
             // 不需要重新初始化
+            carTypeModel.loadCarTypes(preOrderInfo, orderBean);
             return;
         }
 

@@ -439,7 +439,7 @@ public class CityInsideFragment extends BaseFragment implements View.OnClickList
 
 	private void loadCarTypes() {
 		// Setup runs once, on the first call: the list, adapter and presenter are created here and
-		// reused after. Later calls do nothing, and refreshes go through requestCarTypes instead.
+		// reused after. Every call then asks for the car types of the current order.
 		if (mCarTypes == null) {
 			mCarTypes = new ArrayList<SelectCarTypeBean>();
 			// 92 is the item spacing handed to SpacingItemDecoration for the horizontal car type
@@ -453,8 +453,8 @@ public class CityInsideFragment extends BaseFragment implements View.OnClickList
 			mCarTypeAdapter.setOnItemClickListener(new CarTypeClickListener());
 			mCarTypePresenter = new CarTypeModel(getActivity(), mCarTypes);
 			mCarTypePresenter.setOrderModelListener(this);
-			mCarTypePresenter.requestCarTypes(preOrderInfo, mOrderBean);
 		}
+		mCarTypePresenter.requestCarTypes(preOrderInfo, mOrderBean);
 	}
 
 	@Override
