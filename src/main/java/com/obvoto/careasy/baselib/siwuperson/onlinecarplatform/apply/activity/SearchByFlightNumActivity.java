@@ -96,11 +96,11 @@ public class SearchByFlightNumActivity extends BaseActivity implements AdapterVi
      * 获取查询结果
      */
     private void loadData(){
-        String citys = LocationModel.city;
+        String citys = StringDefaults.orEmpty(LocationModel.city);
         if (NetworkUtil.isNetworkAvailable(this)){
             Map<String,Object> params = new HashMap<>();
-            // The city-suffix string is removed before the city is sent. Throws if
-            // LocationModel.city is null.
+            // The city-suffix string is removed before the city is sent; an unknown city is sent
+            // empty.
             if (citys.contains(getString(R.string.city_n))){
                 citys = citys.replace(getString(R.string.city_n),"");
             }
