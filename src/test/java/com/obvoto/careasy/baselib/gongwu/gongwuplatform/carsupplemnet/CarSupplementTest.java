@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.activity.C
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.activity.GovAddRouteActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.carsupplemnet.activity.GovRouteListActivity;
 import com.obvoto.careasy.baselib.gongwu.rentplatform.diaodu.CarStatusBoardTest;
+import com.obvoto.careasy.baselib.library.imageselector.PhotoUploadTest;
+import com.obvoto.careasy.baselib.library.imageselector.activity.ImageSelectorActivity;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
 import com.obvoto.careasy.stubs.server.Store;
 
@@ -42,25 +46,7 @@ public class CarSupplementTest {
     @Test
     public void aSupplementWithOneTripIsRecordedAsAnEndedOrder() throws Exception {
         final Store store = AppRunner.server().getStore();
-        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
-        AppRunner.tap(home, home.getString(R.string.onworkplate));
-        ShadowLooper.idleMainLooper();
-        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_car_supplement));
-        final Activity form = AppRunner.awaitNextScreen(5000);
-        assertEquals(CarSupplementActivity.class, form.getClass());
-
-        AppRunner.shown(form.findViewById(R.id.person_tv)).performClick();
-        Activity people = AppRunner.awaitNextScreen(5000);
-        assertEquals(ApplyCarUserActivity.class, people.getClass());
-        final ListView list = (ListView) people.findViewById(R.id.list);
-        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
-        AppRunner.tapRow(list, 0);
-        AppRunner.shown(people.findViewById(R.id.text_sure)).performClick();
-        AppRunner.shown((EditText) form.findViewById(R.id.up_location)).setText("市政府");
-        AppRunner.shown((EditText) form.findViewById(R.id.down_location)).setText("高铁站");
-        pickFirst(form, R.id.car_type_tv);
-        pickFirst(form, R.id.car_range_tv);
-        AppRunner.shown((EditText) form.findViewById(R.id.car_reason_edt)).setText("接站");
+        final Activity form = filledForm();
 
         AppRunner.shown(form.findViewById(R.id.button)).performClick();
         assertEquals(form.getString(R.string.use_car_add_trip_hint), ShadowToast.getTextOfLatestToast());
@@ -108,6 +94,48 @@ public class CarSupplementTest {
         assertEquals("U0004", saved.driverUserId);
         assertEquals("36", saved.useRecord.get("mile"));
         AppRunner.waitUntil(form::isFinishing, 5000);
+    }
+
+    @Test
+    public void aPictureStillUploadingHoldsTheSubmit() throws Exception {
+        PhotoUploadTest.deviceHasOnePhoto();
+        Activity form = filledForm();
+        AppRunner.tapRow((GridView) form.findViewById(R.id.pic_grid_view), 0);
+        // picked without letting the grid's upload (a second later) start, so the picture has no server path yet
+        ImageSelectorActivity picker = (ImageSelectorActivity) AppRunner.awaitNextScreen(5000);
+        RecyclerView photos = (RecyclerView) picker.findViewById(R.id.rv_image);
+        AppRunner.waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() > 1, 10000);
+        AppRunner.shown(photos);
+        AppRunner.shown(photos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select)).performClick();
+        AppRunner.shown(picker.getActionBar().getCustomView().findViewById(R.id.tv_confirm)).performClick();
+
+        AppRunner.shown(form.findViewById(R.id.button)).performClick();
+        assertEquals(form.getString(R.string.upload_not_finished), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the supplement from the workbench and fills what it asks before the trips: passenger, places, kind, scope, reason. */
+    private static Activity filledForm() throws Exception {
+        MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000003");
+        AppRunner.tap(home, home.getString(R.string.onworkplate));
+        ShadowLooper.idleMainLooper();
+        CarStatusBoardTest.clickMenu(home, home.getString(R.string.menu_car_supplement));
+        Activity form = AppRunner.awaitNextScreen(5000);
+        assertEquals(CarSupplementActivity.class, form.getClass());
+
+        AppRunner.shown(form.findViewById(R.id.person_tv)).performClick();
+        Activity people = AppRunner.awaitNextScreen(5000);
+        assertEquals(ApplyCarUserActivity.class, people.getClass());
+        final ListView list = (ListView) people.findViewById(R.id.list);
+        AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000);
+        AppRunner.tapRow(list, 0);
+        AppRunner.shown(people.findViewById(R.id.text_sure)).performClick();
+        AppRunner.shown((EditText) form.findViewById(R.id.up_location)).setText("市政府");
+        AppRunner.shown((EditText) form.findViewById(R.id.down_location)).setText("高铁站");
+        pickFirst(form, R.id.car_type_tv);
+        pickFirst(form, R.id.car_range_tv);
+        AppRunner.shown((EditText) form.findViewById(R.id.car_reason_edt)).setText("接站");
+
+        return form;
     }
 
     /** Opens a word picker by its field and confirms the first entry. */

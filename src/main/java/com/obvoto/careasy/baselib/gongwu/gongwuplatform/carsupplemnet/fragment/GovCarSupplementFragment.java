@@ -884,7 +884,7 @@ public class GovCarSupplementFragment extends BaseFragment implements AdapterVie
         }
 
         // attachments
-        if (imageSelector.getUploadedImages() != null && !imageSelector.getUploadedImages().isEmpty() && imageSelector.isAllUploaded()) {
+        if (imageSelector.getImages() != null && !imageSelector.getImages().isEmpty() && imageSelector.isAllUploaded()) {
             showToast(getString(R.string.upload_not_finished));
             return;
         }

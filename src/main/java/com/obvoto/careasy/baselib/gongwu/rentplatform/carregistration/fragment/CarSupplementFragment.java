@@ -850,7 +850,7 @@ public class CarSupplementFragment extends BaseFragment implements AdapterView.O
             showToast(getString(R.string.use_car_range_hint));
             return;
         }
-        if (imageSelector.getUploadedImages() != null && !imageSelector.getUploadedImages().isEmpty() && imageSelector.isAllUploaded()) {
+        if (imageSelector.getImages() != null && !imageSelector.getImages().isEmpty() && imageSelector.isAllUploaded()) {
             showToast(getString(R.string.upload_not_finished));
             return;
         }
