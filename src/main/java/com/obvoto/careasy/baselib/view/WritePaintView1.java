@@ -129,7 +129,8 @@ public class WritePaintView1 extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The bitmap only grows. Each dimension keeps the larger of the old and new size, so
-        // shrinking the view keeps the current bitmap.
+        // shrinking the view keeps the current bitmap. The new bitmap is filled with the
+        // background and the drawn strokes, if any, are copied on top of it.
         int bmpWidth = bitmap != null ? bitmap.getWidth() : 0;
         int bmpHeight = bitmap != null ? bitmap.getHeight() : 0;
         if (bmpWidth < w || bmpHeight < h) {
@@ -140,8 +141,10 @@ public class WritePaintView1 extends View {
             Canvas cas = new Canvas();
             cas.setBitmap(re);
             if (bitmap != null) {
-                cas.drawBitmap(bitmap, 0, 0, null);
                 cas.drawColor(backColor);
+                if (dirty) {
+                    cas.drawBitmap(bitmap, 0, 0, null);
+                }
             }
 
             bitmap = re;
