@@ -46,7 +46,8 @@ public class PickUpAirportFragment extends BaseFragment implements View.OnClickL
     private ArriveAfterTimeSelectWheelView<String> afterTimeWheel;
 
     /**
-     * Guards formHelper.loadData so it runs only on the first time this page becomes visible.
+     * Guards formHelper.loadData so it runs once for each view, the first time this page is visible
+     * with it.
      */
     private boolean firstVisible = true;
 
@@ -98,6 +99,11 @@ public class PickUpAirportFragment extends BaseFragment implements View.OnClickL
         // views must be set up before any input callback.
         formHelper = new OrderPageView(getActivity(), applyData.getApplyType());
         formHelper.inflateInto(rootLayout);
+        // a page already visible loads its new form now; a hidden one waits for its first visible hint
+        firstVisible = !getUserVisibleHint();
+        if(!firstVisible){
+            formHelper.loadData();
+        }
     }
 
     /*显示时间选择控件*/
@@ -206,8 +212,8 @@ public class PickUpAirportFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * formHelper is null before onCreateView, so an early hint is skipped and firstVisible stays
-     * true for a later call.
+     * formHelper is null before onCreateView, so an early hint is skipped; onCreateView then loads
+     * the form if the page is visible, else firstVisible stays true for a later call.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -74,6 +74,11 @@ DateTimePickerPresenter.DateTimeListener{
         LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.root_ll);
         stepAdapter = new OrderPageView(getActivity(), applyData.getApplyType());
         stepAdapter.attachTo(rootLayout);
+        // a page already visible loads its new step view now; a hidden one waits for its first visible hint
+        pendingFirstShow = !getUserVisibleHint();
+        if (!pendingFirstShow) {
+            stepAdapter.load();
+        }
     }
 
     @Override
@@ -130,7 +135,7 @@ DateTimePickerPresenter.DateTimeListener{
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // load the step view only the first time the page becomes visible
+        // load the step view the first time the page becomes visible after its view was made
         if (isVisibleToUser && pendingFirstShow && stepAdapter != null) {
             pendingFirstShow = false;
             stepAdapter.load();
