@@ -381,6 +381,7 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
 
         topLayout = (LinearLayout) findViewById(R.id.ll_controller_top);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_controller_bottom);
+        bufferingLayout = (FrameLayout) findViewById(R.id.fl_controller_buffering);
     }
 
     private Runnable clockTask = new Runnable() {
@@ -478,6 +479,14 @@ public class MediaController extends FrameLayout implements MediaPlayer.OnComple
      */
     public void setOnExitListener(ControllerListener controllerListener) {
         this.controllerListener = controllerListener;
+    }
+
+    /**
+     * The video view that this controller drives. Its host lays it out in a RelativeLayout and
+     * hands it over here before the player is prepared.
+     */
+    public void setVideoView(CarvideoView videoView) {
+        this.videoView = videoView;
     }
 
     /**
