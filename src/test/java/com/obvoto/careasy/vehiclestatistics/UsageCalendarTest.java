@@ -140,4 +140,43 @@ public class UsageCalendarTest {
         AppRunner.shown(week.getView().findViewById(R.id.right_image)).performClick();
         assertEquals(thisWeek, AppRunner.shown(label).getText().toString());
     }
+
+    @Test
+    public void theCalendarsMonthShowsADividerUnderEachWeek() throws Exception {
+        AppRunner.server();
+        AppRunner.logIn("13800000003");
+        StatisticsMainActivity stats = Robolectric.buildActivity(StatisticsMainActivity.class).setup().get();
+        AppRunner.tap(stats, stats.getString(com.obvoto.careasy.baselib.R.string.row_usage_tv));
+        AppRunner.shown(weekTab(stats).getView().findViewById(R.id.select_date_tv)).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(stats).getNextStartedActivityForResult();
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, started.intent).setup().get();
+        Calendar today = Calendar.getInstance();
+        pickDay(calendar, today);
+
+        // the month of the picked day, laid out again after the tap: a divider under its first week
+        RecyclerView months = AppRunner.shown((RecyclerView) calendar.findViewById(R.id.bodyView));
+        MonthView month = null;
+        Calendar shown = Calendar.getInstance();
+        for (int i = 0; i < months.getChildCount(); i++) {
+            shown.setTime(((MonthView) months.getChildAt(i)).getMonth().getDate());
+            if (shown.get(Calendar.YEAR) == today.get(Calendar.YEAR) && shown.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+                month = (MonthView) months.getChildAt(i);
+            }
+        }
+        View firstDay = month.getChildAt(0);
+        View divider = null;
+        View nextWeek = null;
+        for (int i = 0; i < month.getChildCount(); i++) {
+            View child = month.getChildAt(i);
+            if (!(child instanceof DayView) && divider == null) {
+                divider = child;
+            } else if (child instanceof DayView && nextWeek == null && child.getTop() > firstDay.getTop()) {
+                nextWeek = child;
+            }
+        }
+        assertEquals(month.getWidth(), divider.getWidth());
+        assertEquals(firstDay.getBottom(), divider.getTop());
+        assertNotEquals(0, divider.getHeight());
+        assertEquals(divider.getBottom(), nextWeek.getTop());
+    }
 }

@@ -51,7 +51,7 @@ public class MonthView extends ViewGroup {
     private final int dividerHeight;
 
 
-    private final DividerLayouter dividerLayouter;
+    private DividerLayouter dividerLayouter;
 
     public MonthView(Context context) {
         this(context, null);
@@ -150,6 +150,8 @@ public class MonthView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (getMonth() != null) {
+            // 分割线已测量,每次摆放从第一条分割线开始
+            dividerLayouter = new DividerLayouter(dividerViews);
             int cellLeft = 0;
             int cellTop = 0;
 
