@@ -17,6 +17,7 @@ import com.obvoto.careasy.reimbursement.activity.CushionReimburseActivity;
 import com.obvoto.careasy.reimbursement.activity.ReimburseStartPageActivity;
 import com.obvoto.careasy.reimbursement.activity.ReimbursementCheckyActivity;
 import com.obvoto.careasy.reimbursement.calendar.view.CalendarView;
+import com.obvoto.careasy.reimbursement.calendar.view.DayView;
 import com.obvoto.careasy.stubs.server.Store;
 
 import org.junit.Before;
@@ -262,6 +263,41 @@ public class ReimbursementTest {
         }
         String claimed = String.valueOf(store.table("reimburseApplies").get(0).get("itemFeeJson"));
         assertTrue(claimed, claimed.contains("\"carId\":\"" + carId + "\""));
+    }
+
+    @Test
+    public void theCalendarsMonthShowsADividerUnderEachWeek() throws Exception {
+        Activity home = AppRunner.logIn("13800000004");
+        Activity start = Robolectric.buildActivity(ReimburseStartPageActivity.class,
+                new Intent(home, ReimburseStartPageActivity.class)).setup().get();
+        click(start.findViewById(R.id.tv_select_data));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        CalendarView calendar = (CalendarView) popup.getContentView().findViewById(R.id.cv_calendar);
+        tapDay(calendar, new Date());
+
+        // the month of the tapped day, laid out again after the tap: a divider under its first week
+        RecyclerView months = AppRunner.shown(calendar.getRecyclerView());
+        String thisMonth = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
+        int position = 0;
+        while (!thisMonth.equals(calendar.getAdapter().getHeaderName(position))) {
+            position++;
+        }
+        ViewGroup month = (ViewGroup) months.getLayoutManager().findViewByPosition(position);
+        View firstDay = month.getChildAt(0);
+        View divider = null;
+        View nextWeek = null;
+        for (int i = 0; i < month.getChildCount(); i++) {
+            View child = month.getChildAt(i);
+            if (!(child instanceof DayView) && divider == null) {
+                divider = child;
+            } else if (child instanceof DayView && nextWeek == null && child.getTop() > firstDay.getTop()) {
+                nextWeek = child;
+            }
+        }
+        assertEquals(month.getWidth(), divider.getWidth());
+        assertEquals(firstDay.getBottom(), divider.getTop());
+        assertTrue(divider.getHeight() > 0);
+        assertEquals(divider.getBottom(), nextWeek.getTop());
     }
 
     /** A week ago to today in the calendar popup of the start page. */

@@ -31,7 +31,7 @@ public class MonthView extends ViewGroup {
     private int cellHeight = 0;
 
     private final int dividerHeight;
-    private final DividerLayouter dividerLayouter;
+    private DividerLayouter dividerLayouter;
 
     private DayClickListener dayClickListener;
 
@@ -105,6 +105,8 @@ public class MonthView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (getCalendarInfo() != null) {
+            // The dividers are measured by now; each layout places them from the first one
+            dividerLayouter = new DividerLayouter(dividers);
             int top = 0;
             int left = 0;
             for (int i = 0; i < firstDayOffset; i++) {
