@@ -9,6 +9,7 @@ import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.myorder.bean.ApplyBaseBean;
 import com.obvoto.careasy.baselib.view.RefreshLayout;
+import com.obvoto.careasy.check.activity.RentNewCarStatusActivity;
 import com.obvoto.careasy.check.activity.RentNewShenHeMainActivity;
 import com.obvoto.careasy.check.activity.RentNewVersionUseCarVerifyActivity;
 import com.obvoto.careasy.stubs.server.Store;
@@ -57,6 +58,26 @@ public class RentApprovalTest {
         View row = ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
         assertEquals("SQ20261214701", ((TextView) row.findViewById(R.id.sno)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.useperson)).getText().toString().contains("周租车"));
+    }
+
+    /** The waiting application's Details show the trip: where it starts and where it ends. */
+    @Test
+    public void rentApproverReadsThePlacesInTheDetails() throws Exception {
+        Activity hub = openHub();
+        AppRunner.tap(hub, ((TextView) hub.findViewById(R.id.tv_own_wait_shenhe)).getText().toString());
+        Activity approvals = AppRunner.awaitNextScreen(10000);
+        ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
+        AppRunner.tap(approvals, approvals.getString(R.string.row_rl_detail));
+        final Activity detail = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentNewCarStatusActivity.class, detail.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        assertEquals("光谷广场", AppRunner.shown((TextView) detail.findViewById(R.id.uplocation)).getText().toString());
+        assertEquals("天河机场", AppRunner.shown((TextView) detail.findViewById(R.id.downlocation)).getText().toString());
     }
 
     /** The list opened without network: its reload, which can't reach the server either, stops its spinner. */

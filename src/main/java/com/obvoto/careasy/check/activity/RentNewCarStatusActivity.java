@@ -599,7 +599,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
                 ll_fly_train.setVisibility(View.GONE);
             }
 
-            Map<String, Object> upPlaceMap = JsonUtils.jsonToMap(map.get("").toString());
+            Map<String, Object> upPlaceMap = JsonUtils.jsonToMap(map.get("upPlaceDTO").toString());
             String upPlacePorName = "";
             if (upPlaceMap != null) {
                 upPlacePorName = upPlaceMap.get("address").toString();
