@@ -29,10 +29,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RentApprovalTest {
 
+    /** The application waiting for the approver. */
+    private Store.Order application;
+
     @Before
     public void setUp() throws Exception {
         Store store = AppRunner.server().getStore();
-        Store.Order application = new Store.Order();
+        application = new Store.Order();
         application.id = "AP9701";
         application.organId = "RENT0001";
         application.applyUserId = "U0005";
@@ -78,6 +81,25 @@ public class RentApprovalTest {
         }, 10000);
         assertEquals("光谷广场", AppRunner.shown((TextView) detail.findViewById(R.id.uplocation)).getText().toString());
         assertEquals("天河机场", AppRunner.shown((TextView) detail.findViewById(R.id.downlocation)).getText().toString());
+    }
+
+    /** An application that asks for no driver says so in its Details. */
+    @Test
+    public void rentApproverReadsThatNoDriverIsNeeded() throws Exception {
+        application.isNeedDriver = "NO";
+        Activity hub = openHub();
+        AppRunner.tap(hub, ((TextView) hub.findViewById(R.id.tv_own_wait_shenhe)).getText().toString());
+        Activity approvals = AppRunner.awaitNextScreen(10000);
+        ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
+        AppRunner.tap(approvals, approvals.getString(R.string.row_rl_detail));
+        final Activity detail = AppRunner.awaitNextScreen(10000);
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        assertEquals(detail.getString(R.string.fou), AppRunner.shown((TextView) detail.findViewById(R.id.tv_peibeidriver)).getText().toString());
     }
 
     /** The list opened without network: its reload, which can't reach the server either, stops its spinner. */

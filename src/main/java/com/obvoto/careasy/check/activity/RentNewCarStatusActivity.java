@@ -660,7 +660,7 @@ public class RentNewCarStatusActivity extends BaseActivity implements View.OnCli
                 backupDriverLayout.setVisibility(View.VISIBLE);
                 backupDriverText.setText(getString(R.string.shi));
                 backupDriverText.setTextColor(getResources().getColor(R.color.c1));
-            } else if (!TextUtils.isEmpty(pebeiDriverStr) && !TextUtils.equals(pebeiDriverStr, "null") && TextUtils.equals("", pebeiDriverStr)) {
+            } else if (!TextUtils.isEmpty(pebeiDriverStr) && !TextUtils.equals(pebeiDriverStr, "null") && TextUtils.equals("NO", pebeiDriverStr)) {
                 backupDriverLayout.setVisibility(View.VISIBLE);
                 backupDriverText.setText(getString(R.string.fou));
                 backupDriverText.setTextColor(getResources().getColor(R.color.c8));
