@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.diaodu.bean.start.StartDiaoduDriverListBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.drivertask.GovDriverTaskTest;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.CarSelectorActivity;
 import com.obvoto.careasy.dispatchingmodule.gongwuplatform.activity.ConcentratedDiaoDuCarActivity;
@@ -349,5 +350,28 @@ public class GovDispatchTest {
                 return change.isFinishing();
             }
         }, 10000);
+    }
+
+    @Test
+    public void theDriverPickerStillListsTheDriversAfterThePhoneTurns() throws Exception {
+        Activity list = openDispatchList();
+        tapInRow(list, "DDGD9001", R.id.paicar);
+        StartDiaoduActivity start = (StartDiaoduActivity) openNext();
+        pick(start, start.getString(R.string.diaodu_select_car_item), CarSelectorActivity.class, "鄂A12345");
+        AppRunner.tap(start, start.getString(R.string.diaodu_select_car_driver));
+        Intent toPicker = shadowOf(start).getNextStartedActivity();
+        ActivityController<DiaoDuSelectDriverActivity> picker = Robolectric.buildActivity(DiaoDuSelectDriverActivity.class, toPicker).setup();
+        screens.add(picker);
+        RentDispatchTest.rowSaying(picker.get(), "陈司机");
+
+        // the dispatcher turns the phone: the picker is made again and still lists the drivers
+        RuntimeEnvironment.setQualifiers("+land");
+        // the system shows the new window, which the test's controller leaves to the test
+        picker.configurationChange().visible();
+        Activity turned = picker.get();
+        AppRunner.tap(turned, "陈司机");
+        assertEquals(3, shadowOf(turned).getResultCode());
+        assertEquals("U0004", ((StartDiaoduDriverListBean) shadowOf(turned).getResultIntent()
+                .getSerializableExtra("mStartDiaoduDriverListBean")).getUserId());
     }
 }

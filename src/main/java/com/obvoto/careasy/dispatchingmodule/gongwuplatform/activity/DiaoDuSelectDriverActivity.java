@@ -275,8 +275,11 @@ public class DiaoDuSelectDriverActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        // Clears the sticky event so a later launch does not get stale drivers.
-        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(DiaoDuSelectDriverEvent.class);
+        // Clears the sticky event so a later launch does not get stale drivers; the screen made
+        // again after a configuration change (a turn of the phone) still reads it.
+        if (!isChangingConfigurations()) {
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(DiaoDuSelectDriverEvent.class);
+        }
     }
 
 

@@ -111,7 +111,10 @@ public class RentDiaoDuSelectDriverActivity extends BaseActivity implements Adap
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().removeStickyEvent(SupplementSelectDriverEvent.class);
+        // The screen made again after a configuration change (a turn of the phone) still reads it.
+        if (!isChangingConfigurations()) {
+            EventBus.getDefault().removeStickyEvent(SupplementSelectDriverEvent.class);
+        }
         super.onDestroy();
     }
 }
