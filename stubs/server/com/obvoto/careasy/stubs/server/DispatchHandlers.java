@@ -410,7 +410,21 @@ public class DispatchHandlers {
      */
     static Reply boundDrivers(Call call) {
         Map<String, Object> model = new LinkedHashMap<>();
-        model.put("bingDriverList", new ArrayList<>());
+        List<Map<String, Object>> bound = new ArrayList<>();
+        synchronized (call.store) {
+            Store.Car car = car(call.store, call.param("carId"));
+            for (String userId : car != null && car.boundDriverUserIds != null ? car.boundDriverUserIds : new ArrayList<String>()) {
+                Store.Driver d = driver(call.store, userId);
+                if (d != null) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("userId", d.userId);
+                    item.put("realName", d.name);
+                    item.put("phone", d.phone);
+                    bound.add(item);
+                }
+            }
+        }
+        model.put("bingDriverList", bound);
         String serviceOrganId = call.param("serviceOrganId");
         if (!serviceOrganId.isEmpty()) {
             List<Map<String, Object>> drivers = new ArrayList<>();

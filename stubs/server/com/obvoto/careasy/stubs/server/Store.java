@@ -115,6 +115,8 @@ public class Store {
         public int seats;
         /** FREE, BUSY, REPAIR */
         public String status;
+        /** The user ids of the drivers bound to the car (none in the seed), as obtDriverList answers them. */
+        public List<String> boundDriverUserIds;
     }
 
     public static class Driver {

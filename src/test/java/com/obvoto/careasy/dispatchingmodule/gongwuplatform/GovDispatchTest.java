@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -373,5 +374,42 @@ public class GovDispatchTest {
         assertEquals(3, shadowOf(turned).getResultCode());
         assertEquals("U0004", ((StartDiaoduDriverListBean) shadowOf(turned).getResultIntent()
                 .getSerializableExtra("mStartDiaoduDriverListBean")).getUserId());
+    }
+
+    @Test
+    public void aCarPickedAfterAnotherMarksOnlyItsOwnDriversAsBound() throws Exception {
+        for (Store.Car car : store.cars) {
+            if (car.id.equals("C0001")) {
+                car.boundDriverUserIds = Arrays.asList("U0004");
+            } else if (car.id.equals("C0002")) {
+                car.boundDriverUserIds = Arrays.asList("U0009");
+            }
+        }
+        Activity list = openDispatchList();
+        tapInRow(list, "DDGD9001", R.id.paicar);
+        final StartDiaoduActivity start = (StartDiaoduActivity) openNext();
+        final TextView driver = (TextView) start.findViewById(R.id.driverTextView);
+        pick(start, start.getString(R.string.diaodu_select_car_item), CarSelectorActivity.class, "鄂A12345");
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return driver.getText().toString().endsWith("陈司机");
+            }
+        }, 10000);
+
+        // the dispatcher changes his mind and picks the car that 郑队长 is bound to
+        pick(start, "鄂A12345", CarSelectorActivity.class, "鄂A23456");
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return driver.getText().toString().endsWith("郑队长");
+            }
+        }, 10000);
+        AppRunner.tap(start, driver.getText().toString().trim());
+        Activity drivers = open(DiaoDuSelectDriverActivity.class, shadowOf(start).getNextStartedActivity());
+        assertEquals(start.getString(R.string.bangstr) + "郑队长",
+                ((TextView) RentDispatchTest.rowSaying(drivers, "郑队长").findViewById(R.id.drivername)).getText().toString());
+        assertEquals("陈司机",
+                ((TextView) RentDispatchTest.rowSaying(drivers, "陈司机").findViewById(R.id.drivername)).getText().toString());
     }
 }

@@ -379,14 +379,19 @@ public class StartDiaoduActivity extends BaseActivity implements View.OnClickLis
                         List<StartDiaoduDriverListBean> bindDriverList = new ArrayList<>();
                         bindDriverList.clear();
                         bindDriverList=JsonUtils.fromJson(bingDriverList,type1);
-                        // If the car has no bound drivers, every driver's bind flags are cleared.
-                        // This stops marks from a previously chosen car from carrying over.
+                        // Every driver's bind flags are cleared before a car's bound drivers are
+                        // marked (all of them when it has none). This stops marks from a
+                        // previously chosen car from carrying over.
                         if (null==bindDriverList||bindDriverList.size()==0){
                             for (StartDiaoduDriverListBean driverListBean:mDriverList){
                                 driverListBean.setBindDriver(false);
                                 driverListBean.setOnlyBindDriver(false);
                             }
                         }else {
+                            for (StartDiaoduDriverListBean driverListBean:mDriverList){
+                                driverListBean.setBindDriver(false);
+                                driverListBean.setOnlyBindDriver(false);
+                            }
                             //已经存在的绑定司机直接过滤掉
                             List<StartDiaoduDriverListBean> driverAll = new ArrayList<>();
                             driverAll.clear();
