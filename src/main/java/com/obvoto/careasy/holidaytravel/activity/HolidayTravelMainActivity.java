@@ -25,9 +25,9 @@ import com.obvoto.careasy.personalcar.R;
 @Route(path = "/holidaytravelmodule/HolidayTravelMainActivity")
 public class HolidayTravelMainActivity extends BaseActivity {
 
-    @BindView(R.id.useCarTiming)
+    @BindView(R.id.rb_add)
     RadioButton rbAdd;
-    @BindView(R.id.tv_apply_time)
+    @BindView(R.id.rb_order)
     RadioButton rbOrder;
 
     private TextView titleView;
