@@ -380,12 +380,12 @@ public class OnlineFinishOrderDetailsActivity extends BaseActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // RESULT_OK is set only when the "isFromApplyPage" extra was given, so the opening page
-        // can tell it should refresh.
+        // can tell it should refresh; it is set before the screen finishes, or it is lost.
         if(!JsonUtils.isBlank(fromApplyPage)){
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
         finish();
     }
 
