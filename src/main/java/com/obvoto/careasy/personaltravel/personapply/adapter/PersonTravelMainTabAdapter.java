@@ -1,6 +1,7 @@
 package com.obvoto.careasy.personaltravel.personapply.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -53,9 +54,9 @@ public class PersonTravelMainTabAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
-    protected PersonTravelMainTabAdapter() {
-        // Passes a null FragmentManager to the superclass, so subclasses must supply a working
-        // manager.
-        super(null);
+    protected PersonTravelMainTabAdapter(FragmentManager fm) {
+        // Passes the subclass's FragmentManager to the superclass, which keeps it private and
+        // starts each page's transaction with it.
+        super(fm);
     }
 }
