@@ -249,6 +249,35 @@ public class RefuelingGovTest {
         assertEquals("31000", last().get("mile"));
     }
 
+    @Test
+    public void driverClosesTheConfirmationOfARefuellingEnteredAfterwardsWhileItIsSent() throws Exception {
+        Activity main = RefuelingScreens.openRefueling(AppRunner.logIn("13800000004"), 1);
+        RefuelingScreens.awaitText(main, "陈司机");
+        AppRunner.tap(main, main.getString(R.string.refueling_supplement_menu));
+        final Activity supplement = AppRunner.awaitNextScreen(10000);
+        RefuelingScreens.awaitText(supplement, "陈司机");
+        AppRunner.waitUntil(() -> {
+            AppRunner.shown(supplement.findViewById(R.id.show_car_no_tv)).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        }, 10000);
+        RefuelingScreens.pickFirstRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.ll_patrolline);
+        RefuelingScreens.pick(supplement.findViewById(R.id.show_time_tv));
+        RefuelingScreens.pick(supplement.findViewById(R.id.show_company_tv));
+        RefuelingScreens.pick(supplement.findViewById(R.id.station_image));
+        RefuelingScreens.pick(supplement.findViewById(R.id.show_oils_tv));
+        AppRunner.shown((EditText) supplement.findViewById(R.id.amount_oils_edt)).setText("40");
+        AppRunner.shown((EditText) supplement.findViewById(R.id.miles_edt)).setText("31000");
+        AppRunner.shown((EditText) supplement.findViewById(R.id.show_real_fee_edt)).setText("320");
+        final int before = store.table("refuelOrders").size();
+        View confirm = RefuelingScreens.latestDialogWith(R.id.confirm_btn, () -> AppRunner.shown(supplement.findViewById(R.id.submit_btn)).performClick());
+        View cancel = AppRunner.shown(ShadowDialog.getLatestDialog().findViewById(R.id.cancle_btn));
+        // he confirms and closes the dialog at once, before the answer has come
+        confirm.performClick();
+        cancel.performClick();
+        AppRunner.waitUntil(() -> store.table("refuelOrders").size() == before + 1 && supplement.isFinishing(), 10000);
+        assertEquals("31000", last().get("mile"));
+    }
+
     private Map<String, Object> last() {
         java.util.List<Map<String, Object>> rows = store.table("refuelOrders");
         return rows.get(rows.size() - 1);

@@ -1,5 +1,6 @@
 package com.obvoto.careasy.refueling.gongwuplatform.main.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -386,18 +387,19 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
           // shown and result stays "".
           result = value.get("result").toString();
           message = value.get("message").toString();
-          CommonUtils.showToast(getActivity(),message);
+          CommonUtils.showToast(context,message);
         }
         catch (Exception e)
         {
-          CommonUtils.showToast(getActivity(),getString(R.string.data_exception));
+          CommonUtils.showToast(context,context.getString(R.string.data_exception));
         }
 
         // Only an exact "success" closes the activity; any other result leaves the dialog open for
-        // another try.
+        // another try. The activity kept from onAttach is used, as the dialog may have been closed
+        // while the request was on its way.
         if ("success".equals(result))
         {
-          getActivity().finish();
+          ((Activity) context).finish();
         }
       }
     });

@@ -1,5 +1,6 @@
 package com.obvoto.careasy.refueling.rentplatform.main.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.constraint.Group;
@@ -300,14 +301,15 @@ public class RefuelingSupplementConfirmDialog extends BaseDialogFragment impleme
                 try {
                     resultFlag = result.get("result").toString();
                     String resultMsg = result.get("message").toString();
-                    ToastHelper.getInstance().showToast(getActivity(), resultMsg);
+                    ToastHelper.getInstance().showToast(context, resultMsg);
                 } catch (Exception e) {
-                    ToastHelper.getInstance().showToast(getActivity(), getString(R.string.data_exception));
+                    ToastHelper.getInstance().showToast(context, context.getString(R.string.data_exception));
                 }
                 // Only a "success" result closes the host activity, which also ends this dialog;
-                // any other result leaves it open after the toast.
+                // any other result leaves it open after the toast. The activity kept from onAttach
+                // is used, as the dialog may have been closed while the request was on its way.
                 if ("success".equals(resultFlag)) {
-                    getActivity().finish();
+                    ((Activity) context).finish();
                 }
             }
         });
