@@ -66,19 +66,7 @@ public class RentApprovalTest {
     /** The waiting application's Details show the trip: where it starts and where it ends. */
     @Test
     public void rentApproverReadsThePlacesInTheDetails() throws Exception {
-        Activity hub = openHub();
-        AppRunner.tap(hub, ((TextView) hub.findViewById(R.id.tv_own_wait_shenhe)).getText().toString());
-        Activity approvals = AppRunner.awaitNextScreen(10000);
-        ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
-        AppRunner.tap(approvals, approvals.getString(R.string.row_rl_detail));
-        final Activity detail = AppRunner.awaitNextScreen(10000);
-        assertEquals(RentNewCarStatusActivity.class, detail.getClass());
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE;
-            }
-        }, 10000);
+        Activity detail = openWaitingDetails();
         assertEquals("光谷广场", AppRunner.shown((TextView) detail.findViewById(R.id.uplocation)).getText().toString());
         assertEquals("天河机场", AppRunner.shown((TextView) detail.findViewById(R.id.downlocation)).getText().toString());
     }
@@ -87,18 +75,7 @@ public class RentApprovalTest {
     @Test
     public void rentApproverReadsThatNoDriverIsNeeded() throws Exception {
         application.isNeedDriver = "NO";
-        Activity hub = openHub();
-        AppRunner.tap(hub, ((TextView) hub.findViewById(R.id.tv_own_wait_shenhe)).getText().toString());
-        Activity approvals = AppRunner.awaitNextScreen(10000);
-        ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
-        AppRunner.tap(approvals, approvals.getString(R.string.row_rl_detail));
-        final Activity detail = AppRunner.awaitNextScreen(10000);
-        AppRunner.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return detail.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE;
-            }
-        }, 10000);
+        Activity detail = openWaitingDetails();
         assertEquals(detail.getString(R.string.fou), AppRunner.shown((TextView) detail.findViewById(R.id.tv_peibeidriver)).getText().toString());
     }
 
@@ -115,6 +92,24 @@ public class RentApprovalTest {
     }
 
     /** The approver's screen from the workbench's approvals menu, once its car-use entry shows the waiting count. */
+    /** The waiting application's Details, opened from the approver's list, once they are filled. */
+    private static Activity openWaitingDetails() throws Exception {
+        Activity hub = openHub();
+        AppRunner.tap(hub, ((TextView) hub.findViewById(R.id.tv_own_wait_shenhe)).getText().toString());
+        Activity approvals = AppRunner.awaitNextScreen(10000);
+        ApprovalTest.shownRow(approvals, ApplyBaseBean.class);
+        AppRunner.tap(approvals, approvals.getString(R.string.row_rl_detail));
+        final Activity detail = AppRunner.awaitNextScreen(10000);
+        assertEquals(RentNewCarStatusActivity.class, detail.getClass());
+        AppRunner.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.rl_all).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        return detail;
+    }
+
     private static Activity openHub() throws Exception {
         MainTabActivity home = (MainTabActivity) AppRunner.logIn("13800000010");
         AppRunner.tap(home, home.getString(R.string.onworkplate));
