@@ -293,7 +293,7 @@ public class BusLineOnlinePayActivity extends BaseActivity implements PayResultL
             showToast(R.string.bus_line_ticket_pay_select_site);
             return;
         }
-        payManager.pay();
+        payManager.pay(payType);
     }
 
     @Override

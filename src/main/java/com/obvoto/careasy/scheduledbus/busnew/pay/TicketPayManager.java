@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pays one shift's ticket from a boarding station with WeChat (older pay screen): the server books
- * the seat and answers with the WeChat prepay request; WeChat's answer reaches the activity (a
- * PayCallback) through the pay result screen.
+ * Pays one shift's ticket from a boarding station with the chosen pay type (older pay screen): the
+ * server books the seat and answers with the WeChat prepay request; WeChat's answer reaches the
+ * activity (a PayCallback) through the pay result screen.
  */
 public class TicketPayManager {
 
@@ -48,7 +48,7 @@ public class TicketPayManager {
         return wxApi.isWXAppInstalled();
     }
 
-    public void pay() {
+    public void pay(String payType) {
         SharedPreferences prefs = CommonUtils.getPreferences(activity, "user_info_car");
         Map<String, String> params = new HashMap<>();
         params.put("authId", prefs.getString("auth_id", ""));
@@ -59,7 +59,7 @@ public class TicketPayManager {
         params.put("lineShiftScheduleId", shiftBean.getLineShiftScheduleId());
         params.put("lineSiteId", station == null ? "" : station.getLineSiteId());
         params.put("fares", price);
-        params.put("payType", "WEI_XIN");
+        params.put("payType", payType);
         RequestTask task = new RequestTask(activity, null);
         task.setCallback(new RequestTask.RequestCallback() {
             @Override
