@@ -40,6 +40,12 @@ public class CollectedLineAdapter extends BaseAdapter {
      */
     private OnDataChangedListener listener;
 
+    public CollectedLineAdapter(Context context, List<CollectedBusLineBean> collected) {
+        this.context = context;
+        this.collected = collected;
+        inflater = LayoutInflater.from(this.context);
+    }
+
     @Override
     public Object getItem(int position) {
         return getCollected(position);
