@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.obvoto.careasy.scheduledbus.R;
 
 import java.util.List;
@@ -21,6 +22,12 @@ public class StationWholeSceneAdapter extends PagerAdapter {
     private Context context;
 
     private List<String> imageUrls;
+
+    public StationWholeSceneAdapter(Context context, List<String> imageUrls) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+        glideRequests = Glide.with(context);
+    }
 
     @Override
     public int getCount() {
