@@ -15,9 +15,12 @@ import com.obvoto.careasy.anhuigw.wxapi.WXPayEntryActivity;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.siwuperson.travel.model.LocationModel;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.common.pay.wechat.PayCallback;
+import com.obvoto.careasy.scheduledbus.bus.ActivityCollector;
+import com.obvoto.careasy.scheduledbus.bus.activity.BusLineShiftsDetailsActivity;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineSignActivity;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineStationCustomizationActivity;
 import com.obvoto.careasy.scheduledbus.bus.activity.BusLineTicketListActivity;
+import com.obvoto.careasy.scheduledbus.bus.bean.SingleShiftBean;
 import com.obvoto.careasy.scheduledbus.bus.bean.TicketBean;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineBuyTicketActivity;
 import com.obvoto.careasy.scheduledbus.busnew.activity.BusLineHomepageActivity;
@@ -29,8 +32,10 @@ import com.obvoto.careasy.stubs.server.StandInServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +49,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +151,24 @@ public class BuyBusTicketTest {
         text.setText("机关");
         AppRunner.shown(search.findViewById(R.id.search_clear)).performClick();
         assertEquals("", text.getText().toString());
+    }
+
+    /** A shift's details screen, once closed, is no longer held by the bus screens' collector. */
+    @Test
+    public void aClosedShiftDetailsScreenIsLetGo() throws Exception {
+        Activity home = AppRunner.logIn("13800000001");
+        SingleShiftBean shift = new SingleShiftBean();
+        shift.setShiftIndex("SH001");
+        shift.setIdClassLine("BL001");
+        shift.setBusLineName("机关班车A线");
+        BusLineShiftsDetailsActivity.start(home, shift);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BusLineShiftsDetailsActivity> screen = Robolectric.buildActivity(BusLineShiftsDetailsActivity.class, opened).setup();
+        final Activity details = screen.get();
+        // the shift's answer has come when its stations list is set up
+        AppRunner.waitUntil(() -> ((ListView) details.findViewById(R.id.slv_sites)).getAdapter() != null, 10000);
+        screen.pause().stop().destroy();
+        assertFalse(ActivityCollector.getInstance().activities.contains(details));
     }
 
     private static int dayCells(View view) {

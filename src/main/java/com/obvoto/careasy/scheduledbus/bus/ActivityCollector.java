@@ -9,8 +9,8 @@ public class ActivityCollector {
 
     private static ActivityCollector instance;
     /**
-     * Activities are added but never removed individually, so the list holds every registered
-     * activity until finishAll runs.
+     * An activity that calls removeActivity in onDestroy leaves the list then; the others stay in
+     * it until finishAll runs.
      */
     public List<Activity> activities = new ArrayList<>();
 
@@ -31,6 +31,10 @@ public class ActivityCollector {
 
     public void addActivity(Activity activity) {
         activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     /**

@@ -551,6 +551,7 @@ public class BusLineShiftsDetailsActivity extends BaseActivity implements View.O
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        ActivityCollector.getInstance().removeActivity(this);
         super.onDestroy();
     }
     private void unregisterMessageReceiver() {

@@ -535,6 +535,7 @@ public class NewBusLineShiftsDetailsActivity extends BaseActivity implements Vie
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        ActivityCollector.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
