@@ -67,14 +67,11 @@ public class ScheduleBusShiftService extends Service implements RequestTask.Requ
             public void run() {
                 if (listener != null) {
                     httpTask = new RequestTask(ScheduleBusShiftService.this, null);
-                    // The parameters are built on the first tick that has a listener and then
-                    // reused. Ids changed through setIds or a later onBind after that tick are
-                    // never sent.
-                    if (requestParams == null) {
-                        requestParams = new HashMap<>();
-                        requestParams.put("shiftIndex", shiftIndex);
-                        requestParams.put("id", busLineId);
-                    }
+                    // The parameters are built on every tick, so ids changed through setIds or a
+                    // later onBind are sent from the next tick on.
+                    requestParams = new HashMap<>();
+                    requestParams.put("shiftIndex", shiftIndex);
+                    requestParams.put("id", busLineId);
                     httpTask.setCallback(ScheduleBusShiftService.this);
                     httpTask.setRequestType(2);
                     httpTask.setSilent(true);
