@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.stubs.server.StandInServer;
@@ -38,6 +40,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -125,6 +128,16 @@ public class VehicleStatisticsTest {
         AppRunner.shownRow(cars, cars.getHeaderViewsCount());
         assertTrue(AppRunner.describe(list).contains("鄂A12345"));
         assertTrue(!AppRunner.describe(list).contains("鄂A23456"));
+    }
+
+    /** The pie of this month's cars draws the dispatched share and the rest each in a colour of its own. */
+    @Test
+    public void theDispatchPieDrawsEachShareInItsOwnColour() throws Exception {
+        dispatched(AppRunner.server(), "C0001");
+        StatisticsMainActivity stats = openStatistics();
+        awaitShown(stats, R.id.dispatched_car_num_tv, "1");
+        IPieDataSet slices = ((PieChart) stats.findViewById(R.id.car_num_chart)).getData().getDataSet();
+        assertNotEquals(slices.getColor(0), slices.getColor(1));
     }
 
     @Test

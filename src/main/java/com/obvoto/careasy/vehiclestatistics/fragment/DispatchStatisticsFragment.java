@@ -218,7 +218,7 @@ public class DispatchStatisticsFragment extends LazyBaseFragment implements View
                 dataSet.setSliceSpace(3f);
                 dataSet.setSelectionShift(5f);
 
-                int[] colors= {};
+                int[] colors= {R.color.c5, R.color.c8};
 
                 dataSet.setColors(ColorTemplate.createColors(getResources(), colors));
 
