@@ -13,6 +13,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.SelectApplyerActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.SelectApplyerBottomBean;
+import com.obvoto.careasy.stubs.server.StandInServer;
 import com.obvoto.careasy.stubs.server.Store;
 import com.obvoto.careasy.weibao.activity.WeiBaoMainActivity;
 
@@ -120,6 +121,31 @@ public class WeiBaoApplyTest {
         AppRunner.shown(detail.findViewById(R.id.tv_fujian).getRootView());
         assertFalse(detail.findViewById(R.id.pifu).isShown());
         assertFalse(detail.findViewById(R.id.jujue).isShown());
+    }
+
+    /** The repairs chosen before stay chosen when the screen of repair items can't load them and is confirmed. */
+    @Test
+    public void chosenRepairsStayWhenTheItemsCannotLoad() throws Exception {
+        Activity home = AppRunner.logIn("13800000004");
+        final Activity main = Robolectric.buildActivity(WeiBaoMainActivity.class,
+                new Intent(home, WeiBaoMainActivity.class)).setup().get();
+        waitFor(() -> main.findViewById(R.id.tv_weixiu) != null && main.findViewById(R.id.tv_weixiu).isShown());
+        click(main.findViewById(R.id.tv_weixiu));
+        Activity projects = nextScreen();
+        final ListView projectList = (ListView) projects.findViewById(R2.id.listView);
+        waitFor(() -> projectList.getAdapter() != null && projectList.getAdapter().getCount() > 0);
+        AppRunner.tapRow(projectList, 1);
+        ShadowLooper.idleMainLooper();
+        click(projects.findViewById(R2.id.submit));
+        assertEquals("刹车异响", ((TextView) main.findViewById(R.id.tv_weixiu)).getText().toString());
+
+        StandInServer.stop(); // the items' request that follows fails
+        final int toasts = ShadowToast.shownToastCount();
+        click(main.findViewById(R.id.tv_weixiu));
+        Activity again = nextScreen();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        click(again.findViewById(R2.id.submit));
+        assertEquals("刹车异响", ((TextView) main.findViewById(R.id.tv_weixiu)).getText().toString());
     }
 
     @Test

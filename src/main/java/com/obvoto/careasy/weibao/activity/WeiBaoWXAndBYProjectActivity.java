@@ -58,6 +58,7 @@ public class WeiBaoWXAndBYProjectActivity extends BaseActivity {
     private List<WeiBaoWXAndBYBean> maintainList = new ArrayList<>();//保养项目列表
     private List<WeiBaoWXAndBYBean> selectedMaintains = new ArrayList<>();
     private WeiBaoProjectAdapter maintainAdapter;
+    private boolean categoriesShown;//服务器的类型已显示，传入的选择已并入
 
     public static OnWxAndByListLoadedListener callback;//成功的回调
 
@@ -201,6 +202,7 @@ public class WeiBaoWXAndBYProjectActivity extends BaseActivity {
                         } else {
                             showMaintainList();
                         }
+                        categoriesShown = true;
                     }
 
                 } catch (Exception e) {
@@ -377,7 +379,9 @@ public class WeiBaoWXAndBYProjectActivity extends BaseActivity {
 
     /**
      * Submit: rebuilds the selected list from the chosen rows plus any free text, hands it to the
-     * callback, and closes the screen. Nothing happens when no callback is set.
+     * callback, and closes the screen. Before the server's rows are shown (or when they failed to
+     * load) the incoming items are kept and only the free text is added. Nothing happens when no
+     * callback is set.
      */
     @OnClick(R.id.et_detail_address)
     public void onClick() {
@@ -389,8 +393,10 @@ public class WeiBaoWXAndBYProjectActivity extends BaseActivity {
         if (isWeiXiu) {
             if (selectedRepairs != null) {
                 // The same list instance that came in through the intent is cleared and refilled
-                // before it is returned.
-                selectedRepairs.clear();
+                // before it is returned, once the server's rows hold its items.
+                if (categoriesShown) {
+                    selectedRepairs.clear();
+                }
             } else {
                 selectedRepairs = new ArrayList<>();
             }
@@ -421,7 +427,9 @@ public class WeiBaoWXAndBYProjectActivity extends BaseActivity {
 
         } else {
             if (selectedMaintains != null) {
-                selectedMaintains.clear();
+                if (categoriesShown) {
+                    selectedMaintains.clear();
+                }
             } else {
                 selectedMaintains = new ArrayList<>();
             }
