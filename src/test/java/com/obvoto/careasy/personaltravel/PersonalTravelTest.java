@@ -14,6 +14,7 @@ import com.obvoto.careasy.AppRunner;
 import com.obvoto.careasy.baselib.R;
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.library.thread.ThreadPoolHolder;
+import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.FlightSearchResultActivity;
 import com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity.PickUpChooseStationActivity;
 import com.obvoto.careasy.baselib.library.utils.PluginLauncherTest;
 import com.obvoto.careasy.baselib.view.clock.WheelView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -312,6 +314,29 @@ public class PersonalTravelTest {
         waitFor(() -> evaluations.size() == 1);
         assertEquals("OCO0902", evaluations.get(0).get("orderId"));
         assertEquals("U0006", evaluations.get(0).get("toUserId"));
+    }
+
+    @Test
+    public void aFlightPickedOnTheResultsBroughtBackAfterTheAppWasClosedHandsItToTheSearch() throws Exception {
+        loggedInAs("A0007", "U0007", "孙出行", "13800000007");
+        // the stand-in has no flight search: one flight, and its saving
+        Map<String, Object> flight = new HashMap<>();
+        flight.put("flightNo", "MU5101");
+        flight.put("depPort", "虹桥机场");
+        flight.put("arrPort", "首都机场");
+        flight.put("arrScheduled", "2026-12-20 10:00");
+        flight.put("arrLatitude", "40.0799");
+        flight.put("arrLongitude", "116.6031");
+        server.route("/zkmlperson/mobileTerminal/obtDeptAndArrCityFlights", call -> StandInServer.Reply.success(Collections.singletonList(flight)));
+        server.route("/zkmlperson/mobileTerminal/addUserFlightRecordInfo", call -> StandInServer.Reply.success(null));
+        // the results screen as the system brings it back in a new process, with the search screen still under it
+        final Activity results = Robolectric.buildActivity(FlightSearchResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FlightSearchResultActivity.class).putExtra("deptDistrictId", "310100")
+                        .putExtra("arrDistrictId", "110100").putExtra("startcity", "上海市").putExtra("landCity", "北京市")
+                        .putExtra("date", "2026-12-20")).setup().get();
+        AppRunner.tapRow((ListView) results.findViewById(R.id.listView), 0);
+        waitFor(results::isFinishing);
+        assertEquals(111, shadowOf(results).getResultCode());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obvoto.careasy.baselib.siwuperson.onlinecarplatform.apply.activity;
 
 import android.app.ActionBar;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -134,5 +135,14 @@ public class FlightSearchActivity extends BaseActivity implements ViewPager.OnPa
     public void onSaved() {
         setResult(111);
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result screen started with request code 111 answers 111 once it saved the flight.
+        if (requestCode == 111 && resultCode == 111) {
+            onSaved();
+        }
     }
 }

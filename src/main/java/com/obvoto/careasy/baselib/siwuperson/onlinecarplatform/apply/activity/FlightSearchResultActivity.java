@@ -60,9 +60,6 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
     private LinearLayout contentLayout;
     private List<AirportLocationBean> locations;
 
-    /** 搜索页面*/
-    private static FlightSearchActivity searchActivity;
-
     private List<AirportOrStationBean> stations = new ArrayList<>();
 
     @Override
@@ -91,10 +88,9 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
         starter.putExtra("startcity", startcity);
         starter.putExtra("landCity", landCity);
         starter.putExtra("date", date);
-        // The search page is kept in a static field so onSaved can call back into it; it stays
-        // referenced until another start call replaces it.
-        FlightSearchResultActivity.searchActivity = searchActivity;
-        context.startActivity(starter);
+        // Started for a result, so the search page gets onSaved's result code 111 even when it
+        // was recreated meanwhile.
+        searchActivity.startActivityForResult(starter, 111);
     }
 
     private void readIntentExtras() {
@@ -253,9 +249,8 @@ public class FlightSearchResultActivity extends BaseActivity implements AdapterV
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(date))) {
             orderBean.setStartTime(date);
         }
-        // searchActivity must have been set by start; launching this screen any other way leaves
-        // it null here.
-        searchActivity.onSaved();
+        // The search page closes on this result code as well.
+        setResult(111);
         finish();
     }
 

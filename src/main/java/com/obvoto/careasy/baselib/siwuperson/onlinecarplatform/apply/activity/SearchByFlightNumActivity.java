@@ -50,11 +50,6 @@ public class SearchByFlightNumActivity extends BaseActivity implements AdapterVi
     private RelativeLayout contentLayout;
     private String flightType;
     private List<AirportOrStationBean> airportStations;
-    /**
-     * Static reference to the launching screen, set in start and called back in onSaved. The
-     * activity must be opened through start, or onSaved will hit null.
-     */
-    public static FlightSearchActivity flightSearchActivity;
 
     private String flightDate = "";
     private OnlineOrderBean orderBean;
@@ -63,12 +58,13 @@ public class SearchByFlightNumActivity extends BaseActivity implements AdapterVi
      */
     private String flightNumber = "";
     public static void start(Context context,FlightSearchActivity activity, String flightNum,String time,String type){
-        flightSearchActivity = activity;
         Intent intent = new Intent(context,SearchByFlightNumActivity.class);
         intent.putExtra("flightNo",flightNum);
         intent.putExtra("time",time);
         intent.putExtra("type",type);
-        context.startActivity(intent);
+        // Started for a result, so the search page gets onSaved's result code 111 even when it
+        // was recreated meanwhile.
+        activity.startActivityForResult(intent, 111);
     }
 
     @Override
@@ -251,7 +247,8 @@ public class SearchByFlightNumActivity extends BaseActivity implements AdapterVi
         if (!TextUtils.isEmpty(StringDefaults.orEmpty(flightTime))){
             orderBean.setStartTime(flightTime);
         }
-        flightSearchActivity.onSaved();
+        // The search page closes on this result code as well.
+        setResult(111);
         finish();
     }
 }
