@@ -81,6 +81,12 @@ public class CityInFragment extends BaseFragment
         return  view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        applyData.getLisListener().remove(nextListener);
+    }
+
     private void bindViews(View view) {
         upView = (TextView) view.findViewById(R.id.city_in_up);
         upView.setOnClickListener(this);

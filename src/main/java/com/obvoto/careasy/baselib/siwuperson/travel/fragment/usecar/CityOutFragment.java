@@ -83,6 +83,12 @@ public class CityOutFragment extends BaseFragment
         return  view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        applyData.getLisListener().remove(nextListener);
+    }
+
     private void bindViews(View view) {
         upView = (TextView) view.findViewById(R.id.city_out_up);
         upView.setOnClickListener(this);
@@ -337,7 +343,7 @@ public class CityOutFragment extends BaseFragment
 
 
     /**
-     * This no-op callback is added to applyData in onCreateView.
+     * This no-op callback is added to applyData in onCreateView and removed in onDestroyView.
      */
     private ApplyDataManager.NextStepCallback nextListener = new ApplyDataManager.NextStepCallback() {
         @Override
