@@ -171,6 +171,38 @@ public class FeedbackHelpTest {
         assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 
+    /** Pulls the list up at its last row, as a finger does: the layout's load-more. */
+    private static void pullUpAtTheEnd(ListView list) {
+        AppRunner.shownRow(list, list.getAdapter().getCount() - 1);
+        View pull = (View) list.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aSearchPagePulledUpOfflineIsLoadedOnceOnlineAgain() throws Exception {
+        addArticles(AppRunner.server());
+        Activity help = openFromMyTab("13800000001", R.id.help_center_ll);
+        AppRunner.shown(help.findViewById(R.id.query_Complete_tv)).performClick();
+        HelpCenterSearchActivity search = (HelpCenterSearchActivity) AppRunner.awaitNextScreen(5000);
+        TextView keyword = AppRunner.shown((TextView) search.findViewById(R.id.query_Complete_tv));
+        keyword.setText("如何");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = (ListView) search.findViewById(R.id.extended_list_view);
+        waitForRows(list, 10);
+
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) search.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        pullUpAtTheEnd(list);
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        pullUpAtTheEnd(list);
+        waitForRows(list, 12);
+    }
+
     @Test
     public void switchingAVoteMovesItsCount() throws Exception {
         AppRunner.server();

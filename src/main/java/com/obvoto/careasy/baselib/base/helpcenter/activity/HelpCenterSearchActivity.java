@@ -185,8 +185,8 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
     };
 
     /**
-     * With no network, no request is sent and the error view is shown. The current list and the
-     * offset are left unchanged.
+     * With no network, no request is sent and the error view is shown. The indicator stops and a
+     * load-more's step is undone, so the current list and the offset stay as they were.
      */
     private void loadData(){
         if(NetworkUtil.isNetworkAvailable((Context) this)) {
@@ -203,6 +203,12 @@ public class HelpCenterSearchActivity extends BaseActivity implements SwipeRefre
         }else {
             noDataLayout.setVisibility(View.GONE);
             netErrorLayout.setVisibility(View.VISIBLE);
+            if (requestType == 1) {
+                offset -= 10;
+                refreshLayout.setLoading(false);
+            } else if (requestType == 2) {
+                refreshLayout.setRefreshing(false);
+            }
         }
     }
 
