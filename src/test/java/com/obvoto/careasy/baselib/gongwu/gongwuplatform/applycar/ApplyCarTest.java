@@ -19,6 +19,7 @@ import com.obvoto.careasy.baselib.base.address.activity.TGCommonUsedAddressActiv
 import com.obvoto.careasy.baselib.base.maintab.common.activity.MainTabActivity;
 import com.obvoto.careasy.baselib.base.ui.dialog.DateTimeDialog;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarSelectCarsActivity;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyCarUserActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ApplyProviceInnerUpdateActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseDriverActivity;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.ChooseDriverActivityForRent;
@@ -30,6 +31,7 @@ import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.activity.Select
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.fragment.ApplyCarFragment;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ApplyCarBaseBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.DriverRentBean;
+import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UseCarPersonBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.UserBaseBean;
 import com.obvoto.careasy.baselib.gongwu.gongwuplatform.applycar.bean.ZhuanCheBean;
 import com.obvoto.careasy.baselib.library.utils.applycar.CarJsonBuilder;
@@ -548,5 +550,27 @@ public class ApplyCarTest {
         AppRunner.shown(AppRunner.shownRow(list, 1).findViewById(R.id.selectdriver)).performClick();
         AppRunner.shown(picker.findViewById(R.id.text_sure)).performClick();
         assertEquals("[吴师傅]", names.toString());
+    }
+
+    /** The use-car person picker (as a form's person row opens it): a person ticked and unticked stays unticked when the list is pulled down again. */
+    @Test
+    public void personUntickedInThePickerStaysUntickedAfterAPullDown() throws Exception {
+        home = (MainTabActivity) AppRunner.logIn("13800000001");
+        final java.util.List<String> names = new java.util.ArrayList<>();
+        ApplyCarUserActivity.start(home, new java.util.ArrayList<UseCarPersonBean>(), (persons, text) -> {
+            for (UseCarPersonBean person : persons) {
+                names.add(person.getUserRealName());
+            }
+        }, false, null, null, false, false);
+        Activity picker = AppRunner.awaitNextScreen(10000);
+        final ListView list = (ListView) picker.findViewById(R.id.list);
+        AppRunner.waitUntil(() -> list.getAdapter().getCount() > 0, 10000);
+        final Object shown = list.getAdapter().getItem(0);
+        AppRunner.tapRow(list, 0);
+        AppRunner.tapRow(list, 0);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) picker).onRefresh();
+        AppRunner.waitUntil(() -> list.getAdapter().getItem(0) != shown, 10000);
+        AppRunner.shown(picker.findViewById(R.id.text_sure)).performClick();
+        assertEquals("[]", names.toString());
     }
 }

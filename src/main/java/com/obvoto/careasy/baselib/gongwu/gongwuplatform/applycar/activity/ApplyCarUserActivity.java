@@ -619,13 +619,14 @@ public class ApplyCarUserActivity extends BaseActivity implements SwipeRefreshLa
 
 	private void refreshSelectedCount(){
 		selectedCount = 0;
+		chosenUsers.clear();
 		if (userList != null && userList.size() != 0) {
 			totalCount = userList.size();
 			for (int i = 0; i < userList.size(); i++) {
 				if (userList.get(i).isSelected()) {
 					selectedCount++;
-					// The same person can be appended again on each recount, because chosenUsers
-					// is never cleared here.
+					// chosenUsers is rebuilt on each recount, so it holds each ticked person once
+					// and an unticked person is dropped.
 					chosenUsers.add(userList.get(i));
 				}
 			}
