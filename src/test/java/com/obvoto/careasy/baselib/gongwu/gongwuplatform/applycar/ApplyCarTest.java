@@ -573,4 +573,20 @@ public class ApplyCarTest {
         AppRunner.shown(picker.findViewById(R.id.text_sure)).performClick();
         assertEquals("[]", names.toString());
     }
+
+    /** Each driver picker confirmed while its list is still on the way: the answer that comes after it breaks nothing. */
+    @Test
+    public void driverPickersConfirmedBeforeTheirListCameLetTheLateListGo() throws Exception {
+        home = (MainTabActivity) AppRunner.logIn("13800000001");
+        final java.util.List<String> chosen = new java.util.ArrayList<>();
+        synchronized (store) { // the stand-in answers the lists once the lock is let go
+            ChooseDriverActivity.start(home, new java.util.ArrayList<UserBaseBean>(), drivers -> chosen.add("gov " + drivers.size()));
+            AppRunner.shown(AppRunner.awaitNextScreen(10000).findViewById(R.id.text_sure)).performClick();
+            ChooseDriverActivityForRent.start(home, new java.util.ArrayList<DriverRentBean>(), drivers -> chosen.add("rent " + drivers.size()), "RENT0001");
+            AppRunner.shown(AppRunner.awaitNextScreen(10000).findViewById(R.id.text_sure)).performClick();
+        }
+        final long answered = System.currentTimeMillis() + 1000;
+        AppRunner.waitUntil(() -> System.currentTimeMillis() > answered, 10000);
+        assertEquals("[gov 0, rent 0]", chosen.toString());
+    }
 }

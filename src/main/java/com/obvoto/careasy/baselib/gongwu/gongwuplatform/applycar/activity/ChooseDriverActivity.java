@@ -206,6 +206,11 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> response, Map<String, String> headers) {
+                // Confirm drops the list as the screen closes; an answer that comes after it has
+                // nothing left to fill.
+                if (null == driverList) {
+                    return;
+                }
                 // "message" is read without checks; a response lacking it throws here. A
                 // non-success result, or a model of exactly "{}", is treated as no list: the
                 // spinner stops and the server message shows.
@@ -379,8 +384,8 @@ public class ChooseDriverActivity extends BaseActivity implements SwipeRefreshLa
             }
         }
         selectCallback.onDriversSelected(selectedDrivers);
-        // Nulling the list means any later callback on this instance would throw, so this must
-        // stay just before finish.
+        // Nulling the list ends its use here: a list answer that comes later is dropped, so this
+        // must stay just before finish.
         driverList = null;
         ChooseDriverActivity.this.finish();
     }

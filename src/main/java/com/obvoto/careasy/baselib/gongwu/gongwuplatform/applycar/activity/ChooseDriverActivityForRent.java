@@ -209,6 +209,11 @@ public class ChooseDriverActivityForRent extends BaseActivity implements SwipeRe
         requestTask.setCallback(new RequestTask.RequestCallback() {
             @Override
             public void onResult(Map<String, Object> response, Map<String, String> headers) {
+                // Confirm drops the list as the screen closes; an answer that comes after it has
+                // nothing left to fill.
+                if (null == driverList) {
+                    return;
+                }
                 // "message" is read unchecked; if it is missing this throws. A non-success result
                 // or a "{}" model counts as no list: the spinner stops and the message shows.
                 String mode = String.valueOf(response.get("model"));
@@ -377,8 +382,8 @@ public class ChooseDriverActivityForRent extends BaseActivity implements SwipeRe
             }
         }
         selectCallback.onDriversSelected(selectedDrivers);
-        // Must stay after the callback and just before finish; any later use of driverList would
-        // throw.
+        // Must stay after the callback and just before finish; a list answer that comes later is
+        // dropped.
         driverList = null;
         ChooseDriverActivityForRent.this.finish();
     }
